@@ -1,0 +1,54 @@
+package com.bralalor.client.activitys;
+
+import android.os.Bundle;
+import android.text.Spannable;
+import android.text.SpannableStringBuilder;
+import android.text.method.LinkMovementMethod;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import com.bralalor.client.R;
+
+public class CallHelpActivity extends NormalActivity{
+    private TextView tipsText;
+    private ImageButton backButton;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_call_help);
+
+        // 设置标题
+        TextView titleView = (TextView) findViewById(R.id.tv_title);
+        titleView.setText(R.string.call_help_main_title);
+
+        // 返回
+        backButton = (ImageButton) findViewById(R.id.iv_title_back);
+        backButton.setOnClickListener(new CallHelpBackClickListener(this));
+
+        // 帮助信息
+        tipsText = (TextView) findViewById(R.id.tips1);
+        SpannableStringBuilder ssb = new SpannableStringBuilder(tipsText.getText().toString());
+        //将部分文字变成span
+        ssb.setSpan(new HelpLinkSpan(this), ssb.length()-8, ssb.length()-3, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        tipsText.setText(ssb);
+        tipsText.setClickable(true);
+        // Without LinkMovementMethod, taps on the span never reach HelpLinkSpan.
+        tipsText.setMovementMethod(LinkMovementMethod.getInstance());
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+    }
+}

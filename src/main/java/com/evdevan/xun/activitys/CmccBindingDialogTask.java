@@ -1,0 +1,21 @@
+package com.evdevan.xun.activitys;
+
+import com.welderex.wear.CmccBindingDialog;
+
+/**
+ * Posted with runOnUiThread by CmccStateCallback so the binding dialog is built and shown on the
+ * main thread.
+ */
+class CmccBindingDialogTask implements Runnable {
+    final CmccStateCallback stateCallback;
+
+    CmccBindingDialogTask(CmccStateCallback callback) {
+        this.stateCallback = callback;
+    }
+
+    @Override // java.lang.Runnable
+    public void run() {
+        CmccStateCallback callback = this.stateCallback;
+        new CmccBindingDialog(callback.mainActivity, callback.watchData.getEid(), MainActivity.getApp(this.stateCallback.mainActivity), new CmccDialogClickListener(this), null).show();
+    }
+}

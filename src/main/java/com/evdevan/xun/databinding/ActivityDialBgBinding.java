@@ -1,0 +1,18 @@
+package com.evdevan.xun.databinding;
+
+import android.widget.RelativeLayout;
+
+import androidx.viewbinding.ViewBinding;
+
+/**
+ * Binding for a RelativeLayout root; getRoot hands back rootView unchanged.
+ */
+public final class ActivityDialBgBinding implements ViewBinding {
+    private RelativeLayout rootView;
+
+    @Override
+    public RelativeLayout getRoot() {
+        return this.rootView;
+    }
+
+}

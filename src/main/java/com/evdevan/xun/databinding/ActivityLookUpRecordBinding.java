@@ -1,0 +1,14 @@
+package com.evdevan.xun.databinding;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
+
+public final class ActivityLookUpRecordBinding implements ViewBinding {
+    private ConstraintLayout rootView;
+
+    @Override
+    public ConstraintLayout getRoot() {
+        return rootView;
+    }
+
+}

@@ -1,0 +1,20 @@
+package com.evdevan.xun.databinding;
+
+import androidx.annotation.NonNull;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
+
+public final class ActivitySportRankBinding implements ViewBinding {
+  @NonNull
+  private ConstraintLayout rootView;
+
+  /**
+   * Covariant return: callers get the ConstraintLayout root without casting.
+   */
+  @Override
+  @NonNull
+  public ConstraintLayout getRoot() {
+    return rootView;
+  }
+
+}

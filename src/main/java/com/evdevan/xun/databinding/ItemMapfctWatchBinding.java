@@ -1,0 +1,19 @@
+package com.evdevan.xun.databinding;
+
+import android.widget.LinearLayout;
+
+import androidx.viewbinding.ViewBinding;
+
+/**
+ * ViewBinding for this item; getRoot returns the rootView field, a LinearLayout.
+ */
+public final class ItemMapfctWatchBinding implements ViewBinding {
+    
+	private LinearLayout rootView;
+
+	@Override
+	public LinearLayout getRoot() {
+		return rootView;
+	}
+
+}

@@ -1,0 +1,17 @@
+package com.evdevan.xun.databinding;
+
+import android.widget.LinearLayout;
+
+import androidx.viewbinding.ViewBinding;
+
+/**
+ * View binding whose getRoot returns the rootView field as its LinearLayout.
+ */
+public final class ViewNoticeManagerBinding implements ViewBinding {
+    private LinearLayout rootView;
+
+    @Override
+    public LinearLayout getRoot() {
+        return rootView;
+    }
+}

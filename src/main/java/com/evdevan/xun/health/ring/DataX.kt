@@ -1,0 +1,10 @@
+package com.evdevan.xun.health.ring
+
+import android.os.Parcelable
+import kotlinx.parcelize.Parcelize
+
+@Parcelize
+data class DataX(
+    val dataTime: String? = "",
+    val heartRate: String? = ""
+):Parcelable

@@ -1,0 +1,235 @@
+package com.evdevan.xun.healthV3.brain.viewmodels;
+
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
+
+import com.welderex.wear.BrainAnalysis;
+import com.welderex.wear.HttpWorks;
+import com.welderex.wear.dn1;
+import com.welderex.wear.fp1;
+import com.welderex.wear.ApiUrls;
+import com.welderex.wear.oo1;
+import com.welderex.wear.qn1;
+import com.welderex.wear.cb2;
+import com.welderex.wear.w60;
+import com.evdevan.xun.BralalorApp;
+import com.evdevan.xun.utils.LogUtil;
+import com.evdevan.xun.utils.TimeUtil;
+import com.evdevan.xun.utils.ToolUtils;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+import net.minidev.json.JSONArray;
+import net.minidev.json.JSONObject;
+import net.minidev.json.JSONValue;
+
+/**
+ * Holds a week of per-day level totals, their sum and the integer daily average. All updates use
+ * postValue.
+ */
+public class WeekBrainViewModel extends ViewModel {
+    private MutableLiveData<List> records = new MutableLiveData<>();
+    private MutableLiveData<BrainAnalysis> stats = new MutableLiveData<>();
+    private MutableLiveData<Integer> average = new MutableLiveData<>();
+    private MutableLiveData<Boolean> sameDay = new MutableLiveData<>();
+
+    /**
+     * ymd must be yyyyMMdd. A parse failure is rethrown unchecked and no value is posted.
+     */
+    public void updateSameDay(String ymd) {
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMdd", Locale.getDefault());
+        try {
+            Date from = simpleDateFormat.parse(ymd);
+            boolean same = TimeUtil.isTheSameDay(from, new Date());
+            sameDay.postValue(same);
+        } catch (ParseException e) {
+            throw new RuntimeException(e);
+        }
+
+    }
+
+    /**
+     * Same request as the day view with type 1. Unlike the month view, the start date is not
+     * passed to applyData.
+     */
+    public void fetchData(final BralalorApp app, final String startDate, final String eid) {
+        final JSONObject data = new JSONObject();
+        data.put("startDate", startDate);
+        data.put("eid", eid);
+        data.put("appEid", app.getCurUser().getEid());
+        data.put("sid", app.getToken());
+        data.put("type", 1);
+        data.put("key", 2);
+        dn1.c(new oo1() {
+            @Override
+            public void subscribe(qn1 emitter) {
+                HttpWorks.HttpResponse2 response = HttpWorks.post(ApiUrls.HEALTH_DATA_URL, data.toJSONString());
+                if (response.isSuccess()) {
+                    emitter.onNext(response.data);
+                } else {
+                    emitter.onError(new Throwable("http post err."));
+                }
+                emitter.onComplete();
+            }
+        }).d(cb2.b()).i(cb2.b()).a(new fp1() {
+            @Override
+            public void onSubscribe(w60 d) {
+
+            }
+
+            @Override
+            public void onNext(Object o) {
+                applyResponse((String) o);
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                LogUtil.e("onErroe : " + e.getMessage());
+            }
+
+            @Override
+            public void onComplete() {
+            }
+
+            // A null or purely numeric body is dropped. Only code 1 reaches applyData.
+            public void applyResponse(String strResponse) {
+                if (strResponse == null || ToolUtils.isNumberic(strResponse)) {
+                    return;
+                }
+                JSONObject jsonResponse = (JSONObject) JSONValue.parse(strResponse);
+                Integer retCode = (Integer) jsonResponse.get("code");
+                if (retCode == null || retCode != 1) {
+                    LogUtil.e("getDataFromCloud err.code=" + retCode);
+                    return;
+                }
+                JSONObject obj = (JSONObject) jsonResponse.get("data");
+                applyData(app, obj);
+            }
+
+        });
+    }
+
+    /**
+     * An average of -1 marks an empty histogram, distinct from any real average. Otherwise the
+     * list is non-empty, so days is never zero.
+     */
+    private void applyData(BralalorApp app, JSONObject obj) {
+        JSONArray jsonArray = (JSONArray) obj.get("histogram");
+        if (jsonArray != null && jsonArray.size() > 0) {
+            List<BrainAnalysis> brainRecords = parseRecords(jsonArray);
+            BrainAnalysis merged = mergeRecords(brainRecords);
+            int aveTimes = computeAverage(app, merged, brainRecords.size());
+            records.postValue(brainRecords);
+            stats.postValue(merged);
+            average.postValue(aveTimes);
+        } else {
+            average.postValue(-1);
+            stats.postValue(null);
+        }
+    }
+
+    /**
+     * days is the number of returned entries, not seven. 700 minutes over 5 days gives 140, and
+     * any remainder is dropped.
+     */
+    private int computeAverage(BralalorApp app, BrainAnalysis stats,  int days) {
+        int totalCount = stats.getNormal().getValue() + stats.getLight().getValue() + stats.getMiddle().getValue() + stats.getSevere().getValue();
+        return  totalCount / days;
+    }
+
+    // 每条数据：日期,正常,轻度,中度,重度
+    private List parseRecords(JSONArray jsonArray) {
+        // Counts are multiplied by 8 to give minutes, as in the day view. An entry with fewer than
+        // five fields, or a non-integer count, throws.
+        List<BrainAnalysis> brainRecords = new ArrayList<>();
+
+        // 解析数据
+        for (int i = 0; i < jsonArray.size(); i++) {
+            String temp = (String) jsonArray.get(i);
+            String items[] = temp.split(",");
+
+            BrainAnalysis brainAnalysis = new BrainAnalysis(items[0]);
+            brainAnalysis.getNormal().setValue(Integer.parseInt(items[1]) * 8);
+            brainAnalysis.getLight().setValue(Integer.parseInt(items[2]) * 8);
+            brainAnalysis.getMiddle().setValue(Integer.parseInt(items[3]) * 8);
+            brainAnalysis.getSevere().setValue(Integer.parseInt(items[4]) * 8);
+
+            brainRecords.add(brainAnalysis);
+        }
+        return brainRecords;
+    }
+
+    /**
+     * The list must be non-empty. The result takes the first entry's date and sums each level over
+     * all entries.
+     */
+    private BrainAnalysis mergeRecords(List list) {
+        BrainAnalysis first = (BrainAnalysis) list.get(0);
+        String ymd = first.getDate();
+
+        BrainAnalysis result = new BrainAnalysis(ymd);
+
+        for (int i = 0; i < list.size(); ++i) {
+            BrainAnalysis brainAnalysis = (BrainAnalysis) list.get(i);
+
+            result.getNormal().add(brainAnalysis.getNormal().getValue());
+            result.getLight().add(brainAnalysis.getLight().getValue());
+            result.getMiddle().add(brainAnalysis.getMiddle().getValue());
+            result.getSevere().add(brainAnalysis.getSevere().getValue());
+        }
+
+        return result;
+    }
+
+    public MutableLiveData<Integer> getAverage() {
+        return average;
+    }
+
+    public MutableLiveData<List> getRecords() {
+        return records;
+    }
+
+    public MutableLiveData<BrainAnalysis> getStats() {
+        return stats;
+    }
+
+    /**
+     * Returns the Monday and the following Sunday of ymd's week, both as yyyyMMdd. The week always
+     * starts on Monday, whatever the locale's first day of week.
+     */
+    public String[] getWeekRange(String ymd) {
+        final SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd", Locale.getDefault());
+        Date targetDate = null;
+        try {
+            targetDate = sdf.parse(ymd);
+        } catch (ParseException e) {
+            e.printStackTrace();
+        }
+
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTime(targetDate);
+
+        // 往前回退到所在周的周一
+        while (calendar.get(Calendar.DAY_OF_WEEK) != Calendar.MONDAY) {
+            calendar.add(Calendar.DATE, -1);
+        }
+        String[] result = new String[2];
+        result[0] = sdf.format(calendar.getTime());
+
+        // Monday plus 6 days is the Sunday that ends the range.
+        calendar.add(Calendar.DATE, 6);
+        result[1] = sdf.format(calendar.getTime());
+
+        return result;
+    }
+
+    public MutableLiveData<Boolean> getSameDay() {
+        return sameDay;
+    }
+}

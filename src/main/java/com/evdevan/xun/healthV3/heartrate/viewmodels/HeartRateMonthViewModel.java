@@ -1,0 +1,268 @@
+package com.evdevan.xun.healthV3.heartrate.viewmodels;
+
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
+
+import com.welderex.wear.Disposable;
+import com.welderex.wear.Emitter;
+import com.welderex.wear.HeartRateDay;
+import com.welderex.wear.HttpUrls;
+import com.welderex.wear.HttpWorks;
+import com.welderex.wear.Observable2;
+import com.welderex.wear.Observer3;
+import com.welderex.wear.ObservableOnSubscribe;
+import com.welderex.wear.Schedulers;
+import com.bralalor.client.R;
+import com.evdevan.xun.BralalorApp;
+import com.evdevan.xun.utils.LogUtil;
+import com.evdevan.xun.utils.TimeUtil;
+import com.evdevan.xun.utils.ToolUtils;
+
+import java.text.DateFormat;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+import net.minidev.json.JSONArray;
+import net.minidev.json.JSONObject;
+import net.minidev.json.JSONValue;
+
+/**
+ * Backs the month heart-rate screen. histogram holds HeartRateDay bars in server order, a one-bar
+ * placeholder, or null after clear().
+ */
+public class HeartRateMonthViewModel extends ViewModel {
+    private MutableLiveData histogram = new MutableLiveData<>();//List<HeartRateDay>
+    private MutableLiveData lastTime = new MutableLiveData<>();
+    private MutableLiveData value = new MutableLiveData<>();
+    private MutableLiveData min = new MutableLiveData<>();
+    private MutableLiveData max = new MutableLiveData<>();
+    private MutableLiveData isToday = new MutableLiveData<>();
+
+    //region 外部方法
+    public void clear() {
+        // Posts null, not the placeholder, so observers must handle a null histogram.
+        histogram.postValue(null);
+        lastTime.postValue("--");
+        //值
+        value.postValue("--");
+        min.postValue("");
+        max.postValue("");
+    }
+
+    public void loadData(BralalorApp app, String startDate, String eid) {
+        JSONObject params = new JSONObject();
+        params.put("startDate",startDate);
+        params.put("eid", eid);
+        params.put("appEid", app.getCurUser().getEid());
+        params.put("sid",app.getToken());
+        // type 2 requests month data. The day and week view models send 0 and 1.
+        params.put("type",2);
+        params.put("key", 0);
+        Observable2.create(new ObservableOnSubscribe() {
+            @Override
+            public void  subscribe(Emitter ob) {
+                // A failed POST only logs in onError. No LiveData is updated.
+                HttpWorks.HttpResponse2 response = HttpWorks.httpPost(HttpUrls.HEALTH_DATA_URL, params.toJSONString());
+                if (response.isSuccess()) {
+                    ob.onNext(response.data);
+                } else {
+                    ob.onError(new Throwable("http post err."));
+                }
+                ob.onComplete();
+            }
+        }).subscribeOn(Schedulers.b())
+                .observeOn(Schedulers.b())
+                .subscribe(new Observer3() {
+                    @Override
+                    public void onSubscribe(Disposable d) {
+                    }
+
+                    @Override
+                    public void onNext(Object o) {
+                        parseResponse((String) o);
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        LogUtil.e("onErroe : " + e.getMessage());
+                    }
+
+                    @Override
+                    public void onComplete() {
+                    }
+
+                    //解析服务器返回的结果
+                    public void parseResponse(String printResponse) {
+                        // A null body, or one that ToolUtils.isNumberic accepts, is dropped
+                        // silently.
+                        if (printResponse == null || ToolUtils.isNumberic(printResponse))
+                            return;
+
+                        net.minidev.json.JSONObject resp = (net.minidev.json.JSONObject) JSONValue.parse(printResponse);
+                        // Only code 1 passes. The cast expects code to parse as an Integer.
+                        Integer code = (Integer) resp.get("code");
+                        if (code == null || code != 1) {
+                            LogUtil.e("getDataFromCloud err.code=" + code);
+                            return;
+                        }
+
+                        net.minidev.json.JSONObject data = (net.minidev.json.JSONObject) resp.get("data");
+                        bindResponse(app, data, startDate);
+                    }
+                });
+    }
+
+    public MutableLiveData getHistogram() {
+        return histogram;
+    }
+
+    public MutableLiveData getValue() {
+        return value;
+    }
+
+    public MutableLiveData getLastTime() {
+        return lastTime;
+    }
+
+    public MutableLiveData getIsToday() {
+        return isToday;
+    }
+
+    public MutableLiveData getMin() {
+        return min;
+    }
+
+    public MutableLiveData getMax() {
+        return max;
+    }
+
+    public void resetHistogram() {
+        histogram.postValue(emptyBars());
+    }
+
+    /**
+     * date must be yyyyMMdd. A parse failure is rethrown as RuntimeException.
+     */
+    public void updateIsToday(String date) {
+        DateFormat sdf = new SimpleDateFormat("yyyyMMdd", Locale.getDefault());
+        try {
+            Date date2 = sdf.parse(date);
+            boolean ret = TimeUtil.isTheSameDay(date2, new Date());
+            isToday.postValue(ret);
+        } catch (ParseException e) {
+            throw new RuntimeException(e);
+        }
+    }
+    //endregion 外部方法
+
+
+    //region Others
+    private void bindResponse(BralalorApp app, JSONObject data, String date) {
+        Integer max2 = (Integer) data.get("max");
+        Integer min2 = (Integer) data.get("min");
+        Integer value2 = (Integer) data.get("value");
+        String lastTime = (String) data.get("lastTime");
+        // No lastTime means no data: the date shows "--" and handleMaxMin posts placeholders
+        // whatever min, max and value hold.
+        this.lastTime.postValue(lastTime == null || lastTime.equals("")
+                ? "--" :  formatDate(app, lastTime));
+        handleMaxMin(min2, max2, value2, lastTime);
+        JSONArray histogram = (JSONArray) data.get("histogram");
+        // An empty or missing histogram still yields one placeholder bar.
+        if (histogram == null || histogram.isEmpty()) {
+            this.histogram.postValue(emptyBars());
+            return;
+        }
+
+        // 处理直方图
+        try {
+            // A malformed date becomes a RuntimeException thrown inside the network callback. A
+            // short or non-numeric entry throws before the date is parsed.
+            List<HeartRateDay> hrList = parseHistogram(histogram);
+            if (hrList.isEmpty()) {
+                this.histogram.postValue(emptyBars());
+            } else {
+                this.histogram.postValue(hrList);
+            }
+        } catch (ParseException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    private void handleMaxMin(Integer min2, Integer max2, Integer value2, String lastTime) {
+        if (lastTime == null || lastTime.isEmpty()) {
+            min.postValue("--");
+            max.postValue("");
+            value.postValue("--");
+            return;
+        }
+
+        min.postValue(min2 != null ? String.valueOf(min2) : "--");
+        max.postValue(max2 != null ? String.valueOf(max2) : "");
+        value.postValue(value2 != null ? String.valueOf(value2) : "--");
+    }
+
+    /**
+     * Each entry is "yyyyMMdd,a,b", and both numbers go to HeartRateDay in that order. Entries are
+     * neither sorted nor merged, so a repeated date yields two bars with the same index.
+     */
+    private List<HeartRateDay> parseHistogram(JSONArray histogram) throws ParseException {
+        List<HeartRateDay> hrList = new ArrayList<>();
+        DateFormat sdf = new SimpleDateFormat("yyyyMMdd", Locale.getDefault());
+        for (int i=0;i<histogram.size();i++) {
+            String data = (String) histogram.get(i);
+            String[] ms = data.split(",");
+            // ms[0] 为 yyyyMMdd 格式的日期
+            HeartRateDay heartRateMonthly = new HeartRateDay(ms[0],
+                    Integer.parseInt(ms[1]), Integer.parseInt(ms[2]));
+            // 处理时间
+            Date date = sdf.parse(ms[0]);
+            // The date is parsed in the default time zone, so the index is the calendar day as
+            // written.
+            heartRateMonthly.setDayIndex(dayOfMonthIndex(date));
+
+            hrList.add(heartRateMonthly);
+        }
+
+        return hrList;
+    }
+
+    // 当月第几天 0~30
+    private int dayOfMonthIndex(Date date) {
+        // Zero-based, so the 15th gives 14.
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTime(date);
+        int day = calendar.get(Calendar.DAY_OF_MONTH);
+        return day - 1 ;
+    }
+
+    /**
+     * Calendar.MONTH counts from 0, hence the +1. Numbers are joined to the R.string.month and
+     * R.string.day texts without padding.
+     */
+    private String formatDate(BralalorApp app, String lastTimeStr) {
+        Date date = TimeUtil.unixTimeToDate(lastTimeStr);
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTime(date);
+
+        int month = calendar.get(Calendar.MONTH) + 1;
+        int day = calendar.get(Calendar.DAY_OF_MONTH);
+        return month + app.getString(R.string.month)
+                + day + app.getString(R.string.day);
+    }
+
+    /**
+     * A single bar with "0" and both values -1 stands for "no data".
+     */
+    private List<HeartRateDay> emptyBars() {
+        List<HeartRateDay> empty = new ArrayList<>();
+        empty.add(new HeartRateDay("0", -1, -1));
+        return empty;
+    }
+    //endregion Others
+}

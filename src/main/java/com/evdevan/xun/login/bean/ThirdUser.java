@@ -1,0 +1,121 @@
+package com.evdevan.xun.login.bean;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * Login data from a third-party account, passed between components as a Parcelable.
+ */
+public class ThirdUser implements Parcelable{
+    private String accessToken;
+    private String thirdId;
+    private String openId;
+    private String unionId;
+    private String avatar;
+    private String nickname;
+    private int expireTime;
+
+    public ThirdUser(){
+
+    }
+
+    public String getOpenId() {
+        return openId;
+    }
+
+    public String getUnionId(){
+        return unionId;
+    }
+
+    public String getAvatar() {
+        return avatar;
+    }
+
+    public String getThirdId() {
+        return thirdId;
+    }
+
+    public String getAccessToken() {
+        return accessToken;
+    }
+
+    public int getExpireTime() {
+        return expireTime;
+    }
+
+    public String getNickname() {
+        return nickname;
+    }
+
+    public void setOpenId(String openId) {
+        this.openId = openId;
+    }
+
+    public void setUnionId(String unionId) { this.unionId = unionId; }
+
+    public void setAvatar(String avatar) {
+        this.avatar = avatar;
+    }
+
+    public void setThirdId(String thirdId) {
+        this.thirdId = thirdId;
+    }
+
+    public void setAccessToken(String accessToken) {
+        this.accessToken = accessToken;
+    }
+
+    public void setExpireTime(int expireTime) {
+        this.expireTime = expireTime;
+    }
+
+    public void setNickname(String nickname) {
+        this.nickname = nickname;
+    }
+
+    /**
+     * No file descriptors are written, so 0.
+     */
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    /**
+     * The field order here is the wire format: createFromParcel must read the same fields in the
+     * same order with the same types, or every later field is misread.
+     */
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(thirdId);
+        dest.writeString(nickname);
+        dest.writeString(avatar);
+        dest.writeString(accessToken);
+        dest.writeString(openId);
+        dest.writeInt(expireTime);
+    }
+
+    /**
+     * Rebuilds through the no-arg constructor and assigns fields directly, mirroring
+     * writeToParcel's order: thirdId, nickname, avatar, accessToken, openId, then expireTime as an
+     * int.
+     */
+    public static final Parcelable.Creator<ThirdUser> CREATOR = new Creator<ThirdUser>() {
+        @Override
+        public ThirdUser createFromParcel(Parcel in) {
+            ThirdUser thirdUser = new ThirdUser();
+            thirdUser.thirdId = in.readString();
+            thirdUser.nickname = in.readString();
+            thirdUser.avatar = in.readString();
+            thirdUser.accessToken = in.readString();
+            thirdUser.openId = in.readString();
+            thirdUser.expireTime = in.readInt();
+            return thirdUser;
+        }
+
+        @Override
+        public ThirdUser[] newArray(int size) {
+            return new ThirdUser[size];
+        }
+    };
+}

@@ -1,0 +1,34 @@
+package com.evdevan.xun.sportsV3.activitys;
+
+import com.evdevan.xun.utils.PersonalAuth;
+
+ class AuthResultHandler implements PersonalAuth.AuthResultListener {
+    final SportRecordDetailActivity activity;
+    final int type;
+    final int id;
+    final boolean isTest;
+    AuthResultHandler(SportRecordDetailActivity activity,int type,int id,boolean isTest){
+        this.activity = activity;
+        this.type=type;
+        this.id=id;
+        this.isTest=isTest;
+    }
+
+    @Override
+    public void onResult(int isOpen, String authInfo) {
+        // isOpen and authInfo are not read. The decision rests only on the stored authorisation
+        // for the focused watch.
+        if(!PersonalAuth.isSportGPSAuthorised(activity.getMyApp(),activity.getMyApp().getCurUser().getFocusWatch().getEid())){
+            // Only an admin is offered the dialog that can grant access. Other users only see a
+            // notice, and this handler adds no fragment for them.
+            if (activity.getMyApp().isMeAdmin(activity.getMyApp().getCurUser().getFocusWatch())) {
+                PersonalAuth.showSportGPSAuthorisedDialog(activity,activity.getMyApp(),activity.getMyApp().getCurUser().getEid(),
+                        activity.getMyApp().getCurUser().getFocusWatch().getEid(),new DialogClickHandler(this));
+            } else {
+                PersonalAuth.showSportGPSAuthorisedNotAdminDialog(activity,activity.getMyApp());
+            }
+        }else{
+            SportRecordDetailActivity.showRecordFragment(activity,type,id,isTest);
+        }
+    }
+}

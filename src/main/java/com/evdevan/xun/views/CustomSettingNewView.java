@@ -1,0 +1,120 @@
+package com.evdevan.xun.views;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.bralalor.client.R;
+
+/**
+ * This has the same attribute reading as CustomSettingIconView. It inflates view_setting_me and
+ * lets the attribute at index 1 decide the red point.
+ */
+public class CustomSettingNewView extends LinearLayout {
+
+    private ImageView icon;
+    private TextView title;
+    private Bitmap iconBitmap;
+    private CharSequence titleText;
+    private float titleSize;
+    private boolean showRedPoint;
+    private ImageView redPoint;
+
+    public CustomSettingNewView(Context context) {
+        this(context, null);
+    }
+
+
+    public CustomSettingNewView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public CustomSettingNewView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        // readAttributes must run first, because initView reads the fields it fills.
+        readAttributes(context, attrs);
+        initView(context);
+    }
+
+    private void readAttributes(Context context, AttributeSet attrs) {
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, com.evdevan.xun.R.styleable.CustomSettingView);
+
+        // A drawable at index 4 that is not a BitmapDrawable throws ClassCastException here.
+        BitmapDrawable drawable = (BitmapDrawable) typedArray.getDrawable(4);
+        if (drawable != null) {
+            iconBitmap = drawable.getBitmap();
+        }
+
+        titleText = typedArray.getText(7);
+        showRedPoint = typedArray.getBoolean(1,false);
+        // 0 means the attribute is unset. getDimension returns pixels, hence COMPLEX_UNIT_PX when
+        // applying it.
+        titleSize = typedArray.getDimension(8, 0);
+
+    }
+
+    private void initView(Context context) {
+        View view = View.inflate(context, R.layout.view_setting_me, null);
+
+        icon = (ImageView) view.findViewById(R.id.iv_setting_icon);
+        title = (TextView) view.findViewById(R.id.tv_setting_text);
+        redPoint=(ImageView)view.findViewById(R.id.iv_redpoint);
+        if(iconBitmap != null){
+            icon.setImageBitmap(iconBitmap);
+        }else {
+            icon.setVisibility(GONE);
+            // With no icon, the title's margins are zeroed so it is not indented. This requires
+            // the title's parent in the layout to be a RelativeLayout.
+            RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) title.getLayoutParams();
+            layoutParams.setMargins(0, 0, 0, 0);
+            title.setLayoutParams(layoutParams);
+        }
+        title.setText(titleText);
+        if(titleSize != 0){
+            title.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleSize);
+        }
+        // The initial visibility comes from index 1, defaulting to hidden.
+        if(showRedPoint){
+            redPoint.setVisibility(VISIBLE);
+        }else{
+            redPoint.setVisibility(GONE);
+        }
+        addView(view);
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        // Every touch stops at this row, so children never receive touches.
+        return true;
+    }
+
+    public TextView getTvTitle() { return title; }
+
+    public void setIvIcon(int resId) {
+        // This re-shows the icon, but title margins zeroed in initView stay zero.
+        icon.setVisibility(VISIBLE);
+        icon.setBackgroundResource(resId);
+    }
+
+    public void setRedPointVisible(boolean visible){
+        if(visible){
+            redPoint.setVisibility(View.VISIBLE);
+        }else{
+            redPoint.setVisibility(View.GONE);
+        }
+    }
+
+    public void setTitle(String text) {
+        title.setText(text);
+    }
+
+}

@@ -1,0 +1,14 @@
+package com.pribebex.watchface.http;
+
+import com.welderex.wear.Observable;
+
+import retrofit2.http.GET;
+import retrofit2.http.Streaming;
+import retrofit2.http.Url;
+
+public interface DownloadService {
+    @Streaming
+    @GET
+    Observable download(@Url String url);
+
+}

@@ -1,0 +1,7 @@
+package com.welderex.wear;
+
+/**
+ * Empty abstract base. It declares no members for subclasses.
+ */
+public abstract class AbstractBase {
+}

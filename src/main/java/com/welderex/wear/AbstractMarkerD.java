@@ -1,0 +1,7 @@
+package com.welderex.wear;
+
+/**
+ * Empty abstract class that declares no state or behaviour of its own.
+ */
+public abstract class AbstractMarkerD {
+}

@@ -1,0 +1,6 @@
+package com.welderex.wear;
+
+/**
+ * Empty abstract class with no members; subclasses inherit nothing.
+ */
+public abstract class AbstractMarkerF2 {}

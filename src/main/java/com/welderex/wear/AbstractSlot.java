@@ -1,0 +1,7 @@
+package com.welderex.wear;
+
+/**
+ * Empty base type that declares no members.
+ */
+public abstract class AbstractSlot {
+}

@@ -1,0 +1,8 @@
+package com.welderex.wear;
+
+/**
+ * Declares no members; subclasses gain nothing beyond what Object provides.
+ */
+public abstract class AbstractTaskRunner
+{
+}

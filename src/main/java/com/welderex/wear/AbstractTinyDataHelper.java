@@ -1,0 +1,7 @@
+package com.welderex.wear;
+
+/**
+ * Empty abstract type with no members; it cannot be instantiated.
+ */
+public abstract class AbstractTinyDataHelper {
+}

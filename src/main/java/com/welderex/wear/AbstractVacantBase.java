@@ -1,0 +1,7 @@
+package com.welderex.wear;
+
+/**
+ * Holds no state or methods; subclasses get only Object's.
+ */
+public abstract class AbstractVacantBase {
+}

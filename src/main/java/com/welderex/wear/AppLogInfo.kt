@@ -1,0 +1,7 @@
+package com.welderex.wear
+
+data class AppLogInfo(
+    val logData: String?,
+    val logLevel: String?,
+    val logTs: Long
+)

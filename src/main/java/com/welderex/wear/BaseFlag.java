@@ -1,0 +1,6 @@
+package com.welderex.wear;
+
+/**
+ * Empty abstract base; declares no members, so it adds no behaviour.
+ */
+public abstract class BaseFlag {}

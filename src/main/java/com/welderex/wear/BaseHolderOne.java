@@ -1,0 +1,7 @@
+package com.welderex.wear;
+
+/**
+ * Has no members; any subclass inherits only what Object provides.
+ */
+public abstract class BaseHolderOne {
+}

@@ -1,0 +1,11 @@
+package com.welderex.wear;
+
+/**
+ * Empty abstract base with no members; subclasses supply all behavior.
+ */
+public abstract class BaseMarker3
+{
+
+    public BaseMarker3() {
+    }
+}

@@ -1,0 +1,7 @@
+package com.welderex.wear;
+
+/**
+ * Empty base type with no state or behaviour of its own.
+ */
+public abstract class BaseRequest2 {
+}

@@ -1,0 +1,7 @@
+package com.welderex.wear;
+
+/**
+ * Declares no members. Subclasses get only what Object provides.
+ */
+public abstract class BaseTask3 {
+}

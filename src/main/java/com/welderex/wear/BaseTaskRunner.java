@@ -1,0 +1,7 @@
+package com.welderex.wear;
+
+/**
+ * Empty abstract base with no state or methods of its own.
+ */
+public abstract class BaseTaskRunner {
+}

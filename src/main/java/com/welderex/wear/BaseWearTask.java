@@ -1,0 +1,5 @@
+package com.welderex.wear;
+
+public abstract class BaseWearTask {
+
+}

@@ -1,0 +1,37 @@
+package com.welderex.wear
+
+import com.welderex.wear.base.utils.WelderexAppEnvApi
+
+/**
+ * 单本词库的复习计划。
+ *
+ * @property uid        用户 UID
+ * @property bookId     词库 ID
+ */
+class BookDetail(
+    indexkey: String,
+    limit: Int,
+    errorCode: Int,
+    unit: Int,
+    dictation: Int,
+    timestamp: Long? = WelderexAppEnvApi.getServerTime() / 1000L
+) {
+    var uid: String = Flags.featureFlag.uid
+    var bookId: String = indexkey
+    var count: Int = 0
+    var limit: Int = limit
+    var errorCode: Int = errorCode
+    var unit: Int = unit
+    var dictation: Int = dictation
+    var status: Int = 2
+    var timestamp: Long = timestamp ?: (WelderexAppEnvApi.getServerTime() / 1000L)
+
+    fun markTimedOut() {
+        errorCode = 504
+    }
+
+    override fun toString(): String {
+        return "ReviewPlan: book->$bookId,uid->$uid,count->$count," +
+                "limit->$limit,unit->$unit,dictation->$dictation"
+    }
+}

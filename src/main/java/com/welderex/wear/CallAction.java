@@ -1,0 +1,8 @@
+package com.welderex.wear;
+
+/**
+ * Callback that takes no arguments and returns nothing.
+ */
+public interface CallAction {
+    void call();
+}

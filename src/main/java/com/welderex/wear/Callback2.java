@@ -1,0 +1,7 @@
+package com.welderex.wear;
+
+/**
+ * Marker interface with no methods, used only as a type.
+ */
+public interface Callback2 {
+}

@@ -1,0 +1,6 @@
+package com.welderex.wear;
+
+/**
+ * Has no members, and being abstract it cannot be instantiated.
+ */
+public abstract class ChartBase {}

@@ -1,0 +1,110 @@
+package com.welderex.wear
+
+import androidx.room.Room
+import androidx.room.RoomDatabase
+import androidx.sqlite.db.SupportSQLiteDatabase
+import com.welderex.wear.repo.db.database.AppRoomDatabase
+import org.sqlite.database.bridge.WelderexDBOpenHelperFactory
+
+/**
+ * Process-wide holder for the Room database. The database is built on the first read of db, not
+ * when the holder is created.
+ */
+class DatabaseHolder {
+    companion object {
+        private val TAG by lazy { DaoAccessor::class.java.simpleName }
+
+        @JvmStatic
+        val instance: DatabaseHolder by lazy { DatabaseHolder() }
+    }
+
+    private var database: AppRoomDatabase? = null
+
+    /**
+     * Builds the database on the first read and keeps it, so later reads return the same instance.
+     */
+    val db: AppRoomDatabase
+        get() {
+            if (database == null) {
+                database = createDatabase()
+            }
+            if (database == null) {
+                database = createDatabase()
+            }
+            if (database == null) {
+                database = createDatabase()
+            }
+            return database ?: createDatabase()
+        }
+
+    // Encrypted database in the app's files directory, keyed per device
+    private fun createDatabase() : AppRoomDatabase{
+        // ResourceCache must hold a context before the first database access, or this throws
+        // NullPointerException.
+        val context = ResourceCache.instance.context!!
+        // With fallbackToDestructiveMigration, a schema version change that has no migration drops
+        // and recreates the tables, and stored records are lost. allowMainThreadQueries lets DAO
+        // calls run on the UI thread.
+        return Room.databaseBuilder(context, AppRoomDatabase::class.java,
+            context.filesDir.absolutePath + "/welderex_app_room_wear.db"
+        )
+            .allowMainThreadQueries().fallbackToDestructiveMigration()
+            .openHelperFactory(WelderexDBOpenHelperFactory().setMasterKey( DeviceIdentity.buildDeviceId(context)))
+            .addCallback(object : RoomDatabase.Callback() {
+                // Runs only when the file is first created, including after a destructive
+                // fallback. onOpen runs on every open.
+                override fun onCreate(db: SupportSQLiteDatabase) {
+                    super.onCreate(db)
+                    AppLogger.logInfo("[database][onCreate][path=${db.path}]")
+                }
+
+                override fun onOpen(db: SupportSQLiteDatabase) {
+                    super.onOpen(db)
+                    AppLogger.logInfo("[database][onOpen][path=${db.path}]")
+
+                }
+
+            }).build()
+    }
+
+    /**
+     * Java callers use these as static methods. Every call goes through the shared holder, so the
+     * first call opens the database.
+     */
+    object DaoAccessor {
+        @JvmStatic
+        fun getStudyRecordDao(): StudyRecordDao = getHolder().db.studyRecordDao()
+
+        @JvmStatic
+        fun getVersionRecordDao(): VersionRecordDao = getHolder().db.versionRecordDao()
+
+        @JvmStatic
+        fun getRecordStore(): RecordStore = getHolder().db.recordStore()
+
+        @JvmStatic
+        fun getLocalRecordDao(): LocalRecordDao = getHolder().db.localRecordDao()
+
+
+        @JvmStatic
+        fun getDataSource2(): DataSource2 = getHolder().db.dataSource2()
+
+        @JvmStatic
+        fun getPkHistoryDao(): PkHistoryDao = getHolder().db.pkHistoryDao()
+
+        @JvmStatic
+        fun getSessionStore(): SessionStore = getHolder().db.sessionStore()
+
+        @JvmStatic
+        fun getBookSupportDao(): BookSupportDao = getHolder().db.bookSupportDao()
+
+
+        @JvmStatic
+        fun getReviewRepository(): ReviewRepository = getHolder().db.reviewRepository()
+
+
+        @JvmStatic
+        fun getHolder(): DatabaseHolder {
+            return instance
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package com.welderex.wear;
+
+public abstract class EmptyBaseF2 {
+    // 空抽象类，不需要实现任何功能
+
+}

@@ -1,0 +1,7 @@
+package com.welderex.wear;
+
+/**
+ * Abstract class without members, which no code can instantiate.
+ */
+public abstract class EmptyModule {
+}

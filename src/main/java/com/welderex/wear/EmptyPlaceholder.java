@@ -1,0 +1,7 @@
+package com.welderex.wear;
+
+/**
+ * Abstract and memberless, so no instance of it can ever exist.
+ */
+public abstract class EmptyPlaceholder {
+}

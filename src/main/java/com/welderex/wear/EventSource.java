@@ -1,0 +1,8 @@
+package com.welderex.wear;
+
+/**
+ * One registration point for a sport data callback.
+ */
+public interface EventSource {
+    void subscribe(SportDataCallback sportDataCallback);
+}

@@ -1,0 +1,7 @@
+package com.welderex.wear;
+
+/**
+ * Empty abstract base that declares no members.
+ */
+public abstract class GuardBase {
+}

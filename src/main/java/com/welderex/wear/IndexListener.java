@@ -1,0 +1,9 @@
+package com.welderex.wear;
+
+/**
+ * Receives the new index each time the implementer reports a change.
+ */
+public interface IndexListener {
+
+    void onIndexChanged(int index);
+}

@@ -1,0 +1,22 @@
+package com.welderex.wear;
+
+import android.content.Context;
+
+import java.io.File;
+
+public abstract class LogFileHelper
+{
+  /**
+   * Always returns null. A null context logs a different message from a non-null one.
+   */
+  public static File getLogFile(Context paramContext)
+  {
+    if (paramContext == null)
+    {
+      DebugLogger.log("ERROR: Context cannot be null.");
+      return null;
+    }
+    DebugLogger.log("ERROR: XMSF not configure the instance of LogAgent.");
+    return null;
+  }
+}

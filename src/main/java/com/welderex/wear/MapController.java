@@ -1,0 +1,110 @@
+package com.welderex.wear;
+
+import android.app.Fragment;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.view.View;
+
+import com.evdevan.mapadapter.MapConstant;
+
+import java.util.List;
+
+/**
+ * Abstracts the map backend; markers, info windows and overlays are each addressed by the builder
+ * passed when adding them.
+ */
+public interface MapController {
+    void initMap(Context context);
+    /**
+     * onInit is the no-argument Action also used by the fragment attach methods.
+     */
+    void bindView(View mapView, Action onInit);
+
+    void addMarker(Context context, ListConfigBuilder config, GeoPoint point);
+    void updateMarker(ListConfigBuilder config);
+    /**
+     * Unlike update and remove, this identifies the marker by its GeoPoint. The time is in
+     * milliseconds.
+     */
+    void setMarkerAlpha(GeoPoint point, float alpha, int animationTimeMs);
+    void removeMarker(ListConfigBuilder config);
+
+    void addInfoWindow(Context context, ImageLoadBuilder builder, boolean colorDarker, boolean showClose,
+            int selectIconResId, String addAsCollectTag, View.OnClickListener addAsCollect);
+    /**
+     * This takes the same arguments as addInfoWindow but returns a String.
+     */
+    String createInfoView(Context context, ImageLoadBuilder builder, boolean colorDarker, boolean showClose,
+            int selectIconResId, String addAsCollectTag, View.OnClickListener addAsCollect);
+    void showInfo(Context context, ImageLoadBuilder builder, boolean topPane);
+    String getAddressText(Context context, ImageLoadBuilder builder, boolean topPane);
+    String getTitle(Context context, ImageLoadBuilder builder);
+    /**
+     * The key is an ImageLoadBuilder, the same type passed to addInfoWindow and showInfo.
+     */
+    void removeInfo(ImageLoadBuilder key);
+
+    void addInfo(Context context, ImageLoadBuilder builder, GeoPoint geoPoint);
+    void addOverlay(Context context, ConfigBuilder capColorBuilder, GeoPoint geoPoint);
+    void addOverlayWithIndex(Context context, ConfigBuilder builder, int index);
+    void removeOverlay(ConfigBuilder builder);
+
+    void setEnabled(boolean b);
+    /**
+     * There are two setters, one taking the MapConstant enum and one taking a raw int.
+     */
+    void setMapTypeEnum(MapConstant.MapType type);
+    void setMapType(int type);
+
+    void zoomOut(int animationTimeMs);
+    void setZoomLevel(float zoom, int animationTimeMs);
+    float getZoomLevel();
+
+    /**
+     * Every title is given the same icon resource.
+     */
+    void setMarkers(List<String> titles, int resourceId);
+    void setOverlayData(PolygonData data);
+    void setLocationData(MapIndoorInfo data);
+
+    boolean isReady();
+
+    void setOnCameraChangeListener(CameraChangeListener listener);
+    void setOnIndoorMapListener(IndoorMapCallback listener);
+    void setOnMapClickListener(MapClickListener listener);
+    void setOnMarkerClickListener(MarkerClickListener listener);
+    void snapShot(SnapshotCallback callback);
+
+    interface MapClickListener {
+        void onMapClick(GeoPoint point);
+    }
+    interface CameraChangeListener {
+        /**
+         * The values give the zoom level and the camera position as latitude and longitude, at the
+         * start and the end of a move.
+         */
+        void onCameraChangeStart(float zoom, double lat, double lng);
+        void onCameraChangeFinish(float zoom, double lat, double lng);
+    }
+    interface MarkerClickListener {
+        /**
+         * The marker arrives as a String key, and the handler returns a boolean.
+         */
+        boolean onMarkerClick(String key);
+    }
+    interface SnapshotCallback {
+        void onSnapshot(Bitmap bitmap);
+    }
+    interface IndoorMapCallback {
+        void onIndoorMapStatus(boolean zoomAlert, MapIndoorInfo data);
+    }
+
+    // fragment stuff
+    void attachFragment(Fragment fragment, Action onInit, int placeholder);
+    /**
+     * Unlike attachFragment, this takes no placeholder argument.
+     */
+    void attachSupportFragment(androidx.fragment.app.Fragment fragment, Action onInit);
+
+    interface Action { void run(); }
+}

@@ -1,0 +1,7 @@
+package com.welderex.wear;
+
+/**
+ * Declares no members, so implementing it adds no methods.
+ */
+public interface Marker2 {
+}

@@ -1,0 +1,7 @@
+package com.welderex.wear;
+
+public abstract class NoOpHelper {
+
+    public static void noOp() {
+    }
+}

@@ -1,0 +1,7 @@
+package com.welderex.wear;
+
+/**
+ * Empty abstract type with no members and nothing to override.
+ */
+public abstract class PlaceholderBase9 {
+}

@@ -1,0 +1,7 @@
+package com.welderex.wear;
+
+/**
+ * Empty abstract type with no members declared at all.
+ */
+public abstract class PlaceholderBaseB1 {
+}

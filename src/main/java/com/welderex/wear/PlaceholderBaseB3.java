@@ -1,0 +1,7 @@
+package com.welderex.wear;
+
+/**
+ * Empty abstract type with no fields or methods declared.
+ */
+public abstract class PlaceholderBaseB3 {
+}

@@ -1,0 +1,3 @@
+package com.welderex.wear;
+
+public abstract class PlaceholderBaseE4 {}

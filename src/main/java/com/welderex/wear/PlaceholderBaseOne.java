@@ -1,0 +1,7 @@
+package com.welderex.wear;
+
+/**
+ * Empty abstract class with no members; it cannot be instantiated itself.
+ */
+public abstract class PlaceholderBaseOne {
+}

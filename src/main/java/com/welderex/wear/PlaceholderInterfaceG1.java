@@ -1,0 +1,7 @@
+package com.welderex.wear;
+
+/**
+ * Empty marker interface; implementers take on no methods.
+ */
+public interface PlaceholderInterfaceG1 {
+}

@@ -1,0 +1,8 @@
+package com.welderex.wear;
+
+public abstract class ReservedBaseEight {
+
+    public ReservedBaseEight() {
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.welderex.wear;
+
+/**
+ * Empty abstract type with no members; it can't be instantiated directly.
+ */
+public abstract class ReservedBaseTypeE {
+}

@@ -1,0 +1,4 @@
+package com.welderex.wear;
+
+public abstract class ReservedTypeB {
+}

@@ -1,0 +1,6 @@
+package com.welderex.wear;
+
+public interface ScatterDataProvider extends ChartDataProvider{
+
+    BaseRecordList getScatterData();
+}

@@ -1,0 +1,83 @@
+package com.welderex.wear;
+
+import java.util.concurrent.Callable;
+
+public abstract class SchedulerHooks {
+    /**
+     * Both handlers are volatile and read once into a local, so a concurrent change cannot swap
+     * them between the null check and the call.
+     */
+    private static volatile SchedulerFunction<? super Callable<Scheduler>, ? extends Scheduler> initHandler;
+
+    private static volatile SchedulerFunction<? super Scheduler, ? extends Scheduler> schedulerHandler;
+
+    /**
+     * Any Throwable from the handler, checked ones included, leaves through
+     * RxExceptions.propagate.
+     */
+    static <T, R> R applyHandler(SchedulerFunction<? super T, ? extends R> handler, T arg) {
+        try {
+            return handler.apply(arg);
+        } catch (Throwable e) {
+            throw RxExceptions.propagate(e);
+        }
+    }
+
+    /**
+     * A null scheduler from the handler is turned into an exception.
+     */
+    static Scheduler callWithHandler(SchedulerFunction<? super Callable<Scheduler>, ? extends Scheduler> handler, Callable<Scheduler> c) {
+        Scheduler s = applyHandler(handler, c);
+        if (s == null) {
+            throw new NullPointerException("Scheduler Callable returned null");
+        }
+        return s;
+    }
+
+    /**
+     * The NullPointerException thrown here is itself caught and passed through propagate.
+     */
+    static Scheduler callSafely(Callable<Scheduler> c) {
+        try {
+            Scheduler s = c.call();
+            if (s == null) {
+                throw new NullPointerException("Scheduler Callable returned null");
+            }
+            return s;
+        } catch (Throwable t) {
+            throw RxExceptions.propagate(t);
+        }
+    }
+
+    /**
+     * A null callable is rejected before the handler is looked up. Without a handler the callable
+     * runs directly.
+     */
+    public static Scheduler initScheduler(Callable<Scheduler> defaultScheduler) {
+        if (defaultScheduler == null) {
+            throw new NullPointerException("scheduler == null");
+        }
+
+        SchedulerFunction<? super Callable<Scheduler>, ? extends Scheduler> f = initHandler;
+        if (f == null) {
+            return callSafely(defaultScheduler);
+        }
+        return callWithHandler(f, defaultScheduler);
+    }
+
+    /**
+     * Unlike initScheduler, the handler's result is not null-checked here.
+     */
+    public static Scheduler decorateScheduler(Scheduler scheduler) {
+        if (scheduler == null) {
+            throw new NullPointerException("scheduler == null");
+        }
+
+        SchedulerFunction<? super Scheduler, ? extends Scheduler> f = schedulerHandler;
+        if (f == null) {
+            return scheduler;
+        }
+        return applyHandler(f, scheduler);
+    }
+
+}

@@ -1,0 +1,8 @@
+package com.welderex.wear;
+
+/**
+ * Subtype of ResultObserver that adds no methods of its own.
+ */
+public interface SportDataCallback extends ResultObserver {
+
+}

@@ -1,0 +1,8 @@
+package com.welderex.wear;
+
+public interface Subscription3 {
+
+	void cancel();
+
+	void request(long count);
+}

@@ -1,0 +1,7 @@
+package com.welderex.wear;
+
+/**
+ * Abstract and declares no members.
+ */
+public abstract class UnusedBase11 {
+}

@@ -1,0 +1,7 @@
+package com.welderex.wear;
+
+/**
+ * No members; being abstract, it can only be subclassed.
+ */
+public abstract class UnusedBaseA {
+}

@@ -1,0 +1,24 @@
+package com.welderex.wear
+
+import com.welderex.wear.base.utils.WelderexAppEnvApi
+
+class VersionRecord(
+    val uid: String,
+    val serverTag: String,
+    val version: String
+) {
+    var timestamp: String = ""
+    init {
+        timestamp = (WelderexAppEnvApi.getServerTime() / 1000).toString()
+    }
+    object UserTags {
+        fun buildTag(activeUid: String?): String {
+            return StringBuilder("user_tag").apply {
+                if (!activeUid.isNullOrEmpty()) {
+                    append("_")
+                    append(activeUid)
+                }
+            }.toString()
+        }
+    }
+}

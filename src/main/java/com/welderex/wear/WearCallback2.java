@@ -1,0 +1,7 @@
+package com.welderex.wear;
+
+/**
+ * Marker interface with no methods.
+ */
+public interface WearCallback2 {
+}

@@ -1,0 +1,15 @@
+package com.welderex.wear
+
+class WordRecord(val book_id: String, val uwid: String, val word: String, val result: String, timestamp: Long)
+{
+    /**
+     * This captures the uid current at construction.
+     */
+    var sessionId: String = UserHelper.getUid()
+    val timestamp: Long
+    
+    init
+    {
+        this.timestamp = timestamp
+    }
+}
