@@ -1,4 +1,0 @@
-package com.welderex.wear;
-
-public abstract class AbstractMarker {
-}

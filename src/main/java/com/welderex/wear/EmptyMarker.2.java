@@ -1,5 +1,0 @@
-package com.welderex.wear;
-
-public interface EmptyMarker {
-
-}
