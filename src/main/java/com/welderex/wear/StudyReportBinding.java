@@ -1,526 +1,175 @@
 package com.welderex.wear;
 
-import android.util.SparseIntArray;
 import android.view.View;
-import android.widget.FrameLayout;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.databinding.DataBindingComponent;
-import androidx.databinding.ViewDataBinding;
-import androidx.databinding.adapters.TextViewBindingAdapter;
-import androidx.lifecycle.LifecycleOwner;
-import androidx.lifecycle.LiveData;
-import androidx.lifecycle.MutableLiveData;
 
-import com.welderex.wear.base.binding.AnimateBindingAdapter;
-
-import kotlin.Pair;
-import kotlin.Triple;
+import com.welderex.wear.pojo.StudyReportInfo;
 
 /**
- * Binding for the study report screen with one view model variable, id 24. Dirty bits 0 to 10
- * match the LiveData ids used in updateLiveDataRegistration and onFieldChange. 0x800 (bit 11)
- * marks a new view model and 0x1000 (bit 12) marks invalidateAll.
+ * Bit layout of dirtyFlags: 0x1 means solid changed, 0x2 means reportInfo changed, 0x4 means
+ * rebind everything.
  */
-public final class StudyReportBinding extends StudyReportBaseBinding {
+public final class StudyReportBinding  extends DataBindingBase {
 
-    private static final ViewDataBinding.IncludedLayouts INCLUDES;
-    private static final SparseIntArray VIEW_IDS;
-    private final ReportBestBinding bestLayout;
-    private long dirtyFlags;
-    private final LinearLayout bottomContainer;
-    private final ImageView topIcon;
-    private final LinearLayout topContainer;
+    private final TextView timeText;
 
-    static {
-        // Size 15 matches the count passed to mapBindings. The five includes sit inside the view
-        // at index 1 and land at slots 8 to 12, in the same order as the layout names.
-        INCLUDES = new ViewDataBinding.IncludedLayouts(15);
-        INCLUDES.setIncludes(1, new String[] {
-            "layout_study_report_accomplishment", "layout_study_report_today", "layout_study_report_vocabulary", "layout_study_report_chart", "layout_study_report_best"
-        }, new int[] {
-            8, 9, 10, 11, 12
-        }, new int[] {
-            R.layout.layout_study_report_accomplishment, R.layout.layout_study_report_today, R.layout.layout_study_report_vocabulary, R.layout.layout_study_report_chart, R.layout.layout_study_report_best
-        });
-        // Views found by id only; they take slots 13 and 14, after the included layouts.
-        VIEW_IDS = new SparseIntArray();
-        VIEW_IDS.put(R.id.tv_share_text, 13);
-        VIEW_IDS.put(R.id.tv_share_text_hint, 14);
+    /**
+     * Starts at -1, all bits set, so every view counts as dirty until the constructor's
+     * invalidateAll() narrows it to 0x4.
+     */
+    private long dirtyFlags = -1;
+
+    public StudyReportBinding(DataBindingComponent bindingComponent, View root) {
+        // The count of 6 sizes the bindings array: indexes 0 to 5 are the root, the three texts,
+        // the button and the image.
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 6, null, null));
     }
-
-    public StudyReportBinding(DataBindingComponent dataBindingComponent, View view) {
-        this(dataBindingComponent, view, ViewDataBinding.mapBindings(dataBindingComponent, view, 15, INCLUDES, VIEW_IDS));
-    }
-
-    private StudyReportBinding(DataBindingComponent dataBindingComponent, View view, Object[] objs) {
-        // These slot indexes must match the include and id tables above; changing either table
-        // shifts which object each cast receives.
-        super(dataBindingComponent, view, (LayoutStudyReportBestBinding) objs[12], (LayoutStudyReportChartBinding) objs[11], (LayoutStudyReportAccomplishmentBinding) objs[8], (LayoutStudyReportVocabularyBinding) objs[10], (ImageView) objs[2], (LinearLayout) objs[1], (TextView) objs[5], (TextView) objs[4], (TextView) objs[13]);
-        // -1 marks everything dirty until invalidateAll below replaces it with 0x1000.
-        dirtyFlags = -1L;
-        // All five included bindings, bestLayout included, must be assigned before invalidateAll
-        // at the end, which calls into each of them.
-        setContainedBinding(accomplishmentLayout);
-        setContainedBinding(vocabularyLayout);
-        setContainedBinding(todayLayout);
-        setContainedBinding(chartLayout);
-        shareImage.setTag(null);
-        shareContainer.setTag(null);
-        ((FrameLayout) objs[0]).setTag(null);
-        bestLayout = (ReportBestBinding) objs[9];
-        setContainedBinding(bestLayout);
-        bottomContainer = (LinearLayout) objs[3];
-        bottomContainer.setTag(null);
-        topIcon = (ImageView) objs[6];
-        topIcon.setTag(null);
-        topContainer = (LinearLayout) objs[7];
-        topContainer.setTag(null);
-        shareTitle.setTag(null);
-        modifyText.setTag(null);
-        setRootTag(view);
+    private StudyReportBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+        super(bindingComponent, root
+            , (com.google.android.material.button.MaterialButton) bindings[4]
+            , (androidx.constraintlayout.widget.ConstraintLayout) bindings[0]
+            , (android.widget.ImageView) bindings[5]
+            , (android.widget.TextView) bindings[2]
+            , (android.widget.TextView) bindings[1]
+            );
+        // Clearing the layout tags keeps the binding-time tag markers from staying on the views.
+        this.solidButton.setTag(null);
+        this.rootLayout.setTag(null);
+        this.solidImage.setTag(null);
+        this.timeText = (android.widget.TextView) bindings[3];
+        this.timeText.setTag(null);
+        this.daysText.setTag(null);
+        this.bookTitleText.setTag(null);
+        setRootTag(root);
+        // Forces a first full bind, so the views show defaults before any variable is set.
         invalidateAll();
     }
 
     @Override
-    public final boolean hasPendingBindings() {
-        synchronized (this) {
-            if (dirtyFlags != 0L) {
+    public void invalidateAll() {
+        synchronized(this) {
+                dirtyFlags = 0x4L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
+        synchronized(this) {
+            if (dirtyFlags != 0) {
                 return true;
             }
-        }
-        if (todayLayout.hasPendingBindings()) {
-            return true;
-        }
-        if (bestLayout.hasPendingBindings()) {
-            return true;
-        }
-        if (chartLayout.hasPendingBindings()) {
-            return true;
-        }
-        if (vocabularyLayout.hasPendingBindings()) {
-            return true;
-        }
-        if (accomplishmentLayout.hasPendingBindings()) {
-            return true;
         }
         return false;
     }
 
+    // variable id 2: solid, variable id 5: reportInfo
     @Override
-    public final void invalidateAll() {
-        synchronized (this) {
-            dirtyFlags = 0x1000L;
+    public boolean setVariable(int variableId, Object variable)  {
+        // Returns false for any id other than 2 or 5. A value of the wrong type throws
+        // ClassCastException.
+        boolean variableSet = true;
+        if (2 == variableId) {
+            setSolid((Boolean) variable);
         }
-        todayLayout.invalidateAll();
-        bestLayout.invalidateAll();
-        chartLayout.invalidateAll();
-        vocabularyLayout.invalidateAll();
-        accomplishmentLayout.invalidateAll();
-        requestRebind();
+        else if (5 == variableId) {
+            setReportInfo((StudyReportInfo) variable);
+        }
+        else {
+            variableSet = false;
+        }
+            return variableSet;
     }
 
     @Override
-    public final void setLifecycleOwner(LifecycleOwner lifecycleOwner) {
-        super.setLifecycleOwner(lifecycleOwner);
-        todayLayout.setLifecycleOwner(lifecycleOwner);
-        bestLayout.setLifecycleOwner(lifecycleOwner);
-        chartLayout.setLifecycleOwner(lifecycleOwner);
-        vocabularyLayout.setLifecycleOwner(lifecycleOwner);
-        accomplishmentLayout.setLifecycleOwner(lifecycleOwner);
+    public void setSolid(Boolean Solid) {
+        this.solid = Solid;
+        synchronized(this) {
+            dirtyFlags |= 0x1L;
+        }
+        notifyPropertyChanged(2);
+        super.requestRebind();
+    }
+    @Override
+    public void setReportInfo(StudyReportInfo ReportInfo) {
+        this.reportInfo = ReportInfo;
+        synchronized(this) {
+            dirtyFlags |= 0x2L;
+        }
+        notifyPropertyChanged(5);
+        super.requestRebind();
+    }
+
+    /**
+     * No observable fields are tracked, so field changes never schedule a rebind.
+     */
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 
     @Override
-    protected final boolean onFieldChange(int variableId, Object obj, int errorCode) {
-        boolean flag = true;
-        switch (variableId) {
-            case 0:
-                MutableLiveData loadingLiveData = (MutableLiveData) obj;
-                if (errorCode == 0) {
-                    synchronized (this) {
-                        dirtyFlags |= 1L;
-                    }
-                } else {
-                    flag = false;
-                }
-                return flag;
-            case 1:
-                LayoutStudyReportBestBinding accomplishmentReportViewModel = (LayoutStudyReportBestBinding) obj;
-                if (errorCode == 0) {
-                    synchronized (this) {
-                        dirtyFlags |= 2L;
-                    }
-                } else {
-                    flag = false;
-                }
-                return flag;
-            case 2:
-                MutableLiveData scoreLiveData = (MutableLiveData) obj;
-                if (errorCode == 0) {
-                    synchronized (this) {
-                        dirtyFlags |= 4L;
-                    }
-                } else {
-                    flag = false;
-                }
-                return flag;
-            case 3:
-                LayoutStudyReportVocabularyBinding studyReportChartViewModel = (LayoutStudyReportVocabularyBinding) obj;
-                if (errorCode == 0) {
-                    synchronized (this) {
-                        dirtyFlags |= 8L;
-                    }
-                } else {
-                    flag = false;
-                }
-                return flag;
-            case 4:
-                LayoutStudyReportChartBinding studyReportVocabularyViewModel = (LayoutStudyReportChartBinding) obj;
-                if (errorCode == 0) {
-                    synchronized (this) {
-                        dirtyFlags |= 16L;
-                    }
-                } else {
-                    flag = false;
-                }
-                return flag;
-            case 5:
-                MutableLiveData averageScoresLiveData = (MutableLiveData) obj;
-                if (errorCode == 0) {
-                    synchronized (this) {
-                        dirtyFlags |= 32L;
-                    }
-                } else {
-                    flag = false;
-                }
-                return flag;
-            case 6:
-                LayoutStudyReportAccomplishmentBinding studyReportTodayViewModel = (LayoutStudyReportAccomplishmentBinding) obj;
-                if (errorCode == 0) {
-                    synchronized (this) {
-                        dirtyFlags |= 64L;
-                    }
-                } else {
-                    flag = false;
-                }
-                return flag;
-            case 7:
-                MutableLiveData summaryLiveData = (MutableLiveData) obj;
-                if (errorCode == 0) {
-                    synchronized (this) {
-                        dirtyFlags |= 128L;
-                    }
-                } else {
-                    flag = false;
-                }
-                return flag;
-            case 8:
-                MutableLiveData familiarityCountsLiveData = (MutableLiveData) obj;
-                if (errorCode == 0) {
-                    synchronized (this) {
-                        dirtyFlags |= 256L;
-                    }
-                } else {
-                    flag = false;
-                }
-                return flag;
-            case 9:
-                MutableLiveData dateLiveData = (MutableLiveData) obj;
-                if (errorCode == 0) {
-                    synchronized (this) {
-                        dirtyFlags |= 512L;
-                    }
-                } else {
-                    flag = false;
-                }
-                return flag;
-            case 10:
-                MutableLiveData highlightsLiveData = (MutableLiveData) obj;
-                if (errorCode == 0) {
-                    synchronized (this) {
-                        dirtyFlags |= 1024L;
-                    }
-                } else {
-                    flag = false;
-                }
-                return flag;
-            default:
-                return false;
+    protected void executeBindings() {
+        long dirtyFlags = 0;
+        // Reads and clears the flags in one step under the lock. A setter that runs during this
+        // binding pass sets fresh bits and gets another pass.
+        synchronized(this) {
+            dirtyFlags = this.dirtyFlags;
+            this.dirtyFlags = 0;
         }
-    }
+        java.lang.String reportInfoBookTitle = null;
+        boolean solidVal = false;
+        java.lang.String reportInfoTimeFormatText = null;
+        android.content.res.Resources daysTextResources = null;
+        boolean SolidVal = false;
+        java.lang.String daysTextResourcesGetStringReportDaysFormatReportInfoDaysCount = null;
+        java.lang.Boolean solid = this.solid;
+        com.welderex.wear.pojo.StudyReportInfo reportInfo = this.reportInfo;
+        int reportInfoDaysCount = 0;
 
-    @Override
-    public final boolean setVariable(int variableId, Object variable) {
-        boolean flag = true;
-        if (24 == variableId) {
-            setViewModel((StudyReportViewModel) variable);
-        } else {
-            flag = false;
+        // 0x5 covers a solid change or a full rebind. A null solid unboxes to false.
+        if ((dirtyFlags & 0x5L) != 0) {
+                // read solid
+                solidVal = androidx.databinding.ViewDataBinding.safeUnbox(solid);
+                // read !solid
+                SolidVal = androidx.databinding.ViewDataBinding.safeUnbox(!solidVal);
         }
-        return flag;
-    }
+        // 0x6 covers a reportInfo change or a full rebind. A null reportInfo leaves every text
+        // null and the day count at 0.
+        if ((dirtyFlags & 0x6L) != 0) {
 
-    @Override
-    public final void setViewModel(StudyReportViewModel studyReportViewModel) {
-        viewModel = studyReportViewModel;
-        synchronized (this) {
-            dirtyFlags |= 0x800L;
-        }
-        notifyPropertyChanged(24);
-        requestRebind();
-    }
 
-    @Override
-    protected final void executeBindings() {
-        long j;
-        synchronized (this) {
-            j = dirtyFlags;
-            dirtyFlags = 0L;
+                if (reportInfo != null) {
+                    // read reportInfo.bookTitle
+                    reportInfoBookTitle = reportInfo.getBookTitle();
+                    // read reportInfo.timeFormatText
+                    reportInfoTimeFormatText = reportInfo.getTimeFormatText();
+                    // read reportInfo.daysCount
+                    reportInfoDaysCount = reportInfo.getDaysCount();
+                }
+
+
+                // read @string/report_days_format
+                daysTextResources = daysText.getResources();
+                // The days string is formatted even when reportInfo is null, so 0 fills the
+                // format.
+                daysTextResourcesGetStringReportDaysFormatReportInfoDaysCount = daysTextResources.getString(R.string.report_days_format, reportInfoDaysCount);
         }
-        StudyReportViewModel studyReportViewModel = viewModel;
-        boolean loading = false;
-        Integer averageThird;
-        Integer averageSecond;
-        Integer summaryFirst;
-        Integer summaryThird;
-        Integer summarySecond;
-        Integer familiaritySecond;
-        Integer familiarityFirst;
-        String modifyString;
-        Integer score;
-        String highlightSecond;
-        String highlightFirst;
-        Integer familiarityThird;
-        boolean notLoading;
-        Integer averageFirst;
-        // 0x1FA5 is the union of the section masks below: 0x1000 | 0x800 | bits 0, 2, 5, 7, 8, 9,
-        // 10 (0x7A5). When none is set, all values keep their defaults and every setter block is
-        // skipped.
-        if ((0x1FA5L & j) != 0L) {
-            // Each mask is 0x1800 plus one LiveData bit, here 0x1801 for loading (id 0). An
-            // invalidate, a new view model or that LiveData's own change re-reads it.
-            if ((j & 0x1801L) != 0L) {
-                LiveData liveData;
-                if (studyReportViewModel != null) {
-                    liveData = studyReportViewModel.getLoadingLiveData();
-                } else {
-                    liveData = null;
-                }
-                // The registration id must equal the onFieldChange case for this LiveData. It
-                // replaces any earlier registration under the same id.
-                updateLiveDataRegistration(0, liveData);
-                // safeUnbox turns null into false, so with no model or no value yet loading is
-                // false and notLoading true.
-                loading = ViewDataBinding.safeUnbox(liveData != null ? (Boolean) liveData.getValue() : null);
-                notLoading = ViewDataBinding.safeUnbox(Boolean.valueOf(!loading));
-            } else {
-                notLoading = false;
-            }
-            if ((j & 0x1804L) != 0L) {
-                LiveData liveData;
-                if (studyReportViewModel != null) {
-                    liveData = studyReportViewModel.getScoreLiveData();
-                } else {
-                    liveData = null;
-                }
-                updateLiveDataRegistration(2, liveData);
-                if (liveData != null) {
-                    score = (Integer) liveData.getValue();
-                } else {
-                    score = null;
-                }
-            } else {
-                score = null;
-            }
-            if ((j & 0x1820L) != 0L) {
-                LiveData liveData;
-                if (studyReportViewModel != null) {
-                    liveData = studyReportViewModel.getAverageScoresLiveData();
-                } else {
-                    liveData = null;
-                }
-                updateLiveDataRegistration(5, liveData);
-                Triple triple;
-                if (liveData != null) {
-                    triple = (Triple) liveData.getValue();
-                } else {
-                    triple = null;
-                }
-                // A null Triple, from a missing model or an unset value, leaves all three parts
-                // null, and the setters below receive null.
-                if (triple != null) {
-                    averageThird = (Integer) triple.getThird();
-                    averageFirst = (Integer) triple.getFirst();
-                    averageSecond = (Integer) triple.getSecond();
-                } else {
-                    averageSecond = null;
-                    averageThird = null;
-                    averageFirst = null;
-                }
-            } else {
-                averageSecond = null;
-                averageThird = null;
-                averageFirst = null;
-            }
-            if ((j & 0x1880L) != 0L) {
-                LiveData liveData;
-                if (studyReportViewModel != null) {
-                    liveData = studyReportViewModel.getSummaryLiveData();
-                } else {
-                    liveData = null;
-                }
-                updateLiveDataRegistration(7, liveData);
-                Triple triple;
-                if (liveData != null) {
-                    triple = (Triple) liveData.getValue();
-                } else {
-                    triple = null;
-                }
-                if (triple != null) {
-                    summaryFirst = (Integer) triple.getFirst();
-                    summaryThird = (Integer) triple.getThird();
-                    summarySecond = (Integer) triple.getSecond();
-                } else {
-                    summarySecond = null;
-                    summaryFirst = null;
-                    summaryThird = null;
-                }
-            } else {
-                summarySecond = null;
-                summaryFirst = null;
-                summaryThird = null;
-            }
-            if ((j & 0x1900L) != 0L) {
-                LiveData liveData;
-                if (studyReportViewModel != null) {
-                    liveData = studyReportViewModel.getFamiliarityCountsLiveData();
-                } else {
-                    liveData = null;
-                }
-                updateLiveDataRegistration(8, liveData);
-                Triple triple;
-                if (liveData != null) {
-                    triple = (Triple) liveData.getValue();
-                } else {
-                    triple = null;
-                }
-                if (triple != null) {
-                    familiaritySecond = (Integer) triple.getSecond();
-                    familiarityThird = (Integer) triple.getThird();
-                    familiarityFirst = (Integer) triple.getFirst();
-                } else {
-                    familiarityFirst = null;
-                    familiaritySecond = null;
-                    familiarityThird = null;
-                }
-            } else {
-                familiarityFirst = null;
-                familiaritySecond = null;
-                familiarityThird = null;
-            }
-            if ((j & 0x1A00L) != 0L) {
-                LiveData liveData;
-                if (studyReportViewModel != null) {
-                    liveData = studyReportViewModel.getDateLiveData();
-                } else {
-                    liveData = null;
-                }
-                updateLiveDataRegistration(9, liveData);
-                // date may be null here and is still passed to the format string.
-                String date = liveData != null ? (String) liveData.getValue() : null;
-                modifyString = modifyText.getResources().getString(R.string.report_modify_format, date);
-            } else {
-                modifyString = null;
-            }
-            if ((j & 0x1C00L) != 0L) {
-                LiveData liveData;
-                if (studyReportViewModel != null) {
-                    liveData = studyReportViewModel.getHighlightsLiveData();
-                } else {
-                    liveData = null;
-                }
-                updateLiveDataRegistration(10, liveData);
-                Pair pair;
-                if (liveData != null) {
-                    pair = (Pair) liveData.getValue();
-                } else {
-                    pair = null;
-                }
-                // A null Pair leaves both highlights null.
-                if (pair != null) {
-                    highlightFirst = (String) pair.getFirst();
-                    highlightSecond = (String) pair.getSecond();
-                } else {
-                    highlightSecond = null;
-                    highlightFirst = null;
-                }
-            } else {
-                highlightSecond = null;
-                highlightFirst = null;
-            }
-        } else {
-            notLoading = false;
-            highlightSecond = null;
-            familiarityThird = null;
-            averageFirst = null;
-            highlightFirst = null;
-            averageSecond = null;
-            averageThird = null;
-            familiarityFirst = null;
-            familiaritySecond = null;
-            summarySecond = null;
-            summaryFirst = null;
-            summaryThird = null;
-            score = null;
-            modifyString = null;
+        if ((dirtyFlags & 0x5L) != 0) {
+
+            // Exactly one of the button and the image gets true: the button when solid is false or
+            // null, the image when solid is true.
+            com.welderex.wear.base.binding.AnimateBindingAdapter.setSolidVisible(this.solidButton, SolidVal);
+            com.welderex.wear.base.binding.AnimateBindingAdapter.setSolidVisible(this.solidImage, solidVal);
         }
-        // Each setter block tests the same mask as the block that computed its values, so defaults
-        // from a skipped section are never pushed.
-        if ((j & 0x1C00L) != 0) {
-            accomplishmentLayout.setHighlightFirst(highlightFirst);
-            accomplishmentLayout.setHighlightSecond(highlightSecond);
+        if ((dirtyFlags & 0x6L) != 0) {
+
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.timeText, reportInfoTimeFormatText);
+            // The days text is passed through text2Html instead of plain setText.
+            com.welderex.wear.base.binding.AppStringBindingAdapter.text2Html(this.daysText, daysTextResourcesGetStringReportDaysFormatReportInfoDaysCount);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.bookTitleText, reportInfoBookTitle);
         }
-        // loading shows the accomplishment layout, top icon and top container; notLoading shows
-        // the rest. Both values are fresh only under this mask.
-        if ((j & 0x1801L) != 0) {
-            AnimateBindingAdapter.setSolidVisible(accomplishmentLayout.getRoot(), loading);
-            AnimateBindingAdapter.setSolidVisible(vocabularyLayout.getRoot(), notLoading);
-            AnimateBindingAdapter.setSolidVisible(chartLayout.getRoot(), notLoading);
-            AnimateBindingAdapter.setSolidVisible(shareImage, notLoading);
-            AnimateBindingAdapter.setSolidVisible(bottomContainer, notLoading);
-            AnimateBindingAdapter.setSolidVisible(topIcon, loading);
-            AnimateBindingAdapter.setSolidVisible(topContainer, loading);
-            AnimateBindingAdapter.setSolidVisible(shareTitle, notLoading);
-        }
-        if ((j & 0x1880L) != 0) {
-            todayLayout.setThird(summaryThird);
-            todayLayout.setSecond(summarySecond);
-            todayLayout.setFirst(summaryFirst);
-        }
-        if ((j & 0x1900L) != 0) {
-            chartLayout.setThird(familiarityThird);
-            chartLayout.setSecond(familiaritySecond);
-            chartLayout.setFirst(familiarityFirst);
-        }
-        if ((j & 0x1820L) != 0) {
-            bestLayout.setSecond(averageSecond);
-            bestLayout.setThird(averageThird);
-            bestLayout.setFirst(averageFirst);
-        }
-        if ((j & 0x1804L) != 0) {
-            bestLayout.setScore(score);
-        }
-        if ((j & 0x1A00L) != 0) {
-            TextViewBindingAdapter.setText(modifyText, modifyString);
-        }
-        // Included bindings run after their setters above, so values pushed in this pass are
-        // applied in the same call.
-        ViewDataBinding.executeBindingsOn(todayLayout);
-        ViewDataBinding.executeBindingsOn(bestLayout);
-        ViewDataBinding.executeBindingsOn(chartLayout);
-        ViewDataBinding.executeBindingsOn(vocabularyLayout);
-        ViewDataBinding.executeBindingsOn(accomplishmentLayout);
     }
 }

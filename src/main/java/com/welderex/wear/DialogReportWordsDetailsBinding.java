@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
  * Binding with no variables or observed fields. It hosts one included column header inside the
  * view at index 1; the list and the close button are found by id.
  */
-public final class WordDetailBinding extends WordDetailBaseBinding {
+public final class DialogReportWordsDetailsBinding extends WordDetailBaseBinding {
 
     private static final ViewDataBinding.IncludedLayouts INCLUDES;
     private static final SparseIntArray VIEW_IDS;
@@ -38,11 +38,11 @@ public final class WordDetailBinding extends WordDetailBaseBinding {
         VIEW_IDS.put(R.id.iv_close, 4);
     }
 
-    public WordDetailBinding(DataBindingComponent dataBindingComponent, View view) {
+    public DialogReportWordsDetailsBinding(DataBindingComponent dataBindingComponent, View view) {
         this(dataBindingComponent, view, ViewDataBinding.mapBindings(dataBindingComponent, view, 5, INCLUDES, VIEW_IDS));
     }
 
-    private WordDetailBinding(DataBindingComponent dataBindingComponent, View view, Object[] objs) {
+    private DialogReportWordsDetailsBinding(DataBindingComponent dataBindingComponent, View view, Object[] objs) {
         super(dataBindingComponent, view, (ImageView) objs[4], (RecyclerView) objs[3]);
         // -1 marks everything dirty until invalidateAll replaces it with the single bit 1.
         dirtyFlags = -1L;
