@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -17,6 +19,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import cloud.standin.CloudStandIn;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
@@ -24,7 +28,8 @@ import java.util.List;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The start command (README): launches the manifest's launcher under Robolectric, prints the texts the
+ * The start command (README): starts the watch cloud stand-in (stubs/cloud) on loopback and points the app at it,
+ * then launches the manifest's launcher under Robolectric, prints the texts the
  * screen shows and writes a PNG of it into target/screens; -Dscreen=Name goes on to that screen of the manifest.
  * Run on its own: mvn test -Dtest=StartApp [-Dscreen=Name]
  */
@@ -32,6 +37,20 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-mdpi")
 public class StartApp {
+
+    private static CloudStandIn cloud;
+
+    @BeforeClass
+    public static void startCloud() throws Exception {
+        cloud = CloudStandIn.start(Integer.getInteger("cloud.port", 0), java.nio.file.Paths.get("stubs/cloud/accounts.json"));
+        cloud.applySettings();
+        System.out.println("Cloud stand-in: " + cloud.wsUrl() + " and " + cloud.httpUrl());
+    }
+
+    @AfterClass
+    public static void stopCloud() {
+        cloud.close();
+    }
 
     @Test
     public void start() throws Exception {
