@@ -1,4 +1,13 @@
-package com.bralalor.client.utils;
+package com.evdevan.xun.utils;
+
+import android.content.Context;
+import android.util.Log;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 
 /**
  * A message passes the gate when the configured level's value is at most the message's level
@@ -54,6 +63,80 @@ public final class LogUtil {
 
         if(level.getValue()<=LOGLEVEL.ERROR.getValue()) {
         }
+    }
+
+    private static final String TAG = "LogUtil";
+
+    public static void v(String text) {
+        if(level.getValue()<=LOGLEVEL.VERBOSE.getValue()) {
+            Log.v(TAG, text);
+        }
+    }
+
+    public static void d(String text) {
+        if(level.getValue()<=LOGLEVEL.DEBUG.getValue()) {
+            Log.d(TAG, text);
+        }
+    }
+
+    public static void log(String text) {
+        d(text);
+    }
+
+    public static void b(String text) {
+        d(text);
+    }
+
+    public static void i(String text) {
+        if(level.getValue()<=LOGLEVEL.INFO.getValue()) {
+            Log.i(TAG, text);
+        }
+    }
+
+    public static void e(String text) {
+        if(level.getValue()<=LOGLEVEL.ERROR.getValue()) {
+            Log.e(TAG, text);
+        }
+    }
+
+    public static void warn(String text, Throwable ex) {
+        warning(text, ex);
+    }
+
+    public static void logError(String text, Throwable ex) {
+        error(text, ex);
+    }
+
+    /**
+     * Appends one time-stamped line to the log file in the app's "log" folder (external files
+     * when there is one, else internal files).
+     */
+    public static synchronized void oo_sdcardLog(Context context, String text) {
+        if (context == null) {
+            return;
+        }
+        File dir = context.getExternalFilesDir("log");
+        if (dir == null) {
+            dir = new File(context.getFilesDir(), "log");
+        }
+        if (!dir.exists() && !dir.mkdirs()) {
+            return;
+        }
+        String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.US).format(new Date());
+        try (FileWriter writer = new FileWriter(new File(dir, "sdcard_log.txt"), true)) {
+            writer.write(time + " " + text + "\n");
+        } catch (Exception e) {
+            Log.w(TAG, "oo_sdcardLog", e);
+        }
+    }
+
+    public static int getLineNumber() {
+        return Thread.currentThread().getStackTrace()[2].getLineNumber();
+    }
+
+    public static String getStackInfo() {
+        StackTraceElement caller = Thread.currentThread().getStackTrace()[2];
+        return caller.getClassName() + "." + caller.getMethodName() + ":" + caller.getLineNumber();
     }
 
     public static void skip(String text) {
