@@ -1,4 +1,4 @@
-package com.bralalor.client.services;
+package com.evdevan.xun.services;
 import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -12,16 +12,14 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
 import android.provider.CallLog;
-import com.bralalor.client.BralalorApp;
-import com.bralalor.client.beans.AlarmScheduleInfo;
-import com.bralalor.client.beans.GroupBean;
-import com.bralalor.client.beans.NetRequest;
-import com.bralalor.client.beans.Watch;
-import com.bralalor.client.listener.ResponseListener;
-import com.bralalor.client.utils.CancellableTask;
-import com.bralalor.client.utils.LogUtil;
-import com.bralalor.client.utils.MessageUtil;
-import com.bralalor.client.utils.TimeUtil;
+import com.evdevan.xun.BralalorApp;
+import com.evdevan.xun.beans.FamilyData;
+import com.evdevan.xun.beans.NetRequest;
+import com.evdevan.xun.interfaces.ResponseListener;
+import com.evdevan.xun.utils.CancellableTask;
+import com.evdevan.xun.utils.LogUtil;
+import com.evdevan.xun.utils.MessageUtil;
+import com.evdevan.xun.utils.TimeUtil;
 
 import dx.client.api.Endpoint;
 import dx.client.api.EndpointFactory;
@@ -36,6 +34,17 @@ import java.util.List;
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
 import net.minidev.json.JSONValue;
+import com.evdevan.xun.beans.MyUserData;
+import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.os.Build;
+import android.os.SystemClock;
+import java.util.Iterator;
+import com.evdevan.xun.beans.MyMsgData;
+import com.evdevan.xun.beans.CommandRequest;
+import com.evdevan.xun.beans.WatchData;
+import com.evdevan.xun.beans.WatchDownloadBean;
+import com.welderex.wear.CloudCallback;
 
 /**
  * @函数功能: 本文件实现双向网络传输模块
@@ -46,7 +55,7 @@ public class NetService extends Service implements ResponseListener {
 
     Endpoint                  websocketEndpoint = null;
 
-    private ArrayList<GroupBean> groupList;
+    private ArrayList<FamilyData> groupList;
 
     private int                addType;
 
@@ -68,12 +77,6 @@ public class NetService extends Service implements ResponseListener {
     }
 
     private static int          maxRestartCount = 2;
-
-    AlarmScheduleInfo accountInfo = null;
-
-    AlarmScheduleInfo masterInfo;
-
-    List<AlarmScheduleInfo> secondaryContacts = new ArrayList<AlarmScheduleInfo>();
 
     private static int          heartbeatCount  = 0;
 
@@ -126,7 +129,7 @@ public class NetService extends Service implements ResponseListener {
 
     String                       lastError           = null;
 
-    private LocalBinder binder                = new LocalBinder();
+    private LocalBinder binder                = new ServiceBinder();
     boolean networkConnected = false;
 
     private String defaultHost = "203.0.113.11";
@@ -172,12 +175,16 @@ public class NetService extends Service implements ResponseListener {
         netRequest.setListener(listener);
         // A batch waits up to 60000 ms for its reply.
         netRequest.setTimeout(60000);
-        JSONObject obj = app.buildArrayRequest(70071, msgArray);
+        JSONObject obj = MessageUtil.createRequest(70071, TimeUtil.generateMsgSN(), app.getToken(), msgArray);
         netRequest.setRequest(obj);
         sendRequest(netRequest);
     }
 
     private String buildWebsocketUrl() {
+        // The setting bralalor.cloud.url (a run on this machine) names the whole address.
+        if(System.getProperty("bralalor.cloud.url")!=null){
+            return System.getProperty("bralalor.cloud.url");
+        }
         // An address of 8 characters or fewer counts as unset, which makes start-up and reconnect
         // resolve the domain instead.
         if(websocketIp!=null && websocketIp.length()>8){
@@ -188,25 +195,28 @@ public class NetService extends Service implements ResponseListener {
 
     private String buildSecureWebsocketUrl() {
         LogUtil.error("WEBSOCKET_IP_ADDR:" + websocketIp);
+        if(System.getProperty("bralalor.cloud.url")!=null){
+            return System.getProperty("bralalor.cloud.url");
+        }
         if(websocketIp!=null && websocketIp.length()>8){
             return "wss://"+websocketIp+":8443/svc/pipe";
         }
         return null;
     }
 
-    private void setWebsocketIp(String ip){
+    void setWebsocketIp(String ip){
         websocketIp  = ip;
         // The address is persisted only when the dev server flag is off, so staging addresses
         // never replace the stored production ones.
-        if(app.getPrefInt("dev_server_flag", 0)<=0) {
-            app.setPrefString("websocket_ip_addr", ip);
+        if(app.getIntValue("dev_server_flag", 0)<=0) {
+            app.setValue("websocket_ip_addr", ip);
         }
     }
 
-    private void setHttpIp(String ip){
+    void setHttpIp(String ip){
         httpIp  = ip;
-        if(app.getPrefInt("dev_server_flag", 0)<=0) {
-            app.setPrefString("http_ip_addr", ip);
+        if(app.getIntValue("dev_server_flag", 0)<=0) {
+            app.setValue("http_ip_addr", ip);
         }
     }
 
@@ -214,20 +224,20 @@ public class NetService extends Service implements ResponseListener {
     public void onCreate() {
         super.onCreate();
         app = (BralalorApp)getApplication();
+        initKeys();
         messageHandler = new MessageHandler();
         app.writeLog("NetService" + "---------->>" + "onCreate");
         connectInitially();
         registerReceivers();
         app.setNetService(this);
         scheduleDaemonAlarm();
-        registerMsgReceiver();
         initCallback();
 
         // The stored start time decides which call-log entries are counted later. The value "0"
         // means it has not been recorded yet.
-        if (app.getPrefString("callphone_outing_count", "0").equals("0")) {// 没有记录呼入呼出的次数
-            String currentTime = TimeUtil.getCurrentTime();
-            app.setPrefString("callphone_outing_count", currentTime);// 当前时间最为起始时间
+        if (app.getStringValue("callphone_outing_count", "0").equals("0")) {// 没有记录呼入呼出的次数
+            String currentTime = TimeUtil.getTimeStampLocal();
+            app.setValue("callphone_outing_count", currentTime);// 当前时间最为起始时间
             countCallsForNumber("");
         }
     }
@@ -270,7 +280,7 @@ public class NetService extends Service implements ResponseListener {
             obj.put("get_offline_chat", offlneChat);
         }
 
-        JSONObject jsonObj = app.buildRequest(20091, null, obj);
+        JSONObject jsonObj = MessageUtil.createRequest(20091, TimeUtil.generateMsgSN(), app.getToken(), obj);
         notify.setRequest(jsonObj);
         sendNotification(notify);
     }
@@ -489,11 +499,11 @@ public class NetService extends Service implements ResponseListener {
 
         ResourceLoader.init(getResources());
 
-        if(app.getPrefInt("dev_server_flag", 0)>0) {
-            parseDomain("staging-host.example", new TestDomainCallback(this));
+        if(app.getIntValue("dev_server_flag", 0)>0) {
+            parseDomain("staging-host.example", new DomainCallback(this));
         }
         else if(buildWebsocketUrl()==null){
-            parseDomain("production-host.example", new OnlineDomainCallback(this));
+            parseDomain("production-host.example", new DomainCallback(this));
         }
         else{
             try{
@@ -578,11 +588,11 @@ public class NetService extends Service implements ResponseListener {
             }
         }
         try {
-            if(app.getPrefInt("dev_server_flag", 0)>0) {
-                parseDomain("staging-host.example", new TestDomainReconnectCallback(this));
+            if(app.getIntValue("dev_server_flag", 0)>0) {
+                parseDomain("staging-host.example", new DomainCallback(this));
             }
             else if(buildWebsocketUrl()==null){
-                parseDomain("production-host.example", new OnlineDomainReconnectCallback(this));
+                parseDomain("production-host.example", new DomainCallback(this));
             }
             else{
                 openWebsocket();
@@ -598,8 +608,8 @@ public class NetService extends Service implements ResponseListener {
 
         HashMap<String, ArrayList<Integer>> map = new HashMap<String, ArrayList<Integer>>();
 
-        for (Watch watch : app.getWatchList()) {
-            int[] stats = countCallsForNumber(watch.getPhoneNumber());
+        for (WatchData watch : app.getWatchList()) {
+            int[] stats = countCallsForNumber(watch.getCellNum());
             if(stats!=null){
                 ArrayList<Integer> callStats = new ArrayList<Integer>();
                 callStats.add(stats[0]);
@@ -611,7 +621,7 @@ public class NetService extends Service implements ResponseListener {
         if(map.size() > 0) {
             // 判断发送的电话记录是不是跟以前的统计是相同的时间段
             String persistAllCallLog = app
-                    .getPrefString("cloudbridge_stat" + app.getUserInfo().getUserId(), null);
+                    .getStringValue("cloudbridge_stat" + app.getCurUser().getUid(), null);
             JSONArray jsonArray = null;
             if (persistAllCallLog == null) {
                 jsonArray = new JSONArray();
@@ -669,7 +679,7 @@ public class NetService extends Service implements ResponseListener {
             }
             // The store is only written when at least one watch returned counts, so an hour with
             // no calls leaves the stored stats unchanged.
-            app.setPrefString("cloudbridge_stat" + app.getUserInfo().getUserId(),
+            app.setValue("cloudbridge_stat" + app.getCurUser().getUid(),
                     jsonArray.toString());
         }
     }
@@ -691,18 +701,18 @@ public class NetService extends Service implements ResponseListener {
      */
     private int[] countCallsForNumber(String eid){
         int[] ret = new int[2];
-        String currentTime = TimeUtil.getCurrentTime();
-        String originalTime = app.getPrefString("callphone_outing_count",
+        String currentTime = TimeUtil.getTimeStampLocal();
+        String originalTime = app.getStringValue("callphone_outing_count",
                 "0");
         // 当前时间和起始时间比较
         if (originalTime.equals("0")) {// 没有记录呼入呼出的次数
-            app.setPrefString("callphone_outing_count", currentTime);// 当前时间最为起始时间
+            app.setValue("callphone_outing_count", currentTime);// 当前时间最为起始时间
             LogUtil.info("老时间为0！不记录。");
             ret = null;
         } else {
             LogUtil.info("时间戳比较：" + currentTime + ":" + originalTime);
-            Long currentValue = TimeUtil.parseTime(currentTime);
-            Long originValue = TimeUtil.parseTime(originalTime);
+            Long currentValue = TimeUtil.getMillisByTime(currentTime);
+            Long originValue = TimeUtil.getMillisByTime(originalTime);
             // These values are only logged. Example: a difference of 90061000 ms gives 1 day, 1
             // hour and 1 minute.
             long timevalue = currentValue - originValue;
@@ -728,7 +738,7 @@ public class NetService extends Service implements ResponseListener {
             if (cursor.moveToFirst()) {
                 do{
                     String callDate = new SimpleDateFormat("yyyyMMddHHmmssSSS").format(new Date(Long.parseLong(cursor.getString(cursor.getColumnIndexOrThrow(CallLog.Calls.DATE)))));
-                    Long callValue = TimeUtil.parseTime(callDate);
+                    Long callValue = TimeUtil.getMillisByTime(callDate);
                     Long calltime = callValue - originValue;
                     int type = Integer.parseInt(cursor.getString(cursor.getColumnIndex(CallLog.Calls.TYPE)));
                     // Only calls at or after the stored start time are counted.
@@ -894,7 +904,7 @@ public class NetService extends Service implements ResponseListener {
         NetRequest netRequest = new NetRequest();
         netRequest.setListener((ResponseListener)null);
         // The current timestamp is narrowed to int by intValue before it is passed on.
-        netRequest.setRequest(MessageUtil.buildMessage(70011, Long.valueOf(TimeUtil.getTimestamp()).intValue(), app.getToken(), null));
+        netRequest.setRequest(MessageUtil.buildMessage(70011, Long.valueOf(TimeUtil.generateMsgSN()).intValue(), app.getToken(), null));
         sendRequest(netRequest);
     }
 
@@ -907,4 +917,1169 @@ public class NetService extends Service implements ResponseListener {
         closeWebsocketForLogout();
     }
 
+    /**
+     * If the thread is already null, interrupt throws and the catch swallows it, so repeated calls
+     * are harmless.
+     */
+    public void stopQueueThread() {
+        try {
+            workerThread.interrupt();
+            workerThread = null;
+        } catch (Exception e) {
+
+        }
+
+    }
+
+    final void onNoPongTimeout() {
+        app.writeLog("NetService websocketEndpoint doNoPongTimeout,time=" + TimeUtil.getTimeStampLocal());
+        // The socket is closed before the offline broadcast, so receivers never see a live socket
+        // after it.
+        closeWebsocket();
+        NetService.this.sendBroadcast(new Intent("action.pong.offline"));
+    }
+
+    private Thread workerThread;
+    private String endpointUrl;
+
+    private void sendEidMessage(String eid)
+    {
+        NetRequest request = null;
+        request= new NetRequest();
+        request.setListener(this);
+        JSONObject pl=new JSONObject();
+        pl.put("sub_action",6666);
+        pl.put("EID",eid);
+        // The long time is narrowed with intValue, which keeps only its low 32 bits.
+        request.setRequest(MessageUtil.buildMessage(30011, (Long.valueOf(TimeUtil.generateMsgSN()).intValue()), app.getToken(), null, new String[]{eid},pl));
+        sendRequest(request);
+    }
+
+    /**
+     * Expiry errors are caught separately so the reconnect check still runs. Reconnect happens
+     * when the endpoint is not ready or heartbeatCount exceeds maxRestartCount, that is at 3 or
+     * more.
+     */
+    final void runQueueLoop() {
+        try {
+            // 处理过期数据
+            try {
+                expireRequests(20000);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            if (!endpointReady) {
+                app.writeLog("isNetworkOK=" + isNetworkAvailable());
+            }
+            if (isNetworkAvailable()) {
+                if (!endpointReady || heartbeatCount > maxRestartCount) {
+                    app.writeLog("restartCloudBridgeClient");
+                    reconnect();
+                }
+
+
+            }
+        } catch (Exception e) {
+            app.writeLog("NetService--->doQueueLoop . error:" + e.getMessage());
+        }
+    }
+
+    /**
+     * Every access to pendingRequests goes through a method synchronized on this service, so
+     * adding, matching, expiring and timing out never interleave.
+     */
+    private synchronized void addPendingRequest(NetRequest request) {
+        pendingRequests.add(request);
+    }
+
+    /**
+     * Builds an RC -201 reply for every pending request. Delayed requests get it after 30 seconds
+     * with what 20480; the others get it at once with what 8192. The list is not cleared here.
+     */
+    private synchronized void sendPendingTimeouts() {
+
+
+        if (pendingRequests.size() > 0) {
+            for (NetRequest request : pendingRequests) {
+                JSONObject timeout = new JSONObject();
+                timeout.put("SN", request.request.get("SN"));
+                timeout.put("CID", ((Integer) request.request.get("CID")) + 1);
+                timeout.put("RC", -201);
+                if (request.isDelayed()) {
+                    Message message = messageHandler.obtainMessage(20480);
+                    message.getData().putString("json_object", timeout.toJSONString());
+                    messageHandler.sendMessageDelayed(message, 30000L);
+                } else {
+                    Message message = messageHandler.obtainMessage(8192);
+                    message.getData().putString("json_object", timeout.toJSONString());
+                    message.sendToTarget();
+                }
+            }
+        }
+    }
+
+    /**
+     * A response belongs to the pending request with the same SN whose CID is one more than the
+     * request CID. Only the first match is handled and removed. Unmatched responses go to this
+     * service's own onResponse with a null request.
+     */
+    private synchronized void matchResponse(JSONObject response) {
+        Integer sn = null;
+        int cid;
+        try {
+            // If SN is missing or not an Integer, sn stays null and can never match a pending
+            // request.
+            sn = (Integer) response.get("SN");
+            cid = (Integer) response.get("CID");
+        } catch (Exception e) {
+            JSONObject tmp = (JSONObject) response.clone();
+            onResponse(null, tmp);
+            cid = 0;
+        }
+        List<NetRequest> temp = new ArrayList<NetRequest>();
+        boolean find = false;
+        if (pendingRequests.size() > 0) {
+            for (NetRequest request : pendingRequests) {
+                Integer orgSn = (Integer) request.request.get("SN");
+                int orgCid = (Integer) request.request.get("CID");
+                // 响应的CID为请求的CID加1
+                if (orgSn != null && sn != null && sn.compareTo(orgSn) == 0 &&
+                        cid == orgCid + 1) {
+
+                    // Each consumer gets its own cloned copy of the response, so none of them
+                    // works on the original object.
+                    JSONObject tmp = (JSONObject) response.clone();
+                    /**
+                     * 看看消息是否手表状态的消息，如果是就处理
+                     */
+                    handleWatchState(tmp);
+                    handleSignalLevel(tmp);
+                    if (request.listener != null) {
+
+                        request.listener.onResponse(request.request, tmp);
+                    } else {
+
+                        onResponse(request.request, tmp);
+                    }
+
+                    // Matches are collected and removed after the loop, because removing inside
+                    // the for-each would throw ConcurrentModificationException.
+                    temp.add(request);
+                    find = true;
+                    break;
+                }
+            }
+            if (!find) {
+                JSONObject tmp = (JSONObject) response.clone();
+                /**
+                 * 看看消息是否手表状态的消息，如果是就处理
+                 */
+                handleWatchState(tmp);
+                handleSignalLevel(tmp);
+                onResponse(null, tmp);
+            }
+            if (temp.size() > 0) {
+                pendingRequests.removeAll(temp);
+            }
+        } else {
+            JSONObject tmp = (JSONObject) response.clone();
+            /**
+             * 看看消息是否手表状态的消息，如果是就处理
+             */
+            handleWatchState(tmp);
+            handleSignalLevel(tmp);
+            onResponse(null, tmp);
+        }
+    }
+
+    /**
+     * Called with 20000 on each queue pass. Each pass, a timeout at or above lastSeconds is
+     * reduced by it. A lower one gets a synthetic reply with RC -200 posted to the handler.
+     * Example: 50000 becomes 30000, then 10000, and expires on the third pass. This method does
+     * not remove expired requests.
+     */
+    private synchronized void expireRequests(int lastSeconds) {
+
+        if (pendingRequests.size() > 0) {
+            for (NetRequest request : pendingRequests) {
+                if (request.timeout < lastSeconds) {
+                    JSONObject timeout = new JSONObject();
+                    timeout.put("SN", request.request.get("SN"));
+                    timeout.put("CID", ((Integer) request.request.get("CID")) + 1);
+                    timeout.put("RC", -200);
+                    Message message = messageHandler.obtainMessage(8192);
+                    message.getData().putString("json_object", timeout.toJSONString());
+                    message.sendToTarget();
+
+                } else {
+                    request.timeout -= lastSeconds;
+                }
+            }
+        }
+    }
+
+    /**
+     * The signal flag holds the previous level plus "_1". Example: level "T_3" gives flag "T_3_1".
+     * A later message restores "T_3" and resets the flag to "0". With the default level "0" the
+     * flag is "0_1", which splits into only two parts and is never restored.
+     */
+    private boolean handleSignalLevel(JSONObject msg) {
+        if (msg == null)
+            return false;
+        int smsn = MessageUtil.getSmsn(msg);
+
+        if (smsn == 30012 || smsn == 50112 || smsn == 50122 || smsn == 30032) {
+            if (smsn == 30032) {
+                // For 30032 only top-level sub_action 105 is accepted.
+                if (msg.get("sub_action") == null) {
+                    return false;
+                }
+
+                if ((int) msg.get("sub_action") != 105) {
+                    return false;
+                }
+            }
+
+            // On RC -160 the level becomes the current timestamp plus "_10", and the old level is
+            // kept in the flag for the restore step below.
+            if (MessageUtil.getRc(msg) == -160)//该手表已下线（长时间没联系到手表）
+            {
+                String eid = (String) (msg.get("Offline"));//离线的手表
+                String prefix = TimeUtil.getTimeStampLocal();
+                prefix += "_10";
+                if (eid == null) {
+                    return false;
+                } else {
+                    String oldSigLevelFlag = app.getStringValue(eid + "signal_level",
+                            "0");
+
+                    oldSigLevelFlag += "_1";
+
+                    app.setValue(eid + "signal_level_flag",
+                            oldSigLevelFlag);
+                    app.setValue(eid + "signal_level",
+                            prefix);
+                    Intent intent = new Intent(
+                            "action.cloud.bridge.signal.change");
+                    intent.putExtra("watch_id", eid);
+                    intent.putExtra("signal_level", prefix);
+                    NetService.this.sendBroadcast(intent);
+                    return true;
+                }
+            }
+        } else {
+            return false;
+        }
+
+        if (smsn == 30012) {
+            JSONObject pl = (JSONObject) msg.get("PL");
+            String eid = MessageUtil.getEid(msg);
+            if (eid == null) {
+                return false;
+            }
+            if (pl == null) {
+                return false;
+            } else {
+                if (pl != null) {
+                    if (pl.get("sub_action") == null) {
+                        return false;
+                    }
+
+                    Integer subAction = (Integer) pl.get("sub_action");
+                    // A 501 report carrying its own signal_level clears the pending restore
+                    // instead of applying it.
+                    if (subAction == null || subAction == 501) {
+                        if (subAction != null && subAction == 501
+                                && (String) pl.get("signal_level") != null) {
+                            app.setValue(eid + "signal_level_flag",
+                                    "0");
+                        }
+                        return false;
+                    }
+                }
+
+
+            }
+        }
+
+
+        if (smsn == 30012 || smsn == 30032 || smsn == 50112 || smsn == 50122) {
+            String eid = MessageUtil.getEid(msg);
+            if (eid == null) {
+                return false;
+            }
+
+            String oldSigLevelFlag = "0";
+            try {
+                oldSigLevelFlag = app.getStringValue(eid + "signal_level_flag",
+                        "0");
+            } catch (Exception e) {
+                app.setValue(eid + "signal_level_flag",
+                        "0");
+
+                return false;
+            }
+
+            if (oldSigLevelFlag == null || oldSigLevelFlag.equals("0"))
+                return false;
+
+            String[] signfgs = oldSigLevelFlag.split("_");
+
+            if (signfgs.length > 2 && signfgs[2].equals("1")) {
+                String newLevel = signfgs[0] + "_" + signfgs[1];
+                app.setValue(eid + "signal_level",
+                        newLevel);
+                app.setValue(eid + "signal_level_flag",
+                        "0");
+
+                Intent intent = new Intent(
+                        "action.cloud.bridge.signal.change");
+                intent.putExtra("watch_id", eid);
+                intent.putExtra("signal_level", newLevel);
+                NetService.this.sendBroadcast(intent);
+
+                return true;
+            }
+
+        }
+        // Also returns true when no restore was pending.
+        return true;
+    }
+
+
+    /**
+     * Broadcasts status 8 only for the currently bound watch, and only when its stored state is 2,
+     * 3, 4 or 7. Any other outcome returns false without a broadcast.
+     */
+    private boolean handleWatchState(JSONObject msg) {
+        if (msg == null)
+            return false;
+        int smsn = MessageUtil.getSmsn(msg);
+        String SEID = (String) msg.get("SEID");
+        if (smsn == 30032 || smsn == 30012 ||
+                smsn == 50112) {
+            if (SEID == null) {
+                return false;
+            }
+
+        } else {
+            return false;
+        }
+        JSONObject pl = (JSONObject) msg.get("PL");
+        if (pl != null && smsn != 50112) {
+            if (!pl.containsKey("sub_action")) {
+                // A PL without sub_action is only logged and returns true before the binding
+                // checks, so nothing is broadcast.
+                app.writeLog("WatchState msg= " + msg.toString());
+                return true;
+            } else {
+
+                int subaction = (Integer) pl.get("sub_action");
+                if (subaction == 165)//电量通知
+                {
+                    String ele = (String) pl.get("battery_level");
+                    if (ele == null) {
+                        return false;
+                    }
+                    if (ele.isEmpty()) {
+                        app.writeLog("WatchState msg= " + msg.toString());
+                        return false;
+                    }
+                    if (Integer.valueOf(ele) == 0)
+                        return false;
+                } else if (subaction == 154)
+                {
+                    return false;
+                } else if (subaction == 166)//手表状态变化
+                {
+
+                    String watchstatusStr = (String) pl.get("watch_status");
+                    if (watchstatusStr.isEmpty())
+                        return false;
+                    int watchstatus = Integer.valueOf(watchstatusStr);
+                    // Status 2 or 3 reported by the watch itself is not turned into an alive
+                    // notice.
+                    if (watchstatus == 3 || watchstatus == 2)
+                    {
+                        return false;
+                    }
+
+                }
+            }
+
+
+        }
+        MyUserData db = app.getCurUser();
+        if (db == null) {
+            return false;
+        }
+        WatchData watch = db.getFocusWatch();
+        if (watch == null) {
+            return false;
+        }
+        String eid = watch.getEid();
+        if (eid == null) {
+            return false;
+        }
+        HashMap<String, Integer> hh = app.getWatchStateMap();
+
+        if (hh == null) {
+            return false;
+        } else if (hh.get(SEID) == null) {
+            return false;
+        }
+        // 20秒内有过记录则不处理
+        if (app.recentUpdateTimes != null) {
+            if (app.recentUpdateTimes.get(eid) != null) {
+                long time = app.recentUpdateTimes.get(eid);
+                if (System.currentTimeMillis() - time <= 20000) {
+                    return false;
+                }
+            }
+        }
+        if (!eid.equals(SEID)) {
+            return false;
+        } else {
+            if (hh.get(SEID) == null) {
+                return false;
+            }
+            if (hh.get(SEID) != 2 &&
+                    hh.get(SEID) != 7 &&
+                    hh.get(SEID) != 3 && hh.get(SEID) != 4) {
+                return false;
+            }
+        }
+
+
+        LogUtil.debug("WatchState  Detect watch alive");
+
+        // State 3 records the current time. Every other accepted state resets the entry to 0.
+        if (hh.get(SEID) == 3)
+        {
+            app.watchStateTimes.put(eid, System.currentTimeMillis());
+        }
+
+        else {
+            app.watchStateTimes.put(eid, 0L);
+        }
+
+        Intent intent = new Intent(
+                "action.receive.watch.state.change");
+        intent.putExtra("watch_id", SEID);
+        intent.putExtra("watch_status", 8);
+        // Only the first 12 characters of the timestamp are sent.
+        intent.putExtra("timestamp", TimeUtil.getTimeStampLocal().substring(0, 12));
+        NetService.this.sendBroadcast(intent);
+
+        return true;
+    }
+    HashMap<String, String> valueMap = new HashMap<>();
+    private int loginRetries = 0;
+
+	int backoffAttempts = 0;
+
+	private HashMap<Integer, String> pendingKeys = new HashMap<Integer, String>();
+
+	private int requestCounter = 0;
+
+	//连续调用超过两次后重置计数并重新设置连接地址
+	final void retryConnect() {
+		pollCount++;		
+		// pollCount runs 1, 2, then on the third call resets to 0 and clears the address.
+		if(pollCount > 2){
+			pollCount = 0;
+			setWebsocketIp(null);
+		}
+	}
+
+	public void parseDomain(String url, Callback callback) {
+		app.writeLog("parseDomain start at:" + System.currentTimeMillis());
+		DomainParseTask task = new DomainParseTask(this, url, callback);
+		task.execute(new String[0]);
+	}
+
+	final void sendLogin() {
+		NetRequest request = new NetRequest();
+		request.setListener(this);
+		JSONObject node = new JSONObject();
+		node.put("Name", app.getLoginName());
+		node.put("Password", app.getLoginPassword());
+		requestCounter++;
+		node.put("Type", 102);
+		request.setRequest(MessageUtil.createRequest(10011, TimeUtil.generateMsgSN(), app.getToken(), node));
+		sendNotification(request);
+		
+	}
+
+
+	public long getLastTime() {
+		return lastActivityMillis;
+	}
+
+	public void setLastTime(long time) {
+		this.lastActivityMillis= time;
+	}
+
+
+	public static boolean isExactAlarmSupported() {
+		// setExact exists from API 19. From then on, plain set may be batched and deferred, so the
+		// exact call is used there.
+		return Build.VERSION.SDK_INT > 18;
+	}
+
+	//设置闹钟
+	final void scheduleShortAlarm() {
+		AlarmManager alarmMgr = (AlarmManager) getSystemService(ALARM_SERVICE);
+		Intent intent = new Intent("com.bralalor.client.loopalarm");
+		// All three alarms use request code 0 but different actions, so they do not replace each
+		// other. Scheduling again with the same action replaces the earlier pending alarm instead
+		// of adding a second one.
+		PendingIntent pendingIntentAlarmBralalor = PendingIntent.getBroadcast(
+				this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+		long startTime;
+		if (isExactAlarmSupported()) {
+			// ELAPSED_REALTIME does not wake the device, so this 20 s alarm may fire late while
+			// asleep. The heartbeat and daemon alarms use the WAKEUP variant.
+			startTime = SystemClock.elapsedRealtime() + 20 * 1000;
+			alarmMgr.setExact(AlarmManager.ELAPSED_REALTIME, startTime,
+					pendingIntentAlarmBralalor);
+		} else {
+			startTime = SystemClock.elapsedRealtime() + 20 * 1000;
+			alarmMgr.set(AlarmManager.ELAPSED_REALTIME, startTime,
+					pendingIntentAlarmBralalor);
+		}
+		alarmCount++;
+	}
+
+	//每隔四分钟发送一次心跳包，保持活跃
+	final void scheduleHeartbeatAlarm() {
+		AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
+		Intent intent = new Intent("com.bralalor.heart.beat.alarm");
+		PendingIntent hbPendingIntent = PendingIntent.getBroadcast(this, 0,
+				intent, PendingIntent.FLAG_UPDATE_CURRENT);
+		long startTime;
+		if (isExactAlarmSupported()) {
+			// 4 * 60 * 1000 = 240000 ms.
+			startTime = SystemClock.elapsedRealtime()
+					+ 4 * 60 * 1000;
+			alarmManager.setExact(AlarmManager.ELAPSED_REALTIME_WAKEUP, startTime,
+					hbPendingIntent);
+		} else {
+			startTime = SystemClock.elapsedRealtime()
+					+ 4 * 60 * 1000;
+			alarmManager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, startTime,
+					hbPendingIntent);
+		}
+	}
+
+	final void scheduleDaemonAlarm() {
+		Intent intent = new Intent(
+				"com.bralalor.client.services.NetServiceDeamonService");
+		AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
+		PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0,
+				intent, PendingIntent.FLAG_UPDATE_CURRENT);
+
+		long startTime;
+		if (isExactAlarmSupported()) {
+			// 10 * 60 * 1000 = 600000 ms.
+			startTime = SystemClock.elapsedRealtime() + 10 * 60 * 1000;
+			alarmManager.setExact(AlarmManager.ELAPSED_REALTIME_WAKEUP, startTime,
+					pendingIntent);
+		} else {
+			startTime = SystemClock.elapsedRealtime() + 10 * 60 * 1000;
+			alarmManager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, startTime,
+					pendingIntent);
+		}
+	}
+
+	private void initCallback() {
+		listener = new ServiceCallback(this);
+	}
+
+	private void sendKeysRequest(String eid, String[] keys) {
+		NetRequest request = new NetRequest();
+		request.setListener(this);
+		JSONArray array = new JSONArray();
+		for (int i = 0; i < keys.length; i++) {
+			array.add(keys[i]);
+		}
+		JSONObject node = new JSONObject();
+		node.put("EID", eid);
+		node.put("Keys", array);
+		request.setRequest(MessageUtil.createRequest(60051, TimeUtil.generateMsgSN(), app.getToken(), node));
+		// When the endpoint is not connected the request is dropped, not queued.
+		if(this.isEndpointConnected()){
+			sendRequest(request);
+		}
+	}
+
+	/**
+	 * Input has the form "<time>_<level>". Without an underscore the time is 0, and
+	 * removeTimestampPrefix returns the whole string.
+	 */
+	private long parseTimestamp(String batterywithtime) {
+		int index = batterywithtime.indexOf("_");
+		if (index == -1) {
+			return 0;
+		}
+		String timeString = batterywithtime.substring(0, index);
+		return TimeUtil.getMillisByTime(timeString);
+
+	}
+
+	private String removeTimestampPrefix(String batterywithtime) {
+		int index = batterywithtime.indexOf("_");
+		if (index != -1) {
+			batterywithtime = batterywithtime.substring(index + 1);
+		}
+
+		return batterywithtime;
+	}
+
+	final void saveDevicePowerOnTime(String eid, String datetime) {
+
+		if(eid != null && datetime != null && eid.length() != 0 && datetime.length() != 0){
+			app.setValue(eid+"device_power_on_time", datetime);
+		}	
+	}
+	private static int heartbeatCount20s = 0;
+	private static final int WORK_EVENT_LOGIN_DONE = 12288;
+	private static final int WORK_EVENT_RESPONSE = 8192;
+	private static final int WORK_EVENT_ENDPOINT_TIMEOUT = 4096;
+	private static final int WORK_EVENT_TIMER = 8193;
+	private static final int WORK_EVENT_EXIT = 24576;
+	public static final int WORK_EVENT_RESEND_MESSAGE = 20480;
+	public static final String ACTION_SILENCETIME_UPDATE = "com.bralalor.client.action.silenecetime.update";
+
+	private static final String ACTION_RECEIVED_DEVICE_WLAN_STATE = "action.receive.device.wlan.state";
+	private String wsEndpointUrl;
+
+	// network state
+	boolean connecting = false;
+
+	public void connect() {
+		// Does nothing while a connect is already in progress.
+		if (!connecting) {
+			new ConnectTask(this).startTask(new String[0]);
+		}
+	}
+
+	final void sendKeyRequest(String key) {
+		NetRequest request = new NetRequest();
+		// Key requests wait 60000 ms, i.e. 60 s, before timing out.
+		request.setTimeout(60000);
+		request.setListener(this.listener);
+		JSONObject body = new JSONObject();
+		body.put("Key", key);
+		JSONObject message = MessageUtil.createRequest(40151, TimeUtil.generateMsgSN(), app.getToken(), body);
+		request.setRequest(message);
+		sendRequest(request);
+	}
+
+	private void requestKeyData(int size, String key) {
+		NetRequest request = new NetRequest();
+		request.setListener(this.listener);
+		JSONObject body = new JSONObject();
+		body.put("Key", key);
+		body.put("Size", size);
+		body.put("Type", "all");
+		JSONObject message = MessageUtil.createRequest(40121, TimeUtil.generateMsgSN(), app.getToken(), body);
+		request.setRequest(message);
+		sendRequest(request);
+	}
+
+	// Sends again every pending request that is flagged for resending.
+	final void resendPendingRequests() {
+		// Only requests flagged for resend are sent. The flag is cleared and the timer reset, so
+		// each one is sent once per call and its timeout counts from now. Queued resend events are
+		// removed first, so they do not send it again.
+		if (pendingRequests.size() > 0) {
+			for (NetRequest request : pendingRequests) {
+				if (request.isNeedResend()) {
+					messageHandler.removeMessages(WORK_EVENT_RESEND_MESSAGE);
+					request.resetTime();
+					request.setNeedResend(false);
+					app.writeLog("Resend message: " + request.request.toString());
+					sendToEndpoint(request.request.toJSONString());
+				}
+			}
+		}
+	}
+
+	public boolean isRunning() {
+		return running;
+	}
+
+	public void setSimNo(String seriesNo) {
+		this.simNo = seriesNo;
+	}
+
+	public void setAddType(int type) {
+		this.addType = type;
+	}
+
+	public int requestSimInfo(int retryCount) {
+		NetRequest request = new NetRequest();
+		JSONObject body = new JSONObject();
+		// The long serial number is narrowed to its low 32 bits. It is returned so the caller can
+		// match the response by SN.
+		int width = Long.valueOf(TimeUtil.generateMsgSN()).intValue();
+		body.put("Simno", simNo);
+		body.put("Xiaomiid", Integer.valueOf(app.getCurUser().getXiaomiId()).toString());
+		body.put("Addtype", addType);
+		body.put("Action", retryCount);
+		JSONObject message = MessageUtil.createRequest(69011, width, app.getToken(), body);
+		request.setRequest(message);
+		sendRequest(request);
+		return width;
+	}
+	
+	public int sendGroupSetting(final String eid, final String groupId, final String key, final String value, final CloudCallback listener) {
+		NetRequest request = new NetRequest();
+		request.setCallback(listener);
+		JSONObject body = new JSONObject();
+		int width = Long.valueOf(TimeUtil.generateMsgSN()).intValue();
+		body.put(key, value);
+		body.put("TEID", eid);
+		body.put("settype", "true");
+		body.put("TGID", groupId);
+		// The SMS field carries the serial number and the current user's eid in angle brackets,
+		// e.g. "<123,E1,E501>".
+		body.put("SMS", new StringBuffer().append("<" + width + "," + app.getCurUser().getEid() + ",E501>").toString());
+		JSONObject message = MessageUtil.createRequest(60031, width, app.getToken(), body);
+		request.setRequest(message);
+		sendRequest(request);
+		return width;
+	}
+	
+	public int requestEidKey(final String eid, final String key, final CloudCallback listener) {
+		NetRequest request = new NetRequest();
+		request.setCallback(listener);
+		JSONObject body = new JSONObject();
+		body.put("EID", eid);
+		body.put("Key", key);
+		int width = Long.valueOf(TimeUtil.generateMsgSN()).intValue();
+		JSONObject message = MessageUtil.createRequest(60021, width, app.getToken(), (Object) body);
+		request.setRequest(message);
+		sendRequest(request);
+		return width;
+	}
+	
+	public void sendKeysWithCallback(String eid, String[] keyArray, CloudCallback listener) {
+		NetRequest request = new NetRequest();
+		request.setCallback(listener);
+		JSONArray jArray = new JSONArray();
+		for(String k : keyArray) {
+			// Null and empty keys are left out of the Keys array. Checking with "".equals first is
+			// null-safe.
+			if ("".equals(k) || k == null) {
+				continue;
+			}
+			jArray.add(k);
+		}
+		JSONObject jsonObj = new JSONObject();
+		jsonObj.put("EID", eid);
+		jsonObj.put("Keys", jArray);
+		JSONObject message = MessageUtil.createRequest(60051, TimeUtil.generateMsgSN(), app.getToken(), jsonObj);
+		request.setRequest(message);
+		sendRequest(request);
+	}
+	
+	public int sendSmsCommand(String eid, int type, int timeout, boolean retry, CloudCallback listener) {
+		NetRequest request = new NetRequest();
+		request.setCallback(listener);
+		// The same value is used both as the timeout and as the resend timeout.
+		request.setTimeout(timeout);
+		request.setResendTimeout(timeout);
+		request.setNeedResend(retry);
+		JSONObject body = new JSONObject();
+		body.put("sub_action", type);
+		String[] eids = new String[]{eid};
+		StringBuffer stringBuffer = new StringBuffer();
+		int width = Long.valueOf(TimeUtil.generateMsgSN()).intValue();
+		// Same pattern with the type appended after "E" and a trailing comma, e.g. type 5 gives
+		// "<123,E1,E5,>".
+		stringBuffer.append(new StringBuffer().append("<" + width + "," + app.getCurUser().getEid() + ",E" + Integer.toString(type) + ",>").toString());
+		body.put("SMS", stringBuffer.toString());
+		LogUtil.debug(new StringBuffer().append("Sms = ").append(stringBuffer.toString()).toString());
+		JSONObject message = MessageUtil.createRequest(30011,
+				width, app.getToken(), null, eids,
+				body);
+		request.setRequest(message);
+		sendRequest(request);
+		return width;
+	}
+	
+	public void requestGroupInfo(String eid, String groupId, final CloudCallback listener) {
+		NetRequest request = new NetRequest();
+		request.setCallback(listener);
+		JSONObject body = new JSONObject();
+		int width = Long.valueOf(TimeUtil.generateMsgSN()).intValue();
+		body.put("EID", eid);
+		body.put("GID", groupId);
+		JSONObject message = MessageUtil.createRequest(70171, width, app.getToken(), (Object) body);
+		request.setRequest(message);
+		sendRequest(request);
+	}
+	
+	/*
+	 * 
+	 * ====================== message handler
+	 * ===========================================
+	 */
+
+	class MessageHandler extends Handler {
+		@Override
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+			case WORK_EVENT_TIMER:
+				sendPendingTimeouts();
+				break;
+			case WORK_EVENT_LOGIN_DONE: {
+				String json_string = (String) msg.peekData().getString(
+						"json_object");
+				JSONObject json_object = (JSONObject) JSONValue
+						.parse(json_string);
+				matchResponse(json_object);
+				break;
+			}
+			case WORK_EVENT_RESEND_MESSAGE: {
+				String json_string = (String) msg.peekData().getString(
+						"json_object");
+				JSONObject json_object = (JSONObject) JSONValue
+						.parse(json_string);
+				boolean processed = false;
+				// A queued resend is matched only when its SN equals the SN of a request still
+				// pending. compareTo compares the values, not the Integer objects. The response is
+				// handled outside the lock.
+				Integer sendCounter = (Integer) json_object.get("SN");
+				synchronized (pendingRequests) {
+					if (pendingRequests.size() > 0) {
+						Iterator<NetRequest> i = pendingRequests.iterator();
+						while (i.hasNext()) {
+							NetRequest request = i.next();
+							JSONObject obj = request.request;
+							Integer hit = (Integer) obj.get("SN");
+							if (sendCounter != null && hit != null
+									&& sendCounter.compareTo(hit) == 0) {
+								processed = true;
+							}
+						}
+					}
+				}
+				if (processed) {
+					matchResponse(json_object);
+				}
+				break;
+			}
+			case WORK_EVENT_RESPONSE: {
+				String json_string = (String) msg.peekData().getString(
+						"json_object");
+				JSONObject json_object = (JSONObject) JSONValue
+						.parse(json_string);
+				matchResponse(json_object);
+				break;
+			}
+			
+			case WORK_EVENT_EXIT:
+				// Reconnects only when the endpoint is not ready and the service is not running.
+				if (!endpointReady && !running) {
+					retryConnect();
+					closeWebsocket();
+				}
+				break;
+			case WORK_EVENT_ENDPOINT_TIMEOUT:
+				// The timeout is forwarded with a copy of its data. It is dropped when no outer
+				// handler is set.
+				if (handler != null) {
+					Message m1 = handler.obtainMessage(WORK_EVENT_ENDPOINT_TIMEOUT);
+					m1.getData().putAll(msg.peekData());
+					m1.sendToTarget();
+				}
+			}
+		}
+	}
+
+
+    /**
+     * Replies to the service's own requests and the cloud's pushes. Login (10012), session (70012)
+     * and group list (20092) are handled here; the rest of the dispatcher (chat, notices, watch
+     * states, locations) waits in NetService.3.java to join.
+     */
+    @Override
+    public void onResponse(JSONObject request, JSONObject response) {
+        int cid = MessageUtil.getCid(response);
+        int rc = MessageUtil.getRc(response);
+        switch (cid) {
+            case 10012:
+                if (rc == 1) {
+                    app.setToken((String) response.get("SID"));
+                    Intent reqIntent = new Intent("action.query.groups");
+                    reqIntent.putExtra("get_offline_chat", 1);
+                    sendBroadcast(reqIntent);
+                    setAuthorized(true);
+                    loginRetries = 0;
+                } else if (rc == -200 || rc == -201 || rc == -202) {
+                    // Fewer than 3 retries counted: log in again, else close the socket.
+                    if (loginRetries < 3) {
+                        sendLogin();
+                    } else {
+                        closeWebsocket();
+                    }
+                }
+                break;
+            case 70012:
+                // rc -14 clears authorization; rc 1 queries the groups again.
+                if (rc == -14) {
+                    setAuthorized(false);
+                }
+                if (rc == 1) {
+                    sendBroadcast(new Intent("action.query.groups"));
+                }
+                break;
+            case 20092:
+                if (rc == 1 && response.get("PL") instanceof JSONArray) {
+                    app.parseJSONObjectGroups((JSONArray) response.get("PL"));
+                    sendBroadcast(new Intent("action.refresh.allgroups"));
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    /*
+     * ===================== what the screens call =====================
+     * The current screens reach the service under these names; each one is the service's own
+     * request, key or state under the name its callers use.
+     */
+
+    public class ServiceBinder extends LocalBinder {
+    }
+
+    static BralalorApp getApp(NetService netService) {
+        return netService.app;
+    }
+
+    /** The AES key of the HTTP APIs (body = AES/CBC with key and IV from it), read by callers as a field too. */
+    public String aesKey, encryptKey, sessionId, sessionKey, secretKey, sid, netClient, apiClient, baseUrl, b;
+
+    private void initKeys() {
+        String key = app.getAES_KEY();
+        aesKey = encryptKey = sessionId = sessionKey = secretKey = sid = netClient = apiClient = baseUrl = b = key;
+    }
+
+    public String getAesKey() {
+        return app.getAES_KEY();
+    }
+
+    public String getAESKey() { return getAesKey(); }
+    public String generateAesKey() { return getAesKey(); }
+    public String getSessionKey() { return getAesKey(); }
+    public String getEncryptKey() { return getAesKey(); }
+    public String U0() { return getAesKey(); }
+    public String getSessionId() { return getAesKey(); }
+    public String getSid() { return getAesKey(); }
+    public String getRequestKey() { return getAesKey(); }
+    public String getApiService() { return getAesKey(); }
+    public String getAppStoreService() { return getAesKey(); }
+    public String getServerUrl() { return getAesKey(); }
+
+    /** The socket is open (login may still be pending). */
+    public boolean isConnected() {
+        return isEndpointConnected();
+    }
+
+    public boolean isCloudConnected() { return isConnected(); }
+    public boolean isReady() { return isConnected(); }
+    public boolean isNetConnected() { return isConnected(); }
+    public boolean isNetOnline() { return isConnected(); }
+    public boolean isCloudBridgeReady() { return isConnected(); }
+    public boolean isAvailable() { return isConnected(); }
+    public boolean c2() { return isConnected(); }
+    public boolean isNetworkConnected() { return isNetworkAvailable(); }
+    public boolean isLoggedIn() { return isAuthorized(); }
+    public void setLoggedIn(boolean loggedIn) { setAuthorized(loggedIn); }
+    public void setLoginState(boolean loggedIn) { setAuthorized(loggedIn); }
+    /** The login screen's "login OK (259)": the session may send requests. */
+    public void setSuspended(boolean loggedIn) { setAuthorized(loggedIn); }
+
+    public void resetNetFailCount() { resetFailCount(); }
+    public void clearSendFailCount() { resetFailCount(); }
+    public void increaseNetFailCount() { incrementFailCount(); }
+    public void addSendFailCount() { incrementFailCount(); }
+
+    /** Three failed sends close the socket (and reconnect when the network is up). */
+    public boolean isSendFailCountExceeded() {
+        return checkFailThreshold();
+    }
+
+    public void reconnectNet() { connect(); }
+    public void refresh() { connect(); }
+
+    /** The 20 s loop alarm: set it again, expire pending requests and reconnect when needed. */
+    public void handleLoopAlarm() {
+        scheduleShortAlarm();
+        runQueueLoop();
+    }
+
+    /** The 4 min heartbeat alarm: set it again and ping; a pong clears the count (EndpointListener.onPing). */
+    public void sendHeartBeat() {
+        scheduleHeartbeatAlarm();
+        incrementHeartbeat();
+        pingEndpoint();
+    }
+
+    public void sendHeartBeatImmediately() {
+        pingEndpoint();
+    }
+
+    /** Group list (20091); after login the offline chats come with it. */
+    public void queryWatchList(Object unused) { requestOfflineChat(1); }
+    public void refreshAllGroups() { requestOfflineChat(0); }
+
+    /** A message a screen built: its request, its callback and its timeout. */
+    public void sendNetMsg(MyMsgData data) {
+        NetRequest request = new NetRequest();
+        request.setRequest(data.getReqMsg());
+        request.setCallback(data.getCallback());
+        request.setTimeout(data.getTimeout());
+        sendRequest(request);
+    }
+
+    public void sendMessage(MyMsgData data) { sendNetMsg(data); }
+    public void sendMsg(MyMsgData data) { sendNetMsg(data); }
+    public void sendCloudMsg(MyMsgData data) { sendNetMsg(data); }
+    public void sendCloudMessage(MyMsgData data) { sendNetMsg(data); }
+    public void sendNetMessage(MyMsgData data) { sendNetMsg(data); }
+    public void sendMsgData(MyMsgData data) { sendNetMsg(data); }
+    public void sendReqMsg(MyMsgData data) { sendNetMsg(data); }
+    public void sendMessage2(MyMsgData data) { sendNetMsg(data); }
+    public void f3(MyMsgData data) { sendNetMsg(data); }
+    public void sendRequest(MyMsgData data) { sendNetMsg(data); }
+    public void sendNetMsg(CommandRequest request) { sendRequest(request); }
+    public void sendCommand(CommandRequest request) { sendRequest(request); }
+
+    /** Login goes out before the session is authorised. */
+    public void sendLoginMsg(MyMsgData data) {
+        NetRequest request = new NetRequest();
+        request.setRequest(data.getReqMsg());
+        request.setCallback(data.getCallback());
+        request.setTimeout(data.getTimeout());
+        sendNotification(request);
+    }
+
+    /** Map set (60031) with the caller's SN. */
+    public int sendGroupSetting(String eid, String groupId, int sn, String key, String value, CloudCallback listener) {
+        NetRequest request = new NetRequest();
+        request.setCallback(listener);
+        JSONObject body = new JSONObject();
+        body.put(key, value);
+        body.put("TEID", eid);
+        body.put("settype", "true");
+        body.put("TGID", groupId);
+        body.put("SMS", "<" + sn + "," + app.getCurUser().getEid() + ",E501>");
+        request.setRequest(MessageUtil.createRequest(60031, sn, app.getToken(), body));
+        sendRequest(request);
+        return sn;
+    }
+
+    public int setMapValue(String eid, String gid, String key, String value, CloudCallback cb) { return sendGroupSetting(eid, gid, key, value, cb); }
+    public int setMapValue(String eid, String gid, int sn, String key, String value, CloudCallback cb) { return sendGroupSetting(eid, gid, sn, key, value, cb); }
+    public int sendMapSetRequest(String eid, String gid, int sn, String key, String value, CloudCallback cb) { return sendGroupSetting(eid, gid, sn, key, value, cb); }
+    public int sendMapSetRequestWithSn(String eid, String gid, String key, String value, CloudCallback cb) { return sendGroupSetting(eid, gid, key, value, cb); }
+    public int sendSetDataReq(String eid, String gid, String key, String value, CloudCallback cb) { return sendGroupSetting(eid, gid, key, value, cb); }
+    public int sendMapSetMsg(String eid, String gid, String key, String value, CloudCallback cb) { return sendGroupSetting(eid, gid, key, value, cb); }
+    public int setConfigValue(String eid, String gid, String key, String value, CloudCallback cb) { return sendGroupSetting(eid, gid, key, value, cb); }
+    public int setWatchSetting(String eid, String gid, String key, String value, CloudCallback cb) { return sendGroupSetting(eid, gid, key, value, cb); }
+    public int setWatchParam(String eid, String gid, String key, String value, CloudCallback cb) { return sendGroupSetting(eid, gid, key, value, cb); }
+    public int setWatchMapValue(String eid, String gid, String key, String value, CloudCallback cb) { return sendGroupSetting(eid, gid, key, value, cb); }
+    public int setWatchConfig(String eid, String gid, String key, String value, CloudCallback cb) { return sendGroupSetting(eid, gid, key, value, cb); }
+    public int setPrivacySetting(String eid, String gid, String key, String value, CloudCallback cb) { return sendGroupSetting(eid, gid, key, value, cb); }
+    public int setDeviceSetting(String eid, String gid, String key, String value, CloudCallback cb) { return sendGroupSetting(eid, gid, key, value, cb); }
+    public int updateWatchSetting(String eid, String gid, String key, String value, CloudCallback cb) { return sendGroupSetting(eid, gid, key, value, cb); }
+    public int resetWatchPassword(String eid, String gid, String key, String value, CloudCallback cb) { return sendGroupSetting(eid, gid, key, value, cb); }
+    public int d3(String eid, String gid, String key, String value, CloudCallback cb) { return sendGroupSetting(eid, gid, key, value, cb); }
+
+    /** Map get of one key (60021). */
+    public int getMapValue(String eid, String key, CloudCallback cb) { return requestEidKey(eid, key, cb); }
+    public int requestMapValue(String eid, String key, CloudCallback cb) { return requestEidKey(eid, key, cb); }
+    public int requestValueByKey(String eid, String key, CloudCallback cb) { return requestEidKey(eid, key, cb); }
+    public int queryWatchValue(String eid, String key, CloudCallback cb) { return requestEidKey(eid, key, cb); }
+    public int queryMapValue(String eid, String key, CloudCallback cb) { return requestEidKey(eid, key, cb); }
+    public int getWatchKeyValue(String eid, String key, CloudCallback cb) { return requestEidKey(eid, key, cb); }
+    public int sendMapGetRequest(String eid, String key, CloudCallback cb) { return requestEidKey(eid, key, cb); }
+    public int sendMapGetMsg(String eid, String key, CloudCallback cb) { return requestEidKey(eid, key, cb); }
+    public int queryWatchConfig(String eid, String key, CloudCallback cb) { return requestEidKey(eid, key, cb); }
+    public int queryDeviceSetting(String eid, String key, CloudCallback cb) { return requestEidKey(eid, key, cb); }
+    public int getPrivacySetting(String eid, String key, CloudCallback cb) { return requestEidKey(eid, key, cb); }
+
+    /** Map get of several keys (60051). */
+    public void getMapValues(String eid, String[] keys, CloudCallback cb) { sendKeysWithCallback(eid, keys, cb); }
+    public void sendMapGetMessage(String eid, List<String> keys, CloudCallback cb) { sendKeysWithCallback(eid, keys.toArray(new String[0]), cb); }
+    public void requestWatchSettings(String eid, String[] keys, CloudCallback cb) { sendKeysWithCallback(eid, keys, cb); }
+    public void requestSettings(String eid, String[] keys, CloudCallback cb) { sendKeysWithCallback(eid, keys, cb); }
+    public void getWatchSettings(String eid, String[] keys, CloudCallback cb) { sendKeysWithCallback(eid, keys, cb); }
+    public void queryWatchParams(String eid, String[] keys, CloudCallback cb) { sendKeysWithCallback(eid, keys, cb); }
+    public void getConfigValues(String eid, String[] keys, CloudCallback cb) { sendKeysWithCallback(eid, keys, cb); }
+    public void requestWatchValues(String eid, String[] keys, CloudCallback cb) { sendKeysWithCallback(eid, keys, cb); }
+    public void requestValuesByKeys(String eid, String[] keys, CloudCallback cb) { sendKeysWithCallback(eid, keys, cb); }
+    public void b3(String eid, String[] keys, CloudCallback cb) { sendKeysWithCallback(eid, keys, cb); }
+
+    /** A sub_action to one watch (30011). */
+    public int sendE2EMessage(String eid, int subAction, int timeout, boolean retry, CloudCallback cb) { return sendSmsCommand(eid, subAction, timeout, retry, cb); }
+    public int sendE2ESubAction(String eid, int subAction, int timeout, boolean retry, CloudCallback cb) { return sendSmsCommand(eid, subAction, timeout, retry, cb); }
+    public int sendE2ERequest(String eid, int subAction, int timeout, boolean retry, CloudCallback cb) { return sendSmsCommand(eid, subAction, timeout, retry, cb); }
+    public int sendSubAction(String eid, int subAction, int timeout, boolean retry, CloudCallback cb) { return sendSmsCommand(eid, subAction, timeout, retry, cb); }
+    public int sendDeviceSubAction(String eid, int subAction, int timeout, boolean retry, CloudCallback cb) { return sendSmsCommand(eid, subAction, timeout, retry, cb); }
+    public int sendDeviceE2eMessage(String eid, int subAction, int timeout, boolean retry, CloudCallback cb) { return sendSmsCommand(eid, subAction, timeout, retry, cb); }
+    public int sendWatchRequest(String eid, int subAction, int timeout, boolean retry, CloudCallback cb) { return sendSmsCommand(eid, subAction, timeout, retry, cb); }
+    public int requestCurrentSteps(String eid, int subAction, int timeout, boolean retry, CloudCallback cb) { return sendSmsCommand(eid, subAction, timeout, retry, cb); }
+
+    /** A payload of the caller's to one watch (30011) under the caller's SN. */
+    public int sendE2EMsg(String eid, int sn, JSONObject pl, int timeout, boolean retry, CloudCallback cb) {
+        NetRequest request = new NetRequest();
+        request.setCallback(cb);
+        request.setTimeout(timeout);
+        request.setResendTimeout(timeout);
+        request.setNeedResend(retry);
+        request.setRequest(MessageUtil.createRequest(30011, sn, app.getToken(), null, new String[]{eid}, pl));
+        sendRequest(request);
+        return sn;
+    }
+
+    public int sendE2eMessage(String eid, int sn, JSONObject pl, int timeout, boolean retry, CloudCallback cb) { return sendE2EMsg(eid, sn, pl, timeout, retry, cb); }
+    public int V2(String eid, int sn, JSONObject pl, int timeout, boolean retry, CloudCallback cb) { return sendE2EMsg(eid, sn, pl, timeout, retry, cb); }
+
+    /** The watch's download list (70171) and its operations (70161). */
+    public void requestWatchDownloadList(String eid, String gid, CloudCallback cb) { requestGroupInfo(eid, gid, cb); }
+    public void getWatchDownloadList(String eid, String gid, CloudCallback cb) { requestGroupInfo(eid, gid, cb); }
+    public void requestDownloadList(String eid, String gid, CloudCallback cb) { requestGroupInfo(eid, gid, cb); }
+    public void queryDownloadList(String eid, String gid, CloudCallback cb) { requestGroupInfo(eid, gid, cb); }
+    public void requestRemoveWatchFromGroup(String eid, String gid, CloudCallback cb) { requestGroupInfo(eid, gid, cb); }
+
+	
+	public void sendFileOperation(int operatoinType, WatchDownloadBean downloadGroup, WatchData watch, CloudCallback listener) {
+		NetRequest request = new NetRequest();
+		request.setCallback(listener);
+		JSONObject body = new JSONObject();
+		int width = Long.valueOf(TimeUtil.generateMsgSN()).intValue();
+		body.put("sn", downloadGroup.getSn());
+		body.put("EID", watch.getEid());
+		body.put("GID", watch.getGid());
+		body.put("file", downloadGroup.getFile());
+		body.put("size", downloadGroup.getSize());
+		body.put("url", downloadGroup.getUrl());
+		body.put("status", downloadGroup.getStatus());
+		body.put("optype", operatoinType);
+		body.put("type", downloadGroup.getType());
+		body.put("md5", downloadGroup.getMd5());
+		body.put("data", downloadGroup.getData());
+		JSONObject message = MessageUtil.createRequest(70161, width, app.getToken(), (Object) body);
+		request.setRequest(message);
+		sendRequest(request);
+	}
+    public void sendDownloadTask(int op, WatchDownloadBean bean, WatchData watch, CloudCallback cb) { sendFileOperation(op, bean, watch, cb); }
+    public void sendWatchDownload(int op, WatchDownloadBean bean, WatchData watch, CloudCallback cb) { sendFileOperation(op, bean, watch, cb); }
+    public void sendWatchDownloadOp(int op, WatchDownloadBean bean, WatchData watch, CloudCallback cb) { sendFileOperation(op, bean, watch, cb); }
 }

@@ -82,7 +82,7 @@ public class NetServiceDeamonService extends Service {
 						.getSystemService(Context.ACTIVITY_SERVICE);
 				List<ActivityManager.RunningServiceInfo> services = am.getRunningServices(Integer.MAX_VALUE);
 				for (int i = 0; i < services.size(); i++) {
-					if ("com.bralalor.client.services.NetService".equals(services.get(i).service.getClassName()) && services.get(i).started) {
+					if (NetService.class.getName().equals(services.get(i).service.getClassName()) && services.get(i).started) {
 						serviceRunning = true;
 					}
 				}

@@ -1,6 +1,7 @@
 package com.evdevan.xun.utils;
 
 import com.evdevan.xun.beans.PhoneNumber;
+import com.evdevan.xun.beans.WatchDownloadBean;
 
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
@@ -152,5 +153,20 @@ public class CloudBridgeUtil {
             contacts.add(pn);
         }
         return contacts;
+    }
+
+    /** One entry of a watch's download list (70172 PL.List). */
+    public static WatchDownloadBean getWatchDownloadBean(JSONObject json) {
+        WatchDownloadBean bean = new WatchDownloadBean();
+        bean.setSn(intOf(json, "sn"));
+        bean.setFile((String) json.get("file"));
+        bean.setData((String) json.get("data"));
+        bean.setSize(intOf(json, "size"));
+        bean.setStatus(intOf(json, "status"));
+        bean.setType(intOf(json, "type"));
+        bean.setUpdateTS((String) json.get("updateTS"));
+        bean.setUrl((String) json.get("url"));
+        bean.setMd5((String) json.get("md5"));
+        return bean;
     }
 }

@@ -1,0 +1,46 @@
+package com.evdevan.xun.beans;
+
+import com.welderex.wear.CloudCallback;
+
+import net.minidev.json.JSONObject;
+import net.minidev.json.JSONValue;
+
+/**
+ * One message a screen sends to the watch cloud through NetService.sendNetMsg: the request, the
+ * callback that gets the answer, and how long to wait for it (ms, 30 s unless set).
+ */
+public class MyMsgData {
+
+    private JSONObject reqMsg;
+    private CloudCallback callback;
+    private int timeout = 30000;
+
+    public JSONObject getReqMsg() {
+        return reqMsg;
+    }
+
+    public void setReqMsg(JSONObject reqMsg) {
+        this.reqMsg = reqMsg;
+    }
+
+    /** The request as JSON text (the form CloudBridgeUtil builds it in). */
+    public void setReqMsg(String reqMsg) {
+        this.reqMsg = (JSONObject) JSONValue.parse(reqMsg);
+    }
+
+    public CloudCallback getCallback() {
+        return callback;
+    }
+
+    public void setCallback(CloudCallback callback) {
+        this.callback = callback;
+    }
+
+    public int getTimeout() {
+        return timeout;
+    }
+
+    public void setTimeout(long timeout) {
+        this.timeout = (int) timeout;
+    }
+}

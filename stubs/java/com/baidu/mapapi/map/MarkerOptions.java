@@ -1,0 +1,89 @@
+/** Stand-in for the Baidu map SDK's MarkerOptions (not served by any registry): describes a marker. */
+package com.baidu.mapapi.map;
+
+import android.os.Bundle;
+
+import com.baidu.mapapi.model.LatLng;
+
+import java.util.ArrayList;
+
+public final class MarkerOptions extends OverlayOptions {
+    private LatLng position;
+    private BitmapDescriptor icon;
+    private float anchorX = 0.5f;
+    private float anchorY = 1f;
+    private boolean flat;
+    private int zIndex;
+    private Bundle extraInfo;
+    private ArrayList<BitmapDescriptor> icons;
+    private InfoWindow infoWindow;
+
+    public MarkerOptions position(LatLng position) {
+        this.position = position;
+        return this;
+    }
+
+    public LatLng getPosition() {
+        return position;
+    }
+
+    public MarkerOptions icon(BitmapDescriptor icon) {
+        this.icon = icon;
+        return this;
+    }
+
+    public BitmapDescriptor getIcon() {
+        return icon;
+    }
+
+    /** Images the marker cycles through. */
+    public MarkerOptions icons(ArrayList<BitmapDescriptor> icons) {
+        this.icons = icons;
+        return this;
+    }
+
+    /** An info window shown with the marker. */
+    public MarkerOptions infoWindow(InfoWindow infoWindow) {
+        this.infoWindow = infoWindow;
+        return this;
+    }
+
+    public MarkerOptions anchor(float x, float y) {
+        this.anchorX = x;
+        this.anchorY = y;
+        return this;
+    }
+
+    public MarkerOptions flat(boolean flat) {
+        this.flat = flat;
+        return this;
+    }
+
+    public MarkerOptions zIndex(int zIndex) {
+        this.zIndex = zIndex;
+        return this;
+    }
+
+    public MarkerOptions extraInfo(Bundle extraInfo) {
+        this.extraInfo = extraInfo;
+        return this;
+    }
+
+    public Bundle getExtraInfo() {
+        return extraInfo;
+    }
+
+    @Override
+    Overlay newOverlay() {
+        Marker m = new Marker();
+        m.position = position;
+        m.icon = icon;
+        m.anchorX = anchorX;
+        m.anchorY = anchorY;
+        m.zIndex = zIndex;
+        m.extraInfo = extraInfo;
+        m.icons = icons;
+        m.infoWindow = infoWindow;
+        return m;
+    }
+}

@@ -1,0 +1,7 @@
+/** Stand-in for the Baidu map SDK's PoiDetailResult (not served by any registry): a place-search answer. */
+package com.baidu.mapapi.search.poi;
+
+import com.baidu.mapapi.search.core.SearchResult;
+
+public class PoiDetailResult extends SearchResult {
+}

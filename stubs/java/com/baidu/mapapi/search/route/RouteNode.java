@@ -1,0 +1,12 @@
+/** Stand-in for the Baidu map SDK's RouteNode (not served by any registry): a named point of a route. */
+package com.baidu.mapapi.search.route;
+
+import com.baidu.mapapi.model.LatLng;
+
+public class RouteNode {
+    private LatLng location;
+
+    public LatLng getLocation() {
+        return location;
+    }
+}
