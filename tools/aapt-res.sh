@@ -48,9 +48,9 @@ rm -rf "$target/generated-sources/r"; mkdir -p "$target/generated-sources/r"
 aapt package -f -m --auto-add-overlay --no-version-vectors -M "$base/src/main/AndroidManifest.xml" \
   "${args[@]}" "${assets[@]}" -I "$framework" -J "$target/generated-sources/r" -F "$target/res/resources.ap_"
 
-# 4. R for the other packages: the project's own (whole table) and each AAR's (the names of its R.txt).
-python3 "$base/tools/split-r.py" "$target/generated-sources/r" "$aars"
+# 4. android:lStar gets its own name back; R for the other packages: the project's own (whole table) and each AAR's (the names of its R.txt).
 grep -rl '_android_lStar_shim' "$target/generated-sources/r" | xargs -r sed -i 's/_android_lStar_shim\b/_android_lStar/g'
+python3 "$base/tools/split-r.py" "$target/generated-sources/r" "$aars"
 
 # 5. Robolectric reads the manifest and the resource apk from here.
 mkdir -p "$target/generated-test-resources/robolectric/com/android/tools"
