@@ -1,5 +1,8 @@
 package com.evdevan.xun;
 
+import com.evdevan.xun.utils.TimeUtil;
+import com.evdevan.xun.utils.MessageUtil;
+import com.evdevan.xun.beans.SignalStats;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
@@ -187,6 +190,11 @@ public class BralalorApp extends Application {
 
     public void setValue(String key, String value) {
         prefs().edit().putString(key, value).apply();
+    }
+
+    /** A list of text values kept under one name, as a JSON array. */
+    public void setListValue(String key, ArrayList<String> values) {
+        setValue(key, JSONArray.toJSONString(values));
     }
 
     public void setValue(String key, int value) {
@@ -639,6 +647,62 @@ public class BralalorApp extends Application {
 
     public HashMap<String, Integer> getWatchStateMap() {
         return watchStates;
+    }
+
+    /** Per watch eid: when its battery level was last read (ms; 0 right after a reply set it). */
+    private final HashMap<String, Long> batteryTimes = new HashMap<>();
+    /** Per watch eid: its enter state (NetService keeps it). */
+    private final HashMap<String, Integer> enterStates = new HashMap<>();
+    /** Per watch eid: when it started satellite positioning (ms). */
+    private final HashMap<String, Long> satelliteStarts = new HashMap<>();
+    /** Per watch eid: when it last reported battery, state and trace. */
+    private final HashMap<String, SignalStats> signalStats = new HashMap<>();
+    /** Per watch eid: when the last trace of the watch came (ms). */
+    public HashMap<String, Long> lastTraceTimeMap = new HashMap<>();
+
+    public HashMap<String, Long> getBatteryTimeMap() {
+        return batteryTimes;
+    }
+
+    public void setBatteryLevel(WatchData watch, int level) {
+        watch.setBattery(level);
+    }
+
+    public HashMap<String, Integer> getEnterStateMap() {
+        return enterStates;
+    }
+
+    public void setEnterState(String eid, int state) {
+        enterStates.put(eid, state);
+    }
+
+    /** Keeps the watch's new state and when it changed. */
+    public void setWatchState(String eid, int state) {
+        watchStates.put(eid, state);
+        watchStateTimes.put(eid, System.currentTimeMillis());
+    }
+
+    /** Whether NetService works a watch's state out from its report times (setting "state_calc_enabled"). */
+    public boolean isStateCalcEnabled() {
+        return getBoolValue("state_calc_enabled", true);
+    }
+
+    public HashMap<String, Long> getSatelliteStartMap() {
+        return satelliteStarts;
+    }
+
+    /** The seconds the watch's last satellite positioning took. */
+    public void saveSatelliteDuration(long seconds, String eid) {
+        setValue(eid + "satellite_duration", seconds);
+    }
+
+    public HashMap<String, SignalStats> getSignalStatsMap() {
+        return signalStats;
+    }
+
+    /** A request of this session to the cloud: the given CID and payload, a new SN and the token. */
+    public JSONObject createRequest(int cid, Object pl) {
+        return MessageUtil.createRequest(cid, TimeUtil.generateMsgSN(), getToken(), pl);
     }
 
     public void setForceRecordState(String eid, boolean state) {

@@ -8,15 +8,6 @@ public final class MapStatusUpdateFactory {
     private MapStatusUpdateFactory() {
     }
 
-    public static MapStatusUpdate newMapStatus(final MapStatus status) {
-        return new MapStatusUpdate() {
-            @Override
-            MapStatus apply(MapStatus current, int width, int height) {
-                return status;
-            }
-        };
-    }
-
     public static MapStatusUpdate newLatLng(final LatLng target) {
         return new MapStatusUpdate() {
             @Override

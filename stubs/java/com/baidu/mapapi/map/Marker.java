@@ -16,6 +16,7 @@ public final class Marker extends Overlay {
     float rotate;
     int yOffset;
     InfoWindow infoWindow;
+    String title;
 
     public String getId() {
         return id;

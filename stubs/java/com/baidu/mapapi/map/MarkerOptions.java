@@ -17,6 +17,7 @@ public final class MarkerOptions extends OverlayOptions {
     private Bundle extraInfo;
     private ArrayList<BitmapDescriptor> icons;
     private InfoWindow infoWindow;
+    private String title;
 
     public MarkerOptions position(LatLng position) {
         this.position = position;
@@ -34,6 +35,11 @@ public final class MarkerOptions extends OverlayOptions {
 
     public BitmapDescriptor getIcon() {
         return icon;
+    }
+
+    public MarkerOptions title(String title) {
+        this.title = title;
+        return this;
     }
 
     /** Images the marker cycles through. */
@@ -64,11 +70,6 @@ public final class MarkerOptions extends OverlayOptions {
         return this;
     }
 
-    public MarkerOptions extraInfo(Bundle extraInfo) {
-        this.extraInfo = extraInfo;
-        return this;
-    }
-
     public Bundle getExtraInfo() {
         return extraInfo;
     }
@@ -84,6 +85,7 @@ public final class MarkerOptions extends OverlayOptions {
         m.extraInfo = extraInfo;
         m.icons = icons;
         m.infoWindow = infoWindow;
+        m.title = title;
         return m;
     }
 }

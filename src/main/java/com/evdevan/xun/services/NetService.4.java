@@ -234,29 +234,6 @@ public class NetService extends Service implements ResponseListener {
 		}
 	}
 
-	private void updateBattery(String eid, String batterywithtime) {
-
-		if(eid != null && batterywithtime != null && eid.length() != 0 && batterywithtime.length() != 0){
-			LogUtil.debug("hep  eid: "+eid+",battery: "+batterywithtime);
-			long timestamp = parseTimestamp(batterywithtime);			
-			String[] bt = batterywithtime.split("_");
-			// Without an underscore, bt[0] is the whole input string.
-			app.setValue(eid + "battery_timestamp", bt[0]);
-			app.writeLog("map get battery: battery="+ batterywithtime +"  eid:"+ eid);
-			String battery = removeTimestampPrefix(batterywithtime);
-
-			for (Iterator<WatchData> it = app.getCurrentUser().getWatchList().iterator(); it.hasNext();) {
-				WatchData watch = (WatchData) it.next();
-				if (eid.equals(watch.getEid())) {
-					app.getBatteryTimeMap().put(eid,0L);
-					// Integer.valueOf throws NumberFormatException when the part after the first
-					// underscore is not a number, e.g. "<time>_85" gives 85.
-					app.setBatteryLevel(watch, Integer.valueOf(battery));
-				}
-			}
-		}
-	}
-	
 	private ChatMessage parseVoiceMessage(JSONObject msgNode) {
 		ChatMessage msg = new ChatMessage();
 		if (msgNode.get("Type").equals("voice")) {
@@ -332,36 +309,6 @@ public class NetService extends Service implements ResponseListener {
 			}		
 		}
 	 return null;
-	}
-
-    /** A "<time>_<level>" battery report a screen read from a watch reply. */
-    public void setWatchBatteryLevel(String eid, String batteryWithTime) { updateBattery(eid, batteryWithTime); }
-
-	//请求当前watch keys
-	private void requestMsgKeys(String eid) {
-		StringBuilder keyEnd = new StringBuilder();
-		StringBuilder keyBegin = new StringBuilder();
-		String nextKey = app.getStringValue(eid + "next_key",
-				"**********");
-		// "**********" is the default for no stored next key; in that case no request is sent.
-		if (nextKey != null && !nextKey.equals("**********")) {
-			keyEnd.append("GP/").append(eid+"/MSG/")
-					.append(TimeUtil.formatKeyTime(nextKey));
-			// KeyBegin is fixed at 2100-01-01 01:01:01.001, so the range spans from that time to
-			// the stored next key, at most 200 keys per request.
-			keyBegin.append("GP/").append(eid+"/MSG/")
-					.append(TimeUtil.formatKeyTime("21000101" + "010101" + "001"));
-
-			NetRequest request = new NetRequest();
-			request.setListener(this);
-			JSONObject node = new JSONObject();
-			node.put("EID", eid);
-			node.put("KeyBegin", keyBegin.toString());
-			node.put("KeyEnd", keyEnd.toString());
-			node.put("Size", 200);
-			request.setRequest(MessageUtil.createRequest(40191, TimeUtil.generateMsgSN(), app.getToken(), node));
-			sendRequest(request);
-		}
 	}
 
 	private void registerMsgReceiver() {

@@ -31,21 +31,6 @@ import net.minidev.json.JSONValue;
  */
 public class NetService extends Service implements ResponseListener {
 
-	/**
-	 * The request code is 40141. The response goes to the listener field, so it must be set before
-	 * this call.
-	 */
-	final void sendFindRequest(String keyBegin,String keyEnd){
-		NetRequest req=new NetRequest();
-		req.setListener(listener);
-		JSONObject obj=new JSONObject();
-		obj.put("KeyBegin", keyBegin);
-		obj.put("KeyEnd", keyEnd);
-		obj.put("Type", "all");
-		req.setRequest(app.createRequest(40141, obj));
-		app.logInfo("zhangwei:find netsevice:"+req.toString());
-		sendRequest(req);
-	}
 	private void dispatchMessage(String topic, JSONObject data) {
 		ChatMessage chat=new ChatMessage();
 		Boolean isGroupNotExists=true;

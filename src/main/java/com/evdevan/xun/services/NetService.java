@@ -20,7 +20,6 @@ import com.evdevan.xun.utils.CancellableTask;
 import com.evdevan.xun.utils.LogUtil;
 import com.evdevan.xun.utils.MessageUtil;
 import com.evdevan.xun.utils.TimeUtil;
-
 import dx.client.api.Endpoint;
 import dx.client.api.EndpointFactory;
 import dx.client.common.config.ResourceLoader;
@@ -30,7 +29,6 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
-
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
 import net.minidev.json.JSONValue;
@@ -45,6 +43,21 @@ import com.evdevan.xun.beans.CommandRequest;
 import com.evdevan.xun.beans.WatchData;
 import com.evdevan.xun.beans.WatchDownloadBean;
 import com.welderex.wear.CloudCallback;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.provider.ContactsContract;
+import com.evdevan.xun.AppConstants;
+import com.bralalor.client.R;
+import com.evdevan.xun.beans.SilenceTime;
+import com.evdevan.xun.beans.WatchTimeSetting;
+import java.io.ByteArrayOutputStream;
+import com.evdevan.xun.beans.SignalStats;
+
+
 
 /**
  * @函数功能: 本文件实现双向网络传输模块
@@ -1937,6 +1950,8 @@ public class NetService extends Service implements ResponseListener {
     /** Group list (20091); after login the offline chats come with it. */
     public void queryWatchList(Object unused) { requestOfflineChat(1); }
     public void refreshAllGroups() { requestOfflineChat(0); }
+    /** The group list changed (the login's user data is parsed): the screens refresh it. */
+    public void onGroupsUpdated(Object unused) { sendBroadcast(new Intent("action.refresh.allgroups")); }
 
     /** A message a screen built: its request, its callback and its timeout. */
     public void sendNetMsg(MyMsgData data) {
@@ -2082,4 +2097,775 @@ public class NetService extends Service implements ResponseListener {
     public void sendDownloadTask(int op, WatchDownloadBean bean, WatchData watch, CloudCallback cb) { sendFileOperation(op, bean, watch, cb); }
     public void sendWatchDownload(int op, WatchDownloadBean bean, WatchData watch, CloudCallback cb) { sendFileOperation(op, bean, watch, cb); }
     public void sendWatchDownloadOp(int op, WatchDownloadBean bean, WatchData watch, CloudCallback cb) { sendFileOperation(op, bean, watch, cb); }
+
+
+    SilenceTime accountInfo = null;
+
+    SilenceTime masterInfo;
+
+    List<SilenceTime> secondaryContacts = new ArrayList<SilenceTime>();
+
+	// watch settings
+	List<SilenceTime> timerList = new ArrayList<SilenceTime>();
+	SilenceTime secondaryContact;
+
+	private Bitmap loadWatchPhoto(WatchData watch) {
+		Drawable d = app.getHeadDrawableByFile(getResources(),
+				watch.getHeadPath(), watch.getEid(), R.drawable.default_head);
+		// Precondition: the head drawable must be a BitmapDrawable, or this cast throws
+		// ClassCastException.
+		BitmapDrawable bd = (BitmapDrawable) d;
+		Bitmap b = bd.getBitmap();
+		return b;
+	}
+
+	private long findContactRawId(String phoneNo) {
+		// A null or blank number returns 0, which saveContact reads as "not found" and so creates
+		// a new contact.
+		if (phoneNo == null || phoneNo.trim().length() <= 0) {
+			return 0;
+		}
+		Cursor cs_phone = getContentResolver().query(
+				ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, null,
+				null, null);
+		long raw_id = 0;
+
+		while (cs_phone.moveToNext()) {
+			String phone = cs_phone
+					.getString(cs_phone
+							.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
+			if (phone != null && phone.length() > 0) {
+				// Dashes and spaces are stripped, and the match is by suffix. A stored "+1
+				// 555-0100" becomes "+15550100", which ends with "5550100", so numbers saved with
+				// a prefix still match.
+				phone = phone.replaceAll("-", "");
+				phone = phone.replaceAll(" ", "");
+				if (phone.endsWith(phoneNo)) {
+					try {
+						raw_id = cs_phone.getLong(cs_phone
+								.getColumnIndex(ContactsContract.CommonDataKinds.Phone.RAW_CONTACT_ID));
+					} catch (Exception ex) {
+						ex.printStackTrace();
+					}
+					// A match whose raw id reads as 0 does not stop the scan; the next matching
+					// row is tried.
+					if (raw_id > 0)
+						break;
+				}
+			}
+		}
+		cs_phone.close();
+		return raw_id;
+	}
+
+	private void insertPhoneNumber(long rawId, String number) {
+		ContentValues values = new ContentValues();
+		values.put(ContactsContract.Data.RAW_CONTACT_ID, rawId);
+		values.put(ContactsContract.Data.MIMETYPE,
+				ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE);
+		// 2 is Phone.TYPE_MOBILE.
+		values.put(ContactsContract.CommonDataKinds.Phone.TYPE, 2);
+		values.put(ContactsContract.CommonDataKinds.Phone.NUMBER, number);
+		getContentResolver().insert(ContactsContract.Data.CONTENT_URI, values);
+	}
+
+	private void insertContactName(long rawId, String name) {
+		ContentValues values = new ContentValues();
+		values.put(ContactsContract.Data.RAW_CONTACT_ID, rawId);
+		values.put(ContactsContract.Data.MIMETYPE,
+				ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE);
+		values.put(ContactsContract.CommonDataKinds.StructuredName.GIVEN_NAME,
+				name);
+		getContentResolver().insert(ContactsContract.Data.CONTENT_URI, values);
+	}
+
+	private void insertContactPhoto(long rawId, Bitmap photo) {
+		ByteArrayOutputStream baos = new ByteArrayOutputStream();
+		byte[] photoBytes = null;
+		try {
+			// PNG is lossless, so the quality value 100 has no effect. A failure here is only
+			// logged, and the name, number and note are still inserted.
+			photo.compress(Bitmap.CompressFormat.PNG, 100, baos);
+			photoBytes = baos.toByteArray();
+			baos.close();
+
+			ContentValues values = new ContentValues();
+			values.put(ContactsContract.Data.RAW_CONTACT_ID, rawId);
+			values.put(ContactsContract.Data.MIMETYPE,
+					ContactsContract.CommonDataKinds.Photo.CONTENT_ITEM_TYPE);
+			values.put(ContactsContract.CommonDataKinds.Photo.PHOTO, photoBytes);
+			values.put(ContactsContract.CommonDataKinds.Photo.IS_PRIMARY, 1);
+
+			getContentResolver().insert(ContactsContract.Data.CONTENT_URI,
+					values);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+	}
+
+	private void insertContactNote(long rawId, String note) {
+		ContentValues values = new ContentValues();
+		values.put(ContactsContract.Data.RAW_CONTACT_ID, rawId);
+		values.put(ContactsContract.Data.MIMETYPE,
+				ContactsContract.CommonDataKinds.Note.CONTENT_ITEM_TYPE);
+		values.put(ContactsContract.CommonDataKinds.Note.NOTE, note);
+		getContentResolver().insert(ContactsContract.Data.CONTENT_URI, values);
+	}
+
+	private void createContact(Bitmap photo, String name, String number,
+			String tag) {
+		ContentValues values = new ContentValues();
+		// An empty raw contact is inserted first only to get the id that all data rows attach to.
+		Uri rawContactUri = getContentResolver().insert(
+				ContactsContract.RawContacts.CONTENT_URI, values);
+		long rawContactId = ContentUris.parseId(rawContactUri);
+
+		insertContactPhoto(rawContactId, photo);
+		insertContactName(rawContactId, name);
+		insertPhoneNumber(rawContactId, number);
+		// The note is the app name followed by tag. deleteContactNotes finds its own notes by that
+		// prefix with a LIKE match.
+		insertContactNote(rawContactId, getResources().getString(R.string.app_name) +  tag);
+
+	}
+
+	private void deleteContactPhotos(long rawId) {
+		getContentResolver()
+				.delete(ContactsContract.Data.CONTENT_URI,
+						ContactsContract.Data.RAW_CONTACT_ID
+								+ "="
+								+ rawId
+								+ " AND "
+								+ ContactsContract.Data.MIMETYPE
+								+ "='"
+								+ ContactsContract.CommonDataKinds.Photo.CONTENT_ITEM_TYPE
+								+ "'", null);
+	}
+
+	private void deleteContactNotes(long rawId) {
+		getContentResolver()
+				.delete(ContactsContract.Data.CONTENT_URI,
+						ContactsContract.Data.RAW_CONTACT_ID
+								+ "="
+								+ rawId
+								+ " AND "
+								+ ContactsContract.Data.MIMETYPE
+								+ "='"
+								+ ContactsContract.CommonDataKinds.Note.CONTENT_ITEM_TYPE
+								+ "' AND " + ContactsContract.Data.DATA1 + " like '" + getResources().getString(R.string.app_name) + "%'", null);
+	}
+
+	private void deleteContactNames(long rawId) {
+		getContentResolver()
+				.delete(ContactsContract.Data.CONTENT_URI,
+						ContactsContract.Data.RAW_CONTACT_ID
+								+ "="
+								+ rawId
+								+ " AND "
+								+ ContactsContract.Data.MIMETYPE
+								+ "='"
+								+ ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE
+								+ "'", null);
+	}
+
+	/**
+	 * The phone number is not deleted or re-inserted, because the contact was found by that
+	 * number. Only notes starting with the app name are removed, so notes written by the user
+	 * stay.
+	 */
+	private void updateContact(long rawId, Bitmap photo, String name,
+			String number, String tag) {
+		deleteContactPhotos(rawId);
+		deleteContactNames(rawId);
+		deleteContactNotes(rawId);
+		insertContactPhoto(rawId, photo);
+		insertContactName(rawId, name);
+		insertContactNote(rawId, getResources().getString(R.string.app_name) +  tag);
+
+	}
+
+	private void saveContact(String phoneNo, String name, Bitmap bitmap,
+			String tag) {
+		long rawId = findContactRawId(phoneNo);
+		// A raw id above 0 means the number is already in the contacts, so that contact is updated
+		// instead of a duplicate being created.
+		if (rawId > 0) {
+			updateContact(rawId, bitmap, name, phoneNo,  tag);
+		} else {
+			createContact(bitmap, name, phoneNo,  tag);
+		}
+	}
+
+	public void onTimeSettingsReceived(String eid, String body) {
+		if (body != null && body.length() > 0) {
+			// Order matters: clear, then stored switched-off entries, then incoming entries, then
+			// save. So in the saved array, stored entries come before incoming ones, and the two
+			// reserved entries come last.
+			timerList.clear();
+
+			JSONArray array = (JSONArray) JSONValue.parse(body);
+			applyStoredTimers(eid, array.size());
+			parseTimers(eid, array);
+			saveTimers(eid, timerList);
+
+			sendBroadcast(new Intent(ACTION_SILENCETIME_UPDATE));
+		}
+
+	}
+
+	private void applyStoredTimers(String eid, int n) {
+		String alarmJson = app.getStringValue(eid + AppConstants.SILENCE_TIME_KEY,
+				"");
+		// Only switched-off entries (onoff "0") survive from the stored list. The two reserved
+		// timeid values fill accountInfo and secondaryContact instead of timerList, and the
+		// incoming list may replace them afterwards.
+		if (!alarmJson.equals("") && !alarmJson.equals("[]")) {
+			JSONArray array = (JSONArray) JSONValue.parse(alarmJson);
+			for (int i = 0; i < array.size(); i++) {
+				JSONObject o = (JSONObject) array.get(i);
+				SilenceTime timer = new SilenceTime();
+				String key = (String) o.get("timeid");
+				if ("201509101229266151".equals(key)
+						&& "0".equals(o.get("onoff"))) {
+					accountInfo = parseAlarmSchedule(timer, o);
+					n--;
+				} else if ("201509101229266152".equals(key)
+						&& "0".equals(o.get("onoff"))) {
+					secondaryContact = parseAlarmSchedule(timer, o);
+					n--;
+				} else {
+					SilenceTime d = parseAlarmSchedule(timer, o);
+					if (d.onOff.equals("0")) {
+						timerList.add(d);
+					}
+				}
+			}
+		}
+	}
+
+	private void parseTimers(String eid, JSONArray array) {
+		for (int i = 0; i < array.size(); i++) {
+			JSONObject o = (JSONObject) array.get(i);
+			SilenceTime timer = new SilenceTime();
+			String key = (String) o.get("timeid");
+			// Incoming entries are taken whatever their onoff value. A reserved timeid here
+			// overwrites anything applyStoredTimers set.
+			if ("201509101229266151".equals(key)) {
+				accountInfo = parseAlarmSchedule(timer, o);
+			} else if ("201509101229266152".equals(key)) {
+				secondaryContact = parseAlarmSchedule(timer, o);
+			} else {
+				SilenceTime d = parseAlarmSchedule(timer, o);
+				timerList.add(d);
+			}
+		}
+	}
+
+	private void saveTimers(String eid, List<SilenceTime> timers) {
+		JSONArray array = new JSONArray();
+		for (int i = 0; i < timers.size(); i++) {
+			array.add(alarmScheduleToJson(new JSONObject(), timers.get(i)));
+		}
+		if (accountInfo != null) {
+			array.add(alarmScheduleToJson(new JSONObject(), accountInfo));
+		}
+		if (secondaryContact != null) {
+			array.add(alarmScheduleToJson(new JSONObject(), secondaryContact));
+		}
+		app.setValue(eid + AppConstants.SILENCE_TIME_KEY, array.toJSONString());
+		// Saving also resets state. The reserved entries become null and the passed list, which is
+		// timerList itself, is emptied, so the next update starts from nothing.
+		accountInfo = null;
+		secondaryContact = null;
+		timers.clear();
+	}
+
+	private SilenceTime parseAlarmSchedule(SilenceTime siletTime,
+			JSONObject o) {
+		siletTime.startHour = (String) o.get("starthour");
+		// Pads one-digit fields to two characters, e.g. "7" becomes "07", while "12" is kept as
+		// is.
+		if (siletTime.startHour.length() == 1) {
+			siletTime.startHour = "0" + siletTime.startHour;
+		}
+		siletTime.startMin = (String) o.get("startmin");
+		if (siletTime.startMin.length() == 1) {
+			siletTime.startMin = "0" + siletTime.startMin;
+		}
+		siletTime.endHour = (String) o.get("endhour");
+		if (siletTime.endHour.length() == 1) {
+			siletTime.endHour = "0" + siletTime.endHour;
+		}
+		siletTime.endMin = (String) o.get("endmin");
+		if (siletTime.endMin.length() == 1) {
+			siletTime.endMin = "0" + siletTime.endMin;
+		}
+
+		siletTime.days = (String) o.get("days");
+		siletTime.onOff = (String) o.get("onoff");
+		siletTime.timeId = (String) o.get("timeid");
+		
+		// A missing advanceop or advanceop_phone defaults to 0, so older stored entries without
+		// these keys still load.
+		if(o.containsKey("advanceop")){
+			siletTime.advanceOp = (Integer) o.get("advanceop");
+		}else {
+            siletTime.advanceOp = 0;
+		}
+		
+		if(o.containsKey("advanceop_phone")){
+			siletTime.advanceOpPhone = (Integer) o.get("advanceop_phone");
+		} else {
+			siletTime.advanceOpPhone = 0;
+		}
+		return siletTime;
+	}
+
+	private JSONObject alarmScheduleToJson(JSONObject o,
+			SilenceTime timer) {
+		o.put("starthour", timer.startHour);
+		o.put("startmin", timer.startMin);
+		o.put("endhour", timer.endHour);
+		o.put("endmin", timer.endMin);
+		o.put("days", timer.days);
+		o.put("onoff", timer.onOff);
+		o.put("timeid", timer.timeId);
+		o.put("advanceop", timer.advanceOp);
+		o.put("advanceop_phone", timer.advanceOpPhone);
+		return o;
+	}
+
+	public void saveWatchSettings(String eid, String body) {
+		// An empty body or "[]" leaves the stored setting unchanged.
+		if (body != null && body.length() > 0 && !body.equals("[]")) {
+			JSONObject o = (JSONObject) JSONValue.parse(body);
+			WatchTimeSetting siletTime = new WatchTimeSetting();
+			siletTime.startHour = (String) o.get("starthour");
+			siletTime.startMin = (String) o.get("startmin");
+			siletTime.endHour = (String) o.get("endhour");
+			siletTime.endMin = (String) o.get("endmin");
+			siletTime.onOff = (String) o.get("onoff");
+			siletTime.timeId = (String) o.get("timeid");
+
+			// Readers of WATCH_TIME_KEY depend on this order: startHour, startMin, endHour,
+			// endMin, onOff, timeId.
+			ArrayList<String> siletAl = new ArrayList<String>();
+			siletAl.add(siletTime.startHour);
+			siletAl.add(siletTime.startMin);
+			siletAl.add(siletTime.endHour);
+			siletAl.add(siletTime.endMin);
+			siletAl.add(siletTime.onOff);
+			siletAl.add(siletTime.timeId);
+
+			app.setListValue(eid + AppConstants.WATCH_TIME_KEY, siletAl);
+		}
+	}
+
+	private void broadcastWlanState(String eid, String body) {
+		if (body != null && body.length() > 0 && !body.equals("[]")) {
+			JSONArray array = (JSONArray) JSONValue.parse(body);
+			JSONObject o = null;
+			// Only the first element of the array is used. connect_type defaults to "" when it is
+			// absent.
+			o = (JSONObject) array.get(0);
+
+			String connectType = "";
+			if (o.containsKey("connect_type")) {
+				connectType = (String) o.get("connect_type");
+			}
+			String ssid = (String) o.get("wlan_ssid");
+
+			Intent intent = new Intent(ACTION_RECEIVED_DEVICE_WLAN_STATE);
+			intent.putExtra("eid", eid);
+			intent.putExtra("wlan_ssid", ssid);
+			intent.putExtra("connect_type", connectType);
+			sendBroadcast(intent);
+		}
+	}
+
+    /** Silence and sleep lists the screens read from a watch reply. */
+    public void handleSilenceTimes(String eid, String body) { onTimeSettingsReceived(eid, body); }
+    public void saveJsonValue(String eid, String body) { saveWatchSettings(eid, body); }
+	private void updateBattery(String eid, String batterywithtime) {
+
+		if(eid != null && batterywithtime != null && eid.length() != 0 && batterywithtime.length() != 0){
+			LogUtil.debug("hep  eid: "+eid+",battery: "+batterywithtime);
+			long timestamp = parseTimestamp(batterywithtime);			
+			String[] bt = batterywithtime.split("_");
+			// Without an underscore, bt[0] is the whole input string.
+			app.setValue(eid + "battery_timestamp", bt[0]);
+			app.writeLog("map get battery: battery="+ batterywithtime +"  eid:"+ eid);
+			String battery = removeTimestampPrefix(batterywithtime);
+
+			for (Iterator<WatchData> it = app.getCurUser().getWatchList().iterator(); it.hasNext();) {
+				WatchData watch = (WatchData) it.next();
+				if (eid.equals(watch.getEid())) {
+					app.getBatteryTimeMap().put(eid,0L);
+					// Integer.valueOf throws NumberFormatException when the part after the first
+					// underscore is not a number, e.g. "<time>_85" gives 85.
+					app.setBatteryLevel(watch, Integer.valueOf(battery));
+				}
+			}
+		}
+	}
+	
+    /** A "<time>_<level>" battery report a screen read from a watch reply. */
+    public void setWatchBatteryLevel(String eid, String batteryWithTime) { updateBattery(eid, batteryWithTime); }
+
+	//请求当前watch keys
+	private void requestMsgKeys(String eid) {
+		StringBuilder keyEnd = new StringBuilder();
+		StringBuilder keyBegin = new StringBuilder();
+		String nextKey = app.getStringValue(eid + "next_key",
+				"**********");
+		// "**********" is the default for no stored next key; in that case no request is sent.
+		if (nextKey != null && !nextKey.equals("**********")) {
+			keyEnd.append("GP/").append(eid+"/MSG/")
+					.append(TimeUtil.getReversedOrderTime(nextKey));
+			// KeyBegin is fixed at 2100-01-01 01:01:01.001, so the range spans from that time to
+			// the stored next key, at most 200 keys per request.
+			keyBegin.append("GP/").append(eid+"/MSG/")
+					.append(TimeUtil.getReversedOrderTime("21000101" + "010101" + "001"));
+
+			NetRequest request = new NetRequest();
+			request.setListener(this);
+			JSONObject node = new JSONObject();
+			node.put("EID", eid);
+			node.put("KeyBegin", keyBegin.toString());
+			node.put("KeyEnd", keyEnd.toString());
+			node.put("Size", 200);
+			request.setRequest(MessageUtil.createRequest(40191, TimeUtil.generateMsgSN(), app.getToken(), node));
+			sendRequest(request);
+		}
+	}
+
+	private void sendLocationToService(JSONObject pl,String eid_former) {
+
+		NetRequest nr = new NetRequest();
+		nr.setListener(listener);
+		pl.put("GID", app.getCurUser().getFocusWatch().getFamilyId());
+		app.writeLog("sendLocationToService,pl=" + pl.toString());
+		nr.setRequest(app.createRequest(50011, pl));
+		String sn = String.valueOf(nr.getRequest().get("SN"));
+		// Keeps the request's timestamp under its SN in attributes.
+		attributes.put(sn, (String) pl.get("timestamp"));
+		sendRequest(nr);
+		//calculate satellite duration
+		if(eid_former != null && (app.getSatelliteStartMap().get(eid_former) != null)){
+			// Seconds since the satellite start. For example, 90500 ms gives 90. The entry is
+			// removed so it is counted once. The duration is saved under the payload's EID, not
+			// eid_former.
+			long duration = (System.currentTimeMillis() - ((Long) app.getSatelliteStartMap().get(eid_former)).longValue())/1000;
+			app.saveSatelliteDuration(duration, (String) pl.get("EID"));
+			app.getSatelliteStartMap().remove(eid_former);
+		}
+	}
+
+	private void updateBatteryTime(String eid, int battery, long time) {
+		// record the update time in the signal stats of the watch
+		SignalStats ss = (SignalStats) app.getSignalStatsMap().get(eid);
+		if (ss != null) {
+			ss.setUpdateTime(battery, time);
+		} else {
+			ss = new SignalStats();
+			ss.setUpdateTime(battery, time);
+		}
+		app.getSignalStatsMap().put(eid, ss);
+	}
+	
+	private void updateWatchEnterState(String eid, int newState) {
+		Integer oldState = (Integer) app.getEnterStateMap().get(eid);
+		// Seeds a missing enter state with 0 so later reads find an entry, even for an eid the
+		// user does not own.
+		if (oldState == null) {
+			oldState = 0;
+			app.setEnterState(eid, 0);
+		}
+		if (app.getCurUser().getWatchByEid(eid) != null) {
+			String wn = app.getCurUser().getWatchByEid(eid).getNickname();
+			app.writeLog("watchEnterState: " + wn + " " + oldState + "--->" + newState);
+			LogUtil.debug(TAG + "  watchEnterState: " + wn + " " + oldState + "--->" + newState);
+
+			if (newState != oldState.intValue()) {
+				app.setEnterState(eid, newState);
+			}
+		}
+	}
+	
+	private void recordWatchState(String eid, String time, int newState) {
+
+		// A missing previous state counts as 0, so a new state of 0 for an unseen watch is never
+		// recorded. Only watches of the current user are recorded.
+		Integer oldState = (Integer) app.getWatchStateMap().get(eid);
+
+		if (oldState == null) {
+			oldState = 0;
+		}
+		if (newState != oldState.intValue() && app.getCurUser().getWatchByEid(eid) != null) {
+			int battery = app.getCurUser().getWatchByEid(eid).getBattery();
+			String wn = app.getCurUser().getWatchByEid(eid).getNickname();
+			app.writeLog("watchEnterState: " + wn + " " + oldState + "--->" + newState + ",time: " + time + ",battery: " + battery);
+			LogUtil.debug(TAG + "  watchEnterState: " + wn + " " + oldState + "--->" + newState + ",time: " + time + ",battery: " + battery);
+
+			app.setWatchState(eid, newState);
+
+		}
+	}
+	
+	final void calculateWatchState(String eid) {
+		
+		//before caculate ,make sure it is calculate  the right eid ;
+		if (app.getCurUser().getWatchByEid(eid) != null) {
+			Integer stat = (Integer) app.getWatchStateMap().get(eid);
+			int battery = app.getCurUser().getWatchByEid(eid).getBattery();
+			// no state yet but battery is not 0: set the state to 3 when no trace came for too long
+			if (stat == null && battery != 0 && app.isStateCalcEnabled()) {					
+				long lastTraceTime = 0;
+				if(app.lastTraceTimeMap.get(eid) != null){
+					lastTraceTime = app.lastTraceTimeMap.get(eid);
+				}
+				// No trace recorded, or none for at least 10 minutes (600000 ms), moves the watch
+				// to state 3.
+				if ((lastTraceTime == 0) || (System.currentTimeMillis() - lastTraceTime) >= 600000L) {
+					if (app.isStateCalcEnabled()) {
+						recordWatchState(eid, TimeUtil.getTimeStampLocal().substring(0, 12),3);
+					}
+				}
+	
+			} else if (stat != null && stat.intValue() != 2 && stat.intValue() != 7 && battery != 0 && app.isStateCalcEnabled()) {
+				long lastTraceTime = 0;
+				if(app.lastTraceTimeMap.get(eid) != null){
+					lastTraceTime = app.lastTraceTimeMap.get(eid);
+				}
+				if ((lastTraceTime == 0) || (System.currentTimeMillis() - lastTraceTime) >= 600000L) {
+					if (app.isStateCalcEnabled()) {
+						recordWatchState(eid, TimeUtil.getTimeStampLocal().substring(0, 12),3);
+					}
+				}
+	
+			} else {
+				// derive the state from the latest update time
+				SignalStats ss = (SignalStats) app.getSignalStatsMap().get(eid);
+				if (ss == null) {
+					// A watch with no signal stats yet is recorded as state 1.
+					recordWatchState(eid, TimeUtil.getTimeStampLocal().substring(0, 12),1);
+					return;
+				}
+				Integer newState = null;
+				int i = 0;
+				// Picks the slot with the latest update time. Slot 0 is battery, 1 is state and 2
+				// is trace, matching the log lines below. On a tie the lower slot wins.
+				for (int j = 1; j < 3; j++) {
+					if (ss.updateTimes[j] > ss.updateTimes[i])
+						i = j;
+				}
+				long lastTs = ss.updateTimes[i];
+	
+				long now = System.currentTimeMillis();
+				long iv = now - lastTs;
+	
+				String time = TimeUtil.getTimeStampGMT(lastTs);
+				String wn = app.getCurUser().getWatchByEid(eid).getNickname();
+				switch (i) {
+				case 0:
+					LogUtil.debug(TAG + "  Battery update at: " + time);
+					// Battery at or below 10 with no newer update for over 90 minutes (5400000 ms)
+					// gives state 7.
+					if (battery <= 10 && iv > 5400000L) {
+						newState = 7;
+					} else if(stat != null &&( stat.intValue() == 2 || stat.intValue() == 7 || stat.intValue() == 3 || stat.intValue()==0) ) {//if found low battery, set it back;
+						newState = 1;
+					}else{
+						newState = stat;
+					}
+					break;
+				case 1:
+					LogUtil.debug(TAG + "  State update at: " + time);
+					newState = stat;
+					break;
+				case 2:
+					LogUtil.debug(TAG + "  Trace update at: " + time);
+					if (stat != null && (stat.intValue() == 2 || stat.intValue() == 7 || stat.intValue() == 3 || stat.intValue()==0) ){//if found low battery, set it back;
+						newState = 1;
+					} else {
+						newState = stat;
+					}
+					break;
+				}
+	
+				// In this branch a state is only rewritten when one already exists. A null state
+				// with stats present records nothing.
+				if (stat != null) {
+					if (stat != newState) {
+						LogUtil.debug(TAG + "  calWatchStateByParamTime " + wn + ": " + stat + "--->" + newState);
+						app.writeLog("calWatchStateByParamTime " + wn + ": " + stat + "--->" + newState);
+						if (newState == null) {
+							newState = 1;
+						}
+	
+						recordWatchState(eid, TimeUtil.getTimeStampLocal().substring(0, 12), newState);
+	
+					}
+				}
+			}
+		}
+	}
+	
+	final void sendRefreshMarkerBroadcast(String id) {
+		Intent i = new Intent("action.referesh.watchmarker");
+		i.putExtra("family_id", id);
+		sendBroadcast(i);
+	}
+
+	private void sendKeySizeRequest(int size, String key) {
+
+		NetRequest nr = new NetRequest();
+		nr.setListener(listener);
+		JSONObject ver = new JSONObject();
+		ver.put("Key", key);
+		ver.put("Size", size);
+		nr.setRequest(app.createRequest(40131, ver));
+		sendRequest(nr);
+	}
+
+	final void updateCloudStat(String topic) {
+		Date now = new Date();
+		// Entries are bucketed per hour. The day format is only used to detect that the day has
+		// changed.
+		DateFormat df = new SimpleDateFormat("yyyyMMddHH");
+		DateFormat df1 = new SimpleDateFormat("yyyyMMdd");
+		Boolean found = false;
+	
+		// The first three characters of the topic are dropped, and the id is the text up to the
+		// next "/". A topic with no "/" after that point makes substring throw.
+		String payload = topic.substring(3);
+		String eid = payload.substring(0, payload.indexOf("/"));
+		//make sure it is update the right watch's statistics;
+		if (app.getCurUser().queryFamilyByGid(eid) != null) {
+			// The id from the topic is looked up as a group id, and statistics are kept under the
+			// EID of that group's first member.
+			String eid_ = ((WatchData) app.getCurUser().queryFamilyByGid(eid).getWatchlist().get(0)).getEid();
+			// The timestamp is read from four characters past the first "/" of the payload, so the
+			// topic text must keep that fixed-width segment after the id.
+			long pubTime = TimeUtil.getMillisByTime((payload.substring(payload.indexOf("/") + 5)));		
+			long voiceDuration = System.currentTimeMillis() - pubTime;
+	
+			String str = app.getStringValue("cloudbridge_stat" + app.getCurUser().getEid(), null);
+			JSONArray ja = null;
+			if (str == null) {
+				ja = new JSONArray();
+			} else {
+				ja = (JSONArray) JSONValue.parse(str);
+				// The first stored entry's day decides whether the whole array still belongs to
+				// today.
+				String ja_date = (String) ((JSONObject) ja.get(0)).get("timestamp");
+				if (!(ja_date.substring(0, 8).equals(df1.format(now).toString()))){
+					// "**********" marks an empty yesterday slot. Stored entries from an earlier
+					// day move there only if the slot is empty. Otherwise they stay in the array
+					// next to today's entries.
+					String yestoday_str = app.getStringValue("cloudbridge_yestoday_stat" + app.getCurUser().getEid(), "**********");
+					if (yestoday_str.equals("**********")) {
+						//save unuploaded statics to yesterday
+						app.setStringValue("cloudbridge_yestoday_stat" + app.getCurUser().getEid(), str);
+						ja.clear();
+					}
+				}
+			}
+	
+			Iterator<Object> iter = ja.iterator();
+			while (iter.hasNext()) {
+				JSONObject tmp = (JSONObject) iter.next();
+				if (((String) tmp.get("EID")).equals(eid_) && ((String) tmp.get("timestamp")).equals(df.format(now).toString())) {
+					String vr = (String) tmp.get("voice_recv");
+					// voice_recv holds "count,seconds". For example, "3,40" plus a 12500 ms delay
+					// becomes "4,52". Anything after a second comma is not kept when the value is
+					// rewritten.
+					int vr_num = Integer.valueOf(vr.substring(0, vr.indexOf(","))).intValue() + 1;
+					String vr_second = vr.substring(vr.indexOf(",") + 1);
+					int vr_seconds = 0;
+					if (vr_second.indexOf(",") == -1) {
+						vr_seconds = Integer.valueOf(vr_second);
+					} else {
+						vr_seconds = Integer.valueOf(vr_second.substring(0, vr_second.indexOf(",")));
+					}
+	
+					// A non-positive delay, for example from clock skew, still counts the message
+					// but adds no seconds.
+					if (voiceDuration > 0) {
+						vr_seconds += (voiceDuration / 1000);
+					}
+					tmp.put("voice_recv", vr_num + "," + vr_seconds);
+					found = true;
+				}
+			}
+	
+			if (!found) {
+				//create a new statics entity
+				JSONObject ver = new JSONObject();
+				ver.put("EID", eid_);
+				ver.put("timestamp", df.format(now).toString());
+				ver.put("voice_recv", "1," + (int) (voiceDuration / 1000));
+				// A new entry starts with thirteen zero counters for location and voice_send, and
+				// one received message.
+				ver.put("location", "0,0,0,0,0,0,0,0,0,0,0,0,0");
+				ver.put("voice_send", "0,0,0,0,0,0,0,0,0,0,0,0,0");
+				ja.add(ver);
+			}
+			app.setStringValue("cloudbridge_stat" + app.getCurUser().getEid(), ja.toString());
+		}
+		
+	}
+
+	/**
+	 * Replies with the original payload plus sub_action 200 and RC, and echoes Version when the
+	 * message had one.
+	 */
+	private void sendActionResponseWithVersion(int rc, int action, String from, JSONObject js) {
+		String[] to = {from};
+		String ver = (String) js.get("Version");
+		NetRequest nr = new NetRequest();
+		nr.setListener(listener);
+		JSONObject msg = MessageUtil.getPayload(js);
+		JSONObject jsobj = new JSONObject(msg);
+		jsobj.put("sub_action", 200);
+		jsobj.put("RC", rc);
+		nr.setRequest(MessageUtil.buildMessage(30011, action, app.getToken(), null, to, jsobj));
+		if (ver != null) {
+			nr.getRequest().put("Version", ver);
+		}
+		sendRequest(nr);
+	}
+	
+	final void sendCommandReply(int rc, int action, String from, JSONObject js) {
+		String[] to = {from};
+		String ver = (String) js.get("Version");
+		NetRequest nr = new NetRequest();
+		nr.setListener(listener);
+		// The extracted payload is discarded. This reply carries only sub_action and RC.
+		MessageUtil.getPayload(js);
+		JSONObject jsobj = new JSONObject();
+		jsobj.put("sub_action", 200);
+		jsobj.put("RC", rc);
+		nr.setRequest(MessageUtil.buildMessage(30011, action, app.getToken(), null, to, jsobj));
+		if (ver != null) {
+			nr.getRequest().put("Version", ver);
+		}
+		sendRequest(nr);
+	}
+	/**
+	 * The request code is 40141. The response goes to the listener field, so it must be set before
+	 * this call.
+	 */
+	final void sendFindRequest(String keyBegin,String keyEnd){
+		NetRequest req=new NetRequest();
+		req.setListener(listener);
+		JSONObject obj=new JSONObject();
+		obj.put("KeyBegin", keyBegin);
+		obj.put("KeyEnd", keyEnd);
+		obj.put("Type", "all");
+		req.setRequest(app.createRequest(40141, obj));
+		app.writeLog("zhangwei:find netsevice:"+req.toString());
+		sendRequest(req);
+	}
 }

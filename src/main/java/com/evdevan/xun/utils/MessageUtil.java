@@ -57,6 +57,12 @@ public class MessageUtil {
         return rc instanceof Number ? ((Number) rc).intValue() : 0;
     }
 
+    /** The payload (PL) of a message, null when it has none or it is not an object. */
+    public static JSONObject getPayload(JSONObject msg) {
+        Object pl = msg.get("PL");
+        return pl instanceof JSONObject ? (JSONObject) pl : null;
+    }
+
     /** The endpoint a message comes from: SEID, else EID, else the payload's EID. */
     public static String getEid(JSONObject msg) {
         if (msg.get("SEID") instanceof String) {

@@ -12,10 +12,6 @@ public final class PoseDetectorOptions {
         this.detectorMode = detectorMode;
     }
 
-    public int getDetectorMode() {
-        return detectorMode;
-    }
-
     public static final class Builder {
         private int detectorMode = STREAM_MODE;
 

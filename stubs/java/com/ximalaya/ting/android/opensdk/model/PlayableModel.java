@@ -7,8 +7,4 @@ public class PlayableModel {
     public long getDataId() {
         return dataId;
     }
-
-    public void setDataId(long dataId) {
-        this.dataId = dataId;
-    }
 }

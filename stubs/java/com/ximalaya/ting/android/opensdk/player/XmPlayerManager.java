@@ -60,10 +60,6 @@ public class XmPlayerManager {
         }
     }
 
-    public void removePlayerStatusListener(IXmPlayerStatusListener listener) {
-        listeners.remove(listener);
-    }
-
     public void playList(List<Track> tracks, int startIndex) {
         playList = tracks == null ? new ArrayList<Track>() : new ArrayList<>(tracks);
         playAt(startIndex);
