@@ -60,7 +60,7 @@ public class AlipayLogin {
             @Override
             public void onFailure(Call arg0, IOException ex) {
                 thirdUser.setAvatar(activity.getString(R.string.alipay_account));
-                listener.onLoginResult(thirdUser);
+                listener.onBindSuccess(thirdUser);
             }
 
             @Override
@@ -75,7 +75,7 @@ public class AlipayLogin {
                 } else {
                     thirdUser.setAvatar(activity.getString(R.string.alipay_account));
                 }
-                listener.onLoginResult(thirdUser);
+                listener.onBindSuccess(thirdUser);
             }
         });
     }
@@ -102,7 +102,7 @@ public class AlipayLogin {
             @Override
             public void onFailure(Call arg0, IOException ex) {
                 thirdUser.setAvatar(activity.getString(R.string.alipay_account));
-                listener.onLoginResult(thirdUser);
+                listener.onBindSuccess(thirdUser);
             }
 
             @Override
@@ -118,11 +118,11 @@ public class AlipayLogin {
                         requestUserInfo(accessToken);
                     } else {
                         LogUtil.e("AlipayLoginRequest onResponse acsessToken null");
-                        listener.onLoginFailed(-1);
+                        listener.onBindError(-1);
                     }
                 } else {
                     LogUtil.e("AlipayLoginRequest onResponse authToken null");
-                    listener.onLoginFailed(-1);
+                    listener.onBindError(-1);
                 }
             }
         });
@@ -152,7 +152,7 @@ public class AlipayLogin {
             @Override
             public void onFailure(Call arg0, IOException ex) {
                 LogUtil.e("alipay onFailure exception = " + ex);
-                listener.onLoginFailed(-1);
+                listener.onBindError(-1);
             }
 
             @Override
@@ -162,7 +162,7 @@ public class AlipayLogin {
                 LogUtil.e("alipay onResponse response = " + response);
                 authToken = decryptKeyResponse(response);
                 if (TextUtils.isEmpty(authToken)) {
-                    listener.onLoginFailed(-1);
+                    listener.onBindError(-1);
                 } else {
                     authorize();
                 }
@@ -179,7 +179,7 @@ public class AlipayLogin {
             String info = OrderInfoUtil2_0.buildOrderParam(authInfoMap);
             String sign = OrderInfoUtil2_0.getSign(authInfoMap, authToken, true);
             if (TextUtils.isEmpty(sign)) {
-                listener.onLoginFailed(-1);
+                listener.onBindError(-1);
                 return;
             }
             final String authInfo = info + "&" + "sign=" + sign;
@@ -192,10 +192,10 @@ public class AlipayLogin {
                 thirdUser.setNickname(authResult.getUserId());
                 requestAuthToken();
             } else {
-                listener.onLoginFailed(-1);
+                listener.onBindError(-1);
             }
         } else {
-            listener.onLoginFailed(-1);
+            listener.onBindError(-1);
         }
     }
 }

@@ -63,7 +63,7 @@ public abstract class XiaomiLogin {
             macAlgorithm = results.getMacAlgorithm();
         }catch (Exception e){
             LogUtil.e( "Xiaomi login failed to get access token: " + e.getMessage());
-            listener.onFailure(-1);
+            listener.onBindError(-1);
             return;
 
         }
@@ -77,7 +77,7 @@ public abstract class XiaomiLogin {
         }
         catch (Exception e){
             LogUtil.e( "Xiaomi login failed to get open ID: " + e.getMessage());
-            listener.onFailure(-1);
+            listener.onBindError(-1);
             return;
 
         }
@@ -96,7 +96,7 @@ public abstract class XiaomiLogin {
         }
         catch (Exception e){
             LogUtil.e( "Xiaomi login failed to get user info: " + e.getMessage());
-            listener.onFailure(-1);
+            listener.onBindError(-1);
             return ;
 
         }
@@ -110,14 +110,14 @@ public abstract class XiaomiLogin {
             }
         }catch (Exception e){
             LogUtil.e( "Xiaomi login failed to get phone number: " + e.getMessage());
-            listener.onFailure(-1);
+            listener.onBindError(-1);
             return ;
 
         }
 
 
 
-        listener.onSuccess(user);
+        listener.onBindSuccess(user);
 
     }
 

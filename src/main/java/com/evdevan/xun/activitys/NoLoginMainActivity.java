@@ -102,7 +102,7 @@ public class NoLoginMainActivity extends NormalActivity{
         cloudApiClient.getPrivacyUpdate(PersonAlAuth.toJSONString(), app.getNetService().getEncryptKey(),
                 app.getToken(),new ResponseCallback() {
                     @Override
-                    public void onResponse(Object o) {
+                    public void onResult(Object o) {
                         onPrivacyInfo((PrivacyUpdateV2Info) o);
                     }
                     public void onPrivacyInfo(PrivacyUpdateV2Info mPrivacyInfo) {
@@ -149,7 +149,7 @@ public class NoLoginMainActivity extends NormalActivity{
                                         cloudApiClient.getPrivacyState(privacyState.toJSONString(), app.getNetService().getEncryptKey()
                                                 , app.getToken(), new ResponseCallback() {
                                                     @Override
-                                                    public void onResponse(Object o) {
+                                                    public void onResult(Object o) {
                                                         onBaseResponse((BaseRcResponse) o);
                                                     }
 

@@ -108,7 +108,7 @@ public class AccountPhoneCheckActivity extends LoginBaseActivity implements View
     private void requestVerifyCode(){
 
 
-        AccountApi.sendVerifyCode(getMyApp(), phoneNumber2, countryCode, handler);
+        AccountApi.sendSmsCode(getMyApp(), phoneNumber2, countryCode, handler);
 
     }
 
@@ -151,7 +151,7 @@ public class AccountPhoneCheckActivity extends LoginBaseActivity implements View
     private void submitVerifyCode(){
 
         showLoading(getString(R.string.verifying));
-        AccountApi.checkVerifyCode(getMyApp(), phoneNumber2, countryCode, verifyCode, accountCallback);
+        AccountApi.postCodeVerify(getMyApp(), phoneNumber2, countryCode, verifyCode, accountCallback);
 
     }
 

@@ -22,7 +22,7 @@ public class AccountPhoneModifyActivity extends VerifyCodeBaseActivity {
 
         // Any onProgress call is handled the same way as a failure: it shows the failure toast and
         // closes loading.
-        AccountApi.verifyPhoneCode(getMyApp(), phoneNumber, countryCode, verifyCode, new DownloadCallback() {
+        AccountApi.postCodeVerify(getMyApp(), phoneNumber, countryCode, verifyCode, new DownloadCallback() {
             @Override
             public void onProgress(int percent) {
                 // Toasts and the loading dialog are touched only inside runOnUiThread, so these
@@ -88,7 +88,7 @@ public class AccountPhoneModifyActivity extends VerifyCodeBaseActivity {
         String unionid = getMyApp().getLastUnionId();
         String accessKey = getMyApp().getAccesskey();
 
-        AccountApi.modifyPhoneNumber(getMyApp(), openid, unionid, accessKey, phoneNumber, countryCode, new DownloadCallback() {
+        AccountApi.postSetPhone(getMyApp(), openid, unionid, accessKey, phoneNumber, countryCode, new DownloadCallback() {
             @Override
             public void onProgress(int i) {
                 runOnUiThread(new Runnable() {

@@ -146,12 +146,12 @@ public class AccountSettingActivity extends NormalActivity implements View.OnCli
             // ThirdBindLauncher without that round trip.
             thirdLoginHelper = new ThirdLoginHelper(this, new BindListener() {
                 @Override
-                public void onFail(int errorCode) {
+                public void onBindError(int errorCode) {
                     handler.sendMessage(Message.obtain(handler, 2, getString(R.string.bind_account_fail)));
                 }
 
                 @Override
-                public void onSuccess(ThirdUser thirdUser) {
+                public void onBindSuccess(ThirdUser thirdUser) {
                     thirdUser.setThirdType(type);
                     bindThirdRemote(type , thirdUser.getThirdUuid(), thirdUser.getThirdUnionId());
                 }
@@ -160,12 +160,12 @@ public class AccountSettingActivity extends NormalActivity implements View.OnCli
         } else {
             ThirdBindLauncher.startBind(type, getMyApp(), this, new BindListener() {
                 @Override
-                public void onFail(int errorCode) {
+                public void onBindError(int errorCode) {
                     handler.sendMessage(Message.obtain(handler, 2, getString(R.string.bind_account_fail)));
                 }
 
                 @Override
-                public void onSuccess(ThirdUser eUser) {
+                public void onBindSuccess(ThirdUser eUser) {
                     bindThirdRemote(type, eUser.getThirdUuid(), eUser.getThirdUnionId());
                 }
             });

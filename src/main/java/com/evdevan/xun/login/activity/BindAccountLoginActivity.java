@@ -69,8 +69,8 @@ public class BindAccountLoginActivity extends LoginBaseActivity implements View.
             @Override
             public void onResult(int result) {
                 if (result == 1) {
-                    BindAccountLoginActivity.this.loginIntentHelper.onLoginSuccess();
-                    BindAccountLoginActivity.this.loginIntentHelper.finishLogin();
+                    BindAccountLoginActivity.this.loginIntentHelper.readExtras();
+                    BindAccountLoginActivity.this.loginIntentHelper.route();
                 } else if (result == 2) {
                     BindAccountLoginActivity.this.dismissLoading();
                     Context context = BindAccountLoginActivity.this;
@@ -239,8 +239,8 @@ public class BindAccountLoginActivity extends LoginBaseActivity implements View.
         } else if (requestCode == 1) {
             bindThirdAccount();
         } else if (requestCode == 2) {
-            this.loginIntentHelper.onLoginSuccess();
-            this.loginIntentHelper.finishLogin();
+            this.loginIntentHelper.readExtras();
+            this.loginIntentHelper.route();
         } else if (requestCode == 10) {
             if (resultCode == -1) {
                 this.countryCode = data.getIntExtra("code", 86);
@@ -353,8 +353,8 @@ public class BindAccountLoginActivity extends LoginBaseActivity implements View.
                         JSONObject pl = CloudBridgeUtil.getCloudMsgPL(rv);
                         String data = (String) pl.get("data");
                         byte[] encrypted = Base64.decode(data, 2);
-                        byte[] key = BindAccountLoginActivity.this.getMyApp().getNetService().getAesKey();
-                        byte[] iv = BindAccountLoginActivity.this.getMyApp().getNetService().getAesKey();
+                        String key = BindAccountLoginActivity.this.getMyApp().getNetService().getAesKey();
+                        String iv = BindAccountLoginActivity.this.getMyApp().getNetService().getAesKey();
                         byte[] decrypted = AESUtil.decryptAESCBC(encrypted, key, iv);
                         String str = new String(decrypted);
                         new StringBuilder().append("result: ").append(str);

@@ -106,7 +106,7 @@ public class CountryCodeListActivity extends LoginNormalActivity implements View
     }
 
     private void initLoadingProgress() {
-        loadingDialog = new LoadingDialog(this, com.bralalor.client.R.style.Theme_DataSheet, new LoadingDialog.DialogCallback() {
+        loadingDialog = new LoadingDialog(this, com.bralalor.client.R.style.Theme_DataSheet, new LoadingDialog.ConfirmListener() {
             @Override
             public void onConfirm2() {
 

@@ -118,7 +118,7 @@ public class ForgetPasswordActivity extends VerifyCodeBaseActivity {
     }
 
     @Override
-    public void initListener() {
+    public void initTitle() {
         receiveFailText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

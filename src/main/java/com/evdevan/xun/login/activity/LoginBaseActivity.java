@@ -228,7 +228,7 @@ public abstract class LoginBaseActivity extends LoginNormalActivity {
     }
 
     private void initLoadingDialog() {
-        loadingDialog = new LoadingDialog(this, R.style.Theme_DataSheet, new LoadingDialog.DialogCallback() {
+        loadingDialog = new LoadingDialog(this, R.style.Theme_DataSheet, new LoadingDialog.ConfirmListener() {
             @Override
             public void onConfirm2() {
             }

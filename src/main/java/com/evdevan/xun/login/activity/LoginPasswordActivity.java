@@ -109,8 +109,8 @@ public class LoginPasswordActivity extends LoginBaseActivity implements View.OnC
             public void onResult(int msgWhat) {
                 switch (msgWhat) {
                     case 1:
-                        loginIntentHelper.reset();
-                        loginIntentHelper.start();
+                        loginIntentHelper.readExtras();
+                        loginIntentHelper.route();
                         break;
                     case 2:
                         dismissLoading();
@@ -677,7 +677,7 @@ public class LoginPasswordActivity extends LoginBaseActivity implements View.OnC
     }
 
     @Override
-    protected void onResult(int resultCode) {
+    protected void onLoginResult(int resultCode) {
         switch (resultCode) {
             case 0:
                 // Code 0 continues with the openId and uuid held by the base class. Loading stays

@@ -321,8 +321,8 @@ public class LoginVerifyCodeActivity extends LoginBaseActivity implements View.O
             public void onResult(int result) {
                 switch (result) {
                     case 1: {
-                        loginIntentHelper.prepareIntent();
-                        loginIntentHelper.launch();
+                        loginIntentHelper.readExtras();
+                        loginIntentHelper.route();
                         break;
                     }
                     case 2: {

@@ -229,8 +229,8 @@ public abstract class PasswordBaseActivity extends LoginBaseActivity implements 
             public void onResult(int result) {
                 switch (result) {
                     case 1: {
-                        loginIntentHelper.prepareIntent();
-                        loginIntentHelper.launch();
+                        loginIntentHelper.readExtras();
+                        loginIntentHelper.route();
                         break;
                     }
                     case 2: {

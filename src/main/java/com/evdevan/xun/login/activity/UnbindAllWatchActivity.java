@@ -75,7 +75,7 @@ public class UnbindAllWatchActivity extends LoginNormalActivity {
     }
 
     private void initLoadingDialog() {
-        loadingDialog = new LoadingDialog(this, R.style.Theme_DataSheet, new LoadingDialog.DialogCallback(){
+        loadingDialog = new LoadingDialog(this, R.style.Theme_DataSheet, new LoadingDialog.ConfirmListener(){
             @Override
             public void onConfirm2() {
 

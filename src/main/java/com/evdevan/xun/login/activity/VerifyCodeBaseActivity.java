@@ -215,7 +215,7 @@ public abstract class VerifyCodeBaseActivity extends LoginNormalActivity impleme
         // Must follow setOnClickListener, which makes the view clickable again.
         nextButton.setClickable(false);
 
-        loadingDialog = new LoadingDialog(this, R.style.Theme_DataSheet, new LoadingDialog.DialogCallback() {
+        loadingDialog = new LoadingDialog(this, R.style.Theme_DataSheet, new LoadingDialog.ConfirmListener() {
             @Override
             public void onConfirm2() {
 

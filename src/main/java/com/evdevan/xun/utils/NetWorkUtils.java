@@ -1,0 +1,27 @@
+package com.evdevan.xun.utils;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+
+/**
+ * The kind of network the phone is on, as a short name for the web pages' user agent.
+ */
+public class NetWorkUtils {
+
+    /** "wifi", "mobile", "ethernet", or "none" without a network. */
+    public static String transNetNameByNetCode(Context context) {
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkCapabilities caps = cm == null ? null : cm.getNetworkCapabilities(cm.getActiveNetwork());
+        if (caps == null) {
+            return "none";
+        } else if (caps.hasTransport(NetworkCapabilities.TRANSPORT_WIFI)) {
+            return "wifi";
+        } else if (caps.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR)) {
+            return "mobile";
+        } else if (caps.hasTransport(NetworkCapabilities.TRANSPORT_ETHERNET)) {
+            return "ethernet";
+        }
+        return "none";
+    }
+}

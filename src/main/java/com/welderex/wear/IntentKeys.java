@@ -1,0 +1,21 @@
+package com.welderex.wear;
+
+/**
+ * Names shared between screens: intent extras, preference keys and tab kinds.
+ */
+public class IntentKeys {
+
+    /** Kind of the web tab: the Find tab (MultiFunFragment.newInstance / its function flag). */
+    public static final String FIND_FUN = "find";
+    public static final String FIND_TAB_KEY = FIND_FUN;
+    public static final String FIND_TAB_TYPE = FIND_FUN;
+    /** Kind of the web tab: the shop. */
+    public static final String STORE_FUN = "store";
+
+    /** Extra: the web channel a page opens in (e.g. "channel_sub_find"). */
+    public static final String CHANNEL = "channel";
+
+    /** Preference key prefix (+ user eid) of the user's head picture state. */
+    public static final String HEAD_KEY_PREFIX = "head_key_";
+    public static final String h = HEAD_KEY_PREFIX;
+}

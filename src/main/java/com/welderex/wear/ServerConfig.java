@@ -1,0 +1,34 @@
+package com.welderex.wear;
+
+/**
+ * The HTTP hosts the app talks to. Each is a system property, so a run can point the app at a server
+ * on this machine (e.g. the account stand-in); the defaults are placeholder hosts.
+ */
+public class ServerConfig {
+
+    private static final ServerConfig INSTANCE = new ServerConfig();
+
+    public static ServerConfig getInstance() {
+        return INSTANCE;
+    }
+
+    /** Account server of AccountApi (sign-in, SMS code, password). */
+    public String getAccountServer() {
+        return System.getProperty("bralalor.account.server", "https://account.example");
+    }
+
+    /** Base of the cloud HTTP APIs. */
+    public String getBaseUrl() {
+        return System.getProperty("bralalor.base.url", "https://api.example");
+    }
+
+    /** Base of the web pages (agreements, help). */
+    public String getServerUrl() {
+        return System.getProperty("bralalor.server.url", "https://web.example");
+    }
+
+    /** Base of the static web pages (agreements, notices): the web host of getServerUrl(). */
+    public String getWebBaseUrl() {
+        return getServerUrl();
+    }
+}
