@@ -61,7 +61,7 @@ public class StartApp {
         String launcher = launchers.get(0).activityInfo.name;
         Activity activity = show(launcher, main);
         String screen = System.getProperty("screen", "");
-        if (activity != null && !screen.isEmpty()) {
+        if (!screen.isEmpty()) {
             for (android.content.pm.ActivityInfo info : app.getPackageManager()
                     .getPackageInfo(app.getPackageName(), android.content.pm.PackageManager.GET_ACTIVITIES).activities) {
                 if (info.name.equals(screen) || info.name.endsWith("." + screen)) {
