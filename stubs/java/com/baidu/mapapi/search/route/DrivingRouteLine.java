@@ -1,61 +1,8 @@
 /** Stand-in for the Baidu map SDK's DrivingRouteLine (not served by any registry): one driving route, step by step. */
 package com.baidu.mapapi.search.route;
 
-import com.baidu.mapapi.model.LatLng;
+public class DrivingRouteLine extends RouteLine<DrivingRouteLine.DrivingStep> {
 
-import java.util.ArrayList;
-import java.util.List;
-
-public class DrivingRouteLine {
-    private final List<DrivingStep> steps = new ArrayList<>();
-    private RouteNode starting;
-    private RouteNode terminal;
-
-    public List<DrivingStep> getAllStep() {
-        return steps;
-    }
-
-    /** Metres, the sum of the steps. */
-    public int getDistance() {
-        int d = 0;
-        for (DrivingStep s : steps) {
-            d += s.getDistance();
-        }
-        return d;
-    }
-
-    /** Seconds, the sum of the steps. */
-    public int getDuration() {
-        int t = 0;
-        for (DrivingStep s : steps) {
-            t += s.getDuration();
-        }
-        return t;
-    }
-
-    public RouteNode getStarting() {
-        return starting;
-    }
-
-    public RouteNode getTerminal() {
-        return terminal;
-    }
-
-    public static class DrivingStep {
-        private int distance;
-        private int duration;
-        private final List<LatLng> wayPoints = new ArrayList<>();
-
-        public int getDistance() {
-            return distance;
-        }
-
-        public int getDuration() {
-            return duration;
-        }
-
-        public List<LatLng> getWayPoints() {
-            return wayPoints;
-        }
+    public static class DrivingStep extends RouteLine.RouteStep {
     }
 }

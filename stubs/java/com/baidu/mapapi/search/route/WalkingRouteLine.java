@@ -1,61 +1,8 @@
 /** Stand-in for the Baidu map SDK's WalkingRouteLine (not served by any registry): one walking route, step by step. */
 package com.baidu.mapapi.search.route;
 
-import com.baidu.mapapi.model.LatLng;
+public class WalkingRouteLine extends RouteLine<WalkingRouteLine.WalkingStep> {
 
-import java.util.ArrayList;
-import java.util.List;
-
-public class WalkingRouteLine {
-    private final List<WalkingStep> steps = new ArrayList<>();
-    private RouteNode starting;
-    private RouteNode terminal;
-
-    public List<WalkingStep> getAllStep() {
-        return steps;
-    }
-
-    /** Metres, the sum of the steps. */
-    public int getDistance() {
-        int d = 0;
-        for (WalkingStep s : steps) {
-            d += s.getDistance();
-        }
-        return d;
-    }
-
-    /** Seconds, the sum of the steps. */
-    public int getDuration() {
-        int t = 0;
-        for (WalkingStep s : steps) {
-            t += s.getDuration();
-        }
-        return t;
-    }
-
-    public RouteNode getStarting() {
-        return starting;
-    }
-
-    public RouteNode getTerminal() {
-        return terminal;
-    }
-
-    public static class WalkingStep {
-        private int distance;
-        private int duration;
-        private final List<LatLng> wayPoints = new ArrayList<>();
-
-        public int getDistance() {
-            return distance;
-        }
-
-        public int getDuration() {
-            return duration;
-        }
-
-        public List<LatLng> getWayPoints() {
-            return wayPoints;
-        }
+    public static class WalkingStep extends RouteLine.RouteStep {
     }
 }
