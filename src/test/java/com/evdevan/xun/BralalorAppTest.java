@@ -18,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -28,7 +27,6 @@ import static org.junit.Assert.assertTrue;
 
 /** The Application the app runs with: its settings, its session and the user's watches. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BralalorApp.class)
 public class BralalorAppTest {
 
     private BralalorApp app() {

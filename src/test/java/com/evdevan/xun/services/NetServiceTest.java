@@ -27,11 +27,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.fakes.BaseCursor;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BralalorApp.class)
 public class NetServiceTest {
     private CloudStandIn cloud;
     private BralalorApp app;
