@@ -37,6 +37,7 @@ import com.evdevan.xun.services.NetService;
 import com.evdevan.xun.utils.CloudBridgeUtil;
 import com.evdevan.xun.utils.ConfigData;
 import com.evdevan.xun.utils.LogUtil;
+import com.welderex.wear.AppInitHelper;
 import com.welderex.wear.PushTokenStore;
 import com.xiaomi.mipush.sdk.MiPushClient;
 
@@ -563,6 +564,7 @@ public class BralalorApp extends Application {
         thirdSdkStarted = true;
         sdcardLog("initThirdSDK");
         PushTokenStore.getInstance(this).registerPush();
+        AppInitHelper.init(this);
     }
 
     /** Pushes for the signed-in user go to the alias of its eid. */

@@ -10,7 +10,6 @@ import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.MapFragment;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.MapsInitializer;
-import com.amap.api.maps.SupportMapFragment;
 import com.amap.api.maps.model.BitmapDescriptor;
 import com.amap.api.maps.model.BitmapDescriptorFactory;
 import com.amap.api.maps.model.CameraPosition;
@@ -27,6 +26,7 @@ import com.amap.api.maps.model.PolylineOptions;
 import com.evdevan.mapadapter.MapConstant;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 
@@ -105,7 +105,7 @@ public class AmapMapController implements MapController {
         marker.setAnchor(markerData.minScale, markerData.maxScale);
         marker.setZIndex(markerData.aspectRatio);
         // Setting the one-element icon list as well replaces any multi-frame icons set by
-        // addInfoWindow with a single frame.
+        // createInfoView with a single frame.
         marker.setIcon(markerIcon);
         marker.setIcons(icons);
         marker.setRotateAngle(markerData.cornerRadius);
@@ -121,8 +121,9 @@ public class AmapMapController implements MapController {
     @Override
     public void attachSupportFragment(androidx.fragment.app.Fragment fragment, Action action) {
         // map is set before action.run, so the action may already call into this controller.
-        SupportMapFragment mf = (SupportMapFragment) fragment;
-        this.map = mf.getMap();
+        // The served AMap jar's SupportMapFragment extends the old support-library Fragment, which is
+        // not on the class path; an androidx fragment holds the AMap MapView as its view instead.
+        this.map = ((MapView) fragment.getView()).getMap();
         action.run();
     }
 
@@ -199,12 +200,12 @@ public class AmapMapController implements MapController {
      * in markerData.images, in list order.
      */
     @Override
-    public String addInfoWindow(Context context, ImageLoadBuilder markerData, boolean girl, boolean showCircle, int header, String namePrefix, View.OnClickListener clickListener) {
+    public String createInfoView(Context context, ImageLoadBuilder markerData, boolean girl, boolean showCircle, int header, String namePrefix, View.OnClickListener clickListener) {
         if (!girl) {
             return addMarker(context, markerData, showCircle, header, namePrefix);
         }
         ArrayList<BitmapDescriptor> icons = new ArrayList<>();
-        Iterator<Bitmap> it = markerData.images.iterator();
+        Iterator<Bitmap> it = Arrays.asList(markerData.images).iterator();
         while (it.hasNext()) {
             Bitmap bitmap = it.next();
             BitmapDescriptor markerIcon = MarkerIconFactory.createIconWithHeader(context, markerData.label, bitmap, showCircle, header);
@@ -232,10 +233,10 @@ public class AmapMapController implements MapController {
     }
 
     /**
-     * Only recentres the circle that addOverlay stored in render.tag. Does nothing before that.
+     * Only recentres the circle that removeOverlay stored in render.tag. Does nothing before that.
      */
     @Override
-    public void moveOverlay(Context context, ConfigBuilder render, GeoPoint gp) {
+    public void addOverlay(Context context, ConfigBuilder render, GeoPoint gp) {
         Circle circle;
         if (render != null && (circle = (Circle) render.tag) != null) {
             LatLng point = new LatLng(gp.latitude, gp.longitude);
@@ -244,7 +245,7 @@ public class AmapMapController implements MapController {
     }
 
     /**
-     * Keeps render's width equal to the circle radius, so a later addOverlay draws at meter
+     * Keeps render's width equal to the circle radius, so a later removeOverlay draws at meter
      * metres.
      */
     @Override
@@ -350,7 +351,7 @@ public class AmapMapController implements MapController {
      * the track length.
      */
     @Override
-    public void appendPolylinePoint(Context context, ListConfigBuilder render, GeoPoint point) {
+    public void addMarker(Context context, ListConfigBuilder render, GeoPoint point) {
         if (render == null || render.extra == null) {
             return;
         }
@@ -389,8 +390,8 @@ public class AmapMapController implements MapController {
      * padding the stroke colour and width the radius in metres.
      */
     @Override
-    public void addOverlay(ConfigBuilder render) {
-        GeoPoint gp = render.center;
+    public void removeOverlay(ConfigBuilder render) {
+        GeoPoint gp = render.callback;
         LatLng point = new LatLng(gp.latitude, gp.longitude);
         CircleOptions options = new CircleOptions().center(point).fillColor(render.height).strokeWidth(render.duration).strokeColor(render.padding).radius(render.width);
         render.tag = this.map.addCircle(options);
@@ -428,7 +429,7 @@ public class AmapMapController implements MapController {
      * Uses the bitmap unchanged as the icon and never adds a circle, so extra keeps its old value.
      */
     @Override
-    public String addBitmapMarker(Context context, ImageLoadBuilder markerData) {
+    public String getTitle(Context context, ImageLoadBuilder markerData) {
         GeoPoint gp = markerData.listener;
         LatLng point = new LatLng(gp.latitude, gp.longitude);
         BitmapDescriptor markerIcon = BitmapDescriptorFactory.fromBitmap(markerData.image);
@@ -442,7 +443,7 @@ public class AmapMapController implements MapController {
 
     /**
      * Builds a polyline from render.items (colour from type, width from scale) and stores it in
-     * render.extra, where appendPolylinePoint and removePolyline look for it.
+     * render.extra, where addMarker and updateMarker look for it.
      */
     @Override
     public void removeMarker(ListConfigBuilder render) {
@@ -478,7 +479,7 @@ public class AmapMapController implements MapController {
      * A second call does nothing because extra is cleared here.
      */
     @Override
-    public void removePolyline(ListConfigBuilder render) {
+    public void updateMarker(ListConfigBuilder render) {
         if (render == null || render.extra == null) {
             return;
         }
@@ -491,12 +492,12 @@ public class AmapMapController implements MapController {
      * applied only while the marker shows at most one icon.
      */
     @Override
-    public void updateInfoWindow(Context context, ImageLoadBuilder markerData, boolean girl, boolean showCircle, int header, String namePrefix, View.OnClickListener clickListener) {
+    public void addInfoWindow(Context context, ImageLoadBuilder markerData, boolean girl, boolean showCircle, int header, String namePrefix, View.OnClickListener clickListener) {
         if (!girl) {
             updateMarker(context, markerData, showCircle, header, namePrefix);
         } else if (markerData != null && markerData.payload != null) {
             ArrayList<BitmapDescriptor> icons = new ArrayList<>();
-            Iterator<Bitmap> it = markerData.images.iterator();
+            Iterator<Bitmap> it = Arrays.asList(markerData.images).iterator();
             while (it.hasNext()) {
                 Bitmap bitmap2 = it.next();
                 BitmapDescriptor markerIcon = MarkerIconFactory.createIconWithHeader(context, markerData.label, bitmap2, showCircle, header);

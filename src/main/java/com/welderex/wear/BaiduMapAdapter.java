@@ -635,7 +635,7 @@ public class BaiduMapAdapter implements MapController {
                 // Plain map taps and base-map POI taps reach the same onMapClick. For a POI only
                 // its position is kept.
                 GeoPoint geoPoint = new GeoPoint(
-                        0, 0,
+                        latLng.latitude, latLng.longitude,
                         latLng.latitude, latLng.longitude);
                 listener.onMapClick(geoPoint);
             }
@@ -643,7 +643,7 @@ public class BaiduMapAdapter implements MapController {
             @Override
             public void onMapPoiClick(MapPoi mapPoi) {
                 GeoPoint geoPoint = new GeoPoint(
-                        0, 0,
+                        mapPoi.getPosition().latitude, mapPoi.getPosition().longitude,
                         mapPoi.getPosition().latitude, mapPoi.getPosition().longitude);
                 listener.onMapClick(geoPoint);
             }

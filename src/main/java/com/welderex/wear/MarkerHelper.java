@@ -332,7 +332,7 @@ public class MarkerHelper implements EntryDistance {
      * DistanceUtil returns meters as a double, which is narrowed to float here.
      */
     @Override
-    public float distanceBetween(GeoPoint start, GeoPoint end) {
+    public float measure(GeoPoint start, GeoPoint end) {
         LatLng latLngStart = new LatLng(start.latitude, start.longitude);
         LatLng latLngEnd = new LatLng(end.latitude, end.longitude);
         return (float) DistanceUtil.getDistance(latLngStart, latLngEnd);

@@ -363,7 +363,7 @@ public class LocationData {
                     locationData.setLatLng(new com.amap.api.maps.model.LatLng(latitude2, longitude2));
                     locationData.setBaidulatLng(LocationUtils.convertWgs84LatlngToBdLatlng(latitude, longitude));
                     GeoPoint tmpgeo = new GeoPoint(context, latitude, longitude, CoordinateType.COORDINATE_WGS84);
-                    locationData.setXunLatLng(new GeoPoint(latitude, longitude, tmpgeo.convertedLatitude, tmpgeo.convertedLongitude));
+                    locationData.setXunLatLng(new GeoPoint(latitude, longitude, tmpgeo.bdLatitude, tmpgeo.bdLongitude));
                     break;
                 case "1":
                     longitude = longitude2;

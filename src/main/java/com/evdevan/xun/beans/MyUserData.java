@@ -18,6 +18,8 @@ public class MyUserData extends UserData {
     private final ArrayList<WatchData> watchList = new ArrayList<>();
     private final ArrayList<FamilyData> familyList = new ArrayList<>();
     private WatchData focusWatch;
+    /** The phone's own last location; null until one is set. */
+    private LocationData location;
 
     public String getAuthType() {
         return authType;
@@ -198,5 +200,13 @@ public class MyUserData extends UserData {
             }
         }
         return false;
+    }
+
+    public LocationData getLocation() {
+        return location;
+    }
+
+    public void setLocation(LocationData location) {
+        this.location = location;
     }
 }

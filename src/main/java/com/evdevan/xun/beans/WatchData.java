@@ -35,6 +35,8 @@ public class WatchData implements Comparable<WatchData> {
     private int wearStatus = -1;
     private int operationMode;
     private boolean offLine;
+    /** The watch's last reported location; null until one arrives. */
+    private LocationData curLocation;
     private boolean isWifiConnect;
     private String deviceWifiName = "";
     private boolean safeAreaHidden;
@@ -294,6 +296,14 @@ public class WatchData implements Comparable<WatchData> {
 
     public void setOffLine(boolean offLine) {
         this.offLine = offLine;
+    }
+
+    public LocationData getCurLocation() {
+        return curLocation;
+    }
+
+    public void setCurLocation(LocationData curLocation) {
+        this.curLocation = curLocation;
     }
 
     public boolean getIsWifiConnect() {
