@@ -43,7 +43,7 @@ public interface CloudApi2 {
 
     @Headers({"Content-Type:application/json;charset=utf-8"})
     @POST("tml/privacystate")
-    Call<ResponseBody> getPrivacyState(@Body RequestBody requestBody);
+    Call<BaseRcResponse> getPrivacyState(@Body RequestBody requestBody);
 
     @Headers({"Content-Type:application/json;charset=utf-8"})
     @POST("dvsinfo")
@@ -130,4 +130,9 @@ public interface CloudApi2 {
     @Headers({"Content-Type:application/json;charset=utf-8"})
     @POST("getappprivacyver")
     Call<ResponseBody> getAppPrivacyVersion(@Body RequestBody requestBody);
+
+    /** Health snapshot of the watch: the request is plain JSON, not encrypted. */
+    @Headers({"Content-Type:application/json;charset=utf-8"})
+    @POST("hcxl/snapshotData")
+    Call<ResponseBody> getHealthSnapV2(@Body RequestBody requestBody);
 }

@@ -736,6 +736,10 @@ public class CloudApiClient {
             return new CloudApiClient(testMode);
         }
 
+        public CloudApiClient build2() {
+            return build();
+        }
+
         public Builder setTestMode(boolean testMode) {
             this.testMode = testMode;
             return this;

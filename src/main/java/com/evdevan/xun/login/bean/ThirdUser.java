@@ -14,6 +14,9 @@ public class ThirdUser implements Parcelable{
     private String avatar;
     private String nickname;
     private int expireTime;
+    private String phone;
+    private String userId;
+    private String headImgUrl;
 
     public ThirdUser(){
 
@@ -71,6 +74,18 @@ public class ThirdUser implements Parcelable{
 
     public void setNickname(String nickname) {
         this.nickname = nickname;
+    }
+
+    public void setPhone(String phone) {
+        this.phone = phone;
+    }
+
+    public void setUserId(String userId) {
+        this.userId = userId;
+    }
+
+    public void setHeadImgUrl(String headImgUrl) {
+        this.headImgUrl = headImgUrl;
     }
 
     /**

@@ -1,0 +1,18 @@
+package com.evdevan.xun.networkv2.beans;
+
+import java.util.List;
+
+/**
+ * Answer of the task list requests: "code" and the tasks under "list".
+ */
+public class TaskListInfo extends BaseResponseInfo {
+    List<TaskDetailInfo> list;
+
+    public TaskListInfo(int code) {
+        super(code);
+    }
+
+    public List<TaskDetailInfo> getList() {
+        return list;
+    }
+}

@@ -1,0 +1,43 @@
+package com.welderex.wear;
+
+import com.evdevan.xun.networkv2.beans.TaskListInfo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.net.ServerSocket;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+
+/** Task list request of CloudApiClient: test mode answers the given bean; an unreachable cloud gives the error bean (code -1). */
+@RunWith(RobolectricTestRunner.class)
+public class CloudApiClientTest {
+
+    @Test
+    public void taskListOfTestModeOrUnreachableCloud() throws Exception {
+        TaskListInfo given = new TaskListInfo(0);
+        CompletableFuture<Object> testAnswer = new CompletableFuture<>();
+        new CloudApiClient.Builder().setTestMode(true).build()
+                .getCloudTaskListInfo("eid1", "0123456789abcdef", "sid1", testAnswer::complete, given);
+        assertSame(given, testAnswer.get(1, TimeUnit.SECONDS));
+
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closedPort = socket.getLocalPort();
+        }
+        try {
+            // nothing listens there: the request fails
+            System.setProperty("bralalor.base.url", "http://127.0.0.1:" + closedPort);
+            CompletableFuture<Object> answer = new CompletableFuture<>();
+            new CloudApiClient.Builder().build()
+                    .getCloudTaskListInfo("eid1", "0123456789abcdef", "sid1", answer::complete, given);
+            assertEquals(-1, ((TaskListInfo) answer.get(10, TimeUnit.SECONDS)).getCode());
+        } finally {
+            System.clearProperty("bralalor.base.url");
+        }
+    }
+}
