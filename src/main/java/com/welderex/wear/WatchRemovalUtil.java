@@ -23,7 +23,7 @@ public abstract class WatchRemovalUtil {
     public static void deleteFamily(final BralalorApp bralalorApp, final WatchData watch, final RemovalCallback removalCallback){
         // Admin path. A return code of 1 or -1 clears the family locally; any other code reports
         // failure.
-        FamilyCloudApi.queryGroup(bralalorApp, watch.getFamilyId(), new CloudCallback() {
+        CloudRequests.queryGroup(bralalorApp, watch.getFamilyId(), new CloudCallback() {
             @Override
             public void doCallBack(JSONObject msgObj, JSONObject msgPayload) {
                 int retCode=CloudBridgeUtil.getCloudMsgRC(msgPayload);
@@ -64,7 +64,7 @@ public abstract class WatchRemovalUtil {
     public static void bindRelation(final BralalorApp bralalorApp, final WatchData watch, final RemovalCallback removalCallback){
         // Non-admin path for devices other than 102. It deletes the current user's contact entry
         // on the device, then leaves the family.
-        FamilyCloudApi.queryDeviceInfo(bralalorApp, watch.getEid(), new CloudCallback() {
+        CloudRequests.queryDeviceInfo(bralalorApp, watch.getEid(), new CloudCallback() {
             @Override
             public void doCallBack(JSONObject msgObj, JSONObject msgPayload) {
                 int retCode=CloudBridgeUtil.getCloudMsgRC(msgPayload);
@@ -88,7 +88,7 @@ public abstract class WatchRemovalUtil {
                         if (thisPN!=null && thisPN.id!=null){
                             // The deletion is not awaited and its result is ignored, so exitFamily
                             // proceeds immediately.
-                            FamilyCloudApi.deleteContact(bralalorApp, watch.getEid(), watch.getFamilyId(), thisPN.id, new CloudCallback() {
+                            CloudRequests.deleteContact(bralalorApp, watch.getEid(), watch.getFamilyId(), thisPN.id, new CloudCallback() {
                                 @Override
                                 public void doCallBack(JSONObject msgObj, JSONObject msgPayload) {
                                 }
@@ -113,7 +113,7 @@ public abstract class WatchRemovalUtil {
     public static void exitFamily(final BralalorApp bralalorApp, String userEid, final WatchData watch, String relationName,final RemovalCallback removalCallback){
         // The user leaves the family by sending relationName through updateNickname. The success
         // handling matches deleteFamily.
-        FamilyCloudApi.updateNickname(bralalorApp, userEid, watch.getFamilyId(), relationName, new CloudCallback() {
+        CloudRequests.updateNickname(bralalorApp, userEid, watch.getFamilyId(), relationName, new CloudCallback() {
             @Override
             public void doCallBack(JSONObject msgObj, JSONObject msgPayload) {
                 int retCode=CloudBridgeUtil.getCloudMsgRC(msgPayload);
@@ -146,7 +146,7 @@ public abstract class WatchRemovalUtil {
      * leaves the family.
      */
     public static void removeWhiteListNumber(final BralalorApp bralalorApp, final WatchData watch, final RemovalCallback removalCallback){
-        FamilyCloudApi.queryPhoneWhiteList(bralalorApp, watch.getEid(), new CloudCallback() {
+        CloudRequests.queryPhoneWhiteList(bralalorApp, watch.getEid(), new CloudCallback() {
             @Override
             public void doCallBack(JSONObject msgObj, JSONObject msgPayload) {
                 int retCode=CloudBridgeUtil.getCloudMsgRC(msgPayload);
@@ -173,7 +173,7 @@ public abstract class WatchRemovalUtil {
                                 // that entry.
                                 phoneNumberArrayList.remove(thisPN);
                                 // The upload is not awaited and its result is ignored.
-                                FamilyCloudApi.uploadPhoneWhiteList(bralalorApp, watch.getEid(), watch.getFamilyId(), phoneNumberArrayList, new CloudCallback() {
+                                CloudRequests.uploadPhoneWhiteList(bralalorApp, watch.getEid(), watch.getFamilyId(), phoneNumberArrayList, new CloudCallback() {
                                     @Override
                                     public void doCallBack(JSONObject msgObj, JSONObject msgPayload) {
                                     }

@@ -2,6 +2,7 @@ package com.evdevan.xun.login.adapter;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.welderex.wear.OnItemClickListener;
+import com.welderex.wear.ItemClickListener2;
 import com.bralalor.client.R;
 import com.evdevan.xun.BralalorApp;
 import com.evdevan.xun.beans.WatchData;
@@ -26,7 +27,7 @@ import java.util.Comparator;
 public class UnbindAllWatchAdapter extends RecyclerView.Adapter<UnbindAllWatchAdapter.UnbindWatchViewHolder> {
     private Context context;
     private BralalorApp app;
-    private OnItemClickListener itemClickListener;
+    private ItemClickListener2 itemClickListener;
 
     public UnbindAllWatchAdapter(Activity ac) {
         context = ac;
@@ -41,10 +42,10 @@ public class UnbindAllWatchAdapter extends RecyclerView.Adapter<UnbindAllWatchAd
         int rosid;
         rosid = R.drawable.default_head;
         String headPath = ww.getHeadPath();
-        // The default head id goes in with the path and eid; whichever id comes back is masked
+        // The default head id goes in with the path and eid; the drawable that comes back is masked
         // with head_1.
-        rosid = app.getHeadDrawableByFile(context.getResources(), headPath, ww.getEid(), rosid);
-        ImageUtil.setMaskImage(imageView, R.drawable.head_1 , rosid);
+        Drawable head = app.getHeadDrawableByFile(context.getResources(), headPath, ww.getEid(), rosid);
+        ImageUtil.setMaskImage(imageView, R.drawable.head_1 , head);
     }
 
     @Override
@@ -104,7 +105,7 @@ public class UnbindAllWatchAdapter extends RecyclerView.Adapter<UnbindAllWatchAd
         }
     }
 
-    public void setOnItemClickListener(OnItemClickListener itemClickListener) {
+    public void setOnItemClickListener(ItemClickListener2 itemClickListener) {
         this.itemClickListener = itemClickListener;
     }
 }
