@@ -51,8 +51,10 @@ public class CloudStandIn implements AutoCloseable {
 
     /** One account: what sign-in hands out and what the websocket session logs in with. */
     public static class Account {
-        public final String phone;
+        public String phone;
         public String password;
+        /** Third-party accounts bound to this one: thuuid -> thtype (1 Xiaomi, 2 WeChat, 3 QQ, 5 Alipay, 7 Apple). */
+        public final Map<String, Integer> thirdBindings = new ConcurrentHashMap<>();
         public final String openId, uuid, accessKey, eid;
         public String nickname;
         /** The family groups of this account, each holding one bound watch (PL of 20092). */
@@ -238,8 +240,10 @@ public class CloudStandIn implements AutoCloseable {
         JsonObject rsp = new JsonObject();
         switch (path) {
             case "/appvf": {
-                if (!req.has("username")) {           // third-party sign-in: no phone account is bound to it
-                    rsp.addProperty("result", "notBind");
+                if (!req.has("username")) {           // third-party sign-in: the phone account it is bound to, if any
+                    Account bound = byThird(req.has("thuuid") ? req.get("thuuid").getAsString() : "");
+                    if (bound == null) rsp.addProperty("result", "notBind");
+                    else signedIn(rsp, "ok", bound);
                     return rsp;
                 }
                 String phone = req.get("username").getAsString();
@@ -276,6 +280,59 @@ public class CloudStandIn implements AutoCloseable {
                 rsp.add("dataarray", countries);
                 return rsp;
             }
+            case "/codevf": {                 // a code check before the phone number is changed
+                String phone = req.get("username").getAsString();
+                boolean ok = req.get("vcode").getAsString().equals(smsCodes.remove(phone));
+                rsp.addProperty("result", ok ? "ok" : "codeError");
+                return rsp;
+            }
+            case "/setph": {
+                Account account = byOpenId.get(req.get("openid").getAsString());
+                String phone = req.get("phone").getAsString();
+                if (account == null || !account.accessKey.equals(req.get("accesskey").getAsString())) {
+                    rsp.addProperty("result", "error");
+                } else if (byPhone.containsKey(phone)) {
+                    rsp.addProperty("result", "phoneRepeatError");
+                } else {
+                    byPhone.remove(account.phone);
+                    account.phone = phone;
+                    byPhone.put(phone, account);
+                    rsp.addProperty("result", "ok");
+                }
+                return rsp;
+            }
+            case "/shbind": {                 // the third-party accounts bound to this phone account
+                JsonArray list = new JsonArray();
+                Account account = byUuid(req.get("uuid").getAsString());
+                if (account != null) account.thirdBindings.forEach((thuuid, thtype) -> {
+                    JsonObject item = new JsonObject();
+                    item.addProperty("thtype", thtype);
+                    item.addProperty("thuuid", thuuid);
+                    list.add(item);
+                });
+                rsp.add("bindlist", list);
+                return rsp;
+            }
+            case "/xunbind": {                // 1 bound, 2 bound to another account already
+                Account account = byUuid(req.get("xunuuid").getAsString());
+                String thuuid = req.get("thuuid").getAsString();
+                Account other = byThird(thuuid);
+                if (account == null) {
+                    rsp.addProperty("bind", 0);
+                } else if (other != null && other != account) {
+                    rsp.addProperty("bind", 2);
+                } else {
+                    account.thirdBindings.put(thuuid, req.get("thtype").getAsInt());
+                    rsp.addProperty("bind", 1);
+                }
+                return rsp;
+            }
+            case "/unbind": {
+                Account account = byUuid(req.get("xunuuid").getAsString());
+                boolean ok = account != null && account.thirdBindings.remove(req.get("thuuid").getAsString()) != null;
+                rsp.addProperty("result", ok ? "ok" : "error");
+                return rsp;
+            }
             case "/setpwd": {
                 Account account = byOpenId.get(req.get("openid").getAsString());
                 boolean ok = account != null && account.accessKey.equals(req.get("accesskey").getAsString());
@@ -286,6 +343,16 @@ public class CloudStandIn implements AutoCloseable {
             default:
                 return null;
         }
+    }
+
+    private Account byUuid(String uuid) {
+        for (Account a : byOpenId.values()) if (a.uuid.equals(uuid)) return a;
+        return null;
+    }
+
+    private Account byThird(String thuuid) {
+        for (Account a : byOpenId.values()) if (a.thirdBindings.containsKey(thuuid)) return a;
+        return null;
     }
 
     private static void signedIn(JsonObject rsp, String result, Account account) {
