@@ -192,7 +192,7 @@ public class AdBannerController {
         infoView.setVisibility(View.VISIBLE);
         // The raw pair is on the first line and the rectified pair on the second.
         infoView.setText(geoPoint.latitude + "  "
-                + geoPoint.longitude + "\n" + geoPoint.rectifiedLatitude + "  " + geoPoint.rectifiedLongitude);
+                + geoPoint.longitude + "\n" + geoPoint.bdLatitude + "  " + geoPoint.bdLongitude);
      }
     }
 }

@@ -22,18 +22,18 @@ public abstract class AdsHelper {
     }
 
     public static void showInteractionAd(BralalorApp app, Activity act) {
-        // Returns at once unless AdSplashUtils allows an interaction ad. Unknown providers fall
+        // Returns at once unless AdsConfig allows an interaction ad. Unknown providers fall
         // through every branch.
-        if (!AdSplashUtils.shouldShowInteractionAd(app)) {
+        if (!AdsConfig.shouldShowInteractionAd(app)) {
             return;
         }
         // The ad id is only read here; no ad is shown.
-        String splashAdsFrom = AdSplashUtils.getAdProvider(app);
+        String splashAdsFrom = AdsConfig.getAdProvider(app);
         if ("gdt".equals(splashAdsFrom)) {
             app.getStringValue("share_pref_interaction_bytedance_ads_id", "INTERACTION_AD_ID_PLACEHOLDER");
         } else if ("bytedance".equals(splashAdsFrom)) {
             // Only support state 2 selects the alternative default id.
-            int splashState = AdSplashUtils.getBytedanceSplashSupportState(app);
+            int splashState = AdsConfig.getBytedanceSplashSupportState(app);
             if (splashState == 2) {
                 app.getStringValue("share_pref_interaction_bytedance_ads_id", "BYTEDANCE_INTERACTION_AD_ID_PLACEHOLDER");
             } else {

@@ -28,7 +28,7 @@ import net.minidev.json.JSONValue;
  */
 public abstract class AllMessageLoader {
 
-    static MessageItemData createGroupChatItem(BralalorApp app, ChatMsgEntity chatMsgEntity, GroupChatInfo groupChatInfo, WatchData watchData) {
+    static MessageItemData createGroupChatItem(BralalorApp app, ChatMsgEntity chatMsgEntity, GroupChat groupChatInfo, WatchData watchData) {
         return AllMessageLoader.buildGroupChatItem(app, chatMsgEntity, groupChatInfo, watchData);
     }
 
@@ -347,14 +347,14 @@ public abstract class AllMessageLoader {
                     }
 
                     // 查询群聊消息
-                    List<GroupChatInfo> groupChatList = app.getCurUser().getGroupChatList();
+                    List<GroupChat> groupChatList = app.getCurUser().getGroupChatList();
 
                     LogUtil.e("AllMessageLoader load GroupChatList size = " + groupChatList.size());
 
                     // Groups whose main watch is not among the user's watches are skipped and
                     // produce no item.
-                    for (GroupChatInfo groupChatInfo : groupChatList) {
-                        String mainWatchEid = groupChatInfo.getMainWatchEid();
+                    for (GroupChat groupChatInfo : groupChatList) {
+                        String mainWatchEid = groupChatInfo.getDeviceEid();
                         WatchData watchData = app.getCurUser().queryWatchDataByEid(mainWatchEid);
                         if (watchData == null) {
                             LogUtil.e("load groupchat : mainWatch can not find in watchlist.eid=" + mainWatchEid);
@@ -527,7 +527,7 @@ public abstract class AllMessageLoader {
     }
 
 
-    private static MessageItemData buildGroupChatItem(BralalorApp app, ChatMsgEntity chatMsgEntity, GroupChatInfo groupChatInfo, WatchData watchData) {
+    private static MessageItemData buildGroupChatItem(BralalorApp app, ChatMsgEntity chatMsgEntity, GroupChat groupChatInfo, WatchData watchData) {
         String tempNickname;
         MessageItemData temp = new MessageItemData();
         temp.setType(8);

@@ -166,7 +166,7 @@ public abstract class BehaviorTaskUtils {
         // Deselecting is always allowed; only selecting a fourth is blocked. The caller's array is
         // changed in place.
         if (isAttrLimitReached(selectFlags) && selectFlags[pos].equals("0")) {
-            ToastHelper.showToast(context, context.getString(R.string.watch_behavior_attar_limit_hint), 0);
+            ToastUtil2.showToast(context, context.getString(R.string.watch_behavior_attar_limit_hint), 0);
             return;
         }
         if ("1".equals(selectFlags[pos])) {
@@ -544,7 +544,7 @@ public abstract class BehaviorTaskUtils {
                         int remaining = maxLen - (destSpanned.length() - (destEnd - destStart));
                         if (remaining <= 0) {
                             if (showToast) {
-                                ToastHelper.showToast(context, lenToast);
+                                ToastUtil2.showToast(context, lenToast);
                             }
                             return "";
                         }
@@ -561,7 +561,7 @@ public abstract class BehaviorTaskUtils {
                             return "";
                         }
                         if (showToast) {
-                            ToastHelper.showToast(context, lenToast);
+                            ToastUtil2.showToast(context, lenToast);
                         }
                         return source.subSequence(start, candidateEnd);
                     }
@@ -574,7 +574,7 @@ public abstract class BehaviorTaskUtils {
                         Matcher m1 = emojiPattern.matcher(source);
                         Matcher m2 = textPattern.matcher(source);
                         if (m1.find() || m2.find()) {
-                            ToastHelper.showToast(context, hintToast);
+                            ToastUtil2.showToast(context, hintToast);
                             return "";
                         }
                         return null;

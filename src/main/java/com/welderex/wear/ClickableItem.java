@@ -2,7 +2,7 @@ package com.welderex.wear;
 
 import android.view.View;
 
-public class ClickableItem extends ListItem {
+public class ClickableItem extends ListItem<ClickableItem> {
 
     private OnItemClickListener clickListener;
 

@@ -9,5 +9,6 @@ public class DatabaseConfig {
 
     public static final String TABLE_USER_RELATION = "user_relation";
     public static final String GROUP_MEMBER_TABLE = "group_member";
+    public static final String GROUP_TABLE_NAME = "group_chat";
     public static final String OFFLINE_MAP_TABLE = "offline_map";
 }

@@ -4,11 +4,16 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 /**
- * The current time written in a given format.
+ * The current time, or a time some units away from it, written in a given format.
  */
 public class DateFormatHelper {
 
     public static String formatNow(SimpleDateFormat format) {
         return format.format(new Date());
+    }
+
+    /** Now plus count times unitMillis (count may be negative), in format. */
+    public static String formatOffset(long count, SimpleDateFormat format, int unitMillis) {
+        return format.format(new Date(System.currentTimeMillis() + count * unitMillis));
     }
 }

@@ -81,7 +81,7 @@ public abstract class GroupChatNotifier {
                             });
                         }else{
                             if(tmpGroup != null) {
-                                tmpGroup.getMemberList().add(bean);
+                                tmpGroup.getMembers().add(bean);
                                 //保存到数据库
                                 GroupMemberDao.getInstance(app).saveMember(bean);
                                 sb.append(nickName).append("、");
@@ -110,7 +110,7 @@ public abstract class GroupChatNotifier {
             }else if(opType == 2){//踢人
                 JSONArray eids = (JSONArray) info.get("eids");
                 if(eids != null && eids.size() > 0) {
-                    List<Memberbean> memberlist = tmpGroup.getMemberList();
+                    List<Memberbean> memberlist = tmpGroup.getMembers();
                     for (int i = 0; i < eids.size(); i++) {
                         JSONObject object = (JSONObject) eids.get(i);
                         //获取数据
@@ -168,7 +168,7 @@ public abstract class GroupChatNotifier {
             }else{//其他：退出群聊
                 JSONArray eids = (JSONArray) info.get("eids");
                 if(eids != null && eids.size() > 0) {
-                    List<Memberbean> memberlist = tmpGroup.getMemberList();
+                    List<Memberbean> memberlist = tmpGroup.getMembers();
                     for (int i = 0; i < eids.size(); i++) {
                         JSONObject object = (JSONObject) eids.get(i);
                         //获取数据
@@ -218,7 +218,7 @@ public abstract class GroupChatNotifier {
         for(GroupChat group: groupChats){
             if(group.getGid().equals(gid)){
                 String ownerEid = group.getOwnerEid();
-                List<Memberbean> list = group.getMemberList();
+                List<Memberbean> list = group.getMembers();
                 for(Memberbean member: list){
                     if(ownerEid.equals(member.getEid())){
                         member.getNickName();

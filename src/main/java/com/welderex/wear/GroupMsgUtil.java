@@ -344,9 +344,9 @@ public abstract class GroupMsgUtil {
 
         byte[] ret = AESUtil.encryptAESCBC(request.toJSONString(), app.getAES_KEY(), app.getAES_KEY());
         final String encrypted = Base64.encodeToString(ret, Base64.NO_WRAP) + app.getToken();
-        dn1.c(new oo1() {
+        Observable2.create(new ObservableOnSubscribe() {
             @Override
-            public void subscribe(qn1 emitter) {
+            public void subscribe(Emitter emitter) {
                 LogUtil.e("getVoiceMsgDownloadUrl request key=" + key);
                 HttpWorks.HttpResponse2 response = HttpWorks.httpPost(downloadUrl, encrypted);
                 if (response.isSuccess()) {
@@ -357,11 +357,11 @@ public abstract class GroupMsgUtil {
                 }
                 emitter.onComplete();
             }
-        }).d(cb2.b())
-                .i(cb2.b())
-                .a(new fp1() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .subscribe(new Observer3() {
                     @Override
-                    public void onSubscribe(w60 d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 
@@ -404,9 +404,9 @@ public abstract class GroupMsgUtil {
 
         byte[] ret = AESUtil.encryptAESCBC(request.toJSONString(), app.getAES_KEY(), app.getAES_KEY());
         final String encrypted = Base64.encodeToString(ret, Base64.NO_WRAP) + app.getToken();
-        dn1.c(new oo1() {
+        Observable2.create(new ObservableOnSubscribe() {
             @Override
-            public void subscribe(qn1 emitter) {
+            public void subscribe(Emitter emitter) {
                 LogUtil.e("getVoiceUploadURL request key : " + key);
                 HttpWorks.HttpResponse2 response = HttpWorks.httpPost(uploadUrl, encrypted);
                 if (response.isSuccess()) {
@@ -416,11 +416,11 @@ public abstract class GroupMsgUtil {
                 }
                 emitter.onComplete();
             }
-        }).d(cb2.b())
-                .i(cb2.b())
-                .a(new fp1() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .subscribe(new Observer3() {
                     @Override
-                    public void onSubscribe(w60 d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 
@@ -866,9 +866,9 @@ public abstract class GroupMsgUtil {
      * @param callback ret
      */
     public static void uploadVoiceMsg(final String url, final byte[] content, final UrlCallback callback) {
-        dn1.c(new oo1() {
+        Observable2.create(new ObservableOnSubscribe() {
             @Override
-            public void subscribe(qn1 emitter) {
+            public void subscribe(Emitter emitter) {
                 HttpWorks.HttpResponse2 response = HttpWorks.httpPut(url, content);
                 if (response.isSuccess()) {
                     emitter.onNext(response.data);
@@ -877,11 +877,11 @@ public abstract class GroupMsgUtil {
                 }
                 emitter.onComplete();
             }
-        }).d(cb2.b())
-                .i(cb2.b())
-                .a(new fp1() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .subscribe(new Observer3() {
                     @Override
-                    public void onSubscribe(w60 d) {
+                    public void onSubscribe(Disposable d) {
                     }
 
                     @Override

@@ -14,6 +14,12 @@ public class IntentKeys {
 
     /** Extra: the web channel a page opens in (e.g. "channel_sub_find"). */
     public static final String CHANNEL = "channel";
+    /** The same extra as read by the web screen (its entry tag) and put by the notice list. */
+    public static final String ENTRY_TAG = CHANNEL;
+    public static final String CHANNELID = CHANNEL;
+
+    /** Preference key suffix (after the watch eid) of the cached remote-loss switch state. */
+    public static final String REMOTE_LOSS_STATE = "_remote_loss_state";
 
     /** Preference key prefix (+ user eid) of the user's head picture state. */
     public static final String HEAD_KEY_PREFIX = "head_key_";

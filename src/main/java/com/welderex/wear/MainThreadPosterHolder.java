@@ -5,9 +5,9 @@ import android.os.Looper;
 
 public abstract class MainThreadPosterHolder {
 
-    private static final TaskDispatcher mainThreadPoster = new HandlerTaskDispatcher(new Handler(Looper.getMainLooper()));
+    private static final Scheduler mainThreadPoster = new HandlerScheduler(new Handler(Looper.getMainLooper()));
 
-    public static TaskDispatcher getMainThreadPoster() {
+    public static Scheduler getMainThreadPoster() {
         return mainThreadPoster;
     }
 

@@ -200,9 +200,9 @@ public abstract class OfflineMapUtil {
 
         try {
             if (mapType == 1) {
-                MapCacheHelper.get(context, mapType).getOfflineMapManager().downloadByCityName(item.getName());
+                MapCacheHelper.getInstance(context, mapType).getOfflineMapManager().downloadByCityName(item.getName());
             } else {
-                startOrUpdate(MapCacheHelper.get(context, mapType).getBaiduMap(), item.getId());
+                startOrUpdate(MapCacheHelper.getInstance(context, mapType).getBaiduMap(), item.getId());
             }
 
             // Skipped when AMapException is thrown, unlike in downloadCityInternal.
@@ -223,8 +223,8 @@ public abstract class OfflineMapUtil {
     public static List getOtherCities(Context context, int mapType, String name) {
         List result = new ArrayList();
         if (mapType == 1) {
-            ArrayList<OfflineMapCity> list1 = MapCacheHelper.get(context, mapType).getOfflineMapManager().getDownloadingCityList();
-            ArrayList<OfflineMapCity> list2 = MapCacheHelper.get(context, mapType).getOfflineMapManager().getDownloadOfflineMapCityList();
+            ArrayList<OfflineMapCity> list1 = MapCacheHelper.getInstance(context, mapType).getOfflineMapManager().getDownloadingCityList();
+            ArrayList<OfflineMapCity> list2 = MapCacheHelper.getInstance(context, mapType).getOfflineMapManager().getDownloadOfflineMapCityList();
             LogUtil.d(TAG + ":" + list2.size() + ":" + list1.size());
             list2.addAll(list1);
             for (OfflineMapCity city : list2) {
@@ -234,7 +234,7 @@ public abstract class OfflineMapUtil {
             }
 
         } else {
-            MKOfflineMap baiduMap = MapCacheHelper.get(context, mapType).getBaiduMap();
+            MKOfflineMap baiduMap = MapCacheHelper.getInstance(context, mapType).getBaiduMap();
             List<MKOLUpdateElement> list = baiduMap.getAllUpdateInfo();
             if (list != null) {
                 for (MKOLUpdateElement elem : list) {
@@ -254,10 +254,10 @@ public abstract class OfflineMapUtil {
      * returns null or nothing matches.
      */
     public static MKOLSearchRecord searchRecordByName(Context context, String name) {
-        if (MapCacheHelper.get(context, 2).getBaiduMap().searchCity(name) == null) {
+        if (MapCacheHelper.getInstance(context, 2).getBaiduMap().searchCity(name) == null) {
             return null;
         }
-        for (MKOLSearchRecord record : MapCacheHelper.get(context, 2).getBaiduMap().searchCity(name)) {
+        for (MKOLSearchRecord record : MapCacheHelper.getInstance(context, 2).getBaiduMap().searchCity(name)) {
             if (record.cityName.equalsIgnoreCase(name)) {
                 return record;
             }
@@ -270,7 +270,7 @@ public abstract class OfflineMapUtil {
      * Null when AMap has no city of that name.
      */
     public static CityItem getCityByName(Context context, String name) {
-        OfflineMapCity offlineMapCity = MapCacheHelper.get(context, 1)
+        OfflineMapCity offlineMapCity = MapCacheHelper.getInstance(context, 1)
                 .getOfflineMapManager().getItemByCityName(name);
         if (offlineMapCity == null) {
             return null;
@@ -282,7 +282,7 @@ public abstract class OfflineMapUtil {
      * Null when there is no update info for cityId or its name search finds nothing.
      */
     public static CityItem getUpdateItem(Context context, int cityId) {
-        MKOfflineMap baiduMap = MapCacheHelper.get(context, 2).getBaiduMap();
+        MKOfflineMap baiduMap = MapCacheHelper.getInstance(context, 2).getBaiduMap();
         return toItemFromUpdate(baiduMap, baiduMap.getUpdateInfo(cityId));
     }
 
@@ -298,8 +298,8 @@ public abstract class OfflineMapUtil {
         }
         List<MKOLSearchRecord> offlineMaps = new ArrayList();
         HashMap<Integer, List<MKOLSearchRecord>> records = new HashMap();
-        if (!(MapCacheHelper.get(context, 2).getBaiduMap() == null || MapCacheHelper.get(context, 2).getBaiduMap().getOfflineCityList() == null)) {
-            offlineMaps = MapCacheHelper.get(context, 2).getBaiduMap().getOfflineCityList();
+        if (!(MapCacheHelper.getInstance(context, 2).getBaiduMap() == null || MapCacheHelper.getInstance(context, 2).getBaiduMap().getOfflineCityList() == null)) {
+            offlineMaps = MapCacheHelper.getInstance(context, 2).getBaiduMap().getOfflineCityList();
         }
         ArrayList<MKOLSearchRecord> tmpTipProvince = new ArrayList();
         ArrayList<MKOLSearchRecord> tmpSpecial = new ArrayList();
@@ -376,7 +376,7 @@ public abstract class OfflineMapUtil {
             return 0;
         }
         HashMap<Integer, List<OfflineMapCity>> provinces = new HashMap();
-        List<OfflineMapProvince> offlineMaps = MapCacheHelper.get(context, 1)
+        List<OfflineMapProvince> offlineMaps = MapCacheHelper.getInstance(context, 1)
                 .getOfflineMapManager().getOfflineMapProvinceList();
 
         ArrayList<OfflineMapProvince> infosToRemove = new ArrayList();
@@ -479,9 +479,9 @@ public abstract class OfflineMapUtil {
     private static Unit downloadCityInternal(int mapType, Context mContext, CityItem item, Listener listerner) {
         try {
             if (mapType == 1) {
-                MapCacheHelper.get(mContext, mapType).getOfflineMapManager().downloadByCityName(item.getName());
+                MapCacheHelper.getInstance(mContext, mapType).getOfflineMapManager().downloadByCityName(item.getName());
             } else {
-                startOrUpdate(MapCacheHelper.get(mContext, mapType).getBaiduMap(), item.getId());
+                startOrUpdate(MapCacheHelper.getInstance(mContext, mapType).getBaiduMap(), item.getId());
             }
         } catch (AMapException e) {
             e.printStackTrace();
@@ -494,15 +494,15 @@ public abstract class OfflineMapUtil {
 
     /**
      * Always returns null. AMap removes by name and leaves item untouched. Baidu removes by id,
-     * sets status 999 and passes item to yb0.c().k.
+     * sets status 999 and passes item to EventBus.getDefault().post.
      */
     private static Unit removeCity(int mapType, Context mContext, String cityName, int cityID, CityItem item) {
         if (mapType == 1) {
-            MapCacheHelper.get(mContext, mapType).getOfflineMapManager().remove(cityName);
+            MapCacheHelper.getInstance(mContext, mapType).getOfflineMapManager().remove(cityName);
         } else {
-            MapCacheHelper.get(mContext, mapType).getBaiduMap().remove(cityID);
+            MapCacheHelper.getInstance(mContext, mapType).getBaiduMap().remove(cityID);
             item.setStatus(999);
-            yb0.c().k(item);
+            EventBus.getDefault().post(item);
         }
         return null;
     }
@@ -514,11 +514,11 @@ public abstract class OfflineMapUtil {
         // The AMap pause takes no city, so infoCurrent is unused there and its status is left as
         // is. Baidu pauses by id and sets status 3 before passing the item on.
         if (type == 1) {
-            MapCacheHelper.get(context, type).getOfflineMapManager().pause();
+            MapCacheHelper.getInstance(context, type).getOfflineMapManager().pause();
         } else {
-            MapCacheHelper.get(context, type).getBaiduMap().pause(infoCurrent.getId());
+            MapCacheHelper.getInstance(context, type).getBaiduMap().pause(infoCurrent.getId());
             infoCurrent.setStatus(3);
-            yb0.c().k(infoCurrent);
+            EventBus.getDefault().post(infoCurrent);
         }
     }
 
@@ -579,7 +579,7 @@ public abstract class OfflineMapUtil {
         }
         holder.nameText.setText(item.getName());
         holder.sizeText.setText(item.getSize());
-        MKOLUpdateElement updateInfo = MapCacheHelper.get(context, 2).getBaiduMap().getUpdateInfo(item.getId());
+        MKOLUpdateElement updateInfo = MapCacheHelper.getInstance(context, 2).getBaiduMap().getUpdateInfo(item.getId());
         if (updateInfo == null) {
             holder.progressRing.setVisibility(View.GONE);
             holder.progressText.setVisibility(View.GONE);

@@ -95,7 +95,7 @@ public class PayManager {
         // Returns before any message is posted, so the handler gets nothing when Alipay is
         // missing.
         if (!ToolUtils.isAliPayInstalled(activity)){
-            ToastUtil.show(activity, activity.getString(R.string.alipay_not_installed));
+            ToastUtil2.show(activity, activity.getString(R.string.alipay_not_installed));
             return;
         }
 
@@ -340,7 +340,7 @@ public class PayManager {
         IWXAPI iwxapi = WXAPIFactory.createWXAPI(context, "YOUR_WECHAT_APP_ID", false);
 
         if (!iwxapi.isWXAppInstalled()){
-            ToastUtil.show(context, context.getString(R.string.weixin_not_installed));
+            ToastUtil2.show(context, context.getString(R.string.weixin_not_installed));
             return;
         }
 

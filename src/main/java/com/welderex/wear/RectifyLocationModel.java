@@ -58,13 +58,13 @@ public class RectifyLocationModel implements RectifyPresenter{
 
     }
     @Override
-    public void onRectifyTypeSelected(BaseVPInfo info) {
-        presenter.onRectifyTypeSelected(info);
+    public void onRectifyModeResult(BaseVPInfo info) {
+        presenter.onRectifyModeResult(info);
     }
 
 
     @Override
-    public void showFloorPicker(BaseVPInfo info){
+    public void submitRectifyInfo(BaseVPInfo info){
         String TAG = "RectifyLocationModel";
         Context context = info.getmContext();
         String message = info.getmInfo1();
@@ -134,7 +134,7 @@ public class RectifyLocationModel implements RectifyPresenter{
      * @param info
      */
     @Override
-    public void showTypeSelector(BaseVPInfo info){
+    public void checkRectifyMode(BaseVPInfo info){
         Context context = info.getmContext();
         ArrayList<String>items = new ArrayList<>();
         items.add(context.getText(R.string.rectify_location).toString());
@@ -155,7 +155,7 @@ public class RectifyLocationModel implements RectifyPresenter{
                     type = 0;
                 }
                 info.setmInfo1(String.valueOf(type));
-                onRectifyTypeSelected(info);
+                onRectifyModeResult(info);
                 return null;
             }
         });

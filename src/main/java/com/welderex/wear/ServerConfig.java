@@ -31,4 +31,34 @@ public class ServerConfig {
     public String getWebBaseUrl() {
         return getServerUrl();
     }
+
+    /** Base of the watch-status APIs (/v2/statusGet). */
+    public String getStatusBaseUrl() {
+        return System.getProperty("bralalor.status.url", getBaseUrl());
+    }
+
+    /** Host of the carrier (CMCC) card status APIs. */
+    public String getCmccHost() {
+        return System.getProperty("bralalor.cmcc.host", getBaseUrl());
+    }
+
+    /** Host of the content pages (/cmsfrontend). */
+    public String getResourceHost() {
+        return System.getProperty("bralalor.resource.host", getBaseUrl());
+    }
+
+    /** Base of the cloud app-store APIs (/cloud/recommend). */
+    public String getCloudBaseUrl() {
+        return System.getProperty("bralalor.cloud.url", getBaseUrl());
+    }
+
+    /** Base of the call-center APIs (/callcenter/legal). */
+    public String getCallCenterBaseUrl() {
+        return System.getProperty("bralalor.callcenter.url", getBaseUrl());
+    }
+
+    /** Base of the steps pages (/dash ranking). */
+    public String getStepsServerUrl() {
+        return System.getProperty("bralalor.steps.url", getServerUrl());
+    }
 }

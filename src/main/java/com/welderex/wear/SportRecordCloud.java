@@ -23,11 +23,11 @@ public abstract class SportRecordCloud {
         params.put("eid", eid);
         params.put("appEid", appEid);
         params.put("id", id);
-        Observable2.create(new SubscribeHandler() {
+        Observable2.create(new ObservableOnSubscribe() {
 
             @Override
             public void subscribe(Emitter observer) {
-                HttpWorks.HttpResponse2 response = HttpWorks.post(SportUrls.SPORT_DETAIL_URL, params.toJSONString());
+                HttpWorks.HttpResponse2 response = HttpWorks.httpPost(SportUrls.SPORT_DETAIL_URL, params.toJSONString());
                 if (response.isSuccess()) {
                     observer.onNext(response.data);
                 } else {
@@ -59,7 +59,7 @@ public abstract class SportRecordCloud {
             }
 
             @Override
-            public void onSubscribe(DisposableHandle disposable) {
+            public void onSubscribe(Disposable disposable) {
             }
         });
     }
@@ -75,11 +75,11 @@ public abstract class SportRecordCloud {
         params.put("start", Integer.valueOf(start));
         params.put("size", Integer.valueOf(size != -1 ? 200 : 1000));
 
-        Observable2.create(new SubscribeHandler() {
+        Observable2.create(new ObservableOnSubscribe() {
 
             @Override
             public void subscribe(Emitter emitter) {
-                HttpWorks.HttpResponse2 response = HttpWorks.post(SportUrls.SPORT_DATA_URL, params.toJSONString());
+                HttpWorks.HttpResponse2 response = HttpWorks.httpPost(SportUrls.SPORT_DATA_URL, params.toJSONString());
                 if (response.isSuccess()) {
                     emitter.onNext(response.data);
                 } else {
@@ -111,7 +111,7 @@ public abstract class SportRecordCloud {
             }
 
             @Override
-            public void onSubscribe(DisposableHandle disposable) {
+            public void onSubscribe(Disposable disposable) {
             }
         });
     }

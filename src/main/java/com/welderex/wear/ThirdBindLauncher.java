@@ -43,6 +43,26 @@ public class ThirdBindLauncher {
         }
     }
 
+    /**
+     * Starts the third-party sign-in of type (1 Xiaomi, 2 WeChat, 5 Alipay) only to bind that
+     * account to the signed-in user: the account or the error goes to listener, nothing is sent to
+     * the account server. QQ (3) answers through onActivityResult, so its screens keep a
+     * ThirdLoginHelper themselves.
+     */
+    public static void startBind(int type, BralalorApp app, Activity activity, BindListener listener) {
+        switch (type) {
+            case 1:
+                XiaomiLogin.login(activity, listener);
+                break;
+            case 2:
+                new WeChatLoginHelper(activity, listener).launchWeChatLogin();
+                break;
+            case 5:
+                new AlipayLogin(activity, listener).startLogin();
+                break;
+        }
+    }
+
     public static ThirdLoginHelper startQqLogin(BralalorApp app, Activity activity, BindListener listener, DownloadCallback accountCallback) {
         ThirdLoginHelper helper = new ThirdLoginHelper(activity, verifying(3, app, listener, accountCallback));
         helper.startLogin();

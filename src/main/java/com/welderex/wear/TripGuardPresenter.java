@@ -353,8 +353,8 @@ public class TripGuardPresenter {
         LogUtil.e("main getCompleteRouteProgress : cur=" + currentPoint.toString());
 
         // 路线总距离与起点到当前位置的距离
-        float totalDistance = service.calculateDistance(startPoint, endPoint);
-        float currentDistance = service.calculateDistance(startPoint, currentPoint);
+        float totalDistance = service.measure(startPoint, endPoint);
+        float currentDistance = service.measure(startPoint, currentPoint);
         float progress = currentDistance / totalDistance;
         LogUtil.e("main getCompleteRouteProgress : progress=" + progress );
         LogUtil.e("main getCompleteRouteProgress : routeDis=" + totalDistance + " | curDis = " + currentDistance);

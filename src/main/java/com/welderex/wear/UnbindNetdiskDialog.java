@@ -99,7 +99,7 @@ public class UnbindNetdiskDialog extends Dialog {
   private void fetchProfile() {
     // The network call runs on an AppExecutors thread. Results reach the views only through
     // profileHandler.
-    AppExecutors.getInstance().execute(new Runnable() {
+    AppExecutors.getExecutor().execute(new Runnable() {
       @Override
       public void run() {
         try {

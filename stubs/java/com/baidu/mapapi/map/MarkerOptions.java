@@ -18,6 +18,8 @@ public final class MarkerOptions extends OverlayOptions {
     private ArrayList<BitmapDescriptor> icons;
     private InfoWindow infoWindow;
     private String title;
+    private boolean perspective;
+    private android.graphics.Point fixedScreenPosition;
 
     public MarkerOptions position(LatLng position) {
         this.position = position;
@@ -57,6 +59,17 @@ public final class MarkerOptions extends OverlayOptions {
     public MarkerOptions anchor(float x, float y) {
         this.anchorX = x;
         this.anchorY = y;
+        return this;
+    }
+
+    public MarkerOptions perspective(boolean perspective) {
+        this.perspective = perspective;
+        return this;
+    }
+
+    /** Keeps the marker at this screen point (pixels) instead of at its position. */
+    public MarkerOptions fixedScreenPosition(android.graphics.Point point) {
+        this.fixedScreenPosition = point;
         return this;
     }
 

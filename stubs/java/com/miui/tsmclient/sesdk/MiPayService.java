@@ -29,6 +29,11 @@ public class MiPayService {
         apduExecutor = executor;
     }
 
+    /** The executor the app set, through which APDUs reach the watch's secure element; null until set. */
+    public static IApduExecutor getApduExecutor() {
+        return apduExecutor;
+    }
+
     /** Cards issued on the secure element: none here. */
     public List<SeCard> getIssuedCardList(CardCategory category) throws AuthApiException {
         return new ArrayList<>();

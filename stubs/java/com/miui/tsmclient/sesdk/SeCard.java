@@ -1,6 +1,13 @@
 /** Stand-in for the Xiaomi TSM client SDK's SeCard (not served by any registry): a card on the watch's secure element (none exists here). */
 package com.miui.tsmclient.sesdk;
 
+import android.os.Bundle;
+
+import com.miui.tsmclient.model.BaseResponse;
+import com.tsmclient.smartcard.model.TradeLog;
+
+import java.util.List;
+
 public class SeCard {
     private final String id;
     private final String aid;
@@ -26,5 +33,99 @@ public class SeCard {
 
     /** Reads the card's current content from the secure element: there is none here to read. */
     public void updateContent() {
+    }
+
+    private CardCategory category;
+    private String cardFace;
+    private final Content content = new Content();
+    private final OrderData orderData = new OrderData();
+
+    public CardCategory getCategory() {
+        return category;
+    }
+
+    public String getCardFace() {
+        return cardFace;
+    }
+
+    public void setCardFace(String cardFace) {
+        this.cardFace = cardFace;
+    }
+
+    /** Names the card on the secure element: the TSM server keeps the name, so nothing changes here. */
+    public BaseResponse setCardName(String name) {
+        return new BaseResponse(MiPayService.ERROR_NETWORK, "TSM server not reachable");
+    }
+
+    /** What was last read from the card: empty while nothing could be read. */
+    public Content getContent() {
+        return content;
+    }
+
+    public OrderData getOrderData() {
+        return orderData;
+    }
+
+    /** True once the card is issued on the secure element: never here. */
+    public boolean isIssued() {
+        return false;
+    }
+
+    /** Issues the card with the paid order's token (null for a free card). */
+    public BaseResponse issue(String issueToken) {
+        return new BaseResponse(MiPayService.ERROR_NETWORK, "TSM server not reachable");
+    }
+
+    /** Tops the card up with the paid order's token. */
+    public BaseResponse recharge(String rechargeToken) {
+        return new BaseResponse(MiPayService.ERROR_NETWORK, "TSM server not reachable");
+    }
+
+    /** Removes the card from the secure element. */
+    public BaseResponse delete(Bundle params) {
+        return new BaseResponse(MiPayService.ERROR_NETWORK, "TSM server not reachable");
+    }
+
+    public ServiceProtocolData getServiceProtocolData() {
+        return new ServiceProtocolData();
+    }
+
+    public OnlineProperties getOnlineProperties() {
+        return new OnlineProperties();
+    }
+
+    /** The card's data: number, balance in cents, state and transactions. */
+    public static class Content {
+        public String cardNumber;
+        public int balance;
+        public List<TradeLog> tradeLogs;
+        private SeCardStatus status;
+
+        public SeCardStatus getStatus() {
+            return status;
+        }
+    }
+
+    /** What issuing the card asks of the user: a phone number and which captcha check. */
+    public static class ServiceProtocolData {
+        public boolean isNeedPhone() {
+            return false;
+        }
+
+        public int getCaptchaVerifyType() {
+            return 0;
+        }
+
+        /** Asks the TSM server to send a captcha to phoneNum. */
+        public BaseResponse requestCaptcha(String phoneNum) {
+            return new BaseResponse(MiPayService.ERROR_NETWORK, "TSM server not reachable");
+        }
+    }
+
+    /** The card's description as the TSM server gives it: none here. */
+    public static class OnlineProperties {
+        public String getDescription() {
+            return null;
+        }
     }
 }

@@ -170,7 +170,7 @@ public class AliMSBindActivity extends NormalActivity {
 
             }
         });
-        task.execute(ServerConfig.getInstance().getBaseUrl() + "/bindremove", str);
+        task.post(ServerConfig.getInstance().getBaseUrl() + "/bindremove", str);
     }
 
     private void fetchBindings() {
@@ -210,7 +210,7 @@ public class AliMSBindActivity extends NormalActivity {
             }
         });
 
-        task.execute(ServerConfig.getInstance().getBaseUrl() + "/bindlist", str);
+        task.post(ServerConfig.getInstance().getBaseUrl() + "/bindlist", str);
     }
 
     private void loadBindings(JSONObject obj) {

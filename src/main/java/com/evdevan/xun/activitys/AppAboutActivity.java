@@ -327,7 +327,7 @@ public class AppAboutActivity extends NormalActivity implements View.OnClickList
             new CloudApiClient.Builder().build2().setPushManageState(js.toJSONString(),
                     myApp.getNetService().generateAesKey(), myApp.getToken(), new ResponseCallback() {
                 @Override
-                public void onResponse(Object o) {
+                public void onResult(Object o) {
                     handleResponse((BaseRcResponse) o);
                 }
                 public void handleResponse(BaseRcResponse value) {

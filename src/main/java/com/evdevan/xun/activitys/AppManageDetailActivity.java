@@ -85,7 +85,7 @@ public class AppManageDetailActivity extends NormalActivity implements View.OnCl
                 }else if(curFlag == 0) {
                     //app卸载
                     Intent data = new Intent();
-                    data.putExtra(IntentKeys.a, paramBean);
+                    data.putExtra(IntentKeys.WATCH_APP_BEAN, paramBean);
                     if(myApp.isMeAdmin(focusWatch)) {
                         setResult(1, data);
                     } else {
@@ -111,7 +111,7 @@ public class AppManageDetailActivity extends NormalActivity implements View.OnCl
 
             @Override
             public void onFail(String message) {
-                ToastUtil2.c(AppManageDetailActivity.this, message);
+                ToastUtil2.showToast(AppManageDetailActivity.this, message);
                 // Only flag 4 is rolled back here: onoff of the entry at targetIndex is inverted
                 // again and its row redrawn. Flags 2 and 3 leave the bean's list as changed.
                 if(curFlag == 4) {
@@ -268,7 +268,7 @@ public class AppManageDetailActivity extends NormalActivity implements View.OnCl
     @Override
     public void onBackPressed() {
         Intent data = new Intent();
-        data.putExtra(IntentKeys.a, app);
+        data.putExtra(IntentKeys.WATCH_APP_BEAN, app);
         // The caller gets the current bean, with result 1 for an admin of the focused watch and 0
         // otherwise. The same rule applies to the back button and to uninstall.
         if(myApp.isMeAdmin(focusWatch)) {
@@ -285,7 +285,7 @@ public class AppManageDetailActivity extends NormalActivity implements View.OnCl
         switch(view.getId()) {
             case R.id.iv_title_back:
                 Intent data = new Intent();
-                data.putExtra(IntentKeys.a, app);
+                data.putExtra(IntentKeys.WATCH_APP_BEAN, app);
                 if(myApp.isMeAdmin(focusWatch)) {
                     setResult(1, data);
                 } else {
@@ -320,7 +320,7 @@ public class AppManageDetailActivity extends NormalActivity implements View.OnCl
                     startActivityForResult(intent, 2);
                 }else{
                     String stringFormat = getString(R.string.silencetime_max_count_prompt, 5);
-                    ToastUtil2.c(AppManageDetailActivity.this, stringFormat);
+                    ToastUtil2.showToast(AppManageDetailActivity.this, stringFormat);
                 }
                 break;
         }
@@ -362,8 +362,8 @@ public class AppManageDetailActivity extends NormalActivity implements View.OnCl
         // exist before initListener attaches its listeners.
         listdatas = new ArrayList<HashMap<String, Object>>();
 
-        app = (WatchAppBean) getIntent().getSerializableExtra(IntentKeys.a);
-        isMgr = getIntent().getBooleanExtra(IntentKeys.b, false);
+        app = (WatchAppBean) getIntent().getSerializableExtra(IntentKeys.WATCH_APP_BEAN);
+        isMgr = getIntent().getBooleanExtra(IntentKeys.ALWAYS_ALLOW, false);
         focusWatch = myApp.getCurUser().getFocusWatch();
         netService = myApp.getNetService();
 
@@ -412,7 +412,7 @@ public class AppManageDetailActivity extends NormalActivity implements View.OnCl
         // Replaces the bean with the one carried by the event and rebuilds the whole screen from
         // it.
         if ("com.bralalor.client.action.applist.item.change".equals(event.getEventName())) {
-            app = (WatchAppBean) event.getEventMap().get(IntentKeys.a);
+            app = (WatchAppBean) event.getEventMap().get(IntentKeys.WATCH_APP_BEAN);
             refreshView();
         }
     }

@@ -271,8 +271,8 @@ public class AppManagerTwoActivity extends NormalActivity {
         titleTextView.setText(R.string.app_manager);
         //判断是否需要显示加载圈
         if(loadingDialog != null && !loadingDialog.isShowing()){
-            loadingDialog.setDismissible(false);
-            loadingDialog.setTip(1,getString(R.string.ximalaya_story_sync_data));
+            loadingDialog.setTouchOutsideCancelable(false);
+            loadingDialog.setStatus(1,getString(R.string.ximalaya_story_sync_data));
             loadingDialog.show();
         }
     }

@@ -107,7 +107,7 @@ public class AppMoreSettingActivity extends NormalActivity implements View.OnCli
                 CloudApiClient client2 = new CloudApiClient.Builder().build2();
                 client2.getPushManageState(queryJo.toJSONString(), myApp.getNetService().getSessionKey(),myApp.getToken(), new ResponseCallback<BaseRcResponse>() {
                     @Override
-                    public void onResponse(BaseRcResponse response) {
+                    public void onResult(BaseRcResponse response) {
                         LogUtil.d("AppAboutActivity:" + response.toString());
 
                         if (response.getRC() == 1) {
@@ -249,7 +249,7 @@ public class AppMoreSettingActivity extends NormalActivity implements View.OnCli
         CloudApiClient clientV2 = new CloudApiClient.Builder().build2();
         clientV2.getAllPrivacys(postBody.toJSONString(), myApp.getNetService().getSessionKey(), myApp.getToken(), new ResponseCallback<AllPrivacysInfo>() {
             @Override
-            public void onResponse(AllPrivacysInfo allPrivacysInfo) {
+            public void onResult(AllPrivacysInfo allPrivacysInfo) {
                 if(allPrivacysInfo == null){
                     return;
                 }
@@ -413,7 +413,7 @@ public class AppMoreSettingActivity extends NormalActivity implements View.OnCli
                     CloudApiClient client2 = new CloudApiClient.Builder().build2();
                     client2.setPushManageState(queryJo.toJSONString(), myApp.getNetService().getSessionKey(),myApp.getToken(), new ResponseCallback<BaseRcResponse>() {
                         @Override
-                        public void onResponse(BaseRcResponse response) {
+                        public void onResult(BaseRcResponse response) {
                             LogUtil.d("AppAboutActivity:" + response.toString());
                             // The icon and the cached per-user value change only when the server
                             // answers RC 1.

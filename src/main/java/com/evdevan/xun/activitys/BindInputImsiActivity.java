@@ -93,7 +93,7 @@ public class BindInputImsiActivity extends NormalActivity implements View.OnClic
                     this.finish();
                 }
             }else{
-                ToastUtil2.d(BindInputImsiActivity.this,getText(R.string.bind_verifycode_length_error).toString(),Toast.LENGTH_SHORT);
+                ToastUtil2.showToast(BindInputImsiActivity.this,getText(R.string.bind_verifycode_length_error).toString(),Toast.LENGTH_SHORT);
             }
         }else if(v == backButton){
             this.finish();

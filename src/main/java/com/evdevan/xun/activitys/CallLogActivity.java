@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
 
-public class CallLogActivity extends NormalActivity implements View.OnClickListener, CloudCallback, LoadingDialog.DialogCallback {
+public class CallLogActivity extends NormalActivity implements View.OnClickListener, CloudCallback, LoadingDialog.ConfirmListener {
     private ImageButton backButton;
     private ListView callLogList;
     private CallLogAdapter adapter;

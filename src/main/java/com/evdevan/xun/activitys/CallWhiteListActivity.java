@@ -201,7 +201,7 @@ public class CallWhiteListActivity extends NormalActivity implements CloudCallba
         // service through app.
         app = (BralalorApp) getApplication();
 
-        // initView must run before initData. requestCallLimit calls loadingDialog.showLoading(),
+        // initView must run before initData. requestCallLimit calls loadingDialog.show(),
         // and the dialog is only created at the end of initView. The replies also touch
         // recordLayout and adapter.
         initView();
@@ -229,7 +229,7 @@ public class CallWhiteListActivity extends NormalActivity implements CloudCallba
     }
 
     private void initView(){
-        StatusBarUtil.setStatusBarColor(this,R.color.color_background);
+        StatusBarUtil.changeStatusBarColor(this, getResources().getColor(R.color.color_background));
         TextView tvTitle = (TextView) findViewById(R.id.tv_title);
         tvTitle.setText(getString(R.string.setting_watch_white_list));
         ImageButton ibMenu = (ImageButton) findViewById(R.id.iv_title_menu);
@@ -310,7 +310,7 @@ public class CallWhiteListActivity extends NormalActivity implements CloudCallba
             }
         });
 
-        loadingDialog = new LoadingDialog(this, R.style.Theme_DataSheet);
+        loadingDialog = new LoadingDialog(this, R.style.Theme_DataSheet, null);
     }
 
     private void startWhiteListDialog() {
@@ -373,7 +373,7 @@ public class CallWhiteListActivity extends NormalActivity implements CloudCallba
         if (myApp.getNetService() != null) {
             // The loading dialog is dismissed in the 40122 branch whatever rc is. It is only shown
             // when a request is actually sent.
-            loadingDialog.showLoading();
+            loadingDialog.show();
             myApp.getNetService().sendNetMsg(cloudReqMsg);
         }
     }

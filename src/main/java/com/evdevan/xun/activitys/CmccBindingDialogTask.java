@@ -1,6 +1,7 @@
 package com.evdevan.xun.activitys;
 
 import com.welderex.wear.CmccBindingDialog;
+import com.evdevan.xun.BralalorApp;
 
 /**
  * Posted with runOnUiThread by CmccStateCallback so the binding dialog is built and shown on the
@@ -16,6 +17,6 @@ class CmccBindingDialogTask implements Runnable {
     @Override // java.lang.Runnable
     public void run() {
         CmccStateCallback callback = this.stateCallback;
-        new CmccBindingDialog(callback.mainActivity, callback.watchData.getEid(), MainActivity.getApp(this.stateCallback.mainActivity), new CmccDialogClickListener(this), null).show();
+        new CmccBindingDialog(callback.mainActivity, callback.watchData.getEid(), ((BralalorApp) this.stateCallback.mainActivity.getApplication()), new CmccDialogClickListener(this), null).show();
     }
 }

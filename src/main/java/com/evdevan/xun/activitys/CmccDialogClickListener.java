@@ -5,6 +5,7 @@ import android.view.View;
 import com.welderex.wear.ToastUtil2;
 import com.welderex.wear.DialogClickListener2;
 import com.bralalor.client.R;
+import com.evdevan.xun.BralalorApp;
 
 /**
  * Button handler for the CMCC binding dialog. It only shows the cmcc_v2_dialog_2 toast, reaching
@@ -19,6 +20,6 @@ class CmccDialogClickListener implements DialogClickListener2 {
 
     @Override // DialogClickListener2
     public void onClick(View view) {
-        ToastUtil2.showToast(MainActivity.getApp(this.bindingTask.stateCallback.mainActivity), this.bindingTask.stateCallback.mainActivity.getString(R.string.cmcc_v2_dialog_2));
+        ToastUtil2.showToast(((BralalorApp) this.bindingTask.stateCallback.mainActivity.getApplication()), this.bindingTask.stateCallback.mainActivity.getString(R.string.cmcc_v2_dialog_2));
     }
 }

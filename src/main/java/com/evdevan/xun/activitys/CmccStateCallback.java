@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.welderex.wear.ApiHelper;
 import com.evdevan.xun.beans.WatchData;
 import com.evdevan.xun.utils.LogUtil;
+import com.evdevan.xun.BralalorApp;
 
 import java.io.IOException;
 
@@ -39,21 +40,21 @@ class CmccStateCallback implements Callback {
     public void onResponse(Call call, Response response) throws IOException {
         // The body is AES-decrypted with the net service key. An empty result skips all further
         // handling.
-        String decryptAesBase64 = ApiHelper.decryptAesBase64(response.body().string(), MainActivity.getApp(this.mainActivity).getNetService().getAesKey());
+        String decryptAesBase64 = ApiHelper.decryptAesBase64(response.body().string(), ((BralalorApp) this.mainActivity.getApplication()).getNetService().getAesKey());
         LogUtil.e("Cmcc state:" + decryptAesBase64);
         if (!TextUtils.isEmpty(decryptAesBase64)) {
             JSONObject result = (JSONObject) JSONValue.parse(decryptAesBase64);
             // Only code 1 is handled; album_point is then saved under the watch EID.
             if (((Integer) result.get("code")).intValue() == 1) {
                 String albumPoint = (String) ((JSONObject) result.get("data")).get("album_point");
-                ApiHelper.saveAlbumPoint(MainActivity.getApp(this.mainActivity), this.watchData.getEid(), albumPoint);
+                ApiHelper.saveAlbumPoint(((BralalorApp) this.mainActivity.getApplication()), this.watchData.getEid(), albumPoint);
                 // The flag key is "cmcc_first_binding_show" followed by the EID and defaults to
                 // true. The dialog opens only when the flag is false and the user is admin, and
                 // the flag is set to true first so it opens once.
-                if (!MainActivity.getApp(this.mainActivity).getBoolValue("cmcc_first_binding_show" + this.watchData.getEid(), true)) {
+                if (!((BralalorApp) this.mainActivity.getApplication()).getBoolValue("cmcc_first_binding_show" + this.watchData.getEid(), true)) {
                     WatchData watchData = this.watchData;
-                    if (watchData != null && MainActivity.getApp(this.mainActivity).getCurUser().isMeAdminByWatch(watchData)) {
-                        MainActivity.getApp(this.mainActivity).setValue("cmcc_first_binding_show" + this.watchData.getEid(), true);
+                    if (watchData != null && ((BralalorApp) this.mainActivity.getApplication()).getCurUser().isMeAdminByWatch(watchData)) {
+                        ((BralalorApp) this.mainActivity.getApplication()).setValue("cmcc_first_binding_show" + this.watchData.getEid(), true);
                         this.mainActivity.runOnUiThread(new CmccBindingDialogTask(this));
                     }
                 }

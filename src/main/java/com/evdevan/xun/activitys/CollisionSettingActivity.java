@@ -102,7 +102,7 @@ public class CollisionSettingActivity extends NormalActivity implements View.OnC
     private int countEnabledItems() {
         int count = 0;
         for (int i = 0; i < timerItems.size(); i++) {
-            if (((SilenceTime) ((HashMap) timerItems.get(i)).get(PrefKeys.KEY_SILENCE_TIME)).onoff.equals("1")) {
+            if (((SilenceTime) ((HashMap) timerItems.get(i)).get(PrefKeys.KEY_SILENCE_TIME)).onOff.equals("1")) {
                 count++;
             }
         }
@@ -117,11 +117,11 @@ public class CollisionSettingActivity extends NormalActivity implements View.OnC
     }
 
     private void fillItemMap(HashMap item, SilenceTime bean){
-        if ((Integer.parseInt(bean.starthour) > Integer.parseInt(bean.endhour))
-                || (Integer.parseInt(bean.starthour) == Integer.parseInt(bean.endhour) && Integer.parseInt(bean.startmin) > Integer.parseInt(bean.endmin))) {
-            item.put(PrefKeys.KEY_TIME_RANGE, bean.starthour + ":" + bean.startmin + "  -  " + bean.endhour+":"+bean.endmin);
+        if ((Integer.parseInt(bean.startHour) > Integer.parseInt(bean.endHour))
+                || (Integer.parseInt(bean.startHour) == Integer.parseInt(bean.endHour) && Integer.parseInt(bean.startMin) > Integer.parseInt(bean.endMin))) {
+            item.put(PrefKeys.KEY_TIME_RANGE, bean.startHour + ":" + bean.startMin + "  -  " + bean.endHour+":"+bean.endMin);
         } else {
-            item.put(PrefKeys.KEY_TIME_RANGE, bean.starthour + ":" + bean.startmin + "  -  " + bean.endhour+":"+bean.endmin);
+            item.put(PrefKeys.KEY_TIME_RANGE, bean.startHour + ":" + bean.startMin + "  -  " + bean.endHour+":"+bean.endMin);
         }
         // The two fixed patterns get a single label; any other pattern lists its days.
         if (bean.days.equals("1111100")) {
@@ -132,10 +132,10 @@ public class CollisionSettingActivity extends NormalActivity implements View.OnC
             item.put(PrefKeys.KEY_REPEAT_DAYS, formatDays(bean));
         }
         // An onoff other than "1" or "0" leaves the switch icon and text keys unset.
-        if (bean.onoff.equals("1")) {
+        if (bean.onOff.equals("1")) {
             item.put(PrefKeys.KEY_SWITCH_ICON, R.drawable.switch_on);
             item.put(PrefKeys.KEY_SWITCH_TEXT, this.getText(R.string.open));
-        } else if (bean.onoff.equals("0")) {
+        } else if (bean.onOff.equals("0")) {
             item.put(PrefKeys.KEY_SWITCH_ICON, R.drawable.switch_off);
             item.put(PrefKeys.KEY_SWITCH_TEXT, this.getText(R.string.close));
         }
@@ -193,7 +193,7 @@ public class CollisionSettingActivity extends NormalActivity implements View.OnC
                             @Override
                             public void onClick(View v) {
                                 //确定
-                                if (((SilenceTime)((HashMap)timerItems.get(deleteIndex)).get(PrefKeys.KEY_SILENCE_TIME)).onoff.equals("1")){
+                                if (((SilenceTime)((HashMap)timerItems.get(deleteIndex)).get(PrefKeys.KEY_SILENCE_TIME)).onOff.equals("1")){
                                     ((HashMap) timerItems.get(deleteIndex)).put(PrefKeys.KEY_SWITCH_ICON, R.drawable.switch_on_wait);
                                     ((HashMap) timerItems.get(deleteIndex)).put(PrefKeys.KEY_SWITCH_TEXT, getText(R.string.deleting));
                                     adapter.notifyDataSetChanged();
@@ -228,7 +228,7 @@ public class CollisionSettingActivity extends NormalActivity implements View.OnC
             @Override
             public void onItemOnoff(View view, int position) {
                 // Turning an item on is refused once the maximum number of enabled items is reached
-                boolean turningOn = ((SilenceTime)((HashMap)timerItems.get(position)).get(PrefKeys.KEY_SILENCE_TIME)).onoff.equals("0");
+                boolean turningOn = ((SilenceTime)((HashMap)timerItems.get(position)).get(PrefKeys.KEY_SILENCE_TIME)).onOff.equals("0");
                 if (turningOn && countEnabledItems() >= MAX_COLLISION_COUNT) {
                     ToastUtil2.show(CollisionSettingActivity.this, getString(R.string.collisiontime_max_count_prompt, MAX_COLLISION_COUNT), Toast.LENGTH_SHORT);
                     return;
@@ -245,10 +245,10 @@ public class CollisionSettingActivity extends NormalActivity implements View.OnC
         // Uses the onoff value from before the change to choose the "opening" or "closing" waiting
         // state.
         SilenceTime bean = (SilenceTime) ((HashMap) timerItems.get(position)).get(PrefKeys.KEY_SILENCE_TIME);
-        if (bean.onoff.equals("0")) {
+        if (bean.onOff.equals("0")) {
             ((HashMap) timerItems.get(position)).put(PrefKeys.KEY_SWITCH_ICON, R.drawable.switch_on_wait);
             ((HashMap) timerItems.get(position)).put(PrefKeys.KEY_SWITCH_TEXT, this.getText(R.string.opening));
-        } else if (bean.onoff.equals("1")) {
+        } else if (bean.onOff.equals("1")) {
             ((HashMap) timerItems.get(position)).put(PrefKeys.KEY_SWITCH_ICON, R.drawable.switch_off_wait);
             ((HashMap) timerItems.get(position)).put(PrefKeys.KEY_SWITCH_TEXT, this.getText(R.string.closing));
         }
@@ -346,13 +346,13 @@ public class CollisionSettingActivity extends NormalActivity implements View.OnC
                     // acknowledges.
                     syncTimerList(timerItems, toggleIndex, 3);
                     pendingOp = 3;
-                    ((SilenceTime) ((HashMap) timerItems.get(toggleIndex)).get(PrefKeys.KEY_SILENCE_TIME)).onoff = "0";
+                    ((SilenceTime) ((HashMap) timerItems.get(toggleIndex)).get(PrefKeys.KEY_SILENCE_TIME)).onOff = "0";
                     markItemPending(toggleIndex);
                 }
 
             } else if (1 == requestCode && 1 == resultCode) {
                 // 修改闹钟成功
-                if (scheduleOnOffBean.onoff.equals("1")) {
+                if (scheduleOnOffBean.onOff.equals("1")) {
                     HashMap item = new HashMap();
                     fillItemMap(item, scheduleOnOffBean);
                     timerItems.remove(selectedIndex);
@@ -362,9 +362,9 @@ public class CollisionSettingActivity extends NormalActivity implements View.OnC
                     // on again.
                     syncTimerList(timerItems, selectedIndex, 3);
                     pendingOp = 3;
-                    ((SilenceTime) ((HashMap) timerItems.get(selectedIndex)).get(PrefKeys.KEY_SILENCE_TIME)).onoff = "0";
+                    ((SilenceTime) ((HashMap) timerItems.get(selectedIndex)).get(PrefKeys.KEY_SILENCE_TIME)).onOff = "0";
                     markItemPending(selectedIndex);
-                }else if (scheduleOnOffBean.onoff.equals("0")){
+                }else if (scheduleOnOffBean.onOff.equals("0")){
                     // A disabled item is never part of the list sent to the watch, so an edit to
                     // it is only stored locally.
                     updateItem(scheduleOnOffBean);
@@ -386,10 +386,10 @@ public class CollisionSettingActivity extends NormalActivity implements View.OnC
             pendingIndex = -1;
         } else {
             SilenceTime bean = (SilenceTime) ((HashMap) timerItems.get(index)).get(PrefKeys.KEY_SILENCE_TIME);
-            if (bean.onoff.equals("0")) {
+            if (bean.onOff.equals("0")) {
                 ((HashMap) timerItems.get(index)).put(PrefKeys.KEY_SWITCH_ICON, R.drawable.switch_off);
                 ((HashMap) timerItems.get(index)).put(PrefKeys.KEY_SWITCH_TEXT, this.getText(R.string.close));
-            } else if (bean.onoff.equals("1")) {
+            } else if (bean.onOff.equals("1")) {
                 ((HashMap) timerItems.get(index)).put(PrefKeys.KEY_SWITCH_ICON, R.drawable.switch_on);
                 ((HashMap) timerItems.get(index)).put(PrefKeys.KEY_SWITCH_TEXT, this.getText(R.string.open));
             }
@@ -445,7 +445,7 @@ public class CollisionSettingActivity extends NormalActivity implements View.OnC
                 if (i != index) {
                     JSONObject jsonObject = new JSONObject();
                     SilenceTime bean1 = (SilenceTime) ((HashMap)temp.get(i)).get(PrefKeys.KEY_SILENCE_TIME);
-                    if (bean1.onoff.equals("1")) {
+                    if (bean1.onOff.equals("1")) {
                         arrayInformation.add(SilenceTime.toJsonObjectFromSilenceTimeBean(jsonObject, bean1));
                     }
                 }
@@ -453,8 +453,8 @@ public class CollisionSettingActivity extends NormalActivity implements View.OnC
         }
         if (type == 1 && index >= 0) {
             SilenceTime bean = (SilenceTime) ((HashMap)temp.get(index)).get(PrefKeys.KEY_SILENCE_TIME);
-            if (bean.onoff.equals("1")) {
-            } else if (bean.onoff.equals("0")) {
+            if (bean.onOff.equals("1")) {
+            } else if (bean.onOff.equals("0")) {
                 JSONObject jsonObject = new JSONObject();
                 jsonObject = SilenceTime.toJsonObjectFromSilenceTimeBean(jsonObject, bean);
                 jsonObject.put("onoff", "1");
@@ -470,7 +470,7 @@ public class CollisionSettingActivity extends NormalActivity implements View.OnC
                 for (int i = 0; i < temp.size(); i++) {
                     JSONObject jsonObject = new JSONObject();
                     SilenceTime bean1 = (SilenceTime) ((HashMap)temp.get(i)).get(PrefKeys.KEY_SILENCE_TIME);
-                    if (bean1.onoff.equals("1")) {
+                    if (bean1.onOff.equals("1")) {
                         arrayInformation.add(SilenceTime.toJsonObjectFromSilenceTimeBean(jsonObject, bean1));
                     }
 
@@ -487,16 +487,16 @@ public class CollisionSettingActivity extends NormalActivity implements View.OnC
         SilenceTime alarmInformationBean = (SilenceTime) ((HashMap)timerItems.get(position)).get(PrefKeys.KEY_SILENCE_TIME);
         // A value of "-1" becomes "0" without changing the icon. Any other value leaves the bean
         // unchanged apart from the notify and save below.
-        if (alarmInformationBean.onoff.equals("0")) {
-            alarmInformationBean.onoff = "1";
+        if (alarmInformationBean.onOff.equals("0")) {
+            alarmInformationBean.onOff = "1";
             ((HashMap)timerItems.get(position)).put(PrefKeys.KEY_SWITCH_ICON, R.drawable.switch_on);
             ((HashMap)timerItems.get(position)).put(PrefKeys.KEY_SWITCH_TEXT, getText(R.string.open));
-        } else if (alarmInformationBean.onoff.equals("1")) {
-            alarmInformationBean.onoff = "0";
+        } else if (alarmInformationBean.onOff.equals("1")) {
+            alarmInformationBean.onOff = "0";
             ((HashMap)timerItems.get(position)).put(PrefKeys.KEY_SWITCH_ICON, R.drawable.switch_off);
             ((HashMap)timerItems.get(position)).put(PrefKeys.KEY_SWITCH_TEXT, getText(R.string.close));
-        } else if (alarmInformationBean.onoff.equals("-1")) {
-            alarmInformationBean.onoff = "0";
+        } else if (alarmInformationBean.onOff.equals("-1")) {
+            alarmInformationBean.onOff = "0";
         }
         adapter.notifyDataSetChanged();
         persistTimerList(null);
@@ -505,7 +505,7 @@ public class CollisionSettingActivity extends NormalActivity implements View.OnC
     private void removeEnabledItems() {
         // Steps back after each removal so the element that shifted into slot i is not skipped.
         for (int i = 0; i < timerItems.size(); i++) {
-            if (((SilenceTime)((HashMap)timerItems.get(i)).get(PrefKeys.KEY_SILENCE_TIME)).onoff.equals("1") ) {
+            if (((SilenceTime)((HashMap)timerItems.get(i)).get(PrefKeys.KEY_SILENCE_TIME)).onOff.equals("1") ) {
                 timerItems.remove(i);
                 i--;
             }

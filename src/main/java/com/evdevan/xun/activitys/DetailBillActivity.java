@@ -45,7 +45,7 @@ import java.util.Locale;
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
 
-public class DetailBillActivity extends NormalActivity implements  View.OnClickListener, LoadingDialog.DialogCallback, CloudCallback, com.evdevan.calendar.DateSelectListener{
+public class DetailBillActivity extends NormalActivity implements  View.OnClickListener, LoadingDialog.ConfirmListener, CloudCallback, com.evdevan.calendar.DateSelectListener{
     /**
      * 明细表格式 and 数据
      */
@@ -244,7 +244,7 @@ public class DetailBillActivity extends NormalActivity implements  View.OnClickL
         String eids[] = new String[]{seletedEid};
         tt.put("EID",seletedEid);
         // The request goes out as 60111; doCallBack only handles replies whose CID is 60112.
-        JSONObject jb = CloudBridgeUtil.CloudE2eMsgContent(60111,msg_sn,myApp.getToken(),null,eids,tt);
+        String jb = CloudBridgeUtil.CloudE2eMsgContent(60111,msg_sn,myApp.getToken(),null,eids,tt);
         msg.setReqMsg(jb);
         netService.sendMessage2(msg);
         progressDialog.setStatus(1, getResources().getString(R.string.please_waiting));

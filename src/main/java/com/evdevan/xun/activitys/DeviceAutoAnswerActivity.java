@@ -235,7 +235,7 @@ public class DeviceAutoAnswerActivity extends NormalActivity implements CloudCal
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        StatusBarUtil.setStatusBarColor(this, R.color.transparent);
+        StatusBarUtil.changeStatusBarColor(this, getResources().getColor(R.color.transparent));
         setContentView(R.layout.activity_auto_answer);
 
         BralalorApp myApp = (BralalorApp) getApplication();

@@ -45,6 +45,7 @@ import com.evdevan.xun.miCustomViews.dialog.PickViewSelectDialog;
 import com.evdevan.xun.services.NetService;
 import com.evdevan.xun.utils.BitmapUtilities;
 import com.evdevan.xun.utils.CommonUtil;
+import com.evdevan.xun.utils.ConfigData;
 import com.evdevan.xun.utils.CustomSelectDialogUtil;
 import com.evdevan.xun.utils.DialogUtil;
 import com.evdevan.xun.utils.ImageUtil;
@@ -1066,7 +1067,7 @@ public class DeviceDetailActivity extends NormalActivity implements View.OnClick
                     return;
                 }
                 //版本的 功能开关
-                WatchData.ConfigData config = myApp.getConfigFormDeviceType(myApp.getCurUser().getFocusWatch().getDeviceType(), myApp.getCurUser().getFocusWatch().getVerCur(),myApp.getCurUser().getFocusWatch().getMachSn());
+                ConfigData config = myApp.getConfigFormDeviceType(myApp.getCurUser().getFocusWatch().getDeviceType(), myApp.getCurUser().getFocusWatch().getVerCur(),myApp.getCurUser().getFocusWatch().getMachSn());
                 if (!config.getSwitch_watch_avator_set()) {
                     return;
                 }

@@ -1235,7 +1235,7 @@ public class FamilyMemberActivity extends NormalActivity
             if (ApiHelper.isCmccAlbumShown(bralalorApp, watchData.getEid())) {
                 // The CMCC tip is shown only when the bind status for this watch reads "0".
                 String localTxx = this.bralalorApp.getVerTxx(watchData, false);
-                int bindType = this.bralalorApp.getCurWatchConfigData().getCmcc_type();
+                JSONArray bindType = this.bralalorApp.getCurWatchConfigData().getCmcc_type();
                 String bindStatus = this.bralalorApp.getVerControlValue(localTxx, bindType);
                 if ("0".equals(bindStatus)) {
                     tips = index + ". " + getString(R.string.cmcc_auth_change_tips) + "<br/>";

@@ -83,7 +83,7 @@ import net.minidev.json.JSONValue;
 @SuppressLint("NewApi")
 public class HistoryTraceActivity extends NormalActivity implements View.OnClickListener, SeekBar.OnSeekBarChangeListener,
         AMap.OnMapClickListener, AMap.OnMarkerClickListener, CloudCallback, com.evdevan.calendar.DateSelectListener,
-        LoadingDialog.DialogCallback, AMap.OnCameraChangeListener, AMap.OnMapTouchListener
+        LoadingDialog.ConfirmListener, AMap.OnCameraChangeListener, AMap.OnMapTouchListener
 {
     private static String              logTag               = "HistoryTraceActivity";
     /**
@@ -1920,8 +1920,8 @@ public class HistoryTraceActivity extends NormalActivity implements View.OnClick
         if (this.myApp.getNetService() != null) {
             this.myApp.getNetService().sendRequest(aMsg);
             if (this.loadingDialog != null && !this.loadingDialog.isShowing()) {
-                this.loadingDialog.setTouchOutsideCancel(false);
-                this.loadingDialog.setMessage(1, HistoryTraceActivity.this
+                this.loadingDialog.setTouchOutsideCancelable(false);
+                this.loadingDialog.setStatus(1, HistoryTraceActivity.this
                         .getResources().getString(R.string.trace_getting_data));
                 this.loadingDialog.show();
             }
@@ -2489,7 +2489,7 @@ public class HistoryTraceActivity extends NormalActivity implements View.OnClick
         this.mapView = (MapView) this.findViewById(R.id.amap);
         this.mapView.onCreate(savedInstanceState);
         // Only the exact text true, in any letter case, turns a developer option on.
-        SharedPreferences sp = this.getSharedPreferences(DevOptActivity.PREF_NAME, MODE_PRIVATE);
+        SharedPreferences sp = this.getSharedPreferences(DevOptActivity.PREFS_NAME, MODE_PRIVATE);
         this.debugShowAllDots = sp.getString(DevOptActivity.KEY_SHOW_ALL_DOTS, "").equalsIgnoreCase("true");
         LogUtil.d(logTag + "  mDebugShowAllDots: " + this.debugShowAllDots);
         this.debugStatistics = sp.getString(DevOptActivity.KEY_TRACE_STATISTICS, "").equalsIgnoreCase("true");

@@ -4062,13 +4062,13 @@ public class HistoryTraceBaiduActivity extends NormalActivity implements View.On
 
         this.statusText = ((TextView)findViewById(R.id.tv_mark_tips));
         this.selectedDate= Calendar.getInstance().getTime();
-        SharedPreferences debugSP = getSharedPreferences(DevOptActivity.DEV_OPT_PREFS,MODE_PRIVATE);
+        SharedPreferences debugSP = getSharedPreferences(DevOptActivity.PREFS_NAME,MODE_PRIVATE);
         // A missing key reads as an empty string, which counts as not "true".
-        if(debugSP.getString(DevOptActivity.DEBUG_MODE_KEY,"").equalsIgnoreCase("true"))
+        if(debugSP.getString(DevOptActivity.KEY_DEV_OPTION,"").equalsIgnoreCase("true"))
             debugMode = true;
         else
             debugMode = false;
-        if(debugSP.getString(DevOptActivity.DEBUG_TRACE_STATISTICS_KEY,"").equalsIgnoreCase("true"))
+        if(debugSP.getString(DevOptActivity.KEY_TRACE_STATISTICS,"").equalsIgnoreCase("true"))
             debugTraceStatistics = false;
         else
             LogUtil.d(logTag+"  mDebugTraceStatistics: "+debugTraceStatistics);

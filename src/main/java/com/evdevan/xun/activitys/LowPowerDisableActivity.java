@@ -81,7 +81,7 @@ public class LowPowerDisableActivity extends NormalActivity implements CloudCall
             }
         });
 
-        loadingDialog = new LoadingDialog(this, R.style.Theme_DataSheet);
+        loadingDialog = new LoadingDialog(this, R.style.Theme_DataSheet, null);
 
         queryLowPowerDisable();
     }

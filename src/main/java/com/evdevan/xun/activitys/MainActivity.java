@@ -1288,7 +1288,7 @@ public class MainActivity extends NormalAppCompatActivity implements CloudCallba
             }
         }
         for (int i = 0; i < app.getCurUser().getGroupChatList().size(); i++) {
-            String groupId = ((GroupChat) app.getCurUser().getGroupChatList().get(i)).getGroupId();
+            String groupId = ((GroupChat) app.getCurUser().getGroupChatList().get(i)).getGid();
             newmsgcount += app.getNewGroupChatMsgCount(groupId);
         }
 
@@ -2273,7 +2273,7 @@ public class MainActivity extends NormalAppCompatActivity implements CloudCallba
 
     public void updateSettingBadge() {
         if (settingFragment != null) {
-            boolean hasbadge = settingFragment.hasAnyRedPoint(this);
+            boolean hasbadge = settingFragment.isShowAllRedPoint(this);
             tabIndicator.setBadgeDot(4, hasbadge, isAutoLoginEnabled());
         }
     }

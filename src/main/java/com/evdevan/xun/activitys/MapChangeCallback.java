@@ -31,7 +31,7 @@ class MapChangeCallback implements Function0<Unit> {
         activity.myApp.reStartApp();
 
         MapCacheHelper mapCacheHelper = MapCacheHelper.getInstance(activity, index);
-        mapCacheHelper.release();
+        mapCacheHelper.destroy();
         return null;
     }
 }

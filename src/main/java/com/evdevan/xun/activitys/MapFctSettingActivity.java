@@ -77,7 +77,7 @@ public class MapFctSettingActivity extends NormalActivity implements RectifyPres
         }
 
 
-        // submitRectify and onRectifyResult both go through presenter, which is assigned only
+        // submitRectifyInfo and checkRectifyMode both go through presenter, which is assigned only
         // here.
         presenter = new RectifyLocationModel(this);
 
@@ -161,7 +161,7 @@ public class MapFctSettingActivity extends NormalActivity implements RectifyPres
     }
 
     @Override
-    public void onRectifyInfo(BaseVPInfo vpInfo) {
+    public void onRectifyModeResult(BaseVPInfo vpInfo) {
         // An info1 of "1" opens the correction screen. Otherwise the passed info is replaced by
         // one built from the focus watch's current location, with floor "0" when there is no floor
         // info.
@@ -174,17 +174,17 @@ public class MapFctSettingActivity extends NormalActivity implements RectifyPres
         String osinf = watchData.getCurLocation().getPtFloorInfo() != null ? watchData.getCurLocation().getPtFloorInfo().floor : "0";
         info = CommonUtil.getRectifyLocationInfo(watchData, osinf, info);
         vpInfo = new BaseVPInfo(MapFctSettingActivity.this, info, myApp.getNetService().getSessionId(), myApp.getToken(), osinf);
-        submitRectify(vpInfo);
+        submitRectifyInfo(vpInfo);
     }
 
     @Override
-    public void submitRectify(BaseVPInfo vpInfo) {
-        presenter.submitRectify(vpInfo);
+    public void submitRectifyInfo(BaseVPInfo vpInfo) {
+        presenter.submitRectifyInfo(vpInfo);
     }
 
     @Override
-    public void onRectifyResult(BaseVPInfo vpInfo) {
-        presenter.onRectifyResult(vpInfo);
+    public void checkRectifyMode(BaseVPInfo vpInfo) {
+        presenter.checkRectifyMode(vpInfo);
     }
 
     @OnClick(R.id.layout_floor_notice)

@@ -123,7 +123,7 @@ public class MapSettingActivity extends NormalActivity implements View.OnClickLi
                         if(mapFlag == 1){
                             //高德
                             MapCacheHelper mapCacheHelper = MapCacheHelper.getInstance(MapSettingActivity.this, mapFlag);
-                            OfflineMapManager amap = mapCacheHelper.getAmapOfflineManager();
+                            OfflineMapManager amap = mapCacheHelper.getOfflineMapManager();
                             ArrayList<OfflineMapCity> downloadingCities = amap.getDownloadingCityList();
                             ArrayList<OfflineMapCity> downloadedCities = amap.getDownloadOfflineMapCityList();
                             LogUtil.d("UserSettingActivity:" + downloadedCities.size() + ":" + downloadingCities.size());
@@ -135,7 +135,7 @@ public class MapSettingActivity extends NormalActivity implements View.OnClickLi
                             }
                         }else{
                             MapCacheHelper mapCacheHelper = MapCacheHelper.getInstance(MapSettingActivity.this, mapFlag);
-                            MKOfflineMap bmap = mapCacheHelper.getBaiduOfflineMap();
+                            MKOfflineMap bmap = mapCacheHelper.getBaiduMap();
                             List<MKOLUpdateElement> allUpdateInfo = bmap.getAllUpdateInfo();
                             // A null list is treated as nothing to remove.
                             if(allUpdateInfo != null){

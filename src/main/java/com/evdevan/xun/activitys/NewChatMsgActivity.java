@@ -29,7 +29,7 @@ import com.evdevan.xun.database.MessageDao;
 import com.evdevan.xun.database.MessageDao2;
 import com.evdevan.xun.adapter.MsgPageAdapter;
 import com.evdevan.xun.beans.ChatRecord;
-import com.evdevan.xun.beans.NoticeMsgData;
+import com.evdevan.xun.NoticeManage.beans.NoticeMsgData;
 import com.evdevan.xun.services.NetService;
 import com.evdevan.xun.utils.LogUtil;
 import com.evdevan.xun.utils.SettingsManager;

@@ -620,7 +620,7 @@ public class PersonalAuthManagerActivity extends NormalActivity {
                 @Override
                 public void onClick(View v) {
                 }
-            }, false, 1);
+            }, false);
         }
     }
 
@@ -941,7 +941,7 @@ public class PersonalAuthManagerActivity extends NormalActivity {
                         @Override
                         public void onClick(View v) {
                         }
-                    }, false, 1);
+                    }, false);
                 }
                 if (myApp.getCurUser().getFocusWatch() != null) {
                     PersonalAuth.sendAuthResultToCloud(myApp.getCurUser().getEid(), myApp.getCurUser().getFocusWatch().getEid(), "app_storage", isSuc ? 1 : 0, myApp, new PersonalAuth.AuthResultListener() {
@@ -961,7 +961,7 @@ public class PersonalAuthManagerActivity extends NormalActivity {
                         @Override
                         public void onClick(View v) {
                         }
-                    }, false, 1);
+                    }, false);
                 }
                 if (myApp.getCurUser().getFocusWatch() != null) {
                     PersonalAuth.sendAuthResultToCloud(myApp.getCurUser().getEid(), myApp.getCurUser().getFocusWatch().getEid(), "app_storage", isSuc2 ? 1 : 0, myApp, new PersonalAuth.AuthResultListener() {
@@ -980,7 +980,7 @@ public class PersonalAuthManagerActivity extends NormalActivity {
                         @Override
                         public void onClick(View v) {
                         }
-                    }, false, 1);
+                    }, false);
                 }
                 if (myApp.getCurUser().getFocusWatch() != null) {
                     PersonalAuth.sendAuthResultToCloud(myApp.getCurUser().getEid(), myApp.getCurUser().getFocusWatch().getEid(), "app_location", isSuc3 ? 1 : 0, myApp, new PersonalAuth.AuthResultListener() {
@@ -999,7 +999,7 @@ public class PersonalAuthManagerActivity extends NormalActivity {
                         @Override
                         public void onClick(View v) {
                         }
-                    }, false, 1);
+                    }, false);
                 }
                 if (myApp.getCurUser().getFocusWatch() != null) {
                     PersonalAuth.sendAuthResultToCloud(myApp.getCurUser().getEid(), myApp.getCurUser().getFocusWatch().getEid(), "app_mic", isSuc4 ? 1 : 0, myApp, new PersonalAuth.AuthResultListener() {
@@ -1019,7 +1019,7 @@ public class PersonalAuthManagerActivity extends NormalActivity {
                         @Override
                         public void onClick(View v) {
                         }
-                    }, false, 1);
+                    }, false);
                 }
                 if (myApp.getCurUser().getFocusWatch() != null) {
                     PersonalAuth.sendAuthResultToCloud(myApp.getCurUser().getEid(), myApp.getCurUser().getFocusWatch().getEid(), "app_camera", isSuc5 ? 1 : 0, myApp, new PersonalAuth.AuthResultListener() {
@@ -1038,7 +1038,7 @@ public class PersonalAuthManagerActivity extends NormalActivity {
                         @Override
                         public void onClick(View v) {
                         }
-                    }, false, 1);
+                    }, false);
                 }
                 if (myApp.getCurUser().getFocusWatch() != null) {
                     PersonalAuth.sendAuthResultToCloud(myApp.getCurUser().getEid(), myApp.getCurUser().getFocusWatch().getEid(), "app_contacts", isSuc6 ? 1 : 0, myApp, new PersonalAuth.AuthResultListener() {
@@ -1057,7 +1057,7 @@ public class PersonalAuthManagerActivity extends NormalActivity {
                         @Override
                         public void onClick(View v) {
                         }
-                    }, false, 1);
+                    }, false);
                 }
                 if (myApp.getCurUser().getFocusWatch() != null) {
                     PersonalAuth.sendAuthResultToCloud(myApp.getCurUser().getEid(), myApp.getCurUser().getFocusWatch().getEid(), "app_telephone", isSuc7 ? 1 : 0, myApp, new PersonalAuth.AuthResultListener() {
@@ -1076,7 +1076,7 @@ public class PersonalAuthManagerActivity extends NormalActivity {
                         @Override
                         public void onClick(View v) {
                         }
-                    }, false, 1);
+                    }, false);
                 }
                 if (myApp.getCurUser().getFocusWatch() != null) {
                     PersonalAuth.sendAuthResultToCloud(myApp.getCurUser().getEid(), myApp.getCurUser().getFocusWatch().getEid(), "app_bluetooth", isSuc8 ? 1 : 0, myApp, new PersonalAuth.AuthResultListener() {

@@ -65,7 +65,7 @@ public class PowerSaveSetActivity extends NormalActivity implements View.OnClick
         String eid = myApp.getCurUser().getFocusWatch().getEid();
         String[] keys = {"battery_level", "watch_status"};
         if (mNS != null) {
-            mNS.requestWatchValues(eid, keys);
+            mNS.requestWatchValues(eid, keys, this);
         }
     }
 

@@ -186,7 +186,7 @@ public class ScheduleManagerActivity extends NormalActivity implements ScheduleM
         if (myApp.getNetService() == null) {
             return;
         }
-        myApp.getNetService().getMapValue(this.watch.getEid(), new CloudCallback() {
+        myApp.getNetService().getMapValue(this.watch.getEid(), "schedule_list_name", new CloudCallback() {
             @Override
             public void doCallBack(JSONObject cloudmsg, JSONObject resultJson) {
                 titleList.clear();

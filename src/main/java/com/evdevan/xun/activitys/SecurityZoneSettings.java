@@ -1148,7 +1148,7 @@ public class SecurityZoneSettings extends NormalActivity implements View.OnClick
 		mapLayer =findViewById(R.id.layer_map);
 
 		SharedPreferences sp = getSharedPreferences(DevOptActivity.PREFS_NAME, Context.MODE_PRIVATE);
-		String strVer = sp.getString(DevOptActivity.KEY_DEV_SWITCH, "false");
+		String strVer = sp.getString(DevOptActivity.KEY_DEV_OPTION, "false");
 		if(strVer.equalsIgnoreCase("true")) {
 			baseRadius = 50;
 		}else{

@@ -394,7 +394,7 @@ public class SetPhonenumActivity extends NormalActivity implements View.OnClickL
 									nickname);
 							if (!loadingDialog.isShowing())
 							{
-								loadingDialog.setContent(1, "正在保存");
+								loadingDialog.setStatus(1, "正在保存");
 								loadingDialog.show();
 							}
 						}
@@ -502,7 +502,7 @@ public class SetPhonenumActivity extends NormalActivity implements View.OnClickL
 		{
 			if (!getApp().isMainActivityAlive())
 			{
-				Intent i = new Intent(this, NewMainActivity.class);
+				Intent i = new Intent(this, MainActivity.class);
 				startActivity(i);
 				// The bind flag is cleared only when this screen launches the main activity
 				// itself.

@@ -140,7 +140,7 @@ public class SimManagerActivity extends NormalActivity implements CloudCallback,
             rechargeButton.setOnClickListener(this);
             giftRechargeView = (TextView) findViewById(R.id.giftrecharge);
             loadingDialog = new HistoryTraceDialog(this, R.style.Theme_DataSheet, this);
-            loadingDialog.setMessage(1, getString(R.string.bind_wait));
+            loadingDialog.setStatus(1, getString(R.string.bind_wait));
 
             final SimManagerActivity activity = this;
             LiveEventBus.get("connect", ConnectEvent.class)
@@ -270,7 +270,7 @@ public class SimManagerActivity extends NormalActivity implements CloudCallback,
                 app.getToken(), null, EIDS, msg);
         runnable.setReqMsg(js);
         netService.sendMessage2(runnable);
-        loadingDialog.setMessage(1, getString(R.string.bind_wait));
+        loadingDialog.setStatus(1, getString(R.string.bind_wait));
         loadingDialog.show();
     }
 
@@ -293,7 +293,7 @@ public class SimManagerActivity extends NormalActivity implements CloudCallback,
                 app.getToken(), null, EIDS, msg);
         runnable.setReqMsg(js);
         netService.sendMessage2(runnable);
-        loadingDialog.setMessage(1, getString(R.string.bind_wait));
+        loadingDialog.setStatus(1, getString(R.string.bind_wait));
         loadingDialog.show();
     }
 

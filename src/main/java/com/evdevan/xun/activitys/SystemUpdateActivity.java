@@ -416,7 +416,7 @@ public class SystemUpdateActivity extends NormalActivity implements MsgCallback,
         }
     }
     private void initView() {
-        StatusBarUtil.setStatusBarColor(this, R.color.color_background);
+        StatusBarUtil.changeStatusBarColor(this, getResources().getColor(R.color.color_background));
         titleBackView = this.findViewById(R.id.iv_title_back);
         titleBackView.setOnClickListener(this);
         helpWebView = this.findViewById(R.id.ib_help_web);

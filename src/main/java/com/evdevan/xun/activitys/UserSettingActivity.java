@@ -70,6 +70,7 @@ public class UserSettingActivity extends NormalActivity implements
 	private WatchDevice userBean;
 	private BroadcastReceiver receiver;
 	private LoadingDialog uploadDialog;
+	private BralalorApp app;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -79,6 +80,7 @@ public class UserSettingActivity extends NormalActivity implements
 		TextView tv_title = (TextView) findViewById(R.id.tv_title);
 		tv_title.setText(getString(R.string.setting_more));
 
+		app = getMyApp();
 		netService = app.getNetService();
 		userBean = app.getCurUser().getFocusWatch();
 		initViews();
@@ -182,7 +184,7 @@ public class UserSettingActivity extends NormalActivity implements
 			ImageUtils.setHeadImage(
 					headImage,
 					R.drawable.head_2,
-					getImageManager().getHeadDrawable(getResources(), headKey,
+					app.getHeadDrawable(getResources(), headKey,
 							app.getCurUser().getEid(), R.drawable.relation_custom));
 		}
 

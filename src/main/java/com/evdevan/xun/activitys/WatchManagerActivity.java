@@ -63,7 +63,7 @@ import net.minidev.json.JSONValue;
  * screens. Set and query requests go through NetService, and their replies are handled in
  * doCallBack, which also drives the unbind flow.
  */
-public class WatchManagerActivity extends NormalActivity implements View.OnClickListener, CloudCallback, LoadingDialog.DialogCallback {
+public class WatchManagerActivity extends NormalActivity implements View.OnClickListener, CloudCallback, LoadingDialog.ConfirmListener {
 
     private String findWatchPrompt;
     private MiCustomSettingView functionControlSetting;
@@ -686,7 +686,7 @@ public class WatchManagerActivity extends NormalActivity implements View.OnClick
             lowPowerDisableSetting.setVisibility(View.GONE);
         }
 
-        // The reload view is hidden, matching the empty onReload.
+        // The reload view is hidden, matching the empty onConfirm2.
         loadingDialog = new LoadingDialog(this, R.style.Theme_DataSheet, this);
         loadingDialog.hideReloadView();
     }
@@ -1007,7 +1007,7 @@ public class WatchManagerActivity extends NormalActivity implements View.OnClick
 
 
     @Override
-    public void onReload() {
+    public void onConfirm2() {
 
     }
 

@@ -63,7 +63,7 @@ import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
 import net.minidev.json.JSONValue;
 
-public class XimalayaSearchActivity extends NormalActivity implements View.OnClickListener, LoadingDialog.DialogCallback, CloudCallback {
+public class XimalayaSearchActivity extends NormalActivity implements View.OnClickListener, LoadingDialog.ConfirmListener, CloudCallback {
 
     private ListView thoughtListView;
     private SuggestAdapter suggestAdapter;
@@ -678,7 +678,7 @@ public class XimalayaSearchActivity extends NormalActivity implements View.OnCli
         }
     }
     @Override
-    public void onDialogCallback() {
+    public void onConfirm2() {
 
     }
 

@@ -88,4 +88,26 @@ public abstract class DialogBottomBinding extends ViewDataBinding {
    * Only TYPE_SEL makes listView visible. Any other value, including null, hides it.
    */
   public abstract void setType(BottomSelectorDialog.TYPE type);
+
+  public String getTitle() { return mTitle; }
+
+  public String getSecondButtonText() { return mSecondButtonText; }
+
+  public Float getTextSize() { return mTextSize; }
+
+  public String getFirstButtonText() { return mFirstButtonText; }
+
+  public Boolean getTitleCentered() { return mTitleCentered; }
+
+  public Boolean getIsVisible() { return mVisible; }
+
+  public void setIsVisible(Boolean visible) { setVisible(visible); }
+
+  @Nullable
+  public View.OnClickListener getListener() { return mListener; }
+
+  public BottomSelectorDialog.TYPE getType() { return mType; }
+
+  /** The content line under the header, whose line count decides titleCentered. */
+  public AppCompatTextView getItemName() { return titleView; }
 }

@@ -114,4 +114,28 @@ public abstract class DialogEditBottom2Binding extends ViewDataBinding {
    * The implementation only stores this value.
    */
   public abstract void setType(BottomEditDialog2.TYPE type);
+
+  public String getItemText() { return mItemText; }
+
+  public Boolean getItemEnabled() { return mItemEnabled; }
+
+  public String getCancelText() { return mCancelText; }
+
+  public View.OnClickListener getListener() { return mListener; }
+
+  public ObservableField getInputField() { return mInputField; }
+
+  public Boolean getSecondButtonHidden() { return mSecondButtonHidden; }
+
+  public Drawable getBackground() { return mBackground; }
+
+  public String getConfirmText() { return mConfirmText; }
+
+  public ObservableField getImageVisibleField() { return mImageVisibleField; }
+
+  public Float getTextSize() { return mTextSize; }
+
+  public String getHint() { return mHint; }
+
+  public BottomEditDialog2.TYPE getType() { return mType; }
 }

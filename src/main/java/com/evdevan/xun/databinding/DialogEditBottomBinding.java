@@ -34,36 +34,36 @@ public abstract class DialogEditBottomBinding extends ViewDataBinding {
 
   public final AppCompatTextView titleText;
 
-  protected String confirmText;
+  protected String mConfirmText;
 
-  protected String title;
+  protected String mTitle;
 
-  protected Drawable iconBackground;
+  protected Drawable mIconBackground;
 
-  protected Float textSize;
+  protected Float mTextSize;
 
-  protected String rightText;
+  protected String mRightText;
 
-  protected Boolean showBottomItem;
+  protected Boolean mShowBottomItem;
 
-  protected View.OnClickListener listener;
+  protected View.OnClickListener mListener;
 
   /**
    * A raw ObservableField; the binding casts its value to Boolean, so it must hold a Boolean or
    * null.
    */
-  protected ObservableField imageVisible;
+  protected ObservableField mImageVisible;
 
-  protected Boolean leftButtonHidden;
+  protected Boolean mLeftButtonHidden;
 
   /**
    * Typing writes the edit text back into this field, and the binding casts its value to String.
    */
-  protected ObservableField inputText;
+  protected ObservableField mInputText;
 
-  protected BottomEditDialog.TYPE type;
+  protected BottomEditDialog.TYPE mType;
 
-  protected String hint;
+  protected String mHint;
 
   /**
    * The view arguments come from binding slots filled when the layout was inflated.
@@ -108,4 +108,31 @@ public abstract class DialogEditBottomBinding extends ViewDataBinding {
   public abstract void setType(BottomEditDialog.TYPE type);
 
   public abstract void setHint(String hint);
+
+  /** The input field, looked up by the layout id mEdit. */
+  public AppCompatEditText getMEdit() { return editText; }
+
+  public String getConfirmText() { return mConfirmText; }
+
+  public String getTitle() { return mTitle; }
+
+  public Drawable getIconBackground() { return mIconBackground; }
+
+  public Float getTextSize() { return mTextSize; }
+
+  public String getRightText() { return mRightText; }
+
+  public Boolean getShowBottomItem() { return mShowBottomItem; }
+
+  public View.OnClickListener getListener() { return mListener; }
+
+  public ObservableField getImageVisible() { return mImageVisible; }
+
+  public Boolean getLeftButtonHidden() { return mLeftButtonHidden; }
+
+  public ObservableField getInputText() { return mInputText; }
+
+  public BottomEditDialog.TYPE getType() { return mType; }
+
+  public String getHint() { return mHint; }
 }

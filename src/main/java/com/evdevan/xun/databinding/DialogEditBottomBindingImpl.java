@@ -61,7 +61,7 @@ public class DialogEditBottomBindingImpl extends DialogEditBottomBinding impleme
             // writes the edited text back into inputText
             String callbackArg_0 = TextViewBindingAdapter.getTextString(editText);
             // localize variables for thread safety
-            ObservableField inputText = DialogEditBottomBindingImpl.this.inputText;
+            ObservableField inputText = DialogEditBottomBindingImpl.this.mInputText;
             boolean inputTextJavaLangObjectNull = false;
             inputTextJavaLangObjectNull = (inputText) != (null);
             // A null inputText drops the typed text instead of throwing.
@@ -184,7 +184,7 @@ public class DialogEditBottomBindingImpl extends DialogEditBottomBinding impleme
 
     @Override
     public void setConfirmText(String ConfirmText) {
-        this.confirmText = ConfirmText;
+        this.mConfirmText = ConfirmText;
         // Setters OR in their own bit, so several changes before the next frame collapse into one
         // executeBindings pass.
         synchronized(this) {
@@ -195,7 +195,7 @@ public class DialogEditBottomBindingImpl extends DialogEditBottomBinding impleme
     }
     @Override
     public void setTitle(String Title) {
-        this.title = Title;
+        this.mTitle = Title;
         synchronized(this) {
             mDirtyFlags |= 0x8L;
         }
@@ -204,7 +204,7 @@ public class DialogEditBottomBindingImpl extends DialogEditBottomBinding impleme
     }
     @Override
     public void setIconBackground(Drawable IconBackground) {
-        this.iconBackground = IconBackground;
+        this.mIconBackground = IconBackground;
         synchronized(this) {
             mDirtyFlags |= 0x10L;
         }
@@ -213,7 +213,7 @@ public class DialogEditBottomBindingImpl extends DialogEditBottomBinding impleme
     }
     @Override
     public void setTextSize(Float TextSize) {
-        this.textSize = TextSize;
+        this.mTextSize = TextSize;
         synchronized(this) {
             mDirtyFlags |= 0x20L;
         }
@@ -222,7 +222,7 @@ public class DialogEditBottomBindingImpl extends DialogEditBottomBinding impleme
     }
     @Override
     public void setRightText(String RightText) {
-        this.rightText = RightText;
+        this.mRightText = RightText;
         synchronized(this) {
             mDirtyFlags |= 0x40L;
         }
@@ -231,7 +231,7 @@ public class DialogEditBottomBindingImpl extends DialogEditBottomBinding impleme
     }
     @Override
     public void setShowBottomItem(Boolean ShowBottomItem) {
-        this.showBottomItem = ShowBottomItem;
+        this.mShowBottomItem = ShowBottomItem;
         synchronized(this) {
             mDirtyFlags |= 0x80L;
         }
@@ -240,7 +240,7 @@ public class DialogEditBottomBindingImpl extends DialogEditBottomBinding impleme
     }
     @Override
     public void setListener(@Nullable View.OnClickListener Listener) {
-        this.listener = Listener;
+        this.mListener = Listener;
         synchronized(this) {
             mDirtyFlags |= 0x100L;
         }
@@ -252,7 +252,7 @@ public class DialogEditBottomBindingImpl extends DialogEditBottomBinding impleme
         // Stops observing the previous field and observes the new one as local id 0, so its later
         // set() calls reach onFieldChange.
         updateRegistration(0, ImageVisible);
-        this.imageVisible = ImageVisible;
+        this.mImageVisible = ImageVisible;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
@@ -261,7 +261,7 @@ public class DialogEditBottomBindingImpl extends DialogEditBottomBinding impleme
     }
     @Override
     public void setLeftButtonHidden(Boolean LeftButtonHidden) {
-        this.leftButtonHidden = LeftButtonHidden;
+        this.mLeftButtonHidden = LeftButtonHidden;
         synchronized(this) {
             mDirtyFlags |= 0x200L;
         }
@@ -272,7 +272,7 @@ public class DialogEditBottomBindingImpl extends DialogEditBottomBinding impleme
     public void setInputText(ObservableField InputText) {
         // Observed as local id 1; edits made through the field reach onChangeInputText.
         updateRegistration(1, InputText);
-        this.inputText = InputText;
+        this.mInputText = InputText;
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
@@ -281,12 +281,12 @@ public class DialogEditBottomBindingImpl extends DialogEditBottomBinding impleme
     }
     @Override
     public void setType(BottomEditDialog.TYPE Type) {
-        this.type = Type;
+        this.mType = Type;
     }
 
     @Override
     public void setHint(String Hint) {
-        this.hint = Hint;
+        this.mHint = Hint;
         synchronized(this) {
             mDirtyFlags |= 0x800L;
         }
@@ -344,16 +344,16 @@ public class DialogEditBottomBindingImpl extends DialogEditBottomBinding impleme
             mDirtyFlags = 0;
         }
         // Copied to locals so one pass works on a single consistent set of values.
-        String confirmText = this.confirmText;
-        String title = this.title;
-        Drawable iconBackground = this.iconBackground;
-        Float textSize = this.textSize;
-        String rightText = this.rightText;
-        Boolean showBottomItem = this.showBottomItem;
-        ObservableField imageVisible = this.imageVisible;
-        Boolean leftButtonHidden = this.leftButtonHidden;
-        ObservableField inputText = this.inputText;
-        String hint = this.hint;
+        String confirmText = this.mConfirmText;
+        String title = this.mTitle;
+        Drawable iconBackground = this.mIconBackground;
+        Float textSize = this.mTextSize;
+        String rightText = this.mRightText;
+        Boolean showBottomItem = this.mShowBottomItem;
+        ObservableField imageVisible = this.mImageVisible;
+        Boolean leftButtonHidden = this.mLeftButtonHidden;
+        ObservableField inputText = this.mInputText;
+        String hint = this.mHint;
 
         boolean titleNotEmpty = false;
         boolean imageVisibleBoolean = false;
@@ -431,7 +431,7 @@ public class DialogEditBottomBindingImpl extends DialogEditBottomBinding impleme
     @Override
     public final void handleClick(int sourceId , View callbackArg_0) {
         // localize variables for thread safety
-        View.OnClickListener listener = this.listener;
+        View.OnClickListener listener = this.mListener;
         boolean listenerJavaLangObjectNull = false;
 
         // All three sources call the same listener, which tells them apart by the clicked View.

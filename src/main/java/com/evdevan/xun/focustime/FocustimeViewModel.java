@@ -22,12 +22,12 @@ import net.minidev.json.JSONValue;
  */
 public class FocustimeViewModel extends ViewModel {
 
-    private MutableLiveData onOff = new MutableLiveData<>();
-    private MutableLiveData holidayOnOff;
-    private MutableLiveData callOnOff;
-    private MutableLiveData times;
-    private MutableLiveData message;
-    private MutableLiveData schoolOnOff;
+    private MutableLiveData<Boolean> onOff = new MutableLiveData<>();
+    private MutableLiveData<Boolean> holidayOnOff;
+    private MutableLiveData<Boolean> callOnOff;
+    private MutableLiveData<List<FocusTimeBean>> times;
+    private MutableLiveData<String> message;
+    private MutableLiveData<Boolean> schoolOnOff;
 
     /**
      * Defaults until a fetch completes: the main, holiday and school switches are on, the call
@@ -43,11 +43,11 @@ public class FocustimeViewModel extends ViewModel {
         times = new MutableLiveData<>();
         times.setValue(new ArrayList<>());
         message = new MutableLiveData<>();
-        schoolOnOff = new MutableLiveData();
+        schoolOnOff = new MutableLiveData<>();
         schoolOnOff.setValue(true);
     }
 
-    public MutableLiveData getSchoolOnOff() {
+    public MutableLiveData<Boolean> getSchoolOnOff() {
         return schoolOnOff;
     }
 
@@ -116,23 +116,23 @@ public class FocustimeViewModel extends ViewModel {
         app.getNetService().requestValuesByKeys(sn, new String[]{"silence_list_new"}, callback);
     }
 
-    public MutableLiveData getHolidayOnOff() {
+    public MutableLiveData<Boolean> getHolidayOnOff() {
         return holidayOnOff;
     }
 
-    public MutableLiveData getTimes() {
+    public MutableLiveData<List<FocusTimeBean>> getTimes() {
         return times;
     }
 
-    public MutableLiveData getOnOff() {
+    public MutableLiveData<Boolean> getOnOff() {
         return onOff;
     }
 
-    public MutableLiveData getCallOnOff() {
+    public MutableLiveData<Boolean> getCallOnOff() {
         return callOnOff;
     }
 
-    public MutableLiveData getMessage() {
+    public MutableLiveData<String> getMessage() {
         return message;
     }
 

@@ -570,7 +570,7 @@ public class MapFctFragment extends Fragment implements View.OnClickListener{
         Fragment fragment = (mapFragmentFactory = MapManager.getInstance().getFragmentProvider(mapProvider)).createFragment(mainActivity);
         getChildFragmentManager().beginTransaction().add(R.id.layout_map_fragment, fragment).commit();
         mapFragmentFactory.initialize(mainActivity);
-        mapFragmentFactory.setCallback(new FragmentProvider.Callback2() {
+        mapFragmentFactory.setCallback(new FragmentProvider.Callback() {
             @Override
             public void onHostReady(MapController controller) {
                 mapController = controller;
@@ -760,8 +760,8 @@ public class MapFctFragment extends Fragment implements View.OnClickListener{
 
             @Override
             public void onLocationChanged(boolean isMarkerVisible, GeoPoint latLng) {
-                app.sdcardLog("onPhoneLocationChange:xunLatLng:" + latLng.lat + ":" + latLng.lng + ":gcj" + latLng.gcjLat
-                        + ":" + latLng.gcjLng);
+                app.sdcardLog("onPhoneLocationChange:xunLatLng:" + latLng.latitude + ":" + latLng.longitude + ":bd" + latLng.bdLatitude
+                        + ":" + latLng.bdLongitude);
                 // The phone position is always logged but drawn only when the presenter says its
                 // marker is visible.
                 if (isMarkerVisible) {

@@ -86,8 +86,8 @@ class SportFragment : Fragment() {
                         // The message wording depends on health_v2_authority_type: "1" selects one
                         // text, and any other value, including null, selects the other.
                         val message: String = if (mApp.curWatchConfigData.health_v2_authority_type == "1") getString(R.string.personal_authorise_heartguard_content_not_admin, getString(R.string.app_name)) else getString(R.string.personal_authorise_heartguard_content_not_admin_not769, getString(R.string.app_name))
-                        val bottomSelectorDialog = BottomSelectorDialog(activity as AppCompatActivity,
-                            getString(R.string.personal_authorise_heartrate_title), null,
+                        val bottomSelectorDialog = BottomSelectorDialog<Any>(activity as AppCompatActivity,
+                            getString(R.string.personal_authorise_heartrate_title), BottomSelectorDialog.TYPE.TYPE_NOR,
                             null, false, true, message, false, false,
                             getString(R.string.donothing_text),
                             null, 0f, false, false, null,
@@ -105,7 +105,7 @@ class SportFragment : Fragment() {
                         if (CommonUtil.isDestroy(activity)) return@getAuthResultFromCloud
                         // Same guard and behaviour as the heart-protection branch, but with the
                         // sport title and text.
-                        val sportDialog = BottomSelectorDialog(activity as AppCompatActivity, getString(R.string.personal_authorise_sport_title), null, null, false, true, getString(R.string.personal_authorise_sport_content_not_admin, getString(R.string.app_name)), false, false, getString(R.string.donothing_text), null, 0f, false, false, null, null, false)
+                        val sportDialog = BottomSelectorDialog<Any>(activity as AppCompatActivity, getString(R.string.personal_authorise_sport_title), BottomSelectorDialog.TYPE.TYPE_NOR, null, false, true, getString(R.string.personal_authorise_sport_content_not_admin, getString(R.string.app_name)), false, false, getString(R.string.donothing_text), null, 0f, false, false, null, null, false)
                         sportDialog.setConfirmCallback{
                             mViewPager.setCurrentItem(0)
                             index=0
@@ -152,12 +152,12 @@ class SportFragment : Fragment() {
     }
 
     private fun initView(v: View){
-        mTvTitle = v.findViewById(R.id.tv_title)
-        mViewPager = v.findViewById(R.id.view_pager)
-        tv_title1 = v.findViewById(R.id.tv_title1)
-        tv_title2 = v.findViewById(R.id.tv_title2)
-        tv_title3 = v.findViewById(R.id.tv_title3)
-        tab_layout = v.findViewById(R.id.tab_layout)
+        mTvTitle = v.findViewById<TextView>(R.id.tv_title)
+        mViewPager = v.findViewById<NoSwipeViewPager>(R.id.view_pager)
+        tv_title1 = v.findViewById<TextView>(R.id.tv_title1)
+        tv_title2 = v.findViewById<TextView>(R.id.tv_title2)
+        tv_title3 = v.findViewById<TextView>(R.id.tv_title3)
+        tab_layout = v.findViewById<LinearLayout>(R.id.tab_layout)
         mTvTitle.setText(R.string.new_sport_steps)
         tv_title1.setText(R.string.health_course_tab_txt)
         tv_title2.setText(R.string.health_monitor_monitor_name)

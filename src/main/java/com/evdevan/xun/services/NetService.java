@@ -12,6 +12,9 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
 import android.provider.CallLog;
+import android.util.Base64;
+import com.evdevan.xun.LiveDataBus.ConnectEvent;
+import com.jeremyliao.liveeventbus.LiveEventBus;
 import com.evdevan.xun.BralalorApp;
 import com.evdevan.xun.beans.FamilyData;
 import com.evdevan.xun.beans.NetRequest;
@@ -1856,6 +1859,26 @@ public class NetService extends Service implements ResponseListener {
                     sendBroadcast(new Intent("action.refresh.allgroups"));
                 }
                 break;
+            case 60052:
+                // The keys the service asked for itself (requestWatchValues, queryDeviceKeys).
+                if (rc == 1 && request.get("PL") instanceof JSONObject && response.get("PL") instanceof JSONObject) {
+                    String eid = (String) ((JSONObject) request.get("PL")).get("EID");
+                    JSONObject values = (JSONObject) response.get("PL");
+                    updateBattery(eid, (String) values.get("battery_level"));
+                    saveDevicePowerOnTime(eid, (String) values.get("device_power_on_time"));
+                    setWatchStatus(eid, (String) values.get("watch_status"));
+                }
+                break;
+            case 10252:
+            case 60152:
+                // A profile field was set: 0 commits the edit on the screens, -1 drops it.
+                tellScreens("com.bralalor.client.action.receive.set.device.info", rc == 1 ? 0 : -1);
+                break;
+            case 40112:
+                // The head image was stored: 1 commits the new head path; the upload dialogs close.
+                tellScreens("com.bralalor.client.action.receive.set.device.info", rc == 1 ? 1 : -1);
+                tellScreens("com.bralalor.client.action.receive.send.image.data", rc);
+                break;
             default:
                 break;
         }
@@ -1875,11 +1898,11 @@ public class NetService extends Service implements ResponseListener {
     }
 
     /** The AES key of the HTTP APIs (body = AES/CBC with key and IV from it), read by callers as a field too. */
-    public String aesKey, encryptKey, sessionId, sessionKey, secretKey, sid, netClient, apiClient, baseUrl, b;
+    public String aesKey, encryptKey, sessionId, sessionKey, secretKey, sid, netClient, apiClient, baseUrl, b, client;
 
     private void initKeys() {
         String key = app.getAES_KEY();
-        aesKey = encryptKey = sessionId = sessionKey = secretKey = sid = netClient = apiClient = baseUrl = b = key;
+        aesKey = encryptKey = sessionId = sessionKey = secretKey = sid = netClient = apiClient = baseUrl = b = client = key;
     }
 
     public String getAesKey() {
@@ -2097,6 +2120,151 @@ public class NetService extends Service implements ResponseListener {
     public void sendDownloadTask(int op, WatchDownloadBean bean, WatchData watch, CloudCallback cb) { sendFileOperation(op, bean, watch, cb); }
     public void sendWatchDownload(int op, WatchDownloadBean bean, WatchData watch, CloudCallback cb) { sendFileOperation(op, bean, watch, cb); }
     public void sendWatchDownloadOp(int op, WatchDownloadBean bean, WatchData watch, CloudCallback cb) { sendFileOperation(op, bean, watch, cb); }
+
+    /* Map get/set (60021/60031/60051) and watch requests (30011) under the names the screens use. */
+    public void requestMapValues(String eid, String[] keys, CloudCallback cb) { sendKeysWithCallback(eid, keys, cb); }
+    public void getCloudValues(String eid, String[] keys, CloudCallback cb) { sendKeysWithCallback(eid, keys, cb); }
+    public void getDeviceConfigs(String eid, String[] keys, CloudCallback cb) { sendKeysWithCallback(eid, keys, cb); }
+    public int requestMapGet(String eid, String key, CloudCallback cb) { return requestEidKey(eid, key, cb); }
+    public int getDeviceConfig(String eid, String key, CloudCallback cb) { return requestEidKey(eid, key, cb); }
+    public int requestMapSet(String eid, String gid, String key, String value, CloudCallback cb) { return sendGroupSetting(eid, gid, key, value, cb); }
+    public int setCloudValue(String eid, String gid, String key, String value, CloudCallback cb) { return sendGroupSetting(eid, gid, key, value, cb); }
+    public int setDeviceConfig(String eid, String gid, String key, String value, CloudCallback cb) { return sendGroupSetting(eid, gid, key, value, cb); }
+    public int requestMapSetWithSn(String eid, String gid, int sn, String key, String value, CloudCallback cb) { return sendGroupSetting(eid, gid, sn, key, value, cb); }
+    public int sendE2eMsg(String eid, int sn, JSONObject pl, int timeout, boolean retry, CloudCallback cb) { return sendE2EMsg(eid, sn, pl, timeout, retry, cb); }
+    public int sendSmsRequest(String eid, int subAction, int timeout, boolean retry, CloudCallback cb) { return sendSmsCommand(eid, subAction, timeout, retry, cb); }
+    public int requestLocation(String eid, int subAction, int timeout, boolean retry, CloudCallback cb) { return sendSmsCommand(eid, subAction, timeout, retry, cb); }
+    /** Keys whose reply the service keeps itself (battery, power-on time: see onResponse 60052). */
+    public void requestWatchValues(String eid, String[] keys) { sendKeysRequest(eid, keys); }
+    public void queryDeviceKeys(String eid, String[] keys) { sendKeysRequest(eid, keys); }
+    /** Battery and state of one watch (the keys the watch screens ask for), kept by onResponse 60052. */
+    public void requestWatchState(String eid) { sendKeysRequest(eid, new String[]{"battery_level", "watch_status"}); }
+    public void requestDeviceStatus() {
+        for (WatchData watch : app.getCurUser().getWatchList()) {
+            requestWatchState(watch.getEid());
+        }
+    }
+
+    /** A new SIM number of a watch (60151, sub_action 180); the reply 60152 tells the screens. */
+    public int setWatchCellNum(WatchData watch, String simNo) {
+        NetRequest request = new NetRequest();
+        request.setListener(this.listener);
+        JSONObject body = new JSONObject();
+        body.put("TGID", watch.getFamilyId());
+        body.put("sub_action", 180);
+        body.put("SimNo", simNo);
+        body.put("EID", watch.getEid());
+        body.put("RemoveOld", 0);
+        int sn = Long.valueOf(TimeUtil.generateMsgSN()).intValue();
+        request.setRequest(MessageUtil.createRequest(60151, sn, app.getToken(), body));
+        sendRequest(request);
+        return sn;
+    }
+
+    /** The watch's contact list (70141); the reply 70142 carries sync_array. */
+    public int requestWatchContacts(String eid) {
+        NetRequest request = new NetRequest();
+        request.setListener(this.listener);
+        JSONObject body = new JSONObject();
+        body.put("EID", eid);
+        int sn = Long.valueOf(TimeUtil.generateMsgSN()).intValue();
+        request.setRequest(MessageUtil.createRequest(70141, sn, app.getToken(), body));
+        sendRequest(request);
+        return sn;
+    }
+
+    /** One profile field of a watch (10251 {field: value, EID}); the reply 10252 tells the screens. */
+    public void sendSettingValue(String eid, String field, Object value) {
+        NetRequest request = new NetRequest();
+        request.setListener(this.listener);
+        JSONObject body = new JSONObject();
+        body.put(field, value);
+        body.put("EID", eid);
+        request.setRequest(MessageUtil.createRequest(10251, TimeUtil.generateMsgSN(), app.getToken(), body));
+        sendRequest(request);
+    }
+    public void updateWatchInfo(String eid, String field, Object value) { sendSettingValue(eid, field, value); }
+
+    /** The head image of a watch (40111, key GP/<eid>/HEAD/); the reply 40112 tells the screens. */
+    public int uploadHeadImage(int type, String eid, byte[] image) {
+        NetRequest request = new NetRequest();
+        request.setListener(this.listener);
+        JSONObject head = new JSONObject();
+        head.put("head_image_date", Base64.encodeToString(image, Base64.NO_WRAP));
+        JSONObject body = new JSONObject();
+        body.put("GP/" + eid + "/HEAD/", head);
+        int sn = Long.valueOf(TimeUtil.generateMsgSN()).intValue();
+        request.setRequest(MessageUtil.createRequest(40111, sn, app.getToken(), body));
+        sendRequest(request);
+        return sn;
+    }
+
+    /** The notice switches of a watch (80111); the screen reads the reply 80112. */
+    public void sendNoticeSetting(String eid, JSONObject setting, CloudCallback cb) {
+        NetRequest request = new NetRequest();
+        request.setCallback(cb);
+        JSONObject body = new JSONObject(setting);
+        body.put("EID", eid);
+        request.setRequest(MessageUtil.createRequest(80111, TimeUtil.generateMsgSN(), app.getToken(), body));
+        sendRequest(request);
+    }
+
+    /** The chat keys (40191) of every watch of the user. */
+    public void syncMessages() {
+        for (WatchData watch : app.getCurUser().getWatchList()) {
+            requestMsgKeys(watch.getEid());
+        }
+    }
+
+    public void requestStatusIfConnected(String eid) {
+        if (isEndpointConnected()) {
+            sendEidMessage(eid);
+        }
+    }
+
+    /** Sends that timed out are the failures counted towards closing the socket. */
+    public void resetRequestCount() { resetFailCount(); }
+    public void incrementRequestCount() { incrementFailCount(); }
+    /** The login screen clears the flag that holds back a new connect. */
+    public void setWaiting(boolean waiting) { setReconnecting(waiting); }
+
+    /* Watch values a screen read from a 60052 reply, kept as the other screens read them. */
+    public void setBatteryLevel(String eid, String batteryWithTime) { updateBattery(eid, batteryWithTime); }
+    public void setPowerOnTime(String eid, String time) { saveDevicePowerOnTime(eid, time); }
+    public void saveSilenceList(String eid, String body) { onTimeSettingsReceived(eid, body); }
+    public void saveSleepList(String eid, String body) { saveWatchSettings(eid, body); }
+    public void setSignalLevel(String eid, String level) { keepWatchValue(eid, "signal_level", level); }
+    public void setNetStat(String eid, String stat) { keepWatchValue(eid, "net_stat", stat); }
+    public void setCollisionReminderOnOff(String eid, String onOff) { keepWatchValue(eid, "collision_reminder_timerlist_onoff", onOff); }
+    public void saveSmartSchoolTime(String eid, String body) { keepWatchValue(eid, "smartSchoolTime", body); }
+    public void saveCollisionReminderList(String eid, String body) { keepWatchValue(eid, "CollisionReminderList", body); }
+    public void setOperationMode(String eid, String mode) {
+        if (eid != null && mode != null && mode.length() > 0) {
+            app.setValue(eid + "operation_mode_value", Integer.parseInt(mode));
+        }
+    }
+    public void saveOfflineMode(String eid, String mode) {
+        if (eid != null && mode != null && mode.length() > 0) {
+            app.setValue(eid + "offlinemode", Integer.parseInt(mode));
+        }
+    }
+    /** "yyMMddHHmmss_<state>", as the watch's 501 status report gives it. */
+    public void setWatchStatus(String eid, String status) {
+        if (eid != null && status != null && status.indexOf('_') == "yyMMddHHmmss".length()) {
+            recordWatchState(eid, status.substring(0, "yyMMddHHmmss".length()), Integer.parseInt(status.substring(status.indexOf('_') + 1)));
+        }
+    }
+    /** The screens listen either for a broadcast or for the "connect" event; both carry setting_result. */
+    private void tellScreens(String action, int result) {
+        sendBroadcast(new Intent(action).putExtra("setting_result", result));
+        LiveEventBus.get("connect").post(new ConnectEvent(action).putExtra("setting_result", result));
+    }
+    public int sendImageData(int type, String eid, byte[] image) { return uploadHeadImage(type, eid, image); }
+    private void keepWatchValue(String eid, String key, String value) {
+        if (eid != null && value != null) {
+            app.setValue(eid + key, value);
+        }
+    }
 
 
     SilenceTime accountInfo = null;

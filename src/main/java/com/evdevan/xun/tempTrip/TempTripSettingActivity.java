@@ -84,7 +84,7 @@ public class TempTripSettingActivity extends NormalAppCompatActivity {
         // begin. registerForActivityResult must be called before the activity reaches STARTED, so
         // it cannot move into a click handler.
         bindViews();
-        viewModel.loadTripSettings(getMyApp(),watch);
+        viewModel.resetFromWatch(getMyApp(),watch);
         viewModel.loadTripState(getMyApp(),watch);
     }
 
@@ -97,8 +97,8 @@ public class TempTripSettingActivity extends NormalAppCompatActivity {
     }
 
     private void planRoute(){
-        GeoPoint departure = viewModel.getDeparture().getValue();
-        GeoPoint destination = viewModel.getDestination().getValue();
+        GeoPoint departure = viewModel.getDeparturePoint().getValue();
+        GeoPoint destination = viewModel.getDestinationPoint().getValue();
         int mode;
         // With no travel mode loaded yet, routing falls back to 1, which is driving.
         if(viewModel.getTravelMode().getValue()!=null){
@@ -137,7 +137,7 @@ public class TempTripSettingActivity extends NormalAppCompatActivity {
                         viewModel.getRoutePoints().postValue(points);
                         int dura = walkingRouteResult.getRouteLines().get(0).getDuration();
                         LogUtil.e("onGetWalkingRouteResult dura="+dura);
-                        viewModel.getDuration().postValue(String.valueOf(dura));
+                        viewModel.getTime().postValue(String.valueOf(dura));
 
                         // new Handler() uses the looper of the thread delivering this callback.
                         // postValue only applies the route points and duration on a later
@@ -146,7 +146,7 @@ public class TempTripSettingActivity extends NormalAppCompatActivity {
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                viewModel.startTrip(getMyApp(), watch.getEid(), new CloudCallback() {
+                                viewModel.sendTripSetting(getMyApp(), watch.getEid(), new CloudCallback() {
                                     @Override
                                     public void doCallBack(JSONObject cloudJSON, JSONObject mCloudJSONResp) {
                                         // A result code of 1 is the only success. On success the
@@ -159,7 +159,7 @@ public class TempTripSettingActivity extends NormalAppCompatActivity {
                                             // Anything reading this flag must build the same
                                             // string.
                                             getMyApp().setValue(watch.getEid()+"tep_trip_status",1);
-                                            viewModel.getTripStatus().postValue(1);
+                                            viewModel.getState().postValue(1);
                                             Intent intent = new Intent(TempTripSettingActivity.this,TempTripGuardActivity.class);
                                             startActivity(intent);
                                             finish();
@@ -203,17 +203,17 @@ public class TempTripSettingActivity extends NormalAppCompatActivity {
                         viewModel.getRoutePoints().postValue(points);
                         int dura = drivingRouteResult.getRouteLines().get(0).getDuration();
                         LogUtil.e("onGetDrivingRouteResult dura="+dura);
-                        viewModel.getDuration().postValue(String.valueOf(dura));
+                        viewModel.getTime().postValue(String.valueOf(dura));
 
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                viewModel.startTrip(getMyApp(), watch.getEid(), new CloudCallback() {
+                                viewModel.sendTripSetting(getMyApp(), watch.getEid(), new CloudCallback() {
                                     @Override
                                     public void doCallBack(JSONObject cloudJSON, JSONObject mCloudJSONResp) {
                                         if (CloudBridgeUtil.getCloudMsgRC(mCloudJSONResp) == 1) {
                                             ToastUtil2.showToast(TempTripSettingActivity.this, getString(R.string.temp_trip_start_trip_suc));
-                                            viewModel.getTripStatus().postValue(1);
+                                            viewModel.getState().postValue(1);
                                             Intent intent = new Intent(TempTripSettingActivity.this,TempTripGuardActivity.class);
                                             startActivity(intent);
                                             finish();
@@ -252,17 +252,17 @@ public class TempTripSettingActivity extends NormalAppCompatActivity {
                         viewModel.getRoutePoints().postValue(points);
                         int dura = bikingRouteResult.getRouteLines().get(0).getDuration();
                         LogUtil.e("onGetBikingRouteResult dura="+dura);
-                        viewModel.getDuration().postValue(String.valueOf(dura));
+                        viewModel.getTime().postValue(String.valueOf(dura));
 
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                viewModel.startTrip(getMyApp(), watch.getEid(), new CloudCallback() {
+                                viewModel.sendTripSetting(getMyApp(), watch.getEid(), new CloudCallback() {
                                     @Override
                                     public void doCallBack(JSONObject cloudJSON, JSONObject mCloudJSONResp) {
                                         if (CloudBridgeUtil.getCloudMsgRC(mCloudJSONResp) == 1) {
                                             ToastUtil2.showToast(TempTripSettingActivity.this, getString(R.string.temp_trip_start_trip_suc));
-                                            viewModel.getTripStatus().postValue(1);
+                                            viewModel.getState().postValue(1);
                                             Intent intent = new Intent(TempTripSettingActivity.this,TempTripGuardActivity.class);
                                             startActivity(intent);
                                             finish();
@@ -311,7 +311,7 @@ public class TempTripSettingActivity extends NormalAppCompatActivity {
             public void onClick(View v) {
                 // Leaving by the back icon saves the current settings, the same as the system back
                 // press below.
-                viewModel.saveTripSettings(getMyApp(),watch.getEid());
+                viewModel.collectSettings(getMyApp(),watch.getEid());
                 finish();
             }
         });
@@ -334,7 +334,7 @@ public class TempTripSettingActivity extends NormalAppCompatActivity {
                 // observer below. Without it, loading the saved value would be written straight
                 // back as a new setting.
                 if(buttonView.isPressed()){
-                    viewModel.setDeviationAlert(isChecked);
+                    viewModel.setAlertEnabled(isChecked);
                 }
             }
         });
@@ -377,7 +377,7 @@ public class TempTripSettingActivity extends NormalAppCompatActivity {
                 }
             }
         });
-        viewModel.getDeviationAlert().observe(this, new Observer<Boolean>() {
+        viewModel.getAlertEnabled().observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean aBoolean) {
                 if(aBoolean!=null){
@@ -385,12 +385,12 @@ public class TempTripSettingActivity extends NormalAppCompatActivity {
                 }
             }
         });
-        viewModel.getTripStatus().observe(this, new Observer<Integer>() {
+        viewModel.getState().observe(this, new Observer<Integer>() {
             @Override
             public void onChanged(Integer integer) {
             }
         });
-        viewModel.getDeparture().observe(this, new Observer<GeoPoint>() {
+        viewModel.getDeparturePoint().observe(this, new Observer<GeoPoint>() {
             @Override
             public void onChanged(GeoPoint geoPoint) {
                 // The label shows the watch's current location description, not an address for the
@@ -401,7 +401,7 @@ public class TempTripSettingActivity extends NormalAppCompatActivity {
                 }
             }
         });
-        viewModel.getDestinationAddress().observe(this, new Observer<String>() {
+        viewModel.getDestinationAddr().observe(this, new Observer<String>() {
             @Override
             public void onChanged(String s) {
                 if(s!=null){
@@ -428,9 +428,9 @@ public class TempTripSettingActivity extends NormalAppCompatActivity {
 
                             if(lat != -1 && lng != -1){
                                 GeoPoint geoPoint = new GeoPoint(TempTripSettingActivity.this, lat, lng, MapConstant.CoordinateType.COORDINATE_BD09);
-                                viewModel.getDeparture().postValue(geoPoint);
+                                viewModel.getDeparturePoint().postValue(geoPoint);
                             }
-                            viewModel.getDepartureRadius().postValue(String.valueOf(radius));
+                            viewModel.getDepartureRadius().postValue(radius);
                             // Both caches are skipped, so the snapshot is read again from the path
                             // every time, even if the same path is reused.
                             Glide.with(TempTripSettingActivity.this)
@@ -447,7 +447,7 @@ public class TempTripSettingActivity extends NormalAppCompatActivity {
             public void onClick(View view) {
 
                 Intent intent = new Intent(TempTripSettingActivity.this, TempTripSettingMapActivity.class);
-                GeoPoint departure = viewModel.getDeparture().getValue();
+                GeoPoint departure = viewModel.getDeparturePoint().getValue();
                 // -1 is sent for an unset point, the same marker the result handler checks for.
                 double lat = -1;
                 double lng = -1;
@@ -460,7 +460,7 @@ public class TempTripSettingActivity extends NormalAppCompatActivity {
                 // Mode 0 asks the map screen to pick the departure, and mode 1 asks for the
                 // destination. com_lat and com_lng always carry the other endpoint for reference.
                 intent.putExtra("mode",0);
-                GeoPoint destination = viewModel.getDestination().getValue();
+                GeoPoint destination = viewModel.getDestinationPoint().getValue();
                 double comLat = -1;
                 double comLng = -1;
                 if(destination != null){
@@ -471,7 +471,7 @@ public class TempTripSettingActivity extends NormalAppCompatActivity {
                 intent.putExtra("com_lng",comLng);
                 // The radius is held as a string in the view model and parsed back here. 200 is
                 // used when none is set.
-                intent.putExtra("radius",Integer.parseInt(viewModel.getDepartureRadius().getValue()!=null?viewModel.getDepartureRadius().getValue():"200"));
+                intent.putExtra("radius",viewModel.getDepartureRadius().getValue()!=null?viewModel.getDepartureRadius().getValue():200);
                 startMapResult.launch(intent);
             }
         });
@@ -489,10 +489,10 @@ public class TempTripSettingActivity extends NormalAppCompatActivity {
 
                             if(lat != -1 && lng != -1){
                                 GeoPoint geoPoint = new GeoPoint(TempTripSettingActivity.this, lat, lng, MapConstant.CoordinateType.COORDINATE_BD09);
-                                viewModel.getDestination().postValue(geoPoint);
+                                viewModel.getDestinationPoint().postValue(geoPoint);
                             }
-                            viewModel.getDestinationRadius().postValue(String.valueOf(radius));
-                            viewModel.getDestinationAddress().postValue(addr);
+                            viewModel.getDestinationRadius().postValue(radius);
+                            viewModel.getDestinationAddr().postValue(addr);
                             Glide.with(TempTripSettingActivity.this)
                                     .load(mHeadPath)
                                     .apply(RequestOptions.bitmapTransform(new RoundedCorners(dpToPx(TempTripSettingActivity.this, 10))))
@@ -519,11 +519,11 @@ public class TempTripSettingActivity extends NormalAppCompatActivity {
                         if (isAuth) {
                             // A destination can only be picked once a departure exists. This is
                             // the same order planRoute requires.
-                            if (viewModel.getDeparture().getValue() == null) {
+                            if (viewModel.getDeparturePoint().getValue() == null) {
                                 ToastUtil2.showToast(TempTripSettingActivity.this, getString(R.string.temp_trip_setting_dest_err_no_watch_location));
                             } else {
                                 Intent intent = new Intent(TempTripSettingActivity.this, TempTripSettingMapActivity.class);
-                                GeoPoint destination = viewModel.getDestination().getValue();
+                                GeoPoint destination = viewModel.getDestinationPoint().getValue();
                                 double lat = -1;
                                 double lng = -1;
                                 if(destination != null){
@@ -533,7 +533,7 @@ public class TempTripSettingActivity extends NormalAppCompatActivity {
                                 intent.putExtra("lat",lat);
                                 intent.putExtra("lng",lng);
                                 intent.putExtra("mode",1);
-                                GeoPoint departure = viewModel.getDeparture().getValue();
+                                GeoPoint departure = viewModel.getDeparturePoint().getValue();
                                 double comLat = -1;
                                 double comLng = -1;
                                 if(departure != null){
@@ -542,7 +542,7 @@ public class TempTripSettingActivity extends NormalAppCompatActivity {
                                 }
                                 intent.putExtra("com_lat",comLat);
                                 intent.putExtra("com_lng",comLng);
-                                intent.putExtra("radius",Integer.parseInt(viewModel.getDestinationRadius().getValue()!=null?viewModel.getDestinationRadius().getValue():"200"));
+                                intent.putExtra("radius",viewModel.getDestinationRadius().getValue()!=null?viewModel.getDestinationRadius().getValue():200);
 
                                 endMapResult.launch(intent);
                             }
@@ -557,7 +557,7 @@ public class TempTripSettingActivity extends NormalAppCompatActivity {
                                         // Only choice 1 goes on to the map. Any other choice
                                         // closes the dialog without changes.
                                         if (which == 1) {
-                                            if (viewModel.getDeparture().getValue() == null) {
+                                            if (viewModel.getDeparturePoint().getValue() == null) {
                                                 ToastUtil2.showToast(TempTripSettingActivity.this, getString(R.string.temp_trip_setting_dest_err_no_watch_location));
                                             } else {
 
@@ -566,7 +566,7 @@ public class TempTripSettingActivity extends NormalAppCompatActivity {
                                                 // destination and the one below holds the departure.
                                                 // The extras end up the same as in the authorised
                                                 // branch above.
-                                                GeoPoint departure = viewModel.getDestination().getValue();
+                                                GeoPoint departure = viewModel.getDestinationPoint().getValue();
                                                 double lat = -1;
                                                 double lng = -1;
                                                 if(departure != null){
@@ -576,7 +576,7 @@ public class TempTripSettingActivity extends NormalAppCompatActivity {
                                                 intent.putExtra("lat",lat);
                                                 intent.putExtra("lng",lng);
                                                 intent.putExtra("mode",1);
-                                                GeoPoint destination = viewModel.getDeparture().getValue();
+                                                GeoPoint destination = viewModel.getDeparturePoint().getValue();
                                                 double comLat = -1;
                                                 double comLng = -1;
                                                 if(destination != null){
@@ -585,7 +585,7 @@ public class TempTripSettingActivity extends NormalAppCompatActivity {
                                                 }
                                                 intent.putExtra("com_lat",comLat);
                                                 intent.putExtra("com_lng",comLng);
-                                                intent.putExtra("radius",Integer.parseInt(viewModel.getDestinationRadius().getValue()!=null?viewModel.getDestinationRadius().getValue():"200"));
+                                                intent.putExtra("radius",viewModel.getDestinationRadius().getValue()!=null?viewModel.getDestinationRadius().getValue():200);
 
                                                 endMapResult.launch(intent);
                                             }
@@ -616,7 +616,7 @@ public class TempTripSettingActivity extends NormalAppCompatActivity {
                 }
                 // Settings are saved before routing, so they are kept even when the route search
                 // or the trip start fails.
-                viewModel.saveTripSettings(getMyApp(),watch.getEid());
+                viewModel.collectSettings(getMyApp(),watch.getEid());
                 if(inSchoolGuard){
                     // Inside school guard the user must confirm first. Only the right button goes
                     // on to plan the route, and the left button just closes the dialog.
@@ -652,7 +652,7 @@ public class TempTripSettingActivity extends NormalAppCompatActivity {
     public void onBackPressed() {
 
         // Settings are saved before the activity is finished by the super call.
-        viewModel.saveTripSettings(getMyApp(),watch.getEid());
+        viewModel.collectSettings(getMyApp(),watch.getEid());
         super.onBackPressed();
     }
 

@@ -178,6 +178,11 @@ public class TempTripSettingModel extends ViewModel {
         }
     }
 
+    /** The trip state kept for the watch: 1 while a started trip runs (set when the start succeeds). */
+    public void loadTripState(BralalorApp app, WatchData curWatch) {
+        state.postValue(app.getIntValue(curWatch.getEid() + "tep_trip_status", 0));
+    }
+
     public void setAlertEnabled(boolean enabled) {
         alertEnabled.postValue(enabled);
     }

@@ -1,5 +1,7 @@
 package com.evdevan.xun.utils;
 
+import android.app.Activity;
+
 import android.content.Context;
 
 /**
@@ -13,5 +15,14 @@ public class DensityUtil {
 
     public static int dp2px(Context context, float dp) {
         return dip2px(context, dp);
+    }
+
+    public static int px2dip(Context context, float px) {
+        return (int) (px / context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+
+    /** Height in px of the system navigation bar of the screen (0 when it has none). */
+    public static int getNavigationBarHeight(Activity activity) {
+        return SystemUtils.getNavigationBarHeight(activity);
     }
 }

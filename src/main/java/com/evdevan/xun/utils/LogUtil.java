@@ -169,4 +169,8 @@ public final class LogUtil {
     public static int getCallerLine() {
         return Thread.currentThread().getStackTrace()[2].getLineNumber();
     }
+
+    public static void e(String text, Throwable ex) {
+        error(text, ex);
+    }
 }

@@ -82,4 +82,9 @@ public class MessageUtil {
         }
         return array;
     }
+
+    /** The result code of a reply (its RC; 1 = success). */
+    public static int getErrorCode(JSONObject msg) {
+        return getRc(msg);
+    }
 }

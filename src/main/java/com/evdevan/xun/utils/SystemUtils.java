@@ -1,5 +1,15 @@
 package com.evdevan.xun.utils;
 
+import android.app.Activity;
+import android.content.pm.PackageManager;
+import android.location.LocationManager;
+import android.net.wifi.WifiManager;
+import android.widget.Toast;
+
+import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+
 import android.content.Context;
 import android.os.Build;
 import android.provider.Settings;
@@ -31,5 +41,41 @@ public class SystemUtils {
             country = context.getResources().getConfiguration().getLocales().get(0).getCountry();
         }
         return country.toUpperCase();
+    }
+
+    /** Height in px of the system navigation bar (0 when the screen has none). */
+    public static int getNavigationBarHeight(Context context) {
+        int id = context.getResources().getIdentifier("navigation_bar_height", "dimen", "android");
+        return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
+    }
+
+    public static boolean isWifiOpen(Context context) {
+        WifiManager wm = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        return wm != null && wm.isWifiEnabled();
+    }
+
+    public static boolean isGpsOpen(Context context) {
+        LocationManager lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        return lm != null && lm.isProviderEnabled(LocationManager.GPS_PROVIDER);
+    }
+
+    /**
+     * Opens the WeChat mini program userName at path (type 0 release, 1 test, 2 preview); without
+     * WeChat installed shows notInstalledText instead.
+     */
+    public static void gotoWeiXinXiaoChengxu(Context context, String path, int type, String userName,
+                                             String notInstalledText) {
+        try {
+            context.getPackageManager().getPackageInfo("com.tencent.mm", 0);
+        } catch (PackageManager.NameNotFoundException e) {
+            Toast.makeText(context, notInstalledText, Toast.LENGTH_SHORT).show();
+            return;
+        }
+        IWXAPI api = WXAPIFactory.createWXAPI(context, null);
+        WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
+        req.userName = userName;
+        req.path = path;
+        req.miniprogramType = type;
+        api.sendReq(req);
     }
 }

@@ -2224,4 +2224,107 @@ public class TimeUtil {
                 return getYear3(mDate) + "年";
         }
     }
+
+    // ---- the current time in the forms the message code takes (serial numbers, key times) ----
+
+    /** Milliseconds now (message serial numbers take its int part). */
+    public static long getTimestamp() {
+        return System.currentTimeMillis();
+    }
+
+    /** Milliseconds now as text (also taken as a new record's id). */
+    public static String getTimeStamp() {
+        return String.valueOf(System.currentTimeMillis());
+    }
+
+    public static long getTimeStampSn() {
+        return System.currentTimeMillis();
+    }
+
+    public static long getSerialNumber() {
+        return System.currentTimeMillis();
+    }
+
+    public static long getCurrentTimeStamp() {
+        return System.currentTimeMillis();
+    }
+
+    public static long now() {
+        return System.currentTimeMillis();
+    }
+
+    public static long currentTimeValue() {
+        return System.currentTimeMillis();
+    }
+
+    /** Local time now as yyyyMMddHHmmssSSS. */
+    public static String currentTimeString() {
+        return getTimeStampLocal();
+    }
+
+    /** Local date and time now as yyyyMMddHHmmssSSS (callers take the yyyyMMdd part). */
+    public static String getCurrentDate() {
+        return getTimeStampLocal();
+    }
+
+    private static SimpleDateFormat keyFormat(boolean gmt) {
+        SimpleDateFormat df = new SimpleDateFormat("yyyyMMddHHmmssSSS", Locale.US);
+        if (gmt) df.setTimeZone(TimeZone.getTimeZone("GMT"));
+        return df;
+    }
+
+    /** The local time given in millis (as number or text) as yyyyMMddHHmmssSSS. */
+    public static String formatMillis(long millis) {
+        return keyFormat(false).format(new Date(millis));
+    }
+
+    public static String formatMillis(String millis) {
+        return formatMillis(Long.parseLong(millis.trim()));
+    }
+
+    /** A local yyyyMMddHHmmss... time as HH:mm; the text itself when it is not such a time. */
+    public static String formatTimestamp(String timestamp) {
+        if (timestamp == null || timestamp.length() < 12) return timestamp;
+        return timestamp.substring(8, 10) + ":" + timestamp.substring(10, 12);
+    }
+
+    /** A local yyyyMMddHHmmssSSS time as the cloud's key time (the same instant in GMT). */
+    public static String convertTimeString(String local) {
+        try {
+            return keyFormat(true).format(keyFormat(false).parse(local));
+        } catch (ParseException e) {
+            return local;
+        }
+    }
+
+    public static String toKeyTime(String local) {
+        return convertTimeString(local);
+    }
+
+    /** The local time of a yyyyMMddHHmmssSSS GMT time (e.g. the start of a cloud file key). */
+    public static String parseServerTime(String gmt) {
+        if (gmt == null || gmt.length() < 17) return gmt;
+        try {
+            return keyFormat(false).format(keyFormat(true).parse(gmt.substring(0, 17)));
+        } catch (ParseException e) {
+            return gmt;
+        }
+    }
+
+    /** A local yyyyMMddHHmmss[SSS] time as a Date; null when it is not one. */
+    public static Date parseDate(String local) {
+        if (local == null) return null;
+        String s = local.length() >= 17 ? local.substring(0, 17) : (local + "00000000000000000").substring(0, 17);
+        try {
+            return keyFormat(false).parse(s);
+        } catch (ParseException e) {
+            return null;
+        }
+    }
+
+    /** Millis of a local yyyyMMddHHmmss[SSS] time; 0 when it is not one. */
+    public static long parseMillis(String local) {
+        Date d = parseDate(local);
+        return d == null ? 0 : d.getTime();
+    }
 }

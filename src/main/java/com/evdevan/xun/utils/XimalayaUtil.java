@@ -11,4 +11,9 @@ public class XimalayaUtil {
     public static String getMipushRegion(Context context) {
         return "CN".equals(SystemUtils.getCountryZipCode2(context)) ? "China" : "Global";
     }
+
+    /** The story storage of the current watch in KB (its config's supportStorageSize; 0 unknown). */
+    public static int getWatchMemorySize(com.evdevan.xun.BralalorApp app) {
+        return app.getCurWatchConfigData().getStory_storage_size();
+    }
 }

@@ -97,7 +97,7 @@ public class CalendarAddSleepActivity extends NormalAppCompatActivity {
         // Zero items for the "sleep" source means there is no entry yet.
         if(CalendarHelper.getCalendarItemCount(calendar_data,src)==0){ //新建
             originalBean = new CalendarSleepBean();
-            Long ls= TimeUtil.getTimeStampGMT();
+            Long ls= Long.valueOf(TimeUtil.getTimeStampGMT());
             // intValue keeps only the low 32 bits of the long. A timestamp above 2,147,483,647
             // wraps to a different, possibly negative, id.
             int id = ls.intValue();

@@ -29,7 +29,8 @@ import com.evdevan.xun.ScheduleCard.activitys.ScheduleCardActivity;
 import com.evdevan.xun.miCustomViews.dialog.PickViewSelectDialog;
 import com.evdevan.xun.utils.LogUtil;
 
-import org.json.JSONObject;
+import net.minidev.json.JSONObject;
+import net.minidev.json.JSONValue;
 
 import java.util.ArrayList;
 
@@ -239,7 +240,7 @@ public class CalendarLeaveSchduleFragment extends Fragment {
         setMinuteText(mTvWeatherValue,leaveBean.getBad_weather());
 
         //构造课表
-        JSONObject obj = activity.getScheduleJson();
+        JSONObject obj = (JSONObject) JSONValue.parse(activity.getScheduleJson());
         // The schedule map is rebuilt from the host's current JSON each time. The seven day
         // labels, time labels and cards are passed in index order 0 to 6.
         SparseArray<ArrayList<int[]>> scheduleMap = ScheduleApi.parseSchedule(obj);

@@ -56,7 +56,7 @@ import com.miui.tsmclient.sesdk.SeCardStatus;
 import com.tsmclient.smartcard.Coder;
 import com.tsmclient.smartcard.terminal.IScTerminal;
 import com.tsmclient.smartcard.terminal.response.ScResponse;
-import com.evdevan.xun.NFC.util.GridSpacingItemDecoration;
+import com.evdevan.xun.NFC.DoorCard.DoorCardIssueResultActivity.GridSpacingItemDecoration;
 import com.evdevan.xun.miCustomViews.dialog.MiCustomDialog;
 import com.evdevan.xun.pay.activity.CashierActivity;
 import com.evdevan.xun.utils.CloudBridgeUtil;

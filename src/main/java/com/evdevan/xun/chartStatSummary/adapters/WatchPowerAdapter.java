@@ -39,7 +39,7 @@ public class WatchPowerAdapter extends roundImageRecyclerAdapter<WatchPowerDateL
 
     @Override
     public RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
-        // context is only captured here, so onBindViewHolder3 relies on at least one holder having
+        // context is only captured here, so bindItem relies on at least one holder having
         // been created before it runs.
         context = parent.getContext();
         // With a null root, the item layout's own layout_* attributes are not applied to the
@@ -50,7 +50,7 @@ public class WatchPowerAdapter extends roundImageRecyclerAdapter<WatchPowerDateL
     }
 
     @Override
-    public void onBindViewHolder3(RecyclerView.ViewHolder holder, int position, WatchPowerDateList.AppUseageBean data) {
+    public void bindItem(RecyclerView.ViewHolder holder, int position, WatchPowerDateList.AppUseageBean data) {
         if(holder instanceof  AppViewHolder){
             AppViewHolder appViewHolder = (AppViewHolder) holder;
             appViewHolder.name.setText(AppStoreUtils.getInstance(context).getPackNameFromList(app,data.getApp_id(),dataList));

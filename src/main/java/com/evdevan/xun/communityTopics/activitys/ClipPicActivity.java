@@ -18,7 +18,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.welderex.wear.DialogClickListener;
+import com.evdevan.xun.utils.CustomSelectDialogUtil.CustomDialogListener;
 import com.welderex.wear.StreamUtils;
 import com.bralalor.client.R;
 import com.evdevan.xun.communityTopics.adapters.ClipTypeAdapter;
@@ -150,7 +150,7 @@ public class ClipPicActivity extends AppCompatActivity {
         mRecycSlipType.setLayoutManager(new LinearLayoutManager(this,LinearLayoutManager.HORIZONTAL,false));
         ClipTypeAdapter clipTypeAdapter = new ClipTypeAdapter(this);
         mRecycSlipType.setAdapter(clipTypeAdapter);
-        clipTypeAdapter.setOnClipTypeClickListener(new DialogClickListener() {
+        clipTypeAdapter.setOnClipTypeClickListener(new CustomDialogListener() {
             @Override
             public void onClick(View view, String str) {
                 // str is a ratio in the form "width:height"

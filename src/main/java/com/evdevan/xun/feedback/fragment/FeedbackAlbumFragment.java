@@ -150,7 +150,7 @@ public class FeedbackAlbumFragment extends Fragment {
         }
         imageAdapter.setOnImageSelectListener(new ImageAdapter.OnImageSelectListener() {
             @Override
-            public void onImageSelect(Image item, boolean isSelected, int selectedItemsCount) {
+            public void onImageSelected(Image item, boolean isSelected, int selectedItemsCount) {
                 refreshSelection(selectedItemsCount);
             }
         });
@@ -272,7 +272,7 @@ public class FeedbackAlbumFragment extends Fragment {
             FolderAdapter mFolderAdapter = new FolderAdapter(getActivity(), folders);
             mFolderAdapter.setOnFolderSelectListener(new FolderAdapter.OnFolderSelectListener() {
                 @Override
-                public void onFolderSelect(Folder folder) {
+                public void onFolderSelected(Folder folder) {
                     // 选择文件夹
                     selectFolder(folder);
                     collapseFolderList(); // 收起文件夹列表

@@ -11,9 +11,6 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.bralalor.client.R;
 import com.evdevan.xun.activitys.NormalAppCompatActivity;
-import com.evdevan.xun.health.report.fragments.day.DayFragment;
-import com.evdevan.xun.health.report.fragments.month.MonthFragment;
-import com.evdevan.xun.health.report.fragments.week.WeekFragment;
 import com.evdevan.xun.healthV3.brain.fragments.DayBrainFragment;
 import com.evdevan.xun.healthV3.brain.fragments.MonthBrainFragment;
 import com.evdevan.xun.healthV3.brain.fragments.WeekBrainFragment;
@@ -86,7 +83,7 @@ public class BrainMainActivity extends NormalAppCompatActivity {
         dayTab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(currentFragment instanceof DayFragment){
+                if(currentFragment == dayFragment){
                     return;
                 }
                 // The selected tab gets the rounded white background, and the other two are
@@ -101,7 +98,7 @@ public class BrainMainActivity extends NormalAppCompatActivity {
         weekTab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(currentFragment instanceof WeekFragment){
+                if(currentFragment == weekFragment){
                     return;
                 }
 
@@ -115,7 +112,7 @@ public class BrainMainActivity extends NormalAppCompatActivity {
         monthTab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(currentFragment instanceof MonthFragment){
+                if(currentFragment == monthFragment){
                     return;
                 }
 

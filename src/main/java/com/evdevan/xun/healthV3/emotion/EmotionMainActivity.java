@@ -11,9 +11,6 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.bralalor.client.R;
 import com.evdevan.xun.activitys.NormalAppCompatActivity;
-import com.evdevan.xun.health.report.fragments.day.DayFragment;
-import com.evdevan.xun.health.report.fragments.month.MonthFragment;
-import com.evdevan.xun.health.report.fragments.week.WeekFragment;
 import com.evdevan.xun.healthV3.emotion.fragments.EmotionDayFragment;
 import com.evdevan.xun.healthV3.emotion.fragments.EmotionMonthFragment;
 import com.evdevan.xun.healthV3.emotion.fragments.EmotionWeekFragment;
@@ -103,7 +100,7 @@ public class EmotionMainActivity extends NormalAppCompatActivity {
         tabDay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (currentFragment instanceof DayFragment) {
+                if (currentFragment == dayFragment) {
                     return;
                 }
                 // The selected tab gets the white rounded background and the other two go
@@ -118,7 +115,7 @@ public class EmotionMainActivity extends NormalAppCompatActivity {
         tabWeek.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (currentFragment instanceof WeekFragment) {
+                if (currentFragment == weekFragment) {
                     return;
                 }
                 tabDay.setBackgroundColor(getResources().getColor(R.color.transparent));
@@ -131,7 +128,7 @@ public class EmotionMainActivity extends NormalAppCompatActivity {
         tabMonth.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (currentFragment instanceof MonthFragment) {
+                if (currentFragment == monthFragment) {
                     return;
                 }
                 tabDay.setBackgroundColor(getResources().getColor(R.color.transparent));

@@ -103,19 +103,19 @@ public class SportSummaryFragment extends Fragment {
         TextView practiceView = root.findViewById(R.id.tv_practice);
         LinearLayout practiceDataLayout = root.findViewById(R.id.ly_practice_data);
         practiceDataLayout.setVisibility(app.getConfigFormDeviceType(wd.getDeviceType(),wd.getVerCur(),wd.getMachSn()).getSwitch_ban_motion_exercise() ? View.GONE:View.VISIBLE);
-        viewModel.getStepCount().observe(getViewLifecycleOwner(), new Observer<String>() {
+        viewModel.getSteps().observe(getViewLifecycleOwner(), new Observer<String>() {
             @Override
             public void onChanged(String s) {
                 stepView.setText(s);
             }
         });
-        viewModel.getStepTarget().observe(getViewLifecycleOwner(), new Observer<String>() {
+        viewModel.getTarget().observe(getViewLifecycleOwner(), new Observer<String>() {
             @Override
             public void onChanged(String s) {
                 // "--" means no target has arrived yet, and 8000 is used instead. For example,
                 // 4000 steps against "--" gives 4000 / 8000 * 100 = 50 progress.
                 float write = Float.parseFloat(s.equals("--") ?"8000":s);
-                String curStep = viewModel.getStepCount().getValue();
+                String curStep = viewModel.getSteps().getValue();
                 // A null or "--" count is treated as 0 steps, so the ring shows empty instead of
                 // failing to parse.
                 float currentStep = curStep==null||curStep.equals("--") ? 0:Float.parseFloat(curStep);
@@ -123,7 +123,7 @@ public class SportSummaryFragment extends Fragment {
 
             }
         });
-        viewModel.getMotionValue().observe(getViewLifecycleOwner(), new Observer<String>() {
+        viewModel.getMovement().observe(getViewLifecycleOwner(), new Observer<String>() {
             @Override
             public void onChanged(String s) {
                 motionView.setText(s);
@@ -134,7 +134,7 @@ public class SportSummaryFragment extends Fragment {
                 motionBar.setProgressNum(current/dayMax*100);
             }
         });
-        viewModel.getPracticeValue().observe(getViewLifecycleOwner(), new Observer<String>() {
+        viewModel.getExercise().observe(getViewLifecycleOwner(), new Observer<String>() {
             @Override
             public void onChanged(String s) {
                 practiceView.setText(s);
@@ -248,12 +248,12 @@ public class SportSummaryFragment extends Fragment {
                                 return;
                             // Falls back to "8000" when no target is known yet, the same default
                             // the target observer uses.
-                            String target = viewModel.getStepTarget().getValue()!=null ? viewModel.getStepTarget().getValue():"8000";
-                            viewModel.getStepCount().postValue(String.valueOf(nowStepCount));
+                            String target = viewModel.getTarget().getValue()!=null ? viewModel.getTarget().getValue():"8000";
+                            viewModel.getSteps().postValue(String.valueOf(nowStepCount));
                             // The step ring is only recomputed in the target observer, so the
                             // unchanged target is posted again to redraw it. The count is posted
                             // first, so its value is already set when that observer reads it.
-                            viewModel.getStepTarget().postValue(target);
+                            viewModel.getTarget().postValue(target);
 
                         }
 

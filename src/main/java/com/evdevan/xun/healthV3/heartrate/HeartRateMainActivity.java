@@ -10,9 +10,6 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.bralalor.client.R;
 import com.evdevan.xun.activitys.NormalAppCompatActivity;
-import com.evdevan.xun.health.report.fragments.day.DayFragment;
-import com.evdevan.xun.health.report.fragments.month.MonthFragment;
-import com.evdevan.xun.health.report.fragments.week.WeekFragment;
 import com.evdevan.xun.healthV3.heartrate.fragments.HeartRateDayFragment;
 import com.evdevan.xun.healthV3.heartrate.fragments.HeartRateMonthFragment;
 import com.evdevan.xun.healthV3.heartrate.fragments.HeartRateWeekFragment;
@@ -88,7 +85,7 @@ public class HeartRateMainActivity extends NormalAppCompatActivity {
         dayView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (currentFragment instanceof DayFragment) return;
+                if (currentFragment == dayFragment) return;
                 // The chosen tab gets the white rounded background and the other two are cleared,
                 // so only one tab looks selected.
                 dayView.setBackground(getDrawable(R.drawable.shape_white_corner_5dp));
@@ -100,7 +97,7 @@ public class HeartRateMainActivity extends NormalAppCompatActivity {
         weekView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (currentFragment instanceof WeekFragment) return;
+                if (currentFragment == weekFragment) return;
                 dayView.setBackgroundColor(getResources().getColor(R.color.transparent));
                 weekView.setBackground(getDrawable(R.drawable.shape_white_corner_5dp));
                 monthView.setBackgroundColor(getResources().getColor(R.color.transparent));
@@ -110,7 +107,7 @@ public class HeartRateMainActivity extends NormalAppCompatActivity {
         monthView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (currentFragment instanceof MonthFragment) return;
+                if (currentFragment == monthFragment) return;
                 dayView.setBackgroundColor(getResources().getColor(R.color.transparent));
                 weekView.setBackgroundColor(getResources().getColor(R.color.transparent));
                 monthView.setBackground(getDrawable(R.drawable.shape_white_corner_5dp));

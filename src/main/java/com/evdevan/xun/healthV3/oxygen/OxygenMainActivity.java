@@ -11,9 +11,6 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.bralalor.client.R;
 import com.evdevan.xun.activitys.NormalAppCompatActivity;
-import com.evdevan.xun.health.report.fragments.day.DayFragment;
-import com.evdevan.xun.health.report.fragments.month.MonthFragment;
-import com.evdevan.xun.health.report.fragments.week.WeekFragment;
 import com.evdevan.xun.healthV3.oxygen.fragments.OxyDayFragment;
 import com.evdevan.xun.healthV3.oxygen.fragments.OxyMonthFragment;
 import com.evdevan.xun.healthV3.oxygen.fragments.OxyWeekFragment;
@@ -101,7 +98,7 @@ public class OxygenMainActivity extends NormalAppCompatActivity {
         tabDay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (currentFragment instanceof DayFragment) {
+                if (currentFragment == dayFragment) {
                     return;
                 }
                 // Only the selected tab gets the rounded white background. The other two are set
@@ -116,7 +113,7 @@ public class OxygenMainActivity extends NormalAppCompatActivity {
         tabWeek.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (currentFragment instanceof WeekFragment) {
+                if (currentFragment == weekFragment) {
                     return;
                 }
                 tabDay.setBackgroundColor(getResources().getColor(R.color.transparent));
@@ -129,7 +126,7 @@ public class OxygenMainActivity extends NormalAppCompatActivity {
         tabMoth.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (currentFragment instanceof MonthFragment) {
+                if (currentFragment == monthFragment) {
                     return;
                 }
                 tabDay.setBackgroundColor(getResources().getColor(R.color.transparent));

@@ -11,9 +11,6 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.bralalor.client.R;
 import com.evdevan.xun.activitys.NormalAppCompatActivity;
-import com.evdevan.xun.health.report.fragments.day.DayFragment;
-import com.evdevan.xun.health.report.fragments.month.MonthFragment;
-import com.evdevan.xun.health.report.fragments.week.WeekFragment;
 import com.evdevan.xun.healthV3.pressure.fragments.PressureDayFragment;
 import com.evdevan.xun.healthV3.pressure.fragments.PressureMonthFragment;
 import com.evdevan.xun.healthV3.pressure.fragments.PressureWeekFragment;
@@ -90,7 +87,7 @@ public class PressureMainActivity extends NormalAppCompatActivity {
         tv_tab_day.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (currentFragment instanceof DayFragment){
+                if (currentFragment == dayFragment){
                     return;
                 }
                 // Only the chosen tab gets the rounded white background. The other two are cleared
@@ -104,7 +101,7 @@ public class PressureMainActivity extends NormalAppCompatActivity {
         tv_tab_week.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (currentFragment instanceof WeekFragment){
+                if (currentFragment == weekFragment){
                     return;
                 }
                 tv_tab_day.setBackgroundColor(getResources().getColor(R.color.transparent));
@@ -116,7 +113,7 @@ public class PressureMainActivity extends NormalAppCompatActivity {
         tv_tab_month.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (currentFragment instanceof MonthFragment){
+                if (currentFragment == monthFragment){
                     return;
                 }
                 tv_tab_day.setBackgroundColor(getResources().getColor(R.color.transparent));

@@ -11,9 +11,6 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.bralalor.client.R;
 import com.evdevan.xun.activitys.NormalAppCompatActivity;
-import com.evdevan.xun.health.report.fragments.day.DayFragment;
-import com.evdevan.xun.health.report.fragments.month.MonthFragment;
-import com.evdevan.xun.health.report.fragments.week.WeekFragment;
 import com.evdevan.xun.healthV3.sight.fragments.SightDayFragment;
 import com.evdevan.xun.healthV3.sight.fragments.SightMonthFragment;
 import com.evdevan.xun.healthV3.sight.fragments.SightWeekFragment;
@@ -90,7 +87,7 @@ public class SightMainActivity extends NormalAppCompatActivity {
         dayTab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (currentFragment instanceof DayFragment) {
+                if (currentFragment == dayFragment) {
                     return;
                 }
                 // Only the selected tab gets the rounded white background; the other two are made
@@ -105,7 +102,7 @@ public class SightMainActivity extends NormalAppCompatActivity {
         weekTab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (currentFragment instanceof WeekFragment) {
+                if (currentFragment == weekFragment) {
                     return;
                 }
                 dayTab.setBackgroundColor(getResources().getColor(R.color.transparent));
@@ -118,7 +115,7 @@ public class SightMainActivity extends NormalAppCompatActivity {
         monthTab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (currentFragment instanceof MonthFragment) {
+                if (currentFragment == monthFragment) {
                     return;
                 }
                 dayTab.setBackgroundColor(getResources().getColor(R.color.transparent));

@@ -23,8 +23,8 @@ import net.minidev.json.JSONObject;
  */
 public class HealthSummaryViewModel extends ViewModel {
 
-    private MutableLiveData steps = new MutableLiveData();
-    private MutableLiveData target = new MutableLiveData();
+    private MutableLiveData<String> steps = new MutableLiveData<>();
+    private MutableLiveData<String> target = new MutableLiveData<>();
     private MutableLiveData movement = new MutableLiveData();
     private MutableLiveData exercise = new MutableLiveData();
 
@@ -265,7 +265,7 @@ public class HealthSummaryViewModel extends ViewModel {
         });
     }
 
-    public MutableLiveData getTarget() {
+    public MutableLiveData<String> getTarget() {
         return target;
     }
 
@@ -277,7 +277,7 @@ public class HealthSummaryViewModel extends ViewModel {
         return brainFatigueLevel;
     }
 
-    public MutableLiveData getSteps() {
+    public MutableLiveData<String> getSteps() {
         return steps;
     }
 

@@ -17,6 +17,9 @@ public class ThirdUser implements Parcelable{
     private String phone;
     private String userId;
     private String headImgUrl;
+    private String loginId;
+    private String lastUnionId;
+    private int thirdType;
 
     public ThirdUser(){
 
@@ -86,6 +89,29 @@ public class ThirdUser implements Parcelable{
 
     public void setHeadImgUrl(String headImgUrl) {
         this.headImgUrl = headImgUrl;
+    }
+
+    /** The third-party account's own id (its open id), sent as thuuid when binding. */
+    public String getThirdUuid() {
+        return openId;
+    }
+
+    /** The third-party account's union id, sent as thunionid when binding. */
+    public String getThirdUnionId() {
+        return unionId;
+    }
+
+    public void setLoginId(String loginId) {
+        this.loginId = loginId;
+    }
+
+    public void setLastUnionId(String lastUnionId) {
+        this.lastUnionId = lastUnionId;
+    }
+
+    /** 1 Xiaomi, 2 WeChat, 3 QQ, 5 Alipay. */
+    public void setThirdType(int thirdType) {
+        this.thirdType = thirdType;
     }
 
     /**

@@ -337,10 +337,10 @@ class BottomSelectorDialog<T: Any> @JvmOverloads constructor(
         itemCount!!.value = items.size
         when(type) {
             TYPE.TYPE_NOR -> {
-                mAdapter.data = items
+                mAdapter.setData(items)
             }
             TYPE.TYPE_SEL -> {
-                mSelAdapter.data = items.mapIndexed { _,t ->
+                mSelAdapter.setData(items.mapIndexed { _,t ->
                     val enable = MutableLiveData(false)
                     // Preselects the item at mSelected only when defSelected is true. Matching is
                     // by equality, so duplicates of that item are preselected too. An empty list
@@ -349,7 +349,7 @@ class BottomSelectorDialog<T: Any> @JvmOverloads constructor(
                         enable.value = true
                     }
                     Pair(enable, t)
-                }
+                })
             }
         }
     }

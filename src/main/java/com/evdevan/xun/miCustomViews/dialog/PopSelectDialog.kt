@@ -25,7 +25,7 @@ class PopSelectDialog : BottomSheetDialog {
         this.setContentView(view)
         //使用梭子线性布局
         adapter = PopAdapter()
-        recyclerView = view.findViewById(R.id.rl_pop)
+        recyclerView = view.findViewById<RecyclerView>(R.id.rl_pop)!!
         recyclerView.layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
         recyclerView.adapter = adapter
         adapter.setNewData(data)

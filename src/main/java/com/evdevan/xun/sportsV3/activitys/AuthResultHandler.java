@@ -1,5 +1,6 @@
 package com.evdevan.xun.sportsV3.activitys;
 
+import com.evdevan.xun.BralalorApp;
 import com.evdevan.xun.utils.PersonalAuth;
 
  class AuthResultHandler implements PersonalAuth.AuthResultListener {
@@ -16,16 +17,17 @@ import com.evdevan.xun.utils.PersonalAuth;
 
     @Override
     public void onResult(int isOpen, String authInfo) {
+        BralalorApp app = (BralalorApp) activity.getApplication();
         // isOpen and authInfo are not read. The decision rests only on the stored authorisation
         // for the focused watch.
-        if(!PersonalAuth.isSportGPSAuthorised(activity.getMyApp(),activity.getMyApp().getCurUser().getFocusWatch().getEid())){
+        if(!PersonalAuth.isSportGPSAuthorised(app,app.getCurUser().getFocusWatch().getEid())){
             // Only an admin is offered the dialog that can grant access. Other users only see a
             // notice, and this handler adds no fragment for them.
-            if (activity.getMyApp().isMeAdmin(activity.getMyApp().getCurUser().getFocusWatch())) {
-                PersonalAuth.showSportGPSAuthorisedDialog(activity,activity.getMyApp(),activity.getMyApp().getCurUser().getEid(),
-                        activity.getMyApp().getCurUser().getFocusWatch().getEid(),new DialogClickHandler(this));
+            if (app.isMeAdmin(app.getCurUser().getFocusWatch())) {
+                PersonalAuth.showSportGPSAuthorisedDialog(activity,app,app.getCurUser().getEid(),
+                        app.getCurUser().getFocusWatch().getEid(),new DialogClickHandler(this));
             } else {
-                PersonalAuth.showSportGPSAuthorisedNotAdminDialog(activity,activity.getMyApp());
+                PersonalAuth.showSportGPSAuthorisedNotAdminDialog(activity,app);
             }
         }else{
             SportRecordDetailActivity.showRecordFragment(activity,type,id,isTest);

@@ -582,9 +582,9 @@ public class SportReportMonthActivity extends AppCompatActivity {
         });
 
         testChart = (LineChart)findViewById(R.id.chart_test_all);
-        viewModel.getSportTestSeries().observe(this, new Observer<List<SportReportMonthModel.TestSeries>>() {
+        viewModel.getSportTestSeries().observe(this, new Observer<List<SportReportMonthModel.ChartSeries>>() {
             @Override
-            public void onChanged(List<SportReportMonthModel.TestSeries> data_series) {
+            public void onChanged(List<SportReportMonthModel.ChartSeries> data_series) {
                 // The whole chart setup runs again on every emission, so styling and data are
                 // rebuilt each time the series changes.
                 setupTestChart(data_series);
@@ -613,7 +613,7 @@ public class SportReportMonthActivity extends AppCompatActivity {
 
     }
 
-    private void setupTestChart(List<SportReportMonthModel.TestSeries> series){
+    private void setupTestChart(List<SportReportMonthModel.ChartSeries> series){
         testChart.setBackgroundColor(Color.WHITE);
         testChart.getDescription().g(false);
         testChart.setNoDataText(getString(R.string.battery_detail_chart_no_data));
@@ -871,7 +871,7 @@ public class SportReportMonthActivity extends AppCompatActivity {
      * Returns the length of the longest series. Sizes 3, 7 and 5 give 7. The list must hold at
      * least one series.
      */
-    public int maxSampleCount(List<SportReportMonthModel.TestSeries> series){
+    public int maxSampleCount(List<SportReportMonthModel.ChartSeries> series){
         int max = series.get(0).getValues().size();
 
         for(int j=1; j < series.size(); j++) {

@@ -144,7 +144,7 @@ public class SportReportWeekActivity extends AppCompatActivity {
         TextView tvDate = findViewById(R.id.tv_week_date);
         tvDate.setText(formatWeekRange());
         //报告开始日期
-        model.getStartDate().observe(this, new Observer<String>() {
+        model.getReportDate().observe(this, new Observer<String>() {
             @Override
             public void onChanged(String start) {
                 startDate = start;

@@ -284,7 +284,7 @@ public class SportsRecordActivity extends NormalAppCompatActivity {
         popup = ClickableItem.create().setView(cardView)
                 .setFocusable(true)
                 .setOutsideTouchable(true)
-                .setDimAlpha(0.4f)
+                .setDimValue(0.4f)
                 .setDimColor(Color.GRAY)
                 .setWidth(DensityUtil.dip2px(this,140))
                 .setOnItemClickListener((view, popup1) -> {
@@ -344,7 +344,7 @@ public class SportsRecordActivity extends NormalAppCompatActivity {
             @Override
             public void onClick(View v) {
                 updateSportTabs();
-                popup.showAtAnchor(selectLayout,2,0,10,0);
+                popup.showAtAnchorView(selectLayout,2,0,10,0);
             }
         });
         initSportPopup();

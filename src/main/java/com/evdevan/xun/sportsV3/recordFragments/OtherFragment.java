@@ -258,7 +258,7 @@ public class OtherFragment extends Fragment {
                     // Float division keeps fractions so the under-one-minute case can be told
                     // apart. For example, 150 gives 2.5, shown as "2", and 40 gives 0.67, shown as
                     // less-than 1.
-                    float time = data.getSeconds() / 60f;
+                    float time = data.getDuration() / 60f;
                     String timeStr;
                     if (time < 1) {
                         timeStr = getString(R.string.less_than) + "1";

@@ -466,7 +466,7 @@ public class RideFragment extends Fragment {
                 setupMapListeners();
 
                 //获取骑行详细信息数据
-                rideModel.requestDetail(getActivity(), app, watchData.getEid(), recordId);
+                rideModel.loadRecordDetail(getActivity(), app, watchData.getEid(), recordId);
             }
         });
     }

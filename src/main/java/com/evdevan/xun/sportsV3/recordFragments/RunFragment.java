@@ -90,7 +90,7 @@ public class RunFragment extends Fragment {
         public int compareZones(HeartRateZoneData o1, HeartRateZoneData o2) {
             // Subtraction is safe here only while zone types stay small ints such as 0 to 5. Very
             // large values of opposite sign would overflow the difference.
-            return o1.getZoneType() - o2.getZoneType();
+            return o1.getZone() - o2.getZone();
         }
     };
 
@@ -101,12 +101,12 @@ public class RunFragment extends Fragment {
      */
     private void addStartEndMarkers(GeoPoint startPoint, GeoPoint endPoint) {
         ImageLoadBuilder startMarkerBuilder = new ImageLoadBuilder(getContext())
-                .setIcon(BitmapFactory.decodeResource(getResources(), R.drawable.sport_trace_start))
-                .setPosition(startPoint);
+                .setImage(BitmapFactory.decodeResource(getResources(), R.drawable.sport_trace_start))
+                .setListener(startPoint);
 
         ImageLoadBuilder endMarkerBuilder = new ImageLoadBuilder(getContext())
-                .setIcon(BitmapFactory.decodeResource(getResources(), R.drawable.sport_trace_end))
-                .setPosition(endPoint);
+                .setImage(BitmapFactory.decodeResource(getResources(), R.drawable.sport_trace_end))
+                .setListener(endPoint);
 
         map.getTitle(getContext(), startMarkerBuilder);
         map.getTitle(getContext(), endMarkerBuilder);
@@ -433,17 +433,17 @@ public class RunFragment extends Fragment {
         // Only zone types 0 to 5 get a slice. Any other type is dropped, which shifts later slices
         // onto earlier colors.
         for (int i = 0; i < zones.size(); i++) {
-            if (((HeartRateZoneData) zones.get(i)).getZoneType() == 0) {
+            if (((HeartRateZoneData) zones.get(i)).getZone() == 0) {
                 entries.add(new PieEntry(((HeartRateZoneData) zones.get(i)).getPercent(), "com"));
-            } else if (((HeartRateZoneData) zones.get(i)).getZoneType() == 1) {
+            } else if (((HeartRateZoneData) zones.get(i)).getZone() == 1) {
                 entries.add(new PieEntry(((HeartRateZoneData) zones.get(i)).getPercent(), "hot"));
-            } else if (((HeartRateZoneData) zones.get(i)).getZoneType() == 2) {
+            } else if (((HeartRateZoneData) zones.get(i)).getZone() == 2) {
                 entries.add(new PieEntry(((HeartRateZoneData) zones.get(i)).getPercent(), "fat"));
-            } else if (((HeartRateZoneData) zones.get(i)).getZoneType() == 3) {
+            } else if (((HeartRateZoneData) zones.get(i)).getZone() == 3) {
                 entries.add(new PieEntry(((HeartRateZoneData) zones.get(i)).getPercent(), "aer"));
-            } else if (((HeartRateZoneData) zones.get(i)).getZoneType() == 4) {
+            } else if (((HeartRateZoneData) zones.get(i)).getZone() == 4) {
                 entries.add(new PieEntry(((HeartRateZoneData) zones.get(i)).getPercent(), "atp"));
-            } else if (((HeartRateZoneData) zones.get(i)).getZoneType() == 5) {
+            } else if (((HeartRateZoneData) zones.get(i)).getZone() == 5) {
                 entries.add(new PieEntry(((HeartRateZoneData) zones.get(i)).getPercent(), "lim"));
             }
         }
@@ -657,7 +657,7 @@ public class RunFragment extends Fragment {
 
         // All observers use the view lifecycle, so they stop delivering when the view is destroyed
         // and are added again on the next onCreateView.
-        runModel.getHeartRateList().observe(getViewLifecycleOwner(), new Observer<String>() {
+        runModel.getDuration().observe(getViewLifecycleOwner(), new Observer<String>() {
             @Override
             public void onChanged(String value) {
 
@@ -850,7 +850,7 @@ public class RunFragment extends Fragment {
                     String content = getString(R.string.sport_record_detail_heartrate_pie_sign, minute, String.valueOf(data.getPercent()) + "%");
 
                     // Zone types outside 0 to 5 leave every text unchanged.
-                    switch (data.getZoneType()) {
+                    switch (data.getZone()) {
                         case 0:
                             comView.setText(content);
                             break;
@@ -876,15 +876,15 @@ public class RunFragment extends Fragment {
             }
         });
 
-        runModel.getLocations().observe(getViewLifecycleOwner(), new Observer<List<DateValue>>() {
+        runModel.getHeartRateList().observe(getViewLifecycleOwner(), new Observer<List<DateValue>>() {
             @Override
             public void onChanged(List<DateValue> value) {
 
                 // These line charts are drawn only if the duration string has already arrived and
                 // the list is non-empty. A later change to the duration does not redraw them.
-                if (runModel.getHeartRateList().getValue() != null && value.size() > 0) {
+                if (runModel.getDuration().getValue() != null && value.size() > 0) {
                     drawLineChart(heartRateChart, value,
-                            Integer.parseInt(runModel.getHeartRateList().getValue()),
+                            Integer.parseInt(runModel.getDuration().getValue()),
                             ContextCompat.getDrawable(getContext(), R.drawable.shape_fill_heart_rate),
                             getResources().getColor(R.color.sport_record_detail_line_heart_color));
                 }
@@ -894,8 +894,8 @@ public class RunFragment extends Fragment {
         runModel.getVelocityList().observe(getViewLifecycleOwner(), new Observer<List<DateValue>>() {
             @Override
             public void onChanged(List<DateValue> value) {
-                if (runModel.getHeartRateList().getValue() != null && value.size() > 0) {
-                    drawPacingChart(value, Integer.parseInt(runModel.getHeartRateList().getValue()));
+                if (runModel.getDuration().getValue() != null && value.size() > 0) {
+                    drawPacingChart(value, Integer.parseInt(runModel.getDuration().getValue()));
                 }
             }
         });
@@ -903,9 +903,9 @@ public class RunFragment extends Fragment {
         runModel.getFrequencyList().observe(getViewLifecycleOwner(), new Observer<List<DateValue>>() {
             @Override
             public void onChanged(List<DateValue> value) {
-                if (runModel.getHeartRateList().getValue() != null && value.size() > 0) {
+                if (runModel.getDuration().getValue() != null && value.size() > 0) {
                     drawLineChart(cadenceChart, value,
-                            Integer.parseInt(runModel.getHeartRateList().getValue()),
+                            Integer.parseInt(runModel.getDuration().getValue()),
                             ContextCompat.getDrawable(getContext(), R.drawable.shape_fill_frequncy),
                             getResources().getColor(R.color.sport_record_detail_line_frequncy_color));
                 }
@@ -915,9 +915,9 @@ public class RunFragment extends Fragment {
         runModel.getStrideList().observe(getViewLifecycleOwner(), new Observer<List<DateValue>>() {
             @Override
             public void onChanged(List<DateValue> value) {
-                if (runModel.getHeartRateList().getValue() != null && value.size() > 0) {
+                if (runModel.getDuration().getValue() != null && value.size() > 0) {
                     drawLineChart(strideChart, value,
-                            Integer.parseInt(runModel.getHeartRateList().getValue()),
+                            Integer.parseInt(runModel.getDuration().getValue()),
                             ContextCompat.getDrawable(getContext(), R.drawable.shape_fill_stride),
                             getResources().getColor(R.color.sport_record_detail_line_stride_color));
                 }
@@ -927,9 +927,9 @@ public class RunFragment extends Fragment {
         runModel.getAltitudeList().observe(getViewLifecycleOwner(), new Observer<List<DateValue>>() {
             @Override
             public void onChanged(List<DateValue> value) {
-                if (runModel.getHeartRateList().getValue() != null && value.size() > 0) {
+                if (runModel.getDuration().getValue() != null && value.size() > 0) {
                     drawLineChart(altitudeChart, value,
-                            Integer.parseInt(runModel.getHeartRateList().getValue()),
+                            Integer.parseInt(runModel.getDuration().getValue()),
                             ContextCompat.getDrawable(getContext(), R.drawable.shape_fill_altitude),
                             getResources().getColor(R.color.sport_record_detail_line_altitude_color));
                 }
@@ -938,7 +938,7 @@ public class RunFragment extends Fragment {
 
         // Runs only after map is set, because the detail request that fills this list is sent from
         // the map listener.
-        runModel.getLocationList().observe(getViewLifecycleOwner(), new Observer<List<GeoPoint>>() {
+        runModel.getLocations().observe(getViewLifecycleOwner(), new Observer<List<GeoPoint>>() {
             @Override
             public void onChanged(List<GeoPoint> value) {
                 // A route line and start and end markers need at least two points. With fewer

@@ -278,7 +278,7 @@ public class SitUpTestFragment extends Fragment {
 
                 // Only types 0 to 5 have a text view. Any other type leaves its text unset, and
                 // setupPieChart drops it as well.
-                switch (value.getType()) {
+                switch (value.getZone()) {
                     case 0:
                         tv = tvComBody;
                         break;
@@ -486,17 +486,17 @@ public class SitUpTestFragment extends Fragment {
         // Entries keep the sorted order, which is the order used for the color list below.
         ArrayList<PieEntry> entries = new ArrayList<>();
         for (int i = 0; i < values.size(); ++i) {
-            if (values.get(i).getType() == 0) {
+            if (values.get(i).getZone() == 0) {
                 entries.add(new PieEntry(values.get(i).getPercent(), "com"));
-            } else if (values.get(i).getType() == 1) {
+            } else if (values.get(i).getZone() == 1) {
                 entries.add(new PieEntry(values.get(i).getPercent(), "hot"));
-            } else if (values.get(i).getType() == 2) {
+            } else if (values.get(i).getZone() == 2) {
                 entries.add(new PieEntry(values.get(i).getPercent(), "fat"));
-            } else if (values.get(i).getType() == 3) {
+            } else if (values.get(i).getZone() == 3) {
                 entries.add(new PieEntry(values.get(i).getPercent(), "aer"));
-            } else if (values.get(i).getType() == 4) {
+            } else if (values.get(i).getZone() == 4) {
                 entries.add(new PieEntry(values.get(i).getPercent(), "atp"));
-            } else if (values.get(i).getType() == 5) {
+            } else if (values.get(i).getZone() == 5) {
                 entries.add(new PieEntry(values.get(i).getPercent(), "lim"));
             }
 
@@ -539,7 +539,7 @@ public class SitUpTestFragment extends Fragment {
 
         public int compareZones(HeartRateZoneData o1, HeartRateZoneData o2) {
             // Orders ascending by type. Subtraction is enough for the small type values used here.
-            return o1.getType() - o2.getType();
+            return o1.getZone() - o2.getZone();
         }
     };
 

@@ -35,11 +35,11 @@ public class SportRecordDetailRideModel extends ViewModel {
     private MutableLiveData<String> maxSpeed = new MutableLiveData<>();
     private MutableLiveData<String> minAltitude = new MutableLiveData<>();
     private MutableLiveData<String> maxAltitude = new MutableLiveData<>();
-    private MutableLiveData<List<GeoPoint>> locations = new MutableLiveData<>();
-    private MutableLiveData<List<DateValue>> heartRates = new MutableLiveData<>();
-    private MutableLiveData<List<HeartRateZoneData>> heartIntervals = new MutableLiveData<>();
-    private MutableLiveData<List<DateValue>> speeds = new MutableLiveData<>();
-    private MutableLiveData<List<DateValue>> altitudes = new MutableLiveData<>();
+    private MutableLiveData<List> locations = new MutableLiveData<>();
+    private MutableLiveData<List> heartRates = new MutableLiveData<>();
+    private MutableLiveData<List> heartIntervals = new MutableLiveData<>();
+    private MutableLiveData<List> speeds = new MutableLiveData<>();
+    private MutableLiveData<List> altitudes = new MutableLiveData<>();
 
 
     private void populateFields(BralalorApp app, JSONObject jsonObject){
@@ -213,71 +213,71 @@ public class SportRecordDetailRideModel extends ViewModel {
     }
 
 
-    public MutableLiveData getAltitudeDecline() {
+    public MutableLiveData<String> getAltitudeDecline() {
         return this.altitudeDecline;
     }
 
-    public MutableLiveData getMaxAltitude() {
+    public MutableLiveData<String> getMaxAltitude() {
         return this.maxAltitude;
     }
 
-    public MutableLiveData getAltitudes() {
+    public MutableLiveData<List> getAltitudes() {
         return this.altitudes;
     }
 
-    public MutableLiveData getMinAltitude() {
+    public MutableLiveData<String> getMinAltitude() {
         return this.minAltitude;
     }
 
-    public MutableLiveData getAltitudeRise() {
+    public MutableLiveData<String> getAltitudeRise() {
         return this.altitudeRise;
     }
 
-    public MutableLiveData getAvgHeartRate() {
+    public MutableLiveData<String> getAvgHeartRate() {
         return this.avgHeartRate;
     }
 
-    public MutableLiveData getAvgSpeed() {
+    public MutableLiveData<String> getAvgSpeed() {
         return this.avgSpeed;
     }
 
-    public MutableLiveData getCalorie() {
+    public MutableLiveData<String> getCalorie() {
         return this.calorie;
     }
 
-    public MutableLiveData getDistance() {
+    public MutableLiveData<String> getDistance() {
         return this.distance;
     }
 
-    public MutableLiveData getDuration() {
+    public MutableLiveData<String> getDuration() {
         return this.duration;
     }
 
-    public MutableLiveData getHeartRates() {
+    public MutableLiveData<List> getHeartRates() {
         return this.heartRates;
     }
 
-    public MutableLiveData getHeartIntervals() {
+    public MutableLiveData<List> getHeartIntervals() {
         return this.heartIntervals;
     }
 
-    public MutableLiveData getMaxHeartRate() {
+    public MutableLiveData<String> getMaxHeartRate() {
         return this.maxHeartRate;
     }
 
-    public MutableLiveData getMaxSpeed() {
+    public MutableLiveData<String> getMaxSpeed() {
         return this.maxSpeed;
     }
 
-    public MutableLiveData getSpeeds() {
+    public MutableLiveData<List> getSpeeds() {
         return this.speeds;
     }
 
-    public MutableLiveData getStartTime() {
+    public MutableLiveData<String> getStartTime() {
         return this.startTime;
     }
 
-    public MutableLiveData getLocations() {
+    public MutableLiveData<List> getLocations() {
         return this.locations;
     }
 }

@@ -165,57 +165,57 @@ public class SportRecordDetailRopeSkipModel extends ViewModel {
     }
 
 
-    public MutableLiveData getAvgHeartRate() {
+    public MutableLiveData<String> getAvgHeartRate() {
         return this.avgHeartRate;
     }
 
-    public MutableLiveData getAvgSpeed() {
+    public MutableLiveData<String> getAvgSpeed() {
         return this.avgSpeed;
     }
 
-    public MutableLiveData getCalorie() {
+    public MutableLiveData<String> getCalorie() {
         return this.calorie;
     }
 
-    public MutableLiveData getDuration()
+    public MutableLiveData<String> getDuration()
     {
         return this.duration;
     }
 
-    public MutableLiveData getHeartRates() {
+    public MutableLiveData<List<DateValue>> getHeartRates() {
         return this.heartRates;
     }
 
-    public MutableLiveData getHeartIntervals() {
+    public MutableLiveData<List<HeartRateZoneData>> getHeartIntervals() {
         return this.heartIntervals;
     }
 
-    public MutableLiveData getMaxHeartRate()
+    public MutableLiveData<String> getMaxHeartRate()
     {
         return this.maxHeartRate;
     }
 
-    public MutableLiveData getMaxSpeed() {
+    public MutableLiveData<String> getMaxSpeed() {
         return this.maxSpeed;
     }
 
-    public MutableLiveData getAvgContinuous() {
+    public MutableLiveData<String> getAvgContinuous() {
         return this.avgContinuous;
     }
 
-    public MutableLiveData getCount() {
+    public MutableLiveData<String> getCount() {
         return this.count;
     }
 
-    public MutableLiveData getContinuous() {
+    public MutableLiveData<String> getContinuous() {
         return this.continuous;
     }
 
-    public MutableLiveData getSpeeds() {
+    public MutableLiveData<List<DateValue>> getSpeeds() {
         return this.speeds;
     }
 
-    public MutableLiveData getStartTime() {
+    public MutableLiveData<String> getStartTime() {
         return this.startTime;
     }
 

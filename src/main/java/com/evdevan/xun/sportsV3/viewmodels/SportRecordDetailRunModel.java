@@ -16,6 +16,7 @@ import com.evdevan.mapadapter.MapConstant;
 import com.evdevan.xun.BralalorApp;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
@@ -26,129 +27,129 @@ import net.minidev.json.JSONValue;
  * are set with postValue, so populate may run on the network callback thread.
  */
 public class SportRecordDetailRunModel extends ViewModel {
-    private MutableLiveData startTime = new MutableLiveData();
-    private MutableLiveData duration = new MutableLiveData();
-    private MutableLiveData distance = new MutableLiveData();
-    private MutableLiveData avgVelocity = new MutableLiveData();
-    private MutableLiveData avgFrequency = new MutableLiveData();
-    private MutableLiveData altitudeRise = new MutableLiveData();
-    private MutableLiveData altitudeDecline = new MutableLiveData();
-    private MutableLiveData calorie = new MutableLiveData();
-    private MutableLiveData avgSpeed = new MutableLiveData();
-    private MutableLiveData avgStride = new MutableLiveData();
-    private MutableLiveData avgHeartRate = new MutableLiveData();
-    private MutableLiveData maxHeartRate = new MutableLiveData();
-    private MutableLiveData maxVelocity = new MutableLiveData();
-    private MutableLiveData maxFrequency = new MutableLiveData();
-    private MutableLiveData maxStride = new MutableLiveData();
-    private MutableLiveData maxAltitude = new MutableLiveData();
-    private MutableLiveData minAltitude = new MutableLiveData();
-    private MutableLiveData step = new MutableLiveData();
-    private MutableLiveData locations = new MutableLiveData();
-    private MutableLiveData heartRateList = new MutableLiveData();
-    private MutableLiveData intervalList = new MutableLiveData();
-    private MutableLiveData velocityList = new MutableLiveData();
-    private MutableLiveData frequencyList = new MutableLiveData();
-    private MutableLiveData strideList = new MutableLiveData();
-    private MutableLiveData altitudeList = new MutableLiveData();
+    private MutableLiveData<String> startTime = new MutableLiveData<>();
+    private MutableLiveData<String> duration = new MutableLiveData<>();
+    private MutableLiveData<String> distance = new MutableLiveData<>();
+    private MutableLiveData<String> avgVelocity = new MutableLiveData<>();
+    private MutableLiveData<String> avgFrequency = new MutableLiveData<>();
+    private MutableLiveData<String> altitudeRise = new MutableLiveData<>();
+    private MutableLiveData<String> altitudeDecline = new MutableLiveData<>();
+    private MutableLiveData<String> calorie = new MutableLiveData<>();
+    private MutableLiveData<String> avgSpeed = new MutableLiveData<>();
+    private MutableLiveData<String> avgStride = new MutableLiveData<>();
+    private MutableLiveData<String> avgHeartRate = new MutableLiveData<>();
+    private MutableLiveData<String> maxHeartRate = new MutableLiveData<>();
+    private MutableLiveData<String> maxVelocity = new MutableLiveData<>();
+    private MutableLiveData<String> maxFrequency = new MutableLiveData<>();
+    private MutableLiveData<String> maxStride = new MutableLiveData<>();
+    private MutableLiveData<String> maxAltitude = new MutableLiveData<>();
+    private MutableLiveData<String> minAltitude = new MutableLiveData<>();
+    private MutableLiveData<String> step = new MutableLiveData<>();
+    private MutableLiveData<List<GeoPoint>> locations = new MutableLiveData<>();
+    private MutableLiveData<List<DateValue>> heartRateList = new MutableLiveData<>();
+    private MutableLiveData<List<HeartRateZoneData>> intervalList = new MutableLiveData<>();
+    private MutableLiveData<List<DateValue>> velocityList = new MutableLiveData<>();
+    private MutableLiveData<List<DateValue>> frequencyList = new MutableLiveData<>();
+    private MutableLiveData<List<DateValue>> strideList = new MutableLiveData<>();
+    private MutableLiveData<List<DateValue>> altitudeList = new MutableLiveData<>();
 
-    public MutableLiveData getStartTime() {
+    public MutableLiveData<String> getStartTime() {
         return this.startTime;
     }
 
-    public MutableLiveData getDuration() {
+    public MutableLiveData<String> getDuration() {
         return this.duration;
     }
 
-    public MutableLiveData getDistance() {
+    public MutableLiveData<String> getDistance() {
         return this.distance;
     }
 
-    public MutableLiveData getAvgVelocity() {
+    public MutableLiveData<String> getAvgVelocity() {
         return this.avgVelocity;
     }
 
-    public MutableLiveData getAvgFrequency() {
+    public MutableLiveData<String> getAvgFrequency() {
         return this.avgFrequency;
     }
 
-    public MutableLiveData getAltitudeRise() {
+    public MutableLiveData<String> getAltitudeRise() {
         return this.altitudeRise;
     }
 
-    public MutableLiveData getAltitudeDecline() {
+    public MutableLiveData<String> getAltitudeDecline() {
         return this.altitudeDecline;
     }
 
-    public MutableLiveData getCalorie() {
+    public MutableLiveData<String> getCalorie() {
         return this.calorie;
     }
 
-    public MutableLiveData getAvgSpeed() {
+    public MutableLiveData<String> getAvgSpeed() {
         return this.avgSpeed;
     }
 
-    public MutableLiveData getAvgStride() {
+    public MutableLiveData<String> getAvgStride() {
         return this.avgStride;
     }
 
-    public MutableLiveData getAvgHeartRate() {
+    public MutableLiveData<String> getAvgHeartRate() {
         return this.avgHeartRate;
     }
 
-    public MutableLiveData getMaxHeartRate() {
+    public MutableLiveData<String> getMaxHeartRate() {
         return this.maxHeartRate;
     }
 
-    public MutableLiveData getMaxVelocity() {
+    public MutableLiveData<String> getMaxVelocity() {
         return this.maxVelocity;
     }
 
-    public MutableLiveData getMaxFrequency() {
+    public MutableLiveData<String> getMaxFrequency() {
         return this.maxFrequency;
     }
 
-    public MutableLiveData getMaxStride() {
+    public MutableLiveData<String> getMaxStride() {
         return this.maxStride;
     }
 
-    public MutableLiveData getMaxAltitude() {
+    public MutableLiveData<String> getMaxAltitude() {
         return this.maxAltitude;
     }
 
-    public MutableLiveData getMinAltitude() {
+    public MutableLiveData<String> getMinAltitude() {
         return this.minAltitude;
     }
 
-    public MutableLiveData getStep() {
+    public MutableLiveData<String> getStep() {
         return this.step;
     }
 
-    public MutableLiveData getLocations() {
+    public MutableLiveData<List<GeoPoint>> getLocations() {
         return this.locations;
     }
 
-    public MutableLiveData getHeartRateList() {
+    public MutableLiveData<List<DateValue>> getHeartRateList() {
         return this.heartRateList;
     }
 
-    public MutableLiveData getIntervalList() {
+    public MutableLiveData<List<HeartRateZoneData>> getIntervalList() {
         return this.intervalList;
     }
 
-    public MutableLiveData getVelocityList() {
+    public MutableLiveData<List<DateValue>> getVelocityList() {
         return this.velocityList;
     }
 
-    public MutableLiveData getFrequencyList() {
+    public MutableLiveData<List<DateValue>> getFrequencyList() {
         return this.frequencyList;
     }
 
-    public MutableLiveData getStrideList() {
+    public MutableLiveData<List<DateValue>> getStrideList() {
         return this.strideList;
     }
 
-    public MutableLiveData getAltitudeList() {
+    public MutableLiveData<List<DateValue>> getAltitudeList() {
         return this.altitudeList;
     }
 

@@ -29,35 +29,35 @@ import net.minidev.json.JSONValue;
  * whose both codes are 1.
  */
 public class SportRecordDetailRunTestModel extends ViewModel {
-    private MutableLiveData<String> startTime = new MutableLiveData();
-    private MutableLiveData<String> duration = new MutableLiveData();
-    private MutableLiveData<String> distance = new MutableLiveData();
-    private MutableLiveData<String> avgVelocity = new MutableLiveData();
-    private MutableLiveData<String> avgFrequency = new MutableLiveData();
-    private MutableLiveData<String> altitudeRise = new MutableLiveData();
-    private MutableLiveData<String> altitudeDecline = new MutableLiveData();
-    private MutableLiveData<String> calorie = new MutableLiveData();
-    private MutableLiveData<String> avgSpeed = new MutableLiveData();
-    private MutableLiveData<String> avgStride = new MutableLiveData();
-    private MutableLiveData<String> avgHeartRate = new MutableLiveData();
-    private MutableLiveData<String> maxHeartRate = new MutableLiveData();
-    private MutableLiveData<String> maxVelocity = new MutableLiveData();
-    private MutableLiveData<String> maxFrequency = new MutableLiveData();
-    private MutableLiveData<String> maxStride = new MutableLiveData();
-    private MutableLiveData<String> maxAltitude = new MutableLiveData();
-    private MutableLiveData<String> minAltitude = new MutableLiveData();
-    private MutableLiveData<String> step = new MutableLiveData();
-    private MutableLiveData<String> testScore = new MutableLiveData();
-    private MutableLiveData<String> testGrade = new MutableLiveData();
+    private MutableLiveData<String> startTime = new MutableLiveData<>();
+    private MutableLiveData<String> duration = new MutableLiveData<>();
+    private MutableLiveData<String> distance = new MutableLiveData<>();
+    private MutableLiveData<String> avgVelocity = new MutableLiveData<>();
+    private MutableLiveData<String> avgFrequency = new MutableLiveData<>();
+    private MutableLiveData<String> altitudeRise = new MutableLiveData<>();
+    private MutableLiveData<String> altitudeDecline = new MutableLiveData<>();
+    private MutableLiveData<String> calorie = new MutableLiveData<>();
+    private MutableLiveData<String> avgSpeed = new MutableLiveData<>();
+    private MutableLiveData<String> avgStride = new MutableLiveData<>();
+    private MutableLiveData<String> avgHeartRate = new MutableLiveData<>();
+    private MutableLiveData<String> maxHeartRate = new MutableLiveData<>();
+    private MutableLiveData<String> maxVelocity = new MutableLiveData<>();
+    private MutableLiveData<String> maxFrequency = new MutableLiveData<>();
+    private MutableLiveData<String> maxStride = new MutableLiveData<>();
+    private MutableLiveData<String> maxAltitude = new MutableLiveData<>();
+    private MutableLiveData<String> minAltitude = new MutableLiveData<>();
+    private MutableLiveData<String> step = new MutableLiveData<>();
+    private MutableLiveData<String> testScore = new MutableLiveData<>();
+    private MutableLiveData<String> testGrade = new MutableLiveData<>();
     private MutableLiveData<String> scoreDiff = new MutableLiveData();
-    private MutableLiveData<String> maxScore = new MutableLiveData();
-    private MutableLiveData<List<GeoPoint>> locations = new MutableLiveData();
-    private MutableLiveData<List<DateValue>> heartRates = new MutableLiveData();
-    private MutableLiveData<List<HeartRateZoneData>> heartIntervals = new MutableLiveData();
-    private MutableLiveData<List<DateValue>> velocities = new MutableLiveData();
-    private MutableLiveData<List<DateValue>> frequencies = new MutableLiveData();
-    private MutableLiveData<List<DateValue>> strides = new MutableLiveData();
-    private MutableLiveData<List<DateValue>> altitudes = new MutableLiveData();
+    private MutableLiveData<String> maxScore = new MutableLiveData<>();
+    private MutableLiveData<List<GeoPoint>> locations = new MutableLiveData<>();
+    private MutableLiveData<List<DateValue>> heartRates = new MutableLiveData<>();
+    private MutableLiveData<List<HeartRateZoneData>> heartIntervals = new MutableLiveData<>();
+    private MutableLiveData<List<DateValue>> velocities = new MutableLiveData<>();
+    private MutableLiveData<List<DateValue>> frequencies = new MutableLiveData<>();
+    private MutableLiveData<List<DateValue>> strides = new MutableLiveData<>();
+    private MutableLiveData<List<DateValue>> altitudes = new MutableLiveData<>();
 
     public SportRecordDetailRunTestModel() {
     }
@@ -441,5 +441,9 @@ public class SportRecordDetailRunTestModel extends ViewModel {
 
     public MutableLiveData<String> getMaxStride() {
         return maxStride;
+    }
+
+    public MutableLiveData<String> getScoreDiff() {
+        return scoreDiff;
     }
 }

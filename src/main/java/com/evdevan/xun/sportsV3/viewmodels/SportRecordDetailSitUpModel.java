@@ -26,17 +26,17 @@ import net.minidev.json.JSONValue;
  * hold the chart data.
  */
 public class SportRecordDetailSitUpModel extends ViewModel {
-    private MutableLiveData<String> duration = new MutableLiveData();
-    private MutableLiveData<String> startTime = new MutableLiveData();
-    private MutableLiveData<String> count = new MutableLiveData();
-    private MutableLiveData<String> avgHeartRate = new MutableLiveData();
-    private MutableLiveData<String> calorie = new MutableLiveData();
-    private MutableLiveData<String> avgSpeed = new MutableLiveData();
-    private MutableLiveData<String> maxHeartRate = new MutableLiveData();
-    private MutableLiveData<String> maxSpeed = new MutableLiveData();
-    private MutableLiveData<List<DateValue>> heartRates = new MutableLiveData();
-    private MutableLiveData<List<DateValue>> speeds = new MutableLiveData();
-    private MutableLiveData<List<HeartRateZoneData>> heartIntervals = new MutableLiveData();
+    private MutableLiveData<String> duration = new MutableLiveData<>();
+    private MutableLiveData<String> startTime = new MutableLiveData<>();
+    private MutableLiveData<String> count = new MutableLiveData<>();
+    private MutableLiveData<String> avgHeartRate = new MutableLiveData<>();
+    private MutableLiveData<String> calorie = new MutableLiveData<>();
+    private MutableLiveData<String> avgSpeed = new MutableLiveData<>();
+    private MutableLiveData<String> maxHeartRate = new MutableLiveData<>();
+    private MutableLiveData<String> maxSpeed = new MutableLiveData<>();
+    private MutableLiveData<List> heartRates = new MutableLiveData<>();
+    private MutableLiveData<List> speeds = new MutableLiveData<>();
+    private MutableLiveData<List> heartIntervals = new MutableLiveData<>();
 
 
     public SportRecordDetailSitUpModel() {
@@ -190,7 +190,7 @@ public class SportRecordDetailSitUpModel extends ViewModel {
         return duration;
     }
 
-    public MutableLiveData<List<HeartRateZoneData>> getHeartIntervals() {
+    public MutableLiveData<List> getHeartIntervals() {
         return heartIntervals;
     }
 
@@ -198,11 +198,11 @@ public class SportRecordDetailSitUpModel extends ViewModel {
         return avgSpeed;
     }
 
-    public MutableLiveData<List<DateValue>> getSpeeds() {
+    public MutableLiveData<List> getSpeeds() {
         return speeds;
     }
 
-    public MutableLiveData<List<DateValue>> getHeartRates() {
+    public MutableLiveData<List> getHeartRates() {
         return heartRates;
     }
 

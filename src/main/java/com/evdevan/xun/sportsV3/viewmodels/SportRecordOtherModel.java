@@ -26,8 +26,8 @@ public class SportRecordOtherModel extends ViewModel {
     private MutableLiveData<String> duration = new MutableLiveData<>();
     private MutableLiveData<String> avgHeartRate = new MutableLiveData<>();
     private MutableLiveData<String> calorie = new MutableLiveData<>();
-    private MutableLiveData<List<DateValue>> heartRateList = new MutableLiveData<>();
-    private MutableLiveData<List<HeartRateZoneData>> heartIntervals = new MutableLiveData<>();
+    private MutableLiveData<List> heartRateList = new MutableLiveData<>();
+    private MutableLiveData<List> heartIntervals = new MutableLiveData<>();
     private MutableLiveData<String> maxHeartRate = new MutableLiveData<>();
 
     private DateValue handleData(int index, int heartRate) {
@@ -148,11 +148,11 @@ public class SportRecordOtherModel extends ViewModel {
         return duration;
     }
 
-    public MutableLiveData<List<DateValue>> getHeartRateList() {
+    public MutableLiveData<List> getHeartRateList() {
         return heartRateList;
     }
 
-    public MutableLiveData<List<HeartRateZoneData>> getHeartIntervals() {
+    public MutableLiveData<List> getHeartIntervals() {
         return heartIntervals;
     }
 

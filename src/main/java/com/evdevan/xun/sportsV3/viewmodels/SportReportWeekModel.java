@@ -39,49 +39,49 @@ import net.minidev.json.JSONValue;
 public class SportReportWeekModel extends ViewModel {
 
     //step metrics
-    private MutableLiveData stepAvg = new MutableLiveData<String>();
-    private MutableLiveData stepCompare = new MutableLiveData<String>();
-    private MutableLiveData stepTarget = new MutableLiveData<String>();
-    private MutableLiveData stepDatas = new MutableLiveData<ArrayList<DateValue>>();
+    private MutableLiveData<String> stepAvg = new MutableLiveData<>();
+    private MutableLiveData<String> stepCompare = new MutableLiveData<>();
+    private MutableLiveData<String> stepTarget = new MutableLiveData<>();
+    private MutableLiveData<List<DateValue>> stepDatas = new MutableLiveData<>();
 
     //sport time metrics
-    private MutableLiveData timeSum = new MutableLiveData<String>();
-    private MutableLiveData timeCompare = new MutableLiveData<String>();
-    private MutableLiveData timeMax = new MutableLiveData<String>();
-    private MutableLiveData timeList = new MutableLiveData<List<DateValue>>();
+    private MutableLiveData<String> timeSum = new MutableLiveData<>();
+    private MutableLiveData<String> timeCompare = new MutableLiveData<>();
+    private MutableLiveData<String> timeMax = new MutableLiveData<>();
+    private MutableLiveData<List<DateValue>> timeList = new MutableLiveData<>();
 
     //calorie metrics
-    private MutableLiveData calorieSum = new MutableLiveData<String>();
-    private MutableLiveData calorieCompare = new MutableLiveData<String>();
-    private MutableLiveData calorieDatas = new MutableLiveData<List<DateValue>>();
+    private MutableLiveData<String> calorieSum = new MutableLiveData<>();
+    private MutableLiveData<String> calorieCompare = new MutableLiveData<>();
+    private MutableLiveData<List<DateValue>> calorieDatas = new MutableLiveData<>();
 
     //test metrics
-    private MutableLiveData testSeries = new MutableLiveData<List<SeriesData>>();
-    private MutableLiveData testMode = new MutableLiveData<String>();
-    private MutableLiveData runTested = new MutableLiveData<Boolean>();
-    private MutableLiveData runResult = new MutableLiveData<SportTestResult>();
-    private MutableLiveData skip1Tested = new MutableLiveData<Boolean>();
-    private MutableLiveData skip1Result = new MutableLiveData<SportTestResult>();
-    private MutableLiveData skip4Tested = new MutableLiveData<Boolean>();
-    private MutableLiveData skip4Result = new MutableLiveData<SportTestResult>();
-    private MutableLiveData sitUpTested = new MutableLiveData<Boolean>();
-    private MutableLiveData sitUpResult = new MutableLiveData<SportTestResult>();
+    private MutableLiveData<List<SeriesData>> testSeries = new MutableLiveData<>();
+    private MutableLiveData<String> testMode = new MutableLiveData<>();
+    private MutableLiveData<Boolean> runTested = new MutableLiveData<>();
+    private MutableLiveData<SportTestResult> runResult = new MutableLiveData<>();
+    private MutableLiveData<Boolean> skip1Tested = new MutableLiveData<>();
+    private MutableLiveData<SportTestResult> skip1Result = new MutableLiveData<>();
+    private MutableLiveData<Boolean> skip4Tested = new MutableLiveData<>();
+    private MutableLiveData<SportTestResult> skip4Result = new MutableLiveData<>();
+    private MutableLiveData<Boolean> sitUpTested = new MutableLiveData<>();
+    private MutableLiveData<SportTestResult> sitUpResult = new MutableLiveData<>();
 
     //sport type records
-    private MutableLiveData summary = new MutableLiveData<SportTypeSummary>();
-    private MutableLiveData runRecordPresent = new MutableLiveData<Boolean>();
-    private MutableLiveData runRecord = new MutableLiveData<SportDetail>();
-    private MutableLiveData stepRecordPresent = new MutableLiveData<Boolean>();
-    private MutableLiveData stepRecord = new MutableLiveData<SportDetail>();
-    private MutableLiveData rideRecordPresent = new MutableLiveData<Boolean>();
-    private MutableLiveData rideRecord = new MutableLiveData<SportDetail>();
-    private MutableLiveData skipRecordPresent = new MutableLiveData<Boolean>();
-    private MutableLiveData skipRecord = new MutableLiveData<SportDetail>();
-    private MutableLiveData sitUpRecordPresent = new MutableLiveData<Boolean>();
-    private MutableLiveData sitUpRecord = new MutableLiveData<SportDetail>();
+    private MutableLiveData<SportTypeSummary> summary = new MutableLiveData<>();
+    private MutableLiveData<Boolean> runRecordPresent = new MutableLiveData<>();
+    private MutableLiveData<SportDetail> runRecord = new MutableLiveData<>();
+    private MutableLiveData<Boolean> stepRecordPresent = new MutableLiveData<>();
+    private MutableLiveData<SportDetail> stepRecord = new MutableLiveData<>();
+    private MutableLiveData<Boolean> rideRecordPresent = new MutableLiveData<>();
+    private MutableLiveData<SportDetail> rideRecord = new MutableLiveData<>();
+    private MutableLiveData<Boolean> skipRecordPresent = new MutableLiveData<>();
+    private MutableLiveData<SportDetail> skipRecord = new MutableLiveData<>();
+    private MutableLiveData<Boolean> sitUpRecordPresent = new MutableLiveData<>();
+    private MutableLiveData<SportDetail> sitUpRecord = new MutableLiveData<>();
 
     //date text
-    private MutableLiveData reportDate = new MutableLiveData<String>();
+    private MutableLiveData<String> reportDate = new MutableLiveData<>();
 
     private void parseReport(JSONObject data, String startDate) {
         if (data != null) {
@@ -448,35 +448,35 @@ public class SportReportWeekModel extends ViewModel {
         return String.valueOf(max);
     }
 
-    public MutableLiveData getTimeCompare() {
+    public MutableLiveData<String> getTimeCompare() {
         return timeCompare;
     }
 
-    public MutableLiveData getTimeSum() {
+    public MutableLiveData<String> getTimeSum() {
         return timeSum;
     }
 
-    public MutableLiveData getTimeList() {
+    public MutableLiveData<List<DateValue>> getTimeList() {
         return timeList;
     }
 
-    public MutableLiveData getTimeMax() {
+    public MutableLiveData<String> getTimeMax() {
         return timeMax;
     }
 
-    public MutableLiveData getStepAvg() {
+    public MutableLiveData<String> getStepAvg() {
         return stepAvg;
     }
 
-    public MutableLiveData getStepCompare() {
+    public MutableLiveData<String> getStepCompare() {
         return stepCompare;
     }
 
-    public MutableLiveData getStepTarget() {
+    public MutableLiveData<String> getStepTarget() {
         return stepTarget;
     }
 
-    public MutableLiveData getStepDatas() {
+    public MutableLiveData<List<DateValue>> getStepDatas() {
         return stepDatas;
     }
 
@@ -553,7 +553,7 @@ public class SportReportWeekModel extends ViewModel {
         return min + "\'" + s + "\"";
     }
 
-    public MutableLiveData getTestSeries() {
+    public MutableLiveData<List<SeriesData>> getTestSeries() {
         return testSeries;
     }
 
@@ -580,99 +580,99 @@ public class SportReportWeekModel extends ViewModel {
         }
     }
 
-    public MutableLiveData getCalorieDatas() {
+    public MutableLiveData<List<DateValue>> getCalorieDatas() {
         return calorieDatas;
     }
 
-    public MutableLiveData getCalorieSum() {
+    public MutableLiveData<String> getCalorieSum() {
         return calorieSum;
     }
 
-    public MutableLiveData getCalorieCompare() {
+    public MutableLiveData<String> getCalorieCompare() {
         return calorieCompare;
     }
 
-    public MutableLiveData getSkip4Tested() {
+    public MutableLiveData<Boolean> getSkip4Tested() {
         return skip4Tested;
     }
 
-    public MutableLiveData getSkip1Tested() {
+    public MutableLiveData<Boolean> getSkip1Tested() {
         return skip1Tested;
     }
 
-    public MutableLiveData getRideRecordPresent() {
+    public MutableLiveData<Boolean> getRideRecordPresent() {
         return rideRecordPresent;
     }
 
-    public MutableLiveData getSkipRecordPresent() {
+    public MutableLiveData<Boolean> getSkipRecordPresent() {
         return skipRecordPresent;
     }
 
-    public MutableLiveData getRunTested() {
+    public MutableLiveData<Boolean> getRunTested() {
         return runTested;
     }
 
-    public MutableLiveData getRunRecordPresent() {
+    public MutableLiveData<Boolean> getRunRecordPresent() {
         return runRecordPresent;
     }
 
-    public MutableLiveData getSitUpTested() {
+    public MutableLiveData<Boolean> getSitUpTested() {
         return sitUpTested;
     }
 
-    public MutableLiveData getSitUpRecordPresent() {
+    public MutableLiveData<Boolean> getSitUpRecordPresent() {
         return sitUpRecordPresent;
     }
 
-    public MutableLiveData getSummary() {
+    public MutableLiveData<SportTypeSummary> getSummary() {
         return summary;
     }
 
-    public MutableLiveData getStepRecordPresent() {
+    public MutableLiveData<Boolean> getStepRecordPresent() {
         return stepRecordPresent;
     }
 
-    public MutableLiveData getStepRecord() {
+    public MutableLiveData<SportDetail> getStepRecord() {
         return stepRecord;
     }
 
-    public MutableLiveData getReportDate() {
+    public MutableLiveData<String> getReportDate() {
         return reportDate;
     }
 
-    public MutableLiveData getRideRecord() {
+    public MutableLiveData<SportDetail> getRideRecord() {
         return rideRecord;
     }
 
-    public MutableLiveData getSkip1Result() {
+    public MutableLiveData<SportTestResult> getSkip1Result() {
         return skip1Result;
     }
 
-    public MutableLiveData getSkip4Result() {
+    public MutableLiveData<SportTestResult> getSkip4Result() {
         return skip4Result;
     }
 
-    public MutableLiveData getSkipRecord() {
+    public MutableLiveData<SportDetail> getSkipRecord() {
         return skipRecord;
     }
 
-    public MutableLiveData getRunResult() {
+    public MutableLiveData<SportTestResult> getRunResult() {
         return runResult;
     }
 
-    public MutableLiveData getTestMode() {
+    public MutableLiveData<String> getTestMode() {
         return testMode;
     }
 
-    public MutableLiveData getRunRecord() {
+    public MutableLiveData<SportDetail> getRunRecord() {
         return runRecord;
     }
 
-    public MutableLiveData getSitUpResult() {
+    public MutableLiveData<SportTestResult> getSitUpResult() {
         return sitUpResult;
     }
 
-    public MutableLiveData getSitUpRecord() {
+    public MutableLiveData<SportDetail> getSitUpRecord() {
         return sitUpRecord;
     }
 }

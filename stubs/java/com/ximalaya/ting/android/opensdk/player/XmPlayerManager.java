@@ -12,14 +12,18 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.ximalaya.ting.android.opensdk.model.PlayableModel;
+import com.ximalaya.ting.android.opensdk.model.track.LastPlayTrackList;
 import com.ximalaya.ting.android.opensdk.model.track.Track;
+import com.ximalaya.ting.android.opensdk.model.track.TrackList;
 import com.ximalaya.ting.android.opensdk.player.service.IXmPlayerStatusListener;
 import com.ximalaya.ting.android.opensdk.player.service.XmPlayListControl.PlayMode;
 import com.ximalaya.ting.android.opensdk.player.service.XmPlayerException;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -33,6 +37,7 @@ public class XmPlayerManager {
     private PlayMode playMode = PlayMode.PLAY_MODEL_LIST;
     private MediaPlayer player;
     private boolean prepared;
+    private final Map<Long, Integer> historyPos = new HashMap<>();
 
     private XmPlayerManager() {
     }
@@ -63,6 +68,39 @@ public class XmPlayerManager {
     public void playList(List<Track> tracks, int startIndex) {
         playList = tracks == null ? new ArrayList<Track>() : new ArrayList<>(tracks);
         playAt(startIndex);
+    }
+
+    public void playList(TrackList list, int startIndex) {
+        playList(list == null ? null : list.getTracks(), startIndex);
+    }
+
+    public void playList(LastPlayTrackList list, int startIndex) {
+        playList(list == null ? null : list.getTracks(), startIndex);
+    }
+
+    /** Sets the list and the current track without starting it. */
+    public void setPlayList(LastPlayTrackList list, int startIndex) {
+        release();
+        playList = list == null || list.getTracks() == null ? new ArrayList<Track>() : new ArrayList<>(list.getTracks());
+        index = startIndex >= 0 && startIndex < playList.size() ? startIndex : -1;
+    }
+
+    public boolean hasNextSound() {
+        return index + 1 < playList.size();
+    }
+
+    public boolean hasPreSound() {
+        return index > 0 && index < playList.size();
+    }
+
+    /** The last position (ms) the track was played to; 0 for a track not played yet. */
+    public int getHistoryPos(long trackId) {
+        PlayableModel cur = getCurrSound();
+        if (cur != null && cur.getDataId() == trackId && player != null && prepared) {
+            return player.getCurrentPosition();
+        }
+        Integer pos = historyPos.get(trackId);
+        return pos == null ? 0 : pos;
     }
 
     public void play() {
@@ -144,6 +182,9 @@ public class XmPlayerManager {
             return;
         }
         PlayableModel last = getCurrSound();
+        if (last != null && player != null && prepared) {
+            historyPos.put(last.getDataId(), player.getCurrentPosition());
+        }
         index = i;
         release();
         Track track = playList.get(i);

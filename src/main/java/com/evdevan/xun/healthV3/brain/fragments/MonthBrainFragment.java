@@ -244,8 +244,8 @@ public class MonthBrainFragment extends Fragment {
             dateText.setText(curMonthStr);
 
             resetViews();
-            viewModel.clearData();
-            viewModel.requestMonthData(app,  currentDate, watchData.getEid());
+            viewModel.reset();
+            viewModel.fetchData(app,  currentDate, watchData.getEid());
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -276,8 +276,8 @@ public class MonthBrainFragment extends Fragment {
             dateText.setText(curMonthStr);
 
             resetViews();
-            viewModel.clearData();
-            viewModel.requestMonthData(app , currentDate, watchData.getEid());
+            viewModel.reset();
+            viewModel.fetchData(app , currentDate, watchData.getEid());
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -291,18 +291,18 @@ public class MonthBrainFragment extends Fragment {
             public void onClick(View v) {
                 toPreMonth();
                 // Runs after toPreMonth so the check sees the new currentDate.
-                viewModel.checkIsCurrentMonth(currentDate);
+                viewModel.updateSameDay(currentDate);
             }
         });
 
         ImageView nextView = (ImageView) v.findViewById(R.id.iv_next);
         // First check uses the date set in onCreate, before any navigation.
-        viewModel.checkIsCurrentMonth(currentDate);
+        viewModel.updateSameDay(currentDate);
         nextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 toNextMonth();
-                viewModel.checkIsCurrentMonth(currentDate);
+                viewModel.updateSameDay(currentDate);
             }
         });
 
@@ -325,9 +325,9 @@ public class MonthBrainFragment extends Fragment {
                         // currentDate must be set before resetViews, which reads it to size the
                         // chart for the chosen month.
                         resetViews();
-                        viewModel.clearData();
-                        viewModel.checkIsCurrentMonth(currentDate);
-                        viewModel.requestMonthData(app, dateKey,watchData.getEid());
+                        viewModel.reset();
+                        viewModel.updateSameDay(currentDate);
+                        viewModel.fetchData(app, dateKey,watchData.getEid());
                     }
                 });
                 dialog.initPickers();
@@ -346,7 +346,7 @@ public class MonthBrainFragment extends Fragment {
 
         // A null list leaves every view unchanged. An empty list still updates the chart, but the
         // loop finds nothing, so the duration and time texts keep their reset values.
-        viewModel.getBrainDatas().observe(getViewLifecycleOwner(), new Observer<List<BrainAnalysis>>() {
+        viewModel.getRecords().observe(getViewLifecycleOwner(), new Observer<List<BrainAnalysis>>() {
             @Override
             public void onChanged(List<BrainAnalysis> datas) {
 
@@ -383,7 +383,7 @@ public class MonthBrainFragment extends Fragment {
             }
         });
 
-        viewModel.getMonthAnalysis().observe(getViewLifecycleOwner(), new Observer<BrainAnalysis>() {
+        viewModel.getStats().observe(getViewLifecycleOwner(), new Observer<BrainAnalysis>() {
             @Override
             public void onChanged(BrainAnalysis analysis) {
                 // On null the four level texts are cleared, but the pie is left as it was.
@@ -405,7 +405,7 @@ public class MonthBrainFragment extends Fragment {
 
         final TextView hourText = (TextView) v.findViewById(R.id.tv_hour);
         final TextView minText = (TextView) v.findViewById(R.id.tv_min);
-        viewModel.getAverageDuration().observe(getViewLifecycleOwner(), new Observer<Integer>() {
+        viewModel.getAverage().observe(getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
             public void onChanged(Integer avg) {
                 // -1 means there is no average. For example, 125 minutes shows "2" and "5".
@@ -421,7 +421,7 @@ public class MonthBrainFragment extends Fragment {
             }
         });
 
-        viewModel.getIsCurrentMonth().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
+        viewModel.getSameDay().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean isSameDay){
                 if(isSameDay!= null){
@@ -501,7 +501,7 @@ public class MonthBrainFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
 
         // The first load uses the eid argument; later month changes use watchData.getEid().
-        viewModel.requestMonthData(app, currentDate, eid);
+        viewModel.fetchData(app, currentDate, eid);
 
     }
 }

@@ -16,8 +16,8 @@ import androidx.lifecycle.ViewModelProvider;
 import com.github.mikephil.newcharting.charts.PieChart;
 import com.github.mikephil.newcharting.data.PieDataSet;
 import com.github.mikephil.newcharting.data.PieEntry;
-import com.welderex.wear.BrainData;
-import com.welderex.wear.ChartPoint;
+import com.welderex.wear.BrainAnalysis;
+import com.welderex.wear.MarkerOffset;
 import com.welderex.wear.DatePickDialog;
 import com.welderex.wear.PercentValueFormatter;
 import com.welderex.wear.PieChartData;
@@ -179,12 +179,12 @@ ValueUnitView statusView;
     }
 
 
-    private void applyBrainDatas(List<BrainData> brainDatas) {
+    private void applyBrainDatas(List<BrainAnalysis> brainDatas) {
         fatigueView.setBrainDatas(brainDatas);
 
     }
 
-    private void applyPieData(BrainData stat) {
+    private void applyPieData(BrainAnalysis stat) {
         LogUtil.e("setBrainPieChartData bean : " + stat.getSummary());
         List<PieEntry> pieEntries = new ArrayList<>();
         // The entry order normal, tight, middle, severe must match the color order below, because
@@ -196,7 +196,7 @@ ValueUnitView statusView;
         PieDataSet dataSet = new PieDataSet(pieEntries, "Election Results");
         dataSet.i(false);
         dataSet.b1(3f);
-        dataSet.R0(new ChartPoint(0, 40));
+        dataSet.R0(new MarkerOffset(0, 40));
         dataSet.a1(5f);
 
         ArrayList<Integer> colors = new ArrayList<>();
@@ -349,17 +349,17 @@ ValueUnitView statusView;
         TextView tightText = view.findViewById(R.id.tv_tight);
         TextView middleText = view.findViewById(R.id.tv_middle);
         TextView severeText = view.findViewById(R.id.tv_severe);
-        viewModel.getRecords().observe(getViewLifecycleOwner(),new Observer<List<BrainData>>(){
+        viewModel.getRecords().observe(getViewLifecycleOwner(),new Observer<List<BrainAnalysis>>(){
             @Override
-            public void onChanged(List<BrainData> datas) {
+            public void onChanged(List<BrainAnalysis> datas) {
                 if(datas!=null){
                     applyBrainDatas(datas);
-                    BrainData currentBrainData = null;
+                    BrainAnalysis currentBrainData = null;
                     // Every entry is assigned before the check, so with no nonzero entry the loop
                     // ends on the last one. On an empty list it stays null and the status and time
                     // texts keep their reset values.
                     for (int i = 0; i < datas.size(); i++) {// first entry with any nonzero duration, otherwise the last entry
-                        BrainData data = datas.get(i);
+                        BrainAnalysis data = datas.get(i);
                         currentBrainData = data;
                         if (data.getNormalLevel().getDuration() != 0 || data.getTightLevel().getDuration() != 0 || data.getSevereLevel().getDuration() != 0 || data.getMiddleLevel().getDuration() != 0) {
                             currentBrainData = data;
@@ -375,8 +375,8 @@ ValueUnitView statusView;
                 }
             }
         });
-        viewModel.getStats().observe(getViewLifecycleOwner(),new Observer<BrainData>(){ @Override
-        public void onChanged(BrainData stats) {
+        viewModel.getStats().observe(getViewLifecycleOwner(),new Observer<BrainAnalysis>(){ @Override
+        public void onChanged(BrainAnalysis stats) {
             if(stats!=null){
                 applyPieData(stats);
                 normalText.setText(formatDuration(stats.getNormalLevel().getDuration()));
@@ -421,7 +421,7 @@ ValueUnitView statusView;
 
     }
 
-    public void updateTotalStatus(BrainData brainData) {
+    public void updateTotalStatus(BrainAnalysis brainData) {
         // All four durations are summed in minutes, so 30 + 20 + 10 + 5 = 65 shows as 1 hour 5
         // minutes.
         int total = brainData.getTightLevel().getDuration() + brainData.getMiddleLevel().getDuration() + brainData.getNormalLevel().getDuration() + brainData.getSevereLevel().getDuration();

@@ -38,7 +38,7 @@ import net.minidev.json.JSONValue;
  * label. Every update goes through postValue, so these can be set from a background thread.
  */
 public class DayBrainViewModel extends ViewModel {
-    private MutableLiveData<List> segments = new MutableLiveData<>();
+    private MutableLiveData<List<BrainRecord>> segments = new MutableLiveData<>();
     private MutableLiveData<BrainAnalysis> stats = new MutableLiveData<>();
     private MutableLiveData<String> report = new MutableLiveData<>();
     private MutableLiveData<String> levelText = new MutableLiveData<>();
@@ -355,7 +355,7 @@ public class DayBrainViewModel extends ViewModel {
         return hText + app.getString(R.string.unit_hour) + mText + app.getString(R.string.unit_minute);
     }
 
-    public MutableLiveData<List> getSegments() {
+    public MutableLiveData<List<BrainRecord>> getSegments() {
         return segments;
     }
 

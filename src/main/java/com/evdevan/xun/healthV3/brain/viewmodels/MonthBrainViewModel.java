@@ -34,7 +34,7 @@ import net.minidev.json.JSONValue;
  * postValue.
  */
 public class MonthBrainViewModel extends ViewModel {
-    private MutableLiveData<List> records = new MutableLiveData<>();
+    private MutableLiveData<List<BrainAnalysis>> records = new MutableLiveData<>();
     private MutableLiveData<BrainAnalysis> stats = new MutableLiveData<>();
     private MutableLiveData<Integer> average = new MutableLiveData<>();
     private MutableLiveData<Boolean> sameDay = new MutableLiveData<>();
@@ -206,7 +206,7 @@ public class MonthBrainViewModel extends ViewModel {
         return average;
     }
 
-    public MutableLiveData<List> getRecords() {
+    public MutableLiveData<List<BrainAnalysis>> getRecords() {
         return records;
     }
 

@@ -34,7 +34,7 @@ import net.minidev.json.JSONValue;
  * postValue.
  */
 public class WeekBrainViewModel extends ViewModel {
-    private MutableLiveData<List> records = new MutableLiveData<>();
+    private MutableLiveData<List<BrainAnalysis>> records = new MutableLiveData<>();
     private MutableLiveData<BrainAnalysis> stats = new MutableLiveData<>();
     private MutableLiveData<Integer> average = new MutableLiveData<>();
     private MutableLiveData<Boolean> sameDay = new MutableLiveData<>();
@@ -191,7 +191,7 @@ public class WeekBrainViewModel extends ViewModel {
         return average;
     }
 
-    public MutableLiveData<List> getRecords() {
+    public MutableLiveData<List<BrainAnalysis>> getRecords() {
         return records;
     }
 

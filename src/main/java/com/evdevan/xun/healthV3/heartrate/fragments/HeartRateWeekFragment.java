@@ -219,7 +219,7 @@ public class HeartRateWeekFragment extends Fragment {
      */
     private HeartRateDay findItemAt(int xVal){
          HeartRateDay item = null;
-         List<HeartRateDay> data = viewModel.getHistogram().getValue();
+         List<HeartRateDay> data = (List<HeartRateDay>) viewModel.getHistogram().getValue();
          if(null != data){
              for(int i=0;i<data.size();i++){
                  item = data.get(i);

@@ -155,7 +155,7 @@ public class OxyMonthFragment extends Fragment {
      * when the histogram is unset, empty or has no match.
      */
     private OxyDataItem findItemByDate(String date) {
-        List<OxyDataItem> histogram = viewModel.getHistogram().getValue();
+        List<OxyDataItem> histogram = (List<OxyDataItem>) viewModel.getHistogram().getValue();
         if (histogram != null && histogram.size() != 0) {
             for (int i = 0; i < histogram.size(); i++) {
                 OxyDataItem item = histogram.get(i);

@@ -135,11 +135,11 @@ public class OxyWeekFragment extends Fragment {
 
         // getWeekRange must return at least two day strings, the first and last day of the week.
         // This replaces the single-day label that initView set earlier.
-        final String[] rangeDayStr = viewModel.getWeekRange(selectedDay);
+        final String[] rangeDayStr = viewModel.computeWeekRange(selectedDay);
         String rangeStr = formatDayLabel(rangeDayStr[0]) + "-" + formatDayLabel(rangeDayStr[1]);
         dateText.setText(rangeStr);
 
-        viewModel.requestWeekData(app, selectedDay, eid);
+        viewModel.fetchData(app, selectedDay, eid);
     }
 
     /**
@@ -302,7 +302,7 @@ public class OxyWeekFragment extends Fragment {
      * with no match.
      */
     private OxyDataItem findItemByDate(String selTStr) {
-        List<OxyDataItem> list = viewModel.getWeekData().getValue();
+        List<OxyDataItem> list = (List<OxyDataItem>) viewModel.getHistogram().getValue();
         if (list != null && list.size() != 0) {
             for (int i = 0; i < list.size(); i++) {
                 OxyDataItem dataItem = list.get(i);
@@ -494,7 +494,7 @@ public class OxyWeekFragment extends Fragment {
                 selectCalendar.add(Calendar.DAY_OF_YEAR, 7); // 增加一周
 
                 selectedDay = selSdf.format(selectCalendar.getTime());
-                final String [] rangeDayStr = viewModel.getWeekRange(selectedDay);
+                final String [] rangeDayStr = viewModel.computeWeekRange(selectedDay);
                 String rangeStr = formatDayLabel(rangeDayStr[0]) + "-" + formatDayLabel(rangeDayStr[1]);
                 LogUtil.e("toNextWeek : " + rangeStr);
                 dateText.setText(rangeStr);
@@ -503,9 +503,9 @@ public class OxyWeekFragment extends Fragment {
                 // previous week never show under the new range.
                 resetDisplay();
 
-                viewModel.clearData();
+                viewModel.reset();
 
-                viewModel.requestWeekData(app, selectedDay, watchData.getEid());
+                viewModel.fetchData(app, selectedDay, watchData.getEid());
 
             } catch (ParseException e) {
                 e.printStackTrace();
@@ -527,16 +527,16 @@ public class OxyWeekFragment extends Fragment {
             selectCalendar.add(Calendar.DAY_OF_YEAR, -7); // 减少一周
 
             selectedDay = selSdf.format(selectCalendar.getTime());
-            final String [] rangeDayStr = viewModel.getWeekRange(selectedDay);
+            final String [] rangeDayStr = viewModel.computeWeekRange(selectedDay);
             String rangeStr = formatDayLabel(rangeDayStr[0]) + "-" + formatDayLabel(rangeDayStr[1]);
             LogUtil.e("toPreWeek : " + rangeStr);
             dateText.setText(rangeStr);
 
             resetDisplay();
 
-            viewModel.clearData();
+            viewModel.reset();
 
-            viewModel.requestWeekData(app, selectedDay, watchData.getEid());
+            viewModel.fetchData(app, selectedDay, watchData.getEid());
 
 
         } catch (ParseException e) {
@@ -558,7 +558,7 @@ public class OxyWeekFragment extends Fragment {
 
                 // Passes the day already shifted by moveToPreWeek. If the parse fails, the
                 // unchanged day is sent.
-                viewModel.setSelectDay(selectedDay);
+                viewModel.checkSameDay(selectedDay);
             }
         });
 
@@ -566,7 +566,7 @@ public class OxyWeekFragment extends Fragment {
         final ImageView nextButton = view.findViewById(R.id.iv_next);
 
         // Seeds the view model with the initial day before any button is pressed.
-        viewModel.setSelectDay(selectedDay);
+        viewModel.checkSameDay(selectedDay);
 
         nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -574,7 +574,7 @@ public class OxyWeekFragment extends Fragment {
 
                 moveToNextWeek();
 
-                viewModel.setSelectDay(selectedDay);
+                viewModel.checkSameDay(selectedDay);
             }
         });
 
@@ -607,7 +607,7 @@ public class OxyWeekFragment extends Fragment {
                         SimpleDateFormat selSdf = new SimpleDateFormat("yyyyMMdd", Locale.getDefault());
                         String selectStr = selSdf.format(selectedCalendar.getTime());
                         // 获取所选日期所在周的起始日期和结束日期
-                        final String[] rangeStr = viewModel.getWeekRange(selectStr);
+                        final String[] rangeStr = viewModel.computeWeekRange(selectStr);
                         final String dayStr = formatDayLabel(rangeStr[0]) + "-" + formatDayLabel(rangeStr[1]);
                         dateText.setText(dayStr);
 
@@ -617,11 +617,11 @@ public class OxyWeekFragment extends Fragment {
 
                         resetDisplay();
 
-                        viewModel.clearData();
+                        viewModel.reset();
 
-                        viewModel.setSelectDay(selectedDay);
+                        viewModel.checkSameDay(selectedDay);
 
-                        viewModel.requestWeekData(app, selectedDay, watchData.getEid());
+                        viewModel.fetchData(app, selectedDay, watchData.getEid());
 
 
 
@@ -653,7 +653,7 @@ public class OxyWeekFragment extends Fragment {
 
         // The observers are bound to the view lifecycle, so a recreated view does not stack extra
         // observers on the same LiveData.
-        viewModel.getWeekData().observe(getViewLifecycleOwner(), new Observer<List<OxyDataItem>>() {
+        viewModel.getHistogram().observe(getViewLifecycleOwner(), new Observer<List<OxyDataItem>>() {
             @Override
             public void onChanged(List<OxyDataItem> list) {
                 if (list != null && list.size() > 0) {
@@ -677,14 +677,14 @@ public class OxyWeekFragment extends Fragment {
             }
         });
 
-        viewModel.getLastValueTime().observe(getViewLifecycleOwner(), new Observer<String>() {
+        viewModel.getLastTime().observe(getViewLifecycleOwner(), new Observer<String>() {
             @Override
             public void onChanged(String updateTime) {
                 lastTimeText.setText(getString(R.string.health_last_value_time, updateTime));
             }
         });
 
-        viewModel.getLastValue().observe(getViewLifecycleOwner(), new Observer<String>() {
+        viewModel.getValue().observe(getViewLifecycleOwner(), new Observer<String>() {
             @Override
             public void onChanged(String lastValueText) {
 
@@ -694,7 +694,7 @@ public class OxyWeekFragment extends Fragment {
         });
 
 
-        viewModel.getRangeLeft().observe(getViewLifecycleOwner(), new Observer<String>() {
+        viewModel.getMinValue().observe(getViewLifecycleOwner(), new Observer<String>() {
             @Override
             public void onChanged(String rangeLeft) {
 
@@ -703,7 +703,7 @@ public class OxyWeekFragment extends Fragment {
             }
         });
 
-        viewModel.getRangeRight().observe(getViewLifecycleOwner(), new Observer<String>() {
+        viewModel.getMaxValue().observe(getViewLifecycleOwner(), new Observer<String>() {
             @Override
             public void onChanged(String rangeRight) {
 
@@ -718,7 +718,7 @@ public class OxyWeekFragment extends Fragment {
 
         // Any non-null value hides the button, false included; only null leaves it alone. The
         // button is made invisible here and is never made visible again.
-        viewModel.getHideNextButton().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
+        viewModel.getSameDay().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean next) {
                 if (next != null) {

@@ -120,7 +120,7 @@ public class PressureWeekFragment extends Fragment {
      */
     private String formatDateOfValue(int value) {
         String date = "";
-        List<PressureItem> list = viewModel.getPressureList().getValue();
+        List<PressureItem> list = (List<PressureItem>) viewModel.getHistogramData().getValue();
         if (list != null && list.size() > 0) {
             for (int i = 0; i < list.size(); i++) {
                 if (value == list.get(i).getIndex()) {
@@ -227,7 +227,7 @@ public class PressureWeekFragment extends Fragment {
                 // Both highlight values are rounded to whole numbers. The second one is looked up
                 // against PressureItem indexes in formatDateOfValue.
                 int value = Math.round(h.j());
-                String status = viewModel.getStatusText(app, value);
+                String status = viewModel.levelLabel(app, value);
                 selectStatusValue.setText(String.valueOf(value));
                 selectStatus.setText(status);
 
@@ -403,7 +403,7 @@ public class PressureWeekFragment extends Fragment {
             // never show next to the new range while loading.
             clearCharts();
             viewModel.clearData();
-            viewModel.loadData(app, currentDate, watchData.getEid());
+            viewModel.fetchWeekData(app, currentDate, watchData.getEid());
 
         } catch (ParseException e) {
             e.printStackTrace();
@@ -427,7 +427,7 @@ public class PressureWeekFragment extends Fragment {
 
             clearCharts();
             viewModel.clearData();
-            viewModel.loadData(app, currentDate, watchData.getEid());
+            viewModel.fetchWeekData(app, currentDate, watchData.getEid());
 
         } catch (ParseException e) {
             e.printStackTrace();
@@ -485,7 +485,7 @@ public class PressureWeekFragment extends Fragment {
                         clearCharts();
                         viewModel.clearData();
                         viewModel.checkIsToday(currentDate);
-                        viewModel.loadData(app, currentDate, watchData.getEid());
+                        viewModel.fetchWeekData(app, currentDate, watchData.getEid());
                     }
                 });
                 dialog.init();
@@ -506,7 +506,7 @@ public class PressureWeekFragment extends Fragment {
         TextView mid = view.findViewById(R.id.tv_middle);
         TextView strong = view.findViewById(R.id.tv_strong);
 
-        viewModel.getPressureList().observe(getViewLifecycleOwner(), new Observer<List<PressureItem>>() {
+        viewModel.getHistogramData().observe(getViewLifecycleOwner(), new Observer<List<PressureItem>>() {
             @Override
             public void onChanged(List<PressureItem> pressureItemList) {
                 if (pressureItemList != null && pressureItemList.size() > 0) {
@@ -517,7 +517,7 @@ public class PressureWeekFragment extends Fragment {
                     // its own entry list, so this may not be the lowest index.
                     PressureItem pressureItem = pressureItemList.get(0);
                     selectStatusValue.setText(String.valueOf(pressureItem.getValue()));
-                    String status = viewModel.getStatusText(app, pressureItem.getValue());
+                    String status = viewModel.levelLabel(app, pressureItem.getValue());
                     selectStatus.setText(status);
                     selectTime.setText(formatDateOfValue(pressureItem.getIndex()));
 
@@ -526,7 +526,7 @@ public class PressureWeekFragment extends Fragment {
             }
         });
 
-        viewModel.getStatusPercentMap().observe(getViewLifecycleOwner(), new Observer<HashMap<Integer, Integer>>() {
+        viewModel.getPieData().observe(getViewLifecycleOwner(), new Observer<HashMap<Integer, Integer>>() {
             @Override
             public void onChanged(HashMap<Integer, Integer> statusMap) {
 
@@ -554,12 +554,12 @@ public class PressureWeekFragment extends Fragment {
             }
         });
 
-        viewModel.getKeywordValue().observe(getViewLifecycleOwner(), new Observer<Integer>() {
+        viewModel.getAverageData().observe(getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
             public void onChanged(Integer value) {
                 // -1 means there is no key value, and placeholders are shown instead.
                 if (value != -1) {
-                    String description = viewModel.getStatusText(app, value);
+                    String description = viewModel.levelLabel(app, value);
                     keywordValue.setText(String.valueOf(value));
                     keywordStatus.setText(description);
                 } else {
@@ -570,14 +570,14 @@ public class PressureWeekFragment extends Fragment {
             }
         });
 
-        viewModel.getKeywordRange().observe(getViewLifecycleOwner(), new Observer<String>() {
+        viewModel.getRangeData().observe(getViewLifecycleOwner(), new Observer<String>() {
             @Override
             public void onChanged(String range) {
                 keywordRange.setText(range);
             }
         });
 
-        viewModel.getIsToday().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
+        viewModel.getTodayFlag().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean isToday) {
                 if (isToday != null) {
@@ -624,7 +624,7 @@ public class PressureWeekFragment extends Fragment {
         dateText.setText(dateTimeString);
         // The initial load passes the argument eid. Paging and the date picker pass
         // watchData.getEid() instead.
-        viewModel.loadData(app, currentDate, eid);
+        viewModel.fetchWeekData(app, currentDate, eid);
     }
 
 

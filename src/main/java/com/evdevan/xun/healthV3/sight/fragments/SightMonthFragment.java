@@ -223,8 +223,8 @@ public class SightMonthFragment extends Fragment {
             // Old charts are cleared and view-model data dropped before the new month is
             // requested, so the previous month is not shown while loading.
             resetViews();
-            viewModel.clearData();
-            viewModel.loadMonthData(app, currentDate, watchData.getEid());
+            viewModel.reset();
+            viewModel.fetchMonthData(app, currentDate, watchData.getEid());
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -248,8 +248,8 @@ public class SightMonthFragment extends Fragment {
             LogUtil.e("toPreMonth : " + time);
             dateText.setText(time);
             resetViews();
-            viewModel.clearData();
-            viewModel.loadMonthData(app, currentDate, watchData.getEid());
+            viewModel.reset();
+            viewModel.fetchMonthData(app, currentDate, watchData.getEid());
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -261,17 +261,17 @@ public class SightMonthFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 toPreMonth();
-                viewModel.setCurrentDate(currentDate);
+                viewModel.updateToday(currentDate);
             }
         });
         ImageView iv_next = rootView.findViewById(R.id.iv_next);
         // Gives the view model the starting key before any arrow is clicked.
-        viewModel.setCurrentDate(currentDate);
+        viewModel.updateToday(currentDate);
         iv_next.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 toNextMonth();
-                viewModel.setCurrentDate(currentDate);
+                viewModel.updateToday(currentDate);
             }
         });
 
@@ -292,9 +292,9 @@ public class SightMonthFragment extends Fragment {
                         // month.
                         currentDate = formatDateKey(year, month,day);
                         resetViews();
-                        viewModel.clearData();
-                        viewModel.setCurrentDate(currentDate);
-                        viewModel.loadMonthData(app, currentDate, watchData.getEid());
+                        viewModel.reset();
+                        viewModel.updateToday(currentDate);
+                        viewModel.fetchMonthData(app, currentDate, watchData.getEid());
                     }
                 });
                 dialog.init();
@@ -310,7 +310,7 @@ public class SightMonthFragment extends Fragment {
         TextView middleView= rootView.findViewById(R.id.tv_middle);
         TextView severeView= rootView.findViewById(R.id.tv_severe);
 
-        viewModel.getDailyData().observe(getViewLifecycleOwner(), new Observer<List<SightDaySummary>>() {
+        viewModel.getHistogramList().observe(getViewLifecycleOwner(), new Observer<List<SightDaySummary>>() {
             @Override
             public void onChanged(List<SightDaySummary> sightDaySummaries) {
                 handleList(sightDaySummaries);
@@ -344,7 +344,7 @@ public class SightMonthFragment extends Fragment {
 
         });
 
-        viewModel.getMonthSummary().observe(getViewLifecycleOwner(), new Observer<SightDaySummary>() {
+        viewModel.getHistogram().observe(getViewLifecycleOwner(), new Observer<SightDaySummary>() {
             @Override
             public void onChanged(SightDaySummary sightBrainBean) {
                 handleBrainData(sightBrainBean);
@@ -371,7 +371,7 @@ public class SightMonthFragment extends Fragment {
         TextView hourView = rootView.findViewById(R.id.tv_hour);
         TextView hourTitleView = rootView.findViewById(R.id.tv_hour_title);
         TextView minView = rootView.findViewById(R.id.tv_min);
-        viewModel.getDuration().observe(getViewLifecycleOwner(), new Observer<Integer>() {
+        viewModel.getAverage().observe(getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
             public void onChanged(Integer duration) {
                 handleDuration(duration);
@@ -396,7 +396,7 @@ public class SightMonthFragment extends Fragment {
 
         });
 
-        viewModel.getHideNext().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
+        viewModel.getToday().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean updated) {
                 handleVisibility(updated);
@@ -456,6 +456,6 @@ public class SightMonthFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // The first load uses the eid argument, while later loads use the eid of watchData.
-        viewModel.loadMonthData(app,currentDate,eid);
+        viewModel.fetchMonthData(app,currentDate,eid);
     }
 }

@@ -1,0 +1,14 @@
+package com.welderex.wear;
+
+import android.content.Context;
+
+/**
+ * The bottom loading / reload dialog (layout history_trace_bottom_dialog) under the name the
+ * screens use; all its behaviour, and ConfirmListener, is LoadingDialog's.
+ */
+public class HistoryTraceDialog extends LoadingDialog {
+
+    public HistoryTraceDialog(Context context, int theme, ConfirmListener confirmListener) {
+        super(context, theme, confirmListener);
+    }
+}

@@ -1,0 +1,39 @@
+package com.github.mikephil.newcharting.charts;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+/**
+ * Stand-in for the chart library's combined chart (MPAndroidChart's CombinedChart in this renamed copy): keeps its
+ * data and the order the kinds of series would be drawn in; draws no series.
+ */
+public class CombinedChart extends BarLineChartBase {
+
+    public enum DrawOrder {
+        BAR, BUBBLE, LINE, CANDLE, SCATTER
+    }
+
+    private DrawOrder[] mDrawOrder = {DrawOrder.BAR, DrawOrder.BUBBLE, DrawOrder.LINE, DrawOrder.CANDLE, DrawOrder.SCATTER};
+
+    public CombinedChart(Context context) {
+        super(context);
+    }
+
+    public CombinedChart(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public CombinedChart(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+
+    public DrawOrder[] getDrawOrder() {
+        return mDrawOrder;
+    }
+
+    public void setDrawOrder(DrawOrder[] order) {
+        if (order != null && order.length > 0) {
+            mDrawOrder = order;
+        }
+    }
+}

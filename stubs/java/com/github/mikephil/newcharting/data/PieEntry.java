@@ -1,0 +1,35 @@
+package com.github.mikephil.newcharting.data;
+
+/**
+ * Stand-in for the chart library's pie slice (MPAndroidChart's PieEntry in this renamed copy): a value (kept as y)
+ * and a label.
+ */
+public class PieEntry extends Entry {
+    private String label;
+
+    public PieEntry(float value) {
+        super(0f, value);
+    }
+
+    public PieEntry(float value, String label) {
+        super(0f, value);
+        this.label = label;
+    }
+
+    public PieEntry(float value, String label, Object data) {
+        super(0f, value, data);
+        this.label = label;
+    }
+
+    public float getValue() {
+        return getY();
+    }
+
+    public String getLabel() {
+        return label;
+    }
+
+    public void setLabel(String label) {
+        this.label = label;
+    }
+}
