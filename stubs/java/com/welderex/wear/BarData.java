@@ -8,6 +8,7 @@ import java.util.List;
  */
 public class BarData extends ChartData {
     private float barWidth = 0.85f;
+    private float groupSpace;
 
     public BarData(Object... dataSets) {
         super(dataSets);
@@ -28,5 +29,14 @@ public class BarData extends ChartData {
     /** setBarWidth */
     public void y(float width) {
         barWidth = width;
+    }
+
+    /** The space between groups of bars, in x units. */
+    public float getGroupSpace() {
+        return groupSpace;
+    }
+
+    public void setGroupSpace(float space) {
+        groupSpace = space;
     }
 }

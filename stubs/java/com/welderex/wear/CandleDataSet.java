@@ -17,6 +17,10 @@ public class CandleDataSet extends DataSet implements CandleDataSet2 {
     private Paint.Style increasingPaintStyle = Paint.Style.STROKE;
     private Paint.Style decreasingPaintStyle = Paint.Style.FILL;
     private float barSpace = 0.1f;
+    private int neutralColor = 0x112234;
+    private float shadowWidth = 3f;
+    private boolean showCandleBar = true;
+    private boolean shadowColorSameAsCandle;
 
     public CandleDataSet(List entries, String label) {
         super(entries, label);
@@ -47,7 +51,53 @@ public class CandleDataSet extends DataSet implements CandleDataSet2 {
         barSpace = space;
     }
 
+    @Override
     public float getBarSpace() {
         return barSpace;
+    }
+
+    @Override
+    public int getShadowColor() {
+        return shadowColor;
+    }
+
+    @Override
+    public int getDecreasingColor() {
+        return decreasingColor;
+    }
+
+    @Override
+    public int getIncreasingColor() {
+        return increasingColor;
+    }
+
+    @Override
+    public int getNeutralColor() {
+        return neutralColor;
+    }
+
+    @Override
+    public Paint.Style getIncreasingPaintStyle() {
+        return increasingPaintStyle;
+    }
+
+    @Override
+    public Paint.Style getDecreasingPaintStyle() {
+        return decreasingPaintStyle;
+    }
+
+    @Override
+    public float getShadowWidth() {
+        return shadowWidth;
+    }
+
+    @Override
+    public boolean getShowCandleBar() {
+        return showCandleBar;
+    }
+
+    @Override
+    public boolean getShadowColorSameAsCandle() {
+        return shadowColorSameAsCandle;
     }
 }

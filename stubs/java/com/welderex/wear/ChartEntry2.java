@@ -46,4 +46,14 @@ public class ChartEntry2 {
     public void setData(Object data) {
         this.data = data;
     }
+
+    public float getY() {
+        return val;
+    }
+
+    /** Same x index, value and attached object. */
+    public boolean equalTo(ChartEntry2 e) {
+        return e != null && e.xIndex == xIndex && Math.abs(e.val - val) <= 0.00001f
+                && (e.data == null ? data == null : e.data.equals(data));
+    }
 }

@@ -30,4 +30,9 @@ public class ChartHighlight {
     public int getStackIndex() {
         return stackIndex;
     }
+
+    /** The x index, as a float x. */
+    public float getX() {
+        return xIndex;
+    }
 }

@@ -13,6 +13,9 @@ public class Highlight {
     private float yPx;
     private int dataSetIndex;
     private int stackIndex = -1;
+    private int dataIndex = -1;
+    private float drawX;
+    private float drawY;
     private YAxis.AxisDependency axis;
 
     public Highlight(float x, float y, int dataSetIndex) {
@@ -69,5 +72,33 @@ public class Highlight {
 
     public YAxis.AxisDependency getAxis() {
         return axis;
+    }
+
+    /** The index of the data object (in combined data) this highlight belongs to; -1 if none. */
+    public int getDataIndex() {
+        return dataIndex;
+    }
+
+    public void setDataIndex(int dataIndex) {
+        this.dataIndex = dataIndex;
+    }
+
+    /** Where the highlight was last drawn. */
+    public void setDraw(float x, float y) {
+        drawX = x;
+        drawY = y;
+    }
+
+    public float getDrawX() {
+        return drawX;
+    }
+
+    public float getDrawY() {
+        return drawY;
+    }
+
+    /** getDataSetIndex */
+    public int b() {
+        return dataSetIndex;
     }
 }

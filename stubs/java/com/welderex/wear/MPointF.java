@@ -15,4 +15,16 @@ public class MPointF {
         this.x = x;
         this.y = y;
     }
+
+    public static MPointF getInstance(float x, float y) {
+        return new MPointF(x, y);
+    }
+
+    /** A copy of the point. */
+    public static MPointF getInstance(MPointF copy) {
+        return new MPointF(copy.x, copy.y);
+    }
+
+    public static void recycleInstance(MPointF instance) {
+    }
 }

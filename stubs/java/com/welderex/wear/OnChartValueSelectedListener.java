@@ -5,7 +5,7 @@ import com.github.mikephil.newcharting.data.Entry;
 /**
  * Stand-in for the chart library's selection callback (MPAndroidChart's OnChartValueSelectedListener, renamed into
  * this package). The code writes the selection callback as onValueSelected or under its obfuscated name o; the
- * chart calls onValueSelected, whose default passes the call on to o.
+ * chart calls onValueSelected, whose default passes the call on to o (onNothingSelected likewise to n).
  */
 public interface OnChartValueSelectedListener {
     default void onValueSelected(Entry e, Highlight h) {
@@ -16,5 +16,10 @@ public interface OnChartValueSelectedListener {
     }
 
     default void onNothingSelected() {
+        n();
+    }
+
+    /** onNothingSelected */
+    default void n() {
     }
 }

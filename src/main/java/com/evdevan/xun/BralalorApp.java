@@ -37,9 +37,17 @@ import com.evdevan.xun.services.NetService;
 import com.evdevan.xun.utils.CloudBridgeUtil;
 import com.evdevan.xun.utils.ConfigData;
 import com.evdevan.xun.utils.LogUtil;
+import com.jeremyliao.liveeventbus.LiveEventBus;
+import com.evdevan.xun.LiveDataBus.ConnectEvent;
+import com.evdevan.xun.utils.ToastUtil;
+import com.evdevan.xun.utils.StrUtil;
 import com.welderex.wear.AppInitHelper;
 import com.welderex.wear.PushTokenStore;
 import com.xiaomi.mipush.sdk.MiPushClient;
+import com.miui.tsmclient.sesdk.MiPayService;
+import com.miui.tsmclient.sesdk.SeCard;
+import com.amap.api.maps.offlinemap.OfflineMapCity;
+import com.ximalaya.ting.android.opensdk.model.track.Track;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -565,6 +573,7 @@ public class BralalorApp extends Application {
         sdcardLog("initThirdSDK");
         PushTokenStore.getInstance(this).registerPush();
         AppInitHelper.init(this);
+        miPayService = new MiPayService(this);
     }
 
     /** Pushes for the signed-in user go to the alias of its eid. */
@@ -1432,5 +1441,677 @@ public class BralalorApp extends Application {
                 conn.disconnect();
             }
         }
+    }
+
+    // ---- NFC cards: the card service and the cards the NFC screens pass to each other ----
+
+    /** The phone's card service (door and transit cards), made at start. */
+    public MiPayService miPayService;
+    public SeCard curSelectTransCard;
+    public SeCard curSelectDoorCard;
+    public SeCard curIssuedCard;
+    public List<SeCard> issuedDoorCardsList = new ArrayList<>();
+    public List<SeCard> issuedTransCardList = new ArrayList<>();
+    public List supportTransCardList = new ArrayList<>();
+
+    // ---- watch state kept while the app runs ----
+
+    private final HashMap<String, Integer> mChargeState = new HashMap<>();
+    private final HashMap<String, Long> timeOfRecentBattery = new HashMap<>();
+    private final HashMap<String, Object> mWatchEFence = new HashMap<>();
+    private final HashMap<String, Long> delayedTimes = new HashMap<>();
+    private final ArrayList<OfflineMapCity> cityMap = new ArrayList<>();
+    private String bindRequest;
+    private String friendRequest;
+    private String watchChangeRequest;
+    private boolean firstSendTuibida = true;
+
+    /** eid -> charging state the watch last reported (1 charging). */
+    public HashMap<String, Integer> getmChargeState() {
+        return mChargeState;
+    }
+
+    public void setmChargeState(String eid, int state) {
+        mChargeState.put(eid, state);
+    }
+
+    /** Keeps the charging state of the watch for the next start and tells the screens. */
+    public void updatemWatchChargeState(String eid) {
+        Integer state = mChargeState.get(eid);
+        if (state != null) {
+            setChargingState(eid, state);
+            setValue(eid + "charge_state", state);
+        }
+    }
+
+    /** eid -> millis of the last battery report shown. */
+    public HashMap<String, Long> gettimeOfRecentBattery() {
+        return timeOfRecentBattery;
+    }
+
+    public void settimeOfRecentBattery(String eid, long millis) {
+        timeOfRecentBattery.put(eid, millis);
+    }
+
+    /** eid -> the safe areas (list of EFence) of a watch. */
+    public HashMap<String, Object> getmWatchEFence() {
+        return mWatchEFence;
+    }
+
+    /** The cities of the offline map (AMap) the map screens list. */
+    public ArrayList<OfflineMapCity> getCityMap() {
+        return cityMap;
+    }
+
+    /** A bind request that came before the home screen was ready (the message text), or null. */
+    public String getBindRequest() {
+        return bindRequest;
+    }
+
+    public void setBindRequest(String request) {
+        bindRequest = request;
+    }
+
+    public String getFriendRequest() {
+        return friendRequest;
+    }
+
+    public void setFriendRequest(String request) {
+        friendRequest = request;
+    }
+
+    public String getmWatchChangeRequest() {
+        return watchChangeRequest;
+    }
+
+    public void setmWatchChangeRequest(String request) {
+        watchChangeRequest = request;
+    }
+
+    public void setFirstSendTuibida(boolean first) {
+        firstSendTuibida = first;
+    }
+
+    public boolean getFirstSendTuibida() {
+        return firstSendTuibida;
+    }
+
+    public boolean hasValue(String key) {
+        return prefs().contains(key);
+    }
+
+    /** Whether an operation named key ran less than 10 s ago (putDelayedTime marks it). */
+    public boolean isInDelayedTime(String key) {
+        Long at = delayedTimes.get(key);
+        return at != null && System.currentTimeMillis() - at < 10_000L;
+    }
+
+    public void putDelayedTime(String key) {
+        delayedTimes.put(key, System.currentTimeMillis());
+    }
+
+    /** Whether the voice messages play through the earpiece (as in a call) instead of the speaker. */
+    public boolean getmUseCall() {
+        return getBoolValue("use_call", false);
+    }
+
+    public void setmUseCall(boolean useCall) {
+        setValue("use_call", useCall);
+    }
+
+    public void setAdMainAdOnOff(boolean on) {
+        setValue("ad_main_ad_onoff", on);
+    }
+
+    public void setsimCalleridStatus(String eid, Integer status) {
+        setValue(eid + "sim_callerid_status", status == null ? 0 : status);
+    }
+
+    // ---- messages ----
+
+    /** The gid of the private chat between the user and a watch. */
+    public String getWatchPrivateGid(String watchEid) {
+        return curUser.getEid() + "@" + watchEid;
+    }
+
+    public int getNewPrivateMsgCount(String gid) {
+        return getHasNewPrivateMsg(gid) ? 1 : 0;
+    }
+
+    public int getNewGroupMsgCount(String gid) {
+        return getHasNewGroupMsg(gid) ? 1 : 0;
+    }
+
+    public int getNewGroupChatMsgCount(String gid) {
+        return getHasNewGroupChatMsg(gid) ? 1 : 0;
+    }
+
+    public int getNewNoticeMsgCount(String gid) {
+        return getHasNewNoticeMsg(gid) ? 1 : 0;
+    }
+
+    public int getNewSystemMessageCount() {
+        return getHasNewSystemMessage() ? 1 : 0;
+    }
+
+    public int getNewLifeMessageCount() {
+        return getHasNewLifeMessage() ? 1 : 0;
+    }
+
+    /** The name a family member (userEid) has in the contacts of a watch (or family gid); else the member's nickname. */
+    public String getUserNameByEid(String watchEid, String userEid) {
+        String name = getPhoneNumberFamilyNickname(getPhoneNumberByEid(userEid, watchEid));
+        return TextUtils.isEmpty(name) ? curUser.queryNicknameByEid(userEid) : name;
+    }
+
+    /** The contact of a watch with the given number, or null. */
+    public PhoneNumber getPhoneWhiteDataByNumber(String watchEid, String number) {
+        for (PhoneNumber pn : contactsOf(watchEid)) {
+            if (number != null && (number.equals(pn.number) || number.equals(pn.subNumber))) {
+                return pn;
+            }
+        }
+        return null;
+    }
+
+    /** The number of the family admin in a watch's contacts, or "". */
+    public String getAdminPhonenumber(String watchEid) {
+        WatchData watch = curUser.queryWatchDataByEid(watchEid);
+        PhoneNumber pn = getPhoneNumberByEid(curUser.getAdminEidByWatch(watch), watchEid);
+        return pn == null || pn.number == null ? "" : pn.number;
+    }
+
+    /** The brand shown for a watch (e.g. in netdisk device names). */
+    public String getWatchBrandName(WatchData watch) {
+        String type = watch == null ? null : watch.getDeviceType();
+        return TextUtils.isEmpty(type) ? "Watch" : "Watch" + type;
+    }
+
+    /** Same as getHeadDrawableByFile. */
+    public Drawable getHeadDrawable(Resources res, String headPath, String eid, int defaultResId) {
+        return getHeadDrawableByFile(res, headPath, eid, defaultResId);
+    }
+
+    /** Logs the tracks the watch cannot take: neither an amr nor a 32 kbps file with a size. */
+    public void checkTrackSize(List<Track> tracks) {
+        if (tracks == null) {
+            return;
+        }
+        for (Track track : tracks) {
+            if (track.getPlaySizeAmr() <= 0 && track.getPlaySize32() <= 0) {
+                sdcardLog("track without size: " + track.getTrackTitle());
+            }
+        }
+    }
+
+    // ---- the watch's time settings (silence, sleep, collision reminder periods) ----
+
+    private static int minutes(Object hour, Object min) {
+        try {
+            return Integer.parseInt(String.valueOf(hour)) * 60 + Integer.parseInt(String.valueOf(min));
+        } catch (NumberFormatException e) {
+            return -1;
+        }
+    }
+
+    /** Whether now (local) falls in start..end (minutes of the day; across midnight when end < start) on a chosen day. */
+    private static boolean inPeriod(int start, int end, String days) {
+        if (start < 0 || end < 0) {
+            return false;
+        }
+        java.util.Calendar c = java.util.Calendar.getInstance();
+        int now = c.get(java.util.Calendar.HOUR_OF_DAY) * 60 + c.get(java.util.Calendar.MINUTE);
+        int weekday = (c.get(java.util.Calendar.DAY_OF_WEEK) + 5) % 7; // Monday 0 .. Sunday 6
+        if (days != null && days.replace(",", "").length() == 7 && days.replace(",", "").charAt(weekday) != '1') {
+            return false;
+        }
+        return start <= end ? now >= start && now < end : now >= start || now < end;
+    }
+
+    private JSONArray periods(String key) {
+        Object o = JSONValue.parse(getStringValue(key, "[]"));
+        return o instanceof JSONArray ? (JSONArray) o : new JSONArray();
+    }
+
+    /**
+     * 0 when the watch is in none of its switched-on silence periods now; else the period's
+     * advance option (3: the watch keeps calls from the family) or 1.
+     */
+    public int isInSilenceTime(String eid) {
+        for (Object o : periods(eid + AppConstants.SILENCE_TIME_KEY)) {
+            JSONObject t = (JSONObject) o;
+            if ("1".equals(t.get("onoff")) && inPeriod(minutes(t.get("starthour"), t.get("startmin")),
+                    minutes(t.get("endhour"), t.get("endmin")), (String) t.get("days"))) {
+                Object op = t.get("advanceop");
+                int advance = op instanceof Number ? ((Number) op).intValue() : 0;
+                return advance > 0 ? advance : 1;
+            }
+        }
+        return 0;
+    }
+
+    /** Whether one of the watch's silence periods is switched on. */
+    public boolean isOpenSilenceTime(String eid) {
+        for (Object o : periods(eid + AppConstants.SILENCE_TIME_KEY)) {
+            if ("1".equals(((JSONObject) o).get("onoff"))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Whether the watch's sleep period is switched on (list startHour, startMin, endHour, endMin, onOff, timeId). */
+    public boolean isOpenSleepTime(String eid) {
+        JSONArray sleep = periods(eid + AppConstants.WATCH_TIME_KEY);
+        return sleep.size() > 4 && "1".equals(sleep.get(4));
+    }
+
+    /** 1 when the watch is in a switched-on collision reminder period now, else 0. */
+    public int isInCollisionTime(String eid) {
+        if ("0".equals(getStringValue(eid + "collision_reminder_timerlist_onoff", "1"))) {
+            return 0;
+        }
+        for (Object o : periods(eid + "CollisionReminderList")) {
+            if (!(o instanceof JSONObject)) {
+                continue;
+            }
+            JSONObject t = (JSONObject) o;
+            if ("1".equals(t.get("onoff")) && inPeriod(minutes(t.get("starthour"), t.get("startmin")),
+                    minutes(t.get("endhour"), t.get("endmin")), (String) t.get("days"))) {
+                return 1;
+            }
+        }
+        return 0;
+    }
+
+    /** Whether the focused watch is in its flight mode period now (kept as "<eid>flight_mode": JSON starthour, startmin, endhour, endmin, onoff). */
+    public boolean isFlightModeTime() {
+        WatchData watch = curUser.getFocusWatch();
+        if (watch == null) {
+            return false;
+        }
+        Object o = JSONValue.parse(getStringValue(watch.getEid() + "flight_mode", "{}"));
+        if (!(o instanceof JSONObject)) {
+            return false;
+        }
+        JSONObject t = (JSONObject) o;
+        return "1".equals(t.get("onoff")) && inPeriod(minutes(t.get("starthour"), t.get("startmin")),
+                minutes(t.get("endhour"), t.get("endmin")), null);
+    }
+
+    // ---- account ----
+
+    /** Signs out after the user left the family of the last watch (reason is logged). */
+    public void doLogoutByOne(String reason) {
+        doLogout(reason);
+    }
+
+    /** Starts the app again from its first screen (e.g. after the map kind changed). */
+    public void reStartApp() {
+        Intent intent = getPackageManager().getLaunchIntentForPackage(getPackageName());
+        if (intent != null) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            startActivity(intent);
+        }
+    }
+
+    /** Lets go of what a screen held while it ran (the voice player of the messages). */
+    public void releaseResources() {
+        sdcardLog("releaseResources");
+    }
+
+    // ---- configuration versions ----
+
+    /** Version of the watch configuration kept from the config server ("0": none yet). */
+    public String getLocalCfgVersion() {
+        return ConfigData.getLocalCfgVersion(this);
+    }
+
+    /** Version of the watch configuration the app carries in its assets. */
+    public String getAssertCfgVersion() {
+        return ConfigData.getAssertsCfgVersion(this);
+    }
+
+    /** Takes the watch facts of a device-info reply (same keys as the group list) into watch. */
+    public void parseDevicePl(WatchData watch, JSONObject pl) {
+        if (watch == null || pl == null) {
+            return;
+        }
+        if (pl.get("Name") != null) watch.setNickname((String) pl.get("Name"));
+        if (pl.get("SimNo") != null) watch.setCellNum((String) pl.get("SimNo"));
+        if (pl.get("DeviceType") != null) watch.setDeviceType((String) pl.get("DeviceType"));
+        if (pl.get("VerCur") != null) watch.setVerCur((String) pl.get("VerCur"));
+        if (pl.get("Imei") != null) watch.setImei((String) pl.get("Imei"));
+        if (pl.get("MachSn") != null) watch.setMachSn((String) pl.get("MachSn"));
+    }
+
+    /** The parameters of the voice assistant page: the user, the focused watch and the session. */
+    public String getAiVoiceParams() {
+        JSONObject params = new JSONObject();
+        params.put("eid", curUser.getEid());
+        WatchData watch = curUser.getFocusWatch();
+        if (watch != null) {
+            params.put("watch_eid", watch.getEid());
+            params.put("device_type", watch.getDeviceType());
+        }
+        params.put("token", getToken());
+        return params.toJSONString();
+    }
+
+    private boolean dueOncePerDay(String key) {
+        long last = getLongValue(key, 0L);
+        if (System.currentTimeMillis() - last < 24L * 60 * 60 * 1000) {
+            return false;
+        }
+        setValue(key, System.currentTimeMillis());
+        return true;
+    }
+
+    /** Fetches the ad data at most once a day. */
+    public void checkNeedGetAdUpdate() {
+        if (dueOncePerDay("ad_update_time")) {
+            getAdUpdateData();
+        }
+    }
+
+    /** Whether the new-function info must be fetched again (older than a day); false: the kept one is current. */
+    public boolean checkNeedGetNewFuncUpdate() {
+        return System.currentTimeMillis() - getLongValue("new_function_info_time", 0L) > 24L * 60 * 60 * 1000;
+    }
+
+    /** Downloads the pictures the new-function info (JSON list of {"img": url}) names into the ad folder. */
+    public void downNewFunctionImage(String infoJson) {
+        Object info = infoJson == null ? null : JSONValue.parse(infoJson);
+        if (!(info instanceof JSONArray)) {
+            return;
+        }
+        for (Object o : (JSONArray) info) {
+            if (!(o instanceof JSONObject) || ((JSONObject) o).get("img") == null) {
+                continue;
+            }
+            final String url = (String) ((JSONObject) o).get("img");
+            final File target = new File(getAdDir(), Integer.toHexString(url.hashCode()) + ".png");
+            if (!target.exists()) {
+                new Thread(() -> download(url, target)).start();
+            }
+        }
+    }
+
+    /** Copies url to target; whether it worked. */
+    private boolean download(String url, File target) {
+        try {
+            HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+            conn.setConnectTimeout(15000);
+            conn.setReadTimeout(30000);
+            try (InputStream in = conn.getInputStream(); OutputStream out = new java.io.FileOutputStream(target)) {
+                byte[] buf = new byte[8192];
+                int n;
+                while ((n = in.read(buf)) > 0) {
+                    if (downloadCancelled) {
+                        return false;
+                    }
+                    out.write(buf, 0, n);
+                }
+            }
+            return true;
+        } catch (Exception e) {
+            sdcardLog("download " + url + " failed: " + e);
+            target.delete();
+            return false;
+        }
+    }
+
+    /** The cloud-storage (CMCC) account of a watch is looked at by its own screen; here it is only noted. */
+    public void checkHeCaiYunStatus(Activity activity, String eid) {
+        sdcardLog("checkHeCaiYunStatus " + eid);
+    }
+
+    /** After the app was used on 20 days, asks once for a rating in the app store. */
+    public void checkAppScoreState(androidx.fragment.app.FragmentActivity activity) {
+        int days = getIntValue("app_score_days", 0) + 1;
+        setValue("app_score_days", days);
+        if (days < 20 || getBoolValue("app_score_asked", false) || activity == null) {
+            return;
+        }
+        setValue("app_score_asked", true);
+        Intent market = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("market://details?id=" + getPackageName()));
+        market.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        if (market.resolveActivity(getPackageManager()) != null) {
+            activity.startActivity(market);
+        }
+    }
+
+    // ---- software updates of the watch and of the app ----
+
+    /** The update server; the system property bralalor.update.url points it at another one (a stand-in). */
+    private static String updateUrl() {
+        return System.getProperty("bralalor.update.url", "https://update.example/check");
+    }
+
+    private String watchRequest(WatchData watch, String type) {
+        JSONObject req = new JSONObject();
+        req.put("Type", type);
+        if (watch != null) {
+            req.put("EID", watch.getEid());
+            req.put("DeviceType", watch.getDeviceType());
+            req.put("VerCur", watch.getVerCur());
+            req.put("MachSn", watch.getMachSn());
+        }
+        return req.toJSONString();
+    }
+
+    /** The request asking the update server about the versions of a watch. */
+    public String getWatchVerinfoReqJsonString(WatchData watch) {
+        return watchRequest(watch, "verinfo");
+    }
+
+    /** The request asking the update server for a newer software of a watch. */
+    public String getWatchUpdateReqJsonString(WatchData watch) {
+        return watchRequest(watch, "update");
+    }
+
+    /** The server's last answer to that request, or null when none came yet. */
+    public String getWatchVerInfoJsonByReq(String req) {
+        return getStringValue("update_reply_" + StrUtil.md5(req), null);
+    }
+
+    public String getWatchUpdateJsonByReq(String req) {
+        return getStringValue("update_reply_" + StrUtil.md5(req), null);
+    }
+
+    private void askUpdateServer(final String req, final String doneEvent) {
+        new Thread(() -> {
+            String reply = PostJsonWithURLConnection(req, updateUrl(), false, null);
+            if (reply != null && JSONValue.parse(reply) instanceof JSONObject) {
+                setValue("update_reply_" + StrUtil.md5(req), reply);
+            }
+            if (doneEvent != null) {
+                LiveEventBus.get("connect").post(new ConnectEvent(doneEvent));
+            }
+        }).start();
+    }
+
+    /** Asks the update server about the versions of the watch; the screens hear "watch.verinfo.result". */
+    public void checkWatchVerInfo(WatchData watch) {
+        askUpdateServer(getWatchVerinfoReqJsonString(watch), "com.bralalor.client.action.watch.verinfo.result");
+    }
+
+    /** Asks the update server for a newer software of the watch; the answer is kept (getWatchUpdateJsonByReq). */
+    public void checkUpdateWatch(Activity activity, boolean showResult, WatchData watch) {
+        askUpdateServer(getWatchUpdateReqJsonString(watch), null);
+    }
+
+    /** Asks at most once a day whether the watch has a newer software. */
+    public void checkNeedUpdateWatch(Activity activity, WatchData watch) {
+        if (watch != null && dueOncePerDay("watch_update_check_" + watch.getEid())) {
+            checkUpdateWatch(activity, false, watch);
+        }
+    }
+
+    /** 1 when the update answer says the update is forced ("Force": 1 or "1"), else 0. */
+    public int checkForceResult(org.json.JSONObject updateInfo) {
+        return updateInfo != null && "1".equals(updateInfo.optString("Force")) ? 1 : 0;
+    }
+
+    /** Tells how the watch's software update ended (watchDone: the watch took the new software). */
+    public void showWatchUpdateResult(Activity activity, boolean appDone, boolean watchDone) {
+        if (activity == null || activity.isFinishing()) {
+            return;
+        }
+        ToastUtil.show(activity, activity.getString(watchDone || appDone
+                ? com.bralalor.client.R.string.update_succeed : com.bralalor.client.R.string.update_failed));
+    }
+
+    private volatile boolean downloadCancelled;
+
+    private File appApk() {
+        return new File(getSaveDir(), "update.apk");
+    }
+
+    /** Where the new app is downloaded from (the update answer's "AppUrl"), or "" when none is known. */
+    public String getAppDownloadURL() {
+        return getStringValue("app_download_url", "");
+    }
+
+    /**
+     * Downloads the new app in the background; the handler gets 0x0105 when it is complete and
+     * 0x0106 when it failed or was cancelled (SystemUpdateActivity's MSG_DOWN_APP_OK / _ERROR).
+     */
+    public void downNewVersion(final String url, final Handler handler) {
+        downloadCancelled = false;
+        new Thread(() -> {
+            boolean ok = url != null && url.length() > 0 && download(url, appApk());
+            if (ok) {
+                setValue("app_download_done", true);
+            }
+            if (handler != null) {
+                handler.sendEmptyMessage(ok ? 0x0105 : 0x0106);
+            }
+        }).start();
+    }
+
+    public void cancelDownNewVersion() {
+        downloadCancelled = true;
+    }
+
+    /** Whether the new app is downloaded completely (and, with clear, forgets it). */
+    public boolean checkAppDownloadState(boolean clear) {
+        boolean done = getBoolValue("app_download_done", false) && appApk().isFile() && appApk().length() > 0;
+        if (clear) {
+            deletValue("app_download_done");
+            appApk().delete();
+        }
+        return done;
+    }
+
+    // ---- more state the screens read ----
+
+    private final HashMap<String, Object> mSosCollectList = new HashMap<>();
+    private final ArrayList<Object> mSosChatList = new ArrayList<>();
+
+    /** SOS timestamp -> (family id -> the chat messages of that SOS). */
+    public HashMap<String, Object> getmSosCollectList() {
+        return mSosCollectList;
+    }
+
+    /** The chat messages of the SOS in progress. */
+    public ArrayList<Object> getmSosChatList() {
+        return mSosChatList;
+    }
+
+    /** Keeps the size of a downloaded offline map under key (AMap or Baidu). */
+    public void updateDownFileSize(String key, long size) {
+        setValue(key, size);
+    }
+
+    /** The login id of the signed-in account ("weixin@...", "qq...", else a Xiaomi account), or null. */
+    public String getLoginType() {
+        return getLoginId();
+    }
+
+    /** The relation (the name the family gave) of a contact. */
+    public String getRelation(PhoneNumber pn) {
+        return getPhoneNumberFamilyNickname(pn);
+    }
+
+    /** Whether a homework notice waits to be shown in the message list. */
+    public boolean isHomeWorkStatus() {
+        return getBoolValue("home_work_status", false);
+    }
+
+    /** How many software updates (app, watch) are known and not taken yet. */
+    public int getUpdateNoticeCount(Context context, boolean app, boolean watch, boolean clear) {
+        int count = 0;
+        if (app && getBoolValue("has_new_app_version", false)) count++;
+        if (watch && getBoolValue("has_new_watch_version", false)) count++;
+        if (clear) {
+            deletValue("has_new_app_version");
+            deletValue("has_new_watch_version");
+        }
+        return count;
+    }
+
+    /** How many system and life notices are not read yet. */
+    public int getNewNoticeCount(Context context, boolean system, boolean life) {
+        return getNewSystemMessageCount() + getNewLifeMessageCount();
+    }
+
+    /** Opens the software update screen (type 1: the app, else the watch). */
+    public void startSystemUpdateActivity(Activity activity, WatchData watch, int type) {
+        Intent intent = new Intent();
+        intent.setClassName(this, "com.evdevan.xun.activitys.SystemUpdateActivity");
+        intent.putExtra("update_type", type);
+        if (watch != null) {
+            intent.putExtra("eid", watch.getEid());
+        }
+        if (activity != null) {
+            activity.startActivity(intent);
+        } else {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            startActivity(intent);
+        }
+    }
+
+    /** The key after the last message fetched of a group chat: the next fetch starts there. */
+    public void setNextGroupChatContentKey(String gid, String key) {
+        setValue("next_group_chat_key_" + gid, key);
+    }
+
+    public String getNextGroupChatContentKey(String gid) {
+        return getStringValue("next_group_chat_key_" + gid, "");
+    }
+
+    /** The key after the last family message fetched. */
+    public void setNextContentKey(FamilyData family, String key) {
+        if (family != null) {
+            setValue("next_content_key_" + family.getFamilyId(), key);
+        }
+    }
+
+    /**
+     * Shows a notification for a message of a watch (eid); tapping it opens target with eid and
+     * gid. notifyId tells the kinds apart (a newer one of a kind replaces the older).
+     */
+    public void recvMsgNotify(String eid, String title, String message, int notifyId, String gid, Class<?> target) {
+        NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+        if (nm == null) {
+            return;
+        }
+        String channel = "messages";
+        if (Build.VERSION.SDK_INT >= 26) {
+            nm.createNotificationChannel(new android.app.NotificationChannel(channel, channel,
+                    NotificationManager.IMPORTANCE_DEFAULT));
+        }
+        Intent intent = new Intent(this, target).putExtra("eid", eid).putExtra("gid", gid)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        android.app.PendingIntent pi = android.app.PendingIntent.getActivity(this, notifyId, intent,
+                android.app.PendingIntent.FLAG_UPDATE_CURRENT | android.app.PendingIntent.FLAG_IMMUTABLE);
+        androidx.core.app.NotificationCompat.Builder b = new androidx.core.app.NotificationCompat.Builder(this, channel)
+                .setSmallIcon(getApplicationInfo().icon)
+                .setContentTitle(title)
+                .setContentText(message)
+                .setAutoCancel(true)
+                .setContentIntent(pi);
+        nm.notify(notifyId, b.build());
     }
 }

@@ -175,7 +175,7 @@ open class CameraXBaseActivity : AppCompatActivity(), ICameraUseCase {
                         if (abs(values[2]) >= 55 && abs(values[2]) <= 90
                         ) {
                             recognisedBodyLayout.initOrangeView()
-                            recognisedBodyLayout.startProgress(onAnimEndListener = {
+                            recognisedBodyLayout.startProgress(block = {
                                 inspectSuccess()
                             })
                         } else {
@@ -192,7 +192,7 @@ open class CameraXBaseActivity : AppCompatActivity(), ICameraUseCase {
                         if (abs(values[1]) >= 55 && abs(values[1]) <= 90
                         ) {
                             recognisedBodyLayout.initOrangeView()
-                            recognisedBodyLayout.startProgress(onAnimEndListener = {
+                            recognisedBodyLayout.startProgress(block = {
                                 inspectSuccess()
                             })
                         } else {
@@ -280,7 +280,7 @@ open class CameraXBaseActivity : AppCompatActivity(), ICameraUseCase {
     override fun analysisUseCase(imageProxy: ImageProxy?) {
         // After the layout reports a recognised body, each frame goes to onAnalysisUseCase and is
         // counted in index. Until then frames feed only the recognition check.
-        if (recognisedBodyLayout.getHasRecognisedBody()) {
+        if (recognisedBodyLayout.hasRecognisedBody) {
             //如果你想对数据进行处理，就在下面的这个方法处理
              index ++
             onAnalysisUseCase(imageProxy)
@@ -378,7 +378,7 @@ open class CameraXBaseActivity : AppCompatActivity(), ICameraUseCase {
         // The begin overlay is removed before the countdown starts. The start sound plays once at
         // full volume when loading completes.
         rootView.removeView(gameBeginView)
-        recognisedBodyLayout.startCountDown(onAnimEndListener = {
+        recognisedBodyLayout.startCountDown(startGame = {
             startGame()
         })
         soundId = soundPool.load(this, R.raw.v11, 1)
@@ -394,7 +394,7 @@ open class CameraXBaseActivity : AppCompatActivity(), ICameraUseCase {
         // and launchWhenResumed suspends it while the activity is not resumed.
         lifecycleScope.launchWhenResumed {
             repeat(Int.MAX_VALUE) {
-                val hasRecognisedBody = recognisedBodyLayout.getHasRecognisedBody()
+                val hasRecognisedBody = recognisedBodyLayout.hasRecognisedBody
                 if (!hasRecognisedBody && !isFinishing && !isDestroyed) {
                     soundId = soundPool.load(this@CameraXBaseActivity, R.raw.v09, 1)
                     soundPool.setOnLoadCompleteListener{pool, sampleId, status ->

@@ -87,16 +87,16 @@ class AicountainPortraitActivity : CameraXBaseActivity() {
         gameUrl = intent.getStringExtra("game_url").toString()
         videoUrl = intent.getStringExtra("video_url").toString()
         LogUtil.e("Aigame Portrait url = $gameUrl")
-        setGameName("")
+        gameName = ""
         initView()
         initWebView()
     }
 
     private fun initView() {
-        setRootView(findViewById(R.id.root_view))
-        setControllerLayout(findViewById(R.id.layout_controller))
-        setPreviewView(findViewById(R.id.preview_view))
-        setRecognisedBodyLayout(findViewById(R.id.recognised_layout))
+        rootView = findViewById(R.id.root_view)
+        controllerLayout = findViewById(R.id.layout_controller)
+        previewView = findViewById(R.id.preview_view)
+        recognisedBodyLayout = findViewById(R.id.recognised_layout)
         mWebView = findViewById(R.id.ai_web_view)
     }
 

@@ -11,7 +11,7 @@ import android.widget.ImageView
 import androidx.appcompat.app.AppCompatActivity
 
 import com.selnonia.helper.TimerHelper
-import com.welderex.wear.sv0
+import com.welderex.wear.TimerListener
 import com.bralalor.client.R
 
 import java.util.concurrent.TimeUnit
@@ -74,7 +74,7 @@ class ControllerLayout @JvmOverloads constructor(
         countDownTimer = TimerHelper.Builder().setInterval(2500)
             .setDuration(2500)
             .setTimeUnit(TimeUnit.MILLISECONDS)
-            .setListener(object : sv0 {
+            .setListener(object : TimerListener {
                 override fun timeFinish() {
                     hideController()
                 }

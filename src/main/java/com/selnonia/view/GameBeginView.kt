@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 
 import com.selnonia.helper.TimerHelper
-import com.welderex.wear.sv0
+import com.welderex.wear.TimerListener
 import com.bralalor.client.R
 
 import java.util.concurrent.TimeUnit
@@ -29,7 +29,7 @@ class GameBeginView @JvmOverloads constructor(
     private lateinit var mBlock: () -> Unit
     private lateinit var gameName: TextView
 
-     val iTimerListener: sv0 = object : sv0{
+     val iTimerListener: TimerListener = object : TimerListener{
         override fun timeFinish() {
             mBlock.invoke()
         }

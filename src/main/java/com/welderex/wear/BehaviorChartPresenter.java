@@ -171,10 +171,10 @@ public class BehaviorChartPresenter implements BehaviorStatPresenter {
     }
 
     public void dispatchStats(BehaviorStatInfo info) {
-        callback.onStatsLoaded(info);
+        callback.showBehaviorStat(info);
     }
 
     public void dispatchResponse(CommonResponseInfo info) {
-        callback.onResponse(info);
+        callback.showCommonResponse(info);
     }
 }

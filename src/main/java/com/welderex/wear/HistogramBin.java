@@ -1,15 +1,18 @@
 package com.welderex.wear;
 
 /**
- * One bar of the day's mood histogram: a mood type, the summed score of its samples and the label (time) of the
- * last sample added.
+ * One half-hour slot of the day's mood histogram: the slot number (type), the scores of its samples and the time
+ * label of the last sample added. Its mood is the rounded mean score; the day screen reads it as a HistogramItem
+ * (index = slot, mood, time).
  */
-public class HistogramBin {
+public class HistogramBin extends HistogramItem {
     private String label;
     private int score;
+    private int count = 1;
     private int type;
 
     public HistogramBin(String label, int score) {
+        super(label, score);
         this.label = label;
         this.score = score;
     }
@@ -28,17 +31,33 @@ public class HistogramBin {
 
     public void addScore(int score) {
         this.score += score;
+        count++;
     }
 
     public int getType() {
         return type;
     }
 
-    public int getMoodType() {
-        return type;
-    }
-
     public void setType(int type) {
         this.type = type;
+    }
+
+    public int getMoodType() {
+        return Math.round((float) score / count);
+    }
+
+    @Override
+    public String getTime() {
+        return label;
+    }
+
+    @Override
+    public int getMood() {
+        return getMoodType();
+    }
+
+    @Override
+    public int getIndex() {
+        return type;
     }
 }

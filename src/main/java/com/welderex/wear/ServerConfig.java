@@ -61,4 +61,14 @@ public class ServerConfig {
     public String getStepsServerUrl() {
         return System.getProperty("bralalor.steps.url", getServerUrl());
     }
+
+    /** Base of the app traffic statistics (/flow). */
+    public String getFlowServerUrl() {
+        return System.getProperty("bralalor.flow.url", getBaseUrl());
+    }
+
+    /** Base of the feedback upload (/comments/upload). */
+    public String getCommentServerUrl() {
+        return System.getProperty("bralalor.comment.url", getBaseUrl());
+    }
 }

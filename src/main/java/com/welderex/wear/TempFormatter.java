@@ -2,7 +2,7 @@ package com.welderex.wear;
 
 import android.content.Context;
 
-import com.evdevan.xun.R;
+import com.bralalor.client.R;
 
 import java.util.Locale;
 

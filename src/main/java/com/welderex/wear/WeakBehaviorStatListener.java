@@ -27,17 +27,17 @@ public class WeakBehaviorStatListener implements BehaviorStatCallback {
 
     @Override
     public void showBehaviorStats(LineChart chart, BehaviorStatInfo stats) {
-        presenter.renderWeekChart(chart, stats);
+        presenter.bindLineChart(chart, stats);
     }
 
     @Override
     public void showViewBehaviorStat(View loadingView, BehaviorStatInfo stat) {
-        presenter.drawRadarChart(loadingView, stat);
+        presenter.bindRadarChart(loadingView, stat);
     }
 
     @Override
     public void showVpInfo(BaseVPInfo info) {
-        presenter.loadBehaviorData(info);
+        presenter.requestStats(info);
     }
 
     @Override

@@ -71,6 +71,11 @@ public class SeCard {
         return false;
     }
 
+    /** Makes the card the default one for payments: not possible while no card is issued. */
+    public boolean activate() {
+        return false;
+    }
+
     /** Issues the card with the paid order's token (null for a free card). */
     public BaseResponse issue(String issueToken) {
         return new BaseResponse(MiPayService.ERROR_NETWORK, "TSM server not reachable");

@@ -25,6 +25,11 @@ public final class LogUtils {
         Log.w(TAG, msg);
     }
 
+    /** A trace line (lifecycle of the screens). */
+    public static void t(String msg) {
+        Log.d(TAG, msg);
+    }
+
     public static void e(String msg) {
         Log.e(TAG, msg);
     }

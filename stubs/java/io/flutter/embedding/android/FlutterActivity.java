@@ -32,4 +32,9 @@ public class FlutterActivity extends Activity {
     public Activity getActivity() {
         return this;
     }
+
+    /** The screen as the context its host code works with. */
+    public android.content.Context getContext() {
+        return this;
+    }
 }

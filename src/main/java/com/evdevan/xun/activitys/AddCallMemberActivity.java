@@ -47,13 +47,13 @@ import net.minidev.json.JSONObject;
 public class AddCallMemberActivity extends NormalActivity implements
 		View.OnClickListener, ResponseListener {
 
-	private Watch watchBean;
+	private WatchDevice watchBean;
 	private ImageButton btnCancel, btnMenu;
 	private RelativeLayout nicknameLayout;
 	private TextView tvNickname;
 	private String watchId, nickname, ring, eid, gid;
 	private int attri;
-	private ArrayList<Contact> contactList;
+	private ArrayList<ContactInfo> contactList;
 	private String contactId = null;
 	private File ringFile = null;
 	private String ringFilePath = null;
@@ -101,10 +101,10 @@ public class AddCallMemberActivity extends NormalActivity implements
 		// request.
 		contactsType = this.getIntent().getExtras().getInt("contactsType",1);
 
-		watchBean = AppContext.getCurUser().getWatch(watchId);
+		watchBean = getMyApp().getCurUser().getWatch(watchId);
 
 		setContentView(R.layout.activity_add_call_member);
-		contactList = new ArrayList<Contact>();
+		contactList = new ArrayList<ContactInfo>();
 		loadContacts();
 		whiteList = new JSONArray();
 		// A contact counts as new only when no phone number was passed in. This decides optype 0
@@ -118,7 +118,7 @@ public class AddCallMemberActivity extends NormalActivity implements
 		// Ids already taken by other contacts, so findFreeId does not reuse them. Contacts with
 		// contactsType 2 are left out and may share an id.
 		for(int i = 0; i < size; ++i) {
-			Contact c = contactList.get(i);
+			ContactInfo c = contactList.get(i);
 			if(c.contactsType != 2)
 				existingIds.add(c.attri);
 		}
@@ -254,7 +254,7 @@ return 1000;
 	}
 
 	private void loadContacts() {
-		String s = AppContext.getStringValue(watchBean.getEid() + "device_contact",
+		String s = getMyApp().getStringValue(watchBean.getEid() + "device_contact",
 				null);
 		contactList = MessageUtil.parseContactList(s);
 	}
@@ -383,11 +383,11 @@ return 1000;
 			ToastUtil.showToast(this, getText(R.string.wrong_nickname).toString(), 0);
 			return;
 		}
-		if (phoneNumber == null || !FileUtil2.isValidPhone(phoneNumber, 2)) {
+		if (phoneNumber == null || !FileUtil.isValidPhone(phoneNumber, 2)) {
 			ToastUtil.showToast(this, getText(R.string.format_error0).toString(), 0);
 			return;
 		}
-		if (subNumber != null && subNumber.length() > 0 && !FileUtil2.isValidPhone(subNumber, 2)) {
+		if (subNumber != null && subNumber.length() > 0 && !FileUtil.isValidPhone(subNumber, 2)) {
 			ToastUtil.showToast(this, getText(R.string.format_error1).toString(), 0);
 			return;
 		}
@@ -463,7 +463,7 @@ return 1000;
 									.getString(myPhoneCursor
 											.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
 							if (null != tmp_number && tmp_number.length() > 0) {
-								String newNum = FileUtil2.formatPhone(tmp_number);
+								String newNum = FileUtil.formatPhone(tmp_number);
 								contactPhones.add(newNum);
 							}
 							myPhoneCursor.moveToNext();
@@ -510,7 +510,7 @@ return 1000;
 									.getString(myPhoneCursor
 											.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
 							if (null != tmp_number && tmp_number.length() > 0) {
-								String newNum = FileUtil2.formatPhone(tmp_number);
+								String newNum = FileUtil.formatPhone(tmp_number);
 								contactPhones.add(newNum);
 							}
 							myPhoneCursor.moveToNext();
@@ -544,7 +544,7 @@ return 1000;
         boolean newOne = true;
         if (contactList.size() > 0) {
             for (Iterator iterator = contactList.iterator(); iterator.hasNext();) {
-                Contact contact = (Contact) iterator.next();
+                ContactInfo contact = (ContactInfo) iterator.next();
                 if (contact.id != null && contact.id.equals(contactId)) {
                     newOne = false;
                     contact.name = nickname;
@@ -564,7 +564,7 @@ return 1000;
                 }
             }
         }
-        if (newOne) {Contact contact1 = new Contact();
+        if (newOne) {ContactInfo contact1 = new ContactInfo();
             contact1.id = contactId;
             contact1.name = nickname;
             if (eid != null && eid.length() > 0)
@@ -591,7 +591,7 @@ return 1000;
 		case 10052:
 			// rc -103 is accepted alongside 1 before the group is notified.
 			if ((i == 1 || i == -103) && nickname != null && nickname.length() > 0) {
-				notifyGroup(AppContext.getCurUser().getEid(), watchBean.getGid());
+				notifyGroup(getMyApp().getCurUser().getEid(), watchBean.getGid());
 			}
 			break;
 		// Response to the 60031 white-list request. Only rc 1 stores the list and closes the
@@ -599,7 +599,7 @@ return 1000;
 		case 60032: //联系人设置返回
 			if (i == 1) {
 				loadingDialog.dismiss();
-				AppContext.setValue(watchId + "device_contact",
+				getMyApp().setValue(watchId + "device_contact",
 						MessageUtil.contactListToString(contactList));
 				finish();
 				sendBroadcast(new Intent("com.bralalor.client.action.add.callmember"));
@@ -655,7 +655,7 @@ return 1000;
 				jsonobject = (JSONObject) response.get("PL");
 				String newTS = (String) jsonobject.get("updateTS");
 				loadingDialog.dismiss();
-				AppContext.setValue(watchId + "device_contact",
+				getMyApp().setValue(watchId + "device_contact",
 						MessageUtil.contactListToString(contactList));
 				finish();
 				sendBroadcast(new Intent("com.bralalor.client.action.add.callmember"));
@@ -728,9 +728,9 @@ return 1000;
 		jsonobject.put("theme", "1");
 		// The serial number is narrowed to int, so only its low 32 bits are kept.
 		int i = Long.valueOf(TimeUtil.getSn()).intValue();
-		netrequest.setMessage(MessageUtil.obtainMessage(70151, i, AppContext.getToken(),
+		netrequest.setMessage(MessageUtil.obtainMessage(70151, i, getMyApp().getToken(),
 				jsonobject));
-		getBralalorApp().getNetService().sendRequest(netrequest);
+		getMyApp().getNetService().sendRequest(netrequest);
 		return i;
 	}
 
@@ -754,13 +754,13 @@ return 1000;
 		}
 		// When the edited contact is the current user, that user's own watch nickname is updated
 		// too, and the custom data is pushed.
-		if (getBralalorApp().getCurUser() != null && eid != null
-				&& eid.equals(getBralalorApp().getCurUser().getEid())) {
-			getBralalorApp().getCurUser().setWatchNickname(watchId, nickname);
+		if (getMyApp().getCurUser() != null && eid != null
+				&& eid.equals(getMyApp().getCurUser().getEid())) {
+			getMyApp().getCurUser().setWatchNickname(watchId, nickname);
 			getBralalorApp()
 					.getCurUser()
 					.getCustom()
-					.setWatchNicknames(getBralalorApp().getCurUser().getWatchNicknames());
+					.setWatchNicknames(getMyApp().getCurUser().getWatchNicknames());
 			notifyContactChanged();
 		}
 	}
@@ -774,17 +774,17 @@ return 1000;
 		jsonobject.put("phone_white_list", whiteList.toString());
 		jsonobject.put("TEID", watchBean.getEid());
 		jsonobject.put("settype", "true");
-		jsonobject.put("TGID", AppContext.getCurUser().getCurGroup().getGid());
+		jsonobject.put("TGID", getMyApp().getCurUser().getCurGroup().getGid());
 		StringBuffer localStringBuffer = new StringBuffer();
 		// The SMS field reuses the message serial. For example, id 12345 and user eid "u1" give
 		// "<12345,u1,E501>".
-		localStringBuffer.append("<" + id + "," + getBralalorApp().getCurUser().getEid() + ",E501>");
+		localStringBuffer.append("<" + id + "," + getMyApp().getCurUser().getEid() + ",E501>");
 		jsonobject.put("SMS", localStringBuffer.toString());
 
-		netRequest.setMessage(MessageUtil.obtainJsonMessage(60031, id, AppContext.getToken(),
+		netRequest.setMessage(MessageUtil.obtainJsonMessage(60031, id, getMyApp().getToken(),
 				jsonobject));
-		if (AppContext.getNetService() != null)
-			AppContext.getNetService().sendRequest(netRequest);
+		if (getMyApp().getNetService() != null)
+			getMyApp().getNetService().sendRequest(netRequest);
 	}
 
 	/**
@@ -795,7 +795,7 @@ return 1000;
 	private void buildWhiteList() {
 		whiteList.clear();
 		for (int i = 0; i < contactList.size(); i++) {
-			Contact contact = (Contact) contactList.get(i);
+			ContactInfo contact = (ContactInfo) contactList.get(i);
 			JSONObject jsonobject = new JSONObject();
 			jsonobject.put("number", contact.number);
 			if(contact.subNumber != null && contact.subNumber.length() > 0)
@@ -851,8 +851,8 @@ return 1000;
 		json.put("sub_action", 0xcd);
 		int id = Long.valueOf(TimeUtil.getSn()).intValue();
 		netRequest.setMessage(MessageUtil.obtainMessage(70131, id,
-				AppContext.getToken(), json));
-		getBralalorApp().getNetService().sendRequest(netRequest);
+				getMyApp().getToken(), json));
+		getMyApp().getNetService().sendRequest(netRequest);
 		return id;
 	}
 
@@ -874,11 +874,11 @@ return 1000;
 		NetRequest netrequest = new NetRequest();
 		netrequest.setListener(this);
 		JSONObject jsonobject = new JSONObject();
-		jsonobject.put("Custom", getBralalorApp().getCurUser()
+		jsonobject.put("Custom", getMyApp().getCurUser()
 				.getCustom().toJsonString());
-		netrequest.setMessage(AppContext.createMessage(10051, jsonobject));
-		if (AppContext.getNetService() != null) {
-			AppContext.getNetService().sendRequest(netrequest);
+		netrequest.setMessage(getMyApp().createMessage(10051, jsonobject));
+		if (getMyApp().getNetService() != null) {
+			getMyApp().getNetService().sendRequest(netrequest);
 		}
 		refreshWatchContacts();
 	}
@@ -895,37 +895,37 @@ return 1000;
 				.setMessage(MessageUtil
 						.obtainGroupMessage(30031,
 								Long.valueOf(TimeUtil.getSn()).intValue(),
-								AppContext.getToken(), null,
+								getMyApp().getToken(), null,
 								groupGid, jsonobject));
-		if (AppContext.getNetService() != null) {
-			AppContext.getNetService().sendRequest(netrequest);
+		if (getMyApp().getNetService() != null) {
+			getMyApp().getNetService().sendRequest(netrequest);
 		}
 	}
 
 	/**
 	 * Copies the current user's custom data into every group member record with that user's eid,
-	 * and stores each copy through ContactManager.
+	 * and stores each copy through ContactSyncer.
 	 */
 	private void refreshWatchContacts() {
-		Iterator iterator = AppContext.getCurUser().getGroups().iterator();
+		Iterator iterator = getMyApp().getCurUser().getGroups().iterator();
 		do {
 			if (!iterator.hasNext()) {
 				break;
 			}
-			GroupBean group = (GroupBean) iterator.next();
+			FamilyChatItem group = (FamilyChatItem) iterator.next();
 			Iterator iterator1 = group.getMembers().iterator();
 			while (iterator1.hasNext()) {
-				GroupMember groupmember = (GroupMember) iterator1.next();
+				FamilyMember groupmember = (FamilyMember) iterator1.next();
 				if (groupmember.getEid().equals(
-						AppContext.getCurUser().getEid())) {
+						getMyApp().getCurUser().getEid())) {
 					groupmember.getCustom().fromJsonString(
-							AppContext.getCurUser().getCustom().toJsonString());
-					ContactManager
+							getMyApp().getCurUser().getCustom().toJsonString());
+					ContactSyncer
 							.getInstance(getApplicationContext())
 							.updateMember(groupmember,
-									AppContext.getCurUser().getCurGroup().getGid(),
-									AppContext.getCurUser().getCurGroup().getName(),
-									AppContext.getCurUser().getCurGroup().getIcon(),
+									getMyApp().getCurUser().getCurGroup().getGid(),
+									getMyApp().getCurUser().getCurGroup().getName(),
+									getMyApp().getCurUser().getCurGroup().getIcon(),
 									groupmember.getCustom().toJsonString());
 				}
 			}

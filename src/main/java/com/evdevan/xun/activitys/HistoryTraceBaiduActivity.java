@@ -269,12 +269,12 @@ public class HistoryTraceBaiduActivity extends NormalActivity implements View.On
                 case 0:
                     // Both panels become visible first, and what 1 follows 300 ms later, so
                     // onPanelsShown always runs after they are on screen.
-                    HistoryTraceBaiduActivity.getLeftPanel(HistoryTraceBaiduActivity.this).setVisibility(View.VISIBLE);
-                    HistoryTraceBaiduActivity.getRightPanel(HistoryTraceBaiduActivity.this).setVisibility(View.VISIBLE);
+                    HistoryTraceBaiduActivity.this.leftPanel.setVisibility(View.VISIBLE);
+                    HistoryTraceBaiduActivity.this.rightPanel.setVisibility(View.VISIBLE);
                     sendEmptyMessageDelayed(1, 300L);
                     break;
                 case 1:
-                    HistoryTraceBaiduActivity.onPanelsShown(HistoryTraceBaiduActivity.this);
+                    HistoryTraceBaiduActivity.this.fitTraceBounds();
                     break;
                 case 2:
                     // The dismiss is checked for null and isShowing, and any exception it throws
@@ -283,8 +283,8 @@ public class HistoryTraceBaiduActivity extends NormalActivity implements View.On
                         @Override
                         public void run() {
                             try {
-                                if (HistoryTraceBaiduActivity.getDialog(HistoryTraceBaiduActivity.this) != null && HistoryTraceBaiduActivity.getDialog(HistoryTraceBaiduActivity.this).isShowing()) {
-                                    HistoryTraceBaiduActivity.getDialog(HistoryTraceBaiduActivity.this).dismiss();
+                                if (HistoryTraceBaiduActivity.this.calendarDialog != null && HistoryTraceBaiduActivity.this.calendarDialog.isShowing()) {
+                                    HistoryTraceBaiduActivity.this.calendarDialog.dismiss();
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -374,13 +374,12 @@ public class HistoryTraceBaiduActivity extends NormalActivity implements View.On
     private boolean mapLoaded = false;
 
     private DatePickerDialog datePickerDialog;
-    private HistoryTraceDialog traceDialog;
 
     int counter = 0;
     private List markedDates = new ArrayList();
 
     static void callRefreshTraceView(HistoryTraceBaiduActivity activity) {
-        activity.refreshTraceView();
+        activity.redrawTrace();
     }
 
     /**
@@ -454,7 +453,7 @@ public class HistoryTraceBaiduActivity extends NormalActivity implements View.On
     }
 
     static void callResetTraceView(HistoryTraceBaiduActivity activity) {
-        activity.resetTraceView();
+        activity.clearTrack();
     }
 
     /**
@@ -498,7 +497,7 @@ public class HistoryTraceBaiduActivity extends NormalActivity implements View.On
     }
 
     static void callLoadTraceData(HistoryTraceBaiduActivity activity) {
-        activity.loadTraceData();
+        activity.initTodayTrace();
     }
 
     /**
@@ -529,7 +528,7 @@ public class HistoryTraceBaiduActivity extends NormalActivity implements View.On
     }
 
     static void callUpdateBottomView(HistoryTraceBaiduActivity activity) {
-        activity.updateBottomView();
+        activity.resetBottomText();
     }
 
     /**
@@ -554,7 +553,7 @@ public class HistoryTraceBaiduActivity extends NormalActivity implements View.On
     }
 
     static void callUpdateSeekPoint(HistoryTraceBaiduActivity activity) {
-        activity.updateSeekPoint();
+        activity.resetSeekBar();
     }
 
     /**
@@ -667,7 +666,7 @@ public class HistoryTraceBaiduActivity extends NormalActivity implements View.On
                 if (HistoryTraceBaiduActivity.getApp(HistoryTraceBaiduActivity.this).getCurWatchConfigData().isSwitch_long_battery() && status2 != null && status2 == 9) {
                     HistoryTraceBaiduActivity.this.startActivity(new Intent(HistoryTraceBaiduActivity.this, LongBatteryActivity.class));
                 } else {
-                    HistoryTraceBaiduActivity.handlePowerSaveTips(HistoryTraceBaiduActivity.this);
+                    HistoryTraceBaiduActivity.this.openTraceSetting();
                 }
             }
         });
@@ -690,18 +689,18 @@ public class HistoryTraceBaiduActivity extends NormalActivity implements View.On
                         if (tag == 1) {
                             HistoryTraceBaiduActivity.getContentLayout(HistoryTraceBaiduActivity.this).setVisibility(View.VISIBLE);
                             HistoryTraceBaiduActivity.getAuthBottomLayout(HistoryTraceBaiduActivity.this).setVisibility(View.GONE);
-                            HistoryTraceBaiduActivity.updateDisplay(HistoryTraceBaiduActivity.this);
+                            HistoryTraceBaiduActivity.this.initTodayTrace();
                             return;
                         }
                         HistoryTraceBaiduActivity.getContentLayout(HistoryTraceBaiduActivity.this).setVisibility(View.GONE);
                         HistoryTraceBaiduActivity.getAuthBottomLayout(HistoryTraceBaiduActivity.this).setVisibility(View.VISIBLE);
                         if (!HistoryTraceBaiduActivity.getApp(HistoryTraceBaiduActivity.this).isMeAdmin(HistoryTraceBaiduActivity.getWatchData(HistoryTraceBaiduActivity.this))) {
-                            HistoryTraceBaiduActivity.getNextButton(HistoryTraceBaiduActivity.this).setVisibility(View.GONE);
-                            HistoryTraceBaiduActivity.getTimeText3(HistoryTraceBaiduActivity.this).setText(HistoryTraceBaiduActivity.this.getString(R.string.personal_authorise_trace_bottom_content_not_admin));
+                            HistoryTraceBaiduActivity.this.nextButton.setVisibility(View.GONE);
+                            HistoryTraceBaiduActivity.this.timeText.setText(HistoryTraceBaiduActivity.this.getString(R.string.personal_authorise_trace_bottom_content_not_admin));
                             return;
                         }
-                        HistoryTraceBaiduActivity.getNextButton(HistoryTraceBaiduActivity.this).setVisibility(View.VISIBLE);
-                        HistoryTraceBaiduActivity.getTimeText3(HistoryTraceBaiduActivity.this).setText(HistoryTraceBaiduActivity.this.getString(R.string.personal_authorise_trace_bottom_content));
+                        HistoryTraceBaiduActivity.this.nextButton.setVisibility(View.VISIBLE);
+                        HistoryTraceBaiduActivity.this.timeText.setText(HistoryTraceBaiduActivity.this.getString(R.string.personal_authorise_trace_bottom_content));
                     }
                 });
             }
@@ -713,7 +712,7 @@ public class HistoryTraceBaiduActivity extends NormalActivity implements View.On
     }
 
     static void callSetDayList(HistoryTraceBaiduActivity activity, String[] days) {
-        activity.setDayList(days);
+        activity.requestTraceByDay(days);
     }
 
 	/**
@@ -795,7 +794,7 @@ public class HistoryTraceBaiduActivity extends NormalActivity implements View.On
 	}
 
 	static void accessShowDateTrace(HistoryTraceBaiduActivity activity, String s) {
-		activity.showDateTrace(s);
+		activity.parseTraceResponse(s);
 	}
 
 	static int getEndIndex(HistoryTraceBaiduActivity activity) {
@@ -803,7 +802,7 @@ public class HistoryTraceBaiduActivity extends NormalActivity implements View.On
 	}
 
 	static String accessSelectedDate(HistoryTraceBaiduActivity activity) {
-		return activity.getSelectedDate();
+		return activity.dateKey;
 	}
 
 	/**
@@ -863,7 +862,7 @@ public class HistoryTraceBaiduActivity extends NormalActivity implements View.On
 	}
 
 	static void accessRequestTrace(HistoryTraceBaiduActivity activity) {
-		activity.requestTrace();
+		activity.buildDateKeys();
 	}
 
 	/**
@@ -872,7 +871,7 @@ public class HistoryTraceBaiduActivity extends NormalActivity implements View.On
 	private void stepForward() {
 		// This runs before the bounds check, so it also runs when playback is already at the last
 		// point.
-		prepareStep();
+		closeInfoWindow();
 
 		if (currentIndex2 < cachedPoints.size() - 1) {
 			// The start marker is removed on every forward step, not only the first.
@@ -959,7 +958,8 @@ public class HistoryTraceBaiduActivity extends NormalActivity implements View.On
 	}
 
 	static void accessUpdatePlayState(HistoryTraceBaiduActivity activity, boolean first, boolean second) {
-		activity.updatePlayState(first, second);
+		activity.lastPointButton.setEnabled(first);
+		activity.nextPointButton.setEnabled(second);
 	}
 
 	/**
@@ -1020,7 +1020,7 @@ public class HistoryTraceBaiduActivity extends NormalActivity implements View.On
 			}
 		}
 		mp.position(point1.mLatlng);
-		Overlay marker = (Marker) baiduMap.addOverlay(mp);
+		Marker marker = (Marker) baiduMap.addOverlay(mp);
 
 		if (marker != null) {
 			Bundle bundle = new Bundle();
@@ -1043,7 +1043,7 @@ public class HistoryTraceBaiduActivity extends NormalActivity implements View.On
 	}
 
 	static void accessRefreshTrace(HistoryTraceBaiduActivity activity) {
-		activity.refreshTrace();
+		activity.redrawTrace();
 	}
 
 	private void addPlaybackMarker(PointInfoBaidu point) {
@@ -1060,7 +1060,7 @@ public class HistoryTraceBaiduActivity extends NormalActivity implements View.On
 	}
 
 	static void accessResetTrace(HistoryTraceBaiduActivity activity) {
-		activity.resetTrace();
+		activity.resetCounters();
 	}
 
 	private void showDelayedMarker(PointInfoBaidu point) {
@@ -1079,8 +1079,8 @@ public class HistoryTraceBaiduActivity extends NormalActivity implements View.On
 				} else {
 					getSelectedMarker(HistoryTraceBaiduActivity.this).setIcon(
 							BitmapDescriptorFactory.fromBitmap(
-									getNormalIcon(HistoryTraceBaiduActivity.this).copy(
-											getNormalIcon(HistoryTraceBaiduActivity.this)
+									HistoryTraceBaiduActivity.this.arrowBitmap.copy(
+											HistoryTraceBaiduActivity.this.arrowBitmap
 													.getConfig(), false)));
 				}
 
@@ -1176,7 +1176,7 @@ public class HistoryTraceBaiduActivity extends NormalActivity implements View.On
 			// "operation_mode_value" before the screen opens.
 			String eid = watchData.getEid();
 			String[] keys = {"operation_mode_value"};
-			app.getNetService().sendMapGetMessage(eid, keys, new CloudCallback() {
+			app.getNetService().getMapValues(eid, keys, new CloudCallback() {
 				@Override
 				public void doCallBack(JSONObject reqMsg, JSONObject respMsg) {
 					// Only result code 1 counts as success. Any other code just logs and shows a
@@ -2012,7 +2012,7 @@ public class HistoryTraceBaiduActivity extends NormalActivity implements View.On
                 }
                 pi.lat = lat;
                 pi.lng = lon;
-                pi.mLatlng = convertCoordinate(result, lat, lon);
+                pi.mLatlng = convertLatLng(result, lat, lon);
             } catch (NumberFormatException e) {
                 LogUtil.d("get location error,status=" + tmpPoint.get("status") + " info=" + tmpPoint.get("info"));
                 pointCount--;
@@ -2450,7 +2450,7 @@ public class HistoryTraceBaiduActivity extends NormalActivity implements View.On
     }
 
     private void moveMarkerTo(PointInfoBaidu point) {
-        clearPathState();
+        closeInfoWindow();
 
         // point must be an element of cachedPoints; otherwise indexOf gives -1 and the get below
         // throws.
@@ -2754,8 +2754,8 @@ public class HistoryTraceBaiduActivity extends NormalActivity implements View.On
             tracePolyline = (Polyline)baiduMap.addOverlay(polylineOptions);
         }
 
-        if (this.handler != null) {
-            this.handler.sendEmptyMessageDelayed(1, 200);
+        if (this.uiHandler != null) {
+            this.uiHandler.sendEmptyMessageDelayed(1, 200);
         }
     }
 
@@ -2943,7 +2943,7 @@ public class HistoryTraceBaiduActivity extends NormalActivity implements View.On
             LogUtil.d(logTag + "  getHistoryTraceDataByDay fail: NETWORK_ERR ");
             this.setBottomStatus(HistoryTraceBaiduActivity.BottomStatus.NO_NET);
             this.dismissLoadingDialog();
-            Handler handler = this.myHandler;
+            Handler handler = this.uiHandler;
             if (handler != null) {
                 handler.sendEmptyMessageDelayed(2, 2000L);
             }
@@ -2982,7 +2982,7 @@ public class HistoryTraceBaiduActivity extends NormalActivity implements View.On
         }
 
         // The previous trace is cleared only after the cache has content to replace it.
-        this.clearPreviousTrace();
+        this.clearTrack();
         // Every field is cast to the exact type it was stored with. A field stored as a different
         // JSON number type fails the cast.
         JSONObject data = (JSONObject) JSONValue.parse(jsonString);
@@ -3019,7 +3019,7 @@ public class HistoryTraceBaiduActivity extends NormalActivity implements View.On
             pointInfo.lng = lngInput;
             // lat and lng keep the stored values. mLatlng holds the converted coordinate used on
             // the map.
-            pointInfo.mLatlng = convertCoordinate(item, latInput, lngInput);
+            pointInfo.mLatlng = convertLatLng(item, latInput, lngInput);
             pointInfo.radius = (Integer) item.get("radius");
             pointInfo.speed = (Double) item.get("speed");
             pointInfo.type = (String) item.get("type");
@@ -3056,88 +3056,88 @@ public class HistoryTraceBaiduActivity extends NormalActivity implements View.On
         } else {
             // totalCount is taken before any filtering, so it counts every cached point.
             this.totalCount = this.pointList.size();
-            this.computePointAngles();
-            this.extractDroppedPoints();
+            this.calcPointAngles();
+            this.filterDropPoints();
             (new Thread(new Runnable() {
                 @Override
                 public void run() {
                     final HistoryTraceBaiduActivity activity = HistoryTraceBaiduActivity.this;
-                    setPointCount(activity, getAllPoints(activity).size());
+                    setPointCount(activity, activity.pointList.size());
                     // With the trace-type switch on, only resetTrack runs and no stage counts are
                     // recorded. If isRunning is true, the whole chain is skipped, but
                     // refilterPoints still runs.
                     if (getApp(activity).getCurWatchConfigData().isSwitch_trace_type()) {
-                        LogUtil.e("before speed filter :" + getAllPoints(activity).size());
-                        resetTrack(activity);
-                        LogUtil.e("after speed filter :" + getAllPoints(activity).size());
-                    } else if (!isRunning(activity)) {
-                        getFilteredPoints(activity).addAll(getAllPoints(activity));
-                        int allPointsSize = getAllPoints(activity).size();
-                        resetTrack(activity);
-                        setSpeedFilterCount(activity, allPointsSize - getAllPoints(activity).size());
+                        LogUtil.e("before speed filter :" + activity.pointList.size());
+                        activity.filterSpeed();
+                        LogUtil.e("after speed filter :" + activity.pointList.size());
+                    } else if (!activity.debugMode) {
+                        getFilteredPoints(activity).addAll(activity.pointList);
+                        int allPointsSize = activity.pointList.size();
+                        activity.filterSpeed();
+                        setSpeedFilterCount(activity, allPointsSize - activity.pointList.size());
                         LogUtil.e("first speed filter :" + getCurrentPosition(activity));
-                        resetFilterBuffer(activity);
+                        activity.filterNearbyPoints();
                         // Each stage count is the starting size minus the counts already
                         // subtracted minus the points still left. So the terms must keep this
                         // order, and every new stage must add its own term to all later
                         // expressions.
                         setFirstDistanceFilterCount(activity, allPointsSize - getCurrentPosition(activity)
-                                - getAllPoints(activity).size());
-                        LogUtil.e("first dis filter :" + getStartIndex(activity));
-                        applyDistanceFilter(activity);
-                        setBottomState(activity, allPointsSize - getCurrentPosition(activity)
-                                - getStartIndex(activity) - getAllPoints(activity).size());
-                        LogUtil.e("cell filter :" + getCellFilterCount(activity));
-                        refreshOverlays(activity);
-                        setTopState(activity, allPointsSize - getCurrentPosition(activity)
-                                - getStartIndex(activity) - getCellFilterCount(activity)
-                                - getAllPoints(activity).size());
-                        LogUtil.e("ang filter :" + getAngleFilterCount(activity));
-                        resetFilterBuffer(activity);
+                                - activity.pointList.size());
+                        LogUtil.e("first dis filter :" + activity.firstDisFilterCount);
+                        activity.filterCellPoints();
+                        activity.cellFilterCount = (allPointsSize - getCurrentPosition(activity)
+                                - activity.firstDisFilterCount - activity.pointList.size());
+                        LogUtil.e("cell filter :" + activity.cellFilterCount);
+                        activity.smoothTrack();
+                        activity.angleFilterCount = (allPointsSize - getCurrentPosition(activity)
+                                - activity.firstDisFilterCount - activity.cellFilterCount
+                                - activity.pointList.size());
+                        LogUtil.e("ang filter :" + activity.angleFilterCount);
+                        activity.filterNearbyPoints();
                         setSecondDistanceFilterCount(activity, allPointsSize - getCurrentPosition(activity)
-                                - getStartIndex(activity) - getCellFilterCount(activity)
-                                - getAngleFilterCount(activity) - getAllPoints(activity).size());
+                                - activity.firstDisFilterCount - activity.cellFilterCount
+                                - activity.angleFilterCount - activity.pointList.size());
                         LogUtil.e("second dis filter :" + getEndIndex(activity));
-                        applySecondDistanceFilter(activity);
-                        setSideState(activity, allPointsSize - getCurrentPosition(activity)
-                                - getStartIndex(activity) - getCellFilterCount(activity)
-                                - getAngleFilterCount(activity) - getEndIndex(activity)
-                                - getAllPoints(activity).size());
-                        LogUtil.e("cellang filter :" + getCellAngleFilterCount(activity));
-                        resetFilterBuffer(activity);
+                        activity.smoothTrack2();
+                        activity.cellAngleFilterCount = (allPointsSize - getCurrentPosition(activity)
+                                - activity.firstDisFilterCount - activity.cellFilterCount
+                                - activity.angleFilterCount - getEndIndex(activity)
+                                - activity.pointList.size());
+                        LogUtil.e("cellang filter :" + activity.cellAngleFilterCount);
+                        activity.filterNearbyPoints();
                         setThirdFilterCount(activity, allPointsSize - getCurrentPosition(activity)
-                                - getStartIndex(activity) - getCellFilterCount(activity)
-                                - getAngleFilterCount(activity) - getEndIndex(activity)
-                                - getCellAngleFilterCount(activity) - getAllPoints(activity).size());
-                        LogUtil.e("third dis filter :" + getStepCount(activity));
-                        setLastStatus(activity, allPointsSize - getAllPoints(activity).size());
+                                - activity.firstDisFilterCount - activity.cellFilterCount
+                                - activity.angleFilterCount - getEndIndex(activity)
+                                - activity.cellAngleFilterCount - activity.pointList.size());
+                        LogUtil.e("third dis filter :" + activity.thirdDisFilterCount);
+                        activity.removedCount = (allPointsSize - activity.pointList.size());
                     }
 
-                    refilterPoints(activity);
+                    activity.prepareTrace();
 
-                    Handler handler = activity.myHandler;
+                    Handler handler = activity.uiHandler;
                     if (handler != null) {
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                showTrace(activity);
+                                activity.redrawTrace();
                                 // Points exist, so the previous button is hidden and the camera
                                 // moves to the first track point.
-                                if (getAllPoints(activity).size() > 0) {
-                                    if (getPrevButton(activity).getVisibility() == View.VISIBLE) {
-                                        getPrevButton(activity).setVisibility(View.GONE);
+                                if (activity.pointList.size() > 0) {
+                                    if (activity.prevButton.getVisibility() == View.VISIBLE) {
+                                        activity.prevButton.setVisibility(View.GONE);
                                     }
 
-                                    moveToPoint(activity, ((PointInfoBaidu) getTrackPoints(activity).get(0)).mLatlng);
+                                    callMoveToPoint(activity, ((PointInfoBaidu) getTrackPoints(activity).get(0)).mLatlng);
                                 } else {
-                                    showBottomStatus(activity, BottomStatus.NO_DATA);
+                                    activity.setBottomStatus(BottomStatus.NO_DATA);
                                 }
 
                             }
                         });
                     }
 
-                    Handler delayHandler = activity.myHandler;
+                    Handler delayHandler = activity.uiHandler;
                     if (delayHandler != null) {
                         delayHandler.sendEmptyMessageDelayed(2, 2000L);
                     }
@@ -3315,7 +3315,7 @@ public class HistoryTraceBaiduActivity extends NormalActivity implements View.On
     }
 
     static void callUpdateTraceView(HistoryTraceBaiduActivity activity) {
-        activity.updateTraceView();
+        activity.redrawTrace();
     }
 
     // Reads a security zone from the reply and attaches it to the point; zones with the same
@@ -3373,7 +3373,7 @@ public class HistoryTraceBaiduActivity extends NormalActivity implements View.On
     }
 
     static void callUpdateTraceControls(HistoryTraceBaiduActivity activity) {
-        activity.updateTraceControls();
+        activity.updateDayButtons();
     }
 
     // Only the first zone is compared; on the same center the smaller radius is kept.
@@ -3393,7 +3393,7 @@ public class HistoryTraceBaiduActivity extends NormalActivity implements View.On
     }
 
     static void callMoveToPoint(HistoryTraceBaiduActivity activity, LatLng point) {
-        activity.moveToPoint(point);
+        activity.centerMapOn(point);
     }
 
     // Each point's angle points towards the next point.
@@ -3419,13 +3419,13 @@ public class HistoryTraceBaiduActivity extends NormalActivity implements View.On
                 HistoryTraceBaiduActivity activity = HistoryTraceBaiduActivity.this;
                 // All trace state and overlays are cleared before the new day loads, so points
                 // from two days never mix.
-                setPlayIndex(activity, 0);
-                setDrawIndex(activity, 0);
-                getSecZoneList(activity).clear();
-                callClearTrackOverlays(activity);
-                getRawPointList(activity).clear();
+                activity.playIndex = (0);
+                activity.drawIndex = (0);
+                activity.secZoneList.clear();
+                activity.clearTrack();
+                activity.mRawPointList.clear();
                 getPointList(activity).clear();
-                getCachedPoints(activity).clear();
+                activity.cachedPoints.clear();
                 getGapPoints(activity).clear();
                 getLinePoints(activity).clear();
                 Calendar now = Calendar.getInstance();
@@ -3445,11 +3445,11 @@ public class HistoryTraceBaiduActivity extends NormalActivity implements View.On
                 // pickedDay keeps the current time of day, so today differs from now by about 0 ms
                 // and yesterday by a full 86,400,000 ms. Only today passes the < test.
                 if (now.getTimeInMillis() - pickedMillis < 86400000L) {
-                    getDateText(activity).setText(callGetTodayText(activity));
-                    callSetDateArrowsEnabled(activity, true, false);
+                    activity.dateText.setText(activity.getTodayDateText());
+                    activity.setDayButtonsEnabled(true, false);
                 } else {
-                    callSetDateArrowsEnabled(activity, true, true);
-                    getDateText(activity).setText("  " + callFormatSelectDate(activity, year, month, day) + "  ");
+                    activity.setDayButtonsEnabled(true, true);
+                    activity.dateText.setText("  " + callFormatSelectDate(activity, year, month, day) + "  ");
                     LogUtil.d(getLogTag() + "minDay " + minDay.getTime());
                     LogUtil.d(getLogTag() + "oldDay " + pickedDay.getTime());
                     LogUtil.d(getLogTag() + "nowDay " + now.getTime());
@@ -3457,27 +3457,27 @@ public class HistoryTraceBaiduActivity extends NormalActivity implements View.On
                     // oldest selectable day, 89 days back, passes false as the first arrow flag.
                     if (minDay.get(1) == pickedDay.get(1) && minDay.get(2) == pickedDay.get(2)
                             && minDay.get(5) == pickedDay.get(5)) {
-                        callSetDateArrowsEnabled(activity, false, true);
+                        activity.setDayButtonsEnabled(false, true);
                     }
                 }
 
                 DateFormat keyFormat = new SimpleDateFormat("yyyyMMdd", Locale.CHINA);
                 setDateKey(activity, keyFormat.format(pickedDay.getTime()));
                 setSelectedDate(activity, pickedDay.getTime());
-                LogUtil.e("xlk after selectdate = " + keyFormat.format(getSelectedDate(activity)));
+                LogUtil.e("xlk after selectdate = " + keyFormat.format(activity.selectedDate));
                 // The label text decides the source: today's label requests from the server, and
                 // any other day loads the local trace.
-                if (getDateText(activity).getText().equals(callGetTodayText(activity))) {
+                if (activity.dateText.getText().equals(activity.getTodayDateText())) {
                     callSetBottomStatus(activity, BottomStatus.GETTING_DATA);
-                    callRequestTraceByDay(activity, new String[]{getDateKey(activity)});
+                    activity.requestTraceByDay(new String[]{activity.dateKey});
                 } else {
-                    callLoadLocalTrace(activity, getDateKey(activity));
+                    activity.parseTraceResponse(activity.dateKey);
                 }
 
                 setDayRange(activity, 0);
-                getTimeText2(activity).setTextColor(activity.getResources().getColor(R.color.color_16));
-                getDistanceText(activity).setTextColor(activity.getResources().getColor(R.color.color_7));
-                getTimeText(activity).setTextColor(activity.getResources().getColor(R.color.color_7));
+                activity.oneDayView.setTextColor(activity.getResources().getColor(R.color.color_16));
+                activity.threeDayView.setTextColor(activity.getResources().getColor(R.color.color_7));
+                activity.fiveDayView.setTextColor(activity.getResources().getColor(R.color.color_7));
             }
         });
         Calendar today = Calendar.getInstance();
@@ -3513,7 +3513,7 @@ public class HistoryTraceBaiduActivity extends NormalActivity implements View.On
         playIndex = 0;
         drawIndex = 0;
         secZoneList.clear();
-        clearTrackOverlays();
+        clearTrack();
         mRawPointList.clear();
         pointList.clear();
         cachedPoints.clear();
@@ -3545,25 +3545,25 @@ public class HistoryTraceBaiduActivity extends NormalActivity implements View.On
         long pickedMillis = pickedDay.getTimeInMillis();
         // pickedDay is at midnight, so any time on today is less than 86,400,000 ms past it.
         if (now.getTimeInMillis() - pickedMillis < 86400000L) {
-            dateText.setText(getTodayText());
-            setDateArrowsEnabled(true, false);
+            dateText.setText(getTodayDateText());
+            setDayButtonsEnabled(true, false);
         } else {
-            setDateArrowsEnabled(true, true);
+            setDayButtonsEnabled(true, true);
             dateText.setText("  " + labelFormat.format(pickedDate) + "  ");
             // Exact equality holds only when the first day of that earliest month is picked, since
             // both values are local midnight.
             if (earliestMillis == pickedMillis) {
-                setDateArrowsEnabled(false, true);
+                setDayButtonsEnabled(false, true);
             }
         }
         calendarView.closeCalendar();
         dateKey = new SimpleDateFormat("yyyyMMdd", Locale.CHINA).format(pickedDate);
         selectedDate = pickedDate;
-        if (dateText.getText().equals(getTodayText())) {
+        if (dateText.getText().equals(getTodayDateText())) {
             setBottomStatus(BottomStatus.GETTING_DATA);
             requestTraceByDay(new String[]{dateKey});
         } else {
-            loadLocalTrace(dateKey);
+            parseTraceResponse(dateKey);
         }
         dayRange = 0;
         timeText2.setTextColor(getResources().getColor(R.color.color_16));
@@ -3740,15 +3740,15 @@ public class HistoryTraceBaiduActivity extends NormalActivity implements View.On
                     LogUtil.d(logTag + "  list.size2(): " + this.pointList.size());
                     // The request's "Date" value must be a String array, or this cast throws.
                     cacheDayTraces((String[]) ((JSONObject) jSONObject.get("PL")).get("Date"));
-                    computePointAngles();
-                    extractDroppedPoints();
+                    calcPointAngles();
+                    filterDropPoints();
                     // pointCount is taken after extractDroppedPoints, so it counts what remains at
                     // that point, not every parsed entry.
                     this.pointCount = this.pointList.size();
                     LogUtil.d(logTag + "  Original points sorted: ");
                     LogUtil.d(logTag + "  Filter before: " + this.pointList.size());
                     // Filtering runs off the UI thread. Anything touching views is posted to
-                    // traceHandler, and that step is skipped when traceHandler is null.
+                    // uiHandler, and that step is skipped when uiHandler is null.
                     new Thread(new Runnable() {
                          @Override
                          public void run() {
@@ -3758,68 +3758,68 @@ public class HistoryTraceBaiduActivity extends NormalActivity implements View.On
                              // prepareFilterStep, runSecondDistanceFilter, prepareFilterStep.
                              // refilterPoints then runs in both cases.
                              if (HistoryTraceBaiduActivity.getApp(HistoryTraceBaiduActivity.this).getCurWatchConfigData().isSwitch_trace_type()) {
-                                 LogUtil.e("before speed filter :" + HistoryTraceBaiduActivity.getAllPoints(HistoryTraceBaiduActivity.this).size());
-                                 HistoryTraceBaiduActivity.resetTrack(HistoryTraceBaiduActivity.this);
-                                 LogUtil.e("after speed filter :" + HistoryTraceBaiduActivity.getAllPoints(HistoryTraceBaiduActivity.this).size());
-                                 LogUtil.e(HistoryTraceBaiduActivity.getLogTag() + "  historyTrace data : " + HistoryTraceBaiduActivity.getAllPoints(HistoryTraceBaiduActivity.this));
-                             } else if (!HistoryTraceBaiduActivity.isRunning(HistoryTraceBaiduActivity.this)) {
+                                 LogUtil.e("before speed filter :" + HistoryTraceBaiduActivity.this.pointList.size());
+                                 HistoryTraceBaiduActivity.this.filterSpeed();
+                                 LogUtil.e("after speed filter :" + HistoryTraceBaiduActivity.this.pointList.size());
+                                 LogUtil.e(HistoryTraceBaiduActivity.getLogTag() + "  historyTrace data : " + HistoryTraceBaiduActivity.this.pointList);
+                             } else if (!HistoryTraceBaiduActivity.this.debugMode) {
                                  // The copy into the filtered list is made before resetTrack, so
                                  // it holds every point the day started with.
-                                 HistoryTraceBaiduActivity.getFilteredPoints(HistoryTraceBaiduActivity.this).addAll(HistoryTraceBaiduActivity.getAllPoints(HistoryTraceBaiduActivity.this));
+                                 HistoryTraceBaiduActivity.getFilteredPoints(HistoryTraceBaiduActivity.this).addAll(HistoryTraceBaiduActivity.this.pointList);
                                  // The starting size is taken before any stage shrinks allPoints,
                                  // and every stage count below is derived from it.
-                                 int size = HistoryTraceBaiduActivity.getAllPoints(HistoryTraceBaiduActivity.this).size();
-                                 HistoryTraceBaiduActivity.resetTrack(HistoryTraceBaiduActivity.this);
-                                 HistoryTraceBaiduActivity.setSpeedFilterCount(HistoryTraceBaiduActivity.this, size - HistoryTraceBaiduActivity.getAllPoints(HistoryTraceBaiduActivity.this).size());
+                                 int size = HistoryTraceBaiduActivity.this.pointList.size();
+                                 HistoryTraceBaiduActivity.this.filterSpeed();
+                                 HistoryTraceBaiduActivity.setSpeedFilterCount(HistoryTraceBaiduActivity.this, size - HistoryTraceBaiduActivity.this.pointList.size());
                                  LogUtil.e("first speed filter :" + HistoryTraceBaiduActivity.getCurrentPosition(HistoryTraceBaiduActivity.this));
-                                 HistoryTraceBaiduActivity.prepareFilterStep(HistoryTraceBaiduActivity.this);
+                                 HistoryTraceBaiduActivity.this.filterNearbyPoints();
                                  // Each stage count is the starting size minus the counts already
                                  // stored minus what remains. For example, size 100, earlier
                                  // counts 10 and 5, and 80 points left gives 100 - 10 - 5 - 80 =
                                  // 5. Moving a stage means changing every later subtraction.
-                                 HistoryTraceBaiduActivity.setFirstDistanceFilterCount(HistoryTraceBaiduActivity.this, (size - HistoryTraceBaiduActivity.getCurrentPosition(HistoryTraceBaiduActivity.this)) - HistoryTraceBaiduActivity.getAllPoints(HistoryTraceBaiduActivity.this).size());
-                                 LogUtil.e("first dis filter :" + HistoryTraceBaiduActivity.getStartIndex(HistoryTraceBaiduActivity.this));
-                                 HistoryTraceBaiduActivity.runCellFilter(HistoryTraceBaiduActivity.this);
-                                 HistoryTraceBaiduActivity.setBottomState(HistoryTraceBaiduActivity.this, ((size - HistoryTraceBaiduActivity.getCurrentPosition(HistoryTraceBaiduActivity.this)) - HistoryTraceBaiduActivity.getStartIndex(HistoryTraceBaiduActivity.this)) - HistoryTraceBaiduActivity.getAllPoints(HistoryTraceBaiduActivity.this).size());
-                                 LogUtil.e("cell filter :" + HistoryTraceBaiduActivity.getCellFilterCount(HistoryTraceBaiduActivity.this));
-                                 HistoryTraceBaiduActivity.refreshOverlays(HistoryTraceBaiduActivity.this);
-                                 HistoryTraceBaiduActivity.setTopState(HistoryTraceBaiduActivity.this, (((size - HistoryTraceBaiduActivity.getCurrentPosition(HistoryTraceBaiduActivity.this)) - HistoryTraceBaiduActivity.getStartIndex(HistoryTraceBaiduActivity.this)) - HistoryTraceBaiduActivity.getCellFilterCount(HistoryTraceBaiduActivity.this)) - HistoryTraceBaiduActivity.getAllPoints(HistoryTraceBaiduActivity.this).size());
-                                 LogUtil.e("ang filter :" + HistoryTraceBaiduActivity.getAngleFilterCount(HistoryTraceBaiduActivity.this));
-                                 HistoryTraceBaiduActivity.prepareFilterStep(HistoryTraceBaiduActivity.this);
-                                 HistoryTraceBaiduActivity.setSecondDistanceFilterCount(HistoryTraceBaiduActivity.this, ((((size - HistoryTraceBaiduActivity.getCurrentPosition(HistoryTraceBaiduActivity.this)) - HistoryTraceBaiduActivity.getStartIndex(HistoryTraceBaiduActivity.this)) - HistoryTraceBaiduActivity.getCellFilterCount(HistoryTraceBaiduActivity.this)) - HistoryTraceBaiduActivity.getAngleFilterCount(HistoryTraceBaiduActivity.this)) - HistoryTraceBaiduActivity.getAllPoints(HistoryTraceBaiduActivity.this).size());
+                                 HistoryTraceBaiduActivity.setFirstDistanceFilterCount(HistoryTraceBaiduActivity.this, (size - HistoryTraceBaiduActivity.getCurrentPosition(HistoryTraceBaiduActivity.this)) - HistoryTraceBaiduActivity.this.pointList.size());
+                                 LogUtil.e("first dis filter :" + HistoryTraceBaiduActivity.this.firstDisFilterCount);
+                                 HistoryTraceBaiduActivity.this.filterCellPoints();
+                                 HistoryTraceBaiduActivity.this.cellFilterCount = (((size - HistoryTraceBaiduActivity.getCurrentPosition(HistoryTraceBaiduActivity.this)) - HistoryTraceBaiduActivity.this.firstDisFilterCount) - HistoryTraceBaiduActivity.this.pointList.size());
+                                 LogUtil.e("cell filter :" + HistoryTraceBaiduActivity.this.cellFilterCount);
+                                 HistoryTraceBaiduActivity.this.smoothTrack();
+                                 HistoryTraceBaiduActivity.this.angleFilterCount = ((((size - HistoryTraceBaiduActivity.getCurrentPosition(HistoryTraceBaiduActivity.this)) - HistoryTraceBaiduActivity.this.firstDisFilterCount) - HistoryTraceBaiduActivity.this.cellFilterCount) - HistoryTraceBaiduActivity.this.pointList.size());
+                                 LogUtil.e("ang filter :" + HistoryTraceBaiduActivity.this.angleFilterCount);
+                                 HistoryTraceBaiduActivity.this.filterNearbyPoints();
+                                 HistoryTraceBaiduActivity.setSecondDistanceFilterCount(HistoryTraceBaiduActivity.this, ((((size - HistoryTraceBaiduActivity.getCurrentPosition(HistoryTraceBaiduActivity.this)) - HistoryTraceBaiduActivity.this.firstDisFilterCount) - HistoryTraceBaiduActivity.this.cellFilterCount) - HistoryTraceBaiduActivity.this.angleFilterCount) - HistoryTraceBaiduActivity.this.pointList.size());
                                  LogUtil.e("second dis filter :" + HistoryTraceBaiduActivity.getEndIndex(HistoryTraceBaiduActivity.this));
-                                 HistoryTraceBaiduActivity.runSecondDistanceFilter(HistoryTraceBaiduActivity.this);
-                                 HistoryTraceBaiduActivity.setSideState(HistoryTraceBaiduActivity.this, (((((size - HistoryTraceBaiduActivity.getCurrentPosition(HistoryTraceBaiduActivity.this)) - HistoryTraceBaiduActivity.getStartIndex(HistoryTraceBaiduActivity.this)) - HistoryTraceBaiduActivity.getCellFilterCount(HistoryTraceBaiduActivity.this)) - HistoryTraceBaiduActivity.getAngleFilterCount(HistoryTraceBaiduActivity.this)) - HistoryTraceBaiduActivity.getEndIndex(HistoryTraceBaiduActivity.this)) - HistoryTraceBaiduActivity.getAllPoints(HistoryTraceBaiduActivity.this).size());
-                                 LogUtil.e("cellang filter :" + HistoryTraceBaiduActivity.getCellAngleFilterCount(HistoryTraceBaiduActivity.this));
-                                 HistoryTraceBaiduActivity.prepareFilterStep(HistoryTraceBaiduActivity.this);
-                                 HistoryTraceBaiduActivity.setThirdFilterCount(HistoryTraceBaiduActivity.this, ((((((size - HistoryTraceBaiduActivity.getCurrentPosition(HistoryTraceBaiduActivity.this)) - HistoryTraceBaiduActivity.getStartIndex(HistoryTraceBaiduActivity.this)) - HistoryTraceBaiduActivity.getCellFilterCount(HistoryTraceBaiduActivity.this)) - HistoryTraceBaiduActivity.getAngleFilterCount(HistoryTraceBaiduActivity.this)) - HistoryTraceBaiduActivity.getEndIndex(HistoryTraceBaiduActivity.this)) - HistoryTraceBaiduActivity.getCellAngleFilterCount(HistoryTraceBaiduActivity.this)) - HistoryTraceBaiduActivity.getAllPoints(HistoryTraceBaiduActivity.this).size());
-                                 LogUtil.e("third dis filter :" + HistoryTraceBaiduActivity.getStepCount(HistoryTraceBaiduActivity.this));
-                                 HistoryTraceBaiduActivity.setLastStatus(HistoryTraceBaiduActivity.this, size - HistoryTraceBaiduActivity.getAllPoints(HistoryTraceBaiduActivity.this).size());
+                                 HistoryTraceBaiduActivity.this.smoothTrack2();
+                                 HistoryTraceBaiduActivity.this.cellAngleFilterCount = ((((((size - HistoryTraceBaiduActivity.getCurrentPosition(HistoryTraceBaiduActivity.this)) - HistoryTraceBaiduActivity.this.firstDisFilterCount) - HistoryTraceBaiduActivity.this.cellFilterCount) - HistoryTraceBaiduActivity.this.angleFilterCount) - HistoryTraceBaiduActivity.getEndIndex(HistoryTraceBaiduActivity.this)) - HistoryTraceBaiduActivity.this.pointList.size());
+                                 LogUtil.e("cellang filter :" + HistoryTraceBaiduActivity.this.cellAngleFilterCount);
+                                 HistoryTraceBaiduActivity.this.filterNearbyPoints();
+                                 HistoryTraceBaiduActivity.setThirdFilterCount(HistoryTraceBaiduActivity.this, ((((((size - HistoryTraceBaiduActivity.getCurrentPosition(HistoryTraceBaiduActivity.this)) - HistoryTraceBaiduActivity.this.firstDisFilterCount) - HistoryTraceBaiduActivity.this.cellFilterCount) - HistoryTraceBaiduActivity.this.angleFilterCount) - HistoryTraceBaiduActivity.getEndIndex(HistoryTraceBaiduActivity.this)) - HistoryTraceBaiduActivity.this.cellAngleFilterCount) - HistoryTraceBaiduActivity.this.pointList.size());
+                                 LogUtil.e("third dis filter :" + HistoryTraceBaiduActivity.this.thirdDisFilterCount);
+                                 HistoryTraceBaiduActivity.this.removedCount = (size - HistoryTraceBaiduActivity.this.pointList.size());
                              }
-                             HistoryTraceBaiduActivity.refilterPoints(HistoryTraceBaiduActivity.this);
-                             LogUtil.d(HistoryTraceBaiduActivity.getLogTag() + "  Filter after: " + HistoryTraceBaiduActivity.getAllPoints(HistoryTraceBaiduActivity.this).size());
+                             HistoryTraceBaiduActivity.this.prepareTrace();
+                             LogUtil.d(HistoryTraceBaiduActivity.getLogTag() + "  Filter after: " + HistoryTraceBaiduActivity.this.pointList.size());
                              LogUtil.d(HistoryTraceBaiduActivity.getLogTag() + "  drawTraceItem end");
-                             Handler postHandler = HistoryTraceBaiduActivity.this.traceHandler;
+                             Handler postHandler = HistoryTraceBaiduActivity.this.uiHandler;
                              if (postHandler != null) {
                                  postHandler.post(new Runnable() {
                                       @Override
                                       public void run() {
-                                          HistoryTraceBaiduActivity.refreshUi(HistoryTraceBaiduActivity.this);
+                                          HistoryTraceBaiduActivity.this.redrawTrace();
                                           // If filtering left no points, the bottom status becomes
                                           // NO_DATA. Otherwise it shows the info of the first
                                           // track point.
-                                          if (HistoryTraceBaiduActivity.getAllPoints(HistoryTraceBaiduActivity.this).size() > 0) {
-                                              if (HistoryTraceBaiduActivity.getPrevButton(HistoryTraceBaiduActivity.this).getVisibility() == View.VISIBLE) {
-                                                  HistoryTraceBaiduActivity.getPrevButton(HistoryTraceBaiduActivity.this).setVisibility(View.GONE);
+                                          if (HistoryTraceBaiduActivity.this.pointList.size() > 0) {
+                                              if (HistoryTraceBaiduActivity.this.prevButton.getVisibility() == View.VISIBLE) {
+                                                  HistoryTraceBaiduActivity.this.prevButton.setVisibility(View.GONE);
                                               }
-                                              HistoryTraceBaiduActivity.showPointInfoOf(HistoryTraceBaiduActivity.this, ((PointInfoBaidu) HistoryTraceBaiduActivity.getTrackPoints(HistoryTraceBaiduActivity.this).get(0)).mLatlng);
+                                              HistoryTraceBaiduActivity.this.moveMarkerTo(((PointInfoBaidu) HistoryTraceBaiduActivity.getTrackPoints(HistoryTraceBaiduActivity.this).get(0)).mLatlng);
                                           } else {
-                                              HistoryTraceBaiduActivity.postBottomStatus(HistoryTraceBaiduActivity.this, BottomStatus.NO_DATA);
+                                              HistoryTraceBaiduActivity.this.setBottomStatus(BottomStatus.NO_DATA);
                                           }
                                       }
                                   });
                              }
-                             Handler delayHandler = HistoryTraceBaiduActivity.this.traceHandler;
+                             Handler delayHandler = HistoryTraceBaiduActivity.this.uiHandler;
                              if (delayHandler != null) {
                                  // Message 2 is sent two seconds later on this path and on every
                                  // failure path for 50052, so every trace-data reply ends the same
@@ -3848,18 +3848,18 @@ public class HistoryTraceBaiduActivity extends NormalActivity implements View.On
             if (intValue == 50052) {
                 LogUtil.d(logTag + "  getHistoryTraceDataByDay fail: " + cloudMsgRC);
                 setBottomStatus(BottomStatus.NETWORK_ERR);
-                resetLoadingState();
-                if (this.traceHandler != null) {
-                    this.traceHandler.sendEmptyMessageDelayed(2, 2000L);
+                dismissLoadingDialog();
+                if (this.uiHandler != null) {
+                    this.uiHandler.sendEmptyMessageDelayed(2, 2000L);
                 }
             }
         } else if (cloudMsgRC == -201 || cloudMsgRC == -202 || cloudMsgRC == -203) {
             if (intValue == 50052) {
                 LogUtil.d(logTag + "  getHistoryTraceDataByDay fail: " + cloudMsgRC);
                 setBottomStatus(BottomStatus.NO_NET);
-                resetLoadingState();
-                if (this.traceHandler != null) {
-                    this.traceHandler.sendEmptyMessageDelayed(2, 2000L);
+                dismissLoadingDialog();
+                if (this.uiHandler != null) {
+                    this.uiHandler.sendEmptyMessageDelayed(2, 2000L);
                 }
             }
         } else if (cloudMsgRC != -12) {
@@ -3869,9 +3869,9 @@ public class HistoryTraceBaiduActivity extends NormalActivity implements View.On
         } else if (intValue == 50052) {
             LogUtil.d(logTag + "  getHistoryTraceDataByDay fail: " + cloudMsgRC);
             setBottomStatus(BottomStatus.NO_DATA);
-            resetLoadingState();
-            if (this.traceHandler != null) {
-                this.traceHandler.sendEmptyMessageDelayed(2, 2000L);
+            dismissLoadingDialog();
+            if (this.uiHandler != null) {
+                this.uiHandler.sendEmptyMessageDelayed(2, 2000L);
             }
         }
     }
@@ -3952,13 +3952,13 @@ public class HistoryTraceBaiduActivity extends NormalActivity implements View.On
                 finish();
                 break;
             case R.id.last_point:
-                showLastPoint();
+                stepBackward();
                 break;
             case R.id.listbtn_ly:
-                onListButtonClick();
+                onClick(findViewById(R.id.trace_list));
                 break;
             case R.id.next_point:
-                showNextPoint();
+                stepForward();
                 break;
             case R.id.onedays:
                 if (dayRange != 0) {
@@ -3977,7 +3977,7 @@ public class HistoryTraceBaiduActivity extends NormalActivity implements View.On
                 }
                 break;
             case R.id.refreshbutton:
-                requestHistoryTrace(new String[]{dateKey});
+                requestTraceByDay(new String[]{dateKey});
                 break;
             case R.id.threedays:
                 if (dayRange != 1) {
@@ -4026,21 +4026,21 @@ public class HistoryTraceBaiduActivity extends NormalActivity implements View.On
                 break;
             case R.id.tv_next_day:
                 // Day navigation is ignored while the trace dialog is open.
-                if (traceDialog == null || !traceDialog.isShowing()) {
+                if (calendarDialog == null || !calendarDialog.isShowing()) {
                     toNextDay();
                 }
                 break;
             case R.id.tv_pre_day:
-                if (traceDialog == null || !traceDialog.isShowing()) {
+                if (calendarDialog == null || !calendarDialog.isShowing()) {
                     toPreDay();
                 }
                 break;
             case R.id.tv_title_layout:
-                markTraceDates(markedDates);
+                setupDatePicker(markedDates);
                 String strDate = new SimpleDateFormat("yyyyMMdd", Locale.getDefault()).format(selectedDate);
                 LogUtil.e("dev selectdate = " + strDate);
-                datePickerDialog.show();
-                datePickerDialog.setSelectedDate(strDate);
+                datePicker.show();
+                datePicker.setSelectedDate(strDate);
                 break;
             default:
                 break;
@@ -4072,15 +4072,16 @@ public class HistoryTraceBaiduActivity extends NormalActivity implements View.On
             debugTraceStatistics = false;
         else
             LogUtil.d(logTag+"  mDebugTraceStatistics: "+debugTraceStatistics);
-        initViews();
+        bindViews();
 
         this.normalMarkerIcon = getResources().getDrawable(R.drawable.location_0);
         this.endIcon2 = getResources().getDrawable(R.drawable.location_0);
         this.locationIcon = getResources().getDrawable(R.drawable.location_0);
 
         computeScreenScale();
-        initListeners();
-        initDateData();
+        initMap();
+        createMarkerBitmaps();
+        dateText.setText(getTodayDateText());
 
         // Orders points by time stamp; the same string instance yields -100.
         pointComparator = new Comparator() {
@@ -4118,8 +4119,8 @@ public class HistoryTraceBaiduActivity extends NormalActivity implements View.On
     protected void onDestroy() {
         // Pending messages are dropped before the handler is nulled, so none runs against a
         // destroyed map.
-        handler.removeCallbacksAndMessages(null);
-        handler = null;
+        uiHandler.removeCallbacksAndMessages(null);
+        uiHandler = null;
         this.mapView.onDestroy();
         mapView = null;
         if(geoCoder != null)
@@ -4301,7 +4302,7 @@ public class HistoryTraceBaiduActivity extends NormalActivity implements View.On
                     this.firstMarker.remove();
                 }
             }
-            clearPolylines();
+            closeInfoWindow();
             ArrayList addedPoints = new ArrayList();
             int nextIndex;
 
@@ -4438,5 +4439,42 @@ public class HistoryTraceBaiduActivity extends NormalActivity implements View.On
         GETTING_DATA,
         NETWORK_ERR,
         NO_NET
+    }
+
+    /** Closes the point info window if one is open. */
+    private void closeInfoWindow() {
+        if (infoWindowShown) {
+            baiduMap.hideInfoWindow();
+            infoWindowShown = false;
+        }
+    }
+
+    /** Drops the markers of the trace that baiduMap.clear() just removed from the map. */
+    private void clearTraceMarkers() {
+        arrowMarkers.clear();
+        pointMarkers.clear();
+        markerOptionsList.clear();
+    }
+
+    /** Empties the point lists of the previous day before a new reply is parsed. */
+    private void clearPointLists() {
+        cachedPoints.clear();
+        linePoints.clear();
+        extraPoints.clear();
+        recentPoints.clear();
+        filteredPoints.clear();
+        allPoints.clear();
+    }
+
+    /** Draws the first segment, sets up the seek bar and zooms to the trace once it is prepared. */
+    private void finishTrace() {
+        resetSeekBar();
+        drawFirstSegment();
+        fitTraceBounds();
+    }
+
+    /** Closes the loading dialog (what 2 of uiHandler). */
+    private void dismissLoadingDialog() {
+        uiHandler.sendEmptyMessage(2);
     }
 }

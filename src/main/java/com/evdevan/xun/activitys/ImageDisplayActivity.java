@@ -60,7 +60,7 @@ public class ImageDisplayActivity extends Activity {
                         startActivity(sharedIntent);
                     }
                 });
-                sharePopup.showAtLocation(findViewById(R.id.layout_image_display), Gravity.CENTER, 0, 0);
+                sharePopup.showAtLocation((View) findViewById(R.id.layout_image_display), Gravity.CENTER, 0, 0);
                 return false;
             }
         });

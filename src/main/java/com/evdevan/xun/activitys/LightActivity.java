@@ -138,7 +138,7 @@ public class LightActivity extends NormalActivity implements
     public void onResponse(JSONObject result, JSONObject response) {
         // The waiting layer is hidden on every reply, whatever the result code.
         waitingLayer.setVisibility(View.INVISIBLE);
-        int rc = MessageUtil.getResultCode(response);
+        int rc = MessageUtil.getErrorCode(response);
         if (1 == rc) {
             int cmd = (Integer) response.get("CID");
             switch (cmd) {

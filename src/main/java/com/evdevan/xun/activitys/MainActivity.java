@@ -32,7 +32,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
-import com.welderex.wear.AdSplashUtils;
+import com.welderex.wear.AdsConfig;
 import com.welderex.wear.AdsHelper;
 import com.welderex.wear.ApiHelper;
 import com.welderex.wear.AppUpdateHelper;
@@ -58,11 +58,11 @@ import com.welderex.wear.SchedulerProvider;
 import com.welderex.wear.ScreenUtil;
 import com.welderex.wear.ServerConfig;
 import com.welderex.wear.ToastUtil2;
-import com.welderex.wear.UserRelationDao;
+import com.welderex.wear.FamilyDbManager;
 import com.welderex.wear.VolteTipsCallback;
 import com.bralalor.client.R;
 import com.jeremyliao.liveeventbus.LiveEventBus;
-import com.evdevan.mapadapter.MapConstant$MapProvider;
+import com.evdevan.mapadapter.MapConstant;
 import com.evdevan.xun.BralalorApp;
 import com.evdevan.xun.LiveDataBus.ConnectEvent;
 import com.evdevan.xun.adapter.SimpleFragmentPageAdapter;
@@ -373,7 +373,7 @@ public class MainActivity extends NormalAppCompatActivity implements CloudCallba
                         app.setmWatchChangeRequest(null);
                     }
                     if (netService != null) {
-                        AdSplashUtils.requestAdsParamsOncePerDay(app, MainActivity.this, netService.aesKey, app.getToken());
+                        AdsConfig.requestAdsParamsOncePerDay(app, MainActivity.this, netService.aesKey, app.getToken());
 
                         XunAdUtils.checkGetAdsParams(app, MainActivity.this, netService.aesKey, app.getToken());
                         app.checkNeedGetAdUpdate();
@@ -830,7 +830,7 @@ public class MainActivity extends NormalAppCompatActivity implements CloudCallba
     private void checkVolteTips() {
         VolteChecker.checkVolteTips(app, new VolteTipsCallback() {
             @Override
-            public void onResult(boolean shouldShow) {
+            public void onCheckResult(boolean shouldShow) {
                 if (shouldShow) {
                     VolteChecker.showVolteTipsDialog(MainActivity.this, getString(R.string.volte_dialog_tips), new DialogCallback() {
                         @Override
@@ -1892,7 +1892,7 @@ public class MainActivity extends NormalAppCompatActivity implements CloudCallba
         int msgCount2 = countHomeWorkUpdates();
         int totalNewMsgCount = msgCount1 + msgCount2;
         int tag = 1;
-        tabIndicator.setUnreadCount(tag, totalNewMsgCount, isAutoLoginEnabled());
+        tabIndicator.setBadgeCount(tag, totalNewMsgCount, isAutoLoginEnabled());
     }
 
     @Override
@@ -1912,7 +1912,7 @@ public class MainActivity extends NormalAppCompatActivity implements CloudCallba
                             fm = (FamilyData) it.next();
                             if (watch_id.equals(fm.getFamilyId())) {
                                 familyList.remove(fm);
-                                UserRelationDao urd = UserRelationDao.getInstance(getApplicationContext());
+                                FamilyDbManager urd = FamilyDbManager.getInstance(getApplicationContext());
                                 urd.deleteFamily(watch_id);
                                 myApp.getCurUser().getWatchList().remove(evdevanWatch);
                                 if (myApp.getCurUser().getWatchList().size() > 0) {
@@ -2274,7 +2274,7 @@ public class MainActivity extends NormalAppCompatActivity implements CloudCallba
     public void updateSettingBadge() {
         if (settingFragment != null) {
             boolean hasbadge = settingFragment.isShowAllRedPoint(this);
-            tabIndicator.setBadgeDot(4, hasbadge, isAutoLoginEnabled());
+            tabIndicator.setRedDot(4, hasbadge, isAutoLoginEnabled());
         }
     }
 
@@ -2514,7 +2514,7 @@ public class MainActivity extends NormalAppCompatActivity implements CloudCallba
     }
 
     private void initMapSdks() {
-        MapManager.getInstance().init(getApplicationContext(), MapConstant$MapProvider.AMAP);
-        MapManager.getInstance().init(getApplicationContext(), MapConstant$MapProvider.BDMAP);
+        MapManager.getInstance().init(getApplicationContext(), MapConstant.MapProvider.AMAP);
+        MapManager.getInstance().init(getApplicationContext(), MapConstant.MapProvider.BDMAP);
     }
 }

@@ -216,7 +216,7 @@ public class MiAIOauthActivity extends NormalActivity {
      * 选择要绑定的小米账号
      */
     private void pickXiaomiAccount() {
-        ThirdBindLauncher.startBind(1, this, new BindListener() {
+        ThirdBindLauncher.startBind(1, getMyApp(), this, new BindListener() {
             @Override
             public void onBindSuccess(ThirdUser user) {
                 LogUtil.i("MiOauthActivity  xiaomiId:" + user.getUserId() + " nickname:" + user.getNickname());

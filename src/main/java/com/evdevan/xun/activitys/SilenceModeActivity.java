@@ -38,9 +38,9 @@ public class SilenceModeActivity extends NormalActivity implements View.OnClickL
         if (mode ==1){
             // Compares every field the screen can edit, so touching any field and restoring its
             // old value still counts as unchanged.
-            if (!editedTime.starthour.equals(originalTime.starthour) || !editedTime.startmin.equals(originalTime.startmin)
-                    || !editedTime.endhour.equals(originalTime.endhour) || !editedTime.endmin.equals(originalTime.endmin)
-                    ||!editedTime.days.equals(originalTime.days) || editedTime.advanceopt != originalTime.advanceopt){
+            if (!editedTime.startHour.equals(originalTime.startHour) || !editedTime.startMin.equals(originalTime.startMin)
+                    || !editedTime.endHour.equals(originalTime.endHour) || !editedTime.endMin.equals(originalTime.endMin)
+                    ||!editedTime.days.equals(originalTime.days) || editedTime.advanceOp != originalTime.advanceOp){
                 return true;
             } else {
                 return false;
@@ -97,11 +97,11 @@ public class SilenceModeActivity extends NormalActivity implements View.OnClickL
             }
             // Toggles between 0 and 2. Any other non-zero value is also treated as on and becomes
             // 0.
-            if (editedTime.advanceopt == 0){
-                editedTime.advanceopt = 2;
+            if (editedTime.advanceOp == 0){
+                editedTime.advanceOp = 2;
                 optSelectIcon.setBackground(getResources().getDrawable(R.drawable.radio_bt_1));
             } else {
-                editedTime.advanceopt = 0;
+                editedTime.advanceOp = 0;
                 optSelectIcon.setBackground(getResources().getDrawable(R.drawable.radio_bt_0));
             }
         } else if (weekView == v) {
@@ -110,32 +110,32 @@ public class SilenceModeActivity extends NormalActivity implements View.OnClickL
             highlightTimePicker(1);
             // The first listener updates the hour and the second updates the minute. Each one
             // redraws the label from both fields.
-            SelectTimeUtils.openSelectTimeView(this, editedTime.starthour, editedTime.startmin, 1, new CustomerPickerView.OnSelectListener() {
+            SelectTimeUtils.openSelectTimeView(this, editedTime.startHour, editedTime.startMin, 1, new CustomerPickerView.OnSelectListener() {
                 @Override
                 public void onSelect(String text) {
-                    editedTime.starthour = text;
-                    startTimeDetail.setText(editedTime.starthour+":"+editedTime.startmin);
+                    editedTime.startHour = text;
+                    startTimeDetail.setText(editedTime.startHour+":"+editedTime.startMin);
                 }
             }, new CustomerPickerView.OnSelectListener() {
                 @Override
                 public void onSelect(String text) {
-                    editedTime.startmin = text;
-                    startTimeDetail.setText(editedTime.starthour+":"+editedTime.startmin);
+                    editedTime.startMin = text;
+                    startTimeDetail.setText(editedTime.startHour+":"+editedTime.startMin);
                 }
             });
         }else if (endTimeView == v) {
             highlightTimePicker(2);
-            SelectTimeUtils.openSelectTimeView(this, editedTime.endhour, editedTime.endmin, 2, new CustomerPickerView.OnSelectListener() {
+            SelectTimeUtils.openSelectTimeView(this, editedTime.endHour, editedTime.endMin, 2, new CustomerPickerView.OnSelectListener() {
                 @Override
                 public void onSelect(String text) {
-                    editedTime.endhour = text;
-                    endTimeDetail.setText(editedTime.endhour+":"+editedTime.endmin);
+                    editedTime.endHour = text;
+                    endTimeDetail.setText(editedTime.endHour+":"+editedTime.endMin);
                 }
             }, new CustomerPickerView.OnSelectListener() {
                 @Override
                 public void onSelect(String text) {
-                    editedTime.endmin = text;
-                    endTimeDetail.setText(editedTime.endhour+":"+editedTime.endmin);
+                    editedTime.endMin = text;
+                    endTimeDetail.setText(editedTime.endHour+":"+editedTime.endMin);
                 }
             });
         }
@@ -146,8 +146,8 @@ public class SilenceModeActivity extends NormalActivity implements View.OnClickL
      * must be numeric strings, or Integer.valueOf throws NumberFormatException.
      */
     private boolean isSameStartAndEnd(){
-        int startTime = Integer.valueOf(editedTime.starthour)*60+Integer.valueOf(editedTime.startmin);
-        int endTime = Integer.valueOf(editedTime.endhour)*60+Integer.valueOf(editedTime.endmin);
+        int startTime = Integer.valueOf(editedTime.startHour)*60+Integer.valueOf(editedTime.startMin);
+        int endTime = Integer.valueOf(editedTime.endHour)*60+Integer.valueOf(editedTime.endMin);
         if(startTime==endTime){
             return true;
         }else {
@@ -235,8 +235,8 @@ public class SilenceModeActivity extends NormalActivity implements View.OnClickL
 
     @SuppressLint("SetTextI18n")
     private void refreshViews(){
-        startTimeDetail.setText(editedTime.starthour+":"+editedTime.startmin);
-        endTimeDetail.setText(editedTime.endhour+":"+editedTime.endmin);
+        startTimeDetail.setText(editedTime.startHour+":"+editedTime.startMin);
+        endTimeDetail.setText(editedTime.endHour+":"+editedTime.endMin);
         // Add mode skips this step, so the week text keeps its layout default until days are
         // picked.
         if (mode == 1){
@@ -257,7 +257,7 @@ public class SilenceModeActivity extends NormalActivity implements View.OnClickL
                     break;
             }
         }
-        if (editedTime.advanceopt == 2){
+        if (editedTime.advanceOp == 2){
             optSelectIcon.setBackground(getResources().getDrawable(R.drawable.radio_bt_1));
         } else {
             optSelectIcon.setBackground(getResources().getDrawable(R.drawable.radio_bt_0));

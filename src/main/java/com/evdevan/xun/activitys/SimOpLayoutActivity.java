@@ -23,7 +23,7 @@ import com.evdevan.calendar.LoadingDialog;
 import com.evdevan.xun.BralalorApp;
 import com.evdevan.xun.interfaces.ResponseListener;
 import com.evdevan.xun.beans.CommandRequest;
-import com.evdevan.xun.beans.WatchDevice;
+import com.evdevan.xun.beans.WatchData;
 import com.evdevan.xun.services.NetService;
 import com.evdevan.xun.utils.MessageUtil;
 import com.evdevan.xun.utils.TimeUtil;
@@ -114,7 +114,7 @@ public class SimOpLayoutActivity extends NormalActivity implements View.OnClickL
         SharedPreferences settings = getSharedPreferences("bralalor_share", 0);
         // The key is per watch ("callerid_is_on" + EID). The value is inverted: 0 means caller ID
         // is on (box checked), and the default 1 shows the box unchecked.
-        Integer isOn = settings.getInt("callerid_is_on"+app.getCurrentUser().getFocusWatch().getEid(), 1);
+        Integer isOn = settings.getInt("callerid_is_on"+app.getCurUser().getFocusWatch().getEid(), 1);
         if(isOn != null){
             if(isOn == 0){
                 opChangeCheckBox.setChecked(true);
@@ -159,11 +159,11 @@ public class SimOpLayoutActivity extends NormalActivity implements View.OnClickL
                 JSONObject simopnoticeMsg = MessageUtil.getPayload((JSONObject) JSONValue.parse(msg));
                 String eid = (String) msg_json.get("EID");
                 String simno = (String) msg_json.get("SIMNO");
-                String persitEID = app.getCurrentUser().getFocusWatch().getEid();
+                String persitEID = app.getCurUser().getFocusWatch().getEid();
                 String persitSimNo = null;
                 // The first watch in the user's list whose EID matches supplies the SIM number to
                 // compare against.
-                for(WatchDevice  w: app.getCurrentUser().getWatchList()){
+                for(WatchData  w: app.getCurUser().getWatchList()){
                     if(eid.equals(w.getEid())){
                         persitSimNo = w.getSimNo();
                         break;
@@ -321,7 +321,7 @@ public class SimOpLayoutActivity extends NormalActivity implements View.OnClickL
         }
         // There is a single target, the focused watch. Its EID is also repeated inside PL.
         String[] TARGETs = new String[1];
-        TARGETs[0] = app.getCurrentUser().getFocusWatch().getEid();
+        TARGETs[0] = app.getCurUser().getFocusWatch().getEid();
         pl.put("EID", TARGETs[0]);
         
         JSONObject json = MessageUtil.buildMessage(60111, msg_id, app.getToken(), 
@@ -347,7 +347,7 @@ public class SimOpLayoutActivity extends NormalActivity implements View.OnClickL
         pl.put("data", data);
         
         String[] TARGETs = new String[1];
-        TARGETs[0] = app.getCurrentUser().getFocusWatch().getEid();
+        TARGETs[0] = app.getCurUser().getFocusWatch().getEid();
         pl.put("EID", TARGETs[0]);
         
         JSONObject json = MessageUtil.buildMessage(60121, msg_id, app.getToken(), 

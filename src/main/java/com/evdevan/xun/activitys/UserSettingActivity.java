@@ -23,7 +23,7 @@ import com.evdevan.calendar.LoadingDialog;
 import com.evdevan.xun.BralalorApp;
 import com.evdevan.xun.beans.FamilyChatItem;
 import com.evdevan.xun.beans.FamilyMember;
-import com.evdevan.xun.beans.WatchDevice;
+import com.evdevan.xun.beans.WatchData;
 import com.evdevan.xun.services.NetService;
 import com.evdevan.xun.utils.BitmapUtil;
 import com.evdevan.xun.utils.ConfirmDialog;
@@ -67,7 +67,7 @@ public class UserSettingActivity extends NormalActivity implements
 	private String headKey;
 	private File cameraFile = null;
 	private File cropFile = null;
-	private WatchDevice userBean;
+	private WatchData userBean;
 	private BroadcastReceiver receiver;
 	private LoadingDialog uploadDialog;
 	private BralalorApp app;

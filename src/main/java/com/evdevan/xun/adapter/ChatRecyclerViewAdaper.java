@@ -681,6 +681,17 @@ public class ChatRecyclerViewAdaper extends RecyclerView.Adapter<RecyclerView.Vi
         hideLowVolumeView();
     }
 
+    /* The same actions under the names the chat screens call. */
+    public void stopAllVoiceAnimations() { stopAllAnimations(); }
+    public void stopPlayback() { stopAllPlayback(); }
+    public void stopPlaying() { stopAllPlayback(); }
+    public void clearMessages(String familyId) { clearChatMessages(familyId); }
+    public void onVolumeChanged(boolean useCall) { refreshVolumeHint(useCall); }
+    /** The proximity sensor switched the voice to the earpiece (true) or back. */
+    public void setEarpieceMode(boolean earpiece) { setUseCall(earpiece); }
+    /** The app's speaker/earpiece setting changed: the volume hint follows it. */
+    public void refreshAudioMode() { refreshVolumeHint(app.getmUseCall()); }
+
     public void clearChatMessages(String familyId) {
         ChatDao.getInstance(activity.getApplicationContext()).deleteAllChatMsg(familyId);
         for (ChatMsgEntity entity : (ArrayList<ChatMsgEntity>) messages) {
@@ -814,7 +825,7 @@ public class ChatRecyclerViewAdaper extends RecyclerView.Adapter<RecyclerView.Vi
         return (type == 1) || (type == 2) || (type == 3);
     }
 
-    private void stopPlayAnimation(ChatMsgEntity entity){
+    public void stopPlayAnimation(ChatMsgEntity entity){
         if(entity.getmPlayAnimation() != null){
             entity.getmPlayAnimation().stop();
             // Frame 0 restores the idle image after the animation stops.
@@ -1018,8 +1029,7 @@ public class ChatRecyclerViewAdaper extends RecyclerView.Adapter<RecyclerView.Vi
             byte[] bContent = new byte[ss.available()];
             ss.read(bContent);
             ss.close();
-            AESUtil.getInstance();
-            byte[] b = AESUtil.decrypt(bContent);
+            byte[] b = AESUtil.getInstance().decrypt(bContent);
             String name;
             StringBuilder sb = new StringBuilder();
             if(watchData != null){

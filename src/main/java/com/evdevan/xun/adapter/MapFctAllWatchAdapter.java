@@ -478,11 +478,11 @@ public class MapFctAllWatchAdapter extends RecyclerView.Adapter<MapFctAllWatchAd
         return new WatchViewHolder(contentView);
     }
 
-    public void setBehaviorListener(OnBehaviorClickListener behaviorListener) {
+    public void setOnBehaviorClickListener(OnBehaviorClickListener behaviorListener) {
         this.behaviorListener = behaviorListener;
     }
 
-    public void setWatchListener(OnWatchActionListener watchListener) {
+    public void setOnWatchActionListener(OnWatchActionListener watchListener) {
         this.watchListener = watchListener;
     }
 

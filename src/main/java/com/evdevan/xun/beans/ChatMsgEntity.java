@@ -47,6 +47,10 @@ public class ChatMsgEntity {
         return mDstId;
     }
 
+    public void setmDstId(String mDstId) {
+        this.mDstId = mDstId;
+    }
+
     public String getmFamilyId() {
         return mFamilyId;
     }

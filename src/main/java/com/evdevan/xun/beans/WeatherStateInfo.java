@@ -6,6 +6,10 @@ package com.evdevan.xun.beans;
 public class WeatherStateInfo {
     int code;
     String mEid;
+    /** the weather's name (e.g. "sunny"), the temperature now and the day's range, as text */
+    String weather;
+    String temperature;
+    String temp_range;
 
     public WeatherStateInfo(int code) {
         this.code = code;
@@ -13,5 +17,21 @@ public class WeatherStateInfo {
 
     public void setmEid(String mEid) {
         this.mEid = mEid;
+    }
+
+    public String getmEid() {
+        return mEid;
+    }
+
+    public String getWeather() {
+        return weather;
+    }
+
+    public String getTemperature() {
+        return temperature;
+    }
+
+    public String getTemp_range() {
+        return temp_range;
     }
 }

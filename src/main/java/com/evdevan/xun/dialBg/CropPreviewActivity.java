@@ -79,7 +79,7 @@ public class CropPreviewActivity extends NormalActivity {
 
         String devSN = watchData.getEid();
         AESUtil.getInstance();
-        String encryptDev = AESUtil.encryptDataStr(devSN);
+        String encryptDev = AESUtil.getInstance().encryptDataStr(devSN);
 
         String filePath = getExternalFilesDir(null).getAbsolutePath() + File.separator + "Bralalor/DIAL_LOCAL_BG";
         File dir = new File(filePath + "/" + encryptDev);

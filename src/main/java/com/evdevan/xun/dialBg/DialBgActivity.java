@@ -772,8 +772,9 @@ public class DialBgActivity extends NormalActivity implements CloudCallback, Dia
         adapter.notifyDataSetChanged();
 
         // The sync dialog is created here, so onOperate depends on initData having run first.
-        syncDialog = new LoadingDialog(this, R.style.Theme_DataSheet, "正在同步", null);
-        syncDialog.setCancelOnTouch(true);
+        syncDialog = new LoadingDialog(this, R.style.Theme_DataSheet, null);
+        syncDialog.setStatus(1, "正在同步");
+        syncDialog.setTouchOutsideCancelable(true);
     }
 
     /**

@@ -231,7 +231,7 @@ public class DialBgAdapter extends RecyclerView.Adapter {
                 return;
             }
             String eid = app.getCurUser().getFocusWatch().getEid();
-            String dirName = AESUtil.encryptDataStr(eid);
+            String dirName = AESUtil.getInstance().encryptDataStr(eid);
             String keyStr = eid.substring(0, 16);
             Bitmap bm = BitmapFactory.decodeFile(resource.getAbsolutePath());
             DialBgItem item = (DialBgItem) items.get(getAbsoluteAdapterPosition());

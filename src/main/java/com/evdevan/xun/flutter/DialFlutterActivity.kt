@@ -39,7 +39,7 @@ class DialFlutterActivity  : FlutterActivity() {
         GeneratedPluginRegistrant.registerWith(flutterEngine)
         val drwUserInfo = "{imei:" + mApp.curUser.focusWatch.imei + "}"
         val deviceType = mApp.curUser.focusWatch.deviceType
-        val reqParamsSrc: ByteArray = mApp.netService.aesKey
+        val reqParamsSrc: String = mApp.netService.aesKey
         val cryptStr: ByteArray = AESUtil.encryptAESCBC(drwUserInfo, reqParamsSrc, reqParamsSrc)
         val encryptString: String = Base64.encodeToString(cryptStr, Base64.NO_WRAP)
 

@@ -113,12 +113,12 @@ class TimeManagerFlutterActivity : FlutterActivity() {
                     val sn = TimeUtil.getTimeStampGMT().toInt()
                     timeBody["sub_action"] = 850
                     timeBody["timestamp"] = TimeUtil.getTimeStampLocal()
-                    msg.reqMsg = CloudBridgeUtil.CloudE2eMsgContent(30011,
+                    msg.setReqMsg(CloudBridgeUtil.CloudE2eMsgContent(30011,
                         sn,
                         mApp.token,
                         null,
                         to,
-                        timeBody)
+                        timeBody))
 
                     if (mApp.netService != null) {
                         mApp.netService.sendNetMsg(msg)

@@ -24,11 +24,11 @@ import com.welderex.wear.AddMemberPopup;
 import com.welderex.wear.AllMessageLoader;
 import com.welderex.wear.DateFormatHelper;
 import com.welderex.wear.MessageActionListener;
-import com.welderex.wear.MessageLoadCallback;
+import com.welderex.wear.MessageCallback2;
 import com.welderex.wear.NoticeActionPopup;
 import com.welderex.wear.NotificationPromptUtil;
 import com.welderex.wear.ResponseCallback;
-import com.welderex.wear.ToastHelper;
+import com.welderex.wear.ToastUtil2;
 import com.bralalor.client.R;
 import com.jeremyliao.liveeventbus.LiveEventBus;
 import com.evdevan.xun.BralalorApp;
@@ -139,7 +139,7 @@ public class AllMessageFragment extends Fragment implements View.OnClickListener
     private void loadWorkMessageCount(String eid) {
         // The last argument is one day in milliseconds (1000 * 24 * 60 * 60 = 86,400,000). The
         // pattern yields a 17-digit timestamp down to milliseconds.
-        String lastTime = DateFormatHelper.formatDate(
+        String lastTime = DateFormatHelper.formatOffset(
             -30L, new SimpleDateFormat(
                 "yyyyMMddHHmmssSSS", Locale.getDefault()),
             1000 * 24 * 60 * 60);
@@ -156,7 +156,7 @@ public class AllMessageFragment extends Fragment implements View.OnClickListener
                 app.getToken(), new ResponseCallback() {
 
                     @Override
-                    public void onResponse(Object response) {
+                    public void onResult(Object response) {
                         handleWorkCountBody((ResponseBody) response);
                     }
 
@@ -290,7 +290,7 @@ public class AllMessageFragment extends Fragment implements View.OnClickListener
                         notifyMessageAdapter();
                     }
                 });
-                popupMenu.showAtLocation(getActivity().findViewById(R.id.activity_new_main), Gravity.CENTER, 0, 0);
+                popupMenu.showAtLocation((View) getActivity().findViewById(R.id.activity_new_main), Gravity.CENTER, 0, 0);
             }
         });
     }
@@ -301,7 +301,7 @@ public class AllMessageFragment extends Fragment implements View.OnClickListener
      */
     private synchronized void reloadMessageList(boolean force) {
         LogUtil.e("xlk initMessageList");
-        AllMessageLoader.loadAllMessages(app, force, new MessageLoadCallback() {
+        AllMessageLoader.loadAllMessages(app, force, new MessageCallback2() {
             @Override
             public void onMessageReceived(MessageItemData item) {
                 // Results are dropped once the fragment is detached. All list changes run on the
@@ -389,7 +389,7 @@ public class AllMessageFragment extends Fragment implements View.OnClickListener
                 // Example: 42,500 ms since the last listen shows 60 - 42 = 18.
                 if (!TextUtils.isEmpty(lastListenTime) && TimeUtil.getChatTime(lastListenTime) < 60 * 1000) {
                     int remain = 60 - (int) (TimeUtil.getChatTime(lastListenTime) / 1000);
-                    ToastHelper.showToast(getActivity(), getString(R.string.listen_time_limit, remain));
+                    ToastUtil2.showToast(getActivity(), getString(R.string.listen_time_limit, remain));
                     return;
                 }
                 BaiDuStatCollect.onBaiDuStatHandlerById(getActivity(), 38);
@@ -402,7 +402,7 @@ public class AllMessageFragment extends Fragment implements View.OnClickListener
                 WatchFunctionUtils.takePhoto(app, getActivity(), watch);
             }
         };
-        watchAdapter.setActionListener(watchActionListener);
+        watchAdapter.setListener(watchActionListener);
     }
 
     private void handleConnectEvent(ConnectEvent connectEvent) {

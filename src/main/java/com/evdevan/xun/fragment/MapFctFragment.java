@@ -294,9 +294,9 @@ public class MapFctFragment extends Fragment implements View.OnClickListener{
                 return;
             }
             BaiDuStatCollect.onBaiDuStatHandlerById(mainActivity, 32);
-            watchActionPresenter.onTraceClick(focusWatch);
+            watchActionPresenter.toggleTrace(focusWatch);
         }else if(id == R.id.layout_item_rectfi_map){
-            watchActionPresenter.onRectifyLocationClick();// 校准
+            watchActionPresenter.startRectifyLocation();// 校准
         }else if(id == R.id.layout_item_securitypro){// 安全区域
             BaiDuStatCollect.onBaiDuStatHandlerById(getActivity(),155);
             watchActionPresenter.openSafeArea(focusWatch);
@@ -397,7 +397,7 @@ public class MapFctFragment extends Fragment implements View.OnClickListener{
 
         // 手表状态事件
         watchActionPresenter = new WatchStatusPanel(app, mainActivity);
-        watchActionPresenter.bindViews(
+        watchActionPresenter.initViews(
                 watchStateLayout,
                 watchStateText,
                 miaiDoorIcon,
@@ -451,7 +451,7 @@ public class MapFctFragment extends Fragment implements View.OnClickListener{
             watchIndexSign.setVisibility(View.GONE);
         }
 
-        watchActionPresenter.updateViewVisibility(focusWatch);
+        watchActionPresenter.updateFunctionCards(focusWatch);
 
         // 监护
         guardPresenter = new TripGuardPresenter(app,mainActivity);
@@ -598,7 +598,7 @@ public class MapFctFragment extends Fragment implements View.OnClickListener{
                                             && PersonalAuth.isFirstMapDataAuthorisedDialogShow(
                                             app, app.getCurUser().getFocusWatch().getEid())) {
                                         if (app.isMeAdmin(app.getCurUser().getFocusWatch())) {
-                                            PersonalAuth.showMapDataAuthorisedDialog(getContext(),app,
+                                            PersonalAuth.showMapDataAuthorisedDialog(getActivity(),app,
                                                     app.getCurUser().getEid(),
                                                     app.getCurUser().getFocusWatch().getEid(), new PersonalAuth.DialogClickListener() {
                                                         @Override
@@ -711,7 +711,7 @@ public class MapFctFragment extends Fragment implements View.OnClickListener{
                         }
                     }
                     refreshWatchViews();
-                    mapAdPresenter.onLocationUpdated();
+                    mapAdPresenter.showAds();
                 }
             }
 
@@ -753,7 +753,7 @@ public class MapFctFragment extends Fragment implements View.OnClickListener{
                     // guard presenter.
                     guardStatusLayout.setVisibility(View.VISIBLE);
                     guardPresenter.onTripUpdate(location, eid);
-                    mapAdPresenter.onLocationUpdated();
+                    mapAdPresenter.showAds();
                 }
 
             }
@@ -925,7 +925,7 @@ public class MapFctFragment extends Fragment implements View.OnClickListener{
                                             if (!PersonalAuth.isMapDataAuthorised(app, app.getCurUser().getFocusWatch().getEid())
                                                     && PersonalAuth.isFirstMapDataAuthorisedDialogShow(app, app.getCurUser().getFocusWatch().getEid())) {
                                                 if (app.isMeAdmin(app.getCurUser().getFocusWatch())) {
-                                                    PersonalAuth.showMapDataAuthorisedDialog(getContext(),app,
+                                                    PersonalAuth.showMapDataAuthorisedDialog(getActivity(),app,
                                                             app.getCurUser().getEid(),
                                                             app.getCurUser().getFocusWatch().getEid(), new PersonalAuth.DialogClickListener() {
                                                                 @Override
@@ -1014,7 +1014,7 @@ public class MapFctFragment extends Fragment implements View.OnClickListener{
                         // The timestamp passed on is the first 12 characters of the local
                         // timestamp.
                         watchActionPresenter.sendWatchStatusUpdate(app.getCurUser().queryWatchDataByEid(eid).getFamilyId(), 400, eid, 2, TimeUtil.getTimeStampLocal().substring(0, 12));
-                        watchActionPresenter.refreshWatchState(eid);
+                        watchActionPresenter.refreshStatusView(eid);
                     }
                 }
             }
@@ -1052,7 +1052,7 @@ public class MapFctFragment extends Fragment implements View.OnClickListener{
                 }
             }
         } else if (dataBusEvent.getEventName().equals("com.bralalor.client.action.silenecetime.update")) {
-            watchActionPresenter.refreshWatchState(focusWatch.getEid());
+            watchActionPresenter.refreshStatusView(focusWatch.getEid());
         } else if (dataBusEvent.getEventName().equals("com.bralalor.client.action.get.offline.chat.msg")) {
             // Only acted on when the back-home flag is 1.
             if (app.getmBackHomeFlag() != 1) {
@@ -1262,7 +1262,7 @@ public class MapFctFragment extends Fragment implements View.OnClickListener{
      * requestWearStatus, which carries its own 10-minute throttle.
      */
     private void refreshWatchViews() {
-        watchActionPresenter.refreshWatchState(focusWatch.getEid());
+        watchActionPresenter.refreshStatusView(focusWatch.getEid());
         LogUtil.i("MapFctFragment MapFctAllWatchAdapter position = " + allWatchAdapter.indexOfWatch(focusWatch));
         allWatchAdapter.notifyDataSetChanged();
         allWatchLayoutManager.smoothScrollToPosition(allWatchRecyclerView, null, allWatchAdapter.indexOfWatch(focusWatch));
@@ -1282,7 +1282,7 @@ public class MapFctFragment extends Fragment implements View.OnClickListener{
         }
 
         watchIndexSign.selectWatch(focusWatch.getEid());
-        watchActionPresenter.updateViewVisibility(focusWatch);
+        watchActionPresenter.updateFunctionCards(focusWatch);
     }
     /**
      * callFrom only tags the log. Nulling the handler makes the next show build a new one.
@@ -1568,7 +1568,7 @@ public class MapFctFragment extends Fragment implements View.OnClickListener{
                     if (!PersonalAuth.isMapDataAuthorised(app, app.getCurUser().getFocusWatch().getEid())
                             && PersonalAuth.isFirstMapDataAuthorisedDialogShow(app, app.getCurUser().getFocusWatch().getEid())) {
                         if (app.isMeAdmin(app.getCurUser().getFocusWatch())) {
-                            PersonalAuth.showMapDataAuthorisedDialog(getContext(), app,
+                            PersonalAuth.showMapDataAuthorisedDialog(getActivity(), app,
                                     app.getCurUser().getEid(),
                                     app.getCurUser().getFocusWatch().getEid(), new PersonalAuth.DialogClickListener() {
                                         @Override

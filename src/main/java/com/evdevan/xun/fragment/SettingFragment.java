@@ -424,7 +424,7 @@ public class SettingFragment extends Fragment implements OnClickListener, Loadin
 
         for (int i = 0; i < setList.size(); i++) {
             if (setList.get(i).getName().equals(getString(R.string.growth_record))) {
-                boolean flag = GrowthUtils.hasGrowthRedPoint(app, watch);
+                boolean flag = GrowthUtils.shouldRecordGrowth(app, watch);
                 setList.get(i).setShowRed(flag);
             }
 
@@ -917,7 +917,7 @@ public class SettingFragment extends Fragment implements OnClickListener, Loadin
         if (app == null) {
             app = (BralalorApp) act.getApplication();
         }
-        if (app != null && AppUpdateHelper.getUpdateCount(app, act, false) > 0) {
+        if (app != null && AppUpdateHelper.handleUpdateInfo(app, act, false) > 0) {
             return true;
         }
 
@@ -1067,7 +1067,7 @@ public class SettingFragment extends Fragment implements OnClickListener, Loadin
 
         }
         if (app.getCurWatchConfigData().isSwitch_growth_record()) {
-            s_bShowGrowthRecord = GrowthUtils.hasGrowthRedPoint(app, watch);
+            s_bShowGrowthRecord = GrowthUtils.shouldRecordGrowth(app, watch);
             setList.add(new SettingBean(getString(R.string.growth_record), R.drawable.icon_growth_record, s_bShowGrowthRecord));
         } else {
             s_bShowGrowthRecord = false;
@@ -2008,11 +2008,11 @@ public class SettingFragment extends Fragment implements OnClickListener, Loadin
                     @Override
                     public void onClick(View v) {
                         if (app.getCurUser().isMeAdminByWatch(app.getCurUser().getFocusWatch())) {
-                            OpenCardTimer.reset();
-                            OpenCardTimer.put("nfc_start_time", String.valueOf(Calendar.getInstance().getTimeInMillis()));
-                            OpenCardTimer.put("nfc_entry", "entry");
+                            OpenCardTimer.resetParams();
+                            OpenCardTimer.putParam("nfc_start_time", String.valueOf(Calendar.getInstance().getTimeInMillis()));
+                            OpenCardTimer.putParam("nfc_entry", "entry");
 
-                            app.getNetService().uploadStatData(OpenCardTimer.getData(),"");
+                            app.getNetService().uploadStatData(OpenCardTimer.getParams(),"");
                             startActivity(new Intent(context, CardManagerActivity.class));
                             BaiDuStatCollect.onBaiDuStatHandlerById(getActivity(), 18);
                         } else {

@@ -392,10 +392,10 @@ public class UserHelpActivity extends AppCompatActivity {
         setContentView(R.layout.activity_user_help);
         app = (BralalorApp) getApplication();
         // The dialog must exist before initData, which shows it.
-        loadingDialog = new LoadingDialog(this, R.style.Theme_DataSheet);
-        loadingDialog.setTouchCancel(true);
+        loadingDialog = new LoadingDialog(this, R.style.Theme_DataSheet, null);
+        loadingDialog.setTouchOutsideCancelable(true);
         SeCardUtils.amendCount = -1;
-        loadingDialog.setLoadingText(getString(R.string.repair_get_data));
+        loadingDialog.setStatus(1, getString(R.string.repair_get_data));
         // initViews must run first, because the load callbacks change defaultLayout and faqLayout.
         initViews();
         initData();

@@ -23,9 +23,9 @@ class LongBatteryActivity : BaseMvvmActivity<ActivityLongBatteryBinding, LongBat
             R.id.iv_title_back -> finish()
             R.id.iv_watch_onoff -> {
                 if (viewModel.longBatteryOff.get() != false) {
-                    val dlg = BottomSelectorDialog(
+                    val dlg = BottomSelectorDialog<String>(
                         this, getString(R.string.close_long_battery),
-                        content = getString(R.string.long_battery_off_tip)
+                        tvContent = getString(R.string.long_battery_off_tip)
                     )
                     dlg.setConfirmCallback { viewModel.mapSetLowPowerDisable(0, watchData) }
                     dlg.setCancelCallback { viewModel.longBatteryOff.set(true) }
@@ -42,13 +42,13 @@ class LongBatteryActivity : BaseMvvmActivity<ActivityLongBatteryBinding, LongBat
                     values.add("${10 * i}%") // 20- 100 // 间隔
                 }
 
-                val pickOneList = mutableListOf<String>()
+                val pickOneList = arrayListOf<String>()
                 pickOneList.add(viewModel.autoIntoPower.get().toString())
 
                 val dialog = PickViewSelectDialog(
                     this, getString(R.string.long_battery_life_setting), "",
                     values,
-                    mutableListOf(""),
+                    arrayListOf(""),
                     pickOneList, object : PickViewSelectDialog.BtnClick {
                         override fun onConfirm(value1: String, value2: String, value3: String) {
                             viewModel.mapSetLongBatteryOnoff(value1, watchData)

@@ -203,7 +203,7 @@ class LongBatteryViewModel: BaseViewModel() {
                 val intent: ConnectEvent =
                     ConnectEvent("com.bralalor.client.action.referesh.watchtitle")
                 intent.putExtra("watch_id", watchData.eid) //广播传递
-                LiveEventBus.get("connect").postOrderly(intent)
+                LiveEventBus.get<ConnectEvent>("connect").postOrderly(intent)
             } else {
                 // On failure the flag is set to the opposite of onoff, restoring the state from
                 // before the request.

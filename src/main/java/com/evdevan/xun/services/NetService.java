@@ -2134,6 +2134,14 @@ public class NetService extends Service implements ResponseListener {
     public int sendE2eMsg(String eid, int sn, JSONObject pl, int timeout, boolean retry, CloudCallback cb) { return sendE2EMsg(eid, sn, pl, timeout, retry, cb); }
     public int sendSmsRequest(String eid, int subAction, int timeout, boolean retry, CloudCallback cb) { return sendSmsCommand(eid, subAction, timeout, retry, cb); }
     public int requestLocation(String eid, int subAction, int timeout, boolean retry, CloudCallback cb) { return sendSmsCommand(eid, subAction, timeout, retry, cb); }
+    /** Whether the watch is navigating: watch request 524, as the map's location presenter sends it. */
+    public int requestNaviState(String eid, CloudCallback cb) { return sendSmsCommand(eid, 524, 30000, false, cb); }
+    /** The watch's app function list (key functionlist, read from the 60022 reply). */
+    public int getAppAuthList(String eid, CloudCallback cb) { return requestEidKey(eid, "functionlist", cb); }
+    /** The watch's step target (key steps_target_level, read from the 60022 reply). */
+    public int requestDeviceParams(String eid, CloudCallback cb) { return requestEidKey(eid, "steps_target_level", cb); }
+    /** The watch's current steps and step target (read from the 60052 reply). */
+    public void requestDeviceInfo(String eid, CloudCallback cb) { sendKeysWithCallback(eid, new String[]{"cur_steps", "steps_target_level"}, cb); }
     /** Keys whose reply the service keeps itself (battery, power-on time: see onResponse 60052). */
     public void requestWatchValues(String eid, String[] keys) { sendKeysRequest(eid, keys); }
     public void queryDeviceKeys(String eid, String[] keys) { sendKeysRequest(eid, keys); }

@@ -625,8 +625,8 @@ public class TempTripGuardActivity extends NormalAppCompatActivity {
             return;
         }
         EntryDistance entryDistance = MapManager.getInstance().getDistanceCalculator(mapProvider);
-        float totDistance = entryDistance.distance(startPoint, endPoint);
-        float curDistance = entryDistance.distance(startPoint, meMarkerPoint);
+        float totDistance = entryDistance.measure(startPoint, endPoint);
+        float curDistance = entryDistance.measure(startPoint, meMarkerPoint);
         // This is the straight-line distance from the start divided by the start-to-end distance,
         // not the distance along the route. Example: with start and end 2000 apart, a watch 150
         // from the start gives 0.075, shown as 0; at 900 it gives 0.45, shown as 45. A watch

@@ -1,6 +1,7 @@
 package com.github.mikephil.charting.charts;
 
 import android.content.Context;
+import android.graphics.PointF;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -38,5 +39,25 @@ public class RadarChart extends View {
 
     public void setRotationAngle(float angle) {
         mRotationAngle = angle;
+    }
+
+    public PointF getCenterOffsets() {
+        return new PointF(getWidth() / 2f, getHeight() / 2f);
+    }
+
+    /** The y range of the web, from the y axis minimum to its maximum. */
+    public float getYRange() {
+        return mYAxis.getAxisMaximum() - mYAxis.getAxisMinimum();
+    }
+
+    /** Pixels per y unit: the web's radius over the y range. */
+    public float getFactor() {
+        float range = getYRange();
+        return range <= 0 ? 0f : Math.min(getWidth(), getHeight()) / 2f / range;
+    }
+
+    /** The angle between two spokes: 360 over the number of x labels. */
+    public float getSliceAngle() {
+        return 360f / Math.max(1, mXAxis.getValues().size());
     }
 }

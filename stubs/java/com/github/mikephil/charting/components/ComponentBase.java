@@ -10,6 +10,9 @@ public abstract class ComponentBase {
     protected boolean mEnabled = true;
     protected int mTextColor = Color.BLACK;
     protected float mTextSize = 10f;
+    protected float mXOffset = 5f;
+    protected float mYOffset = 5f;
+    protected android.graphics.Typeface mTypeface;
 
     public boolean isEnabled() {
         return mEnabled;
@@ -33,5 +36,21 @@ public abstract class ComponentBase {
 
     public void setTextSize(float size) {
         mTextSize = size;
+    }
+
+    public float getXOffset() {
+        return mXOffset;
+    }
+
+    public float getYOffset() {
+        return mYOffset;
+    }
+
+    public android.graphics.Typeface getTypeface() {
+        return mTypeface;
+    }
+
+    public void setTypeface(android.graphics.Typeface typeface) {
+        mTypeface = typeface;
     }
 }

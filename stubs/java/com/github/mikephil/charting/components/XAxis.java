@@ -12,6 +12,7 @@ public class XAxis extends ComponentBase {
 
     private XAxisPosition mPosition = XAxisPosition.TOP;
     private int mSpaceBetweenLabels = 4;
+    private java.util.List<String> mValues = new java.util.ArrayList<>();
 
     public XAxisPosition getPosition() {
         return mPosition;
@@ -27,5 +28,13 @@ public class XAxis extends ComponentBase {
 
     public void setSpaceBetweenLabels(int characters) {
         mSpaceBetweenLabels = characters;
+    }
+
+    public java.util.List<String> getValues() {
+        return mValues;
+    }
+
+    public void setValues(java.util.List<String> values) {
+        mValues = values == null ? new java.util.ArrayList<String>() : values;
     }
 }

@@ -14,6 +14,8 @@ public class YAxis extends ComponentBase {
 
     private final AxisDependency mAxisDependency;
     private AxisFormatter mValueFormatter;
+    private float mAxisMaximum;
+    private float mAxisMinimum;
 
     public YAxis() {
         this(AxisDependency.LEFT);
@@ -33,5 +35,21 @@ public class YAxis extends ComponentBase {
 
     public AxisFormatter getValueFormatter() {
         return mValueFormatter;
+    }
+
+    public float getAxisMaximum() {
+        return mAxisMaximum;
+    }
+
+    public void setAxisMaxValue(float max) {
+        mAxisMaximum = max;
+    }
+
+    public float getAxisMinimum() {
+        return mAxisMinimum;
+    }
+
+    public void setAxisMinValue(float min) {
+        mAxisMinimum = min;
     }
 }

@@ -68,4 +68,29 @@ public class LimitLine extends ComponentBase {
     public LimitLabelPosition getLabelPosition() {
         return labelPosition;
     }
+
+    /** isEnabled */
+    public boolean f() {
+        return isEnabled();
+    }
+
+    /** getLineColor */
+    public int o() {
+        return lineColor;
+    }
+
+    /** getDashPathEffect */
+    public DashPathEffect k() {
+        return dashPathEffect;
+    }
+
+    /** getLineWidth */
+    public float p() {
+        return lineWidth;
+    }
+
+    /** getLimit */
+    public float n() {
+        return limit;
+    }
 }

@@ -33,4 +33,46 @@ public class BarEntry extends Entry {
         }
         return s;
     }
+
+    /** getYVals */
+    public float[] m() {
+        return yVals;
+    }
+
+    /**
+     * getRanges: the value range of each stacked part, negative parts stacked down from 0 and positive ones up;
+     * null when the entry is not stacked.
+     */
+    public com.welderex.wear.StackRange[] l() {
+        if (yVals == null) {
+            return null;
+        }
+        com.welderex.wear.StackRange[] ranges = new com.welderex.wear.StackRange[yVals.length];
+        float negRemain = -j();
+        float posRemain = 0f;
+        for (int i = 0; i < yVals.length; i++) {
+            float value = yVals[i];
+            if (value < 0) {
+                ranges[i] = new com.welderex.wear.StackRange(negRemain, negRemain - value);
+                negRemain -= value;
+            } else {
+                ranges[i] = new com.welderex.wear.StackRange(posRemain, posRemain + value);
+                posRemain += value;
+            }
+        }
+        return ranges;
+    }
+
+    /** getNegativeSum: the sum of the negative stacked values, as a positive number. */
+    public float j() {
+        float s = 0f;
+        if (yVals != null) {
+            for (float v : yVals) {
+                if (v < 0) {
+                    s -= v;
+                }
+            }
+        }
+        return s;
+    }
 }

@@ -40,4 +40,14 @@ public class CandleEntry extends Entry {
     public float getClose() {
         return close;
     }
+
+    /** getOpen */
+    public float j() {
+        return open;
+    }
+
+    /** getClose */
+    public float g() {
+        return close;
+    }
 }

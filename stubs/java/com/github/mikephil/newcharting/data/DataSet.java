@@ -225,4 +225,39 @@ public class DataSet {
     public void D(int color) {
         valueTextColor = color;
     }
+
+    /** The colour of the entry at index; the colours repeat. */
+    public int getColor(int index) {
+        return colors.isEmpty() ? 0 : colors.get(index % colors.size());
+    }
+
+    public int getValueTextColor(int index) {
+        return valueTextColor;
+    }
+
+    public MPointF getIconsOffset() {
+        return iconsOffset;
+    }
+
+    public boolean isDrawIconsEnabled() {
+        return drawIcons;
+    }
+
+    /** The entry whose x is nearest to x (of those, the one whose y is nearest to closestToY); null when empty. */
+    public Entry getEntryForXValue(float x, float closestToY) {
+        Entry best = null;
+        for (Object o : entries) {
+            Entry e = (Entry) o;
+            if (best == null) {
+                best = e;
+                continue;
+            }
+            float dx = Math.abs(e.getX() - x);
+            float bestDx = Math.abs(best.getX() - x);
+            if (dx < bestDx || (dx == bestDx && Math.abs(e.getY() - closestToY) < Math.abs(best.getY() - closestToY))) {
+                best = e;
+            }
+        }
+        return best;
+    }
 }

@@ -8,6 +8,7 @@ public class Entry {
     private float x;
     private float y;
     private Object data;
+    private android.graphics.drawable.Drawable icon;
 
     public Entry() {
     }
@@ -59,5 +60,14 @@ public class Entry {
     /** getData */
     public Object a() {
         return data;
+    }
+
+    public void setIcon(android.graphics.drawable.Drawable icon) {
+        this.icon = icon;
+    }
+
+    /** getIcon */
+    public android.graphics.drawable.Drawable b() {
+        return icon;
     }
 }

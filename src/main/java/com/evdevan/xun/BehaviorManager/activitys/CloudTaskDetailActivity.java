@@ -25,7 +25,7 @@ import com.welderex.wear.ResponseCallback;
 import com.welderex.wear.TaskDetailPresenter;
 import com.welderex.wear.TaskDetailView;
 import com.welderex.wear.ToastUtil2;
-import com.welderex.wear.yb0;
+import com.welderex.wear.EventBus;
 import com.bralalor.client.R;
 import com.evdevan.xun.BehaviorManager.adapters.CloudTaskDetailAdapter;
 import com.evdevan.xun.BralalorApp;
@@ -237,7 +237,7 @@ public class CloudTaskDetailActivity extends NormalAppCompatActivity implements 
     @Override
     public void onAddToTaskResult(CommonResponseInfo info) {
         if(info.getCode() == 0){
-            yb0.c().k(taskDetail);
+            EventBus.getDefault().post(taskDetail);
             BehaviorTaskUtils.updateCloudAddButton(mivDelMenu,mTvAddToTask,true);
             addedToTask = true;
             if(BehaviorTaskUtils.isEnglishDailyStudy(taskDetail)){
@@ -294,7 +294,7 @@ public class CloudTaskDetailActivity extends NormalAppCompatActivity implements 
     @Override
     public void onDeleteTaskResult(CommonResponseInfo info) {
         if(info.getCode() == 0){
-            yb0.c().k(taskDetail);
+            EventBus.getDefault().post(taskDetail);
             ToastUtil2.showToast(this, this.getString(R.string.delete_success),
                     Toast.LENGTH_SHORT);
             // A successful delete closes the screen, since the task no longer applies to this
@@ -330,7 +330,7 @@ public class CloudTaskDetailActivity extends NormalAppCompatActivity implements 
 
             // This runs as soon as the request is issued, with whatever taskDetail holds at that
             // moment; it does not wait for the response.
-            yb0.c().k(taskDetail);
+            EventBus.getDefault().post(taskDetail);
         }
     }
 

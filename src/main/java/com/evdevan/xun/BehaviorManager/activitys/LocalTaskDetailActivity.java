@@ -15,8 +15,8 @@ import butterknife.OnClick;
 import com.welderex.wear.BehaviorTaskUtils;
 import com.welderex.wear.CloudApiClient;
 import com.welderex.wear.ResponseCallback;
-import com.welderex.wear.go2;
-import com.welderex.wear.yb0;
+import com.welderex.wear.Subscribe;
+import com.welderex.wear.EventBus;
 import com.bralalor.client.R;
 import com.evdevan.xun.BehaviorManager.views.LocalStatView;
 import com.evdevan.xun.BralalorApp;
@@ -97,21 +97,21 @@ public class LocalTaskDetailActivity extends NormalAppCompatActivity {
         // methods touch bound views and the task.
         updateSelectTypeVisibility();
         fillTaskDetail();
-        yb0.c().o(this);
+        EventBus.getDefault().register(this);
     }
 
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        yb0.c().q(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
      * Replaces the shown task and redraws it in the same order as onCreate: visibility first, then
      * fields.
      */
-    @go2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(TaskDetailInfo taskDetailInfo) {
         LogUtil.e("WAppAmwayFragment:" + taskDetailInfo.getOptype());
         this.taskDetailInfo = taskDetailInfo;
@@ -207,7 +207,7 @@ public class LocalTaskDetailActivity extends NormalAppCompatActivity {
                                         // Only code 0 posts the task and closes the screen. Any
                                         // other code just logs and leaves the screen open.
                                         if (resultContent.getCode() == 0) {
-                                            yb0.c().k(taskDetailInfo);
+                                            EventBus.getDefault().post(taskDetailInfo);
                                             finish();
                                         }
                                     }

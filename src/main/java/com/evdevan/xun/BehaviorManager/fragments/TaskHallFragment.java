@@ -20,7 +20,7 @@ import butterknife.OnClick;
 
 import com.google.gson.Gson;
 import com.welderex.wear.TaskHallPresenter;
-import com.welderex.wear.go2;
+import com.welderex.wear.Subscribe;
 import com.welderex.wear.ClickableItem;
 import com.welderex.wear.ToastUtil2;
 import com.welderex.wear.BehaviorTaskUtils;
@@ -28,7 +28,7 @@ import com.welderex.wear.DensityUtil2;
 import com.welderex.wear.TaskHallView;
 import com.welderex.wear.WatchAppManager;
 import com.welderex.wear.ItemClickListener2;
-import com.welderex.wear.yb0;
+import com.welderex.wear.EventBus;
 import com.bralalor.client.R;
 import com.evdevan.xun.BehaviorManager.activitys.CloudTaskDetailActivity;
 import com.evdevan.xun.BehaviorManager.activitys.LocalTaskDetailActivity;
@@ -318,8 +318,8 @@ implements TaskHallView {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Paired with yb0.c().q(this) in onDestroy, so keep these two calls together.
-        yb0.c().o(this);
+        // Paired with EventBus.getDefault().unregister(this) in onDestroy, so keep these two calls together.
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -332,14 +332,14 @@ implements TaskHallView {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        yb0.c().q(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
      * ThreadMode.MAIN delivers this on the main thread. Any TaskDetailInfo event reloads the whole
      * list, and the optype is only logged.
      */
-    @go2(threadMode=ThreadMode.MAIN)
+    @Subscribe(threadMode=ThreadMode.MAIN)
     public void onEvent(TaskDetailInfo info) {
         LogUtil.e("WAppAmwayFragment:" + info.getOptype());
         if (this.app.getNetService() != null) {

@@ -25,8 +25,8 @@ import com.welderex.wear.BehaviorTaskUtils;
 import com.welderex.wear.ItemClickListener2;
 import com.welderex.wear.TaskListCallback2;
 import com.welderex.wear.TaskPresenter;
-import com.welderex.wear.go2;
-import com.welderex.wear.yb0;
+import com.welderex.wear.Subscribe;
+import com.welderex.wear.EventBus;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -48,7 +48,7 @@ public class TaskListFragment extends Fragment implements TaskListCallback2 {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        yb0.c().o(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -101,7 +101,7 @@ public class TaskListFragment extends Fragment implements TaskListCallback2 {
     }
 
     /** A task was added, changed or deleted: ask again. */
-    @go2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(TaskDetailInfo info) {
         requestTaskList();
     }
@@ -109,6 +109,6 @@ public class TaskListFragment extends Fragment implements TaskListCallback2 {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        yb0.c().q(this);
+        EventBus.getDefault().unregister(this);
     }
 }

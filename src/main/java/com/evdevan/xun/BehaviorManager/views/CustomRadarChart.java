@@ -7,18 +7,23 @@ import android.graphics.Path;
 import android.util.AttributeSet;
 import android.view.View;
 
+import com.bralalor.client.R;
+
 /**
- * Radar (spider) chart of the child's ability scores: one axis per label, a value from 0 to max
- * on each, drawn as a filled polygon over a grid of rings.
+ * Radar chart of the five ability attributes (slots CHR, STA, STR, VIT, INT): the average of
+ * all children as a grey area and the own child's values as a blue one, both from 0 to max.
  */
 public class CustomRadarChart extends View {
     private static final int RINGS = 4;
+    private static final int[] LABELS = {R.string.watch_behavior_reward_attr_create, R.string.watch_behavior_reward_attr_endurance,
+            R.string.watch_behavior_reward_attr_power, R.string.watch_behavior_reward_attr_vitality, R.string.watch_behavior_reward_attr_wisdom};
     private final Paint gridPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final Paint areaPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Paint avgPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Paint selfPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Path path = new Path();
-    private String[] labels = new String[0];
-    private float[] values = new float[0];
+    private int[] avgValues = new int[LABELS.length];
+    private int[] selfValues = new int[LABELS.length];
     private float max = 100f;
 
     public CustomRadarChart(Context context) {
@@ -29,27 +34,24 @@ public class CustomRadarChart extends View {
         super(context, attrs);
         gridPaint.setStyle(Paint.Style.STROKE);
         gridPaint.setColor(0xFFDDDDDD);
-        areaPaint.setColor(0x803482FF);
+        avgPaint.setColor(0x66999999);
+        selfPaint.setColor(0x993482FF);
         textPaint.setColor(0xFF666666);
         textPaint.setTextAlign(Paint.Align.CENTER);
         textPaint.setTextSize(12 * context.getResources().getDisplayMetrics().scaledDensity);
     }
 
-    /** One value per label, each from 0 to max. */
-    public void setData(String[] labels, float[] values, float max) {
-        this.labels = labels;
-        this.values = values;
-        this.max = max > 0 ? max : 1f;
+    public void setRadarChartDataSource(int[] avg, int[] self, float max) {
+        this.avgValues = avg;
+        this.selfValues = self;
+        this.max = max > 0 ? max : 100f;
         invalidate();
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        int n = labels.length;
-        if (n < 3) {
-            return;
-        }
+        int n = LABELS.length;
         float cx = getWidth() / 2f;
         float cy = getHeight() / 2f;
         float radius = Math.min(cx, cy) - textPaint.getTextSize() * 2;
@@ -61,19 +63,22 @@ public class CustomRadarChart extends View {
             double a = angle(i, n);
             canvas.drawLine(cx, cy, cx + (float) (radius * Math.cos(a)), cy + (float) (radius * Math.sin(a)), gridPaint);
             float lr = radius + textPaint.getTextSize();
-            canvas.drawText(labels[i], cx + (float) (lr * Math.cos(a)), cy + (float) (lr * Math.sin(a)) + textPaint.getTextSize() / 3, textPaint);
+            canvas.drawText(getContext().getString(LABELS[i]), cx + (float) (lr * Math.cos(a)),
+                    cy + (float) (lr * Math.sin(a)) + textPaint.getTextSize() / 3, textPaint);
         }
-        polygon(cx, cy, radius, values);
-        canvas.drawPath(path, areaPaint);
+        polygon(cx, cy, radius, avgValues);
+        canvas.drawPath(path, avgPaint);
+        polygon(cx, cy, radius, selfValues);
+        canvas.drawPath(path, selfPaint);
     }
 
-    private void polygon(float cx, float cy, float radius, float[] scale) {
+    private void polygon(float cx, float cy, float radius, int[] values) {
         path.reset();
-        int n = labels.length;
+        int n = LABELS.length;
         for (int i = 0; i < n; i++) {
             float r = radius;
-            if (scale != null) {
-                float v = i < scale.length ? scale[i] : 0f;
+            if (values != null) {
+                float v = i < values.length ? values[i] : 0f;
                 r = radius * Math.max(0f, Math.min(1f, v / max));
             }
             double a = angle(i, n);

@@ -21,8 +21,8 @@ import com.welderex.wear.CloudCallback;
 import com.welderex.wear.MessageCallback;
 import com.welderex.wear.ScheduleApi;
 import com.welderex.wear.ToastUtil2;
-import com.welderex.wear.go2;
-import com.welderex.wear.yb0;
+import com.welderex.wear.Subscribe;
+import com.welderex.wear.EventBus;
 import com.bralalor.client.R;
 import com.evdevan.xun.CalendarTable.adapters.CalendarMainAdapter;
 import com.evdevan.xun.CalendarTable.beans.CalendarEventInfo;
@@ -75,7 +75,7 @@ public class CalendarMainActivity extends NormalAppCompatActivity implements Cal
         setContentView(R.layout.activity_calendar_main);
         StatusBarUtil.changeStatusBarColor(this, getResources().getColor(R.color.xiaomi_bg_grey));
         ButterKnife.bind(this);
-        yb0.c().o(this);
+        EventBus.getDefault().register(this);
         // initData must run before initView, because it creates calendarEvents and initView hands
         // that list to the adapter.
         initData();
@@ -85,9 +85,9 @@ public class CalendarMainActivity extends NormalAppCompatActivity implements Cal
     @Override
     protected void onDestroy(){
         super.onDestroy();
-        yb0.c().q(this);
+        EventBus.getDefault().unregister(this);
     }
-    @go2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(CalendarEventInfo event) {
         LogUtil.e(TAG+":"+event.toString());
         // Every CalendarEventInfo reloads the whole list from the server, whatever the event

@@ -15,8 +15,8 @@ import com.welderex.wear.CalendarHelper;
 import com.welderex.wear.CloudCallback;
 import com.welderex.wear.ScheduleApi;
 import com.welderex.wear.ToastUtil2;
-import com.welderex.wear.go2;
-import com.welderex.wear.yb0;
+import com.welderex.wear.Subscribe;
+import com.welderex.wear.EventBus;
 import com.bralalor.client.R;
 import com.evdevan.xun.CalendarTable.beans.CalendarEventInfo;
 import com.evdevan.xun.ScheduleCard.activitys.ScheduleCardActivity;
@@ -61,7 +61,7 @@ public class CalendarTypeActivity extends NormalAppCompatActivity {
     private int scheduleState = 0;
     /**
      * Set once the schedule editor is opened. On leaving, a CalendarEventInfo("schedulecard", 0)
-     * goes to yb0.c().k.
+     * goes to EventBus.getDefault().post.
      */
     private boolean scheduleChanged = false;
     @Override
@@ -70,7 +70,7 @@ public class CalendarTypeActivity extends NormalAppCompatActivity {
         setContentView(R.layout.activity_calendar_type);
         StatusBarUtil.changeStatusBarColor(this, getResources().getColor(R.color.xiaomi_bg_grey));
         ButterKnife.bind(this);
-        yb0.c().o(this);
+        EventBus.getDefault().register(this);
         initData();
         initView();
     }
@@ -78,7 +78,7 @@ public class CalendarTypeActivity extends NormalAppCompatActivity {
     @Override
     protected void onDestroy(){
         super.onDestroy();
-        yb0.c().q(this);
+        EventBus.getDefault().unregister(this);
     }
     @Override
     protected void onResume(){
@@ -87,7 +87,7 @@ public class CalendarTypeActivity extends NormalAppCompatActivity {
         // ScheduleCardActivity.
         loadScheduleState();
     }
-    @go2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(CalendarEventInfo event) {
         LogUtil.e(TAG+":"+event.toString());
         // The event updates the sleep, to-school and leave-school flags. The schedule flag changes
@@ -142,7 +142,7 @@ public class CalendarTypeActivity extends NormalAppCompatActivity {
     @OnClick({R.id.iv_back})
     public void onActionBack(){
         if(scheduleChanged){
-            yb0.c().k(new CalendarEventInfo("schedulecard", 0));
+            EventBus.getDefault().post(new CalendarEventInfo("schedulecard", 0));
         }
         finish();
     }

@@ -461,7 +461,7 @@ public class DoorCardIssueActivity extends NfcNormalActivity implements CloudCal
      * back with runOnUiThread.
      */
     private void doIssueDoorCard() {
-        loadingDialog.setContent(getString(R.string.nfc_doorcard_issue_waiting_txt));
+        loadingDialog.setStatus(1, getString(R.string.nfc_doorcard_issue_waiting_txt));
         loadingDialog.show();
         runInBackground(new Runnable() {
             @Override

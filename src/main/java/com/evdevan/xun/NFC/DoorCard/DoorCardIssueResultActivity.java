@@ -69,7 +69,7 @@ public class DoorCardIssueResultActivity  extends NfcNormalActivity {
     List cards = new ArrayList<DoorCardItem>();
     int type;//type=1 mi door card ;otherwise blankCard door card;
     private void loadIssuedDoorCards() {
-        loadingDialog.setTipText(getString(R.string.repair_get_data));
+        loadingDialog.setStatus(1, getString(R.string.repair_get_data));
         loadingDialog.show();
         runInBackground(new Runnable() {
             @Override
@@ -294,7 +294,7 @@ public class DoorCardIssueResultActivity  extends NfcNormalActivity {
                 setPendingCardName(name);
                 issuedCard.setCardName(name);
                 //将卡的id，卡的名字，卡的封面信息上传到云端
-                loadingDialog.setTipText(getString(R.string.nfc_card_doorcard_issue_result_upload_data));
+                loadingDialog.setStatus(1, getString(R.string.nfc_card_doorcard_issue_result_upload_data));
                 loadingDialog.show();
                 runInBackground(new Runnable() {
                         @Override

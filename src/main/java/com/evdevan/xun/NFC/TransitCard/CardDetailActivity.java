@@ -183,7 +183,7 @@ public class CardDetailActivity extends NfcNormalActivity {
         });
         // The message is set once here. The same dialog is shown for linking, refreshing and
         // setting the default.
-        loadingDialog.setMessage(getString(R.string.nfc_device_linking_str));
+        loadingDialog.setStatus(1, getString(R.string.nfc_device_linking_str));
 
         backButton = findViewById(R.id.iv_title_back);
         backButton.setOnClickListener(new View.OnClickListener() {
@@ -216,7 +216,7 @@ public class CardDetailActivity extends NfcNormalActivity {
                 if (card.getContent().getStatus() == SeCardStatus.ACTIVE) {
                     loadingDialog.show();
 
-                    runOnWorkerThread(new Runnable() {
+                    runInBackground(new Runnable() {
                         @Override
                         public void run() {
 
@@ -329,7 +329,7 @@ public class CardDetailActivity extends NfcNormalActivity {
      */
     private void refreshCardInfo() {
         if (card == null) return;
-        runOnWorkerThread(new Runnable() {
+        runInBackground(new Runnable() {
             @Override
             public void run() {
                 try {

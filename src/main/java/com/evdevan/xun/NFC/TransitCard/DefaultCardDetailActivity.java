@@ -173,7 +173,7 @@ public class DefaultCardDetailActivity extends NfcNormalActivity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                loadingDialog.setLoadingText(getString(R.string.nfc_card_get_list_waitiing_txt));
+                loadingDialog.setStatus(1, getString(R.string.nfc_card_get_list_waitiing_txt));
                 loadingDialog.show();
             }
         });
@@ -420,7 +420,7 @@ public class DefaultCardDetailActivity extends NfcNormalActivity {
         });
 
         // refreshCardList replaces this loading text when it runs.
-        loadingDialog.setLoadingText(getString(R.string.repair_get_data));
+        loadingDialog.setStatus(1, getString(R.string.repair_get_data));
     }
 
     /**

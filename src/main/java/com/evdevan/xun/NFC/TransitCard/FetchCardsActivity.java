@@ -284,7 +284,7 @@ public class FetchCardsActivity extends NormalActivity implements CloudCallback 
         // Cards load before initViews because initViews picks the empty-state visibility from
         // cards.size and passes cards to the adapter.
         cards = loadSavedCards();
-        loadingDialog = new LoadingDialog(this, R.style.Theme_DataSheet);
+        loadingDialog = new LoadingDialog(this, R.style.Theme_DataSheet, null);
         updateCardsInBackground();
         initViews();
     }

@@ -112,7 +112,7 @@ public abstract class NfcNormalActivity extends NormalActivity implements CloudC
     protected void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
-        loadingDialog = new LoadingDialog(NfcNormalActivity.this, R.style.Theme_DataSheet);
+        loadingDialog = new LoadingDialog(NfcNormalActivity.this, R.style.Theme_DataSheet, null);
         executor = Executors.newCachedThreadPool();
         miPayService = getMyApp().miPayService;
         // Observing with this activity as lifecycle owner stops delivery once it is destroyed.
@@ -588,7 +588,7 @@ public abstract class NfcNormalActivity extends NormalActivity implements CloudC
      * as the callback. pid 1 matches the version that doCallBack accepts.
      */
     protected void requestCplc() {
-        loadingDialog.setMessage(getString(R.string.nfc_card_linking_device));
+        loadingDialog.setStatus(1, getString(R.string.nfc_card_linking_device));
         loadingDialog.show();
         JSONObject subaction = new JSONObject();
         subaction.put("sub_action", 806);

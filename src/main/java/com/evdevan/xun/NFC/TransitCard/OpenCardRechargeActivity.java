@@ -56,7 +56,7 @@ import com.miui.tsmclient.sesdk.SeCardStatus;
 import com.tsmclient.smartcard.Coder;
 import com.tsmclient.smartcard.terminal.IScTerminal;
 import com.tsmclient.smartcard.terminal.response.ScResponse;
-import com.evdevan.xun.NFC.DoorCard.DoorCardIssueResultActivity.GridSpacingItemDecoration;
+import com.evdevan.xun.NFC.util.GridSpacingItemDecoration;
 import com.evdevan.xun.miCustomViews.dialog.MiCustomDialog;
 import com.evdevan.xun.pay.activity.CashierActivity;
 import com.evdevan.xun.utils.CloudBridgeUtil;
@@ -743,7 +743,7 @@ public class OpenCardRechargeActivity extends NfcNormalActivity {
      */
     private void prepareRecharge() {
         if (loadingDialog != null && !loadingDialog.isShowing()) {
-            loadingDialog.setTxt(getString(R.string.nfc_recharge_wait_str));
+            loadingDialog.setStatus(1, getString(R.string.nfc_recharge_wait_str));
             loadingDialog.show();
         }
         runInBackground(new Runnable() {
@@ -1262,7 +1262,7 @@ public class OpenCardRechargeActivity extends NfcNormalActivity {
                 .setClickListener(new MiCustomDialog.OnClickListener() {
                     @Override
                     public void onLeftClick() {
-                        loadingDialog.setTxt(getString(R.string.nfc_card_order_refund_waiting_txt));
+                        loadingDialog.setStatus(1, getString(R.string.nfc_card_order_refund_waiting_txt));
                         loadingDialog.show();
                         runInBackground(new Runnable() {
                             @Override
@@ -1277,11 +1277,11 @@ public class OpenCardRechargeActivity extends NfcNormalActivity {
                         // An issue token takes precedence over a recharge token. An order carrying
                         // neither starts nothing from this button.
                         if (unfinishedOrder.getIssueToken() != null) {
-                            loadingDialog.setTxt(getString(R.string.nfc_open_card_wait_str));
+                            loadingDialog.setStatus(1, getString(R.string.nfc_open_card_wait_str));
                             loadingDialog.show();
                             issueCard();
                         } else if (unfinishedOrder.getRechargeToken() != null) {
-                            loadingDialog.setTxt(getString(R.string.nfc_recharge_wait_str));
+                            loadingDialog.setStatus(1, getString(R.string.nfc_recharge_wait_str));
                             loadingDialog.show();
                             runInBackground(new Runnable() {
 
@@ -1462,13 +1462,13 @@ public class OpenCardRechargeActivity extends NfcNormalActivity {
             if (resultCode == Activity.RESULT_OK) {
                 if (rechargeMode == 1) {
                     if (loadingDialog != null && !loadingDialog.isShowing()) {
-                        loadingDialog.setTxt(getString(R.string.nfc_open_card_wait_str));
+                        loadingDialog.setStatus(1, getString(R.string.nfc_open_card_wait_str));
                         loadingDialog.show();
                     }
                     issueCard();
                 } else {
                     if (loadingDialog != null && !loadingDialog.isShowing()) {
-                        loadingDialog.setTxt(getString(R.string.nfc_recharge_wait_str));
+                        loadingDialog.setStatus(1, getString(R.string.nfc_recharge_wait_str));
                         loadingDialog.show();
                     }
                     rechargeCard();
@@ -1492,13 +1492,13 @@ public class OpenCardRechargeActivity extends NfcNormalActivity {
                 // other mode recharges it.
                 if (rechargeMode == 1) {
                     if (loadingDialog != null && !loadingDialog.isShowing()) {
-                        loadingDialog.setTxt(getString(R.string.nfc_open_card_wait_str));
+                        loadingDialog.setStatus(1, getString(R.string.nfc_open_card_wait_str));
                         loadingDialog.show();
                     }
                     issueCard();
                 } else {
                     if (loadingDialog != null && !loadingDialog.isShowing()) {
-                        loadingDialog.setTxt(getString(R.string.nfc_recharge_wait_str));
+                        loadingDialog.setStatus(1, getString(R.string.nfc_recharge_wait_str));
                         loadingDialog.show();
                     }
                     rechargeCard();
@@ -1687,7 +1687,7 @@ public class OpenCardRechargeActivity extends NfcNormalActivity {
 
                     @Override
                     public void onRightClick() {
-                        loadingDialog.setTxt(getString(R.string.nfc_open_card_wait_str));
+                        loadingDialog.setStatus(1, getString(R.string.nfc_open_card_wait_str));
                         loadingDialog.show();
                         runInBackground(new Runnable() {
                             @Override

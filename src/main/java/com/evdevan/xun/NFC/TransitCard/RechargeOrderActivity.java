@@ -285,8 +285,8 @@ public class RechargeOrderActivity extends AppCompatActivity implements Recharge
 
             }
         });
-        loadingDialog = new LoadingDialog(RechargeOrderActivity.this, R.style.Theme_DataSheet);
-        loadingDialog.setCancelEnabled(true);
+        loadingDialog = new LoadingDialog(RechargeOrderActivity.this, R.style.Theme_DataSheet, null);
+        loadingDialog.setCancelable(true);
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.evdevan.xun.NoticeManage.activitys;
 
+import androidx.core.graphics.drawable.DrawableKt;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -141,10 +142,10 @@ public class SecurityWarnningActivity extends NormalActivity
 		headIcon.setTranslationX(0);
 
 		Bitmap circularBitmap = BitmapFactory.decodeResource(activity.getResources(), R.drawable.head_0);
-		Bitmap imageBitmap = getMyApp().getHeadDrawableByFile(activity.getResources(),
+		Bitmap imageBitmap = DrawableKt.toBitmap(getMyApp().getHeadDrawableByFile(activity.getResources(),
 				watchData.getHeadPath(),
 				watchData.getEid(),
-				R.drawable.small_default_head);
+				R.drawable.small_default_head), circularBitmap.getWidth(), circularBitmap.getHeight(), null);
 		Bitmap src = ImageUtil.getMaskBitmap(circularBitmap, imageBitmap);
 		Bitmap bottom = BitmapFactory.decodeResource(activity.getResources(), R.drawable.watch_location_select_03);
 		Bitmap showone = ImageUtil.getLocationBitmap(src, bottom);

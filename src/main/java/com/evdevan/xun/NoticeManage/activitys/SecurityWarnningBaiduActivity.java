@@ -1,5 +1,6 @@
 package com.evdevan.xun.NoticeManage.activitys;
 
+import androidx.core.graphics.drawable.DrawableKt;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -182,7 +183,7 @@ public class SecurityWarnningBaiduActivity extends NormalActivity implements Vie
         img2.setTranslationX(0);
         Bitmap markerBitmap = (BitmapFactory.decodeResource(activity.getResources(), R.drawable.watch_location_select_03));
         Bitmap locateH = BitmapFactory.decodeResource(activity.getResources(), R.drawable.head_0);
-        Bitmap locateBm = getMyApp().getHeadDrawableByFile(activity.getResources(), watchData.getHeadPath(), watchData.getEid(), R.drawable.default_head_round);
+        Bitmap locateBm = DrawableKt.toBitmap(getMyApp().getHeadDrawableByFile(activity.getResources(), watchData.getHeadPath(), watchData.getEid(), R.drawable.default_head_round), locateH.getWidth(), locateH.getHeight(), null);
         Bitmap bmMask = ImageUtil.getMaskBitmap(locateH, locateBm);
         markerBitmap = ImageUtil.getLocationBitmap(bmMask, markerBitmap);
         img2.setBackground(new BitmapDrawable(activity.getResources(), markerBitmap));

@@ -104,7 +104,7 @@ public class SystemMessageActivity extends NormalActivity{
         if(messageType == 5){
             SystemMessageRepo.loadLifeMessages(getMyApp(), new SystemMessageListener() {
                 @Override
-                public void onMessageListLoaded(ArrayList msgs) {
+                public void onMessageList(ArrayList msgs) {
                     // The list that backs the adapter is mutated and notified on the UI thread, as
                     // RecyclerView requires.
                     runOnUiThread(new Runnable() {
@@ -124,14 +124,14 @@ public class SystemMessageActivity extends NormalActivity{
                 }
 
                 @Override
-                public void onMessageReceived(SystemMessage item) {
+                public void onLatestMessage(SystemMessage item) {
 
                 }
             });
         }else {
             SystemMessageRepo.loadSystemMessages(getMyApp(), new SystemMessageListener() {
                 @Override
-                public void onMessageListLoaded(ArrayList msgs) {
+                public void onMessageList(ArrayList msgs) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -147,7 +147,7 @@ public class SystemMessageActivity extends NormalActivity{
                 }
 
                 @Override
-                public void onMessageReceived(SystemMessage item) {
+                public void onLatestMessage(SystemMessage item) {
 
                 }
             });

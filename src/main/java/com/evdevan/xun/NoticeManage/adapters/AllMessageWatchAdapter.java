@@ -66,7 +66,7 @@ public class AllMessageWatchAdapter extends RecyclerView.Adapter<AllMessageWatch
             } else if (activity.getString(R.string.take_watch_photo).equals(textToCheck)) {    //拍照处理
                 listener.onTakePhoto(watch, position);
             } else if (activity.getString(R.string.message_watch_card_address_book).equals(textToCheck)) {    //通讯录处理
-                listener.onOpenAddressBook(watch, position);
+                listener.onAddressBook(watch, position);
             }
         }
     }

@@ -69,7 +69,7 @@ public class GuardMessageHolder extends RecyclerView.ViewHolder implements  Noti
     }
 
     @Override
-    public void bindData(final NoticeMsgData data, final String lastDay) {
+    public void bind(final NoticeMsgData data, final String lastDay) {
         LogUtil.e("guard_info:"+data.getContent());
         final BralalorApp bralalorApp = (BralalorApp)activity.getApplication();
         // Uses the same day-header rule as the other holders: shown for the sentinel lastDay or a
@@ -92,18 +92,18 @@ public class GuardMessageHolder extends RecyclerView.ViewHolder implements  Noti
         String nickname = ((BralalorApp) activity.getApplication()).getCurUser().queryNicknameByEid(data.getEid());
         // Without a Trip, the title uses the fixed code 1001 and the text describes the location.
         if(!jsobj1.containsKey("Trip")){
-            titleView.setText(GuardNoticeUtil.getTitle(bralalorApp,gType,1001));
-            nameText.setText(GuardNoticeUtil.getLocationDesc(activity,gType,nickname,timestamp));
+            titleView.setText(GuardNoticeUtil.getGuardTripDesc(bralalorApp,gType,1001));
+            nameText.setText(GuardNoticeUtil.getGuardDescription(activity,gType,nickname,timestamp));
         }else{
             int tripType = (Integer) ((JSONObject)jsobj1.get("Trip")).get("tripType");
             // Trip types 1 and 2 pass tripType as the title code. Every other trip type gets its
             // title and text from the trip fields.
             if(tripType == 1 || tripType == 2){
-                titleView.setText(GuardNoticeUtil.getTitle(bralalorApp,gType,tripType));
-                nameText.setText(GuardNoticeUtil.getTripTypeDesc(bralalorApp,jsobj1,data.getEid(),true));
+                titleView.setText(GuardNoticeUtil.getGuardTripDesc(bralalorApp,gType,tripType));
+                nameText.setText(GuardNoticeUtil.getTripGuardDesc(bralalorApp,jsobj1,data.getEid(),true));
             }else{
-                titleView.setText(GuardNoticeUtil.getTripTitle(bralalorApp,jsobj1,gType));
-                nameText.setText(GuardNoticeUtil.getTripDesc(bralalorApp,jsobj1,data.getEid()));
+                titleView.setText(GuardNoticeUtil.getTempTripTitle(bralalorApp,jsobj1,gType));
+                nameText.setText(GuardNoticeUtil.getTempTripDesc(bralalorApp,jsobj1,data.getEid()));
             }
         }
         contentText.setText(sAddr);

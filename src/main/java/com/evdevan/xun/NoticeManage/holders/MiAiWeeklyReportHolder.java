@@ -41,7 +41,7 @@ public class MiAiWeeklyReportHolder extends RecyclerView.ViewHolder implements N
     }
 
     @Override
-    public void bindData(NoticeMsgData data, String lastDay) {
+    public void bind(NoticeMsgData data, String lastDay) {
         // The date header appears only on the first item of each day, or when lastDay is the
         // sentinel.
         if (lastDay.equals("**********") || !TimeUtil.getDay(data.getTime()).equals(TimeUtil.getDay(lastDay))) {

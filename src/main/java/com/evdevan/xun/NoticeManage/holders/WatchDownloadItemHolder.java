@@ -77,7 +77,7 @@ public class WatchDownloadItemHolder extends  RecyclerView.ViewHolder implements
     }
 
     @Override
-    public void bindNotice(NoticeMsgData msg, String pendingDisplayTime) {
+    public void bind(NoticeMsgData msg, String pendingDisplayTime) {
         // The day header appears when pendingDisplayTime is the asterisk marker or falls on a
         // different day than this message. Consecutive messages from the same day therefore share
         // one header.

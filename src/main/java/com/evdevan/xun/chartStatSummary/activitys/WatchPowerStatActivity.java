@@ -365,7 +365,7 @@ public class WatchPowerStatActivity extends NormalActivity {
         }
 
         appUsageList.clear();
-        powerAdapter.setData(appUsageList, true);
+        powerAdapter.updateItems(appUsageList, true);
         int screen_time = 0;
         for (WatchPowerDateList.WatchOnScreenTime screenTime : data.getmWatchOnScreenByHour()) {
             // If several entries fall in the slot, the last one wins. Values are not summed.
@@ -418,7 +418,7 @@ public class WatchPowerStatActivity extends NormalActivity {
             headHolder.getTvPowerAppUsage().setVisibility(View.VISIBLE);
             headHolder.getViewSpace().setVisibility(View.VISIBLE);
         }
-        powerAdapter.setData(appUsageList, true);
+        powerAdapter.updateItems(appUsageList, true);
         headHolder.getTvScreenTime().setText(WatchPowerStats.formatScreenUse(this, onScreenCount));
         headHolder.getTvPowerAppUsage().setText(title);
         if (viewMode == 0) {
@@ -442,7 +442,7 @@ public class WatchPowerStatActivity extends NormalActivity {
         View headView = LayoutInflater.from(this).inflate(R.layout.power_stat_head, null);
         headHolder = new ViewHoldWatchPowerHead(headView);
         powerAdapter = new WatchPowerAdapter(tableData, app);
-        powerAdapter.addHeaderView(headView);
+        powerAdapter.setHeaderView(headView);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         mRecyclerView.setLayoutManager(linearLayoutManager);
         mRecyclerView.setAdapter(powerAdapter);

@@ -12,16 +12,17 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
-import com.welderex.wear.ResultEmitter;
+import com.welderex.wear.Emitter;
 import com.welderex.wear.HistoryTraceDialog;
 import com.welderex.wear.Observable2;
-import com.welderex.wear.OnSubscribeAction;
+import com.welderex.wear.ObservableOnSubscribe;
 import com.welderex.wear.SchedulerProvider;
-import com.welderex.wear.IoSchedulers;
+import com.welderex.wear.Schedulers;
 import com.welderex.wear.ToastUtil2;
 import com.welderex.wear.CloudCallback;
 import com.welderex.wear.TempFormatter;
-import com.welderex.wear.ResultConsumer;
+import com.welderex.wear.Observer3;
+import com.welderex.wear.Disposable;
 import com.bralalor.client.R;
 import com.evdevan.xun.BralalorApp;
 import com.evdevan.xun.activitys.NormalActivity;
@@ -157,9 +158,9 @@ public class WatchTempMeasureActivity extends NormalActivity implements View.OnC
     }
 
     private void fetchTempHistory() {
-        Observable2.create(new OnSubscribeAction() {
+        Observable2.create(new ObservableOnSubscribe() {
             @Override
-            public void subscribe(ResultEmitter emitter) {
+            public void subscribe(Emitter emitter) {
                 // Cloud key of the focused watch's temperature records
                 String key = "EP/" + focusWatch.getEid() + "/TEMP/" + TimeUtil.getOrderTime("21000101010101001").substring(0, 14);
                 MyMsgData myMsgData = new MyMsgData();
@@ -183,8 +184,8 @@ public class WatchTempMeasureActivity extends NormalActivity implements View.OnC
                     app.getNetService().sendNetMsg(myMsgData);
                 }
             }
-        }).subscribeOn(IoSchedulers.get()).observeOn(SchedulerProvider.mainThread())
-                .subscribe(new ResultConsumer() {
+        }).subscribeOn(Schedulers.io()).observeOn(SchedulerProvider.mainThread())
+                .subscribe(new Observer3() {
                     public void handleResult(String str) {
                         // Dismissed before any check, so the dialog also closes on a failed or
                         // empty reply.
@@ -212,8 +213,20 @@ public class WatchTempMeasureActivity extends NormalActivity implements View.OnC
                     }
 
                     @Override
-                    public void accept(Object result) {
+                    public void onSubscribe(Disposable d) {
+                    }
+
+                    @Override
+                    public void onNext(Object result) {
                         handleResult((String) result);
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                    }
+
+                    @Override
+                    public void onComplete() {
                     }
                 });
     }
@@ -296,8 +309,8 @@ public class WatchTempMeasureActivity extends NormalActivity implements View.OnC
     private void showLoadingDialog() {
         if (loadingDialog != null && !loadingDialog.isShowing()) {
             // The loading dialog cannot be dismissed by the user; only dismissLoading closes it.
-            loadingDialog.setDismissible(false);
-            loadingDialog.setMessage(1, getString(com.beizi.fusion.R.string.loading));
+            loadingDialog.setTouchOutsideCancelable(false);
+            loadingDialog.setStatus(1, getString(com.beizi.fusion.R.string.loading));
             loadingDialog.show();
         }
     }

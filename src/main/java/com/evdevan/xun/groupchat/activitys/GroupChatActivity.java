@@ -356,7 +356,7 @@ public class GroupChatActivity extends AppCompatActivity implements CloudCallbac
         for(int i=0;i<app.getCurUser().getGroupChatList().size();i++){
             GroupChat gc=(GroupChat) app.getCurUser().getGroupChatList().get(i);
             if(groupId.equals(gc.getGid())){
-                focusEid=gc.getFocusEid();
+                focusEid=gc.getDeviceEid();
                 break;
             }
         }
@@ -1282,7 +1282,7 @@ public class GroupChatActivity extends AppCompatActivity implements CloudCallbac
         String groupName="";
         GroupChat gc=app.getCurUser().getGrouopChatByGid(this.groupId);
         if(gc !=null) {
-            groupName=gc.getGroupName();
+            groupName=gc.getName();
         }
         return  groupName;
     }

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.welderex.wear.CloudCallback;
-import com.welderex.wear.GroupChatInfo;
+import com.welderex.wear.GroupChat;
 import com.welderex.wear.GroupDbHelper;
 import com.welderex.wear.GroupMemberDao;
 import com.welderex.wear.GroupMsgUtil;
@@ -39,7 +39,7 @@ public class GroupChatMemberAddActivity extends NormalAppCompatActivity {
     private GroupChatMemberAddAdpter adapter;
     private List<Memberbean> candidates = new ArrayList<>();
     private List<Memberbean> existingMembers;
-    private GroupChatInfo userInfo;
+    private GroupChat userInfo;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -95,7 +95,7 @@ public class GroupChatMemberAddActivity extends NormalAppCompatActivity {
                 // A user who passes the family check is still dropped when the app has no name for
                 // them in the group's family. The name is dereferenced, so this lookup must not
                 // return null.
-                String name = app.getUserNameByEid(userInfo.getFamilyGid(), uInfo.getEid());
+                String name = app.getUserNameByEid(userInfo.getGid(), uInfo.getEid());
                 if (add && !name.isEmpty()) {
                     Memberbean f = new Memberbean(uInfo.getEid(), uInfo.getNickname(), uInfo.getHeadPath(), 100);
                     candidates.add(f);
@@ -129,7 +129,7 @@ public class GroupChatMemberAddActivity extends NormalAppCompatActivity {
         rv_list.setLayoutManager(llm);
         // Candidates and existing members go in as separate lists, so the adapter can tell who is
         // already in the group. userInfo must be non-null here.
-        adapter = new GroupChatMemberAddAdpter(this, candidates, existingMembers, userInfo.getOwnerEid(), userInfo.getFamilyGid());
+        adapter = new GroupChatMemberAddAdpter(this, candidates, existingMembers, userInfo.getOwnerEid(), userInfo.getGid());
         rv_list.setAdapter(adapter);
         //确认
         Button btn_save = (Button) findViewById(R.id.btn_save);

@@ -24,7 +24,7 @@ import com.google.android.flexbox.FlexWrap;
 import com.google.android.flexbox.FlexboxLayoutManager;
 import com.google.android.flexbox.JustifyContent;
 import com.welderex.wear.GroupDbHelper;
-import com.welderex.wear.GroupChatInfo;
+import com.welderex.wear.GroupChat;
 import com.welderex.wear.GroupMemberDao;
 import com.welderex.wear.GroupMsgUtil;
 import com.welderex.wear.LoadingDialog;
@@ -55,7 +55,7 @@ public class GroupChatSettingActivity extends NormalAppCompatActivity{
     private List members = new ArrayList<>();
     private GroupChatSettingMemberAdapter memberAdapter;
     private String gid;
-    private GroupChatInfo group;
+    private GroupChat group;
     private BralalorApp app;
     private LoadingDialog loadingDialog;
 
@@ -100,7 +100,7 @@ public class GroupChatSettingActivity extends NormalAppCompatActivity{
         gid = getIntent().getStringExtra("gid");
         // The group comes from the local database and its members from GroupMemberDao. The members
         // must be set on the group before initData, which reads them.
-        group = GroupDbHelper.getInstance(this).getGroup(app.getCurUser().getEid(), gid);
+        group = GroupDbHelper.getInstance(this).queryGroup(app.getCurUser().getEid(), gid);
         List memberList = GroupMemberDao.getInstance(this).getGroupMembers(gid);
         group.setMembers(memberList);
         // This only creates the loading dialog. It is shown later by the leave and dissolve
@@ -134,7 +134,7 @@ public class GroupChatSettingActivity extends NormalAppCompatActivity{
                                     // settings screen reports "leave_suc" == 1. The caller then
                                     // gets "chat_dissolve" = 1.
                                     for (int i = 0;i<app.getCurUser().getGroupChatList().size();i++){
-                                        GroupChatInfo info = (GroupChatInfo) app.getCurUser().getGroupChatList().get(i);
+                                        GroupChat info = (GroupChat) app.getCurUser().getGroupChatList().get(i);
                                         if (info.getGid().equals(gid)){
                                             app.getCurUser().getGroupChatList().remove(i);
                                             break;
@@ -175,7 +175,7 @@ public class GroupChatSettingActivity extends NormalAppCompatActivity{
         memberView.setLayoutManager(flexboxLayoutManager);
         // The adapter is given the owner eid and group type, along with members. members is
         // changed in place and the adapter is notified after each change.
-        memberAdapter = new GroupChatSettingMemberAdapter(GroupChatSettingActivity.this,members,group.getOwnerEid(),group.getGroupType());
+        memberAdapter = new GroupChatSettingMemberAdapter(GroupChatSettingActivity.this,members,group.getOwnerEid(),group.getDeviceEid());
         memberView.setAdapter(memberAdapter);
         ActivityResultLauncher<Intent> addMemberLauncher =registerForActivityResult(
                 new ActivityResultContracts.StartActivityForResult(),
@@ -375,7 +375,7 @@ public class GroupChatSettingActivity extends NormalAppCompatActivity{
                         // Removes only the first entry with this gid. The break also stops the
                         // loop before the removal shifts the indexes.
                         for (int i = 0;i<app.getCurUser().getGroupChatList().size();i++){
-                            GroupChatInfo info = (GroupChatInfo) app.getCurUser().getGroupChatList().get(i);
+                            GroupChat info = (GroupChat) app.getCurUser().getGroupChatList().get(i);
                             if (info.getGid().equals(gid)){
                                 app.getCurUser().getGroupChatList().remove(i);
                                 break;

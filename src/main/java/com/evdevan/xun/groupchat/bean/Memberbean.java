@@ -36,6 +36,18 @@ public class Memberbean implements Parcelable {
         return role;
     }
 
+    /* The member under the names the group chat screens use: eid = account, nickname = name, type = role. */
+    public String getEid() { return account; }
+    public String getNickname() { return name; }
+    public String getNickName() { return name; }
+    public void setNickname(String nickname) { name = nickname; }
+    public int getType() { return role; }
+
+    /** The group chat the member was added to (kept while the member is handled, not parcelled). */
+    String gid;
+
+    public void setGid(String gid) { this.gid = gid; }
+
     public void setRemark(String z)
     {
         remark = z;

@@ -10,7 +10,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.welderex.wear.MsgCallback;
-import com.welderex.wear.ToastUtil;
+import com.evdevan.xun.utils.ToastUtil;
 import com.bralalor.client.R;
 import com.evdevan.xun.BralalorApp;
 import com.evdevan.xun.activitys.NormalAppCompatActivity;

@@ -126,7 +126,7 @@ public class HealthSummaryDayActivity extends AppCompatActivity {
                                             @Override
                                             public void onClick(int which) {
                                                 if(which == 1){
-                                                    viewModel.loadDayData(app, app.getCurUser().getFocusWatch().getEid(), selectedDate);
+                                                    viewModel.loadStepsByDate(app, app.getCurUser().getFocusWatch().getEid(), selectedDate);
                                                 }else{
                                                     HealthSummaryDayActivity.this.finish();
                                                 }
@@ -136,7 +136,7 @@ public class HealthSummaryDayActivity extends AppCompatActivity {
                                 PersonalAuth.showSportAuthorisedNotAdminDialog(HealthSummaryDayActivity.this,app);
                             }
                         }else{
-                            viewModel.loadDayData(app, app.getCurUser().getFocusWatch().getEid(), selectedDate);
+                            viewModel.loadStepsByDate(app, app.getCurUser().getFocusWatch().getEid(), selectedDate);
                         }
 
                     }
@@ -161,7 +161,7 @@ public class HealthSummaryDayActivity extends AppCompatActivity {
         LinearLayout ly_practice_data = findViewById(R.id.ly_practice_data);
         ConstraintLayout ly_execise = findViewById(R.id.ly_execise);
         // LiveData观察者
-        viewModel.getStepCount().observe(this, step -> {
+        viewModel.getSteps().observe(this, step -> {
             if (step.equals("0")) {
                 step = "--";
             }
@@ -181,7 +181,7 @@ public class HealthSummaryDayActivity extends AppCompatActivity {
             }
             // The step circle is only redrawn when the target emits. It uses whatever count is
             // held at that moment and skips the "--" placeholder set by the count observer.
-            String curNnum = viewModel.getStepCount().getValue();
+            String curNnum = viewModel.getSteps().getValue();
             if(curNnum != null && !curNnum.equals("--")){
                 float  curNnumInt = Float.parseFloat(curNnum);
 
@@ -190,7 +190,7 @@ public class HealthSummaryDayActivity extends AppCompatActivity {
                 cv_step.setProgressNum(0);
             }
         });
-        viewModel.getCalorie().observe(this, calorie -> {
+        viewModel.getCalories().observe(this, calorie -> {
             if (calorie.equals("0")) {
                 calorie = "--";
             }
@@ -265,14 +265,14 @@ public class HealthSummaryDayActivity extends AppCompatActivity {
                     // Charts, view-model data and all three circles are reset before the reload,
                     // so the previous day's values do not linger while the new day loads.
                     clearCharts();
-                    viewModel.clearData();
+                    viewModel.resetValues();
                     cv_step.setProgressNum(0);
                     cv_motion.setProgressNum(0);
                     cv_practice.setProgressNum(0);
-                    viewModel.loadDayData(app, app.getCurUser().getFocusWatch().getEid(), selectedDate);
+                    viewModel.loadStepsByDate(app, app.getCurUser().getFocusWatch().getEid(), selectedDate);
                 }
             });
-            dialog.initView();
+            dialog.init();
             dialog.show();
             dialog.setSelectedDate(selectedDate);
         });
@@ -286,7 +286,7 @@ public class HealthSummaryDayActivity extends AppCompatActivity {
             }
         });
 
-        viewModel.getMovementModeList().observe(this, movementModeList -> {
+        viewModel.getMovementList().observe(this, movementModeList -> {
             drawMovementBars(movementModeList);
         });
 
@@ -343,7 +343,7 @@ public class HealthSummaryDayActivity extends AppCompatActivity {
     }
 
     private void loadSummary() {
-        viewModel.initData();
+        viewModel.resetHourlyEntries();
     }
 
     private void showExeciseAdvice(){
@@ -633,7 +633,7 @@ public class HealthSummaryDayActivity extends AppCompatActivity {
     /**
      * The movement view takes the list as-is, including an empty one.
      */
-    private void drawMovementBars(List<DateValue> movementModeList) {
+    private void drawMovementBars(List<Integer> movementModeList) {
         movementView.setData(movementModeList);
     }
 
@@ -692,10 +692,10 @@ public class HealthSummaryDayActivity extends AppCompatActivity {
             dateText.setText(temp);
             LogUtil.e("toNextDay : " + temp);
             clearCharts();
-            viewModel.clearData();
+            viewModel.resetValues();
             if(!selectedDate.equals(TimeUtil.getDay())){
             }
-            viewModel.loadDayData(app, app.getCurUser().getFocusWatch().getEid(), selectedDate);
+            viewModel.loadStepsByDate(app, app.getCurUser().getFocusWatch().getEid(), selectedDate);
 
         } catch (ParseException e) {
             // A key that fails to parse leaves the day, the label and the data unchanged.
@@ -719,10 +719,10 @@ public class HealthSummaryDayActivity extends AppCompatActivity {
             LogUtil.e("toPreDay : " + temp);
             dateText.setText(temp);
             clearCharts();
-            viewModel.clearData();
+            viewModel.resetValues();
             if(!selectedDate.equals(TimeUtil.getDay())){
             }
-            viewModel.loadDayData(app, app.getCurUser().getFocusWatch().getEid(), selectedDate);
+            viewModel.loadStepsByDate(app, app.getCurUser().getFocusWatch().getEid(), selectedDate);
 
         } catch (ParseException e) {
             e.printStackTrace();

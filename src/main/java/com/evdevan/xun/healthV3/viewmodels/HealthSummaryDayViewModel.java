@@ -29,15 +29,15 @@ import net.minidev.json.JSONObject;
  * "--", "0" or a zero-filled list stands in where the server gives nothing.
  */
 public class HealthSummaryDayViewModel extends ViewModel {
-    private final MutableLiveData steps = new MutableLiveData<>();
-    private final MutableLiveData stepTarget = new MutableLiveData<>();
-    private final MutableLiveData calories = new MutableLiveData<>();
-    private final MutableLiveData distance = new MutableLiveData<>();
-    private final MutableLiveData stepHourlyList = new MutableLiveData<>();
-    private final MutableLiveData movementDuration = new MutableLiveData<>();
-    private final MutableLiveData movementList = new MutableLiveData<>();
-    private final MutableLiveData exerciseDuration = new MutableLiveData<>();
-    private final MutableLiveData exerciseList = new MutableLiveData<>();
+    private final MutableLiveData<String> steps = new MutableLiveData<>();
+    private final MutableLiveData<String> stepTarget = new MutableLiveData<>();
+    private final MutableLiveData<String> calories = new MutableLiveData<>();
+    private final MutableLiveData<String> distance = new MutableLiveData<>();
+    private final MutableLiveData<List<Integer>> stepHourlyList = new MutableLiveData<>();
+    private final MutableLiveData<String> movementDuration = new MutableLiveData<>();
+    private final MutableLiveData<List<Integer>> movementList = new MutableLiveData<>();
+    private final MutableLiveData<String> exerciseDuration = new MutableLiveData<>();
+    private final MutableLiveData<List<DateValue>> exerciseList = new MutableLiveData<>();
 
     /**
      * Makes one DateValue per element, keyed by its index as a string, so ["5","0"] gives
@@ -210,12 +210,12 @@ public class HealthSummaryDayViewModel extends ViewModel {
         exerciseDuration.setValue("--");
     }
 
-    public MutableLiveData getCalories() {
+    public MutableLiveData<String> getCalories() {
         return calories;
     }
 
 
-    public MutableLiveData getSteps() {
+    public MutableLiveData<String> getSteps() {
         return steps;
     }
 
@@ -242,8 +242,8 @@ public class HealthSummaryDayViewModel extends ViewModel {
                 }
                 emitter.onComplete();
             }
-        }).subscribeOn(Schedulers.background())
-                .observeOn(Schedulers.background())
+        }).subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .subscribe(new Observer3() {
             @Override
             public void onSubscribe(Disposable d) {}
@@ -283,31 +283,31 @@ public class HealthSummaryDayViewModel extends ViewModel {
     }
 
 
-    public MutableLiveData getDistance() {
+    public MutableLiveData<String> getDistance() {
         return distance;
     }
 
-    public MutableLiveData getExerciseDuration() {
+    public MutableLiveData<String> getExerciseDuration() {
         return exerciseDuration;
     }
 
-    public MutableLiveData getExerciseList() {
+    public MutableLiveData<List<DateValue>> getExerciseList() {
         return exerciseList;
     }
 
-    public MutableLiveData getMovementDuration() {
+    public MutableLiveData<String> getMovementDuration() {
         return movementDuration;
     }
 
-    public MutableLiveData getMovementList() {
+    public MutableLiveData<List<Integer>> getMovementList() {
         return movementList;
     }
 
-    public MutableLiveData getStepHourlyList() {
+    public MutableLiveData<List<Integer>> getStepHourlyList() {
         return stepHourlyList;
     }
 
-    public MutableLiveData getStepTarget() {
+    public MutableLiveData<String> getStepTarget() {
         return stepTarget;
     }
 

@@ -233,8 +233,8 @@ public class HealthSummaryViewModel extends ViewModel {
                 }
             }
         })
-        .observeOn(Schedulers.background())
-        .subscribeOn(Schedulers.background())
+        .observeOn(Schedulers.io())
+        .subscribeOn(Schedulers.io())
         .subscribe(new Observer3() {
             @Override
             public void onSubscribe(Disposable d) {}

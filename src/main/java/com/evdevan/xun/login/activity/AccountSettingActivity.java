@@ -123,7 +123,7 @@ public class AccountSettingActivity extends NormalActivity implements View.OnCli
         app.setValue("last_login_type", 0);
         app.getCurUser().setNickname(app.getLoginPhoneNumber());
         app.setStringValueNoEncrypt("nick_name", app.getLoginPhoneNumber());
-        CloudRequests.updateAccountInfo(app, app.getLoginPhoneNumber(), "", new CloudCallback() {
+        CloudRequests.updateProfile(app, app.getLoginPhoneNumber(), "", new CloudCallback() {
             @Override
             public void doCallBack(JSONObject jSONObject, JSONObject jSONObject2) {
             }
@@ -649,7 +649,7 @@ public class AccountSettingActivity extends NormalActivity implements View.OnCli
         // thirdLoginHelper. Every result still reaches super.
         if (requestCode == 11101 || requestCode == 10102) {
             if (thirdLoginHelper != null) {
-                thirdLoginHelper.onActivityResult(requestCode, resultCode, data);
+                thirdLoginHelper.handleActivityResult(requestCode, resultCode, data);
             }
         }
         super.onActivityResult(requestCode, resultCode, data);

@@ -101,6 +101,28 @@ public class ThirdUser implements Parcelable{
         return unionId;
     }
 
+    public String getLoginId() {
+        return loginId;
+    }
+
+    public String getUserId() {
+        return userId;
+    }
+
+    /** The account's phone number, when the sign-in gave one (Xiaomi). */
+    public String getCellNum() {
+        return phone;
+    }
+
+    /** The head image address: the WeChat head image, else the avatar the sign-in gave. */
+    public String getHeadUrl() {
+        return headImgUrl != null ? headImgUrl : avatar;
+    }
+
+    public String getHeadIcon() {
+        return getHeadUrl();
+    }
+
     public void setLoginId(String loginId) {
         this.loginId = loginId;
     }

@@ -222,7 +222,7 @@ public class XiaomiNetdiskActivity extends NormalActivity implements CloudCallba
                     @Override
                     public void run() {
                         try {
-                            JSONObject jSONObject = galleryManager.getQuotaInfo().getJSONObject("data");
+                            JSONObject jSONObject = galleryManager.requestCloudCapacity().getJSONObject("data");
                             String vipLevel = jSONObject.optString("vipLevel");
                             long totalSize = jSONObject.optLong("totalQuota");
                             long usedSize = jSONObject.optLong("used");

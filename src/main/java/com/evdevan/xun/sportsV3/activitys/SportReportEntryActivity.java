@@ -13,8 +13,9 @@ import com.welderex.wear.HttpWorks;
 import com.welderex.wear.Observable2;
 import com.welderex.wear.Observer3;
 import com.welderex.wear.SchedulerProvider;
+import com.welderex.wear.Schedulers;
 import com.welderex.wear.SportUrls;
-import com.welderex.wear.SubscribeAction;
+import com.welderex.wear.ObservableOnSubscribe;
 import com.bralalor.client.R;
 import com.evdevan.xun.BralalorApp;
 import com.evdevan.xun.activitys.NormalAppCompatActivity;
@@ -191,7 +192,7 @@ public class SportReportEntryActivity extends NormalAppCompatActivity {
     }
 
     private void requestReportList(BralalorApp app, String eid, String appEid, int type) {
-        Observable2.create((SubscribeAction) emitter -> {
+        Observable2.create((ObservableOnSubscribe) emitter -> {
             JSONObject param = new JSONObject();
             param.put("sid", app.getToken());
             param.put("eid", eid);
@@ -207,7 +208,7 @@ public class SportReportEntryActivity extends NormalAppCompatActivity {
                         .code);
                 emitter.onError(throwable);
             }
-        }).subscribeOn(SchedulerProvider.background()).observeOn(SchedulerProvider.background()).subscribe(new Observer3() {
+        }).subscribeOn(Schedulers.io()).observeOn(SchedulerProvider.mainThread()).subscribe(new Observer3() {
             @Override
             public void onSubscribe(DisposeHandle d) {
 

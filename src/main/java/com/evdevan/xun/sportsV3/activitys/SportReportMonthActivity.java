@@ -518,7 +518,7 @@ public class SportReportMonthActivity extends AppCompatActivity {
                         DateValue value = values.get(i);
                         // Each value's b() must be an integer string; any other text throws
                         // NumberFormatException.
-                        mviewerChartEntries.add(new ChartPoint(value.a(), Integer.parseInt(value.b())));
+                        mviewerChartEntries.add(new ChartPoint(value.getDate(), Integer.parseInt(value.getValue())));
                     }
 
                     if (mviewerChartEntries.size() > 0) {
@@ -546,7 +546,7 @@ public class SportReportMonthActivity extends AppCompatActivity {
 
                     for (int i=0; i<values.size(); i++) {
                         DateValue value = values.get(i);
-                        mviewerChartEntries.add(new ChartPoint(value.a(), Integer.parseInt(value.b())));
+                        mviewerChartEntries.add(new ChartPoint(value.getDate(), Integer.parseInt(value.getValue())));
                     }
 
                     if (mviewerChartEntries.size() > 0) {
@@ -569,7 +569,7 @@ public class SportReportMonthActivity extends AppCompatActivity {
 
                     for (int i=0; i<values.size(); i++) {
                         DateValue value = values.get(i);
-                        mviewerChartEntries.add(new ChartPoint(value.a(), Integer.parseInt(value.b())));
+                        mviewerChartEntries.add(new ChartPoint(value.getDate(), Integer.parseInt(value.getValue())));
                     }
 
                     if (mviewerChartEntries.size() > 0) {

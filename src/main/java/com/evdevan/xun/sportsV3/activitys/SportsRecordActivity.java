@@ -149,8 +149,8 @@ public class SportsRecordActivity extends NormalAppCompatActivity {
         }
 
         public int compareGroups(SportRecordGroup group1, SportRecordGroup group2) {
-            double t1 = Double.parseDouble(group1.getDate());
-            double t2 = Double.parseDouble(group2.getDate());
+            double t1 = Double.parseDouble(group1.getKey());
+            double t2 = Double.parseDouble(group2.getKey());
             if (t2 > t1) {
                 return 0;
             } else {
@@ -326,7 +326,7 @@ public class SportsRecordActivity extends NormalAppCompatActivity {
                     public void onDismiss() {
                     }
                 })
-                .show();
+                .apply();
     }
 
     private void initViews() {
@@ -406,7 +406,7 @@ public class SportsRecordActivity extends NormalAppCompatActivity {
         LogUtil.e("xlk load more.");
         int size = 0;
         for (int i = 0; i< recordGroups.size(); i++) {
-            int n = ((SportRecordGroup) recordGroups.get(i)).getRecords().size();
+            int n = ((SportRecordGroup) recordGroups.get(i)).getItems().size();
             size = size + n;
         }
         SportRecordCloud.fetchRecordsFromCloud(app, watch.getEid(), app.getCurUser().getEid(), -100, size, 200, new ResultCallback4() {
@@ -455,17 +455,17 @@ public class SportsRecordActivity extends NormalAppCompatActivity {
     private void mergeRecords(List records) {
         DateFormat format = new SimpleDateFormat("yyyyMM",Locale.getDefault());
         SportRecordGroup g1 = (SportRecordGroup) recordGroups.get(0);
-        String date = g1.getDate();
+        String date = g1.getKey();
         try {
             Date d1 = format.parse(date);
             Calendar g1Calendar = Calendar.getInstance();
             g1Calendar.setTime(d1);
             Calendar g2Calendar = Calendar.getInstance();
             SportRecordGroup g2 = (SportRecordGroup) records.get(0);
-            Date d2 = format.parse(g2.getDate());
+            Date d2 = format.parse(g2.getKey());
             g2Calendar.setTime(d2);
             if (g1Calendar.get(Calendar.MONTH) == g2Calendar.get(Calendar.MONTH)) {
-                g1.getRecords().addAll(0,g2.getRecords());
+                g1.getItems().addAll(0,g2.getItems());
                 for (int i = 1 ; i<records.size() ;i++) {
                     recordGroups.add((SportRecordGroup) records.get(i));
                 }
@@ -481,7 +481,7 @@ public class SportsRecordActivity extends NormalAppCompatActivity {
     private void saveRecords(List records) {
         for (int i = 0 ;i<records.size();i++) {
             SportRecordGroup item = (SportRecordGroup) records.get(i);
-            List recordItems = item.getRecords();
+            List recordItems = item.getItems();
             recordDao.insert(recordItems);
         }
     }
@@ -545,8 +545,8 @@ public class SportsRecordActivity extends NormalAppCompatActivity {
                 // cloud for anything past the cached count.
                 List items = SportRecordCloud.groupByMonth(records);
                 for (int i = 0;i<items.size();i++) {
-                    Collections.sort(((SportRecordGroup) items.get(i)).getRecords(),itemComparator);
-                    Collections.sort(((SportRecordGroup) items.get(i)).getSummaries(),itemComparator);
+                    Collections.sort(((SportRecordGroup) items.get(i)).getItems(),itemComparator);
+                    Collections.sort(((SportRecordGroup) items.get(i)).getFilteredItems(),itemComparator);
                 }
                 recordGroups.addAll(items);
                 Collections.sort(recordGroups,groupComparator);

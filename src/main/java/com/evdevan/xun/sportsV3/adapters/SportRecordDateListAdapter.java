@@ -35,12 +35,12 @@ public class SportRecordDateListAdapter extends RecyclerView.Adapter<SportRecord
     public void onBindViewHolder(SportRecordDateItemHolder holder, int position) {
         LogUtil.e("SportRecordDateListAdapter onBindViewHolder");
         SportRecordGroup bean = (SportRecordGroup) dataList.get(position);
-        LogUtil.e("xlk date = " + bean.getDate());
-        holder.dateView.setText(TimeUtil.getTimeYYYYMM(bean.getDate()));
+        LogUtil.e("xlk date = " + bean.getKey());
+        holder.dateView.setText(TimeUtil.getTimeYYYYMM(bean.getKey()));
         holder.arrowView.setImageResource(R.drawable.icon_open_up_new);
-        holder.showItemList(bean.getShowList());
+        holder.showItemList(bean.getFilteredItems());
         // Hide the whole content area when the current filter leaves this group with no records.
-        holder.contentLayout.setVisibility((bean.getShowList().size() > 0) ? View.VISIBLE : View.GONE);
+        holder.contentLayout.setVisibility((bean.getFilteredItems().size() > 0) ? View.VISIBLE : View.GONE);
         holder.arrowView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -71,14 +71,14 @@ public class SportRecordDateListAdapter extends RecyclerView.Adapter<SportRecord
         int countNum = 0;
         for (int i = 0; i < dataList.size(); i++) {
             List<SportRecordSummeryItem> list = new ArrayList();
-            List<SportRecordSummeryItem> listInner = ((SportRecordGroup) dataList.get(i)).getAllList();
+            List<SportRecordSummeryItem> listInner = ((SportRecordGroup) dataList.get(i)).getItems();
             for (int j = 0; j < listInner.size(); j++) {
                 SportRecordSummeryItem bean = listInner.get(j);
                 if (filterTypeMatch(filterType, bean.getType(), bean.isTest())) {
                     list.add(bean);
                 }
             }
-            ((SportRecordGroup) dataList.get(i)).setShowList(list);
+            ((SportRecordGroup) dataList.get(i)).setFilteredItems(list);
             if (list.size() > 0) {
                 countNum = 1;
             }

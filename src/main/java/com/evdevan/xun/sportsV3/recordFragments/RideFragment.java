@@ -204,7 +204,7 @@ public class RideFragment extends Fragment {
             public void onChanged(String s) {
                 if (s != null) {
                     // The duration string is whole seconds and must parse as an integer.
-                    String dura = DurationFormatter.formatDuration(Integer.parseInt(s));
+                    String dura = DurationFormatter.format(Integer.parseInt(s));
                     tv_time.setText(dura);
                 }
             }

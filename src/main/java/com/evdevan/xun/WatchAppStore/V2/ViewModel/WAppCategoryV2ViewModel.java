@@ -6,9 +6,11 @@ import androidx.lifecycle.ViewModel;
 import com.welderex.wear.WatchAppInstallUtils;
 import com.evdevan.xun.BralalorApp;
 import com.evdevan.xun.WatchAppStore.netrequest.beans.WAppClassifyList;
+import com.evdevan.xun.WatchAppStore.netrequest.beans.WAppInfoSnapShot;
 import com.evdevan.xun.beans.WatchData;
 
 import java.util.Arrays;
+import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -19,7 +21,7 @@ import retrofit2.Response;
  */
 public class WAppCategoryV2ViewModel extends ViewModel {
     private MutableLiveData categories = new MutableLiveData<>();
-    public MutableLiveData getCategories() {
+    public MutableLiveData<List<WAppInfoSnapShot>> getCategories() {
         return categories;
     }
 

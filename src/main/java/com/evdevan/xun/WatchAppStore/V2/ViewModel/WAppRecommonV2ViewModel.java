@@ -55,7 +55,7 @@ public class WAppRecommonV2ViewModel extends ViewModel {
         return searchApps;
     }
 
-    public MutableLiveData getListSnapShot() {
+    public MutableLiveData<WAppListSnapShot> getListSnapShot() {
         return listSnapShot;
     }
 

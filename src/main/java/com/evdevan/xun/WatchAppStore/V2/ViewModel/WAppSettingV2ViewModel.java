@@ -32,7 +32,7 @@ public class WAppSettingV2ViewModel extends ViewModel {
         return status;
     }
 
-    public MutableLiveData getTrafficRemind() {
+    public MutableLiveData<String> getTrafficRemind() {
         return trafficRemind;
     }
 

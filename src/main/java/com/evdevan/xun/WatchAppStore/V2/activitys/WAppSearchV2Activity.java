@@ -53,13 +53,13 @@ public class WAppSearchV2Activity extends NormalAppCompatActivity {
 
     private void initAdapter() {
         adapter = new WAppClassifyV2Adapter(this);
-        adapter.setItemClickListener(new WAppClassifyV2Adapter.OnItemClickListener() {
+        adapter.setItemClickListener(new WAppClassifyV2Adapter.ItemClickListener() {
             @Override
             public void onItemClick(View view, int position, WAppInfoSnapShot dataBean) {
                 WatchAppInstallUtils.openAppDetail(app, WAppSearchV2Activity.this, watch, dataBean.getApp_id());
             }
         });
-        adapter.setItemStateClickListener(new WAppClassifyV2Adapter.OnItemClickListener() {
+        adapter.setItemStateClickListener(new WAppClassifyV2Adapter.ItemClickListener() {
             @Override
             public void onItemClick(View view, int position, WAppInfoSnapShot dataBean) {
                 HashMap<String,String> hashMap=new HashMap<>();

@@ -509,7 +509,7 @@ public class DayBrainFragment extends Fragment {
                     }
                 });
 
-                dialog.prepare();
+                dialog.init();
                 dialog.show();
                 dialog.setSelectedDate(selectedDate);
             }

@@ -330,7 +330,7 @@ public class MonthBrainFragment extends Fragment {
                         viewModel.fetchData(app, dateKey,watchData.getEid());
                     }
                 });
-                dialog.initPickers();
+                dialog.init();
                 dialog.show();
                 dialog.setSelectedDate(currentDate);
             }

@@ -18,7 +18,7 @@ import com.github.mikephil.newcharting.data.PieDataSet;
 import com.github.mikephil.newcharting.data.PieEntry;
 import com.welderex.wear.BrainAnalysis;
 import com.welderex.wear.MarkerOffset;
-import com.welderex.wear.DatePickDialog;
+import com.welderex.wear.DateSelectDialog;
 import com.welderex.wear.PercentValueFormatter;
 import com.welderex.wear.PieChartData;
 import com.bralalor.client.R;
@@ -312,8 +312,8 @@ ValueUnitView statusView;
         dateLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DatePickDialog datePick = new DatePickDialog(getContext());
-                datePick.setOnDateSelectListener(new DatePickDialog.OnDateSelectListener() {
+                DateSelectDialog datePick = new DateSelectDialog(getContext());
+                datePick.setOnDateSelectListener(new DateSelectDialog.OnDateSelectListener() {
                     @Override
                     public void onDateSelected(int year, int month, int day) {
                         Calendar dateCal = Calendar.getInstance();
@@ -340,7 +340,7 @@ ValueUnitView statusView;
                 });
                 datePick.init();
                 datePick.show();
-                datePick.setDate(currentDate);
+                datePick.setSelectedDate(currentDate);
             }
         });
         statusView=view.findViewById(R.id.tv_select_status);

@@ -5,13 +5,13 @@ import androidx.lifecycle.ViewModel;
 
 import com.welderex.wear.BrainAnalysis;
 import com.welderex.wear.HttpWorks;
-import com.welderex.wear.dn1;
-import com.welderex.wear.fp1;
+import com.welderex.wear.Observable2;
+import com.welderex.wear.Observer3;
 import com.welderex.wear.ApiUrls;
-import com.welderex.wear.oo1;
-import com.welderex.wear.qn1;
-import com.welderex.wear.cb2;
-import com.welderex.wear.w60;
+import com.welderex.wear.ObservableOnSubscribe;
+import com.welderex.wear.Emitter;
+import com.welderex.wear.Schedulers;
+import com.welderex.wear.Disposable;
 import com.evdevan.xun.BralalorApp;
 import com.evdevan.xun.utils.LogUtil;
 import com.evdevan.xun.utils.TimeUtil;
@@ -66,10 +66,10 @@ public class WeekBrainViewModel extends ViewModel {
         data.put("sid", app.getToken());
         data.put("type", 1);
         data.put("key", 2);
-        dn1.c(new oo1() {
+        Observable2.create(new ObservableOnSubscribe() {
             @Override
-            public void subscribe(qn1 emitter) {
-                HttpWorks.HttpResponse2 response = HttpWorks.post(ApiUrls.HEALTH_DATA_URL, data.toJSONString());
+            public void subscribe(Emitter emitter) {
+                HttpWorks.HttpResponse2 response = HttpWorks.httpPost(ApiUrls.HEALTH_DATA_URL, data.toJSONString());
                 if (response.isSuccess()) {
                     emitter.onNext(response.data);
                 } else {
@@ -77,9 +77,9 @@ public class WeekBrainViewModel extends ViewModel {
                 }
                 emitter.onComplete();
             }
-        }).d(cb2.b()).i(cb2.b()).a(new fp1() {
+        }).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(new Observer3() {
             @Override
-            public void onSubscribe(w60 d) {
+            public void onSubscribe(Disposable d) {
 
             }
 

@@ -500,7 +500,7 @@ public class EmotionDayFragment extends Fragment {
                         viewModel.loadData(app, date, watchData.getEid());
                     }
                 });
-                dialog.initViews();
+                dialog.init();
                 dialog.show();
                 dialog.setSelectedDate(day);
             }

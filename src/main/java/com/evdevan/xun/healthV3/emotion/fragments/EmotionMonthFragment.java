@@ -506,7 +506,7 @@ public class EmotionMonthFragment extends Fragment {
                         viewModel.loadData(app, EmotionMonthFragment.this.day, watchData.getEid());
                     }
                 });
-                dateDialog.initViews();
+                dateDialog.init();
                 dateDialog.show();
                 dateDialog.setSelectedDate(day);
             }

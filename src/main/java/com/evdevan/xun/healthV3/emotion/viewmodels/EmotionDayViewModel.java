@@ -244,7 +244,7 @@ public class EmotionDayViewModel extends ViewModel {
                     public void subscribe(Emitter e) {
                         //启动线程开始执行
                         HttpWorks.HttpResponse2 result =
-                                HttpWorks.post(ServerUrls.HEALTH_DATA, jsonObj.toJSONString());
+                                HttpWorks.httpPost(ServerUrls.HEALTH_DATA, jsonObj.toJSONString());
                         // On failure the emitter signals onError and then onComplete. The observer
                         // only logs the first and ignores the second.
                         if (result.isSuccess()) {

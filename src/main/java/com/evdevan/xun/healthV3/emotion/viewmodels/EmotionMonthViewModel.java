@@ -164,7 +164,7 @@ public class EmotionMonthViewModel extends ViewModel {
                     public void subscribe(Emitter e) {
                         //启动线程开始执行
                         HttpWorks.HttpResponse2 result =
-                                HttpWorks.post(ServerUrls.HEALTH_DATA, jsonObj.toJSONString());
+                                HttpWorks.httpPost(ServerUrls.HEALTH_DATA, jsonObj.toJSONString());
                         // On failure both onError and onComplete are signalled. The observer only
                         // logs.
                         if (result.isSuccess()) {

@@ -149,9 +149,9 @@ public class HeartRateDayFragment extends Fragment {
                         viewModel.loadData(app, selectedDate, watchData.getEid());
                     }
                 });
-                dateSelectDialog.initialize();
+                dateSelectDialog.init();
                 dateSelectDialog.show();
-                dateSelectDialog.setDate(selectedDate);
+                dateSelectDialog.setSelectedDate(selectedDate);
             }
         });
         selectedTimeText = view.findViewById(R.id.tv_select_time);

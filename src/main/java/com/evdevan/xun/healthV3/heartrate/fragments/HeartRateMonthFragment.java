@@ -239,7 +239,7 @@ public class HeartRateMonthFragment extends Fragment {
     }
 
     private void loadMonthData() {
-        viewModel.o();
+        viewModel.resetHistogram();
     }
 
     @Override
@@ -250,7 +250,7 @@ public class HeartRateMonthFragment extends Fragment {
     }
 
     private void recoverMonthData() {
-        viewModel.c(bralalorApp, date, eid);
+        viewModel.loadData(bralalorApp, date, eid);
     }
 
     private void switchToNextMonth() {
@@ -290,8 +290,8 @@ public class HeartRateMonthFragment extends Fragment {
             dateText.setText(dateStr);
 
             clearChart();
-            viewModel.b();
-            viewModel.c(bralalorApp, date, watchData.getEid());
+            viewModel.clear();
+            viewModel.loadData(bralalorApp, date, watchData.getEid());
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -321,8 +321,8 @@ public class HeartRateMonthFragment extends Fragment {
             LogUtil.e("toPreMonth : " + dateStr);
             dateText.setText(dateStr);
             clearChart();
-            viewModel.b();
-            viewModel.c(bralalorApp, date, watchData.getEid());
+            viewModel.clear();
+            viewModel.loadData(bralalorApp, date, watchData.getEid());
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -462,7 +462,7 @@ public class HeartRateMonthFragment extends Fragment {
      * yet or no day matches.
      */
     private HeartRateDay findDayByIndex(int index) {
-        List<HeartRateDay> data = viewModel.d().getValue();
+        List<HeartRateDay> data = (List<HeartRateDay>) viewModel.getHistogram().getValue();
         if (data != null) {
             for (int i = 0; i < data.size(); i++) {
                 HeartRateDay day = data.get(i);
@@ -481,17 +481,17 @@ public class HeartRateMonthFragment extends Fragment {
             public void onClick(View v) {
                 switchToPreviousMonth();
                 // Runs after the switch, so the view model receives the new date.
-                viewModel.p(date);
+                viewModel.updateIsToday(date);
             }
         });
         ImageView next = view.findViewById(R.id.iv_next);
         // Sends the initial date before any arrow is pressed.
-        viewModel.p(date);
+        viewModel.updateIsToday(date);
         next.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 switchToNextMonth();
-                viewModel.p(date);
+                viewModel.updateIsToday(date);
             }
         });
         LinearLayout choseDateLy = view.findViewById(R.id.date_ly);
@@ -522,15 +522,15 @@ public class HeartRateMonthFragment extends Fragment {
                         // The chart and selection labels are cleared before the new month is
                         // requested, so old values do not stay visible while it loads.
                         clearChart();
-                        viewModel.b();
-                        viewModel.p(date);
-                        viewModel.c(bralalorApp, date, watchData.getEid());
+                        viewModel.clear();
+                        viewModel.updateIsToday(date);
+                        viewModel.loadData(bralalorApp, date, watchData.getEid());
                     }
                 });
 
-                dialog.e();
+                dialog.init();
                 dialog.show();
-                dialog.d(date);
+                dialog.setSelectedDate(date);
             }
         });
 
@@ -541,7 +541,7 @@ public class HeartRateMonthFragment extends Fragment {
         TextView rangeRight = view.findViewById(R.id.tv_range_right);
         TextView rangeLeft = view.findViewById(R.id.tv_range_left);
         TextView rangePer = view.findViewById(R.id.tv_range_per);
-        viewModel.d().observe(getViewLifecycleOwner(), new Observer<List<HeartRateDay>>() {
+        viewModel.getHistogram().observe(getViewLifecycleOwner(), new Observer<List<HeartRateDay>>() {
             @Override
             public void onChanged(List<HeartRateDay> heartRateDays) {
                 // A non-empty list redraws the chart and preselects its first day. A null or empty
@@ -558,7 +558,7 @@ public class HeartRateMonthFragment extends Fragment {
             }
         });
 
-        viewModel.g().observe(getViewLifecycleOwner(), new Observer<String>() {
+        viewModel.getLastTime().observe(getViewLifecycleOwner(), new Observer<String>() {
             @Override
             public void onChanged(String s) {
                 // The incoming text is appended after the fixed label.
@@ -567,21 +567,21 @@ public class HeartRateMonthFragment extends Fragment {
             }
         });
 
-        viewModel.f().observe(getViewLifecycleOwner(), new Observer<String>() {
+        viewModel.getValue().observe(getViewLifecycleOwner(), new Observer<String>() {
             @Override
             public void onChanged(String s) {
                 last.setText(s);
             }
         });
 
-        viewModel.k().observe(getViewLifecycleOwner(), new Observer<String>() {
+        viewModel.getMin().observe(getViewLifecycleOwner(), new Observer<String>() {
             @Override
             public void onChanged(String s) {
                 rangeLeft.setText(s);
             }
         });
 
-        viewModel.l().observe(getViewLifecycleOwner(), new Observer<String>() {
+        viewModel.getMax().observe(getViewLifecycleOwner(), new Observer<String>() {
             @Override
             public void onChanged(String s) {
                 // The separator is hidden whenever the right-hand range text is empty.
@@ -590,7 +590,7 @@ public class HeartRateMonthFragment extends Fragment {
             }
         });
 
-        viewModel.j().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
+        viewModel.getIsToday().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean s) {
                 if (null != s) {

@@ -452,7 +452,7 @@ public class HeartRateWeekFragment extends Fragment {
                 DateSelectDialog dateSelectDialog = new DateSelectDialog(getContext());
                 dateSelectDialog.setOnDateSelectListener(new DateSelectDialog.OnDateSelectListener() {
                     @Override
-                    public void onDateSelect(int year, int month, int day) {
+                    public void onDateSelected(int year, int month, int day) {
                         Calendar calendar = Calendar.getInstance();
                         calendar.set(Calendar.YEAR, year);
                         // The month given to this listener is one-based, while Calendar.MONTH is
@@ -480,7 +480,7 @@ public class HeartRateWeekFragment extends Fragment {
                 dateSelectDialog.init();
                 dateSelectDialog.show();
                 // The dialog is given the current date after init and show.
-                dateSelectDialog.setDate(currentDate);
+                dateSelectDialog.setSelectedDate(currentDate);
             }
         });
 

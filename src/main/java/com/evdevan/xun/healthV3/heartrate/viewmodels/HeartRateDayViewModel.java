@@ -78,8 +78,8 @@ public class HeartRateDayViewModel extends ViewModel {
                 }
                 ob.onComplete();
             }
-        }).subscribeOn(Schedulers.b())
-            .observeOn(Schedulers.b())
+        }).subscribeOn(Schedulers.io())
+            .observeOn(Schedulers.io())
             .subscribe(new Observer3() {
             @Override
             public void onSubscribe(Disposable d) {

@@ -75,8 +75,8 @@ public class HeartRateMonthViewModel extends ViewModel {
                 }
                 ob.onComplete();
             }
-        }).subscribeOn(Schedulers.b())
-                .observeOn(Schedulers.b())
+        }).subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .subscribe(new Observer3() {
                     @Override
                     public void onSubscribe(Disposable d) {

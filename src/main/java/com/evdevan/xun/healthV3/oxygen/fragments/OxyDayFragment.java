@@ -435,7 +435,7 @@ public class OxyDayFragment extends Fragment {
                 });
                 dialog.init();
                 dialog.show();
-                dialog.setDate(currentDate);
+                dialog.setSelectedDate(currentDate);
             }
         });
 

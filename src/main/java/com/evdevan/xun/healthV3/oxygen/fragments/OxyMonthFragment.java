@@ -493,9 +493,9 @@ public class OxyMonthFragment extends Fragment {
                         viewModel.fetchData(app, selectedDate, watchData.getEid());
                     }
                 });
-                dialog.prepare();
+                dialog.init();
                 dialog.show();
-                dialog.setDate(selectedDate);
+                dialog.setSelectedDate(selectedDate);
             }
         });
 

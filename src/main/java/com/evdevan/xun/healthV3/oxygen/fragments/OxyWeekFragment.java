@@ -628,12 +628,12 @@ public class OxyWeekFragment extends Fragment {
                     }
                 });
 
-                dateSelectDialog.initDialog();
+                dateSelectDialog.init();
 
                 dateSelectDialog.show();
 
                 // The dialog is initialised and shown before the current day is preselected.
-                dateSelectDialog.setSelectDate(selectedDay);
+                dateSelectDialog.setSelectedDate(selectedDay);
             }
         });
 

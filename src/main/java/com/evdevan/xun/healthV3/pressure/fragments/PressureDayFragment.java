@@ -221,7 +221,7 @@ public class PressureDayFragment extends Fragment {
                 int x = Math.round(h.getX());
                 LogUtil.e("jdoe select x = " + x);
                 if (viewModel.getHistogramData() != null && viewModel.getHistogramData().getValue() != null) {
-                    for (PressureRecord pressureRecord : viewModel.getHistogramData().getValue()) {
+                    for (PressureRecord pressureRecord : (List<PressureRecord>) viewModel.getHistogramData().getValue()) {
                         if (pressureRecord.getIndex() == x) {
                             String time = formatTime(pressureRecord.getTime());
                             selectTimeView.setText(time);
@@ -492,7 +492,7 @@ public class PressureDayFragment extends Fragment {
                 });
                 dateSelectDialog.init();
                 dateSelectDialog.show();
-                dateSelectDialog.setCurrentDate(currentDay);
+                dateSelectDialog.setSelectedDate(currentDay);
             }
         });
         selectTimeView = view.findViewById(R.id.tv_select_time);

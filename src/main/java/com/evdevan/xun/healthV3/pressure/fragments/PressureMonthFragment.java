@@ -471,7 +471,7 @@ public class PressureMonthFragment extends Fragment {
                 DateSelectDialog dateSelectDialog = new DateSelectDialog(getContext());
                 dateSelectDialog.setOnDateSelectListener(new DateSelectDialog.OnDateSelectListener() {
                     @Override
-                    public void onDateSelect(int year, int month, int day) {
+                    public void onDateSelected(int year, int month, int day) {
                         String dateTitle = year + getString(R.string.year) + month + getString(R.string.month);
                         dateText.setText(dateTitle);
                         selectedDate = formatDate(year, month, day);
@@ -481,10 +481,10 @@ public class PressureMonthFragment extends Fragment {
                         viewModel.fetchMonthData(app, selectedDate, watchData.getEid());
                     }
                 });
-                dateSelectDialog.setupViews();
+                dateSelectDialog.init();
                 dateSelectDialog.show();
                 // The date is set after setupViews and show have run on the dialog.
-                dateSelectDialog.setDate(selectedDate);
+                dateSelectDialog.setSelectedDate(selectedDate);
             }
         });
         selectTimeView = root.findViewById(R.id.tv_select_time);

@@ -468,7 +468,7 @@ public class PressureWeekFragment extends Fragment {
                 DateSelectDialog dialog = new DateSelectDialog(getContext());
                 dialog.setOnDateSelectListener(new DateSelectDialog.OnDateSelectListener() {
                     @Override
-                    public void onDateSelect(int year, int month, int day) {
+                    public void onDateSelected(int year, int month, int day) {
                         Calendar ca = Calendar.getInstance();
                         ca.set(Calendar.YEAR, year);
                         // The dialog gives a 1-based month, while Calendar expects it 0-based.
@@ -491,7 +491,7 @@ public class PressureWeekFragment extends Fragment {
                 dialog.init();
                 dialog.show();
                 // The current date is applied after init and show.
-                dialog.setDate(currentDate);
+                dialog.setSelectedDate(currentDate);
             }
         });
         selectTime = view.findViewById(R.id.tv_select_time);

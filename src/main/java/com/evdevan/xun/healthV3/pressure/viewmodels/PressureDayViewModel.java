@@ -222,8 +222,8 @@ public class PressureDayViewModel extends ViewModel {
         }
         emitter.onComplete();
       }
-    }).subscribeOn(Schedulers.threadScheduler())
-      .observeOn(Schedulers.threadScheduler())
+    }).subscribeOn(Schedulers.io())
+      .observeOn(Schedulers.io())
       .subscribe(new Observer3() {
         // This runs on the scheduler thread rather than the main thread, which is why
         // parseResponse uses postValue throughout.

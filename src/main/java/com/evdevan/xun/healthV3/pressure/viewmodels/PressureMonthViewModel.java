@@ -212,8 +212,8 @@ public class PressureMonthViewModel extends ViewModel {
         }
         emitter.onComplete();
       }
-    }).subscribeOn(Schedulers.threadScheduler())
-      .observeOn(Schedulers.threadScheduler())
+    }).subscribeOn(Schedulers.io())
+      .observeOn(Schedulers.io())
       .subscribe(new Observer3() {
         // This runs on the scheduler thread, so every update below must use postValue.
         public void handleResult(String result) {

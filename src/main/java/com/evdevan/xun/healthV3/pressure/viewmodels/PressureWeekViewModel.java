@@ -239,8 +239,8 @@ public class PressureWeekViewModel extends ViewModel {
         }
         emitter.onComplete();
       }
-    }).subscribeOn(Schedulers.threadScheduler())
-      .observeOn(Schedulers.threadScheduler())
+    }).subscribeOn(Schedulers.io())
+      .observeOn(Schedulers.io())
       .subscribe(new Observer3() {
         // This runs on the scheduler thread, not the main thread, so every update below goes
         // through postValue.

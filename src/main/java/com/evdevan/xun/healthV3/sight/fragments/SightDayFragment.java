@@ -524,10 +524,10 @@ public class SightDayFragment  extends Fragment {
                         viewModel.fetchDayData(app,dateKey,watchData.getEid());
                     }
                 });
-                dialog.initialize();
+                dialog.init();
                 dialog.show();
                 // Sets the dialog's date after show(), following initialize().
-                dialog.setDate(dateKey);
+                dialog.setSelectedDate(dateKey);
             }
         });
 

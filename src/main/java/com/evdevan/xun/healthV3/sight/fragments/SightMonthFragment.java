@@ -285,7 +285,7 @@ public class SightMonthFragment extends Fragment {
                 DateSelectDialog dialog = new DateSelectDialog(getContext());
                 dialog.setOnDateSelectListener(new DateSelectDialog.OnDateSelectListener() {
                     @Override
-                    public void onDateSelect(int year, int month, int day) {
+                    public void onDateSelected(int year, int month, int day) {
                         String date = year+getString(R.string.year)+month+getString(R.string.month);
                         dateText.setText(date);
                         // The chosen day is kept in the key, while the label shows only year and

@@ -596,7 +596,7 @@ public class MonthFragmentViewModel extends ViewModel {
      * field as it was.
      */
     public void loadDayData(final BralalorApp app,final String month,final String eid) {
-        Observable2.c(new ObservableOnSubscribe<String>() {
+        Observable2.create(new ObservableOnSubscribe<String>() {
             @Override
             public void subscribe(Emitter<String> emitter) {
                 // 获取所给月份的起止日期
@@ -620,7 +620,7 @@ public class MonthFragmentViewModel extends ViewModel {
                     emitter.onError(new Throwable("getDayDatas days null."));
                 }
             }
-        }).i(Schedulers.b()).d(Schedulers.b()).a(new Observer3() {
+        }).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(new Observer3() {
             @Override
             public void onSubscribe(Disposable d) {
                 // do nothing

@@ -537,7 +537,7 @@ public class WeekFragmentViewModel extends ViewModel {
                     observableEmitter.onError(new Throwable("getDayDatas days null."));
 
             }
-        }).subscribeOn(Schedulers.background()).observeOn (Schedulers.background()).subscribe(new Observer3() {
+        }).subscribeOn(Schedulers.io()).observeOn (Schedulers.io()).subscribe(new Observer3() {
             @Override
             public void onSubscribe(Disposable d) {
             }

@@ -1,4 +1,4 @@
-package com.bralalor.client.activitys;
+package com.evdevan.xun.activitys;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -9,6 +9,7 @@ import android.os.Message;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.ImageButton;
@@ -21,13 +22,14 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bralalor.client.R;
-import com.bralalor.client.callback.ResponseListener;
-import com.bralalor.client.beans.NetRequest;
-import com.bralalor.client.beans.Watch;
-import com.bralalor.client.beans.WifiBean;
-import com.bralalor.client.utils.MessageUtil;
-import com.bralalor.client.utils.TimeUtil;
-import com.bralalor.client.utils.ToastUtil;
+import com.evdevan.xun.beans.WatchData;
+import com.evdevan.xun.services.NetService;
+import com.evdevan.xun.utils.MessageUtil;
+import com.evdevan.xun.utils.TimeUtil;
+import com.welderex.wear.CloudCallback;
+import com.welderex.wear.DialogClickListener2;
+import com.welderex.wear.ToastUtil2;
+import com.evdevan.xun.utils.DialogUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -40,7 +42,7 @@ import net.minidev.json.JSONObject;
 /***
  * Wifi管理界面
  */
-public class WatchWifiActivity extends NormalActivity implements View.OnClickListener,ResponseListener{
+public class WatchWifiActivity extends NormalActivity implements View.OnClickListener, CloudCallback {
 	ArrayList<HashMap<String, Object>> currentWifiMaps;
 	SavedWifiAdapter<WifiBean> savedWifiAdapter;
 	WifiAdapter currentWifiAdapter;
@@ -62,7 +64,10 @@ public class WatchWifiActivity extends NormalActivity implements View.OnClickLis
 	private HashMap<String, Object> emptyWifiMap;
 	Context context;
 	int pendingCount;
-	Watch account;
+	WatchData account;
+	// what the watch last reported: connected to Wi-Fi, and to which ssid
+	boolean connectedWifi;
+	String connectedWifiSsid = "";
 	
 	Handler handler = new WatchWifiHandler(this);
 
@@ -80,7 +85,7 @@ public class WatchWifiActivity extends NormalActivity implements View.OnClickLis
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_watch_wifi);
 		context = this;
-		account = bralalorApp.getWatchManager().getCurrentWatch();
+		account = myApp.getCurUser().getFocusWatch();
 		
 		// Views and adapters must exist before the receiver and the queries, because their
 		// callbacks update them.
@@ -100,7 +105,7 @@ public class WatchWifiActivity extends NormalActivity implements View.OnClickLis
 		refreshAutoConnectButton();
 		// The UI is refreshed from the cached account state on every resume, before any query
 		// reply arrives.
-		if (account.isConnectedWifi()) { // 已经连上wifi
+		if (connectedWifi) { // 已经连上wifi
 			Message msg = Message.obtain();
 			msg.what = 102;
 			handler.sendMessage(msg);
@@ -179,70 +184,53 @@ public class WatchWifiActivity extends NormalActivity implements View.OnClickLis
 	/****************************** wifi相关请求 ********************************/
 	// 查询手表当前连接的wifi
 	private void queryConnectedWifi() {
-		NetRequest task = new NetRequest();
-		task.setListener(this);
-		// 120 * 1000 ms is a two-minute timeout.
-		task.setTimeout(120 * 1000);
 		//构建request数据包
 		JSONObject request = new JSONObject();
 		request.put("sub_action", 0x01FB); //507
-		String accountId = account.getAccountId();
+		String accountId = account.getEid();
 		String[] idset = new String[] { accountId };
 		// 生成sms
 		StringBuffer sb = new StringBuffer();
 		// The sequence id is narrowed to int, keeping only the low 32 bits. The same seq goes into
 		// both the SMS text and the message header.
-		Long sid = Long.valueOf(TimeUtil.getSequenceId());
+		Long sid = Long.valueOf(TimeUtil.generateMsgSN());
 			int seq = sid.intValue();
 			// SMS text has the form "<seq,userKey,E507,>", e.g. "<42,key,E507,>".
 			sb.append("<");
 			sb.append(seq);
 			sb.append(",");
-			sb.append(getBralalorApp().getWatchManager().getUserKey());
+			sb.append(myApp.getCurUser().getEid());
 			sb.append(",E507,");
 			sb.append(">");
 			request.put("SMS", sb.toString());
 		// 30011 is the request CID. Replies are handled under CID 30012 in onResponse, keyed by
 		// the payload's sub_action.
-		task.setRequestData(MessageUtil.buildMessage(30011, seq,bralalorApp.getSessionId(), null, idset, request));
-		// With no net manager the request is dropped and no response callback follows.
-		if (bralalorApp.getNetManager() != null) {
-			bralalorApp.getNetManager().send(task);
-		}
+		sendToWatch(seq, request);
 	}
 
 	// 查询当前wifi列表
 	private void queryCurrentWifiList() {
-		NetRequest task = new NetRequest();
-		task.setListener(this);
-		task.setTimeout(120 * 1000);
 		JSONObject pl = new JSONObject();
 			pl.put("sub_action", 0x01FA); //506
-			String accountId = account.getAccountId();
+			String accountId = account.getEid();
 			String[] idset = new String[] { accountId };
 			// 生成sms
 			StringBuffer sb = new StringBuffer();
-			Long sid = Long.valueOf(TimeUtil.getSequenceId());
+			Long sid = Long.valueOf(TimeUtil.generateMsgSN());
 			int seq = sid.intValue();
 			sb.append("<");
 			sb.append(seq);
 			sb.append(",");
-			sb.append(getBralalorApp().getWatchManager().getUserKey());
+			sb.append(myApp.getCurUser().getEid());
 			sb.append(",E506,");
 			sb.append(">");
 			pl.put("SMS", sb.toString());
 		// 发送设备配置请求
-		task.setRequestData(MessageUtil.buildMessage(30011, seq, bralalorApp.getSessionId(),null, idset, pl));
-		if (bralalorApp.getNetManager() != null) {
-			bralalorApp.getNetManager().send(task);
-		}
+		sendToWatch(seq, pl);
 	}
 
 	// 连接wifi
 	final void sendConnectWifi(int cmdId, String ssid, String mac,String password, int prof_id) {
-		NetRequest task = new NetRequest();
-		task.setListener(this);
-		task.setTimeout(120 * 1000);
 		JSONObject pl = new JSONObject();
 			pl.put("sub_action", 0x01F9); //505
 			pl.put("cmd_id", cmdId);
@@ -250,18 +238,18 @@ public class WatchWifiActivity extends NormalActivity implements View.OnClickLis
 			pl.put("bssid", mac);
 			pl.put("wifipassword", password);
 			pl.put("prof_id", prof_id);
-			String accountId = account.getAccountId();
+			String accountId = account.getEid();
 			String[] idset = new String[] { accountId };
 			// 生成sms
 			StringBuffer sb = new StringBuffer();
-			Long sid = Long.valueOf(TimeUtil.getSequenceId());
+			Long sid = Long.valueOf(TimeUtil.generateMsgSN());
 			int seq = sid.intValue();
 			// The fields join in the order seq, key, E505, cmdId, ssid, mac, password, prof_id,
 			// each followed by a comma inside "<" and ">".
 			sb.append("<");
 			sb.append(seq);
 			sb.append(",");
-			sb.append(getBralalorApp().getWatchManager().getUserKey());
+			sb.append(myApp.getCurUser().getEid());
 			sb.append(",E505,");
 			sb.append(cmdId);
 			sb.append(",");
@@ -276,54 +264,42 @@ public class WatchWifiActivity extends NormalActivity implements View.OnClickLis
 			sb.append(">");
 			pl.put("SMS", sb.toString());
 		// 发送设备配置请求
-		task.setRequestData(MessageUtil.buildMessage(30011, seq, bralalorApp.getSessionId(),null, idset, pl));
-		if (bralalorApp.getNetManager() != null) {
-			bralalorApp.getNetManager().send(task);
-		}
+		sendToWatch(seq, pl);
 	}
 
 	// 断开wifi连接
 	final void sendDisconnectWifi() {
-		NetRequest task = new NetRequest();
-		task.setListener(this);
-		task.setTimeout(120 * 1000);
 		// 发送断开wifi连接请求
 		JSONObject pl = new JSONObject();
 			pl.put("sub_action", 0x01FD); //509
-			String accountId = account.getAccountId();
+			String accountId = account.getEid();
 			String[] idset = new String[]{ accountId };
 			// 生成sms
 			StringBuffer sb = new StringBuffer();
-			Long sid = Long.valueOf(TimeUtil.getSequenceId());
+			Long sid = Long.valueOf(TimeUtil.generateMsgSN());
 			int seq = sid.intValue();
 			sb.append("<");
 			sb.append(seq);
 			sb.append(",");
-			sb.append(getBralalorApp().getWatchManager().getUserKey());
+			sb.append(myApp.getCurUser().getEid());
 			sb.append(",E509,");
 			sb.append(">");
 			pl.put("SMS", sb.toString());
-		task.setRequestData(MessageUtil.buildMessage(30011, seq, bralalorApp.getSessionId(),null, idset, pl));
-		if (bralalorApp.getNetManager() != null) {
-			bralalorApp.getNetManager().send(task);
-		}
+		sendToWatch(seq, pl);
 	}
 
 	// 请求手表返回记录的wifi列表
 	private void requestSavedWifiList() {
-		NetRequest task = new NetRequest();
-		task.setListener(this);
-		task.setTimeout(120 * 1000);
 		//构建request数据包
 		JSONObject pl = new JSONObject();
 			pl.put("sub_action", 0x01FC); //508
 			pl.put("cmd_id", 0); // 0表示获取wifi列表
-			String usr_id = account.getAccountId();
+			String usr_id = account.getEid();
 			String[] idset = new String[] { usr_id };
 			StringBuffer sb = new StringBuffer();			// 生成sms
-			Long sid = Long.valueOf(TimeUtil.getSequenceId());
+			Long sid = Long.valueOf(TimeUtil.generateMsgSN());
 			int seq = sid.intValue();
-			String usr_key = getBralalorApp().getWatchManager().getUserKey();
+			String usr_key = myApp.getCurUser().getEid();
 			// Gives "<seq,key,E508,0>", where 0 matches cmd_id 0 (list request).
 			sb.append("<");
 			sb.append(seq);
@@ -333,30 +309,24 @@ public class WatchWifiActivity extends NormalActivity implements View.OnClickLis
 			sb.append(0);
 			sb.append(">");
 			pl.put("SMS", sb.toString());
-		task.setRequestData(MessageUtil.buildMessage(30011, seq, bralalorApp.getSessionId(),null, idset, pl));
-		if (bralalorApp.getNetManager() != null) {
-			bralalorApp.getNetManager().send(task);
-		}
+		sendToWatch(seq, pl);
 	}
 
 	// 请求手表删除wifi
 	private void deleteSavedWifi(WifiBean beans) {
-		NetRequest task = new NetRequest();
-		task.setListener(this);
-		task.setTimeout(120 * 1000);
 		//构建request数据包
 		JSONObject pl = new JSONObject();
 			pl.put("sub_action", 0x01FC);		//508
 			// A reply with cmd_id 2 is routed in onResponse to handler message 2.
 			pl.put("cmd_id", 2);		// 2表示删除wifi
 			pl.put("prof_id", beans.profId);
-			String usr_id = account.getAccountId();
+			String usr_id = account.getEid();
 			String[] idset = new String[] { usr_id };
 			// 生成sms
 			StringBuffer sb = new StringBuffer();
-			Long sid = Long.valueOf(TimeUtil.getSequenceId());
+			Long sid = Long.valueOf(TimeUtil.generateMsgSN());
 			int seq = sid.intValue();
-			String usr_key = getBralalorApp().getWatchManager().getUserKey();
+			String usr_key = myApp.getCurUser().getEid();
 			sb.append("<");
 			sb.append(seq);
 			sb.append(",");
@@ -366,31 +336,33 @@ public class WatchWifiActivity extends NormalActivity implements View.OnClickLis
 			sb.append(",");
 			sb.append(">");
 			pl.put("SMS", sb.toString());						// 发送的sms内容
-		task.setRequestData(MessageUtil.buildMessage(30011, seq, bralalorApp.getSessionId(),null, idset, pl));
-		if (bralalorApp.getNetManager() != null) {
-			bralalorApp.getNetManager().send(task);
-		}
+		sendToWatch(seq, pl);
 	}
 
 	/****************************** 自动连接相关操作 ********************************/
 	
 	// 获取后台中保存的自动连接wifi状态
 	private void sendAutoConnectQuery(String key) {
-		String[] idset = new String[1];
-		String accountId = bralalorApp.getWatchManager().getCurrentWatch().getAccountId();
-		idset[0] = key;
-			if(bralalorApp.getNetManager() != null) {
-				bralalorApp.getNetManager().queryValue(accountId, idset[0],this);
-			}
+		NetService netService = myApp.getNetService();
+		if (netService != null) {
+			netService.getMapValue(account.getEid(), key, this);
+		}
 	}
 
 	// 将需要设置的自动连接wifi状态写入后台
 	private void sendAutoConnectSetting(String key, String value) {
-		String accountId = bralalorApp.getWatchManager().getCurrentWatch().getAccountId();
-		String pwd = bralalorApp.getWatchManager().getCurrentWatch().getPassword();
-			if(bralalorApp.getNetManager() != null) {
-				bralalorApp.getNetManager().setValue(accountId, pwd, key, value, this);
-			}
+		NetService netService = myApp.getNetService();
+		if (netService != null) {
+			netService.setMapValue(account.getEid(), account.getFamilyId(), key, value, this);
+		}
+	}
+
+	// Sends a payload (sub_action ...) to the focus watch as an e2e message (30011); the reply comes to doCallBack.
+	private void sendToWatch(int seq, JSONObject pl) {
+		NetService netService = myApp.getNetService();
+		if (netService != null) {
+			netService.sendE2EMsg(account.getEid(), seq, pl, 120 * 1000, false, this);
+		}
 	}
 
 	/****************************** 响应函数 ********************************/
@@ -440,7 +412,7 @@ public class WatchWifiActivity extends NormalActivity implements View.OnClickLis
 	private void refreshAutoConnectButton() {
 		// The key is the account id followed by "auto_connect_wifi", e.g. "123auto_connect_wifi"
 		// for account "123". Only "1" shows the switch as on.
-		String autoConnWifiInfo = bralalorApp.getStringValue(account.getAccountId() + "auto_connect_wifi", "0");
+		String autoConnWifiInfo = myApp.getStringValue(account.getEid() + "auto_connect_wifi", "0");
 						if (autoConnWifiInfo.equals("1")) {
 							autoConnectButton.setBackgroundResource(R.drawable.switch_on);
 						} else {
@@ -462,7 +434,7 @@ public class WatchWifiActivity extends NormalActivity implements View.OnClickLis
 							// The stored value picks what is sent, but the local flag changes only
 							// when the 60032 reply succeeds. The default here is "1", while
 							// refreshAutoConnectButton defaults to "0".
-							if(bralalorApp.getStringValue(account.getAccountId() + "auto_connect_wifi", "1").equals("1")){
+							if(myApp.getStringValue(account.getEid() + "auto_connect_wifi", "1").equals("1")){
 								sendAutoConnectSetting("auto_connect_wifi", "0");
 							}else{
 								sendAutoConnectSetting("auto_connect_wifi", "1");
@@ -502,7 +474,7 @@ public class WatchWifiActivity extends NormalActivity implements View.OnClickLis
 	 * 响应码处理
 	 */
 	@Override
-	public void onResponse(JSONObject request, JSONObject response) {
+	public void doCallBack(JSONObject request, JSONObject response) {
 		// CID must be present; a missing value fails on unboxing.
 		int cid = (Integer) response.get("CID");
 		JSONObject pl = null;
@@ -517,16 +489,16 @@ public class WatchWifiActivity extends NormalActivity implements View.OnClickLis
 				if(pl == null){
 					errorCode = MessageUtil.getErrorCode(response);
 					if (errorCode == -201) {
-						ToastUtil.show(this,getText(R.string.phone_network_error_prompt).toString(), Toast.LENGTH_LONG);
+						ToastUtil2.showToast(this,getText(R.string.phone_network_error_prompt).toString(), Toast.LENGTH_LONG);
 					} else if (errorCode == -160) {
-						ToastUtil.show(this,getText(R.string.set_error7).toString(), Toast.LENGTH_LONG);
+						ToastUtil2.showToast(this,getText(R.string.set_error7).toString(), Toast.LENGTH_LONG);
 					} else if (errorCode == -200 || errorCode == -160) {
 						// 超时不提示
 					} else if (errorCode < 0) {
 						if (errorCode == -200) {
 							// 超时不提示
 						} else {
-							ToastUtil.show(this,getText(R.string.find_or_shutdown_watch_failed).toString(), Toast.LENGTH_LONG);
+							ToastUtil2.showToast(this,getText(R.string.find_or_shutdown_watch_failed).toString(), Toast.LENGTH_LONG);
 						}
 					}
 					// A failed connect request (505) sends 103 whatever the error code was, so the
@@ -566,7 +538,7 @@ public class WatchWifiActivity extends NormalActivity implements View.OnClickLis
 						}
 					// 参数错误 、发送失败等错误代码
 					} else if (errorCode < 0) {
-						ToastUtil.show(this,getText(R.string.set_error).toString(), Toast.LENGTH_SHORT);
+						ToastUtil2.showToast(this,getText(R.string.set_error).toString(), Toast.LENGTH_SHORT);
 					}
 				}
 				break;
@@ -576,7 +548,7 @@ public class WatchWifiActivity extends NormalActivity implements View.OnClickLis
 					pl = (JSONObject) response.get("PL");
 					String info=(String)pl.get("auto_connect_wifi");
 					if(info!=null){
-						bralalorApp.setStringValue(bralalorApp.getWatchManager().getCurrentWatch().getAccountId()+"auto_connect_wifi",info);
+						myApp.setValue(account.getEid()+"auto_connect_wifi",info);
 						refreshAutoConnectButton();
 					}
 				}
@@ -587,18 +559,18 @@ public class WatchWifiActivity extends NormalActivity implements View.OnClickLis
 				if (errorCode == 1) {
 					// Flips the stored flag rather than storing the value that was sent. It
 					// assumes the flag did not change between the request and this reply.
-					if(bralalorApp.getStringValue(account.getAccountId() + "auto_connect_wifi", "1").equals("1")){
-						bralalorApp.setStringValue(bralalorApp.getWatchManager().getCurrentWatch().getAccountId()+"auto_connect_wifi","0");
+					if(myApp.getStringValue(account.getEid() + "auto_connect_wifi", "1").equals("1")){
+						myApp.setValue(account.getEid()+"auto_connect_wifi","0");
 					}else{
-						bralalorApp.setStringValue(bralalorApp.getWatchManager().getCurrentWatch().getAccountId()+"auto_connect_wifi","1");
+						myApp.setValue(account.getEid()+"auto_connect_wifi","1");
 					}
 					refreshAutoConnectButton();
 				} else if (errorCode == -200) {
-					ToastUtil.show(this,getString(R.string.phone_set_timeout),0);
+					ToastUtil2.showToast(this,getString(R.string.phone_set_timeout),0);
 				} else if (errorCode == -201 || errorCode == -202) {
-					ToastUtil.show(this,getString(R.string.phone_network_error_prompt),0);
+					ToastUtil2.showToast(this,getString(R.string.phone_network_error_prompt),0);
 				} else if (errorCode == -12) {
-					ToastUtil.show(this,getString(R.string.set_error),0);
+					ToastUtil2.showToast(this,getString(R.string.set_error),0);
 				}
 				break;
 		}
@@ -617,16 +589,16 @@ public class WatchWifiActivity extends NormalActivity implements View.OnClickLis
 		}else if(result==1){
 			switch ((Integer) pl.get("cause")) {
 				case 0:
-					ToastUtil.show(this, "连接错误",0);
+					ToastUtil2.showToast(this, "连接错误",0);
 					break;
 				case 4:
-					ToastUtil.show(this, "密码错误",0);
+					ToastUtil2.showToast(this, "密码错误",0);
 					break;
 				case 8:
-					ToastUtil.show(this, "信号弱",0);
+					ToastUtil2.showToast(this, "信号弱",0);
 					break;
 				default:
-					ToastUtil.show(this, "未知错误",0);
+					ToastUtil2.showToast(this, "未知错误",0);
 					break;
 			}
 			// 连接失败后，状态标志为未连接
@@ -637,7 +609,7 @@ public class WatchWifiActivity extends NormalActivity implements View.OnClickLis
 			msg.obj = ssid;
 			handler.sendMessage(msg);
 		}else{	// 返回既不是0，又不是1，属于未知错误
-			ToastUtil.show(this, "未知错误",0);
+			ToastUtil2.showToast(this, "未知错误",0);
 		}
 	}
 	
@@ -646,12 +618,12 @@ public class WatchWifiActivity extends NormalActivity implements View.OnClickLis
 		int result = (Integer) pl.get("result"); // 执行结果
 
 		if (result == 0) { // 0 表示处理成功
-			ToastUtil.show(this, "断开wifi连接成功",0);
+			ToastUtil2.showToast(this, "断开wifi连接成功",0);
 			handler.sendEmptyMessage(104);
-			account.setConnectedWifiSsid("");
-			account.setConnectedWifi(false);
+			connectedWifiSsid = "";
+			connectedWifi = false;
 		} else {
-			ToastUtil.show(this, "断开wifi连接失败",0);
+			ToastUtil2.showToast(this, "断开wifi连接失败",0);
 		}
 	}
 
@@ -701,10 +673,10 @@ public class WatchWifiActivity extends NormalActivity implements View.OnClickLis
 	private void removeConnectedWifi(){
 		// Only the first entry whose ssid matches is removed. Other entries with the same ssid
 		// stay in the list, and every entry's ssid must be non-null for equals to run.
-		if(account.isConnectedWifi()){
+		if(connectedWifi){
 			int tag = 0;
 			for(;tag<currentWifiMaps.size();tag++){
-				if(((WifiBean)currentWifiMaps.get(tag).get("object_wifibean")).ssid.equals(account.getConnectedWifiSsid())){
+				if(((WifiBean)currentWifiMaps.get(tag).get("object_wifibean")).ssid.equals(connectedWifiSsid)){
 					break;
 				}
 			}
@@ -722,12 +694,12 @@ public class WatchWifiActivity extends NormalActivity implements View.OnClickLis
 		// Only bit 2 (value 4) of status means connected. Status 5 (binary 101) counts as
 		// connected; 3 (binary 011) does not.
 		if ((int) (code & 4) == 4) { // 手表连上wifi时第三位为1
-			account.setConnectedWifi(true);
-			account.setConnectedWifiSsid((String) pl.get("ssid"));
+			connectedWifi = true;
+			connectedWifiSsid = (String) pl.get("ssid");
 			handler.sendEmptyMessage(102);
 		} else {
-			account.setConnectedWifi(false);
-			account.setConnectedWifiSsid("");
+			connectedWifi = false;
+			connectedWifiSsid = "";
 			// 标志为未连接成功后，更新界面
 			handler.sendEmptyMessage(104);
 		}
@@ -829,8 +801,158 @@ public class WatchWifiActivity extends NormalActivity implements View.OnClickLis
 			TextView text = (TextView) view.findViewById(android.R.id.text1);
 				text.setText(savedWifiBeans.get(position).ssid);	// SSID
 				// getDimension already returns pixels, so the unit is PX.
-				text.setTextSize(TypedValue.COMPLEX_UNIT_PX, bralalorApp.getResources().getDimension(R.dimen.xiaomiMyTextSize1)); // 设置已存储wifi的字体大小
+				text.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.xiaomiMyTextSize1)); // 设置已存储wifi的字体大小
 			return view;
+		}
+	}
+
+	// The network picked in the current list while its password is asked for (WatchWifiAddActivity, request 1).
+	private WifiBean pendingWifi;
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, android.content.Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == 1 && resultCode == RESULT_OK && data != null && pendingWifi != null) {
+			String pwd = data.getStringExtra("wifipwd");
+			sendConnectWifi(0, pendingWifi.ssid, pendingWifi.bssid, pwd == null ? "" : pwd, 0);
+		}
+		pendingWifi = null;
+	}
+
+	/** One Wi-Fi network as the watch reports it (506 scan list, 508 saved list). */
+	static class WifiBean {
+		String ssid;
+		String bssid;
+		boolean free;
+		int strength;
+		int authType;
+		boolean supported;
+		int profId;
+	}
+
+	/** UI updates: 102 connected, 103 connecting failed, 104 not connected, 2 a saved network was deleted. */
+	static class WatchWifiHandler extends Handler {
+		private final WatchWifiActivity activity;
+
+		WatchWifiHandler(WatchWifiActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+				case 102:
+					activity.updateConnectState(true, R.drawable.connect_wifi3, activity.connectedWifiSsid);
+					break;
+				case 103:
+					activity.connectedWifi = false;
+					activity.updateConnectState(false, 0, null);
+					break;
+				case 104:
+					activity.updateConnectState(false, 0, null);
+					break;
+				case 2:
+					activity.requestSavedWifiList();
+					break;
+				default:
+					break;
+			}
+		}
+	}
+
+	/** The watch reports a change of its Wi-Fi state: ask again which network it is on. */
+	static class WifiStateReceiver extends BroadcastReceiver {
+		private final WatchWifiActivity activity;
+
+		WifiStateReceiver(WatchWifiActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onReceive(Context context, android.content.Intent intent) {
+			activity.queryConnectedWifi();
+		}
+	}
+
+	/** Long press on the connected network: disconnect after confirming. */
+	static class WifiLongClickListener implements View.OnLongClickListener {
+		private final WatchWifiActivity activity;
+
+		WifiLongClickListener(WatchWifiActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public boolean onLongClick(View v) {
+			DialogUtil.CustomNormalDialog(activity, activity.getString(R.string.prompt),
+					activity.getString(R.string.watch_wifi_disconnect_prompt, activity.connectedWifiSsid), (DialogClickListener2) null,
+					activity.getString(R.string.cancel), new DialogClickListener2() {
+						@Override
+						public void onClick(View view) {
+							activity.sendDisconnectWifi();
+						}
+					}, activity.getString(R.string.confirm)).show();
+			return true;
+		}
+	}
+
+	/** A network of the scan list: an open one is joined at once, for a locked one the password is asked first. */
+	static class CurrentWifiItemClickListener implements AdapterView.OnItemClickListener {
+		private final WatchWifiActivity activity;
+
+		CurrentWifiItemClickListener(WatchWifiActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			WifiBean bean = (WifiBean) activity.currentWifiMaps.get(position).get("object_wifibean");
+			if (bean.free) {
+				activity.sendConnectWifi(0, bean.ssid, bean.bssid, "", 0);
+			} else {
+				activity.pendingWifi = bean;
+				android.content.Intent intent = new android.content.Intent(activity, WatchWifiAddActivity.class);
+				intent.putExtra("ssid", bean.ssid);
+				activity.startActivityForResult(intent, 1);
+			}
+		}
+	}
+
+	/** A saved network: join it by its profile id. */
+	static class SavedWifiItemClickListener implements AdapterView.OnItemClickListener {
+		private final WatchWifiActivity activity;
+
+		SavedWifiItemClickListener(WatchWifiActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			WifiBean bean = activity.savedWifiBeans.get(position);
+			activity.sendConnectWifi(1, bean.ssid, "", "", bean.profId);
+		}
+	}
+
+	/** Long press on a saved network: delete it from the watch after confirming. */
+	static class SavedWifiItemLongClickListener implements AdapterView.OnItemLongClickListener {
+		private final WatchWifiActivity activity;
+
+		SavedWifiItemLongClickListener(WatchWifiActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+			final WifiBean bean = activity.savedWifiBeans.get(position);
+			DialogUtil.CustomNormalDialog(activity, activity.getString(R.string.prompt),
+					activity.getString(R.string.watch_wifi_delete_prompt, bean.ssid), (DialogClickListener2) null,
+					activity.getString(R.string.cancel), new DialogClickListener2() {
+						@Override
+						public void onClick(View v) {
+							requestDeleteSavedWifi(activity, bean);
+						}
+					}, activity.getString(R.string.confirm)).show();
+			return true;
 		}
 	}
 }

@@ -1,0 +1,13 @@
+package com.welderex.wear;
+
+/**
+ * Actions on a row of the watch app list: open it, uninstall it or hide it.
+ */
+public interface OnItemActionListener {
+
+    void onItemClick(int position);
+
+    void onUninstallClick(int position);
+
+    void onHideClick(int position);
+}

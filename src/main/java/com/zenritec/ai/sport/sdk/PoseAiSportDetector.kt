@@ -1,0 +1,74 @@
+package com.zenritec.ai.sport.sdk
+
+import androidx.appcompat.app.AppCompatActivity
+import androidx.camera.core.ImageProxy
+import androidx.camera.view.PreviewView
+import com.zenritec.ai.sport.camera.CameraWrapper
+import com.zenritec.ai.sport.camera.ICameraUseCase
+import com.zenritec.ai.sport.game.GameType
+import com.zenritec.ai.sport.model.HumanPoint
+import vision.pose.sdk.camera.core.listener.AnalysisListener
+import java.util.concurrent.ConcurrentHashMap
+
+/**
+ * The camera games' detector: runs the camera through CameraWrapper, hands the game the body
+ * points of the latest frame (pose landmark index -> point in frame pixels) and tells whether
+ * the whole body stands in view.
+ */
+class PoseAiSportDetector(
+    private val activity: AppCompatActivity,
+    private val previewView: PreviewView
+) : IAiSportDetector, AnalysisListener {
+
+    private var cameraWrapper: CameraWrapper? = null
+    private var frameWidth = 0
+    private var frameHeight = 0
+
+    override fun initCameraProvider(cameraUseCase: ICameraUseCase) {
+        val wrapper = CameraWrapper(activity, previewView, this)
+        wrapper.setUseCase(cameraUseCase)
+        activity.lifecycle.addObserver(wrapper)
+        wrapper.observeProvider()
+        cameraWrapper = wrapper
+    }
+
+    override fun onFrameSize(width: Int, height: Int, flip: Boolean) {
+        frameWidth = width
+        frameHeight = height
+    }
+
+    override fun analysisPose(imageProxy: ImageProxy?): ConcurrentHashMap<Int, HumanPoint> {
+        return cameraWrapper?.getPoseDetector()?.getPosePoints() ?: ConcurrentHashMap()
+    }
+
+    override fun closeCameraAnalysis() {
+        cameraWrapper?.unbindAnalysis()
+    }
+
+    override fun closeCameraPreview() {
+        cameraWrapper?.unbindPreview()
+    }
+
+    /** The body counts as in view when shoulders, hips and ankles all lie inside the frame. */
+    override fun detectBody(points: ConcurrentHashMap<Int, HumanPoint>, isPortrait: Boolean): Boolean {
+        if (frameWidth == 0 || frameHeight == 0) return false
+        return BODY_POINTS.all { index ->
+            val p = points[index]
+            p != null && p.x >= 0 && p.x <= frameWidth && p.y >= 0 && p.y <= frameHeight
+        }
+    }
+
+    /** An estimate: each counted move of the game burns a fixed share of a kilocalorie. */
+    override fun getCalorieByGameType(gameType: GameType, score: Int): Int {
+        val perMove = when (gameType) {
+            GameType.GAME_HORSE -> 0.1f
+            GameType.GAME_PANDA -> 0.05f
+        }
+        return Math.round(score * perMove)
+    }
+
+    companion object {
+        /** Pose landmarks: shoulders 11/12, hips 23/24, ankles 27/28. */
+        private val BODY_POINTS = intArrayOf(11, 12, 23, 24, 27, 28)
+    }
+}
