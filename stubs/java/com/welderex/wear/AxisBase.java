@@ -156,4 +156,19 @@ public abstract class AxisBase extends ComponentBase {
     public void I() {
         limitLines.clear();
     }
+
+    /** A label function in one method, as a Kotlin lambda gives it. */
+    public interface LabelFunction {
+        String apply(float value, AxisBase axis);
+    }
+
+    /** Takes a label function (a Kotlin lambda) as the value formatter. */
+    public void setValueFormatter(final LabelFunction function) {
+        valueFormatter = new AxisValueFormatter() {
+            @Override
+            public String getFormattedValue(float value, AxisBase axis) {
+                return function.apply(value, axis);
+            }
+        };
+    }
 }

@@ -523,10 +523,4 @@ public class calendarView extends PopupWindow
         flipper.showNext();
     }
 
-    /**
-     * Listener interface for host to handle date selection.
-     */
-    public interface DateSelectListener {
-        void onDateChosen(CalendarCustomDate date, int selectedIndex, int pendingIndex);
-    }
 }

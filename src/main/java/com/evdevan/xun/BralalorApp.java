@@ -1953,13 +1953,31 @@ public class BralalorApp extends Application {
         return updateInfo != null && "1".equals(updateInfo.optString("Force")) ? 1 : 0;
     }
 
-    /** Tells how the watch's software update ended (watchDone: the watch took the new software). */
-    public void showWatchUpdateResult(Activity activity, boolean appDone, boolean watchDone) {
-        if (activity == null || activity.isFinishing()) {
-            return;
+    /**
+     * How many bound watches have a newer software known (their last update answer names one in
+     * "VersionNew" other than the watch's VerCur); with showNew a note tells it, with watchDone
+     * the note says the watch took its update.
+     */
+    public int showWatchUpdateResult(Activity activity, boolean showNew, boolean watchDone) {
+        int count = 0;
+        for (WatchData watch : getWatchList()) {
+            String reply = getWatchUpdateJsonByReq(getWatchUpdateReqJsonString(watch));
+            Object json = reply == null ? null : JSONValue.parse(reply);
+            if (json instanceof JSONObject) {
+                Object newer = ((JSONObject) json).get("VersionNew");
+                if (newer != null && !newer.toString().isEmpty() && !newer.toString().equals(watch.getVerCur())) {
+                    count++;
+                }
+            }
         }
-        ToastUtil.show(activity, activity.getString(watchDone || appDone
-                ? com.bralalor.client.R.string.update_succeed : com.bralalor.client.R.string.update_failed));
+        if (activity != null && !activity.isFinishing()) {
+            if (watchDone) {
+                ToastUtil.show(activity, activity.getString(com.bralalor.client.R.string.update_succeed));
+            } else if (showNew && count > 0) {
+                ToastUtil.show(activity, activity.getString(com.bralalor.client.R.string.please_update_new_version));
+            }
+        }
+        return count;
     }
 
     private volatile boolean downloadCancelled;
@@ -2113,5 +2131,51 @@ public class BralalorApp extends Application {
                 .setAutoCancel(true)
                 .setContentIntent(pi);
         nm.notify(notifyId, b.build());
+    }
+
+    // ---- screens the app opens ----
+
+    /** Opens the home screen (after binding), closing the screens above it. */
+    public void startMainActivity(Activity activity) {
+        startMainActivity(activity, null);
+    }
+
+    /** As startMainActivity; source names the screen it comes from (kept for the statistics). */
+    public void startMainActivity(Activity activity, String source) {
+        Intent intent = new Intent();
+        intent.setClassName(this, "com.evdevan.xun.activitys.MainActivity");
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+        if (source != null) {
+            intent.putExtra("source", source);
+        }
+        (activity != null ? activity : this).startActivity(intent);
+        if (activity != null) {
+            activity.finish();
+        }
+    }
+
+    /** The help page of a topic (e.g. "bindWatch"), opened in the help web screen. */
+    public Intent getHelpCenterIntent(Activity activity, String topic) {
+        Intent intent = new Intent();
+        intent.setClassName(this, "com.evdevan.xun.activitys.HelpWebActivity");
+        intent.putExtra("help_topic", topic);
+        return intent;
+    }
+
+    private ArrayList<PhoneNumber> bindWhiteList = new ArrayList<>();
+    private final HashMap<String, Object> mWarningMsg = new HashMap<>();
+
+    /** The contacts of the watch being bound (its white list). */
+    public void setBindWhiteList(ArrayList<PhoneNumber> contacts) {
+        bindWhiteList = contacts == null ? new ArrayList<>() : contacts;
+    }
+
+    public ArrayList<PhoneNumber> getBindWhiteList() {
+        return bindWhiteList;
+    }
+
+    /** Family id -> the SOS warnings of that family (a list of WarningInfo). */
+    public HashMap<String, Object> getmWarningMsg() {
+        return mWarningMsg;
     }
 }

@@ -125,7 +125,7 @@ public abstract class AllMessageLoader {
             case 3:
                 return app.getString(R.string.ask_for_help, watchData.getNickname());
             case 4:
-                return MessageTextFormatter.formatNotice(app, watchData.getNickname(), noticeMsgData.getNoticeContent());
+                return MessageTextFormatter.format(app, watchData.getNickname(), noticeMsgData.getNoticeContent());
             case 5:
                 try {
                     Integer completeSteps = Integer.valueOf(noticeMsgData.getNoticeContent().substring(0, noticeMsgData.getNoticeContent().indexOf("_")));

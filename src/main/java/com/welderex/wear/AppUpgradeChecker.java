@@ -43,7 +43,7 @@ public abstract class AppUpgradeChecker {
 				// used instead.
 				try {
 
-					String httpsurl = AppDirectory.getInstance().getServerUrl() + "/upgradeApp/v2";
+					String httpsurl = ServerConfig.getInstance().getServerUrl() + "/upgradeApp/v2";
 					String jsonStr = buildUpgradeRequest(app);
 					boolean secure = true;
 					AssetManager asset = app.getAssets();

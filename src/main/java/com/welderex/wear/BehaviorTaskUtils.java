@@ -533,6 +533,19 @@ public abstract class BehaviorTaskUtils {
         }
     }
 
+    /** buildInputFilters under the names the edit dialogs use. */
+    public static InputFilter[] createInputFilter(Context context, int maxLen, boolean showToast, String lenToast, String hintToast) {
+        return buildInputFilters(context, maxLen, showToast, lenToast, hintToast);
+    }
+
+    public static InputFilter[] createInputFilters(Context context, int maxLen, boolean showToast, String lenToast, String hintToast) {
+        return buildInputFilters(context, maxLen, showToast, lenToast, hintToast);
+    }
+
+    public static InputFilter[] buildEditFilter(Context context, int maxLen, boolean showToast, String lenToast, String hintToast) {
+        return buildInputFilters(context, maxLen, showToast, lenToast, hintToast);
+    }
+
     public static InputFilter[] buildInputFilters(final Context context, final int maxLen, final boolean showToast, final String lenToast, final String hintToast) {
         return new InputFilter[]{
                 new InputFilter() {

@@ -55,4 +55,14 @@ public class CityItem {
     public void setStatusText(String statusText) {
         this.statusText = statusText;
     }
+
+    /** The city's name, as the city lists name it. */
+    public String getCityName() {
+        return name;
+    }
+
+    /** The download status, as the city lists name it. */
+    public int getState() {
+        return status;
+    }
 }

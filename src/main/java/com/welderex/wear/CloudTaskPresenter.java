@@ -68,7 +68,7 @@ public class CloudTaskPresenter implements CloudTaskContract {
                                         base.getmInfo3(),
                                         new ResponseCallback<CommonResponseInfo>() {
                                             @Override
-                                            public void onResponse(CommonResponseInfo result) {
+                                            public void onResult(CommonResponseInfo result) {
                                                 LogUtil.e(tag + ":" + result.getCode());
                                                 onExitTaskResult(result);
                                             }
@@ -130,7 +130,7 @@ public class CloudTaskPresenter implements CloudTaskContract {
                                     .upTaskState(base.getmInfo1(), base.getmInfo2(), base.getmInfo3(),
                                             taskDetailInfo.getId(), 3, new ResponseCallback<CommonResponseInfo>() {
                                                 @Override
-                                                public void onResponse(CommonResponseInfo result) {
+                                                public void onResult(CommonResponseInfo result) {
                                                     LogUtil.e(tag + ":" + result.getCode());
                                                     onAddTaskResult(result);
                                                 }
@@ -160,7 +160,7 @@ public class CloudTaskPresenter implements CloudTaskContract {
         client.getCloudTaskRankInfo(base.getmInfo1(), base.getmInfo2(), base.getmInfo3(),
                         requestInfo.getTaskId(), new ResponseCallback<CloudTaskRankInfo>() {
                             @Override
-                            public void onResponse(CloudTaskRankInfo result) {
+                            public void onResult(CloudTaskRankInfo result) {
                                 LogUtil.e(tag + ":" + result.getCode());
                                 onRankLoaded(result);
                             }

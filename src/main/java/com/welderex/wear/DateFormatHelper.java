@@ -16,4 +16,9 @@ public class DateFormatHelper {
     public static String formatOffset(long count, SimpleDateFormat format, int unitMillis) {
         return format.format(new Date(System.currentTimeMillis() + count * unitMillis));
     }
+
+    /** Today (now) in format; the form the screens name it by. */
+    public static String formatToday(SimpleDateFormat format) {
+        return formatNow(format);
+    }
 }

@@ -8,7 +8,7 @@ public class DefaultResponseHandler implements BridgeHandler {
     String TAG = "DefaultHandler";
 
     @Override
-    public void onResponse(String data, CallBackFunction function) {
+    public void handler(String data, CallBackFunction function) {
         if (function != null) {
             function.onCallBack("DefaultHandler response data");
         }

@@ -53,4 +53,17 @@ public class GroupChat {
     public void setMembers(List<Memberbean> members) {
         this.members = members;
     }
+
+    /** getGid / getName / getDeviceEid under the names the group screens use. */
+    public String getGroupId() {
+        return gid;
+    }
+
+    public String getGroupName() {
+        return name;
+    }
+
+    public String getFocusEid() {
+        return deviceEid;
+    }
 }

@@ -177,4 +177,9 @@ public class GroupDbHelper extends DatabaseHelper{
         }
         return count;
     }
+
+    /** queryGroup under the name the group settings screen uses. */
+    public GroupChat getGroup(String uid, String groupId) {
+        return queryGroup(uid, groupId);
+    }
 }

@@ -181,5 +181,13 @@ public class GroupMemberDao extends DatabaseHelper {
         db.close();
         return result;
     }
-    
+
+    /** deleteByGroup / queryByGroup under the names the group settings screens use. */
+    public long deleteGroupMembers(String gid) {
+        return deleteByGroup(gid);
+    }
+
+    public List getGroupMembers(String gid) {
+        return queryByGroup(gid);
+    }
 }

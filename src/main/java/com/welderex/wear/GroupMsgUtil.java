@@ -913,4 +913,17 @@ public abstract class GroupMsgUtil {
     public interface UrlCallback {
         void onResult(int result, String message);
     }
+
+    /** queryGroupList / updateGroupMembers / parseGroupChatList under the names the group screens use. */
+    public static void getGroupChats(BralalorApp app, CloudCallback callback) {
+        queryGroupList(app, callback);
+    }
+
+    public static void groupChatOperate(BralalorApp app, String gid, List<Memberbean> members, int opType, CloudCallback callback) {
+        updateGroupMembers(app, gid, members, opType, callback);
+    }
+
+    public static void saveGroupChats(BralalorApp app, JSONObject pl) {
+        parseGroupChatList(app, pl);
+    }
 }

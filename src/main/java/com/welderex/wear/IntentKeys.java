@@ -18,6 +18,7 @@ public class IntentKeys {
     public static final String ENTRY_TAG = CHANNEL;
     public static final String CHANNELID = CHANNEL;
     public static final String EXTRA_CHANNEL = CHANNEL;
+    public static final String CHANNEL_TYPE = CHANNEL;
 
     /** Extras of the watch-app manage screens: the WatchAppBean shown, and whether it is always allowed. */
     public static final String WATCH_APP_BEAN = "watch_app_bean";

@@ -102,6 +102,22 @@ public class LoadingDialog extends Dialog implements View.OnClickListener{
         }
     }
 
+    /** Same dialog, showing text as its loading status from the start. */
+    public LoadingDialog(Context context, int theme, String waitingText, ConfirmListener confirmListener) {
+        this(context, theme, confirmListener);
+        setStatus(1, waitingText);
+    }
+
+    /** Shows text as the loading status (setStatus(1, text)). */
+    public void setMessage(String text) {
+        setStatus(1, text);
+    }
+
+    /** Whether back and outside touches may close the dialog. */
+    public void setCancelableFlag(boolean cancelable) {
+        setCancelable(cancelable);
+    }
+
     // ret: 0, 未收到响应 1, 正在获取 2, 刷新
     public void setStatus(int ret, String text){
         // All views come from the constructor's inflation; if any is missing the status is left

@@ -57,6 +57,11 @@ public class MainTabAdapter extends BaseAdapter {
         }
     }
 
+    /** The same dot as setRedDot (the settings tab's red point). */
+    public void setBadgeDot(int position, boolean show, boolean enabled) {
+        setRedDot(position, show, enabled);
+    }
+
     @Override
     public int getCount() {
         return items.size();

@@ -76,6 +76,11 @@ public class MapCacheHelper {
         return baiduMap;
     }
 
+    /** The Baidu offline map, as the search screen names it. */
+    public MKOfflineMap getMKOfflineMap() {
+        return baiduMap;
+    }
+
     /** Stops the manager and forgets this helper; the next getInstance makes a new one. */
     public void destroy() {
         synchronized (MapCacheHelper.class) {

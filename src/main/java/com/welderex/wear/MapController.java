@@ -61,9 +61,9 @@ public interface MapController {
     float getZoomLevel();
 
     /**
-     * Every title is given the same icon resource.
+     * Fits the map to the given GeoPoints after delayMillis.
      */
-    void setMarkers(List<String> titles, int resourceId);
+    void setMarkers(List points, int delayMillis);
     void setOverlayData(PolygonData data);
     void setLocationData(MapIndoorInfo data);
 

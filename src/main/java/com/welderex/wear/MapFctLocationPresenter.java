@@ -173,7 +173,7 @@ public class MapFctLocationPresenter implements CloudCallback {
                 .setImage(BitmapFactory.decodeResource(context.getResources(), R.drawable.start_point))
                 .setScale(0.5f, 0.89f);
 
-        mapController.addInfo(context, startMarker, false);
+        mapController.showInfo(context, startMarker, false);
 
         if (endMarker != null) {
             mapController.removeInfo(endMarker);
@@ -185,7 +185,7 @@ public class MapFctLocationPresenter implements CloudCallback {
                 .setImage(BitmapFactory.decodeResource(context.getResources(), R.drawable.end_point))
                 .setScale(0.5f, 0.89f);
 
-        mapController.addInfo(context, endMarker, false);
+        mapController.showInfo(context, endMarker, false);
 
     }
 
@@ -209,7 +209,7 @@ public class MapFctLocationPresenter implements CloudCallback {
                 .setImage(source)
                 .setScale(0.5f, 0.89f);
 
-        mapController.addInfo(context, focusMarker, false);
+        mapController.showInfo(context, focusMarker, false);
     }
 
     private void fitRouteToScreen() {
@@ -219,8 +219,7 @@ public class MapFctLocationPresenter implements CloudCallback {
 
     private Bitmap buildHeadBitmap(Context context, WatchData watch, boolean isSelected) {
         Bitmap mask = BitmapFactory.decodeResource(context.getResources(), R.drawable.head_0);
-        Bitmap head = app.getHeadDrawableByFile(context.getResources(), watch.getHeadPath(), watch.getEid(), R.drawable.default_head);
-        head = ImageUtil.getMaskBitmap(mask, head);
+        Bitmap head = ImageUtil.getMaskBitmap(mask, app.getHeadDrawableByFile(context.getResources(), watch.getHeadPath(), watch.getEid(), R.drawable.default_head));
         
         if (isSelected) {
             Bitmap marker = BitmapFactory.decodeResource(context.getResources(), R.drawable.watch_location_point);
@@ -573,7 +572,7 @@ public class MapFctLocationPresenter implements CloudCallback {
                 Integer finalWatchState = watchState;
                 ResponseCallback<String> responseCallback = new ResponseCallback<String>() {
                     @Override
-                    public void onResponse(String response) {
+                    public void onResult(String response) {
 
                         handleResponse(response);
                     }
@@ -899,7 +898,7 @@ public class MapFctLocationPresenter implements CloudCallback {
                     DialogUtil.CustomCheckDialog(appCompatActivity, appCompatActivity.getString(R.string.open_mylocation_title),
                             message,
                             appCompatActivity.getString(R.string.schedule_no_tips),
-                            new DialogClickListener2() {
+                            new DialogClickListener() {
 
                                 @Override
                                 public void onClick(View v) {
@@ -907,7 +906,7 @@ public class MapFctLocationPresenter implements CloudCallback {
                                 }
                             },
                             appCompatActivity.getString(R.string.cancel),
-                            new DialogClickListener2() {
+                            new DialogClickListener() {
 
                                 @Override
                                 public void onClick(View v) {

@@ -13,8 +13,8 @@ import android.widget.TextView;
 import com.bralalor.client.R;
 
 /**
- * The long-press menu of a message: "mark as read" and "delete", or a single action with the
- * given label (pin / unpin). The listeners dismiss the popup themselves.
+ * The long-press menu of a message: "mark as read" and "delete" (and "export" / "copy" when
+ * given), or a single action with the given label (pin / unpin). The listeners dismiss the popup themselves.
  */
 public class NoticeActionPopup extends PopupWindow {
 
@@ -24,6 +24,20 @@ public class NoticeActionPopup extends PopupWindow {
         this(activity);
         addItem(activity, activity.getString(R.string.notice_mark_read), markReadListener);
         addItem(activity, activity.getString(R.string.notice_delete), deleteListener);
+    }
+
+    /** Mark as read, delete, export, copy: an item whose listener is null is left out. */
+    public NoticeActionPopup(Activity activity, View.OnClickListener markReadListener, View.OnClickListener deleteListener,
+                             View.OnClickListener exportListener, View.OnClickListener copyListener) {
+        this(activity);
+        String[] labels = {activity.getString(R.string.notice_mark_read), activity.getString(R.string.notice_delete),
+                activity.getString(R.string.notice_export), activity.getString(R.string.notice_copy)};
+        View.OnClickListener[] listeners = {markReadListener, deleteListener, exportListener, copyListener};
+        for (int i = 0; i < labels.length; i++) {
+            if (listeners[i] != null) {
+                addItem(activity, labels[i], listeners[i]);
+            }
+        }
     }
 
     public NoticeActionPopup(Activity activity, String label, View.OnClickListener listener) {

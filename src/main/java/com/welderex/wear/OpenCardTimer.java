@@ -120,4 +120,16 @@ public abstract class OpenCardTimer {
         LogUtil.e("test send time : " + sendTime);
     }
 
+    /** begin / end / getReport under the names the card screens use. */
+    public static void beginOpenCard(String tag) {
+        begin(tag);
+    }
+
+    public static void endOpenCard() {
+        end();
+    }
+
+    public static String buildReport() {
+        return getReport();
+    }
 }

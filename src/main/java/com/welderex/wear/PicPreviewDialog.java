@@ -14,7 +14,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bralalor.client.R;
-import com.evdevan.xun.adapter.MyViewPager;
+import com.evdevan.xun.communityTopics.views.MyViewPager;
 
 import java.util.ArrayList;
 import java.util.List;

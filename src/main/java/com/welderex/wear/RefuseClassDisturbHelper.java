@@ -23,8 +23,8 @@ public abstract class RefuseClassDisturbHelper {
             return false;
         }
         for (SilenceTime time : bean.getCustomtimeList()) {
-            // Only the value "1" counts as enabled, and onoff must be non-null.
-            if (time.onoff.equals("1")) {
+            // Only the value "1" counts as enabled, and onOff must be non-null.
+            if (time.onOff.equals("1")) {
                 return true;
             }
         }

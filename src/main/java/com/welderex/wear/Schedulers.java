@@ -27,6 +27,11 @@ public final class Schedulers {
         return IO;
     }
 
+    /** The io scheduler, as some screens name it. */
+    public static Scheduler background() {
+        return IO;
+    }
+
     public static Scheduler newThread() {
         return NEW_THREAD;
     }

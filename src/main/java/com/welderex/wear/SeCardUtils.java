@@ -171,4 +171,13 @@ public abstract class SeCardUtils {
         }
         toast.show();
     }
+
+    /** Logs the card's id, aid, name and content. */
+    public static void printCardInfo(SeCard card) {
+        if (card == null) {
+            return;
+        }
+        LogUtils.d("SeCard id=" + card.getId() + " aid=" + card.getAid() + " name=" + card.getName()
+                + " content=" + card.getContent());
+    }
 }

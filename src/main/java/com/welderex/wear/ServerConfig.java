@@ -71,4 +71,29 @@ public class ServerConfig {
     public String getCommentServerUrl() {
         return System.getProperty("bralalor.comment.url", getBaseUrl());
     }
+
+    /** The web pages' host, as the settings screens name it: getWebBaseUrl(). */
+    public String getWebServer() {
+        return getWebBaseUrl();
+    }
+
+    /** Base of the plain HTTP APIs of the flutter pages (/timeManage): the cloud base. */
+    public String getHttpBaseUrl() {
+        return getBaseUrl();
+    }
+
+    /** The dial store page. */
+    public String getDialStoreUrl() {
+        return System.getProperty("bralalor.dialstore.url", ServerUrls.dialShopBase);
+    }
+
+    /** The cloud album API (ends in /cloudalbum/cloudalbum). */
+    public String getXunDomainCloudAlbum() {
+        return System.getProperty("bralalor.cloudalbum.url", ServerUrls.mainApiBase + "/cloudalbum/cloudalbum");
+    }
+
+    /** Where the cloud album's files are fetched from. */
+    public String getCloudAlbumFilePath() {
+        return System.getProperty("bralalor.cloudalbum.files", ServerUrls.mainApiBase + "/cloudalbum/file");
+    }
 }

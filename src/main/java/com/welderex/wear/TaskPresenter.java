@@ -117,7 +117,7 @@ public class TaskPresenter implements TaskListCallback {
         cloudApiClient.getMyTaskListInfo(request.getEid(), request.getAesKey(), request.getToken(),
                 new ResponseCallback<TaskListInfo>() {
                     @Override
-                    public void onResponse(TaskListInfo taskListInfo) {
+                    public void onResult(TaskListInfo taskListInfo) {
                         // This parameter shadows the local taskListInfo, so the view gets the
                         // response object, not the fixed list.
                         view.onTaskListReceived(taskListInfo);

@@ -347,7 +347,7 @@ public class TripGuardPresenter {
         if (status == 3) return 100;
 
         // 获取百度地图的距离计算服务
-        EntryDistance service = MapManager.getInstance().getEntryDistance(MapConstant.MapProvider.BDMAP);
+        EntryDistance service = MapManager.getInstance().getDistanceCalculator(MapConstant.MapProvider.BDMAP);
 
         LogUtil.e("main getCompleteRouteProgress : start=" + startPoint.toString() + " | end=" + endPoint.toString());
         LogUtil.e("main getCompleteRouteProgress : cur=" + currentPoint.toString());

@@ -5,6 +5,7 @@ import android.app.Fragment;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.TextView;
 
@@ -77,7 +78,7 @@ public class VideoCallLocationPresenter implements CloudCallback {
      * with the watch_location_select_03 pin.
      */
     private Bitmap buildHeadBitmap(Context context, WatchData watchData) {
-        Bitmap middle = this.app.getHeadDrawableByFile(context.getResources(), watchData.getHeadPath(), watchData.getEid(), R.drawable.small_default_head);
+        Drawable middle = this.app.getHeadDrawableByFile(context.getResources(), watchData.getHeadPath(), watchData.getEid(), R.drawable.small_default_head);
 
         Bitmap top = ImageUtil.getMaskBitmap(BitmapFactory.decodeResource(context.getResources(), R.drawable.head_0), middle);
 
@@ -154,7 +155,7 @@ public class VideoCallLocationPresenter implements CloudCallback {
                                 watchData.setCurLocation(newData);
                                 // The watch object and LocationCache both receive the same parsed
                                 // location.
-                                LocationCache.getInstance(app).putLocation(watchData.getEid(), newData);
+                                LocationCache.getInstance(app).saveLocation(watchData.getEid(), newData);
 
                                 this.updateMarker();
                             }
@@ -184,7 +185,7 @@ public class VideoCallLocationPresenter implements CloudCallback {
         this.activity.getFragmentManager().beginTransaction().add(R.id.layout_videocall_map, xFragment).commit();
         fragmentProvider.initialize(this.activity);
 
-        fragmentProvider.setCallback(new FragmentProvider.Callback2() {
+        fragmentProvider.setCallback(new FragmentProvider.Callback() {
             @Override
             public void onHostReady(MapController mapController) {
                 // Until this runs, mapView is null and updateMarker returns early, so locations
@@ -304,7 +305,7 @@ public class VideoCallLocationPresenter implements CloudCallback {
         WatchData watchData = app.getCurUser().queryWatchDataByEid(imei);
         LocationData newData = LocationData.parseLocation(app, jsonObject, watchData.getCurLocation());
         watchData.setCurLocation(newData);
-        LocationCache.getInstance(app).putLocation(watchData.getEid(), newData);
+        LocationCache.getInstance(app).saveLocation(watchData.getEid(), newData);
 
         this.updateMarker();
     }

@@ -86,15 +86,15 @@ public class WatchTaskDialogHandler implements TaskEditorListener {
     }
 
     public void submitRepeatSum(BaseVPInfo baseVPInfo) {
-        taskController.onRepeatSumChanged(baseVPInfo);
+        taskController.onRepeatSumSelected(baseVPInfo);
     }
 
     public void submitEndDate(BaseVPInfo baseVPInfo) {
-        taskController.onEndDateChanged(baseVPInfo);
+        taskController.onDeadlineSelected(baseVPInfo);
     }
 
     public void saveRepeatCount(BaseVPInfo baseVPInfo) {
-        taskController.onRepeatCountChanged(baseVPInfo);
+        taskController.onRewardCalculated(baseVPInfo);
     }
 
     /**
@@ -105,11 +105,11 @@ public class WatchTaskDialogHandler implements TaskEditorListener {
     }
 
     public void submitRemindTime(BaseVPInfo baseVPInfo) {
-        taskController.onRemindTimeChanged(baseVPInfo);
+        taskController.onRemindTimeSelected(baseVPInfo);
     }
 
     public void submitInfo(BaseVPInfo baseVPInfo) {
-        taskController.onRepeatChanged(baseVPInfo);
+        taskController.onRepeatSelected(baseVPInfo);
     }
 
     public void submitWeekDays(BaseVPInfo baseVPInfo) {
@@ -128,7 +128,7 @@ public class WatchTaskDialogHandler implements TaskEditorListener {
                 haviorRequestInfo.getEid(), haviorRequestInfo.getAesKey(),
                 haviorRequestInfo.getToken(), new ResponseCallback<CommonResponseInfo>() {
                     @Override
-                    public void onResponse(CommonResponseInfo s) {
+                    public void onResult(CommonResponseInfo s) {
                         handleResponse(s);
                     }
 
@@ -141,7 +141,7 @@ public class WatchTaskDialogHandler implements TaskEditorListener {
     }
 
     public void submitTaskResult(TaskDetailInfo taskDetailInfo) {
-        taskController.onTaskDetailUpdated(taskDetailInfo);
+        taskController.onTaskSubmitResult(taskDetailInfo);
     }
 
     /**

@@ -1,6 +1,9 @@
 package com.evdevan.xun.activitys;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
@@ -14,16 +17,16 @@ import android.widget.TextView;
 import com.evdevan.calendar.LoadingDialog;
 import com.evdevan.xun.BralalorApp;
 import com.bralalor.client.R;
-import com.evdevan.xun.listener.ResponseListener;
-import com.evdevan.xun.beans.ContactInfo;
-import com.evdevan.xun.beans.FamilyChatItem;
-import com.evdevan.xun.beans.FamilyMember;
+import com.evdevan.xun.interfaces.ResponseListener;
+import com.evdevan.xun.beans.PhoneNumber;
+import com.evdevan.xun.beans.FamilyData;
+import com.evdevan.xun.beans.MemberUserData;
 import com.evdevan.xun.beans.NetRequest;
-import com.evdevan.xun.beans.WatchDevice;
-import com.evdevan.xun.sync.ContactSyncer;
+import com.evdevan.xun.beans.WatchData;
+import com.welderex.wear.FamilyDbManager;
+import com.evdevan.xun.utils.CloudBridgeUtil;
 import com.evdevan.xun.utils.DialogUtil;
-import com.evdevan.xun.utils.DialogUtil2;
-import com.evdevan.xun.utils.FileUtil;
+import com.evdevan.xun.utils.StrUtil;
 import com.evdevan.xun.utils.MessageUtil;
 import com.evdevan.xun.utils.TimeUtil;
 import com.evdevan.xun.utils.ToastUtil;
@@ -47,13 +50,13 @@ import net.minidev.json.JSONObject;
 public class AddCallMemberActivity extends NormalActivity implements
 		View.OnClickListener, ResponseListener {
 
-	private WatchDevice watchBean;
+	private WatchData watchBean;
 	private ImageButton btnCancel, btnMenu;
 	private RelativeLayout nicknameLayout;
 	private TextView tvNickname;
 	private String watchId, nickname, ring, eid, gid;
 	private int attri;
-	private ArrayList<ContactInfo> contactList;
+	private ArrayList<PhoneNumber> contactList;
 	private String contactId = null;
 	private File ringFile = null;
 	private String ringFilePath = null;
@@ -101,10 +104,10 @@ public class AddCallMemberActivity extends NormalActivity implements
 		// request.
 		contactsType = this.getIntent().getExtras().getInt("contactsType",1);
 
-		watchBean = getMyApp().getCurUser().getWatch(watchId);
+		watchBean = getMyApp().getCurUser().queryWatchDataByEid(watchId);
 
 		setContentView(R.layout.activity_add_call_member);
-		contactList = new ArrayList<ContactInfo>();
+		contactList = new ArrayList<PhoneNumber>();
 		loadContacts();
 		whiteList = new JSONArray();
 		// A contact counts as new only when no phone number was passed in. This decides optype 0
@@ -118,8 +121,8 @@ public class AddCallMemberActivity extends NormalActivity implements
 		// Ids already taken by other contacts, so findFreeId does not reuse them. Contacts with
 		// contactsType 2 are left out and may share an id.
 		for(int i = 0; i < size; ++i) {
-			ContactInfo c = contactList.get(i);
-			if(c.contactsType != 2)
+			PhoneNumber c = contactList.get(i);
+			if(c.contactType != 2)
 				existingIds.add(c.attri);
 		}
 		// Snapshot of the editable state, built as a plain concatenation in which null fields
@@ -130,7 +133,7 @@ public class AddCallMemberActivity extends NormalActivity implements
 
 		loadingDialog = new LoadingDialog(this,
 				R.style.Theme_DataSheet,
-				new ThemeSelectListener(this));
+				null);
 		loadingDialog.setup();
 	}
 
@@ -256,7 +259,7 @@ return 1000;
 	private void loadContacts() {
 		String s = getMyApp().getStringValue(watchBean.getEid() + "device_contact",
 				null);
-		contactList = MessageUtil.parseContactList(s);
+		contactList = CloudBridgeUtil.parseContactListFromJsonStr(s);
 	}
 
 	private void initViews() {
@@ -314,7 +317,7 @@ return 1000;
 		// prompts to save.
 		if(!(contactId + nickname + phoneNumber+subNumber + eid + ring).equals(originalState)) {
 			String text = "有修改没有保存，是否立即保存？";
-			DialogUtil.createConfirmDialog(this, "提示", text,
+			DialogUtil.CustomNormalDialog(this, "提示", text,
 				new QuitCancelListener(this),
 				getText(R.string.quit_without_save).toString(),
 				new QuitConfirmListener(this),
@@ -341,7 +344,7 @@ return 1000;
 
 			startActivityForResult(intent, 1);
 		} else if (view == phoneLayout) {
-			DialogUtil2.createInputDialog(
+			Dialog dialog = DialogUtil.createInputDialog(
 					this,
 					18,
 					3,
@@ -349,15 +352,16 @@ return 1000;
 					null,
 					phoneNumber,
 					getString(R.string.input_valid_num),
-					new PhoneInputListener(this),
+					null,
 					getText(R.string.cancel).toString(),
-					new PhoneCancelListener(this),
-					getText(R.string.confirm).toString(),
-					getResources().getDrawable(R.drawable.img_pick_contact_selector),
-					new PhonePickListener(this)).show();
+					new PhoneInputListener(this),
+					getText(R.string.confirm).toString());
+			((AlertDialog) dialog).setButton(DialogInterface.BUTTON_NEUTRAL, getText(R.string.pick_contact),
+					new PhonePickListener(this));
+			dialog.show();
 		} else if (view == subnumberLayout) {
 
-			DialogUtil2.createInputDialog(
+			Dialog dialog = DialogUtil.createInputDialog(
 					this,
 					18,
 					3,
@@ -365,12 +369,13 @@ return 1000;
 					null,
 					subNumber,
 					getString(R.string.input_sub_num),
-					new SubnumberInputListener(this),
+					null,
 					getText(R.string.cancel).toString(),
-					new SubnumberCancelListener(this),
-					getText(R.string.confirm).toString(),
-					getResources().getDrawable(R.drawable.img_pick_contact_selector),
-					new SubnumberPickListener(this)).show();
+					new SubnumberInputListener(this),
+					getText(R.string.confirm).toString());
+			((AlertDialog) dialog).setButton(DialogInterface.BUTTON_NEUTRAL, getText(R.string.pick_contact),
+					new SubnumberPickListener(this));
+			dialog.show();
 		} else if (view == btnMenu) {
 			save();
 		}
@@ -379,15 +384,15 @@ return 1000;
 	final void save() {
 		// Nickname must be non-empty. Watches without custom nickname support accept only
 		// characters in U+4E00 to U+9FA5.
-		if(nickname == null || nickname.length() < 1 || (!watchBean.isCustomNicknameSupported() && !isChineseOnly(nickname))) {
+		if(nickname == null || nickname.length() < 1 || (watchBean.isDevice102() && !isChineseOnly(nickname))) {
 			ToastUtil.showToast(this, getText(R.string.wrong_nickname).toString(), 0);
 			return;
 		}
-		if (phoneNumber == null || !FileUtil.isValidPhone(phoneNumber, 2)) {
+		if (phoneNumber == null || !StrUtil.isMobileNumber(phoneNumber, 2)) {
 			ToastUtil.showToast(this, getText(R.string.format_error0).toString(), 0);
 			return;
 		}
-		if (subNumber != null && subNumber.length() > 0 && !FileUtil.isValidPhone(subNumber, 2)) {
+		if (subNumber != null && subNumber.length() > 0 && !StrUtil.isMobileNumber(subNumber, 2)) {
 			ToastUtil.showToast(this, getText(R.string.format_error1).toString(), 0);
 			return;
 		}
@@ -396,7 +401,7 @@ return 1000;
 			loadingDialog.show();
 		}
 		// a changed custom relation needs a synthesized nickname voice before it is saved
-		if(!watchBean.isCustomNicknameSupported() && attri >= 1000 && (originalNickname != null && !originalNickname.equals(nickname)
+		if(watchBean.isDevice102() && attri >= 1000 && (originalNickname != null && !originalNickname.equals(nickname)
 			|| originalNickname == null
 				|| originalAttri < 24
 				|| originalPhone == null
@@ -463,7 +468,7 @@ return 1000;
 									.getString(myPhoneCursor
 											.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
 							if (null != tmp_number && tmp_number.length() > 0) {
-								String newNum = FileUtil.formatPhone(tmp_number);
+								String newNum = StrUtil.formatPhoneNumber(tmp_number);
 								contactPhones.add(newNum);
 							}
 							myPhoneCursor.moveToNext();
@@ -485,7 +490,7 @@ return 1000;
 				phoneLayout.callOnClick();
 			} else if (count > 1) {
 				// Several numbers need an explicit choice from the list dialog.
-				DialogUtil2.createListDialog(this, contactPhones,
+				DialogUtil.createSelectDialog(this, contactPhones,
 						new PhoneChoiceListener(this)).show();
 			}
 		} else if (3 == requestCode && Activity.RESULT_OK == resultCode) {
@@ -510,7 +515,7 @@ return 1000;
 									.getString(myPhoneCursor
 											.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
 							if (null != tmp_number && tmp_number.length() > 0) {
-								String newNum = FileUtil.formatPhone(tmp_number);
+								String newNum = StrUtil.formatPhoneNumber(tmp_number);
 								contactPhones.add(newNum);
 							}
 							myPhoneCursor.moveToNext();
@@ -529,7 +534,7 @@ return 1000;
 				subNumber = contactPhones.get(0);
 				subnumberLayout.callOnClick();
 			} else if (count > 1) {
-				DialogUtil2.createListDialog(this, contactPhones,
+				DialogUtil.createSelectDialog(this, contactPhones,
 						new SubnumberChoiceListener(this)).show();
 			}
 		}
@@ -544,16 +549,16 @@ return 1000;
         boolean newOne = true;
         if (contactList.size() > 0) {
             for (Iterator iterator = contactList.iterator(); iterator.hasNext();) {
-                ContactInfo contact = (ContactInfo) iterator.next();
+                PhoneNumber contact = (PhoneNumber) iterator.next();
                 if (contact.id != null && contact.id.equals(contactId)) {
                     newOne = false;
-                    contact.name = nickname;
+                    contact.nickname = nickname;
                     if (eid != null && eid.length() > 0)
                         contact.userEid = eid;
                     if (gid != null && gid.length() > 0)
                         contact.userGid = gid;
                     contact.timeStampId = tsId;
-                    contact.name = nickname;
+                    contact.nickname = nickname;
                     contact.number = phoneNumber;
                     contact.subNumber = subNumber;
                     contact.attri = attri;
@@ -564,9 +569,9 @@ return 1000;
                 }
             }
         }
-        if (newOne) {ContactInfo contact1 = new ContactInfo();
+        if (newOne) {PhoneNumber contact1 = new PhoneNumber();
             contact1.id = contactId;
-            contact1.name = nickname;
+            contact1.nickname = nickname;
             if (eid != null && eid.length() > 0)
                 contact1.userEid = eid;
             if (gid != null && gid.length() > 0)
@@ -591,7 +596,7 @@ return 1000;
 		case 10052:
 			// rc -103 is accepted alongside 1 before the group is notified.
 			if ((i == 1 || i == -103) && nickname != null && nickname.length() > 0) {
-				notifyGroup(getMyApp().getCurUser().getEid(), watchBean.getGid());
+				notifyGroup(getMyApp().getCurUser().getEid(), watchBean.getFamilyId());
 			}
 			break;
 		// Response to the 60031 white-list request. Only rc 1 stores the list and closes the
@@ -600,7 +605,7 @@ return 1000;
 			if (i == 1) {
 				loadingDialog.dismiss();
 				getMyApp().setValue(watchId + "device_contact",
-						MessageUtil.contactListToString(contactList));
+						CloudBridgeUtil.genContactListJsonStr(contactList));
 				finish();
 				sendBroadcast(new Intent("com.bralalor.client.action.add.callmember"));
 			}  else if (i == -201 || i == -202) {
@@ -656,7 +661,7 @@ return 1000;
 				String newTS = (String) jsonobject.get("updateTS");
 				loadingDialog.dismiss();
 				getMyApp().setValue(watchId + "device_contact",
-						MessageUtil.contactListToString(contactList));
+						CloudBridgeUtil.genContactListJsonStr(contactList));
 				finish();
 				sendBroadcast(new Intent("com.bralalor.client.action.add.callmember"));
 			}
@@ -728,7 +733,7 @@ return 1000;
 		jsonobject.put("theme", "1");
 		// The serial number is narrowed to int, so only its low 32 bits are kept.
 		int i = Long.valueOf(TimeUtil.getSn()).intValue();
-		netrequest.setMessage(MessageUtil.obtainMessage(70151, i, getMyApp().getToken(),
+		netrequest.setRequest(MessageUtil.createRequest(70151, i, getMyApp().getToken(),
 				jsonobject));
 		getMyApp().getNetService().sendRequest(netrequest);
 		return i;
@@ -740,7 +745,7 @@ return 1000;
 	 * response.
 	 */
 	private void submitChanges() {
-		if (watchBean.isWhiteListMode()) {
+		if (watchBean.isDevice102()) {
 			if (isNewContact) {
 				// Every saved entry gets a fresh timeStampId built from the current timestamp.
 				saveContactEntry(TimeUtil.getTimeStamp() + "-00000000");
@@ -750,17 +755,13 @@ return 1000;
 				sendWhiteList(2);
 			}
 		} else {
-			sendContactUpdate(watchId, watchBean.getGid());
+			sendContactUpdate(watchId, watchBean.getFamilyId());
 		}
 		// When the edited contact is the current user, that user's own watch nickname is updated
 		// too, and the custom data is pushed.
 		if (getMyApp().getCurUser() != null && eid != null
 				&& eid.equals(getMyApp().getCurUser().getEid())) {
-			getMyApp().getCurUser().setWatchNickname(watchId, nickname);
-			getBralalorApp()
-					.getCurUser()
-					.getCustom()
-					.setWatchNicknames(getMyApp().getCurUser().getWatchNicknames());
+			getMyApp().getCurUser().setRelation(watchId, nickname);
 			notifyContactChanged();
 		}
 	}
@@ -774,14 +775,14 @@ return 1000;
 		jsonobject.put("phone_white_list", whiteList.toString());
 		jsonobject.put("TEID", watchBean.getEid());
 		jsonobject.put("settype", "true");
-		jsonobject.put("TGID", getMyApp().getCurUser().getCurGroup().getGid());
+		jsonobject.put("TGID", watchBean.getFamilyId());
 		StringBuffer localStringBuffer = new StringBuffer();
 		// The SMS field reuses the message serial. For example, id 12345 and user eid "u1" give
 		// "<12345,u1,E501>".
 		localStringBuffer.append("<" + id + "," + getMyApp().getCurUser().getEid() + ",E501>");
 		jsonobject.put("SMS", localStringBuffer.toString());
 
-		netRequest.setMessage(MessageUtil.obtainJsonMessage(60031, id, getMyApp().getToken(),
+		netRequest.setRequest(MessageUtil.createRequest(60031, id, getMyApp().getToken(),
 				jsonobject));
 		if (getMyApp().getNetService() != null)
 			getMyApp().getNetService().sendRequest(netRequest);
@@ -795,20 +796,20 @@ return 1000;
 	private void buildWhiteList() {
 		whiteList.clear();
 		for (int i = 0; i < contactList.size(); i++) {
-			ContactInfo contact = (ContactInfo) contactList.get(i);
+			PhoneNumber contact = (PhoneNumber) contactList.get(i);
 			JSONObject jsonobject = new JSONObject();
 			jsonobject.put("number", contact.number);
 			if(contact.subNumber != null && contact.subNumber.length() > 0)
 				jsonobject.put("sub_number", contact.subNumber);
 			if (contact.ring != null)
 				jsonobject.put("ring", contact.ring);
-			if (contact.name != null)
-				jsonobject.put("name", contact.name);
+			if (contact.nickname != null)
+				jsonobject.put("name", contact.nickname);
 			if (contact.userEid != null)
 				jsonobject.put("user_eid", contact.userEid);
 			if (contact.userGid != null)
 				jsonobject.put("user_gid", contact.userGid);
-			jsonobject.put("contact_weight", Integer.valueOf(contact.contactWeight));
+			jsonobject.put("contact_weight", Integer.valueOf(contact.weight));
 			jsonobject.put("attri", Integer.valueOf(contact.attri));
 			jsonobject.put("timeStampId", contact.timeStampId);
 			whiteList.add(jsonobject);
@@ -850,7 +851,7 @@ return 1000;
 		// 0xcd is 205.
 		json.put("sub_action", 0xcd);
 		int id = Long.valueOf(TimeUtil.getSn()).intValue();
-		netRequest.setMessage(MessageUtil.obtainMessage(70131, id,
+		netRequest.setRequest(MessageUtil.createRequest(70131, id,
 				getMyApp().getToken(), json));
 		getMyApp().getNetService().sendRequest(netRequest);
 		return id;
@@ -875,8 +876,8 @@ return 1000;
 		netrequest.setListener(this);
 		JSONObject jsonobject = new JSONObject();
 		jsonobject.put("Custom", getMyApp().getCurUser()
-				.getCustom().toJsonString());
-		netrequest.setMessage(getMyApp().createMessage(10051, jsonobject));
+				.getCustomData().toJsonString());
+		netrequest.setRequest(getMyApp().createRequest(10051, jsonobject));
 		if (getMyApp().getNetService() != null) {
 			getMyApp().getNetService().sendRequest(netrequest);
 		}
@@ -892,11 +893,11 @@ return 1000;
 		jsonobject.put("EID", userEid);
 
 		netrequest
-				.setMessage(MessageUtil
-						.obtainGroupMessage(30031,
+				.setRequest(MessageUtil
+						.createRequest(30031,
 								Long.valueOf(TimeUtil.getSn()).intValue(),
-								getMyApp().getToken(), null,
-								groupGid, jsonobject));
+								getMyApp().getToken(), new String[] { groupGid },
+								null, jsonobject));
 		if (getMyApp().getNetService() != null) {
 			getMyApp().getNetService().sendRequest(netrequest);
 		}
@@ -904,29 +905,29 @@ return 1000;
 
 	/**
 	 * Copies the current user's custom data into every group member record with that user's eid,
-	 * and stores each copy through ContactSyncer.
+	 * and stores each copy through FamilyDbManager.
 	 */
 	private void refreshWatchContacts() {
-		Iterator iterator = getMyApp().getCurUser().getGroups().iterator();
+		Iterator iterator = getMyApp().getCurUser().getFamilyList().iterator();
 		do {
 			if (!iterator.hasNext()) {
 				break;
 			}
-			FamilyChatItem group = (FamilyChatItem) iterator.next();
-			Iterator iterator1 = group.getMembers().iterator();
+			FamilyData group = (FamilyData) iterator.next();
+			Iterator iterator1 = group.getMemberList().iterator();
 			while (iterator1.hasNext()) {
-				FamilyMember groupmember = (FamilyMember) iterator1.next();
+				MemberUserData groupmember = (MemberUserData) iterator1.next();
 				if (groupmember.getEid().equals(
 						getMyApp().getCurUser().getEid())) {
-					groupmember.getCustom().fromJsonString(
-							getMyApp().getCurUser().getCustom().toJsonString());
-					ContactSyncer
+					groupmember.getCustomData().setFromJsonStr(
+							getMyApp().getCurUser().getCustomData().toJsonString());
+					FamilyDbManager
 							.getInstance(getApplicationContext())
-							.updateMember(groupmember,
-									getMyApp().getCurUser().getCurGroup().getGid(),
-									getMyApp().getCurUser().getCurGroup().getName(),
-									getMyApp().getCurUser().getCurGroup().getIcon(),
-									groupmember.getCustom().toJsonString());
+							.addUserRelation2(groupmember,
+									watchBean.getFamilyId(),
+									watchBean.getWatchId(),
+									watchBean.getNickname(),
+									groupmember.getCustomData().toJsonString(), "WATCH");
 				}
 			}
 		} while (true);

@@ -15,8 +15,8 @@ import com.bralalor.client.R;
 import com.evdevan.xun.BralalorApp;
 import com.evdevan.xun.interfaces.ResponseListener;
 import com.evdevan.xun.beans.CommandRequest;
-import com.evdevan.xun.beans.WatchDevice;
-import com.evdevan.xun.utils.FileUtil;
+import com.evdevan.xun.beans.WatchData;
+import com.evdevan.xun.utils.StrUtil;
 import com.evdevan.xun.utils.LogUtil;
 import com.evdevan.xun.utils.MessageUtil;
 import com.evdevan.xun.utils.RecordManager;
@@ -46,14 +46,14 @@ public class AlarmCustomRecord extends NormalActivity implements View.OnClickLis
 	private long endTime;
 	private int duration ;
 	private File recordFile;
-	private WatchDevice deviceInfo;
+	private WatchData deviceInfo;
 	private MediaPlayer mediaPlayer = new MediaPlayer();
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.activity_alarm_custom_record);
 		app = (BralalorApp)getApplication();
-		deviceInfo = app.getCurrentUser().getFocusWatch();
+		deviceInfo = app.getCurUser().getFocusWatch();
 		initViews();
 	}
 	
@@ -269,17 +269,17 @@ public class AlarmCustomRecord extends NormalActivity implements View.OnClickLis
 		pathBuilder.append("GP/").append(deviceInfo.getFamilyId()).append("/ALARM_RING/2");
 		net.minidev.json.JSONObject contentObject = new net.minidev.json.JSONObject();
 		contentObject.put("Type", "alarmvoice");
-		contentObject.put("EID", app.getCurrentUser().getEid());
+		contentObject.put("EID", app.getCurUser().getEid());
 		contentObject.put("Duration", duration);
 		
 		try {
 			// If encoding fails, Content is left out and the request is still sent.
-			contentObject.put("Content", FileUtil.encodeFile(recordFile.getPath()));
+			contentObject.put("Content", StrUtil.encodeBase64File(recordFile.getPath()));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		data.put(pathBuilder.toString(), contentObject);
-		commandRequest.setRequestMsg(app.buildCloudMessage(40111, data));
+		commandRequest.setRequestMsg(app.createRequest(40111, data));
 		if (app.getNetService() != null) {
 			app.getNetService().sendRequest(commandRequest);
 		}
@@ -293,7 +293,7 @@ public class AlarmCustomRecord extends NormalActivity implements View.OnClickLis
 			net.minidev.json.JSONObject response) {
 		waitingLayer.setVisibility(View.INVISIBLE);
 		int cid = MessageUtil.getCid(response);
-		int resultCode = MessageUtil.getResultCode(response);
+		int resultCode = MessageUtil.getRc(response);
 		switch (cid) {
 		// Success and failure both delete the local clip and close the screen; only the toast
 		// differs. The success case falls through to default, which only breaks.

@@ -62,6 +62,11 @@ public class AppManagerActivity extends NormalActivity {
         backButton.setOnClickListener(v -> finish());
         setListener(new OnItemActionListener() {
             @Override
+            public void onItemClick(int position) {
+                // a row tap opens nothing on this screen; only its hide and uninstall buttons act
+            }
+
+            @Override
             public void onHideClick(final int position) {
                 // Only the watch admin may change visibility. Others get a toast and nothing is
                 // sent.

@@ -21,6 +21,11 @@ public class DevOptActivity extends NormalActivity {
     public static final String KEY_DEV_OPTION = "dev_option";
     /** Ads: show the debug point of the banner. */
     public static final String KEY_SHOW_POINT = "show_point";
+    /** Map: add the location accuracy to the watch's location line. */
+    public static final String KEY_SHOW_ACCURACY = "show_accuracy";
+
+    /** The names MapFctAllWatchAdapter reads: this preferences file and its map setting (no switch here writes it). */
+    public static final String S = PREFS_NAME, T = "map_preference";
 
     public static boolean forceUserAdmin = false;
 
@@ -29,6 +34,7 @@ public class DevOptActivity extends NormalActivity {
             {KEY_SHOW_ALL_DOTS, "Trace: show all points"},
             {KEY_TRACE_STATISTICS, "Trace: statistics"},
             {KEY_SHOW_POINT, "Ads: show debug point"},
+            {KEY_SHOW_ACCURACY, "Map: show location accuracy"},
     };
 
     @Override

@@ -84,7 +84,7 @@ public class FeedbackActivity extends NormalActivity implements View.OnClickList
         JSONObject json = new JSONObject();
         json.put("Name",feedback);
         // The text goes under the "Name" key of a 90011 message built by the app.
-        request.setRequestMsg(myApp.obtainMessage(90011, json));
+        request.setRequestMsg(myApp.createRequest(90011, json));
         // If the net service is null, the feedback is dropped silently.
         if (myApp.getNetService() != null) {
             myApp.getNetService().sendRequest(request);

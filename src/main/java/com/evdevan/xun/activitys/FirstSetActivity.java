@@ -14,7 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.welderex.wear.ToastUtil2;
-import com.welderex.wear.UserRelationDao;
+import com.welderex.wear.FamilyDbManager;
 import com.welderex.wear.CloudCallback;
 import com.bralalor.client.R;
 import com.jeremyliao.liveeventbus.LiveEventBus;
@@ -143,7 +143,7 @@ public class FirstSetActivity extends NormalActivity implements View.OnClickList
 
     /**
      * The current user's entry in every family's member list gets the new custom data. Each
-     * updated entry is also stored through UserRelationDao with this screen's watch details.
+     * updated entry is also stored through FamilyDbManager with this screen's watch details.
      */
     private void syncCustomDataToMembers() {
         for (FamilyData familyData : myApp.getCurUser().getFamilyList()) {
@@ -151,7 +151,7 @@ public class FirstSetActivity extends NormalActivity implements View.OnClickList
                 UserData userData = (UserData)member;
                 if(userData.getEid().equals(myApp.getCurUser().getEid())){
                     userData.getCustomData().setFromJsonStr(myApp.getCurUser().getCustomData().toJsonStr());
-                    UserRelationDao ud_dao = UserRelationDao.getInstance(getApplicationContext());
+                    FamilyDbManager ud_dao = FamilyDbManager.getInstance(getApplicationContext());
                     ud_dao.addUserRelation2(userData, watchData.getFamilyId(),
                             watchData.getWatchId(), watchData.getNickname(),userData.getCustomData().toJsonStr(), "WATCH");
                 }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.welderex.wear.ToastUtil2;
-import com.welderex.wear.UserRelationDao;
+import com.welderex.wear.FamilyDbManager;
 import com.welderex.wear.CloudCallback;
 import com.bralalor.client.R;
 import com.jeremyliao.liveeventbus.LiveEventBus;
@@ -85,7 +85,7 @@ public class FirstSetOtherRelationshipSet  extends NormalActivity implements Vie
 				// persisted with the focus watch's family and watch ids.
 				if (memberUserData.getEid().equals(myApp.getCurUser().getEid())){
 					memberUserData.getCustomData().setFromJsonStr(myApp.getCurUser().getCustomData().toJsonStr());
-					UserRelationDao.getInstance(getApplicationContext()).addUserRelation2(
+					FamilyDbManager.getInstance(getApplicationContext()).addUserRelation2(
 							memberUserData,
 							myApp.getCurUser().getFocusWatch().getFamilyId(),
 							myApp.getCurUser().getFocusWatch().getWatchId(),

@@ -45,7 +45,7 @@ import com.amap.api.maps.model.PolylineOptions;
 import com.amap.api.maps.model.VisibleRegion;
 import com.welderex.wear.CloudCallback;
 import com.welderex.wear.LoadingDialog;
-import com.welderex.wear.TraceDatePickerDialog;
+import com.welderex.wear.DateSelectDialog;
 import com.welderex.wear.TraceDatabase;
 import com.welderex.wear.TraceStatistics;
 import com.welderex.wear.TraceDataStore;
@@ -154,7 +154,7 @@ public class HistoryTraceActivity extends NormalActivity implements View.OnClick
     private Canvas                   bitmapCanvas;
     private ArrayList<SecurityZone>  securityZones      = new ArrayList<>();
     private calendarView             calendar;
-    private TraceDatePickerDialog    datePicker;
+    private DateSelectDialog    datePicker;
     private RelativeLayout           authBottomLayout;
     /**
      * 0 is the single selected day.
@@ -961,7 +961,7 @@ public class HistoryTraceActivity extends NormalActivity implements View.OnClick
         // current watch has cached traces.
         if(isHasDeletDB < 5){
             TraceDatabase myDatabase = TraceDatabase.getInstance(HistoryTraceActivity.this);
-            if(myDatabase.countTraces(watchData.getEid())>0){
+            if(myDatabase.dayCount(watchData.getEid())>0){
                 myDatabase.clearAll();
             }
             app.setValue("isNeedDeleteDB", 5);
@@ -1772,8 +1772,8 @@ public class HistoryTraceActivity extends NormalActivity implements View.OnClick
     }
 
     private void initDatePicker() {
-        this.datePicker = new TraceDatePickerDialog(this, null);
-        this.datePicker.setOnDateSelectListener(new TraceDatePickerDialog.OnDateSelectListener() {
+        this.datePicker = new DateSelectDialog(this, null);
+        this.datePicker.setOnDateSelectListener(new DateSelectDialog.OnDateSelectListener() {
             @Override
             public void onDateSelected(int year, int month, int day) {
                 progressIndex = 0;
@@ -2570,7 +2570,7 @@ public class HistoryTraceActivity extends NormalActivity implements View.OnClick
     private void loadLocalTrace(String theDate) {	//获取本地数据库中离线缓存数据
         pointList.clear();
         TraceDatabase myDatabase = TraceDatabase.getInstance(HistoryTraceActivity.this);
-        String traceData = myDatabase.queryTrace(this.watchData.getEid(), theDate);
+        String traceData = myDatabase.getDayTrace(this.watchData.getEid(), theDate);
         if(traceData == null || traceData.equals("")){
             applyBottomStatus(BottomStatus.GETTING_DATA);
             String[] dateList = new String[1];
@@ -2900,23 +2900,23 @@ public class HistoryTraceActivity extends NormalActivity implements View.OnClick
             }
             TraceDatabase myDatabase = TraceDatabase.getInstance(HistoryTraceActivity.this);
             // An existing row for the day is deleted before the new one is inserted. Once this
-            // watch has more than 6 rows, trimTraces runs first.
-            if(myDatabase.queryTrace(watchData.getEid(), daysList[i]) != null && !myDatabase.queryTrace(watchData.getEid(), daysList[i]).equals("")){	//判断是否存有数据
-                myDatabase.deleteTrace(watchData.getEid(), daysList[i]);	//存在则删除
+            // watch has more than 6 rows, cleanOldest runs first.
+            if(myDatabase.getDayTrace(watchData.getEid(), daysList[i]) != null && !myDatabase.getDayTrace(watchData.getEid(), daysList[i]).equals("")){	//判断是否存有数据
+                myDatabase.removeDayTrace(watchData.getEid(), daysList[i]);	//存在则删除
             }
-            String selecct = myDatabase.queryTrace(watchData.getEid(), daysList[i]);
+            String selecct = myDatabase.getDayTrace(watchData.getEid(), daysList[i]);
 
             if(selecct != null && !selecct.equals(""))
                 LogUtil.e(selecct);
 
-            int dbCount = myDatabase.countTraces(watchData.getEid());
+            int dbCount = myDatabase.dayCount(watchData.getEid());
 
             if(dbCount > 6){
-                myDatabase.trimTraces(watchData.getEid());
+                myDatabase.cleanOldest(watchData.getEid());
             }
 
             if(array.size() > 0){
-                TraceDatabase.getInstance(HistoryTraceActivity.this).insertTrace(watchData.getEid(), daysList[i], daysObject.toJSONString());
+                TraceDatabase.getInstance(HistoryTraceActivity.this).saveDayTrace(watchData.getEid(), daysList[i], daysObject.toJSONString());
             }
             ++i;
         }

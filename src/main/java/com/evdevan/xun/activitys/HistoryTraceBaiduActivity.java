@@ -74,8 +74,7 @@ import com.evdevan.xun.utils.TimeUtil;
 import com.evdevan.xun.utils.ToastUtil;
 import com.evdevan.xun.utils.TracePointInf;
 import com.welderex.wear.CloudCallback;
-import com.welderex.wear.DatePickerDialog;
-import com.welderex.wear.DatePickerPopup;
+import com.welderex.wear.DateSelectDialog;
 import com.welderex.wear.DensityUtil2;
 import com.welderex.wear.HistoryTraceDialog;
 import com.welderex.wear.MarkerHelper;
@@ -161,7 +160,7 @@ public class HistoryTraceBaiduActivity extends NormalActivity implements View.On
     private TextView headerText,statusText;
     private calendarView calendarView;
     private Marker firstMarker;
-    private DatePickerPopup datePicker;
+    private DateSelectDialog datePicker;
     private Marker directionMarker;
     private Marker currentMarker;
     private PolylineOptions polylineOptions;
@@ -373,7 +372,6 @@ public class HistoryTraceBaiduActivity extends NormalActivity implements View.On
 
     private boolean mapLoaded = false;
 
-    private DatePickerDialog datePickerDialog;
 
     int counter = 0;
     private List markedDates = new ArrayList();
@@ -3042,7 +3040,7 @@ public class HistoryTraceBaiduActivity extends NormalActivity implements View.On
                 zone.sRadius = (Integer) secData.get("secInf_radius");
                 zone.timestamp = (String) secData.get("secInf_timestamp");
                 pointInfo.secInf = zone;
-                this.addSecurityZone(zone);
+                this.addSecZone(zone);
             }
 
             this.pointList.add(pointInfo);
@@ -3412,8 +3410,8 @@ public class HistoryTraceBaiduActivity extends NormalActivity implements View.On
     }
 
     private void setupDatePicker(List dates) {
-        this.datePicker = new DatePickerPopup(this, dates);
-        this.datePicker.setOnDateSelectListener(new DatePickerPopup.OnDateSelectListener() {
+        this.datePicker = new DateSelectDialog(this);
+        this.datePicker.setOnDateSelectListener(new DateSelectDialog.OnDateSelectListener() {
             @Override
             public void onDateSelected(int year, int month, int day) {
                 HistoryTraceBaiduActivity activity = HistoryTraceBaiduActivity.this;
@@ -3509,7 +3507,7 @@ public class HistoryTraceBaiduActivity extends NormalActivity implements View.On
     }
 
     @Override
-    public void onCalendarDateClick(CalendarCustomDate date, int position, int extra) {
+    public void onDateChosen(CalendarCustomDate date, int position, int extra) {
         playIndex = 0;
         drawIndex = 0;
         secZoneList.clear();

@@ -360,7 +360,7 @@ public class LoginActivity extends NormalActivity2 implements CloudCallback, Vie
         new CloudApiClient.Builder().build2().getRawBody(jsonObject.toJSONString(), this.app.getNetService().generateAesKey(),
                 this.app.getToken(), new ResponseCallback() {
                     @Override
-                    public void onResponse(Object response) {
+                    public void onResult(Object response) {
                         handleBody((ResponseBody) response);
                     }
 
@@ -787,7 +787,7 @@ public class LoginActivity extends NormalActivity2 implements CloudCallback, Vie
                         new CloudApiClient.Builder().build2().getPrivacyState(paramInfo.toJSONString(),this.app.getNetService().generateAesKey(),
                                 this.app.getToken(),new ResponseCallback() {
                                     @Override
-                                    public void onResponse(Object response) {
+                                    public void onResult(Object response) {
                                         handleResponse((BaseRcResponse) response);
                                     }
 

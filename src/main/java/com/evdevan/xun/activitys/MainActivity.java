@@ -928,7 +928,7 @@ public class MainActivity extends NormalAppCompatActivity implements CloudCallba
         LogUtil.e("mainActivity PersonAlAuth" + jsonObject.toJSONString());
         new CloudApiClient.Builder().build2().getPrivacyUpdate(jsonObject.toJSONString(), myApp.getNetService().generateAesKey(), myApp.getToken(), new ResponseCallback() {
             @Override
-            public void onResponse(Object object) {
+            public void onResult(Object object) {
                 handlePrivacyUpdate((PrivacyUpdateV2Info) object);
             }
 
@@ -994,7 +994,7 @@ public class MainActivity extends NormalAppCompatActivity implements CloudCallba
                                         LogUtil.e("mainActivity PersonAlAuth" + param.toJSONString());
                                         new CloudApiClient.Builder().build2().getPrivacyState(param.toJSONString(), app.getNetService().generateAesKey(), app.getToken(), new ResponseCallback() {
                                             @Override
-                                            public void onResponse(Object object) {
+                                            public void onResult(Object object) {
                                                 handleResponse((BaseRcResponse) object);
                                             }
 

@@ -699,7 +699,7 @@ public class PersonalAuthManagerActivity extends NormalActivity {
         jsonObject.put("devices",array);
         new CloudApiClient.Builder().build2().getAllPrivacys(jsonObject.toJSONString(), myApp.getNetService().getSessionId(), myApp.getToken(), new ResponseCallback() {
             @Override
-            public void onResponse(Object t) {
+            public void onResult(Object t) {
                 // The callback's Object is cast to AllPrivacysInfo, so the client must deliver
                 // that type here.
                 handleInfo((AllPrivacysInfo) t);

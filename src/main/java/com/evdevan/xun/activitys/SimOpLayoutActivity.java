@@ -165,7 +165,7 @@ public class SimOpLayoutActivity extends NormalActivity implements View.OnClickL
                 // compare against.
                 for(WatchData  w: app.getCurUser().getWatchList()){
                     if(eid.equals(w.getEid())){
-                        persitSimNo = w.getSimNo();
+                        persitSimNo = w.getCellNum();
                         break;
                     }
                 }               

@@ -91,7 +91,7 @@ public class XPAuthBindActivity extends NormalActivity {
         CloudApiClient api = new CloudApiClient.Builder().build2();
         api.getXiaoPengBindState(cmd.toJSONString(), app.getNetService().getAesKey(),app.getToken(), new ResponseCallback() {
             @Override
-            public void onResponse(Object o) {
+            public void onResult(Object o) {
                 handleResponse((ResponseBody)o);
             }
 
@@ -140,7 +140,7 @@ public class XPAuthBindActivity extends NormalActivity {
         CloudApiClient api = new CloudApiClient.Builder().build2();
         api.setXiaoPengUnBindInfo(cmd.toJSONString(), app.getNetService().getAesKey(),app.getToken(), new ResponseCallback() {
             @Override
-            public void onResponse(Object o) {
+            public void onResult(Object o) {
                 handleResponse((ResponseBody)o);
             }
 

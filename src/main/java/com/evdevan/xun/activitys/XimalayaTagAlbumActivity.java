@@ -373,7 +373,7 @@ public class XimalayaTagAlbumActivity extends NormalActivity implements View.OnC
     }
 
     @Override
-    public void onConfirm() {
+    public void onConfirm2() {
         
     }
 

@@ -78,7 +78,7 @@ public class XpBindStateActivity extends NormalActivity {
                 myApp.getNetService().getAesKey(),
                 myApp.getToken(), new ResponseCallback() {
             @Override
-            public void onResponse(Object o) {
+            public void onResult(Object o) {
                 handleBody((ResponseBody) o);
             }
 

@@ -43,7 +43,7 @@ public abstract class ChatLeftHolder extends RecyclerView.ViewHolder implements 
 
     protected Activity activity;
 
-    protected int position;
+    protected int mode;
 
     private ItemClickListener2 listener;
 
@@ -55,7 +55,7 @@ public abstract class ChatLeftHolder extends RecyclerView.ViewHolder implements 
         super(itemView);
         this.activity = activity;
         app = (BralalorApp) activity.getApplication();
-        this.position = position;
+        this.mode = position;
         this.listener = listener;
         this.isGroup = isGroup;
         // findViews runs inside this constructor, before any subclass field initializer or
@@ -79,7 +79,7 @@ public abstract class ChatLeftHolder extends RecyclerView.ViewHolder implements 
         long ss = ts / (1000);
         // The case of position 2 at layout position 1 forces the time to show even for a short
         // gap.
-        if (ss > 5 * 60 || (position == 2 && getLayoutPosition() == 1)) {
+        if (ss > 5 * 60 || (mode == 2 && getLayoutPosition() == 1)) {
             sendTimeLayout.setVisibility(View.VISIBLE);
             sendTimeText.setVisibility(View.VISIBLE);
             sendTimeText.setText(TimeUtil.getTime2(message.getmDate()));
@@ -175,7 +175,7 @@ public abstract class ChatLeftHolder extends RecyclerView.ViewHolder implements 
     }
 
     @Override
-    public void bindMessage(ChatMsgEntity message, String lastDate) {
+    public void bind(ChatMsgEntity message, String lastDate) {
         this.message = message;
         updateSendTime(lastDate);
         bind();

@@ -381,7 +381,7 @@ public class ChatRecyclerViewAdaper extends RecyclerView.Adapter<RecyclerView.Vi
                 showClearDialog(entity.getmFamilyId());
             }
         });
-        popup.showAtLocation(activity.findViewById(R.id.chatlayout), Gravity.CENTER,0,0);
+        popup.showAtLocation((View) activity.findViewById(R.id.chatlayout), Gravity.CENTER,0,0);
     }
     private void showDeleteMenu(ChatMsgEntity entity, int position){
         popup = new NoticeActionPopup(activity, new View.OnClickListener() {
@@ -397,7 +397,7 @@ public class ChatRecyclerViewAdaper extends RecyclerView.Adapter<RecyclerView.Vi
                 showClearDialog(entity.getmFamilyId());
             }
         }, null,null);
-        popup.showAtLocation(activity.findViewById(R.id.chatlayout), Gravity.CENTER,0,0);
+        popup.showAtLocation((View) activity.findViewById(R.id.chatlayout), Gravity.CENTER,0,0);
     }
 
     private void showCopyMenu(ChatMsgEntity entity, int position){
@@ -420,7 +420,7 @@ public class ChatRecyclerViewAdaper extends RecyclerView.Adapter<RecyclerView.Vi
                 copyToClipboard(entity.getmAudioPath());
             }
         });
-        popup.showAtLocation(activity.findViewById(R.id.chatlayout), Gravity.CENTER,0,0);
+        popup.showAtLocation((View) activity.findViewById(R.id.chatlayout), Gravity.CENTER,0,0);
     }
 
     private void copyToClipboard(String text) {
@@ -450,7 +450,7 @@ public class ChatRecyclerViewAdaper extends RecyclerView.Adapter<RecyclerView.Vi
                 exportVoiceFile(entity);
             }
         });
-        popup.showAtLocation(activity.findViewById(R.id.chatlayout), Gravity.CENTER, 0, 0);
+        popup.showAtLocation((View) activity.findViewById(R.id.chatlayout), Gravity.CENTER, 0, 0);
     }
 
     private void showClearDialog(String familyId){

@@ -32,7 +32,7 @@ public class CommentAdapter extends roundImageRecyclerAdapter<CommentBean> {
     }
 
     @Override
-    public void onBindViewHolder2(RecyclerView.ViewHolder holder, int position, CommentBean itemData) {
+    public void bindItem(RecyclerView.ViewHolder holder, int position, CommentBean itemData) {
         // Holders of any other type are left untouched.
         if(holder instanceof CommentViewHolder){
             ((CommentViewHolder) holder).deviceNameText.setVisibility(View.GONE);
@@ -56,7 +56,7 @@ public class CommentAdapter extends roundImageRecyclerAdapter<CommentBean> {
     }
 
     /**
-     * Row view holder for comments; onBindViewHolder2 binds only holders of this type.
+     * Row view holder for comments; bindItem binds only holders of this type.
      */
     class CommentViewHolder extends mViewHolder {
         RoundImageView headView;

@@ -43,4 +43,20 @@ public class MyMsgData {
     public void setTimeout(long timeout) {
         this.timeout = (int) timeout;
     }
+
+    private boolean needNetTimeout;
+
+    /** The time the whole request may take (ms). */
+    public void setFinalTimeout(int timeout) {
+        this.timeout = timeout;
+    }
+
+    /** Whether the request also times out while the link to the cloud is down. */
+    public void setNeedNetTimeout(boolean needNetTimeout) {
+        this.needNetTimeout = needNetTimeout;
+    }
+
+    public boolean isNeedNetTimeout() {
+        return needNetTimeout;
+    }
 }

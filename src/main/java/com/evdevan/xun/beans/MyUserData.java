@@ -209,4 +209,15 @@ public class MyUserData extends UserData {
     public void setLocation(LocationData location) {
         this.location = location;
     }
+
+    private ArrayList groupChatList = new ArrayList();
+
+    /** The user's group chats (com.welderex.wear.GroupChat items). */
+    public ArrayList getGroupChatList() {
+        return groupChatList;
+    }
+
+    public void setGroupChatList(ArrayList list) {
+        groupChatList = list == null ? new ArrayList() : list;
+    }
 }

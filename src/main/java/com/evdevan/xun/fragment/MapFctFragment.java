@@ -1232,7 +1232,7 @@ public class MapFctFragment extends Fragment implements View.OnClickListener{
             CloudApiClient client = new CloudApiClient.Builder().setTestMode(false).build2();
             client.getWeatherInfo(focusWatch.getEid(), app.getAES_KEY(), app.getToken(), new ResponseCallback<WeatherStateInfo>() {
                 @Override
-                public void onResponse(WeatherStateInfo callBackInfo) {
+                public void onResult(WeatherStateInfo callBackInfo) {
                     if (callBackInfo == null){
                         LogUtil.e("getWeather: weatherInfo null");
                         return;

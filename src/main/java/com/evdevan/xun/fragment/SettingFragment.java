@@ -360,7 +360,7 @@ public class SettingFragment extends Fragment implements OnClickListener, Loadin
                                 int curIndex = BralalorEvdevanMigrate.getSwitchFocusWatchPosition(app,watchList);
                                 if (curIndex!=-1) {
                                     watchListView.smoothScrollToPosition(curIndex);
-                                    tabSigns.setSelectedEid(watchList.get(curIndex).getEid());
+                                    tabSigns.selectWatch(watchList.get(curIndex).getEid());
                                 }else {
                                     getActivity().finish();
                                 }
@@ -372,7 +372,7 @@ public class SettingFragment extends Fragment implements OnClickListener, Loadin
                         ConnectEvent event = new ConnectEvent("com.bralalor.client.action.change.watch");
                         LogUtil.d("message onItemSelected2: " + watchList.get(selectedIndex).getNickname());
                         LiveEventBus.get("connect").postOrderly(event);
-                        tabSigns.setSelectedEid(watchList.get(selectedIndex).getEid());
+                        tabSigns.selectWatch(watchList.get(selectedIndex).getEid());
                     }
                 }
                 LogUtil.d("onItemSelected: " + position);
@@ -515,7 +515,7 @@ public class SettingFragment extends Fragment implements OnClickListener, Loadin
                         int curIndex = BralalorEvdevanMigrate.getSwitchFocusWatchPosition(app,watchList);
                         if (curIndex!=-1) {
                             watchListView.smoothScrollToPosition(curIndex);
-                            tabSigns.setSelectedEid(watchList.get(curIndex).getEid());
+                            tabSigns.selectWatch(watchList.get(curIndex).getEid());
                         }else {
                             getActivity().finish();
                         }
@@ -842,8 +842,8 @@ public class SettingFragment extends Fragment implements OnClickListener, Loadin
         watchListAdapter.notifyDataSetChanged();
         if (watchList.size() > 1) {
             tabSigns.setVisibility(View.VISIBLE);
-            tabSigns.setWatchList(watchList);
-            tabSigns.setSelectedEid(app.getCurUser().getFocusWatch().getEid());
+            tabSigns.setWatches(watchList);
+            tabSigns.selectWatch(app.getCurUser().getFocusWatch().getEid());
         } else {
             tabSigns.setVisibility(View.GONE);
         }

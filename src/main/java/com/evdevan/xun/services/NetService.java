@@ -42,6 +42,7 @@ import android.os.Build;
 import android.os.SystemClock;
 import java.util.Iterator;
 import com.evdevan.xun.beans.MyMsgData;
+import com.evdevan.xun.beans.ChatMsgEntity;
 import com.evdevan.xun.beans.CommandRequest;
 import com.evdevan.xun.beans.WatchData;
 import com.evdevan.xun.beans.WatchDownloadBean;
@@ -145,7 +146,7 @@ public class NetService extends Service implements ResponseListener {
 
     String                       lastError           = null;
 
-    private LocalBinder binder                = new ServiceBinder();
+    private LocalBinder binder                = new MyBinder();
     boolean networkConnected = false;
 
     private String defaultHost = "203.0.113.11";
@@ -1893,6 +1894,10 @@ public class NetService extends Service implements ResponseListener {
     public class ServiceBinder extends LocalBinder {
     }
 
+    /** The same binder under the name the test screen casts to. */
+    public class MyBinder extends ServiceBinder {
+    }
+
     static BralalorApp getApp(NetService netService) {
         return netService.app;
     }
@@ -2132,6 +2137,8 @@ public class NetService extends Service implements ResponseListener {
     public int setDeviceConfig(String eid, String gid, String key, String value, CloudCallback cb) { return sendGroupSetting(eid, gid, key, value, cb); }
     public int requestMapSetWithSn(String eid, String gid, int sn, String key, String value, CloudCallback cb) { return sendGroupSetting(eid, gid, sn, key, value, cb); }
     public int sendE2eMsg(String eid, int sn, JSONObject pl, int timeout, boolean retry, CloudCallback cb) { return sendE2EMsg(eid, sn, pl, timeout, retry, cb); }
+    /** The NFC relay's form: the chunk flag (1 more chunks follow, 0 last) changes nothing in the 30011 it sends. */
+    public int sendE2eMsgWithCallback(String eid, int sn, JSONObject pl, int chunkFlag, int timeout, boolean retry, CloudCallback cb) { return sendE2EMsg(eid, sn, pl, timeout, retry, cb); }
     public int sendSmsRequest(String eid, int subAction, int timeout, boolean retry, CloudCallback cb) { return sendSmsCommand(eid, subAction, timeout, retry, cb); }
     public int requestLocation(String eid, int subAction, int timeout, boolean retry, CloudCallback cb) { return sendSmsCommand(eid, subAction, timeout, retry, cb); }
     /** Whether the watch is navigating: watch request 524, as the map's location presenter sends it. */
@@ -2214,6 +2221,27 @@ public class NetService extends Service implements ResponseListener {
         JSONObject body = new JSONObject(setting);
         body.put("EID", eid);
         request.setRequest(MessageUtil.createRequest(80111, TimeUtil.generateMsgSN(), app.getToken(), body));
+        sendRequest(request);
+    }
+
+    /**
+     * A picture or video of the group chat whose file is uploaded (its url in mContent): 70091 in the
+     * shape the chat screen gives its text messages; the screen reads the reply 70092 by SN.
+     */
+    public void sendChatRequest(int sn, String eid, String gid, String type, ChatMsgEntity entity, CloudCallback cb) {
+        NetRequest request = new NetRequest();
+        request.setCallback(cb);
+        request.setTimeout(60 * 1000);
+        JSONObject value = new JSONObject();
+        value.put("Type", type);
+        value.put("EID", eid);
+        value.put("Duration", entity.getmDuration());
+        value.put("Content", entity.getmContent());
+        JSONObject body = new JSONObject();
+        body.put("TGID", gid);
+        body.put("Key", "GP/" + gid + "/MSG/#TIME#");
+        body.put("Value", value);
+        request.setRequest(MessageUtil.createRequest(70091, sn, app.getToken(), body));
         sendRequest(request);
     }
 

@@ -122,4 +122,8 @@ public class AESUtil {
     public static byte[] decryptAESCBC(byte[] data, String key, String iv) {
         return cbc(Cipher.DECRYPT_MODE, data, key, iv);
     }
+
+    public static byte[] encryptAESCBC(byte[] data, String key, String iv) {
+        return cbc(Cipher.ENCRYPT_MODE, data, key, iv);
+    }
 }

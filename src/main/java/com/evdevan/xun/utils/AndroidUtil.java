@@ -23,4 +23,15 @@ public class AndroidUtil {
     public static String getPhoneBrand() {
         return Build.BRAND;
     }
+
+    /** Whether the phone runs MIUI (its system property ro.miui.ui.version.name is set). */
+    public static boolean isMIUI(com.evdevan.xun.BralalorApp app) {
+        try {
+            Class<?> props = Class.forName("android.os.SystemProperties");
+            Object v = props.getMethod("get", String.class).invoke(null, "ro.miui.ui.version.name");
+            return v != null && !v.toString().isEmpty();
+        } catch (Exception e) {
+            return false;
+        }
+    }
 }

@@ -374,4 +374,51 @@ public class DialogUtil {
         });
         return b.create();
     }
+
+    /** A two-button prompt with a check item (the lister answers whether it is checked after a tap). */
+    public static Dialog CustomSelectorDialog(Activity activity, String title, String message,
+                                              DialogClickListener2 left, String leftText,
+                                              DialogClickListener2 right, String rightText,
+                                              final OnSelectorDialogLister selector) {
+        final CheckBox check = new CheckBox(activity);
+        check.setText(title);
+        check.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                check.setChecked(selector != null && Boolean.TRUE.equals(selector.onClick(v)));
+            }
+        });
+        return builder(activity, title, message, left, leftText, right, rightText).setView(check).create();
+    }
+
+    /** A two-button prompt whose title may span lines, with a check item as CustomSelectorDialog. */
+    public static Dialog CustomSupportTitleDialog(Activity activity, String title, String message,
+                                                  DialogClickListener2 button, String buttonText,
+                                                  OnSelectorDialogLister selector) {
+        return CustomSelectorDialog(activity, title, message, null, null, button, buttonText, selector);
+    }
+
+    /** As ShowCustomSystemDialog (shown at once, over other apps from a non-activity context); gravity places it. */
+    public static Dialog ShowCustomSingleTopSystemDialog(Context context, String title, String message, int gravity,
+                                                        DialogClickListener2 left, String leftText,
+                                                        DialogClickListener2 right, String rightText) {
+        AlertDialog dialog = builder(context, title, message, left, leftText, right, rightText).create();
+        if (!(context instanceof Activity)) {
+            dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
+        }
+        dialog.getWindow().setGravity(gravity);
+        dialog.show();
+        return dialog;
+    }
+
+    /** Offers a local picture to the apps that take one (the app's FileProvider gives them access). */
+    public static void shareLocalFileToPlat(Activity activity, String filePath, String title, String text) {
+        Intent send = new Intent(Intent.ACTION_SEND);
+        send.setType("image/*");
+        send.putExtra(Intent.EXTRA_STREAM, ImageUtil.getUriFromFile(activity, new java.io.File(filePath)));
+        send.putExtra(Intent.EXTRA_SUBJECT, title);
+        send.putExtra(Intent.EXTRA_TEXT, text);
+        send.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        activity.startActivity(Intent.createChooser(send, title));
+    }
 }

@@ -163,4 +163,54 @@ public class ImageUtil {
     public static Uri getUriFromFile(Activity activity, File file) {
         return FileProvider.getUriForFile(activity, "com.bralalor.client.xun.fileprovider", file);
     }
+
+    /** The heads of a group's members side by side (up to four), cut to the mask's shape. */
+    public static void setGroupMaskImage(ImageView view, int maskRes, Bitmap[] heads) {
+        int size = 96;
+        Bitmap joined = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(joined);
+        int n = heads == null ? 0 : Math.min(heads.length, 4);
+        int cols = n > 1 ? 2 : 1;
+        int rows = n > 2 ? 2 : 1;
+        for (int i = 0; i < n; i++) {
+            if (heads[i] == null) continue;
+            int w = size / cols;
+            int h = size / rows;
+            int x = (i % cols) * w;
+            int y = (i / cols) * h;
+            canvas.drawBitmap(heads[i], null, new Rect(x, y, x + w, y + h), new Paint(Paint.FILTER_BITMAP_FLAG));
+        }
+        view.setImageBitmap(masked(new BitmapDrawable(view.getResources(), joined), view.getContext().getDrawable(maskRes)));
+    }
+
+    /** As getLocationBitmap, the head a little smaller (the correction screen's pin). */
+    public static Bitmap getLocationBitmap2(Bitmap head, Bitmap bottom) {
+        Bitmap result = Bitmap.createBitmap(bottom.getWidth(), bottom.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(result);
+        canvas.drawBitmap(bottom, 0, 0, null);
+        int size = Math.min(bottom.getWidth(), bottom.getHeight()) * 2 / 3;
+        int left = (bottom.getWidth() - size) / 2;
+        int top = (bottom.getWidth() - size) / 2;
+        canvas.drawBitmap(head, null, new Rect(left, top, left + size, top + size), new Paint(Paint.FILTER_BITMAP_FLAG));
+        return result;
+    }
+
+    /** The QR code of text as a 400 x 400 black-on-white picture; null when it cannot be made. */
+    public static Bitmap createQRImage(String text) {
+        if (text == null || text.isEmpty()) return null;
+        try {
+            int size = 400;
+            com.google.zxing.common.BitMatrix m = new com.google.zxing.qrcode.QRCodeWriter()
+                    .encode(text, com.google.zxing.BarcodeFormat.QR_CODE, size, size);
+            int[] pixels = new int[size * size];
+            for (int y = 0; y < size; y++) {
+                for (int x = 0; x < size; x++) {
+                    pixels[y * size + x] = m.get(x, y) ? 0xff000000 : 0xffffffff;
+                }
+            }
+            return Bitmap.createBitmap(pixels, size, size, Bitmap.Config.ARGB_8888);
+        } catch (com.google.zxing.WriterException e) {
+            return null;
+        }
+    }
 }

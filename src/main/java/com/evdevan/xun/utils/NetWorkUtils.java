@@ -24,4 +24,14 @@ public class NetWorkUtils {
         }
         return "none";
     }
+
+    /** -1 without a network, 0 on Wi-Fi, 1 on a mobile or other network. */
+    public static int getConnectionType(Context context) {
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+        if (info == null || !info.isConnected()) {
+            return -1;
+        }
+        return info.getType() == android.net.ConnectivityManager.TYPE_WIFI ? 0 : 1;
+    }
 }

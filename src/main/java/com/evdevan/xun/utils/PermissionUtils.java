@@ -160,4 +160,22 @@ public class PermissionUtils {
                     }
                 }, activity.getString(R.string.goto_permission_set)).show();
     }
+
+    /**
+     * True when all permissions are granted. Else, when they were refused before, shows the
+     * prompt (cancel: onCancel; settings: the app's settings screen); otherwise asks for them with
+     * requestCode. Returns false in both cases.
+     */
+    public static boolean checkPermisson(Activity activity, String prompt, String[] permissions, int requestCode,
+                                         DialogClickListener2 onCancel) {
+        if (hasPermissions(activity, permissions)) {
+            return true;
+        }
+        if (hasRefusedPermissions(activity, permissions)) {
+            showPermissionPromptDialog(activity, prompt, onCancel, true);
+        } else {
+            ActivityCompat.requestPermissions(activity, getNoGrantedPermissions(activity, permissions), requestCode);
+        }
+        return false;
+    }
 }

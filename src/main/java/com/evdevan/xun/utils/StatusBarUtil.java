@@ -44,4 +44,20 @@ public class StatusBarUtil {
         seat.setLayoutParams(lp);
         seat.setBackgroundColor(color);
     }
+
+    /** The status bar in the color of the given color resource. */
+    public static void setStatusBarColor(Activity activity, int colorRes) {
+        changeStatusBarColor(activity, activity.getResources().getColor(colorRes, activity.getTheme()));
+    }
+
+    /** The status bar in the color of the given color resource, its icons dark when that color is light. */
+    public static void changeStatusBarbackWordColor(Activity activity, int colorRes) {
+        int color = activity.getResources().getColor(colorRes, activity.getTheme());
+        changeStatusBarColor(activity, color);
+        View decor = activity.getWindow().getDecorView();
+        int flags = decor.getSystemUiVisibility();
+        boolean light = android.graphics.Color.luminance(color) > 0.5f;
+        decor.setSystemUiVisibility(light ? flags | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
+                : flags & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+    }
 }

@@ -107,4 +107,18 @@ public class StrUtil {
         }
         return family.getFamilyName();
     }
+
+    /** The number with its middle digits hidden ("138****5678"); short numbers stay as they are. */
+    public static String makePhoneMarkCode(String number) {
+        if (number == null || number.length() < 7) {
+            return number;
+        }
+        return number.substring(0, 3) + "****" + number.substring(number.length() - 4);
+    }
+
+    /** The file's bytes as Base64 (no line breaks); null when it cannot be read. */
+    public static String encodeBase64File(String path) {
+        byte[] data = getBytesFromFile(new File(path));
+        return data == null ? null : android.util.Base64.encodeToString(data, android.util.Base64.NO_WRAP);
+    }
 }

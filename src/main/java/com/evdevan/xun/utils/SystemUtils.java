@@ -78,4 +78,13 @@ public class SystemUtils {
         req.miniprogramType = type;
         api.sendReq(req);
     }
+
+    /** The app's version name, "" when unknown. */
+    public static String getAppVersion(Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            return "";
+        }
+    }
 }

@@ -2327,4 +2327,14 @@ public class TimeUtil {
         Date d = parseDate(local);
         return d == null ? 0 : d.getTime();
     }
+
+    /** A message serial number: millis now. */
+    public static long getSn() {
+        return System.currentTimeMillis();
+    }
+
+    /** Compares two yyyyMMddHHmmss... times: negative, 0 or positive as a is before, at or after b. */
+    public static int compareTime(String a, String b) {
+        return Long.compare(parseMillis(a), parseMillis(b));
+    }
 }

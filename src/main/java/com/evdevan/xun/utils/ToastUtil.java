@@ -86,4 +86,16 @@ public class ToastUtil {
             }
         });
     }
+
+    public static void showDefaultToast(Context context, CharSequence text) {
+        show(context, text, Toast.LENGTH_SHORT);
+    }
+
+    public static void showMessage(Context context, CharSequence text) {
+        show(context, text, Toast.LENGTH_SHORT);
+    }
+
+    public static void showTip(Context context, CharSequence text) {
+        show(context, text, Toast.LENGTH_SHORT);
+    }
 }

@@ -192,12 +192,28 @@ public abstract class Chart extends ViewGroup {
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         for (int i = 0; i < getChildCount(); i++) {
-            getChildAt(i).layout(l, t, r, b);
+            getChildAt(i).layout(0, 0, r - l, b - t);
         }
     }
 
     /** animateX: the stand-in does not animate; it redraws at once. */
     public void g(int durationMillis) {
         invalidate();
+    }
+
+    public float getExtraTopOffset() {
+        return mExtraTopOffset;
+    }
+
+    public float getExtraRightOffset() {
+        return mExtraRightOffset;
+    }
+
+    public float getExtraBottomOffset() {
+        return mExtraBottomOffset;
+    }
+
+    public float getExtraLeftOffset() {
+        return mExtraLeftOffset;
     }
 }

@@ -197,7 +197,7 @@ public class BehaviorManagerActivity extends NormalAppCompatActivity implements 
         if (!"0".equals(info.getmInfo1())) {
             // The result can arrive after the screen is closing, and a dialog cannot be shown on a
             // finishing or destroyed activity.
-            if(!ActivityUtils.isFinishingOrDestroyed(this)) {
+            if(!ActivityUtils.isActivityDestroyed(this)) {
                 BottomSelectorDialog bottomSelectorDialog = new MiCustomDialog.Builder(this)
                         .setTitle(getString(R.string.watch_behavior_no_use))
                         .setTvContent(getString(R.string.watch_behavior_no_use_content))

@@ -19,9 +19,10 @@ import com.welderex.wear.ChangeListener;
 import com.welderex.wear.SeekBarProgressListener;
 import com.welderex.wear.ToastUtil2;
 import com.welderex.wear.BehaviorTaskUtils;
-import com.welderex.wear.TaskPresenter;
+import com.welderex.wear.TaskEditorListener;
+import com.welderex.wear.WatchTaskDialogHandler;
 import com.welderex.wear.TaskController;
-import com.welderex.wear.EventDispatcher;
+import com.welderex.wear.EventBus;
 import com.bralalor.client.R;
 import com.evdevan.xun.BralalorApp;
 import com.evdevan.xun.activitys.NormalAppCompatActivity;
@@ -100,7 +101,7 @@ public class NewTaskActivity extends NormalAppCompatActivity implements TaskCont
      */
     private final String[] attrValues = {"0", "0", "0", "0", "0"};//属性标记，下标0~4依次为【创、御、力、活、智】
     private int rewardAttr = 0;//奖励计算返回的属性值
-    private TaskController delegate;
+    private TaskEditorListener delegate;
 
     private BralalorApp bralalorApp;
     private WatchData focusWatch;
@@ -114,7 +115,7 @@ public class NewTaskActivity extends NormalAppCompatActivity implements TaskCont
         ButterKnife.bind(this);
         // The presenter must exist before fillTaskViews, which calls calculateReward and so goes
         // through delegate.
-        delegate = new TaskPresenter(this);
+        delegate = new WatchTaskDialogHandler(this);
         initFields();
         refreshHeader();
         fillTaskViews();
@@ -379,7 +380,7 @@ public class NewTaskActivity extends NormalAppCompatActivity implements TaskCont
         // 设置任务名、任务描述、任务属性和修改时间戳，单次任务的重复次数为1
         taskDetail.setName(mEDTaskName.getText().toString());
         taskDetail.setDesc(mEDTaskDesc.getText().toString());
-        taskDetail.getReward().setAttr(BehaviorTaskUtils.buildAttrEntries(attrValues, rewardAttr));
+        taskDetail.getReward().setAttr(BehaviorTaskUtils.selectedAttrRewards(attrValues, rewardAttr));
         // The timestamp is overwritten with the local current time on every submit, edits
         // included.
         taskDetail.setCreatetime(TimeUtil.getTimeStampLocal());
@@ -441,27 +442,27 @@ public class NewTaskActivity extends NormalAppCompatActivity implements TaskCont
      */
     @Override
     public void selectRemindTime(BaseVPInfo data) {
-        delegate.selectRemindTime(data);
+        delegate.showRemindTimePicker(data);
     }
 
     @Override
     public void submitTask(HaviorRequestInfo info, TaskDetailInfo taskDetailInfo) {
-        delegate.submitTask(info, taskDetailInfo);
+        delegate.submitTaskDetail(info, taskDetailInfo);
     }
 
     @Override
     public void selectRepeatSum(BaseVPInfo data) {
-        delegate.selectRepeatSum(data);
+        delegate.showRepeatCountDialog(data);
     }
 
     @Override
     public void selectDeadline(BaseVPInfo data) {
-        delegate.selectDeadline(data);
+        delegate.showEndDatePicker(data);
     }
 
     @Override
     public void selectRepeat(BaseVPInfo data) {
-        delegate.selectRepeat(data);
+        delegate.showRepeatTypeDialog(data);
     }
 
     /** 接收奖惩计算结果并刷新收益展示 */
@@ -491,7 +492,7 @@ public class NewTaskActivity extends NormalAppCompatActivity implements TaskCont
         // shows a generic failure and the page stays open.
         if (response.getCode() == 0) {
             //提交任务成功
-            EventDispatcher.getInstance().post(taskDetail);
+            EventBus.getDefault().post(taskDetail);
             finish();
         } else if (response.getCode() == 1) {
             ToastUtil2.show(NewTaskActivity.this, getString(R.string.behavior_create_fail_name, response.getName()), Toast.LENGTH_SHORT);
@@ -543,6 +544,6 @@ public class NewTaskActivity extends NormalAppCompatActivity implements TaskCont
 
     @Override
     public void calculateReward(BaseVPInfo data) {
-        delegate.calculateReward(data);
+        delegate.computeRepeatSum(data);
     }
 }

@@ -134,7 +134,7 @@ public class BehaviorStatFragment extends Fragment implements BehaviorStatCallba
      */
     private void updateStatViews(int code, BehaviorStatInfo statInfo) {
         // code is passed through unchanged; showBehaviorStat only ever passes 0.
-        BehaviorTaskUtils.setStatValues(code, context, mTvAbilityInfo, mTvTaskStatDaysTitle, mCpTaskCompletion, mTvTaskFinish,
+        BehaviorTaskUtils.setStatViews(code, context, mTvAbilityInfo, mTvTaskStatDaysTitle, mCpTaskCompletion, mTvTaskFinish,
                 mTvTaskFail, mTvTaskStatDayTitle, mTvWeekLoveThingTitle, mTvStatValue0,
                 mTvStatValue1, mTvStatValue2, mTvWeekLostThingTitle, mTvStatLostValue0,
                 mTvStatLostValue1, mTvStatLostValue2, mTvTaskStatRankTitle, mTvTaskRankZoneValue,

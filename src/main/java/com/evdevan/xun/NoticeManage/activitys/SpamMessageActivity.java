@@ -214,7 +214,7 @@ public class SpamMessageActivity extends NormalActivity{
                                 );
                     }
                 }, null,null);
-                popupWindow.showAtLocation(findViewById(R.id.spam_message_layout), Gravity.CENTER, 0, 0);
+                popupWindow.showAtLocation((View) findViewById(R.id.spam_message_layout), Gravity.CENTER, 0, 0);
             }
 
             @Override

@@ -173,7 +173,7 @@ public class AllSystemMessageHolder extends RecyclerView.ViewHolder {
                             }
                         },null,null);
                 //展示弹窗位置
-                popup.showAtLocation(activity.findViewById(R.id.system_message_layout), Gravity.CENTER,0,0);
+                popup.showAtLocation((View) activity.findViewById(R.id.system_message_layout), Gravity.CENTER,0,0);
                 // Returning false leaves the long press unconsumed, so Android still delivers the
                 // click when the finger lifts.
                 return false;

@@ -135,7 +135,7 @@ public class NavigationHolder extends RecyclerView.ViewHolder implements NoticeI
                                 }, activity.getString(R.string.confirm)).show();
                     }
                 },null, null);
-                popupWindow.showAtLocation(activity.findViewById(R.id.notice_message_layout),Gravity.CENTER, 0, 0);
+                popupWindow.showAtLocation((View) activity.findViewById(R.id.notice_message_layout),Gravity.CENTER, 0, 0);
                 return false;
             }
         });

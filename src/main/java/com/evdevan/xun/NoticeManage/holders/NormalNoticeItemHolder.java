@@ -374,7 +374,7 @@ public class NormalNoticeItemHolder extends RecyclerView.ViewHolder implements N
                         ToastUtil2.showToastWithDuration(activity, activity.getString(R.string.copy_success), 0);
                     }
                 });
-                popupMenu.showAtLocation(activity.findViewById(R.id.notice_message_layout), Gravity.CENTER, 0, 0);
+                popupMenu.showAtLocation((View) activity.findViewById(R.id.notice_message_layout), Gravity.CENTER, 0, 0);
                 // Returning false leaves the long click unconsumed.
                 return false;
             }

@@ -290,7 +290,7 @@ public class SafeAreaItemHolder extends RecyclerView.ViewHolder implements Notic
                 }, null, null);
                // The popup is centred on the activity's notice_message_layout, which must exist in
                // the hosting activity.
-               popupWindow.showAtLocation(activity.findViewById(R.id.notice_message_layout), Gravity.CENTER, 0, 0);
+               popupWindow.showAtLocation((View) activity.findViewById(R.id.notice_message_layout), Gravity.CENTER, 0, 0);
                // Returning false leaves the long press unconsumed, so the platform may still
                // deliver the tap that opens the detail screen.
                return false;

@@ -258,7 +258,7 @@ public class StepsRanksItemHolder extends RecyclerView.ViewHolder implements Not
                 }, null, null);
                 // The popup anchors on notice_message_layout, so the hosting activity must contain
                 // that view.
-                actionPopup.showAtLocation(activity.findViewById(R.id.notice_message_layout),17,0,0);
+                actionPopup.showAtLocation((View) activity.findViewById(R.id.notice_message_layout),17,0,0);
                 return false;
             }
         });

@@ -121,7 +121,7 @@ public class StepsSportItemHolder extends RecyclerView.ViewHolder implements Not
                         }, activity.getString(R.string.confirm)).show();
                     }
                 }, null, null);
-                actionPopup.showAtLocation(activity.findViewById(R.id.notice_message_layout),17,0,0);
+                actionPopup.showAtLocation((View) activity.findViewById(R.id.notice_message_layout),17,0,0);
                 return false;
             }
         });

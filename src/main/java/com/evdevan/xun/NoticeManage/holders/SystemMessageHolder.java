@@ -335,7 +335,7 @@ public class SystemMessageHolder extends RecyclerView.ViewHolder implements Noti
                         }, null, null);
                 // The activity must contain notice_message_layout, because the popup is centred on
                 // it.
-                popupWindow.showAtLocation(activity.findViewById(R.id.notice_message_layout), Gravity.CENTER, 0, 0);
+                popupWindow.showAtLocation((View) activity.findViewById(R.id.notice_message_layout), Gravity.CENTER, 0, 0);
 
                 // Returning false leaves the long press unconsumed, so contentLayout's click
                 // listener may still fire when the finger is released.

@@ -299,7 +299,7 @@ public class WatchDownloadItemHolder extends  RecyclerView.ViewHolder implements
 
                 // The activity's layout must contain notice_message_layout. The popup is centered
                 // on that view.
-                menuPopup.showAtLocation(activity.findViewById(R.id.notice_message_layout), Gravity.CENTER, 0, 0);
+                menuPopup.showAtLocation((View) activity.findViewById(R.id.notice_message_layout), Gravity.CENTER, 0, 0);
 
                 // Returning false leaves the long press unconsumed, so releasing the finger can
                 // also trigger the click listener above.

@@ -77,19 +77,19 @@ public class ScheduleCardActivity extends NormalAppCompatActivity {
         mMenuImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                openEditor(ScheduleSettingsActivity.class, false);
+                openEditor("ScheduleSettingsActivity", false);
             }
         });
         mSetCardInfoTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                openEditor(ScheduleSchoolSetActivity.class, true);
+                openEditor("ScheduleSchoolSetActivity", true);
             }
         });
         mIvWeekEdit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                openEditor(ScheduleWeekSettingActivity.class, false);
+                openEditor("ScheduleWeekSettingActivity", false);
             }
         });
         mEditGroup.setVisibility(View.GONE);
@@ -97,8 +97,12 @@ public class ScheduleCardActivity extends NormalAppCompatActivity {
         loadScheduleCard();
     }
 
-    private void openEditor(Class<?> screen, boolean first) {
-        Intent intent = new Intent(this, screen);
+    /**
+     * The settings screens are named, not referenced: they join the staged build later than this
+     * screen (they need the schedule API); switch to class literals once they compile.
+     */
+    private void openEditor(String screen, boolean first) {
+        Intent intent = new Intent().setClassName(this, "com.evdevan.xun.ScheduleCard.activitys." + screen);
         intent.putExtra("schedule_card_info", scheduleCardInfo);
         intent.putExtra("schedule_setting_first", first);
         intent.putExtra("watchEid", watchData.getEid());

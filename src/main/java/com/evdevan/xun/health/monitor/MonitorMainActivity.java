@@ -1,26 +1,10 @@
 package com.evdevan.xun.health.monitor;
 
-import android.os.Bundle;
-import android.view.View;
-import android.widget.FrameLayout;
-
-import com.evdevan.xun.activitys.NormalAppCompatActivity;
-import com.evdevan.xun.healthV3.fragments.HealthMonitorFragment;
+import com.evdevan.xun.healthV3.activitys.HealthSportMainActivity;
 
 /**
- * The health monitor opened from the settings list: a screen holding the health monitor panel.
+ * The health monitor opened from the settings list: the health and sport screen, with its consent check before
+ * any data loads.
  */
-public class MonitorMainActivity extends NormalAppCompatActivity {
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        FrameLayout container = new FrameLayout(this);
-        container.setId(View.generateViewId());
-        setContentView(container);
-        if (savedInstanceState == null) {
-            getSupportFragmentManager().beginTransaction()
-                    .replace(container.getId(), HealthMonitorFragment.newInstance(null, null))
-                    .commit();
-        }
-    }
+public class MonitorMainActivity extends HealthSportMainActivity {
 }

@@ -166,7 +166,7 @@ class HealthRingActivity : BaseMvvmActivity<HealthRingBinding, HealthRingViewMod
     private fun clearCharts() {
         dataBinding.chartWalk.i()
         dataBinding.chartMotion.i()
-        dataBinding.trainChart.i()
+        dataBinding.chartTrain.i()
     }
 
 
@@ -242,7 +242,7 @@ class HealthRingActivity : BaseMvvmActivity<HealthRingBinding, HealthRingViewMod
         // The charts are emptied before the request, so the previous day's bars are not left on
         // screen while loading or after a failed response.
         clearCharts()
-        val getHealthyRecordLiveData = viewModel.getHealthyData(curDate, eid)
+        val getHealthyRecordLiveData = viewModel.launch(viewModel.getHealthyData(eid, curDate))
         getHealthyRecordLiveData.observe(this, {
             // Only code 1 updates the state. Any other code shows a toast and leaves the charts
             // empty.
@@ -373,7 +373,7 @@ class HealthRingActivity : BaseMvvmActivity<HealthRingBinding, HealthRingViewMod
                     getHealthyData()
                 }
                 // The dialog opens on the day currently shown, passed in yyyyMMdd form.
-                dialog.setDate(curDate)
+                dialog.setSelectedDate(curDate)
                 dialog.show()
             }
             R.id.iv_pre -> {

@@ -80,7 +80,7 @@ class PickViewSelectDialog<T> : BottomSheetDialog {
                         // The two-element empty fallbacks are only used when null is passed. The
                         // public constructors always supply lists.
                         setDate(data, unitList ?: arrayListOf("", ""), currentDateList ?: arrayListOf("", ""))
-                        setListener {
+                        this.listener = {
                             result = it.toList()
                         }
                     }
@@ -91,7 +91,7 @@ class PickViewSelectDialog<T> : BottomSheetDialog {
                     findViewById<TempPickerView>(R.id.tpv_two)?.run {
                         visibility = View.VISIBLE
                         setDate(data, unitList ?: arrayListOf("", ""), currentDateList ?: arrayListOf("", ""))
-                        setListener {
+                        this.listener = {
                             result = it.toList()
                         }
                     }
@@ -103,7 +103,7 @@ class PickViewSelectDialog<T> : BottomSheetDialog {
                 findViewById<TempPickerView>(R.id.tpv_two)?.run {
                     visibility = View.VISIBLE
                     setDate(data, unitList ?: arrayListOf("", ""), currentDateList ?: arrayListOf("", ""))
-                    setListener {
+                    this.listener = {
                         result = it.toList()
                     }
                 }
@@ -127,7 +127,7 @@ class PickViewSelectDialog<T> : BottomSheetDialog {
                 findViewById<TempPickerView>(R.id.tpv_two)?.run {
                     visibility = View.VISIBLE
                     setDate(data, unitList ?: arrayListOf("", ""), currentDateList ?: arrayListOf("", ""))
-                    setListener {
+                    this.listener = {
                         result = it.toList()
                     }
                 }

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.welderex.wear.DisposeHandle;
+import com.welderex.wear.Disposable;
 import com.welderex.wear.HttpWorks;
 import com.welderex.wear.Observable2;
 import com.welderex.wear.Observer3;
@@ -210,7 +210,7 @@ public class SportReportEntryActivity extends NormalAppCompatActivity {
             }
         }).subscribeOn(Schedulers.io()).observeOn(SchedulerProvider.mainThread()).subscribe(new Observer3() {
             @Override
-            public void onSubscribe(DisposeHandle d) {
+            public void onSubscribe(Disposable d) {
 
             }
 

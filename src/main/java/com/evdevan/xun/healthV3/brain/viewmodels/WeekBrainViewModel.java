@@ -7,12 +7,12 @@ import com.welderex.wear.BrainAnalysis;
 import com.welderex.wear.HttpWorks;
 import com.welderex.wear.Observable2;
 import com.welderex.wear.Observer3;
-import com.welderex.wear.ApiUrls;
 import com.welderex.wear.ObservableOnSubscribe;
 import com.welderex.wear.Emitter;
 import com.welderex.wear.Schedulers;
 import com.welderex.wear.Disposable;
 import com.evdevan.xun.BralalorApp;
+import com.evdevan.xun.health.report.ReportActivity;
 import com.evdevan.xun.utils.LogUtil;
 import com.evdevan.xun.utils.TimeUtil;
 import com.evdevan.xun.utils.ToolUtils;
@@ -69,7 +69,7 @@ public class WeekBrainViewModel extends ViewModel {
         Observable2.create(new ObservableOnSubscribe() {
             @Override
             public void subscribe(Emitter emitter) {
-                HttpWorks.HttpResponse2 response = HttpWorks.httpPost(ApiUrls.HEALTH_DATA_URL, data.toJSONString());
+                HttpWorks.HttpResponse2 response = HttpWorks.httpPost(ReportActivity.healthDataUrl, data.toJSONString());
                 if (response.isSuccess()) {
                     emitter.onNext(response.data);
                 } else {

@@ -11,9 +11,9 @@ import com.welderex.wear.Observable2;
 import com.welderex.wear.ObservableOnSubscribe;
 import com.welderex.wear.Observer3;
 import com.welderex.wear.Schedulers;
-import com.welderex.wear.ServerUrls;
 import com.bralalor.client.R;
 import com.evdevan.xun.BralalorApp;
+import com.evdevan.xun.health.report.ReportActivity;
 import com.evdevan.xun.utils.LogUtil;
 import com.evdevan.xun.utils.TimeUtil;
 import com.evdevan.xun.utils.ToolUtils;
@@ -244,7 +244,7 @@ public class EmotionDayViewModel extends ViewModel {
                     public void subscribe(Emitter e) {
                         //启动线程开始执行
                         HttpWorks.HttpResponse2 result =
-                                HttpWorks.httpPost(ServerUrls.HEALTH_DATA, jsonObj.toJSONString());
+                                HttpWorks.httpPost(ReportActivity.healthDataUrl, jsonObj.toJSONString());
                         // On failure the emitter signals onError and then onComplete. The observer
                         // only logs the first and ignores the second.
                         if (result.isSuccess()) {

@@ -6,13 +6,13 @@ import androidx.lifecycle.ViewModel;
 import com.welderex.wear.Disposable;
 import com.welderex.wear.Emitter;
 import com.welderex.wear.HeartRateMinute;
-import com.welderex.wear.HttpUrls;
 import com.welderex.wear.HttpWorks;
 import com.welderex.wear.Observable2;
 import com.welderex.wear.Observer3;
 import com.welderex.wear.ObservableOnSubscribe;
 import com.welderex.wear.Schedulers;
 import com.evdevan.xun.BralalorApp;
+import com.evdevan.xun.health.report.ReportActivity;
 import com.evdevan.xun.utils.LogUtil;
 import com.evdevan.xun.utils.TimeUtil;
 import com.evdevan.xun.utils.ToolUtils;
@@ -70,7 +70,7 @@ public class HeartRateDayViewModel extends ViewModel {
             public void  subscribe(Emitter ob) {
                 // A failed POST only reaches onError, which logs. Nothing is posted, so the
                 // LiveData keep their previous values.
-                HttpWorks.HttpResponse2 response = HttpWorks.httpPost(HttpUrls.HEALTH_DATA_URL, params.toJSONString());
+                HttpWorks.HttpResponse2 response = HttpWorks.httpPost(ReportActivity.healthDataUrl, params.toJSONString());
                 if (response.isSuccess()) {
                     ob.onNext(response.data);
                 } else {

@@ -6,7 +6,6 @@ import androidx.lifecycle.ViewModel;
 import com.welderex.wear.Disposable;
 import com.welderex.wear.Emitter;
 import com.welderex.wear.HeartRateDay;
-import com.welderex.wear.HttpUrls;
 import com.welderex.wear.HttpWorks;
 import com.welderex.wear.Observable2;
 import com.welderex.wear.Observer3;
@@ -14,6 +13,7 @@ import com.welderex.wear.ObservableOnSubscribe;
 import com.welderex.wear.Schedulers;
 import com.bralalor.client.R;
 import com.evdevan.xun.BralalorApp;
+import com.evdevan.xun.health.report.ReportActivity;
 import com.evdevan.xun.utils.LogUtil;
 import com.evdevan.xun.utils.TimeUtil;
 import com.evdevan.xun.utils.ToolUtils;
@@ -67,7 +67,7 @@ public class HeartRateMonthViewModel extends ViewModel {
             @Override
             public void  subscribe(Emitter ob) {
                 // A failed POST only logs in onError. No LiveData is updated.
-                HttpWorks.HttpResponse2 response = HttpWorks.httpPost(HttpUrls.HEALTH_DATA_URL, params.toJSONString());
+                HttpWorks.HttpResponse2 response = HttpWorks.httpPost(ReportActivity.healthDataUrl, params.toJSONString());
                 if (response.isSuccess()) {
                     ob.onNext(response.data);
                 } else {

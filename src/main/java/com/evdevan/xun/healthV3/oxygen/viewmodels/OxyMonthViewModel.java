@@ -11,9 +11,9 @@ import com.welderex.wear.ObservableOnSubscribe;
 import com.welderex.wear.Observer3;
 import com.welderex.wear.OxyDataItem;
 import com.welderex.wear.Schedulers;
-import com.welderex.wear.ServerUrls;
 import com.bralalor.client.R;
 import com.evdevan.xun.BralalorApp;
+import com.evdevan.xun.health.report.ReportActivity;
 import com.evdevan.xun.utils.LogUtil;
 import com.evdevan.xun.utils.TimeUtil;
 import com.evdevan.xun.utils.ToolUtils;
@@ -160,7 +160,7 @@ public class OxyMonthViewModel extends ViewModel {
             @Override
             public void subscribe(Emitter emitter) {
 
-                HttpWorks.HttpResponse2 result = HttpWorks.httpPost(ServerUrls.url, params.toJSONString());
+                HttpWorks.HttpResponse2 result = HttpWorks.httpPost(ReportActivity.healthDataUrl, params.toJSONString());
                 if (result.isSuccess()) {
                     emitter.onNext(result.data);
                 } else {

@@ -3,7 +3,6 @@ package com.evdevan.xun.healthV3.pressure.viewmodels;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
-import com.welderex.wear.ApiUrls;
 import com.welderex.wear.HttpWorks;
 import com.welderex.wear.Observable2;
 import com.welderex.wear.ObservableOnSubscribe;
@@ -14,6 +13,7 @@ import com.welderex.wear.PressureEntry;
 import com.welderex.wear.Schedulers;
 import com.bralalor.client.R;
 import com.evdevan.xun.BralalorApp;
+import com.evdevan.xun.health.report.ReportActivity;
 import com.evdevan.xun.utils.LogUtil;
 import com.evdevan.xun.utils.TimeUtil;
 import com.evdevan.xun.utils.ToolUtils;
@@ -230,7 +230,7 @@ public class PressureWeekViewModel extends ViewModel {
     Observable2.create(new ObservableOnSubscribe() {
       @Override
       public void subscribe(Emitter emitter) {
-        HttpWorks.HttpResponse2 result = HttpWorks.httpPost(ApiUrls.CLOUD_URL, message.toJSONString());
+        HttpWorks.HttpResponse2 result = HttpWorks.httpPost(ReportActivity.healthDataUrl, message.toJSONString());
         if (result.isSuccess()) {
           emitter.onNext(result.data);
         } else {

@@ -11,10 +11,10 @@ import com.welderex.wear.Observable2;
 import com.welderex.wear.ObservableOnSubscribe;
 import com.welderex.wear.Observer3;
 import com.welderex.wear.Schedulers;
-import com.welderex.wear.ServerUrls;
 import com.welderex.wear.SightDaySummary;
 import com.bralalor.client.R;
 import com.evdevan.xun.BralalorApp;
+import com.evdevan.xun.health.report.ReportActivity;
 import com.evdevan.xun.utils.LogUtil;
 import com.evdevan.xun.utils.TimeUtil;
 import com.evdevan.xun.utils.ToolUtils;
@@ -73,7 +73,7 @@ public class DaySightViewModel extends ViewModel {
         Observable2.create(new ObservableOnSubscribe() {
             @Override
             public void subscribe(Emitter emitter) {
-                HttpWorks.HttpResponse2 response2 = HttpWorks.httpPost(ServerUrls.HEALTH_DATA_URL, params.toJSONString());
+                HttpWorks.HttpResponse2 response2 = HttpWorks.httpPost(ReportActivity.healthDataUrl, params.toJSONString());
                 if (response2.isSuccess()) {
                     emitter.onNext(response2.data);
                 } else {

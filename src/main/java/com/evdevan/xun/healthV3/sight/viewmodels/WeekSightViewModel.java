@@ -10,9 +10,9 @@ import com.welderex.wear.Observable2;
 import com.welderex.wear.ObservableOnSubscribe;
 import com.welderex.wear.Observer3;
 import com.welderex.wear.Schedulers;
-import com.welderex.wear.ServerUrls;
 import com.welderex.wear.SightDaySummary;
 import com.evdevan.xun.BralalorApp;
+import com.evdevan.xun.health.report.ReportActivity;
 import com.evdevan.xun.utils.LogUtil;
 import com.evdevan.xun.utils.TimeUtil;
 import com.evdevan.xun.utils.ToolUtils;
@@ -65,7 +65,7 @@ public class WeekSightViewModel extends ViewModel {
 
             @Override
             public void subscribe(Emitter emitter) {
-                HttpWorks.HttpResponse2 response2 = HttpWorks.httpPost(ServerUrls.HEALTH_DATA_URL, params.toJSONString());
+                HttpWorks.HttpResponse2 response2 = HttpWorks.httpPost(ReportActivity.healthDataUrl, params.toJSONString());
                 if (response2.isSuccess()) {
                     emitter.onNext(response2.data);
                 } else {

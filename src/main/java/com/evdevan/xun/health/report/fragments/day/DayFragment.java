@@ -11,6 +11,7 @@ import androidx.fragment.app.Fragment;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModelProvider;
 
+import com.bralalor.client.R;
 import com.evdevan.xun.BralalorApp;
 import com.evdevan.xun.healthV3.viewmodels.HealthSummaryDayViewModel;
 import com.evdevan.xun.utils.TimeUtil;
@@ -55,11 +56,11 @@ public class DayFragment extends Fragment {
         int pad = (int) (16 * getResources().getDisplayMetrics().density);
         root.setPadding(pad, pad, pad, pad);
         TextView target = new TextView(getContext());
-        target.setText("Target: " + (targetStep == null ? "--" : targetStep));
+        target.setText(getString(R.string.report_row_target) + ": " + (targetStep == null ? "--" : targetStep));
         root.addView(target);
-        addRow(root, "Steps", viewModel.getSteps());
-        addRow(root, "Calories", viewModel.getCalories());
-        addRow(root, "Distance", viewModel.getDistance());
+        addRow(root, getString(R.string.report_row_steps), viewModel.getSteps());
+        addRow(root, getString(R.string.report_row_calories), viewModel.getCalories());
+        addRow(root, getString(R.string.report_row_distance), viewModel.getDistance());
         return root;
     }
 

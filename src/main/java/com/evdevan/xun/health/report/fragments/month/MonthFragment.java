@@ -11,6 +11,7 @@ import androidx.fragment.app.Fragment;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModelProvider;
 
+import com.bralalor.client.R;
 import com.evdevan.xun.BralalorApp;
 import com.evdevan.xun.utils.TimeUtil;
 
@@ -49,11 +50,11 @@ public class MonthFragment extends Fragment {
         root.setOrientation(LinearLayout.VERTICAL);
         int pad = (int) (16 * getResources().getDisplayMetrics().density);
         root.setPadding(pad, pad, pad, pad);
-        addRow(root, "Steps", viewModel.getTotalSteps());
-        addRow(root, "Calories", viewModel.getTotalCalorie());
-        addRow(root, "Distance", viewModel.getTotalKilometer());
-        addRow(root, "Heart rate (avg)", viewModel.getHeartRateAvg());
-        addRow(root, "Blood oxygen (avg)", viewModel.getOxygenAvg());
+        addRow(root, getString(R.string.report_row_steps), viewModel.getTotalSteps());
+        addRow(root, getString(R.string.report_row_calories), viewModel.getTotalCalorie());
+        addRow(root, getString(R.string.report_row_distance), viewModel.getTotalKilometer());
+        addRow(root, getString(R.string.report_row_heart_rate_avg), viewModel.getHeartRateAvg());
+        addRow(root, getString(R.string.report_row_oxygen_avg), viewModel.getOxygenAvg());
         return root;
     }
 

@@ -1,4 +1,4 @@
-package com.bralalor.client.views;
+package com.evdevan.xun.views;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -126,7 +126,7 @@ public class PickerView extends View {
         measuredHeight = getMeasuredHeight();
         measuredWidth = getMeasuredWidth();
         // 按照View的高度计算字体大小
-        maxTextSize = measuredHeight / 4.0f;
+        maxTextSize = fixedMaxTextSize > 0 ? fixedMaxTextSize : measuredHeight / 4.0f;
         // Height 400 gives a maximum of 100 and a minimum of 70.
         minTextSize = maxTextSize * 0.7f;
         // Drawing is skipped until the sizes are known.
@@ -295,5 +295,20 @@ public class PickerView extends View {
 
     public void setBackgroundCricle(boolean show) {
         showBackgroundCircle = show;
+    }
+
+    private float fixedMaxTextSize;
+
+    /** The size of the middle row's text (px), instead of a quarter of the view's height. */
+    public void setmMaxTextSize(int size) {
+        fixedMaxTextSize = size;
+        requestLayout();
+    }
+
+    /** The color of the rows' text (its alpha is set per row). */
+    public void setSelectTextColor(int color) {
+        textColor = color;
+        textPaint.setColor(color);
+        invalidate();
     }
 }

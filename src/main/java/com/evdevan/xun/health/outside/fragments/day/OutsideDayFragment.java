@@ -1,0 +1,72 @@
+package com.evdevan.xun.health.outside.fragments.day;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.ViewModelProvider;
+
+import com.bralalor.client.R;
+import com.evdevan.xun.BralalorApp;
+import com.evdevan.xun.health.outside.fragments.week.OutsideWeekModel;
+import com.evdevan.xun.utils.TimeUtil;
+
+/**
+ * The outdoor tab's day view: today's outdoor activity (the last day of this week's data): its date, activity level and minutes at that level.
+ */
+public class OutsideDayFragment extends Fragment {
+    private static final String ARG_PARAM1 = "param1";
+    private static final String ARG_PARAM2 = "param2";
+
+    private String eid;
+    private OutsideWeekModel viewModel;
+
+    public static OutsideDayFragment newInstance(String param1, String param2) {
+        OutsideDayFragment fragment = new OutsideDayFragment();
+        Bundle args = new Bundle();
+        args.putString(ARG_PARAM1, param1);
+        args.putString(ARG_PARAM2, param2);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            eid = getArguments().getString(ARG_PARAM2);
+        }
+        viewModel = new ViewModelProvider(this, new ViewModelProvider.NewInstanceFactory()).get(OutsideWeekModel.class);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        LinearLayout root = new LinearLayout(getContext());
+        root.setOrientation(LinearLayout.VERTICAL);
+        int pad = (int) (16 * getResources().getDisplayMetrics().density);
+        root.setPadding(pad, pad, pad, pad);
+        addRow(root, getString(R.string.report_row_day), viewModel.getDateText());
+        addRow(root, getString(R.string.report_row_level), viewModel.getLevelIndex());
+        addRow(root, getString(R.string.report_row_minutes), viewModel.getLevelDuration());
+        return root;
+    }
+
+    private void addRow(LinearLayout root, final String label, LiveData data) {
+        final TextView row = new TextView(getContext());
+        row.setText(label + ": --");
+        root.addView(row);
+        data.observe(this, value -> row.setText(label + ": " + (value == null ? "--" : String.valueOf(value))));
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        BralalorApp app = (BralalorApp) requireActivity().getApplication();
+        viewModel.requestWeekData(app, TimeUtil.getDay(), eid);
+    }
+}

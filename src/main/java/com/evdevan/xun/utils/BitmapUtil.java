@@ -1,0 +1,76 @@
+package com.evdevan.xun.utils;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/** Loading, scaling and packing of pictures. */
+public class BitmapUtil {
+
+    /** The picture at a web address (http/https) or a file path; null when it cannot be had. Not on the main thread. */
+    public static Bitmap getbitmap(String urlOrPath) {
+        if (urlOrPath == null) return null;
+        if (!urlOrPath.startsWith("http")) {
+            return BitmapFactory.decodeFile(urlOrPath);
+        }
+        try {
+            HttpURLConnection conn = (HttpURLConnection) new URL(urlOrPath).openConnection();
+            conn.setConnectTimeout(10000);
+            conn.setReadTimeout(20000);
+            try (InputStream in = conn.getInputStream()) {
+                return BitmapFactory.decodeStream(in);
+            }
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /** The picture as JPEG bytes (quality 100); recycle: let go of the bitmap afterwards. */
+    public static byte[] bmpToByteArray(Bitmap bitmap, boolean recycle) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+        if (recycle) bitmap.recycle();
+        return out.toByteArray();
+    }
+
+    /** The picture at path decoded at the smallest power-of-two step still at least width x height. */
+    public static Bitmap decodeSampled(String path, int width, int height) {
+        BitmapFactory.Options o = new BitmapFactory.Options();
+        o.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, o);
+        int sample = 1;
+        while (o.outWidth / (sample * 2) >= width && o.outHeight / (sample * 2) >= height) sample *= 2;
+        BitmapFactory.Options d = new BitmapFactory.Options();
+        d.inSampleSize = sample;
+        return BitmapFactory.decodeFile(path, d);
+    }
+
+    public static Bitmap decodeSampledBitmap(String path, int width, int height) {
+        return decodeSampled(path, width, height);
+    }
+
+    /** The picture at path scaled to exactly width x height (null when it is not a picture). */
+    public static Bitmap decodeScaledBitmap(String path, int width, int height) {
+        Bitmap b = decodeSampled(path, width, height);
+        return b == null ? null : Bitmap.createScaledBitmap(b, width, height, true);
+    }
+
+    /** The middle square of the picture cut to a circle. */
+    public static Bitmap toRoundBitmap(Context context, Bitmap bitmap) {
+        int size = Math.min(bitmap.getWidth(), bitmap.getHeight());
+        Bitmap out = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(out);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        canvas.drawCircle(size / 2f, size / 2f, size / 2f, paint);
+        paint.setXfermode(new android.graphics.PorterDuffXfermode(android.graphics.PorterDuff.Mode.SRC_IN));
+        canvas.drawBitmap(bitmap, (size - bitmap.getWidth()) / 2f, (size - bitmap.getHeight()) / 2f, paint);
+        return out;
+    }
+}

@@ -1,0 +1,65 @@
+package com.evdevan.xun.utils;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+
+/**
+ * Work off the main thread with its result back on it, in the manner of the platform's
+ * AsyncTask: onPreExecute (main), doInBackground (pool), then onPostExecute, or onCancelled
+ * after cancel (main).
+ */
+public abstract class MioAsyncTask<Params, Progress, Result> {
+    private static final ExecutorService POOL = Executors.newCachedThreadPool();
+    private static final Handler MAIN = new Handler(Looper.getMainLooper());
+    private volatile boolean cancelled;
+    private Future<?> future;
+
+    protected void onPreExecute() {
+    }
+
+    protected abstract Result doInBackground(Params... params);
+
+    protected void onPostExecute(Result result) {
+    }
+
+    protected void onProgressUpdate(Progress... values) {
+    }
+
+    protected void onCancelled() {
+    }
+
+    @SafeVarargs
+    protected final void publishProgress(final Progress... values) {
+        if (!cancelled) MAIN.post(() -> onProgressUpdate(values));
+    }
+
+    public final boolean isCancelled() {
+        return cancelled;
+    }
+
+    @SafeVarargs
+    public final MioAsyncTask<Params, Progress, Result> execute(final Params... params) {
+        onPreExecute();
+        future = POOL.submit(() -> {
+            final Result result = doInBackground(params);
+            MAIN.post(() -> {
+                if (cancelled) {
+                    onCancelled();
+                } else {
+                    onPostExecute(result);
+                }
+            });
+        });
+        return this;
+    }
+
+    /** Stops the task (interrupting it when asked); onCancelled runs instead of onPostExecute. */
+    public final boolean cancel(boolean mayInterrupt) {
+        cancelled = true;
+        return future == null || future.cancel(mayInterrupt);
+    }
+}
