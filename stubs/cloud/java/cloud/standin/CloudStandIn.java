@@ -7,6 +7,8 @@
  * - HTTP http://127.0.0.1:<port + 1> in place of the account server (com.welderex.wear.AccountApi): a POST of
  *   {PT1: RSA(session key), PT2: AES(request)} is answered {CODE: 1, RSP: AES(reply)}. Having no private half of
  *   the app's RSA key, it leaves PT1 aside and shares the AES key with the app through a setting instead.
+ * - HTTP http://127.0.0.1:<port + 1>/api in place of the API base URL (ServerConfig.getBaseUrl(): CloudApiClient):
+ *   a POST of Base64(AES(request)) + the websocket session id, answered with plain json (XiaoPeng paths: encrypted).
  * Start: java cloud.standin.CloudStandIn [port] [data file]; tests: CloudStandIn.start(port). See /work/notes/cloud.md.
  */
 package cloud.standin;
@@ -17,6 +19,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -33,10 +36,15 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Collections;
 import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.NavigableMap;
+import java.util.TimeZone;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentSkipListMap;
@@ -100,9 +108,24 @@ public class CloudStandIn implements AutoCloseable {
     private final Map<String, String> smsCodes = new ConcurrentHashMap<>();
     /** Settings (map set/get) per watch or account EID. */
     private final Map<String, Map<String, JsonElement>> settings = new ConcurrentHashMap<>();
-    /** Messages by key "GP/<eid or gid>/MSG/<time>". */
+    /** Kept values by key: messages "GP/<eid or gid>/MSG/<reversed time>", head images "GP/<eid>/HEAD/". */
     private final NavigableMap<String, JsonObject> messages = new ConcurrentSkipListMap<>();
+    /** Notice switches (80111) per "<account eid>/<watch eid>". */
+    private final Map<String, JsonObject> notices = new ConcurrentHashMap<>();
+    /** A watch's download list (70161 / 70171): entries by sn, per watch EID. */
+    private final Map<String, Map<String, JsonObject>> downloads = new ConcurrentHashMap<>();
     private JsonArray countries = new JsonArray();
+    /** The privacy documents of the data file: {prviate (name), ver, update_url, update_content ...}. */
+    private JsonArray privacies = new JsonArray();
+    /** Per uid (account EID): the version of each privacy document it agreed to (tml/privacystate). */
+    private final Map<String, Map<String, Integer>> agreed = new ConcurrentHashMap<>();
+    /** Per uid: the push switch it set (push/set). */
+    private final Map<String, JsonElement> pushSwitch = new ConcurrentHashMap<>();
+    /** Per "<uid>/<watch eid>": the openId of the XiaoPeng account bound (xiaopeng/bindAuth). */
+    private final Map<String, String> xiaopeng = new ConcurrentHashMap<>();
+    /** The consents a watch's privacy list (getprivacys) holds: each the watch setting "auth_<kind>" (PersonalAuth). */
+    private static final String[] CONSENTS = {"heartRate", "heightWeight", "sport", "locus", "mialbum", "msg", "wifi",
+            "appstore", "map", "sportGPS", "aienglish", "protection", "callRecord", "temperature", "dataUsage"};
     /** The AES key the app's BralalorApp.getAES_KEY() gives (setting bralalor.aes.key). */
     private final String aesKey;
     private final WebSocketServer ws;
@@ -114,6 +137,7 @@ public class CloudStandIn implements AutoCloseable {
         aesKey = System.getProperty("bralalor.aes.key", id("aes", String.valueOf(System.nanoTime())).substring(0, 16));
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port == 0 ? 0 : port + 1), 0);
         http.createContext("/", this::serveHttp);
+        http.createContext("/api/", this::serveApi);
         http.start();
         ws = new Pipe(new InetSocketAddress("127.0.0.1", port));
         ws.setReuseAddr(true);
@@ -141,6 +165,7 @@ public class CloudStandIn implements AutoCloseable {
             if (a.has("watches")) for (JsonElement w : a.getAsJsonArray("watches")) account.bindWatch(w.getAsJsonObject());
         }
         if (data.has("countries")) cloud.countries = data.getAsJsonArray("countries");
+        if (data.has("privacies")) cloud.privacies = data.getAsJsonArray("privacies");
         return cloud;
     }
 
@@ -156,19 +181,22 @@ public class CloudStandIn implements AutoCloseable {
     public int httpPort() { return http.getAddress().getPort(); }
     public String wsUrl() { return "ws://127.0.0.1:" + port() + "/svc/pipe"; }
     public String httpUrl() { return "http://127.0.0.1:" + httpPort(); }
+    /** The base of the HTTP APIs (ServerConfig.getBaseUrl(): CloudApiClient through CloudApi). */
+    public String baseUrl() { return httpUrl() + "/api"; }
     /** The last SMS code /scode "sent" to a phone (there is no SMS here; it is also printed). */
     public String smsCode(String phone) { return smsCodes.get(phone); }
 
     /** The settings that point the app at this stand-in, as -D options. */
     public String settings() {
         return "-Dbralalor.cloud.url=" + wsUrl() + " -Dbralalor.account.server=" + httpUrl()
-                + " -Dbralalor.aes.key=" + aesKey;
+                + " -Dbralalor.base.url=" + baseUrl() + " -Dbralalor.aes.key=" + aesKey;
     }
 
     /** Sets those settings as system properties of this JVM (tests and the start command run the app here). */
     public CloudStandIn applySettings() {
         System.setProperty("bralalor.cloud.url", wsUrl());
         System.setProperty("bralalor.account.server", httpUrl());
+        System.setProperty("bralalor.base.url", baseUrl());
         System.setProperty("bralalor.aes.key", aesKey);
         return this;
     }
@@ -345,6 +373,157 @@ public class CloudStandIn implements AutoCloseable {
         }
     }
 
+    // ---- HTTP: the APIs under the base URL (CloudApiClient) ----
+
+    /**
+     * A POST of Base64(AES(request json)) followed by the websocket session id (SID of 10012), or of the request json
+     * as is (getappprivacyver); answered with plain json as the app's beans read it. An unknown session gets RC -14.
+     */
+    private void serveApi(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getPath().replaceFirst("^/api/+", "");
+        String text = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).trim();
+        log("api " + path + " " + text);
+        JsonObject rsp;
+        try {
+            if (text.startsWith("{")) {
+                rsp = api(path, JsonParser.parseString(text).getAsJsonObject());
+            } else {
+                String sid = null;
+                for (String s : bySid.keySet()) if (text.endsWith(s)) sid = s;
+                if (sid == null) {
+                    rsp = new JsonObject();
+                    rsp.addProperty("RC", -14);
+                } else {
+                    byte[] plain = aes(Cipher.DECRYPT_MODE, aesKey, Base64.getDecoder().decode(text.substring(0, text.length() - sid.length())));
+                    rsp = api(path, JsonParser.parseString(new String(plain, StandardCharsets.UTF_8)).getAsJsonObject());
+                }
+            }
+        } catch (Exception e) {
+            log("api " + path + ": " + e);
+            rsp = new JsonObject();
+            rsp.addProperty("RC", -1);
+        }
+        String out = rsp == null ? "" : GSON.toJson(rsp);
+        if (rsp != null && path.startsWith("xiaopeng/") && !rsp.has("RC")) {   // these replies go back encrypted
+            try {
+                out = Base64.getEncoder().encodeToString(aes(Cipher.ENCRYPT_MODE, aesKey, out.getBytes(StandardCharsets.UTF_8)));
+            } catch (Exception e) {
+                throw new IOException(e);
+            }
+        }
+        byte[] body = out.getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        ex.sendResponseHeaders(rsp == null ? 404 : 200, rsp == null ? -1 : body.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(body);
+        }
+    }
+
+    /** Answers one API request in the keys of the app's beans; null for a path it does not serve. */
+    private JsonObject api(String path, JsonObject req) {
+        JsonObject rsp = new JsonObject();
+        String uid = str(req, "uid");
+        switch (path) {
+            case "getappprivacyver": {        // the newest version of the privacy documents -> {RC, PL{ver}}
+                int ver = 0;
+                for (JsonElement d : privacies) ver = Math.max(ver, d.getAsJsonObject().get("ver").getAsInt());
+                JsonObject body = new JsonObject();
+                body.addProperty("ver", ver);
+                rsp.addProperty("RC", 1);
+                rsp.add("PL", body);
+                return rsp;
+            }
+            case "tml/privacyupdate": {       // {uid, ver, devices} -> the documents newer than the uid agreed to
+                JsonArray newer = new JsonArray();
+                Map<String, Integer> mine = agreed.getOrDefault(uid == null ? "" : uid, Map.of());
+                for (JsonElement d : privacies) {
+                    JsonObject doc = d.getAsJsonObject();
+                    if (doc.get("ver").getAsInt() > mine.getOrDefault(str(doc, "prviate"), 0)) newer.add(doc);
+                }
+                rsp.add("devices", new JsonArray());
+                rsp.add("deviuid", newer);
+                return rsp;
+            }
+            case "tml/privacystate": {        // {state 1, uid, file [{name: ver}]}: agreed; no file (login) agrees to all
+                if (uid == null) {
+                    rsp.addProperty("RC", -1);
+                    return rsp;
+                }
+                Map<String, Integer> mine = agreed.computeIfAbsent(uid, k -> new ConcurrentHashMap<>());
+                JsonArray files = req.has("file") ? req.getAsJsonArray("file") : new JsonArray();
+                if (req.has("state") && req.get("state").getAsInt() == 1) {
+                    if (files.size() == 0) {
+                        for (JsonElement d : privacies) mine.put(str(d.getAsJsonObject(), "prviate"), d.getAsJsonObject().get("ver").getAsInt());
+                    }
+                    for (JsonElement f : files) {
+                        for (Map.Entry<String, JsonElement> e : f.getAsJsonObject().entrySet()) mine.put(e.getKey(), e.getValue().getAsInt());
+                    }
+                }
+                rsp.addProperty("RC", 1);
+                return rsp;
+            }
+            case "push/get": {                // {uid} -> {RC, PL{val}} once set
+                rsp.addProperty("RC", uid == null ? -1 : 1);
+                if (uid != null && pushSwitch.containsKey(uid)) {
+                    JsonObject body = new JsonObject();
+                    body.add("val", pushSwitch.get(uid));
+                    rsp.add("PL", body);
+                }
+                return rsp;
+            }
+            case "push/set": {                // {uid, val}
+                if (uid != null && req.has("val")) pushSwitch.put(uid, req.get("val"));
+                rsp.addProperty("RC", uid != null && req.has("val") ? 1 : -1);
+                return rsp;
+            }
+            case "getprivacys": {             // {uid, devices [{eid}]} -> {RC, PL{devices [{eid, <kind>{val} ...}]}}
+                JsonArray devices = new JsonArray();
+                if (req.has("devices")) for (JsonElement d : req.getAsJsonArray("devices")) {
+                    String eid = str(d.getAsJsonObject(), "eid");
+                    Map<String, JsonElement> set = eid == null ? Map.of() : settings.getOrDefault(eid, Map.of());
+                    JsonObject device = new JsonObject();
+                    device.addProperty("eid", eid);
+                    for (String kind : CONSENTS) {
+                        JsonObject consent = new JsonObject();
+                        JsonElement v = set.get("auth_" + kind);
+                        consent.addProperty("val", v != null && "1".equals(v.getAsString()) ? 1 : 0);
+                        device.add(kind, consent);
+                    }
+                    devices.add(device);
+                }
+                JsonObject body = new JsonObject();
+                body.add("devices", devices);
+                rsp.addProperty("RC", 1);
+                rsp.add("PL", body);
+                return rsp;
+            }
+            case "xiaopeng/authInfo": {       // {appid, eid} -> {code 0, isBind, openId}; no loginUrl: that page is XiaoPeng's own
+                String at = str(req, "appid") + "/" + str(req, "eid");
+                rsp.addProperty("code", 0);
+                rsp.addProperty("isBind", xiaopeng.containsKey(at) ? 1 : 0);
+                rsp.addProperty("openId", xiaopeng.getOrDefault(at, ""));
+                return rsp;
+            }
+            case "xiaopeng/bindAuth": {       // {appid, eid, code (of XiaoPeng's login page)}: bound -> {code 0}
+                String at = str(req, "appid") + "/" + str(req, "eid");
+                if (str(req, "code") != null) xiaopeng.put(at, id("xiaopeng", at + str(req, "code")));
+                rsp.addProperty("code", str(req, "code") != null ? 0 : -1);
+                return rsp;
+            }
+            case "xiaopeng/unbindAuth": {     // {appid, eid, openId}: unbound -> {code 0}
+                String at = str(req, "appid") + "/" + str(req, "eid");
+                rsp.addProperty("code", str(req, "openId") != null && xiaopeng.remove(at, str(req, "openId")) ? 0 : -1);
+                return rsp;
+            }
+            case "burialPoint/sw712/allRequest": {   // a usage record (SplashAdActivity's ad click): logged
+                rsp.addProperty("RC", 1);
+                return rsp;
+            }
+            default:
+                return null;
+        }
+    }
+
     private Account byUuid(String uuid) {
         for (Account a : byOpenId.values()) if (a.uuid.equals(uuid)) return a;
         return null;
@@ -455,7 +634,7 @@ public class CloudStandIn implements AutoCloseable {
         if (me == null) return reply(req, -14);               // not logged in on this socket
         switch (cid) {
             case 10051: {                      // profile: NickName / Head
-                if (pl.has("NickName")) me.nickname = str(pl, "NickName");
+                if (pl.has("NickName")) rename(me, str(pl, "NickName"));
                 return reply(req, 1);
             }
             case 20091: {                      // the account's groups, each with its bound watch
@@ -466,7 +645,7 @@ public class CloudStandIn implements AutoCloseable {
             case 70021: {                      // server time
                 JsonObject rsp = reply(req, 1);
                 JsonObject body = new JsonObject();
-                body.addProperty("GMT", new SimpleDateFormat("yyyyMMddHHmmssSSS").format(new Date()));
+                body.addProperty("GMT", gmt(System.currentTimeMillis()));
                 rsp.add("PL", body);
                 return rsp;
             }
@@ -509,21 +688,129 @@ public class CloudStandIn implements AutoCloseable {
             case 30031: {                      // to a family group (TGID / PL.GID): kept and sent to the group's others
                 String gid = str(req, "TGID") != null ? str(req, "TGID") : str(pl, "GID");
                 if (gid == null) return reply(req, -1);
-                keep(gid, me.eid, pl);
+                keep("GP/" + gid + "/MSG/#TIME#", me.eid, pl);
                 for (Account other : byOpenId.values()) {
                     if (other != me && inGroup(other, gid)) push(other.eid, req, me);
                 }
                 return reply(req, 1);
             }
-            case 40191: {                      // kept messages between KeyBegin and KeyEnd, newest first, at most Size
+            case 40191: {                      // kept messages between KeyBegin and KeyEnd, newest first (keys hold reversed times), at most Size
                 String a = str(pl, "KeyBegin"), b = str(pl, "KeyEnd");
                 if (a == null || b == null) return reply(req, -1);
                 String lo = a.compareTo(b) < 0 ? a : b, hi = a.compareTo(b) < 0 ? b : a;
                 int size = pl.has("Size") ? pl.get("Size").getAsInt() : 200;
                 JsonArray list = new JsonArray();
-                for (JsonObject m : messages.subMap(lo, true, hi, true).descendingMap().values()) {
+                for (JsonObject m : messages.subMap(lo, true, hi, true).values()) {
                     if (list.size() >= size) break;
                     list.add(m);
+                }
+                JsonObject rsp = reply(req, 1);
+                JsonObject body = new JsonObject();
+                body.add("List", list);
+                rsp.add("PL", body);
+                return rsp;
+            }
+            case 10251: {                      // one profile field {field: value, EID} of a watch (NickName is its Name) or of oneself
+                String eid = str(pl, "EID");
+                List<JsonObject> found = watches(eid);
+                if (found.isEmpty() && !me.eid.equals(eid)) return reply(req, -1);
+                for (Map.Entry<String, JsonElement> e : pl.entrySet()) {
+                    if (e.getKey().equals("EID")) continue;
+                    if (e.getKey().equals("NickName") && found.isEmpty()) rename(me, e.getValue().getAsString());
+                    for (JsonObject w : found) w.add(e.getKey().equals("NickName") ? "Name" : e.getKey(), e.getValue());
+                }
+                return reply(req, 1);
+            }
+            case 60151: {                      // a watch's new SIM number {EID, SimNo, TGID, sub_action 180}
+                List<JsonObject> found = watches(str(pl, "EID"));
+                if (found.isEmpty() || !pl.has("SimNo")) return reply(req, -1);
+                for (JsonObject w : found) w.add("SimNo", pl.get("SimNo"));
+                return reply(req, 1);
+            }
+            case 40111: {                      // values by key, e.g. {"GP/<eid>/HEAD/": {head_image_date}}: kept
+                for (Map.Entry<String, JsonElement> e : pl.entrySet()) {
+                    if (e.getValue().isJsonObject()) keep(e.getKey(), me.eid, e.getValue().getAsJsonObject());
+                }
+                return reply(req, 1);
+            }
+            case 80111: {                      // the notice switches of one watch {EID, key: "0"|"1" ...}: kept for this account
+                if (str(pl, "EID") == null) return reply(req, -1);
+                notices.put(me.eid + "/" + str(pl, "EID"), pl);
+                return reply(req, 1);
+            }
+            case 70081:                        // a voice message to a family group {TGID, Key "GP/<gid>/MSG/#TIME#", Value}
+            case 70091: {                      // a text / emoji / picture message, same shape: kept, the key made is answered
+                String key = str(pl, "Key");
+                if (key == null || !pl.has("Value") || !pl.get("Value").isJsonObject()) return reply(req, -1);
+                JsonObject rsp = reply(req, 1);
+                JsonObject body = new JsonObject();
+                body.addProperty("Key", keep(key, me.eid, pl.getAsJsonObject("Value")));
+                rsp.add("PL", body);
+                return rsp;
+            }
+            case 70141: {                      // a watch's contacts {EID}: the list kept as its phone_white_list setting
+                String eid = str(pl, "EID");
+                if (eid == null) return reply(req, -1);
+                JsonElement list = settings.getOrDefault(eid, Map.of()).get("phone_white_list");
+                if (list != null && list.isJsonPrimitive()) list = JsonParser.parseString(list.getAsString());
+                JsonObject rsp = reply(req, 1);
+                JsonObject body = new JsonObject();
+                body.addProperty("EID", eid);
+                body.add("sync_array", list != null && list.isJsonArray() ? list : new JsonArray());
+                rsp.add("PL", body);
+                return rsp;
+            }
+            case 70131: {                      // a contact of a watch {EID, id, optype 0 add / 1 edit / 2 delete, number, name ...}
+                String eid = str(pl, "EID"), contactId = str(pl, "id");
+                if (eid == null || contactId == null) return reply(req, -1);
+                Map<String, JsonElement> map = settings.computeIfAbsent(eid, k -> new ConcurrentHashMap<>());
+                String ts = gmt(System.currentTimeMillis());
+                synchronized (map) {                       // kept as the phone_white_list text, in CloudBridgeUtil's keys
+                    JsonElement old = map.get("phone_white_list");
+                    if (old != null && old.isJsonPrimitive()) old = JsonParser.parseString(old.getAsString());
+                    JsonArray list = old != null && old.isJsonArray() ? old.getAsJsonArray() : new JsonArray();
+                    JsonArray kept = new JsonArray();
+                    for (JsonElement c : list) if (!contactId.equals(str(c.getAsJsonObject(), "id"))) kept.add(c);
+                    if (!pl.has("optype") || pl.get("optype").getAsInt() != 2) {
+                        JsonObject contact = new JsonObject();
+                        String[][] keys = {{"id", "id"}, {"number", "number"}, {"sub_number", "subNumber"}, {"name", "nickname"},
+                                {"attri", "attri"}, {"user_eid", "userEid"}, {"user_gid", "userGid"}, {"contact_weight", "weight"},
+                                {"contactsType", "contactType"}, {"ring", "ring"}};
+                        for (String[] k : keys) if (pl.has(k[0])) contact.add(k[1], pl.get(k[0]));
+                        contact.addProperty("timeStampId", ts);
+                        kept.add(contact);
+                    }
+                    map.put("phone_white_list", new JsonPrimitive(GSON.toJson(kept)));
+                }
+                JsonObject rsp = reply(req, 1);
+                JsonObject body = new JsonObject();
+                body.addProperty("updateTS", ts);
+                rsp.add("PL", body);
+                return rsp;
+            }
+            case 70161: {                      // an entry of a watch's download list {EID, sn, optype, file, url ...}: 2, 4 remove
+                String eid = str(pl, "EID"), sn = str(pl, "sn");
+                if (eid == null || sn == null) return reply(req, -1);
+                Map<String, JsonObject> list = downloads.computeIfAbsent(eid, k -> Collections.synchronizedMap(new LinkedHashMap<>()));
+                int optype = pl.has("optype") ? pl.get("optype").getAsInt() : 0;
+                if (optype == 2 || optype == 4) {
+                    list.remove(sn);
+                } else {
+                    JsonObject entry = new JsonObject();
+                    for (String k : new String[]{"sn", "file", "data", "size", "status", "type", "url", "md5"}) {
+                        if (pl.has(k)) entry.add(k, pl.get(k));
+                    }
+                    entry.addProperty("updateTS", gmt(System.currentTimeMillis()));
+                    list.put(sn, entry);
+                }
+                return reply(req, 1);
+            }
+            case 70171: {                      // a watch's download list {EID, GID} -> {List: [entries]}
+                if (str(pl, "EID") == null) return reply(req, -1);
+                JsonArray list = new JsonArray();
+                Map<String, JsonObject> kept = downloads.getOrDefault(str(pl, "EID"), Map.of());
+                synchronized (kept) {
+                    for (JsonObject e : kept.values()) list.add(e);
                 }
                 JsonObject rsp = reply(req, 1);
                 JsonObject body = new JsonObject();
@@ -537,13 +824,58 @@ public class CloudStandIn implements AutoCloseable {
         }
     }
 
-    private void keep(String to, String from, JsonObject pl) {
-        String key = "GP/" + to + "/MSG/" + new SimpleDateFormat("yyyyMMddHHmmssSSS").format(new Date());
-        while (messages.containsKey(key)) key += "0";
-        JsonObject m = pl.deepCopy();
-        m.addProperty("EID", from);
-        m.addProperty("Key", key);
-        messages.put(key, m);
+    /**
+     * Keeps a message under its key, "#TIME#" made the reversed GMT time the app's keys hold (TimeUtil
+     * getReversedOrderTime: 99999999 - yyyyMMdd, 999999999 - HHmmssSSS), so newer keys sort first; returns the key.
+     */
+    private synchronized String keep(String key, String from, JsonObject value) {
+        long t = System.currentTimeMillis();
+        String made;
+        do {
+            made = key.replace("#TIME#", reversedTime(t++));
+        } while (key.contains("#TIME#") && messages.containsKey(made));
+        JsonObject m = value.deepCopy();
+        if (!m.has("EID")) m.addProperty("EID", from);
+        m.addProperty("Key", made);
+        messages.put(made, m);
+        return made;
+    }
+
+    private static String reversedTime(long millis) {
+        String gmt = gmt(millis);
+        return String.format("%08d%09d", 99999999 - Integer.parseInt(gmt.substring(0, 8)),
+                999999999 - Integer.parseInt(gmt.substring(8, 17)));
+    }
+
+    private static String gmt(long millis) {
+        SimpleDateFormat f = new SimpleDateFormat("yyyyMMddHHmmssSSS");
+        f.setTimeZone(TimeZone.getTimeZone("GMT"));
+        return f.format(new Date(millis));
+    }
+
+    /** A new nickname of an account, also as the member of every group it is in (20092 Members). */
+    private void rename(Account account, String nickname) {
+        account.nickname = nickname;
+        for (Account a : byOpenId.values()) {
+            for (JsonElement g : a.groups) {
+                for (JsonElement m : g.getAsJsonObject().getAsJsonArray("Members")) {
+                    if (account.eid.equals(str(m.getAsJsonObject(), "EID"))) m.getAsJsonObject().addProperty("NickName", nickname);
+                }
+            }
+        }
+    }
+
+    /** The watch objects (Watches entries of the groups) of a watch EID, in every account that has it bound. */
+    private List<JsonObject> watches(String eid) {
+        List<JsonObject> found = new ArrayList<>();
+        for (Account a : byOpenId.values()) {
+            for (JsonElement g : a.groups) {
+                for (JsonElement w : g.getAsJsonObject().getAsJsonArray("Watches")) {
+                    if (w.getAsJsonObject().get("EID").getAsString().equals(eid)) found.add(w.getAsJsonObject());
+                }
+            }
+        }
+        return found;
     }
 
     private static boolean inGroup(Account account, String gid) {

@@ -81,7 +81,7 @@ object ApiRequester {
 
             // The token is the MD5 hex of "n", then atypeId, then channel, then "dct". For atypeId
             // 7 and channel "x", the input string is "n7xdct".
-            val hash = CryptoUtils.md5Hex("n$atypeId${channel}dct")
+            val hash = Hashing.md5Hex("n$atypeId${channel}dct")
             val uuid = UUID.randomUUID().toString()
 
             // Encoding normally leaves a release like "8.1.0" unchanged; a space would become "+".
@@ -109,7 +109,7 @@ object ApiRequester {
             commonParams.put("app_type", "s")
             commonParams.put("device_name", WelderexAppEnvApi.getSystemProperties("ro.product.name", ""))
 
-            val ts = WelderexAppEnvApi.getTs()
+            val ts = WelderexAppEnvApi.ts
             // The format arguments run host, atypeId, atypeId, version, ts. The same ts is passed
             // on as the encryption key suffix, so the URL and the key always agree.
             val url = String.format(
@@ -149,7 +149,7 @@ object ApiRequester {
                     // A servertime that is missing or not numeric sets serverTime to 0. The
                     // monitor is reentrant, so the nested call does not deadlock. The nested
                     // call's result is dropped, and the caller still gets -1.
-                    WelderexAppEnvApi.serverTime = result.servertime?.toLongOrNull() ?: 0L
+                    WelderexAppEnvApi.setServerTime(result.servertime?.toLongOrNull() ?: 0L)
                     AppLogger.logInfo("abnormal local time and calibrationTime()->deviceAuth.")
                     // 校时后重新认证，返回值仍为本次状态
                     deviceAuth(sn)
@@ -217,25 +217,25 @@ object ApiRequester {
                     1 -> { // 历史记录
                         // Keys are built the same way for upload and for apply, so the server must
                         // return sdata under the same tag names.
-                        val key = SessionInfo.UserTags.buildTag("history")
-                        val history = SyncSupport.ZERO
-                            .getHistoryData(userInfo.uid, key)
+                        val key = VersionRecord.UserTags.buildTag("history")
+                        val history = SyncSupport.SyncDataHandler
+                            .getDictationVersionData(userInfo.uid, key)
                         cdata.put(key, history)
                     }
                     13 -> { // 单词复习
-                        val key = SessionInfo.UserTags.buildTag(
+                        val key = VersionRecord.UserTags.buildTag(
                             "word_review_$dtype"
                         )
-                        val reviewData = SyncSupport.ZERO
-                            .getReviewData(userInfo.uid, key)
+                        val reviewData = SyncSupport.SyncDataHandler
+                            .buildReviewPlanSyncData(userInfo.uid, key)
                         cdata.put(key, reviewData)
                     }
                     17 -> { // 单词听写
-                        val key = SessionInfo.UserTags.buildTag(
+                        val key = VersionRecord.UserTags.buildTag(
                             "word_dictation_$dtype"
                         )
-                        val rankData = SyncSupport.ZERO
-                            .getDictationData(userInfo.uid, key)
+                        val rankData = SyncSupport.SyncDataHandler
+                            .getDictationWordsToSync(userInfo.uid, key)
                         cdata.put(key, rankData)
                     }
                 }
@@ -244,7 +244,7 @@ object ApiRequester {
             AppLogger.logTaggedInfo("${TAG}learningData: ", cdata.toString())
             commonParams.put("cdata", cdata)
 
-            val ts = LocalTimeUtil.getTs()
+            val ts = LocalTimeUtil.ts
             val url = ApiUrls.buildUserUrl(ts)
             // With String as the target, the decrypted response text is returned unparsed and then
             // read as JSON here.
@@ -263,39 +263,39 @@ object ApiRequester {
                 for (type in types) {
                     when (type) {
                         1 -> { // 历史记录
-                            val key = SessionInfo.UserTags.buildTag("history")
+                            val key = VersionRecord.UserTags.buildTag("history")
                             // getJSONObject throws if the key is absent. That aborts the remaining
                             // types through the outer catch, while types already applied stay
                             // written.
                             val historyData = sdata.getJSONObject(key)
                             val startTime = System.currentTimeMillis()
-                            SyncSupport.ZERO
-                                .applyHistoryData(userInfo.uid, historyData, key)
+                            SyncSupport.SyncDataHandler
+                                .applyPkHistorySync(userInfo.uid, historyData, key)
                             AppLogger.logVerbose(
                                 "history 同步耗时" + (System.currentTimeMillis() - startTime)
                             )
                         }
                         13 -> { // 单词复习
-                            val key = SessionInfo.UserTags.buildTag(
+                            val key = VersionRecord.UserTags.buildTag(
                                 "word_review_$dtype"
                             )
                             val reviewData = sdata.getJSONObject(key)
                             val startTime = System.currentTimeMillis()
-                            SyncSupport.ZERO
-                                .applyReviewData(userInfo.uid, reviewData, key)
+                            SyncSupport.SyncDataHandler
+                                .applyReviewPlanSync(userInfo.uid, reviewData, key)
                             AppLogger.logVerbose(
                                 "word_review_${dtype} 同步耗时" +
                                     (System.currentTimeMillis() - startTime)
                             )
                         }
                         17 -> { // 单词听写
-                            val key = SessionInfo.UserTags.buildTag(
+                            val key = VersionRecord.UserTags.buildTag(
                                 "word_dictation_$dtype"
                             )
                             val rankData = sdata.getJSONObject(key)
                             val startTime = System.currentTimeMillis()
-                            SyncSupport.ZERO
-                                .applyDictationData(userInfo.uid, rankData, key)
+                            SyncSupport.SyncDataHandler
+                                .applyDictationSyncData(userInfo.uid, rankData, key)
                             AppLogger.logVerbose(
                                 "word_dictation_ 同步耗时" +
                                     (System.currentTimeMillis() - startTime)
@@ -306,7 +306,7 @@ object ApiRequester {
             } else if (state == -1) {
                 // Here -1 only updates serverTime; no retry follows in this method.
                 val serverTime = sResult.optString("servertime")
-                WelderexAppEnvApi.serverTime = serverTime.toLongOrNull() ?: 0L
+                WelderexAppEnvApi.setServerTime(serverTime.toLongOrNull() ?: 0L)
                 AppLogger.logInfo("abnormal local time and calibrationTime()->deviceAuth.")
             }
         } catch (e: Exception) {
@@ -331,14 +331,13 @@ object ApiRequester {
      *
      * @return 结果 Bean（状态 -17，附带无网络提示）
      */
-    @Synchronized
     suspend fun syncAfterAuth(): AppBaseRequestBean {
         try {
             ResourceCache.ResourceCacheHolder.getInstance()
             ResourceCache.getContext()
             val cid = fetchCid()
             if (!cid.isNullOrEmpty()) {
-                if (AccountHelper.Account2.hasBackUpCredentials()) {
+                if (Flags.featureFlag.hasBackUpCredentials) {
                     // The types are handled in the order 13, 17, 1. Type 4 adds nothing, as
                     // described in syncLearningData.
                     val syncTypes = intArrayOf(13, 4, 17, 1)
@@ -379,7 +378,7 @@ object ApiRequester {
             val atypeId = WelderexAppEnvApi.atypeId
             val channel = WelderexAppEnvApi.channel
 
-            val hash = CryptoUtils.md5Hex("n$atypeId${channel}dct")
+            val hash = Hashing.md5Hex("n$atypeId${channel}dct")
             val uuid = UUID.randomUUID().toString()
 
             val encodedVersion = try {
@@ -403,7 +402,7 @@ object ApiRequester {
             commonParams.put("app_type", "s")
             commonParams.put("device_name", WelderexAppEnvApi.getSystemProperties("ro.product.name", ""))
 
-            val ts = WelderexAppEnvApi.getTs()
+            val ts = WelderexAppEnvApi.ts
             val url = String.format(
                 AppConfigApi.b(),
                 WelderexAppEnvApi.serverHost,
@@ -422,12 +421,12 @@ object ApiRequester {
                         // If state 1 comes with an empty cid, nothing is cached and the method
                         // falls through to null. The next call will ask the server again.
                         if (!result.cid.isNullOrEmpty()) {
-                            WelderexAppEnvApi.clientId = result.cid
+                            WelderexAppEnvApi.setClientId(result.cid)
                             return WelderexAppEnvApi.clientId
                         }
                     }
                     -1 -> {
-                        WelderexAppEnvApi.serverTime = result.servertime?.toLongOrNull() ?: 0L
+                        WelderexAppEnvApi.setServerTime(result.servertime?.toLongOrNull() ?: 0L)
                         AppLogger.logInfo("abnormal local time and calibrationTime()->getCid.")
                         // Unlike deviceAuth, this returns the retry's own result, so a successful
                         // retry yields the new cid.
@@ -466,7 +465,7 @@ object ApiRequester {
         // success. For example, a saved 1000000 and a current 1200000 differ by 200000, which is
         // below 300000, so the upload is skipped. A serverTime of 0 gives a negative difference
         // and also skips.
-        if (WelderexAppEnvApi.serverTime - clientLogTime < 300000L) {
+        if (WelderexAppEnvApi.getServerTime() - clientLogTime < 300000L) {
             AppLogger.logTagged(TAG, "clientLog() is frequently!")
             return false
         }
@@ -474,7 +473,7 @@ object ApiRequester {
         try {
             val cid = fetchCid()
             if (!cid.isNullOrEmpty()) {
-                val ts = WelderexAppEnvApi.getTs()
+                val ts = WelderexAppEnvApi.ts
                 val url = String.format(
                     AppConfigApi.a(),
                     WelderexAppEnvApi.serverHost,
@@ -494,7 +493,7 @@ object ApiRequester {
                     if (state == -1) {
                         // 非正常时间时用服务器返回的时间更新，递归重试
                         val serverTimeStr = result.optString("servertime")
-                        WelderexAppEnvApi.serverTime = serverTimeStr.toLongOrNull() ?: 0L
+                        WelderexAppEnvApi.setServerTime(serverTimeStr.toLongOrNull() ?: 0L)
                         AppLogger.logInfo(
                             "abnormal local time and calibrationTime()->clientLog."
                         )
@@ -503,7 +502,7 @@ object ApiRequester {
                         return uploadClientLog(logContent)
                     } else if (state == 1) {
                         // 记录本次上传时间
-                        PreferenceDelegate.save("10015", WelderexAppEnvApi.serverTime)
+                        PreferenceDelegate.PreferenceUtils.putPreference("10015", WelderexAppEnvApi.getServerTime())
                         return true
                     }
                 }

@@ -44,6 +44,9 @@ internal class AppEnv private constructor() {
      * Set Application context
      * @param context Application context
      */
+    /** The shared ResourceCache, which reads this object's context and maps. */
+    fun getResourceCache(): ResourceCache = ResourceCache.instance
+
     fun setContext(context: Context?) {
       if (appContext != null) appContext?.clear()
       // Only the application context is kept, weakly, so a passed Activity is not retained. A null
@@ -123,7 +126,7 @@ internal class AppEnv private constructor() {
         // Only positive ids are cached, so an unknown name is looked up again on every call.
         if (resId > 0) ResourceCacheHolder.resourceIdMap[name] = resId
       } catch (e: Exception) {
-        AppLogger.logWithThrowable(th = e, tag = ResourceCacheHolder.tag)
+        AppLogger.logWithThrowable(throwable = e, tag = ResourceCacheHolder.tag)
       }
 
       return resId

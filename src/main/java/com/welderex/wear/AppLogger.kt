@@ -47,6 +47,23 @@ object AppLogger {
         AppLogStorage.getInstance().writeLog(2, message)
     }
 
+    fun logInfo(tag: String?, msg: String?) = logTaggedInfo(tag, msg)
+
+    fun i(tag: String?, message: String?) = logTaggedInfo(tag, message)
+
+    fun logI(tag: String?, message: String?) = logTaggedInfo(tag, message)
+
+    fun logV(message: String?) = logVerbose(message)
+
+    fun logError(tag: String?, throwable: Throwable?) = logWithThrowable(tag, throwable)
+
+    /**
+     * Hands the lines kept since the last upload to the upload task given to init.
+     */
+    fun uploadAppLog() {
+        AppLogStorage.getInstance().upload()
+    }
+
     fun logTaggedWarning(tag: String?, message: String?) {
         AppLogStorage.getInstance().writeTaggedWarning(tag, message)
     }

@@ -20,7 +20,7 @@ object AppVersionInfo {
          * Reads the version on every call; nothing is cached here.
          */
         fun getVersion(): String {
-            val version = WelderexAppEnvApi.getVersion()
+            val version = WelderexAppEnvApi.version
             return version
         }
     }

@@ -12,6 +12,7 @@ import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
+import java.lang.reflect.ParameterizedType
 import com.welderex.wear.base.BaseViewModel
 
 /**
@@ -45,6 +46,13 @@ abstract class BaseBindingDialogFragment<VM : BaseViewModel, DB : ViewDataBindin
     binding.setLifecycleOwner(this)
     return binding.root
   }
+
+  /**
+   * VM as given by the subclass's direct superclass type arguments (first argument).
+   */
+  @Suppress("UNCHECKED_CAST")
+  private fun obtainViewModelClsFromClsType(): Class<VM> =
+    (javaClass.genericSuperclass as ParameterizedType).actualTypeArguments[0] as Class<VM>
 
   final override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
     super.onViewCreated(view, savedInstanceState)

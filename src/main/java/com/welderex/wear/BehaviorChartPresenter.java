@@ -5,6 +5,7 @@ import android.graphics.DashPathEffect;
 import android.view.View;
 
 import com.github.mikephil.newcharting.charts.LineChart;
+import com.github.mikephil.newcharting.components.Description;
 import com.github.mikephil.newcharting.components.XAxis;
 import com.github.mikephil.newcharting.components.YAxis;
 import com.github.mikephil.newcharting.data.Entry;
@@ -51,7 +52,7 @@ public class BehaviorChartPresenter implements BehaviorStatPresenter {
             arrayList2.add(new Entry(6 - i, BehaviorTaskUtils.findDayValue(minusDays, behaviorStatInfo.getWeekTask())));
         }
 
-        ChartDescription description = new ChartDescription();
+        Description description = new Description();
         description.setText("");
         lineChart.setDescription(description);
         lineChart.setNoDataText("");
@@ -162,9 +163,9 @@ public class BehaviorChartPresenter implements BehaviorStatPresenter {
         // Five slots per series, filled from the parsed self and average attribute strings.
         int[] selfAttr = new int[5];
         int[] avgAttr = new int[5];
-        BehaviorTaskUtils.fillValues(selfAttr, BehaviorTaskUtils.parseAttrs(info.getSelfAttr()));
-        BehaviorTaskUtils.fillValues(avgAttr, BehaviorTaskUtils.parseAttrs(info.getAvgAttr()));
-        float max = BehaviorTaskUtils.maxValue(selfAttr, avgAttr);
+        BehaviorTaskUtils.reorderAttrValuesInto(selfAttr, BehaviorTaskUtils.parseAttributes(info.getSelfAttr()));
+        BehaviorTaskUtils.reorderAttrValuesInto(avgAttr, BehaviorTaskUtils.parseAttributes(info.getAvgAttr()));
+        float max = BehaviorTaskUtils.maxAttrRoundedUp(selfAttr, avgAttr);
         // Falls back to 100 when every value is zero or negative, so the chart never gets a
         // non-positive maximum.
         radarChart.setRadarChartDataSource(avgAttr, selfAttr, max <= 0.0f ? 100.0f : max);

@@ -14,6 +14,11 @@ abstract class BookIndexCache
 
         // A shared mutable cache, filled lazily by findBook.
         var bookCache: HashMap<String, StudyBookEntity> = HashMap()
+
+        /** A copy of the indexed book with this id, or null; see BookIndexLoader.findBook. */
+        fun findBook(bookId: String): StudyBookEntity? = BookIndexLoader.findBook(bookId)
+
+        fun findBookEntity(bookId: String): StudyBookEntity? = findBook(bookId)
     }
     
     abstract class BookIndexLoader
@@ -25,7 +30,7 @@ abstract class BookIndexCache
             {
                 // 先加载课程索引
                 var bookMap = HashMap<String, StudyBookEntity>()
-                val stringJson = FileHelpers.readAssetText(context, "json/index_description.json")
+                val stringJson = FileUtils2.FileHelpers.readAssetText(context, "json/index_description.json")
                 if (!TextUtils.isEmpty(stringJson))
                 {
                     bookMap = Gson().fromJson(stringJson, object : TypeToken<HashMap<String, StudyBookEntity>>() {}.type)
@@ -37,7 +42,7 @@ abstract class BookIndexCache
             {
                 // 先加载课程索引
                 var bookList = ArrayList<Any>()
-                val stringJson = FileHelpers.readAssetText(context, "json/index_structure.json")
+                val stringJson = FileUtils2.FileHelpers.readAssetText(context, "json/index_structure.json")
                 if (!TextUtils.isEmpty(stringJson))
                 {
                     // The elements are Gson's untyped results: maps, lists, strings, doubles and

@@ -16,7 +16,7 @@ import com.welderex.wear.ui.modules.review.activity.ReviewPlanEditActivity
 class BookListFragment : BaseBindingFragment<BookSelectionViewModel, RecyclerListBinding>() {
 
     private val viewModelLazy = lazy {
-        obtainViewModel(this, BookStructureViewModel::class.java) as BookStructureViewModel
+        obtainViewModel(BookStructureViewModel::class.java)
     }
 
     private val adapterLazy = lazy {

@@ -66,7 +66,7 @@ class BookStructureViewModel : BaseViewModel() {
     fun fetchResult(){
         viewModelScope.launch(Dispatchers.Default) {
             // Nothing is posted when the query returns null, so observers keep the previous plan.
-            getService().queryEntity((FeatureFlag.Provider.current()))?.let {
+            getService().queryEntity(Flags.featureFlag.uid)?.let {
                 getResultLiveData().postValue(it)
             }
         }
@@ -74,7 +74,7 @@ class BookStructureViewModel : BaseViewModel() {
 
     private object ServiceProvider : () -> RecordStore {
         override fun invoke(): RecordStore {
-            val service = AppDatabase.getRecordStore()
+            val service = DatabaseHolder.DaoAccessor.getRecordStore()
             return service
         }
     }

@@ -43,10 +43,10 @@ class CommonInputDialogFragment : BottomSheetDialogFragment() {
             inputView.setText(default.toString())
             // Puts the cursor after the prefilled number, e.g. at position 2 for "15".
             inputView.setSelection(default.toString().length)
-            click(buttonsBar.cancelButton) {
+            click(buttonsBar.btnCancel) {
                 dismiss()
             }
-            click(buttonsBar.confirmButton) {
+            click(buttonsBar.btnSubmit) {
                 // Unparsable or empty text becomes 0, so it is rejected in the same way as a typed
                 // zero.
                 val input = inputView.text?.toString()?.toIntOrNull() ?: 0

@@ -78,19 +78,19 @@ class CommonIosDialogFragment : AppCompatDialogFragment()
         val isSingle = arguments?.getBoolean("extra_single_btn")?: false
         
         mDatabind.titleText.text = title
-        mDatabind.contentText.text = AppStringApi.text2Html(content)
+        mDatabind.messageText.text = AppStringApi.text2Html(content)
         
-        mDatabind.tvDialogCancle.click {
+        mDatabind.negativeText.click {
             callback?.invoke(DEFAULT_CODE)
             dismiss()
         }
-        mDatabind.confirmButton.click {
+        mDatabind.positiveText.click {
             callback?.invoke(DEFAULT_CODE + 1)
             dismiss()
         }
         if (isSingle)
         {
-            mDatabind.tvDialogCancle.hide()
+            mDatabind.negativeText.hide()
         }
     }
 }

@@ -6,6 +6,13 @@ import androidx.sqlite.db.SupportSQLiteDatabase
 import com.welderex.wear.repo.db.database.AppRoomDatabase
 import org.sqlite.database.bridge.WelderexDBOpenHelperFactory
 
+/** The stores under the names the report screen gives them. */
+typealias DictationScbDao = StudyRecordDao
+typealias DictationScbRecord = StudyRecord
+typealias DictationWorkDao = LocalRecordDao
+typealias DictationRecordDao = ReviewRepository
+typealias DictationDetailDao = DataSource2
+
 /**
  * Process-wide holder for the Room database. The database is built on the first read of db, not
  * when the holder is created.
@@ -101,6 +108,39 @@ class DatabaseHolder {
         @JvmStatic
         fun getReviewRepository(): ReviewRepository = getHolder().db.reviewRepository()
 
+
+        /** The signed-in account's store. */
+        @JvmStatic
+        fun getVkDao(): SessionStore = getSessionStore()
+
+        // The names the report screen reads the stores under.
+        @JvmStatic
+        fun getStatsDao(): StudyRecordDao = getStudyRecordDao()
+
+        @JvmStatic
+        fun getDictationScbDao(): DictationScbDao = getStudyRecordDao()
+
+        @JvmStatic
+        fun getDictationWorkDao(): DictationWorkDao = getLocalRecordDao()
+
+        @JvmStatic
+        fun getDictationRecordDao(): DictationRecordDao = getReviewRepository()
+
+        @JvmStatic
+        fun getDictationDetailDao(): DictationDetailDao = getDataSource2()
+
+        @JvmStatic
+        fun getWordBookDao(): BookSupportDao = getBookSupportDao()
+
+        // The names the sync code reads the stores under.
+        val dictationRecordDao: LocalRecordDao get() = getLocalRecordDao()
+        val versionSyncDao: VersionRecordDao get() = getVersionRecordDao()
+        val recentWordDao: DataSource2 get() = getDataSource2()
+        val pkHistoryDao: PkHistoryDao get() = getPkHistoryDao()
+        val wordReviewDao: StudyRecordDao get() = getStudyRecordDao()
+        val wordFamiliarDao: ReviewRepository get() = getReviewRepository()
+        val reviewPlanDao: RecordStore get() = getRecordStore()
+        val bookRecordDao: BookSupportDao get() = getBookSupportDao()
 
         @JvmStatic
         fun getHolder(): DatabaseHolder {

@@ -51,7 +51,7 @@ object DeviceIdentity {
       secretKey
     )
     // Falls back to AppConfigApi.c() when dcalc3 returns null.
-    return CryptoUtils.base64Encode(oldDID ?: AppConfigApi.c())
+    return Hashing.base64Encode(oldDID ?: AppConfigApi.c())
 
   }
 }

@@ -28,6 +28,6 @@ class DictationPagerAdapter(fragmentActivity: DictationCheckActivity) :
     override fun createFragment(position: Int): Fragment {
         // Return a NEW fragment instance in createFragment(int)
         val url: String = items?.get(position) ?: ""
-        return PhotoFragment.newInstance(url)
+        return PhotoFragment.PhotoFragmentFactory.newInstance(url)
     }
 }

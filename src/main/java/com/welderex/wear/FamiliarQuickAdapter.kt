@@ -6,7 +6,7 @@ import com.welderex.wear.base.adapters.SimpleBaseBindingAdapter
 import com.welderex.wear.ui.modules.home.FamiliarQuickActivity
 
 class FamiliarQuickAdapter(context: FamiliarQuickActivity) :
-    SimpleBaseBindingAdapter(context, R.layout.layout_familiar_item) {
+    SimpleBaseBindingAdapter<Any, ViewDataBinding>(context, R.layout.layout_familiar_item) {
     /**
      * Items must be StudyReport and bindings FamiliarItemBinding. Any other type throws
      * ClassCastException.

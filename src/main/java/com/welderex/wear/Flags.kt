@@ -9,7 +9,7 @@ abstract class Flags {
          */
         val uid: String
             get() = runCatching {
-                val vk = AppCache.getVkDao().getSession()
+                val vk = DatabaseHolder.DaoAccessor.getVkDao().queryUser()
                 if (vk != null && !vk.version.isNullOrEmpty() && vk.version != "-1") {
                     vk.uid
                 } else {
@@ -18,11 +18,16 @@ abstract class Flags {
             }.getOrDefault("0")
 
         /**
+         * A new unique id for a record.
+         */
+        fun nextId(): String = java.util.UUID.randomUUID().toString()
+
+        /**
          * 已登录时为 true；未登录时看是否存有有效的备份 uid 与凭证。
          */
         val hasBackUpCredentials: Boolean
             get() {
-                val vk = AppCache.getVkDao().getSession()
+                val vk = DatabaseHolder.DaoAccessor.getVkDao().queryUser()
                 if (vk == null || vk.version.isNullOrEmpty() || vk.version == "-1") {
                     val backUpUid by PreferenceDelegate("00001", "0")
                     val backUpAuth by PreferenceDelegate("00002", "-1")

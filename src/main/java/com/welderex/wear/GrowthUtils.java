@@ -739,8 +739,8 @@ public abstract class GrowthUtils {
      * throws ClassCastException for any other LineChart.
      */
     public static void setupBmiChart(LineChart lineChart, float f, float f2) {
-        ChartAxis yAxis = lineChart.getAxisLeft();
-        ChartAxis xAxis = lineChart.getXAxis();
+        AxisBase yAxis = lineChart.getAxisLeft();
+        AxisBase xAxis = lineChart.getXAxis();
         // Reset runs before the bounds so that the bounds are the last values applied.
         yAxis.reset();
         yAxis.setAxisMinimum(f);
@@ -753,7 +753,7 @@ public abstract class GrowthUtils {
     }
 
     public static void setupAxisPadding(LineChart lineChart, float f, float f2) {
-        ChartAxis yAxis = lineChart.getAxisLeft();
+        AxisBase yAxis = lineChart.getAxisLeft();
         // Equal bounds would leave the axis with no span, so both sides get 12 of padding: f = f2
         // = 30 gives 18 to 42. Otherwise only the top is padded. The test is exact float equality,
         // so nearly equal values take the else branch.
@@ -772,7 +772,7 @@ public abstract class GrowthUtils {
         // is above f. If f2 truncates below f, the label count is zero or negative.
         int n = (int)f;
         int n2 = (int)f2;
-        ChartAxis yAxis = lineChart.getAxisLeft();
+        AxisBase yAxis = lineChart.getAxisLeft();
         yAxis.setLabelCount(n2 - n + 1);
         yAxis.setGranularity(1.0f);
         yAxis.setAxisMinimum(n);
@@ -780,8 +780,8 @@ public abstract class GrowthUtils {
     }
 
     public static void setupChartAxes(LineChart lineChart, float f, float f2) {
-        ChartAxis yAxis = lineChart.getAxisLeft();
-        ChartAxis xAxis = lineChart.getXAxis();
+        AxisBase yAxis = lineChart.getAxisLeft();
+        AxisBase xAxis = lineChart.getXAxis();
         yAxis.reset();
         yAxis.setAxisMinimum(f);
         yAxis.setAxisMaximum(f2);

@@ -29,7 +29,7 @@ object Hashing {
                 }
                 return sb.toString()
             } catch (e: NoSuchAlgorithmException) {
-                logWithThrowable(throwable = e)
+                AppLogger.logException(e)
             }
         }
         return null

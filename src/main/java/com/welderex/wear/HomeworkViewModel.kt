@@ -13,7 +13,7 @@ import kotlinx.coroutines.launch
 
 class HomeworkViewModel : BaseViewModel() {
 
-    private var record : DictationRaw? = null
+    private var record : ReviewRecord? = null
     private val tags : MutableLiveData<List<String>> = MutableLiveData()
 
     private val words : MutableLiveData<List<HomeworkWord>> = MutableLiveData()
@@ -23,7 +23,7 @@ class HomeworkViewModel : BaseViewModel() {
     private val submitted : MutableLiveData<Boolean> = MutableLiveData(false)
 
     private val dao: LocalRecordDao by lazy {
-        DatabaseHolder.localRecordDao()
+        DatabaseHolder.DaoAccessor.getLocalRecordDao()
     }
 
     /**
@@ -45,7 +45,7 @@ class HomeworkViewModel : BaseViewModel() {
         viewModelScope.launch(Dispatchers.IO) {
             val userId = Flags.featureFlag
             // No matching record means nothing is posted, and record keeps its previous value.
-            val r = lc.dao.queryOne(userId,recordId.toString())?: return@launch
+            val r = lc.dao.queryOne(userId.uid,recordId.toString())?: return@launch
             lc.record = r
             val uwids = r.uwids.splitUwids().asFlow()
             val zs = r.words.splitUwids().asFlow()
@@ -57,7 +57,7 @@ class HomeworkViewModel : BaseViewModel() {
             val checked = r.results.splitUwids()
 
             tmp.forEach {
-                it.isChecked = checked.contains(it.uwid)
+                it.checked = checked.contains(it.uwid)
             }
 
             lc.words.postValue(tmp)
@@ -93,7 +93,7 @@ class HomeworkViewModel : BaseViewModel() {
                  */
                 it.timestamp = LocalTimeUtil.ts.toLongOrNull()?: (LocalTimeUtil.serverTime / 1000)
                 recordDao.insertRecords(it)
-                SyncSupport.SyncDataHandler.handleDictationDetails(listOf(it))
+                SyncSupport.SyncDataHandler.handleDictationDetails(mutableListOf(it))
             }
             // Runs on the IO dispatcher even when record is null. The callback must switch threads
             // before touching views.

@@ -22,7 +22,7 @@ class LessonPaperInfo(
      * Defaults to the signed-in account's uid at construction time.
      */
     @ColumnInfo(name = "u_id")
-    var ownerId: String = AccountHelper.instance.account2.uid
+    var ownerId: String = Flags.featureFlag.uid
 
     @ColumnInfo(name = "type")
     val type: Int = type
@@ -48,5 +48,5 @@ class LessonPaperInfo(
     // 未传入时间戳时使用服务器时间（秒）
     @PrimaryKey
     @ColumnInfo(name = "ts")
-    val timestamp: Long = timestamp ?: (WelderexAppEnvApi.serverTime / 1000)
+    val timestamp: Long = timestamp ?: (WelderexAppEnvApi.getServerTime() / 1000)
 }

@@ -103,6 +103,11 @@ public class LoadingDialog extends Dialog implements View.OnClickListener{
     }
 
     /** Same dialog, showing text as its loading status from the start. */
+    /** A loading dialog without a confirm action. */
+    public LoadingDialog(Context context, int theme) {
+        this(context, theme, (ConfirmListener) null);
+    }
+
     public LoadingDialog(Context context, int theme, String waitingText, ConfirmListener confirmListener) {
         this(context, theme, confirmListener);
         setStatus(1, waitingText);

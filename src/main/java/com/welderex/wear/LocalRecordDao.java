@@ -3,6 +3,7 @@ package com.welderex.wear;
 import android.database.Cursor;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import kotlinx.coroutines.flow.Flow;
 
@@ -12,15 +13,15 @@ import kotlinx.coroutines.flow.Flow;
 public interface LocalRecordDao {
     ReviewRecord queryOne(String token, String password);
 
-    ArrayList queryAll(String password);
+    ArrayList<ReviewRecord> queryAll(String password);
 
     void insertRecords(ReviewRecord... reviewRecords);
 
-    ArrayList queryByGroup(String password);
+    ArrayList<ReviewRecord> queryByGroup(String password);
 
     void updateRecords(ReviewRecord... reviewRecords);
 
     Cursor queryCursor(String password);
 
-    Flow observeAll(String password);
+    Flow<List<ReviewRecord>> observeAll(String password);
 }

@@ -40,6 +40,23 @@ public class NoticeActionPopup extends PopupWindow {
         }
     }
 
+    /** The chat message menu: delete, clear all, export (left out when null). */
+    public NoticeActionPopup(Activity activity, View.OnClickListener deleteListener, View.OnClickListener clearAllListener,
+                             View.OnClickListener exportListener) {
+        this(activity, new String[]{activity.getString(R.string.notice_delete), activity.getString(R.string.delete_all_message),
+                activity.getString(R.string.notice_export)}, deleteListener, clearAllListener, exportListener);
+    }
+
+    /** One item per label; an item whose listener is null is left out. */
+    public NoticeActionPopup(Activity activity, String[] labels, View.OnClickListener... listeners) {
+        this(activity);
+        for (int i = 0; i < labels.length && i < listeners.length; i++) {
+            if (listeners[i] != null) {
+                addItem(activity, labels[i], listeners[i]);
+            }
+        }
+    }
+
     public NoticeActionPopup(Activity activity, String label, View.OnClickListener listener) {
         this(activity);
         addItem(activity, label, listener);

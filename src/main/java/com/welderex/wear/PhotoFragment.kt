@@ -82,10 +82,10 @@ class PhotoFragment : BaseBindingFragment<BaseViewModel, ZoomImageBindingBase>()
                     // The substring keeps the leading slash. For example, "a/b/c.jpg" gives
                     // "/c.jpg", which joins straight onto the files dir path.
                     val photoName = it.substring(it.lastIndexOf("/"))
-                    val photoFile = FileHelpers.getFilesDirPath(requireContext()) + photoName
+                    val photoFile = FileUtils2.FileHelpers.getFilesDirPath(requireContext()) + photoName
                     
                     // Use the local copy if present, otherwise download it first
-                    if (FileHelpers.fileExists(photoFile))
+                    if (FileUtils2.FileHelpers.fileExists(photoFile))
                     {
                         withContext(Dispatchers.Main) {
                             binding.zoomImageView.setImageBitmap(BitmapFactory.decodeFile(photoFile))
@@ -93,7 +93,7 @@ class PhotoFragment : BaseBindingFragment<BaseViewModel, ZoomImageBindingBase>()
                     } else
                     {
                         // If the download returns false, nothing is shown and nothing is logged.
-                        if (DownloadHelper.downloadFile(context, it, photoFile))
+                        if (ApiRequester.downloadFile(context, it, photoFile))
                         {
                             withContext(Dispatchers.Main) {
                                 binding.zoomImageView.setImageBitmap(BitmapFactory.decodeFile(photoFile))
@@ -102,7 +102,7 @@ class PhotoFragment : BaseBindingFragment<BaseViewModel, ZoomImageBindingBase>()
                     }
                 } else
                 {
-                    LogHelper.logTaggedInfo(this@PhotoFragment.TAG, "错误的图片地址：$it")
+                    AppLogger.logTaggedInfo(this@PhotoFragment.TAG, "错误的图片地址：$it")
                 }
             }
         }

@@ -6,6 +6,9 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentManager
 import com.welderex.wear.ui.modules.review.activity.ReviewPlanEditActivity
 
+/** The options picker's listener, under the name the screens give it. */
+typealias OnOptionSelectListener = DisplayOptionsService
+
 object PickerDialogs {
     /**
      * 设置复习计划时间
@@ -19,26 +22,24 @@ object PickerDialogs {
         // time, after it is assigned below.
         var timePicker: TimePickerView? = null
         val pickerView = TimePickerBuilder(activity, listener)
-            .b(R.layout.layout_time_picker_view_title) { root ->
+            .setLayoutRes(R.layout.layout_time_picker_view_title) { root ->
                 root.findViewById<TextView>(R.id.btnCancel).setOnClickListener {
-                    timePicker?.b()
+                    timePicker?.dismiss()
                 }
                 root.findViewById<TextView>(R.id.btnSubmit).setOnClickListener {
-                    timePicker?.n()
-                    timePicker?.b()
+                    timePicker?.returnData()
+                    timePicker?.dismiss()
                 }
                 root.findViewById<TextView>(R.id.tvTitle).text = title
-            }.e()
-            .a(
+            }.disableFade()
+            .setSelectColor(
                 ContextCompat.getColor(
                     activity!!,
                     R.color.theme_review_select
                 )
             )
-            .f()
-            .d().c()
-        // Must be set before returning, or the cancel and submit buttons would act on null and do
-        // nothing.
+            .setGravityCenter()
+            .enableCache().build()
         timePicker = pickerView
         return pickerView
     }
@@ -47,25 +48,25 @@ object PickerDialogs {
         context: Context?,
         title: String,
         listener: OnOptionSelectListener?
-    ): OptionsPickerView {
+    ): DisplayOptions {
         // Same pattern as the time picker: the listeners below read this var at click time, after
         // it is assigned.
-        var options: OptionsPickerView? = null
+        var options: DisplayOptions? = null
         val optionsView = DisplayOptionsBuilder(context, listener)
-            .a(R.layout.layout_picker_view_title) { root ->
+            .setPlaceholder(R.layout.layout_picker_view_title) { root ->
                 root.findViewById<TextView>(R.id.tv_cancle).setOnClickListener {
-                    options?.b()
+                    options?.dismiss()
                 }
                 root.findViewById<TextView>(R.id.tv_confirm).setOnClickListener {
-                    options?.o()
-                    options?.b()
+                    options?.returnData()
+                    options?.dismiss()
                 }
                 root.findViewById<TextView>(R.id.picker_title).text = title
-            }.e()
-            .f()
-            .c()
-            .d()
-            .b()
+            }.disableFade()
+            .setGravityCenter()
+            .setScale()
+            .enableCache()
+            .build()
         options = optionsView
         return optionsView
     }
@@ -90,7 +91,7 @@ object PickerDialogs {
         clickCallback: (Int) -> Unit
     ) {
         val dialog = CommonIosDialogFragment.CommonIosDialogFactory.newInstance(title, content)
-        dialog.setCallback(clickCallback)
+        dialog.callback = clickCallback
         // The tag includes the title, so dialogs with different titles get different tags.
         dialog.show(context,"$title-CommonIosDialog")
     }

@@ -13,7 +13,7 @@ public interface RecordStore {
 
     ReviewPlan queryEntity(String key);
 
-    ArrayList queryList(String key);
+    ArrayList<ReviewPlan> queryList(String key);
 
     Cursor queryCursor(String key);
 

@@ -40,6 +40,13 @@ public abstract class ReportCardBinding extends ViewDataBinding {
 
   public final ChipGroup typeChipGroup;
 
+  // Looked up by id in the layout: the dictation and units cards and the order chips.
+  public final View cvDictationContent;
+  public final View cvUnitsContent;
+  public final Chip chipOrderAsc;
+  public final Chip chipOrderDesc;
+  public final Chip chipOrderBook;
+
   protected StudyPlanViewModel viewModel;
 
   protected ReportCardBinding(Object _bindingComponent, View _root,
@@ -61,6 +68,11 @@ public abstract class ReportCardBinding extends ViewDataBinding {
     this.includedBar = includedBar;
     this.titleText = titleText;
     this.subtitleText = subtitleText;
+    this.cvDictationContent = _root.findViewById(R.id.cv_dictation_content);
+    this.cvUnitsContent = _root.findViewById(R.id.cv_units_content);
+    this.chipOrderAsc = _root.findViewById(R.id.chip_order_asc);
+    this.chipOrderDesc = _root.findViewById(R.id.chip_order_desc);
+    this.chipOrderBook = _root.findViewById(R.id.chip_order_book);
   }
 
   public abstract void setViewModel(StudyPlanViewModel viewModel);

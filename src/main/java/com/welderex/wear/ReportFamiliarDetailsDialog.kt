@@ -48,7 +48,7 @@ class ReportFamiliarDetailsDialog :
             5 -> "永久记忆"
             else -> ""
         }
-        val familiarDetailsList = viewModel.wordSparseArray[familiarType]
+        val familiarDetailsList = viewModel.getWordSparseArray()[familiarType]
         adapter.setList(familiarDetailsList)
     }
 
@@ -75,7 +75,7 @@ class ReportFamiliarDetailsDialog :
                 5 -> "永久记忆"
                 else -> ""
             }
-            val familiarDetailsList = viewModel.wordSparseArray[familiarType]
+            val familiarDetailsList = viewModel.getWordSparseArray()[familiarType]
             adapter.setList(familiarDetailsList)
             val isEmpty = familiarDetailsList.isNullOrEmpty()
             if (isEmpty) {

@@ -6,7 +6,7 @@ import com.welderex.wear.base.binding.click
 class ReportWordsDetailsFragment : BaseBindingDialogFragment<BaseViewModel, WordDetailBaseBinding>() {
 
 
-    private val viewModel: StudyReportViewModel by lazy { provideViewModel(StudyReportViewModel::class.java) }
+    private val viewModel: StudyReportViewModel by lazy { obtainViewModel(StudyReportViewModel::class.java) }
 
     private val adapter: WordDetailColumnAdapter by lazy { WordDetailColumnAdapter(requireContext()) }
 
@@ -15,7 +15,7 @@ class ReportWordsDetailsFragment : BaseBindingDialogFragment<BaseViewModel, Word
     override fun initView() {
         // Bound to the view lifecycle so updates stop once the dialog view is gone; each emission
         // replaces the whole list.
-        viewModel.wordsLiveData.observe(viewLifecycleOwner) {
+        viewModel.getWordsLiveData().observe(viewLifecycleOwner) {
            adapter.setList(it)
         }
     }

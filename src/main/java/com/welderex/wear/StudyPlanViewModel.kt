@@ -15,8 +15,8 @@ import kotlinx.coroutines.launch
  * Loads a book with its review plan and saves a new plan for the current book.
  */
 class StudyPlanViewModel : BaseViewModel() {
-    private val planDao: RecordStore by lazy { DatabaseAccessor.recordDao }
-    private val vkDao: Any by lazy { DatabaseAccessor.vkDao }
+    private val planDao: RecordStore by lazy { DatabaseHolder.DaoAccessor.getRecordStore() }
+    private val vkDao: Any by lazy { DatabaseHolder.DaoAccessor.getVkDao() }
 
     private var currentBook: StudyBookEntity? = null
     var currentPlan: ReviewPlan? = null
@@ -59,7 +59,7 @@ class StudyPlanViewModel : BaseViewModel() {
 
     fun loadBook(bookId: String) {
         viewModelScope.launch(Dispatchers.Default) {
-            currentPlan = planDao.queryEntity(AccountHelper.instance.account2.uid)
+            currentPlan = planDao.queryEntity(Flags.featureFlag.uid)
             // No stored plan, or one for another book, is replaced by a default plan for this
             // book; it is not saved here.
             if (currentPlan?.bookId != bookId) {

@@ -7,7 +7,7 @@ class StudyReport(val uwid: String, val kind: Int, timestamp: Long?)
     /**
      * This captures the uid current at construction.
      */
-    var sessionId: String = UserHelper.getUid()
+    var sessionId: String = Flags.featureFlag.uid
 
     var type: Int = 2
     /**

@@ -13,17 +13,17 @@ import com.welderex.wear.pojo.StudyReportInfo
 class StudyReportAdapter(
     context: BaseBindingActivity<*, *>,
     private val highlighted: Boolean
-) : SimpleBaseBindingAdapter(context, R.layout.layout_study_report_item) {
+) : SimpleBaseBindingAdapter<StudyReportInfo, ViewDataBinding>(context, R.layout.layout_study_report_item) {
 
     var onItemClick: ((item: StudyReportInfo) -> Unit)? = null
 
-    override fun onSimpleBindItem(binding: ViewDataBinding, item: Any, holder: RecyclerView.ViewHolder) {
+    override fun onSimpleBindItem(binding: ViewDataBinding, item: StudyReportInfo, holder: RecyclerView.ViewHolder) {
         // Items other than StudyReportInfo, or a different binding class, throw ClassCastException
         // here.
         binding as StudyReportBinding
         val info = item as StudyReportInfo
-        binding.reportInfo = info
-        binding.solid = highlighted
-        binding.itemLayout.click(StudyReportClickAction(this@StudyReportAdapter, info))
+        binding.setReportInfo(info)
+        binding.setSolid(highlighted)
+        binding.solidButton.click(StudyReportClickAction(this@StudyReportAdapter, info))
     }
 }

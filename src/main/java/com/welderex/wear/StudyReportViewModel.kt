@@ -19,6 +19,7 @@ import com.github.aachartmodel.aainfographics.aaoptionsmodel.AAChartEvents
 import com.github.aachartmodel.aainfographics.aaoptionsmodel.AAPlotBandsElement
 import com.github.aachartmodel.aainfographics.aaoptionsmodel.AAStyle
 import com.github.aachartmodel.aainfographics.aaoptionsmodel.AATooltip
+import com.welderex.wear.PreferenceDelegate.PreferenceUtils
 import com.welderex.wear.base.BaseViewModel
 import com.welderex.wear.base.tools.AppStringApi
 import com.welderex.wear.base.tools.LocalTimeUtil
@@ -33,7 +34,7 @@ import kotlin.random.Random
 
 class StudyReportViewModel : BaseViewModel() {
     private val dateLiveData =
-        MutableLiveData(LocalTimeUtil.getDateString(LocalTimeUtil.getZeroTime(), "yyyy-MM-dd"))
+        MutableLiveData(LocalTimeUtil.getDateString(LocalTimeUtil.zeroTime, "yyyy-MM-dd"))
     private val wordsLiveData = MutableLiveData<List<ReviewWord>>()
     private val summaryLiveData = MutableLiveData(Triple(0, 0, 0))
     private val averageScoresLiveData = MutableLiveData(Triple(0, 0, 0))
@@ -94,14 +95,14 @@ class StudyReportViewModel : BaseViewModel() {
     /**
      * Seeded from server time, so the random report score changes between instances.
      */
-    private val random = Random(LocalTimeUtil.getServerTime())
+    private val random = Random(LocalTimeUtil.serverTime)
 
     fun getRandom(): Random {
         return random
     }
 
     private val imageBaseUrlLazy by lazy {
-        PreferenceStore.getPreference("004") as String?
+        PreferenceUtils.getPreference("004") as String?
     }
 
     fun getImageBaseUrl(): String? {
@@ -109,7 +110,7 @@ class StudyReportViewModel : BaseViewModel() {
     }
 
     private val userIdLazy by lazy {
-        PreferenceStore.getPreference("003") as String?
+        PreferenceUtils.getPreference("003") as String?
     }
 
     fun getUserId(): String? {
@@ -160,7 +161,7 @@ class StudyReportViewModel : BaseViewModel() {
             try {
                 AppLogger.logInfo("loadReportInfosByTs：${source},ts:$ts")
                 dateLiveData.postValue(LocalTimeUtil.getDateString(ts, "yyyy-MM-dd"))
-                val userId = UserSession.instance.getUid()
+                val userId = Flags.featureFlag.uid
                 //1.获取有答题信息的单词列表
                 val scoreRepo = getScoreRepo()
                 val scoreRecords = scoreRepo.queryAll(userId)
@@ -169,7 +170,7 @@ class StudyReportViewModel : BaseViewModel() {
                 val reviewDao = getReviewDao()
                 val reviewCursor = reviewDao.queryAll(userId)?.filterNot {
                     it.uwids.isNullOrEmpty()
-                } ?: emptyList<DictationRaw>()
+                } ?: emptyList<ReviewRecord>()
                 //3.归档会话列表
                 val historyRepo = getHistoryRepo().queryAll(userId)
                 // Posts the number of scored words, the archived session count (0 when null) and
@@ -185,8 +186,8 @@ class StudyReportViewModel : BaseViewModel() {
                 val uwids = dailyWords.map {
                     it.uwid
                 }
-                val uids = wordBookDaoLazy.query("%${source}%").map {
-                    it.bookId
+                val uids = wordBookDaoLazy.queryBooksLike("%${source}%").map {
+                    it.uwid
                 }
                 // Book ids come first and then the day's uwids. The set drops ids that appear in
                 // both.
@@ -310,10 +311,10 @@ class StudyReportViewModel : BaseViewModel() {
                 // The map must be filled before the kind lists below, which look up words text by
                 // uwid and use "" for a miss.
                 uniqueWordDictations.forEach {
-                    wordTextMap[it.uwid] = it.words
+                    wordTextMap[it.uwid] = it.word
                 }
                 val wordsCount = uniqueWordDictations.size
-                val recordList = getFamiliarityDao().query(
+                val recordList = getFamiliarityDao().queryByUwids(
                     userId,
                     uniqueWordDictations.map {
                         it.uwid
@@ -404,7 +405,7 @@ class StudyReportViewModel : BaseViewModel() {
 
                 // 4) 书写平均分
                 val resultCorrectOfTable = answerCountsList.map {
-                    wordDao.queryOne(ts, userId, it.uwid)
+                    wordDao.findRecord(ts, userId, it.uwid)
                 }.filterNotNull().sumOf { it.result.toIntOrNull()?.coerceAtLeast(0) ?: 0 }
                 val writtenAvg =
                     (resultCorrectOfTable.toFloat() / answerCountsList.size.coerceAtLeast(1)).roundToInt()
@@ -417,7 +418,7 @@ class StudyReportViewModel : BaseViewModel() {
                 // follows filteredList.
                 for (d in filteredList) {
                     //释义一致，只选一个
-                    map.getOrPut(d.words) { ArrayList() }.add(d)
+                    map.getOrPut(d.word) { ArrayList() }.add(d)
                 }
 
                 val highUids = mutableListOf<String>()
@@ -428,7 +429,7 @@ class StudyReportViewModel : BaseViewModel() {
                     // The written score comes from the first record's uwid only. It is -1 when
                     // there is no row or the result is not numeric.
                     val firstWord = list?.firstNotNullOf { it.uwid } ?: ""
-                    val item = wordDao.queryOne(ts, userId, firstWord)
+                    val item = wordDao.findRecord(ts, userId, firstWord)
                     val word = ReviewWord(uwId)
                     word.setWritten((item?.result ?: "-1").toIntOrNull() ?: -1)
                     list?.forEach {
@@ -472,7 +473,7 @@ class StudyReportViewModel : BaseViewModel() {
                     )
                 )
             } catch (t: Throwable) {
-                AppLogger.logException(t.message)
+                AppLogger.logException(t)
             }
         }
     }
@@ -487,11 +488,11 @@ class StudyReportViewModel : BaseViewModel() {
             try {
                 viewModelScope.launch(Dispatchers.IO) {
                     val file =
-                        FileUtils.getFilesDirPath(AppEnv.getResourceCache().getContext()) + AppStringApi.getMD5String(
-                            getUserId()
+                        FileUtils2.FileHelpers.getFilesDirPath(AppEnv.getResourceCache().getContext()) + AppStringApi.getMD5String(
+                            getUserId() ?: ""
                         ) + ".png"
-                    val exist = if (!FileUtils.fileExists(file)) {
-                        ApiRequester.downloadFile(AppEnv.getResourceCache().getContext(), getImageBaseUrl(), file)
+                    val exist = if (!FileUtils2.FileHelpers.fileExists(file)) {
+                        ApiRequester.downloadFile(AppEnv.getResourceCache().getContext(), getImageBaseUrl() ?: "", file)
                     } else {
                         true
                     }
@@ -513,17 +514,17 @@ class StudyReportViewModel : BaseViewModel() {
     }
 
     private val dao: StudyRecordDao by lazy {
-        DatabaseHolder.studyRecordDao()
+        DatabaseHolder.DaoAccessor.getStudyRecordDao()
     }
 
     private val repository : ReviewRepository by lazy {
-        DatabaseHolder.reviewRepository()
+        DatabaseHolder.DaoAccessor.getReviewRepository()
     }
 
     private val reports: MutableLiveData<List<StudyReportInfo>> = MutableLiveData()
 
     private fun buildReport(bookid: String, createTime: Long, serverTime: Long): StudyReportInfo {
-        val bookEntry = BookIndexLoader.findBook(bookid)
+        val bookEntry = BookIndexCache.BookIndexLoader.findBook(bookid)
         AppLogger.i(TAG, "生成了一个报告：$bookid" + "_$createTime,ts=${serverTime}")
         return StudyReportInfo(bookid, createTime, serverTime).apply {
             daysCount = 0
@@ -534,10 +535,10 @@ class StudyReportViewModel : BaseViewModel() {
                 if (bookEntry?.name == null) {
                     bookEntry?.title ?: title
                 } else {
-                    bookEntry.name
+                    bookEntry.name ?: title
                 }
             } else {
-                bookEntry.booktitle
+                bookEntry.booktitle ?: title
             }
             bookTitle = title
         }
@@ -546,10 +547,10 @@ class StudyReportViewModel : BaseViewModel() {
     fun loadReports(){
         val  lc = this
         viewModelScope.launch(Dispatchers.Default) {
-            val userId = Flags.featureFlag
+            val userId = Flags.featureFlag.uid
             // Only records with familiarLevel above 0 count. If the query returns null, records
             // stays null and an empty list is posted.
-            var records = lc.dao.queryRecords(userId)?.filter {
+            var records = lc.dao.queryAll(userId)?.filter {
                 it.familiarLevel > 0
             }?.toMutableList()
             val cur : MutableList<Pair<String,Long>> = mutableListOf()

@@ -13,12 +13,12 @@ import kotlinx.coroutines.launch
 class StudyViewModel : BaseViewModel() {
 
     // 延迟初始化DAO和Repository
-    private val bookDaoLazy = lazy { DatabaseHolder.DUMMY.bookDao }
-    private val studyRecordDaoLazy = lazy { DatabaseHolder.DUMMY.studyRecordDao }
-    private val localRecordDaoLazy = lazy { DatabaseHolder.DUMMY.localRecordDao }
-    private val reviewRepositoryLazy = lazy { DatabaseHolder.DUMMY.reviewRepository }
-    private val clearProgressDaoLazy = lazy { DatabaseHolder.DUMMY.clearProgressDao }
-    private val sentenceDaoLazy = lazy { DatabaseHolder.DUMMY.bookSupportDao }
+    private val bookDaoLazy = lazy { DatabaseHolder.DaoAccessor.getRecordStore() }
+    private val studyRecordDaoLazy = lazy { DatabaseHolder.DaoAccessor.getStudyRecordDao() }
+    private val localRecordDaoLazy = lazy { DatabaseHolder.DaoAccessor.getLocalRecordDao() }
+    private val reviewRepositoryLazy = lazy { DatabaseHolder.DaoAccessor.getReviewRepository() }
+    private val clearProgressDaoLazy = lazy { DatabaseHolder.instance.db }
+    private val sentenceDaoLazy = lazy { DatabaseHolder.DaoAccessor.getBookSupportDao() }
 
     private val bookDao by bookDaoLazy
     private val studyRecordDao by studyRecordDaoLazy
@@ -38,7 +38,7 @@ class StudyViewModel : BaseViewModel() {
     val syncTimeLiveData = MutableLiveData<String?>(null)
 
     // 值为"1"时鉴权前先清空数据，且不进行同步
-    var needReloadUId by SharedPreferencesUtils("200002", "0")
+    var needReloadUId by PreferenceDelegate("200002", "0")
 
     var retryCount = 0
 
@@ -52,7 +52,7 @@ class StudyViewModel : BaseViewModel() {
                 AppLogger.logTaggedWarning(BaseViewModel.TAG, "dictationResults更新：${results.size}")
                 dictationResults.postValue(
                     results
-                        .filterNot { it.isValid() }
+                        .filterNot { it.isValid }
                         .map { DictationResultInfo.createByDictationRaw(it) })
             }
         }
@@ -66,7 +66,7 @@ class StudyViewModel : BaseViewModel() {
             ApiRequester.syncAfterAuth()
             val t2 = System.currentTimeMillis()
             AppLogger.logVerbose("同步耗时：${t2 - t1}")
-            syncTimeLiveData.postValue(LocalTimeUtil.getTs())
+            syncTimeLiveData.postValue(LocalTimeUtil.ts)
         }
     }
 
@@ -79,7 +79,7 @@ class StudyViewModel : BaseViewModel() {
                 // 最后一次复习的书籍
                 val lastReview: ReviewPlan? = bookDao?.queryEntity(uid)
                 lastReview?.let {
-                    val bookId = it.getBookId()
+                    val bookId = it.bookId
                     studyBook = BookIndexCache.findBookEntity(bookId)
                     // 这本书下所有学习过的记录
                     val bookRecords: List<StudyRecord>? =
@@ -100,17 +100,17 @@ class StudyViewModel : BaseViewModel() {
                         it.addAll(idsByRecord)
                     }.toList()
                     // 这本书熟悉的问答记录
-                    val familiarReviews: List<ReviewRecord>? =
+                    val familiarReviews: List<StudyReport>? =
                         reviewRepository.queryFamiliar(uid, allQuestionIds)
                     // 这本书累积学习问答数量
-                    studyBook?.setLearningCount(familiarReviews?.size ?: 0)
+                    studyBook?.learningCount = familiarReviews?.size ?: 0
                     // 这本书累积掌握问答数量（kind为5）
-                    studyBook?.setMasterdCount(
-                        familiarReviews?.count { it.getKind() == 5 } ?: 0)
+                    studyBook?.masterdCount =
+                        familiarReviews?.count { it.kind == 5 } ?: 0
                     // 这本书今日预计问答数量（kind为1到4）
-                    studyBook?.setTodayReviewCount(familiarReviews?.count {
-                        it.getKind() in 1..4
-                    } ?: 0)
+                    studyBook?.todayReviewCount = familiarReviews?.count {
+                        it.kind in 1..4
+                    } ?: 0
                     reviewPlanLiveData.postValue(it)
                 }
             }
@@ -214,7 +214,7 @@ class StudyViewModel : BaseViewModel() {
         viewModelScope.launch(Dispatchers.IO) {
             if (needReloadUId == "1") {
                 // A failed clear is swallowed so authentication still goes ahead.
-                runCatching { DatabaseHolder.DUMMY.clearProgressDao.clear() }
+                runCatching { DatabaseHolder.instance.db.clearAllTables() }
             }
             // 超过三次后放弃
             if (retryCount > 3) {

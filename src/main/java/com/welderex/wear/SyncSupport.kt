@@ -1,5 +1,6 @@
 package com.welderex.wear
 
+import com.welderex.wear.DatabaseHolder.DaoAccessor
 import com.welderex.wear.base.tools.LocalTimeUtil
 import com.welderex.wear.base.utils.WelderexAppEnvApi
 import org.json.JSONObject
@@ -23,7 +24,7 @@ abstract class SyncSupport {
                 // uid "0" gets an empty object, with no records and no "_ver".
                 if (uid == "0") return data
                 val dictationWordsDao = DaoAccessor.dictationRecordDao
-                if (dictationWordsDao.queryCursor(uid).hasRows()) {
+                if (CursorUtils.CursorHelpers.hasRows(dictationWordsDao.queryCursor(uid))) {
                     dictationWordsDao.queryByGroup(uid)?.filter { item ->
                         item.isValid
                     }?.forEach {
@@ -233,7 +234,7 @@ abstract class SyncSupport {
             AppLogger.logTaggedInfo(getLogTag(), "handlePkHistoryBySyncData()-> $sdata")
             try {
                 val keys = sdata.keys()
-                val pkHistoryDao = DaoAccessor.pkHistoryDao
+                val pkHistoryDao = DaoAccessor.getPkHistoryDao()
                 val versionSyncDao = DaoAccessor.versionSyncDao
                 while (keys.hasNext()) {
                     val key = keys.next()
@@ -290,7 +291,7 @@ abstract class SyncSupport {
                 val versionSyncDao = DaoAccessor.versionSyncDao
                 val dictationWordsDao = DaoAccessor.wordReviewDao
                 val dictationCursor = dictationWordsDao.queryCursor(uid)
-                if (dictationCursor.hasRows()) {
+                if (CursorUtils.CursorHelpers.hasRows(dictationCursor)) {
                     dictationWordsDao.queryList(uid)?.forEach {
                         val key = "${it.source}_${it.uwid}_${it.word}_${it.familiarLevel}_${it.createTime}"
                         // Type 3 marks a deleted review record, which is sent as the timestamp
@@ -317,10 +318,10 @@ abstract class SyncSupport {
                 }
                 val recentWordsDao = DaoAccessor.reviewPlanDao
                 val cursor = recentWordsDao.queryCursor(uid)
-                if (cursor.hasRows()) {
+                if (CursorUtils.CursorHelpers.hasRows(cursor)) {
                     // This cursor is only used to test for rows, so it is closed before the list
                     // query.
-                    cursor.closeSafely()
+                    CursorUtils.CursorHelpers.closeCursor(cursor)
                     recentWordsDao.queryList(uid)?.forEach {
                         val key = "word_review_plan_5062"
                         val value = if (it.status == 3) {
@@ -361,7 +362,7 @@ abstract class SyncSupport {
                 val wordFamiliarDao = DaoAccessor.wordFamiliarDao
                 val bookRecordDao = DaoAccessor.bookRecordDao
                 val bookInfos: MutableList<BookMapInfo> = arrayListOf()
-                val dictationWords: MutableList<ReviewRecord2> = arrayListOf()
+                val dictationWords: MutableList<LessonRecord> = arrayListOf()
                 val wordFamiliars: MutableList<StudyReport> = arrayListOf()
                 while (keys.hasNext()) {
                     val key = keys.next()
@@ -447,7 +448,7 @@ abstract class SyncSupport {
                             val lessonId = idPair[2]
                             val orderId = idPair[3]
                             val lessonNo = idPair[4]
-                            val dictationWord = ReviewRecord2(uwid, lessonId, lessonNo.toLongOrNull() ?: 0, bookId, orderId.toIntOrNull() ?: 0, valuePair.toIntOrNull() ?: 0, timestamp.toLongOrNull())
+                            val dictationWord = LessonRecord(uwid, lessonId, lessonNo.toLongOrNull() ?: 0, bookId, orderId.toIntOrNull() ?: 0, valuePair.toIntOrNull() ?: 0, timestamp.toLongOrNull())
                             // Deletes run immediately, while inserts are batched and written after
                             // the loop. An exception mid-loop keeps earlier deletes and version
                             // writes but drops every batched insert.

@@ -30,4 +30,9 @@ public abstract class ToolbarBinding extends ViewDataBinding {
   }
 
   public abstract void setTitle(@Nullable String title);
+
+  @Nullable
+  public String getTitle() {
+    return title;
+  }
 }

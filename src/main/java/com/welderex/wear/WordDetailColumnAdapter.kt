@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.welderex.wear.base.adapters.SimpleBaseBindingAdapter
 import com.welderex.wear.pojo.ReviewWord
 
-class WordDetailColumnAdapter(mContext: Context) : SimpleBaseBindingAdapter(mContext,R.layout.layout_word_detail_column_item) {
+class WordDetailColumnAdapter(mContext: Context) : SimpleBaseBindingAdapter<Any, ViewDataBinding>(mContext,R.layout.layout_word_detail_column_item) {
 
     override fun onSimpleBindItem(
         binding: ViewDataBinding,

@@ -25,7 +25,7 @@ class WordQueryViewModel : BaseViewModel() {
     fun searchWords() {
         // The query runs on the Default dispatcher, so the result is posted with postValue.
         viewModelScope.launch(Dispatchers.Default) {
-            val list =  wordDao.queryAll(userId = AccountHelper.instance.uid)
+            val list =  wordDao.queryAll(userId = Flags.featureFlag.uid)
             list?.forEach {
                 val lst =  wordCache.queryWordsByUwid(it.uwid)
                 val relateWord = lst?.firstOrNull()?.word

@@ -5,7 +5,7 @@ class WordRecord(val book_id: String, val uwid: String, val word: String, val re
     /**
      * This captures the uid current at construction.
      */
-    var sessionId: String = UserHelper.getUid()
+    var sessionId: String = Flags.featureFlag.uid
     val timestamp: Long
     
     init

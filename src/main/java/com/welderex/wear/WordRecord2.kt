@@ -42,7 +42,7 @@ class WordRecord2(
         this.reviewTimes = reviewTimes
         // Server time is read in milliseconds and divided down, so 12345678 becomes 12345; a
         // passed value is kept unchanged.
-        this.serverTime = serverTime?:(WelderexAppEnvApi.serverTime / 1000)
+        this.serverTime = serverTime?:(WelderexAppEnvApi.getServerTime() / 1000)
     }
 
 }

@@ -26,7 +26,7 @@ import com.welderex.wear.Observer3;
 import com.welderex.wear.RxSchedulers;
 import com.welderex.wear.SchedulerProvider;
 import com.welderex.wear.ToastUtil2;
-import com.welderex.wear.UserRelationDao;
+import com.welderex.wear.FamilyDbManager;
 import com.bralalor.client.R;
 import com.evdevan.xun.BralalorApp;
 import com.evdevan.xun.activitys.HelpWebActivity;
@@ -273,7 +273,7 @@ public class AccountDeleteMainActivity extends NormalAppCompatActivity {
                     app.deletValue("share_pref_privacy_agree");
                     app.getCurUser().getWatchList().clear();
                     app.getCurUser().getFamilyList().clear();
-                    UserRelationDao.getInstance(AccountDeleteMainActivity.this.getApplicationContext()).clearRelations();
+                    FamilyDbManager.getInstance(AccountDeleteMainActivity.this.getApplicationContext()).clearRelations();
                     DeviceDataManager.getInstance(AccountDeleteMainActivity.this.getApplicationContext()).clearAll();
 
 

@@ -276,8 +276,7 @@ public class BindFunctionControlActivity extends NormalActivity implements Cloud
                     // dialog.
                     if ("0".equals(item.onoff)) {
                         if (holder.switchBox.isChecked()) {
-                            // functionNameDesc is passed as a string resource id, which
-                            // showFunctionDialog resolves with getString.
+                            // functionNameDesc is the function's shown name, put into the prompt.
                             showFunctionDialog(bean.functionNameDesc, new CallBack.ReturnCallback() {
                                 @Override
                                 public void back(Object obj) {
@@ -319,11 +318,11 @@ public class BindFunctionControlActivity extends NormalActivity implements Cloud
     /**
      * Calls back "false" on cancel and "true" on confirm. The caller compares these as strings.
      */
-    private void showFunctionDialog(int functionTitle, final CallBack.ReturnCallback callBack) {
+    private void showFunctionDialog(String functionTitle, final CallBack.ReturnCallback callBack) {
 
         DialogUtil.CustomNormalDialog(BindFunctionControlActivity.this,
                 getString(R.string.prompt),
-                getString(R.string.dialog_prompt, getString(functionTitle) + ""),
+                getString(R.string.dialog_prompt, functionTitle),
                 new DialogClickListener2() {
                     @Override
                     public void onClick(View v) {

@@ -169,10 +169,10 @@ public class DetailBillActivity extends NormalActivity implements  View.OnClickL
                 cal.add(Calendar.DATE,-1);
             }
         }
-        TraceDataStore.chartConfig.setDay(cal.get(Calendar.DAY_OF_MONTH));
-        TraceDataStore.chartConfig.setYear(cal.get(Calendar.YEAR));
+        TraceDataStore.selectedDate.setDay(cal.get(Calendar.DAY_OF_MONTH));
+        TraceDataStore.selectedDate.setYear(cal.get(Calendar.YEAR));
         // Calendar.MONTH is zero-based, while chartConfig stores months as 1 to 12.
-        TraceDataStore.chartConfig.setMonth(cal.get(Calendar.MONTH)+1);
+        TraceDataStore.selectedDate.setMonth(cal.get(Calendar.MONTH)+1);
         selectedDate = cal.getTime();
     }
     private void initHeaders(){
@@ -354,7 +354,7 @@ public class DetailBillActivity extends NormalActivity implements  View.OnClickL
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_detail_bill);
-        TraceDataStore.state = 0;
+        TraceDataStore.markState = 0;
         // This must run before initViews, which formats selectedDate into the title.
         initSelectedDate(getIntent().getIntExtra("month",0));
         initHeaders();
@@ -545,13 +545,13 @@ public class DetailBillActivity extends NormalActivity implements  View.OnClickL
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // chartConfig and mode live in static TraceDataStore shared with other screens. They are
+        // selectedDate and trackMode live in static TraceDataStore shared with other screens. They are
         // reset here so this screen's date does not carry over.
         calendarPopup.refreshCards();
-        TraceDataStore.mode = 2;
-        TraceDataStore.chartConfig.setDay(1);
-        TraceDataStore.chartConfig.setMonth(1);
-        TraceDataStore.chartConfig.setYear(1900);
+        TraceDataStore.trackMode = 2;
+        TraceDataStore.selectedDate.setDay(1);
+        TraceDataStore.selectedDate.setMonth(1);
+        TraceDataStore.selectedDate.setYear(1900);
     }
     @Override
     public void onConfirm2() {

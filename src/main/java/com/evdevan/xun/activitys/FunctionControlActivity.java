@@ -440,12 +440,12 @@ public class FunctionControlActivity extends NormalActivity implements CloudCall
     }
 
     /**
-     * title is a string resource id. The callback receives the string "true" for confirm and
+     * title is the function's shown name. The callback receives the string "true" for confirm and
      * "false" for cancel.
      */
-    private void showConfirmDialog(int title, final CallBack.ReturnCallback callback) {
+    private void showConfirmDialog(String title, final CallBack.ReturnCallback callback) {
         Dialog noticeDialog = DialogUtil.CustomNormalDialog(FunctionControlActivity.this, getString(R.string.prompt),
-                getString(R.string.dialog_prompt, "" + getString(title)),
+                getString(R.string.dialog_prompt, title),
                 new DialogClickListener2() {
                     @Override
                     public void onClick(View v) {

@@ -925,11 +925,11 @@ public class HistoryTraceActivity extends NormalActivity implements View.OnClick
         requestTraceData(params);
         selectedDate = Calendar.getInstance().getTime();
         selectedDay = TimeUtil.getTimeStampLocal().substring(0, 8);	//今天的日期
-        TraceDataStore.clear();
-        TraceDataManager.getInstance(getApplicationContext()).loadAll();
-        int tdStoreSize = TraceDataManager.getInstance(getApplicationContext()).countByEid(watchData.getEid());
+        TraceDataStore.records.clear();
+        TraceDataManager.getInstance(getApplicationContext()).load();
+        int tdStoreSize = TraceDataManager.getInstance(getApplicationContext()).getCount(watchData.getEid());
         if(tdStoreSize > 0){
-            ArrayList tdStoreList = TraceDataStore.dayList;
+            ArrayList tdStoreList = TraceDataStore.records;
             Date dateLast = ((TraceDataStore)tdStoreList.get(tdStoreList.size() - 1)).getDate();	//最新的日期
             long timeStampLong = Calendar.getInstance().getTime().getTime();
             long timeStampLast = dateLast.getTime();
@@ -948,7 +948,7 @@ public class HistoryTraceActivity extends NormalActivity implements View.OnClick
             if(isNeedUpdate){
                 initRecentDays();
             }else{
-                TraceDataStore.restore();
+                TraceDataStore.loadCached();
             }
         }else{
             initRecentDays();
@@ -1072,7 +1072,7 @@ public class HistoryTraceActivity extends NormalActivity implements View.OnClick
     private void drawSecurityZones(){
         for (int i = 0; i < securityZones.size(); i++) {
             CircleOptions aCircleOptions = new CircleOptions();
-            aCircleOptions.center(new LatLng(securityZones.get(i).sCenter_lat.doubleValue(), securityZones.get(i).sCenter_lng.doubleValue()));
+            aCircleOptions.center(new LatLng(securityZones.get(i).sCenter_lat, securityZones.get(i).sCenter_lng));
             aCircleOptions.radius(securityZones.get(i).sRadius);
             aCircleOptions.fillColor(-1496455196);
             aCircleOptions.strokeColor(-14305632);
@@ -2161,7 +2161,7 @@ public class HistoryTraceActivity extends NormalActivity implements View.OnClick
         LatLng latLng = new LatLng(centerLat.doubleValue(), centerLng.doubleValue());
         boolean found = false;
         for (int b = 0; b < this.securityZones.size(); b++) {
-            LatLng latLng1 = new LatLng(this.securityZones.get(b).sCenter_lat.doubleValue(), this.securityZones.get(b).sCenter_lng.doubleValue());
+            LatLng latLng1 = new LatLng(this.securityZones.get(b).sCenter_lat, this.securityZones.get(b).sCenter_lng);
             if (latLng1.equals(latLng)) {
                 if (this.securityZones.get(b).sRadius < radius)
                     this.securityZones.get(b).sRadius = radius;
@@ -2197,8 +2197,8 @@ public class HistoryTraceActivity extends NormalActivity implements View.OnClick
      * zone and keeps the smaller radius when the centres match.
      */
     private void addSecurityZone(SecurityZone securityZone) {
-        LatLng latLng1 = new LatLng(securityZone.sCenter_lat.doubleValue(), securityZone.sCenter_lng.doubleValue());
-        if(this.securityZones.size() > 0 && latLng1.equals(new LatLng(this.securityZones.get(0).sCenter_lat.doubleValue(), this.securityZones.get(0).sCenter_lng.doubleValue()))){
+        LatLng latLng1 = new LatLng(securityZone.sCenter_lat, securityZone.sCenter_lng);
+        if(this.securityZones.size() > 0 && latLng1.equals(new LatLng(this.securityZones.get(0).sCenter_lat, this.securityZones.get(0).sCenter_lng))){
             if (this.securityZones.get(0).sRadius > securityZone.sRadius)
                 this.securityZones.get(0).sRadius = securityZone.sRadius;
         }else {
@@ -2820,7 +2820,7 @@ public class HistoryTraceActivity extends NormalActivity implements View.OnClick
         if(jsonPL.size() == 0){
             validCount = 0;
         }else {
-            TraceDataStore.parse(jsonPL);
+            TraceDataStore.parseCounters(jsonPL);
             TraceDataStore.save(getApplicationContext(), watchData.getEid());
         }
     }
@@ -2973,10 +2973,10 @@ public class HistoryTraceActivity extends NormalActivity implements View.OnClick
             uiHandler = null;
         }
 
-        TraceDataStore.selectMode = 2;
-        TraceDataStore.selectDate.setDay(1);
-        TraceDataStore.selectDate.setMonth(1);
-        TraceDataStore.selectDate.setYear(1900);
+        TraceDataStore.trackMode = 2;
+        TraceDataStore.selectedDate.setDay(1);
+        TraceDataStore.selectedDate.setMonth(1);
+        TraceDataStore.selectedDate.setYear(1900);
         if(loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }

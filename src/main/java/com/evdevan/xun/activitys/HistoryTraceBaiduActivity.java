@@ -78,7 +78,6 @@ import com.welderex.wear.DateSelectDialog;
 import com.welderex.wear.DensityUtil2;
 import com.welderex.wear.HistoryTraceDialog;
 import com.welderex.wear.MarkerHelper;
-import com.welderex.wear.TraceCounterStore;
 import com.welderex.wear.TraceDataManager;
 import com.welderex.wear.TraceDataStore;
 import com.welderex.wear.TraceDatabase;
@@ -1325,7 +1324,7 @@ public class HistoryTraceBaiduActivity extends NormalActivity implements View.On
             timeText.setTextSize(0, getResources().getDimensionPixelSize(R.dimen.MyTextSize3));
             addressText.setText(substring);
 
-            String date = formatPointTime(((PointInfoBaidu) pointList.get(index)).mTimeStamp);
+            String date = formatDateLabel(((PointInfoBaidu) pointList.get(index)).mTimeStamp);
             // mTimeStamp begins with yyyyMMdd, then the hour at characters 8-9 and the minute at
             // 10-11, so it must be at least 12 characters long.
             String hour = ((PointInfoBaidu) pointList.get(index)).mTimeStamp.substring(8, 10);
@@ -1581,11 +1580,11 @@ public class HistoryTraceBaiduActivity extends NormalActivity implements View.On
         LatLng center = new LatLng(latSum / middleCount, lngSum / middleCount);
         PointInfoBaidu centerPoint = new PointInfoBaidu();
         centerPoint.mLatlng = center;
-        centerPoint.angle = calculateAngle(center, ((PointInfoBaidu) points.get(points.size() - 1)).mLatlng);
+        centerPoint.angle = computeBearing(center, ((PointInfoBaidu) points.get(points.size() - 1)).mLatlng);
         // Compares the heading from the first point to the center with the heading from the center
         // to the last point. A difference between 150 and 210 means the path nearly reverses at
         // the center.
-        double turnAngle = Math.abs(calculateAngle(((PointInfoBaidu) points.get(0)).mLatlng, centerPoint.mLatlng)
+        double turnAngle = Math.abs(computeBearing(((PointInfoBaidu) points.get(0)).mLatlng, centerPoint.mLatlng)
                 - centerPoint.angle.doubleValue());
         double lastAngleDiff = Math.abs(centerPoint.angle.doubleValue()
                 - ((PointInfoBaidu) points.get(points.size() - 1)).angle.doubleValue());
@@ -1705,7 +1704,7 @@ public class HistoryTraceBaiduActivity extends NormalActivity implements View.On
         scaleBarView.setLayoutParams(lp);
     }
     private void smoothTrack() {
-        // Removes runs of close cell points between their neighbours when isStraightLine accepts them
+        // Removes runs of close cell points between their neighbours when isBackAndForthDrift accepts them
         ArrayList<PointInfoBaidu> disPointList = new ArrayList<>();
         boolean isLastRemoved = false;
         // The bound is re-read on every pass, so removals shrink it. It stops two short of the end
@@ -1725,10 +1724,10 @@ public class HistoryTraceBaiduActivity extends NormalActivity implements View.On
                 if (disPointNum < 2) continue;
                 else if (disPointNum == 3) {
                     // A full run of three cell points is framed by the point before the run (i -
-                    // 3) and the next point, and isStraightLine is given all five.
+                    // 3) and the next point, and isBackAndForthDrift is given all five.
                     disPointList.add(0, pointList.get(i - 3));
                     disPointList.add(pointList.get(i + 1));
-                    if (isStraightLine(disPointList)) {
+                    if (isBackAndForthDrift(disPointList)) {
                         disPointList.remove(0);
                         disPointList.remove(disPointList.size() - 1);
                         pointList.removeAll(disPointList);
@@ -1748,7 +1747,7 @@ public class HistoryTraceBaiduActivity extends NormalActivity implements View.On
                 if (disPointNum > 1) {
                     disPointList.add(0, pointList.get(i - disPointNum));
                     disPointList.add(pointList.get(i + 1));
-                    if (isStraightLine(disPointList)) {
+                    if (isBackAndForthDrift(disPointList)) {
                         disPointList.remove(0);
                         disPointList.remove(disPointList.size() - 1);
                         pointList.removeAll(disPointList);
@@ -1762,7 +1761,7 @@ public class HistoryTraceBaiduActivity extends NormalActivity implements View.On
                 if (disPointNum > 1) {
                     disPointList.add(0, pointList.get(i - disPointNum - 1));
                     disPointList.add(pointList.get(i));
-                    if (isStraightLine(disPointList)) {
+                    if (isBackAndForthDrift(disPointList)) {
                         disPointList.remove(0);
                         disPointList.remove(disPointList.size() - 1);
                         pointList.removeAll(disPointList);
@@ -1784,7 +1783,7 @@ public class HistoryTraceBaiduActivity extends NormalActivity implements View.On
                 if (disPointNum > 1) {
                     disPointList.add(0, pointList.get(pNum - 2 - disPointNum));
                     disPointList.add(pointList.get(pNum - 1));
-                    if (isStraightLine(disPointList)) {
+                    if (isBackAndForthDrift(disPointList)) {
                         disPointList.remove(0);
                         disPointList.remove(disPointList.size() - 1);
                         pointList.removeAll(disPointList);
@@ -1796,7 +1795,7 @@ public class HistoryTraceBaiduActivity extends NormalActivity implements View.On
                 if (disPointNum > 1) {
                     disPointList.add(0, pointList.get(pNum - 2 - disPointNum - 1));
                     disPointList.add(pointList.get(pNum - 2));
-                    if (isStraightLine(disPointList)) {
+                    if (isBackAndForthDrift(disPointList)) {
                         disPointList.remove(0);
                         disPointList.remove(disPointList.size() - 1);
                         pointList.removeAll(disPointList);
@@ -1867,14 +1866,14 @@ public class HistoryTraceBaiduActivity extends NormalActivity implements View.On
         if (efence != null) {
             pi.iEFIDType = ((Integer) efence.get("Type"));
             pi.efenceName = (String) efence.get("Name");
-            parseSecurityZone(efence, pi.mTimeStamp, pi);
+            parseSecZone(efence, pi.mTimeStamp, pi);
         }
 
         if (curPointInfo.containsKey("in_zone")){
             pi.in_zone =  (String) curPointInfo.get("in_zone");
         }
         if (curPointInfo.containsKey("sec_zone")){
-            parseSecurityZone((JSONObject) curPointInfo.get("sec_zone"),pi.mTimeStamp,pi);
+            parseSecZone((JSONObject) curPointInfo.get("sec_zone"),pi.mTimeStamp,pi);
         }
         {
             Integer sosStatus = (Integer) curPointInfo.get("SOS");
@@ -2020,14 +2019,14 @@ public class HistoryTraceBaiduActivity extends NormalActivity implements View.On
             if (efence != null) {
                 pi.iEFIDType = ((Integer) efence.get("Type"));
                 pi.efenceName = (String) efence.get("Name");
-                parseSecurityZone(efence, pi.mTimeStamp, pi);
+                parseSecZone(efence, pi.mTimeStamp, pi);
             }
 
             if (tmpPoint.containsKey("in_zone")){
                 pi.in_zone =  (String) tmpPoint.get("in_zone");
             }
             if (tmpPoint.containsKey("sec_zone")){
-                 parseSecurityZone((JSONObject) tmpPoint.get("sec_zone"),pi.mTimeStamp,pi);
+                 parseSecZone((JSONObject) tmpPoint.get("sec_zone"),pi.mTimeStamp,pi);
             }
             {
                 Integer sosStatus = (Integer) tmpPoint.get("SOS");
@@ -2284,11 +2283,11 @@ public class HistoryTraceBaiduActivity extends NormalActivity implements View.On
                 double angle_cur_next = (Math.abs(pointNext.angle - pointCurrent.angle) * 180 / Math.PI);
 
                 // Angle differences are scaled by 180 / PI before this 150–210 window. A reversal
-                // followed by a turn over 30, or on a "C" point, goes through shouldDropPoint
+                // followed by a turn over 30, or on a "C" point, goes through shouldKeepPoint
                 // instead of the density check.
                 if (angle_pre_cur > 150 && angle_pre_cur < 210 && pointCurrent.iEFIDType == 0 && pointCurrent.iSosType == 0) {
                     if (angle_cur_next > 30 || "C".equals(pointCurrent.type)) {
-                        if (!shouldDropPoint(pointCurrent, i)) continue;
+                        if (!shouldKeepPoint(pointCurrent, i)) continue;
 
                         pointList.remove(i);
                         //adjust
@@ -3284,9 +3283,9 @@ public class HistoryTraceBaiduActivity extends NormalActivity implements View.On
         this.selectedDate = Calendar.getInstance().getTime();
         this.dateKey= TimeUtil.getTimeStampLocal().substring(0, 8);
 
-        TraceDataStore.init();
+        TraceDataStore.records.clear();
         TraceDataManager.getInstance(this.getApplicationContext()).load();
-        if (TraceDataManager.getInstance(this.getApplicationContext()).getDayCount(this.watchData.getEid()) > 0) {
+        if (TraceDataManager.getInstance(this.getApplicationContext()).getCount(this.watchData.getEid()) > 0) {
             ArrayList records = TraceDataStore.records;
             Date lastRecordDate = ((TraceDataStore) records.get(records.size() - 1)).getDate();
             long now=Calendar.getInstance().getTime().getTime();
@@ -3296,7 +3295,7 @@ public class HistoryTraceBaiduActivity extends NormalActivity implements View.On
             // and a future-dated one never does.
             long days= (now-lastRecordDateL)/(1000 * 60 * 60 * 24);
             if((now>lastRecordDateL)&&(Math.abs(days)<=1)) {
-                TraceDataStore.refresh();
+                TraceDataStore.loadCached();
             }
         }
 
@@ -3401,7 +3400,7 @@ public class HistoryTraceBaiduActivity extends NormalActivity implements View.On
         for (int i = 0; i < pointList.size() - 1; i++) {
             PointInfoBaidu point = (PointInfoBaidu) pointList.get(i);
             LatLng next = ((PointInfoBaidu) pointList.get(i + 1)).mLatlng;
-            point.angle = calcAngle(point.mLatlng, next);
+            point.angle = computeBearing(point.mLatlng, next);
         }
     }
 
@@ -3810,7 +3809,7 @@ public class HistoryTraceBaiduActivity extends NormalActivity implements View.On
                                               if (HistoryTraceBaiduActivity.this.prevButton.getVisibility() == View.VISIBLE) {
                                                   HistoryTraceBaiduActivity.this.prevButton.setVisibility(View.GONE);
                                               }
-                                              HistoryTraceBaiduActivity.this.moveMarkerTo(((PointInfoBaidu) HistoryTraceBaiduActivity.getTrackPoints(HistoryTraceBaiduActivity.this).get(0)).mLatlng);
+                                              HistoryTraceBaiduActivity.this.moveMarkerTo(((PointInfoBaidu) HistoryTraceBaiduActivity.getTrackPoints(HistoryTraceBaiduActivity.this).get(0)));
                                           } else {
                                               HistoryTraceBaiduActivity.this.setBottomStatus(BottomStatus.NO_DATA);
                                           }
@@ -3837,9 +3836,9 @@ public class HistoryTraceBaiduActivity extends NormalActivity implements View.On
                 } else {
                     // Counters are saved before the dates are loaded and before they are applied
                     // to this watch's EID.
-                    TraceCounterStore.saveCounters(jSONObject8);
+                    TraceDataStore.parseCounters(jSONObject8);
                     loadAvailableDates(jSONObject8);
-                    TraceCounterStore.applyCounters(getApplicationContext(), this.watchData.getEid());
+                    TraceDataStore.save(getApplicationContext(), this.watchData.getEid());
                 }
             }
         } else if (cloudMsgRC == -200) {
@@ -4127,10 +4126,10 @@ public class HistoryTraceBaiduActivity extends NormalActivity implements View.On
         super.onDestroy();
         // These static values outlive the activity and are reset after super.onDestroy so the next
         // opening starts from them.
-        TraceDataStore.dataMode = 2;
-        TraceDataStore.selectedDay.setDay(1);
-        TraceDataStore.selectedDay.setMonth(1);
-        TraceDataStore.selectedDay.setYear(1900);
+        TraceDataStore.trackMode = 2;
+        TraceDataStore.selectedDate.setDay(1);
+        TraceDataStore.selectedDate.setMonth(1);
+        TraceDataStore.selectedDate.setYear(1900);
 
     }
 

@@ -16,7 +16,7 @@ import com.evdevan.xun.DateSlider.TimeLayoutView;
 import com.evdevan.xun.BralalorApp;
 import com.evdevan.xun.interfaces.ResponseListener;
 import com.evdevan.xun.beans.CommandRequest;
-import com.evdevan.xun.beans.WatchDevice;
+import com.evdevan.xun.beans.WatchData;
 import com.evdevan.xun.utils.MessageUtil;
 import com.evdevan.xun.utils.TimeUtil;
 import com.evdevan.xun.utils.ToastUtil;
@@ -61,7 +61,7 @@ public class ScrollLayout extends LinearLayout implements ResponseListener {
      * 当前位置
      */
     private TimeLayoutView centerView;
-    private WatchDevice account;
+    private WatchData account;
     Date selectedDate;
     private BralalorApp app;
     private Context context;
@@ -107,7 +107,7 @@ public class ScrollLayout extends LinearLayout implements ResponseListener {
         // Fixed pixel height, not scaled by density.
         this.cellHeight = 155;
         this.context = paramContext;
-        this.account = ((HistoryTraceActivity) paramContext).getCurrentWatch();
+        this.account = ((HistoryTraceActivity) paramContext).getWatchData();
         this.app = ((BralalorApp) ((HistoryTraceActivity) paramContext).getApplication());
         this.dayValues = new HashMap<>();
 

@@ -123,7 +123,7 @@ public class SimBillActivity extends NormalActivity
 
     private void showMonthPicker() {
         monthPopup.showAtLocation(findViewById(android.R.id.content).getRootView(), Gravity.TOP, 0, 0);
-        monthPopup.updateView();
+        monthPopup.refresh();
     }
 
     private void showBillItems(JSONObject json) {

@@ -180,7 +180,7 @@ public class UserSettingActivity extends NormalActivity implements
 
 		// The head image is only replaced when the user has a head entry for their own eid.
 		// Otherwise the image keeps whatever it showed before.
-		if(app.getCurUser().getHeadByEid(app.getCurUser().getEid()) != null){
+		if(app.getCurUser().getHeadPathByEid(app.getCurUser().getEid()) != null){
 			ImageUtils.setHeadImage(
 					headImage,
 					R.drawable.head_2,

@@ -183,7 +183,7 @@ public class DialBgActivity extends NormalActivity implements CloudCallback, Dia
         JSONObject pl = new JSONObject();
         pl.put("EID", eid);
         // The sequence number is the GMT timestamp narrowed to int.
-        JSONObject reqJson = CloudBridgeUtil.obtainCloudMsgContent(80171, Long.valueOf(TimeUtil.getTimeStampGMT()).intValue(), getMyApp().getToken(), pl);
+        String reqJson = CloudBridgeUtil.obtainCloudMsgContent(80171, Long.valueOf(TimeUtil.getTimeStampGMT()).intValue(), getMyApp().getToken(), pl);
         mm.setReqMsg(reqJson);
 
         if (getMyApp().getNetService() != null)
@@ -600,7 +600,7 @@ public class DialBgActivity extends NormalActivity implements CloudCallback, Dia
         // its item.
         if (!isDelete) pendingUploads.put(curSN, item);
 
-        JSONObject reqJson = CloudBridgeUtil.obtainCloudMsgContent(80161, curSN, getMyApp().getToken(), json);
+        String reqJson = CloudBridgeUtil.obtainCloudMsgContent(80161, curSN, getMyApp().getToken(), json);
         mm.setReqMsg(reqJson);
         if (getMyApp().getNetService() != null) getMyApp().getNetService().sendNetMsg(mm);
     }

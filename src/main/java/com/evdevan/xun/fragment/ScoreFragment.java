@@ -244,7 +244,7 @@ public class ScoreFragment extends Fragment implements View.OnClickListener {
                                 sendButton.setText(R.string.commented);
                                 sendButton.setBackgroundResource(R.drawable.btn_comment_selector_no);
                                 ToastUtil2.showText(detailActivity, getString(R.string.feedback_success));
-                                detailActivity.onCommentSent();
+                                detailActivity.showCommentTab();
                             }
                         });
 

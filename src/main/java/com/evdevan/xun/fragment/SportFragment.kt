@@ -152,12 +152,12 @@ class SportFragment : Fragment() {
     }
 
     private fun initView(v: View){
-        mTvTitle = v.findViewById<TextView>(R.id.tv_title)!!
-        mViewPager = v.findViewById<NoSwipeViewPager>(R.id.view_pager)!!
-        tv_title1 = v.findViewById<TextView>(R.id.tv_title1)!!
-        tv_title2 = v.findViewById<TextView>(R.id.tv_title2)!!
-        tv_title3 = v.findViewById<TextView>(R.id.tv_title3)!!
-        tab_layout = v.findViewById<LinearLayout>(R.id.tab_layout)!!
+        mTvTitle = v.findViewById(R.id.tv_title)
+        mViewPager = v.findViewById(R.id.view_pager)
+        tv_title1 = v.findViewById(R.id.tv_title1)
+        tv_title2 = v.findViewById(R.id.tv_title2)
+        tv_title3 = v.findViewById(R.id.tv_title3)
+        tab_layout = v.findViewById(R.id.tab_layout)
         mTvTitle.setText(R.string.new_sport_steps)
         tv_title1.setText(R.string.health_course_tab_txt)
         tv_title2.setText(R.string.health_monitor_monitor_name)

@@ -89,7 +89,7 @@ public class HolidaySafeActivity extends NormalAppCompatActivity {
                         // the same index so the order is kept. A nonzero "delete" extra removes
                         // the entry without putting it back. The list is saved only when an id
                         // matched, but it is redrawn either way.
-                        if(holiday.getId().equals(bean.getId())) {
+                        if(holiday.getTitle().equals(bean.getTitle())) {
                             holidays.remove(holiday);
                             if(delete == 0) holidays.add(i,  bean);
                             saveList();
@@ -120,7 +120,7 @@ public class HolidaySafeActivity extends NormalAppCompatActivity {
                 LogUtil.e("xxxxx setting back : "+result.toString());
                 if (result.getData() != null && result.getResultCode() == Activity.RESULT_OK) {
                     HolidayBean bean = result.getData().getParcelableExtra("set_bean");
-                    LogUtil.e("onActivityResult bean name = "+bean.getName());
+                    LogUtil.e("onActivityResult bean name = "+bean.getHolidayName());
                     holidays.add(bean);
                     adapter.notifyDataSetChanged();
                     saveList();
@@ -162,16 +162,16 @@ public class HolidaySafeActivity extends NormalAppCompatActivity {
                             for (int i = 0; i < array.size(); i++) {
                                 com.alibaba.fastjson.JSONObject holiday = (com.alibaba.fastjson.JSONObject) array.get(i);
                                 HolidayBean bean = new HolidayBean();
-                                bean.setId((String) holiday.get("id"));
-                                bean.setName((String) holiday.get("name"));
+                                bean.setTitle((String) holiday.get("id"));
+                                bean.setHolidayName((String) holiday.get("name"));
                                 // This cast requires "onoff" to arrive as a JSON integer. Any
                                 // other type makes the cast throw.
-                                bean.setOnoff((Integer) holiday.get("onoff"));
-                                bean.setBssid((String) holiday.get("bssid"));
-                                bean.setSsid((String) holiday.get("ssid"));
-                                bean.setStime((String) holiday.get("stime"));
-                                bean.setEtime((String) holiday.get("etime"));
-                                bean.setDays((String) holiday.get("days"));
+                                bean.setStatus((Integer) holiday.get("onoff"));
+                                bean.setNote((String) holiday.get("bssid"));
+                                bean.setSubtitle((String) holiday.get("ssid"));
+                                bean.setStartDate((String) holiday.get("stime"));
+                                bean.setEndDate((String) holiday.get("etime"));
+                                bean.setRepeatDays((String) holiday.get("days"));
                                 holidays.add(bean);
                             }
                             adapter.notifyDataSetChanged();
@@ -194,14 +194,14 @@ public class HolidaySafeActivity extends NormalAppCompatActivity {
             for(int i=0;i<holidays.size();i++) {
                 JSONObject object = new JSONObject();
                 HolidayBean bean = (HolidayBean) holidays.get(i);
-                object.put("id", bean.getId());
-                object.put("name", bean.getName());
-                object.put("onoff", bean.getOnoff());
-                object.put("bssid", bean.getBssid());
-                object.put("ssid", bean.getSsid());
-                object.put("stime", bean.getStime());
-                object.put("etime", bean.getEtime());
-                object.put("days", bean.getDays());
+                object.put("id", bean.getTitle());
+                object.put("name", bean.getHolidayName());
+                object.put("onoff", bean.getStatus());
+                object.put("bssid", bean.getNote());
+                object.put("ssid", bean.getSubtitle());
+                object.put("stime", bean.getStartDate());
+                object.put("etime", bean.getEndDate());
+                object.put("days", bean.getRepeatDays());
                 // Every saved entry carries type "1". loadList does not read this field back into
                 // the bean.
                 object.put("type", "1");
@@ -249,11 +249,11 @@ public class HolidaySafeActivity extends NormalAppCompatActivity {
 
         public void bindView(HolidayViewHolder holder, int position) {
             HolidayBean bean = (HolidayBean) holidays.get(position);
-            holder.getNameView().setText(bean.getName());
-            holder.getTimeView().setText(bean.getTimeText());
-            holder.getRepeatView().setText(bean.getRepeatText(context));
-            holder.getWifiView().setText(getString(R.string.holiday_satting_wifi_name_format, bean.getSsid()));
-            holder.getToggleView().setChecked(bean.getOnoff() == 1);
+            holder.getNameView().setText(bean.getHolidayName());
+            holder.getTimeView().setText(bean.getDateRange());
+            holder.getRepeatView().setText(bean.describeRepeat(context));
+            holder.getWifiView().setText(getString(R.string.holiday_satting_wifi_name_format, bean.getSubtitle()));
+            holder.getToggleView().setChecked(bean.getStatus() == 1);
             holder.getToggleView().setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -261,7 +261,7 @@ public class HolidaySafeActivity extends NormalAppCompatActivity {
                     // runs during binding. The isPressed guard makes sure only a user tap changes
                     // onoff and triggers a save, not a programmatic check change.
                     if (buttonView.isPressed()) {
-                        bean.setOnoff(isChecked ? 1 : 0);
+                        bean.setStatus(isChecked ? 1 : 0);
                         saveList();
                     }
                 }

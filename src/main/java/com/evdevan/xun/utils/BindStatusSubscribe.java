@@ -28,7 +28,7 @@ import net.minidev.json.JSONObject;
             final String token = mApp.getToken();
             final String url = ServerConfig.getInstance().getBaseUrl() + "/bindPopup";
             LogUtil.e("migrate requesBindStatusFromCloud url = " + url);
-            HttpWorks.HttpResponse2<String> resp = HttpWorks.httpPost(url, data + token);
+            HttpWorks.HttpResponse2 resp = HttpWorks.httpPost(url, data + token);
             LogUtil.e("migrate requesBindStatusFromCloud response = " + resp.toString());
             if (resp.isSuccess()) {
                 e.onNext(resp.data);

@@ -328,7 +328,7 @@ public class BralalorEvdevanMigrate {
         Observable2.create(new ObservableOnSubscribe() {
             @Override
             public void subscribe(Emitter e) throws Exception {
-                HttpWorks.HttpResponse2<String> resp = HttpWorks.httpPost(MIGRATE_FRIENDS_AUTH_URL, body);
+                HttpWorks.HttpResponse2 resp = HttpWorks.httpPost(MIGRATE_FRIENDS_AUTH_URL, body);
                 if (resp.isSuccess()) {
                     e.onNext(resp.data);
                 } else {
@@ -336,7 +336,7 @@ public class BralalorEvdevanMigrate {
                 }
                 e.onComplete();
             }
-        }).subscribeOn(Schedulers.ioThread()).observeOn(SchedulerProvider.mainThread()).subscribe(new Observer3<String>() {
+        }).subscribeOn(Schedulers.io()).observeOn(SchedulerProvider.mainThread()).subscribe(new Observer3<String>() {
             @Override
             public void onSubscribe(Disposable d) {
             }

@@ -11,6 +11,10 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
+import com.evdevan.xun.views.CustomerPickerView;
+import com.evdevan.xun.views.PickerView;
+
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -239,5 +243,38 @@ public class CustomSelectDialogUtil {
                 return edit.getText().toString().trim();
             }
         }, true);
+    }
+
+    /**
+     * A floor picker (-5 .. -1, 1 .. 60, starting at the floor of the given index): each choice
+     * goes to onSelect; confirm runs onConfirm and closes the dialog.
+     */
+    public static Dialog CustomSelectInfoByFlig(Context context, int floorIndex,
+                                                final PickerView.OnSelectListener onSelect,
+                                                final View.OnClickListener onConfirm) {
+        List<String> floors = new ArrayList<>();
+        for (int f = -5; f <= 60; f++) {
+            if (f != 0) floors.add(String.valueOf(f));
+        }
+        CustomerPickerView picker = new CustomerPickerView(context);
+        picker.setData(floors);
+        int start = floorIndex >= 0 && floorIndex < floors.size() ? floorIndex : floors.indexOf("1");
+        picker.setSelected(start);
+        if (onSelect != null) {
+            onSelect.onSelect(floors.get(start));
+            picker.setOnSelectListener(onSelect);
+        }
+        int height = (int) (200 * context.getResources().getDisplayMetrics().density);
+        picker.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height));
+        LinearLayout box = new LinearLayout(context);
+        box.addView(picker);
+        return new AlertDialog.Builder(context).setView(box)
+                .setNegativeButton(android.R.string.cancel, null)
+                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        if (onConfirm != null) onConfirm.onClick(((AlertDialog) dialog).getButton(which));
+                    }
+                }).create();
     }
 }

@@ -126,7 +126,7 @@ public class PickerView extends View {
         measuredHeight = getMeasuredHeight();
         measuredWidth = getMeasuredWidth();
         // 按照View的高度计算字体大小
-        maxTextSize = fixedMaxTextSize > 0 ? fixedMaxTextSize : measuredHeight / 4.0f;
+        maxTextSize = fixedMaxTextSize > 0 ? fixedMaxTextSize : measuredHeight / textSizeMeasure;
         // Height 400 gives a maximum of 100 and a minimum of 70.
         minTextSize = maxTextSize * 0.7f;
         // Drawing is skipped until the sizes are known.
@@ -310,5 +310,13 @@ public class PickerView extends View {
         textColor = color;
         textPaint.setColor(color);
         invalidate();
+    }
+
+    private float textSizeMeasure = 4.0f;
+
+    /** The middle row's text size as the view's height divided by measure (4 unless set). */
+    public void setmTextSizeMeasure(int measure) {
+        textSizeMeasure = measure > 0 ? measure : 4.0f;
+        requestLayout();
     }
 }

@@ -3,7 +3,7 @@ package com.welderex.wear.export
 import android.content.Context
 import android.content.Intent
 import com.welderex.wear.AppLogger
-import com.welderex.wear.PreferenceUtils
+import com.welderex.wear.PreferenceDelegate.PreferenceUtils
 import com.welderex.wear.ResourceCache
 import com.welderex.wear.ui.modules.home.HomeActivity
 

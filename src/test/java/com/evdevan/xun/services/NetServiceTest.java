@@ -13,11 +13,24 @@ import android.provider.CallLog;
 import cloud.standin.CloudStandIn;
 
 import com.evdevan.xun.BralalorApp;
+import com.evdevan.xun.beans.ChatMsgEntity;
+import com.evdevan.xun.beans.WatchData;
+import com.evdevan.xun.beans.WatchDownloadBean;
+import com.evdevan.xun.networkv2.beans.BaseRcResponse;
+import com.evdevan.xun.networkv2.beans.PrivacyUpdateV2Info;
+import com.evdevan.xun.utils.CloudBridgeUtil;
+import com.evdevan.xun.utils.TimeUtil;
+import com.google.gson.JsonObject;
+import com.welderex.wear.CloudApiClient;
 
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
 
 import org.junit.After;
@@ -37,7 +50,7 @@ public class NetServiceTest {
 
     @Before
     public void startThroughTheApp() throws Exception {
-        cloud = CloudStandIn.start(0).applySettings();
+        cloud = CloudStandIn.start(0, Paths.get("stubs/cloud/accounts.json")).applySettings();
         app = (BralalorApp) RuntimeEnvironment.getApplication();
         // the service counts the calls of the log on its first start: an empty call log here
         shadowOf(app.getContentResolver()).setCursor(CallLog.Calls.CONTENT_URI, new BaseCursor() {
@@ -121,5 +134,82 @@ public class NetServiceTest {
         assertSame(first, service.websocketEndpoint);
         service.handleLoopAlarm();
         waitFor(() -> service.websocketEndpoint != first && service.isConnected());
+    }
+
+    /** Signs the app in (as login leaves it) with an account of the stand-in that has watch W1 bound. */
+    private void signInWithAWatch() throws Exception {
+        CloudStandIn.Account account = cloud.addAccount("13800000002", "pass1234");
+        JsonObject watch = new JsonObject();
+        watch.addProperty("EID", "W1");
+        watch.addProperty("Name", "Kid");
+        watch.addProperty("SimNo", "13900000001");
+        account.bindWatch(watch);
+        app.setLoginId(account.openId);
+        app.setLastppssww("pw");
+        app.setToken("old");
+        app.setValue("login_eid", account.eid);
+        app.setValue("login_ok_result", 1);
+        waitFor(service::isConnected);
+        service.sendLogin();
+        waitFor(service::isAuthorized);
+        service.refreshAllGroups();
+        waitFor(() -> app.getCurUser().queryWatchDataByEid("W1") != null);
+    }
+
+    @Test
+    public void aNewSimNumberAndNameOfAWatchComeBackWithItsGroup() throws Exception {
+        signInWithAWatch();
+        service.setWatchCellNum(app.getCurUser().queryWatchDataByEid("W1"), "13900000002");
+        service.sendSettingValue("W1", "NickName", "Tom");
+        service.refreshAllGroups();
+        waitFor(() -> "13900000002".equals(app.getCurUser().queryWatchDataByEid("W1").getCellNum())
+                && "Tom".equals(app.getCurUser().queryWatchDataByEid("W1").getNickname()));
+    }
+
+    @Test
+    public void aDownloadSentToAWatchIsInItsList() throws Exception {
+        signInWithAWatch();
+        WatchData watch = app.getCurUser().queryWatchDataByEid("W1");
+        WatchDownloadBean bean = new WatchDownloadBean();
+        bean.setSn(7);
+        bean.setFile("story.mp3");
+        List<JSONObject> replies = new ArrayList<>();
+        service.sendWatchDownloadOp(0, bean, watch, (req, resp) -> replies.add(resp));
+        service.requestDownloadList("W1", watch.getFamilyId(), (req, resp) -> replies.add(resp));
+        waitFor(() -> replies.size() == 2);
+        assertEquals(1, replies.get(0).get("RC"));
+        JSONObject list = (JSONObject) ((JSONArray) ((JSONObject) replies.get(1).get("PL")).get("List")).get(0);
+        assertEquals("story.mp3", CloudBridgeUtil.getWatchDownloadBean(list).getFile());
+    }
+
+    @Test
+    public void aGroupChatPictureGetsTheTimeKeyItIsKeptUnder() throws Exception {
+        signInWithAWatch();
+        String gid = app.getCurUser().queryWatchDataByEid("W1").getFamilyId();
+        ChatMsgEntity picture = new ChatMsgEntity();
+        picture.setmContent("http://127.0.0.1/p.jpg");
+        List<JSONObject> replies = new ArrayList<>();
+        service.sendChatRequest(4242, app.getStringValue("login_eid", ""), gid, "image", picture, (req, resp) -> replies.add(resp));
+        waitFor(() -> replies.size() == 1);
+        String key = (String) ((JSONObject) replies.get(0).get("PL")).get("Key");
+        assertTrue(key.startsWith("GP/" + gid + "/MSG/"));
+        assertEquals(TimeUtil.getTimeStampGMT().substring(0, 8), TimeUtil.getOrderTime(key.substring(key.indexOf("/MSG/") + 5)).substring(0, 8));
+    }
+
+    @Test
+    public void aPrivacyDocumentAgreedToIsNoLongerOffered() throws Exception {
+        signInWithAWatch();
+        String uid = app.getStringValue("login_eid", "");
+        String check = "{\"type\":1,\"uid\":\"" + uid + "\",\"ver\":0,\"devices\":[]}";
+        CompletableFuture<Object> offered = new CompletableFuture<>();
+        new CloudApiClient.Builder().build2().getPrivacyUpdate(check, service.getEncryptKey(), app.getToken(), offered::complete);
+        PrivacyUpdateV2Info.PrivacyUpdateDetailInfo doc = ((PrivacyUpdateV2Info) offered.get(10, TimeUnit.SECONDS)).getDeviuid().get(0);
+        CompletableFuture<Object> agreed = new CompletableFuture<>();
+        new CloudApiClient.Builder().build2().getPrivacyState("{\"state\":1,\"uid\":\"" + uid + "\",\"loginstate\":1,\"file\":[{\"" + doc.getPrviate() + "\":" + doc.getVer() + "}],\"devices\":[]}",
+                service.getEncryptKey(), app.getToken(), agreed::complete);
+        assertEquals(1, ((BaseRcResponse) agreed.get(10, TimeUnit.SECONDS)).getRC());
+        CompletableFuture<Object> again = new CompletableFuture<>();
+        new CloudApiClient.Builder().build2().getPrivacyUpdate(check, service.getEncryptKey(), app.getToken(), again::complete);
+        assertTrue(((PrivacyUpdateV2Info) again.get(10, TimeUnit.SECONDS)).getDeviuid().isEmpty());
     }
 }

@@ -79,7 +79,7 @@ public class WAppCategoryFragment extends Fragment {
         }
         context = getContext();
         // Returning here leaves app, watchData and items unset and skips EventBus registration.
-        if(ActivityUtils.isActivityInvalid(getActivity())) return;
+        if(ActivityUtils.isActivityDestroyed(getActivity())) return;
         app = (BralalorApp) getActivity().getApplication();
         watchData = app.getCurUser().getFocusWatch();
         items = new ArrayList();

@@ -443,7 +443,7 @@ public class WAppRecomFragment extends Fragment implements View.OnClickListener 
     public void bindSnapshots() {
         // The cast needs the context from initData. If this runs before initData has set it, the
         // check gets null.
-        if (ActivityUtils.isActivityInvalid((Activity) context)) return;
+        if (ActivityUtils.isActivityDestroyed((Activity) context)) return;
         if (recommendSnapshot != null) {
             if (recommendSnapshot.getList().length >= 1) {
                 personItem0.getRoot().setVisibility(View.VISIBLE);

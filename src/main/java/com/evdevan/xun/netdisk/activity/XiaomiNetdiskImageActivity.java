@@ -239,7 +239,7 @@ public class XiaomiNetdiskImageActivity extends NormalActivity {
             @Override
             public boolean onLongClick(View v) {
                 optionsPopup = new NoticeActionPopup(null, activity, new ShareImageClickListener(), new SaveImageClickListener());
-                optionsPopup.showAtLocation(view.findViewById(R.id.layout_image_display), Gravity.CENTER, 0, 0);
+                optionsPopup.showAtLocation(view.<View>findViewById(R.id.layout_image_display), Gravity.CENTER, 0, 0);
                 return false;
             }
 

@@ -1213,9 +1213,9 @@ public class HomeAndSchoolGuardActivity extends NormalAppCompatActivity {
             latLngList.add(p);
         }
         PolygonData danger = new PolygonData(this);
-        danger.setListener(latLngList).setType(5)
-                .setScale(getResources().getColor(R.color.warining_red))
-                .setAspectRatio(getResources().getColor(R.color.guard_route_danger_area_fill));
+        danger.setPoints(latLngList).setStrokeWidth(5)
+                .setStrokeColor(getResources().getColor(R.color.warining_red))
+                .setFillColor(getResources().getColor(R.color.guard_route_danger_area_fill));
 
         map.setOverlayData(danger);
     }
@@ -1703,7 +1703,7 @@ public class HomeAndSchoolGuardActivity extends NormalAppCompatActivity {
                             }
                         }
                         List list = new ArrayList();
-                        list.add(selfMarker.position);
+                        list.add(selfMarker.listener);
                         if (homePoint != null) {
                             list.add(homePoint);
                         }

@@ -40,7 +40,6 @@ class AppStringApi {
                 val encryptedBytes = md.digest()
                 toHexString(encryptedBytes)
             } catch (e: NoSuchAlgorithmException) {
-                val reserved = AppLogger.reserved
                 AppLogger.logWithThrowable(TAG, e)
                 null
             }

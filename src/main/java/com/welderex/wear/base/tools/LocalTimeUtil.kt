@@ -84,7 +84,7 @@ class LocalTimeUtil {
          * @return 获取时间戳
          */
         val ts: String
-            get() = WelderexAppEnvApi.getTs()
+            get() = WelderexAppEnvApi.ts
 
         /**
          * 将秒数转换成时间字符串

@@ -12,11 +12,11 @@ import com.welderex.wear.RecordStore
 import com.welderex.wear.ReviewPlan
 import com.welderex.wear.ReviewRecord
 import com.welderex.wear.ReviewRepository
-import com.welderex.wear.SessionInfo
 import com.welderex.wear.SessionStore
 import com.welderex.wear.StudyRecordDao
 import com.welderex.wear.StudyReport
 import com.welderex.wear.UserInfo
+import com.welderex.wear.VersionRecord
 import com.welderex.wear.VersionRecordDao
 import com.welderex.wear.WordRecord
 import com.welderex.wear.WordRecord2
@@ -33,7 +33,7 @@ import com.welderex.wear.LessonRecord
         UserInfo::class,
         ReviewPlan::class,
         WordRecord2::class,
-        SessionInfo::class,
+        VersionRecord::class,
         StudyReport::class,
         ReviewRecord::class,
         WordRecord::class,

@@ -17,6 +17,7 @@ import com.welderex.wear.gone
 import com.welderex.wear.visible
 import com.welderex.wear.base.binding.click
 import com.welderex.wear.base.utils.WelderexAppEnvApi
+import com.welderex.wear.pojo.DictationResultInfo
 import com.welderex.wear.pojo.StudyReportInfo
 import com.welderex.wear.ui.modules.dictation.ui.DictationCheckActivity
 import com.welderex.wear.ui.modules.review.activity.MemorizeSelectActivity
@@ -33,12 +34,12 @@ class HomeActivity : BaseBindingActivity<StudyViewModel, HomeBinding>() {
     var directDictationId: String by PreferenceDelegate("002", "")
     private val bookAdapterLazy = lazy {
         StudyReportAdapter(this@HomeActivity, false).apply {
-            setOnItemClick(StudyReportDetailOpener(this@HomeActivity))
+            onItemClick = StudyReportDetailOpener(this@HomeActivity)
         }
     }
     private val planAdapterLazy = lazy{
         DictationResultAdapter(this@HomeActivity).apply {
-            setClickCallback(DictationCheckOpener(this@HomeActivity))
+            clickCallback = DictationCheckOpener(this@HomeActivity)
         }
     }
 
@@ -49,7 +50,7 @@ class HomeActivity : BaseBindingActivity<StudyViewModel, HomeBinding>() {
      * invoke, not at construction.
      */
     class ChannelProvider private constructor() : () -> Any? {
-        override fun invoke(): Any = WelderexAppEnvApi.getChannel()
+        override fun invoke(): Any = WelderexAppEnvApi.channel
 
         companion object {
             val instance = ChannelProvider()
@@ -57,7 +58,7 @@ class HomeActivity : BaseBindingActivity<StudyViewModel, HomeBinding>() {
     }
 
     class ClientIdProvider private constructor() : () -> Any? {
-        override fun invoke(): Any = WelderexAppEnvApi.getClientId()
+        override fun invoke(): Any = WelderexAppEnvApi.clientId ?: ""
 
         companion object {
             val instance = ClientIdProvider()
@@ -69,10 +70,10 @@ class HomeActivity : BaseBindingActivity<StudyViewModel, HomeBinding>() {
     override fun getLayoutId() = R.layout.activity_memorize_home
 
     override fun initView() {
-        viewModel.bookList.observe(this) { updateBookList(it) }
-        viewModel.planList.observe(this) { updatePlanList(it) }
-        viewModel.bookStats.observe(this) { updateBookStats(it) }
-        viewModel.reloadTrigger.observe(this) { reloadAll(it) }
+        viewModel.studyReports.observe(this) { updateBookList(it) }
+        viewModel.dictationResults.observe(this) { updatePlanList(it) }
+        viewModel.reviewPlanLiveData.observe(this) { updateBookStats(it) }
+        viewModel.syncTimeLiveData.observe(this) { reloadAll(it) }
     }
 
     override fun initData() {
@@ -82,7 +83,7 @@ class HomeActivity : BaseBindingActivity<StudyViewModel, HomeBinding>() {
             // below still run.
             finish()
         } else {
-            viewModel.loadAccount(sn)
+            viewModel.authAndSync(sn)
         }
         if (directDictationId.isNotEmpty()) {
             startActivity(Intent(this, DictationCheckActivity::class.java).apply {
@@ -95,9 +96,9 @@ class HomeActivity : BaseBindingActivity<StudyViewModel, HomeBinding>() {
         // Runs on every initData call, not only the first.
         AppLogger.init(
             applicationContext,
-            { logData -> ApiRequester.uploadClientLog(logData) },
-            clientIdProvider = ClientIdProvider.instance,
-            channelProvider = ChannelProvider.instance
+            { logData -> ApiRequester.uploadClientLog(logData?.toString()) },
+            getCidTask = ClientIdProvider.instance,
+            getChannelTask = ChannelProvider.instance
         )
     }
 
@@ -105,7 +106,7 @@ class HomeActivity : BaseBindingActivity<StudyViewModel, HomeBinding>() {
         viewModel = this@HomeActivity.viewModel
         f.setTitle(getString(R.string.home_major_title))
 
-        f.a click {
+        f.backButton click {
             finish()
         }
 
@@ -115,7 +116,7 @@ class HomeActivity : BaseBindingActivity<StudyViewModel, HomeBinding>() {
         c.b click {
             startActivity(Intent(this@HomeActivity, ReviewPlanEditActivity::class.java).apply {
                 // Null until bookStats has emitted; the extra is then sent as null.
-                putExtra("extra_book_id", this@HomeActivity.viewModel.bookStats.value?.bookId)
+                putExtra("extra_book_id", this@HomeActivity.viewModel.reviewPlanLiveData.value?.bookId)
             })
         }
 
@@ -141,16 +142,16 @@ class HomeActivity : BaseBindingActivity<StudyViewModel, HomeBinding>() {
     override fun onResume() {
         super.onResume()
         // Runs on every resume, including returns from the screens opened here.
-        viewModel.refresh()
+        viewModel.syncAndReport()
         AppLogger.uploadAppLog()
     }
 
     // ==================== 私有方法 ====================
 
-    private fun reloadAll(@Suppress("UNUSED_PARAMETER") ts: String) {
-        viewModel.loadBookList()
-        viewModel.loadPlanList()
-        viewModel.loadBookStats()
+    private fun reloadAll(@Suppress("UNUSED_PARAMETER") ts: String?) {
+        viewModel.loadStudyReports()
+        viewModel.observeDictationResults()
+        viewModel.loadReviewPlan()
     }
 
     private fun updateBookList(list: List<StudyReportInfo>) {
@@ -175,7 +176,7 @@ class HomeActivity : BaseBindingActivity<StudyViewModel, HomeBinding>() {
         }
     }
 
-    private fun updatePlanList(list: List<ReviewPlan>) {
+    private fun updatePlanList(list: List<DictationResultInfo>) {
         planAdapter.setList(list)
         binding.d.setEmptyState(list.isEmpty())
     }
@@ -185,7 +186,7 @@ class HomeActivity : BaseBindingActivity<StudyViewModel, HomeBinding>() {
         // stay unset.
         binding.b.a.gone()
         binding.c.b.visible()
-        viewModel.currentBook()?.let { book ->
+        viewModel.studyBook?.let { book ->
             binding.c.run {
                 // Falls back to name when booktitle is null.
                 setBookTitle(book.booktitle ?: book.name)

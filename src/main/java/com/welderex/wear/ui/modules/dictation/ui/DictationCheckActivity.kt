@@ -25,23 +25,24 @@ class DictationCheckActivity : BaseBindingActivity<HomeworkViewModel, NumberPick
      * instance.
      */
     private val adapterLazy = lazy { DictationPagerAdapter(this) }
+    private val vm: HomeworkViewModel get() = viewModel
     private val guidePreference = PreferenceDelegate("200001", 0)
     var guideShow by guidePreference
 
     override fun getLayoutId(): Int = R.layout.activity_dictation_check
 
     override fun initView() {
-        vm.words.observe(this) {
+        vm.getWords().observe(this) {
             populateChips(it)
         }
-        vm.tags.observe(this) {
+        vm.getTags().observe(this) {
             setPagerWords(it)
         }
 
-        vm.finished.observe(this) {
+        vm.getFinished().observe(this) {
             setChipsEnabled(it)
         }
-        vm.submitted.observe(this) {
+        vm.getSubmitted().observe(this) {
             beginTransitionOnChange(it)
         }
     }
@@ -58,7 +59,7 @@ class DictationCheckActivity : BaseBindingActivity<HomeworkViewModel, NumberPick
 
         layoutDictationCheckBinding.titleBar.setTitle(getString(R.string.dictation_check_title))
 
-        layoutDictationCheckBinding.titleBar.ivBack.click {
+        layoutDictationCheckBinding.titleBar.backButton.click {
             finish()
         }
 
@@ -142,7 +143,7 @@ class DictationCheckActivity : BaseBindingActivity<HomeworkViewModel, NumberPick
      * New chips are appended to cgWords, and existing children are kept.
      */
     private fun populateChips(words: List<HomeworkWord>) {
-        val finished = vm.finished.value ?: false
+        val finished = vm.getFinished().value ?: false
         words.forEach { word ->
             val chip = LayoutInflater.from(this)
                 .inflate(R.layout.layout_check_chip_template, binding.cgWords, false) as Chip
@@ -165,7 +166,7 @@ class DictationCheckActivity : BaseBindingActivity<HomeworkViewModel, NumberPick
         }
     }
 
-    private fun setPagerWords(words: List<HomeworkWord>) {
+    private fun setPagerWords(words: List<String>) {
         val adapter = adapterLazy.value
         adapter.setItems(words)
     }

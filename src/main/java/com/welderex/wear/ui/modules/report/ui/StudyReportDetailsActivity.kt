@@ -7,18 +7,18 @@ import android.os.Bundle
 import android.widget.LinearLayout
 import androidx.core.content.FileProvider
 import androidx.core.view.WindowCompat
-import com.welderex.wear.ActivityStudyReportDetailsBinding
+import com.welderex.wear.StudyReportBaseBinding
 import com.welderex.wear.AppLogger
 import com.welderex.wear.BaseBindingActivity
 import com.welderex.wear.ChartResourceInterceptor
 import com.welderex.wear.LayoutCapture
 import com.welderex.wear.R
 import com.welderex.wear.ReportFamiliarDetailsDialog
-import com.welderex.wear.ReportViewModel
+import com.welderex.wear.StudyReportViewModel
 import com.welderex.wear.ReportWordsDetailsFragment
 import com.welderex.wear.base.binding.click
 import com.welderex.wear.base.binding.clickWithTrigger
-import com.welderex.wear.base.tools.AppStringApi.Companion.text2Html
+import com.welderex.wear.base.tools.AppStringApi
 import com.welderex.wear.base.tools.LocalTimeUtil
 import java.io.ByteArrayInputStream
 import java.io.File
@@ -30,7 +30,7 @@ import java.io.IOException
  * captures llReportRoot as an image.
  */
 class StudyReportDetailsActivity :
-    BaseBindingActivity<ReportViewModel, ActivityStudyReportDetailsBinding>(),
+    BaseBindingActivity<StudyReportViewModel, StudyReportBaseBinding>(),
     ChartResourceInterceptor {
 
     /**
@@ -49,13 +49,13 @@ class StudyReportDetailsActivity :
     }
 
     override fun initView() {
-        viewModel.typeScoresLiveData.observe(this) { data ->
+        viewModel.getTypeScoresLiveData().observe(this) { data ->
             bindRadarChart(this, data)
         }
-        viewModel.typeCountsLiveData.observe(this) { data ->
+        viewModel.getTypeCountsLiveData().observe(this) { data ->
             bindWordsHistoryChart(this, data)
         }
-        viewModel.loadingLiveData.observe(this) { loading ->
+        viewModel.getLoadingLiveData().observe(this) { loading ->
             updateShareBackground(this, loading)
         }
     }
@@ -78,16 +78,16 @@ class StudyReportDetailsActivity :
 
         binding.tvShare.click {
             // 生成分享图片
-            viewModel.loadingLiveData.postValue(true)
+            viewModel.getLoadingLiveData().postValue(true)
             // Loading is set first so the share background is applied, then capture waits 300 ms
             // for the redraw. captureAndShare resets loading afterwards.
             binding.llReportRoot.postDelayed({ captureAndShare(this@StudyReportDetailsActivity) }, 300)
         }
 
-        binding.layoutShareInfo.tvUserId.text = viewModel.userId
+        binding.layoutShareInfo.tvUserId.text = viewModel.getUserId()
         // Falls back to 1 when the extra is absent.
         val duration = intent.getIntExtra("extra_report_duration", 1)
-        binding.tvShareDuration.text = getString(R.string.share_prefix_duration, duration).text2Html()
+        binding.tvShareDuration.text = AppStringApi.text2Html(getString(R.string.share_prefix_duration, duration))
     }
 
     /**
@@ -142,8 +142,8 @@ class StudyReportDetailsActivity :
      * requestListener.
      */
     override fun openResource(url: String?): ByteArrayInputStream? {
-        AppLogger.logTaggedInfo(tag2, url)
-        return viewModel.loadLocalImageStream(this, url)
+        AppLogger.logTaggedInfo(TAG, url)
+        return StudyReportViewModel.loadLocalImageStream(this, url)
     }
 
     override fun onPageStarted() {
@@ -165,16 +165,17 @@ class StudyReportDetailsActivity :
     }
 
     companion object {
+        private const val TAG = "StudyReportDetails"
 
         /**
          * Runs on every emission, which also re-registers the detail button. The dialog stays the
          * single lazy instance.
          */
-        private fun bindRadarChart(context: StudyReportDetailsActivity, data: List<Float?>) {
+        private fun bindRadarChart(context: StudyReportDetailsActivity, data: MutableList<Int>) {
             context.binding.layoutVocabulary.run {
                 this.chartRadarVocabulary.requestListener = context
                 this.chartRadarVocabulary.aa_drawChartWithChartOptions(
-                    context.viewModel.createRadarOptions(data)
+                    StudyReportViewModel.createRadarOptions(data)
                 )
 
                 btnWordsDetail.clickWithTrigger {
@@ -189,7 +190,7 @@ class StudyReportDetailsActivity :
                 ChartEventListener(context)
             )
             context.binding.layoutWordsHistory.chartWordsHistory.aa_drawChartWithChartOptions(
-                context.viewModel.createColumnOptions(data)
+                StudyReportViewModel.createColumnOptions(data)
             )
         }
 
@@ -208,14 +209,14 @@ class StudyReportDetailsActivity :
             context: StudyReportDetailsActivity,
             layout: LinearLayout
         ): Bitmap? {
-            return LayoutCapture.reserved.captureLayout(layout)
+            return LayoutCapture.BitmapCapture.captureLayout(layout)
         }
 
         private fun captureAndShare(context: StudyReportDetailsActivity) {
             val bitmap = captureReportLayout(context, context.binding.llReportRoot)
             // A null capture skips sharing, but loading is still cleared.
             bitmap?.let { context.shareBitmap(it, context) }
-            context.viewModel.loadingLiveData.postValue(false)
+            context.viewModel.getLoadingLiveData().postValue(false)
         }
 
     }

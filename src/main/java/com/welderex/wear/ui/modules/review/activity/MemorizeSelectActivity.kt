@@ -3,19 +3,19 @@ package com.welderex.wear.ui.modules.review.activity
 import android.widget.TextView
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
-import com.welderex.wear.ActivityMemorizeSelectBinding
+import com.welderex.wear.BookTabsBindingBase
 import com.welderex.wear.BaseBindingActivity
 import com.welderex.wear.BookListPagerAdapter
 import com.welderex.wear.BookStructureViewModel
 import com.welderex.wear.R
 import com.welderex.wear.base.binding.click
 
-class MemorizeSelectActivity : BaseBindingActivity<BookStructureViewModel, ActivityMemorizeSelectBinding>() {
+class MemorizeSelectActivity : BaseBindingActivity<BookStructureViewModel, BookTabsBindingBase>() {
     private val adapter by lazy { BookListPagerAdapter(this) }
-    override val layoutId = R.layout.activity_module_list
+    override fun getLayoutId() = R.layout.activity_module_list
 
-    override fun createObserver() {
-        viewModel.categoriesLiveData.observe(this) { processTabClassification(it) }
+    override fun initView() {
+        viewModel.getCategoriesLiveData().observe(this) { processTabClassification(it?.filterNotNull() ?: emptyList()) }
     }
 
     override fun initData() {
@@ -34,7 +34,7 @@ class MemorizeSelectActivity : BaseBindingActivity<BookStructureViewModel, Activ
     }
 
     private fun processTabClassification(list:List<String>) = binding.run {
-        adapter.categories = list
+        adapter.setCategories(list)
         for (i in 0 until adapter.itemCount){
             val tab = tabLayout.getTabAt(i)
             tab?.setCustomView(R.layout.layout_books_tab)
@@ -49,7 +49,7 @@ class MemorizeSelectActivity : BaseBindingActivity<BookStructureViewModel, Activ
 
     private fun bindTabTitle(tab: TabLayout.Tab, position:Int) {
         // Null categories leave the tab without a title.
-        tab.text = adapter.categories?.get(position)
+        tab.text = adapter.getCategories()?.get(position)
     }
 
     /**

@@ -16,10 +16,10 @@ import com.welderex.wear.pojo.StudyBookEntity
 
 class ReviewPlanEditActivity : BaseBindingActivity<StudyPlanViewModel, ReportCardBinding>() {
 
-    override val layoutId = R.layout.activity_review_plan_edit
+    override fun getLayoutId() = R.layout.activity_review_plan_edit
 
-    override fun createObserver() {
-        viewModel.bookLiveData.observe(this) { bindBookEntity(it) }
+    override fun initView() {
+        viewModel.bookLiveData.observe(this) { it?.let { book -> bindBookEntity(book) } }
     }
 
     override fun initData() {
@@ -28,14 +28,14 @@ class ReviewPlanEditActivity : BaseBindingActivity<StudyPlanViewModel, ReportCar
     }
 
     override fun initListeners() = binding.run {
-        vmModel = viewModel
+        setViewModel(viewModel)
         click(includedBar.backButton) { finish() }
         click(titleText) { showDatePicker() }
         click(contentFrame) {
             PickerDialogs.showReviewInputDialog(supportFragmentManager, getString(R.string.number_input_hint), viewModel.currentPlan?.limit) { value ->
                 val fixed = viewModel.clampWordCount(value,
-                    onUnderLimit = { ViewUtils.toast(this@ReviewPlanEditActivity, getString(R.string.too_much_size)) },
-                    onOverLimit = { ViewUtils.toast(this@ReviewPlanEditActivity, getString(R.string.too_much_plan)) })
+                    alertCallback = { ViewUtils.toast(this@ReviewPlanEditActivity, getString(R.string.too_much_size)) },
+                    tooManyCallback = { ViewUtils.toast(this@ReviewPlanEditActivity, getString(R.string.too_much_plan)) })
                 subtitleText.text = fixed.toString()
                 titleText.text = CalendarUtils.getDateString(fixed, viewModel.bookLiveData.value?.wordCount ?: 0)
             }
@@ -109,7 +109,7 @@ class ReviewPlanEditActivity : BaseBindingActivity<StudyPlanViewModel, ReportCar
         PickerDialogs.showTimePicker(this, title) { date, _ ->
             val zeroTime = LocalTimeUtil.getZeroTime(date.time)
             // Days from today to the picked date, both taken at midnight.
-            val betweenTime = LocalTimeUtil.differentDaysByMillisecond(LocalTimeUtil.getZeroTime(), zeroTime)
+            val betweenTime = LocalTimeUtil.differentDaysByMillisecond(LocalTimeUtil.zeroTime, zeroTime)
             val suggestedSize = viewModel.bookLiveData.value?.wordCount ?: 0
             val selectDay = CalendarUtils.findIndex(betweenTime, suggestedSize)
             // A result of 0 or less leaves the shown limit and date unchanged.

@@ -1,0 +1,16 @@
+package com.welderex.wear;
+
+import android.view.View;
+import androidx.databinding.ViewDataBinding;
+
+/**
+ * Binding of layout_item_add_book, shown while no book is chosen: a opens the book choice.
+ */
+public abstract class HomeAddBookBinding extends ViewDataBinding {
+    public final View a;
+
+    protected HomeAddBookBinding(Object bindingComponent, View root, View a) {
+        super(bindingComponent, root, 0);
+        this.a = a;
+    }
+}

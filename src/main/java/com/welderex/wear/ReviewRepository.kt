@@ -1,0 +1,29 @@
+package com.welderex.wear
+
+import androidx.room.Dao
+import androidx.room.Insert
+import androidx.room.OnConflictStrategy
+import androidx.room.Query
+
+/**
+ * How familiar the user is with each word (StudyReport rows: uwid and kind, 1..4 still in review,
+ * 5 mastered).
+ */
+@Dao
+interface ReviewRepository {
+    @Query("SELECT * FROM table_word_familiar WHERE sessionId = :userId")
+    fun queryAll(userId: String): List<StudyReport>?
+
+    @Query("SELECT * FROM table_word_familiar WHERE sessionId = :uid")
+    fun queryList(uid: String): List<StudyReport>?
+
+    /** The familiarity rows of the given words; a word never reviewed has none. */
+    @Query("SELECT * FROM table_word_familiar WHERE sessionId = :uid AND uwid IN (:uwids) AND kind > 0")
+    fun queryFamiliar(uid: String, uwids: List<String>): List<StudyReport>?
+
+    @Query("SELECT * FROM table_word_familiar WHERE sessionId = :uid AND uwid IN (:uwids)")
+    fun queryByUwids(uid: String, uwids: List<String>): List<StudyReport>?
+
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
+    fun insert(records: List<StudyReport>)
+}
