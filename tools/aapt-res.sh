@@ -26,6 +26,8 @@ unpack() { # <aar file> <classes dir>
     [ -d "$dir/res" ] && find "$dir/res" -path '*/layout*/*.xml' -print0 | xargs -0 -r sed -i 's#"@id/#"@+id/#g'
     for j in "$dir/classes.jar" "$dir"/libs/*.jar; do
       if [ -f "$j" ]; then unzip -qo "$j" -x 'META-INF/*' -d "$2" || case $? in 1|11) ;; *) exit 1;; esac; fi
+      # Kotlin finds top-level functions and extensions (viewModelScope, asLiveData ...) through META-INF/*.kotlin_module
+      if [ -f "$j" ]; then unzip -qo "$j" 'META-INF/*.kotlin_module' -d "$2" || case $? in 1|11) ;; *) exit 1;; esac; fi
     done
     touch "$dir/.done"
   fi

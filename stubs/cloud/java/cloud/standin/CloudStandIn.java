@@ -729,9 +729,39 @@ public class CloudStandIn implements AutoCloseable {
             }
             case 40111: {                      // values by key, e.g. {"GP/<eid>/HEAD/": {head_image_date}}: kept
                 for (Map.Entry<String, JsonElement> e : pl.entrySet()) {
-                    if (e.getValue().isJsonObject()) keep(e.getKey(), me.eid, e.getValue().getAsJsonObject());
+                    if (e.getValue().isJsonObject()) messages.put(e.getKey(), e.getValue().getAsJsonObject());
                 }
                 return reply(req, 1);
+            }
+            case 40121: {                      // a page of kept values after Key under its prefix {Key, Size} -> {List, NextKey if more}
+                String key = str(pl, "Key");
+                if (key == null || key.lastIndexOf('/') < 0) return reply(req, -1);
+                String prefix = key.substring(0, key.lastIndexOf('/') + 1);
+                int size = pl.has("Size") ? pl.get("Size").getAsInt() : 20;
+                JsonArray list = new JsonArray();
+                boolean more = false;
+                for (Map.Entry<String, JsonObject> e : messages.tailMap(key, false).entrySet()) {
+                    if (!e.getKey().startsWith(prefix)) break;
+                    if (list.size() == size) {
+                        more = true;
+                        break;
+                    }
+                    JsonObject item = e.getValue().deepCopy();
+                    item.addProperty("Key", e.getKey().substring(prefix.length()));   // as CallLogActivity adds the prefix back
+                    list.add(item);
+                }
+                JsonObject rsp = reply(req, 1);
+                JsonObject body = new JsonObject();
+                body.add("List", list);
+                if (more) body.addProperty("NextKey", prefix + list.get(list.size() - 1).getAsJsonObject().get("Key").getAsString());
+                rsp.add("PL", body);
+                return rsp;
+            }
+            case 40151: {                      // the value kept under a key {Key} -> PL value (empty when none)
+                String key = str(pl, "Key");
+                JsonObject rsp = reply(req, key == null ? -1 : 1);
+                if (key != null) rsp.add("PL", messages.getOrDefault(key, new JsonObject()));
+                return rsp;
             }
             case 80111: {                      // the notice switches of one watch {EID, key: "0"|"1" ...}: kept for this account
                 if (str(pl, "EID") == null) return reply(req, -1);

@@ -2178,4 +2178,54 @@ public class BralalorApp extends Application {
     public HashMap<String, Object> getmWarningMsg() {
         return mWarningMsg;
     }
+
+    /** The eid of the watch whose family chat holds the message ("" when that family has no watch). */
+    public String getWatchEid(com.evdevan.xun.beans.ChatMsgEntity msg) {
+        java.util.ArrayList<WatchData> watches = getCurUser() == null ? null
+                : getCurUser().getWatchListByFamily(msg.getmFamilyId());
+        return watches == null || watches.isEmpty() ? "" : watches.get(0).getEid();
+    }
+
+    /**
+     * A chat picture / video of a watch kept in the cloud under filePath, fetched (40151 {Key, EID},
+     * as NetService.downloadChatMsgFile) into the chat cache dir; cb gets the local path, on the
+     * main thread.
+     */
+    public void downloadNoticeVideo(String watchEid, String filePath, final com.welderex.wear.SuccessCallback cb) {
+        final File local = new File(getChatCacheDir(), new File(filePath).getName());
+        final Handler main = new Handler(Looper.getMainLooper());
+        if (local.exists()) {
+            main.post(() -> cb.onSuccess(local.getPath()));
+            return;
+        }
+        NetService service = getNetService();
+        if (service == null) {
+            main.post(cb::onFail);
+            return;
+        }
+        net.minidev.json.JSONObject body = new net.minidev.json.JSONObject();
+        body.put("Key", filePath);
+        body.put("EID", watchEid);
+        com.evdevan.xun.beans.NetRequest request = new com.evdevan.xun.beans.NetRequest();
+        request.setCallback((req, resp) -> {
+            net.minidev.json.JSONObject pl = CloudBridgeUtil.getCloudMsgRC(resp) == 1 ? CloudBridgeUtil.getCloudMsgPL(resp) : null;
+            Object content = pl == null ? null : pl.get("Content");
+            boolean ok = false;
+            if (content instanceof String) {
+                try (OutputStream out = new java.io.FileOutputStream(local)) {
+                    out.write(android.util.Base64.decode((String) content, android.util.Base64.NO_WRAP));
+                    ok = true;
+                } catch (Exception e) {
+                    local.delete();
+                }
+            }
+            final boolean done = ok;
+            main.post(() -> {
+                if (done) cb.onSuccess(local.getPath());
+                else cb.onFail();
+            });
+        });
+        request.setRequest(MessageUtil.createRequest(40151, TimeUtil.generateMsgSN(), getToken(), body));
+        service.sendRequest(request);
+    }
 }

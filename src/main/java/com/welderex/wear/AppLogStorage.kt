@@ -40,14 +40,17 @@ class AppLogStorage private constructor() {
         }
     }
 
-    /** Sends the kept lines, one a line, to the upload task; nothing happens before init. */
+    /**
+     * Sends the kept lines, one a line, to the upload task on a background thread (the task posts
+     * them to the server); nothing happens before init.
+     */
     fun upload() {
         val task = logUploadTask ?: return
         val text = synchronized(pending) {
             if (pending.isEmpty()) return
             pending.joinToString("\n").also { pending.clear() }
         }
-        task(text)
+        Thread({ task(text) }, "welderex-log-upload").start()
     }
 
     fun writeLog(level: Int, message: String?) {
@@ -84,9 +87,9 @@ class AppLogStorage private constructor() {
         private const val TAG = "WelderexLog"
         private const val MAX_KEPT = 500
 
-        private val instance by lazy { AppLogStorage() }
+        private val sharedInstance by lazy { AppLogStorage() }
 
         @JvmStatic
-        fun getInstance(): AppLogStorage = instance
+        fun getInstance(): AppLogStorage = sharedInstance
     }
 }

@@ -1,9 +1,13 @@
 package com.welderex.wear
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
 /**
  * Pairs a uwid with its books, held as one string.
  */
+@Entity(tableName = "table_book_map")
 data class BookMapInfo(
-    val uwid: String,
+    @PrimaryKey val uwid: String,
     val books: String
 )

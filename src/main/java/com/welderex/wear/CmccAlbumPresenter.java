@@ -112,7 +112,7 @@ public class CmccAlbumPresenter {
                             // only see a different hint text.
                             if (session.getApp().getCurUser().isMeAdminByWatch(session.getWatch())) {
                                 binding.authHintText.setText(context.getString(R.string.cmcc_v2_auth_hint1));
-                                UserSettingDialog dialog = new UserSettingDialog(context, session.getWatch().getEid(), session.getApp(), new ConfirmClickListener() {
+                                CmccBindingDialog dialog = new CmccBindingDialog(context, session.getWatch().getEid(), session.getApp(), new DialogClickListener2() {
                                     @Override
                                     public void onClick(View view) {
                                         Message message = handler.obtainMessage();
@@ -373,11 +373,11 @@ public class CmccAlbumPresenter {
                 if (session.getStatus() == 0
                         || session.getStatus() == 4) {
                     if (session.getApp().getCurUser().isMeAdminByWatch(session.getWatch())) {
-                        UserSettingDialog dialog = new UserSettingDialog(
+                        CmccBindingDialog dialog = new CmccBindingDialog(
                                 context,
                                 session.getWatch().getEid(),
                                 session.getApp(),
-                                new ConfirmClickListener() {
+                                new DialogClickListener2() {
                                     @Override
                                     public void onClick(View view) {
                                         Message message = handler.obtainMessage();

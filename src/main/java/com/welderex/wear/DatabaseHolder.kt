@@ -136,7 +136,6 @@ class DatabaseHolder {
         val dictationRecordDao: LocalRecordDao get() = getLocalRecordDao()
         val versionSyncDao: VersionRecordDao get() = getVersionRecordDao()
         val recentWordDao: DataSource2 get() = getDataSource2()
-        val pkHistoryDao: PkHistoryDao get() = getPkHistoryDao()
         val wordReviewDao: StudyRecordDao get() = getStudyRecordDao()
         val wordFamiliarDao: ReviewRepository get() = getReviewRepository()
         val reviewPlanDao: RecordStore get() = getRecordStore()

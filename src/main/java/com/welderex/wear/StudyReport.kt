@@ -1,7 +1,10 @@
 package com.welderex.wear
 
+import androidx.room.Entity
+
 import com.welderex.wear.base.utils.WelderexAppEnvApi
 
+@Entity(tableName = "table_word_familiar", primaryKeys = ["uwid", "sessionId"])
 class StudyReport(val uwid: String, val kind: Int, timestamp: Long?)
 {
     /**

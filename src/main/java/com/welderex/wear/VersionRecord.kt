@@ -1,7 +1,10 @@
 package com.welderex.wear
 
+import androidx.room.Entity
+
 import com.welderex.wear.base.utils.WelderexAppEnvApi
 
+@Entity(tableName = "table_version_record", primaryKeys = ["uid", "serverTag"])
 class VersionRecord(
     val uid: String,
     val serverTag: String,

@@ -22,6 +22,7 @@ import com.evdevan.xun.beans.WatchAppBean;
 import com.evdevan.xun.beans.WatchData;
 import com.evdevan.xun.utils.AESUtil;
 import com.evdevan.xun.utils.AppStoreUtils;
+import com.evdevan.xun.utils.DialogUtil;
 import com.evdevan.xun.utils.LogUtil;
 
 import net.minidev.json.JSONObject;
@@ -98,6 +99,16 @@ public class WatchAppInstallUtils {
     /** The red dot of the "mine" tab (apps with an update). */
     public static void requestDeviceState(boolean isDevServer, WatchData watch, String key, String token, Callback callback) {
         api(isDevServer).getMyAppRedDot(body(watch, key, token)).enqueue(callback);
+    }
+
+    /** The store's search ("cloud/query"): answers PL {resultapps, otherapps} as raw JSON. */
+    public static void searchApps(boolean isDevServer, String keyword, WatchData watch, String key, String token, Callback callback) {
+        api(isDevServer).queryCloud(body(watch, key, token, "key", keyword)).enqueue(callback);
+    }
+
+    /** The watch system's app list ("app/rtoslist"): answers PL {systemList, otherList} as raw JSON. */
+    public static void requestSettings(boolean isDevServer, WatchData watch, String key, String token, Callback callback) {
+        api(isDevServer).getRtosList(body(watch, key, token)).enqueue(callback);
     }
 
     /** Reloads the watch's installed apps into WatchAppManager; notify posts the refresh event afterwards. */

@@ -1,7 +1,11 @@
 package com.welderex.wear
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
 import com.welderex.wear.base.utils.WelderexAppEnvApi
 
+@Entity(tableName = "table_study_record")
 class WordRecord2(
     source: String,
     word: String,
@@ -12,7 +16,11 @@ class WordRecord2(
     serverTime: Long?=null
 ) {
 
+    @PrimaryKey
     var uuid = Flags.featureFlag.nextId()
+
+    /** The user the record belongs to. */
+    var uid: String = Flags.featureFlag.uid
 
     val source: String
 

@@ -17,4 +17,9 @@ public class CardInfoManager {
         }
         return instance;
     }
+
+    /** The card kind whose applet has this aid; its terminal reaches the secure element. */
+    public CardInfo getCardInfo(String aid) {
+        return new CardInfo(aid);
+    }
 }

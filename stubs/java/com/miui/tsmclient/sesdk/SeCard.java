@@ -6,6 +6,7 @@ import android.os.Bundle;
 import com.miui.tsmclient.model.BaseResponse;
 import com.tsmclient.smartcard.model.TradeLog;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class SeCard {
@@ -91,6 +92,11 @@ public class SeCard {
         return new BaseResponse(MiPayService.ERROR_NETWORK, "TSM server not reachable");
     }
 
+    /** Returns the card to its provider (refund) with the JSON parameters the TSM server takes. */
+    public BaseResponse returnCard(String params) {
+        return new BaseResponse(MiPayService.ERROR_NETWORK, "TSM server not reachable");
+    }
+
     public ServiceProtocolData getServiceProtocolData() {
         return new ServiceProtocolData();
     }
@@ -103,8 +109,24 @@ public class SeCard {
     public static class Content {
         public String cardNumber;
         public int balance;
-        public List<TradeLog> tradeLogs;
+        public List<TradeLog> tradeLogs = new ArrayList<>();
+        public String logicalCardNumber;
+        public String validStartDate;
+        public String validEndDate;
         private SeCardStatus status;
+
+        public int getBalance() {
+            return balance;
+        }
+
+        /** The end of the card's validity as the card holds it (empty = unlimited), null while unread. */
+        public String getValidEndDate() {
+            return validEndDate;
+        }
+
+        public List<TradeLog> getTradeLogs() {
+            return tradeLogs;
+        }
 
         public SeCardStatus getStatus() {
             return status;

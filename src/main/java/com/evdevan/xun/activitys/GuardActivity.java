@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.welderex.wear.LayoutParamsUtil;
 import com.welderex.wear.ScreenUtil;
 import com.bralalor.client.R;
-import com.evdevan.xun.securityarea.activity.SchoolGuardianActivity;
+import com.evdevan.xun.securityarea.activity.SecurityGuardSchoolActivity;
 import com.evdevan.xun.securityarea.activity.SecurityZoneActivity;
 
 /**
@@ -70,7 +70,7 @@ public class GuardActivity extends NormalActivity implements View.OnClickListene
 
             case R.id.guard_img:
             case R.id.school_ly:
-                startActivity(new Intent(this, SchoolGuardianActivity.class));
+                startActivity(new Intent(this, SecurityGuardSchoolActivity.class));
                 break;
         }
 

@@ -380,7 +380,7 @@ public class ChatRecyclerViewAdaper extends RecyclerView.Adapter<RecyclerView.Vi
                 popup.dismiss();
                 showClearDialog(entity.getmFamilyId());
             }
-        });
+        }, null);
         popup.showAtLocation((View) activity.findViewById(R.id.chatlayout), Gravity.CENTER,0,0);
     }
     private void showDeleteMenu(ChatMsgEntity entity, int position){
@@ -396,12 +396,13 @@ public class ChatRecyclerViewAdaper extends RecyclerView.Adapter<RecyclerView.Vi
                 popup.dismiss();
                 showClearDialog(entity.getmFamilyId());
             }
-        }, null,null);
+        }, null);
         popup.showAtLocation((View) activity.findViewById(R.id.chatlayout), Gravity.CENTER,0,0);
     }
 
     private void showCopyMenu(ChatMsgEntity entity, int position){
-        popup = new NoticeActionPopup(activity, new View.OnClickListener() {
+        popup = new NoticeActionPopup(activity, new String[]{activity.getString(R.string.notice_delete),
+                activity.getString(R.string.delete_all_message), activity.getString(R.string.notice_copy)}, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 popup.dismiss();
@@ -413,7 +414,7 @@ public class ChatRecyclerViewAdaper extends RecyclerView.Adapter<RecyclerView.Vi
                 popup.dismiss();
                 showClearDialog(entity.getmFamilyId());
             }
-        }, null, new View.OnClickListener() {
+        }, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 popup.dismiss();

@@ -102,12 +102,12 @@ public class XunScoreTaskAdapter extends RecyclerView.Adapter<XunScoreTaskAdapte
         while (it.hasNext()){
             CoinTaskInfo taskInfo = (CoinTaskInfo)it.next();
             if(taskId.equals(taskInfo.taskId)){
-                taskInfo.progressCount += 1;
+                taskInfo.finishCount += 1;
             }
             // This check runs for every task, not only the matched one, so any task already at its
             // goal is marked done too.
-            if(taskInfo.progressCount >= taskInfo.goalCount){
-                taskInfo.status = 1;
+            if(taskInfo.finishCount >= taskInfo.totalCount){
+                taskInfo.taskStatus = 1;
             }
         }
     }
@@ -119,7 +119,7 @@ public class XunScoreTaskAdapter extends RecyclerView.Adapter<XunScoreTaskAdapte
             CoinTaskInfo taskInfo = (CoinTaskInfo)it.next();
             // Task 100000 is never counted; it also hides its reward and scrolls to the top when
             // clicked.
-            if(taskInfo.status == 1 && !"100000".equals(taskInfo.taskId)){
+            if(taskInfo.taskStatus == 1 && !"100000".equals(taskInfo.taskId)){
                 count += 1;
             }
         }
@@ -131,10 +131,10 @@ public class XunScoreTaskAdapter extends RecyclerView.Adapter<XunScoreTaskAdapte
         // Binding changes the task itself: progressCount is set to goalCount, loaded from storage,
         // or clamped.
         CoinTaskInfo task = (CoinTaskInfo)tasks.get(position);
-        Glide.with(activity).load(task.iconUrl).into(holder.icon);
-        holder.nameText.setText(task.name);
-        holder.descText.setText(task.description);
-        holder.goalText.setText("+" + task.reward);
+        Glide.with(activity).load(task.icon).into(holder.icon);
+        holder.nameText.setText(task.taskName);
+        holder.descText.setText(task.taskDesc);
+        holder.goalText.setText("+" + task.coinNum);
         if("100000".equals(task.taskId)){
             holder.goalText.setVisibility(View.GONE);
             holder.goalIcon.setVisibility(View.GONE);
@@ -142,39 +142,39 @@ public class XunScoreTaskAdapter extends RecyclerView.Adapter<XunScoreTaskAdapte
             holder.goalText.setVisibility(View.VISIBLE);
             holder.goalIcon.setVisibility(View.VISIBLE);
         }
-        if(task.status == 1){
+        if(task.taskStatus == 1){
             holder.progressButton.setBackgroundResource(R.drawable.shape_xunscore_task_success);
             holder.progressButton.setText(R.string.xunscore_task_success);
             holder.progressButton.setTextColor(activity.getResources().getColor(com.beizi.ad.R.color.white));
             holder.progressButton.setClickable(false);
-            holder.progressText.setText(task.goalCount+"/"+task.goalCount);
+            holder.progressText.setText(task.totalCount+"/"+task.totalCount);
             // Done tasks are forced to a full count, so the bar drawn below is full.
-            task.progressCount = task.goalCount;
+            task.finishCount = task.totalCount;
         }else{
             // A negative count means it is not loaded yet. It is read from the stored execution
             // count, which only cases 5 to 7 of the click handler increase.
-            if(task.progressCount < 0){
-                task.progressCount = XunScoreUtils.getXunTaskExecuteNum(app, task.taskId);
+            if(task.finishCount < 0){
+                task.finishCount = XunScoreUtils.getXunTaskExecuteNum(app, task.taskId);
             }
-            if(task.progressCount > task.goalCount){
-                task.progressCount = task.goalCount;
+            if(task.finishCount > task.totalCount){
+                task.finishCount = task.totalCount;
             }
             holder.progressButton.setBackgroundResource(R.drawable.shape_xunscore_task_normal);
             holder.progressButton.setText(R.string.xunscore_task_normal);
             holder.progressButton.setTextColor(activity.getResources().getColor(com.beizi.ad.R.color.white));
             holder.progressButton.setClickable(true);
-            holder.progressText.setText(task.progressCount+"/"+task.goalCount);
+            holder.progressText.setText(task.finishCount+"/"+task.totalCount);
         }
 
-        if(task.progressCount > 0){
-            holder.progressView.setBackground(new BitmapDrawable(activity.getResources(), drawProgressBitmap(holder.progressView, task.progressCount, task.goalCount)));
+        if(task.finishCount > 0){
+            holder.progressView.setBackground(new BitmapDrawable(activity.getResources(), drawProgressBitmap(holder.progressView, task.finishCount, task.totalCount)));
             SpannableString spannableString = new SpannableString(holder.progressText.getText());
             // Only the first character is coloured: "3/5" colours "3", but "12/20" colours only
             // "1".
             spannableString.setSpan(new ForegroundColorSpan(activity.getResources().getColor(R.color.score_task_normal)), 0, 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             holder.progressText.setText(spannableString);
         }else{
-            holder.progressView.setBackground(new BitmapDrawable(activity.getResources(), drawProgressBitmap(holder.progressView, 0, task.goalCount)));
+            holder.progressView.setBackground(new BitmapDrawable(activity.getResources(), drawProgressBitmap(holder.progressView, 0, task.totalCount)));
             holder.progressText.setTextColor(activity.getResources().getColor(R.color.score_task_success));
         }
 
@@ -184,11 +184,11 @@ public class XunScoreTaskAdapter extends RecyclerView.Adapter<XunScoreTaskAdapte
                 int index = -1;
                 // setOnClickListener makes the button clickable again after setClickable(false),
                 // so this return is what keeps done tasks inert.
-                if(task.status == 1){
+                if(task.taskStatus == 1){
                     return;
                 }
                 Map<String,String> statParams = new HashMap<>();
-                statParams.put("任务类型", task.name);
+                statParams.put("任务类型", task.taskName);
                 // The stat event is sent for every click on an open task, including ids that then
                 // do nothing.
                 BaiDuStatCollect.onBaiDuStatHandlerById(activity, 76,statParams);
@@ -246,26 +246,26 @@ public class XunScoreTaskAdapter extends RecyclerView.Adapter<XunScoreTaskAdapte
                     case 5:
                         // Recording the execution here raises the count that later binds read into
                         // progressCount.
-                        XunScoreUtils.updateXunTaskExecuteNum(app, task.taskId, task.name);
+                        XunScoreUtils.updateXunTaskExecuteNum(app, task.taskId, task.taskName);
                         BaiDuStatCollect.onBaiDuStatHandlerById(activity, 9);
                         i = new Intent(activity, WAppStoreActivity.class);
                         activity.startActivity(i);
                         break;
                     case 6:
                     case 7:
-                        XunScoreUtils.updateXunTaskExecuteNum(app, task.taskId, task.name);
+                        XunScoreUtils.updateXunTaskExecuteNum(app, task.taskId, task.taskName);
                         i = new Intent(activity, MainActivity.class);
                         i.putExtra("type",task.taskId);
                         activity.startActivity(i);
                         break;
                     case 8:
                     case 9:
-                        // task.url is changed in place, and this check stops the token being added
+                        // task.hrefUrl is changed in place, and this check stops the token being added
                         // again on repeated clicks.
-                        if(!task.url.contains("?token=")){
-                            task.url += "?token=" + AppStoreUtils.getContentToken(app);
+                        if(!task.hrefUrl.contains("?token=")){
+                            task.hrefUrl += "?token=" + AppStoreUtils.getContentToken(app);
                         }
-                        WebViewUtil.onNextPage(activity,task.url, true);
+                        WebViewUtil.onNextPage(activity,task.hrefUrl, true);
                         break;
                     default:
                         // Unlisted ids still open MainActivity with their id as "type".

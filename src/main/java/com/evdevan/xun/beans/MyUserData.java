@@ -4,6 +4,8 @@ import android.text.TextUtils;
 
 import com.evdevan.xun.BralalorApp;
 
+import com.welderex.wear.GroupChat;
+
 import java.util.ArrayList;
 
 /**
@@ -210,14 +212,22 @@ public class MyUserData extends UserData {
         this.location = location;
     }
 
-    private ArrayList groupChatList = new ArrayList();
+    private ArrayList<GroupChat> groupChatList = new ArrayList<>();
 
-    /** The user's group chats (com.welderex.wear.GroupChat items). */
-    public ArrayList getGroupChatList() {
+    /** The user's group chats. */
+    public ArrayList<GroupChat> getGroupChatList() {
         return groupChatList;
     }
 
-    public void setGroupChatList(ArrayList list) {
-        groupChatList = list == null ? new ArrayList() : list;
+    public void setGroupChatList(ArrayList<GroupChat> list) {
+        groupChatList = list == null ? new ArrayList<>() : list;
+    }
+
+    /** The group chat with that gid, or null. */
+    public GroupChat getGrouopChatByGid(String gid) {
+        for (GroupChat chat : groupChatList) {
+            if (chat.getGid() != null && chat.getGid().equals(gid)) return chat;
+        }
+        return null;
     }
 }

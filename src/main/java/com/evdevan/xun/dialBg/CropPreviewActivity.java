@@ -34,7 +34,7 @@ import com.evdevan.xun.utils.CustomSelectDialogUtil;
 import com.evdevan.xun.utils.LogUtil;
 import com.evdevan.xun.utils.ShowAuthUseRequest;
 import com.evdevan.xun.utils.TimeUtil;
-import com.evdevan.xun.utils.photoCrop.IGetImageBounds;
+import com.welderex.wear.ImageBoundsProvider;
 import com.evdevan.xun.utils.photoCrop.PhotoCropView;
 
 import java.io.File;
@@ -171,7 +171,7 @@ public class CropPreviewActivity extends NormalActivity {
     private void initViews() {
         cropView = findViewById(R.id.iv_photo);
         overlayView = findViewById(R.id.crop_overlay);
-        cropView.setImageBoundsListener(new IGetImageBounds() {
+        cropView.setImageBoundsListener(new ImageBoundsProvider() {
             @Override
             public Rect getImageBounds() {
                 return overlayView.getImageBounds();

@@ -251,7 +251,7 @@ public class DialBgActivity extends NormalActivity implements CloudCallback, Dia
 
         refreshLayout.setOnRefreshListener(new SHSwipeRefreshLayout.OnRefreshCallback() {
             @Override
-            public void onLoadmorePulling(float percent, int action) {
+            public void onLoadmorePullStateChange(float percent, int action) {
                 switch (action) {
                     case 1:
                         title.setText(DialBgActivity.this.getString(R.string.pull_up_load_more));
@@ -270,7 +270,7 @@ public class DialBgActivity extends NormalActivity implements CloudCallback, Dia
             }
 
             @Override
-            public void onRefreshPulling(float percent, int action) {
+            public void onRefreshPullStateChange(float percent, int action) {
                 switch (action) {
                     case 1:
                         refreshLayout.setRefreshViewText("下拉刷新");

@@ -14,7 +14,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.beizi.ad.R;
-import com.welderex.wear.ImageCrop;
+import com.welderex.wear.ImageCropper;
 import com.evdevan.xun.communityTopics.activitys.ClipPicActivity;
 import com.evdevan.xun.communityTopics.adapters.ImagePagerAdapter;
 import com.evdevan.xun.communityTopics.beans.Image;
@@ -46,9 +46,9 @@ public class ImagePreView2Activity extends AppCompatActivity {
     public void onActionClipPic() {
 
         Uri destinationUri = Uri.fromFile(new File(this.getCacheDir(), TimeUtil.getDayTimeStampLocal()+ "SampleCropImage.jpeg"));
-        ImageCrop.of(((Image) images.get(currentPosition)).getUri(), destinationUri)
-                .withDefaults()
-                .withCropActivity(ClipPicActivity.class)
+        ImageCropper.of(((Image) images.get(currentPosition)).getUri(), destinationUri)
+                .withDefaultOptions()
+                .withActivityClass(ClipPicActivity.class)
                 .start(ImagePreView2Activity.this);
     }
     private static ArrayList pendingImages =null;
@@ -65,7 +65,7 @@ public class ImagePreView2Activity extends AppCompatActivity {
         }
     }
     private void handleCropResult(Intent result) {
-        final Uri resultUri = ImageCrop.getOutput(result);
+        final Uri resultUri = ImageCropper.getOutputUri(result);
         Image image = new Image(resultUri,"",0L,"","");
         images.remove(currentPosition);
         images.add(currentPosition,image);

@@ -15,7 +15,7 @@ import androidx.viewpager.widget.ViewPager;
 import butterknife.ButterKnife;
 
 import com.google.android.material.tabs.TabLayout;
-import com.welderex.wear.OnViewClickListener;
+import com.welderex.wear.DialogClickListener2;
 import com.bralalor.client.R;
 import com.evdevan.xun.BralalorApp;
 import com.evdevan.xun.WatchAppStore.adapters.MainPagerAdapter;
@@ -124,7 +124,7 @@ public class ImageSelector2Activity extends NormalAppCompatActivity {
                     photoFragment.startCamera();
                     photoFragment.dismissPermissionDialog();
                 }else{
-                    Dialog dialog = DialogUtil.CustomNormalDialog(this, getString(R.string.no_camera_permission_title), getString(R.string.no_camera_permission_content), new OnViewClickListener() {
+                    Dialog dialog = DialogUtil.CustomNormalDialog(this, getString(R.string.no_camera_permission_title), getString(R.string.no_camera_permission_content), new DialogClickListener2() {
                         @Override
                         public void onClick(View v) {
                             getPhotoFragment(ImageSelector2Activity.this).dismissPermissionDialog();
@@ -145,7 +145,7 @@ public class ImageSelector2Activity extends NormalAppCompatActivity {
             for (int grantResult : grantResults) {
                 if (grantResult != PackageManager.PERMISSION_GRANTED) {
                     PermissionUtils.showPermissionPromptDialog(ImageSelector2Activity.this, (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)?
-                            getString(R.string.need_permission_to_use,getString(R.string.load_image_list)) :getString(R.string.need_storage_to_use, getString(R.string.load_image_list)), new OnViewClickListener() {
+                            getString(R.string.need_permission_to_use,getString(R.string.load_image_list)) :getString(R.string.need_storage_to_use, getString(R.string.load_image_list)), new DialogClickListener2() {
                         @Override
                         public void onClick(View v) {
                             getAlbumFragment(ImageSelector2Activity.this).dismissPermissionDialog();

@@ -47,6 +47,14 @@ import com.evdevan.xun.beans.CommandRequest;
 import com.evdevan.xun.beans.WatchData;
 import com.evdevan.xun.beans.WatchDownloadBean;
 import com.welderex.wear.CloudCallback;
+import java.io.File;
+import java.io.FileOutputStream;
+import android.app.Activity;
+import android.view.View;
+import com.evdevan.xun.utils.CloudBridgeUtil;
+import com.evdevan.xun.utils.DialogUtil;
+import com.evdevan.xun.utils.StrUtil;
+import com.welderex.wear.DialogClickListener2;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.graphics.Bitmap;
@@ -2296,6 +2304,319 @@ public class NetService extends Service implements ResponseListener {
         LiveEventBus.get("connect").post(new ConnectEvent(action).putExtra("setting_result", result));
     }
     public int sendImageData(int type, String eid, byte[] image) { return uploadHeadImage(type, eid, image); }
+
+    /* ---- Requests no file of the tree named a command for: the ones chosen are listed in /work/notes/PROTOCOL-CHOICES.md. ---- */
+
+    /** One request body under cid; the reply goes to cb, or to the service's own listener when cb is null. */
+    private int sendCloudRequest(int cid, JSONObject body, CloudCallback cb) {
+        NetRequest request = new NetRequest();
+        if (cb != null) {
+            request.setCallback(cb);
+        } else {
+            request.setListener(this.listener);
+        }
+        int sn = Long.valueOf(TimeUtil.generateMsgSN()).intValue();
+        request.setRequest(MessageUtil.createRequest(cid, sn, app.getToken(), body));
+        sendRequest(request);
+        return sn;
+    }
+
+    /**
+     * A voice or picture of a watch's chat that is not on the phone: the message kept under
+     * GP/<family>/MSG/<time> (40151); its Content (Base64) is saved in the chat cache dir and becomes
+     * the message's path. No such message: the message is marked failed (sent state 4).
+     */
+    public void downloadChatMsgFile(final ChatMsgEntity message) {
+        JSONObject body = new JSONObject();
+        body.put("Key", "GP/" + message.getmFamilyId() + "/MSG/" + message.getmDate());
+        sendCloudRequest(40151, body, new CloudCallback() {
+            @Override
+            public void doCallBack(JSONObject request, JSONObject response) {
+                JSONObject pl = CloudBridgeUtil.getCloudMsgRC(response) == 1 ? CloudBridgeUtil.getCloudMsgPL(response) : null;
+                String content = pl == null ? null : (String) pl.get("Content");
+                if (content == null) {
+                    message.setmSended(4);
+                    return;
+                }
+                File file = new File(BralalorApp.getChatCacheDir(), message.getmDate() + ("voice".equals(pl.get("Type")) ? ".amr" : ".jpg"));
+                try (FileOutputStream out = new FileOutputStream(file)) {
+                    out.write(Base64.decode(content, Base64.NO_WRAP));
+                    message.setmAudioPath(file.getPath());
+                } catch (Exception e) {
+                    message.setmSended(4);
+                }
+            }
+        });
+    }
+
+    /** The access key of a third-party account (10191); the reply 10192 carries PL.data = Base64 AES JSON {result, accessKey, code}. */
+    public void requestThirdAccessKey(String openId, String thirdId, String nickname, int expireTime, CloudCallback cb) {
+        JSONObject body = new JSONObject();
+        body.put("OpenId", openId);
+        body.put("ThirdId", thirdId);
+        body.put("NickName", nickname);
+        body.put("ExpireTime", expireTime);
+        sendLoginRequest(10191, body, cb);
+    }
+
+    /** The third-party sign-in of the login screen (10191 with the token of that account); same reply as above. */
+    public void requestOpenIdAuth(String accessToken, String loginId, String unionId, int loginType, CloudCallback cb) {
+        JSONObject body = new JSONObject();
+        body.put("Token", accessToken);
+        body.put("OpenId", loginId);
+        body.put("Uuid", unionId);
+        body.put("Type", loginType);
+        sendLoginRequest(10191, body, cb);
+    }
+
+    /** The login of an account whose access key the app holds (10011, as CloudRequests.login sends it). */
+    public void sendAccountLogin(String loginId, String unionId, CloudCallback cb) {
+        JSONObject body = new JSONObject();
+        body.put("Name", loginId);
+        body.put("Password", StrUtil.getXioaoMiPsw(loginId, app.getAccesskey()));
+        body.put("Uuid", unionId);
+        body.put("Type", 102);
+        sendLoginRequest(10011, body, cb);
+    }
+
+    /** A new account (10081, as CloudRequests.register sends it, with the head image and phone number). */
+    public void sendAccountRegister(String loginId, String unionId, String nickname, String headIcon, String cellNum, String accessToken, CloudCallback cb) {
+        JSONObject body = new JSONObject();
+        body.put("Token", accessToken);
+        body.put("Name", loginId);
+        body.put("Uuid", unionId);
+        body.put("AccessKey", app.getAccesskey());
+        body.put("NickName", nickname);
+        body.put("Head", headIcon);
+        body.put("Phone", cellNum);
+        sendLoginRequest(10081, body, cb);
+    }
+
+    /** Sign-in requests go out before the session is authorised. */
+    private void sendLoginRequest(int cid, JSONObject body, CloudCallback cb) {
+        NetRequest request = new NetRequest();
+        request.setCallback(cb);
+        request.setRequest(MessageUtil.createRequest(cid, TimeUtil.generateMsgSN(), app.getToken(), body));
+        sendNotification(request);
+    }
+
+    /** The map the user chose (0 AMap, 1 Baidu), kept as the account's setting map_type (60031). */
+    public int setMapType(int type, CloudCallback cb) {
+        return sendGroupSetting(app.getCurUser().getEid(), "", "map_type", String.valueOf(type), cb);
+    }
+
+    /** The watch updates itself from the server: watch request 300 (the answers come as 178 pushes). */
+    public int startE2eWatchUpdate(String eid) {
+        return sendSmsCommand(eid, 300, 60000, true, null);
+    }
+
+    /** Several entries of the watch's download list at once (70181 {EID, GID, type, optype, List}); the screen reads 70182. */
+    public void sendBatchWatchDownloadOp(int type, int optype, JSONArray beans, WatchData watch, CloudCallback cb) {
+        JSONArray list = new JSONArray();
+        for (Object o : beans) {
+            WatchDownloadBean bean = (WatchDownloadBean) o;
+            JSONObject item = new JSONObject();
+            item.put("sn", bean.getSn());
+            item.put("file", bean.getFile());
+            item.put("size", bean.getSize());
+            item.put("url", bean.getUrl());
+            item.put("status", bean.getStatus());
+            item.put("type", bean.getType());
+            item.put("md5", bean.getMd5());
+            item.put("data", bean.getData());
+            list.add(item);
+        }
+        JSONObject body = new JSONObject();
+        body.put("EID", watch.getEid());
+        body.put("GID", watch.getGid());
+        body.put("type", type);
+        body.put("optype", optype);
+        body.put("List", list);
+        sendCloudRequest(70181, body, cb);
+    }
+
+    /** The home Wi-Fi of a watch (keys home_wifi_ssid, home_wifi_bssid of the 60052 reply). */
+    public void requestDeviceConfig(String eid, CloudCallback cb) {
+        sendKeysWithCallback(eid, new String[]{"home_wifi_ssid", "home_wifi_bssid"}, cb);
+    }
+
+    /** A new home Wi-Fi of a watch (60031 with both keys). */
+    public int uploadWifiList(String eid, String ssid, String bssid, CloudCallback cb) {
+        NetRequest request = new NetRequest();
+        request.setCallback(cb);
+        JSONObject body = new JSONObject();
+        body.put("TEID", eid);
+        body.put("home_wifi_ssid", ssid);
+        body.put("home_wifi_bssid", bssid);
+        int sn = Long.valueOf(TimeUtil.generateMsgSN()).intValue();
+        request.setRequest(MessageUtil.createRequest(60031, sn, app.getToken(), body));
+        sendRequest(request);
+        return sn;
+    }
+
+    /** The watch calls a number back (type 1) or lets it listen in (type 2): watch request 303; the screen reads the 30012 PL.RC. */
+    public int sendCallBackRequest(String eid, String number, int type, ResponseListener responseListener) {
+        NetRequest request = new NetRequest();
+        request.setListener(responseListener);
+        request.setTimeout(60000);
+        JSONObject body = new JSONObject();
+        body.put("sub_action", 303);
+        body.put("phone_num", number);
+        body.put("EID", eid);
+        body.put("timestamp", TimeUtil.getTimestamp());
+        body.put("type", type);
+        int sn = Long.valueOf(TimeUtil.generateMsgSN()).intValue();
+        request.setRequest(MessageUtil.createRequest(30011, sn, app.getToken(), null, new String[]{eid}, body));
+        sendRequest(request);
+        return sn;
+    }
+
+    /** The files of a watch (60091 {EID}); the reply 60092 carries PL.flist [{name, attr}]. */
+    public int requestSettingsSn(String eid, CloudCallback cb) {
+        JSONObject body = new JSONObject();
+        body.put("EID", eid);
+        return sendCloudRequest(60091, body, cb);
+    }
+
+    /** The watches' profiles come with the group list (20091). */
+    public void requestWatchData(String eid) {
+        refreshAllGroups();
+    }
+
+    /** 1 while the SIM web page is open, 2 once it closed. */
+    private int networkState;
+    public void setNetworkState(int state) {
+        networkState = state;
+    }
+
+    /* Netdisk of a watch: its token (60311), binding by the code of the netdisk's sign-in (60511), unbinding (60611). type null: Baidu. */
+    public void getNetdiskToken(String eid, String type, CloudCallback cb) {
+        sendCloudRequest(60311, netdiskBody(eid, type), cb);
+    }
+    public void queryNetdiskAccessToken(String eid, String type, CloudCallback cb) { getNetdiskToken(eid, type, cb); }
+    /** The token of the watch's Xiaomi account, as the netdisk screens read it (60312 {access_token, mac_key, mac_algorithm}). */
+    public void requestAccessToken(String eid, String type, CloudCallback cb) { getNetdiskToken(eid, type, cb); }
+    public void bindNetdisk(String eid, String code, String type, CloudCallback cb) {
+        JSONObject body = netdiskBody(eid, type);
+        body.put("code", code);
+        sendCloudRequest(60511, body, cb);
+    }
+    public void bindNetdiskAuthCode(String eid, String code, String type, CloudCallback cb) { bindNetdisk(eid, code, type, cb); }
+    public void unbindNetdisk(String eid, String type, CloudCallback cb) {
+        sendCloudRequest(60611, netdiskBody(eid, type), cb);
+    }
+    private JSONObject netdiskBody(String eid, String type) {
+        JSONObject body = new JSONObject();
+        body.put("EID", eid);
+        body.put("type", type == null ? "baidu" : type);
+        return body;
+    }
+
+    /* Statistics of the app's screens (90111 {EID, Type, Data}): NFC card steps, the recommended apps. */
+    public void reportStatistics(JSONArray stats, CloudCallback cb) {
+        sendStat("app_stat", stats, cb);
+    }
+    public void uploadStatData(HashMap params, String card) {
+        sendStat("nfc_stat", nfcStat(params, card), null);
+    }
+    public void uploadNfcReport(HashMap params, String card) {
+        sendStat("nfc_report", nfcStat(params, card), null);
+    }
+    public void reportNfcOperation(HashMap params, String card) {
+        sendStat("nfc_operation", nfcStat(params, card), null);
+    }
+    private JSONObject nfcStat(HashMap params, String card) {
+        JSONObject data = new JSONObject();
+        if (params != null) {
+            data.putAll(params);
+        }
+        data.put("card", card);
+        return data;
+    }
+    private void sendStat(String type, Object data, CloudCallback cb) {
+        JSONObject body = new JSONObject();
+        body.put("EID", app.getCurUser().getEid());
+        body.put("Type", type);
+        body.put("Data", data);
+        sendCloudRequest(90111, body, cb);
+    }
+
+    /*
+     * Requests pushed to this account (a 30012/30032 frame whose PL holds sub_action, SEID = the
+     * sender) that came before the home screen could show them: a join request of a family member
+     * (200), a friend request (181), a watch change. The dialogs show on the home screen.
+     */
+    private java.lang.ref.WeakReference<Activity> homeScreen;
+    private String pendingBindRequest;
+
+    /** A join request: answered (30011, its payload back with RC 1 agree / -1 refuse) from the dialog. */
+    public void handleBindRequest(String msg) {
+        pendingBindRequest = msg;
+        app.setBindRequest(null);
+        Activity activity = homeScreen == null ? null : homeScreen.get();
+        if (activity != null) {
+            showBindRequestDialog(activity);
+        }
+    }
+
+    public void showBindRequestDialog(Activity activity) {
+        homeScreen = new java.lang.ref.WeakReference<Activity>(activity);
+        if (pendingBindRequest == null || activity.isFinishing()) {
+            return;
+        }
+        final JSONObject msg = (JSONObject) JSONValue.parse(pendingBindRequest);
+        pendingBindRequest = null;
+        if (msg != null) {
+            showRequestDialog(activity, msg, R.string.bind_request_title, R.string.bind_request_text, true);
+        }
+    }
+
+    public void showAddFriendDialog(String msg) {
+        showPushedRequest(msg, R.string.friend_request_title, R.string.friend_request_text);
+    }
+
+    public void showWatchChangeRequest(String msg) {
+        showPushedRequest(msg, R.string.watch_change_request_title, R.string.watch_change_request_text);
+    }
+
+    private void showPushedRequest(String text, int titleId, int textId) {
+        JSONObject msg = (JSONObject) JSONValue.parse(text);
+        Activity activity = homeScreen == null ? null : homeScreen.get();
+        if (msg != null) {
+            showRequestDialog(activity != null && !activity.isFinishing() ? activity : this, msg, titleId, textId, false);
+        }
+    }
+
+    /** The sender (PL.NickName, else SEID) and the watch (PL.EID) in the text; agree / refuse answer the sender. */
+    private void showRequestDialog(Context context, final JSONObject msg, int titleId, int textId, final boolean withPayload) {
+        JSONObject pl = MessageUtil.getPayload(msg);
+        final String from = (String) msg.get("SEID");
+        final int sn = CloudBridgeUtil.getCloudMsgSN(msg);
+        String sender = pl != null && pl.get("NickName") != null ? (String) pl.get("NickName") : from;
+        WatchData watch = pl == null ? null : app.getCurUser().queryWatchDataByEid((String) pl.get("EID"));
+        String watchName = watch != null ? watch.getNickname() : "";
+        DialogUtil.ShowCustomSystemDialog(context, getString(titleId), getString(textId, sender, watchName),
+                new DialogClickListener2() {
+                    @Override
+                    public void onClick(View view) {
+                        answerRequest(-1, sn, from, msg, withPayload);
+                    }
+                }, getString(R.string.refuse),
+                new DialogClickListener2() {
+                    @Override
+                    public void onClick(View view) {
+                        answerRequest(1, sn, from, msg, withPayload);
+                    }
+                }, getString(R.string.agree));
+    }
+
+    private void answerRequest(int rc, int sn, String from, JSONObject msg, boolean withPayload) {
+        if (withPayload) {
+            sendActionResponseWithVersion(rc, sn, from, msg);
+        } else {
+            sendCommandReply(rc, sn, from, msg);
+        }
+    }
     private void keepWatchValue(String eid, String key, String value) {
         if (eid != null && value != null) {
             app.setValue(eid + key, value);

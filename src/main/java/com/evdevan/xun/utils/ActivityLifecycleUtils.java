@@ -9,7 +9,7 @@ import android.telephony.TelephonyManager;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.welderex.wear.AdSplashUtils;
+import com.welderex.wear.AdsConfig;
 import com.welderex.wear.AdsHelper;
 import com.evdevan.xun.BralalorApp;
 import com.evdevan.xun.activitys.SplashAdActivity;
@@ -55,12 +55,12 @@ public class ActivityLifecycleUtils {
     }
 
     private static void executeBackToFore(BralalorApp application, Activity activity){
-        if (!AdSplashUtils.shouldShowSplashAd(application)){
+        if (!AdsConfig.shouldShowSplashAd(application)){
             return;
         }
         // The provider is refreshed before XunAdSplashActivity starts so that the splash uses the
         // current setting.
-        AdSplashUtils.refreshAdProvider(application);
+        AdsConfig.refreshAdProvider(application);
         Intent intent = new Intent(activity, XunAdSplashActivity.class);
         intent.putExtra("splash_type","back2Fore");
         activity.startActivity(intent);
@@ -71,7 +71,7 @@ public class ActivityLifecycleUtils {
     }
 
     private static void executeBackToForeToMiTu(BralalorApp application, Activity activity) {
-        application.sdcardLog("one_post_sd_info:executeBackToForeToMiTu:isAdSplashOnOff:" + application.isAdSplashOnOff() + ":" + AdSplashUtils.getAdProvider(application));
+        application.sdcardLog("one_post_sd_info:executeBackToForeToMiTu:isAdSplashOnOff:" + application.isAdSplashOnOff() + ":" + AdsConfig.getAdProvider(application));
         if ( application.isAdSplashOnOff()) {
             String splshId = application.startSplashPage();
             application.sdcardLog("one_post_sd_info:executeBackToForeToMiTu:splshId:" + splshId);
@@ -193,7 +193,7 @@ public class ActivityLifecycleUtils {
                 if(isBackToFore() && !isCurrentInWhiteList()) {
                     //执行调用开屏广告的操作
                     BaiDuStatCollect.onBaiDuStatHandlerById(activity, 111);
-                    AdSplashUtils.fetchServerUpdates(mApp,activity);
+                    AdsConfig.fetchServerUpdates(mApp,activity);
                     runBackToFore(mApp,activity);
                     runBackToForeToMiTu(mApp,activity);
                 }

@@ -52,4 +52,20 @@ public class ToolUtils {
             return false;
         }
     }
+
+    /** A size in KB as {number, unit}: KB, MB or GB, two decimals from MB on. */
+    public static String[] formatFlowStatiticsDataInfo(Context context, double kb) {
+        return formatFlow(kb, "%.2f");
+    }
+
+    /** As formatFlowStatiticsDataInfo, one decimal. */
+    public static String[] formatFlowStatiticsDataInfo2(Context context, double kb) {
+        return formatFlow(kb, "%.1f");
+    }
+
+    private static String[] formatFlow(double kb, String format) {
+        if (kb < 1024) return new String[]{String.valueOf(Math.round(kb)), "KB"};
+        if (kb < 1024 * 1024) return new String[]{String.format(java.util.Locale.US, format, kb / 1024), "MB"};
+        return new String[]{String.format(java.util.Locale.US, format, kb / 1024 / 1024), "GB"};
+    }
 }

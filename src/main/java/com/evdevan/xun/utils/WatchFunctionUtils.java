@@ -12,9 +12,13 @@ import androidx.core.app.ActivityCompat;
 import com.bralalor.client.R;
 import com.evdevan.xun.BralalorApp;
 import com.evdevan.xun.beans.WatchData;
+import com.welderex.wear.CloudCallback;
+
+import net.minidev.json.JSONObject;
 
 /**
- * What the watch cards offer: calling the watch's number and a video call to the watch. The
+ * What the watch cards offer: calling the watch's number, a video call to the watch, listening in,
+ * finding the watch, a photo taken by the watch and the watch's address book. The
  * dialog shown while the permission is asked (permission use note) is dismissed once it is granted.
  */
 public class WatchFunctionUtils {
@@ -50,6 +54,74 @@ public class WatchFunctionUtils {
         intent.setClassName(activity, "com.evdevan.xun.activitys.VideoCallActivity2");
         intent.putExtra("EID", watch.getEid());
         intent.putExtra("videocall_type", 0);
+        activity.startActivity(intent);
+    }
+
+    /** Has the watch call this phone back silently (listen in: call-back request type 2). */
+    public static void listen(final BralalorApp app, final Activity activity, WatchData watch, int type) {
+        String number = app.getCurUser().getCellNum();
+        if (watch == null || app.getNetService() == null || TextUtils.isEmpty(number)) {
+            ToastUtil.show(activity, activity.getString(R.string.listen_fail));
+            return;
+        }
+        app.setValue("share_pref_phone_monitor_lasttime", TimeUtil.getTimeStampLocal());
+        app.setIntValue(watch.getEid() + "listen_state", 1);
+        final String eid = watch.getEid();
+        app.getNetService().sendCallBackRequest(eid, number, type, (request, response) -> {
+            app.setIntValue(eid + "listen_state", 0);
+            Object pl = response == null ? null : response.get("PL");
+            Object rc = pl instanceof JSONObject ? ((JSONObject) pl).get("RC") : null;
+            int text = Integer.valueOf(1).equals(rc) ? R.string.listen_success
+                    : Integer.valueOf(-1).equals(rc) ? R.string.listen_reject : R.string.listen_timeout;
+            activity.runOnUiThread(() -> ToastUtil.show(activity, activity.getString(text)));
+        });
+    }
+
+    /** Makes the watch ring (e2e sub_action 158, as the watch settings' find watch). */
+    public static void findWatch(BralalorApp app, Activity activity, WatchData watch) {
+        Integer onlineState = watch == null ? null : app.getmWatchIsOn().get(watch.getEid());
+        if (onlineState != null && onlineState == 2) {
+            ToastUtil.show(activity, activity.getString(R.string.watch_poweroff_prompt));
+            return;
+        }
+        JSONObject pl = new JSONObject();
+        pl.put("sub_action", 158);
+        pl.put("Key", "1");
+        sendToWatch(app, activity, watch, pl);
+    }
+
+    /** Has the watch take a photo; it comes back as an image message of the watch. */
+    public static void takePhoto(BralalorApp app, Activity activity, WatchData watch) {
+        JSONObject pl = new JSONObject();
+        pl.put("sub_action", "takePhoto");
+        if (sendToWatch(app, activity, watch, pl)) {
+            app.setForceTakePhotoState(watch.getEid(), true);
+        }
+    }
+
+    private static boolean sendToWatch(BralalorApp app, final Activity activity, WatchData watch, JSONObject pl) {
+        if (watch == null || app.getNetService() == null) {
+            ToastUtil.show(activity, activity.getString(R.string.network_err));
+            return false;
+        }
+        app.getNetService().sendE2EMsg(watch.getEid(), TimeUtil.generateMsgSN(), pl, 30 * 1000, false, new CloudCallback() {
+            @Override
+            public void doCallBack(JSONObject reqMsg, JSONObject respMsg) {
+                Object rc = respMsg == null ? null : respMsg.get("RC");
+                if (!Integer.valueOf(1).equals(rc)) {
+                    activity.runOnUiThread(() -> ToastUtil.show(activity, activity.getString(
+                            Integer.valueOf(-160).equals(rc) ? R.string.watch_offline : R.string.set_error8)));
+                }
+            }
+        });
+        return true;
+    }
+
+    /** Opens the watch's address book (the call white list screen). */
+    public static void toAddressBook(Activity activity, WatchData watch) {
+        Intent intent = new Intent();
+        intent.setClassName(activity, "com.evdevan.xun.activitys.CallWhiteListActivity");
+        intent.putExtra("watch_id", watch.getEid());
         activity.startActivity(intent);
     }
 }

@@ -72,4 +72,29 @@ public class XimalayaStoryUtil {
         if (watch == null) return false;
         return app.getConfigFormDeviceType(watch.getDeviceType(), watch.getVerCur(), watch.getMachSn()).isSwitch_M4a();
     }
+
+    /**
+     * Fills list with the tracks of the online music reply {"cursong": "n" (1-based), "list":
+     * [{"name", "playurl", "coverurl"}]} as the player's maps (online_media_name / _playurl /
+     * _coverurl) and gives the current song ("1" when the reply names none).
+     */
+    public static String convertJsonToTrackList(String json, List list) {
+        Object parsed = JSONValue.parse(json);
+        if (!(parsed instanceof JSONObject)) return "1";
+        JSONObject data = (JSONObject) parsed;
+        if (data.get("list") instanceof JSONArray) {
+            list.clear();
+            for (Object o : (JSONArray) data.get("list")) {
+                if (!(o instanceof JSONObject)) continue;
+                JSONObject track = (JSONObject) o;
+                java.util.Map<String, Object> item = new java.util.HashMap<>();
+                item.put("online_media_name", track.get("name"));
+                item.put("online_media_playurl", track.get("playurl"));
+                item.put("online_media_coverurl", track.get("coverurl"));
+                list.add(item);
+            }
+        }
+        Object cur = data.get("cursong");
+        return cur == null ? "1" : String.valueOf(cur);
+    }
 }

@@ -3,8 +3,10 @@ package com.welderex.wear.pojo;
 import com.welderex.wear.base.tools.LocalTimeUtil;
 
 /**
- * One study report: the records of a book (reportId = the book source) learned at createTime (ms).
- * zeroTime is the start of that day; daysCount counts from the first report (1 = first day).
+ * One study report: the records of a book (reportId = the book source) learned at createTime.
+ * zeroTime is the start of that day in ms; daysCount counts from the first report (1 = first day).
+ * createTime may come in seconds or ms; like WelderexAppEnvApi.setServerTime, values below
+ * 20,000,000,000 are read as seconds.
  */
 public class StudyReportInfo {
     private final String reportId;
@@ -28,10 +30,14 @@ public class StudyReportInfo {
     public void setBookTitle(String bookTitle) { this.bookTitle = bookTitle; }
 
     public long getZeroTime() {
-        return LocalTimeUtil.Companion.getZeroTime(createTime);
+        return LocalTimeUtil.Companion.getZeroTime(createTimeMillis());
     }
 
     public String getTimeFormatText() {
-        return LocalTimeUtil.Companion.getDateString(createTime, "yyyy-MM-dd");
+        return LocalTimeUtil.Companion.getDateString(createTimeMillis(), "yyyy-MM-dd");
+    }
+
+    private long createTimeMillis() {
+        return createTime < 20_000_000_000L ? createTime * 1000 : createTime;
     }
 }

@@ -15,8 +15,8 @@ import com.welderex.wear.CityItem;
 import com.welderex.wear.CityListAdapter;
 import com.welderex.wear.CityViewHolder;
 import com.welderex.wear.OfflineMapUtil;
-import com.welderex.wear.go2;
-import com.welderex.wear.yb0;
+import com.welderex.wear.Subscribe;
+import com.welderex.wear.EventBus;
 import com.bralalor.client.R;
 import com.miui.tsmclient.util.LogUtils;
 import com.evdevan.xun.utils.LogUtil;
@@ -165,7 +165,7 @@ public class CityListFragment extends Fragment {
         return view;
     }
 
-    @go2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveMsg(final CityItem cityItem) {
         LogUtil.e(TAG + "onReceiveMsg: " + cityItem.getCityName() + ":" + cityItem.getState());
         // Country or world events update the all-city header. Other cities update the local header
@@ -201,11 +201,11 @@ public class CityListFragment extends Fragment {
         // Registered here and unregistered in onStop, so events are handled only while the
         // fragment is started.
         super.onStart();
-        yb0.c().o(this);
+        EventBus.getDefault().register(this);
     }
     @Override
     public void onStop() {
         super.onStop();
-        yb0.c().q(this);
+        EventBus.getDefault().unregister(this);
     }
 }

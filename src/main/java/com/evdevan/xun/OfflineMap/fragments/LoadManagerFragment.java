@@ -17,8 +17,8 @@ import com.welderex.wear.CityItem;
 import com.welderex.wear.CityViewHolder;
 import com.welderex.wear.LoadListAdapter;
 import com.welderex.wear.OfflineMapUtil;
-import com.welderex.wear.go2;
-import com.welderex.wear.yb0;
+import com.welderex.wear.Subscribe;
+import com.welderex.wear.EventBus;
 import com.bralalor.client.R;
 import com.evdevan.xun.utils.LogUtil;
 
@@ -163,7 +163,7 @@ public class LoadManagerFragment extends Fragment {
 
         return view;
     }
-    @go2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveMsg(final CityItem cityItem) {
         LogUtil.e(TAG + "onReceiveMsg: " + cityItem.getCityName() + ":" + cityItem.getState());
         // Events are routed by name and state. The starting city updates the header, state 999
@@ -214,11 +214,11 @@ public class LoadManagerFragment extends Fragment {
         super.onStart();
         // Registered here and unregistered in onStop, so removals and updates are received only
         // while the fragment is started.
-        yb0.c().o(this);
+        EventBus.getDefault().register(this);
     }
     @Override
     public void onStop() {
         super.onStop();
-        yb0.c().q(this);
+        EventBus.getDefault().unregister(this);
     }
 }

@@ -11,13 +11,13 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.welderex.wear.go2;
+import com.welderex.wear.Subscribe;
 import com.welderex.wear.ToastUtil2;
 import com.welderex.wear.ActivityUtils;
 import com.welderex.wear.CommentViewHolder;
 import com.welderex.wear.WAppDescViewHolder;
 import com.welderex.wear.WatchAppInstallUtils;
-import com.welderex.wear.yb0;
+import com.welderex.wear.EventBus;
 import com.bralalor.client.R;
 import com.evdevan.xun.BralalorApp;
 import com.evdevan.xun.WatchAppStore.activitys.WAppDetailActivity;
@@ -143,7 +143,7 @@ public class WAppCommFragment extends Fragment implements View.OnClickListener {
         refreshLayout.setLoadmoreEnable(false);
         refreshLayout.setOnRefreshListener(new SHSwipeRefreshLayout.OnRefreshCallback() {
             @Override
-            public void onPulling(float fraction, int state) {
+            public void onLoadmorePullStateChange(float fraction, int state) {
                 // States 1, 2 and 3 are pull, release and loading for the footer.
                 switch (state) {
                     case 1:
@@ -164,12 +164,12 @@ public class WAppCommFragment extends Fragment implements View.OnClickListener {
             }
 
             @Override
-            public void onLoadMore() {
+            public void onLoading() {
                 loadComments(false);
             }
 
             @Override
-            public void onRefreshProgress(float offset, int state) {
+            public void onRefreshPullStateChange(float offset, int state) {
                 // The same three states for the header, with fixed Chinese texts.
                 switch (state) {
                     case 1:
@@ -219,7 +219,7 @@ public class WAppCommFragment extends Fragment implements View.OnClickListener {
     /**
      * Only content type 1 is acted on. It redraws the install and hide buttons.
      */
-    @go2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(WAppContMsgBean event) {
         LogUtil.e("WAppAmwayFragment:" + event.getmContType());
         if (event.getmContType() == 1) {
@@ -230,13 +230,13 @@ public class WAppCommFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onStart() {
         super.onStart();
-        yb0.c().o(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        yb0.c().q(this);
+        EventBus.getDefault().unregister(this);
     }
 
     //commentFlag 是否刷新列表
@@ -335,7 +335,7 @@ public class WAppCommFragment extends Fragment implements View.OnClickListener {
                         // Only the reason "fail" shows an error toast, and not while the activity
                         // is finishing. Other reasons just stop the indicators.
                         if ("fail".equals(reason)) {
-                            if (!ActivityUtils.isFinishing(detailActivity))
+                            if (!ActivityUtils.isActivityDestroyed(detailActivity))
                                 ToastUtil2.show(detailActivity, getString(R.string.set_error8));
                         }
                     }

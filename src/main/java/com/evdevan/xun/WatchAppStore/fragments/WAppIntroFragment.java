@@ -14,11 +14,11 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.welderex.wear.ServerConfig;
-import com.welderex.wear.go2;
+import com.welderex.wear.Subscribe;
 import com.welderex.wear.ToastUtil2;
 import com.welderex.wear.WAppDescViewHolder;
 import com.welderex.wear.WatchAppInstallUtils;
-import com.welderex.wear.yb0;
+import com.welderex.wear.EventBus;
 import com.bralalor.client.R;
 import com.evdevan.xun.BralalorApp;
 import com.evdevan.xun.WatchAppStore.activitys.WAppDetailActivity;
@@ -149,7 +149,7 @@ public class WAppIntroFragment extends Fragment implements View.OnClickListener 
     /**
      * Only content type 1 is acted on. It redraws the install and hide buttons.
      */
-    @go2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(WAppContMsgBean event) {
         LogUtil.e("WAppAmwayFragment:" + event.getmContType());
         if (event.getmContType() == 1) {
@@ -160,13 +160,13 @@ public class WAppIntroFragment extends Fragment implements View.OnClickListener 
     @Override
     public void onStart() {
         super.onStart();
-        yb0.c().o(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        yb0.c().q(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public void bindListeners() {

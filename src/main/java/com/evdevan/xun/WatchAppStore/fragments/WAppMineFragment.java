@@ -17,8 +17,8 @@ import butterknife.ButterKnife;
 
 import com.welderex.wear.ItemClickListener2;
 import com.welderex.wear.WatchAppInstallUtils;
-import com.welderex.wear.go2;
-import com.welderex.wear.yb0;
+import com.welderex.wear.Subscribe;
+import com.welderex.wear.EventBus;
 import com.bralalor.client.R;
 import com.evdevan.xun.BralalorApp;
 import com.evdevan.xun.WatchAppStore.adapters.WatchAppClassifyAdapter;
@@ -80,9 +80,9 @@ public class WAppMineFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Paired with yb0.c().q(this) in onDestroy; keep the two calls in onCreate and onDestroy
+        // Paired with EventBus.getDefault().unregister(this) in onDestroy; keep the two calls in onCreate and onDestroy
         // together.
-        yb0.c().o(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -101,14 +101,14 @@ public class WAppMineFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        yb0.c().q(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
      * Only content type 1 redraws the three lists; other types are only logged. The adapter calls
      * touch views, so the annotation asks for ThreadMode.MAIN.
      */
-    @go2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(WAppContMsgBean mMsg) {
         LogUtil.e("WAppAmwayFragment:" + mMsg.getmContType());
         if (mMsg.getmContType() == 1) {

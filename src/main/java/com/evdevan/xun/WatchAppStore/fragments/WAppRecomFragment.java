@@ -383,7 +383,7 @@ public class WAppRecomFragment extends Fragment implements View.OnClickListener 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.c().o(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -401,7 +401,7 @@ public class WAppRecomFragment extends Fragment implements View.OnClickListener 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.c().q(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**

@@ -267,7 +267,7 @@ public class RefuseClassDisturbActivity extends NormalActivity {
                                 editBean.getCustomtimeList().remove(tmpTime);
                                 for(int i=0;i<mHandMoveListLayout.getChildCount();i++){
                                     TimeOnOffView tmpMoveView = (TimeOnOffView)mHandMoveListLayout.getChildAt(i);
-                                    if(tmpTime.timeStampId.equals(tmpMoveView.getMyMoveTimeBean().timeStampId)){
+                                    if(tmpTime.timeId.equals(tmpMoveView.getMyMoveTimeBean().timeId)){
                                         mHandMoveListLayout.removeView(tmpMoveView);
                                         break;
                                     }
@@ -406,7 +406,7 @@ public class RefuseClassDisturbActivity extends NormalActivity {
             // right away. The edited entry moves to the end of the list, while its row keeps its
             // place in the layout.
             for (SilenceTime st : editBean.getCustomtimeList()) {
-                if (st.timeStampId.equals(tmpTime.timeStampId)) {
+                if (st.timeId.equals(tmpTime.timeId)) {
                     editBean.getCustomtimeList().remove(st);
                     editBean.getCustomtimeList().add(tmpTime);
                     break;
@@ -414,7 +414,7 @@ public class RefuseClassDisturbActivity extends NormalActivity {
             }
             for(int i=0;i<mHandMoveListLayout.getChildCount();i++){
                 TimeOnOffView tmpMoveView = (TimeOnOffView)mHandMoveListLayout.getChildAt(i);
-                if(tmpTime.timeStampId.equals(tmpMoveView.getMyMoveTimeBean().timeStampId)){
+                if(tmpTime.timeId.equals(tmpMoveView.getMyMoveTimeBean().timeId)){
                     tmpMoveView.setMyMoveTimeBean(tmpTime);
                     break;
                 }

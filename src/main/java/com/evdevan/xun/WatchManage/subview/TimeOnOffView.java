@@ -74,8 +74,8 @@ public class TimeOnOffView extends LinearLayout {
             @Override
             public boolean onLongClick(View arg0) {
                 // 默认的上午/下午时段不响应长按
-                if(!silenceTime.timeStampId.equals("201509101229266151") &&
-                        !silenceTime.timeStampId.equals("201509101229266152") &&
+                if(!silenceTime.timeId.equals("201509101229266151") &&
+                        !silenceTime.timeId.equals("201509101229266152") &&
                         itemListener != null) {
                     itemListener.onItemLongClick(arg0, 0);
                 }
@@ -99,7 +99,7 @@ public class TimeOnOffView extends LinearLayout {
 
     private void updateViews() {
         // Only "1" counts as on. Any other value shows the off switch.
-        mIvOnOff.setBackgroundResource(silenceTime.onoff.equals("1") ? R.drawable.switch_on
+        mIvOnOff.setBackgroundResource(silenceTime.onOff.equals("1") ? R.drawable.switch_on
                 : R.drawable.switch_off);
         mTvTitle.setText(getTitleBySetting());
         mTvSubTitle.setText(getTimeZoneByHour());
@@ -109,13 +109,13 @@ public class TimeOnOffView extends LinearLayout {
     private String getTimeZoneByHour() {
         // Parts are joined as stored, with nothing padding them, so 8, 5, 12, 0 read "8:5  -
         // 12:0".
-        return silenceTime.starthour + ":" + silenceTime.startmin+"  -  "+
-                silenceTime.endhour + ":" + silenceTime.endmin;
+        return silenceTime.startHour + ":" + silenceTime.startMin+"  -  "+
+                silenceTime.endHour + ":" + silenceTime.endMin;
     }
 
     private String getTitleBySetting() {
-        return (silenceTime.timeStampId.equals("201509101229266151"))? context.getString(R.string.device_lesson_morning):
-                (silenceTime.timeStampId.equals("201509101229266152"))? context.getString(R.string.device_lesson_afternoon):
+        return (silenceTime.timeId.equals("201509101229266151"))? context.getString(R.string.device_lesson_morning):
+                (silenceTime.timeId.equals("201509101229266152"))? context.getString(R.string.device_lesson_afternoon):
                         context.getString(R.string.device_lesson_custom);
 
     }
@@ -124,11 +124,11 @@ public class TimeOnOffView extends LinearLayout {
     public void toggleOnOff(){
         // Edits the bean in place. getMyMoveTimeBean returns this same object, so holders of it
         // see the change.
-        if(this.silenceTime.onoff.equals("1")){
-            this.silenceTime.onoff = "0";
+        if(this.silenceTime.onOff.equals("1")){
+            this.silenceTime.onOff = "0";
             mIvOnOff.setBackgroundResource(R.drawable.switch_off);
         }else {
-            this.silenceTime.onoff = "1";
+            this.silenceTime.onOff = "1";
             mIvOnOff.setBackgroundResource(R.drawable.switch_on);
         }
     }
@@ -158,7 +158,7 @@ public class TimeOnOffView extends LinearLayout {
 
     public void setOnOffIcon(int resId){
         // The custom icon is applied only while on. An off row keeps switch_off.
-        if(this.silenceTime.onoff.equals("1")) {
+        if(this.silenceTime.onOff.equals("1")) {
             mIvOnOff.setBackgroundResource(resId);
         }
     }

@@ -50,7 +50,7 @@ public class ImagePreViewActivity extends AppCompatActivity {
      * Replaces the current page with the cropped file. The other Image fields are left empty or 0.
      */
     private void replaceImageFromResult(Intent result) {
-        Uri outputUri = ImageCropper.getOutput(result);
+        Uri outputUri = ImageCropper.getOutputUri(result);
         Image image = new Image(outputUri,"",0L,"","");
         images.remove(currentPosition);
         images.add(currentPosition,image);
@@ -107,7 +107,7 @@ public class ImagePreViewActivity extends AppCompatActivity {
         Uri fileUri = Uri.fromFile(file);
         Image currentImage = (Image) images.get(currentPosition);
         // The result returns to onActivityResult, checked there with request code 69.
-        ImageCropper.of(currentImage.getUri(),fileUri).useDefaults().withActivity(ClipPicActivity.class).start(ImagePreViewActivity.this);
+        ImageCropper.of(currentImage.getUri(),fileUri).withDefaultOptions().withActivityClass(ClipPicActivity.class).start(ImagePreViewActivity.this);
     }
 
     @OnClick(com.bralalor.client.R.id.tv_select_ok)

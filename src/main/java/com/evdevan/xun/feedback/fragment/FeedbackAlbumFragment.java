@@ -240,9 +240,9 @@ public class FeedbackAlbumFragment extends Fragment {
      */
     public void loadImages(){
         // 加载图片列表
-        ImageFolderScanner.loadImageFolders(getContext(),true, new ImageFolderScanner.ImageScanCallback() {
+        ImageFolderScanner.scanImages(getContext(),true, new ImageFolderScanner.ImageScanCallback() {
             @Override
-            public void onFoldersLoaded(ArrayList imageFolders) {
+            public void onImagesScanned(ArrayList<Folder> imageFolders) {
                 folders = imageFolders;
 
                 // 在UI线程中更新界面

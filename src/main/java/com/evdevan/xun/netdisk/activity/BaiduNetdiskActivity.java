@@ -305,17 +305,17 @@ public class BaiduNetdiskActivity extends com.evdevan.xun.activitys.NormalActivi
         this.adapter.setOnItemClickListener(this.itemClickListener);
         this.swipeRefreshLayout.setOnRefreshListener(new SHSwipeRefreshLayout.OnRefreshCallback() {
             @Override
-            public void onPullReleased(float v, int i) {
+            public void onLoadmorePullStateChange(float v, int i) {
 
             }
 
             @Override
-            public void onPulling(float v, int i) {
+            public void onRefreshPullStateChange(float v, int i) {
 
             }
 
             @Override
-            public void onRefreshStart() {
+            public void onLoading() {
                 if (!BaiduNetdiskActivity.this.allLoaded) {
                     // Pull-up loads more, using fileCount as the offset. After two full pages with
                     // distinct paths, fileCount is 60, so the next request starts at 60.

@@ -359,12 +359,12 @@ public class XiaomiNetdiskActivity extends NormalActivity implements CloudCallba
                 if (!syncFinished && getString(R.string.synced).equals(downloadStatusView.getText().toString())) {
                     loadImages(imageCount);
                 } else {
-                    refreshLayout.finishLoadMore();
+                    refreshLayout.finishLoadmore();
                 }
             }
 
             @Override
-            public void onLoadMorePullStateChange(float f, int i) {
+            public void onLoadmorePullStateChange(float f, int i) {
 
             }
 
@@ -925,7 +925,7 @@ public class XiaomiNetdiskActivity extends NormalActivity implements CloudCallba
         // no-media view without recounting downloads.
         dismissLoadingDialog();
         refreshLayout.finishRefresh();
-        refreshLayout.finishLoadMore();
+        refreshLayout.finishLoadmore();
         authorizationGroup.setVisibility(View.GONE);
         if (dateList == null || dateList.size() == 0) {
             noMediaGroup.setVisibility(View.VISIBLE);

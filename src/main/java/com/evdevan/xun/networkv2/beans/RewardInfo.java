@@ -6,7 +6,7 @@ import java.util.ArrayList;
  * The reward of a task: its importance and difficulty levels, the attributes it raises
  * ("STR,18" = attribute and points), the gold and the pet models it gives.
  */
-public class RewardInfo {
+public class RewardInfo implements java.io.Serializable {
     private int importlv;
     private int difflv;
     private String[] attr;

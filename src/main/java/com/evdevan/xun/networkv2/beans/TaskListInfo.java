@@ -12,6 +12,11 @@ public class TaskListInfo extends BaseResponseInfo {
         super(code);
     }
 
+    public TaskListInfo(int code, List<TaskDetailInfo> list) {
+        super(code);
+        this.list = list;
+    }
+
     public List<TaskDetailInfo> getList() {
         return list;
     }

@@ -98,31 +98,31 @@ public class RefuseDisturbSetTimeActivity extends NormalActivity {
             allMin.add(min);
             allEndMin.add(min);
         }
-        LessonUtils.setupPicker(mSetStartHour, allHour, editTime.starthour, new CustomerPickerView.OnSelectListener() {
+        LessonUtils.setupPicker(mSetStartHour, allHour, editTime.startHour, new CustomerPickerView.OnSelectListener() {
             @Override
             public void onSelect(String item) {
-                editTime.starthour=item;
+                editTime.startHour=item;
             }
         });
-        LessonUtils.setupPicker(mSetStartMin, allMin, editTime.startmin, new CustomerPickerView.OnSelectListener() {
+        LessonUtils.setupPicker(mSetStartMin, allMin, editTime.startMin, new CustomerPickerView.OnSelectListener() {
             @Override
             public void onSelect(String item) {
-                editTime.startmin=item;
+                editTime.startMin=item;
             }
         });
-        LessonUtils.setupPicker(mSetEndHour, allEndHour, editTime.endhour, new CustomerPickerView.OnSelectListener() {
+        LessonUtils.setupPicker(mSetEndHour, allEndHour, editTime.endHour, new CustomerPickerView.OnSelectListener() {
             @Override
             public void onSelect(String item) {
-                editTime.endhour=item;
+                editTime.endHour=item;
             }
         });
-        LessonUtils.setupPicker(mSetEndMin, allEndMin, editTime.endmin, new CustomerPickerView.OnSelectListener() {
+        LessonUtils.setupPicker(mSetEndMin, allEndMin, editTime.endMin, new CustomerPickerView.OnSelectListener() {
             @Override
             public void onSelect(String item) {
-                editTime.endmin=item;
+                editTime.endMin=item;
             }
         });
-        mTvSetNameValue.setText(LessonUtils.getLessonName(this, editTime.timeStampId, editTime.name));
+        mTvSetNameValue.setText(LessonUtils.getLessonName(this, editTime.timeId, editTime.name));
         mTvSetRepeatValue.setText(CommonUtil.getWeeksInfoByDays(this, editTime.days));
         // Delete is hidden for lesson periods and for the all-zero days string that save refuses.
         if(LessonUtils.isLessonPeriod(editTime) || "0000000".equals(editTime.days)){

@@ -334,7 +334,7 @@ public class SchoolRefuseV3Activity extends NormalActivity {
             } else if (1 == requestCode) {
                 if (resultCode == 2) {
                     for (SilenceTime silenceTime : editingBean.getCustomtimeList()) {
-                        if (silenceTime.timeStampId.equals(editedTimeObj.timeStampId)) {
+                        if (silenceTime.timeId.equals(editedTimeObj.timeId)) {
                             // The loop breaks right after remove(). Continuing a for-each over a
                             // list it has just modified would throw
                             // ConcurrentModificationException.
@@ -344,7 +344,7 @@ public class SchoolRefuseV3Activity extends NormalActivity {
                     }
                     for (int i = 0; i < mHandMoveListLayout.getChildCount(); i++) {
                         RefuseDisturbV3View itemView = (RefuseDisturbV3View) mHandMoveListLayout.getChildAt(i);
-                        if (editedTimeObj.timeStampId.equals(itemView.getMyMoveTimeBean().timeStampId)) {
+                        if (editedTimeObj.timeId.equals(itemView.getMyMoveTimeBean().timeId)) {
                             mHandMoveListLayout.removeView(itemView);
                             return;
                         }
@@ -354,7 +354,7 @@ public class SchoolRefuseV3Activity extends NormalActivity {
                 // Remove plus add moves the edited slot to the end of the list. The visible row,
                 // however, stays where it was.
                 for (SilenceTime silenceTime : editingBean.getCustomtimeList()) {
-                    if (silenceTime.timeStampId.equals(editedTimeObj.timeStampId)) {
+                    if (silenceTime.timeId.equals(editedTimeObj.timeId)) {
                         editingBean.getCustomtimeList().remove(silenceTime);
                         editingBean.getCustomtimeList().add(editedTimeObj);
                         break;
@@ -362,7 +362,7 @@ public class SchoolRefuseV3Activity extends NormalActivity {
                 }
                 for (int i = 0; i < mHandMoveListLayout.getChildCount(); i++) {
                     RefuseDisturbV3View itemView = (RefuseDisturbV3View) mHandMoveListLayout.getChildAt(i);
-                    if (editedTimeObj.timeStampId.equals(itemView.getMyMoveTimeBean().timeStampId)) {
+                    if (editedTimeObj.timeId.equals(itemView.getMyMoveTimeBean().timeId)) {
                         itemView.setMyMoveTimeBean(editedTimeObj);
                         return;
                     }

@@ -12,7 +12,7 @@ import butterknife.OnClick;
 
 import com.bralalor.client.R;
 import com.evdevan.xun.activitys.NormalActivity;
-import com.evdevan.xun.securityarea.activity.SchoolGuardianActivity;
+import com.evdevan.xun.securityarea.activity.SecurityGuardSchoolActivity;
 import com.evdevan.xun.securityarea.activity.SecurityZoneActivity;
 import com.evdevan.xun.utils.CommonUtil;
 
@@ -52,7 +52,7 @@ public class SafeAreaActivity extends NormalActivity {
 
     @OnClick(R.id.layout_school_security)
     public void onClickLayoutSchoolSecurity() {
-        Intent intent = new Intent(this, SchoolGuardianActivity.class);
+        Intent intent = new Intent(this, SecurityGuardSchoolActivity.class);
         startActivity(intent);
     }
 

@@ -37,7 +37,7 @@ public class RefuseDisturbV3View extends LinearLayout{
 
     private void refreshView() {
         // Only onoff "1" counts as on. Any other string shows the off icon.
-        if(silenceTime.onoff.equals("1")){
+        if(silenceTime.onOff.equals("1")){
             mIvOnOff.setBackgroundResource(R.drawable.refuse_distrub_switch_on);
         }else {
             mIvOnOff.setBackgroundResource(R.drawable.refuse_distrub_switch_off);
@@ -53,13 +53,13 @@ public class RefuseDisturbV3View extends LinearLayout{
 
         // Parts are appended as stored, with no padding. For example 8, 5, 17 and 0 read "8:5  -
         // 17:0".
-        sb.append(silenceTime.starthour);
+        sb.append(silenceTime.startHour);
         sb.append(":");
-        sb.append(silenceTime.startmin);
+        sb.append(silenceTime.startMin);
         sb.append("  -  ");
-        sb.append(silenceTime.endhour);
+        sb.append(silenceTime.endHour);
         sb.append(":");
-        sb.append(silenceTime.endmin);
+        sb.append(silenceTime.endMin);
         return sb.toString();
     }
 
@@ -70,11 +70,11 @@ public class RefuseDisturbV3View extends LinearLayout{
         if (silenceTime.name != null && !"".equals(silenceTime.name)){
             tmp = silenceTime.name;
         } else {
-            if (silenceTime.timeStampId.equals("201509101229266151")){
+            if (silenceTime.timeId.equals("201509101229266151")){
                 tmp = context.getString(R.string.device_lesson_morning);
-            } else if (silenceTime.timeStampId.equals("201509101229266152")){
+            } else if (silenceTime.timeId.equals("201509101229266152")){
                 tmp = context.getString(R.string.device_lesson_afternoon);
-            } else if (silenceTime.timeStampId.equals("201509101229266153")){
+            } else if (silenceTime.timeId.equals("201509101229266153")){
                 tmp = context.getString(R.string.device_lesson_evening);
             }
         }
@@ -86,11 +86,11 @@ public class RefuseDisturbV3View extends LinearLayout{
      * and no listener is told.
      */
     public void toggleOnOff(){
-        if(silenceTime.onoff.equals("1")){
-            silenceTime.onoff = "0" ;
+        if(silenceTime.onOff.equals("1")){
+            silenceTime.onOff = "0" ;
             mIvOnOff.setBackgroundResource(R.drawable.refuse_distrub_switch_off);
         }else {
-            silenceTime.onoff = "1";
+            silenceTime.onOff = "1";
             mIvOnOff.setBackgroundResource(R.drawable.refuse_distrub_switch_on);
         }
     }
@@ -119,7 +119,7 @@ public class RefuseDisturbV3View extends LinearLayout{
      * drawables.
      */
     public void setOnOffIcon(int iconOn,int iconOff){
-        if(silenceTime.onoff.equals("1")){
+        if(silenceTime.onOff.equals("1")){
             mIvOnOff.setBackgroundResource(iconOn);
         }else{
             mIvOnOff.setBackgroundResource(iconOff);
@@ -161,7 +161,7 @@ public class RefuseDisturbV3View extends LinearLayout{
 
                 // The three fixed lesson entries never reach the long-click listener. Returning
                 // true consumes the press either way, so no plain click follows.
-                if(!silenceTime.timeStampId.equals("201509101229266151")&&!silenceTime.timeStampId.equals("201509101229266152")&&!silenceTime.timeStampId.equals("201509101229266153")) {
+                if(!silenceTime.timeId.equals("201509101229266151")&&!silenceTime.timeId.equals("201509101229266152")&&!silenceTime.timeId.equals("201509101229266153")) {
                     if(itemListener != null) {
                         itemListener.onItemLongClick(view, 0);
                     }

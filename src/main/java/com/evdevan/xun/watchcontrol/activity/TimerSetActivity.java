@@ -246,7 +246,7 @@ public class TimerSetActivity extends NormalActivity implements View.OnClickList
             finish();
         }else if(v == deleteBtn){
             new AlertDialogHelper.Builder(TimerSetActivity.this).setMessage(getString(R.string.is_delete_time_lock)).setNegativeText(getString(R.string.cancel)).setPositiveText(getString(R.string.files_delete_title)).
-                    setPositiveListener(new DialogClickListener() {
+                    setPositiveButton(new DialogClickListener() {
                         @Override
                         public void onClick(View view, String inputValue) {
                             tlBean.setOnoff("1");
@@ -259,7 +259,7 @@ public class TimerSetActivity extends NormalActivity implements View.OnClickList
                             finish();
                         }
                     }).
-                    setNegativeListener(new DialogClickListener() {
+                    setNegativeButton(new DialogClickListener() {
                         @Override
                         public void onClick(View view, String inputValue) {
 
@@ -329,7 +329,7 @@ public class TimerSetActivity extends NormalActivity implements View.OnClickList
                     .setMessage(getString(R.string.is_save_change))
                     .setNegativeText(getString(R.string.quit_without_save))
                     .setPositiveText(getString(R.string.save_edit))
-                    .setPositiveListener(new DialogClickListener() {
+                    .setPositiveButton(new DialogClickListener() {
                         @Override
                         public void onClick(View view, String inputValue) {
                             tlBean.setOnoff("1");

@@ -11,6 +11,7 @@ infix fun <T : View> T.click(block: (T) -> Unit) {
     setOnClickListener { block(it as T) }
 }
 
+@JvmName("clickOn")
 fun <T : View> click(view: T, block: (T) -> Unit) = view.click(block)
 
 /**

@@ -20,8 +20,8 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.viewpager.widget.ViewPager;
 
-import com.welderex.wear.go2;
-import com.welderex.wear.yb0;
+import com.welderex.wear.Subscribe;
+import com.welderex.wear.EventBus;
 import com.welderex.wear.WatchAppInstallUtils;
 import com.bralalor.client.R;
 import com.evdevan.xun.BralalorApp;
@@ -322,7 +322,7 @@ public class WAppMainRotsFragment extends Fragment {
         super.onCreate(savedInstanceState);
         // Called in onCreate and matched by the call in onDestroy. Both span the fragment's whole
         // lifetime, not its view's.
-        yb0.c().o(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -338,13 +338,13 @@ public class WAppMainRotsFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        yb0.c().q(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
      * 设置为ThreadMode.MAIN，表示可以在该方法内更新UI
      */
-    @go2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(WAppContMsgBean msg) {
         LogUtil.e("WAppRecommFragment:"+msg.getmContType());
         // Only content type 1 redraws both lists from their current items. Other types are just

@@ -74,6 +74,8 @@ class HomeActivity : BaseBindingActivity<StudyViewModel, HomeBinding>() {
         viewModel.dictationResults.observe(this) { updatePlanList(it) }
         viewModel.reviewPlanLiveData.observe(this) { updateBookStats(it) }
         viewModel.syncTimeLiveData.observe(this) { reloadAll(it) }
+        // The dictation list follows the database by itself, so it is observed once.
+        viewModel.observeDictationResults()
     }
 
     override fun initData() {
@@ -150,7 +152,6 @@ class HomeActivity : BaseBindingActivity<StudyViewModel, HomeBinding>() {
 
     private fun reloadAll(@Suppress("UNUSED_PARAMETER") ts: String?) {
         viewModel.loadStudyReports()
-        viewModel.observeDictationResults()
         viewModel.loadReviewPlan()
     }
 
