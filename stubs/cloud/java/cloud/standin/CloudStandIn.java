@@ -114,6 +114,12 @@ public class CloudStandIn implements AutoCloseable {
     private final Map<String, JsonObject> notices = new ConcurrentHashMap<>();
     /** A watch's download list (70161 / 70171): entries by sn, per watch EID. */
     private final Map<String, Map<String, JsonObject>> downloads = new ConcurrentHashMap<>();
+    /** Per "<watch eid>/<type>": the netdisk token bound (60511), handed back by 60311. */
+    private final Map<String, JsonObject> netdisks = new ConcurrentHashMap<>();
+    /** Per watch EID: the SIM settings sent (60121 data), the temporary trip set (56011 PL). */
+    private final Map<String, JsonObject> simSettings = new ConcurrentHashMap<>(), tempTrips = new ConcurrentHashMap<>();
+    /** What accounts report: feedback texts (90011), statistics (90111); kept and logged, read by nothing. */
+    private final List<JsonObject> reports = Collections.synchronizedList(new ArrayList<>());
     private JsonArray countries = new JsonArray();
     /** The privacy documents of the data file: {prviate (name), ver, update_url, update_content ...}. */
     private JsonArray privacies = new JsonArray();
@@ -628,6 +634,26 @@ public class CloudStandIn implements AutoCloseable {
                 if (pl.has("NickName")) account.nickname = str(pl, "NickName");
                 return reply(req, 1);
             }
+            case 10191: {                      // a third-party account's access key {OpenId, ThirdId...} / {Token, OpenId, Uuid, Type}
+                String open = str(pl, "OpenId");
+                Account account = open == null ? null : byOpenId.get(open);
+                if (account == null && open != null) account = byThird(open);
+                if (account == null && str(pl, "Uuid") != null) account = byThird(str(pl, "Uuid"));
+                JsonObject data = new JsonObject();            // as /appvf: a third-party account bound to none is "notBind"
+                data.addProperty("result", account == null ? "notBind" : "ok");
+                if (account != null) data.addProperty("accessKey", account.accessKey);
+                else data.addProperty("code", "notBind");            // LoginActivity shows it after its error text
+                JsonObject rsp = reply(req, 1);
+                JsonObject body = new JsonObject();
+                try {
+                    body.addProperty("data", Base64.getEncoder().encodeToString(aes(Cipher.ENCRYPT_MODE, aesKey,
+                            GSON.toJson(data).getBytes(StandardCharsets.UTF_8))));
+                } catch (Exception e) {
+                    return reply(req, -1);
+                }
+                rsp.add("PL", body);
+                return rsp;
+            }
             default:
                 break;
         }
@@ -819,21 +845,99 @@ public class CloudStandIn implements AutoCloseable {
                 return rsp;
             }
             case 70161: {                      // an entry of a watch's download list {EID, sn, optype, file, url ...}: 2, 4 remove
-                String eid = str(pl, "EID"), sn = str(pl, "sn");
-                if (eid == null || sn == null) return reply(req, -1);
-                Map<String, JsonObject> list = downloads.computeIfAbsent(eid, k -> Collections.synchronizedMap(new LinkedHashMap<>()));
-                int optype = pl.has("optype") ? pl.get("optype").getAsInt() : 0;
-                if (optype == 2 || optype == 4) {
-                    list.remove(sn);
-                } else {
-                    JsonObject entry = new JsonObject();
-                    for (String k : new String[]{"sn", "file", "data", "size", "status", "type", "url", "md5"}) {
-                        if (pl.has(k)) entry.add(k, pl.get(k));
-                    }
-                    entry.addProperty("updateTS", gmt(System.currentTimeMillis()));
-                    list.put(sn, entry);
+                if (str(pl, "EID") == null || str(pl, "sn") == null) return reply(req, -1);
+                download(str(pl, "EID"), pl.has("optype") ? pl.get("optype").getAsInt() : 0, pl);
+                return reply(req, 1);
+            }
+            case 70181: {                      // several entries at once {EID, GID, type, optype, List [{sn, file ...}]}: as 70161
+                if (str(pl, "EID") == null || !pl.has("List")) return reply(req, -1);
+                for (JsonElement e : pl.getAsJsonArray("List")) {
+                    if (str(e.getAsJsonObject(), "sn") != null) download(str(pl, "EID"), pl.has("optype") ? pl.get("optype").getAsInt() : 0, e.getAsJsonObject());
                 }
                 return reply(req, 1);
+            }
+            case 20061: {                      // leave a family group {GID, sub_action 202}, or delete it (sub_action 220, every member)
+                String gid = str(pl, "GID");
+                boolean all = pl.has("sub_action") && pl.get("sub_action").getAsInt() == 220, found = false;
+                for (Account a : all ? byOpenId.values() : List.of(me)) {
+                    for (int i = a.groups.size() - 1; i >= 0; i--) {
+                        if (gid != null && gid.equals(str(a.groups.get(i).getAsJsonObject(), "GID"))) {
+                            a.groups.remove(i);
+                            found = true;
+                        }
+                    }
+                }
+                return reply(req, found ? 1 : -1);
+            }
+            case 50031:                        // a watch's location records {EID, Key, Size} -> {List: {key: record}}
+            case 50051: {                      // a watch's track of some days {EID, Date} -> PL {key: record}
+                // the watch uploads its locations; no watch connects here, so there are none to hand back
+                JsonObject rsp = reply(req, str(pl, "EID") == null ? -1 : 1);
+                JsonObject body = new JsonObject();
+                if (cid == 50031) body.add("List", new JsonObject());
+                rsp.add("PL", body);
+                return rsp;
+            }
+            case 52091: {                      // the school guard route {TEID} -> {route_points, time}
+                // the cloud plans that route on a map service from the watch's walks; the stand-in has none: empty PL
+                JsonObject rsp = reply(req, str(pl, "TEID") == null ? -1 : 1);
+                rsp.add("PL", new JsonObject());
+                return rsp;
+            }
+            case 56011: {                      // a temporary trip of a watch {EID, travel_mode, time, departure_point ...}: kept
+                if (str(pl, "EID") == null) return reply(req, -1);
+                tempTrips.put(str(pl, "EID"), pl);
+                return reply(req, 1);
+            }
+            case 60121:                        // a SIM setting of a watch {EID, data {callerid 0 on / 1 off}}: kept, answered
+            case 60111: {                      // a SIM query {EID, TYPE 3 caller id} -> {EID, data {callerid}}
+                String eid = str(pl, "EID");
+                if (eid == null || (cid == 60121 && !(pl.get("data") instanceof JsonObject))) return reply(req, -1);
+                JsonObject kept = simSettings.computeIfAbsent(eid, k -> new JsonObject());
+                if (cid == 60121) for (Map.Entry<String, JsonElement> e : pl.getAsJsonObject("data").entrySet()) kept.add(e.getKey(), e.getValue());
+                JsonObject data = new JsonObject();   // balance, bill and the account states are the carrier's: not here
+                if (cid == 60121) data = kept;
+                else if (pl.has("TYPE") && pl.get("TYPE").getAsInt() == 3 && kept.has("callerid")) data.addProperty("callerid", kept.get("callerid").getAsString());
+                JsonObject rsp = reply(req, 1);
+                JsonObject body = new JsonObject();
+                body.addProperty("EID", eid);
+                body.add("data", data);
+                rsp.add("PL", body);
+                return rsp;
+            }
+            case 70151: {                      // a ring that speaks a nickname {Key, voice, theme}: made by the cloud's speech maker
+                log("no speech maker here: ring " + str(pl, "Key") + " not made");
+                return reply(req, -1);
+            }
+            case 80141:                        // the apps of a watch {EID} -> {List}: the watch reports them; none connects here
+            case 60091: {                      // the files of a watch {EID} -> {flist}: the same
+                JsonObject rsp = reply(req, str(pl, "EID") == null ? -1 : 1);
+                JsonObject body = new JsonObject();
+                body.add(cid == 80141 ? "List" : "flist", new JsonArray());
+                rsp.add("PL", body);
+                return rsp;
+            }
+            case 90011:                        // feedback {Name: text}
+            case 90111: {                      // statistics {EID, Type, Data}
+                reports.add(pl);
+                return reply(req, 1);
+            }
+            case 60311:                        // the netdisk token of a watch {EID, type} -> {access_token, mac_key, mac_algorithm}, {} unbound
+            case 60511:                        // binding by the code of the netdisk's sign-in {EID, type, code}: a token made and kept
+            case 60611: {                      // unbinding {EID, type}
+                String at = str(pl, "EID") + "/" + str(pl, "type");
+                if (str(pl, "EID") == null || (cid == 60511 && str(pl, "code") == null)) return reply(req, -1);
+                if (cid == 60611) return reply(req, netdisks.remove(at) != null ? 1 : -1);
+                if (cid == 60511) {
+                    JsonObject token = new JsonObject();
+                    token.addProperty("access_token", id("netdisk", at + str(pl, "code")));
+                    token.addProperty("mac_key", id("mac", at + str(pl, "code")));
+                    token.addProperty("mac_algorithm", "HmacSHA1");
+                    netdisks.put(at, token);
+                }
+                JsonObject rsp = reply(req, 1);
+                rsp.add("PL", netdisks.getOrDefault(at, new JsonObject()));
+                return rsp;
             }
             case 70171: {                      // a watch's download list {EID, GID} -> {List: [entries]}
                 if (str(pl, "EID") == null) return reply(req, -1);
@@ -852,6 +956,21 @@ public class CloudStandIn implements AutoCloseable {
                 log("no answer for CID " + cid);
                 return null;
         }
+    }
+
+    /** One entry of a watch's download list: optype 2 / 4 removes entry sn, else it is kept with updateTS. */
+    private void download(String eid, int optype, JsonObject item) {
+        Map<String, JsonObject> list = downloads.computeIfAbsent(eid, k -> Collections.synchronizedMap(new LinkedHashMap<>()));
+        if (optype == 2 || optype == 4) {
+            list.remove(str(item, "sn"));
+            return;
+        }
+        JsonObject entry = new JsonObject();
+        for (String k : new String[]{"sn", "file", "data", "size", "status", "type", "url", "md5"}) {
+            if (item.has(k)) entry.add(k, item.get(k));
+        }
+        entry.addProperty("updateTS", gmt(System.currentTimeMillis()));
+        list.put(str(item, "sn"), entry);
     }
 
     /**

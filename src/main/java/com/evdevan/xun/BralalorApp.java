@@ -2228,4 +2228,66 @@ public class BralalorApp extends Application {
         request.setRequest(MessageUtil.createRequest(40151, TimeUtil.generateMsgSN(), getToken(), body));
         service.sendRequest(request);
     }
+
+    private final java.util.ArrayList<com.evdevan.xun.beans.OfflineMapData> mListCityMap = new java.util.ArrayList<>();
+    private final HashMap<Integer, com.evdevan.xun.beans.DialogSet> sysDialogSets = new HashMap<>();
+
+    /** The offline map cities the map screens list (downloaded ones after their label entry). */
+    public java.util.ArrayList<com.evdevan.xun.beans.OfflineMapData> getmListCityMap() {
+        return mListCityMap;
+    }
+
+    /** Dialogs waiting for BlankActivity to show them, by the "key" extra it is started with. */
+    public HashMap<Integer, com.evdevan.xun.beans.DialogSet> getSysDialogSets() {
+        return sysDialogSets;
+    }
+
+    /**
+     * Downloads the watch's update file to getSaveDir()/update.bin for SystemUpdateActivity:
+     * progress as 0x0101 {offset, total}, then 0x0102 {checkMd5: whether the file's MD5 is md5},
+     * or 0x0103 when the download fails.
+     */
+    public void downWatchBin(final String url, final Handler handler, final String md5) {
+        new Thread(() -> {
+            File target = new File(getSaveDir(), "update.bin");
+            try {
+                HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+                conn.setConnectTimeout(15000);
+                conn.setReadTimeout(30000);
+                long total = Math.max(1, conn.getContentLength());
+                java.security.MessageDigest digest = java.security.MessageDigest.getInstance("MD5");
+                try (InputStream in = conn.getInputStream(); OutputStream out = new java.io.FileOutputStream(target)) {
+                    byte[] buf = new byte[8192];
+                    long offset = 0;
+                    int n;
+                    while ((n = in.read(buf)) > 0) {
+                        out.write(buf, 0, n);
+                        digest.update(buf, 0, n);
+                        offset += n;
+                        android.os.Message progress = handler.obtainMessage(0x0101);
+                        progress.getData().putLong("offset", Math.min(offset, total));
+                        progress.getData().putLong("total", total);
+                        handler.sendMessage(progress);
+                    }
+                }
+                StringBuilder hex = new StringBuilder();
+                for (byte b : digest.digest()) hex.append(String.format("%02x", b));
+                android.os.Message done = handler.obtainMessage(0x0102);
+                done.getData().putBoolean("checkMd5", md5 == null || md5.isEmpty() || md5.equalsIgnoreCase(hex.toString()));
+                handler.sendMessage(done);
+            } catch (Exception e) {
+                sdcardLog("downWatchBin " + url + " failed: " + e);
+                target.delete();
+                handler.sendEmptyMessage(0x0103);
+            }
+        }).start();
+    }
+
+    /** The last step of the first-set flow: the watch's function setup (BindFunctionControlActivity). */
+    public void checkSetFunctionList(Activity activity, WatchData watch) {
+        Intent intent = new Intent();
+        intent.setClassName(activity, "com.evdevan.xun.activitys.BindFunctionControlActivity");
+        intent.putExtra("watch_id", watch.getEid());
+        activity.startActivity(intent);
+    }
 }

@@ -35,6 +35,15 @@ public abstract class AccountCancellationHelper {
         cancelFlag = isSelect;
     }
 
+    /** The cloud confirmed the deletion: the cancellation dialog (if open) closes and its toggle resets. */
+    public static void onAccountCancelled(BralalorApp mainApp) {
+        if (cancelDialog != null && cancelDialog.isShowing()) {
+            cancelDialog.dismiss();
+        }
+        cancelDialog = null;
+        cancelFlag = false;
+    }
+
     /**
      * Returns current login type:
      * 2 = WeChat,

@@ -14,4 +14,11 @@ public final class ActivityUtils {
     public static boolean isActivityDestroyed(Activity activity) {
         return activity == null || activity.isFinishing() || activity.isDestroyed();
     }
+
+    /** How many netdisk pictures the current sync has downloaded (reset by the netdisk screen). */
+    private static int downloadedCount;
+
+    public static void setDownloadedCount(int count) {
+        downloadedCount = count;
+    }
 }

@@ -1,26 +1,30 @@
 package com.welderex.wear
 
 import android.content.Context
+import android.database.sqlite.SQLiteDatabase
 import android.util.Log
+import org.json.JSONArray
+import org.json.JSONObject
 
 /**
- * Where AppLogger's lines go: each line is written to the system log under its tag (level 1
- * verbose, 2 warning, 4 info). init keeps the upload callback and the client id / channel
- * providers for the log upload.
+ * Where AppLogger's lines go: each line goes to the system log and, once init has given a
+ * context, into the encrypted log database of AppLogStore (LogDatabaseHelper's
+ * welderex_sdk_log.db); upload hands the stored lines to the upload task given to init.
  */
 class AppLogStorage private constructor() {
 
     private var context: Context? = null
-    var logUploadTask: ((Any?) -> Unit)? = null
-        private set
-    var getCidTask: (() -> Any?)? = null
-        private set
-    var getChannelTask: (() -> Any?)? = null
-        private set
+    private var helper: LogDatabaseHelper? = null
+    private var logUploadTask: ((String) -> Boolean)? = null
+    private var getCidTask: (() -> Any?)? = null
+    private var getChannelTask: (() -> Any?)? = null
+
+    /** Set while a line is being stored, so the database's own log lines are not stored again. */
+    private val storing = ThreadLocal<Boolean>()
 
     fun init(
         context: Context,
-        logUploadTask: (Any?) -> Unit,
+        logUploadTask: (String) -> Boolean,
         getCidTask: () -> Any?,
         getChannelTask: () -> Any?
     ) {
@@ -30,64 +34,75 @@ class AppLogStorage private constructor() {
         this.getChannelTask = getChannelTask
     }
 
-    /** Lines written since the last upload, oldest first; at most MAX_KEPT are kept. */
-    private val pending = ArrayDeque<String>()
-
-    private fun keep(tag: String, message: String?) {
-        synchronized(pending) {
-            if (pending.size >= MAX_KEPT) pending.removeFirst()
-            pending.addLast("${System.currentTimeMillis()} $tag $message")
-        }
+    /** The log database, or null before init. */
+    @Synchronized
+    fun getLogDatabase(writable: Boolean): SQLiteDatabase? {
+        val ctx = context ?: return null
+        val db = helper ?: LogDatabaseHelper(ctx).also { helper = it }
+        return if (writable) db.writableDatabase else db.readableDatabase
     }
 
-    /**
-     * Sends the kept lines, one a line, to the upload task on a background thread (the task posts
-     * them to the server); nothing happens before init.
-     */
+    /** The upload body: the client id and channel (userInfo / extInfo) and the lines, oldest first. */
+    fun getJsonToSave(userInfo: String?, extInfo: String?, logs: ArrayList<AppLogInfo>): String? {
+        if (logs.isEmpty()) return null
+        val lines = JSONArray()
+        logs.forEach { lines.put(JSONObject().put("ts", it.logTs).put("level", it.logLevel).put("data", it.logData)) }
+        return JSONObject().put("user", userInfo).put("ext", extInfo).put("logs", lines).toString()
+    }
+
+    /** Uploads the stored lines on a background thread; nothing happens before init. */
     fun upload() {
         val task = logUploadTask ?: return
-        val text = synchronized(pending) {
-            if (pending.isEmpty()) return
-            pending.joinToString("\n").also { pending.clear() }
+        Thread({
+            AppLogStore.uploadLogs(task, { getCidTask?.invoke()?.toString() }, { getChannelTask?.invoke()?.toString() })
+        }, "welderex-log-upload").start()
+    }
+
+    private fun store(priority: Int, tag: String, message: String?) {
+        Log.println(priority, tag, message ?: "null")
+        if (context == null || storing.get() == true) return
+        storing.set(true)
+        try {
+            val level = when (priority) {
+                Log.WARN -> "W"
+                Log.INFO -> "I"
+                Log.ERROR -> "E"
+                else -> "V"
+            }
+            val now = System.currentTimeMillis()
+            AppLogStore.appendLog(now, level, JSONObject().put("tag", tag).put("msg", message).toString())
+        } finally {
+            storing.set(false)
         }
-        Thread({ task(text) }, "welderex-log-upload").start()
     }
 
     fun writeLog(level: Int, message: String?) {
-        keep(TAG, message)
         val priority = when (level) {
             2 -> Log.WARN
             4 -> Log.INFO
             else -> Log.VERBOSE
         }
-        Log.println(priority, TAG, message ?: "null")
+        store(priority, TAG, message)
     }
 
-    fun writeTagged(tag: String?, message: String?) {
-        keep(tag ?: TAG, message)
-        Log.v(tag ?: TAG, message ?: "null")
-    }
+    fun writeTagged(tag: String?, message: String?) = store(Log.VERBOSE, tag ?: TAG, message)
 
-    fun writeTaggedInfo(tag: String?, message: String?) {
-        keep(tag ?: TAG, message)
-        Log.i(tag ?: TAG, message ?: "null")
-    }
+    fun writeTaggedInfo(tag: String?, message: String?) = store(Log.INFO, tag ?: TAG, message)
 
-    fun writeTaggedWarning(tag: String?, message: String?) {
-        keep(tag ?: TAG, message)
-        Log.w(tag ?: TAG, message ?: "null")
-    }
+    fun writeTaggedWarning(tag: String?, message: String?) = store(Log.WARN, tag ?: TAG, message)
 
-    fun writeThrowable(tag: String?, throwable: Throwable?) {
-        keep(tag ?: TAG, throwable?.toString())
-        Log.e(tag ?: TAG, throwable?.message ?: "null", throwable)
-    }
+    fun writeThrowable(tag: String?, throwable: Throwable?) =
+        store(Log.ERROR, tag ?: TAG, throwable?.let { Log.getStackTraceString(it) })
 
     companion object {
         private const val TAG = "WelderexLog"
-        private const val MAX_KEPT = 500
 
         private val sharedInstance by lazy { AppLogStorage() }
+
+        /** The shared instance (AppLogStore reads it under this name). */
+        @get:JvmName("sharedStorage")
+        val instance: AppLogStorage
+            get() = sharedInstance
 
         @JvmStatic
         fun getInstance(): AppLogStorage = sharedInstance

@@ -83,7 +83,7 @@ abstract class AppLogStore {
                             if (logInfoList == null) {
                                 logInfoList = ArrayList()
                             }
-                            logInfoList.add(AppLogInfo(ts, logData, logLevel))
+                            logInfoList.add(AppLogInfo(logData, logLevel, ts))
                         }
                         cursor.moveToNext()
                     }

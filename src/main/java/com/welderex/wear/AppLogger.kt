@@ -53,6 +53,8 @@ object AppLogger {
 
     fun logI(tag: String?, message: String?) = logTaggedInfo(tag, message)
 
+    fun logI(message: String?) = logInfo(message)
+
     fun logV(message: String?) = logVerbose(message)
 
     fun logError(tag: String?, throwable: Throwable?) = logWithThrowable(tag, throwable)
@@ -70,7 +72,7 @@ object AppLogger {
 
     fun init(
         applicationContext: Context,
-        logUploadTask: (Any?) -> Unit,
+        logUploadTask: (String) -> Boolean,
         getCidTask: () -> Any?,
         getChannelTask: () -> Any?
     ) {

@@ -1156,8 +1156,8 @@ public abstract class BehaviorTaskUtils {
                     // A task tied to a watch app is kept only when the installed app version is at
                     // least the task's sup_vs. Tasks with no app are always kept.
                     if (t.getPg_app() != null) {
-                        LogUtil.e("behaior filter:" + t.getPg_app() + ":" + WatchAppManager.getInstance(context).getAppVersion(t.getPg_app()) + ":" + t.getSup_vs() + ":" + t.getName());
-                        if (WatchAppManager.getInstance(context).getAppVersion(t.getPg_app()) >= t.getSup_vs()) {
+                        LogUtil.e("behaior filter:" + t.getPg_app() + ":" + WatchAppManager.getInstance(context).getAppVersionCode(t.getPg_app()) + ":" + t.getSup_vs() + ":" + t.getName());
+                        if (WatchAppManager.getInstance(context).getAppVersionCode(t.getPg_app()) >= t.getSup_vs()) {
                             validTasks.add(t);
                         }
                     } else {

@@ -1,5 +1,7 @@
 package com.welderex.wear
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 import com.welderex.wear.base.utils.WelderexAppEnvApi
 
 /**
@@ -8,6 +10,7 @@ import com.welderex.wear.base.utils.WelderexAppEnvApi
  * @property uid        用户 UID
  * @property bookId     词库 ID
  */
+@Entity(tableName = "table_app_room_0003")
 class BookDetail(
     indexkey: String,
     limit: Int,
@@ -17,6 +20,7 @@ class BookDetail(
     timestamp: Long? = WelderexAppEnvApi.getServerTime() / 1000L
 ) {
     var uid: String = Flags.featureFlag.uid
+    @PrimaryKey
     var bookId: String = indexkey
     var count: Int = 0
     var limit: Int = limit

@@ -76,7 +76,7 @@ public class CloudApiClient {
         String encryptInfo = Base64.encodeToString(encrypt, Base64.NO_WRAP);
         encryptInfo = encryptInfo + mSid;
         String info = "json info:" + object + "/encrypt info:" + encryptInfo + (":setEvdeVanStatsInfo");
-        String url = testMode ? "https://apptest.watchcloud.example//burialPoint/sw712/allRequest" : "https://sapp.watchcloud.example//burialPoint/sw712/allRequest";
+        String url = ServerConfig.getInstance().getBaseUrl() + "/burialPoint/sw712/allRequest";
         postJson(url, encryptInfo);
     }
 

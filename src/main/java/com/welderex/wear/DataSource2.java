@@ -15,7 +15,7 @@ public interface DataSource2 {
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     void populateList(List<WordRecord> records);
 
-    /** The user's (prefix) written answer for a word (postfix) on the day starting at offset (ms). */
-    @Query("SELECT * FROM table_word_record WHERE sessionId = :prefix AND uwid = :postfix AND timestamp >= :offset AND timestamp < :offset + 86400000 LIMIT 1")
+    /** The user's (prefix) written answer for a word (postfix) on the day whose start (zero time) is offset. */
+    @Query("SELECT * FROM table_app_room_0009 WHERE uid = :prefix AND uwid = :postfix AND zero_time = :offset")
     WordRecord findRecord(long offset, String prefix, String postfix);
 }

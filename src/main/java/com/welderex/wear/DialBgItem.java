@@ -79,4 +79,9 @@ public class DialBgItem {
     public void setPendingStatus(int pendingStatus) {
         this.pendingStatus = pendingStatus;
     }
+
+    /** The name the picture's file is saved under (its time stamp). */
+    public String getFileName() {
+        return timestamp;
+    }
 }

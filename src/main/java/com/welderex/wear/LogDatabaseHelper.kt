@@ -22,7 +22,7 @@ internal class LogDatabaseHelper(
     1,
     DatabaseErrorHandler { dbObj -> onCorruption(dbObj) }) {
   /** @suppress */
-  private val logTag by lazy { TAG }
+  private val logTag by lazy { LogDatabaseHelper::class.java.simpleName }
 
   override fun onCreate(db: SQLiteDatabase?) {
     try {
@@ -32,7 +32,7 @@ internal class LogDatabaseHelper(
       db?.execSQL("CREATE TABLE IF NOT EXISTS table_framework_aus_0002(lid INTEGER PRIMARY KEY AUTOINCREMENT,logData TEXT NOT NULL,level TEXT NOT NULL,ts LONG NOT NULL);")
       db?.execSQL("CREATE INDEX IF NOT EXISTS table_framework_aus_0002_index on table_framework_aus_0002(ts);")
     } catch (throwable: Throwable) {
-      AppLogger.logWithThrowable(th = throwable, tag = logTag)
+      AppLogger.logWithThrowable(throwable = throwable, tag = logTag)
     }
   }
 

@@ -9,5 +9,6 @@ public interface OnItemActionListener {
 
     void onUninstallClick(int position);
 
-    void onHideClick(int position);
+    default void onHideClick(int position) {
+    }
 }

@@ -11,17 +11,17 @@ import androidx.room.Query
  */
 @Dao
 interface ReviewRepository {
-    @Query("SELECT * FROM table_word_familiar WHERE sessionId = :userId")
+    @Query("SELECT * FROM table_app_room_0006 WHERE uid = :userId")
     fun queryAll(userId: String): List<StudyReport>?
 
-    @Query("SELECT * FROM table_word_familiar WHERE sessionId = :uid")
+    @Query("SELECT * FROM table_app_room_0006 WHERE uid = :uid")
     fun queryList(uid: String): List<StudyReport>?
 
     /** The familiarity rows of the given words; a word never reviewed has none. */
-    @Query("SELECT * FROM table_word_familiar WHERE sessionId = :uid AND uwid IN (:uwids) AND kind > 0")
+    @Query("SELECT * FROM table_app_room_0006 WHERE uid = :uid AND uwid IN (:uwids) AND level > 0")
     fun queryFamiliar(uid: String, uwids: List<String>): List<StudyReport>?
 
-    @Query("SELECT * FROM table_word_familiar WHERE sessionId = :uid AND uwid IN (:uwids)")
+    @Query("SELECT * FROM table_app_room_0006 WHERE uid = :uid AND uwid IN (:uwids)")
     fun queryByUwids(uid: String, uwids: List<String>): List<StudyReport>?
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)

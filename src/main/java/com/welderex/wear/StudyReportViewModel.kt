@@ -172,7 +172,7 @@ class StudyReportViewModel : BaseViewModel() {
                     it.uwids.isNullOrEmpty()
                 } ?: emptyList<ReviewRecord>()
                 //3.归档会话列表
-                val historyRepo = getHistoryRepo().queryAll(userId)
+                val historyRepo = getHistoryRepo().listRecordsByUid(userId)
                 // Posts the number of scored words, the archived session count (0 when null) and
                 // the review entries that have non-empty uwids.
                 summaryLiveData.postValue(
@@ -186,7 +186,7 @@ class StudyReportViewModel : BaseViewModel() {
                 val uwids = dailyWords.map {
                     it.uwid
                 }
-                val uids = wordBookDaoLazy.queryBooksLike("%${source}%").map {
+                val uids = wordBookDaoLazy.queryByBooks("%${source}%").map {
                     it.uwid
                 }
                 // Book ids come first and then the day's uwids. The set drops ids that appear in

@@ -87,7 +87,7 @@ class StudyViewModel : BaseViewModel() {
                     // The LIKE pattern matches rows whose value contains bookId anywhere, not only
                     // exact matches.
                     val idsByBookId: List<String> = bookSupportDao
-                        .queryBooksLike("%$bookId%")
+                        .queryByBooks("%$bookId%")
                         .map { it.uwid }
                     val idsByRecord: List<String> = bookRecords
                         ?.distinctBy { it.uwid }

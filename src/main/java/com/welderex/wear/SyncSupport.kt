@@ -254,7 +254,7 @@ abstract class SyncSupport {
                         val count = idPair[2].toIntOrNull() ?: -1
                         val isDelete = value.endsWith("|")
                         if (isDelete) {
-                            pkHistoryDao.query(count, uid)?.apply {
+                            pkHistoryDao.findRecord(count, uid)?.apply {
                                 pkHistoryDao.delete(this)
                             }
                         } else {
@@ -271,7 +271,7 @@ abstract class SyncSupport {
                                 val errors = dataItems[2].toIntOrNull() ?: -1
                                 val lessonPaperInfo = LessonPaperInfo(count, totals, bookId, rights, errors, timestamp.toLongOrNull())
                                 lessonPaperInfo.status = 0
-                                pkHistoryDao.insert(lessonPaperInfo)
+                                pkHistoryDao.insertRecords(lessonPaperInfo)
                             }
                         }
                     }
@@ -461,7 +461,7 @@ abstract class SyncSupport {
                         }
                     }
                 }
-                bookRecordDao.insert(bookInfos)
+                bookRecordDao.insertAll(bookInfos)
                 dictationWordsDao.insert(dictationWords)
                 wordFamiliarDao.insert(wordFamiliars)
             } catch (e: Exception) {

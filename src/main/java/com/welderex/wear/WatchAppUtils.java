@@ -166,7 +166,7 @@ public abstract class WatchAppUtils {
         });
     }
 
-    public static void loadAppIcon(BralalorApp app, final Context context, String filenameWithoutExtension, String packageName, final ImageView imageView, List<WatchAppBean> list) {
+    public static void loadAppIcon(BralalorApp app, final Context context, String filenameWithoutExtension, String packageName, final ImageView imageView, List list) {
         String imgUrl;
         // A value starting with "http" is used as the full icon URL; anything else falls back to
         // the store list lookup by package.

@@ -262,7 +262,7 @@ public class WatchStatusPanel implements CloudCallback, RectifyPresenter {
                         // explanation appears at most once per install, not on every refresh.
                         if (status == 1 && app.getCurUser().getFocusWatch().getBattery() <= 20 && app.getIntValue(PrefKeys.OFFLINE_MODE_LOW_BATTERY_TIP, 0) == 0) {
                             app.setValue(PrefKeys.OFFLINE_MODE_LOW_BATTERY_TIP, 1);
-                            MiCustomDialog dialog = new MiCustomDialog.Builder(activity)
+                            BottomSelectorDialog dialog = new MiCustomDialog.Builder(activity)
                                     .setTitle(activity.getString(R.string.offline_mode_state_batterylow))
                                     .setOnlyBotton(true)
                                     .setTvContent(activity.getString(R.string.offline_mode_setting_desc))
@@ -316,7 +316,7 @@ public class WatchStatusPanel implements CloudCallback, RectifyPresenter {
      * 提示面板 - shendun 模式对话框
      */
     public void showShendunDialog(Activity activity, WatchData data) {
-        MiCustomDialog dialog = new MiCustomDialog.Builder(activity)
+        BottomSelectorDialog dialog = new MiCustomDialog.Builder(activity)
                 .setType(BottomSelectorDialog.TYPE.TYPE_NOR)
                 .setTitle(activity.getString(R.string.map_fct_high_3))
                 .setTvContent(activity.getString(R.string.map_fct_high_4))
@@ -386,7 +386,7 @@ public class WatchStatusPanel implements CloudCallback, RectifyPresenter {
      * 提示面板 - 网络差对话框
      */
     public void showNetworkPoorDialog(final Activity activity, final WatchData data, final Dialog dialog) {
-        MiCustomDialog customDialog = new MiCustomDialog.Builder(activity)
+        BottomSelectorDialog customDialog = new MiCustomDialog.Builder(activity)
                 .setTitle(activity.getString(R.string.watch_network_poor))
                 .setTvContent(activity.getString(R.string.watch_network_poor_desc))
                 .setType(BottomSelectorDialog.TYPE.TYPE_NOR)
@@ -439,7 +439,7 @@ public class WatchStatusPanel implements CloudCallback, RectifyPresenter {
      * 提示面板 - 立即唤醒对话框
      */
     public void showWakeUpDialog(final Context context, final WatchData data) {
-        MiCustomDialog customDialog = new MiCustomDialog.Builder(context)
+        BottomSelectorDialog customDialog = new MiCustomDialog.Builder(context)
                 .setType(BottomSelectorDialog.TYPE.TYPE_NOR)
                 .setTitle(context.getString(R.string.wake_up_device_rightnow))
                 .setTvContent(context.getString(R.string.wake_up_device_rightnow_desc))
@@ -996,7 +996,7 @@ public class WatchStatusPanel implements CloudCallback, RectifyPresenter {
             traceRunning = false;
         }
         if (traceRunning) {
-            MiCustomDialog miCustomDialog = new MiCustomDialog.Builder(activity)
+            BottomSelectorDialog miCustomDialog = new MiCustomDialog.Builder(activity)
                     .setType(BottomSelectorDialog.TYPE.TYPE_NOR)
                     .setTitle(activity.getString(R.string.trace_to_close_msg))
                     .setTvContent("")

@@ -23,7 +23,7 @@ import com.welderex.wear.HttpWorks;
 import com.welderex.wear.Observable2;
 import com.welderex.wear.ObservableOnSubscribe;
 import com.welderex.wear.Observer3;
-import com.welderex.wear.RxSchedulers;
+import com.welderex.wear.Schedulers;
 import com.welderex.wear.SchedulerProvider;
 import com.welderex.wear.ToastUtil2;
 import com.welderex.wear.FamilyDbManager;
@@ -85,7 +85,7 @@ public class AccountDeleteMainActivity extends NormalAppCompatActivity {
                 emitter.onError(new Throwable("http err"));
             }
             emitter.onComplete();
-        }).subscribeOn(RxSchedulers.io())
+        }).subscribeOn(Schedulers.io())
                 .observeOn(SchedulerProvider.mainThread())
                 .subscribe(new Observer3<String>() {
                     @Override

@@ -34,6 +34,7 @@ import com.evdevan.xun.NFC.TransitCard.CardDetailActivity;
 import com.evdevan.xun.NFC.TransitCard.NfcNormalActivity;
 import com.evdevan.xun.NFC.TransitCard.TransCardListActivity;
 import com.evdevan.xun.activitys.WebViewActivity;
+import com.evdevan.xun.miCustomViews.dialog.BottomSelectorDialog;
 import com.evdevan.xun.miCustomViews.dialog.MiCustomDialog;
 import com.evdevan.xun.utils.LogUtil;
 import com.evdevan.xun.utils.StatusBarUtil;
@@ -257,7 +258,7 @@ public class CardManagerActivity extends NfcNormalActivity {
     }
 
     private void showAuthDialog() {
-        MiCustomDialog mcd = new MiCustomDialog.Builder(this).setTitle(getString(R.string.nfc_card_xiaomi_auth_title))
+        BottomSelectorDialog mcd = new MiCustomDialog.Builder(this).setTitle(getString(R.string.nfc_card_xiaomi_auth_title))
                 .setTvContent(getString(R.string.nfc_doorcard_card_manager_xiaomi_auth_content))
                 .setTouchOutsideCancel(false).setClickListener(new MiCustomDialog.OnClickListener() {
                     @Override

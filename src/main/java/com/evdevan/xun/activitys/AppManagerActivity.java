@@ -22,6 +22,7 @@ import com.jeremyliao.liveeventbus.LiveEventBus;
 import com.evdevan.xun.LiveDataBus.ConnectEvent;
 import com.evdevan.xun.beans.WatchAppBean;
 import com.evdevan.xun.beans.WatchData;
+import com.evdevan.xun.miCustomViews.dialog.BottomSelectorDialog;
 import com.evdevan.xun.miCustomViews.dialog.MiCustomDialog;
 import com.evdevan.xun.services.NetService;
 import com.evdevan.xun.utils.AppStoreUtils;
@@ -155,7 +156,7 @@ public class AppManagerActivity extends NormalActivity {
     }
 
     private void showHideConfirmDialog(final WatchAppBean appBean, final int hidden, final int position) {
-        MiCustomDialog dialog = new MiCustomDialog.Builder(AppManagerActivity.this)
+        BottomSelectorDialog<Object> dialog = new MiCustomDialog.Builder(AppManagerActivity.this)
                 .setTitle(getString(R.string.prompt))
                 .setTvContent(getString(R.string.dialog_prompt, appBean.name))
                 .setRightText(getText(R.string.confirm).toString())
@@ -187,7 +188,7 @@ public class AppManagerActivity extends NormalActivity {
     private void showUninstallConfirmDialog(final WatchAppBean appBean, final int position) {
         final String title = getString(R.string.watch_app_uninstall_title, appBean.name);
         final String desc = getString(R.string.app_uninstall_desc);
-        MiCustomDialog dialog = new MiCustomDialog.Builder(this)
+        BottomSelectorDialog<Object> dialog = new MiCustomDialog.Builder(this)
                 .setTitle(title)
                 .setTvContent(desc)
                 .setRightText(getText(R.string.confirm).toString())

@@ -27,6 +27,7 @@ import com.jeremyliao.liveeventbus.LiveEventBus;
 import com.evdevan.xun.LiveDataBus.ConnectEvent;
 import com.evdevan.xun.beans.WatchAppBean;
 import com.evdevan.xun.beans.WatchData;
+import com.evdevan.xun.miCustomViews.dialog.BottomSelectorDialog;
 import com.evdevan.xun.miCustomViews.dialog.MiCustomDialog;
 import com.evdevan.xun.services.NetService;
 import com.evdevan.xun.utils.AppStoreUtils;
@@ -195,7 +196,7 @@ public class AppManagerTwoActivity extends NormalActivity {
     }
 
     private void showHideConfirmDialog(WatchAppBean target,final int position){
-        MiCustomDialog dialog = new MiCustomDialog.Builder(AppManagerTwoActivity.this)
+        BottomSelectorDialog<Object> dialog = new MiCustomDialog.Builder(AppManagerTwoActivity.this)
                 .setTitle(getString(R.string.prompt))
                 .setTvContent(getString(R.string.dialog_prompt,target.name))
                 .setRightText(getText(R.string.confirm).toString())

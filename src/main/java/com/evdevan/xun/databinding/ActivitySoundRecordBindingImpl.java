@@ -9,7 +9,7 @@ import com.bralalor.client.R;
 
 /**
  * Data binding for the sound record screen. The four action views report clicks through
- * handleClick with source ids 1 to 4.
+ * _internalCallbackOnClick with source ids 1 to 4.
  */
 public class ActivitySoundRecordBindingImpl extends ActivitySoundRecordBinding implements com.welderex.wear.BindingClickListener.ClickCallback {
 
@@ -128,7 +128,7 @@ public class ActivitySoundRecordBindingImpl extends ActivitySoundRecordBinding i
 
   @Override
   public void setListener(@Nullable android.view.View.OnClickListener Listener) {
-    // The new listener takes effect on the next click even before a rebind, since handleClick
+    // The new listener takes effect on the next click even before a rebind, since _internalCallbackOnClick
     // reads this field each time.
     this.clickListener = Listener;
     synchronized(this) {
@@ -147,7 +147,7 @@ public class ActivitySoundRecordBindingImpl extends ActivitySoundRecordBinding i
   }
 
   @Override
-  public final void handleClick(int sourceId , android.view.View callbackArg_0) {
+  public final void _internalCallbackOnClick(int sourceId , android.view.View callbackArg_0) {
     // localize variables for thread safety
     switch(sourceId) {
       case 1: {

@@ -12,7 +12,7 @@ import com.bralalor.client.R;
 import com.evdevan.xun.miCustomViews.dialog.BottomSelectorDialog;
 
 /**
- * Both buttons click through dispatchClick, keyed by source id, and end at mListener.
+ * Both buttons click through _internalCallbackOnClick, keyed by source id, and end at mListener.
  */
 public class DialogBottomBindingImpl extends DialogBottomBinding implements BindingClickListener.ClickCallback {
 
@@ -271,7 +271,7 @@ public class DialogBottomBindingImpl extends DialogBottomBinding implements Bind
     }
     // callback impls
     @Override
-    public final void dispatchClick(int sourceId, android.view.View callbackArg_0) {
+    public final void _internalCallbackOnClick(int sourceId, android.view.View callbackArg_0) {
         // Both cases call the same listener, which tells the buttons apart by the View it
         // receives. mListener is copied to a local, so the null check and the call see the same
         // value.

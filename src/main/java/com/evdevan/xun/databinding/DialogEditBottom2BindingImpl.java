@@ -398,7 +398,7 @@ public class DialogEditBottom2BindingImpl extends DialogEditBottom2Binding imple
     }
     // callback impls
     @Override
-    public final void dispatchClick(int sourceId, android.view.View callbackArg_0) {
+    public final void _internalCallbackOnClick(int sourceId, android.view.View callbackArg_0) {
         // All three cases call the same listener, which tells the views apart by the View it
         // receives. mListener is copied to a local, so the null check and the call see the same
         // value.

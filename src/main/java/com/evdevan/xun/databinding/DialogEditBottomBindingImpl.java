@@ -26,7 +26,7 @@ import com.evdevan.xun.base.adapter.ViewBindingAdapters;
 import com.evdevan.xun.miCustomViews.dialog.BottomEditDialog;
 
 /**
- * Implements ClickCallback so the three BindingClickListeners route their clicks into handleClick
+ * Implements ClickCallback so the three BindingClickListeners route their clicks into _internalCallbackOnClick
  * with a source id.
  */
 public class DialogEditBottomBindingImpl extends DialogEditBottomBinding implements BindingClickListener.ClickCallback {
@@ -429,7 +429,7 @@ public class DialogEditBottomBindingImpl extends DialogEditBottomBinding impleme
     }
     // callback impls
     @Override
-    public final void handleClick(int sourceId , View callbackArg_0) {
+    public final void _internalCallbackOnClick(int sourceId , View callbackArg_0) {
         // localize variables for thread safety
         View.OnClickListener listener = this.mListener;
         boolean listenerJavaLangObjectNull = false;

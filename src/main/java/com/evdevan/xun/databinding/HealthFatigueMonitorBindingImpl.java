@@ -53,7 +53,7 @@ public class HealthFatigueMonitorBindingImpl extends HealthFatigueMonitorBinding
 	private final TextView mboundView7;
 	
 	/**
-	 * Each callback's source id selects a case in onViewClick: 1 toolbarIcon, 2 toggleButton, 3
+	 * Each callback's source id selects a case in _internalCallbackOnClick: 1 toolbarIcon, 2 toggleButton, 3
 	 * clFatigue, 4 fatigueTipCl, 5 settingTip. Every case forwards to the same clickListener.
 	 */
 	private final OnClickListener mCallback4;
@@ -166,7 +166,7 @@ public class HealthFatigueMonitorBindingImpl extends HealthFatigueMonitorBinding
 	}
 	
 	@Override
-	public final void onViewClick(int sourceId, View view) {
+	public final void _internalCallbackOnClick(int sourceId, View view) {
 		switch (sourceId) {
 			case 1: {
 				// localize variables for thread safety

@@ -50,7 +50,7 @@ public class HealthHeartRateMonitorBindingImpl extends HealthHeartRateMonitorBin
 	private final TextView mboundView6;
 	
 	/**
-	 * Source ids route to onViewClick: 1 toolbarIcon, 2 toggleButton, 3 clHigh, 4 clLow. Every
+	 * Source ids route to _internalCallbackOnClick: 1 toolbarIcon, 2 toggleButton, 3 clHigh, 4 clLow. Every
 	 * case forwards to the same clickListener.
 	 */
 	private final OnClickListener mCallback11;
@@ -155,7 +155,7 @@ public class HealthHeartRateMonitorBindingImpl extends HealthHeartRateMonitorBin
 	}
 	
 	@Override
-	public final void onViewClick(int sourceId, View view) {
+	public final void _internalCallbackOnClick(int sourceId, View view) {
 		switch (sourceId) {
 			case 1: {
 				// localize variables for thread safety

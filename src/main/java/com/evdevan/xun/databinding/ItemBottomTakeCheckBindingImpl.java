@@ -145,7 +145,7 @@ public class ItemBottomTakeCheckBindingImpl extends ItemBottomTakeCheckBinding i
     }
     // Listener Stub Implementations
     @Override
-    public final void _internalCallbackOnItemClick(int sourceId , android.view.View callbackArg_0) {
+    public final void _internalCallbackOnClick(int sourceId , android.view.View callbackArg_0) {
         // localize variables for thread safety
         com.evdevan.xun.base.adapter.BaseBindingAdapter.OnItemListener itemListener = mItemListener;
         // Locals keep the null check and the call on the same listener and pair.

@@ -24,7 +24,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
-import com.welderex.wear.ToastUtil;
+import com.evdevan.xun.utils.ToastUtil;
 import com.bralalor.client.R;
 import com.evdevan.xun.activitys.NormalActivity;
 import com.evdevan.xun.beans.WatchData;

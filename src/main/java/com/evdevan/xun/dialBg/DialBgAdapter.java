@@ -20,7 +20,7 @@ import com.bumptech.glide.request.Request;
 import com.bumptech.glide.request.target.SizeReadyCallback;
 import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.transition.Transition;
-import com.welderex.wear.DialBgManager;
+import com.welderex.wear.DialBgDao;
 import com.welderex.wear.DialBgItem;
 import com.welderex.wear.ToastUtil2;
 import com.bralalor.client.R;
@@ -92,7 +92,7 @@ public class DialBgAdapter extends RecyclerView.Adapter {
 
             item.setName(name);
             // The item is stored under the currently focused watch's eid.
-            DialBgManager.getInstance(activity).saveItem(app.getCurUser().getFocusWatch().getEid(), item);
+            DialBgDao.getInstance(activity).insertItem(app.getCurUser().getFocusWatch().getEid(), item);
             notifyItemChanged(position);
             return null;
         });
@@ -163,8 +163,8 @@ public class DialBgAdapter extends RecyclerView.Adapter {
         int status;
         // A cloudId other than -1 replaces the status for the checkbox and label here; onClick
         // still reads getStatus().
-        if(item.getCloudId() != -1){
-            status = item.getCloudId();
+        if(item.getPendingStatus() != -1){
+            status = item.getPendingStatus();
         }else{
             status = item.getStatus();
         }
@@ -247,7 +247,7 @@ public class DialBgAdapter extends RecyclerView.Adapter {
             bgImage.setImageBitmap(bm);
             // Persisting the new path makes the next bind take the local-file branch instead of
             // downloading again.
-            DialBgManager.getInstance(activity).saveItem(eid, item);
+            DialBgDao.getInstance(activity).insertItem(eid, item);
         }
 
         @Override

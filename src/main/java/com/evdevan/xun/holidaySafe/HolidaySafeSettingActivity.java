@@ -223,7 +223,7 @@ public class HolidaySafeSettingActivity extends NormalAppCompatActivity {
               }
             });
 
-    MiCustomDialog customDialog = builder.create();
+    BottomSelectorDialog customDialog = builder.create();
     customDialog.show();
   }
 

@@ -2323,12 +2323,13 @@ public class NetService extends Service implements ResponseListener {
 
     /**
      * A voice or picture of a watch's chat that is not on the phone: the message kept under
-     * GP/<family>/MSG/<time> (40151); its Content (Base64) is saved in the chat cache dir and becomes
-     * the message's path. No such message: the message is marked failed (sent state 4).
+     * GP/<family>/MSG/<reversed time> (40151; mDate is that key's time turned back by getOrderTime);
+     * its Content (Base64) is saved in the chat cache dir and becomes the message's path. No such
+     * message: the message is marked failed (sent state 4).
      */
     public void downloadChatMsgFile(final ChatMsgEntity message) {
         JSONObject body = new JSONObject();
-        body.put("Key", "GP/" + message.getmFamilyId() + "/MSG/" + message.getmDate());
+        body.put("Key", "GP/" + message.getmFamilyId() + "/MSG/" + TimeUtil.getOrderTime(message.getmDate()));
         sendCloudRequest(40151, body, new CloudCallback() {
             @Override
             public void doCallBack(JSONObject request, JSONObject response) {

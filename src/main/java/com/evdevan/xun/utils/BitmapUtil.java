@@ -73,4 +73,39 @@ public class BitmapUtil {
         canvas.drawBitmap(bitmap, (size - bitmap.getWidth()) / 2f, (size - bitmap.getHeight()) / 2f, paint);
         return out;
     }
+
+    /**
+     * The pictures (paths) for a web page: each no wider / higher than maxWH, JPEG at the best
+     * quality that keeps it within maxBytes, as Base64 texts.
+     */
+    public static net.minidev.json.JSONArray CompressImageFormSizeAndWH(Context context, java.util.List paths, int maxWH, int maxBytes) {
+        return compressForWeb(paths, maxWH, 100, maxBytes);
+    }
+
+    /** As CompressImageFormSizeAndWH, starting at the given JPEG quality, pictures up to 1024 px. */
+    public static net.minidev.json.JSONArray CompressImageFormSizeAndWH2(Context context, java.util.List paths, int quality, int maxBytes) {
+        return compressForWeb(paths, 1024, quality, maxBytes);
+    }
+
+    private static net.minidev.json.JSONArray compressForWeb(java.util.List paths, int maxWH, int quality, int maxBytes) {
+        net.minidev.json.JSONArray out = new net.minidev.json.JSONArray();
+        if (paths == null) return out;
+        for (Object item : paths) {
+            Bitmap bmp = item == null ? null : decodeSampled(item.toString(), maxWH, maxWH);
+            if (bmp == null) continue;
+            float scale = Math.min(1f, (float) maxWH / Math.max(bmp.getWidth(), bmp.getHeight()));
+            if (scale < 1f) {
+                bmp = Bitmap.createScaledBitmap(bmp, Math.round(bmp.getWidth() * scale), Math.round(bmp.getHeight() * scale), true);
+            }
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            int q = Math.min(100, Math.max(10, quality));
+            do {
+                bytes.reset();
+                bmp.compress(Bitmap.CompressFormat.JPEG, q, bytes);
+                q -= 10;
+            } while (bytes.size() > maxBytes && q >= 10);
+            out.add(android.util.Base64.encodeToString(bytes.toByteArray(), android.util.Base64.NO_WRAP));
+        }
+        return out;
+    }
 }

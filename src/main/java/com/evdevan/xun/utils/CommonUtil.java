@@ -30,6 +30,7 @@ import com.evdevan.xun.activitys.AppPopUpAlertActivity;
 import com.evdevan.xun.activitys.ThreeDimensionalLocationActivity;
 import com.evdevan.xun.activitys.ThreeDimensionalLocationV0Activity;
 import com.evdevan.xun.beans.WatchData;
+import com.evdevan.xun.miCustomViews.dialog.BottomSelectorDialog;
 import com.evdevan.xun.miCustomViews.dialog.MiCustomDialog;
 import com.evdevan.xun.miCustomViews.dialog.PickViewSelectDialog;
 import com.evdevan.xun.views.IsWeightData;
@@ -98,7 +99,7 @@ public class CommonUtil {
                 e.printStackTrace();
             }
         } else {
-            MiCustomDialog naviga_NoFind_app_dialog = new MiCustomDialog.Builder(activity)
+            BottomSelectorDialog naviga_NoFind_app_dialog = new MiCustomDialog.Builder(activity)
                     .setTitle(activity.getString(R.string.map_naviga_find_title))
                     .setTvContent(activity.getString(R.string.map_naviga_no_app))
                     .setTvIsCenter(false)

@@ -17,4 +17,17 @@ public class MD5 {
             throw new IllegalStateException(e);
         }
     }
+
+    /** The MD5 digest (16 bytes) of the file at path; empty when it cannot be read. */
+    public static byte[] getFileMD5(String path) {
+        try (java.io.InputStream in = new java.io.FileInputStream(path)) {
+            java.security.MessageDigest digest = java.security.MessageDigest.getInstance("MD5");
+            byte[] buf = new byte[8192];
+            int n;
+            while ((n = in.read(buf)) > 0) digest.update(buf, 0, n);
+            return digest.digest();
+        } catch (Exception e) {
+            return new byte[0];
+        }
+    }
 }

@@ -213,4 +213,64 @@ public class StepsUtil {
             return null;
         }
     }
+
+    /** The steps target of the watch as last saved ("0" when none is). */
+    public static String getLocalDataToTargetLevel(BralalorApp app, String eid) {
+        return app.getStringValue(eid + "steps_target_level", "0");
+    }
+
+    /** Today's steps of the watch as last saved ("<yyyyMMdd>_<steps>"); "0" when they are not today's. */
+    public static String getLocalDataToCurSteps(BralalorApp app, String eid) {
+        String saved = app.getStringValue(eid + "cur_steps", "0");
+        int cut = saved.lastIndexOf('_');
+        if (cut < 0) return saved;
+        return saved.substring(0, cut).startsWith(TimeUtil.getDay()) ? saved.substring(cut + 1) : "0";
+    }
+
+    /** Sends the picture to a WeChat chat the user picks. */
+    public static boolean shareToWeixin(com.tencent.mm.opensdk.openapi.IWXAPI api, Bitmap bitmap) {
+        return shareImageToWeixin(api, bitmap, com.tencent.mm.opensdk.modelmsg.SendMessageToWX.Req.WXSceneSession);
+    }
+
+    /** Posts the picture to the user's WeChat moments. */
+    public static boolean shareToWeixinFriends(com.tencent.mm.opensdk.openapi.IWXAPI api, Bitmap bitmap) {
+        return shareImageToWeixin(api, bitmap, com.tencent.mm.opensdk.modelmsg.SendMessageToWX.Req.WXSceneTimeline);
+    }
+
+    private static boolean shareImageToWeixin(com.tencent.mm.opensdk.openapi.IWXAPI api, Bitmap bitmap, int scene) {
+        com.tencent.mm.opensdk.modelmsg.WXMediaMessage msg =
+                new com.tencent.mm.opensdk.modelmsg.WXMediaMessage(new com.tencent.mm.opensdk.modelmsg.WXImageObject(bitmap));
+        msg.thumbData = BitmapUtil.bmpToByteArray(Bitmap.createScaledBitmap(bitmap, 120,
+                Math.max(1, 120 * bitmap.getHeight() / Math.max(1, bitmap.getWidth())), true), true);
+        com.tencent.mm.opensdk.modelmsg.SendMessageToWX.Req req = new com.tencent.mm.opensdk.modelmsg.SendMessageToWX.Req();
+        req.transaction = "img" + System.currentTimeMillis();
+        req.message = msg;
+        req.scene = scene;
+        return api.sendReq(req);
+    }
+
+    /** Shares the saved picture with its title and link through QQ. */
+    public static void shareToQzone(android.app.Activity activity, String title, String targetUrl,
+                                    com.tencent.tauth.Tencent tencent, String imagePath, com.tencent.tauth.IUiListener listener) {
+        android.os.Bundle params = new android.os.Bundle();
+        params.putString("title", title);
+        params.putString("targetUrl", targetUrl);
+        params.putString("imageLocalUrl", imagePath);
+        tencent.shareToQQ(activity, params, listener);
+    }
+
+    /** Offers the saved picture (with text) to any app that shares pictures. */
+    public static void shareMsg(android.app.Activity activity, String chooserTitle, String text, String imagePath) {
+        android.content.Intent intent = new android.content.Intent(android.content.Intent.ACTION_SEND);
+        File image = imagePath == null ? null : new File(imagePath);
+        if (image != null && image.exists()) {
+            intent.setType("image/*");
+            intent.putExtra(android.content.Intent.EXTRA_STREAM, ImageUtil.getUriFromFile(activity, image));
+            intent.addFlags(android.content.Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        } else {
+            intent.setType("text/plain");
+        }
+        intent.putExtra(android.content.Intent.EXTRA_TEXT, text);
+        activity.startActivity(android.content.Intent.createChooser(intent, chooserTitle));
+    }
 }

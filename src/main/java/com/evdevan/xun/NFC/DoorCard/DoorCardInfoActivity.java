@@ -197,7 +197,7 @@ public class DoorCardInfoActivity extends NfcNormalActivity {
 
 
     private void showDeleteDialog(){
-        MiCustomDialog dlg = (MiCustomDialog) new MiCustomDialog.Builder(this)
+        BottomSelectorDialog dlg = new MiCustomDialog.Builder(this)
                 .setType(BottomSelectorDialog.TYPE.TYPE_NOR)
                 .setTitle(getString(R.string.nfc_card_manager_doorcard_info_delete_title))
                 .setTvContent(getString(R.string.nfc_card_manager_doorcard_info_delete_content))

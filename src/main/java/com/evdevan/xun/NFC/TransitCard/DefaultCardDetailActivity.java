@@ -26,6 +26,7 @@ import com.miui.tsmclient.sesdk.CardCategory;
 import com.miui.tsmclient.sesdk.SeCard;
 import com.miui.tsmclient.sesdk.SeCardStatus;
 import com.evdevan.xun.BralalorApp;
+import com.evdevan.xun.miCustomViews.dialog.BottomSelectorDialog;
 import com.evdevan.xun.miCustomViews.dialog.MiCustomDialog;
 import com.evdevan.xun.utils.CloudBridgeUtil;
 import com.evdevan.xun.utils.LogUtil;
@@ -430,7 +431,7 @@ public class DefaultCardDetailActivity extends NfcNormalActivity {
      */
     private void showAuthDialog() {
         MiCustomDialog.Builder text = new MiCustomDialog.Builder(this).setTitle(getString(R.string.nfc_card_xiaomi_auth_title)).setTvContent(getString(R.string.nfc_card_xiaomi_auth_content));
-        MiCustomDialog dialog = text.setTouchOutsideCancel(false)
+        BottomSelectorDialog dialog = text.setTouchOutsideCancel(false)
                 .setClickListener(new MiCustomDialog.OnClickListener() {
                     @Override
                     public void onLeftClick() {

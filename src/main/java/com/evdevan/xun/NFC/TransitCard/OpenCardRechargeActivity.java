@@ -57,6 +57,7 @@ import com.tsmclient.smartcard.Coder;
 import com.tsmclient.smartcard.terminal.IScTerminal;
 import com.tsmclient.smartcard.terminal.response.ScResponse;
 import com.evdevan.xun.NFC.util.GridSpacingItemDecoration;
+import com.evdevan.xun.miCustomViews.dialog.BottomSelectorDialog;
 import com.evdevan.xun.miCustomViews.dialog.MiCustomDialog;
 import com.evdevan.xun.pay.activity.CashierActivity;
 import com.evdevan.xun.utils.CloudBridgeUtil;
@@ -1673,7 +1674,7 @@ public class OpenCardRechargeActivity extends NfcNormalActivity {
 
 
     private void showIssueTipsDialog() {
-        final MiCustomDialog dialog = new MiCustomDialog.Builder(this)
+        final BottomSelectorDialog dialog = new MiCustomDialog.Builder(this)
                 .setTitle(getString(R.string.nfc_card_issue_tips_title))
                 .setTvContent(getString(R.string.nfc_card_issue_tips_content))
                 .setRightText(getString(R.string.confirm))

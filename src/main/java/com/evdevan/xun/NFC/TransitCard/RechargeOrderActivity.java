@@ -333,7 +333,7 @@ public class RechargeOrderActivity extends AppCompatActivity implements Recharge
     }
 
     @Override
-    public void onItemInteraction(ConsumeOrderItem item) {
+    public void onItemClick(ConsumeOrderItem item) {
         item.toString();
     }
 

@@ -13,7 +13,7 @@ import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.welderex.wear.BackgroundSchedulers;
+import com.welderex.wear.Schedulers;
 import com.welderex.wear.CloudCallback;
 import com.welderex.wear.CompositeSubscription;
 import com.welderex.wear.MainThreadPosterHolder;
@@ -136,7 +136,7 @@ public class TransitCardMainActivity extends NormalActivity implements CloudCall
             public BaseResponse call() throws Exception {
                 return Facade.getFacade(TransitCardMainActivity.this.getApplicationContext()).syncEse(CardInfoFactory.makeCardInfo("DUMMY", null));
             }
-        }).runOn(BackgroundSchedulers.background()).deliverOn(MainThreadPosterHolder.getMainThreadPoster()).subscribeWith(new Facade.SimpleSubscriber<BaseResponse>("syncEse complete", "syncEse error occurred") {
+        }).runOn(Schedulers.background()).deliverOn(MainThreadPosterHolder.getMainThreadPoster()).subscribeWith(new Facade.SimpleSubscriber<BaseResponse>("syncEse complete", "syncEse error occurred") {
             public void handleResponse(final BaseResponse response) {
                 TransitCardMainActivity.this.runOnUiThread(new Runnable() {
                     public void run() {

@@ -21,6 +21,7 @@ import com.evdevan.xun.WatchAppControl.adapters.WatchAppControlV2Adapter;
 import com.evdevan.xun.activitys.NormalAppCompatActivity;
 import com.evdevan.xun.beans.WatchAppBean;
 import com.evdevan.xun.beans.WatchData;
+import com.evdevan.xun.miCustomViews.dialog.BottomSelectorDialog;
 import com.evdevan.xun.miCustomViews.dialog.MiCustomDialog;
 import com.evdevan.xun.services.NetService;
 import com.evdevan.xun.utils.AppStoreUtils;
@@ -161,7 +162,7 @@ public class WatchAppControlV2Activity extends NormalAppCompatActivity {
 
         String message = getString(R.string.watch_app_uninstall_title, app.name);
         String content = getString(R.string.app_uninstall_desc);
-        MiCustomDialog dialog = new MiCustomDialog.Builder(this)
+        BottomSelectorDialog dialog = new MiCustomDialog.Builder(this)
                 .setTitle(message)
                 .setTvContent(content)
                 .setRightText(getText(R.string.confirm).toString())

@@ -17,7 +17,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.welderex.wear.AppDetailDescHolder;
+import com.welderex.wear.WAppDescViewHolder;
 import com.welderex.wear.ToastUtil2;
 import com.welderex.wear.WatchAppInstallUtils;
 import com.bralalor.client.R;
@@ -61,7 +61,7 @@ public class WAppScoreFragment extends Fragment implements View.OnClickListener 
         focusWatch = app.getCurUser().getFocusWatch();
     }
 
-    private AppDetailDescHolder descHolder;
+    private WAppDescViewHolder descHolder;
     private RelativeLayout rootLayout;
     private SimpleRatingBar ratingBar;
     private View bottomView;
@@ -72,7 +72,7 @@ public class WAppScoreFragment extends Fragment implements View.OnClickListener 
     private String comment = "";
     private final boolean commentable = true;
     private void initView(View view) {
-        descHolder = new AppDetailDescHolder(view.findViewById(R.id.wapp_detail_desc));
+        descHolder = new WAppDescViewHolder(view.findViewById(R.id.wapp_detail_desc));
         rootLayout = (RelativeLayout)view.findViewById(R.id.root);
         bottomView = view.findViewById(R.id.view_bottom);
         commentText = (TextView)view.findViewById(R.id.tv_comment);
@@ -81,9 +81,9 @@ public class WAppScoreFragment extends Fragment implements View.OnClickListener 
         commentInput = (EditText) view.findViewById(R.id.et_comment_content);
         sendButton = (Button) view.findViewById(R.id.btn_send_comment);
         sendButton.setOnClickListener(this);
-        descHolder.getFirstTab().setTextColor(Color.parseColor("#000000"));
-        descHolder.getSecondTab().setTextColor(Color.parseColor("#000000"));
-        descHolder.getHighlightText().setTextColor(Color.parseColor("#FF5A00"));
+        descHolder.getIntroTab().setTextColor(Color.parseColor("#000000"));
+        descHolder.getCommTab().setTextColor(Color.parseColor("#000000"));
+        descHolder.getScoreButton().setTextColor(Color.parseColor("#FF5A00"));
 
         commentLayout.setVisibility(View.GONE);
         commentText.setVisibility(View.GONE);
@@ -137,8 +137,8 @@ public class WAppScoreFragment extends Fragment implements View.OnClickListener 
     }
 
     private void bindClickListeners() {
-        descHolder.getFirstTab().setOnClickListener(this);
-        descHolder.getSecondTab().setOnClickListener(this);
+        descHolder.getIntroTab().setOnClickListener(this);
+        descHolder.getCommTab().setOnClickListener(this);
     }
 
     private void refreshScoreState() {

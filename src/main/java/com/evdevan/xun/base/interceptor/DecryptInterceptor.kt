@@ -41,7 +41,7 @@ class DecryptInterceptor : Interceptor{
                         var charset: Charset = Charset.forName("UTF-8")
                         val contentType: MediaType? = it.contentType()
                         if (contentType != null) {
-                            charset = contentType.charset(charset)
+                            charset = contentType.charset(charset) ?: charset
                         }
                         val decMesBase64 = buffer.clone().readString(charset)
                         val decMesByte = AESUtil.decryptAESCBC(

@@ -39,6 +39,7 @@ import com.evdevan.xun.groupchat.adapter.GroupChatSettingMemberAdapter;
 import com.evdevan.xun.groupchat.bean.IndexedMember;
 import com.evdevan.xun.groupchat.bean.Memberbean;
 import com.evdevan.xun.miCustomViews.dialog.BottomEditDialog;
+import com.evdevan.xun.miCustomViews.dialog.BottomSelectorDialog;
 import com.evdevan.xun.miCustomViews.dialog.MiCustomDialog;
 import com.evdevan.xun.utils.CloudBridgeUtil;
 import com.evdevan.xun.utils.LogUtil;
@@ -456,7 +457,7 @@ public class GroupChatSettingActivity extends NormalAppCompatActivity{
 
 
     private void showDeleteMemberDialog(IndexedMember item) {
-        MiCustomDialog dialog = new MiCustomDialog.Builder(this)
+        BottomSelectorDialog dialog = new MiCustomDialog.Builder(this)
             .setTitle(getString(R.string.grouop_chat_del_member_dlg_title))
             .setTvContent(getString(R.string.grouop_chat_del_member_dlg_content, item.getMember().getName()))
             .setClickListener(new MiCustomDialog.OnClickListener() {
@@ -477,7 +478,7 @@ public class GroupChatSettingActivity extends NormalAppCompatActivity{
         dialog.show();
     }
     private void showDissolveDialog() {
-        MiCustomDialog dialog = new MiCustomDialog.Builder(this)
+        BottomSelectorDialog dialog = new MiCustomDialog.Builder(this)
             .setTitle(getResources().getString(R.string.group_chat_setting_dissolve_chat))
             .setTvContent(getResources().getString(R.string.group_chat_setting_dissolve_chat_content))
             .setClickListener(new MiCustomDialog.OnClickListener() {
@@ -619,7 +620,7 @@ public class GroupChatSettingActivity extends NormalAppCompatActivity{
     }
 
     private void showLeaveDialog() {
-        MiCustomDialog dialog = new MiCustomDialog.Builder(this)
+        BottomSelectorDialog dialog = new MiCustomDialog.Builder(this)
             .setTitle(getResources().getString(R.string.group_chat_setting_leave_chat))
             .setTvContent(getResources().getString(R.string.group_chat_setting_leave_chat_content))
             .setRightText(getResources().getString(R.string.confirm))

@@ -17,6 +17,7 @@ import com.evdevan.xun.BralalorApp;
 import com.evdevan.xun.LiveDataBus.ConnectEvent;
 import com.evdevan.xun.activitys.NormalAppCompatActivity;
 import com.evdevan.xun.groupchat.bean.Memberbean;
+import com.evdevan.xun.miCustomViews.dialog.BottomSelectorDialog;
 import com.evdevan.xun.miCustomViews.dialog.MiCustomDialog;
 import com.evdevan.xun.utils.CloudBridgeUtil;
 import com.evdevan.xun.utils.StatusBarUtil;
@@ -112,7 +113,7 @@ public class GroupChatSettingDelActivity extends NormalAppCompatActivity {
      * and the dialog just closes.
      */
     private void showLeaveDialog() {
-        MiCustomDialog dialog = new MiCustomDialog.Builder(this)
+        BottomSelectorDialog dialog = new MiCustomDialog.Builder(this)
                 .setTitle(getResources().getString(R.string.group_chat_setting_leave_chat))
                 .setTvContent(getResources().getString(R.string.group_chat_setting_leave_chat_content))
                 .setRightText(getResources().getString(R.string.confirm))

@@ -238,7 +238,8 @@ public class XiaomiNetdiskImageActivity extends NormalActivity {
 
             @Override
             public boolean onLongClick(View v) {
-                optionsPopup = new NoticeActionPopup(null, activity, new ShareImageClickListener(), new SaveImageClickListener());
+                optionsPopup = new NoticeActionPopup(activity, new String[]{activity.getString(R.string.netdisk_image_share), activity.getString(R.string.netdisk_image_save)},
+                        new ShareImageClickListener(), new SaveImageClickListener());
                 optionsPopup.showAtLocation(view.<View>findViewById(R.id.layout_image_display), Gravity.CENTER, 0, 0);
                 return false;
             }

@@ -5,6 +5,16 @@ package com.evdevan.xun.networkv2.beans;
  */
 public class BaseRcResponse {
     int RC;
+    Payload PL;
+
+    /** The reply's PL (Gson binds it): val is the value asked for, e.g. the push setting. */
+    public static class Payload {
+        int val;
+
+        public int getVal() {
+            return val;
+        }
+    }
 
     public BaseRcResponse(int resultCode) {
         this.RC = resultCode;
@@ -12,5 +22,9 @@ public class BaseRcResponse {
 
     public int getRC() {
         return RC;
+    }
+
+    public Payload getPL() {
+        return PL;
     }
 }

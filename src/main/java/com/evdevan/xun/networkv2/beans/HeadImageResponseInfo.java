@@ -8,4 +8,11 @@ public class HeadImageResponseInfo extends BaseResponseInfo {
     public HeadImageResponseInfo(int code) {
         super(code);
     }
+
+    /** The head picture as Base64 (Gson binds head_image_date). */
+    String head_image_date;
+
+    public String getHead_image_date() {
+        return head_image_date;
+    }
 }

@@ -105,7 +105,7 @@ public class HonorDistrbuteActivity extends Activity {
                 int store_api_id = myApp.getIntValue("dev_server_flag", 0);
                 boolean isDefServer = (store_api_id>0)?true:false;
                 String url = (String) json.get("url");
-                boolean isPhoneMode = WebViewUtil.onGetChannalByUrl(url, isDefServer, "channel_sub_find");
+                String isPhoneMode = WebViewUtil.onGetChannalByUrl(url, isDefServer, "channel_sub_find");
                 WebViewUtil.onNextPage(HonorDistrbuteActivity.this, url, isPhoneMode);
             }else{
                 openWelcomeActivity();

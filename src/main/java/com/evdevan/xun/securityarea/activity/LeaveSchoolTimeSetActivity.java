@@ -198,13 +198,13 @@ public class LeaveSchoolTimeSetActivity extends NormalActivity implements View.O
             finish();
         }else if(view == timeCard){
 
-            List dayOptions = new ArrayList();
+            ArrayList<String> dayOptions = new ArrayList<>();
             // Column captions for the hour and minute wheels, matched in order to the two option
             // lists.
             dayOptions.add("时");
             dayOptions.add("分");
 
-            List<String> defaultOptions = new ArrayList<>();
+            ArrayList<String> defaultOptions = new ArrayList<>();
             defaultOptions.add(hour);
             defaultOptions.add(minute);
 

@@ -35,13 +35,21 @@ public class BorderTextView extends AppCompatTextView {
         float half = paint.getStrokeWidth() / 2;
         rect.set(half, half, getWidth() - half, getHeight() - half);
         float radius = getHeight() / 2f;
-        paint.setColor(getCurrentTextColor());
+        paint.setColor(strokeColor != null ? strokeColor : getCurrentTextColor());
         canvas.drawRoundRect(rect, radius, radius, paint);
     }
 
     /** Text and border in the color of the given color resource. */
     public void setContentColorResource(int colorRes) {
         setTextColor(getResources().getColor(colorRes, getContext().getTheme()));
+        invalidate();
+    }
+
+    private Integer strokeColor;
+
+    /** The border alone in the color of the given color resource (the text keeps its color). */
+    public void setStrokeColor(int colorRes) {
+        strokeColor = getResources().getColor(colorRes, getContext().getTheme());
         invalidate();
     }
 }

@@ -341,7 +341,7 @@ public class TimerSetActivity extends NormalActivity implements View.OnClickList
 
                         }
                     })
-                    .setNegativeListener(
+                    .setNegativeButton(
                             new DialogClickListener() {
                                 @Override
                                 public void onClick(View view, String inputValue) {

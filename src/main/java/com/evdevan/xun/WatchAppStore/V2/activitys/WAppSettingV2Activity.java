@@ -193,13 +193,13 @@ public class WAppSettingV2Activity extends NormalAppCompatActivity {
                 timesArray1.add(mapCodeToLabel("3"));
                 timesArray1.add(mapCodeToLabel("4"));
                 timesArray1.add(mapCodeToLabel("5"));
-                List<String> noLinkTimes=new ArrayList<String>();
+                ArrayList<String> noLinkTimes=new ArrayList<String>();
                 noLinkTimes.add("");
-                List<String> valuUhour=new ArrayList<>();
+                ArrayList<String> valuUhour=new ArrayList<>();
                 // The picker preselects the current setting, or code "3" when nothing has loaded
                 // yet.
                 valuUhour.add(mapCodeToLabel(viewModel.getTrafficRemind().getValue()!=null?viewModel.getTrafficRemind().getValue():"3"));
-                PickViewSelectDialog<String> timePicker= new PickViewSelectDialog<String>(WAppSettingV2Activity.this, getString(R.string.watch_app_setting_flow_remind), "", timesArray1, noLinkTimes, valuUhour, new PickViewSelectDialog.BtnClick() {
+                PickViewSelectDialog<List<String>> timePicker= new PickViewSelectDialog<List<String>>(WAppSettingV2Activity.this, getString(R.string.watch_app_setting_flow_remind), "", timesArray1, noLinkTimes, valuUhour, new PickViewSelectDialog.BtnClick() {
                     @Override
                     public void onConfirm(String times1, String times2, String times3) {
                         // If converting or saving throws, the error is only logged. No setting is

@@ -123,7 +123,7 @@ public class WAppMainRotsFragment extends Fragment {
                 }
                 // The indicator count equals the image count. onPageSelected keeps the selected
                 // dot in step with the page.
-                getBinding(WAppMainRotsFragment.this).tabSigns.setCount(_images.size());
+                getBinding(WAppMainRotsFragment.this).tabSigns.setIndicatorCount(_images.size());
                 getBinding(WAppMainRotsFragment.this).banner.setOnBannerListener(new OnBannerListener() {
                     @Override
                     public void OnBannerClick(int position) {
@@ -380,7 +380,7 @@ public class WAppMainRotsFragment extends Fragment {
             public void onPageSelected(int position) {
                 // The page position is used directly as the indicator index, which the banner
                 // observer sized to the image count.
-                getBinding(WAppMainRotsFragment.this).tabSigns.setSelected(position);
+                getBinding(WAppMainRotsFragment.this).tabSigns.selectIndicator(position);
             }
 
             @Override

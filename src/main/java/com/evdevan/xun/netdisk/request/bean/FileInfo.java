@@ -37,11 +37,16 @@ public class FileInfo {
         return thumbs;
     }
 
-    /** Thumbnail addresses, url3 the largest. */
+    /** Thumbnail addresses: icon the smallest, url3 the largest. */
     public static class Thumbs {
+        private String icon;
         private String url1;
         private String url2;
         private String url3;
+
+        public String getIcon() {
+            return icon;
+        }
 
         public String getUrl3() {
             return url3;

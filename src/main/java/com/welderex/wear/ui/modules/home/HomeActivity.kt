@@ -98,7 +98,7 @@ class HomeActivity : BaseBindingActivity<StudyViewModel, HomeBinding>() {
         // Runs on every initData call, not only the first.
         AppLogger.init(
             applicationContext,
-            { logData -> ApiRequester.uploadClientLog(logData?.toString()) },
+            { logData -> ApiRequester.uploadClientLog(logData) },
             getCidTask = ClientIdProvider.instance,
             getChannelTask = ChannelProvider.instance
         )
