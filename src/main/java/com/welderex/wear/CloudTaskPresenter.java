@@ -16,7 +16,7 @@ import java.util.ArrayList;
 /**
  * Sends cloud task requests and forwards each result to the TaskDetailView given at construction.
  */
-public class CloudTaskPresenter implements CloudTaskContract {
+public class CloudTaskPresenter implements TaskDetailView {
     private final String tag = CloudTaskPresenter.class.getSimpleName();
     private TaskDetailView view;
 
@@ -24,16 +24,16 @@ public class CloudTaskPresenter implements CloudTaskContract {
         this.view = view;
     }
 
-    public void onAddTaskResult(CommonResponseInfo info) {
-        view.showAddResult(info);
+    public void onAddToTaskResult(CommonResponseInfo info) {
+        view.onAddToTaskResult(info);
     }
 
-    public void onRankLoaded(CloudTaskRankInfo info) {
-        view.showRank(info);
+    public void onCloudTaskRankResult(CloudTaskRankInfo info) {
+        view.onCloudTaskRankResult(info);
     }
 
-    public void onExitTaskResult(CommonResponseInfo info) {
-        view.showExitResult(info);
+    public void onDeleteTaskResult(CommonResponseInfo info) {
+        view.onDeleteTaskResult(info);
     }
     
     
@@ -42,7 +42,7 @@ public class CloudTaskPresenter implements CloudTaskContract {
      * view.showExitResult.
      */
     @Override
-    public void showExitDialog(BaseVPInfo base, TaskDetailInfo taskDetailInfo) {
+    public void deleteCloudTask(BaseVPInfo base, TaskDetailInfo taskDetailInfo) {
         Context context = base.getmContext();
         new MiCustomDialog.Builder(context)
                 .setTitle(context.getString(R.string.watch_behavior_cloud_exit))
@@ -70,7 +70,7 @@ public class CloudTaskPresenter implements CloudTaskContract {
                                             @Override
                                             public void onResult(CommonResponseInfo result) {
                                                 LogUtil.e(tag + ":" + result.getCode());
-                                                onExitTaskResult(result);
+                                                onDeleteTaskResult(result);
                                             }
                                         }, new CommonResponseInfo(0));
                     }
@@ -87,7 +87,7 @@ public class CloudTaskPresenter implements CloudTaskContract {
      * setup prompt text and buttons instead.
      */
     @Override
-    public void showAddDialog(BaseVPInfo base, TaskDetailInfo taskDetailInfo) {
+    public void addCloudTask(BaseVPInfo base, TaskDetailInfo taskDetailInfo) {
         Context context = base.getmContext();
         String content = null;
         String rightText = null;
@@ -122,7 +122,7 @@ public class CloudTaskPresenter implements CloudTaskContract {
                         if (isEnglish && taskDetailInfo.getSpeed() == 0) {
                             // No request is sent in this branch. The view gets code -1024 and must
                             // tell it apart from server results.
-                            onAddTaskResult(new CommonResponseInfo(-1024));
+                            onAddToTaskResult(new CommonResponseInfo(-1024));
                         } else {
                             // Sends state 3 for this task id. The result goes to
                             // view.showAddResult.
@@ -132,7 +132,7 @@ public class CloudTaskPresenter implements CloudTaskContract {
                                                 @Override
                                                 public void onResult(CommonResponseInfo result) {
                                                     LogUtil.e(tag + ":" + result.getCode());
-                                                    onAddTaskResult(result);
+                                                    onAddToTaskResult(result);
                                                 }
                                             }, new CommonResponseInfo(0));
                         }
@@ -149,7 +149,7 @@ public class CloudTaskPresenter implements CloudTaskContract {
      * Requests the ranking for requestInfo's task id. The result goes to view.showRank.
      */
     @Override
-    public void requestRanking(BaseVPInfo base, CloudTaskRankRequestInfo requestInfo) {
+    public void requestCloudTaskRank(BaseVPInfo base, CloudTaskRankRequestInfo requestInfo) {
         CloudApiClient client = new CloudApiClient.Builder().setTestMode(false).build2();
         // This list is used only inside the last argument to getCloudTaskRankInfo.
         ArrayList<CloudTaskRankInfo.UserRankInfo> infoArrayList = new ArrayList<>();
@@ -162,7 +162,7 @@ public class CloudTaskPresenter implements CloudTaskContract {
                             @Override
                             public void onResult(CloudTaskRankInfo result) {
                                 LogUtil.e(tag + ":" + result.getCode());
-                                onRankLoaded(result);
+                                onCloudTaskRankResult(result);
                             }
                         }, new CloudTaskRankInfo(0, 5, 6, "xxxxxxxx", "xxxxxxxx", infoArrayList));
     }

@@ -17,24 +17,24 @@ import kotlinx.coroutines.flow.Flow;
  */
 @Dao
 public interface LocalRecordDao {
-    @Query("SELECT * FROM table_review_record WHERE uid = :token AND recordId = :password LIMIT 1")
+    @Query("SELECT * FROM table_app_room_0007 WHERE uid = :token AND _id = :password LIMIT 1")
     ReviewRecord queryOne(String token, String password);
 
-    @Query("SELECT * FROM table_review_record WHERE uid = :password ORDER BY timestamp DESC")
+    @Query("SELECT * FROM table_app_room_0007 WHERE uid = :password ORDER BY modify_time DESC")
     List<ReviewRecord> queryAll(String password);
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     void insertRecords(ReviewRecord... reviewRecords);
 
-    @Query("SELECT * FROM table_review_record WHERE uid = :password GROUP BY recordId")
+    @Query("SELECT * FROM table_app_room_0007 WHERE uid = :password GROUP BY _id")
     List<ReviewRecord> queryByGroup(String password);
 
     @Update
     void updateRecords(ReviewRecord... reviewRecords);
 
-    @Query("SELECT * FROM table_review_record WHERE uid = :password")
+    @Query("SELECT * FROM table_app_room_0007 WHERE uid = :password")
     Cursor queryCursor(String password);
 
-    @Query("SELECT * FROM table_review_record WHERE uid = :password ORDER BY timestamp DESC")
+    @Query("SELECT * FROM table_app_room_0007 WHERE uid = :password ORDER BY modify_time DESC")
     Flow<List<ReviewRecord>> observeAll(String password);
 }

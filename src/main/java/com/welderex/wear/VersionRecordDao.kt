@@ -10,7 +10,7 @@ import androidx.room.Query
  */
 @Dao
 interface VersionRecordDao {
-    @Query("SELECT * FROM table_version_record WHERE uid = :uid AND serverTag = :serverTag LIMIT 1")
+    @Query("SELECT * FROM table_app_room_0005 WHERE uid = :uid AND serverTag = :serverTag LIMIT 1")
     fun query(uid: String, serverTag: String): VersionRecord?
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)

@@ -1,0 +1,69 @@
+package com.evdevan.xun;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.CallLog;
+
+import cloud.standin.CloudStandIn;
+
+import com.evdevan.xun.services.NetService;
+import com.google.gson.JsonObject;
+
+import java.nio.file.Paths;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.BaseCursor;
+
+/** For screen tests: the cloud stand-in, and the app signed in on it (as login leaves it) with watch W1 in focus. */
+public final class SignedInCloud implements AutoCloseable {
+    public final CloudStandIn cloud;
+    public final BralalorApp app;
+    public final NetService service;
+
+    public SignedInCloud() throws Exception {
+        cloud = CloudStandIn.start(0, Paths.get("stubs/cloud/accounts.json")).applySettings();
+        app = (BralalorApp) RuntimeEnvironment.getApplication();
+        // the service counts the calls of the log on its first start: an empty call log here
+        shadowOf(app.getContentResolver()).setCursor(CallLog.Calls.CONTENT_URI, new BaseCursor() {
+            @Override public int getCount() { return 0; }
+            @Override public boolean moveToFirst() { return false; }
+            @Override public void close() { }
+        });
+        CloudStandIn.Account account = cloud.addAccount("13800000003", "pass1234");
+        JsonObject watch = new JsonObject();
+        watch.addProperty("EID", "W1");
+        watch.addProperty("Name", "Kid");
+        watch.addProperty("SimNo", "13900000001");
+        account.bindWatch(watch);
+        app.setLoginId(account.openId);
+        app.setLastppssww("pw");
+        app.setValue("login_eid", account.eid);
+        app.setToken("old");
+        app.setValue("login_ok_result", 1);
+        app.resetCurUser();
+        app.initNetStervice();
+        Intent started = shadowOf(app).getNextStartedService();
+        service = Robolectric.buildService(NetService.class, started).create().startCommand(0, 1).get();
+        // on open the service logs in by itself, and once in it asks for the groups
+        waitFor(service::isAuthorized);
+        waitFor(() -> app.getCurUser().getFocusWatch() != null);
+    }
+
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    @Override
+    public void close() {
+        cloud.close();
+    }
+}
