@@ -132,6 +132,9 @@ public class CalendarView extends FrameLayout {
     /** Selects a day inside the range and shows its week or month. */
     void select(Calendar day, boolean byClick) {
         if (day.key() < minKey || day.key() > maxKey) {
+            if (byClick && selectListener != null) {
+                selectListener.m0(day);
+            }
             return;
         }
         selected = day;
@@ -180,5 +183,8 @@ public class CalendarView extends FrameLayout {
     /** Told a newly selected day, and whether a tap selected it. */
     public interface n {
         void C(Calendar calendar, boolean isClick);
+
+        /** A tapped day lies outside the range and was not selected. */
+        void m0(Calendar calendar);
     }
 }

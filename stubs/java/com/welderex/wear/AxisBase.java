@@ -121,6 +121,16 @@ public abstract class AxisBase extends ComponentBase {
         granularityEnabled = true;
     }
 
+    public void setGranularity(float granularity) {
+        Q(granularity);
+    }
+
+    /** Drops the bounds set before, so the axis takes them from the data again. */
+    public void reset() {
+        customMaximum = false;
+        customMinimum = false;
+    }
+
     /** setDrawLabels */
     public void P(boolean enabled) {
         drawLabels = enabled;

@@ -80,7 +80,7 @@ public class SettlementLandActivity extends NormalActivity {
         if (isRetry) {
             if (PersonalAuth.isHeartRateAuthorised(app,
                     app.getCurUser().getFocusWatch().getEid())) {
-                HeartRateHelper.requestSportData(app, 0, 120, new HeartRateHelper.ResultCallback() {
+                HeartRateHelper.requestHeartRate(app, 0, 120, new HeartRateHelper.Callback() {
                     @Override
                     public void onResult(int error, String data) {
                         LogUtil.e("sendStartMsgToDevice result = " + isRetry);

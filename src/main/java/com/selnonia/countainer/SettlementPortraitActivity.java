@@ -119,7 +119,7 @@ public class SettlementPortraitActivity extends NormalActivity {
 				return;
 			}
 
-			HeartRateHelper.startMeasure(
+			HeartRateHelper.requestHeartRate(
 				app,
 				0,
 				120,

@@ -362,7 +362,7 @@ public class CmccAlbumPresenter {
     // ---------------------------------------------------------------------------
     private void setupClickListeners() {
 
-        binding.titleLayout.backButton.setOnClickListener(new View.OnClickListener() {
+        binding.titleBinding.backButton.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) { ((Activity) context).finish(); }
         });
 
@@ -772,7 +772,7 @@ public class CmccAlbumPresenter {
         // reads them from the session.
         session.setApp(app);
         session.setWatch(watchData);
-        binding.titleLayout.titleText.setText(context.getString(R.string.setting_hcy_cmcc));
+        binding.titleBinding.titleText.setText(context.getString(R.string.setting_hcy_cmcc));
 
         // Shows the loading dialog before any request. Each end of the flow posts 1202 to hide it
         // again.

@@ -21,6 +21,10 @@ public class GalleryDownloadRequest extends BaseApiRequest {
         this.galleryId = galleryId;
     }
 
+    public String getGalleryId() {
+        return galleryId;
+    }
+
     @Override
     protected String getUrl(Object input) {
         // The input is only checked, and the URL does not depend on it.

@@ -203,7 +203,7 @@ public abstract class GroupMsgUtil {
                             }
                             if (app.getmSosStartFlag()) {
                                 for (String eid : app.getmSosCollectList().keySet()) {
-                                    HashMap<String, ArrayList<ChatMsgEntity>> one = app.getmSosCollectList().get(eid);
+                                    HashMap<String, ArrayList<ChatMsgEntity>> one = (HashMap<String, ArrayList<ChatMsgEntity>>) app.getmSosCollectList().get(eid);
                                     if (one.get(group.getGid()) != null) {
                                         app.sdcardLog("sos receive record add list. time=" + TimeUtil.getTimeStampLocal() + "line=" + LogUtil.getLineNumber());
                                         one.get(group.getGid()).add(entity);

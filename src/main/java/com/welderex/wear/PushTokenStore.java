@@ -4,6 +4,9 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.os.Process;
 
+import com.evdevan.xun.BralalorApp;
+import com.evdevan.xun.utils.CloudBridgeUtil;
+
 import java.util.List;
 
 public class PushTokenStore {
@@ -54,5 +57,25 @@ public class PushTokenStore {
 
     public void setPushAlias(String regId) {
         this.regId = regId;
+    }
+
+    public String getPushToken() {
+        return regId;
+    }
+
+    /**
+     * Sends the push token to the cloud as the user's own "push_token" value (map set 60031); a
+     * missing token or a failed reply leaves retry_commit_push_token at 1 so the next main screen
+     * start sends it again.
+     */
+    public void commitPushToken() {
+        final BralalorApp app = (BralalorApp) mContext.getApplicationContext();
+        if (regId == null || app.getCurUser() == null || app.getNetService() == null) {
+            app.setValue("retry_commit_push_token", 1);
+            return;
+        }
+        app.getNetService().setMapValue(app.getCurUser().getEid(), null, "push_token", regId,
+                (reqMsg, respMsg) -> app.setValue("retry_commit_push_token",
+                        CloudBridgeUtil.getCloudMsgRC(respMsg) == 1 ? 0 : 1));
     }
 }

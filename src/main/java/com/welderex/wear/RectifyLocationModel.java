@@ -82,7 +82,7 @@ public class RectifyLocationModel implements RectifyPresenter{
         // The picker opens on the current floor passed in as the fourth info field.
         initValues.add(floor);
 
-        PickViewSelectDialog<String,String,String> dialogSelectGroup = new PickViewSelectDialog<String, String, String>
+        PickViewSelectDialog dialogSelectGroup = new PickViewSelectDialog<>
                 (context,context.getString(R.string.rectify_location_floor_select_title),"",
                 floorItems,
                 heightItems,
@@ -113,7 +113,7 @@ public class RectifyLocationModel implements RectifyPresenter{
                         // same context. A read failure only prints a stack trace.
                         apiClient.getRectifyLocation(jObj.toJSONString(), imeiPath, imei, new ResponseCallback() {
                             @Override
-                            public void onResponse(Object response) {
+                            public void onResult(Object response) {
                                 ResponseBody body = (ResponseBody) response;
                                 try {
                                     String msg = body.string();

@@ -2,13 +2,27 @@ package com.welderex.wear;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.util.SparseArray;
 
 import com.bralalor.client.R;
+import com.evdevan.xun.BralalorApp;
+import com.evdevan.xun.beans.WatchData;
 import com.evdevan.xun.ScheduleCard.beans.ScheduleNoticeBean;
+import com.evdevan.xun.ScheduleCard.beans.ScheduleCardBean;
+import com.evdevan.xun.ScheduleCard.beans.ScheduleClassBean;
+import com.evdevan.xun.ScheduleCard.beans.ScheduleWeekBean;
 import com.google.gson.Gson;
+
+import net.minidev.json.JSONArray;
+import net.minidev.json.JSONObject;
+import com.google.gson.reflect.TypeToken;
+import java.util.ArrayList;
+import java.util.List;
+import net.minidev.json.JSONArray;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
 
@@ -87,5 +101,218 @@ public final class ScheduleApi {
             return time.substring(0, 2) + ":" + time.substring(2);
         }
         return time;
+    }
+
+    /** The card JSON as a bean; empty or unreadable text gives an empty card. */
+    public static ScheduleCardBean parseCardBean(String json) {
+        ScheduleCardBean bean = null;
+        try {
+            bean = TextUtils.isEmpty(json) ? null : new Gson().fromJson(json, ScheduleCardBean.class);
+        } catch (RuntimeException e) {
+            bean = null;
+        }
+        return bean != null ? bean : new ScheduleCardBean();
+    }
+
+    public static String toCardJson(ScheduleCardBean bean) {
+        return new Gson().toJson(bean);
+    }
+
+    public static List<String> parseJsonList(JSONArray array) {
+        List<String> list = new ArrayList<>();
+        if (array != null) {
+            for (Object item : array) {
+                list.add(String.valueOf(item));
+            }
+        }
+        return list;
+    }
+
+    /** The stored grade of a shown grade name: its place in the choices from 1; 0 when not chosen. */
+    public static int getGradeValue(String name, String[] choices) {
+        return getClassValue(name, choices);
+    }
+
+    /** The stored class of a shown class name: its place in the choices from 1; 0 when not chosen. */
+    public static int getClassValue(String name, String[] choices) {
+        for (int i = 0; choices != null && i < choices.length; i++) {
+            if (choices[i] != null && choices[i].equals(name)) {
+                return i + 1;
+            }
+        }
+        return 0;
+    }
+
+    /** The choice index of a stored grade/class value (from 1), kept inside 0..length-1. */
+    public static int getChoiceIndex(int value, int length) {
+        return Math.max(0, Math.min(value - 1, length - 1));
+    }
+
+    public static boolean containsClassName(ArrayList<ScheduleClassBean> classes, String name) {
+        for (ScheduleClassBean bean : classes) {
+            if (bean.getmClassName() != null && bean.getmClassName().equals(name)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public static boolean isCustomListChanged(ArrayList<String> saved, ArrayList<String> current) {
+        List<String> a = saved != null ? saved : new ArrayList<String>();
+        List<String> b = current != null ? current : new ArrayList<String>();
+        return !a.equals(b);
+    }
+
+    /** The weekend lessons kept in the card's "others" text (JSON list of ScheduleWeekBean). */
+    public static ArrayList parseWeekList(String others) {
+        ArrayList<ScheduleWeekBean> list = null;
+        try {
+            list = TextUtils.isEmpty(others) ? null
+                    : new Gson().fromJson(others, new TypeToken<ArrayList<ScheduleWeekBean>>() { }.getType());
+        } catch (RuntimeException e) {
+            list = null;
+        }
+        return list != null ? list : new ArrayList<ScheduleWeekBean>();
+    }
+
+    public static String serializeWeekList(ArrayList weeks) {
+        return new Gson().toJson(weeks);
+    }
+
+    public static int countWeekBeans(ArrayList weeks, int weekNum) {
+        return filterByWeekNum(weeks, weekNum).size();
+    }
+
+    public static ArrayList filterByWeekNum(ArrayList weeks, int weekNum) {
+        ArrayList<ScheduleWeekBean> list = new ArrayList<>();
+        for (Object item : weeks) {
+            if (((ScheduleWeekBean) item).getmWeekNum() == weekNum) {
+                list.add((ScheduleWeekBean) item);
+            }
+        }
+        return list;
+    }
+
+    public static void fillWeekList(ArrayList weeks, ArrayList into, int weekNum) {
+        into.addAll(filterByWeekNum(weeks, weekNum));
+    }
+
+    /** Whether every weekend lesson has a name. */
+    public static boolean hasAllWeekNames(ArrayList weeks) {
+        for (Object item : weeks) {
+            if (TextUtils.isEmpty(((ScheduleWeekBean) item).getmWeekClassName())) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** The watch's schedule card (map value "schedule_card"); the reply's PL is {} when none is set. */
+    public static void requestScheduleCard(BralalorApp app, CloudCallback callback, WatchData watch) {
+        if (app.getNetService() != null && watch != null) {
+            app.getNetService().requestMapValue(watch.getEid(), "schedule_card", callback);
+        }
+    }
+
+    /** requestScheduleCard under the name the leave-school screen uses. */
+    public static void getScheduleData(BralalorApp app, CloudCallback callback, WatchData watch) {
+        requestScheduleCard(app, callback, watch);
+    }
+
+    private static int toMinutes(String hhmm) {
+        return Integer.parseInt(hhmm.substring(0, 2)) * 60 + Integer.parseInt(hhmm.substring(2, 4));
+    }
+
+    /**
+     * The schedule card's week table by weekday (0 = Sunday .. 6): for each lesson held that day
+     * (a non-empty name in weeklist[day], comma separated, in lesson order) its {start, end} in
+     * minutes of the day, from timelist[lesson] ("08:00-08:45"). Lessons without a time are left out.
+     */
+    public static SparseArray<ArrayList<int[]>> parseSchedule(JSONObject schedule) {
+        SparseArray<ArrayList<int[]>> result = new SparseArray<>();
+        if (schedule == null || !(schedule.get("timelist") instanceof JSONArray) || !(schedule.get("weeklist") instanceof JSONArray)) {
+            return result;
+        }
+        JSONArray times = (JSONArray) schedule.get("timelist");
+        JSONArray weeks = (JSONArray) schedule.get("weeklist");
+        for (int day = 0; day < weeks.size() && day < 7; day++) {
+            ArrayList<int[]> lessons = new ArrayList<>();
+            String[] names = String.valueOf(weeks.get(day)).split(",");
+            for (int k = 0; k < names.length && k < times.size(); k++) {
+                String digits = String.valueOf(times.get(k)).replaceAll("[^0-9]", "");
+                if (!TextUtils.isEmpty(names[k].trim()) && digits.length() >= 8) {
+                    lessons.add(new int[]{toMinutes(digits), toMinutes(digits.substring(4))});
+                }
+            }
+            result.put(day, lessons);
+        }
+        return result;
+    }
+
+    /** Sets the focused watch's schedule card (map value "schedule_card") to the card JSON. */
+    public static void updateScheduleCard(BralalorApp app, String cardJson, CloudCallback callback) {
+        WatchData watch = app.getCurUser() != null ? app.getCurUser().getFocusWatch() : null;
+        if (app.getNetService() != null && watch != null) {
+            app.getNetService().setMapValue(watch.getEid(), watch.getFamilyId(), "schedule_card", cardJson, callback);
+        }
+    }
+
+    /** Keeps the card JSON the watch accepted, per watch. */
+    public static void saveScheduleCardCache(BralalorApp app, String eid, String cardJson) {
+        app.setValue("schedule_card_" + eid, cardJson);
+    }
+
+    /** The user's own class names as custom class rows (type 1, as added on the class screen). */
+    public static ArrayList<ScheduleClassBean> buildCustomClasses(ArrayList<String> names) {
+        ArrayList<ScheduleClassBean> list = new ArrayList<>();
+        for (String name : names) {
+            list.add(new ScheduleClassBean(name, true, 1));
+        }
+        return list;
+    }
+
+    /**
+     * Whether the lessons of one day (sorted by start, times "HHmm") overlap: a lesson that does not
+     * end after its start or starts before the previous one ends. Tells the user when so.
+     */
+    public static boolean hasTimeConflict(Context context, ArrayList sortedDay) {
+        String previousEnd = null;
+        for (Object item : sortedDay) {
+            ScheduleWeekBean bean = (ScheduleWeekBean) item;
+            boolean bad = bean.getmStartTime().compareTo(bean.getmEndTime()) >= 0
+                    || (previousEnd != null && bean.getmStartTime().compareTo(previousEnd) < 0);
+            if (bad) {
+                android.widget.Toast.makeText(context, R.string.schedule_class_time_error_0, android.widget.Toast.LENGTH_SHORT).show();
+                return true;
+            }
+            previousEnd = bean.getmEndTime();
+        }
+        return false;
+    }
+
+    /**
+     * Searches places named keyword in city (first page, 30 at most); the result goes to handler as
+     * a message with what 5 and obj the PoiResult (null when the search failed).
+     */
+    public static void searchPoi(Context context, String keyword, String city, final android.os.Handler handler) {
+        com.amap.api.services.poisearch.PoiSearch.Query query = new com.amap.api.services.poisearch.PoiSearch.Query(keyword, "", city);
+        query.setPageSize(30);
+        query.setPageNum(0);
+        try {
+            com.amap.api.services.poisearch.PoiSearch search = new com.amap.api.services.poisearch.PoiSearch(context, query);
+            search.setOnPoiSearchListener(new com.amap.api.services.poisearch.PoiSearch.OnPoiSearchListener() {
+                @Override
+                public void onPoiSearched(com.amap.api.services.poisearch.PoiResult result, int rCode) {
+                    handler.obtainMessage(5, rCode == 1000 ? result : null).sendToTarget();
+                }
+
+                @Override
+                public void onPoiItemSearched(com.amap.api.services.core.PoiItem item, int rCode) {
+                }
+            });
+            search.searchPOIAsyn();
+        } catch (Exception e) {
+            handler.obtainMessage(5, null).sendToTarget();
+        }
     }
 }

@@ -254,13 +254,13 @@ public class WatchTaskDialogHandler implements TaskEditorListener {
             }
             LogUtil.i(logTag + " :0: repeattime: " + repeattime);
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
-            String nowTime = DateFormatHelper.formatCurrentDate(simpleDateFormat);
+            String nowTime = DateFormatHelper.formatNow(simpleDateFormat);
             LogUtil.e(logTag + " :nowTime " + nowTime);
             // The date picker runs from today to nine years ahead and starts on today. Its confirm
             // opens the hour/minute picker.
             final PickViewSelectDialog pickViewSelectDialog = new PickViewSelectDialog(mContext, mContext.getString(R.string.watch_behavior_task_remind_title), "",
-                    new DateData(DateFormatHelper.formatCurrentDate(simpleDateFormat), addYearsToDate(DateFormatHelper.formatCurrentDate(simpleDateFormat)),
-                            DateFormatHelper.formatCurrentDate(simpleDateFormat)), new ArrayList<>(), new ArrayList<String>(), new RemindTimeConfirmListener(this, repeattime, mContext, baseVPInfo));
+                    new DateData(DateFormatHelper.formatNow(simpleDateFormat), addYearsToDate(DateFormatHelper.formatNow(simpleDateFormat)),
+                            DateFormatHelper.formatNow(simpleDateFormat)), new ArrayList<>(), new ArrayList<String>(), new RemindTimeConfirmListener(this, repeattime, mContext, baseVPInfo));
             pickViewSelectDialog.show();
         } else {
             if (repeattime == null || "".equals(repeattime) || repeattime.length() > 5) {
@@ -395,10 +395,10 @@ public class WatchTaskDialogHandler implements TaskEditorListener {
         String repeat_type = baseVPInfo.getmInfo1();
         String end_date = BehaviorTaskUtils.withDefaultTime(baseVPInfo.getmInfo2(), repeat_type);
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
-        String nowTime = DateFormatHelper.formatCurrentDate(simpleDateFormat);
+        String nowTime = DateFormatHelper.formatNow(simpleDateFormat);
         LogUtil.e(logTag + " :nowTime " + nowTime);
         PickViewSelectDialog pickViewSelectDialog = new PickViewSelectDialog(mContext, mContext.getString(R.string.watch_behavior_task_end_title), "",
-                new DateData(DateFormatHelper.formatCurrentDate(simpleDateFormat), addYearsToDate(DateFormatHelper.formatCurrentDate(simpleDateFormat)),
+                new DateData(DateFormatHelper.formatNow(simpleDateFormat), addYearsToDate(DateFormatHelper.formatNow(simpleDateFormat)),
                         formatDate(end_date.substring(0, 8))), new ArrayList<String>(), new ArrayList<String>(), new PickViewSelectDialog.BtnClick() {
             @Override
             public void onCancel() {

@@ -143,7 +143,7 @@ public class AegisInfoActivity extends NormalActivity implements View.OnClickLis
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
         String toDayDate =  DateFormatHelper.formatToday(simpleDateFormat);
         // The picker range is 1900-01-01 to 2099-12-01 and it starts on today's date.
-        PickViewSelectDialog<String> sex = new PickViewSelectDialog<String>(this, getString(R.string.aegis_birthday_prompt),"",new DateData("1900-01-01","2099-12-01",toDayDate),new ArrayList<String>(),new ArrayList<String>(), new PickViewSelectDialog.BtnClick() {
+        PickViewSelectDialog<DateData> sex = new PickViewSelectDialog<DateData>(this, getString(R.string.aegis_birthday_prompt),"",new DateData("1900-01-01","2099-12-01",toDayDate),new ArrayList<String>(),new ArrayList<String>(), new PickViewSelectDialog.BtnClick() {
             @Override
             public void onConfirm(String str, String select, String str2) {
                 // Month and day are zero-padded: "2015", "3" and "7" become "2015-03-07". The date

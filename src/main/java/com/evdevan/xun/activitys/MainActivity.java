@@ -51,7 +51,7 @@ import com.welderex.wear.Observable2;
 import com.welderex.wear.Observer3;
 import com.welderex.wear.ObservableOnSubscribe;
 import com.welderex.wear.PrefKeys;
-import com.welderex.wear.PushSyncManager;
+import com.welderex.wear.PushTokenStore;
 import com.welderex.wear.ResponseCallback;
 import com.welderex.wear.Schedulers;
 import com.welderex.wear.SchedulerProvider;
@@ -395,14 +395,14 @@ public class MainActivity extends NormalAppCompatActivity implements CloudCallba
         return app.isAutoLogin();
     }
 
-    private Object requestNotificationPermission() {
+    private kotlin.Unit requestNotificationPermission() {
         NotificationUtils.requestNotificationPermission(this, NotificationUtils.mPermissionReqCode);
-        return null;
+        return kotlin.Unit.INSTANCE;
     }
 
-    private Object saveNoticeRemindSetting(Object selPos, Object data) {
+    private kotlin.Unit saveNoticeRemindSetting(Object selPos, Object data) {
         myApp.setValue("notice_is_not_remind", (boolean) selPos);
-        return selPos;
+        return kotlin.Unit.INSTANCE;
     }
 
     private void handleUnbindEvent(ConnectEvent connectEvent) {
@@ -2386,11 +2386,11 @@ public class MainActivity extends NormalAppCompatActivity implements CloudCallba
 
         if (app.getIntValue("retry_commit_push_token", 0) == 1) {
             LogUtil.e("pushtoken mainactivity resend token.");
-            PushSyncManager.getInstance(getApplicationContext()).commitPushToken();
+            PushTokenStore.getInstance(getApplicationContext()).commitPushToken();
         } else {
-            if (PushSyncManager.getInstance(getApplicationContext()).getPushToken() == null) {
+            if (PushTokenStore.getInstance(getApplicationContext()).getPushToken() == null) {
                 LogUtil.e("pushtoken mainactivity resend token.");
-                PushSyncManager.getInstance(getApplicationContext()).commitPushToken();
+                PushTokenStore.getInstance(getApplicationContext()).commitPushToken();
             }
         }
     }

@@ -14,6 +14,7 @@ import com.bralalor.client.R;
 import com.evdevan.xun.BralalorApp;
 import com.evdevan.xun.beans.MyMsgData;
 import com.evdevan.xun.miCustomViews.dialog.MiCustomDialog;
+import com.evdevan.xun.miCustomViews.dialog.BottomSelectorDialog;
 import com.evdevan.xun.utils.BaiDuStatCollect;
 import com.evdevan.xun.utils.TimeUtil;
 
@@ -54,7 +55,7 @@ public class NoWatchTipsActivity extends NormalActivity {
         logout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MiCustomDialog customDialog = new MiCustomDialog.Builder(NoWatchTipsActivity.this)
+                BottomSelectorDialog customDialog = new MiCustomDialog.Builder(NoWatchTipsActivity.this)
                         .setTvContent(getString(R.string.logout_really))
                         .setLeftText(getString(R.string.cancel))
                         .setRightText(getString(R.string.confirm))

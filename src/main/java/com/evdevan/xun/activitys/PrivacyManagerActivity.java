@@ -131,7 +131,7 @@ public class PrivacyManagerActivity extends NormalActivity {
             CloudApiClient client = new CloudApiClient.Builder().build2();
             client.getAllPrivacys(jobj.toJSONString(), app.getNetService().getSessionId(), app.getToken(), new ResponseCallback<AllPrivacysInfo>() {
                 @Override
-                public void handleInfo(AllPrivacysInfo info) {
+                public void onResult(AllPrivacysInfo info) {
                     // A null reply leaves privacyInfo unchanged, so the links keep falling back to
                     // the network error toast.
                     if(info == null)

@@ -162,11 +162,11 @@ public class SedentaryActivity extends NormalActivity implements CloudCallback {
                 if (settings.enabled != 1){
                     return;
                 }
-                List<String> units = new ArrayList<>();
+                ArrayList<String> units = new ArrayList<>();
                 units.add("时");
                 units.add("分");
 
-                List<String> defaultValues = new ArrayList<>();
+                ArrayList<String> defaultValues = new ArrayList<>();
                 defaultValues.add(settings.startHour);
                 defaultValues.add(settings.startMinute);
 
@@ -197,11 +197,11 @@ public class SedentaryActivity extends NormalActivity implements CloudCallback {
                 if (settings.enabled != 1){
                     return;
                 }
-                List<String> units = new ArrayList<>();
+                ArrayList<String> units = new ArrayList<>();
                 units.add("时");
                 units.add("分");
 
-                List<String> defaultValues = new ArrayList<>();
+                ArrayList<String> defaultValues = new ArrayList<>();
                 defaultValues.add(settings.endHour);
                 defaultValues.add(settings.endMinute);
 

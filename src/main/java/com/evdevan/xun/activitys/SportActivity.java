@@ -226,7 +226,7 @@ public class SportActivity extends NormalActivity implements View.OnClickListene
 
         handler = new MyHandler(this, new MessageCallback() {
             @Override
-            public void handleMessage(int what) {
+            public void onCallback(int what) {
                 switch (what) {
                     case 1:
                         bindSportDetail();

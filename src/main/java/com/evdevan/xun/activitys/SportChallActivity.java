@@ -81,7 +81,7 @@ public class SportChallActivity extends NormalActivity {
         // checked.
         handler = new MyHandler(this, new MessageCallback() {
             @Override
-            public void handleMessage(int i) {
+            public void onCallback(int i) {
                 SportChallActivity.this.refreshChallList();
             }
         });

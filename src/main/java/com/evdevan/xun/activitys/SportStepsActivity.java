@@ -112,7 +112,7 @@ public class SportStepsActivity extends NormalActivity {
         // Message 1 redraws the month chart; any other value redraws the detail view.
         handler = new MyHandler(this, new MessageCallback() {
             @Override
-            public void onHandleMessage(int what) {
+            public void onCallback(int what) {
                 if (what == 1) {
                     refreshMonthChart();
                 } else {

@@ -21,18 +21,18 @@ import com.bralalor.client.R;
 import com.xiaomi.mistatistic.sdk.MiStatInterface;
 import com.evdevan.calendar.LoadingDialog;
 import com.evdevan.xun.BralalorApp;
-import com.evdevan.xun.beans.FamilyChatItem;
-import com.evdevan.xun.beans.FamilyMember;
+import com.evdevan.xun.beans.FamilyData;
+import com.evdevan.xun.beans.MemberUserData;
 import com.evdevan.xun.beans.WatchData;
 import com.evdevan.xun.services.NetService;
 import com.evdevan.xun.utils.BitmapUtil;
-import com.evdevan.xun.utils.ConfirmDialog;
 import com.evdevan.xun.utils.DialogUtil;
 import com.evdevan.xun.utils.FileUtil;
 import com.evdevan.xun.utils.HashUtil;
 import com.evdevan.xun.utils.ImageUtils;
 import com.evdevan.xun.utils.LogUtil;
-import com.evdevan.xun.views.CustomSettingView;
+import com.evdevan.xun.views.CustomSettingNewView;
+import com.welderex.wear.ConfirmDialog;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -58,12 +58,12 @@ public class UserSettingActivity extends NormalActivity implements
 	private TextView usernameText;
 	private TextView accountTypeText;
 	private Button logoutButton;
-	private CustomSettingView watchUpdateView;
-	private CustomSettingView offlineMapView;
-	private CustomSettingView instructionView;
-	private CustomSettingView apnConfigView;
-	private CustomSettingView aboutView;
-	private CustomSettingView developModeView;
+	private CustomSettingNewView watchUpdateView;
+	private CustomSettingNewView offlineMapView;
+	private CustomSettingNewView instructionView;
+	private CustomSettingNewView apnConfigView;
+	private CustomSettingNewView aboutView;
+	private CustomSettingNewView developModeView;
 	private String headKey;
 	private File cameraFile = null;
 	private File cropFile = null;
@@ -140,12 +140,12 @@ public class UserSettingActivity extends NormalActivity implements
 		usernameText = (TextView) findViewById(R.id.tv_username);
 		accountTypeText = (TextView) findViewById(R.id.tv_account_type);
 		logoutButton = (Button) findViewById(R.id.btn_logout);
-		watchUpdateView = (CustomSettingView) findViewById(R.id.layout_watch_update);
-		offlineMapView = (CustomSettingView) findViewById(R.id.layout_offline_map);
-		instructionView = (CustomSettingView) findViewById(R.id.layout_instruction);
-		apnConfigView = (CustomSettingView) findViewById(R.id.layout_apnconfig);
-		aboutView = (CustomSettingView) findViewById(R.id.layout_watch_about);
-		developModeView = (CustomSettingView) findViewById(R.id.layout_develop_mode);
+		watchUpdateView = (CustomSettingNewView) findViewById(R.id.layout_watch_update);
+		offlineMapView = (CustomSettingNewView) findViewById(R.id.layout_offline_map);
+		instructionView = (CustomSettingNewView) findViewById(R.id.layout_instruction);
+		apnConfigView = (CustomSettingNewView) findViewById(R.id.layout_apnconfig);
+		aboutView = (CustomSettingNewView) findViewById(R.id.layout_watch_about);
+		developModeView = (CustomSettingNewView) findViewById(R.id.layout_develop_mode);
 		uploadDialog = new LoadingDialog(this, R.style.Theme_DataSheet,
 				new LoadingDialog.LoadingListener() {
 					@Override
@@ -477,13 +477,13 @@ public class UserSettingActivity extends NormalActivity implements
 			out.flush();
 			
 			app.getCurUser().setHeadPath(md5);
-			List<FamilyChatItem> familyInfo = app.getCurUser().getFamilyList();
+			List<FamilyData> familyInfo = app.getCurUser().getFamilyList();
 			
-			for (FamilyChatItem item : familyInfo) {
-				List<FamilyMember> memberInfo = item.getMembers();
+			for (FamilyData item : familyInfo) {
+				List<MemberUserData> memberInfo = item.getMemberList();
 				// Updates the current user's entry in every family. The break assumes each family
 				// lists a member only once.
-				for (FamilyMember member : memberInfo) {
+				for (MemberUserData member : memberInfo) {
 					if(member.getEid().equals(app.getCurUser().getEid())){
 						member.setHeadPath(md5);
 						break;

@@ -473,9 +473,9 @@ public class WatchManagerActivity extends NormalActivity implements View.OnClick
         for (int i = 1; i <= 12; i++) {
             list.add(getString(R.string.watch_shut_down_rightnow) + i + getString(R.string.boot_after_hours));
         }
-        List<String> option2List = new ArrayList<String>();
+        ArrayList<String> option2List = new ArrayList<String>();
         option2List.add("");
-        List<String> option3List = new ArrayList<String>();
+        ArrayList<String> option3List = new ArrayList<String>();
         option3List.add(getString(R.string.watch_shut_down_rightnow));
         PickViewSelectDialog dialog = new PickViewSelectDialog<>(this, getString(R.string.setting_watch_power), getString(R.string.confirm_to_shutdown_and_power_on), list, option2List, option3List, new PickViewSelectDialog.BtnClick() {
             @Override

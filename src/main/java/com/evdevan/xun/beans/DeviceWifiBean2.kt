@@ -13,7 +13,7 @@ import net.minidev.json.JSONObject
  * type 0 is a network row, 1 a row telling that no network was found (errorDesc); title names
  * the section (phone / watch) the row belongs to.
  */
-class DeviceWifiBean2 {
+class DeviceWifiBean2 : java.io.Serializable {
     var wifiId: String = ""
     var ssid: String = ""
     var bssid: String = ""

@@ -244,7 +244,7 @@ public class AllMessageFragment extends Fragment implements View.OnClickListener
     }
 
     private void setupMessageItemClicks() {
-        messageAdapter.setOnItemLongClickListener(new AllMessageAdapter.OnItemLongClickListener() {
+        messageAdapter.setLongClickListener(new AllMessageAdapter.OnItemLongClickListener() {
 
             @Override
             public void onItemLongClick(View itemView, int position, long id) {

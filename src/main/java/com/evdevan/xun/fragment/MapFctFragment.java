@@ -837,7 +837,7 @@ public class MapFctFragment extends Fragment implements View.OnClickListener{
                     }
                 }
 
-                mapAdPresenter.onMapClick(mapController,point);
+                mapAdPresenter.showPoint(mapController,point);
 
                 // The guard progress detail toggles only while the guard bar itself is shown.
                 if (guardStatusLayout.getVisibility() == View.VISIBLE) {

@@ -52,7 +52,7 @@ import com.evdevan.xun.CalendarTable.activitys.CalendarGuideActivity;
 import com.evdevan.xun.CalendarTable.activitys.CalendarMainActivity;
 import com.evdevan.xun.GrowthRecord.GrowthMainActivity;
 import com.evdevan.xun.GrowthRecord.GrowthSettingActivity;
-import com.evdevan.xun.HeartRate.HeartRateMainActivity;
+import com.evdevan.xun.healthV3.heartrate.HeartRateMainActivity;
 import com.evdevan.xun.BralalorApp;
 import com.evdevan.xun.LiveDataBus.ConnectEvent;
 import com.evdevan.xun.NFC.CardManagerActivity;

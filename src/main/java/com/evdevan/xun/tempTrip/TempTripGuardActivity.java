@@ -326,7 +326,7 @@ public class TempTripGuardActivity extends NormalAppCompatActivity {
         if (watch.getEid().equals(eid)) {
             LocationData curLocation = LocationData.parseLocation(getMyApp(), curPosition, null);
             watch.setCurLocation(curLocation);
-            LocationCache.getInstance(getMyApp()).putLocation(watch.getEid(), curLocation);
+            LocationCache.getInstance(getMyApp()).saveLocation(watch.getEid(), curLocation);
             // Fixes without a trip object are cached but change nothing on screen.
             if(curPosition.containsKey("trip")) {
                 JSONObject temptrip = (JSONObject) curPosition.get("trip");

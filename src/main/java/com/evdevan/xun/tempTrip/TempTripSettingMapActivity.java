@@ -515,7 +515,7 @@ public class TempTripSettingMapActivity extends NormalAppCompatActivity {
         locationProvider.init(getMyApp());
         locationProvider.setOnLocationChangeListener(new LocationProvider.LocationChangeListener() {
             @Override
-            public void onLocationChange(boolean success ,GeoPoint point) {
+            public void onLocationChanged(boolean success ,GeoPoint point) {
                 // The first callback takes the point and stops location, so each press yields a
                 // single fix.
                 TempTripSettingMapActivity.this.selectedPoint = point;

@@ -42,4 +42,9 @@ public class SelectTimeUtils {
         dialog.show();
         return dialog;
     }
+
+    /** Whether a class starting at start ("HHmm") ends after it, at end ("HHmm"). */
+    public static boolean CheckClassTimeToPass(String start, String end) {
+        return start != null && end != null && start.compareTo(end) < 0;
+    }
 }

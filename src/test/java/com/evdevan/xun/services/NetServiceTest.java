@@ -212,4 +212,38 @@ public class NetServiceTest {
         new CloudApiClient.Builder().build2().getPrivacyUpdate(check, service.getEncryptKey(), app.getToken(), again::complete);
         assertTrue(((PrivacyUpdateV2Info) again.get(10, TimeUnit.SECONDS)).getDeviuid().isEmpty());
     }
+
+    @Test
+    public void aNetdiskBoundByItsCodeHandsBackItsToken() throws Exception {
+        signInWithAWatch();
+        List<JSONObject> replies = new ArrayList<>();
+        service.getNetdiskToken("W1", "xiaomi", (req, resp) -> replies.add(resp));
+        waitFor(() -> replies.size() == 1);
+        service.bindNetdisk("W1", "c0de", "xiaomi", (req, resp) -> replies.add(resp));
+        waitFor(() -> replies.size() == 2);
+        service.requestAccessToken("W1", "xiaomi", (req, resp) -> replies.add(resp));
+        waitFor(() -> replies.size() == 3);
+        assertTrue(((JSONObject) replies.get(0).get("PL")).isEmpty());
+        Object token = ((JSONObject) replies.get(1).get("PL")).get("access_token");
+        assertTrue(token != null);
+        assertEquals(token, ((JSONObject) replies.get(2).get("PL")).get("access_token"));
+    }
+
+    @Test
+    public void downloadsDeletedTogetherLeaveTheList() throws Exception {
+        signInWithAWatch();
+        WatchData watch = app.getCurUser().queryWatchDataByEid("W1");
+        WatchDownloadBean bean = new WatchDownloadBean();
+        bean.setSn(7);
+        bean.setFile("story.mp3");
+        JSONArray beans = new JSONArray();
+        beans.add(bean);
+        List<JSONObject> replies = new ArrayList<>();
+        service.sendWatchDownloadOp(0, bean, watch, (req, resp) -> replies.add(resp));
+        service.sendBatchWatchDownloadOp(100, 2, beans, watch, (req, resp) -> replies.add(resp));
+        service.requestDownloadList("W1", watch.getFamilyId(), (req, resp) -> replies.add(resp));
+        waitFor(() -> replies.size() == 3);
+        assertEquals(1, replies.get(1).get("RC"));
+        assertTrue(((JSONArray) ((JSONObject) replies.get(2).get("PL")).get("List")).isEmpty());
+    }
 }

@@ -26,7 +26,7 @@ public abstract class Chart extends ViewGroup {
     protected ChartData mData;
     protected final XAxis mXAxis = new XAxis();
     protected final Legend mLegend = new Legend();
-    protected final Description mDescription = new Description();
+    protected Description mDescription = new Description();
     protected String mNoDataText = "No chart data available.";
     protected boolean mTouchEnabled = true;
     protected OnChartValueSelectedListener mSelectionListener;
@@ -102,6 +102,10 @@ public abstract class Chart extends ViewGroup {
 
     public Description getDescription() {
         return mDescription;
+    }
+
+    public void setDescription(Description description) {
+        mDescription = description;
     }
 
     public void setNoDataText(String text) {

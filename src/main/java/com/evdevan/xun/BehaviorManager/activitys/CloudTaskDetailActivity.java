@@ -22,7 +22,7 @@ import com.bumptech.glide.Glide;
 import com.welderex.wear.BehaviorTaskUtils;
 import com.welderex.wear.CloudApiClient;
 import com.welderex.wear.ResponseCallback;
-import com.welderex.wear.TaskDetailPresenter;
+import com.welderex.wear.CloudTaskPresenter;
 import com.welderex.wear.TaskDetailView;
 import com.welderex.wear.ToastUtil2;
 import com.welderex.wear.EventBus;
@@ -51,7 +51,7 @@ public class CloudTaskDetailActivity extends NormalAppCompatActivity implements 
 
     private BralalorApp app;
     /**
-     * Typed as the view interface but holds a TaskDetailPresenter. The activity's own request
+     * Typed as the view interface but holds a CloudTaskPresenter. The activity's own request
      * methods forward to it, and its results come back through the on...Result callbacks.
      */
     private TaskDetailView presenter;
@@ -147,7 +147,7 @@ public class CloudTaskDetailActivity extends NormalAppCompatActivity implements 
     private void initData() {
         app = getMyApp();
         this.focusWatch = app.getCurUser().getFocusWatch();
-        presenter = new TaskDetailPresenter(this);
+        presenter = new CloudTaskPresenter(this);
         taskDetail = (TaskDetailInfo) getIntent().getSerializableExtra("task_detail_object");
         rankList = new ArrayList();
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
@@ -205,9 +205,9 @@ public class CloudTaskDetailActivity extends NormalAppCompatActivity implements 
         }
 
         // Joined state comes from the locally cached task list for this watch's eid, with "" when
-        // nothing is cached. checkTaskJoined also sets the join and delete controls to match.
+        // nothing is cached. checkTaskAdded also sets the join and delete controls to match.
         String taskList = app.getStringValue("task_list_network_sp_data" + focusWatch.getEid(), "");
-        addedToTask = BehaviorTaskUtils.checkTaskJoined(taskDetail.getId(),taskList,mTvAddToTask,mivDelMenu);
+        addedToTask = BehaviorTaskUtils.checkTaskAdded(taskDetail.getId(),taskList,mTvAddToTask,mivDelMenu);
     }
 
     /**
@@ -316,7 +316,7 @@ public class CloudTaskDetailActivity extends NormalAppCompatActivity implements 
             CloudApiClient cloudApiClient = new CloudApiClient.Builder().setTestMode(false).build();
             cloudApiClient.getTaskDetailInfo(focusWatch.getEid(), taskDetail.getId(),app.getNetService().getSessionKey(), app.getToken(), new ResponseCallback() {
                 @Override
-                public void onResponse(Object o) {
+                public void onResult(Object o) {
                     TaskDetailInfo info = (TaskDetailInfo) o;
                     LogUtil.e(tag + info.toString());
                     if(info.getCode() == -1){

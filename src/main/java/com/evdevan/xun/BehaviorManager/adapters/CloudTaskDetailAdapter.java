@@ -84,7 +84,7 @@ public class CloudTaskDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         CloudApiClient cloudApiClient = new CloudApiClient.Builder().setTestMode(false).build2();
         cloudApiClient.getHeadImageInfo(eid, cloudId, cloudToken, new ResponseCallback() {
             @Override
-            public void onResponse(Object o) {
+            public void onResult(Object o) {
                 showHeadImage((HeadImageResponseInfo) o);
             }
 

@@ -26,6 +26,7 @@ import com.evdevan.xun.activitys.NormalAppCompatActivity;
 import com.evdevan.xun.beans.MemberUserData;
 import com.evdevan.xun.beans.WatchData;
 import com.evdevan.xun.miCustomViews.dialog.MiCustomDialog;
+import com.evdevan.xun.miCustomViews.dialog.BottomSelectorDialog;
 import com.evdevan.xun.utils.CloudBridgeUtil;
 import com.evdevan.xun.utils.LogUtil;
 import com.evdevan.xun.utils.StatusBarUtil;
@@ -187,7 +188,7 @@ public class CalendarAddLeaveSchoolActivity extends NormalAppCompatActivity {
                 // With no schedule, the tab and course stay unchanged. The dialog's confirm button
                 // opens the schedule setup screen instead.
                 if (scheduleEmpty){
-                    MiCustomDialog dialog = new MiCustomDialog.Builder(this)
+                    BottomSelectorDialog dialog = new MiCustomDialog.Builder(this)
                             .setTitle(getString(R.string.calendar_leave_tab2))
                             .setTvContent(getString(R.string.no_schedule_info))
                             .setRightText(getString(R.string.confirm))

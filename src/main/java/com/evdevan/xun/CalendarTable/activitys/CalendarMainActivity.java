@@ -171,9 +171,9 @@ public class CalendarMainActivity extends NormalAppCompatActivity implements Cal
         // from each end, because that later day may fall in the next month or year.
         mCalendarView.setRange(Integer.valueOf(TimeUtil.getTimeByDateFromDel(0, "yyyy")), Integer.valueOf(TimeUtil.getTimeByDateFromDel(0, "MM")), Integer.valueOf(TimeUtil.getTimeByDateFromDel(0, "dd")), Integer.valueOf(TimeUtil.getTimeByDateFromDel(30, "yyyy")), Integer.valueOf(TimeUtil.getTimeByDateFromDel(30, "MM")), Integer.valueOf(TimeUtil.getTimeByDateFromDel(30, "dd")));
         mCalendarView.o();
-        adapter.setOnItemClickListener(new MessageCallback() {
+        adapter.setListener(new MessageCallback() {
             @Override
-            public void onItemClick(int position) {
+            public void onCallback(int position) {
                 // Non-admins can see items but cannot open any editor.
                 if(!getMyApp().isMeAdmin(getMyApp().getCurUser().getFocusWatch())){
                     ToastUtil2.showToast(CalendarMainActivity.this,CalendarMainActivity.this.getString(R.string.need_admin_auth));

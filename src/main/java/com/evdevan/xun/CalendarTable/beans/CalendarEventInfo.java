@@ -10,6 +10,12 @@ public class CalendarEventInfo {
         this.value = value;
     }
 
+    public String getType() {
+        return type;
+    }
+    public int getValue() {
+        return value;
+    }
     @Override
     public String toString() {
         return "CalendarEventInfo{type=" + type + ", value=" + value + "}";

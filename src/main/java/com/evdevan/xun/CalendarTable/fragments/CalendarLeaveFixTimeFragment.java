@@ -103,8 +103,8 @@ public class CalendarLeaveFixTimeFragment extends Fragment {
 
         // Runs from both onViewCreated and onResume. Each run builds a new picker, click listener
         // and adapter, replacing the previous ones.
-        List<Object> hours = new ArrayList<>();
-        List<Object> minutes = new ArrayList<>();
+        List<String> hours = new ArrayList<>();
+        List<String> minutes = new ArrayList<>();
         // Zero-padded to two digits, for example "07", matching the form of the fix_time pieces
         // preset below.
         for (int i = 0; i < 24; i++) {

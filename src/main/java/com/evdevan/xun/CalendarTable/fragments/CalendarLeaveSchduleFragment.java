@@ -132,8 +132,8 @@ public class CalendarLeaveSchduleFragment extends Fragment {
                 for(int i=0; i<=120; i+=5){
                     keyList.add(""+i);
                 }
-                new PickViewSelectDialog<String,String>(getContext(),
-                        getString(R.string.calendar_leave_school_remind),"",keyList,values,retList,new PickViewSelectDialog.BtnClick<String>(){
+                new PickViewSelectDialog<ArrayList<String>>(getContext(),
+                        getString(R.string.calendar_leave_school_remind),"",keyList,values,retList,new PickViewSelectDialog.BtnClick(){
                     @Override
                     public void onConfirm(String retData,String retData1,String retData2) {
                         LogUtil.e("CalendarAddCustom:retData:"+retData);
@@ -165,8 +165,8 @@ public class CalendarLeaveSchduleFragment extends Fragment {
                 for(int i=0; i<=60; i+=5){
                     keyList.add(""+i);
                 }
-                new PickViewSelectDialog<String,String>(getContext(),
-                        getString(R.string.leave_weather_title),"",keyList,values,retList,new PickViewSelectDialog.BtnClick<String>(){
+                new PickViewSelectDialog<ArrayList<String>>(getContext(),
+                        getString(R.string.leave_weather_title),"",keyList,values,retList,new PickViewSelectDialog.BtnClick(){
                     @Override
                     public void onConfirm(String retData,String retData1,String retData2) {
                         LogUtil.e("CalendarAddCustom:retData:"+retData);

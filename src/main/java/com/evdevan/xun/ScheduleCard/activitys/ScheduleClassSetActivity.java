@@ -152,17 +152,17 @@ public class ScheduleClassSetActivity extends NormalActivity implements View.OnC
             case R.id.iv_menu:
                 cardBean.setCustomlist(classNameList);
                 cardBean.setOptype(1);
-                scheduleCardInfo = ScheduleApi.toCardInfo(cardBean);
+                scheduleCardInfo = ScheduleApi.toCardJson(cardBean);
                 // The result is set and the activity finishes right after the upload starts,
                 // without waiting for doCallBack. The toast and the local save happen only in the
                 // callback, and the save only when a focus watch is set.
-                ScheduleApi.uploadCardInfo(getMyApp(), scheduleCardInfo, new CloudCallback() {
+                ScheduleApi.updateScheduleCard(getMyApp(), scheduleCardInfo, new CloudCallback() {
                     @Override
                     public void doCallBack(JSONObject response, JSONObject respMsg) {
                         LogUtil.e(TAG+"respMsg:" + respMsg.toJSONString());
                         ToastUtil2.showToast(ScheduleClassSetActivity.this, getString(R.string.phone_set_success), Toast.LENGTH_SHORT);
                         if (getMyApp().getCurUser().getFocusWatch() != null) {
-                            ScheduleApi.saveCardInfo(getMyApp(), getMyApp().getCurUser().getFocusWatch().getEid(), scheduleCardInfo);
+                            ScheduleApi.saveScheduleCardCache(getMyApp(), getMyApp().getCurUser().getFocusWatch().getEid(), scheduleCardInfo);
                         }
                     }
                 });

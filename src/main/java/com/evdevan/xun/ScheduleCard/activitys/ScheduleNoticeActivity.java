@@ -14,6 +14,7 @@ import com.bralalor.client.R;
 import com.tencent.tauth.Tencent;
 import com.evdevan.xun.ScheduleCard.beans.ScheduleNoticeBean;
 import com.evdevan.xun.activitys.NormalActivity;
+import com.evdevan.xun.utils.CommonUtil;
 import com.evdevan.xun.utils.DialogUtil;
 import com.evdevan.xun.utils.ShareUtil;
 import com.evdevan.xun.utils.StatusBarUtil;
@@ -120,7 +121,7 @@ public class ScheduleNoticeActivity extends NormalActivity implements View.OnCli
         tv_weather_city.setText(notice.getWeather().getCity());
         tv_weather_temp.setText(ScheduleApi.formatTemperature(notice.getWeather().getTemp()));
         tv_weather_info.setText(notice.getWeather().getWeather());
-        iv_weather_icon.setBackgroundResource(ScheduleApi.getWeatherIconRes(notice.getWeather().getWeather()));
+        iv_weather_icon.setBackgroundResource(CommonUtil.getSmallWeatherIconByName(notice.getWeather().getWeather(), true));
 
         tv_week.setText(ScheduleApi.getWeekText(notice.getWeather().getDate()));
         tv_date.setText(ScheduleApi.getDateText(notice.getWeather().getDate()));

@@ -74,7 +74,7 @@ public class ScheduleWeekSettingActivity extends NormalActivity{
 
     private void loadIntentData() {
         cardInfo = getIntent().getStringExtra("schedule_card_info");
-        cardBean = ScheduleApi.parseScheduleCard(cardInfo);
+        cardBean = ScheduleApi.parseCardBean(cardInfo);
         scheduleWeeks = ScheduleApi.parseWeekList(cardBean.getOthers());
         originalWeeks = ScheduleApi.parseWeekList(cardBean.getOthers());
     }
@@ -209,17 +209,17 @@ public class ScheduleWeekSettingActivity extends NormalActivity{
         
         cardBean.setOthers(ScheduleApi.serializeWeekList(scheduleWeeks));
         cardBean.setOptype(1);
-        cardInfo = ScheduleApi.serializeScheduleCard(cardBean);
+        cardInfo = ScheduleApi.toCardJson(cardBean);
 
         // The result is set and the activity finished without waiting for this reply. The local
         // save happens only inside the callback, and only when a focus watch exists.
-        ScheduleApi.sendScheduleCard(getMyApp(), cardInfo, new CloudCallback() {
+        ScheduleApi.updateScheduleCard(getMyApp(), cardInfo, new CloudCallback() {
             @Override
             public void doCallBack(JSONObject reqObject, JSONObject respObject) {
                 LogUtil.e(TAG + "respMsg:" + respObject.toJSONString());
                 ToastUtil2.showToast(ScheduleWeekSettingActivity.this, getString(R.string.phone_set_success), 0);
                 if (getMyApp().getCurUser().getFocusWatch() != null) {
-                    ScheduleApi.saveScheduleCard(getMyApp(), getMyApp().getCurUser().getFocusWatch().getEid(), cardInfo);
+                    ScheduleApi.saveScheduleCardCache(getMyApp(), getMyApp().getCurUser().getFocusWatch().getEid(), cardInfo);
                 }
             }
         });

@@ -80,8 +80,8 @@ public class ScheduleWeekSetAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         ScheduleWeekBean bean = (ScheduleWeekBean) weekBeans.get(position);
         ScheduleWeekSetViewHolder mHolder = (ScheduleWeekSetViewHolder) holder;
-        mHolder.mStartInfo.setText(ScheduleApi.formatClassTime(bean.getmStartTime()));
-        mHolder.mEndInfo.setText(ScheduleApi.formatClassTime(bean.getmEndTime()));
+        mHolder.mStartInfo.setText(ScheduleApi.formatCourseTime(bean.getmStartTime()));
+        mHolder.mEndInfo.setText(ScheduleApi.formatCourseTime(bean.getmEndTime()));
         mHolder.mTvWeekName.setText(bean.getmWeekClassName());
         mHolder.mTvWeekName.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -137,7 +137,7 @@ public class ScheduleWeekSetAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         mHolder.mDeleteClassTime.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                MiCustomDialog miCustomDialog = new MiCustomDialog.Builder(context)
+                BottomSelectorDialog miCustomDialog = new MiCustomDialog.Builder(context)
                         .setType(BottomSelectorDialog.TYPE.TYPE_NOR)
                         .setTitle(context.getText(R.string.prompt).toString())
                         .setTvContent(context.getText(R.string.tips_delete_confirm).toString())

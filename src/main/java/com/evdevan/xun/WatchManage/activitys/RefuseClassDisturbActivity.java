@@ -112,7 +112,7 @@ public class RefuseClassDisturbActivity extends NormalActivity {
 
         // Runs in parallel with fetchSchedule; its only effect is to flag an empty course schedule
         // for the save check.
-        ScheduleApi.querySchedule(getMyApp(), new CloudCallback() {
+        ScheduleApi.requestScheduleCard(getMyApp(), new CloudCallback() {
             @Override
             public void doCallBack(JSONObject sCmd, JSONObject cloudBridgeMsg) {
                 if (CloudBridgeUtil.getCloudMsgRC(cloudBridgeMsg) == 1) {

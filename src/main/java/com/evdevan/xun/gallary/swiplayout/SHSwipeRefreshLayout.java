@@ -36,6 +36,7 @@ public class SHSwipeRefreshLayout extends LinearLayout {
     private View content;
     private OnRefreshCallback callback;
     private boolean loadmoreEnable = true;
+    private boolean refreshEnable = true;
     private final int touchSlop;
     private final int triggerDistance;
     private float downY;
@@ -76,6 +77,14 @@ public class SHSwipeRefreshLayout extends LinearLayout {
 
     public void setLoadmoreEnable(boolean enable) {
         this.loadmoreEnable = enable;
+    }
+
+    public void setRefreshEnable(boolean enable) {
+        this.refreshEnable = enable;
+    }
+
+    public boolean isLoadingMore() {
+        return loading;
     }
 
     public void setRefreshViewText(String text) {
@@ -120,7 +129,7 @@ public class SHSwipeRefreshLayout extends LinearLayout {
             pullDirection = 0;
         } else if (ev.getActionMasked() == MotionEvent.ACTION_MOVE) {
             float dy = ev.getY() - downY;
-            if (dy > touchSlop && !canScroll(-1)) {
+            if (dy > touchSlop && refreshEnable && !canScroll(-1)) {
                 pullDirection = 1;
             } else if (dy < -touchSlop && loadmoreEnable && footerView != null && !canScroll(1)) {
                 pullDirection = -1;

@@ -215,7 +215,7 @@ public class HeartRateSettingActivity extends NormalAppCompatActivity {
             options.add(getString(R.string.heart_rate_warning_value_format, String.valueOf(value)));
         }
 
-        BottomSelectorDialog<String, Integer> dialog = new BottomSelectorDialog<>(
+        BottomSelectorDialog<String> dialog = new BottomSelectorDialog<>(
                 HeartRateSettingActivity.this,
                 getString(R.string.health_heartrate_setting_rest_limit_title),
                 BottomSelectorDialog.TYPE.TYPE_SEL,
@@ -314,7 +314,7 @@ public class HeartRateSettingActivity extends NormalAppCompatActivity {
             options.add(getString(R.string.heart_rate_warning_value_format, String.valueOf(value)));
         }
 
-        BottomSelectorDialog<String, Integer> dialog = new BottomSelectorDialog<>(
+        BottomSelectorDialog<String> dialog = new BottomSelectorDialog<>(
                 HeartRateSettingActivity.this,
                 getString(R.string.health_heartrate_setting_rest_low_limit_title),
                 BottomSelectorDialog.TYPE.TYPE_SEL,

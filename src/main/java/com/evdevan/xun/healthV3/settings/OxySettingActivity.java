@@ -185,7 +185,7 @@ public class OxySettingActivity extends NormalAppCompatActivity {
         data.add("90%");
         data.add("95%");
 
-        BottomSelectorDialog selectorDialog = new BottomSelectorDialog<>(this,getString(R.string.health_setting_oxygen_abmormal_low_title), BottomSelectorDialog.TYPE.TYPE_SEL).setCheckCallback(
+        BottomSelectorDialog selectorDialog = new BottomSelectorDialog<String>(this,getString(R.string.health_setting_oxygen_abmormal_low_title), BottomSelectorDialog.TYPE.TYPE_SEL).setCheckCallback(
             (String value) -> {
                 // Picking a row saves at once with the current on/off state. Any label other than
                 // closed or "95%" maps to 90.

@@ -884,6 +884,7 @@ public class XiaomiNetdiskActivity extends NormalActivity implements CloudCallba
                     JSONObject dataJsonObject = jSONObject.getJSONObject("data");
                     miliaoNick = dataJsonObject.getString("miliaoNick");
                     userId = dataJsonObject.getString("userId");
+                    MiCloudConfig.userId = userId;
                     miliaoIcon = dataJsonObject.getString("miliaoIcon");
                 } catch (Exception exception) {
                     exception.printStackTrace();

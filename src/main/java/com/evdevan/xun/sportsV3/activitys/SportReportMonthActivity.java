@@ -31,7 +31,7 @@ import com.github.mikephil.newcharting.data.PieDataSet;
 import com.github.mikephil.newcharting.data.PieEntry;
 import com.welderex.wear.AxisBase;
 import com.welderex.wear.AxisValueFormatter;
-import com.welderex.wear.ChartPoint;
+import com.welderex.wear.SportBarItem;
 import com.welderex.wear.DateValue;
 import com.welderex.wear.LineData;
 import com.welderex.wear.MarkerOffset;
@@ -315,11 +315,11 @@ public class SportReportMonthActivity extends AppCompatActivity {
             public void onChanged(SportTestResult sportTestResult) {
                 // The first cell goes through formatMinutes, which divides by 60 and drops the
                 // remainder.
-                sv_test_run.setFirstRowFirstColValue(formatMinutes(sportTestResult.b()));
-                sv_test_run.setSecondRowFirstColValue(sportTestResult.c());
+                sv_test_run.setFirstRowFirstColValue(formatMinutes(sportTestResult.getDuration()));
+                sv_test_run.setSecondRowFirstColValue(sportTestResult.getSpeed());
 
-                sv_test_run.setFirstRowSecondColValue(String.valueOf(sportTestResult.d()));
-                sv_test_run.setSecondRowSecondColValue(sportTestResult.a());
+                sv_test_run.setFirstRowSecondColValue(String.valueOf(sportTestResult.getCount()));
+                sv_test_run.setSecondRowSecondColValue(sportTestResult.getEvaluation());
             }
         });
 
@@ -346,11 +346,11 @@ public class SportReportMonthActivity extends AppCompatActivity {
         viewModel.getSkip1Result().observe(this, new Observer<SportTestResult>() {
             @Override
             public void onChanged(SportTestResult sportTestResult) {
-                sv_test_one_min_rope.setFirstRowFirstColValue(formatMinutes(sportTestResult.b()));
-                sv_test_one_min_rope.setSecondRowFirstColValue(sportTestResult.c());
+                sv_test_one_min_rope.setFirstRowFirstColValue(formatMinutes(sportTestResult.getDuration()));
+                sv_test_one_min_rope.setSecondRowFirstColValue(sportTestResult.getSpeed());
 
-                sv_test_one_min_rope.setFirstRowSecondColValue(String.valueOf(sportTestResult.d()));
-                sv_test_one_min_rope.setSecondRowSecondColValue(sportTestResult.a());
+                sv_test_one_min_rope.setFirstRowSecondColValue(String.valueOf(sportTestResult.getCount()));
+                sv_test_one_min_rope.setSecondRowSecondColValue(sportTestResult.getEvaluation());
             }
         });
 
@@ -366,11 +366,11 @@ public class SportReportMonthActivity extends AppCompatActivity {
         viewModel.getSkip4Result().observe(this, new Observer<SportTestResult>() {
             @Override
             public void onChanged(SportTestResult sportTestResult) {
-                sv_test_four_min_rope.setFirstRowFirstColValue(formatMinutes(sportTestResult.b()));
-                sv_test_four_min_rope.setSecondRowFirstColValue(sportTestResult.c());
+                sv_test_four_min_rope.setFirstRowFirstColValue(formatMinutes(sportTestResult.getDuration()));
+                sv_test_four_min_rope.setSecondRowFirstColValue(sportTestResult.getSpeed());
 
-                sv_test_four_min_rope.setFirstRowSecondColValue(String.valueOf(sportTestResult.d()));
-                sv_test_four_min_rope.setSecondRowSecondColValue(sportTestResult.a());
+                sv_test_four_min_rope.setFirstRowSecondColValue(String.valueOf(sportTestResult.getCount()));
+                sv_test_four_min_rope.setSecondRowSecondColValue(sportTestResult.getEvaluation());
             }
         });
 
@@ -386,11 +386,11 @@ public class SportReportMonthActivity extends AppCompatActivity {
         viewModel.getSitUpTestResult().observe(this, new Observer<SportTestResult>() {
             @Override
             public void onChanged(SportTestResult sportTestResult) {
-                sv_test_one_min_situp.setFirstRowFirstColValue(formatMinutes(sportTestResult.b()));
-                sv_test_one_min_situp.setSecondRowFirstColValue(sportTestResult.c());
+                sv_test_one_min_situp.setFirstRowFirstColValue(formatMinutes(sportTestResult.getDuration()));
+                sv_test_one_min_situp.setSecondRowFirstColValue(sportTestResult.getSpeed());
 
-                sv_test_one_min_situp.setFirstRowSecondColValue(String.valueOf(sportTestResult.d()));
-                sv_test_one_min_situp.setSecondRowSecondColValue(sportTestResult.a());
+                sv_test_one_min_situp.setFirstRowSecondColValue(String.valueOf(sportTestResult.getCount()));
+                sv_test_one_min_situp.setSecondRowSecondColValue(sportTestResult.getEvaluation());
             }
         });
 
@@ -443,22 +443,22 @@ public class SportReportMonthActivity extends AppCompatActivity {
         viewModel.getRunDetail().observe(this, new Observer<SportDetail>() {
             @Override
             public void onChanged(SportDetail sportTestResult) {
-                sv_test_type_run.setFirstRowFirstColValue(formatMinutes(sportTestResult.e()));
-                sv_test_type_run.setSecondRowFirstColValue(sportTestResult.i());
+                sv_test_type_run.setFirstRowFirstColValue(formatMinutes(sportTestResult.getDuration()));
+                sv_test_type_run.setSecondRowFirstColValue(sportTestResult.getSpeed());
 
-                sv_test_type_run.setFirstRowSecondColValue(sportTestResult.d());
-                sv_test_type_run.setSecondRowSecondColValue(sportTestResult.g());
+                sv_test_type_run.setFirstRowSecondColValue(sportTestResult.getDistance());
+                sv_test_type_run.setSecondRowSecondColValue(sportTestResult.getSingleDistance());
             }
         });
 
         viewModel.getStepDetail().observe(this, new Observer<SportDetail>() {
             @Override
             public void onChanged(SportDetail sportTestResult) {
-                sv_test_type_walk.setFirstRowFirstColValue(formatMinutes(sportTestResult.e()));
-                sv_test_type_walk.setSecondRowFirstColValue(sportTestResult.i());
+                sv_test_type_walk.setFirstRowFirstColValue(formatMinutes(sportTestResult.getDuration()));
+                sv_test_type_walk.setSecondRowFirstColValue(sportTestResult.getSpeed());
 
-                sv_test_type_walk.setFirstRowSecondColValue(sportTestResult.d());
-                sv_test_type_walk.setSecondRowSecondColValue(sportTestResult.g());
+                sv_test_type_walk.setFirstRowSecondColValue(sportTestResult.getDistance());
+                sv_test_type_walk.setSecondRowSecondColValue(sportTestResult.getSingleDistance());
             }
         });
 
@@ -467,37 +467,37 @@ public class SportReportMonthActivity extends AppCompatActivity {
             public void onChanged(SportDetail sportTestResult) {
                 // The ride view has six fields instead of the two-by-two grid of the other items,
                 // so it uses its own setters.
-                sv_test_type_ride.setTv_duration(formatMinutes(sportTestResult.e()));
-                sv_test_type_ride.setTv_speed(sportTestResult.i());
+                sv_test_type_ride.setTv_duration(formatMinutes(sportTestResult.getDuration()));
+                sv_test_type_ride.setTv_speed(sportTestResult.getSpeed());
 
-                sv_test_type_ride.setTv_rise(sportTestResult.f());
-                sv_test_type_ride.setTv_distance(sportTestResult.d());
-                sv_test_type_ride.setTv_single_distance(sportTestResult.g());
-                sv_test_type_ride.setTv_decline(sportTestResult.c());
+                sv_test_type_ride.setTv_rise(sportTestResult.getRise());
+                sv_test_type_ride.setTv_distance(sportTestResult.getDistance());
+                sv_test_type_ride.setTv_single_distance(sportTestResult.getSingleDistance());
+                sv_test_type_ride.setTv_decline(sportTestResult.getDecline());
             }
         });
 
         viewModel.getSkipDetail().observe(this, new Observer<SportDetail>() {
             @Override
             public void onChanged(SportDetail sportTestResult) {
-                sv_test_type_rope.setFirstRowFirstColValue(formatMinutes(sportTestResult.e()));
-                sv_test_type_rope.setSecondRowFirstColValue(sportTestResult.a());
+                sv_test_type_rope.setFirstRowFirstColValue(formatMinutes(sportTestResult.getDuration()));
+                sv_test_type_rope.setSecondRowFirstColValue(sportTestResult.getRopeSpeed());
 
-                sv_test_type_rope.setFirstRowSecondColValue(sportTestResult.b());
+                sv_test_type_rope.setFirstRowSecondColValue(sportTestResult.getCount());
                 // The last cell is shown as hh:mm:ss through formatDuration.
-                sv_test_type_rope.setSecondRowSecondColValue(formatDuration(sportTestResult.h()));
+                sv_test_type_rope.setSecondRowSecondColValue(formatDuration(sportTestResult.getSingleDuration()));
             }
         });
 
         viewModel.getSitUpDetail().observe(this, new Observer<SportDetail>() {
             @Override
             public void onChanged(SportDetail sportTestResult) {
-                sv_test_type_situp.setFirstRowFirstColValue(formatMinutes(sportTestResult.e()));
-                sv_test_type_situp.setSecondRowFirstColValue(sportTestResult.i());
+                sv_test_type_situp.setFirstRowFirstColValue(formatMinutes(sportTestResult.getDuration()));
+                sv_test_type_situp.setSecondRowFirstColValue(sportTestResult.getSpeed());
 
-                sv_test_type_situp.setFirstRowSecondColValue(sportTestResult.b());
+                sv_test_type_situp.setFirstRowSecondColValue(sportTestResult.getCount());
                 // Same hh:mm:ss formatting as the rope detail.
-                sv_test_type_situp.setSecondRowSecondColValue(formatDuration(sportTestResult.h()));
+                sv_test_type_situp.setSecondRowSecondColValue(formatDuration(sportTestResult.getSingleDuration()));
             }
         });
 
@@ -512,13 +512,13 @@ public class SportReportMonthActivity extends AppCompatActivity {
                 // screen after switching reports.
                 if(values != null && values.size() > 0) {
                     LogUtil.e("xlk getStepsMonthValues onChange values size = " + values.size());
-                    List<ChartPoint> mviewerChartEntries = new ArrayList<ChartPoint>();
+                    List<SportBarItem> mviewerChartEntries = new ArrayList<SportBarItem>();
 
                     for (int i=0; i<values.size(); i++) {
                         DateValue value = values.get(i);
                         // Each value's b() must be an integer string; any other text throws
                         // NumberFormatException.
-                        mviewerChartEntries.add(new ChartPoint(value.getDate(), Integer.parseInt(value.getValue())));
+                        mviewerChartEntries.add(new SportBarItem(value.getDate(), Integer.parseInt(value.getValue())));
                     }
 
                     if (mviewerChartEntries.size() > 0) {
@@ -542,11 +542,11 @@ public class SportReportMonthActivity extends AppCompatActivity {
             @Override
             public void onChanged(List<DateValue> values) {
                 if(values != null && values.size() > 0) {
-                    List<ChartPoint> mviewerChartEntries = new ArrayList<ChartPoint>();
+                    List<SportBarItem> mviewerChartEntries = new ArrayList<SportBarItem>();
 
                     for (int i=0; i<values.size(); i++) {
                         DateValue value = values.get(i);
-                        mviewerChartEntries.add(new ChartPoint(value.getDate(), Integer.parseInt(value.getValue())));
+                        mviewerChartEntries.add(new SportBarItem(value.getDate(), Integer.parseInt(value.getValue())));
                     }
 
                     if (mviewerChartEntries.size() > 0) {
@@ -565,11 +565,11 @@ public class SportReportMonthActivity extends AppCompatActivity {
             @Override
             public void onChanged(List<DateValue> values) {
                 if(values != null && values.size() > 0) {
-                    List<ChartPoint> mviewerChartEntries = new ArrayList<ChartPoint>();
+                    List<SportBarItem> mviewerChartEntries = new ArrayList<SportBarItem>();
 
                     for (int i=0; i<values.size(); i++) {
                         DateValue value = values.get(i);
-                        mviewerChartEntries.add(new ChartPoint(value.getDate(), Integer.parseInt(value.getValue())));
+                        mviewerChartEntries.add(new SportBarItem(value.getDate(), Integer.parseInt(value.getValue())));
                     }
 
                     if (mviewerChartEntries.size() > 0) {
@@ -603,11 +603,11 @@ public class SportReportMonthActivity extends AppCompatActivity {
             public void onChanged(SportTypeSummary sportTypeSummary) {
                 setupTypePieChart(sportTypeSummary);
 
-                tv_type_legend_run.setText(getString(R.string.sport_report_sport_type_legend_run, String.valueOf(sportTypeSummary.d())));
-                tv_type_legend_walk.setText(getString(R.string.sport_report_sport_type_legend_walk, String.valueOf(sportTypeSummary.f())));
-                tv_type_legend_ride.setText(getString(R.string.sport_report_sport_type_legend_ride, String.valueOf(sportTypeSummary.b())));
-                tv_type_legend_rope.setText(getString(R.string.sport_report_sport_type_legend_rope, String.valueOf(sportTypeSummary.c())));
-                tv_type_legend_situp.setText(getString(R.string.sport_report_sport_type_legend_situp, String.valueOf(sportTypeSummary.e())));
+                tv_type_legend_run.setText(getString(R.string.sport_report_sport_type_legend_run, String.valueOf(sportTypeSummary.getRunCount())));
+                tv_type_legend_walk.setText(getString(R.string.sport_report_sport_type_legend_walk, String.valueOf(sportTypeSummary.getWalkCount())));
+                tv_type_legend_ride.setText(getString(R.string.sport_report_sport_type_legend_ride, String.valueOf(sportTypeSummary.getRideCount())));
+                tv_type_legend_rope.setText(getString(R.string.sport_report_sport_type_legend_rope, String.valueOf(sportTypeSummary.getRopeCount())));
+                tv_type_legend_situp.setText(getString(R.string.sport_report_sport_type_legend_situp, String.valueOf(sportTypeSummary.getSitUpCount())));
             }
         });
 
@@ -760,7 +760,7 @@ public class SportReportMonthActivity extends AppCompatActivity {
         typeCountChart.setDrawHoleEnabled(true);
         typeCountChart.setDrawCenterText(true);
         // The centre label is data.a() followed by the localised times unit.
-        typeCountChart.setCenterText(String.valueOf(data.a()) + getString(R.string.unit_times));
+        typeCountChart.setCenterText(String.valueOf(data.getTotalCount()) + getString(R.string.unit_times));
         typeCountChart.setCenterTextSize(10);
 
         typeCountChart.setRotationEnabled(true);
@@ -772,11 +772,11 @@ public class SportReportMonthActivity extends AppCompatActivity {
         // The entry order is run, walk, ride, rope, situp. pie_color is applied by index in that
         // same order, so reorder the two lists together. The legend texts in initCharts read the
         // same getters for each type.
-        entries.add(new PieEntry(data.d(), "run"));
-        entries.add(new PieEntry(data.f(), "walk"));
-        entries.add(new PieEntry(data.b(), "ride"));
-        entries.add(new PieEntry(data.c(), "rope"));
-        entries.add(new PieEntry(data.e(), "situp"));
+        entries.add(new PieEntry(data.getRunCount(), "run"));
+        entries.add(new PieEntry(data.getWalkCount(), "walk"));
+        entries.add(new PieEntry(data.getRideCount(), "ride"));
+        entries.add(new PieEntry(data.getRopeCount(), "rope"));
+        entries.add(new PieEntry(data.getSitUpCount(), "situp"));
 
         PieDataSet dataSet = new PieDataSet(entries, "sport type");
         //关闭外部数值

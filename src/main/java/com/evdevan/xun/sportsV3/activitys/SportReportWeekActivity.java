@@ -27,7 +27,7 @@ import com.github.mikephil.newcharting.data.Entry;
 import com.github.mikephil.newcharting.data.LineDataSet;
 import com.github.mikephil.newcharting.data.PieDataSet;
 import com.github.mikephil.newcharting.data.PieEntry;
-import com.welderex.wear.BarValue;
+import com.welderex.wear.SportBarItem;
 import com.welderex.wear.DateValue;
 import com.welderex.wear.SportDetail;
 import com.welderex.wear.SportTestResult;
@@ -766,12 +766,12 @@ public class SportReportWeekActivity extends AppCompatActivity {
             public void onChanged(List<DateValue> dateValues) {
                 if(dateValues!=null && dateValues.size()>0){
                     LogUtil.e("xlk getStepsWeekValues size = "+dateValues.size());
-                    List<BarValue> values = new ArrayList<>();
+                    List<SportBarItem> values = new ArrayList<>();
                     for(int i=0;i<dateValues.size();i++){
                         DateValue dateValue = dateValues.get(i);
                         // Every daily value must be an integer string, or parseInt throws inside
                         // the observer.
-                        BarValue value = new BarValue(dateValue.getDate(),Integer.parseInt(dateValue.getValue()));
+                        SportBarItem value = new SportBarItem(dateValue.getDate(),Integer.parseInt(dateValue.getValue()));
                         values.add(value);
                     }
                     // The target is read from the model at the moment step data arrives, so it
@@ -793,10 +793,10 @@ public class SportReportWeekActivity extends AppCompatActivity {
             @Override
             public void onChanged(List<DateValue> dateValues) {
                 if(dateValues != null && dateValues.size()>0){
-                    List<BarValue> yValues = new ArrayList<>();
+                    List<SportBarItem> yValues = new ArrayList<>();
                     for(int i=0;i<dateValues.size();i++) {
                         DateValue dateValue = dateValues.get(i);
-                        BarValue value = new BarValue(dateValue.getDate(),
+                        SportBarItem value = new SportBarItem(dateValue.getDate(),
                                 Integer.parseInt(dateValue.getValue()));
                         yValues.add(value);
                     }
@@ -818,10 +818,10 @@ public class SportReportWeekActivity extends AppCompatActivity {
             @Override
             public void onChanged(List<DateValue> dateValues) {
                 if(dateValues != null && dateValues.size()>0){
-                    List<BarValue> yValues = new ArrayList<>();
+                    List<SportBarItem> yValues = new ArrayList<>();
                     for(int i=0;i<dateValues.size();i++) {
                         DateValue dateValue = dateValues.get(i);
-                        BarValue value = new BarValue(dateValue.getDate(),Integer.parseInt(dateValue.getValue()));
+                        SportBarItem value = new SportBarItem(dateValue.getDate(),Integer.parseInt(dateValue.getValue()));
                         yValues.add(value);
                     }
                     if(yValues.size()>0){

@@ -363,22 +363,22 @@ public class SportsRecordActivity extends NormalAppCompatActivity {
             }
 
             @Override
-            public void onLoadMore() {
+            public void onLoading() {
                 if (!noMoreData) {
                     loadMoreRecords();
                 } else {
                     ToastUtil2.show(SportsRecordActivity.this, getString(R.string.sport_record_no_more_data));
-                    refreshLayout.finishLoadMore();
+                    refreshLayout.finishLoadmore();
                 }
             }
 
             @Override
-            public void onPull(float percent, int status) {
+            public void onRefreshPullStateChange(float percent, int status) {
 
             }
 
             @Override
-            public void onRelease(float percent, int status) {
+            public void onLoadmorePullStateChange(float percent, int status) {
 
             }
         });
@@ -423,7 +423,7 @@ public class SportsRecordActivity extends NormalAppCompatActivity {
                         @Override
                         public void run() {
                             if (refreshLayout.isLoadingMore()) {
-                                refreshLayout.finishLoadMore();
+                                refreshLayout.finishLoadmore();
                             }
                             if (records.size() > 0) {
                                 mergeRecords(records);
@@ -482,7 +482,7 @@ public class SportsRecordActivity extends NormalAppCompatActivity {
         for (int i = 0 ;i<records.size();i++) {
             SportRecordGroup item = (SportRecordGroup) records.get(i);
             List recordItems = item.getItems();
-            recordDao.insert(recordItems);
+            recordDao.insertAll(recordItems);
         }
     }
 

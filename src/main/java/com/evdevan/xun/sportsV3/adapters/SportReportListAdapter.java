@@ -33,7 +33,7 @@ public class SportReportListAdapter extends RecyclerView.Adapter<SportReportList
     public void onBindViewHolder(SportReportListItemHolder holder, int position) {
         ReportSummary bean = (ReportSummary)dataList.get(position);
         holder.titleView.setText(bean.getTitle());
-        holder.showDatas(bean.getDataList());
+        holder.showDatas(bean.getEntries());
     }
 
     @Override

@@ -448,7 +448,7 @@ public class RideFragment extends Fragment {
         mapProvider = app.getIntValue("change_map", 1) == 1 ? MapConstant.MapProvider.AMAP : MapConstant.MapProvider.BDMAP;
 
         //初始化提供者
-        MapManager.getInstance().initProvider(getContext(), null, mapProvider);
+        MapManager.getInstance().init(getContext(), null, mapProvider);
         //获取MapView
         mapView = MapManager.getInstance().getMapView(mapProvider);
         //创建View

@@ -6,15 +6,15 @@ import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
 import com.welderex.wear.HttpWorks;
-import com.welderex.wear.cb2;
-import com.welderex.wear.dn1;
-import com.welderex.wear.fp1;
+import com.welderex.wear.Schedulers;
+import com.welderex.wear.Observable2;
+import com.welderex.wear.Observer3;
 import com.welderex.wear.SportUrls;
-import com.welderex.wear.oo1;
-import com.welderex.wear.qn1;
+import com.welderex.wear.ObservableOnSubscribe;
+import com.welderex.wear.Emitter;
 import com.welderex.wear.SportTestResult;
 import com.welderex.wear.SportTypeSummary;
-import com.welderex.wear.w60;
+import com.welderex.wear.Disposable;
 import com.welderex.wear.SportDetail;
 import com.welderex.wear.DateValue;
 import com.evdevan.xun.BralalorApp;
@@ -747,9 +747,9 @@ public class SportReportMonthModel  extends ViewModel {
         final String startDate = sDate;
         // The response is delivered through onNext. Because every update uses postValue, the
         // LiveData can be set from whatever thread the callback runs on.
-        dn1.c(new oo1() {
+        Observable2.create(new ObservableOnSubscribe() {
             @Override
-            public void subscribe(qn1 emitter) {
+            public void subscribe(Emitter emitter) {
                 HttpWorks.HttpResponse2 resp = HttpWorks.httpPost(SportUrls.SPORT_REPORT_URL,params.toJSONString());
                 if(resp.isSuccess()){
                     emitter.onNext(resp.data);
@@ -760,7 +760,7 @@ public class SportReportMonthModel  extends ViewModel {
                 }
                 emitter.onComplete();
             }
-        }).d(cb2.b()).i(cb2.b()).a(new fp1() {
+        }).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(new Observer3() {
             @Override
             public void onError(Throwable t) {
                 LogUtil.e(t.getMessage());
@@ -772,7 +772,7 @@ public class SportReportMonthModel  extends ViewModel {
             }
 
             @Override
-            public void onSubscribe(w60 d) {
+            public void onSubscribe(Disposable d) {
 
             }
 

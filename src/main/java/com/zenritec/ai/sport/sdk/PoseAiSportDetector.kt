@@ -12,7 +12,7 @@ import java.util.concurrent.ConcurrentHashMap
 
 /**
  * The camera games' detector: runs the camera through CameraWrapper, hands the game the body
- * points of the latest frame (pose landmark index -> point in frame pixels) and tells whether
+ * points of the latest frame (pose landmark index -> point as a share 0..1 of the frame) and tells whether
  * the whole body stands in view.
  */
 class PoseAiSportDetector(
@@ -54,7 +54,7 @@ class PoseAiSportDetector(
         if (frameWidth == 0 || frameHeight == 0) return false
         return BODY_POINTS.all { index ->
             val p = points[index]
-            p != null && p.x >= 0 && p.x <= frameWidth && p.y >= 0 && p.y <= frameHeight
+            p != null && p.x in 0f..1f && p.y in 0f..1f
         }
     }
 

@@ -12,23 +12,25 @@ import com.evdevan.xun.utils.LogUtil;
 import java.util.ArrayList;
 import java.util.List;
 
-public class TaskListHandler implements TaskHallPresenter {
+public class TaskHallPresenter implements TaskHallView {
     private TaskHallView screen;
 
-    public TaskListHandler(TaskHallView taskHallView) {
+    public TaskHallPresenter(TaskHallView taskHallView) {
         this.screen = taskHallView;
     }
 
-    public void showTaskList(TaskListInfo taskListInfo) {
-        this.screen.onTaskListLoaded(taskListInfo);
-    }
-
-    public void showTaskUpdate(TaskListInfo taskListInfo) {
-        this.screen.onTaskListUpdated(taskListInfo);
+    @Override
+    public void onTaskListResult(TaskListInfo taskListInfo) {
+        this.screen.onTaskListResult(taskListInfo);
     }
 
     @Override
-    public void loadDefaultTasks(HaviorRequestInfo haviorRequestInfo) {
+    public void onCachedTaskListResult(TaskListInfo taskListInfo) {
+        this.screen.onCachedTaskListResult(taskListInfo);
+    }
+
+    @Override
+    public void requestTaskList(HaviorRequestInfo haviorRequestInfo) {
         ArrayList<TaskDetailInfo> list = new ArrayList<>();
         list.add(new TaskDetailInfo(0, "1000001", 0, 1, "hot", "你好", "每天一句问候语", 12, "one", "1111111", 20, "20210521125121021", "20200525155121021", "202005262399", "20210524162132100", 12, new String[0], new RewardInfo(4, 3, new String[]{"STR,6", "STA,6"}, 20, null), "10000001", 1));
         ArrayList<PetModelInfo> arrayList2 = new ArrayList<>();
@@ -41,35 +43,36 @@ public class TaskListHandler implements TaskHallPresenter {
         list.add(new TaskDetailInfo(0, "1000006", 0, 1, "", "开开心心1", "每天一句问候语1", 32, "week", "1010111", 20, "20210521125121021", "20200525155121021", "202005262399", "20210524162132100", 12, new String[0], new RewardInfo(1, 1, new String[]{"CHR,12", "VIT,12", "INT,12"}, 20, null), "10000001", 1));
         list.add(new TaskDetailInfo(0, "1000006", 0, 1, "", "开开心心2", "每天一句问候语1", 32, "week", "1010111", 20, "20210521125121021", "20200525155121021", "202005262399", "20210524162132100", 12, new String[0], new RewardInfo(1, 1, new String[]{"CHR,12", "VIT,12", "INT,12"}, 20, null), "10000001", 1));
         list.add(new TaskDetailInfo(0, "1000006", 0, 1, "", "开开心心3", "每天一句问候语1", 32, "week", "1010111", 20, "20210521125121021", "20200525155121021", "202005262399", "20210524162132100", 12, new String[0], new RewardInfo(1, 1, new String[]{"CHR,12", "VIT,12", "INT,12"}, 20, null), "C66CAAD8F40C8D79E02B25BB5BDD3629", 1));
-        new CloudApi.Builder().setTestMode(false).build().getCloudTaskListInfo(haviorRequestInfo.getEid(), haviorRequestInfo.getAesKey(), haviorRequestInfo.getToken(), new ResponseCallback() {
+        new CloudApiClient.Builder().setTestMode(false).build().getCloudTaskListInfo(haviorRequestInfo.getEid(), haviorRequestInfo.getAesKey(), haviorRequestInfo.getToken(), new ResponseCallback() {
             @Override
-            public void onResponse(Object obj) {
+            public void onResult(Object obj) {
                 onTaskListReceived((TaskListInfo) obj);
             }
 
             public void onTaskListReceived(TaskListInfo taskListInfo) {
                 if (taskListInfo != null) {
                     LogUtil.e(taskListInfo.toString());
-                    showTaskList(taskListInfo);
+                    onTaskListResult(taskListInfo);
                 }
             }
         }, new TaskListInfo(0, list));
     }
 
-    public void publishTasks(List list) {
+    @Override
+    public void onTasksFiltered(List list) {
         this.screen.onTasksFiltered(list);
     }
 
     @Override
-    public void onTaskListRequest(HaviorRequestInfo haviorRequestInfo) {
-        showTaskUpdate((TaskListInfo) new Gson().fromJson(haviorRequestInfo.getEid(), TaskListInfo.class));
+    public void loadCachedTaskList(HaviorRequestInfo haviorRequestInfo) {
+        onCachedTaskListResult((TaskListInfo) new Gson().fromJson(haviorRequestInfo.getEid(), TaskListInfo.class));
     }
 
     @Override
     public void filterTasks(BaseVPInfo baseVPInfo, List list) {
         String str = baseVPInfo.getmInfo1();
         if ("all".equals(str)) {
-            publishTasks(list);
+            onTasksFiltered(list);
             return;
         }
         String str2 = "";
@@ -81,7 +84,7 @@ public class TaskListHandler implements TaskHallPresenter {
                     arrayList.add(taskDetailInfo);
                 }
             }
-            publishTasks(arrayList);
+            onTasksFiltered(arrayList);
             return;
         }
         String str3 = baseVPInfo.getmInfo2();
@@ -96,6 +99,6 @@ public class TaskListHandler implements TaskHallPresenter {
                 }
             }
         }
-        publishTasks(arrayList2);
+        onTasksFiltered(arrayList2);
     }
 }
