@@ -1,5 +1,6 @@
 package com.evdevan.xun;
 
+import com.evdevan.xun.NFC.TransitCard.NfcNormalActivity;
 import com.evdevan.xun.utils.TimeUtil;
 import com.evdevan.xun.utils.MessageUtil;
 import com.evdevan.xun.beans.SignalStats;
@@ -1451,6 +1452,7 @@ public class BralalorApp extends Application {
     public SeCard curSelectDoorCard;
     public SeCard curIssuedCard;
     public List<SeCard> issuedDoorCardsList = new ArrayList<>();
+    public List<NfcNormalActivity.DoorCardItem> localDoorCardList = new ArrayList<>();
     public List<SeCard> issuedTransCardList = new ArrayList<>();
     public List supportTransCardList = new ArrayList<>();
 
@@ -1698,6 +1700,32 @@ public class BralalorApp extends Application {
             }
         }
         return false;
+    }
+
+    /** 2 when the watch is in a switched-on silence period now, 1 when one is switched on, else 0. */
+    public int getSilenceState(String eid) {
+        return isInSilenceTime(eid) != 0 ? 2 : isOpenSilenceTime(eid) ? 1 : 0;
+    }
+
+    /** The focus watch's switched-on silence period it is in now; null when none. */
+    public com.evdevan.xun.beans.SilenceTime getSilenceTime() {
+        WatchData watch = getCurUser() == null ? null : getCurUser().getFocusWatch();
+        if (watch == null) {
+            return null;
+        }
+        for (Object o : periods(watch.getEid() + AppConstants.SILENCE_TIME_KEY)) {
+            JSONObject t = (JSONObject) o;
+            if ("1".equals(t.get("onoff")) && inPeriod(minutes(t.get("starthour"), t.get("startmin")),
+                    minutes(t.get("endhour"), t.get("endmin")), (String) t.get("days"))) {
+                return new com.evdevan.xun.beans.SilenceTime(String.valueOf(t.get("starthour")),
+                        String.valueOf(t.get("startmin")), String.valueOf(t.get("endhour")),
+                        String.valueOf(t.get("endmin")), (String) t.get("days"), "1",
+                        String.valueOf(t.get("timeid")),
+                        t.get("advanceop") instanceof Number ? ((Number) t.get("advanceop")).intValue() : 0,
+                        t.get("advanceop_phone") instanceof Number ? ((Number) t.get("advanceop_phone")).intValue() : 0);
+            }
+        }
+        return null;
     }
 
     /** Whether the watch's sleep period is switched on (list startHour, startMin, endHour, endMin, onOff, timeId). */

@@ -28,26 +28,26 @@ public class GalleryDownloadRequest extends BaseApiRequest {
     @Override
     protected String getUrl(Object input) {
         // The input is only checked, and the URL does not depend on it.
-        ArgumentChecks.check(input);
+        NullChecks.checkNotNull(input);
         return buildUrl(null);
     }
 
     @Override
     protected Map getParams(Object input) {
-        ArgumentChecks.check(input);
+        NullChecks.checkNotNull(input);
         return buildParams(null);
     }
 
     @Override
     protected boolean onResponse(Object input, JSONObject jSONObject) throws RetriableException, UnretriableException {
-        ArgumentChecks.check(input);
+        NullChecks.checkNotNull(input);
         return handleResponse(null, jSONObject);
     }
 
     protected String buildUrl(RequestInfo info) {
-        // The path uses GalleryConfig.pathSegment, while galleryId is sent separately as the "id"
+        // The path uses MiCloudConfig.userId, while galleryId is sent separately as the "id"
         // parameter.
-        return String.format("https://micpdc.openapi.xiaomi.net/mic/open/pdc/gallery/%s/full/download", GalleryConfig.pathSegment);
+        return String.format("https://micpdc.openapi.xiaomi.net/mic/open/pdc/gallery/%s/full/download", MiCloudConfig.userId);
     }
 
     protected Map<String, String> buildParams(RequestInfo info) {
@@ -60,7 +60,7 @@ public class GalleryDownloadRequest extends BaseApiRequest {
      * This returns true whenever validate returns without throwing.
      */
     protected boolean handleResponse(RequestInfo info, JSONObject response) throws RetriableException, UnretriableException {
-        ResponseValidator.validate(response);
+        ResponseChecker.check(response);
         return true;
     }
 }

@@ -326,7 +326,7 @@ public class MapFctLocationPresenter implements CloudCallback {
                     .setAspectRatio(0.0f)
                     .setDuration(10)
                     .setAutoPlay(true);
-            mapController.addOverlay(context, myMarker);
+            mapController.getTitle(context, myMarker);
         } else {
             myMarker.setListener(curLatLng)
                     .setImage(myMarkerBitmap)
@@ -335,7 +335,7 @@ public class MapFctLocationPresenter implements CloudCallback {
                     .setDuration(10)
                     .setAutoPlay(true);
 
-            mapController.addOverlayWithIndex(context, myMarker, curLatLng);
+            mapController.addInfo(context, myMarker, curLatLng);
         }
         // A copy is used so the watch points in locationPoints are not changed.
         List myLatLngList = new ArrayList(locationPoints);

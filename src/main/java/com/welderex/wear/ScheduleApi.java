@@ -219,6 +219,11 @@ public final class ScheduleApi {
         requestScheduleCard(app, callback, watch);
     }
 
+    /** requestScheduleCard under the name the class do-not-disturb screen uses (PL {} = no schedule). */
+    public static void querySchedule(BralalorApp app, CloudCallback callback, WatchData watch) {
+        requestScheduleCard(app, callback, watch);
+    }
+
     private static int toMinutes(String hhmm) {
         return Integer.parseInt(hhmm.substring(0, 2)) * 60 + Integer.parseInt(hhmm.substring(2, 4));
     }
@@ -314,5 +319,74 @@ public final class ScheduleApi {
         } catch (Exception e) {
             handler.obtainMessage(5, null).sendToTarget();
         }
+    }
+
+    /** The classes every card has (not removable), from the schedule_default_classes names. */
+    public static ArrayList<ScheduleClassBean> getDefaultClasses(Context context) {
+        ArrayList<ScheduleClassBean> list = new ArrayList<>();
+        for (String name : context.getResources().getStringArray(R.array.schedule_default_classes)) {
+            list.add(new ScheduleClassBean(name, false, 1));
+        }
+        return list;
+    }
+
+    /** Puts the school the user set up into a new card (optype 0), with the watch it is for. */
+    public static void fillCardBean(ScheduleCardBean bean, String province, String city, String district, String school,
+                                    int grade, int mclass, String location, String eid, String familyId) {
+        bean.setProvince(province);
+        bean.setCity(city);
+        bean.setDistrict(district);
+        bean.setSchool(school);
+        bean.setGrade(grade);
+        bean.setMclass(mclass);
+        bean.setLocation(location);
+        bean.setOptype(0);
+        bean.setEid(eid);
+        bean.setGid(familyId);
+    }
+
+    /**
+     * Asks the schedule server for the course table of a school class: POST
+     * &lt;server url&gt;/querySchoolCourse, body = Base64(AES-CBC(JSON, key = IV = the session's aesKey)) + token.
+     * The reply text (Base64 of the ciphered {code, course {timelist, weeklist}}) goes to onSuccess as it
+     * is, off the main thread; no reply goes to onFail.
+     */
+    public static void querySchoolCourse(Context context, final BralalorApp app, String province, String city,
+                                         String district, String school, int grade, String location, int mclass,
+                                         final com.evdevan.xun.utils.alipayLoginUtil.NetworkRequestUtils.OperationCallback callback) {
+        final JSONObject request = new JSONObject();
+        request.put("province", province);
+        request.put("city", city);
+        request.put("district", district);
+        request.put("school", school);
+        request.put("grade", grade);
+        request.put("mclass", mclass);
+        request.put("location", location);
+        new Thread(() -> {
+            String key = app.getNetService().aesKey;
+            String body = android.util.Base64.encodeToString(
+                    com.evdevan.xun.utils.AESUtil.encryptAESCBC(request.toJSONString(), key, key), android.util.Base64.NO_WRAP)
+                    + app.getToken();
+            String url = ServerConfig.getInstance().getServerUrl() + "/querySchoolCourse";
+            String reply = BralalorApp.PostJsonWithURLConnection(body, url, url.startsWith("https"), null);
+            if (reply == null) {
+                callback.onFail("network error");
+            } else {
+                callback.onSuccess(reply.trim());
+            }
+        }).start();
+    }
+
+    /** The city kept for a picked province/city: the city, or the province itself for a municipality; else fallback. */
+    public static String formatCityName(String province, String city, String fallback) {
+        if (!TextUtils.isEmpty(city) && !TextUtils.isEmpty(city.trim())) {
+            return city.trim();
+        }
+        return TextUtils.isEmpty(province) ? fallback : province.trim();
+    }
+
+    /** The district kept under a city: none ("") until a city is set, else the district trimmed. */
+    public static String formatDistrictName(String city, String district) {
+        return TextUtils.isEmpty(city) || district == null ? "" : district.trim();
     }
 }

@@ -33,7 +33,7 @@ public class SeCard {
     }
 
     /** Reads the card's current content from the secure element: there is none here to read. */
-    public void updateContent() {
+    public void updateContent() throws java.io.IOException {
     }
 
     private CardCategory category;
@@ -97,7 +97,7 @@ public class SeCard {
         return new BaseResponse(MiPayService.ERROR_NETWORK, "TSM server not reachable");
     }
 
-    public ServiceProtocolData getServiceProtocolData() {
+    public ServiceProtocolData getServiceProtocolData() throws java.io.IOException {
         return new ServiceProtocolData();
     }
 

@@ -1,6 +1,7 @@
 package com.miui.tsmclient.util;
 
 import java.lang.reflect.Constructor;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
 /** Stand-in for the Xiaomi TSM client SDK's ReflectUtil (not served by any registry): makes objects and calls methods by name; null when that fails. */
@@ -20,22 +21,18 @@ public final class ReflectUtil {
         }
     }
 
-    /** Calls the method of that name (and number of arguments) on obj, private ones too; null if it fails. */
-    public static Object callObjectMethod(Object obj, String methodName, Object[] args) {
+    /** Calls the method of that name (and number of arguments) on obj, private ones too. */
+    public static Object callObjectMethod(Object obj, String methodName, Object[] args)
+            throws NoSuchMethodException, IllegalAccessException, InvocationTargetException {
         int count = args == null ? 0 : args.length;
         for (Class<?> c = obj.getClass(); c != null; c = c.getSuperclass()) {
             for (Method method : c.getDeclaredMethods()) {
                 if (method.getName().equals(methodName) && method.getParameterTypes().length == count) {
-                    try {
-                        method.setAccessible(true);
-                        return method.invoke(obj, args);
-                    } catch (Exception e) {
-                        LogUtils.e("call of " + methodName + " failed", e);
-                        return null;
-                    }
+                    method.setAccessible(true);
+                    return method.invoke(obj, args);
                 }
             }
         }
-        return null;
+        throw new NoSuchMethodException(methodName);
     }
 }

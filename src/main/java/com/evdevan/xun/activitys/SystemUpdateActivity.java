@@ -23,8 +23,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.welderex.wear.AppUpdateHelper;
-import com.welderex.wear.AppVersionInfo;
-import com.welderex.wear.DeviceInfoStore;
+import com.welderex.wear.ScreenUtil2;
+import com.welderex.wear.DeviceDataManager;
 import com.welderex.wear.DialogClickListener2;
 import com.welderex.wear.MsgCallback;
 import com.welderex.wear.ToastUtil2;
@@ -592,7 +592,7 @@ public class SystemUpdateActivity extends NormalActivity implements MsgCallback,
     private void refreshVersionUi() {
         refreshAutoUpdateSwitch();
         refreshWifiOnlySwitch();
-        String tmpStr = AppVersionInfo.getInstance(this.getApplicationContext()).getVersionName();
+        String tmpStr = ScreenUtil2.getInstance(this.getApplicationContext()).getVersionName();
         
         String text =  getString(R.string.current_version)+tmpStr;
         appVersionText.setText(text);
@@ -1812,7 +1812,7 @@ public class SystemUpdateActivity extends NormalActivity implements MsgCallback,
                             this.bralalorApp.sdcardLog( TAG + "onReceive ver not match-verResp=" + newVerCur);
                             this.watchUpdateInfo.setCurVer(newVerCur);
                             this.myApp.getCurUser().getFocusWatch().setVerCur(newVerCur);
-                            DeviceInfoStore.getInstance(getApplicationContext()).saveWatch(this.myApp.getCurUser().getFocusWatch());
+                            DeviceDataManager.getInstance(getApplicationContext()).updateWatch(this.myApp.getCurUser().getFocusWatch());
                             NetworkRequestUtils.sendDeviceSet(myApp,this,this.myApp.getCurUser().getFocusWatch().getEid(), "VersionCur",newVerCur);
                             this.refreshVersionUi();
                             // Passing through STEP_IDLE makes the following
@@ -1851,7 +1851,7 @@ public class SystemUpdateActivity extends NormalActivity implements MsgCallback,
                         if(watchUpdateInfo!=null) {
                             bralalorApp.sdcardLog( TAG + "ACTION_RECEIVE_OTA_RESULT frameware update success "+watchUpdateInfo.getNewVerName());
                             this.myApp.getCurUser().getFocusWatch().setVerCur(watchUpdateInfo.getNewVerName());
-                            DeviceInfoStore.getInstance(getApplicationContext()).saveWatch(this.myApp.getCurUser().getFocusWatch());
+                            DeviceDataManager.getInstance(getApplicationContext()).updateWatch(this.myApp.getCurUser().getFocusWatch());
                             NetworkRequestUtils.sendDeviceSet(this.myApp,this,this.myApp.getCurUser().getFocusWatch().getEid(), "VersionCur",watchUpdateInfo.getNewVerName());
                         }
                         else {
@@ -1905,7 +1905,7 @@ public class SystemUpdateActivity extends NormalActivity implements MsgCallback,
                 if (fData != null) {
                     fData.setFamilyName(StrUtil.genFamilyName(fData, this.getApplicationContext()));
                 }
-                DeviceInfoStore.getInstance(getApplicationContext()).saveWatch(wData);
+                DeviceDataManager.getInstance(getApplicationContext()).updateWatch(wData);
                 this.refreshVersionUi();
                 this.myApp.checkUpdateWatch(SystemUpdateActivity.this, false, bralalorApp.getCurUser().getFocusWatch());
                 this.myApp.checkWatchVerInfo(bralalorApp.getCurUser().getFocusWatch());
@@ -1955,7 +1955,7 @@ public class SystemUpdateActivity extends NormalActivity implements MsgCallback,
                             this.bralalorApp.sdcardLog( TAG + "doCallBack ver not match-verResp=" + newVerCur);
                             this.watchUpdateInfo.setCurVer(newVerCur);
                             this.myApp.getCurUser().getFocusWatch().setVerCur(newVerCur);
-                            DeviceInfoStore.getInstance(getApplicationContext()).saveWatch(this.myApp.getCurUser().getFocusWatch());
+                            DeviceDataManager.getInstance(getApplicationContext()).updateWatch(this.myApp.getCurUser().getFocusWatch());
                             NetworkRequestUtils.sendDeviceSet(this.myApp,this,this.myApp.getCurUser().getFocusWatch().getEid(), "VersionCur",newVerCur);
                             this.refreshVersionUi();
                             // Going through STEP_IDLE first means the error or done step set below
@@ -2025,7 +2025,7 @@ public class SystemUpdateActivity extends NormalActivity implements MsgCallback,
                         String ver = (String)jo_pl.get("watch_version");
                         if(watchUpdateInfo!=null&&ver!=null&&ver.equals(watchUpdateInfo.getNewVerName())) {
                             this.myApp.getCurUser().getFocusWatch().setVerCur(watchUpdateInfo.getNewVerName());
-                            DeviceInfoStore.getInstance(getApplicationContext()).saveWatch(this.myApp.getCurUser().getFocusWatch());
+                            DeviceDataManager.getInstance(getApplicationContext()).updateWatch(this.myApp.getCurUser().getFocusWatch());
                             NetworkRequestUtils.sendDeviceSet(this.myApp,this,this.myApp.getCurUser().getFocusWatch().getEid(), "VersionCur",watchUpdateInfo.getNewVerName());
                             setUpdateStep(STEP_BT_UPDATE_DONE);
                         }
@@ -2570,7 +2570,7 @@ public class SystemUpdateActivity extends NormalActivity implements MsgCallback,
                         if(watchUpdateInfo!=null) {
                             bralalorApp.sdcardLog( TAG + "FOTA_UPDATE_VIA_BT_SUCCESS frameware update success "+watchUpdateInfo.getNewVerName());
                             myApp.getCurUser().getFocusWatch().setVerCur(watchUpdateInfo.getNewVerName());
-                            DeviceInfoStore.getInstance(getApplicationContext()).saveWatch(myApp.getCurUser().getFocusWatch());
+                            DeviceDataManager.getInstance(getApplicationContext()).updateWatch(myApp.getCurUser().getFocusWatch());
                             NetworkRequestUtils.sendDeviceSet(myApp,SystemUpdateActivity.this,
                             myApp.getCurUser().getFocusWatch().getEid(), "VersionCur",watchUpdateInfo.getNewVerName());
                         }

@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.text.InputFilter;
 import android.text.InputType;
 import android.text.SpannableString;
@@ -14,9 +15,12 @@ import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import java.util.List;
@@ -344,6 +348,51 @@ public class DialogUtil {
                                            String text, InputCallback middle, String leftText,
                                            InputCallback right, String rightText) {
         return createInputDialog(context, 0, 0, title, message, text, null, left, leftText, right, rightText);
+    }
+
+    /**
+     * text shown under message with icon beside it: a tap on the text calls textClick, on the icon
+     * iconClick (either closes the dialog); each button reports the text, then the dialog closes.
+     */
+    public static Dialog createInputDialog(Context context, String title, CharSequence message,
+                                           final InputCallback textClick, final String text,
+                                           final InputCallback left, String leftText,
+                                           final InputCallback right, String rightText,
+                                           Drawable icon, final InputCallback iconClick) {
+        LinearLayout row = new LinearLayout(context);
+        final TextView field = new TextView(context);
+        field.setText(text);
+        row.addView(field, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+        ImageButton iconButton = new ImageButton(context);
+        iconButton.setImageDrawable(icon);
+        row.addView(iconButton);
+        final AlertDialog dialog = new AlertDialog.Builder(context).setTitle(title).setMessage(message).setView(row)
+                .setNegativeButton(leftText, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface d, int which) {
+                        if (left != null) left.onInput(((AlertDialog) d).getButton(which), text);
+                    }
+                }).setPositiveButton(rightText, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface d, int which) {
+                        if (right != null) right.onInput(((AlertDialog) d).getButton(which), text);
+                    }
+                }).create();
+        field.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+                if (textClick != null) textClick.onInput(v, text);
+            }
+        });
+        iconButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+                if (iconClick != null) iconClick.onInput(v, text);
+            }
+        });
+        return dialog;
     }
 
     /**

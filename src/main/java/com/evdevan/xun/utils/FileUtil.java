@@ -21,4 +21,8 @@ public class FileUtil {
     public static byte[] readFileBytes(File file) {
         return StrUtil.getBytesFromFile(file);
     }
+
+    public static String encodeBase64File(String path) {
+        return StrUtil.encodeBase64File(path);
+    }
 }

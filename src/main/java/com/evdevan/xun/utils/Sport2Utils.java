@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.bralalor.client.R;
 import com.evdevan.xun.BralalorApp;
 import com.evdevan.xun.beans.SportRunBean;
+import com.evdevan.xun.beans.flowStatiticsPointDate;
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.components.XAxis;
 import com.welderex.wear.ChartEntry;
@@ -343,5 +344,17 @@ public class Sport2Utils {
         }
         setBarChartValue("", labels, bars, chart, false);
         return total;
+    }
+
+    /** Shows the data use per day (flowStatiticsPointDate list): bars in MB labelled by day of month, each carrying its yyyyMMdd day. */
+    public static void setBarChartFlowData(Context context, List points, BarChart chart) {
+        String[] labels = new String[points.size()];
+        List<ChartEntry> bars = new ArrayList<>();
+        for (int i = 0; i < points.size(); i++) {
+            flowStatiticsPointDate point = (flowStatiticsPointDate) points.get(i);
+            labels[i] = String.valueOf(Integer.parseInt(point.getDate().substring(6)));
+            bars.add(new ChartEntry((float) (point.getFlow() / 1024), i, point.getDate()));
+        }
+        setBarChartValue("", labels, bars, chart, false);
     }
 }

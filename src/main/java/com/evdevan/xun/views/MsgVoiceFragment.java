@@ -36,7 +36,7 @@ import com.evdevan.xun.adapter.VoiceMsgAdapter;
 import com.evdevan.xun.beans.ChatRecord;
 import com.evdevan.xun.beans.CommandRequest;
 import com.evdevan.xun.beans.SilenceTime;
-import com.evdevan.xun.beans.WatchDevice;
+import com.evdevan.xun.beans.WatchData;
 import com.evdevan.xun.db.MessageDao;
 import com.evdevan.xun.interfaces.ResponseListener;
 import com.evdevan.xun.utils.BackgroundTask;
@@ -220,8 +220,8 @@ public class MsgVoiceFragment extends Fragment implements View.OnClickListener,
                 if (app.getSilenceState(app.getCurUser().getFocusWatch().getEid()) == 2
                         && event.getAction() == MotionEvent.ACTION_DOWN) {
                     SilenceTime st = app.getSilenceTime();
-                    String time = st.startHour + ":" + st.startMinute + "-" + st.endHour + ":"
-                            + st.endMinute;
+                    String time = st.startHour + ":" + st.startMin + "-" + st.endHour + ":"
+                            + st.endMin;
                     String tips = getString(R.string.silencetime_tips1,
                             time);
                     ToastUtil.showToast(getActivity(), tips);
@@ -454,8 +454,8 @@ public class MsgVoiceFragment extends Fragment implements View.OnClickListener,
 
     @Override
     public void onResponse(JSONObject query, JSONObject response) {
-        int msgType = MessageUtil.getMsgCid(response);
-        int rc = MessageUtil.getMsgRc(response);
+        int msgType = MessageUtil.getCid(response);
+        int rc = MessageUtil.getRc(response);
         int sn = ((Integer) query.get("SN"));
         switch (msgType) {
             case 30012:
@@ -584,7 +584,7 @@ public class MsgVoiceFragment extends Fragment implements View.OnClickListener,
                 break;
             case 30032:
                 JSONObject PL = (JSONObject) query.get("PL");
-                int action = MessageUtil.getMsgCid(response);
+                int action = MessageUtil.getCid(response);
                 if (action == 30031) {
                     int subAction = ((Integer) PL.get("sub_action")).intValue();
                     if (103 == subAction) {
@@ -929,18 +929,18 @@ public class MsgVoiceFragment extends Fragment implements View.OnClickListener,
         DateFormat dfHour = new SimpleDateFormat("yyyyMMddHH");
         DateFormat dfDay = new SimpleDateFormat("yyyyMMdd");
         ChatRecord cr = pendingMessages.get(sn);
-        if (app.getCurUser().getWatchGroupByGid(cr.getGroupId()) == null) {
+        if (app.getCurUser().queryFamilyByGid(cr.getGroupId()) == null) {
             return;
         } else {
 
-            String selectedWatchEid = ((WatchDevice) app.getCurUser()
-                    .getWatchGroupByGid(cr.getGroupId()).getWatchList().get(0)).getEid();
+            String selectedWatchEid = ((WatchData) app.getCurUser()
+                    .queryFamilyByGid(cr.getGroupId()).getWatchlist().get(0)).getEid();
             boolean existed = false;
             JSONArray RU;
             long waitTime = System.currentTimeMillis() - cr.getSendTime();
             String mindKey = "Chat_to_server_"
                     + TimeUtil
-                    .formatTimeStamp(cr.getSendTime()).substring(8, 10);
+                    .formatMillis(cr.getSendTime()).substring(8, 10);
             st.count = 1;
             String desc = "";
 
@@ -1154,7 +1154,7 @@ public class MsgVoiceFragment extends Fragment implements View.OnClickListener,
                 + ",E103,0>");
         vStat.put("SMS", sb.toString());
         LogUtil.debug("Sms = " + sb.toString());
-        rUser.setRequestMsg(MessageUtil.obtainE2EMessage(30011, sn, app.getToken(), null, teids, vStat));
+        rUser.setRequestMsg(MessageUtil.createRequest(30011, sn, app.getToken(), null, teids, vStat));
         app.getNetService().sendNetMsg(rUser);
         showSendSuccess = true;
         handler.postDelayed(sendSuccessRunnable, 1000);
@@ -1176,8 +1176,8 @@ public class MsgVoiceFragment extends Fragment implements View.OnClickListener,
     private void sendVoiceMessage(ChatRecord cr) {
         CommandRequest rUser = new CommandRequest();
         rUser.setTimeout(60000);
-        rUser.setRetryTimeout(60000);
-        rUser.setNeedRetry(true);
+        rUser.setResendTimeout(60000);
+        rUser.setNeedResend(true);
         rUser.setResponseListener(this);
         JSONObject vStat = new JSONObject();
         vStat.put("TGID", cr.getGroupId());
@@ -1204,10 +1204,10 @@ public class MsgVoiceFragment extends Fragment implements View.OnClickListener,
         LogUtil.debug("Sms = " + sb.toString());
         cr.setSendTime(System.currentTimeMillis());
         pendingMessages.put(sn, cr);
-        rUser.setRequestMsg(MessageUtil.obtainMessage(
+        rUser.setRequestMsg(MessageUtil.createRequest(
                 70091, sn,
                 app.getToken(), (Object) vStat));
-        rUser.getRequestMsg().put(
+        rUser.getRequest().put(
                 "Version",
                 app.getCurUser().getFocusWatch()
                         .getVersion());

@@ -60,8 +60,8 @@ public class ScheduleTimeAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             ScheduleTimeBean scheduleTimeBean = (ScheduleTimeBean)timeList.get(position);
             TimeHolder timeHolder = (TimeHolder)holder;
             timeHolder.hourText.setText(scheduleTimeBean.getmScheduleTimeNum());
-            timeHolder.endText.setText(ScheduleApi.formatTime(scheduleTimeBean.getmScheduleEndTime()));
-            timeHolder.startText.setText(ScheduleApi.formatTime(scheduleTimeBean.getmScheduleStartTime()));
+            timeHolder.endText.setText(ScheduleApi.formatCourseTime(scheduleTimeBean.getmScheduleEndTime()));
+            timeHolder.startText.setText(ScheduleApi.formatCourseTime(scheduleTimeBean.getmScheduleStartTime()));
             // Each bind resets both times to the unselected selector and colour. This clears the
             // highlight a click applied directly to a recycled view.
             timeHolder.hourText.setTextColor(context.getResources().getColor(R.color.black));

@@ -22,6 +22,8 @@ public class ScheduleCardBean {
     private List<String> weeklist = new ArrayList<>();
     private ArrayList<String> customlist = new ArrayList<>();
     private String others;
+    private String eid;
+    private String gid;
 
     public String getProvince() {
         return province;
@@ -83,6 +85,10 @@ public class ScheduleCardBean {
         this.optype = optype;
     }
 
+    public List<String> getTimelist() {
+        return timelist;
+    }
+
     public void setTimelist(List<String> timelist) {
         this.timelist = timelist;
     }
@@ -105,5 +111,13 @@ public class ScheduleCardBean {
 
     public void setOthers(String others) {
         this.others = others;
+    }
+
+    public void setEid(String eid) {
+        this.eid = eid;
+    }
+
+    public void setGid(String gid) {
+        this.gid = gid;
     }
 }

@@ -12,6 +12,14 @@ public class CloudTaskRankInfo extends BaseResponseInfo {
         private String eid;
         private String nickName;
         private int num;
+        private int order;
+
+        public UserRankInfo(int order, String eid, String nickName, int num) {
+            this.order = order;
+            this.eid = eid;
+            this.nickName = nickName;
+            this.num = num;
+        }
 
         public String getEid() {
             return eid;
@@ -27,6 +35,10 @@ public class CloudTaskRankInfo extends BaseResponseInfo {
     }
 
     private List<UserRankInfo> rank;
+    private int total;
+    private int myRank;
+    private String eid;
+    private String taskId;
 
     public List<UserRankInfo> getRank() {
         return rank;
@@ -34,5 +46,14 @@ public class CloudTaskRankInfo extends BaseResponseInfo {
 
     public CloudTaskRankInfo(int code) {
         super(code);
+    }
+
+    public CloudTaskRankInfo(int code, int total, int myRank, String eid, String taskId, List<UserRankInfo> rank) {
+        super(code);
+        this.total = total;
+        this.myRank = myRank;
+        this.eid = eid;
+        this.taskId = taskId;
+        this.rank = rank;
     }
 }

@@ -11,4 +11,8 @@ public class CloudTaskRankRequestInfo {
         this.eid = eid;
         this.taskId = taskId;
     }
+
+    public String getTaskId() {
+        return taskId;
+    }
 }

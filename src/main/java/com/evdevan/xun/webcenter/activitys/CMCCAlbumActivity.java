@@ -21,7 +21,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.welderex.wear.ServerConfig;
-import com.welderex.wear.VpRequestImpl;
+import com.welderex.wear.CmccMiniAppClient;
 import com.welderex.wear.ApiHelper;
 import com.welderex.wear.DialogClickListener;
 import com.welderex.wear.MiniAppApi;
@@ -116,7 +116,7 @@ public class CMCCAlbumActivity extends NormalActivity implements MiniAppApi {
         JSONObject out = new JSONObject();
         out.put("EID", watchData.getEid());
         out.put("source_type", 2);
-        requestBindState(new BaseVPInfo(CMCCAlbumActivity.this, out.toJSONString(), app.getNetService().getAESKey(), app.getToken()));
+        requestToken(new BaseVPInfo(CMCCAlbumActivity.this, out.toJSONString(), app.getNetService().getAESKey(), app.getToken()));
     }
 
     public class ActivityHandler extends Handler {
@@ -138,7 +138,7 @@ public class CMCCAlbumActivity extends NormalActivity implements MiniAppApi {
                     String shareUrl = (String) msg.obj;
                     mWebView.setVisibility(View.VISIBLE);
                     mWebView1.setVisibility(View.GONE);
-                    activityRef.get().loadAlbumPage(mWebView, new BaseVPInfo(null, shareUrl));
+                    activityRef.get().openUrl(mWebView, new BaseVPInfo(null, shareUrl));
                     break;
                 case 1003:
                     handler.sendEmptyMessage(1007);
@@ -190,7 +190,7 @@ public class CMCCAlbumActivity extends NormalActivity implements MiniAppApi {
         } else {
             watchData = app.getCurUser().getFocusWatch();
         }
-        delegate = new VpRequestImpl(this);
+        delegate = new CmccMiniAppClient(this);
     }
 
     private void initView() {
@@ -206,7 +206,7 @@ public class CMCCAlbumActivity extends NormalActivity implements MiniAppApi {
     }
 
     private void queryVerifyCode() {
-        fetchTokenByCode(new BaseVPInfo(CMCCAlbumActivity.this, verifyCode));
+        requestAccessToken(new BaseVPInfo(CMCCAlbumActivity.this, verifyCode));
     }
 
     private class AlbumWebViewClient extends WebViewClient {
@@ -231,7 +231,7 @@ public class CMCCAlbumActivity extends NormalActivity implements MiniAppApi {
                 if (TextUtils.isEmpty(fileName)) {
                     return true;
                 }
-                FileDownloader.downloadFile(CMCCAlbumActivity.this, ApiHelper.urlDecode(map.get("downloadUrl")), fileName);
+                FileDownloader.download(CMCCAlbumActivity.this, ApiHelper.urlDecode(map.get("downloadUrl")), fileName);
                 return true;
             }
             return super.shouldOverrideUrlLoading(view, request);
@@ -265,7 +265,7 @@ public class CMCCAlbumActivity extends NormalActivity implements MiniAppApi {
             BaseVPInfo baseVPInfo = new BaseVPInfo(this, appId, appKey, watchData.getEid(), verifyCode);
             mWebView.setVisibility(View.GONE);
             mWebView1.setVisibility(View.VISIBLE);
-            openAuthPage(mWebView1, baseVPInfo);
+            openMiddlePage(mWebView1, baseVPInfo);
         }
     }
 
@@ -275,10 +275,10 @@ public class CMCCAlbumActivity extends NormalActivity implements MiniAppApi {
         out.put("familyid", familyId);
         if (!getMember) {
             out.put("token", accessToken);
-            checkFamilyWithToken(new BaseVPInfo(CMCCAlbumActivity.this, out.toJSONString(), app.getNetService().getAESKey(), app.getToken(), albumId));
+            checkFamilyAndAlbum(new BaseVPInfo(CMCCAlbumActivity.this, out.toJSONString(), app.getNetService().getAESKey(), app.getToken(), albumId));
         } else {
             out.put("token", memberToken);
-            checkFamilyWithMemberToken(new BaseVPInfo(CMCCAlbumActivity.this, out.toJSONString(), app.getNetService().getAESKey(), app.getToken(), albumId));
+            checkFamilyAlbumStatus(new BaseVPInfo(CMCCAlbumActivity.this, out.toJSONString(), app.getNetService().getAESKey(), app.getToken(), albumId));
         }
     }
 
@@ -329,7 +329,7 @@ public class CMCCAlbumActivity extends NormalActivity implements MiniAppApi {
         out.put("token", accessToken);
         out.put("type", "cmcc");
         out.put("redirecturl", redirectUrl);
-        requestAlbumUrl(new BaseVPInfo(CMCCAlbumActivity.this, out.toJSONString(), app.getNetService().getAESKey(), app.getToken()));
+        requestHcyWebUrl(new BaseVPInfo(CMCCAlbumActivity.this, out.toJSONString(), app.getNetService().getAESKey(), app.getToken()));
         if (!app.getCurUser().isMeAdminByWatch(watchData)) {//不是管理员则需要将token上传至后台
             if (verifyCode == null) {
                 verifyCode = ApiHelper.buildTimestampedToken(appId);
@@ -358,12 +358,12 @@ public class CMCCAlbumActivity extends NormalActivity implements MiniAppApi {
     }
 
     @Override
-    public void onUpdateStatusResult(BaseVPInfo info) {
+    public void onStatusSet(BaseVPInfo info) {
 
     }
 
     @Override
-    public void onCreateAlbumResult(BaseVPInfo info) {
+    public void onTokenSet(BaseVPInfo info) {
         String content = info.getmInfo1();
         String fullData = ApiHelper.decryptAesBase64(content, getMyApp().getNetService().getAESKey());
         LogUtil.e("cmcc album data:" + fullData + ":" + content);
@@ -388,7 +388,7 @@ public class CMCCAlbumActivity extends NormalActivity implements MiniAppApi {
     }
 
     @Override
-    public void onAccessTokenResult(BaseVPInfo info) {
+    public void onAccessToken(BaseVPInfo info) {
         String content = info.getmInfo1();
         LogUtil.e("cmcc token received");
         LogUtil.oo_sdcardLog(this, "cmcc token received");
@@ -406,7 +406,7 @@ public class CMCCAlbumActivity extends NormalActivity implements MiniAppApi {
                 out.put("albumname", watchData.getNickname());
                 out.put("familyname", watchData.getNickname());
                 out.put("type", "cmcc");
-                createAlbum(new BaseVPInfo(CMCCAlbumActivity.this, out.toJSONString(), app.getNetService().getAESKey(), app.getToken()));
+                setToken(new BaseVPInfo(CMCCAlbumActivity.this, out.toJSONString(), app.getNetService().getAESKey(), app.getToken()));
                 if (status == 0 || status == 2) {
                     handler.sendEmptyMessage(1004);
                     handler.sendEmptyMessage(6);
@@ -419,7 +419,7 @@ public class CMCCAlbumActivity extends NormalActivity implements MiniAppApi {
     }
 
     @Override
-    public void onBindStateResult(BaseVPInfo info) {
+    public void onToken(BaseVPInfo info) {
         String content = info.getmInfo1();
         String fullData = ApiHelper.decryptAesBase64(content, getMyApp().getNetService().getAESKey());
         LogUtil.e("cmcc bindstate data received");
@@ -458,28 +458,28 @@ public class CMCCAlbumActivity extends NormalActivity implements MiniAppApi {
     }
 
     @Override
-    public void checkFamilyWithMemberToken(BaseVPInfo info) {
-        delegate.checkFamilyWithMemberToken(info);
+    public void checkFamilyAlbumStatus(BaseVPInfo info) {
+        delegate.checkFamilyAlbumStatus(info);
     }
 
     @Override
-    public void createAlbum(BaseVPInfo info) {
-        delegate.createAlbum(info);
+    public void setToken(BaseVPInfo info) {
+        delegate.setToken(info);
     }
 
     @Override
-    public void loadAlbumPage(WebView webView, BaseVPInfo info) {
-        delegate.loadAlbumPage(webView, info);
+    public void openUrl(WebView webView, BaseVPInfo info) {
+        delegate.openUrl(webView, info);
     }
 
     @Override
-    public void requestAlbumUrl(BaseVPInfo info) {
-        delegate.requestAlbumUrl(info);
+    public void requestHcyWebUrl(BaseVPInfo info) {
+        delegate.requestHcyWebUrl(info);
     }
 
     @Override
-    public void updateStatus(BaseVPInfo info) {
-        delegate.updateStatus(info);
+    public void setStatus(BaseVPInfo info) {
+        delegate.setStatus(info);
     }
 
     @Override
@@ -488,33 +488,33 @@ public class CMCCAlbumActivity extends NormalActivity implements MiniAppApi {
     }
 
     @Override
-    public void checkFamilyWithToken(BaseVPInfo info) {
-        delegate.checkFamilyWithToken(info);
+    public void checkFamilyAndAlbum(BaseVPInfo info) {
+        delegate.checkFamilyAndAlbum(info);
     }
 
     @Override
-    public void fetchTokenByCode(BaseVPInfo info) {
-        delegate.fetchTokenByCode(info);
+    public void requestAccessToken(BaseVPInfo info) {
+        delegate.requestAccessToken(info);
     }
 
     @Override
-    public void joinFamily(BaseVPInfo info) {
-        delegate.joinFamily(info);
+    public void requestInvitationCode(BaseVPInfo info) {
+        delegate.requestInvitationCode(info);
     }
 
     @Override
-    public void openAuthPage(WebView webView, BaseVPInfo info) {
-        delegate.openAuthPage(webView, info);
+    public void openMiddlePage(WebView webView, BaseVPInfo info) {
+        delegate.openMiddlePage(webView, info);
     }
 
     @Override
-    public void requestBindState(BaseVPInfo info) {
+    public void requestToken(BaseVPInfo info) {
         handler.sendEmptyMessage(1006);
-        delegate.requestBindState(info);
+        delegate.requestToken(info);
     }
 
     @Override
-    public void onAlbumUrlResult(BaseVPInfo info) {
+    public void onHcyWebUrl(BaseVPInfo info) {
         String content = info.getmInfo1();
         String fullData = ApiHelper.decryptAesBase64(content, getMyApp().getNetService().getAESKey());
         LogUtil.e("cmcc albumurl data:" + fullData);
@@ -536,7 +536,7 @@ public class CMCCAlbumActivity extends NormalActivity implements MiniAppApi {
     }
 
     @Override
-    public void onCheckFamilyAndAlbumResult(BaseVPInfo info) {
+    public void onFamilyAlbumChecked(BaseVPInfo info) {
         String content = info.getmInfo1();
         String fullData = ApiHelper.decryptAesBase64(content, getMyApp().getNetService().getAESKey());
         LogUtil.e("cmcc CheckFamilyAndAlbum data:" + fullData);
@@ -622,11 +622,11 @@ public class CMCCAlbumActivity extends NormalActivity implements MiniAppApi {
         JSONObject out = new JSONObject();
         out.put("EID", watchData.getEid());
         out.put("status", status);
-        updateStatus(new BaseVPInfo(CMCCAlbumActivity.this, out.toJSONString(), app.getNetService().getAESKey(), app.getToken()));
+        setStatus(new BaseVPInfo(CMCCAlbumActivity.this, out.toJSONString(), app.getNetService().getAESKey(), app.getToken()));
     }
 
     @Override
-    public void onInvitationResult(BaseVPInfo info) {
+    public void onInvitationCode(BaseVPInfo info) {
         String content = info.getmInfo1();
         String fullData = ApiHelper.decryptAesBase64(content, getMyApp().getNetService().getAESKey());
         LogUtil.e("cmcc Invitation data:" + fullData);
@@ -675,14 +675,14 @@ public class CMCCAlbumActivity extends NormalActivity implements MiniAppApi {
                         object2.put("token", memberToken);
                         object2.put("type", "cmcc");
                         object2.put("familyid", familyId);
-                        joinFamily(new BaseVPInfo(CMCCAlbumActivity.this, object2.toJSONString(), app.getNetService().getAESKey(), app.getToken()));
+                        requestInvitationCode(new BaseVPInfo(CMCCAlbumActivity.this, object2.toJSONString(), app.getNetService().getAESKey(), app.getToken()));
                     }
                 })
                 .build().show();
     }
 
     @Override
-    public void onConfirmInvitationResult(BaseVPInfo info) {
+    public void onInvitationConfirmed(BaseVPInfo info) {
         String content = info.getmInfo1();
         String fullData = ApiHelper.decryptAesBase64(content, getMyApp().getNetService().getAESKey());
         LogUtil.e("cmcc ComfirmInvitation data:" + fullData);
@@ -724,7 +724,7 @@ public class CMCCAlbumActivity extends NormalActivity implements MiniAppApi {
     }
 
     @Override
-    public void onFamilyCheckResult(BaseVPInfo info) {
+    public void onFamilyAlbumResult(BaseVPInfo info) {
         String content = info.getmInfo1();
         String fullData = ApiHelper.decryptAesBase64(content, getMyApp().getNetService().getAESKey());
         LogUtil.e("cmcc CheckFamilyAndAlbum data:" + fullData);

@@ -1,0 +1,163 @@
+package com.evdevan.xun.adapter;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.AnimationDrawable;
+import android.media.MediaPlayer;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.bralalor.client.R;
+import com.evdevan.xun.BralalorApp;
+import com.evdevan.xun.beans.ChatRecord;
+import com.evdevan.xun.db.MessageDao;
+import com.evdevan.xun.utils.MyMediaPlayerUtil;
+import com.evdevan.xun.utils.TimeUtil;
+
+import java.util.ArrayList;
+
+/**
+ * The voice messages of a family chat: the user's own on the right (spinner while sending, retry
+ * when failed), the others' on the left. A tap plays a message (or stops it); the end of a message
+ * is told to the chat screen, which has the next unplayed one played (playNextVoice).
+ */
+public class VoiceMsgAdapter extends BaseAdapter {
+
+    /* The chat screen's actions (MsgVoiceFragment.MessageReceiver). */
+    private static final String ACTION_RESEND_CHAT = "com.bralalor.client.action.resend.chat";
+    private static final String ACTION_PLAY_RECORD_COMPLETION = "com.bralalor.client.action.play.record.completion";
+
+    private final Context context;
+    private final LayoutInflater inflater;
+    private final ArrayList<ChatRecord> messages;
+    private final BralalorApp app;
+    private int playingPosition = -1;
+
+    /** type: the kind of list (1: a family's voice chat). */
+    public VoiceMsgAdapter(Context context, LayoutInflater inflater, ArrayList<ChatRecord> messages, int type) {
+        this.context = context;
+        this.inflater = inflater;
+        this.messages = messages;
+        this.app = (BralalorApp) context.getApplicationContext();
+    }
+
+    @Override
+    public int getCount() {
+        return messages.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return messages.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public int getViewTypeCount() {
+        return 2;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return isMine(messages.get(position)) ? 1 : 0;
+    }
+
+    private boolean isMine(ChatRecord cr) {
+        return app.getCurUser() != null && cr.getSrcEid() != null && cr.getSrcEid().equals(app.getCurUser().getEid());
+    }
+
+    @Override
+    public View getView(final int position, View view, ViewGroup parent) {
+        ChatRecord cr = messages.get(position);
+        boolean mine = isMine(cr);
+        if (view == null) {
+            view = inflater.inflate(mine ? R.layout.chat_right_record_item : R.layout.chat_left_record_item, parent, false);
+        }
+        ((TextView) view.findViewById(R.id.chat_send_time)).setText(TimeUtil.formatTimestamp(cr.getDateTime()));
+        View anim = view.findViewById(mine ? R.id.right_anim : R.id.left_anim);
+        View content = view.findViewById(mine ? R.id.right_chat_content : R.id.left_chat_content);
+        View retry = view.findViewById(mine ? R.id.right_retry : R.id.left_retry);
+        ((TextView) view.findViewById(mine ? R.id.right_duration : R.id.left_duration)).setText(cr.getDuration() + "\"");
+        if (mine) {
+            boolean sending = cr.getSendState() == 0 || cr.getSendState() == 3;
+            view.findViewById(R.id.right_waiting).setVisibility(sending ? View.VISIBLE : View.GONE);
+            retry.setVisibility(cr.getSendState() == 2 ? View.VISIBLE : View.GONE);
+        } else {
+            ((TextView) view.findViewById(R.id.chat_nickname)).setText(cr.getNickname());
+            retry.setVisibility(View.GONE);
+        }
+        retry.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                context.sendBroadcast(new Intent(ACTION_RESEND_CHAT).putExtra("position", position));
+            }
+        });
+        anim.setVisibility(position == playingPosition ? View.VISIBLE : View.INVISIBLE);
+        if (anim.getBackground() instanceof AnimationDrawable) {
+            AnimationDrawable frames = (AnimationDrawable) anim.getBackground();
+            if (position == playingPosition) {
+                frames.start();
+            } else {
+                frames.stop();
+            }
+        }
+        content.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (position == playingPosition) {
+                    MyMediaPlayerUtil.getInstance().stopMediaPlayer(app);
+                    stopVoiceAnimation();
+                } else {
+                    play(position);
+                }
+            }
+        });
+        return view;
+    }
+
+    private void play(final int position) {
+        ChatRecord cr = messages.get(position);
+        MediaPlayer player = MyMediaPlayerUtil.getInstance().StarMediaPlayer(cr.getFilePath(), app, false);
+        if (player == null) {
+            stopVoiceAnimation();
+            return;
+        }
+        player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mp) {
+                MyMediaPlayerUtil.getInstance().abandonAudioFocus();
+                stopVoiceAnimation();
+                context.sendBroadcast(new Intent(ACTION_PLAY_RECORD_COMPLETION).putExtra("position", position));
+            }
+        });
+        playingPosition = position;
+        if (!Boolean.TRUE.equals(cr.getPlayed())) {
+            cr.setPlayed(Boolean.TRUE);
+            MessageDao.getInstance(app).updateChatMsg(cr.getGroupId(), cr, cr.getFilePath());
+        }
+        notifyDataSetChanged();
+    }
+
+    public void stopVoiceAnimation() {
+        playingPosition = -1;
+        notifyDataSetChanged();
+    }
+
+    /** Plays the first message of the others after chat not played yet, if any. */
+    public void playNextVoice(ChatRecord chat) {
+        for (int i = messages.indexOf(chat) + 1; i > 0 && i < messages.size(); i++) {
+            ChatRecord next = messages.get(i);
+            if (!isMine(next) && !Boolean.TRUE.equals(next.getPlayed())) {
+                play(i);
+                return;
+            }
+        }
+    }
+}

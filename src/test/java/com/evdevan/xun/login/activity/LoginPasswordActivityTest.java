@@ -1,0 +1,91 @@
+package com.evdevan.xun.login.activity;
+
+import android.os.Looper;
+import android.provider.CallLog;
+import android.widget.EditText;
+
+import com.bralalor.client.R;
+import com.evdevan.xun.BralalorApp;
+import com.evdevan.xun.services.NetService;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.BaseCursor;
+import org.robolectric.shadows.ShadowToast;
+
+import cloud.standin.CloudStandIn;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 5: signing in with phone number and password against the account stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginPasswordActivityTest {
+
+    private static CloudStandIn cloud;
+    private static CloudStandIn.Account account;
+
+    @BeforeClass
+    public static void startCloud() throws Exception {
+        cloud = CloudStandIn.start(0).applySettings();
+        account = cloud.addAccount("13800000001", "pass1234");
+    }
+
+    @AfterClass
+    public static void stopCloud() {
+        cloud.close();
+    }
+
+    private static BralalorApp app() {
+        return (BralalorApp) RuntimeEnvironment.getApplication();
+    }
+
+    private static void signIn(String password) {
+        // NetService counts the calls of the log on its first start: an empty call log here
+        shadowOf(app().getContentResolver()).setCursor(CallLog.Calls.CONTENT_URI, new BaseCursor() {
+            @Override public int getCount() { return 0; }
+            @Override public boolean moveToFirst() { return false; }
+            @Override public void close() { }
+        });
+        LoginPasswordActivity screen = Robolectric.buildActivity(LoginPasswordActivity.class).setup().get();
+        screen.findViewById(R.id.btn_agreement_privacy).performClick();
+        ((EditText) screen.findViewById(R.id.edit_phone_number)).setText(account.phone);
+        ((EditText) screen.findViewById(R.id.edit_password)).setText(password);
+        screen.findViewById(R.id.btn_login).performClick();
+        // Android creates the NetService the sign-in started (LoginPreparer); Robolectric only records the start.
+        Robolectric.buildService(NetService.class, shadowOf(app()).getNextStartedService()).create();
+    }
+
+    /** The answer comes on OkHttp's thread and is handed to the main looper. */
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    @Test
+    public void aWrongPasswordShowsItsMessage() throws Exception {
+        signIn("wrong1234");
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(app().getString(R.string.password_wrong), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theRightPasswordBringsTheAccountFromTheServer() throws Exception {
+        signIn("pass1234");
+        waitFor(() -> account.openId.equals(app().getLoginId()));
+        assertEquals(account.accessKey, app().getAccesskey());
+        assertEquals(account.uuid, app().getLastUnionId());
+    }
+}
