@@ -33,6 +33,7 @@ import com.evdevan.xun.beans.FamilyData;
 import com.evdevan.xun.beans.MemberUserData;
 import com.evdevan.xun.beans.MyUserData;
 import com.evdevan.xun.beans.PhoneNumber;
+import com.evdevan.xun.beans.RelationSel;
 import com.evdevan.xun.beans.WatchData;
 import com.evdevan.xun.services.NetService;
 import com.evdevan.xun.utils.CloudBridgeUtil;
@@ -466,6 +467,22 @@ public class BralalorApp extends Application {
      */
     public void saveLoginOKResult(int result) {
         setValue("login_ok_result", result);
+    }
+
+    /** True while the user's first settings of the watch (FirstSetActivity: the relation) are still to be made. */
+    public boolean getFirstSetFlag() {
+        return getIntValue("first_set_flag", 0) == 1;
+    }
+
+    /** The fixed relations by position (relation_0 .. relation_7, then "other"), as FirstSetActivity lists them. */
+    public ArrayList<RelationSel> getRelationSels() {
+        int[] names = {R.string.relation_0, R.string.relation_1, R.string.relation_2, R.string.relation_3,
+                R.string.relation_4, R.string.relation_5, R.string.relation_6, R.string.relation_7, R.string.relation_other};
+        ArrayList<RelationSel> sels = new ArrayList<>();
+        for (int name : names) {
+            sels.add(new RelationSel(name));
+        }
+        return sels;
     }
 
     /** True when a login has succeeded and not been logged out since: the app signs in by itself. */

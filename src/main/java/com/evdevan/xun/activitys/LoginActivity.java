@@ -326,13 +326,14 @@ public class LoginActivity extends NormalActivity2 implements CloudCallback, Vie
         applyLoginUiState(1);
         startLoginCountdown(60);
         loginType = 3;
-        thirdLoginHandler = ThirdBindLauncher.startLogin(this, thirdLoginCallback);
+        thirdLoginHandler = new ThirdLoginHelper(this, thirdLoginCallback);
+        thirdLoginHandler.startLogin();
     }
 
     private void startThirdPartyLogin(int loginType) {
         applyLoginUiState(1);
         startLoginCountdown(60);
-        ThirdBindLauncher.startLoginByType(loginType, this, thirdLoginCallback);
+        ThirdBindLauncher.startBind(loginType, app, this, thirdLoginCallback);
     }
 
     private void startWeixinLogin() {
@@ -458,7 +459,7 @@ public class LoginActivity extends NormalActivity2 implements CloudCallback, Vie
     }
 
     private boolean hasValidSession(){
-        if(app.getLastLoginState()==259){
+        if(app.getIntValue("login_ok_result", 0)==259){
             if(app.getLoginId()!=null && app.getLoginId().length()>0) {
                 if(app.getLastppssww()!=null && app.getLastppssww().length()>0){
                     if(app.getCurUser().getWatchList()!=null && app.getCurUser().getWatchList().size()>0){
@@ -536,7 +537,7 @@ public class LoginActivity extends NormalActivity2 implements CloudCallback, Vie
     private void initThirdAccountCallback() {
         thirdLoginCallback = new BindListener() {
             @Override
-            public void onFailure(int errorId) {
+            public void onBindError(int errorId) {
                 if(loginType == 2){
                     app.sdcardLogNoEncrypt("thirdAccountLoginCallback failed.");
                 }
@@ -563,7 +564,7 @@ public class LoginActivity extends NormalActivity2 implements CloudCallback, Vie
             }
 
             @Override
-            public void onSuccess(ThirdUser user) {
+            public void onBindSuccess(ThirdUser user) {
                 LogUtil.i("Login initThirdAccountLoginCallback onFailure");
                 thirdUser = user;
                 if(loginType == 1){//小米登录时保存token和用户id

@@ -2,6 +2,7 @@ package com.evdevan.xun.beans;
 
 import com.welderex.wear.CloudCallback;
 
+import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
 import net.minidev.json.JSONValue;
 
@@ -26,6 +27,10 @@ public class MyMsgData {
     /** The request as JSON text (the form CloudBridgeUtil builds it in). */
     public void setReqMsg(String reqMsg) {
         this.reqMsg = (JSONObject) JSONValue.parse(reqMsg);
+        // the screens read the target eids back from the request as String[]
+        if (this.reqMsg.get("TEID") instanceof JSONArray) {
+            this.reqMsg.put("TEID", ((JSONArray) this.reqMsg.get("TEID")).toArray(new String[0]));
+        }
     }
 
     public CloudCallback getCallback() {

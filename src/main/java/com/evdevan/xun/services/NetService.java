@@ -1582,6 +1582,40 @@ public class NetService extends Service implements ResponseListener {
 	// network state
 	boolean connecting = false;
 
+	//
+	// ========================= Tasks =======================================//
+	//
+
+	final void startDeviceTask(String json) {
+		new DeviceTask(this).startTask(new String[]{json});
+	}
+
+	/**
+	 * Sends one JSON message to the watch cloud through the service's current endpoint, off the main thread.
+	 */
+	static class DeviceTask extends CancellableTask<String, Void, Boolean> {
+		final NetService netService;
+
+		DeviceTask(NetService netService) {
+			this.netService = netService;
+		}
+
+		@Override
+		protected Boolean doInBackground(String... params) {
+			Endpoint endpoint = netService.websocketEndpoint;
+			if (endpoint == null) {
+				return false;
+			}
+			try {
+				endpoint.send(params[0]);
+				return true;
+			} catch (Exception e) {
+				LogUtil.debug("NetService device message failed: " + e.getMessage());
+				return false;
+			}
+		}
+	}
+
 	public void connect() {
 		// Does nothing while a connect is already in progress.
 		if (!connecting) {
