@@ -2224,6 +2224,106 @@ public class BralalorApp extends Application {
         return mWarningMsg;
     }
 
+    private final HashMap<String, Integer> unreadNoticeMap = new HashMap<>();
+    private final HashMap<String, Object> sosMap = new HashMap<>();
+
+    /** Family gid -> how many member notices came that the user has not seen. */
+    public HashMap<String, Integer> getUnreadNoticeMap() {
+        return unreadNoticeMap;
+    }
+
+    /** Whether a notice list is open now (see setNoticeMsgOpenGid). */
+    public boolean isNoticeShowing() {
+        return noticeMsgOpenGid != null;
+    }
+
+    /** How new messages are told: 0 a notification (default), 1 a vibration. */
+    public int getNotifyMode() {
+        return getIntValue("notify_mode", 0);
+    }
+
+    /** Whether a watch's notices are on: its setting not made yet (all on), or some kind on. */
+    public boolean isNotifyOn(JSONObject noticeSetting) {
+        if (noticeSetting == null) {
+            return true;
+        }
+        for (String key : NOTICE_KEYS) {
+            if ("1".equals(String.valueOf(noticeSetting.get(key)))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** SOS key (its timestamp) -> the SOS of a watch (a SosWarning). */
+    public HashMap<String, Object> getSosMap() {
+        return sosMap;
+    }
+
+    /** The voice message player of the chat screen (null while none plays). */
+    public android.media.MediaPlayer voicePlayer;
+    private final HashMap<String, ArrayList<com.evdevan.xun.beans.ChatRecord>> chatRecordMap = new HashMap<>();
+    private final HashMap<String, ArrayList<com.evdevan.xun.NoticeManage.beans.NoticeMsgData>> noticeMsgMap = new HashMap<>();
+
+    /** Watch eid -> its chat records read so far (the chat screen reads them once). */
+    public HashMap<String, ArrayList<com.evdevan.xun.beans.ChatRecord>> getChatRecordMap() {
+        return chatRecordMap;
+    }
+
+    /** Watch eid -> its notices read so far (the chat screen reads them once). */
+    public HashMap<String, ArrayList<com.evdevan.xun.NoticeManage.beans.NoticeMsgData>> getNoticeMsgMap() {
+        return noticeMsgMap;
+    }
+
+    /** Whether voice messages play on the earpiece (whisper mode). */
+    public boolean isWhisperMode() {
+        return getBoolValue("whisper_mode", false);
+    }
+
+    public void setHasNewNotice(String eid, boolean hasNew) {
+        newMarks.put("notice:" + eid, hasNew);
+    }
+
+    public boolean hasNewNotice(String eid) {
+        return mark("notice", eid);
+    }
+
+    /** Marks the chat of a watch unread or read; read also clears its family's unread count. */
+    public void setUnreadFlag(String eid, boolean unread) {
+        newMarks.put("unread:" + eid, unread);
+        WatchData watch = getCurUser() == null ? null : getCurUser().findWatchByEid(eid);
+        if (!unread && watch != null) {
+            getChatUnreadCounts().remove(watch.getFamilyId());
+        }
+    }
+
+    /** Tells of an SOS of the family's watch by a notification that opens the SOS screen. */
+    public void notifySos(FamilyData family, String sosKey) {
+        NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+        if (nm == null || family == null || family.getWatchlist().isEmpty()) {
+            return;
+        }
+        WatchData watch = family.getWatchlist().get(0);
+        String channel = "messages";
+        if (Build.VERSION.SDK_INT >= 26) {
+            nm.createNotificationChannel(new android.app.NotificationChannel(channel, channel,
+                    NotificationManager.IMPORTANCE_HIGH));
+        }
+        Intent intent = new Intent().setClassName(this, "com.evdevan.xun.activitys.SosStartActivity")
+                .putExtra("sos", sosKey).putExtra("familyid", family.getFamilyId())
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        int notifyId = sosKey == null ? 0 : sosKey.hashCode();
+        android.app.PendingIntent pi = android.app.PendingIntent.getActivity(this, notifyId, intent,
+                android.app.PendingIntent.FLAG_UPDATE_CURRENT | android.app.PendingIntent.FLAG_IMMUTABLE);
+        nm.notify(notifyId, new androidx.core.app.NotificationCompat.Builder(this, channel)
+                .setSmallIcon(getApplicationInfo().icon)
+                .setContentTitle(watch.getNickname())
+                .setContentText(getString(com.bralalor.client.R.string.ask_for_help, TimeUtil.getSosTime(sosKey)))
+                .setAutoCancel(true)
+                .setContentIntent(pi)
+                .build());
+    }
+
     /** The eid of the watch whose family chat holds the message ("" when that family has no watch). */
     public String getWatchEid(com.evdevan.xun.beans.ChatMsgEntity msg) {
         java.util.ArrayList<WatchData> watches = getCurUser() == null ? null
@@ -2334,5 +2434,199 @@ public class BralalorApp extends Application {
         intent.setClassName(activity, "com.evdevan.xun.activitys.BindFunctionControlActivity");
         intent.putExtra("watch_id", watch.getEid());
         activity.startActivity(intent);
+    }
+
+    // ---- the E2C message batches of each family (NetService.handleMessages) ----
+    private final HashMap<String, ArrayList<com.evdevan.xun.NoticeManage.beans.NoticeMsgData>> noticeLists = new HashMap<>();
+    private final HashMap<String, ArrayList<com.evdevan.xun.beans.ChatMsgEntity>> chatLists = new HashMap<>();
+    private final ArrayList<com.evdevan.xun.beans.ChatMsgEntity> chatPageMessages = new ArrayList<>();
+    private final HashMap<String, Integer> chatUnreadCounts = new HashMap<>();
+    private final HashMap<String, Integer> msgRemainCounts = new HashMap<>();
+    private final HashMap<String, Integer> groupMsgRemainCounts = new HashMap<>();
+    private final HashMap<String, Integer> warningRemainCounts = new HashMap<>();
+    private final HashMap<String, String> oldestMsgKeys = new HashMap<>();
+    private final HashMap<String, String> oldestGroupMsgKeys = new HashMap<>();
+    private final HashMap<String, String> oldestWarningKeys = new HashMap<>();
+    private final HashMap<String, String> lastMsgKeys = new HashMap<>();
+    private final HashMap<String, String> lastGroupMsgKeys = new HashMap<>();
+    private final HashMap<String, String> lastWarningKeys = new HashMap<>();
+    private final HashMap<String, android.os.AsyncTask<?, ?, ?>> forceRecordTasks = new HashMap<>();
+    /** Family id -> its member-change messages (beans.FamilyMember, sorted by time). */
+    @SuppressWarnings("rawtypes")
+    private final HashMap<String, ArrayList> groupMsgMap = new HashMap<>();
+
+    /** The notices of a family (made empty on first use). */
+    public ArrayList<com.evdevan.xun.NoticeManage.beans.NoticeMsgData> getNoticeList(String gid) {
+        ArrayList<com.evdevan.xun.NoticeManage.beans.NoticeMsgData> list = noticeLists.get(gid);
+        if (list == null) {
+            list = new ArrayList<>();
+            noticeLists.put(gid, list);
+        }
+        return list;
+    }
+
+    /** The voice chat messages of a family (made empty on first use). */
+    public ArrayList<com.evdevan.xun.beans.ChatMsgEntity> getChatList(String gid) {
+        ArrayList<com.evdevan.xun.beans.ChatMsgEntity> list = chatLists.get(gid);
+        if (list == null) {
+            list = new ArrayList<>();
+            chatLists.put(gid, list);
+        }
+        return list;
+    }
+
+    /** Whether the chat screen is shown (NewChatMsgActivity sets it). */
+    public boolean isChatPageOpen() {
+        return chatPageVisible;
+    }
+
+    /** The messages the open chat screen lists. */
+    public ArrayList<com.evdevan.xun.beans.ChatMsgEntity> getChatPageMessages() {
+        return chatPageMessages;
+    }
+
+    /** Per family: chat messages not seen yet. */
+    public HashMap<String, Integer> getChatUnreadCounts() {
+        return chatUnreadCounts;
+    }
+
+    /** Per family: how many more messages / member messages / warnings the cloud still holds. */
+    public HashMap<String, Integer> getMsgRemainCounts() {
+        return msgRemainCounts;
+    }
+
+    public HashMap<String, Integer> getGroupMsgRemainCounts() {
+        return groupMsgRemainCounts;
+    }
+
+    public HashMap<String, Integer> getWarningRemainCounts() {
+        return warningRemainCounts;
+    }
+
+    /** Per family: the time of the oldest message / member message / warning fetched so far. */
+    public HashMap<String, String> getOldestMsgKeys() {
+        return oldestMsgKeys;
+    }
+
+    public HashMap<String, String> getOldestGroupMsgKeys() {
+        return oldestGroupMsgKeys;
+    }
+
+    public HashMap<String, String> getOldestWarningKeys() {
+        return oldestWarningKeys;
+    }
+
+    /** Per family: the key of the last message / member message / warning already handled. */
+    public HashMap<String, String> getLastMsgKeys() {
+        return lastMsgKeys;
+    }
+
+    public HashMap<String, String> getLastGroupMsgKeys() {
+        return lastGroupMsgKeys;
+    }
+
+    public HashMap<String, String> getLastWarningKeys() {
+        return lastWarningKeys;
+    }
+
+    /** Per watch eid: the running timeout task of a forced recording. */
+    public HashMap<String, android.os.AsyncTask<?, ?, ?>> getForceRecordTasks() {
+        return forceRecordTasks;
+    }
+
+    @SuppressWarnings("rawtypes")
+    public HashMap<String, ArrayList> getGroupMsgMap() {
+        return groupMsgMap;
+    }
+
+    /** Asks for the family's messages before the key time (the answer goes to NetService). */
+    public void requestMessages(FamilyData family, String key) {
+        requestFamilyBatch(family, "MSG", key);
+    }
+
+    public void requestGroupMessages(FamilyData family, String key) {
+        requestFamilyBatch(family, "GPMSG", key);
+    }
+
+    public void requestWarnings(FamilyData family, String key) {
+        requestFamilyBatch(family, "WARNING", key);
+    }
+
+    /** One batch of a family's list GP/<gid>/<kind>/ from the key on (40131, as NetService asks the next ones). */
+    private void requestFamilyBatch(FamilyData family, String kind, String key) {
+        NetService service = netService;
+        if (service == null || family == null || key == null) {
+            return;
+        }
+        JSONObject body = new JSONObject();
+        body.put("Key", "GP/" + family.getFamilyId() + "/" + kind + "/" + key);
+        body.put("Size", 3);
+        com.evdevan.xun.beans.NetRequest request = new com.evdevan.xun.beans.NetRequest();
+        request.setListener(service);
+        request.setRequest(createRequest(40131, body));
+        service.sendRequest(request);
+    }
+
+    // ---- the SIM notices and chat of NetService (p43) ----
+
+    /** A watch's number was taken back by the carrier: the families and watches are asked for again. */
+    public void onNumberRecycled() {
+        sdcardLog("onNumberRecycled");
+        sendBroadcast(new Intent("action.query.groups"));
+    }
+
+    /** The time of the user's (eid) last chat message, local yyyyMMddHHmmssSSS. */
+    public void setLastChatTime(String eid, String time) {
+        setValue(eid + "last_chat_time", time);
+    }
+
+
+    /**
+     * Takes the cloud's group list (reply 20092) as parseJSONObjectGroups does; -1 when the focus
+     * watch is no longer among the watches (the screens then reset as after an unbind), else 0.
+     */
+    public int updateGroups(JSONArray groups) {
+        WatchData focus = curUser.getFocusWatch();
+        parseJSONObjectGroups(groups);
+        return focus != null && curUser.findWatchByEid(focus.getEid()) == null ? -1 : 0;
+    }
+
+    /** A group query that waits for the login (the login sends one itself, then clears it). */
+    private boolean groupQueryPending;
+
+    public boolean isGroupQueryPending() {
+        return groupQueryPending;
+    }
+
+    public void clearGroupQuery() {
+        groupQueryPending = false;
+    }
+
+    /**
+     * The watch whose SIM card changed and was confirmed (SimChangedListener): after the next group
+     * list the user is asked to restart it or to send it an SMS. null when there is none.
+     */
+    public WatchData getSimReactiveWatch() {
+        return curUser.findWatchByEid(getStringValue("sim_reactive_eid", ""));
+    }
+
+    public void setSimReactiveWatch(WatchData watch) {
+        if (watch == null) {
+            deletValue("sim_reactive_eid");
+        } else {
+            setValue("sim_reactive_eid", watch.getEid());
+        }
+    }
+
+    /** Keeps each watch's SIM certification state of this group list (compared on the next one). */
+    public void saveGroupInfo() {
+        for (WatchData watch : getWatchList()) {
+            setValue(watch.getEid() + "sim_certi_status", watch.getSimCertiStatus());
+        }
+    }
+
+    /** The SIM certification state of the watch (eid) kept by saveGroupInfo; 0 when none. */
+    public int getSavedCertiState(String eid) {
+        return getIntValue(eid + "sim_certi_status", 0);
     }
 }

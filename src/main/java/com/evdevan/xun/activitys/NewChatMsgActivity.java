@@ -14,9 +14,9 @@ import android.media.AudioManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
-import android.support.design.widget.TabLayout;
-import android.support.v4.view.ViewPager;
-import android.support.v7.app.AppCompatActivity;
+import com.google.android.material.tabs.TabLayout;
+import androidx.viewpager.widget.ViewPager;
+import androidx.appcompat.app.AppCompatActivity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -25,8 +25,8 @@ import android.widget.ImageView;
 import com.bralalor.client.R;
 import com.xiaomi.mistatistic.sdk.MiStatInterface;
 import com.evdevan.xun.BralalorApp;
-import com.evdevan.xun.database.MessageDao;
-import com.evdevan.xun.database.MessageDao2;
+import com.evdevan.xun.db.MessageDao;
+import com.welderex.wear.ChatMsgStore;
 import com.evdevan.xun.adapter.MsgPageAdapter;
 import com.evdevan.xun.beans.ChatRecord;
 import com.evdevan.xun.NoticeManage.beans.NoticeMsgData;
@@ -107,7 +107,7 @@ public class NewChatMsgActivity extends AppCompatActivity implements SensorEvent
         if(app.getChatRecordMap().get(app.getCurUser().getFocusWatch().getEid())==null){
             ArrayList<ChatRecord> chatRecords = new ArrayList<ChatRecord>();
             ArrayList msgItems = new ArrayList<>();
-            MessageDao.getInstance(getApplicationContext()).readChatRecords(app.getCurUser().getFocusWatch().getEid(), chatRecords, msgItems);
+            MessageDao.getInstance(getApplicationContext()).readChatMsgs(app.getCurUser().getFocusWatch().getEid(), chatRecords, msgItems);
             app.getChatRecordMap().put(app.getCurUser().getFocusWatch().getEid(),chatRecords);
             if(msgItems.size() > 30){
                 ArrayList listSegment = new ArrayList<>();
@@ -119,7 +119,7 @@ public class NewChatMsgActivity extends AppCompatActivity implements SensorEvent
         // Notices are cached the same way, read for the current user's id.
         if(app.getNoticeMsgMap().get(app.getCurUser().getFocusWatch().getEid())==null){
             ArrayList<NoticeMsgData> evenMsgItems = new ArrayList<NoticeMsgData>();
-            MessageDao2.getInstance(getApplicationContext()).readNoticeMsgs(app.getCurUser().getFocusWatch().getEid(),app.getCurUser().getUserId(), evenMsgItems);
+            ChatMsgStore.obtain(getApplicationContext()).loadAllChatMsgs(app.getCurUser().getFocusWatch().getEid(),app.getCurUser().getUserId(), evenMsgItems);
             app.getNoticeMsgMap().put(app.getCurUser().getFocusWatch().getEid(), evenMsgItems);
         }
         // Binding is asynchronous. netService stays null until onServiceConnected runs.
@@ -195,7 +195,7 @@ public class NewChatMsgActivity extends AppCompatActivity implements SensorEvent
                     // whisper1 is used while the messages tab is selected. onTabUnselected puts
                     // back whisper.
                     insertModeIcon.setBackgroundResource(R.drawable.whisper1);
-                    SettingsManager.getInstance().stopVoice(app);
+                    SettingsManager.getInstance().stopPlay(app);
                     sendBroadcast(new Intent("com.bralalor.client.action.stop.voice.animation"));
                 }else if(tab == tabLayout.getTabAt(1)){
                     MiStatInterface.recordCountEvent("ButtonClick","点击聊天页动态");
@@ -203,7 +203,7 @@ public class NewChatMsgActivity extends AppCompatActivity implements SensorEvent
                     viewPager.setCurrentItem(1);
                     newNoticeIcon.setVisibility(View.INVISIBLE);
                     app.setHasNewNotice(app.getCurUser().getFocusWatch().getEid(), false) ;
-                    SettingsManager.getInstance().stopVoice(app);
+                    SettingsManager.getInstance().stopPlay(app);
                     sendBroadcast(new Intent("com.bralalor.client.action.stop.voice.animation"));
                 }
             }
@@ -268,7 +268,7 @@ public class NewChatMsgActivity extends AppCompatActivity implements SensorEvent
         if(pageid!=null){
             app.setFocusWatch(app.getCurUser().findWatchByEid(pageid));
         }
-        app.clearNotification(app.getCurUser().getFocusWatch().getEid(), 11);
+        app.cleanNotice(app.getCurUser().getFocusWatch().getEid(), 11);
         app.setChatPageVisible(true);
         if(app.isWhisperMode()){
           insertModeIcon.setVisibility(View.VISIBLE);
@@ -298,7 +298,7 @@ public class NewChatMsgActivity extends AppCompatActivity implements SensorEvent
         super.onPause();
 
         app.setChatPageVisible(false);
-        SettingsManager.getInstance().stopVoice(app);
+        SettingsManager.getInstance().stopPlay(app);
 
         sensorManager.unregisterListener(this);
         app.setChatPageState(0);

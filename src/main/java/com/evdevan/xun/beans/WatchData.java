@@ -40,6 +40,8 @@ public class WatchData implements Comparable<WatchData> {
     private boolean isWifiConnect;
     private String deviceWifiName = "";
     private boolean safeAreaHidden;
+    /** Whether the chat screen hides this watch's SMS credit-query tool row. */
+    private boolean toolHidden;
 
     /** A locate request to this watch is running. */
     public boolean isReqLocation;
@@ -328,6 +330,10 @@ public class WatchData implements Comparable<WatchData> {
 
     public void setSafeAreaHidden(boolean safeAreaHidden) {
         this.safeAreaHidden = safeAreaHidden;
+    }
+
+    public boolean isToolHidden() {
+        return toolHidden;
     }
 
     /**

@@ -71,6 +71,36 @@ import com.evdevan.xun.beans.SignalStats;
 
 
 
+import android.text.Html;
+import com.evdevan.xun.activitys.NewChatMsgActivity;
+import com.evdevan.xun.NoticeManage.beans.NoticeMsgData;
+import com.welderex.wear.DeviceDataManager;
+import com.welderex.wear.FamilyDbManager;
+import com.welderex.wear.ChatMsgStore;
+import com.evdevan.xun.utils.ToastUtil;
+import java.util.Collections;
+import net.minidev.json.JSONValue;
+
+import android.widget.Toast;
+import com.evdevan.xun.activitys.MainActivity;
+import com.evdevan.xun.activitys.SimManagerActivity;
+import com.welderex.wear.ChatDao;
+import java.text.DecimalFormat;
+import net.minidev.json.JSONObject;
+
+import com.evdevan.xun.beans.SosWarning;
+import com.evdevan.xun.beans.FamilyMember;
+import com.evdevan.xun.beans.FamilyMember2;
+import com.evdevan.xun.db.WatchDataStore;
+import com.evdevan.xun.utils.FileUtil2;
+import android.os.Vibrator;
+import com.amap.api.maps.model.LatLng;
+import com.evdevan.xun.activitys.SosStartActivity;
+import com.welderex.wear.LocationCache;
+import com.evdevan.xun.beans.LocationData;
+import com.evdevan.xun.beans.SignalStats;
+import com.evdevan.xun.beans.WarningInfo;
+import com.evdevan.xun.utils.AESUtil;
 /**
  * @函数功能: 本文件实现双向网络传输模块
  *
@@ -280,6 +310,7 @@ public class NetService extends Service implements ResponseListener {
         filter.addAction("com.bralalor.client.services.NetServiceDeamonService");
         filter.addAction("action.add.watch.contact");
         registerReceiver(alarmReceiver, filter);
+        registerMsgReceiver();
     }
 
     private void unregisterReceivers() {
@@ -1859,72 +1890,1036 @@ public class NetService extends Service implements ResponseListener {
 		}
 	}
 
-
+    
     /**
-     * Replies to the service's own requests and the cloud's pushes. Login (10012), session (70012)
-     * and group list (20092) are handled here; the rest of the dispatcher (chat, notices, watch
-     * states, locations) waits in NetService.3.java to join.
+     * Handles one response. RC is read only when present, and a negative RC fetches RN. After
+     * that, the CID selects a case.
      */
     @Override
-    public void onResponse(JSONObject request, JSONObject response) {
-        int cid = MessageUtil.getCid(response);
-        int rc = MessageUtil.getRc(response);
-        switch (cid) {
-            case 10012:
-                if (rc == 1) {
-                    app.setToken((String) response.get("SID"));
-                    Intent reqIntent = new Intent("action.query.groups");
-                    reqIntent.putExtra("get_offline_chat", 1);
-                    sendBroadcast(reqIntent);
-                    setAuthorized(true);
-                    loginRetries = 0;
-                } else if (rc == -200 || rc == -201 || rc == -202) {
-                    // Fewer than 3 retries counted: log in again, else close the socket.
-                    if (loginRetries < 3) {
-                        sendLogin();
-                    } else {
-                        closeWebsocket();
-                    }
-                }
-                break;
-            case 70012:
-                // rc -14 clears authorization; rc 1 queries the groups again.
-                if (rc == -14) {
-                    setAuthorized(false);
-                }
-                if (rc == 1) {
-                    sendBroadcast(new Intent("action.query.groups"));
-                }
-                break;
-            case 20092:
-                if (rc == 1 && response.get("PL") instanceof JSONArray) {
-                    app.parseJSONObjectGroups((JSONArray) response.get("PL"));
-                    sendBroadcast(new Intent("action.refresh.allgroups"));
-                }
-                break;
-            case 60052:
-                // The keys the service asked for itself (requestWatchValues, queryDeviceKeys).
-                if (rc == 1 && request.get("PL") instanceof JSONObject && response.get("PL") instanceof JSONObject) {
-                    String eid = (String) ((JSONObject) request.get("PL")).get("EID");
-                    JSONObject values = (JSONObject) response.get("PL");
-                    updateBattery(eid, (String) values.get("battery_level"));
-                    saveDevicePowerOnTime(eid, (String) values.get("device_power_on_time"));
-                    setWatchStatus(eid, (String) values.get("watch_status"));
-                }
-                break;
-            case 10252:
-            case 60152:
-                // A profile field was set: 0 commits the edit on the screens, -1 drops it.
-                tellScreens("com.bralalor.client.action.receive.set.device.info", rc == 1 ? 0 : -1);
-                break;
-            case 40112:
-                // The head image was stored: 1 commits the new head path; the upload dialogs close.
-                tellScreens("com.bralalor.client.action.receive.set.device.info", rc == 1 ? 1 : -1);
-                tellScreens("com.bralalor.client.action.receive.send.image.data", rc);
-                break;
-            default:
-                break;
-        }
+    public void onResponse(JSONObject request,JSONObject response) {
+    	int cid = MessageUtil.getCid(response);
+    	LogUtil.d("NetService resp " + response.toJSONString());
+    	// When the message has no RC, rc stays 0, so every rc == 1 check below is false for it.
+    	int rc = 0;
+    	if (response.containsKey("RC"))
+    	{
+    		rc = MessageUtil.getRc(response);
+    	}
+    	
+    	if (rc <0)
+    	{
+    		response.get("RN");
+    	}
+    	
+    	// cid 2 is dropped without any handling. Every cid below 1000 is only logged.
+    	if (cid == 2)
+    	{
+    		return;
+    	}
+    	
+    	if (cid < 1000)
+    	{
+    		LogUtil.e("msg cid:" + cid);
+    		((JSONObject)response.get("PL")).get("ss");
+    		return;
+    	}
+    	
+    	switch (cid)
+    	{
+    	case 10012: // login response
+    	{
+			int loginRc = MessageUtil.getRc(response);
+			if (loginRc == 1)
+			{
+				String sid = (String)response.get("SID");
+				app.setToken(sid);
+				String eid = (String)MessageUtil.getPayload(response).get("EID");
+				app.getCurUser().setEid(eid);
+				//登录成功后重新发送query group 命令
+				if(!isAuthorized())
+				{
+					Intent reqIntent = new Intent("action.query.groups");
+					reqIntent.putExtra("get_offline_chat", 1);
+					sendBroadcast(reqIntent);
+					if(app.isGroupQueryPending())
+					{
+						app.clearGroupQuery();
+					}
+				}
+				
+				app.saveLoginOKResult(259);
+				setAuthorized(true);
+				loginRetries = 0;
+				break;
+			}
+			
+			// Only these three failure codes lead to a retry or close. Any other failure just
+			// logs. Within this handler, loginRetries is only reset to 0, on success.
+			if (loginRc != -200 && loginRc != -201 && loginRc != -202)
+			{
+				app.writeLog("login resp fail");
+				break;
+			}
+			// While fewer than 3 retries have been counted, log in again. Otherwise the socket is
+			// closed.
+			if (loginRetries < 3)
+			{
+				sendLogin();
+				break;
+			}
+			closeWebsocket();
+			break;
+    	}
+    	case 20092: // group list response
+    		// rc -14 on the group list is ignored entirely, with no log.
+    		if (rc != -14)
+    		{
+    			if (rc == 1)
+    			{
+    				int groupResult = app.updateGroups(response.get("PL") instanceof JSONArray ? (JSONArray) response.get("PL") : null);
+    				// The group update counts as usable only with at least one group and a
+    				// non-empty watch list. Otherwise the account is treated as no longer bound to
+    				// any watch.
+    				if (app.getCurUser().getFamilyList().size() != 0 && app.getCurUser().getWatchList() != null
+    						&& app.getCurUser().getWatchList().size() != 0)
+    				{
+    					WatchData simWatch = app.getSimReactiveWatch();
+    					app.setIsNeedInvalidFamilyDialog(false);
+    					if (simWatch != null)
+    					{
+    						// Watches other than the T22 model get a restart prompt; T22 watches
+    						// get a cancel-or-send-SMS prompt instead.
+    						if (!app.isControledByVersion(simWatch, false, "T22"))
+    						{
+    							String name = simWatch.getNickname();
+    							String alert = getText(R.string.str_sim_reactive_restart_alert).toString();
+    							DialogUtil.ShowCustomSystemDialog(getApplicationContext(), "\u63d0\u793a", name + alert, null, null,
+    									new RestartConfirmListener(this),
+    									getText(R.string.confirm).toString());
+    						}
+    						else
+    						{
+    							String name = simWatch.getNickname();
+    							String alert = getText(R.string.str_sim_reactive_sms).toString();
+    							DialogUtil.ShowCustomSystemDialog(getApplicationContext(), "\u63d0\u793a", name + alert, new SmsCancelListener(this),
+    									getText(R.string.cancel).toString(),
+    									new SmsSendListener(this, simWatch),
+    									getText(R.string.sendSms).toString());
+    						}
+    					}
+    					if (app.getCurUser().getFocusWatch() != null)
+    					{
+    						WatchData focusWatch = app.getCurUser().getFocusWatch();
+    						// The certification refresh goes out only when the stored state for
+    						// this watch's key differs from its current state.
+    						if (app.getSavedCertiState(focusWatch.getEid()) != focusWatch.getSimCertiStatus())
+    						{
+    							sendBroadcast(new Intent("action.simcerti.refresh.focuswatch"));
+    						}
+    					}
+    					app.saveGroupInfo();
+    					// A result of -1 from updateGroups resets the watch binding instead of
+    					// refreshing the groups.
+    					if (groupResult == -1)
+    					{
+    						sendBroadcast(new Intent("action.unbind.resetwatch"));
+    					}
+    					else
+    					{
+    						sendBroadcast(new Intent("action.refresh.allgroups"));
+    					}
+    					sendBroadcast(new Intent("action.get.offline.chat.msg"));
+    					break;
+    				}
+    				// no watch is bound any more
+    				if (app.getIsMainActivityOpen())
+    				{
+    					DialogUtil.ShowCustomSystemDialog(getApplicationContext(), "\u63d0\u793a",
+    							"\u60a8\u5df2\u4e0d\u5728\u4efb\u4f55\u5bb6\u5ead\u7ec4\u4e2d\uff0c\u8bf7\u9000\u51fa",
+    							null, null, new LogoutListener(this),
+    							getText(R.string.confirm).toString());
+    					break;
+    				}
+    				app.setIsNeedInvalidFamilyDialog(true);
+    				break;
+    			}
+    			// -200 and -201 are expected failures and are not logged.
+    			if (rc != -200 && rc != -201)
+    			{
+    				LogUtil.e("resp rc error:" + rc);
+    				LogUtil.e("resp error rn" + response.get("RN"));
+    			}
+    		}
+    		break;
+    	case 20162:
+    	{
+    		Intent reqIntent = new Intent("com.bralalor.client.action.receive.add.new.friend.resp");
+    		reqIntent.putExtra("json_msg", response.toJSONString());
+    		sendBroadcast(reqIntent);
+    		break;
+    	}
+    	case 20172:
+    	{
+    		Intent reqIntent = new Intent("com.bralalor.client.action.receive.join.watch.resp");
+    		reqIntent.putExtra("json_msg", response.toJSONString());
+    		sendBroadcast(reqIntent);
+    		break;
+    	}
+    	case 30012:
+    	{
+    		JSONObject json = (JSONObject)response.get("PL");
+    		if (json == null)
+    		{
+    			break;
+    		}
+    		
+    		// An EFID in the payload takes priority: the message goes out as a safe-area warning
+    		// regardless of RC or sub_action.
+    		if (json.containsKey("EFID"))
+    		{
+    			Intent reqIntent = new Intent("action.warnning.safearea");
+				reqIntent.putExtra("json_msg", response.toJSONString());
+				sendBroadcast(reqIntent);
+				break;
+    		}
+    		
+    	    // Once RC is present, nothing reaches the sub_action switch below; only rc 1 with
+    	    // sub_action 301 broadcasts. Server notices without RC fall through to that switch.
+    	    if (response.containsKey("RC"))
+    	    {
+	    	    	if (rc == 1)
+	    	    	{
+	    	    	    String gid = (String)response.get("SEID");
+	    	            Integer action = (Integer)json.get("sub_action");
+	    	            if (action == null) {
+					            app.logDebug("e2g server notice respMsg content= " + response.toString());
+					            break;
+					          }
+					          switch (action) {
+						          case 301:{
+								            Intent reqIntent = new Intent("action.testpoint.watchdata");
+								            reqIntent.putExtra("watchdata", response.toJSONString());
+								            sendBroadcast(reqIntent);
+								            break;
+						          }
+						          default:
+						        	  break;
+					          }
+	    	    	}
+	    	    	break;
+    	    }
+    	    
+			if (json.get("sub_action") == null) {
+			      app.logDebug("e2g server notice respMsg content= " + response.toString());
+			      break;
+			}
+			switch( (Integer)json.get("sub_action") )
+			{
+    			case 100:
+    			{
+    				Intent reqIntent = new Intent("action.location.resp");
+    				reqIntent.putExtra("json_msg", response.toJSONString());
+    				sendBroadcast(reqIntent);
+    				break;
+    			}
+    			case 102:
+    			case 105:
+    			{
+    				Intent reqIntent = new Intent("action.receive.chatmsg");
+    				reqIntent.putExtra("json_msg", response.toJSONString());
+    				sendBroadcast(reqIntent);
+    				break;
+    			}
+    			case 154:
+    			{
+			        Intent reqIntent = new Intent("action.watch.shutdown.check");
+			        reqIntent.putExtra("json_msg", response.toJSONString());
+			        sendBroadcast(reqIntent);
+					break;
+    			}
+    			case 161:
+    			{
+    				Intent reqIntent = new Intent("action.warnning.sos");
+    				reqIntent.putExtra("json_msg", response.toJSONString());
+    				sendBroadcast(reqIntent);
+    				break;	
+    			}
+    			case 164:
+    			{
+    				Intent reqIntent = new Intent("action.warnning.power");
+    				reqIntent.putExtra("json_msg", response.toJSONString());
+    				sendBroadcast(reqIntent);
+    				break;	
+    			}
+    			case 171:
+    			{
+	                Intent reqIntent = new Intent("action.watch.slience_time.set.check");
+	                reqIntent.putExtra("json_msg", response.toJSONString());
+	                sendBroadcast(reqIntent);
+	                break;	
+			    }
+    			case 172:
+    			{
+	                Intent reqIntent = new Intent("action.watch.slience_time.changed.check");
+	                reqIntent.putExtra("json_msg", response.toJSONString());
+	                sendBroadcast(reqIntent);
+	                break;	
+    			}
+    			case 173:
+    			{
+	                Intent reqIntent = new Intent("action.watch.slience_time.delete.check");
+	                reqIntent.putExtra("json_msg", response.toJSONString());
+	                sendBroadcast(reqIntent);
+	                break;
+			    }
+    			case 175://闹铃设置
+    			{
+	                Intent reqIntent = new Intent("action.watch.alarm.setting.check");
+	                reqIntent.putExtra("json_msg", response.toJSONString());
+	                sendBroadcast(reqIntent);
+	                break;	
+			    }
+    			case 176://闹铃删除
+    			{
+	                Intent reqIntent = new Intent("action.watch.alarm.delete.check");
+	                reqIntent.putExtra("json_msg", response.toJSONString());
+	                sendBroadcast(reqIntent);
+	                break;	
+			    }
+    			case 181:{
+    				Intent reqIntent = new Intent("com.bralalor.client.action.receive.request.add.new.friend");
+    				reqIntent.putExtra("json_msg", response.toJSONString());
+    				sendBroadcast(reqIntent);
+    				break;
+    			}
+    			case 200:
+    			{
+    				// An RC inside the payload marks a reply to a join request; without it, the
+    				// message is a new join request.
+    				if (json.containsKey("RC"))
+    				{
+    					Intent reqIntent = new Intent("action.receive.resojoingroup");
+	    				reqIntent.putExtra("json_msg", response.toJSONString());
+	    				sendBroadcast(reqIntent);
+	    				break;
+    				}
+    				Intent reqIntent = new Intent("action.receive.reqjoingroup");
+    				reqIntent.putExtra("json_msg", response.toJSONString());
+    				sendBroadcast(reqIntent);
+    				break;
+    			}
+    			case 202:{
+    				String gid = (String)json.get("GID");
+    				String uid = (String)json.get("EID");
+    				sendBroadcast(new Intent("action.query.groups"));
+    				
+    				Intent reqIntent = new Intent("action.receive.groupchange");
+    				reqIntent.putExtra("json_msg", response.toJSONString());
+    				sendBroadcast(reqIntent);
+    				break;
+    			}
+    			case 205:
+    				sendBroadcast(new Intent("com.bralalor.client.action.contact.change"));
+    				break;
+    			case 206:
+    			{
+    				Intent reqIntent = new Intent("com.bralalor.client.action.watch.download.change");
+    				reqIntent.putExtra("json_msg", response.toJSONString());
+    				sendBroadcast(reqIntent);
+    				break;
+    			}
+    			case 220:
+    			{
+    				String gid = (String)json.get("GID");
+    				String uid = (String)json.get("EID");
+    				// A non-empty EID naming another account is ignored. A null or empty EID is
+    				// treated as this account.
+    				if (uid != null && uid.length() != 0 && !uid.equalsIgnoreCase(app.getCurUser().getEid()))
+    				{
+    					break;
+    				}
+				    WatchData targetUser = null;
+					groupList = app.getCurUser().getFamilyList();
+					for (FamilyData group:groupList)
+					{
+						if (gid.equals(group.getFamilyId())) {
+						    targetUser = (WatchData) group.getWatchlist().get(0);
+						    // The break right after removing the group is required, since the
+						    // for-each loop over groupList would throw
+						    // ConcurrentModificationException if it kept iterating after the list
+						    // was modified.
+						    groupList.remove(group);
+						    FamilyDbManager.getInstance(getApplicationContext()).deleteFamily(gid);
+						    app.getCurUser().getWatchList().remove(targetUser);
+						    // Focus moves to the first remaining watch only when the removed watch
+						    // had focus. When no watch remains, focus is left unchanged and only a
+						    // log line is written.
+						    if(app.getCurUser().getWatchList().size()>0)
+							{
+							    if (targetUser.equals(app.getCurUser().getFocusWatch()))
+							    {
+							    	app.setFocusWatch((WatchData) app.getCurUser().getWatchList().get(0));
+							    	sendBroadcast(new Intent("action.unbind.resetwatch"));
+							    }
+						    }else
+						    {
+						    	app.writeLog("e2e be remove by admin");
+						    }
+						    break;
+						}
+					}
+					if (targetUser != null)
+					{
+						ToastUtil.showToast(this, "\u88ab\u7ba1\u7406\u5458\u79fb\u51fa" + targetUser.getNickname() + getText(R.string.family_suffix), 0);
+					}
+    				break;
+    			}
+    			case 300:
+    			{
+		            Intent reqIntent = new Intent("action.firmware.update.check");
+		            reqIntent.putExtra("json_msg", response.toJSONString());
+		            sendBroadcast(reqIntent);
+    			    break;
+    			}
+    			case 501:{
+    				String eid =(String) json.get("EID");
+					String watch_status =(String) json.get("watch_status");
+					String battery_level =(String) json.get("battery_level");
+					String deviceState =(String) json.get("status");
+					String signal_level = (String) json.get("signal_level");
+					String stepsStatus = (String) json.get("cur_steps");
+					if(watch_status != null){
+				       // watch_status is a 12-character timestamp, then "_", then the state. For
+				       // example, twelve digits followed by "_3" record state 3 with the first 12
+				       // characters as its time. A value without "_" throws
+				       // ArrayIndexOutOfBoundsException.
+				       int status = Integer.valueOf(watch_status.split("_")[1]);
+					   recordWatchState(eid, watch_status.substring(0, "yyMMddHHmmss".length()), status);
+				    }
+					
+					if (deviceState != null)
+					{
+						updateWatchEnterState(eid, Integer.valueOf(deviceState));
+					}
+					
+					if(battery_level != null){
+					   String[] data = battery_level.split("_");
+				       // battery_level has the form "<timestamp>_<level>". data[0] is saved as the
+				       // battery timestamp, and data[1] is the level. Both are applied only when
+				       // EID matches one of the account's watches.
+				       int value = Integer.valueOf(data[1]);
+					   WatchData targetWatch = null;
+    				   for(WatchData watch:app.getCurUser().getWatchList())
+    				   {
+    					   if(eid.equals(watch.getEid()))
+    					   {
+    						   targetWatch = watch;
+    						   break;
+    					   }
+    				   }
+    				   if (targetWatch != null)
+    				   {
+	    					app.setBatteryLevel(targetWatch, value);
+	    				    app.setValue(eid+"battery_timestamp", data[0]);
+    				   }
+				    }
+					// The title, health, signal and steps broadcasts need a focus watch, but they
+					// carry the message's EID, not the focus watch's EID.
+					if(app.getCurUser().getFocusWatch() != null){
+						String  eidString =  app.getCurUser().getFocusWatch().getEid();
+						Intent majorIntent = new Intent("action.referesh.watchtitle");
+						majorIntent.putExtra("watch_id", eid);
+
+						if(battery_level != null){
+							majorIntent.putExtra("battery_level", battery_level);
+						}
+						this.sendBroadcast(majorIntent);
+						String healthInfo = (String)json.get("health_info");
+					
+						if(null != healthInfo&&healthInfo.length()>0){
+							
+							JSONObject healthJson  = (JSONObject) JSONValue.parse(healthInfo);
+    						
+							String steps = (String) healthJson.get("steps");
+    						
+							String timestamp = (String)healthJson.get("timestamp");
+    						majorIntent = new Intent("action.watch.health_data.notice");
+							majorIntent.putExtra("json_msg", healthInfo);
+							sendBroadcast(majorIntent);
+						}
+						
+						if(signal_level != null){
+							app.setValue(eid+"signal_level", signal_level);
+							Intent intent = new Intent("action.cloud.bridge.signal.change");
+							intent.putExtra("watch_id", eid);
+							intent.putExtra("signal_level", signal_level);
+							this.sendBroadcast(intent);
+						}
+						
+						if(stepsStatus != null) {
+							LogUtil.verbose("发送广播！"+ stepsStatus);
+							app.setValue(eid+"cur_steps", stepsStatus);
+							Intent intent = new Intent("com.bralalor.client.action.cloud.bridge.steps.change");
+							intent.putExtra("watch_id", eid);
+							intent.putExtra("cur_steps", stepsStatus);
+							this.sendBroadcast(intent);
+						}
+					  }
+					
+					String device_contact = (String)json.get("phone_white_list");
+					if (null != device_contact&&device_contact.length()>0)
+					{
+						app.setValue(eid+"device_contact", device_contact);
+						sendBroadcast(new Intent("com.bralalor.client.action.contact.change"));
+					}
+					//自动升级
+					String watch_auto_upgrade = (String)json.get("watch_auto_upgrade");
+					if (watch_auto_upgrade !=null)
+					{
+    					WatchData myWatch = app.getCurUser().findWatchByEid(eid);
+    					if (myWatch != null)
+    					{
+    					// Integer.valueOf throws NumberFormatException on a non-numeric
+    					// watch_auto_upgrade.
+    					myWatch.setAutoUpdate(Integer.valueOf(watch_auto_upgrade));
+						app.setValue(myWatch.getEid() + "watch_auto_upgrade", myWatch.getAutoUpdate());
+    					}
+					}
+					
+					if (json.containsKey("SilenceList"))
+					{
+						this.onTimeSettingsReceived(eid,(String) json.get("SilenceList"));
+					}
+					
+					if (json.containsKey("SleepList"))
+					{
+						saveWatchSettings(eid, (String) json.get("SleepList"));
+					}
+					
+					 if (json.containsKey("wlan")) {
+					      broadcastWlanState(eid, (String) json.get("wlan"));
+					    }
+					 break;
+    			}
+    			case 721:
+    			{
+    			     if (json.get("splashOnOff") != null)
+    			     {
+    			    	 Integer temp = (Integer)json.get("splashOnOff");
+    			    	 // Only 0 and 1 change the splash setting. Any other value leaves it
+    			    	 // untouched. xmlyOnOff below is stored as received.
+    			    	 if (temp == 0)
+    			    	 {
+    			    		 app.setAdSplashOnOff(false);
+    			    		 app.setValue("share_pref_ad_splash_onoff", 0);
+    			    	 }
+    			    	 else if (temp == 1)
+    			    	 {
+    			    		 app.setAdSplashOnOff(true);
+    			    		 app.setValue("share_pref_ad_splash_onoff", 1);
+    			    	 }
+    			     }
+    			     
+    			     if (json.get("mainADOnOff") != null)
+    			     {
+    			    	 Integer temp = (Integer)json.get("mainADOnOff");
+    			    	 if (temp == 0)
+    			    	 {
+    			    		 app.setAdMainAdOnOff(false);
+    			    		 app.setValue("share_pref_ad_mainpage_onoff", 0);
+    			    	 }
+    			    	 else if (temp == 1)
+    			    	 {
+    			    		 app.setAdMainAdOnOff(true);
+    			    		 app.setValue("share_pref_ad_mainpage_onoff", 1);
+    			    	 }
+    			     }
+    			     
+    			     if (json.get("xmlyOnOff") != null)
+    			     {
+    			    	 Integer temp = (Integer)json.get("xmlyOnOff");
+    			    	 app.setValue("story_visible", temp);
+    			    	 sendBroadcast(new Intent("com.bralalor.client.action.story.visible.change"));
+    			     }
+    			     break;
+    			}
+    			default:
+    				break;
+			}
+    		break;
+    	}
+    	case 30032: // notice from the server
+    	{
+    		JSONObject json = (JSONObject)response.get("PL");
+    		String seid = (String)response.get("SEID");
+    		Integer sourceType;
+    		if (json != null && json.get("sourceType") != null)
+    		{
+    			sourceType = (Integer)json.get("sourceType");
+    		}
+    		else
+    		{
+    			sourceType = null;
+    		}
+    		
+    		// skip messages this account sent itself
+    		if (seid != null && (sourceType != null || !app.getCurUser().getEid().equals(seid)))
+    		{
+    			if (json.get("sub_action") == null) {
+			      app.logDebug("e2g server notice respMsg content= " + response.toString());
+			      break;
+    			}
+    			// The payload must hold an Integer sub_action here; an absent key is handled
+    			// above.
+    			int action = (Integer)json.get("sub_action");
+              switch (action) {
+	              case 100:
+	              {
+						      Intent reqIntent = new Intent("action.location.resp");
+						      reqIntent.putExtra("json_msg", response.toJSONString());
+						      sendBroadcast(reqIntent);
+						      break;
+	              }
+	              case 102:
+	              case 105:
+	              {
+						      Intent reqIntent = new Intent("action.receive.chatmsg");
+						      reqIntent.putExtra("json_msg", response.toJSONString());
+						      sendBroadcast(reqIntent);
+						      break;
+	              }
+	              case 161:
+	            	  {
+	            	  		Intent reqIntent = new Intent("action.warnning.sos");
+	            	  		reqIntent.putExtra("json_msg", response.toJSONString());
+	            	  		sendBroadcast(reqIntent);
+	            	  		break;
+	            	  }
+	              case 163:
+	              {
+	                  Intent reqIntent = new Intent("action.warnning.safearea");
+	                  reqIntent.putExtra("json_msg", response.toJSONString());
+	                  sendBroadcast(reqIntent);
+	                  break;
+	              }
+	              case 164:
+	              {
+	                  Intent reqIntent = new Intent("action.warnning.power");
+	                  reqIntent.putExtra("json_msg", response.toJSONString());
+	                  sendBroadcast(reqIntent);
+	                  break;
+	              }
+	              case 165:
+	              case 166:
+	              case 400:
+	              {
+	            	  app.logDebug("WatchState msg= " + response.toString());
+	            	  boolean batteryEmpty;
+	            	  if (action == 165)
+	            	  {
+	            		  // For 165, a non-zero battery_level only sends the battery-change
+	            		  // broadcast. A level of 0 is treated as a watch-state change with state
+	            		  // 7.
+	            		  if (Integer.valueOf((String)json.get("battery_level")).intValue() != 0)
+	            		  {
+	            			  Intent reqIntent = new Intent("action.receive.batterychange");
+	            			  reqIntent.putExtra("json_msg", response.toJSONString());
+	            			  sendBroadcast(reqIntent);
+	            			  break;
+	            		  }
+	            		  batteryEmpty = true;
+	            	  }
+	            	  else
+	            	  {
+	            		  batteryEmpty = false;
+	            	  }
+	            	  if (!batteryEmpty && action == 165)
+	            	  {
+	            		  break;
+	            	  }
+	            	  String timestamp = (String)json.get("timestamp");
+	            	  String watchEid = (String)json.get("Eid");
+	            	  // Notices may spell the key "Eid" or "EID"; "Eid" is tried first.
+	            	  if (watchEid == null)
+	            	  {
+	            		  watchEid = (String)json.get("EID");
+	            	  }
+	            	  int state;
+	            	  if (batteryEmpty)
+	            	  {
+	            		  state = 7;
+	            	  }
+	            	  else
+	            	  {
+	            		  String watchStatus = (String)json.get("watch_status");
+	            		  if (watchStatus.isEmpty())
+	            		  {
+	            			  // the state follows the "_" in the timestamp
+	            			  int index = timestamp.indexOf("_");
+	            			  if (index == -1)
+	            			  {
+	            				  break;
+	            			  }
+	            			  index++;
+	            			  state = Integer.valueOf(timestamp.substring(index));
+	            		  }
+	            		  else
+	            		  {
+	            			  state = Integer.valueOf(watchStatus);
+	            		  }
+	            	  }
+	            	  LogUtil.info("WatchState  Recv subaction: " + action);
+	            	  Intent reqIntent = new Intent("action.receive.watch.state.change");
+	            	  reqIntent.putExtra("watch_id", watchEid);
+	            	  reqIntent.putExtra("watch_status", state);
+	            	  reqIntent.putExtra("timestamp", timestamp);
+	            	  sendBroadcast(reqIntent);
+	            	  // State 2 additionally requests the watch's power-on time (a key request
+	            	  // answered to this service).
+	            	  if (state == 2)
+	            	  {
+	            		  sendKeysRequest(watchEid, new String[]{"device_power_on_time"});
+	            	  }
+	            	  break;
+	              }
+	              case 178:
+	              {
+	                  Intent reqIntent = new Intent("action.watch.ota.result");
+	                  reqIntent.putExtra("json_msg", response.toJSONString());
+	                  sendBroadcast(reqIntent);
+	                  break;
+	              }
+	              case 180: // sim card of a watch changed
+	              {
+	            	  String iccid = (String)json.get("Iccid");
+	            	  String simNo = (String)json.get("SimNo");
+	            	  String eidValue = (String)json.get("Eid");
+	            	  // Same "Eid" then "EID" fallback as in the watch-state case.
+	            	  String watchEid = eidValue == null ? (String)json.get("EID") : eidValue;
+	            	  for (int i = 0; i < app.getWatchList().size(); i++)
+	            	  {
+	            		  WatchData watch = (WatchData) app.getWatchList().get(i);
+	            		  if (watch.getEid().equals(watchEid))
+	            		  {
+	            			  // The incoming number is normalized before comparing, so it matches
+	            			  // the normalized form stored on the watch by setSimNo below.
+	            			  if (simNo != null)
+	            			  {
+	            				  simNo = StrUtil.formatPhoneNumber(simNo);
+	            			  }
+	            			  // Any null SIM number or ICCID, on either the stored watch or the
+	            			  // message, counts as a change. So a first report for a watch with no
+	            			  // stored SIM data always records a notice and shows the dialog.
+	            			  if (watch.getCellNum() == null || simNo == null || !watch.getCellNum().equals(simNo)
+	            					  || iccid == null || app.getStringValue(watch.getEid() + "iccid", null) == null || !app.getStringValue(watch.getEid() + "iccid", null).equals(iccid))
+	            			  {
+	            				  NoticeMsgData data = new NoticeMsgData();
+	            				  data.setEid(watch.getEid());
+	            				  data.setFamilyId(watch.getFamilyId());
+	            				  String key = (String)json.get("Key");
+	            				  data.setTime(TimeUtil.getReversedOrderTime(key.substring(key.lastIndexOf('/') + 1)));
+	            				  data.setType(NoticeMsgData.TYPE_6);
+	            				  JSONObject content = new JSONObject();
+	            				  content.put("Iccid", iccid);
+	            				  content.put("SimNo", simNo);
+	            				  data.setContent(content.toString());
+	            				  ChatMsgStore.obtain(getApplicationContext())
+	            				  		.insertChatMsg(data.getFamilyId(), app.getCurUser().getEid(), data);
+	            				  app.getNoticeList(data.getFamilyId()).add(data);
+	            				  app.setValue(watch.getEid() + "iccid", iccid);
+	            				  watch.setCellNum(simNo);
+	            				  DeviceDataManager.getInstance(getApplicationContext()).updateWatch(watch);
+	            				  app.setValue(watch.getEid() + "sms_number", "101");
+	            				  String nameHtml = "<font color=\"#12a7e5\">\"" + watch.getNickname() + "\"</font>";
+	            				  String numberHtml = watch.getCellNum() != null && watch.getCellNum().length() > 0
+	            						  ? "<font color=\"#a3a3a3\">\u6700\u65b0\u53f7\u7801\u4e3a\uff1a</font><font color=\"#12a7e5\">"
+	            						  + watch.getCellNum()
+	            						  + "</font><font color=\"#a3a3a3\">,\u8bf7\u7ba1\u7406\u5458\u4fee\u6539\u786e\u8ba4\u3002</font>"
+	            						  : "<font color=\"#a3a3a3\">\u8bf7\u7ba1\u7406\u5458\u6dfb\u52a0\u786e\u8ba4\u3002</font>";
+	            				  DialogUtil.ShowCustomSystemDialog(getApplicationContext(),
+	            						  "SIM\u5361\u53f7\u7801\u53d8\u66f4",
+	            						  Html.fromHtml("<font color=\"#a3a3a3\">\u68c0\u6d4b\u5230\u624b\u8868</font>"
+	            						  + nameHtml
+	            						  + "<font color=\"#a3a3a3\">\u7684SIM\u5361\u53f7\u7801\u5df2\u7ecf\u53d8\u66f4,</font>"
+	            						  + numberHtml).toString(), null, null, new SimChangedListener(this, watch),
+	            						  getText(R.string.confirm).toString());
+	            			  }
+	            		  }
+	            	  }
+	            	  break;
+	              }
+	              case 200:
+	              {
+	                  Intent reqIntent = new Intent("action.receive.reqjoingroup");
+	                  reqIntent.putExtra("json_msg", response.toJSONString());
+	                  sendBroadcast(reqIntent);
+	                  break;
+	              }
+	              case 202:
+	              {
+		              String gidStr = (String)json.get("GID");
+			          String uid = (String)json.get("EID");
+			          String type = (String)json.get("Type");
+			          // Only a Type "2" change that names this account removes the group locally.
+			          // Every other 202 re-queries the group list and forwards the raw message.
+			          if (uid.equals(app.getCurUser().getEid()) && type.equals("2"))
+			          {
+			        	  groupList = app.getCurUser().getFamilyList();
+			        	  for (FamilyData group:groupList)
+			        	  {
+			        		  if (gidStr.equals(group.getFamilyId())) {
+			        			  WatchData targetUser = (WatchData) group.getWatchlist().get(0);
+			        			  // The break after groupList.remove(group) is required;
+			        			  // continuing the for-each loop over a modified list would throw
+			        			  // ConcurrentModificationException.
+			        			  groupList.remove(group);
+			        			  FamilyDbManager.getInstance(getApplicationContext()).deleteFamily(gidStr);
+			        			  app.getCurUser().getWatchList().remove(targetUser);
+			        			  if(app.getCurUser().getWatchList().size()>0)
+			        			  {
+			        				  if (targetUser.equals(app.getCurUser().getFocusWatch()))
+			        				  {
+			        					  app.setFocusWatch((WatchData) app.getCurUser().getWatchList().get(0));
+			        					  sendBroadcast(new Intent("action.unbind.resetwatch"));
+			        				  }
+			        				  else
+			        				  {
+			        					  Intent reqIntent = new Intent("action.unbind.resetwatch");
+			        					  reqIntent.putExtra("family_id", targetUser.getFamilyId());
+			        					  sendBroadcast(reqIntent);
+			        				  }
+			        			  }else
+			        			  {
+			        				  app.writeLog("CID_E2G_DOWN be remove out");
+			        			  }
+			        			  // The first toast text is used only when sourceType is 1 and
+			        			  // SEID is this account. Any other combination uses the
+			        			  // removed-by-admin text.
+			        			  if (sourceType !=null && sourceType.intValue() == 1 && seid.equals(app.getCurUser().getEid()))
+			        			  {
+			        				  ToastUtil.showToast(this, "\u5728\u5176\u4ed6\u5904\u9000\u51fa" + targetUser.getNickname() + getText(R.string.family_suffix), 0);
+			        			  }else
+			        			  {
+			        				  ToastUtil.showToast(this, "\u88ab\u7ba1\u7406\u5458\u79fb\u51fa" + targetUser.getNickname() + getText(R.string.family_suffix), 0);
+			        			  }
+			        			  break;
+			        		  }
+			        	  }
+			        	  break;
+			          }
+			          sendBroadcast(new Intent("action.query.groups"));
+			          Intent reqIntent = new Intent("action.receive.groupchange");
+			          reqIntent.putExtra("json_msg", response.toJSONString());
+			          sendBroadcast(reqIntent);
+					break;
+	              }
+	              case 210:
+	              {
+	            	  String gid = (String)json.get("GID");
+	            	  String uid = (String)json.get("EID");
+	            	  Intent reqIntent = new Intent("action.watch.change");
+	            	  reqIntent.putExtra("EID", uid);
+	            	  reqIntent.putExtra("GID", gid);
+	            	  sendBroadcast(reqIntent);
+	            	  break;
+	              }
+	              case 211:
+	            	  sendBroadcast(new Intent("action.query.groups"));
+	            	  break;
+	              case 220:
+	              {
+	            	  String gidStr = (String)json.get("GID");
+	            	  // A missing or empty GID does nothing.
+	            	  if (gidStr != null && gidStr.length() > 0)
+	            	  {
+	            		  WatchData targetUser = null;
+	            		  groupList = app.getCurUser().getFamilyList();
+	            		  for (FamilyData group:groupList)
+	            		  {
+	            			  if (gidStr.equals(group.getFamilyId())) {
+	            				  targetUser = (WatchData) group.getWatchlist().get(0);
+	            				  // Removing from groupList inside the for-each loop is only safe
+	            				  // because the loop breaks immediately afterwards.
+	            				  groupList.remove(group);
+	            				  FamilyDbManager.getInstance(getApplicationContext()).deleteFamily(gidStr);
+	            				  app.getCurUser().getWatchList().remove(targetUser);
+	            				  if(app.getCurUser().getWatchList().size()>0)
+	            				  {
+	            					  if (targetUser.equals(app.getCurUser().getFocusWatch()))
+	            					  {
+	            						  app.setFocusWatch((WatchData) app.getCurUser().getWatchList().get(0));
+	            						  sendBroadcast(new Intent("action.unbind.resetwatch"));
+	            					  }
+	            				  }else
+	            				  {
+	            					  app.writeLog("CID_E2G_DOWN  group be remove  by admin");
+	            				  }
+	            				  break;
+	            			  }
+	            		  }
+	            		  // The toast appears only if a matching group was found and removed.
+	            		  if (targetUser != null)
+	            		  {
+	            			  ToastUtil.showToast(this, targetUser.getNickname() + getText(R.string.family_suffix) + "\u88ab\u7ba1\u7406\u5458\u89e3\u6563", 0);
+	            		  }
+	            	  }
+	            	  break;
+	              }
+	              default:
+	            	  break;
+	            }
+	          }
+    		break;
+      }
+    	case 40192: // offline chat messages
+    		if (rc == 1)
+    		{
+    			ChatMsgEntity chatMessage = null;
+    			JSONArray list = (JSONArray)((JSONObject)response.get("PL")).get("List");
+    			// Every item is parsed, but only the last parsed message is kept. Its family id
+    			// alone drives the sort, the notify broadcast and the notification below.
+    			for (Object item : list)
+    			{
+    				chatMessage = parseVoiceMessage((JSONObject) item);
+    			}
+    			if (chatMessage != null)
+    			{
+    				// The family's chat list is sorted after adding, so offline messages stay in
+    				// order.
+    				Collections.sort(app.getChatList(chatMessage.getmFamilyId()), (a, b) -> String.valueOf(a.getmDate()).compareTo(String.valueOf(b.getmDate())));
+    				Intent reqIntent = new Intent();
+    				reqIntent.setAction("action.processed.notify");
+    				sendBroadcast(reqIntent);
+    				if (!app.isChatPageOpen())
+    				{
+    					app.setHasNewGroupMsg(chatMessage.getmFamilyId(), true);
+    				}
+    				// The notification appears only while the unread count for that family is
+    				// above 0. findWatch must return a watch for the message's EID here.
+    				if (app.getChatUnreadCounts().get(chatMessage.getmFamilyId()) != null
+    						&& ((Integer) app.getChatUnreadCounts().get(chatMessage.getmFamilyId())).intValue() > 0)
+    				{
+    					app.recvMsgNotify(chatMessage.getmSrcId() + "_2", app.getCurUser().findWatchByEid(chatMessage.getmSrcId()).getNickname(),
+    							"\u6709\u65b0\u7684\u8bed\u97f3\u6d88\u606f", 11, chatMessage.getmFamilyId(),
+    							NewChatMsgActivity.class);
+    				}
+    			}
+    		}
+    		break;
+    	case 50112:
+    	case 50122:
+    	{
+    		app.logDebug(response.toString());
+    		Intent reqIntent = new Intent("action.receive.new.location.notify");
+    		reqIntent.putExtra("json_msg", response.toJSONString());
+    		sendBroadcast(reqIntent);
+    		break;
+    	}
+    	case 60132:
+    	{
+    		JSONObject json =  (JSONObject)response.get("PL");
+    		String eid = (String)response.get("EID");
+    		
+    		if(json != null){
+    			app.setValue("sim_notice", true);
+    			
+    			Intent reqIntent = new Intent("action.simop.notice");
+				reqIntent.putExtra("sim_op_notice_msg", response.toString());
+				sendBroadcast(reqIntent);
+				this.showNotification(response);
+    		}
+			
+    		// handleNotification runs even when the payload is missing.
+    		this.handleNotification(response);
+    		break;		    		
+    	}
+    	case 70012:
+    		// rc -14 clears authorization and nothing else; rc 1 re-queries the groups.
+    		if (rc == -14)
+    		{
+		    	setAuthorized(false);
+		    	break;
+    		}
+    		if (rc == 1)
+    		{
+    			sendBroadcast(new Intent("action.query.groups"));
+    		}
+    		break;
+    	case 70022: // server time
+    	{
+    		int timeRc = MessageUtil.getRc(response);
+    		if (1 == timeRc)
+    		{
+	    		String GMT = (String)((JSONObject)response.get("PL")).get("GMT");
+	    		for (FamilyData item : app.getCurUser().getFamilyList())
+	    		{
+	    			// "**********" is the default returned when nothing is stored. Each key is set
+	    			// from the server GMT only when absent, so stored keys are never overwritten
+	    			// by a later time response.
+	    			if (app.getStringValue("next_key" + item.getFamilyId(), "**********").equals("**********"))
+	    			{
+	    				app.setValue("next_key" + item.getFamilyId(), GMT);
+	    			}
+	    			
+		    		if (app.getStringValue("family_change_key" + item.getFamilyId(), "**********").equals("**********"))
+		    		{
+		    			app.setValue("family_change_key" + item.getFamilyId(), GMT);
+		    		}
+	    			
+		    		if (app.getStringValue("next_warning_key" + item.getFamilyId(), "**********").equals("**********"))
+		    		{
+		    			app.setValue("next_warning_key" + item.getFamilyId(), GMT);
+		    		}
+	    		}
+	    		
+	    		if (app.getStringValue(app.getCurUser().getEid() + "next_key", "**********").equals("**********"))
+	    		{
+	    			app.setValue(app.getCurUser().getEid() + "next_key", GMT);
+	    		}
+	    		break;
+    		}
+    		// -12 and -200 are only logged; no time keys are set.
+    		if (-12 == timeRc)
+    		{
+    			LogUtil.e("error rc = " + timeRc);
+    			break;
+    		}
+    		if (-200 == timeRc)
+    		{
+    			LogUtil.e("error rc = " + timeRc);
+    		}
+    		break;
+    	}
+    	case 79002: // logged in elsewhere
+    	{
+    		DialogUtil.ShowCustomSystemDialog(getApplicationContext(), "\u63d0\u793a",
+    				"\u5df2\u7ecf\u5728\u5176\u4ed6\u5904\u767b\u5f55\uff01\u8bf7\u6ce8\u610f\u8d26\u53f7\u5b89\u5168",
+    				null, null, new DuplicateLoginListener(this), getText(R.string.confirm).toString());
+    		break;
+    	}
+    	case 60052:
+    		// The keys the service asked for itself (requestWatchValues, queryDeviceKeys).
+    		if (rc == 1 && request.get("PL") instanceof JSONObject && response.get("PL") instanceof JSONObject) {
+    			String eid = (String) ((JSONObject) request.get("PL")).get("EID");
+    			JSONObject values = (JSONObject) response.get("PL");
+    			updateBattery(eid, (String) values.get("battery_level"));
+    			saveDevicePowerOnTime(eid, (String) values.get("device_power_on_time"));
+    			setWatchStatus(eid, (String) values.get("watch_status"));
+    		}
+    		break;
+    	case 10252:
+    	case 60152:
+    		// A profile field was set: 0 commits the edit on the screens, -1 drops it.
+    		tellScreens("com.bralalor.client.action.receive.set.device.info", rc == 1 ? 0 : -1);
+    		break;
+    	case 40112:
+    		// The head image was stored: 1 commits the new head path; the upload dialogs close.
+    		tellScreens("com.bralalor.client.action.receive.set.device.info", rc == 1 ? 1 : -1);
+    		tellScreens("com.bralalor.client.action.receive.send.image.data", rc);
+    		break;
+    	default:
+    		break;
+    	}
     }
 
     /*
@@ -3427,5 +4422,1859 @@ public class NetService extends Service implements ResponseListener {
 		req.setRequest(app.createRequest(40141, obj));
 		app.writeLog("zhangwei:find netsevice:"+req.toString());
 		sendRequest(req);
+	}
+
+
+	private void handleNotification(JSONObject node) {
+		JSONObject payloadNode = (JSONObject) node.get("PL");
+		Integer notificationType = (Integer) payloadNode.get("type");
+		Integer value1 = (Integer) payloadNode.get("value");
+		String simno = (String) node.get("SIMNO");
+		String eid = (String) node.get("EID");
+		String text = " ";
+		DecimalFormat df = new DecimalFormat("0.00");
+		if (simno != null) {
+			if (notificationType != null) {
+				if (value1 != null) {
+					if (payloadNode.containsKey("identity_status")) {
+						if (value1 == 0) {
+							if (app.getCurUser().getWatchByEid(eid) != null) {
+								Intent intent = new Intent("action.query.groups");
+								sendBroadcast(intent);
+							}
+						}else {
+							if (app.getCurUser().getWatchByEid(eid) != null) {
+								Intent intent = new Intent("action.query.groups");
+								sendBroadcast(intent);
+							}
+						}
+					}else if(payloadNode.containsKey("account_status")){
+						if (app.getCurUser().getWatchByEid(eid) != null) {
+							Intent intent = new Intent("action.query.groups");
+							sendBroadcast(intent);
+						}
+					}else if (payloadNode.containsKey("return_notify")){
+						String gid = app.getCurUser().getWatchByEid(eid).getGid();
+						if (gid != null && gid.length() >0) {
+							groupList = app.getCurUser().getFamilyList();
+							WatchData watch = null;
+							for (Iterator<FamilyData> it = groupList.iterator(); it.hasNext();) {
+								FamilyData groupInGroupList = (FamilyData) it.next();
+								if (gid.equals(groupInGroupList.getFamilyId())) {
+									watch = (WatchData)groupInGroupList.getWatchlist().get(0);
+									// Removing from groupList while iterating it only works
+									// because the loop breaks right after; going on would make the
+									// iterator throw ConcurrentModificationException. The same
+									// holds in the change_notify branch.
+									groupList.remove(groupInGroupList);
+									FamilyDbManager.getInstance(getApplicationContext()).deleteFamily(gid);
+									app.getCurUser().getWatchList().remove(watch);
+									if (app.getCurUser().getWatchList().size() > 0) {
+										// Focus moves to the first remaining watch only when the
+										// removed watch was the focused one; the broadcast lets
+										// screens reset to it.
+										if (watch.equals(app.getCurUser().getFocusWatch())) {
+											app.setFocusWatch(app.getCurUser().getWatchList().get(0));
+											Intent intent = new Intent("action.unbind.resetwatch");
+										    sendBroadcast(intent);
+										    DialogUtil.ShowCustomSystemDialog(getApplicationContext(), "提示", watch.getNickname()+"的号码已被回收！", null, null, new ConfirmDialogListener(this), getText(R.string.confirm).toString());
+										}
+									}else{
+										DialogUtil.ShowCustomSystemDialog(getApplicationContext(), "提示", watch.getNickname()+"的号码已被回收！", null, null, new ReturnDialogListener(this), getText(R.string.confirm).toString());
+									}
+									break;
+								}
+							}
+						}
+					}else if (payloadNode.containsKey("change_notify")){
+						String gid = app.getCurUser().getWatchByEid(eid).getGid();
+						if (gid != null && gid.length() >0) {
+							groupList = app.getCurUser().getFamilyList();
+							WatchData watch = null;
+							for (Iterator<FamilyData> it = groupList.iterator(); it.hasNext();) {
+								FamilyData groupInGroupList = (FamilyData) it.next();
+								if (gid.equals(groupInGroupList.getFamilyId())) {
+									watch = (WatchData)groupInGroupList.getWatchlist().get(0);
+									groupList.remove(groupInGroupList);
+									FamilyDbManager.getInstance(getApplicationContext()).deleteFamily(gid);
+									app.getCurUser().getWatchList().remove(watch);
+									if (app.getCurUser().getWatchList().size() > 0) {
+										if (watch.equals(app.getCurUser().getFocusWatch())) {
+											app.setFocusWatch(app.getCurUser().getWatchList().get(0));
+											Intent intent = new Intent("action.unbind.resetwatch");
+										    sendBroadcast(intent);
+										}
+									}else{
+										app.writeLog("CID_E2G_DOWN  group be remove  by admin");
+									}
+									break;
+								}
+							}
+							// The toast is shown only when a group with this gid was found and
+							// removed.
+							if (watch == null) {
+								return;
+							}
+							String watchName = watch.getNickname();
+							text = watchName+"的手表"+"被换机处理";
+							ToastUtil.showToast(this, text, Toast.LENGTH_SHORT);
+						}
+					}
+				}
+			}
+		}
+	}
+
+	private void showNotification(JSONObject node) {
+		JSONObject payloadNode = (JSONObject) node.get("PL");
+		Integer value = (Integer) payloadNode.get("value");
+		String simno = (String) node.get("SIMNO");
+		int flag = 0;
+		String text = " ";
+		DecimalFormat df = new DecimalFormat("0.00");
+		StringBuilder title = new StringBuilder();
+		StringBuilder noticeContent = new StringBuilder();
+		String eid = null;
+		int notificationMsg = 0;
+		if (simno != null) {
+			// title is the nickname of the first watch with a matching SIM number. If none
+			// matches, title stays empty and eid stays null.
+			for (Iterator<WatchData> it = app.getWatchList().iterator(); it.hasNext();) {
+				WatchData watch = (WatchData) it.next();
+				if (watch.getCellNum() != null && watch.getCellNum().equals(simno)) {
+					title.append(watch.getNickname());
+					eid = watch.getEid();
+					break;
+				}
+			}
+			if (payloadNode.containsKey("account_status")) {
+				notificationMsg = 0x0F;
+				if (value == 10) {
+					text = "已复机！";
+				} else if (value == 20) {
+					text = "已停机！";
+				}else if (value == 25){
+					text = "欠费停机！";
+				}
+
+			} else if (payloadNode.containsKey("callerid")) {
+				notificationMsg = 0x10;
+				if (value == 0) {
+					text = "来电显示已开启！";
+				} else {
+					text = "来电显示已关闭！";
+				}
+
+			} else if (payloadNode.containsKey("charge")) {
+				notificationMsg = 0x11;
+				Integer balance = (Integer) payloadNode.get("balanace");
+				// Amounts arrive as integers scaled by 100000. For example, charge 5000000 shows
+				// as "50.00" and balance 123456 shows as "1.23". The balance is read from the key
+				// "balanace".
+				text= "成功充值："+df.format(((Integer) payloadNode.get("charge"))/100000f)+"元，当前余额："+df.format(balance/100000f)+"元";
+				
+				// flag picks the notification form below: 0 opens SimManagerActivity, 1 opens
+				// MainActivity, -1 posts a simple notification. -2 matches none of them, so a
+				// recharge that leaves a zero or negative balance posts nothing.
+				if (balance>0) {
+					flag = 0;
+				}else {
+					flag = -2;
+				}
+				
+
+			} else if (payloadNode.containsKey("balance_notify")) {
+				notificationMsg = 0x12;
+				text = "可用余额：" + df.format(value/100000f) + "元，请注意及时充值！";
+				
+			} else if (payloadNode.containsKey("identity_status")) {
+				if (value == 0) {
+					text = "实名认证成功！";
+				} else {
+					text = "实名认证失败！";
+				}	
+				flag = 1;
+				notificationMsg = 0x13;
+			} else if (payloadNode.containsKey("return_notify")){
+				notificationMsg = 0x14;
+				text = "号码已被回收！";
+				flag =-1;
+				app.onNumberRecycled();
+				
+			}else if (payloadNode.containsKey("change_notify")){
+				// change_notify is shown exactly like return_notify, with the same id 0x14 and
+				// text.
+				notificationMsg = 0x14;
+				text = "号码已被回收！";
+				flag =-1;
+				app.onNumberRecycled();
+			}
+
+			// text stays a single space when the payload holds none of the known keys; then
+			// nothing is posted.
+			if (!text.equals(" ")) {
+				noticeContent.append(text);
+				if (flag == 0) {
+					app.recvMsgNotify(eid, title.toString(), noticeContent.toString(),
+							notificationMsg, null,SimManagerActivity.class);
+				}else if (flag == 1) {
+					app.recvMsgNotify(eid, title.toString(), noticeContent.toString(),
+							notificationMsg, null,MainActivity.class);
+				}else if (flag==-1) {
+					app.recvMsgNotify(null, title.toString(),noticeContent.toString(),notificationMsg,null,MainActivity.class);
+				}
+			}
+		}
+	}
+
+	private ChatMsgEntity parseVoiceMessage(JSONObject msgNode) {
+		ChatMsgEntity msg = new ChatMsgEntity();
+		if (msgNode.get("Type").equals("voice")) {
+			msg.setmType(1);
+
+			if (msgNode.get("Duration") != null) {
+				msg.setmDuration((Integer) msgNode.get("Duration"));
+			}
+					
+			msg.setmSrcId((String) msgNode.get("EID"));
+			// A message whose EID is the current user's is one the user sent: outgoing, with
+			// status 1.
+			if (!msg.getmSrcId().equals(app.getCurUser().getEid())) {
+				msg.setmIsFrom(true);
+			} else {
+				msg.setmIsFrom(false);
+				msg.setmSended(1);
+			}
+			msg.setmPlayed(false);
+
+			String key = (String) msgNode.get("Key");
+			// Key has the form "GP/<eid>/MSG/<time>": substring(3) skips "GP/", and +5 skips the
+			// five characters of "/MSG/".
+			String eid = key.substring(3, key.indexOf("/MSG/"));
+			String time = key.substring(key.indexOf("/MSG/") + 5);
+			msg.setmDate(TimeUtil.getReversedOrderTime(time));
+			msg.setmFamilyId(eid);
+			
+			boolean msgexists = false;
+			// A message counts as a duplicate when any stored message of this group has the same
+			// date; duplicates are not written again and the method returns null.
+			for (Iterator<ChatMsgEntity> it = app.getChatList(eid).iterator();it.hasNext();){
+				ChatMsgEntity msg2 = it.next();
+				if(msg2.getmDate().equals(msg.getmDate())){
+					msgexists = true;
+					break;
+				}
+			}
+			if(msgexists == false){
+				try {
+					// Content is Base64 without line breaks; its bytes are the voice file, saved
+					// as they come (as downloadChatMsgFile does). Any failure lands in the catch, so
+					// the message is neither stored nor counted as unread.
+					byte[] is = Base64.decode((String) msgNode
+							.get("Content"), Base64.NO_WRAP);
+					File file = new File(app.getVoiceDir()
+							.getPath(),
+							app.newVoiceFileName());
+					FileOutputStream fs = new FileOutputStream(file);
+					fs.write(is);
+					fs.close();
+					msg.setmAudioPath(file.getPath());
+					
+					app.getChatList(eid).add(msg);
+					ChatDao.getInstance(
+							getApplicationContext()).insertChatMsg(eid,msg);
+					
+					//关联更新
+					app.setLastChatTime(app.getCurUser().getEid(), TimeUtil.parseTimeStampGMT2Local(TimeUtil.getReversedOrderTime(time)));
+					
+					// The unread count for this group starts at 1 and then grows by one per new
+					// message.
+					if(app.getChatUnreadCounts().get(eid)!=null){
+						app.getChatUnreadCounts().put(eid,app.getChatUnreadCounts().get(eid)+1);
+					}else{
+						app.getChatUnreadCounts().put(eid,1);
+					}
+					return msg;
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}		
+		}
+	 return null;
+	}
+
+	private void registerMsgReceiver() {
+		msgReceiver = new ChatReceiver(this);
+		IntentFilter filter = new IntentFilter();
+		filter.addAction("action.receive.chatmsg");
+		filter.addAction("action.warnning.safearea");
+		filter.addAction("action.warnning.sos");
+		filter.addAction("action.receive.batterychange");
+		filter.addAction("action.receive.groupchange");
+		filter.addAction("action.receive.reqjoingroup");
+		filter.addAction("action.get.offline.chat.msg");
+		filter.addAction("com.bralalor.client.action.receive.request.add.new.friend");
+		registerReceiver(msgReceiver, filter);
+	}
+
+
+
+    private void handleMessages(int tag, String res, JSONObject result) {
+        JSONArray messages = null;
+        JSONObject msg = null;
+        StringBuffer stringBuffer = new StringBuffer();
+        StringBuffer strb = null;
+        boolean isPc = false;
+        //本批消息中最小的Key
+        strb = new StringBuffer();
+        strb.append(TimeUtil.toKeyTime(app.getOldestMsgKeys().get(res)));
+
+        if (res != null && result != null) {
+            if (app.getCurUser().getFamilyList() != null && app.getCurUser().getFamilyList().size() > 0) {
+                messages = (JSONArray) result.get("List");
+
+                for (FamilyData gb : app.getCurUser().getFamilyList()) {
+                    if (res.equals(gb.getFamilyId())) {
+                        switch (tag) {
+                            case 1:
+                                for (int j = 0; j < messages.size(); j++) {
+                                    isPc = false;
+                                    msg = (JSONObject) messages.get(j);
+                                    if (app.getLastMsgKeys().get(gb.getFamilyId()).equals
+                                            ((String) msg.get("Key"))) {
+                                        continue;
+                                    }
+                                    if (msg.get("Type").equals
+                                            ("voice") || msg.get("Type").equals
+                                            ("sos") || msg.get("Type").equals
+                                            ("record") || msg.get("Type").equals
+                                            ("battery") || msg.get("Type").equals
+                                            ("groupBody") || msg.get("Type").equals
+                                            ("securityArea") || msg.get("Type").equals
+                                            ("sms") || msg.get("Type").equals
+                                            ("sosLoc") || msg.get("Type").equals
+                                            ("steps") || msg.get("Type").equals
+                                            ("download") || msg.get("Type").equals
+                                            ("simChange")) {
+                                        if (strb.toString().compareTo((String) msg.get
+                                                ("Key")) > 0) {
+                                            strb.delete(0, strb.length());
+                                            strb.append((String) msg.get("Key"));
+                                            app.getOldestMsgKeys().put(res, TimeUtil.parseServerTime
+                                                    (strb.toString()));
+                                        }
+                                        if (msg.get("EID") != null && msg.get("EID").equals
+                                                (app.getCurUser().getEid())) {
+                                        } else {
+                                            if (msg.get("Type").equals("battery")) {
+                                                for (NoticeMsgData nm : app.getNoticeList
+                                                        (gb.getFamilyId())) {
+                                                    if (nm.getKey().equals(TimeUtil
+                                                            .parseServerTime((String) msg.get
+                                                                    ("Key")))) {
+                                                        isPc = true;
+                                                        break;
+                                                    }
+                                                }
+                                                if (isPc == false) {
+                                                    NoticeMsgData noticeMsgData = new NoticeMsgData();
+                                                    noticeMsgData.setKey(TimeUtil
+                                                            .parseServerTime((String) msg
+                                                                    .get("Key")));
+                                                    noticeMsgData.setType(NoticeMsgData.TYPE_4);
+                                                    noticeMsgData.setEid((String) msg
+                                                            .get("EID"));
+                                                    noticeMsgData.setGid(res);
+                                                    noticeMsgData.setContent((String) msg.get
+                                                            ("Content"));
+                                                    ChatMsgStore.obtain
+                                                            (getApplicationContext())
+                                                            .insertChatMsg(res, app.getCurUser().getEid
+                                                                    (), noticeMsgData);
+                                                    app.getNoticeList(noticeMsgData.getGid())
+                                                            .add(noticeMsgData);
+                                                    if (!(gb.getFamilyId().equals
+                                                            (app.getCurUser().getFocusWatch().getFamilyId())) ||
+                                                            !(app.getIsMsgPage())) {
+                                                        if (app.getUnreadNoticeMap().get
+                                                                (gb.getFamilyId()) == null) {
+                                                            app.getUnreadNoticeMap().put
+                                                                    (gb.getFamilyId(), 1);
+                                                        } else {
+                                                            app.getUnreadNoticeMap().put
+                                                                    (gb.getFamilyId(), app.getUnreadNoticeMap
+                                                                            ().get(gb.getFamilyId()) +
+                                                                            1);
+                                                        }
+                                                    }
+                                                }
+
+                                            } else if (msg.get("Type").equals
+                                                    ("simChange")) {
+                                                for (NoticeMsgData nm : app.getNoticeList
+                                                        (gb.getFamilyId())) {
+                                                    if (nm.getKey().equals(TimeUtil
+                                                            .parseServerTime((String) msg.get
+                                                                    ("Key")))) {
+                                                        isPc = true;
+                                                        break;
+                                                    }
+                                                }
+                                                if (isPc == false) {
+                                                    NoticeMsgData noticeMsgData = new NoticeMsgData();
+                                                    noticeMsgData.setKey(TimeUtil
+                                                            .parseServerTime((String) msg
+                                                                    .get("Key")));
+                                                    noticeMsgData.setType(NoticeMsgData.TYPE_6);
+                                                    noticeMsgData.setEid((String) msg
+                                                            .get("EID"));
+                                                    noticeMsgData.setGid(res);
+                                                    noticeMsgData.setContent(msg.get
+                                                            ("Content").toString());
+                                                    ChatMsgStore.obtain
+                                                            (getApplicationContext())
+                                                            .insertChatMsg(res, app.getCurUser().getEid
+                                                                    (), noticeMsgData);
+                                                    app.getNoticeList(noticeMsgData.getGid())
+                                                            .add(noticeMsgData);
+                                                    //加入更新小红点的逻辑
+                                                    //查询之前的未查阅的消息数量
+                                                    if (!(gb.getFamilyId().equals
+                                                            (app.getCurUser().getFocusWatch().getFamilyId())) ||
+                                                            !(app.getIsMsgPage())) {
+                                                        if (app.getUnreadNoticeMap().get
+                                                                (gb.getFamilyId()) == null) {
+                                                            app.getUnreadNoticeMap().put
+                                                                    (gb.getFamilyId(), 1);
+                                                        } else {
+                                                            app.getUnreadNoticeMap().put
+                                                                    (gb.getFamilyId(), app.getUnreadNoticeMap
+                                                                            ().get(gb.getFamilyId()) +
+                                                                            1);
+                                                        }
+                                                    }
+
+                                                }
+
+                                            } else if (msg.get("Type").equals
+                                                    ("steps")) {
+                                                for (NoticeMsgData nm : app.getNoticeList
+                                                        (gb.getFamilyId())) {
+                                                    if (nm.getKey().equals(TimeUtil
+                                                            .parseServerTime((String) msg.get
+                                                                    ("Key")))) {
+                                                        isPc = true;
+                                                        break;
+                                                    }
+                                                }
+                                                if (isPc == false) {
+                                                    NoticeMsgData noticeMsgData = new NoticeMsgData();
+                                                    noticeMsgData.setKey(TimeUtil
+                                                            .parseServerTime((String) msg
+                                                                    .get("Key")));
+                                                    noticeMsgData.setType(NoticeMsgData.TYPE_5);
+                                                    noticeMsgData.setEid((String) msg
+                                                            .get("EID"));
+                                                    noticeMsgData.setGid(res);
+                                                    noticeMsgData.setContent((String) msg.get
+                                                            ("Content"));
+                                                    ChatMsgStore.obtain
+                                                            (getApplicationContext())
+                                                            .insertChatMsg(res, app.getCurUser().getEid
+                                                                    (), noticeMsgData);
+                                                    app.getNoticeList(noticeMsgData.getGid())
+                                                            .add(noticeMsgData);
+                                                    //加入更新小红点的逻辑
+                                                    //查询之前的未查阅的消息数量
+                                                    if (!(gb.getFamilyId().equals
+                                                            (app.getCurUser().getFocusWatch().getFamilyId())) ||
+                                                            !(app.getIsMsgPage())) {
+                                                        if (app.getUnreadNoticeMap().get
+                                                                (gb.getFamilyId()) == null) {
+                                                            app.getUnreadNoticeMap().put
+                                                                    (gb.getFamilyId(), 1);
+                                                        } else {
+                                                            app.getUnreadNoticeMap().put
+                                                                    (gb.getFamilyId(), app.getUnreadNoticeMap
+                                                                            ().get(gb.getFamilyId()) +
+                                                                            1);
+                                                        }
+                                                    }
+
+                                                }
+
+                                            } else if (msg.get("Type").equals
+                                                    ("download")) {
+                                                for (NoticeMsgData nm : app.getNoticeList
+                                                        (gb.getFamilyId())) {
+                                                    if (nm.getKey().equals(TimeUtil
+                                                            .parseServerTime((String) msg.get
+                                                                    ("Key")))) {
+                                                        isPc = true;
+                                                        break;
+                                                    }
+                                                }
+                                                if (isPc == false) {
+                                                    NoticeMsgData noticeMsgData = new NoticeMsgData();
+                                                    noticeMsgData.setKey(TimeUtil
+                                                            .parseServerTime((String) msg
+                                                                    .get("Key")));
+                                                    noticeMsgData.setType(8);
+                                                    noticeMsgData.setEid((String) msg
+                                                            .get("EID"));
+                                                    noticeMsgData.setGid(res);
+                                                    noticeMsgData.setContent((String) msg.get
+                                                            ("Content"));
+                                                    ChatMsgStore.obtain
+                                                            (getApplicationContext())
+                                                            .insertChatMsg(res, app.getCurUser().getEid
+                                                                    (), noticeMsgData);
+                                                    app.getNoticeList(noticeMsgData.getGid())
+                                                            .add(noticeMsgData);
+                                                    //加入更新小红点的逻辑
+                                                    //查询之前的未查阅的消息数量
+                                                    if (!(gb.getFamilyId().equals
+                                                            (app.getCurUser().getFocusWatch().getFamilyId())) ||
+                                                            !(app.getIsMsgPage())) {
+                                                        if (app.getUnreadNoticeMap().get
+                                                                (gb.getFamilyId()) == null) {
+                                                            app.getUnreadNoticeMap().put
+                                                                    (gb.getFamilyId(), 1);
+                                                        } else {
+                                                            app.getUnreadNoticeMap().put
+                                                                    (gb.getFamilyId(), app.getUnreadNoticeMap
+                                                                            ().get(gb.getFamilyId()) +
+                                                                            1);
+                                                        }
+                                                    }
+
+                                                }
+
+                                            } else if (msg.get("Type").equals
+                                                    ("securityArea")) {
+                                                for (NoticeMsgData nm : app.getNoticeList
+                                                        (gb.getFamilyId())) {
+                                                    if (nm.getKey().equals(TimeUtil
+                                                            .parseServerTime((String) msg.get
+                                                                    ("Key")))) {
+                                                        isPc = true;
+                                                        break;
+                                                    }
+                                                }
+                                                if (isPc == false) {
+                                                    NoticeMsgData noticeMsgData = new NoticeMsgData();
+                                                    noticeMsgData.setKey(TimeUtil
+                                                            .parseServerTime((String) msg
+                                                                    .get("Key")));
+                                                    noticeMsgData.setType(NoticeMsgData.TYPE_2);
+                                                    noticeMsgData.setEid((String) msg
+                                                            .get("EID"));
+                                                    noticeMsgData.setGid(res);
+                                                    noticeMsgData.setContent(msg.get
+                                                            ("Content").toString());
+                                                    ChatMsgStore.obtain
+                                                            (getApplicationContext())
+                                                            .insertChatMsg(res, app.getCurUser().getEid
+                                                                    (), noticeMsgData);
+                                                    app.getNoticeList(noticeMsgData.getGid())
+                                                            .add(noticeMsgData);
+                                                    if (!(gb.getFamilyId().equals
+                                                            (app.getCurUser().getFocusWatch().getFamilyId())) ||
+                                                            !(app.getIsMsgPage())) {
+                                                        if (app.getUnreadNoticeMap().get
+                                                                (gb.getFamilyId()) == null) {
+                                                            app.getUnreadNoticeMap().put
+                                                                    (gb.getFamilyId(), 1);
+                                                        } else {
+                                                            app.getUnreadNoticeMap().put
+                                                                    (gb.getFamilyId(), app.getUnreadNoticeMap
+                                                                            ().get(gb.getFamilyId()) +
+                                                                            1);
+                                                        }
+                                                    }
+                                                }
+
+                                            } else if (msg.get("Type").equals
+                                                    ("sosLoc")) {
+                                                NoticeMsgData nm = new NoticeMsgData();
+                                                nm.setContent(msg.get("Content").toString());
+
+                                                JSONObject cont = (JSONObject)
+                                                        JSONValue.parse
+                                                                (nm.getContent());
+
+                                                for (NoticeMsgData noticeMsgData : app
+                                                        .getNoticeList(gb.getFamilyId())) {
+                                                    if (noticeMsgData.getKey().equals(cont
+                                                            .get("timestamp"))) {
+                                                        isPc = true;
+                                                        break;
+                                                    }
+                                                }
+                                                if (isPc == false) {
+                                                    nm.setKey((String) cont
+                                                            .get("timestamp"));
+                                                    nm.setType(NoticeMsgData.TYPE_3);
+                                                    nm.setEid((String) msg
+                                                            .get("EID"));
+                                                    nm.setGid(res);
+                                                    ChatMsgStore.obtain
+                                                            (getApplicationContext())
+                                                            .insertChatMsg(res, app.getCurUser().getEid
+                                                                    (), nm);
+                                                    app.getNoticeList(nm.getGid())
+                                                            .add(nm);
+                                                    if (!(gb.getFamilyId().equals
+                                                            (app.getCurUser().getFocusWatch().getFamilyId())) ||
+                                                            !(app.getIsMsgPage())) {
+                                                        if (app.getUnreadNoticeMap().get
+                                                                (gb.getFamilyId()) == null) {
+                                                            app.getUnreadNoticeMap().put
+                                                                    (gb.getFamilyId(), 1);
+                                                        } else {
+                                                            app.getUnreadNoticeMap().put
+                                                                    (gb.getFamilyId(), app.getUnreadNoticeMap
+                                                                            ().get(gb.getFamilyId()) +
+                                                                            1);
+                                                        }
+                                                    }
+
+                                                }
+
+                                            } else if (msg.get("Type").equals
+                                                    ("groupBody")) {
+                                                NoticeMsgData nm = new NoticeMsgData();
+                                                JSONObject cont = (JSONObject) msg
+                                                        .get("Content");
+                                                for (NoticeMsgData noticeMsgData : app
+                                                        .getNoticeList(gb.getFamilyId())) {
+                                                    if (noticeMsgData.getKey().equals(cont
+                                                            .get("timestamp"))) {
+                                                        isPc = true;
+                                                        break;
+                                                    }
+                                                }
+                                                if (isPc == false) {
+                                                    nm.setKey((String) cont
+                                                            .get("timestamp"));
+                                                    nm.setType(NoticeMsgData.TYPE_1);
+                                                    nm.setEid((String) cont
+                                                            .get("EID"));
+                                                    nm.setGid(res);
+                                                    nm.setContent(cont.get("NickName") +
+                                                            "_" + cont.get("Type"));
+                                                    ChatMsgStore.obtain
+                                                            (getApplicationContext())
+                                                            .insertChatMsg(nm.getGid(),
+                                                                    app.getCurUser().getEid(),
+                                                                    nm);
+                                                    app.getNoticeList(nm.getGid())
+                                                            .add(nm);
+                                                    if (!(gb.getFamilyId().equals
+                                                            (app.getCurUser().getFocusWatch().getFamilyId())) ||
+                                                            !(app.getIsMsgPage())) {
+                                                        if (app.getUnreadNoticeMap().get
+                                                                (gb.getFamilyId()) == null) {
+                                                            app.getUnreadNoticeMap().put
+                                                                    (gb.getFamilyId(), 1);
+                                                        } else {
+                                                            app.getUnreadNoticeMap().put
+                                                                    (gb.getFamilyId(), app.getUnreadNoticeMap
+                                                                            ().get(gb.getFamilyId()) +
+                                                                            1);
+                                                        }
+                                                    }
+
+                                                }
+
+                                            } else if (msg.get("Type").equals
+                                                    ("sms")) {
+                                                for (NoticeMsgData nm : app.getNoticeList
+                                                        (gb.getFamilyId())) {
+                                                    if (nm.getKey().equals(TimeUtil
+                                                            .parseServerTime((String) msg.get
+                                                                    ("Key")))) {
+                                                        isPc = true;
+                                                        break;
+                                                    }
+                                                }
+                                                if (isPc == false) {
+                                                    NoticeMsgData noticeMsgData = new NoticeMsgData();
+                                                    noticeMsgData.setKey(TimeUtil
+                                                            .parseServerTime((String) msg
+                                                                    .get("Key")));
+                                                    noticeMsgData.setType(NoticeMsgData.TYPE_7);
+                                                    noticeMsgData.setEid((String) msg
+                                                            .get("EID"));
+                                                    noticeMsgData.setGid(res);
+                                                    byte[] msgBytes = Base64.decode((String)
+                                                                    msg.get("Content"),
+                                                            Base64.NO_WRAP);
+                                                    noticeMsgData.setContent(FileUtil2.decodeString
+                                                            (msgBytes, 0, msgBytes
+                                                                    .length));
+                                                    ChatMsgStore.obtain
+                                                            (getApplicationContext())
+                                                            .insertChatMsg(res, app.getCurUser().getEid
+                                                                    (), noticeMsgData);
+                                                    app.getNoticeList(noticeMsgData.getGid())
+                                                            .add(noticeMsgData);
+                                                    //加入更新小红点的逻辑
+                                                    //查询之前的未查阅的消息数量
+                                                    if (!(gb.getFamilyId().equals
+                                                            (app.getCurUser().getFocusWatch().getFamilyId()))) {
+                                                        if (app.getUnreadNoticeMap().get
+                                                                (gb.getFamilyId()) == null) {
+                                                            app.getUnreadNoticeMap().put
+                                                                    (gb.getFamilyId(), 1);
+                                                        } else {
+                                                            app.getUnreadNoticeMap().put
+                                                                    (gb.getFamilyId(), app.getUnreadNoticeMap
+                                                                            ().get(gb.getFamilyId()) +
+                                                                            1);
+                                                        }
+                                                    } else if (!(app.getIsMsgPage()))
+                                                    {
+                                                        //查询之前的未查阅的消息数量
+                                                        if (app.getUnreadNoticeMap().get
+                                                                (gb.getFamilyId()) == null) {
+                                                            app.getUnreadNoticeMap().put
+                                                                    (gb.getFamilyId(), 1);
+                                                        } else {
+                                                            app.getUnreadNoticeMap().put
+                                                                    (gb.getFamilyId(), app.getUnreadNoticeMap
+                                                                            ().get(gb.getFamilyId()) +
+                                                                            1);
+                                                        }
+                                                    }
+                                                }
+
+
+                                            } else if ((msg.get("Type").equals
+                                                    ("voice")) || (msg.get
+                                                    ("Type").equals("record")) ||
+                                                    msg.get("Type").equals("sos")) {
+                                                ChatMsgEntity cm = new ChatMsgEntity();
+                                                if (msg.get("Type").equals("voice")) {
+                                                    cm.setmType(1);
+                                                } else if (msg.get("Type").equals
+                                                        ("sos")) {
+                                                    cm.setmType(2);
+                                                    cm.setmForceRecordOk(2);
+
+                                                    app.writeLog
+                                                            ("handleC2eResp " +
+                                                                    "receive force " +
+                                                                    "record " +
+                                                                    LogUtil.getStackInfo());
+                                                    if (app.getForceRecordTasks().get(msg.get(
+                                                            "EID")) != null) {
+                                                        app.getForceRecordTasks().get(msg.get
+                                                                ("EID")).cancel
+                                                                (true);
+                                                    }
+                                                    app.setForceRecordState((String)
+                                                            msg.get("EID"),
+                                                            false);
+                                                } else if (msg.get("Type").equals
+                                                        ("record")) {
+                                                    cm.setmType
+                                                            (3);
+                                                    cm.setmForceRecordOk(2);
+
+                                                    app.writeLog
+                                                            ("handleC2eResp " +
+                                                                    "receive force " +
+                                                                    "record " +
+                                                                    LogUtil.getStackInfo());
+                                                    if (app.getForceRecordTasks().get(msg.get(
+                                                            "EID")) != null) {
+                                                        app.getForceRecordTasks().get(msg.get
+                                                                ("EID")).cancel
+                                                                (true);
+                                                    }
+                                                    app.setForceRecordState((String)
+                                                            msg.get("EID"),
+                                                            false);
+                                                }
+                                                cm.setmDate(TimeUtil.parseServerTime((String) msg.get
+                                                        ("Key")));
+                                                for (ChatMsgEntity chatMessage : app
+                                                        .getChatList(gb.getFamilyId())) {
+                                                    if (chatMessage.getmDate().
+                                                            equals(cm.getmDate())) {
+                                                        isPc = true;
+                                                        break;
+                                                    }
+                                                }
+                                                if (isPc == false) {
+                                                    if (msg.get("Duration") != null) {
+                                                        cm.setmDuration((int) msg.get
+                                                                ("Duration"));
+                                                    }
+                                                    cm.setmSrcId((String) msg.get("EID"));
+                                                    if (!(cm.getmSrcId().equals(app.getCurUser().getEid()))) {
+                                                        cm.setmIsFrom(Boolean.valueOf(true));
+                                                    } else {
+                                                        cm.setmIsFrom(Boolean.valueOf(false));
+                                                        cm.setmSended(1);
+                                                    }
+                                                    cm.setmPlayed(Boolean.valueOf(false));
+                                                    cm.setmFamilyId(gb.getFamilyId());
+                                                    byte[] msgBytes = Base64.decode((String)
+                                                                    msg.get("Content"),
+                                                            Base64.NO_WRAP);
+                                                    File file = new File(BralalorApp.getVoiceDir()
+                                                            .getPath(), BralalorApp.newVoiceFileName());
+                                                    try {
+                                                        FileOutputStream outputStream =
+                                                                new FileOutputStream(file);
+                                                        outputStream.write(msgBytes);
+                                                        outputStream.close();
+                                                    } catch (Exception e) {
+                                                        e.printStackTrace();
+                                                    }
+                                                    cm.setmAudioPath(file.getPath());
+                                                    app.getChatList(gb.getFamilyId()).add(cm);
+                                                    if (app.isChatPageOpen()) {
+                                                        //查看是不是同一个人
+                                                        if (gb.getFamilyId().equals(app
+                                                                .getGroupMsgOpenGid())) {
+                                                            app.getChatPageMessages().add(cm);
+                                                        }
+                                                    }
+                                                    ChatDao.getInstance
+                                                            (getApplicationContext())
+                                                            .insertChatMsg(gb.getFamilyId(), cm);
+                                                    //加入更新小红点的逻辑
+                                                    if (!(gb.getFamilyId().equals
+                                                            (app.getCurUser().getFocusWatch().getFamilyId()))) {
+                                                        if (app.getChatUnreadCounts().get
+                                                                (gb.getFamilyId()) !=
+                                                                null) {
+                                                            app.getChatUnreadCounts().put(gb.getFamilyId(), app
+                                                                    .getChatUnreadCounts().get
+                                                                            (gb.getFamilyId()) + 1);
+                                                        } else {
+                                                            app.getChatUnreadCounts().put(gb.getFamilyId(), 1);
+                                                        }
+                                                    } else if (!(app.getIsMsgPage())) {
+                                                        //查询之前的未查阅的消息数量
+                                                        if (app.getChatUnreadCounts().get
+                                                                (gb.getFamilyId()) == null) {
+                                                            app.getChatUnreadCounts().put
+                                                                    (gb.getFamilyId(), 1);
+                                                        } else {
+                                                            app.getChatUnreadCounts().put
+                                                                    (gb.getFamilyId(), app.getChatUnreadCounts
+                                                                            ().get(gb.getFamilyId()) +
+                                                                            1);
+                                                        }
+                                                    }
+
+                                                    if (!(gb.getFamilyId().equals
+                                                            (app.getCurUser().getFocusWatch().getFamilyId()))) {
+                                                        sendRefreshMarkerBroadcast
+                                                                (gb.getFamilyId());
+                                                    } else if (!(app.getIsMsgPage())) {
+                                                        sendRefreshMarkerBroadcast
+                                                                (app.getCurUser().getFocusWatch().getFamilyId());
+                                                    }
+                                                }
+                                            }
+                                        }
+                                    }
+                                }
+
+                                if (messages.size() > 0) {
+                                    stringBuffer.append("GP/" + gb.getFamilyId() + "/MSG/" +
+                                            (String) msg.get("Key"));
+                                    Collections.sort(app.getChatList(gb.getFamilyId()), (a, b) -> a.getmDate().compareTo(b.getmDate()));
+                                    Collections.sort(app.getNoticeList(gb.getFamilyId()));
+                                    if (app.getMsgRemainCounts().get(gb.getFamilyId()) == 0) {
+                                        if (app.getOldestMsgKeys().get(res) != null) {
+                                            app.requestMessages
+                                                    (gb, TimeUtil.toKeyTime(app.getOldestMsgKeys().get
+                                                            (res)));
+                                        }
+                                    } else if (app.getMsgRemainCounts().get(gb.getFamilyId()) > 3) {
+                                        sendKeySizeRequest(3, stringBuffer.toString());
+                                        app.getMsgRemainCounts().put
+                                                (gb.getFamilyId(), app.getMsgRemainCounts().get(gb.getFamilyId()) - 3);
+                                    } else {
+                                        sendKeySizeRequest(app.getMsgRemainCounts().get
+                                                (gb.getFamilyId()), stringBuffer
+                                                .toString());
+                                        app.getMsgRemainCounts().put(gb.getFamilyId(), 0);
+                                    }
+                                    Intent intent2 = new Intent();
+                                    intent2.setAction("action.processed.notify");
+                                    sendBroadcast(intent2);
+
+                                    Intent intent3 = new Intent("com.bralalor.client.acion.notice.msg");
+                                    sendBroadcast(intent3);
+                                    sendRefreshMarkerBroadcast(app.getCurUser().getFocusWatch().getFamilyId());
+                                    if (app.getChatUnreadCounts().get(gb.getFamilyId()) != null &&
+                                            app.getChatUnreadCounts().get(gb.getFamilyId()) > 0) {
+                                        notifyNewMessages
+                                                (app.getChatUnreadCounts().get(gb.getFamilyId()), gb.getWatchlist().get(0));
+
+                                    }
+                                }
+                                break;
+                            case 2:
+                                for (int j = 0; j < messages.size(); j++) {
+                                    msg = (JSONObject) messages.get(j);
+                                    if (app.getLastGroupMsgKeys().get(gb.getFamilyId()).equals
+                                            ((String) msg.get("Key"))) {
+                                        continue;
+                                    }
+                                    FamilyMember2 fm2 = new FamilyMember2();
+                                    fm2.setEid((String) msg.get("EID"));
+                                    fm2.setGid((String) msg.get("GID"));
+                                    fm2.setNickName((String) msg.get("NickName"));
+                                    fm2.setTimestamp((String) msg.get("timestamp"));
+                                    fm2.setType(Integer.valueOf((String) msg.get
+                                            ("Type")));
+                                    FamilyMember fm = new FamilyMember();
+                                    fm.setType(3);
+                                    fm.setTimestamp((String) msg.get("timestamp"));
+                                    fm.setMember(fm2);
+                                    app.getGroupMsgMap().get(res).add(fm);
+                                    WatchDataStore wds = WatchDataStore.getInstance(getApplication());
+                                    wds.saveGroupMessage(res, fm);
+                                    if (strb.toString().compareTo((String) msg.get
+                                            ("Key")) > 0) {
+                                        strb.delete(0, strb.length());
+                                        strb.append((String) msg.get("Key"));
+                                        app.getOldestGroupMsgKeys().put(res, TimeUtil.parseServerTime
+                                                (strb.toString()));
+                                    }
+
+                                }
+                                if (messages.size() > 0) {
+                                    stringBuffer.append("GP/" + gb.getFamilyId() + "/GPMSG/" +
+                                            (String) msg.get("Key"));
+                                    Collections.sort((app.getGroupMsgMap()).get(res));
+                                    if (app.getGroupMsgRemainCounts().get(res) == 0) {
+                                        if (app.getOldestGroupMsgKeys().get(gb.getFamilyId()) != null) {
+                                            app.requestGroupMessages(gb, app.getOldestGroupMsgKeys().get(gb.getFamilyId()));
+                                        }
+                                    } else if (app.getGroupMsgRemainCounts().get(gb.getFamilyId()) > 3) {
+                                        sendKeySizeRequest(3, stringBuffer.toString());
+                                        app.getGroupMsgRemainCounts().put
+                                                (gb.getFamilyId(), app.getGroupMsgRemainCounts().get(gb.getFamilyId()) - 3);
+                                    } else {
+                                        sendKeySizeRequest(app.getGroupMsgRemainCounts().get
+                                                (gb.getFamilyId()), stringBuffer
+                                                .toString());
+                                        app.getGroupMsgRemainCounts().put(gb.getFamilyId(), 0);
+                                    }
+                                    Intent intent2 = new Intent();
+                                    intent2.setAction("action.receive.family" +
+                                            ".change.ok");
+                                    sendBroadcast(intent2);
+                                    //加入更新小红点的逻辑
+                                    if (!(gb.getFamilyId().equals(app.getCurUser().getFocusWatch().getFamilyId()))) {
+                                        if (app.getChatUnreadCounts().get(gb.getFamilyId()) != null) {
+                                            app.getChatUnreadCounts().put(gb.getFamilyId(), app.getChatUnreadCounts().get
+                                                    (gb.getFamilyId()) + 1);
+                                        } else {
+                                            app.getChatUnreadCounts().put(gb.getFamilyId(), 1);
+                                        }
+                                        sendRefreshMarkerBroadcast(gb.getFamilyId());
+                                    } else
+                                    if (!(app.getIsMsgPage())) {
+                                        //查询之前的未查阅的消息数量
+                                        if (app.getChatUnreadCounts().get(gb.getFamilyId()) == null) {
+                                            app.getChatUnreadCounts().put(gb.getFamilyId(), 1);
+                                        } else {
+                                            app.getChatUnreadCounts().put(gb.getFamilyId(), app.getChatUnreadCounts().get
+                                                    (gb.getFamilyId()) + 1);
+                                        }
+                                        sendRefreshMarkerBroadcast(app.getCurUser().getFocusWatch().getFamilyId());
+                                    }
+
+                                    if (app.getChatUnreadCounts().get(gb.getFamilyId()) != null &&
+                                            app.getChatUnreadCounts().get(gb.getFamilyId()) > 0) {
+                                        notifyNewMessages
+                                                (app.getChatUnreadCounts().get(gb.getFamilyId()), gb.getWatchlist().get(0));
+
+                                    }
+                                }
+
+                                break;
+                            case 3:
+                                for (int j = 0; j < messages.size(); j++) {
+                                    msg = (JSONObject) messages.get(j);
+                                    FamilyMember fm = new FamilyMember();
+                                    if (app.getLastWarningKeys().get(gb.getFamilyId()).equals
+                                            ((String) msg.get("Key"))) {
+                                        continue;
+                                    }
+                                    if (!msg.get("Type").equals("WarningTypePower")
+                                            && msg.get("Type").equals("sos")) {
+                                        SosWarning dc = new SosWarning();
+                                        dc.setmEid((String) msg.get("EID"));
+                                        dc.setmTypeKey((String) msg.get("Typekey"));
+                                        dc.setmTimestamp(TimeUtil.parseServerTime((String) msg.get("Key")));
+                                        JSONObject loc = (JSONObject) msg.get
+                                                ("Location");
+                                        loc.put("timestamp", dc.getmTimestamp());
+                                        loc.put("EID", (String) msg.get("EID"));
+                                        sendLocationToService(loc, (String) null);
+                                        app.getSosMap().put(dc.getmTimestamp(), dc);
+                                    }
+
+                                    if (strb.toString().compareTo((String) msg.get
+                                            ("Key")) > 0) {
+                                        strb.delete(0, strb.length());
+                                        strb.append((String) msg.get("Key"));
+                                        app.getOldestWarningKeys().put(res, TimeUtil.parseServerTime
+                                                (strb.toString()));
+                                    }
+                                }
+                                if (messages.size() > 0) {
+                                    stringBuffer.append("GP/" + gb.getFamilyId() + "/WARNING/" +
+                                            (String) msg.get("Key"));
+                                    if (app.getWarningRemainCounts().get(res) == 0) {
+                                        if (app.getOldestWarningKeys().get(gb.getFamilyId()) != null) {
+                                            app.requestWarnings(gb, app.getOldestWarningKeys().get(gb.getFamilyId()));
+                                        }
+                                    } else if (app.getWarningRemainCounts().get(gb.getFamilyId()) > 3) {
+                                        sendKeySizeRequest(3, stringBuffer.toString());
+                                        app.getWarningRemainCounts().put(gb.getFamilyId(), app.getWarningRemainCounts().get(gb.getFamilyId()) - 3);
+                                    } else {
+                                        sendKeySizeRequest(app.getWarningRemainCounts().get(gb.getFamilyId()),
+                                                stringBuffer
+                                                        .toString());
+                                        app.getWarningRemainCounts().put(gb.getFamilyId(), 0);
+                                    }
+                                }
+                                break;
+                            default:
+                                LogUtil.error("e2c 消息类型不正确");
+                                break;
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+
+	/**
+	 * dc is dereferenced without a check, so it must be non-null whenever w and li are.
+	 */
+	private void setupSosInfo(WatchData w,SosWarning dc,LocationData li) {
+		if (w != null && li != null) {
+			
+			String conversionId = w.getFamilyId();
+			w.setCurLocation(li);
+			LocationCache.getInstance(app).saveLocation(w.getEid(), li);
+			dc.setmLocation(li);
+			WarningInfo m = new WarningInfo();
+			m.setmType(2);
+			m.setmTimestamp(dc.getmTimestamp());
+			m.setmSos(dc);
+			if (app.getmWarningMsg().get(conversionId) == null) {
+				app.getmWarningMsg().put(conversionId, new ArrayList<WarningInfo>());
+			}
+			((ArrayList) app.getmWarningMsg().get(conversionId)).add(m);
+			Collections.sort((List) app.getmWarningMsg().get(conversionId));
+			//save to database
+			WatchDataStore.getInstance(getApplication()).saveMember(conversionId, m);
+			Intent it = null;
+			it = new Intent(this, SosStartActivity.class);
+			// A service context needs NEW_TASK to start an activity.
+			it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			it.putExtra("sos", dc.getmTimestamp());
+			it.putExtra("familyid", conversionId);
+			startActivity(it);						
+			app.writeLog("sos startActivity time=" + TimeUtil.getTimestamp() + ",line=" + LogUtil.getCallerLine() + ":setupSosInfo");					
+		}
+	
+	}
+	
+	private void handleSosMessage(WatchData w,SosWarning dc,JSONObject obj) {
+		LocationData li = new LocationData();
+		if (w != null) {			
+			String conversionId = w.getFamilyId();
+			li.setTimestamp((String) obj.get("timestamp"));
+			JSONObject loc = (JSONObject) obj.get("result");
+			// ignore results whose type is 0
+			if (loc != null && obj.get("status").equals("1") && !loc.get("type").equals("0")) {
+				
+				li.setType(Integer.valueOf((String) loc.get("type")).intValue());
+				li.setCity((String) loc.get("city"));
+				li.setDescription((String) loc.get("desc"));
+				li.setPoi((String) loc.get("poi"));
+				// The radius is also used as the accuracy value.
+				li.setRadius(Integer.valueOf((String) loc.get("radius")).intValue());
+				li.setAccuracy((float) Integer.valueOf((String) loc.get("radius")).intValue());
+				li.setRoad((String) loc.get("road"));
+				// The location string is "longitude,latitude". For example, "116.3,39.9" gives lat
+				// 39.9 and lon 116.3.
+				StringBuilder sbd = new StringBuilder((String) loc.get("location"));
+				int i = sbd.indexOf(",");
+				double lon = Double.valueOf(sbd.substring(0, i));
+				double lat = Double.valueOf(sbd.substring(i + 1));
+				li.setLatLng(new LatLng(lat, lon));
+				li.setLatitude(lat);
+				li.setLongitude(lon);
+				w.setCurLocation(li);
+				LocationCache.getInstance(app).saveLocation(w.getEid(), li);
+				dc.setmLocation(li);
+				WarningInfo m = new WarningInfo();
+				m.setmType(2);
+				m.setmTimestamp(dc.getmTimestamp());
+				m.setmSos(dc);				
+				if (app.getmWarningMsg().get(conversionId) == null) {
+					app.getmWarningMsg().put(conversionId, new ArrayList<WarningInfo>());
+				}
+				((ArrayList) app.getmWarningMsg().get(conversionId)).add(m);
+				Collections.sort((List) app.getmWarningMsg().get(conversionId));
+				//save to database				
+				WatchDataStore.getInstance(getApplication()).saveMember(conversionId, m);	
+				// Notices are de-duplicated by timestamp, so a repeated SOS is stored once but
+				// still opens the SOS screen below.
+				boolean sosAlreadyFound = false;
+				for (NoticeMsgData nmd : app.getNoticeList(conversionId)) {
+					if(nmd.getTimestamp().equals(li.getTimestamp())) {
+						sosAlreadyFound = true;
+						break;
+					}
+				}
+				//save a new sos into database and into the notice list
+				if(!sosAlreadyFound){
+					NoticeMsgData mm = new NoticeMsgData();
+					mm.setTime(li.getTimestamp());
+					mm.setType(NoticeMsgData.TYPE_3);
+					mm.setEid(w.getEid());
+					mm.setGid(conversionId);
+					JSONObject jobj = new JSONObject();
+					jobj.put("Location", loc);
+					jobj.put("timestamp", mm.getTimestamp());
+					mm.setContent(jobj.toString());
+					// save into database
+					ChatMsgStore.obtain(getApplicationContext()).insertChatMsg(conversionId, app.getCurUser().getEid(), mm);
+					// add into notice list and sort by timestamp
+					app.getNoticeList(mm.getGid()).add(mm);
+					Collections.sort(app.getNoticeList(mm.getGid()));
+					sendBroadcast(new Intent("com.bralalor.client.acion.notice.msg"));
+				}
+				
+				LogUtil.info("netservice  接收到sos信息！");
+				Intent sosIntent = null;
+				sosIntent = new Intent(this, SosStartActivity.class);
+				sosIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				sosIntent.putExtra("sos", dc.getmTimestamp());
+				sosIntent.putExtra("familyid", conversionId);
+				startActivity(sosIntent);							
+				app.writeLog("sos startActivity time=" + TimeUtil.getTimestamp() + ",line=" + LogUtil.getCallerLine());
+		
+			}
+		}
+	}
+	
+
+
+	protected void notifyNewMessages(int newCount, WatchData w) {
+		if (app.isNotifyOn(app.getNoticeSetting(w.getEid()))) {
+			int notifyType = app.getNotifyMode();
+			// Mode 0 posts a notification and mode 1 vibrates. Any other mode does nothing.
+			if (notifyType == 0) {
+				StringBuilder sbd = new StringBuilder();
+				String name = w.getNickname();
+				sbd.append("发送" + newCount + "条新的消息");
+				app.recvMsgNotify(w.getEid(), name + "", sbd.toString(), 0xb, w.getFamilyId(), NewChatMsgActivity.class);
+			} else if (notifyType == 1) {
+				// Waits 100 ms, vibrates 600 ms, pauses 200 ms, then vibrates 600 ms. A repeat
+				// index of -1 plays the pattern once.
+				long[] pattern = {100, 600, 200, 600};
+				Vibrator vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
+				vibrator.vibrate(pattern, -1);
+			} 
+			
+		} 
+	}
+
+	
+	void handleLocationResponse(JSONObject loc, int from) {
+		LocationData li = new LocationData();
+		li.setTimestamp((String) loc.get("timestamp"));
+		String eid = "";
+		JSONObject lo = (JSONObject) loc.get("result");
+
+		switch (from) {
+		case 0:
+			LogUtil.debug("huangqilin service location:" + TimeUtil.getTimestamp());
+			break;
+		case 1:
+			LogUtil.debug("huangqilin retrieve:" + TimeUtil.getTimestamp());
+			break;
+		default:
+			break;
+		}
+
+		if (lo != null) {
+			// ignore results whose type is 0
+			if ((loc.get("status").equals("1")) && (!lo.get("type").equals("0"))) {
+
+				li.setType(Integer.valueOf((String) lo.get("type")).intValue());
+				String cityStr = (String) lo.get("city");
+				String prov = (String) lo.get("province");
+				// An empty city falls back to the province, and a null city becomes "".
+				if (cityStr != null) {
+					if (cityStr.equals("") && prov != null) {
+						cityStr = prov;
+					}
+				} else {
+					cityStr = "";
+				}
+				li.setCity(cityStr);
+				li.setDescription((String) lo.get("desc"));
+				li.setPoi((String) lo.get("poi"));
+				li.setRadius(Integer.valueOf((String) lo.get("radius")).intValue());
+				li.setAccuracy((float) Integer.valueOf((String) lo.get("radius")).intValue());
+				li.setRoad((String) lo.get("road"));
+				StringBuilder sbd = new StringBuilder((String) lo.get("location"));
+				int i = sbd.indexOf(",");
+				double lon = Double.valueOf(sbd.substring(0, i));
+				double lat = Double.valueOf(sbd.substring(i + 1));
+				li.setLatLng(new LatLng(lat, lon));
+				li.setLatitude(lat);
+				li.setLongitude(lon);
+				eid = (String) loc.get("EID");
+				// The update is dropped by updateLocationForFamily when road is null. City is
+				// never null here.
+				updateLocationForFamily(li, eid, from);
+		
+				// refresh the map's watch icon
+				sendRefreshMarkerBroadcast(app.getCurUser().getFocusWatch().getFamilyId());
+
+			} else {
+				if (app.getCurUser().getFocusWatch().getCurLocation() != null) {
+					sendRefreshMarkerBroadcast(app.getCurUser().getFocusWatch().getFamilyId());
+				} 
+				
+				
+			}
+		} else {
+			LogUtil.debug("get location error,status=" + loc.get("status") + " info=" + loc.get("info"));
+
+			// refresh the map's watch icon
+			if (app.getCurUser().getFocusWatch().getCurLocation() != null) {
+				sendRefreshMarkerBroadcast(app.getCurUser().getFocusWatch().getFamilyId());
+			} 
+			
+		}
+
+	}
+	
+	private void handleMemberNotice(JSONObject obj) {
+
+
+		boolean idDuplicate = false;
+		String gid = (String) obj.get("GID");
+		for (NoticeMsgData nm : app.getNoticeList(gid)) {
+			// A notice whose timestamp is already in the group's list is ignored entirely.
+			if (nm.getTimestamp().equals(obj.get("timestamp"))) {
+				idDuplicate = true;
+				break;
+			}
+		}
+		if (idDuplicate == false) {
+			NoticeMsgData nmd = new NoticeMsgData();
+			nmd.setTime((String) obj.get("timestamp"));
+			nmd.setType(NoticeMsgData.TYPE_1);
+			nmd.setEid((String)obj.get("EID"));
+			nmd.setGid((String) obj.get("GID"));
+			nmd.setContent(obj.get("NickName") + "_" + obj.get("Type"));
+			// save into database
+			ChatMsgStore.obtain(getApplicationContext()).insertChatMsg(nmd.getGid(), app.getCurUser().getEid(), nmd);
+			// add into notice list and sort by timestamp
+			app.getNoticeList(nmd.getGid()).add(nmd);
+			Collections.sort(app.getNoticeList(nmd.getGid()));
+			sendBroadcast(new Intent("com.bralalor.client.acion.notice.msg"));
+
+		
+			// Unread counts always grow for groups other than the focused one. For the focused
+			// group they grow only while the notice screen is not showing.
+			if (!nmd.getGid().equals(app.getCurUser().getFocusWatch().getFamilyId())) {
+				if (app.getUnreadNoticeMap().get(nmd.getGid()) != null) {
+					app.getUnreadNoticeMap().put(nmd.getGid(), ((Integer) app.getUnreadNoticeMap().get(nmd.getGid())).intValue() + 1);
+				} else {
+					app.getUnreadNoticeMap().put(nmd.getGid(), 1);
+				}
+				// refresh the map's watch icon
+				sendRefreshMarkerBroadcast(nmd.getGid());
+			} else {
+				if (!app.isNoticeShowing()) {
+					if (app.getUnreadNoticeMap().get(nmd.getGid()) != null) {
+						app.getUnreadNoticeMap().put(nmd.getGid(), ((Integer) app.getUnreadNoticeMap().get(nmd.getGid())).intValue() + 1);
+					} else {
+						app.getUnreadNoticeMap().put(nmd.getGid(), 1);
+					}
+					// refresh the current watch's icon
+					sendRefreshMarkerBroadcast(app.getCurUser().getFocusWatch().getFamilyId());
+				}
+
+
+			}
+
+
+			//send notification			
+			if(app.getUnreadNoticeMap().get(nmd.getGid()) != null){
+				// The count is never decreased here, so once it is set, every later notice for the
+				// group notifies.
+				if (((Integer) app.getUnreadNoticeMap().get(nmd.getGid())).intValue()>0) {
+
+					if (app.getCurUser().queryFamilyByGid(nmd.getGid()) != null) {
+						StringBuilder sbd = new StringBuilder();
+						int type = Integer.valueOf((String) obj.get("Type"));
+						String name = (String) obj.get("NickName");
+						FamilyData gb = app.getCurUser().queryFamilyByGid(nmd.getGid());
+						// Type 1 is a join, 2 is a leave and 4 is becoming admin. Other types give
+						// empty notification text.
+						switch (type) {
+						case 1:
+							sbd.append(name).append("加入了");					
+							sbd.append(gb.getFamilyName());
+							break;
+						case 2:
+							sbd.append(name).append("退出了");					
+							sbd.append(gb.getFamilyName());
+							break;
+						case 4:
+							sbd.append(name).append("成为了");					
+							sbd.append(gb.getFamilyName());
+							sbd.append("管理员");
+							break;
+						default:
+							break;
+						}
+						// The notification id is the group's first member EID plus "_1", so member
+						// notices of one group share one slot.
+						app.recvMsgNotify(((WatchData) app.getCurUser().queryFamilyByGid(nmd.getGid()).getWatchlist().get(0)).getEid() + "_1", "成员消息", sbd.toString(), 0x21, null, NewChatMsgActivity.class);
+
+					}					
+					
+				}
+				
+			}			
+
+
+		}
+		
+	}
+
+
+	private void updateLocationForFamily(LocationData li, String eid, int from) {
+		// Every watch with this EID gets the location, and it is cached once per match.
+		if (li != null && li.getCity() != null && li.getRoad() != null && li.getTimestamp() != null) {
+
+			for (WatchData w : app.getWatchList()) {
+				if (eid.equals(w.getEid())) {
+					w.setCurLocation(li);
+					LocationCache.getInstance(app).saveLocation(eid, li);
+				}
+			}
+		}
+	}
+	
+	private void handleWatchLocation(JSONObject resp) {
+		SosWarning dc = new SosWarning();
+		dc.setmEid((String) resp.get("EID"));
+		dc.setmTypeKey((String) resp.get("Typekey"));
+		dc.setmTimestamp((String) resp.get("Timestamp"));
+		JSONObject loc = (JSONObject) resp.get("Location");
+		// The Location object from the message is changed in place: its timestamp becomes the
+		// device config key.
+		loc.put("timestamp", dc.getmTimestamp());
+		loc.put("EID", (String) resp.get("EID"));
+		String eid = (String) resp.get("EID");
+		WatchData w = app.getCurUser().getWatchByEid(eid);
+		// The watch must belong to the current user. Location and SOS are forwarded only when its
+		// notifications are on.
+		if (app.isNotifyOn(app.getNoticeSetting(w.getEid()))) {
+			sendLocationToService(loc, null);
+			String conversionId = app.getCurUser().getWatchByEid(dc.getmEid()).getFamilyId();
+			app.getSosMap().put(dc.getmTimestamp(), dc);
+			app.notifySos(app.getCurUser().queryFamilyByGid(conversionId), dc.getmTimestamp());
+
+		}
+		
+	}
+
+	private void dispatchMessage(String topic, JSONObject data) {
+		ChatMsgEntity chat=new ChatMsgEntity();
+		Boolean isGroupNotExists=true;
+		// The topic's first three characters are dropped. The group id is the text before the
+		// first '/', and timePart starts five characters after that slash. A topic with no '/'
+		// after the first three characters makes the groupId substring throw before any handling.
+		String mainTopic=topic.substring(3);
+		String timePart=mainTopic.substring(mainTopic.indexOf('/')+5);
+		String groupId=mainTopic.substring(0,mainTopic.indexOf('/'));
+		// Only a group already in the store gets the full type handling. isGroupNotExists stays
+		// true when no group id matches, and the voice-only fallback below then runs.
+		for(FamilyData group:app.getCurUser().getFamilyList()){
+			if(groupId.equals(group.getFamilyId())){
+				isGroupNotExists=false;
+				// Any other type for a known group is ignored.
+				if (data.get("Type").equals("voice") || data.get("Type").equals("sos")
+						|| data.get("Type").equals("record") || data.get("Type").equals("sms")
+						|| data.get("Type").equals("steps") || data.get("Type").equals("download")
+						|| data.get("Type").equals("battery")) {
+					// For a known group, messages whose EID is the current user's are dropped, so
+					// everything handled below was sent by someone else.
+					if (!data.get("EID").equals(app.getCurUser().getEid())) {
+						if (data.get("Type").equals("voice")) {
+							chat.setmType(1);// 1: voice
+						} else if (data.get("Type").equals("sos")) {
+							chat.setmType(1);//这个是sos语音消息，和普通的没区别
+							chat.setmForceRecordOk(2);
+							//sos结束后完成下载任务
+							app.writeLog("sos receive record time=" + TimeUtil.now() + "line=" + LogUtil.getCallerLine());
+							// Before an SOS or forced recording is stored, any download task
+							// running for this sender is cancelled and its flag cleared. The
+							// message then continues as an ordinary voice message with
+							// forceUploadType 2.
+							if (app.getForceRecordTasks().get((String)data.get("EID"))!=null){
+								((CancellableTask) app.getForceRecordTasks().get((String)data.get("EID"))).cancel(true);
+							}
+							app.setForceRecordState((String)data.get("EID"),false);
+						} else if (data.get("Type").equals("record")) {
+							//如果是力录音转化为语音
+							chat.setmType(1);
+							chat.setmForceRecordOk(2);
+							app.writeLog("handleC2eResp receive force record " + LogUtil.getCallerLine());
+							//力录音前完成下载任务
+							if (app.getForceRecordTasks().get((String)data.get("EID"))!=null){
+								((CancellableTask) app.getForceRecordTasks().get((String)data.get("EID"))).cancel(true);
+							}
+							app.setForceRecordState((String)data.get("EID"),false);
+						}else {
+							// SMS, battery, steps and download become notices and return early, so
+							// they never reach the voice file handling or the fallback below.
+							if (data.get("Type").equals("sms")) {
+								boolean isExist =false;
+								// Notices count as duplicates when an existing notice in this
+								// group has the same parsed time as its title, whatever its type.
+								// Two different events with one timestamp keep only the first.
+								for (NoticeMsgData mData : app.getNoticeList(group.getFamilyId())){
+									if (mData.getTitle().equals(TimeUtil.parseServerTime(timePart))){
+										isExist =true;
+										break;
+									}
+								}
+								if (!isExist) {
+									NoticeMsgData mData = new NoticeMsgData();
+									mData.setTitle(TimeUtil.parseServerTime(timePart));
+									mData.setCount(NoticeMsgData.TYPE_7);//短信类型
+									mData.setContent((String) data.get("EID"));
+									mData.setImageUrl(group.getFamilyId());
+									// Flag 2 is Base64.NO_WRAP. The decoded bytes are turned into
+									// the stored SMS text.
+									byte [] content = android.util.Base64.decode((String) data.get("Content"), 2);
+									mData.setLink(FileUtil2.decodeString(content,0,content.length));
+									ChatMsgStore.obtain(getApplicationContext()).insertChatMsg(group.getFamilyId(),app.getCurUser().getEid(),mData);
+									//更新时间和列表
+									app.setNextContentKey(group, TimeUtil.timeInc(TimeUtil.parseServerTime(timePart)));
+									app.getNoticeList(mData.getImageUrl()).add(mData);
+									this.sendBroadcast(new Intent("com.bralalor.client.acion.notice.msg"));
+									Collections.sort(app.getNoticeList(group.getFamilyId()));
+									// Outside the current user's own group, the unread count and
+									// the notification are always raised. Inside it, they are
+									// raised only while the app is in the background.
+									if (!group.getFamilyId().equals(app.getCurUser().getFocusWatch().getFamilyId())){
+										//未读数加1
+										if (app.getUnreadNoticeMap().get(group.getFamilyId())!=null){
+											app.getUnreadNoticeMap().put(group.getFamilyId(),((Integer) app.getUnreadNoticeMap().get(group.getFamilyId()))+1);
+										}else{
+											app.getUnreadNoticeMap().put(group.getFamilyId(), 1);
+										}
+										sendRefreshMarkerBroadcast(group.getFamilyId());
+										// The SMS text must contain a '\n', because the sender
+										// shown is everything before it and indexOf returns -1
+										// otherwise. The group must also hold at least one watch.
+										app.recvMsgNotify(((WatchData) group.getWatchlist().get(0)).getEid() + "_1", "短信消息", mData.getLink().substring(0,mData.getLink().indexOf("\n")) + "给" + ((WatchData) group.getWatchlist().get(0)).getNickname() + "发送了一条短信",30,null, NewChatMsgActivity.class);
+									}else {
+										if (app.getIsMsgPage()){
+											//在tab界面就不做处理
+										}else {
+											if (app.getUnreadNoticeMap().get(group.getFamilyId())!=null){
+												app.getUnreadNoticeMap().put(group.getFamilyId(),((Integer) app.getUnreadNoticeMap().get(group.getFamilyId()))+1);
+											}else{
+												app.getUnreadNoticeMap().put(group.getFamilyId(), 1);
+											}
+											sendRefreshMarkerBroadcast(app.getCurUser().getFocusWatch().getFamilyId());
+											app.recvMsgNotify(((WatchData) group.getWatchlist().get(0)).getEid() + "_1", "短信消息", mData.getLink().substring(0,mData.getLink().indexOf("\n")) + "给" + ((WatchData) group.getWatchlist().get(0)).getNickname() + "发送了一条短信",30,null, NewChatMsgActivity.class);
+										}
+									}
+								}
+								// Returning here also skips the fallback, which could not run
+								// anyway because isGroupNotExists is already false.
+								return;
+							}else if (data.get("Type").equals("battery")){
+								//电池消息
+								boolean isExist =false;
+								for (NoticeMsgData mData : app.getNoticeList(group.getFamilyId())){
+									if (mData.getTitle().equals(TimeUtil.parseServerTime(timePart))){
+										isExist =true;
+										break;
+									}
+								}
+								if (!isExist) {
+									NoticeMsgData mData = new NoticeMsgData();
+									mData.setTitle(TimeUtil.parseServerTime(timePart));
+									mData.setCount(NoticeMsgData.TYPE_4);//电池类型
+									mData.setContent((String) data.get("EID"));
+									mData.setImageUrl(group.getFamilyId());
+									mData.setLink((String) data.get("Content"));
+									ChatMsgStore.obtain(getApplicationContext()).insertChatMsg(group.getFamilyId(),app.getCurUser().getEid(),mData);
+									//更新时间和列表
+									app.setNextContentKey(group, TimeUtil.timeInc(TimeUtil.parseServerTime(timePart)));
+									app.getNoticeList(mData.getImageUrl()).add(mData);
+									this.sendBroadcast(new Intent("com.bralalor.client.acion.notice.msg"));
+									Collections.sort(app.getNoticeList(group.getFamilyId()));
+									if (!group.getFamilyId().equals(app.getCurUser().getFocusWatch().getFamilyId())){
+										//未读数加1
+										if (app.getUnreadNoticeMap().get(group.getFamilyId())!=null){
+											app.getUnreadNoticeMap().put(group.getFamilyId(),((Integer) app.getUnreadNoticeMap().get(group.getFamilyId()))+1);
+										}else{
+											app.getUnreadNoticeMap().put(group.getFamilyId(), 1);
+										}
+										sendRefreshMarkerBroadcast(group.getFamilyId());
+										app.recvMsgNotify(((WatchData) group.getWatchlist().get(0)).getEid() + "_1", "电量过低", ((WatchData) group.getWatchlist().get(0)).getNickname() + "的手表只有" + mData.getLink() + "%电量啦，请赶紧充电", 31,null, NewChatMsgActivity.class);
+									}else {
+										if (app.getIsMsgPage()){
+											//在tab界面就不做处理
+
+										}else {
+											if (app.getUnreadNoticeMap().get(group.getFamilyId())!=null){
+												app.getUnreadNoticeMap().put(group.getFamilyId(),((Integer) app.getUnreadNoticeMap().get(group.getFamilyId()))+1);
+											}else{
+												app.getUnreadNoticeMap().put(group.getFamilyId(), 1);
+											}
+											sendRefreshMarkerBroadcast(app.getCurUser().getFocusWatch().getFamilyId());
+											app.recvMsgNotify(((WatchData) group.getWatchlist().get(0)).getEid() + "_1", "电量过低", ((WatchData) group.getWatchlist().get(0)).getNickname() + "的手表只有" + mData.getLink() + "%电量啦，请赶紧充电", 31,null, NewChatMsgActivity.class);
+										}
+									}
+								}
+								return;
+							}else if (data.get("Type").equals("steps")){
+								//计步完成消息
+								boolean isExist = false;
+								for (NoticeMsgData mData : app.getNoticeList(group.getFamilyId())){
+									if (mData.getTitle().equals(TimeUtil.parseServerTime(timePart))){
+										isExist =true;
+										break;
+									}
+								}
+								if (!isExist){
+									NoticeMsgData mData = new NoticeMsgData();
+									mData.setTitle(TimeUtil.parseServerTime(timePart));
+									mData.setCount(NoticeMsgData.TYPE_5);//计步类型
+									mData.setContent((String) data.get("EID"));
+									mData.setImageUrl(group.getFamilyId());
+									mData.setLink((String) data.get("Content"));
+									ChatMsgStore.obtain(getApplicationContext()).insertChatMsg(group.getFamilyId(),app.getCurUser().getEid(),mData);
+									//更新时间和列表
+									app.setNextContentKey(group, TimeUtil.timeInc(TimeUtil.parseServerTime(timePart)));
+									app.getNoticeList(mData.getImageUrl()).add(mData);
+									this.sendBroadcast(new Intent("com.bralalor.client.acion.notice.msg"));
+									// Steps content is "<steps>_<target>". For "6000_10000",
+									// progress 6000 is above 5000 and below 10000, so the half-way
+									// text is used. "10000_10000" and "3000_10000" both get the
+									// finish text. A missing '_' or a non-numeric part throws
+									// here, and nothing in this method catches it.
+									String stepNumber = mData.getLink().substring(0,mData.getLink().indexOf("_"));
+									int progress = Integer.valueOf(mData.getLink().substring(0,mData.getLink().indexOf("_")));
+									int count = Integer.valueOf(mData.getLink().substring(mData.getLink().indexOf("_") + 1));
+									Collections.sort(app.getNoticeList(group.getFamilyId()));
+									// Steps and download bump the unread count unless this is the
+									// current user's group and the app is in the foreground. The
+									// notification rule below follows the same split.
+									if (group.getFamilyId().equals(app.getCurUser().getFocusWatch().getFamilyId()) && app.getIsMsgPage()){
+
+									}else {
+										if (app.getUnreadNoticeMap().get(group.getFamilyId())==null){
+											app.getUnreadNoticeMap().put(group.getFamilyId(),1);
+										}else {
+											app.getUnreadNoticeMap().put(group.getFamilyId(), ((Integer) app.getUnreadNoticeMap().get(group.getFamilyId()))+1);
+										}
+									}
+									if (!group.getFamilyId().equals(app.getCurUser().getFocusWatch().getFamilyId())){
+										sendRefreshMarkerBroadcast(group.getFamilyId());
+										if (progress > count/2 && progress < count){
+											app.recvMsgNotify(((WatchData) group.getWatchlist().get(0)).getEid() + "_1",getString(R.string.steps_notice_title),
+													((WatchData) group.getWatchlist().get(0)).getNickname() + getString(R.string.steps_notice_start)
+													+ stepNumber + getString(R.string.steps_notice_half_end), 32,null, NewChatMsgActivity.class);
+										}else {
+											app.recvMsgNotify(((WatchData) group.getWatchlist().get(0)).getEid() + "_1",getString(R.string.steps_notice_title),
+													((WatchData) group.getWatchlist().get(0)).getNickname() + getString(R.string.steps_notice_start)
+													+ stepNumber + getString(R.string.steps_notice_finish_end), 32,null, NewChatMsgActivity.class);
+										}
+									}else {
+										if (app.getIsMsgPage()){
+											//在tab界面就不做处理
+										}else{
+											sendRefreshMarkerBroadcast(app.getCurUser().getFocusWatch().getFamilyId());
+											if (progress > count/2 && progress < count){
+												app.recvMsgNotify(((WatchData) group.getWatchlist().get(0)).getEid() + "_1",getString(R.string.steps_notice_title),
+														((WatchData) group.getWatchlist().get(0)).getNickname() + getString(R.string.steps_notice_start)
+														+ stepNumber + getString(R.string.steps_notice_half_end), 32,null, NewChatMsgActivity.class);
+											}else {
+												app.recvMsgNotify(((WatchData) group.getWatchlist().get(0)).getEid() + "_1",getString(R.string.steps_notice_title),
+														((WatchData) group.getWatchlist().get(0)).getNickname() + getString(R.string.steps_notice_start)
+														+ stepNumber + getString(R.string.steps_notice_finish_end), 32,null, NewChatMsgActivity.class);
+											}
+										}
+									}
+								}
+								return;
+							}else if (data.get("Type").equals("download")){
+								boolean isExist =false;
+								for (NoticeMsgData mData : app.getNoticeList(group.getFamilyId())){
+									if (mData.getTitle().equals(TimeUtil.parseServerTime(timePart))){
+										isExist =true;
+										break;
+									}
+								}
+								if (!isExist){
+									NoticeMsgData mData = new NoticeMsgData();
+									mData.setTitle(TimeUtil.parseServerTime(timePart));
+									mData.setCount(8);
+									mData.setContent((String) data.get("EID"));
+									mData.setImageUrl(group.getFamilyId());
+									String content = (String) data.get("Content");
+									mData.setLink(content);
+									String completeStatus ="已经完成";
+									// Content is a JSON object with an integer "status" and a
+									// "file" name. Status 105 switches the text to the failure
+									// wording, and every other status reads as completed.
+									if (((Integer)((JSONObject)JSONValue.parse(content)).get("status"))== 105){
+										completeStatus = "失败了";
+									}
+									ChatMsgStore.obtain(getApplicationContext()).insertChatMsg(group.getFamilyId(),app.getCurUser().getEid(),mData);
+									//更新时间和列表
+									app.setNextContentKey(group, TimeUtil.timeInc(TimeUtil.parseServerTime(timePart)));
+									app.getNoticeList(mData.getImageUrl()).add(mData);
+									this.sendBroadcast(new Intent("com.bralalor.client.acion.notice.msg"));
+									// Download notices also send this second broadcast in addition
+									// to the general notice one.
+									this.sendBroadcast(new Intent("com.bralalor.client.action.watch.download.notice"));
+									Collections.sort(app.getNoticeList(group.getFamilyId()));
+									String fileName = (String) ((JSONObject)JSONValue.parse(content)).get("file");
+									if (group.getFamilyId().equals(app.getCurUser().getFocusWatch().getFamilyId()) && app.getIsMsgPage()){
+
+									}else {
+										if (app.getUnreadNoticeMap().get(group.getFamilyId())==null){
+											app.getUnreadNoticeMap().put(group.getFamilyId(),1);
+										}else {
+											app.getUnreadNoticeMap().put(group.getFamilyId(), ((Integer) app.getUnreadNoticeMap().get(group.getFamilyId()))+1);
+										}
+									}
+									if (!group.getFamilyId().equals(app.getCurUser().getFocusWatch().getFamilyId())){
+										sendRefreshMarkerBroadcast(group.getFamilyId());
+										app.recvMsgNotify(((WatchData) group.getWatchlist().get(0)).getEid() + "_1", "文件下载", ((WatchData) group.getWatchlist().get(0)).getNickname() + "下载的" + fileName + completeStatus, 34,null, NewChatMsgActivity.class);
+									}else {
+										if (app.getIsMsgPage()) {
+											//在tab界面就不做处理
+										}else{
+											sendRefreshMarkerBroadcast(app.getCurUser().getFocusWatch().getFamilyId());
+											app.recvMsgNotify(((WatchData) group.getWatchlist().get(0)).getEid() + "_1", "文件下载", ((WatchData) group.getWatchlist().get(0)).getNickname() + "下载的" + fileName + completeStatus, 34,null, NewChatMsgActivity.class);
+										}
+									}
+								}
+								return;
+							}
+						}
+						chat.setmDate(TimeUtil.parseServerTime(timePart));
+						if (data.get("Duration")!=null) {
+							// Duration must arrive as an Integer, or the cast throws. That
+							// exception is outside the try block and is not caught.
+							chat.setmDuration((int)(data.get("Duration")));
+						}
+						chat.setmSrcId((String)data.get("EID"));
+						if (!chat.getmSrcId().equals(app.getCurUser().getEid())) {
+							chat.setmIsFrom(true);//是否是接收的消息
+						}else {
+							chat.setmIsFrom(false);//是否是接收的消息
+							chat.setmSended(1);
+						}
+						chat.setmPlayed(false);
+						chat.setmFamilyId(group.getFamilyId());
+						boolean duplicated = false;
+						// The duplicate check only looks at the in-memory list for this group.
+						for (ChatMsgEntity msg : app.getChatList(group.getFamilyId())) {
+							if (msg.getmDate().equals(chat.getmDate())) {
+								duplicated = true;
+								break;
+							}
+						}
+						if (!duplicated) {
+							// Any failure from here on is printed and swallowed. Steps already
+							// done, such as the file write or the list add, are not rolled back.
+							try{
+								String b64 = (String) data.get("Content");
+								byte[] decoded = android.util.Base64.decode(b64,2);
+
+								File file = new File(BralalorApp.recordDir().getPath(),
+										BralalorApp.newRecordName());
+								FileOutputStream os = new FileOutputStream(file);
+								// The audio bytes are encrypted before being written, and init
+								// runs before every encrypt call.
+								AESUtil.getInstance();
+								decoded = AESUtil.getInstance().encrypt(decoded);
+								os.write(decoded);
+								os.close();
+								chat.setmAudioPath(file.getPath());
+								app.getChatList(group.getFamilyId()).add(chat);
+								//判断sos状态，添加语音消息
+								if (app.getmSosStartFlag()){
+									// The chat is appended to every SOS track that already has a
+									// list for this group. Tracks without one are left alone.
+									for (String userSosId : app.getmSosCollectList().keySet()){
+										HashMap<String ,ArrayList<ChatMsgEntity>> sosChat = (HashMap) app.getmSosCollectList().get(userSosId);
+										if (sosChat.get(group.getFamilyId())!=null){
+											app.writeLog("sos receive record add list. time="+TimeUtil.now()+"line="+LogUtil.getCallerLine());
+											sosChat.get(group.getFamilyId()).add(chat);
+										}
+									}
+								}
+								ChatDao.getInstance(this.getApplicationContext()).insertChatMsg(group.getFamilyId(),chat);
+								//更新时间
+								app.setNextContentKey(group, TimeUtil.timeInc(TimeUtil.parseServerTime(timePart)));
+
+								//按时间排序
+								Collections.sort(app.getChatList(group.getFamilyId()), (a, b) -> a.getmDate().compareTo(b.getmDate()));
+
+								//最新消息到第几条
+								Intent intent = new Intent();
+								// Receivers get the position of the newest message under the
+								// "index" extra.
+								intent.putExtra("index", app.getChatList(group.getFamilyId()).indexOf(chat));
+								intent.setAction("action.processed.notify");
+								this.sendBroadcast(intent);
+
+								if (app.getChatUnreadCounts().get(group.getFamilyId())!=null){
+									app.getChatUnreadCounts().put(group.getFamilyId(),((Integer) app.getChatUnreadCounts().get(group.getFamilyId()))+1);
+								}else{
+									app.getChatUnreadCounts().put(group.getFamilyId(), 1);
+								}
+
+								if (!group.getFamilyId().equals(app.getCurUser().getFocusWatch().getFamilyId())){
+									sendRefreshMarkerBroadcast(group.getFamilyId());
+								}else {
+									if (!app.getIsMsgPage()){
+										sendRefreshMarkerBroadcast(app.getCurUser().getFocusWatch().getFamilyId());
+									}
+								}
+
+							    if (app.getChatUnreadCounts().get(group.getFamilyId())!=null
+								    && ((Integer) app.getChatUnreadCounts().get(group.getFamilyId())) > 0) {
+									app.recvMsgNotify(((WatchData) group.getWatchlist().get(0)).getEid(),"语音消息" ,
+										((WatchData) group.getWatchlist().get(0)).getNickname() +
+												"发送了一条新的语音消息",
+                                     11,
+										 group.getFamilyId(),
+									 NewChatMsgActivity.class);
+							    }
+
+								}catch(Exception e){
+
+								e.printStackTrace();
+							}
+						}
+					}
+
+				}
+			}
+		}
+		// For a group not in the store, only voice is kept and the sender is not checked against
+		// the current user. The group time is updated under the user id.
+		if (isGroupNotExists){
+			if (data.get("Type").equals("voice")){
+				chat.setmType(1);// 1: voice
+				chat.setmDate(TimeUtil.parseServerTime(timePart));
+				if (data.get("Duration")!=null) {
+					chat.setmDuration((int)(data.get("Duration")));
+				}
+				chat.setmSrcId((String)data.get("EID"));
+				if (!chat.getmSrcId().equals(app.getCurUser().getEid())) {
+					chat.setmIsFrom(true);//是否是接收的消息
+				}else {
+					chat.setmIsFrom(false);//是否是接收的消息
+					chat.setmSended(1);
+				}
+				chat.setmPlayed(false);
+				chat.setmFamilyId(groupId);
+				boolean duplicated = false;
+				for (ChatMsgEntity msg : app.getChatList(groupId)) {
+					if (msg.getmDate().equals(chat.getmDate())) {
+						duplicated = true;
+						break;
+					}
+				}
+				if (!duplicated) {
+					try{
+						String b64 = (String) data.get("Content");
+						byte[] decoded = android.util.Base64.decode(b64,2);
+
+						File file = new File(BralalorApp.recordDir().getPath(),
+								BralalorApp.newRecordName());
+						FileOutputStream os = new FileOutputStream(file);
+
+						AESUtil.getInstance();
+						decoded = AESUtil.getInstance().encrypt(decoded);
+						os.write(decoded);
+						os.close();
+						chat.setmAudioPath(file.getPath());
+						app.getChatList(groupId).add(chat);
+						ChatDao.getInstance(this.getApplicationContext()).insertChatMsg(groupId,chat);
+
+						//更新时间
+						app.setNextContentKey(app.getCurUser().queryFamilyByGid(app.getCurUser().getEid()), TimeUtil.timeInc(TimeUtil.parseServerTime(timePart)));
+
+						//按时间排序
+						Collections.sort(app.getChatList(groupId), (a, b) -> a.getmDate().compareTo(b.getmDate()));
+
+						//最新消息到第几条
+						Intent intent = new Intent();
+						intent.putExtra("index", app.getChatList(groupId).indexOf(chat));
+						intent.setAction("action.processed.notify");
+						this.sendBroadcast(intent);
+
+						if (app.getChatUnreadCounts().get(groupId)!=null){
+							app.getChatUnreadCounts().put(groupId,((Integer) app.getChatUnreadCounts().get(groupId))+1);
+						}else{
+							app.getChatUnreadCounts().put(groupId, 1);
+						}
+						if (!app.getIsMsgPage()){
+							// findWatchByEid must find the sender here, for both the marker refresh
+							// and the nickname below.
+							sendRefreshMarkerBroadcast(app.getCurUser().findWatchByEid(chat.getmSrcId()).getFamilyId());
+						}
+						if (app.getChatUnreadCounts().get(groupId)!=null
+								&& ((Integer) app.getChatUnreadCounts().get(groupId)) > 0) {
+							// Notifications from unknown groups are keyed by the sender id plus
+							// "_2". Known groups use the watch device id, plus "_1" for notices.
+							app.recvMsgNotify(chat.getmSrcId()+"_2","语音消息" ,
+									app.getCurUser().findWatchByEid(chat.getmSrcId()).getNickname() +
+											"发送了一条新的语音消息",
+									11,
+									groupId,
+									NewChatMsgActivity.class);
+						}
+
+					}catch(Exception e){
+						e.printStackTrace();
+					}
+				}
+			}
+		}
+
 	}
 }

@@ -1,5 +1,9 @@
 package com.evdevan.xun.utils;
 
+import android.content.Context;
+import android.media.AudioManager;
+import android.media.MediaPlayer;
+
 import com.evdevan.xun.BralalorApp;
 
 /**
@@ -27,5 +31,19 @@ public class SettingsManager {
 
     public void abandonAudioFocus(BralalorApp app) {
         MyMediaPlayerUtil.getInstance().abandonAudioFocus();
+    }
+
+    /**
+     * Sends the voice messages to the earpiece (the phone is near the ear) or back to the speaker;
+     * the next voice played uses the call stream accordingly. player is the one playing now (may be null).
+     */
+    public void switchAudioOutput(MediaPlayer player, BralalorApp app, boolean earpiece) {
+        AudioManager am = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        if (am == null) {
+            return;
+        }
+        am.setMode(earpiece ? AudioManager.MODE_IN_COMMUNICATION : AudioManager.MODE_NORMAL);
+        am.setSpeakerphoneOn(!earpiece);
+        app.setmUseCall(earpiece);
     }
 }

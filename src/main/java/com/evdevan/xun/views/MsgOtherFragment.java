@@ -1,13 +1,13 @@
-package com.bralalor.client.views;
+package com.evdevan.xun.views;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,13 +15,13 @@ import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bralalor.client.BralalorApp;
+import com.evdevan.xun.BralalorApp;
 import com.bralalor.client.R;
-import com.bralalor.client.adapter.MessageAdapter;
-import com.bralalor.client.listener.ResponseListener;
-import com.bralalor.client.beans.NetRequest;
-import com.bralalor.client.utils.MessageUtil;
-import com.bralalor.client.utils.TimeUtil;
+import com.evdevan.xun.adapter.MessageAdapter;
+import com.evdevan.xun.interfaces.ResponseListener;
+import com.evdevan.xun.beans.NetRequest;
+import com.evdevan.xun.utils.MessageUtil;
+import com.evdevan.xun.utils.TimeUtil;
 
 import java.util.ArrayList;
 
@@ -70,7 +70,7 @@ public class MsgOtherFragment extends Fragment {
 		layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 		recyclerView.setLayoutManager(layoutManager);
 		// The adapter is given the list stored in the app map under the focused watch's id.
-		adapter = new MessageAdapter(getActivity(), (ArrayList) app.getOtherMsgMap().get(app.getCurUser().getFocusWatch().getId()));
+		adapter = new MessageAdapter(getActivity(), (ArrayList) app.getNoticeMsgMap().get(app.getCurUser().getFocusWatch().getEid()));
 		recyclerView.setAdapter(adapter);
 		receiver = new MessageReceiver();
 		// Registered once per view creation and paired with the unregister in onDestroyView, so a
@@ -83,7 +83,7 @@ public class MsgOtherFragment extends Fragment {
 	public void onResume() {
 		super.onResume();
 		// The empty-state view is recomputed on each resume from the focused watch's current list.
-		if (app.getOtherMsgList(app.getCurUser().getFocusWatch().getId()).size() == 0) {
+		if (app.getNoticeMsgMap().get(app.getCurUser().getFocusWatch().getEid()).size() == 0) {
 			emptyLayout.setVisibility(View.VISIBLE);
 		} else {
 			emptyLayout.setVisibility(View.GONE);
@@ -94,7 +94,7 @@ public class MsgOtherFragment extends Fragment {
 			// This scrolls to the newest message; with no items the target position is -1.
 			recyclerView.scrollToPosition(adapter.getItemCount() - 1);
 		} else {
-			adapter = new MessageAdapter(getActivity(), (ArrayList) app.getOtherMsgMap().get(app.getCurUser().getFocusWatch().getId()));
+			adapter = new MessageAdapter(getActivity(), (ArrayList) app.getNoticeMsgMap().get(app.getCurUser().getFocusWatch().getEid()));
 			recyclerView.setAdapter(adapter);
 			adapter.notifyDataSetChanged();
 			recyclerView.scrollToPosition(adapter.getItemCount() - 1);
@@ -142,7 +142,7 @@ public class MsgOtherFragment extends Fragment {
 				// A refresh repeats the map lookup, so a change of focused watch shows that
 				// watch's list.
 				adapter = new MessageAdapter(getActivity(), (ArrayList) app
-						.getOtherMsgMap().get(app.getCurUser().getFocusWatch().getId()));
+						.getNoticeMsgMap().get(app.getCurUser().getFocusWatch().getEid()));
 				recyclerView.setAdapter(adapter);
 				adapter.notifyDataSetChanged();
 				recyclerView.scrollToPosition(adapter.getItemCount() - 1);
@@ -155,11 +155,11 @@ public class MsgOtherFragment extends Fragment {
 	 * */
 	final void sendSms(String sms){
 		NetRequest request = new NetRequest();
-		request.setResponseListener(smsCallback);
+		request.setListener(smsCallback);
 
 		JSONObject sub = new JSONObject();
 		// The only recipient is the focused watch's target id.
-		String[] did = new String[]{app.getCurUser().getFocusWatch().getTargetId()};
+		String[] did = new String[]{app.getCurUser().getFocusWatch().getEid()};
 
 		JSONArray simarray = new JSONArray();
 		JSONObject sim1 = new JSONObject();
@@ -186,9 +186,9 @@ public class MsgOtherFragment extends Fragment {
         sub.put("sourceType", 0);//消息来源
 
 		// intValue keeps the low 32 bits of the long sequence.
-		request.setRequestData(MessageUtil.buildMessage(30011,
-				Long.valueOf(TimeUtil.getSequence()).intValue(),
-				app.getSessionId(),
+		request.setRequest(MessageUtil.buildMessage(30011,
+				Long.valueOf(TimeUtil.generateMsgSN()).intValue(),
+				app.getToken(),
 				null,
 				did, sub));
 

@@ -1,0 +1,31 @@
+package com.evdevan.xun.services;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.evdevan.xun.utils.LogUtil;
+
+/**
+ * The service's receiver of the cloud's message notices (registerMsgReceiver). A new chat message
+ * (notice 102/105) and the request for offline chats fetch the chat keys (40191) of the user's
+ * watches; the reply (40192) stores and announces the voice messages. The other notices are for the
+ * screens, which take the same broadcasts.
+ */
+class ChatReceiver extends BroadcastReceiver {
+    final NetService netService;
+
+    ChatReceiver(NetService netService) {
+        this.netService = netService;
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        String action = intent.getAction();
+        if ("action.receive.chatmsg".equals(action) || "action.get.offline.chat.msg".equals(action)) {
+            netService.syncMessages();
+        } else {
+            LogUtil.d("NetService notice " + action);
+        }
+    }
+}
