@@ -111,6 +111,7 @@ import java.util.Map;
 
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
+import net.minidev.json.JSONValue;
 
 public class SosActivity extends NormalActivity implements
         LocationSource, GeocodeSearch.OnGeocodeSearchListener, AMapLocationListener,
@@ -389,7 +390,7 @@ public class SosActivity extends NormalActivity implements
         // The entry must be registered under msgSn before sending. The reply handlers in
         // doCallBack find it by the request's SN and fail if it is missing.
         pendingMessages.put(msgSn, entity);
-        JSONObject msg = CloudBridgeUtil.obtainCloudMsgContent(70091, msgSn, app.getToken(), PL_JO);
+        JSONObject msg = (JSONObject) JSONValue.parse(CloudBridgeUtil.obtainCloudMsgContent(70091, msgSn, app.getToken(), PL_JO));
         msg.put("Version", family.getWatchlist().get(0).getDeviceProtocolVersion());
         myMsgData.setReqMsg(msg);
         netService.sendMessage2(myMsgData);
@@ -418,7 +419,7 @@ public class SosActivity extends NormalActivity implements
         pl.put("SMS", sbSms.toString());
         LogUtil.d("Sms = " + sbSms.toString());
 
-        JSONObject msg = CloudBridgeUtil.CloudE2eMsgContent(30011, msgSn, app.getToken(), null, TEID, pl);
+        String msg = CloudBridgeUtil.CloudE2eMsgContent(30011, msgSn, app.getToken(), null, TEID, pl);
         myMsgData.setReqMsg(msg);
         netService.sendMessage2(myMsgData);
 
@@ -446,7 +447,7 @@ public class SosActivity extends NormalActivity implements
                 .append(">");
         pl.put("SMS", sbSms.toString());
         LogUtil.d("Sms = " + sbSms.toString());
-        JSONObject msg = CloudBridgeUtil.CloudE2gMsgContent(30031, msgSn, app.getToken(), null, toeid, pl);
+        String msg = CloudBridgeUtil.CloudE2gMsgContent(30031, msgSn, app.getToken(), null, toeid, pl);
         myMsgData.setReqMsg(msg);
         netService.sendMessage2(myMsgData);
     }
@@ -497,7 +498,7 @@ public class SosActivity extends NormalActivity implements
         if (pendingMessages == null) pendingMessages = new HashMap();
 
         try {
-            HashMap<String, ArrayList<WarningInfo>> sosList = app.getmWarningMsg();
+            HashMap<String, ArrayList<WarningInfo>> sosList = (HashMap) app.getmWarningMsg();
             ArrayList<WarningInfo> wList = sosList.get(familyId);
             // The last WarningInfo whose timestamp equals sosId wins. A missing family list throws
             // inside the try and leaves sosWarning null, which finishes the activity below.
@@ -1237,7 +1238,7 @@ public class SosActivity extends NormalActivity implements
                                     // would show it twice.
                                     for (String sosGid : app.getmSosCollectList().keySet()) {
                                         HashMap<String, ArrayList<ChatMsgEntity>> map =
-                                                app.getmSosCollectList().get(sosGid);
+                                                (HashMap) app.getmSosCollectList().get(sosGid);
                                         if (map.get(familyId) != null && !sosGid.equals(sosId)) {
                                             map.get(familyId).add(chatMsgEntity);
                                         }
@@ -1291,7 +1292,7 @@ public class SosActivity extends NormalActivity implements
                                             chatMessages.add(chatMsgEntity);
                                             for (String sosGid : app.getmSosCollectList().keySet()) {
                                                 HashMap<String, ArrayList<ChatMsgEntity>> map =
-                                                        app.getmSosCollectList().get(sosGid);
+                                                        (HashMap) app.getmSosCollectList().get(sosGid);
                                                 if (map.get(familyId) != null && !sosGid.equals(sosId)) {
                                                     map.get(familyId).add(chatMsgEntity);
                                                 }
@@ -1394,7 +1395,7 @@ public class SosActivity extends NormalActivity implements
         // Collision alerts always get a fresh list. Otherwise the list is the one held in the SOS
         // collection, so additions here are visible there until onDestroy removes it.
         if ((app.getmSosCollectList().get(sosId) != null) && (!isCollision)) {
-            chatMessages = app.getmSosCollectList().get(sosId).get(familyId);
+            chatMessages = ((HashMap<String, ArrayList<ChatMsgEntity>>) app.getmSosCollectList().get(sosId)).get(familyId);
         } else {
             chatMessages = new ArrayList<>();
         }
@@ -1407,7 +1408,7 @@ public class SosActivity extends NormalActivity implements
         bindNetService();
         try {
             routeSearch = new RouteSearch(this);
-        } catch (AMapException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
         routeSearch.setRouteSearchListener(SosActivity.this);

@@ -267,13 +267,13 @@ public class SosStartActivity extends NormalActivity2 implements
 				// The "change_map" value selects the map screen, defaulting to 1. Both screens get
 				// the same three extras.
 				if (app.getIntValue("change_map", 1) == 1) {
-					Intent i = new Intent().setClassName(this, "com.evdevan.xun.activitys.SosActivity");
+					Intent i = new Intent(this, SosActivity.class);
 					i.putExtra("familyid", familyId);
 					i.putExtra("sos", sosId);
 					i.putExtra("collide", collide);
 					startActivity(i);
 				} else {
-					Intent i = new Intent().setClassName(this, "com.evdevan.xun.activitys.SosBaiduActivity");
+					Intent i = new Intent(this, SosBaiduActivity.class);
 					i.putExtra("familyid", familyId);
 					i.putExtra("sos", sosId);
 					i.putExtra("collide", collide);

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.bralalor.client.R;
 import com.evdevan.xun.BralalorApp;
 import com.evdevan.xun.adapter.WarningAdapter;
-import com.evdevan.xun.beans.TimelineItem;
+import com.evdevan.xun.beans.WarningInfo;
 
 import java.util.ArrayList;
 
@@ -29,7 +29,7 @@ public class WarningMessageActivity extends NormalActivity {
 	private ListView warningList;
 	private ImageButton backButton;
 
-	private ArrayList<TimelineItem> warnings;
+	private ArrayList<WarningInfo> warnings;
 	private WarningAdapter adapter;
     private BroadcastReceiver receiver;
 	@Override
@@ -79,7 +79,7 @@ public class WarningMessageActivity extends NormalActivity {
 		});
 		// Looked up once by the focused watch's family id. The same reference feeds the adapter
 		// and the click handler, so a row position means the same item in both.
-		warnings = (ArrayList<TimelineItem>) app.getWarningMap().get(app.getCurUser().getFocusWatch().getFamilyId());
+		warnings = (ArrayList<WarningInfo>) app.getmWarningMsg().get(app.getCurUser().getFocusWatch().getFamilyId());
 		warningList = (ListView)findViewById(R.id.warning_list);
 	    adapter = new WarningAdapter(warnings, this);
 	    warningList.setAdapter(adapter);
@@ -87,15 +87,14 @@ public class WarningMessageActivity extends NormalActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
-				TimelineItem ti = warnings.get(position);
-				switch(ti.getType()){
+				WarningInfo ti = warnings.get(position);
+				switch(ti.getmType()){
 				case 2: //SOS求救
 				{
 					Intent intent = new Intent(WarningMessageActivity.this, SosActivity.class);
-					// "family_index" carries the row position in this warning list, sent together
-					// with the family id it belongs to.
-					intent.putExtra("family_index", position);
-					intent.putExtra("family_id", app.getCurUser().getFocusWatch().getFamilyId());
+					// SosActivity finds the SOS by its family id and timestamp.
+					intent.putExtra("familyid", app.getCurUser().getFocusWatch().getFamilyId());
+					intent.putExtra("sos", ti.getmTimestamp());
 					startActivity(intent);
 				}
 					break;

@@ -10,6 +10,10 @@ public class WarningInfo implements Comparable<WarningInfo> {
     private String mTimestamp;
     private SosWarning mSos;
 
+    public int getmType() {
+        return mType;
+    }
+
     public void setmType(int type) {
         mType = type;
     }
