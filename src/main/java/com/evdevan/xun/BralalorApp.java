@@ -678,6 +678,13 @@ public class BralalorApp extends Application {
         return watchStates;
     }
 
+    /** Per family id: whether its watch's SMS page is in the foreground. */
+    private final HashMap<String, Boolean> smsPageVisible = new HashMap<>();
+
+    public HashMap<String, Boolean> getSmsPageVisibleMap() {
+        return smsPageVisible;
+    }
+
     /** Per watch eid: when its battery level was last read (ms; 0 right after a reply set it). */
     private final HashMap<String, Long> batteryTimes = new HashMap<>();
     /** Per watch eid: its enter state (NetService keeps it). */
@@ -2197,6 +2204,11 @@ public class BralalorApp extends Application {
         if (activity != null) {
             activity.finish();
         }
+    }
+
+    /** The address of numbered help page (2: the watch's family numbers), for the help web screen's "help_url". */
+    public String getHelpPage(int page) {
+        return com.welderex.wear.ServerConfig.getInstance().getWebBaseUrl() + "/help/" + page + ".html";
     }
 
     /** The help page of a topic (e.g. "bindWatch"), opened in the help web screen. */

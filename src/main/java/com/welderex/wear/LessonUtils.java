@@ -17,7 +17,7 @@ import java.util.List;
 public abstract class LessonUtils {
     public static boolean isLessonPeriod(SilenceTime silenceTime) {
         // A null timeStampId throws NullPointerException from the string switch.
-        switch (silenceTime.timeStampId) {
+        switch (silenceTime.timeId) {
             case "201509101229266151":
             case "201509101229266152":
             case "201509101229266153":
@@ -68,7 +68,7 @@ public abstract class LessonUtils {
             return orig;
     }
 
-    public static void setupPicker(CustomerPickerView p, List data, String selectedValue, CustomerPickerView.d onSelectListener) {
+    public static void setupPicker(CustomerPickerView p, List data, String selectedValue, CustomerPickerView.OnSelectListener onSelectListener) {
         p.setSelectTextColor(Color.TRANSPARENT);
         p.setMarginAlphaValue(3.8F, "H");
         p.setData(data);
@@ -88,15 +88,15 @@ public abstract class LessonUtils {
 
         for (int i = 0; i < disturbBean.getCustomtimeList().size(); i ++) {
             SilenceTime silenceTime = disturbBean.getCustomtimeList().get(i);
-            if ("201509101229266153".equals(silenceTime.timeStampId)) {
+            if ("201509101229266153".equals(silenceTime.timeId)) {
                 hasEvening = true;
-            } else if ("201509101229266152".equals(silenceTime.timeStampId)) {
+            } else if ("201509101229266152".equals(silenceTime.timeId)) {
                 if(silenceTime.name == null || "".equals(silenceTime.name)) {
                     silenceTime.name = context.getString(R.string.device_lesson_afternoon);
                 }
                 // With several afternoon entries, the last one decides where evening goes.
                 afternoonIndex = i;
-            } else if ("201509101229266151".equals(silenceTime.timeStampId)) {
+            } else if ("201509101229266151".equals(silenceTime.timeId)) {
                 if(silenceTime.name == null || "".equals(silenceTime.name)) {
                     silenceTime.name = context.getString(R.string.device_lesson_morning);
                 }

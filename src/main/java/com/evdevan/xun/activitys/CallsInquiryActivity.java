@@ -21,12 +21,13 @@ import com.evdevan.xun.db.MessageDao;
 import com.evdevan.xun.interfaces.ResponseListener;
 import com.evdevan.xun.beans.ChatRecord;
 import com.evdevan.xun.beans.CommandRequest;
-import com.evdevan.xun.beans.WatchDevice;
+import com.evdevan.xun.beans.WatchData;
 import com.evdevan.xun.utils.ConfirmDialog;
 import com.evdevan.xun.utils.DialogUtil;
 import com.evdevan.xun.utils.MessageUtil;
 import com.evdevan.xun.utils.TimeUtil;
 import com.evdevan.xun.utils.ToastUtil;
+import com.welderex.wear.NoticeActionPopup;
 
 import java.util.ArrayList;
 
@@ -41,9 +42,9 @@ public class CallsInquiryActivity extends NormalActivity implements View.OnClick
 	private ImageButton backButton;
 	private Button inquiryButton;// 话费查询
 	private Button rechargeButton;// 我要充值
-	private WatchDevice deviceInfo;
+	private WatchData deviceInfo;
 
-	private ConfirmPopup confirmPopup;
+	private NoticeActionPopup confirmPopup;
 
 	private ArrayList<ChatRecord> smsList;
 	private ArrayList<ChatRecord> deletedSmsList;
@@ -61,9 +62,9 @@ public class CallsInquiryActivity extends NormalActivity implements View.OnClick
 		if (eid != null) {
 			// Switches the focus watch before deviceInfo is read below, so an EID extra opens this
 			// screen for that watch.
-			myApp.setFocusWatch(myApp.getCurrentUser().getWatchByEid(eid));
+			myApp.setFocusWatch(myApp.getCurUser().getWatchByEid(eid));
 		}
-		deviceInfo = myApp.getCurrentUser().getFocusWatch();
+		deviceInfo = myApp.getCurUser().getFocusWatch();
 		smsList = new ArrayList<ChatRecord>();
 		deletedSmsList = new ArrayList<ChatRecord>();
 		initViews();
@@ -281,7 +282,7 @@ public class CallsInquiryActivity extends NormalActivity implements View.OnClick
 		PL.put("simarray", simArray);
 		PL.put("sourceType", 0);
 
-		commandRequest.setRequestMsg(MessageUtil.buildPacket(30011,
+		commandRequest.setRequestMsg(MessageUtil.createRequest(30011,
 				Long.valueOf(TimeUtil.getTimestamp()).intValue(), myApp
 						.getToken(), null, receiverEids, PL));
 		if (myApp.getNetService() != null) {
@@ -348,7 +349,7 @@ public class CallsInquiryActivity extends NormalActivity implements View.OnClick
 				viewHolder = (ViewHolder) convertView.getTag();
 			}
 
-			viewHolder.timeView.setText(TimeUtil.formatTime(chatRecord
+			viewHolder.timeView.setText(TimeUtil.formatTimestamp(chatRecord
 					.getDateTime()));
 			// Content must contain a newline. Text before the first one is the number and the rest
 			// is the message, so "A\nB\nC" gives "A" and "B\nC". Without a newline, indexOf
@@ -364,7 +365,7 @@ public class CallsInquiryActivity extends NormalActivity implements View.OnClick
 				@Override
 				public boolean onLongClick(View v) {
 					// The first listener deletes one record; the second asks to clear all.
-					confirmPopup = new ConfirmPopup(
+					confirmPopup = new NoticeActionPopup(
 							CallsInquiryActivity.this,
 							new View.OnClickListener() {
 								@Override
@@ -374,12 +375,12 @@ public class CallsInquiryActivity extends NormalActivity implements View.OnClick
 									// record. The record is kept in deletedSmsList so clear-all
 									// can remove it from the database later.
 									chatRecord
-											.setStatus(4);
+											.setSendState(4);
 									smsList.remove(chatRecord);
 									deletedSmsList.add(chatRecord);
 									MessageDao
 											.getInstance(getApplicationContext())
-											.updateRecord(chatRecord.getEid(),
+											.updateRecord(chatRecord.getGroupId(),
 													chatRecord,
 													chatRecord.getDateTime());
 									smsAdapter.notifyDataSetChanged();
@@ -389,7 +390,7 @@ public class CallsInquiryActivity extends NormalActivity implements View.OnClick
 								public void onClick(View v) {
 									confirmPopup.dismiss();
 									ConfirmDialog
-											.createDialog(CallsInquiryActivity.this,
+											.createConfirmDialog(CallsInquiryActivity.this,
 													"清除全部消息",
 													"点击确定后，手表的全部短信记录都会被清除。",
 													new ConfirmDialog.ClickListener() {
@@ -404,9 +405,9 @@ public class CallsInquiryActivity extends NormalActivity implements View.OnClick
 														public void onClick(
 																View arg0) {
 															// Clear-all deletes every listed and previously
-															// hidden record using the long-pressed record's EID.
+															// hidden record using the long-pressed record's group id.
 															String eid = chatRecord
-																	.getEid();
+																	.getGroupId();
 															for (ChatRecord chatRecord : deletedSmsList) {
 																MessageDao
 																		.getInstance(getApplicationContext())
@@ -428,10 +429,10 @@ public class CallsInquiryActivity extends NormalActivity implements View.OnClick
 													}, "确定").show();
 
 								}
-							});
+							}, null);
 					confirmPopup
 							.showAtLocation(
-									CallsInquiryActivity.this
+									(View) CallsInquiryActivity.this
 											.findViewById(R.id.layout_calls_inquiry),
 									Gravity.CENTER, 0, 0);
 

@@ -24,6 +24,8 @@ public class ChatRecord {
     private int sendCount;
     private Boolean played = Boolean.FALSE;
     private long sendTime;
+    /** The text of a text record, e.g. an SMS the watch received: its number, a newline, the message. */
+    private String content;
 
     public String getGroupId() {
         return groupId;
@@ -130,5 +132,13 @@ public class ChatRecord {
 
     public void setSendTime(long sendTime) {
         this.sendTime = sendTime;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
     }
 }

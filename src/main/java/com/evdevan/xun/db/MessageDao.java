@@ -78,6 +78,26 @@ public class MessageDao extends DatabaseHelper {
                 new String[]{String.valueOf(groupId), String.valueOf(filePath)});
     }
 
+    /** Stores cr over the group's record of the time dateTime; the number of rows changed. */
+    public int updateRecord(String groupId, ChatRecord cr, String dateTime) {
+        SQLiteDatabase db = openDatabase();
+        if (db == null) {
+            return 0;
+        }
+        return db.update(TABLE, values(groupId, cr), "group_id=? AND date_time=?",
+                new String[]{String.valueOf(groupId), String.valueOf(dateTime)});
+    }
+
+    /** Deletes the group's record of cr's time; the number of rows deleted. */
+    public int deleteRecord(String groupId, ChatRecord cr) {
+        SQLiteDatabase db = openDatabase();
+        if (db == null) {
+            return 0;
+        }
+        return db.delete(TABLE, "group_id=? AND date_time=?",
+                new String[]{String.valueOf(groupId), String.valueOf(cr.getDateTime())});
+    }
+
     /**
      * Appends the group's records, oldest first, to records; those kept out of the list (send state
      * 4) go to excluded instead.

@@ -1,6 +1,6 @@
 package com.evdevan.xun.fragment;
 
-import android.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;

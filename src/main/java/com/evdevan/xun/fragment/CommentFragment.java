@@ -75,9 +75,9 @@ public class CommentFragment extends Fragment {
         refreshLayout.setFooterView(view);
         // Loading more stays off until a response brings at least one comment.
         refreshLayout.setLoadmoreEnable(false);
-        refreshLayout.setOnRefreshListener(new SHSwipeRefreshLayout.OnRefreshListener() {
+        refreshLayout.setOnRefreshListener(new SHSwipeRefreshLayout.OnRefreshCallback() {
             @Override
-            public void onFooterPullStateChanged(float f, int i) {
+            public void onLoadmorePullStateChange(float f, int i) {
                 // State 1 is pulling, 2 is past the release point and 3 is loading, going by the
                 // texts they set.
                 switch(i){
@@ -94,12 +94,12 @@ public class CommentFragment extends Fragment {
             }
 
             @Override
-            public void onLoadMore() {
+            public void onLoading() {
                 loadComments(false);
             }
 
             @Override
-            public void onHeaderPullStateChanged(float f, int i) {
+            public void onRefreshPullStateChange(float f, int i) {
                 switch(i){
                     case 1:
                         refreshLayout.setRefreshViewText("下拉刷新");
@@ -153,9 +153,9 @@ public class CommentFragment extends Fragment {
                     public void run() {
                         // Both indicators are stopped on any failure. The toast appears only for
                         // the result "fail" and only while the activity is not finishing.
-                        refreshLayout.stopRefresh();
-                        refreshLayout.stopLoadMore();
-                        if("fail".equals(result)&&!ActivityUtils.isActivityFinished(activity)) {
+                        refreshLayout.finishRefresh();
+                        refreshLayout.finishLoadmore();
+                        if("fail".equals(result)&&!ActivityUtils.isActivityDestroyed(activity)) {
                             ToastUtil2.showToast(activity, getString(R.string.set_error8));
                         }
                     }
@@ -207,8 +207,8 @@ public class CommentFragment extends Fragment {
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            refreshLayout.stopRefresh();
-                            refreshLayout.stopLoadMore();
+                            refreshLayout.finishRefresh();
+                            refreshLayout.finishLoadmore();
                             int pages = object.optInt("pages");
                             // pages 0 means the app has no comments. When pages equals the current
                             // page, the last page has been loaded. For example, with pages 3,

@@ -320,8 +320,8 @@ public class UserHelpActivity extends AppCompatActivity {
         // Requires a current user with a focus watch; a null focus watch throws here.
         faqDataLoader = new FaqDataLoader(app, app.getCurUser().getFocusWatch().getDeviceType());
         loadingDialog.show();
-        faqDataLoader.fetchFaq(new FaqLoadCallback() {            @Override
-        public void onFailure(String message) {
+        faqDataLoader.getFaqDataFromMiAiService(new FaqLoadCallback() {            @Override
+        public void onFail(String message) {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {

@@ -87,4 +87,9 @@ public class MessageUtil {
     public static int getErrorCode(JSONObject msg) {
         return getRc(msg);
     }
+
+    /** The result code of a reply or of its payload (its RC); 0 when msg is null. */
+    public static int getResultCode(JSONObject msg) {
+        return msg == null ? 0 : getRc(msg);
+    }
 }
