@@ -8,7 +8,7 @@ import android.widget.Toast;
 
 import com.bralalor.client.R;
 import com.evdevan.xun.beans.CommandRequest;
-import com.evdevan.xun.beans.WatchDevice;
+import com.evdevan.xun.beans.WatchData;
 import com.evdevan.xun.interfaces.ResponseListener;
 import com.evdevan.xun.utils.LogUtil;
 import com.evdevan.xun.utils.MessageUtil;
@@ -23,7 +23,7 @@ import net.minidev.json.JSONObject;
 public class LightActivity extends NormalActivity implements
         SeekBar.OnSeekBarChangeListener, ResponseListener {
 
-    private WatchDevice device;
+    private WatchData device;
     private SeekBar seekBar;
     private TextView levelText;
     private View waitingLayer;
@@ -122,7 +122,7 @@ public class LightActivity extends NormalActivity implements
         json.put(type, cmd);
         json.put("Level", level);
 
-        String[] illiMemberWids = new String[]{device.getWid()};
+        String[] illiMemberWids = new String[]{device.getEid()};
         // The timestamp is narrowed to int, keeping only its low 32 bits, and used as the message
         // sn.
         int sn = Long.valueOf(TimeUtil.getTimestamp()).intValue();

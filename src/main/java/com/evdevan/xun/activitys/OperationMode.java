@@ -66,7 +66,7 @@ public class OperationMode extends NormalActivity implements CloudCallback {
         saveOperationMode = operationMode;
         // Mode 7 has no row, so transforMode gives -1 and no item is shown as selected.
         selectedIndex = transforMode(saveOperationMode);
-        modeAdapter.setSelectPosition(selectedIndex);
+        modeAdapter.setSelected(selectedIndex);
         modeAdapter.notifyDataSetChanged();
     }
     // list position -> operation mode value
@@ -99,7 +99,7 @@ public class OperationMode extends NormalActivity implements CloudCallback {
                 finish();
             }
         });
-        modeAdapter.setOnItemClickLitener(new DeviceModeAdapter.OnItemClickListener() {
+        modeAdapter.setOnItemClickLitener(new DeviceModeAdapter.ModeItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 selectedIndex = position;
@@ -181,7 +181,7 @@ public class OperationMode extends NormalActivity implements CloudCallback {
     private void setoperationModeUI(int mOperationMode) {
         saveOperationMode = mOperationMode;
         selectedIndex = transforMode(saveOperationMode);
-        modeAdapter.setSelectPosition(selectedIndex);
+        modeAdapter.setSelected(selectedIndex);
         modeAdapter.notifyDataSetChanged();
         if(mOperationMode==4)
             nextStep.setText(R.string.complete);
@@ -205,7 +205,7 @@ public class OperationMode extends NormalActivity implements CloudCallback {
             }else {
                 nextStep.setText(R.string.security_zone_next);
             }
-            modeAdapter.setSelectPosition(selectedIndex);
+            modeAdapter.setSelected(selectedIndex);
             modeAdapter.notifyDataSetChanged();
             myApp.setValue(watchData.getEid()+"operation_mode_value",operationMode);
             // In the binding flow the screen stays open so the user can go on with the next-step
@@ -237,7 +237,7 @@ public class OperationMode extends NormalActivity implements CloudCallback {
                 watchData.setOperationMode(operationMode);
                 saveOperationMode = operationMode;
                 selectedIndex = transforMode(saveOperationMode);
-                modeAdapter.setSelectPosition(selectedIndex);
+                modeAdapter.setSelected(selectedIndex);
                 modeAdapter.notifyDataSetChanged();
                 myApp.setValue(watchData.getEid()+"operation_mode_value",operationMode);
                 if(operationMode == 4) {
@@ -308,7 +308,7 @@ public class OperationMode extends NormalActivity implements CloudCallback {
         recyclerView.setAdapter(modeAdapter);
         // selectedIndex is still the value set in initView, 0 during binding.
         // operationModeInitShow replaces it afterwards.
-        modeAdapter.setSelectPosition(selectedIndex);
+        modeAdapter.setSelected(selectedIndex);
         modeAdapter.notifyDataSetChanged();
 
     }

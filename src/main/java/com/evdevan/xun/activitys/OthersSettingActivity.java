@@ -10,7 +10,9 @@ import android.widget.TextView;
 import com.bralalor.client.R;
 import com.evdevan.xun.interfaces.ResponseListener;
 import com.evdevan.xun.beans.CommandRequest;
-import com.evdevan.xun.beans.WatchDevice;
+import com.evdevan.xun.BralalorApp;
+import com.evdevan.xun.beans.WatchData;
+import com.evdevan.xun.securityarea.activity.SecurityZoneActivity;
 import com.evdevan.xun.utils.LogUtil;
 import com.evdevan.xun.utils.MessageUtil;
 import com.evdevan.xun.utils.TimeUtil;
@@ -43,12 +45,14 @@ public class OthersSettingActivity extends NormalActivity implements
 	private String batteryTimestamp = null;
 	private int defaultBatteryLevel = 20;
 	private View waitingLayer;
-	private WatchDevice watch;
+	private WatchData watch;
+	private BralalorApp app;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		watch =getApp().getWatchManager().getCurrentWatch();
+		app = getMyApp();
+		watch = app.getCurUser().getFocusWatch();
 		// The battery level and its time come from stored values that are not keyed by watch, with
 		// 20 as the default level.
 		batteryLevel = app.getIntValue("battery_level", defaultBatteryLevel);
@@ -214,8 +218,8 @@ public class OthersSettingActivity extends NormalActivity implements
 		pl.put(option, cmd);
 		// The value is sent as a string, for example 1 becomes "1".
 		pl.put("Key", Integer.valueOf(subValue).toString());
-		String[] tels = { watch.getDeviceId() };
-		req.setRequest(MessageUtil.obtainMessage(30011,
+		String[] tels = { watch.getEid() };
+		req.setRequest(MessageUtil.buildMessage(30011,
 				Long.valueOf(TimeUtil.getTimestamp()).intValue(), app.getToken(), null,
 				tels, pl));
 		if (app.getNetService() != null)

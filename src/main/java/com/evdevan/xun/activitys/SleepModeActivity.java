@@ -85,8 +85,8 @@ public class SleepModeActivity extends NormalActivity implements View.OnClickLis
 
     private void refreshTimeText() {
         // Hour and minute strings are joined with ":" as they are, with no padding added here.
-        startTimeDetail.setText(sleepTime.startHour + ":" + sleepTime.startMinute);
-        endTimeDetail.setText(sleepTime.endHour + ":" + sleepTime.endMinute);
+        startTimeDetail.setText(sleepTime.starthour + ":" + sleepTime.startmin);
+        endTimeDetail.setText(sleepTime.endhour + ":" + sleepTime.endmin);
     }
 
     @Override
@@ -111,34 +111,34 @@ public class SleepModeActivity extends NormalActivity implements View.OnClickLis
             setPickerHighlight(1);
             // Flag 1 opens the picker for the start time. Each wheel writes its field into
             // sleepTime and updates the text at once.
-            TimePickerUtils.showTimePicker(this, sleepTime.startHour, sleepTime.startMinute, 1, new CustomerPickerView.OnValueSelectListener() {
+            TimePickerUtils.showTimePicker(this, sleepTime.starthour, sleepTime.startmin, 1, new CustomerPickerView.OnValueSelectListener() {
                 @Override
                 public void onSelect(String hour) {
-                    sleepTime.startHour = hour;
-                    startTimeDetail.setText(sleepTime.startHour + ":" + sleepTime.startMinute);
+                    sleepTime.starthour = hour;
+                    startTimeDetail.setText(sleepTime.starthour + ":" + sleepTime.startmin);
                 }
             }, new CustomerPickerView.OnValueSelectListener() {
                 @Override
                 public void onSelect(String minute) {
-                    sleepTime.startMinute = minute;
-                    startTimeDetail.setText(sleepTime.startHour + ":" + sleepTime.startMinute);
+                    sleepTime.startmin = minute;
+                    startTimeDetail.setText(sleepTime.starthour + ":" + sleepTime.startmin);
                 }
             });
         } else if (endTimeView == v){
             // 点击结束时间
             setPickerHighlight(2);
             // Flag 2 opens the end-time picker. Edits also go straight into sleepTime.
-            TimePickerUtils.showTimePicker(this, sleepTime.endHour, sleepTime.endMinute, 2, new CustomerPickerView.OnValueSelectListener() {
+            TimePickerUtils.showTimePicker(this, sleepTime.endhour, sleepTime.endmin, 2, new CustomerPickerView.OnValueSelectListener() {
                 @Override
                 public void onSelect(String hour) {
-                    sleepTime.endHour = hour;
-                    endTimeDetail.setText(sleepTime.endHour + ":" + sleepTime.endMinute);
+                    sleepTime.endhour = hour;
+                    endTimeDetail.setText(sleepTime.endhour + ":" + sleepTime.endmin);
                 }
             }, new CustomerPickerView.OnValueSelectListener() {
                 @Override
                 public void onSelect(String minute) {
-                    sleepTime.endMinute = minute;
-                    endTimeDetail.setText(sleepTime.endHour + ":" + sleepTime.endMinute);
+                    sleepTime.endmin = minute;
+                    endTimeDetail.setText(sleepTime.endhour + ":" + sleepTime.endmin);
                 }
             });
         }
@@ -146,10 +146,10 @@ public class SleepModeActivity extends NormalActivity implements View.OnClickLis
 
     private boolean isTimeUnchanged() {
         // The comparison uses String.equals, so all four sleepTime fields must be non-null.
-        return (sleepTime.startHour.equals(savedTime.startHour) &&
-                sleepTime.startMinute.equals(savedTime.startMinute) &&
-                sleepTime.endHour.equals(savedTime.endHour) &&
-                sleepTime.endMinute.equals(savedTime.endMinute));
+        return (sleepTime.starthour.equals(savedTime.starthour) &&
+                sleepTime.startmin.equals(savedTime.startmin) &&
+                sleepTime.endhour.equals(savedTime.endhour) &&
+                sleepTime.endmin.equals(savedTime.endmin));
     }
 
     /**

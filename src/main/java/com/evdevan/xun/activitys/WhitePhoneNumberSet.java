@@ -23,7 +23,7 @@ import com.bralalor.client.R;
 import com.evdevan.xun.BralalorApp;
 import com.evdevan.xun.interfaces.ResponseListener;
 import com.evdevan.xun.beans.CommandRequest;
-import com.evdevan.xun.beans.WatchDevice;
+import com.evdevan.xun.beans.WatchData;
 import com.evdevan.xun.utils.BackgroundTask;
 import com.evdevan.xun.utils.DialogUtil;
 import com.evdevan.xun.utils.FileUtil;
@@ -73,7 +73,7 @@ public class WhitePhoneNumberSet extends NormalActivity implements
 	private String ringPath = null;
 	private File ringFile;
 	private long timestamp = 0;
-	private WatchDevice family;
+	private WatchData family;
 	private boolean showPrompt = true;
 	private BackgroundTask<String,Integer,String> goBack = null;
 
@@ -360,7 +360,7 @@ public class WhitePhoneNumberSet extends NormalActivity implements
 			subPhoneEdit.setSelection(subLength);
 		} else if (helpLink == v) {
 			Intent intent = new Intent(this, HelpWebActivity.class);
-			intent.putExtra("page", myApp.getHelpPage(2));
+			intent.putExtra("help_url", myApp.getHelpPage(2));
 			startActivity(intent);
 		} else if (phonePrompt == v) {
 		}
@@ -477,7 +477,7 @@ public class WhitePhoneNumberSet extends NormalActivity implements
 		int iTid = Long.valueOf(TimeUtil.getTimeStamp()).intValue();
 		cRequest
 				.setRequestMsg(MessageUtil
-						.buildRequest(70151, iTid,
+						.buildMessage(70151, iTid,
 								myApp.getToken(), (Object) pl));
 		app.getNetService().sendCommand(cRequest);
 		return iTid;

@@ -42,6 +42,8 @@ public class WatchData implements Comparable<WatchData> {
     private boolean safeAreaHidden;
     /** Whether the chat screen hides this watch's SMS credit-query tool row. */
     private boolean toolHidden;
+    /** The watch is shut down / locked; no reply of the cloud sets it yet, so it stays false. */
+    private boolean locked;
 
     /** A locate request to this watch is running. */
     public boolean isReqLocation;
@@ -334,6 +336,11 @@ public class WatchData implements Comparable<WatchData> {
 
     public boolean isToolHidden() {
         return toolHidden;
+    }
+
+    /** Whether the watch is shut down / locked (OthersSettingActivity then greys its switches). */
+    public boolean isLocked() {
+        return locked;
     }
 
     /**
