@@ -392,7 +392,7 @@ public class CloudStandIn implements AutoCloseable {
         JsonObject rsp;
         try {
             if (text.startsWith("{")) {
-                rsp = api(path, JsonParser.parseString(text).getAsJsonObject());
+                rsp = api(path, JsonParser.parseString(text).getAsJsonObject(), null);
             } else {
                 String sid = null;
                 for (String s : bySid.keySet()) if (text.endsWith(s)) sid = s;
@@ -401,7 +401,7 @@ public class CloudStandIn implements AutoCloseable {
                     rsp.addProperty("RC", -14);
                 } else {
                     byte[] plain = aes(Cipher.DECRYPT_MODE, aesKey, Base64.getDecoder().decode(text.substring(0, text.length() - sid.length())));
-                    rsp = api(path, JsonParser.parseString(new String(plain, StandardCharsets.UTF_8)).getAsJsonObject());
+                    rsp = api(path, JsonParser.parseString(new String(plain, StandardCharsets.UTF_8)).getAsJsonObject(), bySid.get(sid));
                 }
             }
         } catch (Exception e) {
@@ -425,8 +425,14 @@ public class CloudStandIn implements AutoCloseable {
         }
     }
 
-    /** Answers one API request in the keys of the app's beans; null for a path it does not serve. */
-    private JsonObject api(String path, JsonObject req) {
+    /** Location corrections reported per watch eid (xx/loccorrect), as xx/get/loccorrect lists them. */
+    private final Map<String, JsonArray> corrections = new ConcurrentHashMap<>();
+
+    /**
+     * Answers one API request in the keys of the app's beans; null for a path it does not serve. account: the
+     * signed-in account of the session id, null for a plain request.
+     */
+    private JsonObject api(String path, JsonObject req, Account account) {
         JsonObject rsp = new JsonObject();
         String uid = str(req, "uid");
         switch (path) {
@@ -519,6 +525,37 @@ public class CloudStandIn implements AutoCloseable {
             case "xiaopeng/unbindAuth": {     // {appid, eid, openId}: unbound -> {code 0}
                 String at = str(req, "appid") + "/" + str(req, "eid");
                 rsp.addProperty("code", str(req, "openId") != null && xiaopeng.remove(at, str(req, "openId")) ? 0 : -1);
+                return rsp;
+            }
+            case "xx/loccorrect": {           // a wrong position {eid, time, lnglat, errlnglat, type, [errdoor]}: kept
+                String eid = str(req, "eid");
+                if (eid == null || str(req, "time") == null) {
+                    rsp.addProperty("RC", -1);
+                    return rsp;
+                }
+                JsonObject c = new JsonObject();
+                for (String k : new String[]{"eid", "time", "lnglat", "errlnglat", "type"}) if (req.has(k)) c.add(k, req.get(k));
+                if (req.has("errdoor")) c.add("errfloor", req.get("errdoor"));
+                if (account != null) c.addProperty("uid", account.eid);
+                corrections.computeIfAbsent(eid, k -> new JsonArray()).add(c);
+                rsp.addProperty("RC", 1);
+                return rsp;
+            }
+            case "xx/get/loccorrect": {       // {eid} -> {RC 1, data [the reports kept for it]}
+                rsp.addProperty("RC", str(req, "eid") == null ? -1 : 1);
+                rsp.add("data", corrections.getOrDefault(String.valueOf(str(req, "eid")), new JsonArray()).deepCopy());
+                return rsp;
+            }
+            case "xx/del/loccorrect": {       // {eid, times [time ...]}: those reports removed
+                JsonArray list = corrections.get(String.valueOf(str(req, "eid")));
+                if (list != null && req.has("times")) {
+                    java.util.Set<String> times = new java.util.HashSet<>();
+                    for (JsonElement t : req.getAsJsonArray("times")) times.add(t.getAsString());
+                    for (int i = list.size() - 1; i >= 0; i--) {
+                        if (times.contains(str(list.get(i).getAsJsonObject(), "time"))) list.remove(i);
+                    }
+                }
+                rsp.addProperty("RC", 1);
                 return rsp;
             }
             case "burialPoint/sw712/allRequest": {   // a usage record (SplashAdActivity's ad click): logged
