@@ -108,6 +108,9 @@ public class CloudStandIn implements AutoCloseable {
     private final Map<String, String> smsCodes = new ConcurrentHashMap<>();
     /** Settings (map set/get) per watch or account EID. */
     private final Map<String, Map<String, JsonElement>> settings = new ConcurrentHashMap<>();
+    /** Area fences (danger / safe polygons) of each watch, by efid: kept by 60721, handed back by 60711. */
+    private final Map<String, Map<String, JsonObject>> efences = new ConcurrentHashMap<>();
+    private final java.util.concurrent.atomic.AtomicInteger efenceIds = new java.util.concurrent.atomic.AtomicInteger();
     /** Kept values by key: messages "GP/<eid or gid>/MSG/<reversed time>", head images "GP/<eid>/HEAD/". */
     private final NavigableMap<String, JsonObject> messages = new ConcurrentSkipListMap<>();
     /** Notice switches (80111) per "<account eid>/<watch eid>". */
@@ -423,6 +426,71 @@ public class CloudStandIn implements AutoCloseable {
         try (OutputStream os = ex.getResponseBody()) {
             os.write(body);
         }
+    }
+
+    /**
+     * 60711 (CloudRequestManager's fence queries; the sub_action names the method):
+     * requestAreaFences / queryEfences / getEfences -> PL {efences: [{efid, etype "danger"|"safe", points ["lng,lat" (BD09) ...]}]}
+     *   (read by DangerAreaActivity, SecurityMapMainActivity, HomeAndSchoolGuardActivity, TempTripGuardActivity as EfencesAreaBean);
+     * requestNormalFences / requestNormalEF -> PL {<Efid>: {name, bdLat, bdLng, radius}} (NormalEFBean; SecuritySchoolActivity and
+     *   SecurityGuardSchoolActivity look for EFID1 and EFID2), made from the zones the app keeps in the watch's map value
+     *   security_zone_list ({"list":[{Name, Efid, Radius, Center_bd "lat/lng:(lat,lng)", ...}]}); a zone still holding its
+     *   default centre text (no "(") is not set and is left out.
+     */
+    private JsonObject efences(JsonObject req, JsonObject pl, Account me) {
+        String eid = str(pl, "EID") != null ? str(pl, "EID") : me.eid;
+        String sub = String.valueOf(str(pl, "sub_action"));
+        JsonObject body = new JsonObject();
+        if (sub.equals("requestNormalFences") || sub.equals("requestNormalEF")) {
+            JsonElement kept = settings.getOrDefault(eid, Map.of()).get("security_zone_list");
+            JsonElement parsed = kept == null ? null : JsonParser.parseString(kept.getAsString());
+            if (parsed != null && parsed.isJsonObject() && parsed.getAsJsonObject().has("list")) {
+                for (JsonElement z : parsed.getAsJsonObject().getAsJsonArray("list")) {
+                    JsonObject zone = z.getAsJsonObject();
+                    String center = str(zone, "Center_bd");
+                    if (center == null || !center.contains("(") || str(zone, "Efid") == null) continue;
+                    String[] latLng = center.substring(center.indexOf('(') + 1, center.indexOf(')')).split(",");
+                    JsonObject ef = new JsonObject();
+                    ef.addProperty("name", str(zone, "Name"));
+                    ef.addProperty("bdLat", Double.parseDouble(latLng[0].trim()));
+                    ef.addProperty("bdLng", Double.parseDouble(latLng[1].trim()));
+                    ef.addProperty("radius", zone.has("Radius") ? zone.get("Radius").getAsInt() : 0);
+                    body.add(str(zone, "Efid"), ef);
+                }
+            }
+        } else {
+            JsonArray list = new JsonArray();
+            for (JsonObject ef : efences.getOrDefault(eid, Map.of()).values()) list.add(ef);
+            body.add("efences", list);
+        }
+        JsonObject rsp = reply(req, 1);
+        rsp.add("PL", body);
+        return rsp;
+    }
+
+    /**
+     * 60721 (MapDrawAreaActivity): sub_action setEfence {efid ("" for a new area: one is made), etype, points} keeps the area;
+     * deleteEfence {efid} removes it (-1 when there is none). Reply 60722 RC, PL {efid}.
+     */
+    private JsonObject setEfence(JsonObject req, JsonObject pl, Account me) {
+        String eid = str(pl, "EID") != null ? str(pl, "EID") : me.eid;
+        Map<String, JsonObject> fences = efences.computeIfAbsent(eid, k -> Collections.synchronizedMap(new LinkedHashMap<>()));
+        String efid = str(pl, "efid");
+        if ("deleteEfence".equals(str(pl, "sub_action"))) {
+            if (efid == null || fences.remove(efid) == null) return reply(req, -1);
+        } else {
+            if (efid == null || efid.isEmpty()) efid = "AREA" + efenceIds.incrementAndGet();
+            JsonObject ef = new JsonObject();
+            ef.addProperty("efid", efid);
+            ef.add("etype", pl.get("etype"));
+            ef.add("points", pl.get("points"));
+            fences.put(efid, ef);
+        }
+        JsonObject rsp = reply(req, 1);
+        JsonObject body = new JsonObject();
+        body.addProperty("efid", efid);
+        rsp.add("PL", body);
+        return rsp;
     }
 
     /** Location corrections reported per watch eid (xx/loccorrect), as xx/get/loccorrect lists them. */
@@ -921,6 +989,10 @@ public class CloudStandIn implements AutoCloseable {
                 rsp.add("PL", new JsonObject());
                 return rsp;
             }
+            case 60711:                        // a watch's fences {EID, sub_action}: area fences or its normal zones
+                return efences(req, pl, me);
+            case 60721:                        // one area fence {EID, sub_action setEfence | deleteEfence, efid, etype, points}
+                return setEfence(req, pl, me);
             case 56011: {                      // a temporary trip of a watch {EID, travel_mode, time, departure_point ...}: kept
                 if (str(pl, "EID") == null) return reply(req, -1);
                 tempTrips.put(str(pl, "EID"), pl);

@@ -20,7 +20,7 @@ import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.poisearch.PoiResult;
 import com.amap.api.services.poisearch.PoiSearch;
 import com.bralalor.client.R;
-import com.evdevan.xun.beans.WatchDevice;
+import com.evdevan.xun.beans.WatchData;
 import com.evdevan.xun.utils.LogUtil;
 import com.evdevan.xun.utils.ToastUtil;
 
@@ -38,7 +38,7 @@ public class SecurityZoneSearch extends NormalActivity implements View.OnClickLi
     private EditText searchInput;
     private View waitingLayer;
 
-    private WatchDevice account;
+    private WatchData account;
 
     private PoiResult poiResult;
     private PoiSearch.Query query;
@@ -62,7 +62,7 @@ public class SecurityZoneSearch extends NormalActivity implements View.OnClickLi
         setContentView(R.layout.security_zone_search);
 
         ((TextView) findViewById(R.id.tv_title)).setText(R.string.security_zone_settings);
-        account = myApp.getCurrentUser().getFocusWatch();
+        account = myApp.getCurUser().getFocusWatch();
 
         // CityName is optional and limits typed searches to that city.
         cityName = getIntent().getStringExtra("CityName");
@@ -75,16 +75,16 @@ public class SecurityZoneSearch extends NormalActivity implements View.OnClickLi
         // location or else the user's last location. Other types show nothing until the user
         // types.
         if (searchType.equals("2")) {
-            if (account.getCurrentLocation() != null) {
-                searchNearby("学校", "", account.getCurrentLocation().getCity(), account.getCurrentLocation().getLatitude(), account.getCurrentLocation().getLongitude());
-            } else if (myApp.getCurrentUser().getLastLocation() != null) {
-                searchNearby("学校", "", myApp.getCurrentUser().getLastLocation().getCity(), myApp.getCurrentUser().getLastLocation().getLatitude(), myApp.getCurrentUser().getLastLocation().getLongitude());
+            if (account.getCurLocation() != null) {
+                searchNearby("学校", "", account.getCurLocation().getCity(), account.getCurLocation().getLatitude(), account.getCurLocation().getLongitude());
+            } else if (myApp.getCurUser().getLocation() != null) {
+                searchNearby("学校", "", myApp.getCurUser().getLocation().getCity(), myApp.getCurUser().getLocation().getLatitude(), myApp.getCurUser().getLocation().getLongitude());
             }
         } else if (searchType.equals("1")) {
-            if (account.getCurrentLocation() != null) {
-                searchNearby("小区", "", account.getCurrentLocation().getCity(), account.getCurrentLocation().getLatitude(), account.getCurrentLocation().getLongitude());
-            } else if (myApp.getCurrentUser().getLastLocation() != null) {
-                searchNearby("小区", "", myApp.getCurrentUser().getLastLocation().getCity(), myApp.getCurrentUser().getLastLocation().getLatitude(), myApp.getCurrentUser().getLastLocation().getLongitude());
+            if (account.getCurLocation() != null) {
+                searchNearby("小区", "", account.getCurLocation().getCity(), account.getCurLocation().getLatitude(), account.getCurLocation().getLongitude());
+            } else if (myApp.getCurUser().getLocation() != null) {
+                searchNearby("小区", "", myApp.getCurUser().getLocation().getCity(), myApp.getCurUser().getLocation().getLatitude(), myApp.getCurUser().getLocation().getLongitude());
             }
         }
 
@@ -169,8 +169,8 @@ public class SecurityZoneSearch extends NormalActivity implements View.OnClickLi
             if (cityName != null) {
                 searchByCity(searchInputText, cityName);
             } else if (account != null) {
-                if (account.getCurrentLocation() != null) {
-                    searchByCity(searchInputText, account.getCurrentLocation().getCity());
+                if (account.getCurLocation() != null) {
+                    searchByCity(searchInputText, account.getCurLocation().getCity());
                 } else {
                     searchByCity(searchInputText, "");
                 }

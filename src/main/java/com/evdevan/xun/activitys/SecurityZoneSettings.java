@@ -91,7 +91,7 @@ import net.minidev.json.JSONObject;
 import net.minidev.json.JSONValue;
 
 public class SecurityZoneSettings extends NormalActivity implements View.OnClickListener, SeekBar.OnSeekBarChangeListener,
-		AMap.OnMapClickListener, GeocodeSearch.OnGeocodeSearchListener, AMap.OnMapScreenShotListener, LoadingDialog.DialogCallback,
+		AMap.OnMapClickListener, GeocodeSearch.OnGeocodeSearchListener, AMap.OnMapScreenShotListener, LoadingDialog.ConfirmListener,
 		AMapLocationListener{
 
     /**
@@ -293,7 +293,7 @@ public class SecurityZoneSettings extends NormalActivity implements View.OnClick
 	 */
 	private void updateRadiusTip(int radius) {
 		if (radius < 200) {
-			ToastUtil2.showToastAtPosition(this,R.string.security_zone_setting_distance_tip,
+			ToastUtil2.showToastAtGravity(this,R.string.security_zone_setting_distance_tip,
 				Gravity.TOP,0,DensityUtil.dp2px(this,93));
 		} else {
 			belowLimitLayout.setVisibility(View.GONE);
@@ -355,7 +355,7 @@ public class SecurityZoneSettings extends NormalActivity implements View.OnClick
 
 		try {
 			poiSearch = new PoiSearch(this, poiQuery);
-		} catch (AMapException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		poiSearch.setBound(new PoiSearch.SearchBound(new LatLonPoint(latitude, longitude), 2000));  //第二个参数表示搜索半径

@@ -7,7 +7,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.bralalor.client.R;
-import com.evdevan.xun.beans.WatchDevice;
+import com.evdevan.xun.beans.WatchData;
 import com.evdevan.xun.utils.DialogUtil;
 import com.evdevan.xun.utils.ToastUtil;
 
@@ -20,7 +20,7 @@ public class SecurityZoneSettingsName extends NormalActivity implements View.OnC
     private ImageButton backButton;
     private View customButton;
 
-    private WatchDevice account;
+    private WatchData account;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -29,7 +29,7 @@ public class SecurityZoneSettingsName extends NormalActivity implements View.OnC
 
         ((TextView) findViewById(R.id.tv_title)).setText(R.string.security_zone_settings_name);
 
-        account = myApp.getCurrentUser().getFocusWatch();
+        account = myApp.getCurUser().getFocusWatch();
 
         initViews();
     }

@@ -54,10 +54,10 @@ class StartTimeClickListener implements View.OnClickListener {
       minuteList.add(i2 < 10 ? "0" + i2 : String.valueOf(i2));
     }
     IsolateData isolateData = new IsolateData(hourList, minuteList);
-    List unitList = new ArrayList();
+    ArrayList unitList = new ArrayList();
     unitList.add(this.activity.getString(R.string.unit_hour_single));
     unitList.add(this.activity.getString(R.string.unit_minute_single));
-    List defaultList = new ArrayList();
+    ArrayList defaultList = new ArrayList();
     defaultList.add(hourStr);
     defaultList.add(minuteStr);
     PickViewSelectDialog dialog = new PickViewSelectDialog(this.activity, this.activity.getString(R.string.start_time), "", isolateData, unitList, defaultList, new PickViewSelectDialog.BtnClick() {

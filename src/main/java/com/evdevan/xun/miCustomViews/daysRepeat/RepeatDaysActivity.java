@@ -8,7 +8,7 @@ import android.widget.Button;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.welderex.wear.ToastUtil;
+import com.evdevan.xun.utils.ToastUtil;
 import com.bralalor.client.R;
 import com.evdevan.xun.activitys.NormalAppCompatActivity;
 import com.evdevan.xun.utils.LogUtil;

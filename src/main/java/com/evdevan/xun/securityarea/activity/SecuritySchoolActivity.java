@@ -19,7 +19,7 @@ import com.alibaba.fastjson.JSON;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.welderex.wear.CloudCallback;
 import com.welderex.wear.ToastUtil2;
-import com.welderex.wear.ZoneRequestHelper;
+import com.welderex.wear.CloudRequestManager;
 import com.bralalor.client.R;
 import com.evdevan.xun.BralalorApp;
 import com.evdevan.xun.activitys.NormalActivity;
@@ -119,7 +119,7 @@ public class SecuritySchoolActivity extends NormalActivity implements View.OnCli
     //获取安全围栏设置状况
     private void fetchNormalAreaState() {
         if(app.getNetService() != null) {
-            ZoneRequestHelper.getInstance(app).requestFences(watchData.getEid(), new CloudCallback() {
+            CloudRequestManager.getInstance(app).requestNormalEF(watchData.getEid(), new CloudCallback() {
                 @Override
                 public void doCallBack(JSONObject response, JSONObject result) {
                     // The fence state is updated only on a reply with code 1. Any other reply
@@ -489,14 +489,14 @@ public class SecuritySchoolActivity extends NormalActivity implements View.OnCli
             int value = Integer.parseInt(fls[0]) + Integer.parseInt(fls[1]);
 
             List<String> arrayList = new ArrayList<>();
-            List<String> arrayList2 = new ArrayList<>();
+            ArrayList<String> arrayList2 = new ArrayList<>();
             // Trip lengths run from 5 to 60 minutes in steps of 5.
             for (int i = 5; i <= 60; i+=5) {
                 arrayList.add(i + "");
             }
             arrayList2.add("分钟");
 
-            List<String> arrayList3 = new ArrayList<>();
+            ArrayList<String> arrayList3 = new ArrayList<>();
             // The current total is passed as the initial selection.
             arrayList3.add(value+"");
 
@@ -550,11 +550,11 @@ public class SecuritySchoolActivity extends NormalActivity implements View.OnCli
                 arrayList2.add((i<10?"0":"")+i+"");
             }
 
-            List<String> arrayList3 = new ArrayList<>();
+            ArrayList<String> arrayList3 = new ArrayList<>();
             arrayList3.add("时");
             arrayList3.add("分");
 
-            List<String> arrayList4 = new ArrayList<>();
+            ArrayList<String> arrayList4 = new ArrayList<>();
             arrayList4.add(time[0]);
             arrayList4.add(time[1]);
 
@@ -591,13 +591,13 @@ public class SecuritySchoolActivity extends NormalActivity implements View.OnCli
             int value = Integer.parseInt(fls[0]) + Integer.parseInt(fls[1]);
 
             List<String> arrayList = new ArrayList<>();
-            List<String> arrayList2 = new ArrayList<>();
+            ArrayList<String> arrayList2 = new ArrayList<>();
             for (int i = 5; i <= 60; i+=5) {
                 arrayList.add(i + "");
             }
             arrayList2.add("分钟");
 
-            List<String> arrayList3 = new ArrayList<>();
+            ArrayList<String> arrayList3 = new ArrayList<>();
             arrayList3.add(value+"");
 
             PickViewSelectDialog dialog = new PickViewSelectDialog<>(this, "放学路程时间", "", arrayList, arrayList2, arrayList3, new PickViewSelectDialog.BtnClick() {
@@ -671,11 +671,11 @@ public class SecuritySchoolActivity extends NormalActivity implements View.OnCli
                 arrayList2.add((i<10?"0":"")+i+"");
             }
 
-            List<String> arrayList3 = new ArrayList<>();
+            ArrayList<String> arrayList3 = new ArrayList<>();
             arrayList3.add("时");
             arrayList3.add("分");
 
-            List<String> arrayList4 = new ArrayList<>();
+            ArrayList<String> arrayList4 = new ArrayList<>();
             arrayList4.add(time[0]);
             arrayList4.add(time[1]);
 
