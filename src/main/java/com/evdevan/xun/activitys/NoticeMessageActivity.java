@@ -7,8 +7,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
 import android.text.Html;
 import android.view.View;
 import android.widget.ImageButton;
@@ -16,15 +14,19 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.bralalor.client.R;
 import com.xiaomi.mistatistic.sdk.MiStatInterface;
-import com.evdevan.xun.db.MessageDao2;
-import com.evdevan.xun.adapter.MessageAdapter2;
+import com.welderex.wear.ChatMsgStore;
+import com.evdevan.xun.BralalorApp;
+import com.evdevan.xun.adapter.MessageAdapter;
 import com.evdevan.xun.interfaces.ResponseListener;
 import com.evdevan.xun.beans.CommandRequest;
 import com.evdevan.xun.NoticeManage.beans.NoticeMsgData;
 import com.evdevan.xun.NoticeManage.activitys.SpamMessageActivity;
-import com.evdevan.xun.beans.WatchDevice;
+import com.evdevan.xun.beans.WatchData;
 import com.evdevan.xun.utils.DialogUtil;
 import com.evdevan.xun.utils.ImageUtils;
 import com.evdevan.xun.utils.MessageUtil;
@@ -49,8 +51,9 @@ public class NoticeMessageActivity extends NormalActivity {
     private TextView mNameText;
     private ImageView watchHeadImg;
     private String watch_id;
-    private WatchDevice mWatch;
-    private MessageAdapter2 adapter;
+    private WatchData mWatch;
+    private MessageAdapter adapter;
+    private BralalorApp app;
     private RelativeLayout no_msg_ly;
     private ImageButton sendSmsBtn;
     private TextView sendSmsTxtView;
@@ -62,11 +65,12 @@ public class NoticeMessageActivity extends NormalActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        app = getMyApp();
         setContentView(R.layout.activity_notice_message);
         // The id comes only from the intent. onNewIntent repeats this lookup so that a reused
         // instance switches to the new watch.
         watch_id = getIntent().getStringExtra("watch_id");
-        mWatch = app.getWatchManager().getWatchById(watch_id);
+        mWatch = app.getCurUser().queryWatchDataByEid(watch_id);
 
         if (mWatch != null) {
             initViews();
@@ -74,8 +78,8 @@ public class NoticeMessageActivity extends NormalActivity {
 
             // The statistics event is recorded only when the watch has a type name, so no "null"
             // label is ever sent.
-            if(mWatch.getTypeName() != null) {
-                String s = "动态消息" + "_" + mWatch.getTypeName() + "_NewApp";
+            if(mWatch.getDeviceType() != null) {
+                String s = "动态消息" + "_" + mWatch.getDeviceType() + "_NewApp";
                 MiStatInterface.recordCountEvent("inputpage", s);
             }
         } else {
@@ -87,7 +91,7 @@ public class NoticeMessageActivity extends NormalActivity {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         watch_id = intent.getStringExtra("watch_id");
-        mWatch = app.getWatchManager().getWatchById(watch_id);
+        mWatch = app.getCurUser().queryWatchDataByEid(watch_id);
         if (mWatch != null) {
             initViews();
             setupListeners();
@@ -100,13 +104,13 @@ public class NoticeMessageActivity extends NormalActivity {
     protected void onResume() {
         super.onResume();
         // reset new notice message
-        app.setNewNoticeFlag(mWatch.getEid(), false);
+        app.setHasNewNotice(mWatch.getEid(), false);
         ((NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE)).cancel(mWatch.getEid(), 42);
         // Records which watch's page is in front. onPause sets it back to null, so it holds a
         // value only while this screen is visible.
-        app.setNoticeWatchEid(mWatch.getEid());
+        app.setNoticeMsgOpenGid(mWatch.getFamilyId(), 100);
 
-        if (app.hasNewSpamSms(mWatch.getEid())) {
+        if (app.getHasNewSpamSms(mWatch.getFamilyId())) {
             newSpamDot.setVisibility(View.VISIBLE);
         } else {
             newSpamDot.setVisibility(View.GONE);
@@ -116,7 +120,7 @@ public class NoticeMessageActivity extends NormalActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        app.setNoticeWatchEid(null);
+        app.setNoticeMsgOpenGid(null, 100);
     }
 
     @Override
@@ -143,12 +147,12 @@ public class NoticeMessageActivity extends NormalActivity {
         sendSmsBtn=(ImageButton)findViewById( R.id.send_sms_btn );
         sendSmsTxtView=(TextView)findViewById( R.id.send_sms_txt ) ;
         // Restricted watches get neither the SMS tool bar nor the spam entry and its dot.
-        if( mWatch.isRestricted() ){
+        if( mWatch.isToolHidden() ){
             findViewById(R.id.tool).setVisibility( View.GONE );
         }
         spamButton = (ImageButton) findViewById(R.id.iv_spam_sms);
         newSpamDot = (ImageView) findViewById(R.id.iv_new_spam_sms);
-        if( mWatch.isRestricted() ){
+        if( mWatch.isToolHidden() ){
             spamButton.setVisibility(View.GONE);
             newSpamDot.setVisibility( View.GONE);
         }
@@ -162,7 +166,7 @@ public class NoticeMessageActivity extends NormalActivity {
             }
         });
 
-        mNameText.setText(mWatch.getNickname() + getString(R.string.notice_message));
+        mNameText.setText(getString(R.string.notice_message, mWatch.getNickname()));
 
         ImageUtils.setHeadImage(watchHeadImg, R.drawable.head_1, app.getHeadDrawable(app.getResources(), mWatch.getHeadPath(), watch_id, R.drawable.small_default_head));
         spamButton.setOnClickListener(new View.OnClickListener() {
@@ -176,7 +180,7 @@ public class NoticeMessageActivity extends NormalActivity {
         LinearLayoutManager layoutManager=new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         mMsgListView.setLayoutManager(layoutManager);
-        adapter=new MessageAdapter2(this,messages);
+        adapter=new MessageAdapter(this,messages);
         mMsgListView.setAdapter(adapter);
         loadNoticeMessages();
 
@@ -188,8 +192,8 @@ public class NoticeMessageActivity extends NormalActivity {
             @Override
             public void onClick( View v ) {
 
-                if(mWatch.getTypeName() != null) {
-                    String s = "话费查询" + "_" + "动态消息" + "_" + mWatch.getTypeName() + "_NewApp";
+                if(mWatch.getDeviceType() != null) {
+                    String s = "话费查询" + "_" + "动态消息" + "_" + mWatch.getDeviceType() + "_NewApp";
                     MiStatInterface.recordCountEvent("ButtonClick", s);
                 }
 
@@ -263,7 +267,7 @@ public class NoticeMessageActivity extends NormalActivity {
         pl.put("sourceType", 0);
 
         // intValue keeps only the low 32 bits of the timestamp.
-        req.setRequest(MessageUtil.obtainMessage(30011, Long.valueOf(TimeUtil.getTimestamp()).intValue(), app.getToken(), null, tels, pl));
+        req.setRequest(MessageUtil.createRequest(30011, Long.valueOf(TimeUtil.getTimestamp()).intValue(), app.getToken(), null, tels, pl));
 
         // With no network service the request is silently dropped.
         if (app.getNetService() != null)
@@ -295,7 +299,7 @@ public class NoticeMessageActivity extends NormalActivity {
             protected ArrayList<NoticeMsgData> queryMessages( String ...arg0 ) {
                 String watch_id = arg0[0];
                 ArrayList<NoticeMsgData>   msgs = new ArrayList<NoticeMsgData>();
-                MessageDao2.getInstance( app.getApplicationContext()).queryNoticeMessages(watch_id, app.getWatchManager().getCurrentWatchId(), msgs);
+                ChatMsgStore.obtain( app.getApplicationContext()).loadAllChatMsgs(mWatch.getFamilyId(), app.getCurUser().getEid(), msgs);
                 return msgs;
             }
 
@@ -327,7 +331,7 @@ public class NoticeMessageActivity extends NormalActivity {
         public void onResponse(JSONObject mRequest, JSONObject mResponse) {
             int cid = (int) mResponse.get("CID");
 
-            String[] tels = (String[]) ((String[]) mRequest.get("TEID"));
+            String[] tels = ((JSONArray) mRequest.get("TEID")).toArray(new String[0]);
             JSONObject pl;
             int rc;
 
@@ -336,7 +340,7 @@ public class NoticeMessageActivity extends NormalActivity {
                     pl = (JSONObject)mResponse.get("PL");
                     // The code is read from PL first. When PL is missing, it is taken from the
                     // outer response instead.
-                    rc = MessageUtil.getRc(pl);
+                    rc = pl == null ? 0 : MessageUtil.getRc(pl);
                     if (pl == null) {
                         rc = MessageUtil.getRc( mResponse );
                         if (rc == -201) {
@@ -344,7 +348,7 @@ public class NoticeMessageActivity extends NormalActivity {
                         }else if (rc == -160) {
                             // The watch state is looked up by the target id. State 3 gets its own
                             // message instead of the generic -160 one.
-                            if( ((Integer) app.getWatchStateMap().get(tels[0])).intValue() == 3 ){
+                            if( Integer.valueOf(3).equals(app.getWatchStateMap().get(tels[0])) ){
                                 ToastUtil.show(NoticeMessageActivity.this, "手表已进入休眠时段", 0);
                             }else {
                                 ToastUtil.show(NoticeMessageActivity.this, getText(R.string.set_error7).toString(), 0);
@@ -418,7 +422,7 @@ public class NoticeMessageActivity extends NormalActivity {
                 no_msg_ly.setVisibility(View.GONE);
                 mMsgListView.setVisibility(View.VISIBLE);
                 // reset new notice message
-                app.setNewNoticeFlag(mWatch.getEid(), false);
+                app.setHasNewNotice(mWatch.getEid(), false);
                 loadNoticeMessages();
 
             } else if (action.equals("com.bralalor.client.action.receive.get.device.info")) {

@@ -20,7 +20,7 @@ import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.evdevan.xun.BralalorApp;
-import com.evdevan.xun.utils.ThumbUtil;
+import com.evdevan.xun.utils.BitmapUtil;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -123,7 +123,7 @@ public class VoiceShare extends Activity implements View.OnClickListener {
 		Bitmap thumbBmp = BitmapFactory.decodeResource(this.getResources(),
 				R.drawable.bind_ok_icon);
 
-		msg.thumbData = ThumbUtil.bitmapToBytes(thumbBmp, true);
+		msg.thumbData = BitmapUtil.bmpToByteArray(thumbBmp, true);
 
 		SendMessageToWX.Req req = new SendMessageToWX.Req();
 		// Each call gives a new tag: "webpage" followed by the current time in ms, e.g.

@@ -17,16 +17,15 @@ import android.view.ViewGroup;
 import com.bralalor.client.R;
 import com.xiaomi.mistatistic.sdk.MiStatInterface;
 import com.evdevan.xun.BralalorApp;
-import com.evdevan.xun.adapter.MessageAdapter;
-import com.evdevan.xun.db.MessageDao;
-import com.evdevan.xun.db.MessageDao2;
-import com.evdevan.xun.beans.CallLogRecord;
-import com.evdevan.xun.beans.ChatRecord;
+import com.evdevan.xun.NoticeManage.adapters.AllMessageAdapter;
+import com.welderex.wear.MessageDbHelper;
+import com.evdevan.xun.beans.CallLogData;
+import com.evdevan.xun.beans.ChatMsgEntity;
 import com.evdevan.xun.NoticeManage.beans.NoticeMsgData;
-import com.evdevan.xun.beans.MessageItem;
+import com.evdevan.xun.beans.MessageItemData;
 import com.evdevan.xun.beans.CommandRequest;
-import com.evdevan.xun.beans.ContactInfo;
-import com.evdevan.xun.beans.WatchDevice;
+import com.evdevan.xun.beans.PhoneNumber;
+import com.evdevan.xun.beans.WatchData;
 import com.evdevan.xun.interfaces.ResponseListener;
 import com.evdevan.xun.utils.MessageUtil;
 import com.evdevan.xun.utils.TimeUtil;
@@ -46,8 +45,8 @@ public class AllMessageFragment extends Fragment implements ResponseListener {
     private String tag = "AllMessageFragment";
     private Context context;
     private BralalorApp app;
-    private MessageAdapter adapter;
-    private List<MessageItem> messages = new ArrayList<MessageItem>();
+    private AllMessageAdapter adapter;
+    private List<MessageItemData> messages = new ArrayList<MessageItemData>();
     private AsyncTask<Boolean, Void, Void> loadTask;
     private BroadcastReceiver receiver;
     @Override
@@ -65,7 +64,7 @@ public class AllMessageFragment extends Fragment implements ResponseListener {
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         // The list is built before the adapter is created with it.
         refreshMessages();
-        adapter = new MessageAdapter(getActivity(), messages);
+        adapter = new AllMessageAdapter(getActivity(), messages);
         recyclerView.setAdapter(adapter);
         adapter.notifyDataSetChanged();
 
@@ -125,17 +124,17 @@ public class AllMessageFragment extends Fragment implements ResponseListener {
         // the call-log item only when the watch is not lite. The fill methods locate items by type
         // code, not by position.
         for (int i = 0; i < app.getCurUser().getWatchList().size(); i++) {
-            WatchDevice mWatch = (WatchDevice) app.getCurUser().getWatchList().get(i);
-            MessageItem mGroup = createGroupItem(mWatch);
+            WatchData mWatch = (WatchData) app.getCurUser().getWatchList().get(i);
+            MessageItemData mGroup = createGroupItem(mWatch);
             messages.add(mGroup);
-            if (!mWatch.isLiteDevice() && !mWatch.isPrivateChatDisabled()) {
-                MessageItem mPrivate = createPrivateItem(mWatch);
+            if (app.getConfigFormDeviceType(mWatch.getDeviceType(), mWatch.getVerCur(), mWatch.getMachSn()).getSwitch_private_msg()) {
+                MessageItemData mPrivate = createPrivateItem(mWatch);
                 messages.add(mPrivate);
             }
-            MessageItem mNotice = createNoticeItem(mWatch);
+            MessageItemData mNotice = createNoticeItem(mWatch);
             messages.add(mNotice);
-            if (!mWatch.isLiteDevice()) {
-                MessageItem mCallLog = createCallLogItem(mWatch);
+            if (!app.getConfigFormDeviceType(mWatch.getDeviceType(), mWatch.getVerCur(), mWatch.getMachSn()).getSwitch_ban_call_log()) {
+                MessageItemData mCallLog = createCallLogItem(mWatch);
                 messages.add(mCallLog);
             }
         }
@@ -143,30 +142,30 @@ public class AllMessageFragment extends Fragment implements ResponseListener {
 
     private
     @Nullable
-    MessageItem createGroupItem(WatchDevice watch) {
-        MessageItem mGroupItem = new MessageItem();
+    MessageItemData createGroupItem(WatchData watch) {
+        MessageItemData mGroupItem = new MessageItemData();
         mGroupItem.setWatch(watch);
         // Type codes are 0 group, 1 private, 2 notice and 3 call log. The fill methods, the
         // call-log result handler and the receiver flags all match on these values.
         mGroupItem.setType(0);
-        mGroupItem.setTitle(watch.getNickname() + context.getString(R.string.group_message));
+        mGroupItem.setTitle(context.getString(R.string.group_message, watch.getNickname()));
         return mGroupItem;
     }
 
     private
     @Nullable
-    MessageItem createNoticeItem(WatchDevice watch) {
-        MessageItem mNoticeItem = new MessageItem();
+    MessageItemData createNoticeItem(WatchData watch) {
+        MessageItemData mNoticeItem = new MessageItemData();
         mNoticeItem.setWatch(watch);
         mNoticeItem.setType(2);
-        mNoticeItem.setTitle(watch.getNickname() + context.getString(R.string.notice_message));
+        mNoticeItem.setTitle(context.getString(R.string.notice_message, watch.getNickname()));
         return mNoticeItem;
     }
 
     private
     @Nullable
-    MessageItem createPrivateItem(WatchDevice watch) {
-        MessageItem mPriviateItem = new MessageItem();
+    MessageItemData createPrivateItem(WatchData watch) {
+        MessageItemData mPriviateItem = new MessageItemData();
         mPriviateItem.setWatch(watch);
         mPriviateItem.setType(1);
         mPriviateItem.setTitle(watch.getNickname() + context.getString(R.string.private_message));
@@ -175,8 +174,8 @@ public class AllMessageFragment extends Fragment implements ResponseListener {
 
     private
     @Nullable
-    MessageItem createCallLogItem(WatchDevice watch) {
-        MessageItem mCallLogItem = new MessageItem();
+    MessageItemData createCallLogItem(WatchData watch) {
+        MessageItemData mCallLogItem = new MessageItemData();
         mCallLogItem.setWatch(watch);
         mCallLogItem.setType(3);
         mCallLogItem.setTitle(watch.getNickname() + context.getString(R.string.call_log_message));
@@ -187,37 +186,37 @@ public class AllMessageFragment extends Fragment implements ResponseListener {
 
         for (int i = 0; i < messages.size(); i++) {
             if (messages.get(i).getType() == 0) {
-                WatchDevice mWatch = messages.get(i).getWatch();
+                WatchData mWatch = messages.get(i).getWatch();
                 messages.get(i).setContent(getString(R.string.no_group_message));
                 messages.get(i).setTime(null);
-                ChatRecord mGroupChat = MessageDao.getInstance(app.getApplicationContext()).getLatestMessage(mWatch.getGroupId());
+                ChatMsgEntity mGroupChat = MessageDbHelper.getInstance(app.getApplicationContext()).queryLastChatMsg(null, mWatch.getFamilyId());
                 if (mGroupChat != null) {
                     String mSender;
                     // A message from the current user gets no sender prefix.
-                    if (mGroupChat.getSenderEid().equals(app.getCurUser().getEid())) { // sent by the current user
+                    if (mGroupChat.getmSrcId().equals(app.getCurUser().getEid())) { // sent by the current user
                         mSender = "";
-                    } else if (mGroupChat.getSenderEid().equals(mWatch.getWatchEid())) {
+                    } else if (mGroupChat.getmSrcId().equals(mWatch.getEid())) {
                         mSender = mWatch.getNickname() + ":";
                     } else {
                         // A sender who is neither the user nor the watch is named from contacts,
                         // falling back to a fixed label when no non-empty name is found.
-                        ContactInfo info = app.findContactByEid(mGroupChat.getSenderEid(), mWatch.getWatchEid());
-                        if (info != null && info.name != null && info.name.length() > 0) {
-                            mSender = info.name + ":";
+                        PhoneNumber info = app.getPhoneNumberByEid(mGroupChat.getmSrcId(), mWatch.getEid());
+                        if (info != null && info.nickname != null && info.nickname.length() > 0) {
+                            mSender = info.nickname + ":";
                         } else {
                             mSender = "家长:";
                         }
                     }
                     // Types 1 to 3 show as voice, 6 as the text itself and 7 as an image. Any
                     // other type keeps the placeholder content but still gets the message time.
-                    if (mGroupChat.getMsgType() == 1 || mGroupChat.getMsgType() == 2 || mGroupChat.getMsgType() == 3) {
+                    if (mGroupChat.getmType() == 1 || mGroupChat.getmType() == 2 || mGroupChat.getmType() == 3) {
                         messages.get(i).setContent(mSender + context.getString(R.string.voice));
-                    } else if (mGroupChat.getMsgType() == 6) {
-                        messages.get(i).setContent(mSender + mGroupChat.getText());
-                    } else if (mGroupChat.getMsgType() == 7) {
+                    } else if (mGroupChat.getmType() == 6) {
+                        messages.get(i).setContent(mSender + mGroupChat.getmAudioPath());
+                    } else if (mGroupChat.getmType() == 7) {
                         messages.get(i).setContent(mSender + context.getString(R.string.image));
                     }
-                    messages.get(i).setTime(mGroupChat.getTime());
+                    messages.get(i).setTime(mGroupChat.getmDate());
                 }
             }
         }
@@ -226,28 +225,28 @@ public class AllMessageFragment extends Fragment implements ResponseListener {
     private void fillPrivateMessages() {
         for (int i = 0; i < messages.size(); i++) {
             if (messages.get(i).getType() == 1) {
-                WatchDevice mWatch = messages.get(i).getWatch();
+                WatchData mWatch = messages.get(i).getWatch();
                 // Repeats the check from refreshMessages, so an item kept after a watch changes is
                 // left as it stands.
-                if (!mWatch.isLiteDevice() && !mWatch.isPrivateChatDisabled()) {
+                if (app.getConfigFormDeviceType(mWatch.getDeviceType(), mWatch.getVerCur(), mWatch.getMachSn()).getSwitch_private_msg()) {
                     messages.get(i).setContent(getString(R.string.no_private_messge));
                     messages.get(i).setTime(null);
-                    ChatRecord mPrivateChat = MessageDao.getInstance(app.getApplicationContext()).getLatestMessage(app.getPrivateChatId(mWatch.getWatchEid()));
+                    ChatMsgEntity mPrivateChat = MessageDbHelper.getInstance(app.getApplicationContext()).queryLastChatMsg(null, app.getWatchPrivateGid(mWatch.getEid()));
                     if (mPrivateChat != null) {
                         String mSender;
-                        if (mPrivateChat.getSenderEid().equals(app.getCurUser().getEid())) { // sent by the current user
+                        if (mPrivateChat.getmSrcId().equals(app.getCurUser().getEid())) { // sent by the current user
                             mSender = "";
                         } else {
                             mSender = mWatch.getNickname() + ":";
                         }
                         // Only voice and text types are rendered here; other types keep the
                         // placeholder but take the message time.
-                        if (mPrivateChat.getMsgType() == 1 || mPrivateChat.getMsgType() == 2 || mPrivateChat.getMsgType() == 3) {
+                        if (mPrivateChat.getmType() == 1 || mPrivateChat.getmType() == 2 || mPrivateChat.getmType() == 3) {
                             messages.get(i).setContent(mSender + context.getString(R.string.voice));
-                        } else if (mPrivateChat.getMsgType() == 6) {
-                            messages.get(i).setContent(mSender + mPrivateChat.getText());
+                        } else if (mPrivateChat.getmType() == 6) {
+                            messages.get(i).setContent(mSender + mPrivateChat.getmAudioPath());
                         }
-                        messages.get(i).setTime(mPrivateChat.getTime());
+                        messages.get(i).setTime(mPrivateChat.getmDate());
                     }
                 }
             }
@@ -259,11 +258,11 @@ public class AllMessageFragment extends Fragment implements ResponseListener {
         JSONObject mJsonContent;
         for (int i = 0; i < messages.size(); i++) {
             if (messages.get(i).getType() == 2) {
-                WatchDevice mWatch = messages.get(i).getWatch();
+                WatchData mWatch = messages.get(i).getWatch();
                 String mC = "";
                 messages.get(i).setContent(getString(R.string.no_notice_message));
                 messages.get(i).setTime(null);
-                NoticeMsgData mData = MessageDao2.getInstance(app.getApplicationContext()).getLatestNotice(mWatch.getGroupId(), app.getCurUser().getEid());
+                NoticeMsgData mData = MessageDbHelper.getInstance(app.getApplicationContext()).queryLastNoticeMsg(null, mWatch.getFamilyId(), app.getCurUser().getEid());
                 if (mData != null) {
                     // The time is set before the switch, so even a type that yields empty content
                     // keeps its time.
@@ -373,13 +372,13 @@ public class AllMessageFragment extends Fragment implements ResponseListener {
     private void fillCallLogMessages() {
         for (int i = 0; i < messages.size(); i++) {
             if (messages.get(i).getType() == 3) {
-                WatchDevice mWatch = messages.get(i).getWatch();
+                WatchData mWatch = messages.get(i).getWatch();
                 // The cache key is the watch eid followed by "latest_watch_calllog_contact".
                 // onRequestResult writes it under the same key, so both must stay in step.
-                String recordStr = app.getStringValue(mWatch.getWatchEid() + "latest_watch_calllog_contact", null);
+                String recordStr = app.getStringValue(mWatch.getEid() + "latest_watch_calllog_contact", null);
                 if (recordStr != null && recordStr.length() > 0) {
                     JSONObject callLogJson = (JSONObject) JSONValue.parse(recordStr);
-                    CallLogRecord record = parseCallLog(mWatch.getWatchEid(), callLogJson);
+                    CallLogData record = parseCallLog(mWatch.getEid(), callLogJson);
                     StringBuilder contentSb = new StringBuilder();
                     // The display name is preferred, then the number, then a fixed label. A number
                     // of "-1" counts as absent.
@@ -415,13 +414,13 @@ public class AllMessageFragment extends Fragment implements ResponseListener {
                             break;
                     }
 
-                    messages.get(i).setTime(record.getTime());
+                    messages.get(i).setTime(record.getTimestamp());
                     messages.get(i).setContent(contentSb.toString());
                 } else {
                     messages.get(i).setContent(getString(R.string.no_call_log_message));
                     messages.get(i).setTime(null);
                 }
-                String recordKey = "EP/" + mWatch.getWatchEid() + "/CALLLOG/" +
+                String recordKey = "EP/" + mWatch.getEid() + "/CALLLOG/" +
                         TimeUtil.formatMillis(TimeUtil.now()).substring(0, 14);
                 // Every call-log fill also asks the server for the latest record. The cached value
                 // is shown until the answer reaches onRequestResult.
@@ -438,10 +437,10 @@ public class AllMessageFragment extends Fragment implements ResponseListener {
         Collections.sort(messages, new Comparator() {
             @Override
             public int compare(Object lhs, Object rhs) {
-                return compareMessageItems((MessageItem) lhs, (MessageItem) rhs);
+                return compareMessageItems((MessageItemData) lhs, (MessageItemData) rhs);
             }
 
-            public int compareMessageItems(MessageItem item1, MessageItem item2) {
+            public int compareMessageItems(MessageItemData item1, MessageItemData item2) {
                 if (item1.getTime() != null && item2.getTime() != null) {
                     return item2.getTime().compareTo(item1.getTime());
                 } else if (item1.getTime() != null) {
@@ -463,23 +462,23 @@ public class AllMessageFragment extends Fragment implements ResponseListener {
         mPL.put("Key", recordKey);
         // Only one record is requested, and only the first list entry is used on return.
         mPL.put("Size", 1);
-        String mStr = app.buildRequest(40121, mPL);
+        JSONObject mStr = app.createRequest(40121, mPL);
         mRequest.setMessage(mStr);
         if (app.getNetService() != null) {
             app.getNetService().sendRequest(mRequest);
         }
     }
 
-    private CallLogRecord parseCallLog(String imei, JSONObject callLogJson) {
-        CallLogRecord record = new CallLogRecord();
+    private CallLogData parseCallLog(String imei, JSONObject callLogJson) {
+        CallLogData record = new CallLogData();
         record.setWatchEid(imei);
         String name = (String) callLogJson.get("name");
         String number = (String) callLogJson.get("number");
         // A matching local contact name replaces the name carried in the record.
         if (number != null && number.length() > 0) {
-            ContactInfo info = app.findContactByNumber(imei, number);
-            if (info != null && info.name != null && info.name.length() > 0) {
-                name = info.name;
+            PhoneNumber info = app.getPhoneWhiteDataByNumber(imei, number);
+            if (info != null && info.nickname != null && info.nickname.length() > 0) {
+                name = info.nickname;
             }
         }
         record.setName(name);
@@ -487,7 +486,7 @@ public class AllMessageFragment extends Fragment implements ResponseListener {
         record.setLocalNumber((String) callLogJson.get("local_num"));
         // Appending three zeros scales the number by 1000 as text before formatMillis sees it. For
         // example, "1234567890" becomes "1234567890000".
-        record.setTime(TimeUtil.formatMillis((String) callLogJson.get("time") + "000"));
+        record.setTimestamp(TimeUtil.formatMillis((String) callLogJson.get("time") + "000"));
         record.setDuration(((Integer) callLogJson.get("duration")).intValue());
         record.setType(((Integer) callLogJson.get("type")).intValue());
         return record;
@@ -518,9 +517,9 @@ public class AllMessageFragment extends Fragment implements ResponseListener {
     }
 
     @Override
-    public void onRequestResult(JSONObject request, JSONObject response) {
+    public void onResponse(JSONObject request, JSONObject response) {
         int msgId = ((Integer) response.get("CID")).intValue();
-        int ResultCode = Integer.valueOf(MessageUtil.getResultCode(response)).intValue();
+        int ResultCode = Integer.valueOf(MessageUtil.getRc(response)).intValue();
         JSONObject PL = (JSONObject) response.get("PL");
         switch (msgId) {
             case 40122:
@@ -538,11 +537,11 @@ public class AllMessageFragment extends Fragment implements ResponseListener {
                         String imei = recordKey.substring(recordKey.indexOf("/") + 1, recordKey.indexOf("/CALLLOG"));
                         app.setStringValue(imei + "latest_watch_calllog_contact", ((JSONObject) callLogList.get(0)).toString());
 
-                        CallLogRecord record = parseCallLog(imei, (JSONObject) callLogList.get(0));
+                        CallLogData record = parseCallLog(imei, (JSONObject) callLogList.get(0));
                         StringBuilder contentSb = new StringBuilder();
                         for (int i = 0; i < messages.size(); i++) {
                             if (messages.get(i).getType() == 3 &&
-                                    messages.get(i).getWatch().getWatchEid().equals(imei)) {
+                                    messages.get(i).getWatch().getEid().equals(imei)) {
                                 // The placeholder is reset before the record is applied to the
                                 // matching watch's item.
                                 messages.get(i).setContent(getString(R.string.no_call_log_message));
@@ -577,7 +576,7 @@ public class AllMessageFragment extends Fragment implements ResponseListener {
                                         break;
                                 }
 
-                                messages.get(i).setTime(record.getTime());
+                                messages.get(i).setTime(record.getTimestamp());
                                 messages.get(i).setContent(contentSb.toString());
 
                                 // The updated item's time has changed, so the list is re-sorted
