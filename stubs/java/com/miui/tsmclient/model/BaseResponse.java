@@ -3,6 +3,8 @@ package com.miui.tsmclient.model;
 
 public class BaseResponse {
     public static final int SUCCESS = 0;
+    /** Result code when the card asked about does not exist on the server. */
+    public static final int ERROR_NOT_EXIST = 6;
     public final int mResultCode;
     public final String mMsg;
 
@@ -13,5 +15,9 @@ public class BaseResponse {
 
     public boolean isSuccess() {
         return mResultCode == SUCCESS;
+    }
+
+    public boolean isNotExist() {
+        return mResultCode == ERROR_NOT_EXIST;
     }
 }

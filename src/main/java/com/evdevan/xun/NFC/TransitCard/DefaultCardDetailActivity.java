@@ -81,6 +81,15 @@ public class DefaultCardDetailActivity extends NfcNormalActivity {
     private boolean isFront = true;
 
     /**
+     * The default card id stored for the current CPLC, as onActivityResult reads it; "" when none
+     * is stored.
+     */
+    private static String getDefaultCardId(DefaultCardDetailActivity activity) {
+        String curCplc = activity.getMyApp().getStringValue("curCplc", "");
+        return activity.getMyApp().getStringValue(curCplc + "defaultCard", "");
+    }
+
+    /**
      * The balance is in hundredths of the currency unit: 1234 gives "12.34", 5 gives "0.05" and
      * -250 gives "-2.50".
      */
@@ -100,7 +109,7 @@ public class DefaultCardDetailActivity extends NfcNormalActivity {
         List<SeCard> localList = null;
         List<String> cloudList = new LinkedList<>();
         try {
-            localList = cardService.getIssuedCardList(CardCategory.TRANSIT);
+            localList = miPayService.getIssuedCardList(CardCategory.TRANSIT);
             getMyApp().issuedTransCardList = localList;
         }catch (AuthApiException e) {
             onAuthError(e);
@@ -147,7 +156,7 @@ public class DefaultCardDetailActivity extends NfcNormalActivity {
                         defaultCardLayout.setVisibility(View.GONE);
                     }
                     Glide.with(getApplicationContext())
-                            .load(getCurrentCard(DefaultCardDetailActivity.this).getCardFace())
+                            .load(currentCard.getCardFace())
                             .placeholder(R.drawable.nfc_big_card)
                             .into(cardImage);
                 }
@@ -284,15 +293,15 @@ public class DefaultCardDetailActivity extends NfcNormalActivity {
             public void onClick(View view) {
                 // Orders and recharge open only for ACTIVE cards. Any other status blanks the
                 // balance and shows the status message.
-                if (getCurrentCard(DefaultCardDetailActivity.this).getContent().getStatus() == SeCardStatus.ACTIVE) {
-                    getMyApp().curSelectTransCard = getCurrentCard(DefaultCardDetailActivity.this);
+                if (currentCard.getContent().getStatus() == SeCardStatus.ACTIVE) {
+                    getMyApp().curSelectTransCard = currentCard;
                     Intent intent = new Intent(DefaultCardDetailActivity.this, RechargeOrderActivity.class);
-                    intent.putExtra("chooseCard",getCurrentCard(DefaultCardDetailActivity.this).getId());
+                    intent.putExtra("chooseCard",currentCard.getId());
                     startActivity(intent);
                 } else {
                     balanceText.setText("--.--");
                     Toast.makeText(getApplicationContext(),
-                            getStatusMessage(getCurrentCard(DefaultCardDetailActivity.this).getContent().getStatus()),
+                            getStatusMessage(currentCard.getContent().getStatus()),
                             Toast.LENGTH_LONG).show();
                 }
             }
@@ -301,17 +310,17 @@ public class DefaultCardDetailActivity extends NfcNormalActivity {
         rechargeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (getCurrentCard(DefaultCardDetailActivity.this).getContent().getStatus() == SeCardStatus.ACTIVE) {
-                    getMyApp().curSelectTransCard = getCurrentCard(DefaultCardDetailActivity.this);
+                if (currentCard.getContent().getStatus() == SeCardStatus.ACTIVE) {
+                    getMyApp().curSelectTransCard = currentCard;
                     Intent intent = new Intent(DefaultCardDetailActivity.this, OpenCardRechargeActivity.class);
-                    intent.putExtra("chooseCard", getCurrentCard(DefaultCardDetailActivity.this).getId());
+                    intent.putExtra("chooseCard", currentCard.getId());
                     intent.putExtra("recharge_mode", 0);
                     // Request code 101 refreshes the balance and status on return.
                     startActivityForResult(intent, 101);
                 } else {
                     balanceText.setText("--.--");
                     Toast.makeText(getApplicationContext(),
-                            getStatusMessage(getCurrentCard(DefaultCardDetailActivity.this).getContent().getStatus()),
+                            getStatusMessage(currentCard.getContent().getStatus()),
                             Toast.LENGTH_LONG).show();
                 }
             }
@@ -336,22 +345,22 @@ public class DefaultCardDetailActivity extends NfcNormalActivity {
                     public void run() {
                         OpenCardTimer.resetParams();
                         OpenCardTimer.putParam("nfc_set_default","set default");
-                        boolean isSuccess = getCurrentCard(DefaultCardDetailActivity.this).activate();
+                        boolean isSuccess = currentCard.activate();
                         if (isSuccess) {
                             OpenCardTimer.putParam("nfc_set_default_result","1");
-                            String newDefaultCardId = getCurrentCard(DefaultCardDetailActivity.this).getId();
+                            String newDefaultCardId = currentCard.getId();
                             String curCplc = getMyApp().getStringValue("curCplc", "");
                             // The default is stored locally only when a CPLC is known, but the
                             // upload happens either way.
                             if (!curCplc.equals("")) {
-                                getMyApp().setValue(curCplc + "defaultCard", getCurrentCard(DefaultCardDetailActivity.this).getId());
+                                getMyApp().setValue(curCplc + "defaultCard", currentCard.getId());
                             }
                             JSONArray localCardArray = getLocalIssuedList();
                             List<String> cloudList = new LinkedList<>();
                             for (int i = 0; i < localCardArray.size(); i++) {
                                 cloudList.add((String) localCardArray.get(i));
                             }
-                            uploadIssuedCards(cloudList, newDefaultCardId, 2, getCurrentCard(DefaultCardDetailActivity.this).getId());
+                            uploadIssuedCards(cloudList, newDefaultCardId, 2, currentCard.getId());
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -376,7 +385,7 @@ public class DefaultCardDetailActivity extends NfcNormalActivity {
                         }
                         // The event is reported only while the net service exists.
                         if (getMyApp().getNetService() != null) {
-                            getMyApp().getNetService().reportNfcEvent(OpenCardTimer.getParams(),getCurrentCard(DefaultCardDetailActivity.this).getName());
+                            getMyApp().getNetService().reportNfcOperation(OpenCardTimer.getParams(),currentCard.getName());
                         }
                     }
                 });
@@ -517,32 +526,32 @@ public class DefaultCardDetailActivity extends NfcNormalActivity {
             @Override
             public void run() {
                 try {
-                    getCurrentCard(DefaultCardDetailActivity.this).updateContent();
+                    currentCard.updateContent();
                 } catch (IOException e) {
                     onIoError(e);
                 }
                 // Only target cards get their status amended and their number formatted by
                 // SeCardUtils; other cards show the raw number.
-                if (SeCardUtils.isTargetCard(getCurrentCard(DefaultCardDetailActivity.this))) {
-                    SeCardUtils.amendCardStatus(getCurrentCard(DefaultCardDetailActivity.this));
+                if (SeCardUtils.isTargetCard(currentCard)) {
+                    SeCardUtils.amendCardStatus(currentCard);
                 }
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (getCurrentCard(DefaultCardDetailActivity.this).getContent().getStatus() == SeCardStatus.ACTIVE) {
+                        if (currentCard.getContent().getStatus() == SeCardStatus.ACTIVE) {
                             balanceText.setText(getString(R.string.yuan_with_num_sign,
-                                    formatBalance(getCurrentCard(DefaultCardDetailActivity.this).getContent().balance)));
+                                    formatBalance(currentCard.getContent().balance)));
                         } else {
                             ToastUtil2.show(getApplicationContext(),
-                                    getStatusMessage(getCurrentCard(DefaultCardDetailActivity.this).getContent().getStatus()));
+                                    getStatusMessage(currentCard.getContent().getStatus()));
                             balanceText.setText("--.--");
                         }
-                        if (SeCardUtils.isTargetCard(getCurrentCard(DefaultCardDetailActivity.this))) {
+                        if (SeCardUtils.isTargetCard(currentCard)) {
                             cardNumberText.setText(getString(R.string.nfc_card_number_string) +
-                                    SeCardUtils.formatCardNumber(getCurrentCard(DefaultCardDetailActivity.this).getContent().cardNumber));
+                                    SeCardUtils.formatCardNumber(currentCard.getContent().cardNumber));
                         } else {
                             cardNumberText.setText(getString(R.string.nfc_card_number_string) +
-                                    getCurrentCard(DefaultCardDetailActivity.this).getContent().cardNumber);
+                                    currentCard.getContent().cardNumber);
                         }
                         // The no-default reminder repeats on every refresh until a default is
                         // stored.

@@ -16,7 +16,6 @@ import android.widget.TextView;
 import com.welderex.wear.CardStackPrefs;
 import com.welderex.wear.ToastUtil2;
 import com.welderex.wear.lt;
-import com.welderex.wear.DisplayUtils;
 import com.welderex.wear.LoadingDialog;
 import com.welderex.wear.CloudCallback;
 import com.bralalor.client.R;
@@ -27,6 +26,7 @@ import com.miui.tsmclient.model.BaseResponse;
 import com.evdevan.xun.NFC.cardstack.CardStackLayout;
 import com.evdevan.xun.activitys.NormalActivity;
 import com.evdevan.xun.utils.CloudBridgeUtil;
+import com.evdevan.xun.utils.DensityUtil;
 import com.evdevan.xun.utils.ToastUtil;
 
 import java.lang.ref.WeakReference;
@@ -131,8 +131,8 @@ public class FetchCardsActivity extends NormalActivity implements CloudCallback 
         cardStack.setShowInitAnimation(CardStackPrefs.isShowInitAnimation());
         cardStack.setParallaxEnabled(CardStackPrefs.isParallaxEnabled());
         cardStack.setParallaxScale(CardStackPrefs.getParallaxScale(this));
-        cardStack.setCardGap(DisplayUtils.dpToPx(this, CardStackPrefs.getCardGap(this)));
-        cardStack.setCardGapBottom(DisplayUtils.dpToPx(this, CardStackPrefs.getCardGapBottom(this)));
+        cardStack.setCardGap(DensityUtil.dip2px(this, CardStackPrefs.getCardGap(this)));
+        cardStack.setCardGapBottom(DensityUtil.dip2px(this, CardStackPrefs.getCardGapBottom(this)));
         cardAdapter = new FetchCardsAdapter(this,cards,cardListener);
         cardStack.setAdapter(cardAdapter);
 

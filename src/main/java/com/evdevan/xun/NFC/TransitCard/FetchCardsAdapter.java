@@ -62,7 +62,7 @@ public class FetchCardsAdapter extends CardStackAdapter {
         });
         ((Button) view.findViewById(R.id.default_card)).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                FetchCardsAdapter.this.defaultCardListener.onDefaultCardSelected((CardInfo) cards.get(index));
+                FetchCardsAdapter.this.defaultCardListener.onCardAction((CardInfo) cards.get(index));
             }
         });
         return view;
