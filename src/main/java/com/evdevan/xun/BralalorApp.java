@@ -532,6 +532,11 @@ public class BralalorApp extends Application {
         this.bindAutoLogin = bindAutoLogin;
     }
 
+    /** True while a watch is being bound: BindNewActivity sets it, sign-in and the end of the bind flow clear it. */
+    public boolean isFirstBind() {
+        return bindAutoLogin;
+    }
+
     public void setMainActivityOpen(boolean open) {
         mainActivityOpen = open;
     }
@@ -915,6 +920,29 @@ public class BralalorApp extends Application {
 
     public HashMap<String, Integer> getChargingStateMap() {
         return chargingStates;
+    }
+
+    /** Location requests of the screens still waiting for the watch (request SN -> when sent, ms). */
+    private final HashMap<String, Long> locationRequests = new HashMap<>();
+
+    public HashMap<String, Long> getLocationRequestMap() {
+        return locationRequests;
+    }
+
+    /** A location request of watch eid got no answer within seconds: the watch is no longer waited on. */
+    public void handleLocationTimeout(long seconds, String eid) {
+        WatchData watch = curUser.queryWatchDataByEid(eid);
+        if (watch != null) {
+            watch.isReqLocation = false;
+        }
+        writeLog("location of " + eid + " timed out after " + seconds + " s");
+    }
+
+    /** Whether switching the focused watch is held off now; nothing in the tree holds it, so it is not. */
+    private static boolean switchBlocked;
+
+    public static boolean isSwitchBlocked() {
+        return switchBlocked;
     }
 
     public HashMap<String, Long> getLastOnlineTimeMap() {
@@ -1782,7 +1810,12 @@ public class BralalorApp extends Application {
         if (watch == null) {
             return false;
         }
-        Object o = JSONValue.parse(getStringValue(watch.getEid() + "flight_mode", "{}"));
+        return isFlightModeTime(watch.getEid());
+    }
+
+    /** Whether the watch eid is in its flight mode period now (as isFlightModeTime() for the focused watch). */
+    public boolean isFlightModeTime(String eid) {
+        Object o = JSONValue.parse(getStringValue(eid + "flight_mode", "{}"));
         if (!(o instanceof JSONObject)) {
             return false;
         }

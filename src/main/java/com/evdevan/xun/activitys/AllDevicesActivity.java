@@ -18,6 +18,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -52,16 +53,17 @@ import com.amap.api.maps.model.LatLngBounds;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
 import com.bralalor.client.R;
+import com.welderex.wear.CloudCallback;
+import com.welderex.wear.DialogClickListener2;
+import com.welderex.wear.LocationCache;
 import com.evdevan.xun.BralalorApp;
-import com.evdevan.xun.db.DeviceDatabase;
-import com.evdevan.xun.listener.ResponseListener;
 import com.evdevan.xun.beans.HoriScrollviewCustom;
-import com.evdevan.xun.beans.LocationInfo;
+import com.evdevan.xun.beans.LocationData;
 import com.evdevan.xun.beans.CommandRequest;
-import com.evdevan.xun.beans.WatchDevice;
+import com.evdevan.xun.beans.WatchData;
 import com.evdevan.xun.services.NetService;
 import com.evdevan.xun.utils.BackgroundTask;
-import com.evdevan.xun.utils.ConfirmDialog;
+import com.evdevan.xun.utils.DialogUtil;
 import com.evdevan.xun.utils.ImageUtils;
 import com.evdevan.xun.utils.LogUtil;
 import com.evdevan.xun.utils.MarkerCluster;
@@ -88,7 +90,7 @@ import net.minidev.json.JSONValue;
  */
 public class AllDevicesActivity extends NormalActivity implements
 		View.OnClickListener, AMapLocationListener, AMap.OnMapTouchListener,
-		AMap.OnMarkerClickListener, ResponseListener {
+		AMap.OnMarkerClickListener, CloudCallback {
 
 	private final static double MIN_COORD_DELTA = 0.00002;
 
@@ -147,7 +149,7 @@ public class AllDevicesActivity extends NormalActivity implements
 					JSONObject result = (JSONObject) PL.get("result");
 					if (result != null && PL.get("status").equals("1")
 							&& !result.get("type").equals("0")) {
-						LocationInfo locationInfo = new LocationInfo();
+						LocationData locationInfo = new LocationData();
 						locationInfo.setTimestamp((String) PL.get("timestamp"));
 						locationInfo.setType(Integer.valueOf((String) result
 								.get("type")));
@@ -174,7 +176,7 @@ public class AllDevicesActivity extends NormalActivity implements
 						locationInfo.setLatLng(pos);
 						locationInfo.setLatitude(latitude);
 						locationInfo.setLongitude(longitude);
-						DeviceDatabase.getInstance(app).saveLocation(eid, locationInfo);
+						LocationCache.getInstance(app).saveLocation(eid, locationInfo);
 						// The snippet of each cached MarkerOptions holds its watch eid (set in
 						// rebuildMarkerOptions), so this moves only that watch's option. Markers
 						// on the map are rebuilt from these options by refreshClusters; message 0
@@ -196,7 +198,7 @@ public class AllDevicesActivity extends NormalActivity implements
 				}
 			} else if (action.equals("com.bralalor.client.action.referesh.watchmarker")) {
 				String familyId = intent.getStringExtra("family_id");
-				for (WatchDevice device : app.getCurrentUser().getWatchList()) {
+				for (WatchData device : app.getCurUser().getWatchList()) {
 					if (device.getFamilyId().equals(familyId)) {
 						updateDeviceItem(device.getEid(), -1,
 								null, "1", null);
@@ -292,8 +294,8 @@ public class AllDevicesActivity extends NormalActivity implements
 	 */
 	@Override
     public void onBackPressed() {
-		Intent intent=new Intent(AllDevicesActivity.this,NewMainActivity.class);
-		intent.putExtra("eid",app.getCurrentUser().getFocusWatch().getEid());
+		Intent intent=new Intent(AllDevicesActivity.this,MainActivity.class);
+		intent.putExtra("eid",app.getCurUser().getFocusWatch().getEid());
 		startActivity(intent);
 		overridePendingTransition(0, R.anim.activity_slide_out_right);
 		finish();
@@ -317,8 +319,8 @@ public class AllDevicesActivity extends NormalActivity implements
 		// onServiceConnected sends the initial requests for all watches instead.
 		if (netService != null) {
 			String[] eid = new String[1];
-			for (WatchDevice w : app.getAllWatches()) {
-				if (w.isOnline()) {
+			for (WatchData w : app.getWatchList()) {
+				if (!w.isOffLine()) {
 					eid[0] = w.getEid();
 					queryWatchData(eid[0],
 							TimeUtil.toKeyTime("21000101010101001"), 1);
@@ -402,7 +404,7 @@ public class AllDevicesActivity extends NormalActivity implements
 				// 503 signal request.
 				if (netService != null && netService.isConnected()) {
 					String[] eids = new String[1];
-					for (WatchDevice wd : app.getAllWatches()) {
+					for (WatchData wd : app.getWatchList()) {
 						eids[0] = wd.getEid();
 						String[] key = {"battery_level", "signal_level"};
 						netService.requestMapValues(eids[0], key,AllDevicesActivity.this);
@@ -456,9 +458,9 @@ public class AllDevicesActivity extends NormalActivity implements
 					int position, long id) {
 				// position indexes the sorted deviceData.
 				String eid = (String) deviceData.get(position).get("eid");
-				app.switchWatch(app.getCurrentUser().getWatchByEid(eid));
+				app.setFocusWatch(app.getCurUser().getWatchByEid(eid));
 				Intent intent = new Intent(AllDevicesActivity.this,
-						NewMainActivity.class);
+						MainActivity.class);
 				intent.putExtra("eid", eid);
 				startActivity(intent);
 				overridePendingTransition(0, R.anim.activity_slide_out_right);
@@ -509,7 +511,7 @@ public class AllDevicesActivity extends NormalActivity implements
 		switch (v.getId()) {
 		case R.id.iv_alarm_add_btn:
 			// At most 10 watches can be bound.
-			if (app.getCurrentUser().getWatchList().size() >= 10) {
+			if (app.getCurUser().getWatchList().size() >= 10) {
 				ToastUtil.showMessage(
 						AllDevicesActivity.this,
 						getString(R.string.max_watch_num_prompt_msg));
@@ -521,8 +523,8 @@ public class AllDevicesActivity extends NormalActivity implements
 		case R.id.groupbtn:
 			// While switching is blocked, the button does nothing.
 			if(!BralalorApp.isSwitchBlocked()){
-				Intent intent=new Intent(AllDevicesActivity.this,NewMainActivity.class);
-				intent.putExtra("eid",app.getCurrentUser().getFocusWatch().getEid());
+				Intent intent=new Intent(AllDevicesActivity.this,MainActivity.class);
+				intent.putExtra("eid",app.getCurUser().getFocusWatch().getEid());
 				startActivity(intent);
 				overridePendingTransition(0, R.anim.activity_slide_out_right);
 				finish();
@@ -587,12 +589,12 @@ public class AllDevicesActivity extends NormalActivity implements
 			if(myLocationState == 0){
 				if(locationTipsState == 0){
 					if(!isWifiEnabled2() && !isGpsEnabled()){
-						ConfirmDialog.create(AllDevicesActivity.this, getString(R.string.open_mylocation_title), getString(R.string.open_mylocation_content_gps_wifi), new ConfirmDialog.ClickListener() {
+						DialogUtil.CustomSelectorDialog(AllDevicesActivity.this, getString(R.string.open_mylocation_title), getString(R.string.open_mylocation_content_gps_wifi), new DialogClickListener2() {
 							@Override
 							public void onClick(View view) {
 								
 							}
-						}, "取消", new ConfirmDialog.ClickListener() {
+						}, "取消", new DialogClickListener2() {
 							@Override
 							public void onClick(View view) {
 								myLocationState = 1;
@@ -603,9 +605,9 @@ public class AllDevicesActivity extends NormalActivity implements
 								stopLocation();
 								startLocation();
 							}
-						}, "确认开启", new ConfirmDialog.CheckedListener() {
+						}, "确认开启", new DialogUtil.OnSelectorDialogLister() {
 							@Override
-							public Boolean onChecked(View view) {
+							public Boolean onClick(View view) {
 								// The dialog's check box toggles locationTipsState and stores it;
 								// once it is 1, the next tap turns own location on without a
 								// dialog. It starts at 0 for each new activity.
@@ -623,12 +625,12 @@ public class AllDevicesActivity extends NormalActivity implements
 							}
 						}).show();
 					} else if(isWifiEnabled2() && !isGpsEnabled()){
-						ConfirmDialog.create(AllDevicesActivity.this, getString(R.string.open_mylocation_title), getString(R.string.open_mylocation_content_gps), new ConfirmDialog.ClickListener() {
+						DialogUtil.CustomSelectorDialog(AllDevicesActivity.this, getString(R.string.open_mylocation_title), getString(R.string.open_mylocation_content_gps), new DialogClickListener2() {
 							@Override
 							public void onClick(View view) {
 								
 							}
-						}, "取消", new ConfirmDialog.ClickListener() {
+						}, "取消", new DialogClickListener2() {
 							@Override
 							public void onClick(View view) {
 								myLocationState = 1;
@@ -637,9 +639,9 @@ public class AllDevicesActivity extends NormalActivity implements
 								stopLocation();
 								startLocation();
 							}
-						}, "确认开启", new ConfirmDialog.CheckedListener() {
+						}, "确认开启", new DialogUtil.OnSelectorDialogLister() {
 							@Override
-							public Boolean onChecked(View view) {
+							public Boolean onClick(View view) {
 								if(locationTipsState == 0){
 									locationTipsState = 1;
 									Boolean isSelected = true;
@@ -654,12 +656,12 @@ public class AllDevicesActivity extends NormalActivity implements
 							}
 						}).show();
 					} else if(!isWifiEnabled2() && isGpsEnabled()){
-						ConfirmDialog.create(AllDevicesActivity.this, getString(R.string.open_mylocation_title), getString(R.string.open_mylocation_content_wifi), new ConfirmDialog.ClickListener() {
+						DialogUtil.CustomSelectorDialog(AllDevicesActivity.this, getString(R.string.open_mylocation_title), getString(R.string.open_mylocation_content_wifi), new DialogClickListener2() {
 							@Override
 							public void onClick(View view) {
 								
 							}
-						}, "取消", new ConfirmDialog.ClickListener() {
+						}, "取消", new DialogClickListener2() {
 							@Override
 							public void onClick(View view) {
 								myLocationState = 1;
@@ -668,9 +670,9 @@ public class AllDevicesActivity extends NormalActivity implements
 								stopLocation();
 								startLocation();
 							}
-						}, "确认开启", new ConfirmDialog.CheckedListener() {
+						}, "确认开启", new DialogUtil.OnSelectorDialogLister() {
 							@Override
-							public Boolean onChecked(View view) {
+							public Boolean onClick(View view) {
 								if(locationTipsState == 0){
 									locationTipsState = 1;
 									Boolean isSelected = true;
@@ -842,13 +844,13 @@ public class AllDevicesActivity extends NormalActivity implements
 			clusterDialog = createClusterDialog(eid);
 			clusterDialog.show();
 		} else {
-			if (!eid.equals(app.getCurrentUser().getEid())) {
-				Intent intent = new Intent(this, NewMainActivity.class);
+			if (!eid.equals(app.getCurUser().getEid())) {
+				Intent intent = new Intent(this, MainActivity.class);
 				intent.putExtra("eid", eid);
 				startActivity(intent);
-				for (WatchDevice wd : app.getCurrentUser().getWatchList()) {
+				for (WatchData wd : app.getCurUser().getWatchList()) {
 					if (wd.getEid().equals(eid)) {
-						app.getCurrentUser().setFocusWatch(wd);
+						app.getCurUser().setFocusWatch(app, wd);
 						break;
 					}
 				}
@@ -872,8 +874,8 @@ public class AllDevicesActivity extends NormalActivity implements
 		if (amapLocation != null) {
 			if (amapLocation.getErrorCode() == 0) {
 				saveMyLocation(amapLocation);
-				if(DeviceDatabase.getInstance(app).getLocation(app.getCurrentUser().getEid()).getLatLng() != null){
-					updateMyLocationMarker(DeviceDatabase.getInstance(app).getLocation(app.getCurrentUser().getEid()).getLatLng());
+				if(LocationCache.getInstance(app).getLocation(app.getCurUser().getEid()).getLatLng() != null){
+					updateMyLocationMarker(LocationCache.getInstance(app).getLocation(app.getCurUser().getEid()).getLatLng());
 					fitCameraToMarkers();
 				}
 			} else {
@@ -885,7 +887,7 @@ public class AllDevicesActivity extends NormalActivity implements
 	}
 
 	@Override
-	public void onMapDataResponse(JSONObject respJson,
+	public void doCallBack(JSONObject respJson,
 			final JSONObject data_json) {
 		// 50032 carries a "List" of location records keyed by their timestamp; the key is copied
 		// into each record as "timestamp".
@@ -905,7 +907,7 @@ public class AllDevicesActivity extends NormalActivity implements
 							json.put("timestamp", entry.getKey());
 							String eid = (String) json.get("EID");
 							// Records for watches no longer in the user's list are skipped.
-							if (app.getCurrentUser().getWatchByEid(eid) != null) {
+							if (app.getCurUser().getWatchByEid(eid) != null) {
 								app.writeLog("lihua retrieve response:"+TimeUtil.currentTimeString());
 								JSONObject result = (JSONObject) json.get("result");
 								StringBuilder location = new StringBuilder(
@@ -968,12 +970,12 @@ public class AllDevicesActivity extends NormalActivity implements
 	 */
 	private void queryWatchData(String eid, String timekey, int size) {
 		CommandRequest req = new CommandRequest();
-		req.setResponseListener(this);
+		req.setCallback(this);
 		JSONObject PL = new JSONObject();
 		PL.put("EID", eid);
 		PL.put("Key", timekey);
 		PL.put("Size", size);
-		req.setMessage(app.buildRequest(50031, PL));
+		req.setMessage(app.createRequest(50031, PL));
 		netService.sendRequest(req);
 	}
 	
@@ -1033,7 +1035,7 @@ public class AllDevicesActivity extends NormalActivity implements
 		Bitmap watch = null;
 		BitmapDrawable head = null;
 		int battery = 0;
-		for (WatchDevice w : app.getCurrentUser().getWatchList()) {
+		for (WatchData w : app.getCurUser().getWatchList()) {
 			if (w.getEid().equals(eid)) {
 				head = (BitmapDrawable)getMyApp().getHeadDrawable(
 						this.getResources(), w.getHeadPath(), w.getEid(),
@@ -1091,7 +1093,7 @@ public class AllDevicesActivity extends NormalActivity implements
 	
 	private void requestAllLocations() {
 		final String[] eid = new String[1];
-		for (WatchDevice wd : app.getCurrentUser().getWatchList()) {
+		for (WatchData wd : app.getCurUser().getWatchList()) {
 			eid[0] = wd.getEid();
 			scheduleLocationTimeout(eid);
 			queryWatchData(eid[0], TimeUtil.toKeyTime("21000101010101001"), 1);
@@ -1101,7 +1103,7 @@ public class AllDevicesActivity extends NormalActivity implements
 	private void requestBatteryAndSignal() {
 		String[] eids = new String[1];
 		String[] keys = new String[2];
-		for (WatchDevice wd : app.getCurrentUser().getWatchList()) {
+		for (WatchData wd : app.getCurUser().getWatchList()) {
 			eids[0] = wd.getEid();
 			keys[0] = "battery_level";
 			keys[1] = "signal_level";
@@ -1116,20 +1118,20 @@ public class AllDevicesActivity extends NormalActivity implements
 	 */
 	void saveMyLocation(AMapLocation loc) {
 
-			if (app.getCurrentUser().getLocation() == null) {
-				app.getCurrentUser().setLocation(new LocationInfo());
+			if (app.getCurUser().getLocation() == null) {
+				app.getCurUser().setLocation(new LocationData());
 			}
 			if (loc.hasAccuracy()) {
-				app.getCurrentUser().getLocation().setAccuracy(loc.getAccuracy());
+				app.getCurUser().getLocation().setAccuracy(loc.getAccuracy());
 			}
-			app.getCurrentUser().getLocation().setDescription(loc.getAddress());
-			app.getCurrentUser().getLocation().setCity(loc.getCity());
-			app.getCurrentUser().getLocation().setLatitude(loc.getLatitude());
-			app.getCurrentUser().getLocation().setLongitude(loc.getLongitude());
-			app.getCurrentUser().getLocation().setDistrict(loc.getDistrict());
+			app.getCurUser().getLocation().setDescription(loc.getAddress());
+			app.getCurUser().getLocation().setCity(loc.getCity());
+			app.getCurUser().getLocation().setLatitude(loc.getLatitude());
+			app.getCurUser().getLocation().setLongitude(loc.getLongitude());
+			app.getCurUser().getLocation().setDistrict(loc.getDistrict());
 			LatLng location = new LatLng(loc.getLatitude(),loc.getLongitude());
-			app.getCurrentUser().getLocation().setLatLng(location);
-			DeviceDatabase.getInstance(app).saveLocation(app.getCurrentUser().getEid(), app.getCurrentUser().getLocation());
+			app.getCurUser().getLocation().setLatLng(location);
+			LocationCache.getInstance(app).saveLocation(app.getCurUser().getEid(), app.getCurUser().getLocation());
 	}
 	
 	/**
@@ -1266,11 +1268,11 @@ public class AllDevicesActivity extends NormalActivity implements
 		if (battery == null || battery.length() == 0) {
 			return;
 		}
-		for (WatchDevice w : app.getCurrentUser().getWatchList()) {
+		for (WatchData w : app.getCurUser().getWatchList()) {
 			if (eid.equals(w.getEid())) {
 				// Integer.valueOf throws NumberFormatException if the part after "_" is not a
 				// whole number.
-				app.setWatchBattery(w, Integer.valueOf(battery));
+				app.setBatteryLevel(w, Integer.valueOf(battery));
 				break;
 			}
 		}
@@ -1294,7 +1296,7 @@ public class AllDevicesActivity extends NormalActivity implements
 				Bitmap head_image_bitmap = BitmapFactory.decodeResource(
 						this.getResources(), R.drawable.small_head_portrait);
 				BitmapDrawable head = null;
-				for (WatchDevice w : app.getCurrentUser().getWatchList()) {
+				for (WatchData w : app.getCurUser().getWatchList()) {
 					if (w.getEid().equals(eid)) {
 						head = (BitmapDrawable)getMyApp().getHeadDrawable(
 								this.getResources(), w.getHeadPath(), w.getEid(),
@@ -1313,7 +1315,7 @@ public class AllDevicesActivity extends NormalActivity implements
 								head_image_bitmap_list, cluster_lowbattery_mask))));
 			} else {
 				BitmapDrawable head = null;
-				for (WatchDevice w : app.getCurrentUser().getWatchList()) {
+				for (WatchData w : app.getCurUser().getWatchList()) {
 					if (w.getEid().equals(eid)) {
 						head = (BitmapDrawable)getMyApp().getHeadDrawable(
 								this.getResources(), w.getHeadPath(), w.getEid(),
@@ -1389,7 +1391,7 @@ public class AllDevicesActivity extends NormalActivity implements
 				viewHolder = (ViewHolder) convertView.getTag();
 			}
 			String eid = (String) data.get(position).get("eid");
-			if (eid.equals(app.getCurrentUser().getFocusWatch().getEid())) {
+			if (eid.equals(app.getCurUser().getFocusWatch().getEid())) {
 				viewHolder.nameView
 						.setTextColor(getResources().getColor(R.color.device_list_focus_name));
 			} else {
@@ -1468,7 +1470,7 @@ public class AllDevicesActivity extends NormalActivity implements
 				for(MarkerCluster cluster : clusters){
 					if(cluster.getBounds().contains(markerOption.getPosition())){
 						isCluster = true;
-						cluster.addMarkerOptions(markerOption);
+						cluster.addMarker(markerOption);
 						break;
 					}
 				}
@@ -1484,25 +1486,25 @@ public class AllDevicesActivity extends NormalActivity implements
 		aMap.clear();
 		markers.clear();
 		for(MarkerCluster clusterItem : clusters){
-			clusterItem.prepare();
+			clusterItem.setpositionAndIcon();
 		}
 		for(MarkerCluster clusterItem : clusters){
-			if(clusterItem.getCount() > 1){
+			if(clusterItem.getClusterSize() > 1){
 				Marker cluster = aMap.addMarker(clusterItem.getOptions());
 				// The marker object is what onMarkerClick and createClusterDialog read: one eid
 				// for a single watch, or several eids joined by "_" for a group.
-				cluster.setObject(clusterItem.getEids());
+				cluster.setObject(clusterItem.getEidString());
 				markers.add(cluster);
 			}else{
-				setMarkerIcon(clusterItem.getOptions(), clusterItem.getEids());
+				setMarkerIcon(clusterItem.getOptions(), clusterItem.getEidString());
 				Marker marker = aMap.addMarker(clusterItem.getOptions());
-				marker.setObject(clusterItem.getEids());
+				marker.setObject(clusterItem.getEidString());
 				markers.add(marker);
 			}
 		}
 		// The own-location marker is re-added only if it existed before clear(). After the user
 		// turns it off it is already null, so it stays off.
-		if(myLocationState == 1 && app.getCurrentUser().getLocation() != null && myLocationMarker != null){
+		if(myLocationState == 1 && app.getCurUser().getLocation() != null && myLocationMarker != null){
 			myLocationMarker.remove();
 			myLocationMarker = null;
 			MarkerOptions markerOption = new MarkerOptions();
@@ -1510,7 +1512,7 @@ public class AllDevicesActivity extends NormalActivity implements
 			markerOption.icon(BitmapDescriptorFactory
 					.fromBitmap(BitmapFactory.decodeResource(this
 							.getResources(), R.drawable.mine)));
-			markerOption.position(app.getCurrentUser().getLocation().getLatLng());
+			markerOption.position(app.getCurUser().getLocation().getLatLng());
 			markerOption.visible(true);
 			myLocationMarker = aMap.addMarker(markerOption);
 			myLocationMarker.setToTop();
@@ -1533,8 +1535,8 @@ public class AllDevicesActivity extends NormalActivity implements
 		}else{
 			markers.clear();
 		}
-		for (WatchDevice device : app.getCurrentUser().getWatchList()) {
-			LocationInfo info = DeviceDatabase.getInstance(app).getLocation(device.getEid());
+		for (WatchData device : app.getCurUser().getWatchList()) {
+			LocationData info = LocationCache.getInstance(app).getLocation(device.getEid());
 			if (info != null && info.getLatLng() != null) {
 				MarkerOptions markerOption = new MarkerOptions();
 				markerOption.setFlat(true);
@@ -1555,7 +1557,7 @@ public class AllDevicesActivity extends NormalActivity implements
 	
 	private Bitmap createClusterIcon(String eid){
 		BitmapDrawable head = null;
-		for (WatchDevice w : app.getCurrentUser().getWatchList()) {
+		for (WatchData w : app.getCurUser().getWatchList()) {
 			if (w.getEid().equals(eid)) {
 				head = (BitmapDrawable)getMyApp().getHeadDrawable(
 						this.getResources(), w.getHeadPath(), w.getEid(),
@@ -1577,7 +1579,7 @@ public class AllDevicesActivity extends NormalActivity implements
 	 */
 	private String getWatchName(String eid){
 		String name = " ";
-		for (WatchDevice w : app.getCurrentUser().getWatchList()) {
+		for (WatchData w : app.getCurUser().getWatchList()) {
 			if (w.getEid().equals(eid)) {
 				name = w.getNickname();
 				break;
@@ -1612,12 +1614,12 @@ public class AllDevicesActivity extends NormalActivity implements
 				@Override
 				public void onClick(View v) {
 					clusterDialog.dismiss();
-					Intent intent = new Intent(AllDevicesActivity.this, NewMainActivity.class);
+					Intent intent = new Intent(AllDevicesActivity.this, MainActivity.class);
 					intent.putExtra("eid", itemEid);
 					startActivity(intent);
-					for (WatchDevice wd : app.getCurrentUser().getWatchList()) {
+					for (WatchData wd : app.getCurUser().getWatchList()) {
 						if (wd.getEid().equals(itemEid)) {
-							app.getCurrentUser().setFocusWatch(wd);
+							app.getCurUser().setFocusWatch(app, wd);
 							break;
 						}
 					}
@@ -1685,12 +1687,12 @@ public class AllDevicesActivity extends NormalActivity implements
 	private String getBatteryText(String eid){
 		String text = "";
 		Integer power_state = (Integer) app
-				.getPowerStateMap().get(eid);
+				.getWatchStateMap().get(eid);
 
-		if (app.getCurrentUser().getWatchByEid(eid) == null) {
+		if (app.getCurUser().getWatchByEid(eid) == null) {
 			return " ";
 		} else {
-			int battery = app.getCurrentUser().getWatchByEid(eid).getBattery();
+			int battery = app.getCurUser().getWatchByEid(eid).getBattery();
 			text = "电量" + battery + "%";
 			Integer battery_state = (Integer) app.getChargingStateMap()
 					.get(eid);
@@ -1709,7 +1711,7 @@ public class AllDevicesActivity extends NormalActivity implements
 				long diff_time = current_time - last_onine_time_ms;
 				if (diff_time >= 24 * 60 * 60 * 1000) {
 					text = getString(R.string.watch_state_unknown);
-					app.setPowerState(eid, 4);
+					app.setWatchState(eid, 4);
 					return text;
 				}
 			}
@@ -1736,7 +1738,7 @@ public class AllDevicesActivity extends NormalActivity implements
 				if (poweron_time != null
 						&& poweron_time.length() > 0
 						&& TimeUtil.compareTime(TimeUtil.currentTimeString(), poweron_time) > 0) {
-					text = "手表已关机，将在" + TimeUtil.formatTime(poweron_time)
+					text = "手表已关机，将在" + TimeUtil.formatTimestamp(poweron_time)
 							+ "开机";
 				}
 				battery_state = 0;
@@ -1744,7 +1746,7 @@ public class AllDevicesActivity extends NormalActivity implements
 			} else if (power_state == 7) { // 电量低，预备关机
 				text = "手表电量" + battery + "%，可能会自动关机";
 				battery_state = 0;
-			} else if (power_state == 3 && app.supportsFlightMode(eid)) {
+			} else if (power_state == 3 && app.isFlightModeTime(eid)) {
 				text = "电量" + battery + "%，" + getString(R.string.watch_state_flight);
 			} else if(power_state == 4){
 				text = getString(R.string.watch_state_unknown);
@@ -1768,15 +1770,15 @@ public class AllDevicesActivity extends NormalActivity implements
 	 * character code rather than by locale.
 	 */
 	private void loadDeviceList(){
-		DeviceDatabase.getInstance(AllDevicesActivity.this).getLocation(app.getCurrentUser().getEid());
-		if (app.getCurrentUser().getWatchList() != null) {
-			for (int i = 0; i < app.getCurrentUser().getWatchList().size(); i++) {
+		LocationCache.getInstance(AllDevicesActivity.this).getLocation(app.getCurUser().getEid());
+		if (app.getCurUser().getWatchList() != null) {
+			for (int i = 0; i < app.getCurUser().getWatchList().size(); i++) {
 				HashMap<String, Object> map = new HashMap<String, Object>();
-				String name = app.getCurrentUser().getWatchList().get(i).getNickname();
+				String name = app.getCurUser().getWatchList().get(i).getNickname();
 				map.put("name", name);
-				int resourceId = getSignalIcon(app.getCurrentUser().getWatchList().get(i).getEid());
+				int resourceId = getSignalIcon(app.getCurUser().getWatchList().get(i).getEid());
 				map.put("signal", resourceId);
-				String batterText = getBatteryText(app.getCurrentUser().getWatchList().get(i).getEid());
+				String batterText = getBatteryText(app.getCurUser().getWatchList().get(i).getEid());
 				map.put("battery", batterText);
 				if(batterText != null && batterText.length() > 0){
 					// A powered-off or sleeping watch has its signal icon hidden (-1).
@@ -1784,10 +1786,10 @@ public class AllDevicesActivity extends NormalActivity implements
 						map.put("signal", -1);
 					}
 				}
-				LocationInfo info = DeviceDatabase.getInstance(this).getLocation(
-						app.getCurrentUser().getWatchList().get(i).getEid());
+				LocationData info = LocationCache.getInstance(this).getLocation(
+						app.getCurUser().getWatchList().get(i).getEid());
 				if (info != null) {
-					map.put("address", info.getAddress());
+					map.put("address", info.getDescription());
 					// Characters 8–11 of the timestamp are hour and minute, so "…1430…" shows as
 					// "14:30"; on other days the full date is shown.
 					String time = info.getTimestamp().substring(8, 10) + ":"
@@ -1804,12 +1806,12 @@ public class AllDevicesActivity extends NormalActivity implements
 					map.put("address", this.getResources().getString(R.string.null_location));
 					map.put("content", this.getResources().getString(R.string.null_location_other));
 				}
-				map.put("img", app.getCurrentUser().getWatchList().get(i).getHeadPath());
-				map.put("eid", app.getCurrentUser().getWatchList().get(i).getEid());
-				if (app.getCurrentUser().getWatchList().get(i).getFamilyId() != null
-						&& (myApp.hasNewFamilyMessage(myApp.getCurrentUser().getFocusWatch().getFamilyId())
-								|| myApp.hasNewPrivateMessage(myApp.getChatIdByEid(myApp.getCurrentUser().getFocusWatch().getEid()))
-								|| myApp.hasNewFamilyNotice(myApp.getCurrentUser().getFocusWatch().getFamilyId()))) {
+				map.put("img", app.getCurUser().getWatchList().get(i).getHeadPath());
+				map.put("eid", app.getCurUser().getWatchList().get(i).getEid());
+				if (app.getCurUser().getWatchList().get(i).getFamilyId() != null
+						&& (myApp.getHasNewGroupMsg(myApp.getCurUser().getFocusWatch().getFamilyId())
+								|| myApp.getHasNewPrivateMsg(myApp.getWatchPrivateGid(myApp.getCurUser().getFocusWatch().getEid()))
+								|| myApp.getHasNewNoticeMsg(myApp.getCurUser().getFocusWatch().getFamilyId()))) {
 					map.put("msg", "1");
 
 				}else{
@@ -1849,7 +1851,7 @@ public class AllDevicesActivity extends NormalActivity implements
 	 * with the eid is updated, and the list redraws only when a row matched.
 	 */
 	private void updateDeviceItem(String eid, int signalResId,
-			String batteryText,String imgText, LocationInfo info) {
+			String batteryText,String imgText, LocationData info) {
 		for (HashMap<String, Object> item : deviceData) {
 			if (item.get("eid").equals(eid)) {
 				if(signalResId != -1){
@@ -1865,7 +1867,7 @@ public class AllDevicesActivity extends NormalActivity implements
 					}
 				}
 				if(info != null){
-					item.put("address", info.getAddress());
+					item.put("address", info.getDescription());
 					// Updates always show the time without a date, unlike loadDeviceList.
 					String location_time = info.getTimestamp().substring(8, 10)
 							+ ":" + info.getTimestamp().substring(10, 12);
@@ -1905,7 +1907,7 @@ public class AllDevicesActivity extends NormalActivity implements
 	 * "T_70" → "70", "70" → "70"; empty, "null" or more than one "_" → null.
 	 */
 	private String getSignalValue(String value){
-		if(TextHelper.isEmpty(value) || value.equals("null")){
+		if(TextUtils.isEmpty(value) || value.equals("null")){
 			return null;
 		}
 		String[] datas = value.split("_");
@@ -1921,7 +1923,7 @@ public class AllDevicesActivity extends NormalActivity implements
 	 * "T_70" → "T"; a value without a time, empty, "null" or more than one "_" → null.
 	 */
 	private String getSignalTime(String value){
-		if(TextHelper.isEmpty(value) || value.equals("null")){
+		if(TextUtils.isEmpty(value) || value.equals("null")){
 			return null;
 		}
 		String[] datas = value.split("_");
@@ -1973,14 +1975,14 @@ public class AllDevicesActivity extends NormalActivity implements
 	 */
 	private void requestSignalChange(int sub_action, String currentEid) {
 		CommandRequest request = new CommandRequest();
-		request.setResponseListener(this);
+		request.setCallback(this);
 		JSONObject PL = new JSONObject();
 		PL.put("sub_action", sub_action);
 		PL.put("Key", "signal_level");
 		String[] to = new String[] { currentEid };
 		StringBuffer buffer = new StringBuffer();
 		int GCID = Long.valueOf(TimeUtil.currentTimeValue()).intValue();
-		buffer.append("<" + GCID + "," + getMyApp().getCurrentUser().getEid() + ","
+		buffer.append("<" + GCID + "," + getMyApp().getCurUser().getEid() + ","
 				+ "E" + sub_action + ",>");
 		PL.put("SMS", buffer.toString());
 		JSONObject json = MessageUtil.buildMessage(

@@ -12,13 +12,15 @@ import android.widget.TextView;
 import com.bralalor.client.R;
 import com.evdevan.calendar.LoadingDialog;
 import com.evdevan.xun.BralalorApp;
-import com.evdevan.xun.sync.ContactSyncer;
-import com.evdevan.xun.listener.ResponseListener;
+import com.welderex.wear.FamilyDbManager;
+import com.evdevan.xun.interfaces.ResponseListener;
 import com.evdevan.xun.beans.CommandRequest;
-import com.evdevan.xun.beans.ContactInfo;
-import com.evdevan.xun.beans.FamilyChatItem;
-import com.evdevan.xun.beans.FamilyMember;
-import com.evdevan.xun.beans.WatchDevice;
+import com.evdevan.xun.beans.PhoneNumber;
+import com.evdevan.xun.beans.FamilyData;
+import com.evdevan.xun.beans.MemberUserData;
+import com.evdevan.xun.beans.WatchData;
+import com.evdevan.xun.securityarea.activity.SecurityZoneActivity;
+import com.evdevan.xun.utils.CloudBridgeUtil;
 import com.evdevan.xun.utils.FileUtil;
 import com.evdevan.xun.utils.MessageUtil;
 import com.evdevan.xun.utils.TimeUtil;
@@ -31,6 +33,7 @@ import java.util.ArrayList;
 
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
+import net.minidev.json.JSONValue;
 
 public class SetPhonenumActivity extends NormalActivity implements View.OnClickListener,LoadingDialog.LoadingListener,ResponseListener
 {
@@ -46,9 +49,9 @@ public class SetPhonenumActivity extends NormalActivity implements View.OnClickL
 	private JSONArray whiteListArray;
 	private String nickname;
 	private String deviceEid;
-	private WatchDevice device;
+	private WatchData device;
 	private int contactAttri;
-	private ArrayList<ContactInfo> contacts = new ArrayList<ContactInfo>();
+	private ArrayList<PhoneNumber> contacts = new ArrayList<PhoneNumber>();
 
 	private ArrayList<Integer> existingIds;
 	private String voiceKey = null;
@@ -71,7 +74,7 @@ public class SetPhonenumActivity extends NormalActivity implements View.OnClickL
 		// Requires intent extras "EID", "index" and "nickname". A missing watch closes the screen
 		// before anything else runs.
 		deviceEid = getIntent().getExtras().getString("EID");
-		device = app.getCurrentUser().getWatchByEid(deviceEid);
+		device = myApp.getCurUser().getWatchByEid(deviceEid);
 		if (device == null)
 		{
 			finish();
@@ -87,7 +90,7 @@ public class SetPhonenumActivity extends NormalActivity implements View.OnClickL
 		subPhoneInput = (EditText) findViewById(R.id.edit_sub_phonenum);
 		subPhoneInput.setHint(R.string.input_sub_num);
 		// Prefills the field with the number already stored for the user, if any.
-		phoneNumber = app.getCurrentUser().getCellPhone();
+		phoneNumber = myApp.getCurUser().getCellNum();
 		if (phoneNumber != null && phoneNumber.length() > 0)
 		{
 			phoneInput.setText(phoneNumber);
@@ -111,7 +114,7 @@ public class SetPhonenumActivity extends NormalActivity implements View.OnClickL
 
 	private void loadContacts()
 	{
-		contacts = MessageUtil.parseContacts(app.getStringValue(
+		contacts = CloudBridgeUtil.parseContactListFromJsonStr(myApp.getStringValue(
 				device.getEid() + "device_contact", (String) null));
 	}
 
@@ -144,12 +147,12 @@ public class SetPhonenumActivity extends NormalActivity implements View.OnClickL
 
 		// The narrowing cast keeps only the low 32 bits of the serial number.
 		int msgId = Long.valueOf(TimeUtil.getSerialNumber()).intValue();
-		JSONObject message = MessageUtil.obtainE2eMessage(30031, msgId, app.getToken(),
-				null, accid, params);
+		JSONObject message = (JSONObject) JSONValue.parse(CloudBridgeUtil.CloudE2gMsgContent(30031, msgId,
+				myApp.getToken(), null, accid, params));
 		req.setRequestMsg(message);
-		if (app.getNetService() != null)
+		if (myApp.getNetService() != null)
 		{
-			app.getNetService().sendCommand(req);
+			myApp.getNetService().sendCommand(req);
 		}
 	}
 
@@ -158,7 +161,7 @@ public class SetPhonenumActivity extends NormalActivity implements View.OnClickL
 	{
 		JSONObject params = null;
 		JSONObject pl = null;
-		int msgType = MessageUtil.getMsgType(response);
+		int msgType = MessageUtil.getCid(response);
 		int rc = MessageUtil.getRc(response);
 
 		if (msgType == 10052)
@@ -169,16 +172,16 @@ public class SetPhonenumActivity extends NormalActivity implements View.OnClickL
 				String key = null;
 				// accid ends up as the value from the last chat whose first watch matches
 				// deviceEid. If no chat matches, no bind request is sent.
-				for (FamilyChatItem chat : app.getCurrentUser().getChatList())
+				for (FamilyData chat : myApp.getCurUser().getFamilyList())
 				{
-					if (chat.getWatchList().get(0).getEid().equals(deviceEid))
-						accid = chat.getAccid();
+					if (chat.getWatchlist().get(0).getEid().equals(deviceEid))
+						accid = chat.getFamilyId();
 
 				}
 				key = accid;
 				if (key != null)
 				{
-					sendBindRequest(app.getCurrentUser().getEid(), key);
+					sendBindRequest(myApp.getCurUser().getEid(), key);
 				}
 			}
 			else
@@ -211,8 +214,8 @@ public class SetPhonenumActivity extends NormalActivity implements View.OnClickL
 			if (rc == 1)
 			{
 
-				app.setStringValue(deviceEid
-						+ "device_contact", MessageUtil.contactsToString(contacts));
+				myApp.setStringValue(deviceEid
+						+ "device_contact", CloudBridgeUtil.genContactListJsonStr(contacts));
 				finishAndNavigate();
 			}
 		}
@@ -253,12 +256,12 @@ public class SetPhonenumActivity extends NormalActivity implements View.OnClickL
 				// exceptions are only logged.
 				ringKey = voiceKey;
 
-				ContactInfo newContact = new ContactInfo();
+				PhoneNumber newContact = new PhoneNumber();
 				newContact.attri = contactAttri;
 				newContact.number = phoneNumber;
 				newContact.subNumber = subPhoneNumber;
-				newContact.userEid = getApp().getCurrentUser().getEid();
-				newContact.name = nickname;
+				newContact.userEid = getMyApp().getCurUser().getEid();
+				newContact.nickname = nickname;
 				newContact.ring = ringKey;
 				newContact.timeStampId = TimeUtil.getTimeStamp() + "-" + "00000000";
 				contacts.add(newContact);
@@ -285,8 +288,8 @@ public class SetPhonenumActivity extends NormalActivity implements View.OnClickL
 			// on.
 			if (rc == 1 || rc == -200)
 			{
-				app.setStringValue(deviceEid
-						+ "device_contact", MessageUtil.contactsToString(contacts));
+				myApp.setStringValue(deviceEid
+						+ "device_contact", CloudBridgeUtil.genContactListJsonStr(contacts));
 				finishAndNavigate();
 			}
 			else
@@ -307,7 +310,7 @@ public class SetPhonenumActivity extends NormalActivity implements View.OnClickL
 
 	private void sendWhiteListRequest()
 	{
-		WatchDevice device = app.getCurrentUser().getWatchByEid(deviceEid);
+		WatchData device = myApp.getCurUser().getWatchByEid(deviceEid);
 		CommandRequest req = new CommandRequest();
 		req.setCallback(this);
 		JSONObject message = new JSONObject();
@@ -319,12 +322,12 @@ public class SetPhonenumActivity extends NormalActivity implements View.OnClickL
 		message.put("TGID", device.getGid());
 		// Format is "<msgId,userEid,E501>".
 		message.put("SMS", "<" + msgId + "," +
-				getApp().getCurrentUser().getEid() + ",E501>");
-		JSONObject data = MessageUtil.obtainMessage(60031, msgId, app.getToken(), message);
+				getMyApp().getCurUser().getEid() + ",E501>");
+		JSONObject data = MessageUtil.createRequest(60031, msgId, myApp.getToken(), message);
 		req.setRequestMsg(data);
-		if (app.getNetService() != null)
+		if (myApp.getNetService() != null)
 		{
-			app.getNetService().sendCommand(req);
+			myApp.getNetService().sendCommand(req);
 		}
 	}
 
@@ -353,19 +356,19 @@ public class SetPhonenumActivity extends NormalActivity implements View.OnClickL
 				{
 					// updatePhoneNumber reads the number back from the current user, so it has to
 					// be stored first.
-					app.getCurrentUser().setCellPhone(phoneNumber);
+					myApp.getCurUser().setCellNum(phoneNumber);
 					updatePhoneNumber();
 					// Past the phone-number update, only a first bind with an attri below 24 or of
 					// 1000 and above goes on to add a contact. Otherwise the click does nothing
 					// more.
-					if (app.isFirstBind()
+					if (myApp.isFirstBind()
 							&& (contactAttri < 24 || contactAttri >= 1000))
 					{
 						if (contacts.size() > 0)
 						{
 							for (int i = 0; i < contacts.size(); i++)
 							{
-								ContactInfo contactInfo = contacts.get(i);
+								PhoneNumber contactInfo = contacts.get(i);
 								existingIds.add(contactInfo.attri);
 							}
 							// Renumbering happens only when contacts exist. With an empty list the
@@ -376,19 +379,17 @@ public class SetPhonenumActivity extends NormalActivity implements View.OnClickL
 
 						// The relation must be copied into the custom data before sendCustomUpdate
 						// serializes it.
-						getApp().getCurrentUser()
+						getMyApp().getCurUser()
 								.setRelation(deviceEid, nickname);
-						getApp().getCurrentUser().getCustomData()
-								.setRelations(getApp().getCurrentUser().getRelations());
+						getMyApp().getCurUser().getCustomData()
+								.reloadRelation(getMyApp().getCurUser().getWatchList());
 						sendCustomUpdate();
 						// Because of the guard above, an attri of 24 or more here means 1000 or
 						// more. Only such contacts on devices that are not lite, basic or mini get
 						// a synthesized ring. The contact itself is added when the 70152 reply
 						// arrives.
 						if (contactAttri >= 24
-								&& !device.isLiteVersion()
-								&& !device.isBasicVersion()
-								&& !device.isMiniVersion())
+								&& device.isDevice102())
 						{
 							requestVoiceSynthesis(deviceEid, phoneNumber,
 									nickname);
@@ -400,12 +401,12 @@ public class SetPhonenumActivity extends NormalActivity implements View.OnClickL
 						}
 						else
 						{
-							ContactInfo newContact = new ContactInfo();
+							PhoneNumber newContact = new PhoneNumber();
 							// Only this path sets id. The voice path leaves it unset.
 							newContact.id = timeStampId;
 							newContact.attri = contactAttri;
-							newContact.userEid = getApp().getCurrentUser().getEid();
-							newContact.name = nickname;
+							newContact.userEid = getMyApp().getCurUser().getEid();
+							newContact.nickname = nickname;
 							newContact.number = phoneNumber;
 							newContact.subNumber = subPhoneNumber;
 							newContact.timeStampId = TimeUtil.getTimeStamp()
@@ -430,12 +431,12 @@ public class SetPhonenumActivity extends NormalActivity implements View.OnClickL
 		CommandRequest req = new CommandRequest();
 		req.setCallback(this);
 		JSONObject message = new JSONObject();
-		message.put("Custom", getApp().getCurrentUser().getCustomData()
+		message.put("Custom", getMyApp().getCurUser().getCustomData()
 				.toJsonString());
-		JSONObject json = app.obtainUserMessage(10051, message);
+		JSONObject json = myApp.createRequest(10051, message);
 		req.setRequestMsg(json);
-		if (app.getNetService() != null)
-			app.getNetService().sendCommand(req);
+		if (myApp.getNetService() != null)
+			myApp.getNetService().sendCommand(req);
 		// Pushes the updated custom data into this user's member entry in every chat and resyncs
 		// it.
 		refreshDeviceContacts();
@@ -443,25 +444,22 @@ public class SetPhonenumActivity extends NormalActivity implements View.OnClickL
 
 	private void refreshDeviceContacts()
 	{
-		for (FamilyChatItem chatItem : app.getCurrentUser().getChatList())
+		for (FamilyData chatItem : myApp.getCurUser().getFamilyList())
 		{
-			for (FamilyMember member : chatItem.getMemberList())
+			for (MemberUserData member : chatItem.getMemberList())
 			{
-				if (member.getEid().equals(app.getCurrentUser().getEid()))
+				if (member.getEid().equals(myApp.getCurUser().getEid()))
 				{
 					member.getCustomData().setFromJson(
-							app.getCurrentUser().getCustomData()
+							myApp.getCurUser().getCustomData()
 									.toJsonString());
-					ContactSyncer.getInstance(getApplicationContext())
-							.syncMember(
+					FamilyDbManager.getInstance(getApplicationContext())
+							.addUserRelation2(
 									member,
-									app.getCurrentUser().getCurrentFamily()
-											.getFamilyId(),
-									app.getCurrentUser().getCurrentFamily()
-											.getFamilyName(),
-									app.getCurrentUser().getCurrentFamily()
-											.getFamilyIcon(),
-									member.getCustomData().toJsonString());
+									device.getFamilyId(),
+									device.getWatchId(),
+									device.getNickname(),
+									member.getCustomData().toJsonString(), "WATCH");
 				}
 			}
 		}
@@ -479,9 +477,9 @@ public class SetPhonenumActivity extends NormalActivity implements View.OnClickL
 		params.put("theme", 1 + "");
 
 		int msgId = Long.valueOf(TimeUtil.getSerialNumber()).intValue();
-		JSONObject msg = MessageUtil.obtainPlMessage(70151, msgId, app.getToken(), (Object) params);
+		JSONObject msg = MessageUtil.createRequest(70151, msgId, myApp.getToken(), (Object) params);
 		req.setRequestMsg(msg);
-		getApp().getNetService().sendCommand(req);
+		getMyApp().getNetService().sendCommand(req);
 
 		return msgId;
 	}
@@ -491,7 +489,7 @@ public class SetPhonenumActivity extends NormalActivity implements View.OnClickL
 		// finish() only schedules teardown, so the broadcast and the next screen below still run.
 		finish();
 		sendBroadcast(new Intent("com.bralalor.client.action.set.relation.end"));
-		if (app.needSetSecurityZone() && !device.isMiniVersion())
+		if (myApp.getFirstSetFlag() && !device.isSafeAreaHidden())
 		{
 			Intent intent = new Intent(this, SecurityZoneActivity.class);
 			intent.putExtra("enter", "first_set");
@@ -500,13 +498,13 @@ public class SetPhonenumActivity extends NormalActivity implements View.OnClickL
 		}
 		else
 		{
-			if (!getApp().isMainActivityAlive())
+			if (!getMyApp().getIsMainActivityOpen())
 			{
 				Intent i = new Intent(this, MainActivity.class);
 				startActivity(i);
 				// The bind flag is cleared only when this screen launches the main activity
 				// itself.
-				app.setBindFlag(false);
+				myApp.setBindAutoLogin(false);
 			}
 
 		}
@@ -534,27 +532,24 @@ public class SetPhonenumActivity extends NormalActivity implements View.OnClickL
 		CommandRequest req = new CommandRequest();
 		req.setCallback(this);
 		JSONObject message = new JSONObject();
-		message.put("CellPhone", getApp().getCurrentUser().getCellPhone());
-		JSONObject json = app.obtainUserMessage(10051, message);
+		message.put("CellPhone", getMyApp().getCurUser().getCellNum());
+		JSONObject json = myApp.createRequest(10051, message);
 		req.setRequestMsg(json);
-		app.getNetService().sendCommand(req);
-		for (FamilyChatItem chatItem : app.getCurrentUser().getChatList())
+		myApp.getNetService().sendCommand(req);
+		for (FamilyData chatItem : myApp.getCurUser().getFamilyList())
 		{
-			for (FamilyMember member : chatItem.getMemberList())
+			for (MemberUserData member : chatItem.getMemberList())
 			{
-				if (member.getEid().equals(app.getCurrentUser().getEid()))
+				if (member.getEid().equals(myApp.getCurUser().getEid()))
 				{
-					member.setCellPhone(app.getCurrentUser().getCellPhone());
-					ContactSyncer.getInstance(getApplicationContext())
-							.syncMember(
+					member.setCellNum(myApp.getCurUser().getCellNum());
+					FamilyDbManager.getInstance(getApplicationContext())
+							.addUserRelation2(
 									member,
-									app.getCurrentUser().getCurrentFamily()
-											.getFamilyId(),
-									app.getCurrentUser().getCurrentFamily()
-											.getFamilyName(),
-									app.getCurrentUser().getCurrentFamily()
-											.getFamilyIcon(),
-									member.getCustomData().toJsonString());
+									device.getFamilyId(),
+									device.getWatchId(),
+									device.getNickname(),
+									member.getCustomData().toJsonString(), "WATCH");
 				}
 			}
 		}
@@ -565,7 +560,7 @@ public class SetPhonenumActivity extends NormalActivity implements View.OnClickL
 	{
 		// White-list devices get the whole contact list in one request, answered by 60032. Other
 		// devices get just this contact, answered by 70132.
-		if (device.usesWhiteList())
+		if (device.isDevice102())
 		{
 			submitContactList();
 		}
@@ -585,9 +580,9 @@ public class SetPhonenumActivity extends NormalActivity implements View.OnClickL
 		params.put("GID", gid);
 		params.put("EID", eid);
 		params.put("id", timeStampId);
-		if (getApp().getCurrentUser().getEid() != null)
+		if (getMyApp().getCurUser().getEid() != null)
 			params.put("user_eid",
-					getApp().getCurrentUser().getEid());
+					getMyApp().getCurUser().getEid());
 		params.put("number", phoneNumber);
 		params.put("name", nickname);
 		params.put("attri", contactAttri);
@@ -602,9 +597,9 @@ public class SetPhonenumActivity extends NormalActivity implements View.OnClickL
 		params.put("contactsType", 0);
 		params.put("sub_action", 205);
 		int msgId = Long.valueOf(TimeUtil.getSerialNumber()).intValue();
-		JSONObject msg = MessageUtil.obtainPlMessage(70131, msgId, app.getToken(), (Object) params);
+		JSONObject msg = MessageUtil.createRequest(70131, msgId, myApp.getToken(), (Object) params);
 		req.setRequestMsg(msg);
-		getApp().getNetService().sendCommand(req);
+		getMyApp().getNetService().sendCommand(req);
 		return msgId;
 	}
 
@@ -616,7 +611,7 @@ public class SetPhonenumActivity extends NormalActivity implements View.OnClickL
 		{
 			for (int i = 0; i < contacts.size(); i++)
 			{
-				ContactInfo contactInfo = contacts.get(i);
+				PhoneNumber contactInfo = contacts.get(i);
 				JSONObject number_json = new JSONObject();
 				number_json.put("number", contactInfo.number);
 				// An empty sub number is left out here. requestSaveContact still sends it, because
@@ -627,8 +622,8 @@ public class SetPhonenumActivity extends NormalActivity implements View.OnClickL
 				{
 					number_json.put("ring", contactInfo.ring);
 				}
-				if (contactInfo.name != null)
-					number_json.put("name", contactInfo.name);
+				if (contactInfo.nickname != null)
+					number_json.put("name", contactInfo.nickname);
 				if (contactInfo.userEid != null)
 					number_json.put("user_eid", contactInfo.userEid);
 				if (contactInfo.userGid != null)

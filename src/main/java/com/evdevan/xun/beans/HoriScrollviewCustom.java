@@ -1,4 +1,4 @@
-package com.bralalor.client.beans;
+package com.evdevan.xun.beans;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -14,21 +14,26 @@ public class HoriScrollviewCustom extends HorizontalScrollView{
 	int lastScrollX;
 	
 	/**
-	 * Polls every scrollDelay ms. It reports the end when content width minus scroll offset is
-	 * exactly 540, idle when the offset has not moved since the last poll, and otherwise polls
-	 * again.
+	 * Polls every scrollDelay ms. It reports the right edge when the content's end is in view, and
+	 * once the offset has not moved since the last poll the stop (at the left edge or in the
+	 * middle); otherwise it polls again.
 	 */
 	Runnable scrollStopRunnable = new Runnable() {
 		public void run() {
 			int currentScrollX = getScrollX();
-			if (contentWidth - currentScrollX == 540) {
-				scrollListener.onScrollEnd();
+			if (contentWidth - currentScrollX <= getWidth()) {
+				scrollListener.onScrollToRightEdge();
 				return;
 			}
 			if (lastScrollX == currentScrollX) {
-				scrollListener.onScrollIdle();
+				if (currentScrollX == 0) {
+					scrollListener.onScrollToLeftEdge();
+				} else {
+					scrollListener.onScrollToMiddle();
+				}
+				scrollListener.onScrollStopped();
 			} else {
-				checkScrollStop();
+				startScrollCheck();
 			}
 		}
 	};
@@ -41,7 +46,7 @@ public class HoriScrollviewCustom extends HorizontalScrollView{
 		this.scrollListener = listener;
 	}
 	
-	public void checkScrollStop() {
+	public void startScrollCheck() {
 		lastScrollX = getScrollX();
 		postDelayed(scrollStopRunnable, scrollDelay);
 		
@@ -61,10 +66,10 @@ public class HoriScrollviewCustom extends HorizontalScrollView{
 	}
 	
 	public interface OnScrollStopListener {
-		void onScrollStart();
-		void onScrollStop();
-		void onScrollIdle();
-		void onScrollEnd();
+		void onScrollStopped();
+		void onScrollToLeftEdge();
+		void onScrollToRightEdge();
+		void onScrollToMiddle();
 	}
 	
 }
