@@ -108,6 +108,10 @@ public class CloudStandIn implements AutoCloseable {
     private final Map<String, String> smsCodes = new ConcurrentHashMap<>();
     /** Settings (map set/get) per watch or account EID. */
     private final Map<String, Map<String, JsonElement>> settings = new ConcurrentHashMap<>();
+    /** The Xiao AI paths (MiAIOauthUtils), answered encrypted as the xiaopeng/ ones. */
+    private static final java.util.Set<String> MIAI_PATHS = java.util.Set.of("xaget", "xabind", "xaunbind", "xaset");
+    /** Xiao AI binding of each user eid: {xiaomiId, authnick, authhead, flist: [{id, prompt, onoff, descinfo, examinfo}]} */
+    private final Map<String, JsonObject> miAi = new ConcurrentHashMap<>();
     /** Area fences (danger / safe polygons) of each watch, by efid: kept by 60721, handed back by 60711. */
     private final Map<String, Map<String, JsonObject>> efences = new ConcurrentHashMap<>();
     private final java.util.concurrent.atomic.AtomicInteger efenceIds = new java.util.concurrent.atomic.AtomicInteger();
@@ -413,7 +417,7 @@ public class CloudStandIn implements AutoCloseable {
             rsp.addProperty("RC", -1);
         }
         String out = rsp == null ? "" : GSON.toJson(rsp);
-        if (rsp != null && path.startsWith("xiaopeng/") && !rsp.has("RC")) {   // these replies go back encrypted
+        if (rsp != null && (path.startsWith("xiaopeng/") || MIAI_PATHS.contains(path)) && !rsp.has("RC")) {   // these replies go back encrypted
             try {
                 out = Base64.getEncoder().encodeToString(aes(Cipher.ENCRYPT_MODE, aesKey, out.getBytes(StandardCharsets.UTF_8)));
             } catch (Exception e) {
@@ -490,6 +494,43 @@ public class CloudStandIn implements AutoCloseable {
         JsonObject body = new JsonObject();
         body.addProperty("efid", efid);
         rsp.add("PL", body);
+        return rsp;
+    }
+
+    /** The Xiao AI binding MiAIOauthActivity / MiAIOauthFctActivity read (MiAIOauthUtils: /xaget /xabind /xaunbind /xaset). */
+    private JsonObject miAi(String path, JsonObject req) {
+        String eid = String.valueOf(str(req, "eid"));
+        JsonObject kept = miAi.computeIfAbsent(eid, k -> {
+            JsonObject b = new JsonObject();
+            b.addProperty("xiaomiId", "");
+            b.addProperty("authnick", "");
+            b.addProperty("authhead", "");
+            b.add("flist", new JsonArray());
+            return b;
+        });
+        JsonObject rsp = new JsonObject();
+        switch (path) {
+            case "xaget":
+                return kept.deepCopy();
+            case "xabind":
+                for (String k : new String[] {"xiaomiId", "authnick", "authhead"}) {
+                    if (req.has(k)) kept.add(k, req.get(k));
+                }
+                break;
+            case "xaunbind":
+                miAi.remove(eid);
+                break;
+            case "xaset":
+                if (req.has("flist")) for (JsonElement e : req.getAsJsonArray("flist")) {
+                    JsonObject f = e.getAsJsonObject();
+                    for (JsonElement k : kept.getAsJsonArray("flist")) {
+                        JsonObject mine = k.getAsJsonObject();
+                        if (f.has("id") && f.get("id").equals(mine.get("id")) && f.has("onoff")) mine.add("onoff", f.get("onoff"));
+                    }
+                }
+                break;
+        }
+        rsp.addProperty("code", 0);
         return rsp;
     }
 
@@ -595,6 +636,11 @@ public class CloudStandIn implements AutoCloseable {
                 rsp.addProperty("code", str(req, "openId") != null && xiaopeng.remove(at, str(req, "openId")) ? 0 : -1);
                 return rsp;
             }
+            case "xaget":                      // {eid} -> the binding and its function list; none: empty list, no xiaomiId
+            case "xabind":                     // {eid, authtype, xiaomiId, authnick, authhead} -> kept; {code 0}
+            case "xaunbind":                   // {eid, xiaomiId} -> dropped; {code 0}
+            case "xaset":                      // {eid, xiaomiId, authtype, flist [{id, prompt, onoff, order}]} -> onoff of that id kept; {code 0}
+                return miAi(path, req);
             case "xx/loccorrect": {           // a wrong position {eid, time, lnglat, errlnglat, type, [errdoor]}: kept
                 String eid = str(req, "eid");
                 if (eid == null || str(req, "time") == null) {

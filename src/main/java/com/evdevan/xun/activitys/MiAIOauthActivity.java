@@ -31,7 +31,7 @@ import com.evdevan.xun.utils.ImageDownloadHelper;
 import com.evdevan.xun.utils.ImageUtil;
 import com.evdevan.xun.utils.LogUtil;
 import com.evdevan.xun.utils.MiAIOauthUtils;
-import com.evdevan.xun.views.CustomSettingView;
+import com.evdevan.xun.views.MiCustomSettingView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -224,7 +224,7 @@ public class MiAIOauthActivity extends NormalActivity {
             }
 
             @Override
-            public void onBindFail(int errcode) {
+            public void onBindError(int errcode) {
                ToastUtil2.showToast(MiAIOauthActivity.this, getString(R.string.failed));
             }
         });
@@ -344,14 +344,14 @@ public class MiAIOauthActivity extends NormalActivity {
 
 
     /**
-     * One CustomSettingView row per function, showing its prompt and on/off state. Tapping a row
+     * One MiCustomSettingView row per function, showing its prompt and on/off state. Tapping a row
      * opens the function's detail screen.
      */
     class FctAdapter extends RecyclerView.Adapter {
 
         @Override
         public FctViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-            CustomSettingView settingView = new CustomSettingView(MiAIOauthActivity.this);
+            MiCustomSettingView settingView = new MiCustomSettingView(MiAIOauthActivity.this);
             FctViewHolder holder = new FctViewHolder(settingView);
             return  holder;
         }
@@ -398,9 +398,9 @@ public class MiAIOauthActivity extends NormalActivity {
 
     static class FctViewHolder extends  RecyclerView.ViewHolder {
 
-        CustomSettingView settingView;
+        MiCustomSettingView settingView;
 
-        public FctViewHolder(CustomSettingView view) {
+        public FctViewHolder(MiCustomSettingView view) {
             super(view);
             settingView = view;
         }

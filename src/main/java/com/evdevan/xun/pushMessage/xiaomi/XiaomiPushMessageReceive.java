@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.welderex.wear.PushSyncManager;
 import com.welderex.wear.PushTokenStore;
 import com.xiaomi.mipush.sdk.ErrorCode;
 import com.xiaomi.mipush.sdk.MiPushClient;
@@ -38,7 +37,7 @@ public class XiaomiPushMessageReceive extends PushMessageReceiver {
         String cmdArg1 = ((arguments != null && arguments.size() > 0) ? arguments.get(0) : null);
         if (MiPushClient.COMMAND_REGISTER.equals(command)) {
             if (resultMessage.getResultCode() == ErrorCode.SUCCESS) {
-                PushTokenStore.getInstance(context.getApplicationContext()).saveResultToken(cmdArg1);
+                PushTokenStore.getInstance(context.getApplicationContext()).setRegId(cmdArg1);
             }
         }
     }
@@ -60,9 +59,8 @@ public class XiaomiPushMessageReceive extends PushMessageReceiver {
 
 
             LogUtil.e("push xiaomi onCommandResult token = " + regId);
-            PushTokenStore.getInstance(context.getApplicationContext()).storeToken(regId);
-            PushSyncManager.getInstance(context.getApplicationContext()).initialize2();
-            PushSyncManager.getInstance(context.getApplicationContext()).refreshPushState();
+            PushTokenStore.getInstance(context.getApplicationContext()).setRegId(regId);
+            PushTokenStore.getInstance(context.getApplicationContext()).commitPushToken();
         }
     }
 

@@ -1,0 +1,54 @@
+package com.evdevan.xun.pushMessage.xiaomi;
+
+import android.content.Intent;
+
+import com.evdevan.xun.SignedInCloud;
+import com.evdevan.xun.activitys.PrivateMessageActivity;
+import com.welderex.wear.PushTokenStore;
+import com.xiaomi.mipush.sdk.ErrorCode;
+import com.xiaomi.mipush.sdk.MiPushClient;
+import com.xiaomi.mipush.sdk.MiPushCommandMessage;
+import com.xiaomi.mipush.sdk.MiPushMessage;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+import java.util.Collections;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Job 37: the MiPush registration id the SDK reports is sent to the cloud as the user's push token, and a tapped
+ * private-chat notification opens the chat with that watch.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class XiaomiPushMessageReceiveTest {
+
+    @Test
+    public void tokenIsCommittedAndTappedChatPushOpensTheChat() throws Exception {
+        try (SignedInCloud s = new SignedInCloud()) {
+            // the token store is a process-wide singleton: drop one an earlier test's app made
+            Field instance = PushTokenStore.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+            XiaomiPushMessageReceive receiver = new XiaomiPushMessageReceive();
+            s.app.setValue("retry_commit_push_token", 1);
+            receiver.onCommandResult(s.app, new MiPushCommandMessage(MiPushClient.COMMAND_REGISTER,
+                    Collections.singletonList("reg-1"), ErrorCode.SUCCESS, null));
+            SignedInCloud.waitFor(() -> s.app.getIntValue("retry_commit_push_token", 1) == 0);
+
+            shadowOf(s.app).clearNextStartedActivities();
+            String gid = s.app.getWatchPrivateGid("W1");
+            receiver.onNotificationMessageClicked(s.app, new MiPushMessage("Kid",
+                    "{\"Type\":\"PrivateMessage\",\"Content\":{\"GID\":\"" + gid + "\",\"Text\":\"hi\"}}", null, null, true));
+            Intent opened = shadowOf(s.app).getNextStartedActivity();
+            assertEquals(PrivateMessageActivity.class.getName(), opened.getComponent().getClassName());
+            assertEquals("W1", opened.getStringExtra("watch_id"));
+            assertTrue(opened.getStringExtra("json_msg").contains(gid));
+        }
+    }
+}
