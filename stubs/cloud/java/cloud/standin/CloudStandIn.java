@@ -641,6 +641,16 @@ public class CloudStandIn implements AutoCloseable {
             case "xaunbind":                   // {eid, xiaomiId} -> dropped; {code 0}
             case "xaset":                      // {eid, xiaomiId, authtype, flist [{id, prompt, onoff, order}]} -> onoff of that id kept; {code 0}
                 return miAi(path, req);
+            case "rollinfo": {                // {app_eid} -> {RC 1, row [{avatar, userName, goodsName}]}: the mall's latest exchanges; none here
+                rsp.addProperty("RC", 1);
+                rsp.add("row", new JsonArray());
+                return rsp;
+            }
+            case "checkurl": {                // {app_eid} -> {RC 1, type, [redirectUrl]}: type 1 = the in-app mall page (GmallUrlUtil), else redirectUrl
+                rsp.addProperty("RC", 1);
+                rsp.addProperty("type", 1);
+                return rsp;
+            }
             case "xx/loccorrect": {           // a wrong position {eid, time, lnglat, errlnglat, type, [errdoor]}: kept
                 String eid = str(req, "eid");
                 if (eid == null || str(req, "time") == null) {

@@ -28,7 +28,7 @@ public final class ActivityStudyReportDetailsBinding2 extends StudyReportBaseBin
 
     private static final ViewDataBinding.IncludedLayouts INCLUDES;
     private static final SparseIntArray VIEW_IDS;
-    private final ReportBestBinding bestLayout;
+    private final LayoutStudyReportTodayBinding todayLayout;
     private long dirtyFlags;
     private final LinearLayout bottomContainer;
     private final ImageView topIcon;
@@ -56,30 +56,30 @@ public final class ActivityStudyReportDetailsBinding2 extends StudyReportBaseBin
     }
 
     private ActivityStudyReportDetailsBinding2(DataBindingComponent dataBindingComponent, View view, Object[] objs) {
-        // These slot indexes must match the include and id tables above; changing either table
-        // shifts which object each cast receives.
-        super(dataBindingComponent, view, (LayoutStudyReportBestBinding) objs[12], (LayoutStudyReportChartBinding) objs[11], (LayoutStudyReportAccomplishmentBinding) objs[8], (LayoutStudyReportVocabularyBinding) objs[10], (ImageView) objs[2], (LinearLayout) objs[1], (TextView) objs[5], (TextView) objs[4], (TextView) objs[13]);
+        // 11 observables: the LiveData ids 0 to 10. These slot indexes must match the include and id
+        // tables above; changing either table shifts which object each cast receives.
+        super(dataBindingComponent, view, 11, (LayoutStudyReportBestBinding) objs[12], (LayoutStudyReportChartBinding) objs[11], (LayoutStudyReportAccomplishmentBinding) objs[8], (LayoutStudyReportVocabularyBinding) objs[10], (ImageView) objs[2], (LinearLayout) objs[1], (TextView) objs[5], (TextView) objs[4], (TextView) objs[13]);
         // -1 marks everything dirty until invalidateAll below replaces it with 0x1000.
         dirtyFlags = -1L;
-        // All five included bindings, bestLayout included, must be assigned before invalidateAll
+        // All five included bindings, todayLayout included, must be assigned before invalidateAll
         // at the end, which calls into each of them.
-        setContainedBinding(accomplishmentLayout);
-        setContainedBinding(vocabularyLayout);
-        setContainedBinding(todayLayout);
-        setContainedBinding(chartLayout);
-        shareImage.setTag(null);
-        shareContainer.setTag(null);
+        setContainedBinding(layoutAccomplishment);
+        setContainedBinding(layoutVocabulary);
+        setContainedBinding(layoutShareInfo);
+        setContainedBinding(layoutWordsHistory);
+        ivBack.setTag(null);
+        llReportRoot.setTag(null);
         ((FrameLayout) objs[0]).setTag(null);
-        bestLayout = (ReportBestBinding) objs[9];
-        setContainedBinding(bestLayout);
+        todayLayout = (LayoutStudyReportTodayBinding) objs[9];
+        setContainedBinding(todayLayout);
         bottomContainer = (LinearLayout) objs[3];
         bottomContainer.setTag(null);
         topIcon = (ImageView) objs[6];
         topIcon.setTag(null);
         topContainer = (LinearLayout) objs[7];
         topContainer.setTag(null);
-        shareTitle.setTag(null);
-        modifyText.setTag(null);
+        tvShare.setTag(null);
+        tvShareDuration.setTag(null);
         setRootTag(view);
         invalidateAll();
     }
@@ -91,19 +91,19 @@ public final class ActivityStudyReportDetailsBinding2 extends StudyReportBaseBin
                 return true;
             }
         }
+        if (layoutShareInfo.hasPendingBindings()) {
+            return true;
+        }
         if (todayLayout.hasPendingBindings()) {
             return true;
         }
-        if (bestLayout.hasPendingBindings()) {
+        if (layoutWordsHistory.hasPendingBindings()) {
             return true;
         }
-        if (chartLayout.hasPendingBindings()) {
+        if (layoutVocabulary.hasPendingBindings()) {
             return true;
         }
-        if (vocabularyLayout.hasPendingBindings()) {
-            return true;
-        }
-        if (accomplishmentLayout.hasPendingBindings()) {
+        if (layoutAccomplishment.hasPendingBindings()) {
             return true;
         }
         return false;
@@ -114,22 +114,22 @@ public final class ActivityStudyReportDetailsBinding2 extends StudyReportBaseBin
         synchronized (this) {
             dirtyFlags = 0x1000L;
         }
+        layoutShareInfo.invalidateAll();
         todayLayout.invalidateAll();
-        bestLayout.invalidateAll();
-        chartLayout.invalidateAll();
-        vocabularyLayout.invalidateAll();
-        accomplishmentLayout.invalidateAll();
+        layoutWordsHistory.invalidateAll();
+        layoutVocabulary.invalidateAll();
+        layoutAccomplishment.invalidateAll();
         requestRebind();
     }
 
     @Override
     public final void setLifecycleOwner(LifecycleOwner lifecycleOwner) {
         super.setLifecycleOwner(lifecycleOwner);
+        layoutShareInfo.setLifecycleOwner(lifecycleOwner);
         todayLayout.setLifecycleOwner(lifecycleOwner);
-        bestLayout.setLifecycleOwner(lifecycleOwner);
-        chartLayout.setLifecycleOwner(lifecycleOwner);
-        vocabularyLayout.setLifecycleOwner(lifecycleOwner);
-        accomplishmentLayout.setLifecycleOwner(lifecycleOwner);
+        layoutWordsHistory.setLifecycleOwner(lifecycleOwner);
+        layoutVocabulary.setLifecycleOwner(lifecycleOwner);
+        layoutAccomplishment.setLifecycleOwner(lifecycleOwner);
     }
 
     @Override
@@ -430,7 +430,7 @@ public final class ActivityStudyReportDetailsBinding2 extends StudyReportBaseBin
                 updateLiveDataRegistration(9, liveData);
                 // date may be null here and is still passed to the format string.
                 String date = liveData != null ? (String) liveData.getValue() : null;
-                modifyString = modifyText.getResources().getString(R.string.report_modify_format, date);
+                modifyString = tvShareDuration.getResources().getString(R.string.report_modify_format, date);
             } else {
                 modifyString = null;
             }
@@ -479,48 +479,48 @@ public final class ActivityStudyReportDetailsBinding2 extends StudyReportBaseBin
         // Each setter block tests the same mask as the block that computed its values, so defaults
         // from a skipped section are never pushed.
         if ((j & 0x1C00L) != 0) {
-            accomplishmentLayout.setHighlightFirst(highlightFirst);
-            accomplishmentLayout.setHighlightSecond(highlightSecond);
+            layoutAccomplishment.setHighlightFirst(highlightFirst);
+            layoutAccomplishment.setHighlightSecond(highlightSecond);
         }
         // loading shows the accomplishment layout, top icon and top container; notLoading shows
         // the rest. Both values are fresh only under this mask.
         if ((j & 0x1801L) != 0) {
-            AnimateBindingAdapter.setSolidVisible(accomplishmentLayout.getRoot(), loading);
-            AnimateBindingAdapter.setSolidVisible(vocabularyLayout.getRoot(), notLoading);
-            AnimateBindingAdapter.setSolidVisible(chartLayout.getRoot(), notLoading);
-            AnimateBindingAdapter.setSolidVisible(shareImage, notLoading);
+            AnimateBindingAdapter.setSolidVisible(layoutAccomplishment.getRoot(), loading);
+            AnimateBindingAdapter.setSolidVisible(layoutVocabulary.getRoot(), notLoading);
+            AnimateBindingAdapter.setSolidVisible(layoutWordsHistory.getRoot(), notLoading);
+            AnimateBindingAdapter.setSolidVisible(ivBack, notLoading);
             AnimateBindingAdapter.setSolidVisible(bottomContainer, notLoading);
             AnimateBindingAdapter.setSolidVisible(topIcon, loading);
             AnimateBindingAdapter.setSolidVisible(topContainer, loading);
-            AnimateBindingAdapter.setSolidVisible(shareTitle, notLoading);
+            AnimateBindingAdapter.setSolidVisible(tvShare, notLoading);
         }
         if ((j & 0x1880L) != 0) {
-            todayLayout.setThird(summaryThird);
-            todayLayout.setSecond(summarySecond);
-            todayLayout.setFirst(summaryFirst);
+            layoutAccomplishment.setPkOtherCount(summaryThird);
+            layoutAccomplishment.setPkCount(summarySecond);
+            layoutAccomplishment.setWordCount(summaryFirst);
         }
         if ((j & 0x1900L) != 0) {
-            chartLayout.setThird(familiarityThird);
-            chartLayout.setSecond(familiaritySecond);
-            chartLayout.setFirst(familiarityFirst);
+            layoutWordsHistory.setThird(familiarityThird);
+            layoutWordsHistory.setSecond(familiaritySecond);
+            layoutWordsHistory.setFirst(familiarityFirst);
         }
         if ((j & 0x1820L) != 0) {
-            bestLayout.setSecond(averageSecond);
-            bestLayout.setThird(averageThird);
-            bestLayout.setFirst(averageFirst);
+            todayLayout.setSecond(averageSecond);
+            todayLayout.setThird(averageThird);
+            todayLayout.setFirst(averageFirst);
         }
         if ((j & 0x1804L) != 0) {
-            bestLayout.setScore(score);
+            todayLayout.setScore(score);
         }
         if ((j & 0x1A00L) != 0) {
-            TextViewBindingAdapter.setText(modifyText, modifyString);
+            TextViewBindingAdapter.setText(tvShareDuration, modifyString);
         }
         // Included bindings run after their setters above, so values pushed in this pass are
         // applied in the same call.
+        ViewDataBinding.executeBindingsOn(layoutShareInfo);
         ViewDataBinding.executeBindingsOn(todayLayout);
-        ViewDataBinding.executeBindingsOn(bestLayout);
-        ViewDataBinding.executeBindingsOn(chartLayout);
-        ViewDataBinding.executeBindingsOn(vocabularyLayout);
-        ViewDataBinding.executeBindingsOn(accomplishmentLayout);
+        ViewDataBinding.executeBindingsOn(layoutWordsHistory);
+        ViewDataBinding.executeBindingsOn(layoutVocabulary);
+        ViewDataBinding.executeBindingsOn(layoutAccomplishment);
     }
 }

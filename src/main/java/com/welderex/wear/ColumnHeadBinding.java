@@ -10,7 +10,7 @@ import androidx.databinding.DataBindingComponent;
 /**
  * Binding for a layout with no variables: a ConstraintLayout root and one view found by id.
  */
-public final class ColumnHeadBinding extends BaseColumnBinding  {
+public final class ColumnHeadBinding extends SimpleBinding  {
 
     private static final SparseIntArray sViewsWithIds;
     static {

@@ -15,6 +15,13 @@ public class ConfirmDialog {
         void onClick();
     }
 
+    /** The same question under a title, each callback given after its button text. */
+    public ConfirmDialog(Context context, String title, String message, String leftText, final ConfirmCallback left,
+                         String rightText, final ConfirmCallback right) {
+        this(context, message, leftText, rightText, left, right);
+        dialog.setTitle(title);
+    }
+
     /** A button's answer in createConfirmDialog's form; the view passed is the pressed button. */
     public interface ClickListener {
         void onClick(View view);

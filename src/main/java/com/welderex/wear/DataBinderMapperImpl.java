@@ -298,7 +298,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_LAYOUTSTUDYREPORTBEST: {
           if("layout/layout_study_report_best_0".equals(tag)) {
-            return new LayoutStudyReportBestBinding(component, view);
+            return new LayoutStudyReportBestBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for layout_study_report_best is invalid. Received: " + tag);
         }
@@ -310,7 +310,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_LAYOUTSTUDYREPORTCHART: {
           if("layout/layout_study_report_chart_0".equals(tag)) {
-            return new LayoutStudyReportChartBinding(component, view);
+            return new LayoutStudyReportChartBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for layout_study_report_chart is invalid. Received: " + tag);
         }
@@ -328,7 +328,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_LAYOUTSTUDYREPORTVOCABULARY: {
           if("layout/layout_study_report_vocabulary_0".equals(tag)) {
-            return new LayoutStudyReportVocabularyBinding(component, view);
+            return new LayoutStudyReportVocabularyBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for layout_study_report_vocabulary is invalid. Received: " + tag);
         }

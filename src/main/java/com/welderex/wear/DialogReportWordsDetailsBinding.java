@@ -19,7 +19,7 @@ public final class DialogReportWordsDetailsBinding extends WordDetailBaseBinding
 
     private static final ViewDataBinding.IncludedLayouts INCLUDES;
     private static final SparseIntArray VIEW_IDS;
-    private final ColumnHeaderBinding columnHead;
+    private final ColumnHeadBinding columnHead;
     private long dirtyFlags;
 
     static {
@@ -48,7 +48,7 @@ public final class DialogReportWordsDetailsBinding extends WordDetailBaseBinding
         dirtyFlags = -1L;
         ((FrameLayout) objs[0]).setTag(null);
         ((LinearLayout) objs[1]).setTag(null);
-        columnHead = (ColumnHeaderBinding) objs[2];
+        columnHead = (ColumnHeadBinding) objs[2];
         setContainedBinding(columnHead);
         setRootTag(view);
         invalidateAll();

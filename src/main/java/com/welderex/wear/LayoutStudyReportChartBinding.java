@@ -14,4 +14,12 @@ public abstract class LayoutStudyReportChartBinding extends ViewDataBinding {
         super(bindingComponent, root, 0);
         this.chartWordsHistory = chartWordsHistory;
     }
+
+    protected Integer first;
+    protected Integer second;
+    protected Integer third;
+
+    public abstract void setFirst(Integer first);
+    public abstract void setSecond(Integer second);
+    public abstract void setThird(Integer third);
 }

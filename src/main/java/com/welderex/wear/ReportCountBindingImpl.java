@@ -14,7 +14,7 @@ import com.welderex.wear.base.binding.AppStringBindingAdapter;
 /**
  * Binds three Integer counts to text views through format strings rendered as HTML.
  */
-public final class ReportCountBindingImpl extends ReportTodayBinding {
+public final class ReportCountBindingImpl extends LayoutStudyReportAccomplishmentBinding {
 
     private static final SparseIntArray sViewsWithIds;
 
@@ -31,6 +31,10 @@ public final class ReportCountBindingImpl extends ReportTodayBinding {
 
     private final TextView pkOtherCountText;
 
+    private final TextView highlightFirstText;
+
+    private final TextView highlightSecondText;
+
     /**
      * Dirty bits are 1 for pkCount, 2 for pkOtherCount, 4 for wordCount and 8 for a full
      * invalidate. Starting at -1 sets every bit before the first bind.
@@ -39,8 +43,8 @@ public final class ReportCountBindingImpl extends ReportTodayBinding {
 
     private ReportCountBindingImpl(DataBindingComponent bindingComponent, View root,
             Object[] bindings) {
-        // Bindings array slots: 0 is the root card, 1 to 3 are the count texts, and 4 and 5 go to
-        // the base. Clearing the tags removes the layout tags used for mapping.
+        // Bindings array slots: 0 is the root card, 1 to 3 are the count texts, 4 and 5 go to the base and 6 and 7
+        // are the highlight texts. Clearing the tags removes the layout tags used for mapping.
         super(bindingComponent, root, (ImageView) bindings[4], (TextView) bindings[5]);
         CardView cardView = (CardView) bindings[0];
         cardView.setTag(null);
@@ -51,13 +55,17 @@ public final class ReportCountBindingImpl extends ReportTodayBinding {
         pkCountText.setTag(null);
         pkOtherCountText = (TextView) bindings[3];
         pkOtherCountText.setTag(null);
+        highlightFirstText = (TextView) bindings[6];
+        highlightFirstText.setTag(null);
+        highlightSecondText = (TextView) bindings[7];
+        highlightSecondText.setTag(null);
         setRootTag(root);
         invalidateAll();
     }
 
     public ReportCountBindingImpl(DataBindingComponent bindingComponent, View root) {
         this(bindingComponent, root,
-                ViewDataBinding.mapBindings(bindingComponent, root, 6, null, sViewsWithIds));
+                ViewDataBinding.mapBindings(bindingComponent, root, 8, null, sViewsWithIds));
     }
 
     @Override
@@ -103,6 +111,13 @@ public final class ReportCountBindingImpl extends ReportTodayBinding {
         }
         if (isPkOtherCountNull) {
             AppStringBindingAdapter.text2Html(pkOtherCountText, textPkOtherCount);
+        }
+        // 0x10 and 0x20 are the two highlight texts; 8 is the full invalidate.
+        if ((dirtyFlags & 0x18L) != 0L) {
+            AppStringBindingAdapter.text2Html(highlightFirstText, this.highlightFirst);
+        }
+        if ((dirtyFlags & 0x28L) != 0L) {
+            AppStringBindingAdapter.text2Html(highlightSecondText, this.highlightSecond);
         }
     }
 
@@ -176,5 +191,23 @@ public final class ReportCountBindingImpl extends ReportTodayBinding {
             variableSet = false;
         }
         return variableSet;
+    }
+
+    @Override
+    public final void setHighlightFirst(String highlightFirst) {
+        this.highlightFirst = highlightFirst;
+        synchronized (this) {
+            dirtyFlags |= 0x10L;
+        }
+        super.requestRebind();
+    }
+
+    @Override
+    public final void setHighlightSecond(String highlightSecond) {
+        this.highlightSecond = highlightSecond;
+        synchronized (this) {
+            dirtyFlags |= 0x20L;
+        }
+        super.requestRebind();
     }
 }

@@ -25,6 +25,9 @@ class StudyPlanViewModel : BaseViewModel() {
 
     val planLiveData = MutableLiveData<Boolean>()
 
+    /** Whether the plan screen shows its dictation card; read by the review plan edit binding. */
+    val dictationVisible = MutableLiveData<Boolean>()
+
     /**
      * 保存复习计划
      */

@@ -22,7 +22,12 @@ public abstract class StudyReportBaseBinding extends ViewDataBinding {
     protected StudyReportViewModel viewModel;
 
     protected StudyReportBaseBinding(Object bindingComponent, View root, LayoutStudyReportBestBinding layoutShareInfo, LayoutStudyReportChartBinding layoutWordsHistory, LayoutStudyReportAccomplishmentBinding layoutAccomplishment, LayoutStudyReportVocabularyBinding layoutVocabulary, ImageView ivBack, LinearLayout llReportRoot, TextView tvShare, TextView tvShareDuration, TextView tvShareText) {
-        super(bindingComponent, root, 0);
+        this(bindingComponent, root, 0, layoutShareInfo, layoutWordsHistory, layoutAccomplishment, layoutVocabulary, ivBack, llReportRoot, tvShare, tvShareDuration, tvShareText);
+    }
+
+    /** localFieldCount: how many observables (the screen's LiveData) the binding registers. */
+    protected StudyReportBaseBinding(Object bindingComponent, View root, int localFieldCount, LayoutStudyReportBestBinding layoutShareInfo, LayoutStudyReportChartBinding layoutWordsHistory, LayoutStudyReportAccomplishmentBinding layoutAccomplishment, LayoutStudyReportVocabularyBinding layoutVocabulary, ImageView ivBack, LinearLayout llReportRoot, TextView tvShare, TextView tvShareDuration, TextView tvShareText) {
+        super(bindingComponent, root, localFieldCount);
         this.layoutShareInfo = layoutShareInfo;
         this.layoutWordsHistory = layoutWordsHistory;
         this.layoutAccomplishment = layoutAccomplishment;

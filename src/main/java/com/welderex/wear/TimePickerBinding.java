@@ -8,11 +8,11 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.LifecycleOwner;
 
-public final class TimePickerBinding extends DataBindingBase2{
+public final class TimePickerBinding extends SimpleBinding {
     private static final IncludedLayouts includedLayouts;
     private static final SparseIntArray viewIdIndexes;
 
-    private final PickerToolbarThemeBinding toolbarBinding;
+    private final ButtonBarBinding toolbarBinding;
     private long dirtyFlags;
 
     public TimePickerBinding(DataBindingComponent bindingComponent, View root) {
@@ -25,7 +25,7 @@ public final class TimePickerBinding extends DataBindingBase2{
         super(bindingComponent, root);
         this.dirtyFlags = -1L;
         // Index 1 must match the include index given in the static block.
-        toolbarBinding = (PickerToolbarThemeBinding) bindings[1];
+        toolbarBinding = (ButtonBarBinding) bindings[1];
         setContainedBinding(toolbarBinding);
         ((LinearLayout) bindings[0]).setTag(null);
         setRootTag(root);

@@ -77,9 +77,9 @@ public class XunScoreActivity extends NormalAppCompatActivity {
                     return;
                 }
 
-                // Below that cap, a remake also needs the count to be under the adapter's
-                // gain-coin count. Otherwise the remake reminder dialog opens.
-                if (remakeCount < XunScoreActivity.this.taskAdapter.getGainCoinCount()) {
+                // Below that cap, a remake also needs the count to be under the number of tasks
+                // done (the adapter's count). Otherwise the remake reminder dialog opens.
+                if (remakeCount < XunScoreActivity.this.taskAdapter.countCompletedTasks()) {
                     int weekNum = beans.getmWeekNum();
                     XunScoreActivity.this.signIn(weekNum);
                 } else {

@@ -91,7 +91,7 @@ public class ActivityHomeWorkBindingImpl extends ActivityHomeWorkBinding impleme
 
     @Override
     public void setClickListener(@Nullable android.view.View.OnClickListener ClickListener) {
-        this.mClickListener = ClickListener;
+        this.clickListener = ClickListener;
         synchronized(this) {
             // No view update depends on flag 0x1. The new listener is read when a click arrives.
             mDirtyFlags |= 0x1L;
@@ -113,7 +113,7 @@ public class ActivityHomeWorkBindingImpl extends ActivityHomeWorkBinding impleme
     public final void _internalCallbackOnClick(int sourceId , android.view.View callbackArg_0) {
         // localize variables for thread safety
         // clickListener
-        android.view.View.OnClickListener clickListener = mClickListener;
+        android.view.View.OnClickListener clickListener = this.clickListener;
         // clickListener != null
         boolean clickListenerJavaLangObjectNull = false;
 

@@ -63,15 +63,15 @@ public class HealthSettingBindingImpl extends HealthSettingBinding implements Bi
             , (androidx.appcompat.widget.AppCompatImageView) bindings[1]
             , (android.widget.TextView) bindings[7]
             );
-        this.bottomLayout.setTag(null);
-        this.contentLayout.setTag(null);
+        this.clCommonFrequency.setTag(null);
+        this.lyLayout.setTag(null);
         this.mboundView0 = (androidx.constraintlayout.widget.ConstraintLayout) bindings[0];
         this.mboundView0.setTag(null);
         this.mboundView3 = (android.widget.TextView) bindings[3];
         this.mboundView3.setTag(null);
         this.mboundView5 = (android.widget.TextView) bindings[5];
         this.mboundView5.setTag(null);
-        this.backIcon.setTag(null);
+        this.settingBack.setTag(null);
         setRootTag(root);
         // listeners
         mCallback2 = new BindingClickListener(this, 2);
@@ -119,7 +119,7 @@ public class HealthSettingBindingImpl extends HealthSettingBinding implements Bi
 
     @Override
     public void setClickListener(@Nullable android.view.View.OnClickListener ClickListener) {
-        this.clickListener = ClickListener;
+        this.mClickListener = ClickListener;
         synchronized(this) {
             // Bit 0x4 is in no mask in executeBindings: clicks read the listener field at click
             // time, so a new listener works without a rebind.
@@ -129,7 +129,7 @@ public class HealthSettingBindingImpl extends HealthSettingBinding implements Bi
         super.requestRebind();
     }
     public void setViewModel(@Nullable com.evdevan.xun.health.setting.HealthSettingViewModel ViewModel) {
-        this.viewModel = ViewModel;
+        this.mViewModel = ViewModel;
         synchronized(this) {
             // Bit 0x8 is in both 0x19 and 0x1a, so a new view model refreshes both texts.
             mDirtyFlags |= 0x8L;
@@ -186,7 +186,7 @@ public class HealthSettingBindingImpl extends HealthSettingBinding implements Bi
         androidx.databinding.ObservableBoolean viewModelRateLowTag = null;
         java.lang.String viewModelRateHighTagJavaLangStringIsOpenS = null;
         androidx.databinding.ObservableBoolean viewModelRateHighTag = null;
-        com.evdevan.xun.health.setting.HealthSettingViewModel viewModel = this.viewModel;
+        com.evdevan.xun.health.setting.HealthSettingViewModel viewModel = this.mViewModel;
 
         // 0x1b holds every bit that can change a text: 0x1 low flag, 0x2 high flag, 0x8 view
         // model, 0x10 full rebind.
@@ -252,9 +252,9 @@ public class HealthSettingBindingImpl extends HealthSettingBinding implements Bi
         // current listener.
         if ((dirtyFlags & 0x10L) != 0) {
 
-            this.bottomLayout.setOnClickListener(mCallback2);
-            this.contentLayout.setOnClickListener(mCallback3);
-            this.backIcon.setOnClickListener(mCallback1);
+            this.clCommonFrequency.setOnClickListener(mCallback2);
+            this.lyLayout.setOnClickListener(mCallback3);
+            this.settingBack.setOnClickListener(mCallback1);
         }
 
         // A text is written only when its own inputs changed: flag 0x1 alone updates mboundView5
@@ -275,7 +275,7 @@ public class HealthSettingBindingImpl extends HealthSettingBinding implements Bi
         // clickListener != null
         boolean ClickListenerJavaLangObjectNull = false;
         // clickListener.onClick
-        android.view.View.OnClickListener clickListener = this.clickListener;
+        android.view.View.OnClickListener clickListener = this.mClickListener;
 
 
 

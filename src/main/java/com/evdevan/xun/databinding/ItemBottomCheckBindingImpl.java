@@ -234,7 +234,7 @@ public class ItemBottomCheckBindingImpl extends ItemBottomCheckBinding implement
         }
     }
     @Override
-    public final boolean _internalCallbackOnItemLongClick(int sourceId , android.view.View callbackArg_0) {
+    public final boolean onItemLongClick(int sourceId , android.view.View callbackArg_0) {
         // localize variables for thread safety
         // itemPair
         kotlin.Pair itemPair = this.mItemPair;

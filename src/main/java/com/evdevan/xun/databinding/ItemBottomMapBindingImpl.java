@@ -163,7 +163,7 @@ public class ItemBottomMapBindingImpl extends ItemBottomMapBinding implements Bi
         }
     }
     @Override
-    public final boolean _internalCallbackOnItemLongClick(int sourceId , android.view.View callbackArg_0) {
+    public final boolean onItemLongClick(int sourceId , android.view.View callbackArg_0) {
         // localize variables for thread safety
         // itemPair
         kotlin.Pair itemPair = this.mItemPair;

@@ -103,7 +103,7 @@ public class ItemBottomSingleRadioCheckBindingImpl extends ItemBottomSingleRadio
      * pair.first.
      */
     public void setPair(@Nullable kotlin.Pair Pair) {
-        this.mPair = Pair;
+        this.mItemPair = Pair;
         synchronized(this) {
             mDirtyFlags |= 0x4L;
         }
@@ -155,7 +155,7 @@ public class ItemBottomSingleRadioCheckBindingImpl extends ItemBottomSingleRadio
         java.lang.Boolean pairValue = null;
         androidx.lifecycle.MutableLiveData<java.lang.Boolean> pairData = null;
         boolean pairDataGetValue = false;
-        kotlin.Pair pair = mPair;
+        kotlin.Pair pair = mItemPair;
         java.lang.String pairSecond = null;
         android.graphics.drawable.Drawable selectedDrawable = null;
         android.graphics.drawable.Drawable unselectedDrawable = null;
@@ -235,12 +235,12 @@ public class ItemBottomSingleRadioCheckBindingImpl extends ItemBottomSingleRadio
     }
     // Listener Stub Implementations
     @Override
-    public final void _internalCallbackOnItemClick(int sourceId , android.view.View callbackArg_0) {
+    public final void _internalCallbackOnClick(int sourceId , android.view.View callbackArg_0) {
         // localize variables for thread safety
         com.evdevan.xun.base.adapter.BaseBindingAdapter.OnItemListener itemListener = mItemListener;
         // Fields are copied to locals so the null check and the call see the same listener and
         // pair.
-        kotlin.Pair pair = mPair;
+        kotlin.Pair pair = mItemPair;
         // itemListener != null
         boolean itemListenerJavaLangObjectNull = false;
 
@@ -254,10 +254,10 @@ public class ItemBottomSingleRadioCheckBindingImpl extends ItemBottomSingleRadio
         }
     }
     @Override
-    public final boolean _internalCallbackOnItemLongClick(int sourceId , android.view.View callbackArg_0) {
+    public final boolean onItemLongClick(int sourceId , android.view.View callbackArg_0) {
         // localize variables for thread safety
         com.evdevan.xun.base.adapter.BaseBindingAdapter.OnItemListener itemListener = mItemListener;
-        kotlin.Pair pair = mPair;
+        kotlin.Pair pair = mItemPair;
         // itemListener != null
         boolean itemListenerJavaLangObjectNull = false;
         // itemListener.onLongClick(view, pair)

@@ -14,7 +14,7 @@ import com.bralalor.client.R;
  * result5, result1, result, in that order). 0x80 marks the click listener, 0x100 the view model
  * and 0x200 a full rebind.
  */
-public class TestDialogActivityBindingImpl extends TestDialogActivityBinding implements BindingClickListener.Listener {
+public class TestDialogActivityBindingImpl extends TestDialogActivityBinding implements BindingClickListener.ClickCallback {
 
     @Nullable
     private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes;
@@ -472,7 +472,7 @@ public class TestDialogActivityBindingImpl extends TestDialogActivityBinding imp
 
     // every callback id forwards the click to the bound click listener
     @Override
-    public final void onClick(int sourceId , android.view.View callbackArg_0) {
+    public final void _internalCallbackOnClick(int sourceId , android.view.View callbackArg_0) {
         switch(sourceId) {
             case 1: {
                 android.view.View.OnClickListener clickListener = mClickListener;

@@ -3080,6 +3080,18 @@ public class NetService extends Service implements ResponseListener {
     public int updateWatchSetting(String eid, String gid, String key, String value, CloudCallback cb) { return sendGroupSetting(eid, gid, key, value, cb); }
     public int resetWatchPassword(String eid, String gid, String key, String value, CloudCallback cb) { return sendGroupSetting(eid, gid, key, value, cb); }
     public int d3(String eid, String gid, String key, String value, CloudCallback cb) { return sendGroupSetting(eid, gid, key, value, cb); }
+    /** A watch's sport plan (map set); once the cloud took it, it is kept as the app's "<eid><key>" value. */
+    public int postSportPlan(final String eid, String gid, final String key, final String value, final CloudCallback cb) {
+        return sendGroupSetting(eid, gid, key, value, new CloudCallback() {
+            @Override
+            public void doCallBack(JSONObject reqMsg, JSONObject respMsg) {
+                if (CloudBridgeUtil.getCloudMsgRC(respMsg) == 1) {
+                    app.setValue(eid + key, value);
+                }
+                cb.doCallBack(reqMsg, respMsg);
+            }
+        });
+    }
 
     /** Map get of one key (60021). */
     public int getMapValue(String eid, String key, CloudCallback cb) { return requestEidKey(eid, key, cb); }

@@ -98,4 +98,9 @@ public class ToastUtil {
     public static void showTip(Context context, CharSequence text) {
         show(context, text, Toast.LENGTH_SHORT);
     }
+
+    /** A points task done: its message and the coins it gave. */
+    public static void showXunscoreToast(Context context, String content, int coinNum) {
+        if (context != null) show(context, context.getString(R.string.xunscore_toast_coin, content, coinNum), Toast.LENGTH_SHORT);
+    }
 }

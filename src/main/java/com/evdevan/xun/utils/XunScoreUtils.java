@@ -111,11 +111,11 @@ public class XunScoreUtils {
         int nownum = getXunTaskExecuteNum(mApp, widgetId);
         nownum++;
         mApp.setValue(mApp.getCurUser().getEid() + widgetId + "_num", TimeUtil.getDay() + "_" + nownum);
-        if (nownum != CoinTaskInfo.getRequiredExecuteNum(widgetId)) {
+        if (nownum != CoinTaskInfo.getTaskPriority(widgetId)) {
             return;
         }
 
-        int coinNum = mApp.getIntValue("xun_score_coin_num_" + widgetId, CoinTaskInfo.getDefaultCoinNum(widgetId));
+        int coinNum = mApp.getIntValue("xun_score_coin_num_" + widgetId, CoinTaskInfo.getRewardCoins(widgetId));
         //执行任务达到次数上传服务器
         executeTaskSumit(mApp, widgetId, "", coinNum);
         //执行任务就立即获取提示
@@ -133,10 +133,10 @@ public class XunScoreUtils {
         int nownum = getXunTaskExecuteNum(mApp, widgetId);
         nownum++;
         mApp.setValue(mApp.getCurUser().getEid() + widgetId + "_num", TimeUtil.getDay() + "_" + nownum);
-        if (nownum != CoinTaskInfo.getRequiredExecuteNum(widgetId)) {
+        if (nownum != CoinTaskInfo.getTaskPriority(widgetId)) {
             return;
         }
-        int coinNum = mApp.getIntValue("xun_score_coin_num_" + widgetId, CoinTaskInfo.getDefaultCoinNum(widgetId));
+        int coinNum = mApp.getIntValue("xun_score_coin_num_" + widgetId, CoinTaskInfo.getRewardCoins(widgetId));
         //执行任务达到次数上传服务器
         executeTaskSumit(mApp, widgetId, "", coinNum);
         //执行任务就立即获取提示

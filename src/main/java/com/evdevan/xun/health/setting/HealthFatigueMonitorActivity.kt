@@ -3,7 +3,7 @@ package com.evdevan.xun.health.setting
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
-import com.welderex.wear.ExitConfirmDialog
+import com.welderex.wear.ConfirmDialog
 import com.welderex.wear.HfModeSwitchDialog
 import com.welderex.wear.PowerTipsDialog
 import com.welderex.wear.ToastUtil2
@@ -165,7 +165,7 @@ class HealthFatigueMonitorActivity :
                 }
             }
             R.id.develop_btn->{
-                var exitdialog = ExitConfirmDialog(
+                var exitdialog = ConfirmDialog(
                     this!!,
                     getString(R.string.health_monitor_fatigue_auth_exit_dlg_title),
                     getString(R.string.health_monitor_fatigue_auth_exit_dlg_content),

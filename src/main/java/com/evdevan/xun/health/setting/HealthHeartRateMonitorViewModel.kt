@@ -115,7 +115,7 @@ class HealthHeartRateMonitorViewModel : BaseViewModel() {
         val jContent: MutableMap<String, Any> = JSONObject()
         jContent["EID"] = seid
         jContent["Keys"] = keys
-        msg.reqMsg = mApp.obtainCloudMsgContent(60051, jContent)
+        msg.setReqMsg(mApp.obtainCloudMsgContent(60051, jContent))
         // The read is sent only when the service exists and reports a connection. Otherwise no
         // request goes out and the callback never runs.
         if (mApp.netService != null && mApp.netService.isNetConnected()) {
@@ -155,7 +155,7 @@ class HealthHeartRateMonitorViewModel : BaseViewModel() {
         // WatchData.
         jContent["EID"] = mApp.curUser.focusWatch.eid
         jContent["Keys"] = keys
-        msg.reqMsg = mApp.obtainCloudMsgContent(60051, jContent)
+        msg.setReqMsg(mApp.obtainCloudMsgContent(60051, jContent))
         if (mApp.netService != null && mApp.netService.isNetConnected()) {
             mApp.netService.sendNetMsg(msg)
         }
@@ -179,13 +179,12 @@ class HealthHeartRateMonitorViewModel : BaseViewModel() {
             }
         }
         val map = JSONObject()
-        // Seconds from the GMT timestamp, narrowed to Int for the map-set message.
-        val timestamp = TimeUtil.getTimeStampGMT().toInt()
+        val timestamp = TimeUtil.generateMsgSN()
         map["heart_notify_limit_temp"] = value.toString()
         map["TGID"] = watchData.familyId
         map["TEID"] = watchData.eid
         map["settype"] = "true"
-        mymsg.reqMsg = CloudBridgeUtil.CloudMapSetContent(60031, timestamp, mApp.getToken(), map)
+        mymsg.setReqMsg(CloudBridgeUtil.CloudMapSetContent(60031, timestamp, mApp.getToken(), map))
         // Set requests check only that the service exists, not that it is connected.
         if (mApp.netService != null) {
             mApp.netService.sendNetMsg(mymsg)
@@ -217,12 +216,12 @@ class HealthHeartRateMonitorViewModel : BaseViewModel() {
             hl_status = 0
         }
         val map = JSONObject()
-        val timestamp = TimeUtil.getTimeStampGMT().toInt()
+        val timestamp = TimeUtil.generateMsgSN()
         map["heart_notify_limit_onoff"] = onoff.toString()
         map["TGID"] = watchData.familyId
         map["TEID"] = watchData.eid
         map["settype"] = "true"
-        mymsg.reqMsg = CloudBridgeUtil.CloudMapSetContent(60031, timestamp, mApp.getToken(), map)
+        mymsg.setReqMsg(CloudBridgeUtil.CloudMapSetContent(60031, timestamp, mApp.getToken(), map))
         if (mApp.netService != null) {
             mApp.netService.sendNetMsg(mymsg)
         }
@@ -252,12 +251,12 @@ class HealthHeartRateMonitorViewModel : BaseViewModel() {
         }
 
         val map = JSONObject()
-        val timestamp = TimeUtil.getTimeStampGMT().toInt()
+        val timestamp = TimeUtil.generateMsgSN()
         map[KEY_NAME_HAERTRATE_MONITOR] = monitorOnOff.toString()
         map["TGID"] = mApp.curUser.focusWatch.familyId
         map["TEID"] = mApp.curUser.focusWatch.eid
         map["settype"] = "true"
-        msg.reqMsg = CloudBridgeUtil.CloudMapSetContent(60031, timestamp, mApp.getToken(), map)
+        msg.setReqMsg(CloudBridgeUtil.CloudMapSetContent(60031, timestamp, mApp.getToken(), map))
         if (mApp.netService != null) {
             mApp.netService.sendNetMsg(msg)
         }
@@ -284,12 +283,12 @@ class HealthHeartRateMonitorViewModel : BaseViewModel() {
 
         }
         val map = JSONObject()
-        val timestamp = TimeUtil.getTimeStampGMT().toInt()
+        val timestamp = TimeUtil.generateMsgSN()
         map["heart_notify_high_temp"] = value.toString()
         map["TGID"] = watchData.familyId
         map["TEID"] = watchData.eid
         map["settype"] = "true"
-        mymsg.reqMsg = CloudBridgeUtil.CloudMapSetContent(60031, timestamp, mApp.getToken(), map)
+        mymsg.setReqMsg(CloudBridgeUtil.CloudMapSetContent(60031, timestamp, mApp.getToken(), map))
         if (mApp.netService != null) {
             mApp.netService.sendNetMsg(mymsg)
         }
@@ -318,12 +317,12 @@ class HealthHeartRateMonitorViewModel : BaseViewModel() {
             rhl_status = 0
         }
         val map = JSONObject()
-        val timestamp = TimeUtil.getTimeStampGMT().toInt()
+        val timestamp = TimeUtil.generateMsgSN()
         map["heart_notify_high_onoff"] = onoff.toString()
         map["TGID"] = watchData.familyId
         map["TEID"] = watchData.eid
         map["settype"] = "true"
-        mymsg.reqMsg = CloudBridgeUtil.CloudMapSetContent(60031, timestamp, mApp.getToken(), map)
+        mymsg.setReqMsg(CloudBridgeUtil.CloudMapSetContent(60031, timestamp, mApp.getToken(), map))
         if (mApp.netService != null) {
             mApp.netService.sendNetMsg(mymsg)
         }
@@ -350,12 +349,12 @@ class HealthHeartRateMonitorViewModel : BaseViewModel() {
 
         }
         val map = JSONObject()
-        val timestamp = TimeUtil.getTimeStampGMT().toInt()
+        val timestamp = TimeUtil.generateMsgSN()
         map["heart_notify_low_temp"] = value.toString()
         map["TGID"] = watchData.familyId
         map["TEID"] = watchData.eid
         map["settype"] = "true"
-        mymsg.reqMsg = CloudBridgeUtil.CloudMapSetContent(60031, timestamp, mApp.getToken(), map)
+        mymsg.setReqMsg(CloudBridgeUtil.CloudMapSetContent(60031, timestamp, mApp.getToken(), map))
         if (mApp.netService != null) {
             mApp.netService.sendNetMsg(mymsg)
         }
@@ -385,12 +384,12 @@ class HealthHeartRateMonitorViewModel : BaseViewModel() {
             rll_status = 0
         }
         val map = JSONObject()
-        val timestamp = TimeUtil.getTimeStampGMT().toInt()
+        val timestamp = TimeUtil.generateMsgSN()
         map["heart_notify_low_onoff"] = onoff.toString()
         map["TGID"] = watchData.familyId
         map["TEID"] = watchData.eid
         map["settype"] = "true"
-        mymsg.reqMsg = CloudBridgeUtil.CloudMapSetContent(60031, timestamp, mApp.getToken(), map)
+        mymsg.setReqMsg(CloudBridgeUtil.CloudMapSetContent(60031, timestamp, mApp.getToken(), map))
         if (mApp.netService != null) {
             mApp.netService.sendNetMsg(mymsg)
         }

@@ -19,9 +19,9 @@ class HealthSettingActivity : BaseMvvmActivity<HealthSettingBinding,HealthSettin
     private fun initData() {
         // Heart-rate starts from the locally stored flag and fatigue starts off, until the server
         // reply from mapGetSettings overwrites them.
-        getViewModel().rateHighTag.set(getMyApp().getBoolValue("heart_monitor_onoff",false))
-        getViewModel().rateLowTag.set(false)
-        getViewModel()?.let {
+        viewModel.rateHighTag.set(getMyApp().getBoolValue("heart_monitor_onoff",false))
+        viewModel.rateLowTag.set(false)
+        viewModel.let {
             it.mapGetSettings(getMyApp())
         }
     }
@@ -33,11 +33,11 @@ class HealthSettingActivity : BaseMvvmActivity<HealthSettingBinding,HealthSettin
         if (resultCode == 1){
             val rateMonTag = data?.getBooleanExtra("rateHighTag",false)
             // Missing data or a missing extra reads as off.
-            getViewModel().rateHighTag.set(rateMonTag == true)
+            viewModel.rateHighTag.set(rateMonTag == true)
         }else{
             if(requestCode == 2){
                 val rateMonTag = data?.getBooleanExtra("rateLowTag",false)
-                getViewModel().rateLowTag.set(rateMonTag == true)
+                viewModel.rateLowTag.set(rateMonTag == true)
             }
         }
     }
@@ -62,7 +62,7 @@ class HealthSettingActivity : BaseMvvmActivity<HealthSettingBinding,HealthSettin
                 }
                 // Once authorised, go straight to the fatigue screen; otherwise ask for consent
                 // first.
-                if (getViewModel().rateLowTag.get()){
+                if (viewModel.rateLowTag.get()){
                     val intent = Intent(this,HealthFatigueMonitorActivity::class.java)
                     intent.putExtra("eid",curWatch.eid)
                     startActivityForResult(intent,2)
@@ -70,11 +70,11 @@ class HealthSettingActivity : BaseMvvmActivity<HealthSettingBinding,HealthSettin
                     //弹窗授权
                     val authDlg = ConfirmDialog(this, getString(R.string.health_monitor_fatigue_auth_dlg_title),
                         getString(R.string.health_monitor_fatigue_auth_dlg_content), getString(R.string.health_monitor_fatigue_auth_dlg_refuse), {
-                            getViewModel().mapSetFatigueAuth(getMyApp(),false)
+                            viewModel.mapSetFatigueAuth(getMyApp(),false)
                         }, getString(R.string.health_monitor_fatigue_auth_dlg_agree), {
                             // The screen opens at once, without waiting for the server to confirm
                             // the authorisation.
-                            getViewModel().mapSetFatigueAuth(getMyApp(),true)
+                            viewModel.mapSetFatigueAuth(getMyApp(),true)
                             val intent = Intent(this,HealthFatigueMonitorActivity::class.java)
                             intent.putExtra("eid",curWatch.eid)
                             startActivityForResult(intent,2)

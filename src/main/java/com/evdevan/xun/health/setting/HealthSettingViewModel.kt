@@ -84,7 +84,7 @@ class HealthSettingViewModel : BaseViewModel(){
             }
         }
         var payLoad = JSONObject()
-        val time = TimeUtil.getTimeStampGMT().toInt()
+        val time = TimeUtil.generateMsgSN()
         // "1"/"0" is the same encoding that mapGetSettings reads back.
         val result = if(status) "1" else "0"
         payLoad[KEY_NAME_FATIGUE_MONITOR_LIMIT] = result

@@ -25,4 +25,8 @@ public class LayoutStateView extends LinearLayout {
     public void setTvState(String state) {
         stateView.setText(state);
     }
+
+    public String getTvState() {
+        return stateView.getText().toString();
+    }
 }
