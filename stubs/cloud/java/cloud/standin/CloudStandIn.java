@@ -108,6 +108,15 @@ public class CloudStandIn implements AutoCloseable {
     private final Map<String, String> smsCodes = new ConcurrentHashMap<>();
     /** Settings (map set/get) per watch or account EID. */
     private final Map<String, Map<String, JsonElement>> settings = new ConcurrentHashMap<>();
+    /** The market's dials (ThemeItem shape: themeId, name, thumbnail, authorName, authorId, userName, categoryId,
+     *  categoryName, price (yuan, text; "0" free), zipUrl), in the order given. */
+    private final List<JsonObject> dials = new java.util.concurrent.CopyOnWriteArrayList<>();
+    /** Orders by tradeId: {tradeId, userId, goodsId, fee, name, payType, status}; no payment happens here: status stays "0". */
+    private final Map<String, JsonObject> dialOrders = new ConcurrentHashMap<>();
+    /** What send2watch was sent, as sent ({enKey, content}: RSA/AES with the partner's key; not readable here). */
+    public final List<JsonObject> dialSends = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    public void addDial(JsonObject theme) { dials.add(theme); }
     /** The Xiao AI paths (MiAIOauthUtils), answered encrypted as the xiaopeng/ ones. */
     private static final java.util.Set<String> MIAI_PATHS = java.util.Set.of("xaget", "xabind", "xaunbind", "xaset");
     /** Xiao AI binding of each user eid: {xiaomiId, authnick, authhead, flist: [{id, prompt, onoff, descinfo, examinfo}]} */
@@ -151,6 +160,7 @@ public class CloudStandIn implements AutoCloseable {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port == 0 ? 0 : port + 1), 0);
         http.createContext("/", this::serveHttp);
         http.createContext("/api/", this::serveApi);
+        http.createContext("/dialmarket/", this::serveDialMarket);
         http.start();
         ws = new Pipe(new InetSocketAddress("127.0.0.1", port));
         ws.setReuseAddr(true);
@@ -202,7 +212,8 @@ public class CloudStandIn implements AutoCloseable {
     /** The settings that point the app at this stand-in, as -D options. */
     public String settings() {
         return "-Dbralalor.cloud.url=" + wsUrl() + " -Dbralalor.account.server=" + httpUrl()
-                + " -Dbralalor.base.url=" + baseUrl() + " -Dbralalor.aes.key=" + aesKey;
+                + " -Dbralalor.base.url=" + baseUrl() + " -Dbralalor.aes.key=" + aesKey
+                + " -Dbralalor.dialmarket.url=" + httpUrl() + "/dialmarket";
     }
 
     /** Sets those settings as system properties of this JVM (tests and the start command run the app here). */
@@ -211,6 +222,7 @@ public class CloudStandIn implements AutoCloseable {
         System.setProperty("bralalor.account.server", httpUrl());
         System.setProperty("bralalor.base.url", baseUrl());
         System.setProperty("bralalor.aes.key", aesKey);
+        System.setProperty("bralalor.dialmarket.url", httpUrl() + "/dialmarket");
         return this;
     }
 
@@ -532,6 +544,126 @@ public class CloudStandIn implements AutoCloseable {
         }
         rsp.addProperty("code", 0);
         return rsp;
+    }
+
+    /**
+     * The partner dial market (app: com.pribebex.watchface.http.*). Replies are plain json, read by Gson:
+     * POST getCategoryList (no body) -> {resultCode:200, data:[{categoryId:int, name}]}: the categories of the held dials
+     *   (distinct categoryId, in first-seen order; name from categoryName). Fresh: data [].
+     * POST getWatchList {userId, categoryId (text), pageNum (from 1), isPay?} -> {resultCode:200, data:{themeList:[ThemeItem]}}:
+     *   the dials of that category, 10 a page; isPay "1": all dials the user has a paid order for. Each item carries
+     *   isPay 1 when the user has a paid order for its themeId, else 0 (never, here: nothing gets paid).
+     * POST send2watch {enKey, content} -> {code:"0000", msg:"ok"}: kept in dialSends (the app shows "install started").
+     * GET xunkids/createOrder?appId&userId&fee&goodsId&name&payType -> {code:0, data:{jumpUrl, tradeId}}: the order is
+     *   kept unpaid; jumpUrl is <httpUrl>/dialmarket/pay?tradeId=... (that page says no payment is possible here).
+     * GET xunkids/orderStatus?tradeId / zmPayServer/wx/getOrder?tradeId -> {code:0, data:{tradeId, status:"0"}} (unpaid);
+     *   an unknown tradeId -> {code:-1, msg:"no such order"}.
+     * GET pay -> a plain text/html page "No payment here". Other paths: 404.
+     */
+    private void serveDialMarket(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getPath().substring("/dialmarket/".length());
+        Map<String, String> q = new LinkedHashMap<>();
+        String raw = ex.getRequestURI().getRawQuery();
+        if (raw != null) for (String kv : raw.split("&")) {
+            String[] p = kv.split("=", 2);
+            q.put(java.net.URLDecoder.decode(p[0], StandardCharsets.UTF_8), p.length > 1 ? java.net.URLDecoder.decode(p[1], StandardCharsets.UTF_8) : "");
+        }
+        String text = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        JsonObject in = text.isBlank() ? new JsonObject() : JsonParser.parseString(text).getAsJsonObject();
+        JsonObject out = new JsonObject();
+        switch (path) {
+            case "getCategoryList": {
+                JsonArray data = new JsonArray();
+                java.util.Set<String> seen = new java.util.HashSet<>();
+                for (JsonObject d : dials) {
+                    String id = d.get("categoryId").getAsString();
+                    if (!seen.add(id)) continue;
+                    JsonObject c = new JsonObject();
+                    c.addProperty("categoryId", Integer.parseInt(id));
+                    c.addProperty("name", d.has("categoryName") ? d.get("categoryName").getAsString() : id);
+                    data.add(c);
+                }
+                out.addProperty("resultCode", 200);
+                out.add("data", data);
+                break;
+            }
+            case "getWatchList": {
+                String user = in.has("userId") ? in.get("userId").getAsString() : "";
+                boolean paidOnly = in.has("isPay") && "1".equals(in.get("isPay").getAsString());
+                String cat = in.has("categoryId") ? in.get("categoryId").getAsString() : null;
+                int page = in.has("pageNum") ? Math.max(1, in.get("pageNum").getAsInt()) : 1;
+                List<JsonObject> hits = new ArrayList<>();
+                for (JsonObject d : dials) {
+                    JsonObject item = d.deepCopy();
+                    item.addProperty("isPay", paidBy(user, d.get("themeId").getAsString()) ? 1 : 0);
+                    if (paidOnly ? item.get("isPay").getAsInt() == 1 : d.get("categoryId").getAsString().equals(cat)) hits.add(item);
+                }
+                JsonArray list = new JsonArray();
+                hits.stream().skip((page - 1) * 10L).limit(10).forEach(list::add);
+                JsonObject data = new JsonObject();
+                data.add("themeList", list);
+                out.addProperty("resultCode", 200);
+                out.add("data", data);
+                break;
+            }
+            case "send2watch":
+                dialSends.add(in);
+                out.addProperty("code", "0000");
+                out.addProperty("msg", "ok");
+                break;
+            case "xunkids/createOrder": {
+                String tradeId = id("trade", q.get("userId") + q.get("goodsId") + System.nanoTime());
+                JsonObject order = new JsonObject();
+                order.addProperty("tradeId", tradeId);
+                for (String k : new String[]{"userId", "goodsId", "fee", "name", "payType"}) order.addProperty(k, q.get(k));
+                order.addProperty("status", "0");
+                dialOrders.put(tradeId, order);
+                JsonObject data = new JsonObject();
+                data.addProperty("jumpUrl", httpUrl() + "/dialmarket/pay?tradeId=" + tradeId);
+                data.addProperty("tradeId", tradeId);
+                out.addProperty("code", 0);
+                out.add("data", data);
+                break;
+            }
+            case "xunkids/orderStatus":
+            case "zmPayServer/wx/getOrder": {
+                JsonObject order = dialOrders.get(String.valueOf(q.get("tradeId")));
+                if (order == null) {
+                    out.addProperty("code", -1);
+                    out.addProperty("msg", "no such order");
+                } else {
+                    JsonObject data = new JsonObject();
+                    data.addProperty("tradeId", order.get("tradeId").getAsString());
+                    data.addProperty("status", order.get("status").getAsString());
+                    out.addProperty("code", 0);
+                    out.add("data", data);
+                }
+                break;
+            }
+            case "pay": {
+                byte[] page = "<html><body>No payment here</body></html>".getBytes(StandardCharsets.UTF_8);
+                ex.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+                ex.sendResponseHeaders(200, page.length);
+                try (OutputStream os = ex.getResponseBody()) { os.write(page); }
+                return;
+            }
+            default:
+                ex.sendResponseHeaders(404, -1);
+                ex.close();
+                return;
+        }
+        byte[] body = GSON.toJson(out).getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        ex.sendResponseHeaders(200, body.length);
+        try (OutputStream os = ex.getResponseBody()) { os.write(body); }
+    }
+
+    private boolean paidBy(String userId, String themeId) {
+        for (JsonObject o : dialOrders.values()) {
+            if (userId.equals(o.get("userId").getAsString()) && themeId.equals(o.get("goodsId").getAsString())
+                    && "1".equals(o.get("status").getAsString())) return true;
+        }
+        return false;
     }
 
     /** Location corrections reported per watch eid (xx/loccorrect), as xx/get/loccorrect lists them. */

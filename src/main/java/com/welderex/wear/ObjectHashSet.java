@@ -18,7 +18,7 @@ public final class ObjectHashSet {
 	public ObjectHashSet(int capacity, float loadFactor) {
 		this.loadFactor = loadFactor;
 
-		int powerOfTwoCapacity = CapacityUtils.roundUpToPowerOfTwo(capacity);
+		int powerOfTwoCapacity = io.reactivex.rxjava3.internal.util.Pow2.roundToPowerOfTwo(capacity);
 		this.mask = powerOfTwoCapacity - 1;
 		// Example: 16 slots at 0.75 gives 12, so the 12th element doubles the table. Keep the
 		// threshold at or below the capacity, because a full table makes the probe loop run

@@ -1,5 +1,7 @@
 package com.welderex.wear;
 
+import io.reactivex.rxjava3.exceptions.Exceptions;
+import io.reactivex.rxjava3.functions.Function;
 import java.util.concurrent.Callable;
 
 public abstract class SchedulerHooks {
@@ -7,26 +9,26 @@ public abstract class SchedulerHooks {
      * Both handlers are volatile and read once into a local, so a concurrent change cannot swap
      * them between the null check and the call.
      */
-    private static volatile SchedulerFunction<? super Callable<Scheduler>, ? extends Scheduler> initHandler;
+    private static volatile Function<? super Callable<Scheduler>, ? extends Scheduler> initHandler;
 
-    private static volatile SchedulerFunction<? super Scheduler, ? extends Scheduler> schedulerHandler;
+    private static volatile Function<? super Scheduler, ? extends Scheduler> schedulerHandler;
 
     /**
      * Any Throwable from the handler, checked ones included, leaves through
-     * RxExceptions.propagate.
+     * Exceptions.propagate.
      */
-    static <T, R> R applyHandler(SchedulerFunction<? super T, ? extends R> handler, T arg) {
+    static <T, R> R applyHandler(Function<? super T, ? extends R> handler, T arg) {
         try {
             return handler.apply(arg);
         } catch (Throwable e) {
-            throw RxExceptions.propagate(e);
+            throw Exceptions.propagate(e);
         }
     }
 
     /**
      * A null scheduler from the handler is turned into an exception.
      */
-    static Scheduler callWithHandler(SchedulerFunction<? super Callable<Scheduler>, ? extends Scheduler> handler, Callable<Scheduler> c) {
+    static Scheduler callWithHandler(Function<? super Callable<Scheduler>, ? extends Scheduler> handler, Callable<Scheduler> c) {
         Scheduler s = applyHandler(handler, c);
         if (s == null) {
             throw new NullPointerException("Scheduler Callable returned null");
@@ -45,7 +47,7 @@ public abstract class SchedulerHooks {
             }
             return s;
         } catch (Throwable t) {
-            throw RxExceptions.propagate(t);
+            throw Exceptions.propagate(t);
         }
     }
 
@@ -58,7 +60,7 @@ public abstract class SchedulerHooks {
             throw new NullPointerException("scheduler == null");
         }
 
-        SchedulerFunction<? super Callable<Scheduler>, ? extends Scheduler> f = initHandler;
+        Function<? super Callable<Scheduler>, ? extends Scheduler> f = initHandler;
         if (f == null) {
             return callSafely(defaultScheduler);
         }
@@ -73,7 +75,7 @@ public abstract class SchedulerHooks {
             throw new NullPointerException("scheduler == null");
         }
 
-        SchedulerFunction<? super Scheduler, ? extends Scheduler> f = schedulerHandler;
+        Function<? super Scheduler, ? extends Scheduler> f = schedulerHandler;
         if (f == null) {
             return scheduler;
         }

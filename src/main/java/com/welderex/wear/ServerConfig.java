@@ -87,6 +87,11 @@ public class ServerConfig {
         return System.getProperty("bralalor.dialstore.url", ServerUrls.dialShopBase);
     }
 
+    /** Host of the partner dial market's APIs (catalogue, pay, send to watch). */
+    public String getDialMarketUrl() {
+        return System.getProperty("bralalor.dialmarket.url", ServerUrls.getDialShopUrl(null));
+    }
+
     /** The cloud album API (ends in /cloudalbum/cloudalbum). */
     public String getXunDomainCloudAlbum() {
         return System.getProperty("bralalor.cloudalbum.url", ServerUrls.mainApiBase + "/cloudalbum/cloudalbum");

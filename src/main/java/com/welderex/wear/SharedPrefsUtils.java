@@ -10,7 +10,7 @@ public final class SharedPrefsUtils {
     private SharedPreferences prefs;
 
     private SharedPrefsUtils(String key, int mode) {
-        this.prefs = com.blankj.utilcode.util.l.a().getSharedPreferences(key, mode);
+        this.prefs = com.blankj.utilcode.util.Utils.getApp().getSharedPreferences(key, mode);
     }
 
     public static SharedPrefsUtils getInstance(String key) {

@@ -4,6 +4,6 @@ package com.welderex.wear;
  * Single untyped mapping from one object to another.
  */
 public interface ValueMapper {
-    Object apply(Object object);
+    Object apply(Object object) throws Throwable;
     
 }

@@ -27,11 +27,11 @@ final class VersionEntityInsertionAdapter extends EntityInsertionAdapter {
         else {
             supportSQLiteStatement.bindString(3, versionRecord.getVersion());
         }
-        if (versionRecord.getModifyTime() == null) {
+        if (versionRecord.getTimestamp() == null) {
             supportSQLiteStatement.bindNull(4);
         }
         else {
-            supportSQLiteStatement.bindString(4, versionRecord.getModifyTime());
+            supportSQLiteStatement.bindString(4, versionRecord.getTimestamp());
         }
     }
     

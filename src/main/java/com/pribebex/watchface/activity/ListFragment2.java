@@ -21,7 +21,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import com.bumptech.glide.Glide;
-import com.welderex.wear.RxObservable;
+import com.evdevan.xun.gallary.swiplayout.SHSwipeRefreshLayout;
+import com.welderex.wear.Observable;
 import com.welderex.wear.Subscribe;
 import com.welderex.wear.SchedulerHolder;
 import com.welderex.wear.EventBus;
@@ -278,9 +279,11 @@ public class ListFragment2 extends NewLazyFragment {
 
             }
         });
-        vBinding.swipeRefreshLayout.setEnableLoadMore(true);
-        vBinding.swipeRefreshLayout.autoRefresh();
-        vBinding.swipeRefreshLayout.setOnRefreshListener(refreshHandle -> {
+        SHSwipeRefreshLayout refreshHandle = vBinding.swipeRefreshLayout;
+        vBinding.swipeRefreshLayout.setLoadmoreEnable(true);
+        vBinding.swipeRefreshLayout.setOnRefreshListener(new SHSwipeRefreshLayout.OnRefreshCallback() {
+          @Override
+          public void onRefresh() {
             // A pull-to-refresh restarts paging at 1 and replaces the whole list.
             pageCount = 1;
             themeListLiveData = DialRepository.getInstance().getThemeList(mCategory);
@@ -288,15 +291,17 @@ public class ListFragment2 extends NewLazyFragment {
                 listAdapter.setDatas(it.themeList);
                 refreshHandle.finishRefresh();
             });
-        });
-        vBinding.swipeRefreshLayout.setOnLoadMoreListener(refreshHandle -> {
+          }
+
+          @Override
+          public void onLoading() {
             pageMore = pageCount + 1;
             themeListLiveData = DialRepository.getInstance().getThemeListWithPage(mCategory, pageMore);
             themeListLiveData.observe(getActivity(), it -> {
                 // A null or empty page only ends the load-more animation and leaves the list and
                 // page counter unchanged.
                 if (it == null || it.themeList == null || it.themeList.size() == 0) {
-                    refreshHandle.finishLoadMore();
+                    refreshHandle.finishLoadmore();
                     return;
                 }
                 // New items are appended to the adapter's own list, and passing that list back to
@@ -304,11 +309,20 @@ public class ListFragment2 extends NewLazyFragment {
                 List<ThemeItem> themeItems = listAdapter.getDatas();
                 themeItems.addAll(it.themeList);
                 listAdapter.setDatas(themeItems);
-                refreshHandle.finishLoadMore();
+                refreshHandle.finishLoadmore();
                 // The counter moves to the requested page only after that page returns items, so a
                 // failed or empty page is requested again next time.
                 pageCount = pageMore;
             });
+          }
+
+          @Override
+          public void onRefreshPullStateChange(float percent, int state) {
+          }
+
+          @Override
+          public void onLoadmorePullStateChange(float percent, int state) {
+          }
         });
     }
 
@@ -448,7 +462,7 @@ public class ListFragment2 extends NewLazyFragment {
                 // Free or paid items are sent to the watch, and everything else opens the payment
                 // choice; isFree is copied to a final local so the lambda can capture it.
                 if (item.isPay > 0 || finalIsFree) {
-                    RxObservable<BaseResponse> baseResponseObservable = XunRepository.getInstance().send2watch(item.zipUrl);
+                    Observable<BaseResponse> baseResponseObservable = XunRepository.getInstance().send2watch(item.zipUrl);
                     // A null observable means nothing is sent, and the click has no visible
                     // effect.
                     if (baseResponseObservable == null) {

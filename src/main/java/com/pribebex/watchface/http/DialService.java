@@ -32,7 +32,7 @@ public interface DialService {
      * Posts to the same path as getWatchList with the same body. Only the return type differs.
      */
     @POST(GET_WATCH_LIST)
-    Observable getPayWatchList(@Body ThemeListBody uidQueryBody);
+    Observable<CommonResponse<ThemeList>> getPayWatchList(@Body ThemeListBody uidQueryBody);
 
 
     @POST(GET_WATCH_LIST)

@@ -2,6 +2,8 @@ package com.pribebex.watchface.http;
 
 import com.welderex.wear.Observable;
 
+import okhttp3.ResponseBody;
+
 import retrofit2.http.GET;
 import retrofit2.http.Streaming;
 import retrofit2.http.Url;
@@ -9,6 +11,6 @@ import retrofit2.http.Url;
 public interface DownloadService {
     @Streaming
     @GET
-    Observable download(@Url String url);
+    Observable<ResponseBody> download(@Url String url);
 
 }

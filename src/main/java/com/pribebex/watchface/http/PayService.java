@@ -1,6 +1,9 @@
 package com.pribebex.watchface.http;
 
+import com.google.gson.JsonObject;
 import com.welderex.wear.Observable;
+import com.pribebex.watchface.response.PayOrderConfirm;
+import com.pribebex.watchface.response.XXPayOrderUrlResponse;
 
 import retrofit2.http.GET;
 import retrofit2.http.Query;
@@ -22,36 +25,36 @@ public interface PayService {
      * becomes "fee=1.0" here and "fee=1" in payWX.
      */
     @GET(XX_PAY_NEW)
-    Observable payXXUrl(@Query("appId") String appId, @Query("userId") String userId,
+    Observable<XXPayOrderUrlResponse> payXXUrl(@Query("appId") String appId, @Query("userId") String userId,
                         @Query("fee") float fee, @Query("goodsId") String goodsId,
                         @Query("name") String name, @Query("payType") int payType);
 
     @GET(XX_PAY)
-    Observable payXX(@Query("appId") String appId, @Query("userId") String userId,
+    Observable<JsonObject> payXX(@Query("appId") String appId, @Query("userId") String userId,
                      @Query("fee") float fee, @Query("goodsId") String goodsId,
                      @Query("description") String description);
 
 
     @GET(WX_PAY_NEW)
-    Observable payWX(@Query("wxAppId") String wxAppId, @Query("userId") String userId,
+    Observable<JsonObject> payWX(@Query("wxAppId") String wxAppId, @Query("userId") String userId,
                      @Query("fee") int fee, @Query("goodsId") String goodsId,
                      @Query("description") String description);
 
 
     @GET(XX_PAY_THEME_LIST)
-    Observable getXXPayThemeList(@Query("userId") String userId, @Query("appId") String appId);
+    Observable<JsonObject> getXXPayThemeList(@Query("userId") String userId, @Query("appId") String appId);
 
 
     /**
      * Both GET_WX_ORDER calls hit one path and differ only in which query keys they send.
      */
     @GET(GET_WX_ORDER)
-    Observable payWXInfo(@Query("userId") String userId, @Query("wxAppId") String wxAppId);
+    Observable<JsonObject> payWXInfo(@Query("userId") String userId, @Query("wxAppId") String wxAppId);
 
     @GET(GET_WX_ORDER)
-    Observable payWXInfoConfirm(@Query("tradeId") String tradeId);
+    Observable<PayOrderConfirm> payWXInfoConfirm(@Query("tradeId") String tradeId);
 
     @GET(XX_PAY_ORDER_INFO)
-    Observable payXXInfoConfirm(@Query("tradeId") String tradeId);
+    Observable<PayOrderConfirm> payXXInfoConfirm(@Query("tradeId") String tradeId);
 
 }

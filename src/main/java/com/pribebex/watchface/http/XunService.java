@@ -2,6 +2,7 @@ package com.pribebex.watchface.http;
 
 import com.welderex.wear.Observable;
 import com.pribebex.watchface.request.ThemeListBody;
+import com.pribebex.watchface.response.BaseResponse;
 import com.pribebex.watchface.response.CommonResponse;
 import com.pribebex.watchface.response.ThemeList;
 
@@ -24,7 +25,7 @@ public interface XunService {
     Call<String> test();
 
     @POST(GET_WATCH_LIST)
-    Observable getPayWatchList(@Body ThemeListBody uidQueryBody);
+    Observable<CommonResponse<ThemeList>> getPayWatchList(@Body ThemeListBody uidQueryBody);
 
 
     @POST(GET_WATCH_LIST)
@@ -36,5 +37,5 @@ public interface XunService {
      * touches it.
      */
     @POST(SEND_2WATCH)
-    Observable send2watch(@Body RequestBody uidQueryBody);
+    Observable<BaseResponse> send2watch(@Body RequestBody uidQueryBody);
 }

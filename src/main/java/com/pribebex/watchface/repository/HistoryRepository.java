@@ -8,7 +8,7 @@ import androidx.lifecycle.MutableLiveData;
 
 import com.welderex.wear.EventSource;
 import com.welderex.wear.Observable;
-import com.welderex.wear.SchedulerHelper;
+import com.welderex.wear.Schedulers;
 import com.welderex.wear.SportDataCallback;
 import com.pribebex.watchface.db.DataBaseHelper;
 import com.pribebex.watchface.response.ThemeItem;
@@ -48,7 +48,7 @@ public class HistoryRepository {
                 dataBaseHelper.delete(themeId);
                 emitter.onNext(true);
             }
-        }).subscribeOn(SchedulerHelper.io()).subscribe(result -> {
+        }).subscribeOn(Schedulers.io()).subscribe(result -> {
             if ((Boolean) result) {
                 DialRepository.getInstance().setHistoryRefresh();
             }
@@ -90,7 +90,7 @@ public class HistoryRepository {
                 }
                 emitter.onNext(themeItems);
             }
-        }).subscribeOn(SchedulerHelper.io()).subscribe(result -> {
+        }).subscribeOn(Schedulers.io()).subscribe(result -> {
             // postValue accepts a call from any thread, whichever thread this callback runs on.
             historyThemeList.postValue((List<ThemeItem>) result);
         });
@@ -148,7 +148,7 @@ public class HistoryRepository {
                         themeItem.zipUrl);
                 emitter.onNext(result > 0);
             }
-        }).subscribeOn(SchedulerHelper.io()).subscribe(result -> {
+        }).subscribeOn(Schedulers.io()).subscribe(result -> {
             if ((Boolean) result) {
                 DialRepository.getInstance().setHistoryRefresh();
             }

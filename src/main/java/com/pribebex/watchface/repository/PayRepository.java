@@ -5,6 +5,8 @@ import com.pribebex.watchface.http.PayService;
 import com.pribebex.watchface.http.RetrofitManager;
 import com.pribebex.watchface.request.WXPayOrderRequest;
 import com.pribebex.watchface.request.XXPayOrderRequest;
+import com.pribebex.watchface.response.PayOrderConfirm;
+import com.pribebex.watchface.response.XXPayOrderUrlResponse;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -29,7 +31,7 @@ public class PayRepository {
     private PayRepository() {
     }
 
-    public Observable getPayOrderConfirm(String tradeId) {
+    public Observable<PayOrderConfirm> getPayOrderConfirm(String tradeId) {
         return payService.payWXInfoConfirm(tradeId);
     }
 
@@ -55,7 +57,7 @@ public class PayRepository {
         return null;
     }
 
-    public Observable getXXPayOrderConfirm(String tradeId) {
+    public Observable<PayOrderConfirm> getXXPayOrderConfirm(String tradeId) {
         return payService.payXXInfoConfirm(tradeId);
     }
 
@@ -81,7 +83,7 @@ public class PayRepository {
     /**
      * Calls createOrder. description goes out as the name parameter and pyaType as payType.
      */
-    public Observable getXXPayOrderUrl(XXPayOrderRequest req) {
+    public Observable<XXPayOrderUrlResponse> getXXPayOrderUrl(XXPayOrderRequest req) {
         String desc;
 
         try {

@@ -5,7 +5,8 @@ import com.pribebex.watchface.http.RetrofitManager;
 import com.pribebex.watchface.http.XunService;
 import com.pribebex.watchface.user.UserHelper;
 import com.pribebex.watchface.utils.AESUtils;
-import com.pribebex.watchface.utils.RSAUtils;
+import com.pribebex.watchface.response.BaseResponse;
+import com.pribebex.watchface.utils.RSAUtils1;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -46,7 +47,7 @@ public class XunRepository {
      * Returns null if building the JSON throws. uid and eid are read at call time, so they are
      * empty strings until set through UserHelper.
      */
-    public Observable send2watch(String url) {
+    public Observable<BaseResponse> send2watch(String url) {
         JSONObject content = new JSONObject();
         try {
             content.put("uid", UserHelper.getInstance().getUid());
@@ -58,7 +59,7 @@ public class XunRepository {
             // the payload is AES-encrypted; the AES key itself is RSA-encrypted with the server's public key
             String enKey = AESUtils.generateAESKey();
 
-            String data1 = RSAUtils.encryptByPublicKey(enKey, PUBLIC_KEY);
+            String data1 = RSAUtils1.encryptByPublicKey(enKey, PUBLIC_KEY);
             String data2 = AESUtils.encrypt(content.toString(), enKey);
             root = new JSONObject();
             root.put("enKey", data1);

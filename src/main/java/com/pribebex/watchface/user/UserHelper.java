@@ -38,7 +38,7 @@ public class UserHelper {
     /**
      * Emits the uid held at call time; a later setUserId does not reach this Observable.
      */
-    public Observable getUidObserver() {
+    public Observable<String> getUidObserver() {
         return Observable.just(uid);
     }
 

@@ -1,6 +1,5 @@
 package com.pribebex.watchface.vm;
 
-import androidx.arch.core.util.Function;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Transformations;
@@ -31,11 +30,8 @@ public class DialViewModel extends ViewModel {
             this.cateGoryRetry.setValue(Boolean.FALSE);
             // Every value pushed into cateGoryRetry swaps in a fresh repository LiveData. The
             // Boolean itself is ignored.
-            this.cateGoryList = Transformations.switchMap(this.cateGoryRetry, new Function<Boolean, LiveData<List<Category>>>() {
-                public LiveData<List<Category>> apply(Boolean input) {
-                    return DialRepository.getInstance().getCategoryList();
-                }
-            });
+            this.cateGoryList = Transformations.switchMap(this.cateGoryRetry,
+                    input -> DialRepository.getInstance().getCategoryList());
         }
         return this.cateGoryList;
     }

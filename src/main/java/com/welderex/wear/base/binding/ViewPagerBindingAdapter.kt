@@ -29,7 +29,6 @@ object ViewPagerBindingAdapter {
         try {
             recyclerView.adapter = adapter
         } catch (e: Exception) {
-            val reserved = AppLogger.reserved
             AppLogger.logTaggedInfo("ViewPagerBindingAdapter", e.message)
         }
     }

@@ -1,0 +1,9 @@
+package com.pribebex.watchface.response;
+
+/**
+ * One category of the catalogue (getCategoryList).
+ */
+public class Category {
+    public int categoryId;
+    public String name;
+}
