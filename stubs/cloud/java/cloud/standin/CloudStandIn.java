@@ -1181,6 +1181,19 @@ public class CloudStandIn implements AutoCloseable {
                 return efences(req, pl, me);
             case 60721:                        // one area fence {EID, sub_action setEfence | deleteEfence, efid, etype, points}
                 return setEfence(req, pl, me);
+            case 70311: {                      // channel info for a call the phone starts {uid, channelName, rtcVersion, tartEid}:
+                JsonObject rsp = reply(req, 1);    // the stand-in has no RTC project: its own ids and tokens
+                JsonObject body = new JsonObject();
+                body.addProperty("appId", "standin");
+                body.addProperty("rtcProvider", "agora");
+                body.addProperty("token", id("rtc", me.eid + str(pl, "channelName")));
+                body.addProperty("uidOther", pl.has("uid") ? pl.get("uid").getAsInt() + 10 : 10);
+                body.addProperty("tokenOther", id("rtc", str(pl, "tartEid") + str(pl, "channelName")));
+                rsp.add("PL", body);
+                return rsp;
+            }
+            case 70411:                        // join / exit of the call room {channelName, EID, cmd ...}: taken
+                return reply(req, 1);
             case 56011: {                      // a temporary trip of a watch {EID, travel_mode, time, departure_point ...}: kept
                 if (str(pl, "EID") == null) return reply(req, -1);
                 tempTrips.put(str(pl, "EID"), pl);

@@ -115,6 +115,8 @@ public class BralalorApp extends Application {
     public String miit_oaid = "";
     /** The user closed the hints above the message list. */
     public boolean isAllMessageTopHintsClose;
+    /** The user closed the notification hint on the video call screen. */
+    public boolean isVideoTopHintsClose;
     /** The voice message that is playing. */
     public String mAudioPath;
     /** The websocket to the watch cloud: 0 closed (NetService keeps it). */
@@ -1367,6 +1369,16 @@ public class BralalorApp extends Application {
 
     public static File recordDir() {
         return dir("record");
+    }
+
+    /** Where a video call records its audio (one file, each call overwrites it). */
+    public File getAudioRecordFile() {
+        return new File(dir("record"), "videocall_audio.wav");
+    }
+
+    /** Where a video call records its video (one file, each call overwrites it). */
+    public File getVideoRecordFile() {
+        return new File(dir("record"), "videocall_video.mp4");
     }
 
     public static File getAdDir() {

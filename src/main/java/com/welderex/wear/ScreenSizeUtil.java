@@ -26,6 +26,20 @@ public abstract class ScreenSizeUtil {
         }
     }
 
+    /***
+     * 不包括导航栏
+     */
+    public static int getScreenHeight() {
+        WindowManager wm = (WindowManager) Utils.getApp().getSystemService(Context.WINDOW_SERVICE);
+        if (wm == null) {
+            return -1;
+        } else {
+            Point outSize = new Point();
+            wm.getDefaultDisplay().getSize(outSize);
+            return outSize.y;
+        }
+    }
+
     public static int getScreenRealHeight() {
         // 现实高度
         WindowManager wm = (WindowManager) Utils.getApp().getSystemService(Context.WINDOW_SERVICE);

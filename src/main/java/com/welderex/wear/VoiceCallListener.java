@@ -2,28 +2,45 @@ package com.welderex.wear;
 
 /**
  * Call event callbacks. The int states, types and codes have no ranges defined here.
+ * The call engine (RtcEngine) reports through the abstract ones; the others default to nothing.
  */
 public interface VoiceCallListener
 {
-    void onCallStatus(int callState, int callType, int callDirection);
+    default void onCallStatus(int callState, int callType, int callDirection) {}
     
-    void onVolumeChanged(int volume);
+    default void onVolumeChanged(int volume) {}
 
-    void onCallHangUp();
+    default void onCallHangUp() {}
     
-    void onSpeakerStateChanged(int speakerState, boolean isSpeakerOn);
+    default void onSpeakerStateChanged(int speakerState, boolean isSpeakerOn) {}
     
-    void onCallTimeout(int callTimeOut);
+    default void onCallTimeout(int callTimeOut) {}
     
-    void onCallStopped();
+    default void onCallStopped() {}
     
-    void onMicStateChanged(int micState, boolean isMicOn);
+    default void onMicStateChanged(int micState, boolean isMicOn) {}
     
-    void onCallAnswered();
+    default void onCallAnswered() {}
     
     void onAudioRouteChanged(int audioRoute);
 
     void onConnectionLost();
     
     void onError(int errorCode);
+
+    void onReady();
+
+    void onJoinChannelSuccess();
+
+    void onLeaveRes();
+
+    void onUserJoined(int uid);
+
+    void onUserOffline(int uid);
+
+    void onUserMuteAudio(int uid, boolean muted);
+
+    void onUserMuteVideo(int uid, boolean muted);
+
+    void onFirstRemoteVideoDecoded(int uid, int width, int height);
 }

@@ -39,7 +39,7 @@ import com.welderex.wear.DialogClickListener2;
 import com.welderex.wear.RtcEngine;
 import com.welderex.wear.RtcEngineFactory;
 import com.welderex.wear.ScreenSizeUtil;
-import com.welderex.wear.StatusBarUtil;
+import com.evdevan.xun.utils.StatusBarUtil;
 import com.welderex.wear.ToastUtil2;
 import com.welderex.wear.VideoCallLocationPresenter;
 import com.welderex.wear.ViewUtil;
@@ -864,7 +864,7 @@ public class VideoCallActivity2 extends NormalActivity2 implements View.OnClickL
             if (1 == responseCode && 1 != ((Integer) payload.get("SOS")).intValue()) {
                 payload.put("sn", message.get("SN"));
                 if (watchLocationHelper != null) {
-                    watchLocationHelper.updateLocation(payload);
+                    watchLocationHelper.onLocationPushed(payload);
                 }
             }
         } else if ("android.net.conn.CONNECTIVITY_CHANGE".equals(connEvent.getEventName())

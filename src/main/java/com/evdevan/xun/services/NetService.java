@@ -3140,6 +3140,16 @@ public class NetService extends Service implements ResponseListener {
         return sn;
     }
 
+    /** Answers the watch's video call invitation (sub_action 116) under the call's SN; answer 0 takes the call. */
+    public int sendVideoCallAnswer(String eid, int callSn, int answer) {
+        JSONObject pl = new JSONObject();
+        pl.put("sub_action", 116);
+        pl.put("SEID", app.getCurUser().getEid());
+        pl.put("SN", callSn);
+        pl.put("answer", answer);
+        return sendE2EMsg(eid, TimeUtil.generateMsgSN(), pl, 30000, true, null);
+    }
+
     public int sendE2eMessage(String eid, int sn, JSONObject pl, int timeout, boolean retry, CloudCallback cb) { return sendE2EMsg(eid, sn, pl, timeout, retry, cb); }
     public int V2(String eid, int sn, JSONObject pl, int timeout, boolean retry, CloudCallback cb) { return sendE2EMsg(eid, sn, pl, timeout, retry, cb); }
 

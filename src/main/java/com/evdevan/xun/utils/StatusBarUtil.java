@@ -18,6 +18,10 @@ public class StatusBarUtil {
         return id > 0 ? res.getDimensionPixelSize(id) : 0;
     }
 
+    public static int getStatusBarHeight() {
+        return statusBarHeight();
+    }
+
     public static void changeStatusBarColor(Activity activity, int color) {
         Window window = activity.getWindow();
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);

@@ -54,6 +54,8 @@ public class WatchFunctionUtils {
         intent.setClassName(activity, "com.evdevan.xun.activitys.VideoCallActivity2");
         intent.putExtra("EID", watch.getEid());
         intent.putExtra("videocall_type", 0);
+        // the call screen runs only for a new call id; without one it closes at once
+        intent.putExtra("id", String.valueOf(System.currentTimeMillis()));
         activity.startActivity(intent);
     }
 
