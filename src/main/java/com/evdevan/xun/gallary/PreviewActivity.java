@@ -14,13 +14,13 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ProgressBar;
 
-import com.welderex.wear.AppDirectory;
 import com.welderex.wear.DatabaseHelper2;
 import com.welderex.wear.DownloadManagerHelper;
 import com.welderex.wear.DownloadRecord;
 import com.welderex.wear.HttpCallback;
 import com.welderex.wear.HttpPostTask;
 import com.welderex.wear.PathConfig;
+import com.welderex.wear.ServerConfig;
 import com.welderex.wear.ToastUtil2;
 import com.bralalor.client.R;
 import com.jeremyliao.liveeventbus.LiveEventBus;
@@ -160,7 +160,7 @@ public class PreviewActivity extends NormalActivity implements View.OnClickListe
 		// 加密url
 		String urlAfterEncrypt = BASE64Encoder.encode((AESUtil.encryptAESCBC(jbStr, aeskeyJsstr, aeskeyJsstr)))
 				+ app.getToken();
-		String downloadAPI = AppDirectory.getInstance().getServerUrl() + "/download";
+		String downloadAPI = ServerConfig.getInstance().getBaseUrl() + "/download";
 		downloadPostTask.post(downloadAPI, urlAfterEncrypt);
 	}
 

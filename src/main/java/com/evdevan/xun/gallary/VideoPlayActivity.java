@@ -210,6 +210,9 @@ public class VideoPlayActivity extends NormalAppCompatActivity implements View.O
             }
         };
         record.setCallback(httpCallback);
+        if (record.getFileName() == null) {
+            record.setFileName(srcName);
+        }
         // Both wifi and mobile are allowed. The returned id is stored and saved so a later open of
         // this screen can find the running download at line 290.
         long id = downloadManager.enqueue(this, url, DownloadManagerHelper.ALLOWED_NETWORK_WIFI | DownloadManagerHelper.ALLOWED_NETWORK_MOBILE, record.getFolder(), record.getFileName(), PathConfig.DOWNLOAD_TITLE);

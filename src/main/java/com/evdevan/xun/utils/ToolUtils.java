@@ -68,4 +68,36 @@ public class ToolUtils {
         if (kb < 1024 * 1024) return new String[]{String.format(java.util.Locale.US, format, kb / 1024), "MB"};
         return new String[]{String.format(java.util.Locale.US, format, kb / 1024 / 1024), "GB"};
     }
+
+    /*
+     * Family album file names: a picture is "IMG_<time>.jpg", a video "VID_<time>.mp4"; the preview of
+     * either is a picture named like its source with ".jpg" ("VID_<time>.jpg" for a video).
+     */
+
+    /** 1 for a video's name, 0 for a picture's. */
+    public static int imgOrVideo(String name) {
+        String lower = name.toLowerCase(java.util.Locale.US);
+        return lower.startsWith("vid") || lower.endsWith(".mp4") ? 1 : 0;
+    }
+
+    /** The source file's name of a preview's name: a picture keeps its name, a video gets ".mp4". */
+    public static String getSrcName(String name) {
+        if (imgOrVideo(name) == 0) {
+            return name;
+        }
+        int dot = name.lastIndexOf('.');
+        return (dot < 0 ? name : name.substring(0, dot)) + ".mp4";
+    }
+
+    /** The digits of the name (its time), "" when it has none. */
+    public static String getTimeFromName(String name) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("\\d+").matcher(name);
+        return m.find() ? m.group() : "";
+    }
+
+    /** The text of a reply encrypted with the session key (AES-CBC, base64). */
+    public static String decryptUrl(String message, String aesKey) {
+        byte[] plain = AESUtil.decryptAESCBC(android.util.Base64.decode(message, android.util.Base64.NO_WRAP), aesKey, aesKey);
+        return new String(plain);
+    }
 }

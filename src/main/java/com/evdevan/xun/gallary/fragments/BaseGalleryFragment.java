@@ -42,13 +42,13 @@ public  abstract class BaseGalleryFragment extends Fragment {
             }
 
             @Override // com.evdevan.xun.gallary.swiplayout.SHSwipeRefreshLayout.OnRefreshCallback
-            public void onLoadMore() {
+            public void onLoading() {
                 BaseGalleryFragment.this.loadMoreData();
             }
 
             // Pull-down header text: 1 = pulling, 2 = release to refresh, 3 = refreshing
             @Override // com.evdevan.xun.gallary.swiplayout.SHSwipeRefreshLayout.OnRefreshCallback
-            public void onRefreshPullStateChanged(float f, int i) {
+            public void onRefreshPullStateChange(float f, int i) {
                 if (i == 1) {
                     BaseGalleryFragment.this.swipeRefreshLayout.setRefreshViewText("下拉刷新");
                 } else if (i == 2) {
@@ -60,7 +60,7 @@ public  abstract class BaseGalleryFragment extends Fragment {
 
             // Pull-up footer text: 1 = pulling, 2 = release to load, 3 = loading
             @Override // com.evdevan.xun.gallary.swiplayout.SHSwipeRefreshLayout.OnRefreshCallback
-            public void onLoadMorePullStateChanged(float f, int i) {
+            public void onLoadmorePullStateChange(float f, int i) {
                 // The captured footer label is updated here. Any other state value leaves the text
                 // unchanged.
                 if (i == 1) {
