@@ -29,13 +29,13 @@ public class AdSharkRequestCallback implements IProRequestCallback {
         // Success is reported only when errorcode is 0 and resp is non-null. The contents of resp
         // are never read.
         if (errorcode != 0) {
-            AdLogger.log(TAG, "resp==null");
+            android.util.Log.d(TAG, "resp==null");
             callback.onResult(items, false);
             return;
         }
 
         if (resp == null) {
-            AdLogger.log(TAG, "resp==null");
+            android.util.Log.d(TAG, "resp==null");
             callback.onResult(items, false);
             return;
         }

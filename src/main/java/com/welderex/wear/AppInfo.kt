@@ -17,7 +17,7 @@ abstract class AppInfo
     {
         companion object
         {
-            fun getUmengChannel(): String
+            fun getUmengChannel(): String?
             {
                 // Reads the "UMENG_CHANNEL" meta value through WelderexAppEnvApi.
                 return WelderexAppEnvApi.getMetaValueData("UMENG_CHANNEL")

@@ -18,7 +18,7 @@ public class AppResponse extends ObservableState {
      */
     public int getResultCode() {
         if (flag) {
-            if (StringChecks.isEmpty(content)) {
+            if (android.text.TextUtils.isEmpty(content)) {
                 return 2;
             }
             return 1;

@@ -21,10 +21,10 @@ final class AppRoomRecordInsertAdapter extends EntityInsertionAdapter<WordRecord
         } else {
             statement.bindString(1, wordRecord2.getSessionId());
         }
-        if (wordRecord2.getBookId() == null) {
+        if (wordRecord2.getBook_id() == null) {
             statement.bindNull(2);
         } else {
-            statement.bindString(2, wordRecord2.getBookId());
+            statement.bindString(2, wordRecord2.getBook_id());
         }
         if (wordRecord2.getUwid() == null) {
             statement.bindNull(3);

@@ -51,7 +51,7 @@ public final class BookDao implements  BookSupportDao{
     }
 
     @Override
-    public final void insertAll(ArrayList arrayList) {
+    public final void insertAll(java.util.List arrayList) {
         this.database.assertNotSuspendingTransaction();
         // The whole list goes in one transaction. If any insert throws, the success mark is
         // skipped and endTransaction rolls everything back.

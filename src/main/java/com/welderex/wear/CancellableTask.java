@@ -29,7 +29,7 @@ public abstract class CancellableTask implements Runnable {
                 callback.onTaskFinished(this);
             }
         } catch (Throwable e) {
-            ErrorReporter.report(e, "ThreadTask", "run");
+            com.evdevan.xun.utils.LogUtil.logError("ThreadTask run", e);
             e.printStackTrace();
         }
     }
@@ -44,7 +44,7 @@ public abstract class CancellableTask implements Runnable {
                 callback.onTaskCancelled(this);
             }
         } catch (Throwable e) {
-            ErrorReporter.report(e, "ThreadTask", "cancelTask");
+            com.evdevan.xun.utils.LogUtil.logError("ThreadTask cancelTask", e);
             e.printStackTrace();
         }
     }

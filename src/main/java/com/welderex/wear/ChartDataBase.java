@@ -261,7 +261,7 @@ public abstract class ChartDataBase {
 	 * Get the Entry for a corresponding highlight object
 	 */
 	public ChartEntry2 getEntryForHighlight(ChartHighlight highlight) {
-		return mDataSets.get(highlight.getDataSetIndex()).getEntryForXValue(highlight.getX());
+		return mDataSets.get(highlight.getDataSetIndex()).getEntryForXValue((int) highlight.getX());
 	}
 
 	/**

@@ -74,7 +74,7 @@ public abstract class ChartDataSet {
 
 	public void setValueTextSize(float size) {
 		// Takes dp and stores pixels; getValueTextSize returns the pixel value.
-		this.valueTextSize = TextMeasureUtil.convertDpToPixel(size);
+		this.valueTextSize = Utils2.convertDpToPixel(size);
 	}
 
 	public String describe() {

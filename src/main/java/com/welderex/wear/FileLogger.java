@@ -45,11 +45,11 @@ public abstract class FileLogger
     private static synchronized void writeEntries(List<String> entries)
     {
         // An empty file name or prefix drops the entry without any error.
-        if (StringUtil.isEmpty(logFileName))
+        if (android.text.TextUtils.isEmpty(logFileName))
         {
             return;
         }
-        if (StringUtil.isEmpty(prefix))
+        if (android.text.TextUtils.isEmpty(prefix))
         {
             return;
         }

@@ -16,7 +16,7 @@ public class LandmarkData {
   public LandmarkData(String id, String label, List<PointF3D> p) {
     this.id = id;
     this.label = label;
-    this.points = ImmutableLists.copyOf(p);
+    this.points = com.google.common.collect.ImmutableList.copyOf(p);
   }
 
   public static LandmarkData parseLandmarks(String pointsList, String delimiter) {

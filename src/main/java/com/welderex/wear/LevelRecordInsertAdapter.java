@@ -21,18 +21,18 @@ final class LevelRecordInsertAdapter extends EntityInsertionAdapter<StudyReport>
         StudyReport record = studyReport;
         // The two string columns bind SQL NULL when null. level, state and modifyTime are always
         // bound as integers.
-        if (record.getUid() == null) {
+        if (record.getSessionId() == null) {
             supportSQLiteStatement.bindNull(1);
         } else {
-            supportSQLiteStatement.bindString(1, record.getUid());
+            supportSQLiteStatement.bindString(1, record.getSessionId());
         }
         if (record.getUwid() == null) {
             supportSQLiteStatement.bindNull(2);
         } else {
             supportSQLiteStatement.bindString(2, record.getUwid());
         }
-        supportSQLiteStatement.bindLong(3, record.getLevel());
-        supportSQLiteStatement.bindLong(4, record.getState());
-        supportSQLiteStatement.bindLong(5, record.getModifyTime());
+        supportSQLiteStatement.bindLong(3, record.getKind());
+        supportSQLiteStatement.bindLong(4, record.getType());
+        supportSQLiteStatement.bindLong(5, record.getTimestamp());
     }
 }

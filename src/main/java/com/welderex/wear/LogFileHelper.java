@@ -13,10 +13,10 @@ public abstract class LogFileHelper
   {
     if (paramContext == null)
     {
-      DebugLogger.log("ERROR: Context cannot be null.");
+      com.evdevan.xun.utils.LogUtil.log("ERROR: Context cannot be null.");
       return null;
     }
-    DebugLogger.log("ERROR: XMSF not configure the instance of LogAgent.");
+    com.evdevan.xun.utils.LogUtil.log("ERROR: XMSF not configure the instance of LogAgent.");
     return null;
   }
 }

@@ -19,7 +19,7 @@ public class MultiSegmentInterpolator implements Interpolator {
     }
 
     public static MultiSegmentInterpolator ofBezierKeyframes(float controlX1, float controlY1, float controlX2, float controlY2, float... keyframes) {
-        MultiSegmentInterpolator interpolator = new MultiSegmentInterpolator(BezierInterpolatorFactory.create(controlX1, controlY1, controlX2, controlY2));
+        MultiSegmentInterpolator interpolator = new MultiSegmentInterpolator(androidx.core.view.animation.PathInterpolatorCompat.create(controlX1, controlY1, controlX2, controlY2));
         interpolator.setKeyframes(keyframes);
         return interpolator;
     }

@@ -10,7 +10,7 @@ import androidx.room.util.DBUtil;
 
 import com.welderex.wear.repo.db.database.AppRoomDatabase;
 
-import java.util.ArrayList;
+import java.util.List;
 
 /**
  * DAO over table_app_room_0009 that reads one word record by key and bulk-inserts records in a
@@ -108,11 +108,10 @@ public final class RoomResultDao implements DataSource2 {
     public RoomResultDao(AppRoomDatabase database) {
         this.__db = database;
         this.__insertionAdapterOfAppRoomRecord = new AppRoomRecordInsertAdapter(database);
-        new ResultDeleteAdapter(database);
     }
 
     @Override
-    public final void populateList(ArrayList list) {
+    public final void populateList(List<WordRecord> list) {
         this.__db.assertNotSuspendingTransaction();
         this.__db.beginTransaction();
 

@@ -3,7 +3,7 @@ package com.welderex.wear;
 import java.util.ArrayList;
 import java.util.List;
 
-public class StackedBarDataSet extends DataSetBase {
+public class StackedBarDataSet extends ChartDataBase {
 
     private float barWidthRatio = 0.8f;
 
@@ -11,14 +11,14 @@ public class StackedBarDataSet extends DataSetBase {
      * Zero or one entry gives no spacing; with more entries the ratio is returned, 0.8 by default.
      */
     public float getBarSpace() {
-        if (entries.size() <= 1) {
+        if (mDataSets.size() <= 1) {
             return 0;
         }
         return barWidthRatio;
     }
 
     public boolean hasMultipleValues() {
-        return entries.size() > 1;
+        return mDataSets.size() > 1;
     }
 
     public StackedBarDataSet(List<String> labels, List<StackedBarDataSet2> entries) {

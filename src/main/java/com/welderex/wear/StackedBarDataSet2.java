@@ -44,7 +44,7 @@ public class StackedBarDataSet2 extends ChartDataSet {
      */
     public StackedBarDataSet2(List yVals, String label) {
         super(yVals, label);
-        this.color = Color.rgb(0, 0, 0);
+        setColor(Color.rgb(0, 0, 0));
         highlightColor = Color.rgb(215, 215, 215);
         calcMaxStackSize(yVals);
         calcEntryCount(yVals);
