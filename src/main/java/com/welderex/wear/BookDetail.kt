@@ -12,7 +12,7 @@ import com.welderex.wear.base.utils.WelderexAppEnvApi
  */
 @Entity(tableName = "table_app_room_0003")
 class BookDetail(
-    indexkey: String,
+    bookId: String,
     limit: Int,
     errorCode: Int,
     unit: Int,
@@ -21,7 +21,7 @@ class BookDetail(
 ) {
     var uid: String = Flags.featureFlag.uid
     @PrimaryKey
-    var bookId: String = indexkey
+    var bookId: String = bookId
     var count: Int = 0
     var limit: Int = limit
     var errorCode: Int = errorCode

@@ -12,8 +12,8 @@ import com.welderex.wear.base.utils.WelderexAppEnvApi
 @Entity(tableName = "table_record_k02")
 class LessonPaperInfo(
         type: Int,
-        lesson_id: String,
-        paper_id: String,
+        lessonId: String,
+        paperId: String,
         total: Int,
         duration: Int = 0,
         timestamp: Long? = null
@@ -28,10 +28,10 @@ class LessonPaperInfo(
     val type: Int = type
 
     @ColumnInfo(name = "lesson_id")
-    val lessonId: String = lesson_id
+    val lessonId: String = lessonId
 
     @ColumnInfo(name = "paper_id")
-    val paperId: String = paper_id
+    val paperId: String = paperId
 
     @ColumnInfo(name = "total")
     val total: Int = total
