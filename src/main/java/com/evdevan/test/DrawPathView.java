@@ -31,10 +31,10 @@ public class DrawPathView extends View {
     private int centerX=0,centerY=0;
 
     /**
-     * Holds DrawPathActivity.TracePoint entries. The list is untyped, so each entry is cast when
-     * read.
+     * Holds the trace points (int x, y; android.graphics.Point once, android.graphics.Point now). The
+     * list is untyped, so each entry is cast when read.
      */
-    public ArrayList points = new ArrayList<DrawPathActivity.TracePoint>();
+    public ArrayList points = new ArrayList<android.graphics.Point>();
 
     public boolean showPath = false;
     private Paint pathPaint;
@@ -82,11 +82,11 @@ public class DrawPathView extends View {
     }
     private void drawPoints(Canvas canvas){
         for(int i=0;i<points.size();++i){
-            int x = ((DrawPathActivity.TracePoint)points.get(i)).x;
+            int x = ((android.graphics.Point)points.get(i)).x;
             // Scaled ×4 and y negated because screen y grows downward. For example, (5, 3) is
             // drawn at (centerX+20, centerY-12).
             x*=4;
-            int y = 0 - ((DrawPathActivity.TracePoint)points.get(i)).y;
+            int y = 0 - ((android.graphics.Point)points.get(i)).y;
             y*=4;
             canvas.drawCircle(centerX + x, centerY + y,4,pointPaint);
         }
@@ -118,9 +118,9 @@ public class DrawPathView extends View {
     private void buildPathPoints(){
         for(int i=0;i<points.size();++i){
             Point2 p = new Point2();
-            p.x = ((DrawPathActivity.TracePoint)points.get(i)).x;
+            p.x = ((android.graphics.Point)points.get(i)).x;
             p.x*=4;
-            p.y = 0 - ((DrawPathActivity.TracePoint)points.get(i)).y;
+            p.y = 0 - ((android.graphics.Point)points.get(i)).y;
             p.y*=4;
 
             this.pathPoints.add(p);
@@ -178,7 +178,7 @@ public class DrawPathView extends View {
     public void stop() {
     }
 
-    public void addPoint(DrawPathActivity.TracePoint p) {
+    public void addPoint(android.graphics.Point p) {
         this.points.add(p);
         invalidate();
     }

@@ -2018,7 +2018,7 @@ public class TestHistoryTraceActivity extends NormalActivity implements View.OnC
 		    	
 		        // The keys of PL are timestamps. Each record is counted by its type code before
 		        // being parsed.
-		        for (Map.Entry item : (Set<Map.Entry>) PLjsonobj.entrySet()) {
+		        for (Map.Entry<String, Object> item : PLjsonobj.entrySet()) {
 		        	String timeString = (String) item.getKey();
 		        	String dayKey = timeString.substring(0, 8);
 		        	JSONObject kv = (JSONObject) item.getValue();
@@ -2676,7 +2676,7 @@ public class TestHistoryTraceActivity extends NormalActivity implements View.OnC
         mapView = (MapView) findViewById(R.id.amap);
         mapView.onCreate(savedInstanceState);
         
-        SharedPreferences setting = getSharedPreferences(DevOptActivity.PREF_NAME, 0);
+        SharedPreferences setting = getSharedPreferences(DevOptActivity.PREFS_NAME, 0);
         String flagState = setting.getString(DevOptActivity.KEY_SHOW_ALL_DOTS, "");
         if(flagState.equalsIgnoreCase("true")){
         	debugShowAllDots = true;
@@ -2765,9 +2765,9 @@ public class TestHistoryTraceActivity extends NormalActivity implements View.OnC
 		// then set to 3.
 		if (deletedMark < 3) {
 			TraceDatabase db = TraceDatabase.getInstance(this);
-			long count = db.getCount(curWatch.getEid());
+			long count = db.dayCount(curWatch.getEid());
 			if (count > 0) {
-				db.clear();
+				db.clearAll();
 			}
 			app.setValue("isNeedDeleteDB", 3);
 		}
@@ -2829,10 +2829,10 @@ public class TestHistoryTraceActivity extends NormalActivity implements View.OnC
 		// Nulling the handler stops animRunnable and playRunnable from reposting; their null
 		// checks rely on this.
 		uiHandler = null;
-		TraceDataStore.state = 2;
-		TraceDataStore.currentDate.setDay(1);
-		TraceDataStore.currentDate.setMonth(1);
-		TraceDataStore.currentDate.setYear(1900);
+		TraceDataStore.trackMode = 2;
+		TraceDataStore.selectedDate.setDay(1);
+		TraceDataStore.selectedDate.setMonth(1);
+		TraceDataStore.selectedDate.setYear(1900);
 		
 		if(loadDataDialog != null && loadDataDialog.isShowing()){
 			loadDataDialog.dismiss();

@@ -45,7 +45,7 @@ import net.minidev.json.JSONObject;
  * policy id followed by the parameter name, for example "0normal_interval" or "1report_freq". The
  * fields on screen always show the policy selected by policyType.
  */
-public class TestLocPolicyActivity extends NormalActivity implements CloudCallback, HistoryTraceDialog.OnConfirmListener{
+public class TestLocPolicyActivity extends NormalActivity implements CloudCallback, HistoryTraceDialog.ConfirmListener{
 
     private final String tag = TestLocPolicyActivity.class.getSimpleName();
     public final String watchLogPrefix = "Data From Watch // ";
@@ -1033,7 +1033,8 @@ public class TestLocPolicyActivity extends NormalActivity implements CloudCallba
     protected void onDestroy() {
         super.onDestroy();
         app.setMainActivityOpen(false);
-        app.cleanTransNotice();
+        // cleanTransNotice is gone: no screen of the app posts a pass-through notice any more
+        // (MainActivity, the screen these tools copy, no longer clears one on destroy).
         // Unbinds the connection created in bindNetService. This pairs with the bindService call
         // in onCreate.
         unbindService(serviceConnection);

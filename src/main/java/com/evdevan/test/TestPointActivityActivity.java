@@ -60,7 +60,7 @@ import net.minidev.json.JSONValue;
  * chosen type. It forwards the watch's answer to the service, shows the service's result on the
  * map and as text, and appends both sides to a per-type log file.
  */
-public class TestPointActivityActivity extends NormalActivity implements CloudCallback, LoadingDialog.DialogCallback,
+public class TestPointActivityActivity extends NormalActivity implements CloudCallback, LoadingDialog.ConfirmListener,
         AMap.OnMarkerClickListener {
     private final String tag = TestPointActivityActivity.class.getSimpleName();
 
@@ -519,7 +519,7 @@ public class TestPointActivityActivity extends NormalActivity implements CloudCa
     }
 
     @Override
-    public void onDialogCallback() {
+    public void onConfirm2() {
     }
 
     @Override
@@ -685,7 +685,8 @@ public class TestPointActivityActivity extends NormalActivity implements CloudCa
         super.onDestroy();
         this.mapView.onDestroy();
         this.app.setMainActivityOpen(false);
-        this.app.cleanTransNotice();
+        // cleanTransNotice is gone: no screen of the app posts a pass-through notice any more
+        // (MainActivity, the screen these tools copy, no longer clears one on destroy).
         // Pairs with bindService in bindNetService.
         this.unbindService(this.serviceConnection);
         // Dismissed so the dialog's window does not outlive the activity.

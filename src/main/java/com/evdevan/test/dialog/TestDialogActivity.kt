@@ -27,8 +27,7 @@ class TestDialogActivity :
                 val dialog = BottomSelectorDialog<String>(
                     this,
                     "单选弹窗",
-                    bigTextSize = true,
-                    showHint = "文字说明"
+                    tvContent = "文字说明"
                 )
                 dialog.setConfirmCallback {
                     viewModel.result.set("结果2")
@@ -37,15 +36,15 @@ class TestDialogActivity :
                     ToastUtil2.showToast(this, "取消弹窗")
                     viewModel.result.set("取消弹窗")
                 }
-                dialog.setClickRightBtnDismiss(false)
+                dialog.setIsClickBtnDissmiss(false)
                 dialog.show()
             }
             R.id.normal_dialog1 -> { /*提示 确定*/
                 val dialog = BottomSelectorDialog<String>(
                     this,
                     "提示demo",
-                    showHint = "文字说明",
-                    confirmText = "是"
+                    tvContent = "文字说明",
+                    rightText = "是"
                 )
                 dialog.setConfirmCallback {
                     viewModel.result1.set("结果1")
@@ -110,9 +109,9 @@ class TestDialogActivity :
                     "不再提示弹窗",
                     BottomSelectorDialog.TYPE.TYPE_SEL,
                     R.layout.item_bottom_single_radio_check,
-                    showHint = "文字说明",
-                    checkSelected = false,
-                    onlyConfirm = true
+                    tvContent = "文字说明",
+                    itemDefNotSelected = false,
+                    onlyBotton = true
                 )
                 // Only the checkbox flag is stored; the checked item is not used.
                 dialog.setPickCallback { flag, checkedItem ->
@@ -176,7 +175,7 @@ class TestDialogActivity :
                     }
                     hours.add(RelationData(i.toString(), minutes))
                 }
-                val dialog: PickViewSelectDialog<String> = PickViewSelectDialog<String>(
+                val dialog: PickViewSelectDialog<MutableList<RelationData>> = PickViewSelectDialog<MutableList<RelationData>>(
                     this, "title", "",
                     hours, arrayListOf("时", "分"),
                     arrayListOf("11", "66"),

@@ -15,4 +15,9 @@ class TestDialogViewModel : BaseViewModel() {
     val result4 = ObservableField<String>()
     val result5 = ObservableField<String>()
     val result6 = ObservableField<String>()
+
+    /** The single-choice demo: its items, the checked one, and the choice kept while the dialog is open. */
+    val checkList = listOf("1", "2", "3")
+    val checkedItem = ObservableField<String>()
+    val checkedSaved = ObservableField<String>()
 }

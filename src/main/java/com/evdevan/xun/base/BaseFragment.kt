@@ -86,11 +86,11 @@ abstract class BaseFragment<VM : BaseViewModel> : Fragment(), View.OnClickListen
      */
     fun showLoadingFailDialog(message: String? = null) {
         loadingDialog?.dismiss()
-        ToastUtils.r(message ?: "失败")
+        ToastUtils.showShort(message ?: "失败")
     }
 
     fun showLoadingSuccessDialog(message: String? = null) {
         loadingDialog?.dismiss()
-        ToastUtils.r(message ?: "成功")
+        ToastUtils.showShort(message ?: "成功")
     }
 }

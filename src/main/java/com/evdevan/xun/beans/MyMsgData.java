@@ -31,6 +31,11 @@ public class MyMsgData {
         if (this.reqMsg.get("TEID") instanceof JSONArray) {
             this.reqMsg.put("TEID", ((JSONArray) this.reqMsg.get("TEID")).toArray(new String[0]));
         }
+        // and the trace screens read the days of a trace request (PL.Date) back as String[]
+        if (this.reqMsg.get("PL") instanceof JSONObject && ((JSONObject) this.reqMsg.get("PL")).get("Date") instanceof JSONArray) {
+            JSONObject pl = (JSONObject) this.reqMsg.get("PL");
+            pl.put("Date", ((JSONArray) pl.get("Date")).toArray(new String[0]));
+        }
     }
 
     public CloudCallback getCallback() {

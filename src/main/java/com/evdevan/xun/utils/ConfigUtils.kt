@@ -62,7 +62,7 @@ object ConfigUtils {
                 appEditor?.let { editor ->
                     val data = if (encryptDataStr && (value as String).isNotEmpty()) {
                         try {
-                            AESUtil.encryptDataStr(value)
+                            AESUtil.getInstance().encryptDataStr(value)
                         } catch (e: Exception) {
                             // If encryption fails, nothing is written and apply is skipped.
                             return
@@ -91,7 +91,7 @@ object ConfigUtils {
                 defDataStr?.let { dataStr ->
                     if (dataStr.isNotEmpty() && defValue != dataStr && decryptDataStr) {
                         try {
-                            val dataStrDecrypted = AESUtil.decryptDataStr(dataStr)
+                            val dataStrDecrypted = AESUtil.getInstance().decryptDataStr(dataStr)
                             // If decryption returns the input unchanged, the caller gets defValue,
                             // not the stored string.
                             if (dataStrDecrypted != dataStr) {

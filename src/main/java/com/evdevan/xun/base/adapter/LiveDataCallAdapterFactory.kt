@@ -4,6 +4,7 @@ import androidx.lifecycle.LiveData
 import com.evdevan.xun.base.ResponseBody
 import java.lang.reflect.ParameterizedType
 import java.lang.reflect.Type
+import retrofit2.Call
 import retrofit2.CallAdapter
 import retrofit2.Retrofit
 
@@ -32,4 +33,11 @@ class LiveDataCallAdapterFactory : CallAdapter.Factory() {
             else -> throw IllegalArgumentException("type must be ResponseBody")
         }
     }
+}
+
+/** Hands the call to LiveDataCallAdapterLiveData, which enqueues it once the LiveData is observed. */
+class LiveDataCallAdapter(private val type: Type) : CallAdapter<Any, LiveData<Any>> {
+    override fun responseType(): Type = type
+
+    override fun adapt(call: Call<Any>): LiveData<Any> = LiveDataCallAdapterLiveData(call)
 }

@@ -26,7 +26,7 @@ class LiveDataCallAdapterLiveData(private val call: Call<Any>) : MutableLiveData
                 call.enqueue(object : Callback<Any> {
                     override fun onFailure(call: Call<Any>, t: Throwable) {
                         val msg = ExceptionEngine.xunHandleException(t)
-                        val responseBody = ResponseBody(999, msg)
+                        val responseBody = ResponseBody<Any>(999, msg)
                         // The callback runs off the main thread, so postValue is used instead of
                         // setValue.
                         postValue(responseBody)
@@ -35,7 +35,7 @@ class LiveDataCallAdapterLiveData(private val call: Call<Any>) : MutableLiveData
                     override fun onResponse(call: Call<Any>, response: Response<Any>) {
                         if (response.isSuccessful) {
                             val body = response.body()
-                            postValue(body ?: ResponseBody(999, StringResources.getString(R.string.error_network)))
+                            postValue(body ?: ResponseBody<Any>(999, StringResources.getString(R.string.error_network)))
                         } else {
                             // string() consumes the error body, so it is read once. When there is
                             // no body, the expression is null and the fallback below posts the
@@ -44,26 +44,26 @@ class LiveDataCallAdapterLiveData(private val call: Call<Any>) : MutableLiveData
                                     // A blank body or an HTML error page yields a generic server
                                     // error with the HTTP code.
                                     if (it.isBlank() || it.contains("<html>")) {
-                                        postValue(ResponseBody(response.code(), StringResources.getString(R.string.error_server)))
+                                        postValue(ResponseBody<Any>(response.code(), StringResources.getString(R.string.error_server)))
                                     } else {
                                         val json = JSONObject(it)
                                         // The server's own status and message replace the HTTP
                                         // code.
                                         if (json.has("status") && json.has("message")) {
-                                            postValue(ResponseBody(json.getInt("status"), json.getString("message")))
+                                            postValue(ResponseBody<Any>(json.getInt("status"), json.getString("message")))
                                         } else {
-                                            postValue(ResponseBody(response.code(), response.message()))
+                                            postValue(ResponseBody<Any>(response.code(), response.message()))
                                         }
                                     }
                                 } == null) {
-                                postValue(ResponseBody(response.code(), response.message()))
+                                postValue(ResponseBody<Any>(response.code(), response.message()))
                             }
                         }
                     }
                 })
             } catch (e: Exception) {
                 val msg = ExceptionEngine.xunHandleException(e )
-                postValue(ResponseBody(999, msg, null))
+                postValue(ResponseBody<Any>(999, msg, null))
             }
         }
     }

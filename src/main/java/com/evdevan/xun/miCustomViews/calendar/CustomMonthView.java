@@ -6,7 +6,7 @@ import android.graphics.Paint;
 
 import com.haibin.calendarview.Calendar;
 import com.haibin.calendarview.MonthView;
-import com.welderex.wear.DensityUtil;
+import com.evdevan.xun.utils.DensityUtil;
 import com.bralalor.client.R;
 import com.evdevan.xun.utils.LogUtil;
 
@@ -31,7 +31,7 @@ public class CustomMonthView extends MonthView {
         textPaint.setAntiAlias(true);
         textPaint.setStyle(Paint.Style.FILL);
         textPaint.setFakeBoldText(true);
-        textPaint.setTextSize(DensityUtil.dp2px(16.0F));
+        textPaint.setTextSize(DensityUtil.dp2px(context, 16.0F));
         textPaint.setTextAlign(Paint.Align.CENTER);
         textPaint.setColor(getResources().getColor(R.color.true_black));
 
