@@ -33,33 +33,8 @@ public class TimePickerUtils {
         wheels.setOrientation(LinearLayout.HORIZONTAL);
         int height = (int) (180 * context.getResources().getDisplayMetrics().density);
 
-        CustomerPickerView hourPicker = new CustomerPickerView(context);
-        hourPicker.setData(numbers(24));
-        hourPicker.setSelected(hour);
-        hourPicker.setMarginAlphaValue(3.8f, "H");
-        hourPicker.setOnSelectListener(new PickerView.OnSelectListener() {
-            @Override
-            public void onSelect(String text) {
-                if (hourListener != null) {
-                    hourListener.onSelect(text);
-                }
-            }
-        });
-        wheels.addView(hourPicker, new LinearLayout.LayoutParams(0, height, 1));
-
-        CustomerPickerView minutePicker = new CustomerPickerView(context);
-        minutePicker.setData(numbers(60));
-        minutePicker.setSelected(minute);
-        minutePicker.setMarginAlphaValue(3.8f, "M");
-        minutePicker.setOnSelectListener(new PickerView.OnSelectListener() {
-            @Override
-            public void onSelect(String text) {
-                if (minuteListener != null) {
-                    minuteListener.onSelect(text);
-                }
-            }
-        });
-        wheels.addView(minutePicker, new LinearLayout.LayoutParams(0, height, 1));
+        wheels.addView(wheel(context, 24, hour, "H", hourListener), new LinearLayout.LayoutParams(0, height, 1));
+        wheels.addView(wheel(context, 60, minute, "M", minuteListener), new LinearLayout.LayoutParams(0, height, 1));
 
         dialog.setContentView(wheels);
         dialog.setCanceledOnTouchOutside(true);
@@ -69,6 +44,24 @@ public class TimePickerUtils {
         }
         dialog.show();
         return dialog;
+    }
+
+    /** One wheel of "00".."count-1" at selected, telling listener (if any) where it stops. */
+    private static CustomerPickerView wheel(Context context, int count, String selected, String unit,
+                                            final CustomerPickerView.OnValueSelectListener listener) {
+        CustomerPickerView picker = new CustomerPickerView(context);
+        picker.setData(numbers(count));
+        picker.setSelected(selected);
+        picker.setMarginAlphaValue(3.8f, unit);
+        picker.setOnSelectListener(new PickerView.OnSelectListener() {
+            @Override
+            public void onSelect(String text) {
+                if (listener != null) {
+                    listener.onSelect(text);
+                }
+            }
+        });
+        return picker;
     }
 
     private static List<String> numbers(int count) {
