@@ -139,6 +139,10 @@ public class CloudStandIn implements AutoCloseable {
     private JsonArray countries = new JsonArray();
     /** The privacy documents of the data file: {prviate (name), ver, update_url, update_content ...}. */
     private JsonArray privacies = new JsonArray();
+    /** The notice shown before an account is deleted (the data file's cancellationNotice; privacy/getRemind). */
+    private String cancellationNotice;
+    /** The phone number each account bound at the shop (shop mobile/bind.htm), by account EID. */
+    private final Map<String, String> shopPhones = new ConcurrentHashMap<>();
     /** Per uid (account EID): the version of each privacy document it agreed to (tml/privacystate). */
     private final Map<String, Map<String, Integer>> agreed = new ConcurrentHashMap<>();
     /** Per uid: the push switch it set (push/set). */
@@ -161,6 +165,10 @@ public class CloudStandIn implements AutoCloseable {
         http.createContext("/", this::serveHttp);
         http.createContext("/api/", this::serveApi);
         http.createContext("/dialmarket/", this::serveDialMarket);
+        http.createContext("/shop/", this::serveShop);
+        http.createContext("/privacy/", this::servePrivacy);
+        http.createContext("/wechat/", this::serveSignInRefusal);
+        http.createContext("/alipay/", this::serveSignInRefusal);
         http.start();
         ws = new Pipe(new InetSocketAddress("127.0.0.1", port));
         ws.setReuseAddr(true);
@@ -189,6 +197,7 @@ public class CloudStandIn implements AutoCloseable {
         }
         if (data.has("countries")) cloud.countries = data.getAsJsonArray("countries");
         if (data.has("privacies")) cloud.privacies = data.getAsJsonArray("privacies");
+        if (data.has("cancellationNotice")) cloud.cancellationNotice = data.get("cancellationNotice").getAsString();
         return cloud;
     }
 
@@ -200,6 +209,10 @@ public class CloudStandIn implements AutoCloseable {
         return account;
     }
 
+    /** The account signed in with this phone number, if the stand-in holds one. */
+    public Account account(String phone) { return byPhone.get(phone); }
+    /** The phone number an account bound at the shop, if any. */
+    public String shopPhone(Account account) { return shopPhones.get(account.eid); }
     public int port() { return ws.getPort(); }
     public int httpPort() { return http.getAddress().getPort(); }
     public String wsUrl() { return "ws://127.0.0.1:" + port() + "/svc/pipe"; }
@@ -213,7 +226,9 @@ public class CloudStandIn implements AutoCloseable {
     public String settings() {
         return "-Dbralalor.cloud.url=" + wsUrl() + " -Dbralalor.account.server=" + httpUrl()
                 + " -Dbralalor.base.url=" + baseUrl() + " -Dbralalor.aes.key=" + aesKey
-                + " -Dbralalor.dialmarket.url=" + httpUrl() + "/dialmarket";
+                + " -Dbralalor.dialmarket.url=" + httpUrl() + "/dialmarket" + " -Dbralalor.shop.url=" + httpUrl() + "/shop"
+                + " -Dbralalor.privacy.url=" + httpUrl() + "/privacy" + " -Dbralalor.wechat.url=" + httpUrl() + "/wechat"
+                + " -Dbralalor.alipay.url=" + httpUrl() + "/alipay";
     }
 
     /** Sets those settings as system properties of this JVM (tests and the start command run the app here). */
@@ -223,6 +238,10 @@ public class CloudStandIn implements AutoCloseable {
         System.setProperty("bralalor.base.url", baseUrl());
         System.setProperty("bralalor.aes.key", aesKey);
         System.setProperty("bralalor.dialmarket.url", httpUrl() + "/dialmarket");
+        System.setProperty("bralalor.shop.url", httpUrl() + "/shop");
+        System.setProperty("bralalor.privacy.url", httpUrl() + "/privacy");
+        System.setProperty("bralalor.wechat.url", httpUrl() + "/wechat");
+        System.setProperty("bralalor.alipay.url", httpUrl() + "/alipay");
         return this;
     }
 
@@ -396,6 +415,106 @@ public class CloudStandIn implements AutoCloseable {
             default:
                 return null;
         }
+    }
+
+    // ---- HTTP: the shop, the privacy reminders and the sign-in services ----
+
+    private static void send(HttpExchange ex, int status, String type, String text) throws IOException {
+        byte[] body = text.getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", type + "; charset=utf-8");
+        ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(body);
+        }
+    }
+
+    /**
+     * The shop's phone binding (BindPhoneNumberActivity, setting bralalor.shop.url): a POST of Base64(AES(json)) + the
+     * websocket session id, answered Base64(AES({rc: 1})) or, as the shop does, a bare error code:
+     * mobile/code.htm {phone} -> a code "sent" (kept as the SMS codes are; printed); mobile/bind.htm {phone, code} -> the
+     * phone kept for the account, or "-120" for a wrong code. An unknown session: 403; other paths: 404.
+     */
+    private void serveShop(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getPath().substring("/shop/".length());
+        String text = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).trim();
+        log("shop " + path + " " + text);
+        String sid = null;
+        for (String s : bySid.keySet()) if (text.endsWith(s)) sid = s;
+        if (!path.equals("mobile/code.htm") && !path.equals("mobile/bind.htm")) {
+            send(ex, 404, "text/plain", "");
+            return;
+        }
+        if (sid == null) {
+            send(ex, 403, "text/plain", "");
+            return;
+        }
+        String out;
+        try {
+            byte[] plain = aes(Cipher.DECRYPT_MODE, aesKey, Base64.getDecoder().decode(text.substring(0, text.length() - sid.length())));
+            JsonObject req = JsonParser.parseString(new String(plain, StandardCharsets.UTF_8)).getAsJsonObject();
+            String phone = req.get("phone").getAsString();
+            if (path.equals("mobile/code.htm")) {
+                String code = String.format("%06d", new SecureRandom().nextInt(1000000));
+                smsCodes.put(phone, code);
+                log("sms code for " + phone + ": " + code);
+            } else if (!req.get("code").getAsString().equals(smsCodes.get(phone))) {
+                send(ex, 200, "text/plain", "-120");
+                return;
+            } else {
+                smsCodes.remove(phone);
+                shopPhones.put(bySid.get(sid).eid, phone);
+            }
+            out = Base64.getEncoder().encodeToString(aes(Cipher.ENCRYPT_MODE, aesKey, "{\"rc\":1}".getBytes(StandardCharsets.UTF_8)));
+        } catch (Exception e) {
+            log("shop " + path + ": " + e);
+            out = "-101";
+        }
+        send(ex, 200, "text/plain", out);
+    }
+
+    /**
+     * The privacy reminders (AccountDeleteMainActivity, setting bralalor.privacy.url): POST getRemind -> {code "1",
+     * content: the data file's cancellationNotice} ({code "0"} when it holds none); GET cancellation_notice.html -> that
+     * text as a page. Other paths: 404.
+     */
+    private void servePrivacy(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getPath().substring("/privacy/".length());
+        log("privacy " + path);
+        if (path.equals("getRemind")) {
+            JsonObject out = new JsonObject();
+            out.addProperty("code", cancellationNotice == null ? "0" : "1");
+            if (cancellationNotice != null) out.addProperty("content", cancellationNotice);
+            send(ex, 200, "application/json", GSON.toJson(out));
+        } else if (path.equals("cancellation_notice.html") && cancellationNotice != null) {
+            send(ex, 200, "text/html", "<html><body><p>" + cancellationNotice.replace("&", "&amp;").replace("<", "&lt;") + "</p></body></html>");
+        } else {
+            send(ex, 404, "text/plain", "");
+        }
+    }
+
+    /**
+     * WeChat's OAuth API (settings bralalor.wechat.url: sns/oauth2/access_token, sns/userinfo) and Alipay's gateway
+     * (bralalor.alipay.url: gateway.do): sign-in services are not rebuilt, so each request is refused as they refuse an
+     * authorization code they did not give out (WeChat errcode 40029; Alipay error_response 40002 isv.code-invalid).
+     */
+    private void serveSignInRefusal(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getPath();
+        log("sign-in " + path);
+        JsonObject out = new JsonObject();
+        if (path.startsWith("/wechat/sns/")) {
+            out.addProperty("errcode", 40029);
+            out.addProperty("errmsg", "invalid code");
+        } else if (path.equals("/alipay/gateway.do")) {
+            JsonObject error = new JsonObject();
+            error.addProperty("code", "40002");
+            error.addProperty("msg", "Invalid Arguments");
+            error.addProperty("sub_code", "isv.code-invalid");
+            out.add("error_response", error);
+        } else {
+            send(ex, 404, "text/plain", "");
+            return;
+        }
+        send(ex, 200, "application/json", GSON.toJson(out));
     }
 
     // ---- HTTP: the APIs under the base URL (CloudApiClient) ----
@@ -818,6 +937,13 @@ public class CloudStandIn implements AutoCloseable {
                 rsp.addProperty("RC", 1);
                 return rsp;
             }
+            case "splash/setting": {          // {ads, city ...} -> {RC 1, PL{show_flag 0}}: no ad network serves splash ads here
+                JsonObject body = new JsonObject();
+                body.addProperty("show_flag", 0);
+                rsp.addProperty("RC", 1);
+                rsp.add("PL", body);
+                return rsp;
+            }
             default:
                 return null;
         }
@@ -952,6 +1078,18 @@ public class CloudStandIn implements AutoCloseable {
         }
         if (me == null) return reply(req, -14);               // not logged in on this socket
         switch (cid) {
+            case 20261: {                      // delete the account {}: it and its session go; its watches leave with its groups
+                if (me.phone != null) byPhone.remove(me.phone, me);
+                byOpenId.remove(me.openId, me);
+                bySid.values().removeIf(a -> a == me);
+                conn.setAttachment(null);
+                return reply(req, 1);
+            }
+            case 10021: {                      // logout notice {}: the session ends
+                bySid.remove(str(req, "SID"), me);
+                conn.setAttachment(null);
+                return reply(req, 1);
+            }
             case 10051: {                      // profile: NickName / Head
                 if (pl.has("NickName")) rename(me, str(pl, "NickName"));
                 return reply(req, 1);

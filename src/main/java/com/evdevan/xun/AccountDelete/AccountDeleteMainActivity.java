@@ -76,7 +76,7 @@ public class AccountDeleteMainActivity extends NormalAppCompatActivity {
     private void loadDeleteContentFromCloud() {
         Observable2.create((ObservableOnSubscribe<String>) emitter -> {
 
-            String url = "https://api.service.example/privacy/getRemind";
+            String url = System.getProperty("bralalor.privacy.url", "https://api.service.example/privacy") + "/getRemind";
 
             HttpWorks.HttpResponse2 response = HttpWorks.httpPost(url, "");
             if (response.isSuccess()) {
@@ -174,7 +174,7 @@ public class AccountDeleteMainActivity extends NormalAppCompatActivity {
                 Intent intent = new Intent(AccountDeleteMainActivity.this,
                         HelpWebActivity.class);
                 intent.putExtra("web_type", 10);
-                intent.putExtra("help_url", "https://cdn.service.example/authorize/privacy/static/cancellation_notice.html");
+                intent.putExtra("help_url", System.getProperty("bralalor.privacy.url", "https://cdn.service.example/authorize/privacy/static") + "/cancellation_notice.html");
                 startActivity(intent);
             }
 
