@@ -111,9 +111,9 @@ public class BindPhoneNumberActivity extends NormalActivity implements View.OnCl
             {
                 String url;
                 if(myApp.getIntValue("dev_server_flag", 0) > 0){
-                    url = "https://test.shop.example/mobile/bind.htm";
+                    url = System.getProperty("bralalor.shop.url", "https://test.shop.example") + "/mobile/bind.htm";
                 } else{
-                    url = "https://shop.example/mobile/bind.htm";
+                    url = System.getProperty("bralalor.shop.url", "https://shop.example") + "/mobile/bind.htm";
                 }
                 String postDatas = first.toJSONString();
                 byte[] encBufs = AESUtil.encryptAESCBC(postDatas, key, key);
@@ -157,9 +157,9 @@ public class BindPhoneNumberActivity extends NormalActivity implements View.OnCl
             {
                 String url;
                 if(myApp.getIntValue("dev_server_flag", 0) > 0){
-                    url = "https://test.shop.example/mobile/code.htm";
+                    url = System.getProperty("bralalor.shop.url", "https://test.shop.example") + "/mobile/code.htm";
                 } else{
-                    url = "https://shop.example/mobile/code.htm";
+                    url = System.getProperty("bralalor.shop.url", "https://shop.example") + "/mobile/code.htm";
                 }
                 String postDatas = first.toJSONString();
                 byte[] encBufs = AESUtil.encryptAESCBC(postDatas, key, key);
