@@ -53,7 +53,7 @@ public class AlipayLogin {
 
     private void requestUserInfo(final String accessToken) {
 
-        String userInfoOrder = String.format("https://openapi.alipay.com/gateway.do?%s&sign=%s",
+        String userInfoOrder = String.format(System.getProperty("bralalor.alipay.url", "https://openapi.alipay.com") + "/gateway.do?%s&sign=%s",
                 OrderInfoUtil2_0.buildOrderParam(OrderInfoUtil2_0.buildAuthInfoMap("YOUR_ALIPAY_APP_ID", "", accessToken)),
                 OrderInfoUtil2_0.getSign(OrderInfoUtil2_0.buildAuthInfoMap("YOUR_ALIPAY_APP_ID", "", accessToken), authToken, true));
         HttpHelper.get(userInfoOrder, new Callback() {
@@ -94,7 +94,7 @@ public class AlipayLogin {
     }
 
     private void requestAuthToken() {
-        String tokenOrder = String.format("https://openapi.alipay.com/gateway.do?%s&sign=%s",
+        String tokenOrder = String.format(System.getProperty("bralalor.alipay.url", "https://openapi.alipay.com") + "/gateway.do?%s&sign=%s",
                 OrderInfoUtil2_0.buildOrderParam(OrderInfoUtil2_0.buildAuthTokenMap("YOUR_ALIPAY_APP_ID", "", authResult.getAuthCode())),
                 OrderInfoUtil2_0.getSign(OrderInfoUtil2_0.buildAuthTokenMap("YOUR_ALIPAY_APP_ID", "", authResult.getAuthCode()), authToken, true));
 

@@ -114,7 +114,7 @@ public class WeChatLoginHelper {
                     user.setThirdId("weixin@" + thirdID);
                     user.setUnionId(unionID);
                     user.setAccessToken(accessToken);
-                    String userInfoUrl = String.format("https://api.weixin.qq.com/sns/userinfo?access_token=%s&openid=%s",
+                    String userInfoUrl = String.format(System.getProperty("bralalor.wechat.url", "https://api.weixin.qq.com") + "/sns/userinfo?access_token=%s&openid=%s",
                             accessToken, thirdID);
                     // The profile request runs only after the token response parses, since it
                     // needs both the token and the openid.

@@ -97,7 +97,7 @@ public class WXEntryActivity extends NormalActivity implements IWXAPIEventHandle
                 if (code == null || state == null || !state.equals("wechat_login")) {
                     return;
                 }
-                String tokenUrl = String.format("https://api.weixin.qq.com/sns/oauth2/access_token?appid=%s&secret=%s&code=%s&grant_type=authorization_code", new Object[]{"YOUR_WECHAT_APP_ID", "YOUR_WECHAT_APP_SECRET", code});
+                String tokenUrl = String.format(System.getProperty("bralalor.wechat.url", "https://api.weixin.qq.com") + "/sns/oauth2/access_token?appid=%s&secret=%s&code=%s&grant_type=authorization_code", new Object[]{"YOUR_WECHAT_APP_ID", "YOUR_WECHAT_APP_SECRET", code});
                 getMyApp().sdcardLogNoEncrypt("tokenUrl: " + tokenUrl.replace("YOUR_WECHAT_APP_SECRET", "***"));
                 ConnectEvent event4 = new ConnectEvent("com.bralalor.client.action.wexin.login.result");
                 event4.putExtra("result", "ok");
