@@ -65,10 +65,9 @@ public class XunAdSplashActivity extends Activity {
             }
         }else if ("bytedace_tt".equals(provider)){
             app.getStringValue("share_pref_ads_tt_splash_id", "YOUR_TT_SPLASH_ID");
-        }else {
-            goToNextScreen();
-            return;
         }
+        // no ad network in the app loads the slot: the screen moves on as for a provider without an ad
+        goToNextScreen();
     }
 
 
