@@ -94,6 +94,7 @@ public class BralalorApp extends Application {
     /** The last group list of the cloud, kept for the next start. */
     private static final String GROUPS_KEY = "user_groups_json";
     private static final String LOGIN_CLASS = "com.evdevan.xun.login.activity.LoginPasswordActivity";
+    private static final String THIRD_LOGIN_CLASS = "com.evdevan.xun.activitys.LoginActivity";
     /** The home without login (WelcomeActivity's choice when there is no session). */
     private static final String NO_LOGIN_HOME = "com.evdevan.xun.activitys.NoLoginMainActivity";
 
@@ -496,12 +497,15 @@ public class BralalorApp extends Application {
 
     /**
      * The login screen: LoginPasswordActivity offers every way in (password, SMS code, Xiaomi,
-     * WeChat, QQ, Alipay), marks the last one used and shows the "kicked off" notice. Named, not
-     * linked, so the app does not hang on the screens it opens.
+     * WeChat, QQ, Alipay), marks the last one used and shows the "kicked off" notice. An account
+     * that last signed in on the third-party screen without a phone account (its login id is no
+     * "XUN" id: Xiaomi, "weixin@", "qq@", "alipay@") gets that screen, LoginActivity, again. Named,
+     * not linked, so the app does not hang on the screens it opens.
      */
     public Class<?> getLoginClass() {
+        String loginId = getLoginId();
         try {
-            return Class.forName(LOGIN_CLASS);
+            return Class.forName(TextUtils.isEmpty(loginId) || loginId.startsWith("XUN") ? LOGIN_CLASS : THIRD_LOGIN_CLASS);
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }

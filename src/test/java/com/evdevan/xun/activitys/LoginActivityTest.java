@@ -1,13 +1,17 @@
 package com.evdevan.xun.activitys;
 
+import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.CallLog;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
+
 import com.bralalor.client.R;
 import com.evdevan.xun.BralalorApp;
+import com.evdevan.xun.fragment.MeFragment;
 import com.evdevan.xun.services.NetService;
 
 import cloud.standin.CloudStandIn;
@@ -19,13 +23,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.BaseCursor;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 6: without the WeChat, QQ and Xiaomi account apps each sign-in says so or is cancelled, and the choice comes back. */
+/**
+ * Job 6: signed out after a third-party sign-in, the login entry opens the third-party screen; without the WeChat, QQ
+ * and Xiaomi account apps each sign-in says so or is cancelled, and the choice comes back.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.tencent.mm.opensdk")
 public class LoginActivityTest {
@@ -44,16 +52,30 @@ public class LoginActivityTest {
         NetService service = Robolectric.buildService(NetService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, NetService.class),
                 service.onBind(new Intent(app, NetService.class)));
-        LoginActivity screen = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        // a WeChat account that signed in on the third-party screen before, now signed out, taps the Me tab's head card
+        app.setLoginId("weixin@o6_bmjrPTlm6_2sgVt7hMZOPfL2M");
+        NoLoginMainActivity home = Robolectric.buildActivity(NoLoginMainActivity.class).setup().get();
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MeFragment) f.getView().findViewById(R.id.lout_me_head).performClick();
+        }
+        Intent login = shadowOf(home).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        LoginActivity screen = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.iv_last_used_wx).getVisibility());
         View choice = screen.findViewById(R.id.layer_login_sel);
         screen.findViewById(R.id.btn_agreement_privacy).performClick();
 
         screen.findViewById(R.id.btn_wexin_login).performClick();
         assertEquals(screen.getString(R.string.weixin_not_installed), ShadowToast.getTextOfLatestToast());
+        // another way in than last time is asked about first; going on, QQ is not installed either
         screen.findViewById(R.id.btn_qq_login).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(screen.getString(R.string.qq_not_installed), ShadowToast.getTextOfLatestToast());
 
         screen.findViewById(R.id.btn_xiaomi_login).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.INVISIBLE, choice.getVisibility());
         // the cancelled Xiaomi authorization answers on a worker thread, handed to the main looper
         for (int i = 0; i < 200 && choice.getVisibility() != View.VISIBLE; i++) {
