@@ -3,7 +3,8 @@
  * not rebuilt). One small server on loopback, holding in memory only what its data file gives it and what it is sent:
  * - websocket ws://127.0.0.1:<port>/svc/pipe in place of ws(s)://<ip>:8080|8443/svc/pipe (NetService through
  *   dx.client): one JSON text frame per message {CID, SN, SID, PL}; a reply has CID + 1, the same SN, RC and PL.
- *   Ping frames (NetService's heartbeat) get pongs from the websocket library.
+ *   Ping frames (NetService's heartbeat) get pongs from the websocket library. A watch signs in as its EID (a test
+ *   plays it: connectWatch, Watch); a request relayed to an endpoint (30011) is answered by that endpoint, not here.
  * - HTTP http://127.0.0.1:<port + 1> in place of the account server (com.welderex.wear.AccountApi): a POST of
  *   {PT1: RSA(session key), PT2: AES(request)} is answered {CODE: 1, RSP: AES(reply)}. Having no private half of
  *   the app's RSA key, it leaves PT1 aside and shares the AES key with the app through a setting instead.
@@ -69,12 +70,17 @@ public class CloudStandIn implements AutoCloseable {
         public final JsonArray groups = new JsonArray();
 
         Account(String phone, String password, String openId, String uuid) {
+            this(phone, password, openId, uuid, id("accesskey", phone), id("eid", phone));
+        }
+
+        /** A watch signed in on the websocket is the endpoint of its own EID (no phone, no groups of its own). */
+        Account(String phone, String password, String openId, String uuid, String accessKey, String eid) {
             this.phone = phone;
             this.password = password;
             this.openId = openId;
             this.uuid = uuid;
-            this.accessKey = id("accesskey", phone);
-            this.eid = id("eid", phone);
+            this.accessKey = accessKey;
+            this.eid = eid;
             this.nickname = phone;
         }
 
@@ -117,6 +123,9 @@ public class CloudStandIn implements AutoCloseable {
     public final List<JsonObject> dialSends = new java.util.concurrent.CopyOnWriteArrayList<>();
 
     public void addDial(JsonObject theme) { dials.add(theme); }
+    /** Requests relayed to an endpoint (30011), by "<its eid>/<SN>": the sender's socket and its request, until answered. */
+    private final Map<String, Relay> relays = new ConcurrentHashMap<>();
+    private record Relay(WebSocket from, JsonObject request) { }
     /** The Xiao AI paths (MiAIOauthUtils), answered encrypted as the xiaopeng/ ones. */
     private static final java.util.Set<String> MIAI_PATHS = java.util.Set.of("xaget", "xabind", "xaunbind", "xaset");
     /** Xiao AI binding of each user eid: {xiaomiId, authnick, authhead, flist: [{id, prompt, onoff, descinfo, examinfo}]} */
@@ -206,6 +215,14 @@ public class CloudStandIn implements AutoCloseable {
     public String httpUrl() { return "http://127.0.0.1:" + httpPort(); }
     /** The base of the HTTP APIs (ServerConfig.getBaseUrl(): CloudApiClient through CloudApi). */
     public String baseUrl() { return httpUrl() + "/api"; }
+    /**
+     * Plays watch eid (one the stand-in holds) for a test: signs in as it and answers each request the app sends it
+     * with handler (see {@link Watch}). Close it to take the watch off line again.
+     */
+    public Watch connectWatch(String eid, java.util.function.Function<JsonObject, JsonObject> handler) throws Exception {
+        List<JsonObject> found = watches(eid);
+        return new Watch(wsUrl(), eid, found.isEmpty() ? null : str(found.get(0), "Imei"), handler);
+    }
     /** The last SMS code /scode "sent" to a phone (there is no SMS here; it is also printed). */
     public String smsCode(String phone) { return smsCodes.get(phone); }
 
@@ -892,7 +909,7 @@ public class CloudStandIn implements AutoCloseable {
         return o.has(key) && o.get(key).isJsonPrimitive() ? o.get(key).getAsString() : null;
     }
 
-    /** Answers one request frame; null when the stand-in has no answer for its CID (the app then times out). */
+    /** Answers one request frame (an unknown CID: RC -1); null when the reply comes later (a relayed 30011). */
     private JsonObject answer(WebSocket conn, JsonObject req) {
         int cid = req.get("CID").getAsInt();
         JsonObject pl = pl(req);
@@ -901,7 +918,15 @@ public class CloudStandIn implements AutoCloseable {
             case 10011: {                      // login: Name is the openid (or phone) the sign-in gave, Uuid its uuid
                 String name = str(pl, "Name");
                 Account account = name == null ? null : byOpenId.getOrDefault(name, byPhone.get(name));
+                List<JsonObject> watch = account == null && name != null ? watches(name) : List.of();
+                if (!watch.isEmpty()) {        // a watch (played by a test: Watch) as its EID, Password its Imei
+                    if (!java.util.Objects.equals(str(watch.get(0), "Imei"), str(pl, "Password"))) return reply(req, -101);
+                    account = new Account(null, null, name, null, null, name);
+                }
                 if (account == null) return reply(req, -103);       // unknown: the app registers (10081) and retries
+                if (account.phone != null && !md5(name + account.accessKey).equals(str(pl, "Password"))) {
+                    return reply(req, -101);   // Password is MD5(Name + access key) (CloudRequests.login): wrong
+                }
                 if (pl.has("Uuid") && account.uuid != null && !account.uuid.equals(str(pl, "Uuid"))) return reply(req, -200);
                 String sid = UUID.randomUUID().toString().replace("-", "");
                 bySid.put(sid, account);
@@ -922,7 +947,8 @@ public class CloudStandIn implements AutoCloseable {
             case 10081: {                      // register: Name (openid), Uuid, AccessKey, NickName
                 String name = str(pl, "Name");
                 if (name == null || byOpenId.containsKey(name)) return reply(req, -1);
-                Account account = new Account(name, null, name, str(pl, "Uuid"));
+                Account account = new Account(name, null, name, str(pl, "Uuid"),
+                        str(pl, "AccessKey") != null ? str(pl, "AccessKey") : id("accesskey", name), id("eid", name));
                 byOpenId.put(name, account);
                 if (pl.has("NickName")) account.nickname = str(pl, "NickName");
                 return reply(req, 1);
@@ -996,13 +1022,25 @@ public class CloudStandIn implements AutoCloseable {
                 rsp.add("PL", body);
                 return rsp;
             }
-            case 30011: {                      // to endpoints (TEID list): relayed to those connected here
+            case 30011: {                      // to endpoints (TEID list): relayed (30012, same SN, SEID) to those connected here;
+                                               // the first answer under that SN (a 30011 back) is the sender's reply: RC 1, SEID, its PL
+                Relay asked = relays.remove(me.eid + "/" + req.get("SN"));
+                if (asked != null) {
+                    JsonObject rsp = reply(asked.request(), 1);
+                    rsp.addProperty("SEID", me.eid);
+                    if (req.has("PL")) rsp.add("PL", req.get("PL"));
+                    if (asked.from().isOpen()) asked.from().send(GSON.toJson(rsp));
+                    return reply(req, 1);
+                }
                 JsonArray to = req.has("TEID") && req.get("TEID").isJsonArray() ? req.getAsJsonArray("TEID") : new JsonArray();
                 boolean delivered = false;
                 for (JsonElement t : to) {
-                    delivered |= push(t.getAsString(), req, me);
+                    if (push(t.getAsString(), req, me)) {
+                        relays.put(t.getAsString() + "/" + req.get("SN"), new Relay(conn, req));
+                        delivered = true;
+                    }
                 }
-                return reply(req, delivered ? 1 : -160);           // -160: watch offline (no watch connects here)
+                return delivered ? null : reply(req, -160);        // -160: watch offline (none connected here)
             }
             case 30031: {                      // to a family group (TGID / PL.GID): kept and sent to the group's others
                 String gid = str(req, "TGID") != null ? str(req, "TGID") : str(pl, "GID");
@@ -1264,7 +1302,7 @@ public class CloudStandIn implements AutoCloseable {
             }
             default:
                 log("no answer for CID " + cid);
-                return null;
+                return reply(req, -1);
         }
     }
 
@@ -1344,21 +1382,33 @@ public class CloudStandIn implements AutoCloseable {
         return false;
     }
 
-    /** Sends a request on as a notice (CID + 1, no RC, SEID = sender) to the sockets logged in as eid. */
+    /** Sends a request on as a notice (CID + 1, same SN, no RC, SEID = sender) to the sockets logged in as eid. */
     private boolean push(String eid, JsonObject req, Account from) {
         boolean sent = false;
         for (WebSocket c : ws.getConnections()) {
             Account a = c.getAttachment();
             if (a != null && a.eid.equals(eid)) {
-                JsonObject notice = req.deepCopy();
+                JsonObject notice = req.deepCopy();   // the SN stays: the answer is sent back under it
                 notice.addProperty("CID", req.get("CID").getAsInt() + 1);
-                notice.remove("SN");
                 notice.addProperty("SEID", from.eid);
                 c.send(GSON.toJson(notice));
                 sent = true;
             }
         }
         return sent;
+    }
+
+    /** Lower-case hex MD5 of the UTF-8 bytes of text. */
+    private static String md5(String text) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : java.security.MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
+                hex.append(String.format("%02x", b & 0xff));
+            }
+            return hex.toString();
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static String id(String kind, String seed) {

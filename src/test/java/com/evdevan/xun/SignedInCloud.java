@@ -10,6 +10,7 @@ import android.provider.CallLog;
 import cloud.standin.CloudStandIn;
 
 import com.evdevan.xun.services.NetService;
+import com.evdevan.xun.utils.StrUtil;
 import com.google.gson.JsonObject;
 
 import java.nio.file.Paths;
@@ -41,7 +42,8 @@ public final class SignedInCloud implements AutoCloseable {
         watch.addProperty("SimNo", "13900000001");
         account.bindWatch(watch);
         app.setLoginId(account.openId);
-        app.setLastppssww("pw");
+        app.setAccessKey(account.accessKey);
+        app.setLastppssww(StrUtil.getXioaoMiPsw(account.openId, account.accessKey));
         app.setValue("login_eid", account.eid);
         app.setToken("old");
         app.setValue("login_ok_result", 1);

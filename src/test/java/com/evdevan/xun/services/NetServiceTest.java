@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.provider.CallLog;
 
 import cloud.standin.CloudStandIn;
+import cloud.standin.Watch;
 
 import com.evdevan.xun.BralalorApp;
 import com.evdevan.xun.beans.ChatMsgEntity;
@@ -19,6 +20,7 @@ import com.evdevan.xun.beans.WatchDownloadBean;
 import com.evdevan.xun.networkv2.beans.BaseRcResponse;
 import com.evdevan.xun.networkv2.beans.PrivacyUpdateV2Info;
 import com.evdevan.xun.utils.CloudBridgeUtil;
+import com.evdevan.xun.utils.StrUtil;
 import com.evdevan.xun.utils.TimeUtil;
 import com.google.gson.JsonObject;
 import com.welderex.wear.CloudApiClient;
@@ -145,7 +147,8 @@ public class NetServiceTest {
         watch.addProperty("SimNo", "13900000001");
         account.bindWatch(watch);
         app.setLoginId(account.openId);
-        app.setLastppssww("pw");
+        app.setAccessKey(account.accessKey);
+        app.setLastppssww(StrUtil.getXioaoMiPsw(account.openId, account.accessKey));
         app.setToken("old");
         app.setValue("login_eid", account.eid);
         app.setValue("login_ok_result", 1);
@@ -154,6 +157,39 @@ public class NetServiceTest {
         waitFor(service::isAuthorized);
         service.refreshAllGroups();
         waitFor(() -> app.getCurUser().queryWatchDataByEid("W1") != null);
+    }
+
+    @Test
+    public void aLoginWhosePasswordWasMadeWithAnotherAccessKeyIsRefused() throws Exception {
+        CloudStandIn.Account account = cloud.addAccount("13800000004", "pass1234");
+        waitFor(service::isConnected);
+        List<JSONObject> replies = new ArrayList<>();
+        app.setAccessKey("not" + account.accessKey);
+        service.sendAccountLogin(account.openId, account.uuid, (req, resp) -> replies.add(resp));
+        waitFor(() -> replies.size() == 1);
+        app.setAccessKey(account.accessKey);
+        service.sendAccountLogin(account.openId, account.uuid, (req, resp) -> replies.add(resp));
+        waitFor(() -> replies.size() == 2);
+        assertEquals(-101, replies.get(0).get("RC"));
+        assertEquals(1, replies.get(1).get("RC"));
+    }
+
+    @Test
+    public void aListenRequestReachesTheConnectedWatchAndItsAnswerComesBack() throws Exception {
+        signInWithAWatch();
+        List<JSONObject> replies = new ArrayList<>();
+        service.sendCallBackRequest("W1", "13800000002", 2, (req, resp) -> replies.add(resp));
+        waitFor(() -> replies.size() == 1);
+        assertEquals(-160, replies.get(0).get("RC"));
+        JsonObject refused = new JsonObject();
+        refused.addProperty("RC", -1);
+        try (Watch watch = cloud.connectWatch("W1", pl -> refused)) {
+            service.sendCallBackRequest("W1", "13800000002", 2, (req, resp) -> replies.add(resp));
+            waitFor(() -> replies.size() == 2);
+            assertEquals("13800000002", watch.received.get(0).getAsJsonObject("PL").get("phone_num").getAsString());
+        }
+        assertEquals(1, replies.get(1).get("RC"));
+        assertEquals(-1, ((JSONObject) replies.get(1).get("PL")).get("RC"));
     }
 
     @Test

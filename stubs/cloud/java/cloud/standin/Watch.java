@@ -1,0 +1,99 @@
+/*
+ * A watch played by a test (the watch is a device and is not rebuilt): a websocket endpoint of the cloud stand-in that
+ * signs in as the watch's EID and answers the requests the app sends to it (e2e 30011) with what the test gives.
+ */
+package cloud.standin;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.java_websocket.client.WebSocketClient;
+import org.java_websocket.handshake.ServerHandshake;
+
+import java.io.IOException;
+import java.net.URI;
+import java.util.List;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
+import java.util.function.Function;
+
+/**
+ * Made by {@link CloudStandIn#connectWatch(String, Function)}: signed in (10011, Name = the EID, Password = the
+ * watch's Imei as the stand-in holds it) when that returns. Each request relayed to it (a 30012 frame: the sender's
+ * SN, SEID = the sender, PL) is kept in {@link #received} and handed to the handler as its PL; a non-null result goes
+ * back (30011 to SEID under that SN) and reaches the app as the reply of its request: CID 30012, RC 1, SEID = this
+ * watch, PL = the result. A null result leaves the request unanswered (the app's request times out). While no watch
+ * is connected, the app's requests to it come back RC -160 (offline). Close it to take the watch off line.
+ * <pre>
+ * try (Watch watch = cloud.connectWatch("W1", pl -> {
+ *     JsonObject answer = new JsonObject();
+ *     answer.addProperty("RC", 1);
+ *     return answer;
+ * })) { ... the screen's request to W1 ...; watch.received.get(0) is the frame that reached the watch }
+ * </pre>
+ */
+public final class Watch implements AutoCloseable {
+    public final String eid;
+    /** The requests relayed to this watch, whole frames (CID 30012, SN, SEID, PL), in the order they came. */
+    public final List<JsonObject> received = new CopyOnWriteArrayList<>();
+    private final Function<JsonObject, JsonObject> handler;
+    private final CompletableFuture<JsonObject> signedIn = new CompletableFuture<>();
+    private final WebSocketClient socket;
+    private int sn = 1;
+
+    Watch(String wsUrl, String eid, String imei, Function<JsonObject, JsonObject> handler) throws Exception {
+        this.eid = eid;
+        this.handler = handler;
+        socket = new WebSocketClient(new URI(wsUrl)) {
+            @Override public void onOpen(ServerHandshake handshake) { }
+            @Override public void onMessage(String text) { receive(JsonParser.parseString(text).getAsJsonObject()); }
+            @Override public void onClose(int code, String reason, boolean remote) { signedIn.completeExceptionally(new IOException("closed: " + reason)); }
+            @Override public void onError(Exception e) { signedIn.completeExceptionally(e); }
+        };
+        if (!socket.connectBlocking(10, TimeUnit.SECONDS)) throw new IOException("watch " + eid + ": no connection to " + wsUrl);
+        JsonObject login = new JsonObject();
+        login.addProperty("Name", eid);
+        if (imei != null) login.addProperty("Password", imei);
+        send(10011, login, null);
+        JsonObject rsp = signedIn.get(10, TimeUnit.SECONDS);
+        if (rsp.get("RC").getAsInt() != 1) {
+            socket.close();
+            throw new IOException("watch " + eid + " not signed in: RC " + rsp.get("RC"));
+        }
+    }
+
+    private void receive(JsonObject frame) {
+        int cid = frame.get("CID").getAsInt();
+        if (cid == 10012) {
+            signedIn.complete(frame);
+        } else if (cid == 30012 && !frame.has("RC") && frame.has("SEID")) {
+            received.add(frame);
+            JsonObject answer = handler.apply(frame.has("PL") ? frame.getAsJsonObject("PL") : new JsonObject());
+            if (answer != null) {
+                JsonObject back = frame(30011, answer, frame.get("SN").getAsInt());
+                com.google.gson.JsonArray to = new com.google.gson.JsonArray();
+                to.add(frame.get("SEID"));
+                back.add("TEID", to);
+                socket.send(back.toString());
+            }
+        }
+    }
+
+    private void send(int cid, JsonObject pl, Integer withSn) {
+        socket.send(frame(cid, pl, withSn).toString());
+    }
+
+    private synchronized JsonObject frame(int cid, JsonObject pl, Integer withSn) {
+        JsonObject frame = new JsonObject();
+        frame.addProperty("CID", cid);
+        frame.addProperty("SN", withSn != null ? withSn : sn++);
+        frame.add("PL", pl);
+        return frame;
+    }
+
+    @Override
+    public void close() throws InterruptedException {
+        socket.closeBlocking();
+    }
+}
