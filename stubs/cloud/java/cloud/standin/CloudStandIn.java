@@ -169,6 +169,7 @@ public class CloudStandIn implements AutoCloseable {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port == 0 ? 0 : port + 1), 0);
         http.createContext("/", this::serveHttp);
         http.createContext("/api/", this::serveApi);
+        http.createContext("/server/", this::serveApi);
         http.createContext("/dialmarket/", this::serveDialMarket);
         http.start();
         ws = new Pipe(new InetSocketAddress("127.0.0.1", port));
@@ -230,7 +231,14 @@ public class CloudStandIn implements AutoCloseable {
     public String settings() {
         return "-Dbralalor.cloud.url=" + wsUrl() + " -Dbralalor.account.server=" + httpUrl()
                 + " -Dbralalor.base.url=" + baseUrl() + " -Dbralalor.aes.key=" + aesKey
-                + " -Dbralalor.dialmarket.url=" + httpUrl() + "/dialmarket";
+                + " -Dbralalor.dialmarket.url=" + httpUrl() + "/dialmarket"
+                + " -Dbralalor.server.url=" + httpUrl() + "/server" + " -Dbralalor.steps.url=" + httpUrl() + "/server"
+                + " -Dbralalor.status.url=" + baseUrl() + " -Dbralalor.cmcc.host=" + baseUrl()
+                + " -Dbralalor.resource.host=" + baseUrl() + " -Dbralalor.cloudapi.url=" + baseUrl()
+                + " -Dbralalor.callcenter.url=" + baseUrl() + " -Dbralalor.flow.url=" + baseUrl()
+                + " -Dbralalor.comment.url=" + baseUrl() + " -Dbralalor.dialstore.url=" + httpUrl() + "/dialstore"
+                + " -Dbralalor.cloudalbum.url=" + httpUrl() + "/cloudalbum/cloudalbum"
+                + " -Dbralalor.cloudalbum.files=" + httpUrl() + "/cloudalbum/file";
     }
 
     /** Sets those settings as system properties of this JVM (tests and the start command run the app here). */
@@ -240,6 +248,16 @@ public class CloudStandIn implements AutoCloseable {
         System.setProperty("bralalor.base.url", baseUrl());
         System.setProperty("bralalor.aes.key", aesKey);
         System.setProperty("bralalor.dialmarket.url", httpUrl() + "/dialmarket");
+        // the other hosts of ServerConfig: the server URL has its own prefix; those the code puts under the base URL stay there
+        System.setProperty("bralalor.server.url", httpUrl() + "/server");
+        System.setProperty("bralalor.steps.url", httpUrl() + "/server");
+        for (String under : new String[] {"status.url", "cmcc.host", "resource.host", "cloudapi.url", "callcenter.url",
+                "flow.url", "comment.url"}) {
+            System.setProperty("bralalor." + under, baseUrl());
+        }
+        System.setProperty("bralalor.dialstore.url", httpUrl() + "/dialstore");
+        System.setProperty("bralalor.cloudalbum.url", httpUrl() + "/cloudalbum/cloudalbum");
+        System.setProperty("bralalor.cloudalbum.files", httpUrl() + "/cloudalbum/file");
         return this;
     }
 
@@ -268,9 +286,19 @@ public class CloudStandIn implements AutoCloseable {
 
     // ---- HTTP: the account server ----
 
+    /** The account server's paths (the others get 404). */
+    private static final java.util.Set<String> ACCOUNT_PATHS = java.util.Set.of("/appvf", "/scode", "/ctcode", "/codevf",
+            "/setph", "/shbind", "/xunbind", "/unbind", "/setpwd");
+
     private void serveHttp(HttpExchange ex) throws IOException {
         JsonObject out = new JsonObject();
         int status = 200;
+        if (!ACCOUNT_PATHS.contains(ex.getRequestURI().getPath())) {
+            log("http " + ex.getRequestURI() + ": no such path");
+            ex.sendResponseHeaders(404, -1);
+            ex.close();
+            return;
+        }
         try {
             JsonObject in = JsonParser.parseString(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
             JsonObject req = JsonParser.parseString(new String(aes(Cipher.DECRYPT_MODE, aesKey,
@@ -417,29 +445,39 @@ public class CloudStandIn implements AutoCloseable {
 
     // ---- HTTP: the APIs under the base URL (CloudApiClient) ----
 
+    /** The one API path the app posts before sign-in, as plain json without a session. */
+    private static final java.util.Set<String> OPEN_PATHS = java.util.Set.of("getappprivacyver");
+
     /**
-     * A POST of Base64(AES(request json)) followed by the websocket session id (SID of 10012), or of the request json
-     * as is (getappprivacyver); answered with plain json as the app's beans read it. An unknown session gets RC -14.
+     * A POST to /api/<path> (the base URL) or /server/<path> (the server URL) of Base64(AES(request json)) followed by
+     * the websocket session id (SID of 10012), or of the request json as is (holding the session id as "sid", or
+     * getappprivacyver); answered with plain json as the app's beans read it. Without a known session: RC -14; a
+     * path neither serves: 404.
      */
     private void serveApi(HttpExchange ex) throws IOException {
-        String path = ex.getRequestURI().getPath().replaceFirst("^/api/+", "");
+        boolean server = ex.getRequestURI().getPath().startsWith("/server/");
+        String path = ex.getRequestURI().getPath().replaceFirst("^/(api|server)/+", "");
         String text = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).trim();
-        log("api " + path + " " + text);
-        JsonObject rsp;
+        log((server ? "server " : "api ") + path + " " + text);
+        JsonObject rsp = new JsonObject();
         try {
+            JsonObject req = null;
+            Account account = null;
             if (text.startsWith("{")) {
-                rsp = api(path, JsonParser.parseString(text).getAsJsonObject(), null);
+                req = JsonParser.parseString(text).getAsJsonObject();
+                account = str(req, "sid") == null ? null : bySid.get(str(req, "sid"));
+                if (account == null && (server || !OPEN_PATHS.contains(path))) req = null;
             } else {
                 String sid = null;
                 for (String s : bySid.keySet()) if (text.endsWith(s)) sid = s;
-                if (sid == null) {
-                    rsp = new JsonObject();
-                    rsp.addProperty("RC", -14);
-                } else {
+                if (sid != null) {
+                    account = bySid.get(sid);
                     byte[] plain = aes(Cipher.DECRYPT_MODE, aesKey, Base64.getDecoder().decode(text.substring(0, text.length() - sid.length())));
-                    rsp = api(path, JsonParser.parseString(new String(plain, StandardCharsets.UTF_8)).getAsJsonObject(), bySid.get(sid));
+                    req = JsonParser.parseString(new String(plain, StandardCharsets.UTF_8)).getAsJsonObject();
                 }
             }
+            if (req == null) rsp.addProperty("RC", -14);
+            else rsp = server ? server(path, req, account) : api(path, req, account);
         } catch (Exception e) {
             log("api " + path + ": " + e);
             rsp = new JsonObject();
@@ -475,21 +513,15 @@ public class CloudStandIn implements AutoCloseable {
         String sub = String.valueOf(str(pl, "sub_action"));
         JsonObject body = new JsonObject();
         if (sub.equals("requestNormalFences") || sub.equals("requestNormalEF")) {
-            JsonElement kept = settings.getOrDefault(eid, Map.of()).get("security_zone_list");
-            JsonElement parsed = kept == null ? null : JsonParser.parseString(kept.getAsString());
-            if (parsed != null && parsed.isJsonObject() && parsed.getAsJsonObject().has("list")) {
-                for (JsonElement z : parsed.getAsJsonObject().getAsJsonArray("list")) {
-                    JsonObject zone = z.getAsJsonObject();
-                    String center = str(zone, "Center_bd");
-                    if (center == null || !center.contains("(") || str(zone, "Efid") == null) continue;
-                    String[] latLng = center.substring(center.indexOf('(') + 1, center.indexOf(')')).split(",");
-                    JsonObject ef = new JsonObject();
-                    ef.addProperty("name", str(zone, "Name"));
-                    ef.addProperty("bdLat", Double.parseDouble(latLng[0].trim()));
-                    ef.addProperty("bdLng", Double.parseDouble(latLng[1].trim()));
-                    ef.addProperty("radius", zone.has("Radius") ? zone.get("Radius").getAsInt() : 0);
-                    body.add(str(zone, "Efid"), ef);
-                }
+            for (JsonObject zone : zones(eid)) {
+                double[] latLng = centre(zone, "Center_bd");
+                if (latLng == null) continue;
+                JsonObject ef = new JsonObject();
+                ef.addProperty("name", str(zone, "Name"));
+                ef.addProperty("bdLat", latLng[0]);
+                ef.addProperty("bdLng", latLng[1]);
+                ef.addProperty("radius", zone.has("Radius") ? zone.get("Radius").getAsInt() : 0);
+                body.add(str(zone, "Efid"), ef);
             }
         } else {
             JsonArray list = new JsonArray();
@@ -499,6 +531,27 @@ public class CloudStandIn implements AutoCloseable {
         JsonObject rsp = reply(req, 1);
         rsp.add("PL", body);
         return rsp;
+    }
+
+    /** The zones (with an Efid) of a watch's security_zone_list setting: {"list":[{Name, Efid, Radius, Center_bd ...}]}. */
+    private List<JsonObject> zones(String eid) {
+        List<JsonObject> zones = new ArrayList<>();
+        JsonElement kept = settings.getOrDefault(eid, Map.of()).get("security_zone_list");
+        JsonElement parsed = kept == null ? null : JsonParser.parseString(kept.getAsString());
+        if (parsed != null && parsed.isJsonObject() && parsed.getAsJsonObject().has("list")) {
+            for (JsonElement z : parsed.getAsJsonObject().getAsJsonArray("list")) {
+                if (str(z.getAsJsonObject(), "Efid") != null) zones.add(z.getAsJsonObject());
+            }
+        }
+        return zones;
+    }
+
+    /** A zone's centre {lat, lng} from its text "lat/lng: (lat,lng)"; null while it holds its default text (no "("). */
+    private static double[] centre(JsonObject zone, String key) {
+        String center = str(zone, key);
+        if (center == null || !center.contains("(")) return null;
+        String[] latLng = center.substring(center.indexOf('(') + 1, center.indexOf(')')).split(",");
+        return new double[] {Double.parseDouble(latLng[0].trim()), Double.parseDouble(latLng[1].trim())};
     }
 
     /**
@@ -835,6 +888,17 @@ public class CloudStandIn implements AutoCloseable {
                 rsp.addProperty("RC", 1);
                 return rsp;
             }
+            default:
+                return null;
+        }
+    }
+
+    /**
+     * Answers one request to the server URL (ServerConfig.getServerUrl(), setting bralalor.server.url: the host that
+     * several areas post under) in the keys the app's callers read; null (404) for a path it does not serve.
+     */
+    private JsonObject server(String path, JsonObject req, Account account) {
+        switch (path) {
             default:
                 return null;
         }
@@ -1207,6 +1271,31 @@ public class CloudStandIn implements AutoCloseable {
                 JsonObject body = new JsonObject();
                 if (cid == 50031) body.add("List", new JsonObject());
                 rsp.add("PL", body);
+                return rsp;
+            }
+            case 51011: {                      // a watch's safe zones {EID} -> {<Efid>: {Name, Desc, Lat, Lng (AMap), Radius}}
+                String eid = str(pl, "EID");   // made from the zones set in its security_zone_list (as 60711)
+                if (eid == null) return reply(req, -1);
+                JsonObject body = new JsonObject();
+                for (JsonObject zone : zones(eid)) {
+                    double[] latLng = centre(zone, "Center_amap");
+                    if (latLng == null) continue;
+                    JsonObject ef = new JsonObject();
+                    ef.addProperty("Name", str(zone, "Name"));
+                    ef.addProperty("Desc", str(zone, "Info"));
+                    ef.addProperty("Lat", latLng[0]);
+                    ef.addProperty("Lng", latLng[1]);
+                    ef.addProperty("Radius", zone.has("Radius") ? zone.get("Radius").getAsInt() : 0);
+                    body.add(str(zone, "Efid"), ef);
+                }
+                JsonObject rsp = reply(req, 1);
+                rsp.add("PL", body);
+                return rsp;
+            }
+            case 52011: {                      // the cells learned at a watch's zones {EID} -> {PERMANENTID<efid>: {Base: [..]}}
+                // the cloud learns them from the cells the watch reports at its zones; no watch reports here: none
+                JsonObject rsp = reply(req, str(pl, "EID") == null ? -1 : 1);
+                rsp.add("PL", new JsonObject());
                 return rsp;
             }
             case 52091: {                      // the school guard route {TEID} -> {route_points, time}

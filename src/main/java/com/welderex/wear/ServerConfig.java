@@ -49,7 +49,7 @@ public class ServerConfig {
 
     /** Base of the cloud app-store APIs (/cloud/recommend). */
     public String getCloudBaseUrl() {
-        return System.getProperty("bralalor.cloud.url", getBaseUrl());
+        return System.getProperty("bralalor.cloudapi.url", getBaseUrl());
     }
 
     /** Base of the call-center APIs (/callcenter/legal). */
