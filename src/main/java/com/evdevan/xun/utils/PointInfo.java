@@ -24,7 +24,8 @@ public class PointInfo {
     public Double direction;
     public Double speed;
     public int drop = -1000;
-    public Boolean visible;
+    /** false for a point that is only listed, not marked on the map */
+    public Boolean visible = true;
     public String floor;
     public Double building_height;
     public Integer outdoor;

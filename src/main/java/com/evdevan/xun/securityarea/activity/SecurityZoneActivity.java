@@ -170,8 +170,17 @@ public class SecurityZoneActivity extends NormalActivity {
         if (bz.getString("zone_onoff") != null) {
             zone.put("Onoff", bz.getString("zone_onoff"));
         }
+        // home and school still unset keep their default texts: they are listed, not kept or sent
+        JSONArray set = new JSONArray();
+        for (Object o : zones) {
+            Object center = ((JSONObject) o).get("Center_bd");
+            if (!getString(R.string.security_zone_default_home).equals(center)
+                    && !getString(R.string.security_zone_default_school).equals(center)) {
+                set.add(o);
+            }
+        }
         JSONObject stored = new JSONObject();
-        stored.put("list", zones);
+        stored.put("list", set);
         String json = stored.toJSONString();
         getMyApp().setValue(watch.getEid() + LOCAL_KEY, json);
         getMyApp().getNetService().setMapValue(watch.getEid(), watch.getFamilyId(), CLOUD_KEY, json, null);
