@@ -100,6 +100,8 @@ public class CloudStandIn implements AutoCloseable {
         }
     }
 
+    /** The watch configuration the config download hands out: the one the app carries (ConfigData reads the same). */
+    private static final Path CONFIG_FILE = Paths.get("src/main/assets/appCfg.cfg");
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
 
     private final Map<String, Account> byPhone = new ConcurrentHashMap<>();
@@ -161,6 +163,7 @@ public class CloudStandIn implements AutoCloseable {
         http.createContext("/", this::serveHttp);
         http.createContext("/api/", this::serveApi);
         http.createContext("/dialmarket/", this::serveDialMarket);
+        http.createContext("/config/", this::serveConfig);
         http.start();
         ws = new Pipe(new InetSocketAddress("127.0.0.1", port));
         ws.setReuseAddr(true);
@@ -194,7 +197,7 @@ public class CloudStandIn implements AutoCloseable {
 
     /** Seeds an account to sign in with (phone + password). */
     public Account addAccount(String phone, String password) {
-        Account account = new Account(phone, password, id("openid", phone), id("uuid", phone));
+        Account account = new Account(phone, password, "XUN" + id("openid", phone), id("uuid", phone));
         byPhone.put(phone, account);
         byOpenId.put(account.openId, account);
         return account;
@@ -213,7 +216,8 @@ public class CloudStandIn implements AutoCloseable {
     public String settings() {
         return "-Dbralalor.cloud.url=" + wsUrl() + " -Dbralalor.account.server=" + httpUrl()
                 + " -Dbralalor.base.url=" + baseUrl() + " -Dbralalor.aes.key=" + aesKey
-                + " -Dbralalor.dialmarket.url=" + httpUrl() + "/dialmarket";
+                + " -Dbralalor.dialmarket.url=" + httpUrl() + "/dialmarket"
+                + " -Dbralalor.config.url=" + httpUrl() + "/config/appconfig";
     }
 
     /** Sets those settings as system properties of this JVM (tests and the start command run the app here). */
@@ -223,6 +227,7 @@ public class CloudStandIn implements AutoCloseable {
         System.setProperty("bralalor.base.url", baseUrl());
         System.setProperty("bralalor.aes.key", aesKey);
         System.setProperty("bralalor.dialmarket.url", httpUrl() + "/dialmarket");
+        System.setProperty("bralalor.config.url", httpUrl() + "/config/appconfig");
         return this;
     }
 
@@ -274,6 +279,18 @@ public class CloudStandIn implements AutoCloseable {
         byte[] body = GSON.toJson(out).getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         ex.sendResponseHeaders(status, body.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(body);
+        }
+    }
+
+    /** The watch configuration download (BralalorApp.requestCfgUpdate posts {Version, SID}): the app's own config file as it is. */
+    private void serveConfig(HttpExchange ex) throws IOException {
+        log("config " + ex.getRequestURI().getPath() + " " + new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+        boolean known = ex.getRequestURI().getPath().equals("/config/appconfig");
+        byte[] body = known ? Files.readAllBytes(CONFIG_FILE) : new byte[0];
+        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        ex.sendResponseHeaders(known ? 200 : 404, known ? body.length : -1);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(body);
         }

@@ -352,6 +352,7 @@ public class BralalorApp extends Application {
                 watch.setVerCur((String) json.get("VerCur"));
                 watch.setImei((String) json.get("Imei"));
                 watch.setMachSn((String) json.get("MachSn"));
+                watch.setQrStr((String) json.get("QrStr"));
                 watch.setFamilyId(family.getFamilyId());
                 watch.setGid(family.getFamilyId());
                 family.getWatchlist().add(watch);
@@ -1880,6 +1881,7 @@ public class BralalorApp extends Application {
         if (pl.get("VerCur") != null) watch.setVerCur((String) pl.get("VerCur"));
         if (pl.get("Imei") != null) watch.setImei((String) pl.get("Imei"));
         if (pl.get("MachSn") != null) watch.setMachSn((String) pl.get("MachSn"));
+        if (pl.get("QrStr") != null) watch.setQrStr((String) pl.get("QrStr"));
     }
 
     /** The parameters of the voice assistant page: the user, the focused watch and the session. */
