@@ -1,5 +1,6 @@
 package com.welderex.wear
 
+import androidx.room.ColumnInfo
 import androidx.room.Entity
 import androidx.room.PrimaryKey
 import com.welderex.wear.base.utils.WelderexAppEnvApi
@@ -27,6 +28,7 @@ class BookDetail(
     var errorCode: Int = errorCode
     var unit: Int = unit
     var dictation: Int = dictation
+    @ColumnInfo(name = "state")
     var status: Int = 2
     var timestamp: Long = timestamp ?: (WelderexAppEnvApi.getServerTime() / 1000L)
 

@@ -19,11 +19,11 @@ public interface RecordStore {
     @Query("DELETE FROM table_app_room_0003 WHERE uid = :key AND bookId = :value")
     void putValue(String key, String value);
 
-    /** The user's (key) latest plan. */
-    @Query("SELECT * FROM table_app_room_0003 WHERE uid = :key ORDER BY timestamp DESC LIMIT 1")
+    @Query("SELECT * FROM table_app_room_0003 WHERE uid = :key")
     BookDetail queryEntity(String key);
 
-    @Query("SELECT * FROM table_app_room_0003 WHERE uid = :key")
+    /** Rows with state 0 are left out. */
+    @Query("SELECT * FROM table_app_room_0003 WHERE uid = :key AND state != 0")
     List<BookDetail> queryList(String key);
 
     @Query("SELECT * FROM table_app_room_0003 WHERE uid = :key")
