@@ -170,6 +170,7 @@ public class CloudStandIn implements AutoCloseable {
         http.createContext("/", this::serveHttp);
         http.createContext("/api/", this::serveApi);
         http.createContext("/server/", this::serveApi);
+        http.createContext("/docs/", this::servePage);
         http.createContext("/dialmarket/", this::serveDialMarket);
         http.start();
         ws = new Pipe(new InetSocketAddress("127.0.0.1", port));
@@ -238,7 +239,7 @@ public class CloudStandIn implements AutoCloseable {
                 + " -Dbralalor.callcenter.url=" + baseUrl() + " -Dbralalor.flow.url=" + baseUrl()
                 + " -Dbralalor.comment.url=" + baseUrl() + " -Dbralalor.dialstore.url=" + httpUrl() + "/dialstore"
                 + " -Dbralalor.cloudalbum.url=" + httpUrl() + "/cloudalbum/cloudalbum"
-                + " -Dbralalor.cloudalbum.files=" + httpUrl() + "/cloudalbum/file";
+                + " -Dbralalor.cloudalbum.files=" + httpUrl() + "/cloudalbum/file" + " -Dbralalor.docs.url=" + httpUrl() + "/docs";
     }
 
     /** Sets those settings as system properties of this JVM (tests and the start command run the app here). */
@@ -258,6 +259,7 @@ public class CloudStandIn implements AutoCloseable {
         System.setProperty("bralalor.dialstore.url", httpUrl() + "/dialstore");
         System.setProperty("bralalor.cloudalbum.url", httpUrl() + "/cloudalbum/cloudalbum");
         System.setProperty("bralalor.cloudalbum.files", httpUrl() + "/cloudalbum/file");
+        System.setProperty("bralalor.docs.url", httpUrl() + "/docs");
         return this;
     }
 
@@ -455,6 +457,10 @@ public class CloudStandIn implements AutoCloseable {
      * path neither serves: 404.
      */
     private void serveApi(HttpExchange ex) throws IOException {
+        if (ex.getRequestMethod().equals("GET") && Files.isRegularFile(page(ex))) {
+            servePage(ex);
+            return;
+        }
         boolean server = ex.getRequestURI().getPath().startsWith("/server/");
         String path = ex.getRequestURI().getPath().replaceFirst("^/(api|server)/+", "");
         String text = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).trim();
@@ -890,6 +896,31 @@ public class CloudStandIn implements AutoCloseable {
             }
             default:
                 return null;
+        }
+    }
+
+    /** The web pages the stand-in holds, by the path they are asked under (e.g. docs/..., server/...). */
+    private static final Path PAGES = Paths.get("stubs/cloud/pages").toAbsolutePath().normalize();
+
+    private static Path page(HttpExchange ex) {
+        Path file = PAGES.resolve(ex.getRequestURI().getPath().substring(1)).normalize();
+        return file.startsWith(PAGES) ? file : PAGES;
+    }
+
+    /** A GET of a web page (WebView screens): the file of stubs/cloud/pages under the request's path; else 404. */
+    private void servePage(HttpExchange ex) throws IOException {
+        Path file = page(ex);
+        if (!Files.isRegularFile(file)) {
+            log("page " + ex.getRequestURI() + ": none");
+            ex.sendResponseHeaders(404, -1);
+            ex.close();
+            return;
+        }
+        byte[] body = Files.readAllBytes(file);
+        ex.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+        ex.sendResponseHeaders(200, body.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(body);
         }
     }
 

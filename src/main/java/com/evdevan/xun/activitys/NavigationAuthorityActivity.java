@@ -101,10 +101,10 @@ public class NavigationAuthorityActivity extends NormalActivity implements Cloud
             intentHelpUrl.putExtra("web_type", 8);
             // The package name decides which of the two disclaimer pages opens.
             if (getPackageName().equals("com.bralalor.client")) {
-                intentHelpUrl.putExtra("help_url",
-                        "https://storage.example/authorize/privacy/navigation/disclaimer.html");
+                intentHelpUrl.putExtra("help_url", System.getProperty("bralalor.docs.url", "https://storage.example")
+                        + "/authorize/privacy/navigation/disclaimer.html");
             } else {
-                intentHelpUrl.putExtra("help_url", "https://docs.example/navigation/disclaimer.html");
+                intentHelpUrl.putExtra("help_url", System.getProperty("bralalor.docs.url", "https://docs.example") + "/navigation/disclaimer.html");
             }
             startActivity(intentHelpUrl);
         }
