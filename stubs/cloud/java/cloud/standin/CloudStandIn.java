@@ -1130,10 +1130,10 @@ public class CloudStandIn implements AutoCloseable {
                 JsonArray to = req.has("TEID") && req.get("TEID").isJsonArray() ? req.getAsJsonArray("TEID") : new JsonArray();
                 boolean delivered = false;
                 for (JsonElement t : to) {
-                    if (push(t.getAsString(), req, me)) {
-                        relays.put(t.getAsString() + "/" + req.get("SN"), new Relay(conn, req));
-                        delivered = true;
-                    }
+                    String at = t.getAsString() + "/" + req.get("SN");
+                    relays.put(at, new Relay(conn, req));           // before it is sent: the answer may come at once
+                    if (push(t.getAsString(), req, me)) delivered = true;
+                    else relays.remove(at);
                 }
                 return delivered ? null : reply(req, -160);        // -160: watch offline (none connected here)
             }

@@ -80,6 +80,18 @@ public final class Watch implements AutoCloseable {
         }
     }
 
+    /**
+     * Sends endpoints (the account EIDs of phones signed in) a request of this watch, e.g. a notice PL {sub_action ...}:
+     * it reaches their NetService as a 30012 frame with SEID = this watch and no RC.
+     */
+    public void send(JsonObject pl, String... teids) {
+        JsonObject frame = frame(30011, pl, null);
+        com.google.gson.JsonArray to = new com.google.gson.JsonArray();
+        for (String t : teids) to.add(t);
+        frame.add("TEID", to);
+        socket.send(frame.toString());
+    }
+
     private void send(int cid, JsonObject pl, Integer withSn) {
         socket.send(frame(cid, pl, withSn).toString());
     }
