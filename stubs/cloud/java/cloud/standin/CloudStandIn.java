@@ -172,6 +172,7 @@ public class CloudStandIn implements AutoCloseable {
         http.createContext("/", this::serveHttp);
         http.createContext("/api/", this::serveApi);
         http.createContext("/server/", this::serveApi);
+        http.createContext("/docs/", this::servePage);
         http.createContext("/dialmarket/", this::serveDialMarket);
         http.createContext("/config/", this::serveConfig);
         http.start();
@@ -230,39 +231,41 @@ public class CloudStandIn implements AutoCloseable {
     /** The last SMS code /scode "sent" to a phone (there is no SMS here; it is also printed). */
     public String smsCode(String phone) { return smsCodes.get(phone); }
 
+    /**
+     * The settings that point the app at this stand-in: system property -> value. ServerConfig's server URL has its
+     * own prefix; the hosts the code puts under the base URL stay there; each other host has a prefix of its own.
+     */
+    public Map<String, String> settingValues() {
+        Map<String, String> s = new LinkedHashMap<>();
+        s.put("bralalor.cloud.url", wsUrl());
+        s.put("bralalor.account.server", httpUrl());
+        s.put("bralalor.base.url", baseUrl());
+        s.put("bralalor.aes.key", aesKey);
+        s.put("bralalor.dialmarket.url", httpUrl() + "/dialmarket");
+        s.put("bralalor.server.url", httpUrl() + "/server");
+        s.put("bralalor.steps.url", httpUrl() + "/server");
+        for (String under : new String[] {"status.url", "cmcc.host", "resource.host", "cloudapi.url", "callcenter.url",
+                "flow.url", "comment.url"}) {
+            s.put("bralalor." + under, baseUrl());
+        }
+        s.put("bralalor.dialstore.url", httpUrl() + "/dialstore");
+        s.put("bralalor.cloudalbum.url", httpUrl() + "/cloudalbum/cloudalbum");
+        s.put("bralalor.cloudalbum.files", httpUrl() + "/cloudalbum/file");
+        s.put("bralalor.config.url", httpUrl() + "/config/appconfig");
+        s.put("bralalor.docs.url", httpUrl() + "/docs");
+        return s;
+    }
+
     /** The settings that point the app at this stand-in, as -D options. */
     public String settings() {
-        return "-Dbralalor.cloud.url=" + wsUrl() + " -Dbralalor.account.server=" + httpUrl()
-                + " -Dbralalor.base.url=" + baseUrl() + " -Dbralalor.aes.key=" + aesKey
-                + " -Dbralalor.dialmarket.url=" + httpUrl() + "/dialmarket"
-                + " -Dbralalor.server.url=" + httpUrl() + "/server" + " -Dbralalor.steps.url=" + httpUrl() + "/server"
-                + " -Dbralalor.status.url=" + baseUrl() + " -Dbralalor.cmcc.host=" + baseUrl()
-                + " -Dbralalor.resource.host=" + baseUrl() + " -Dbralalor.cloudapi.url=" + baseUrl()
-                + " -Dbralalor.callcenter.url=" + baseUrl() + " -Dbralalor.flow.url=" + baseUrl()
-                + " -Dbralalor.comment.url=" + baseUrl() + " -Dbralalor.dialstore.url=" + httpUrl() + "/dialstore"
-                + " -Dbralalor.cloudalbum.url=" + httpUrl() + "/cloudalbum/cloudalbum"
-                + " -Dbralalor.cloudalbum.files=" + httpUrl() + "/cloudalbum/file"
-                + " -Dbralalor.config.url=" + httpUrl() + "/config/appconfig";
+        StringBuilder options = new StringBuilder();
+        settingValues().forEach((k, v) -> options.append(options.length() == 0 ? "" : " ").append("-D").append(k).append('=').append(v));
+        return options.toString();
     }
 
     /** Sets those settings as system properties of this JVM (tests and the start command run the app here). */
     public CloudStandIn applySettings() {
-        System.setProperty("bralalor.cloud.url", wsUrl());
-        System.setProperty("bralalor.account.server", httpUrl());
-        System.setProperty("bralalor.base.url", baseUrl());
-        System.setProperty("bralalor.aes.key", aesKey);
-        System.setProperty("bralalor.dialmarket.url", httpUrl() + "/dialmarket");
-        // the other hosts of ServerConfig: the server URL has its own prefix; those the code puts under the base URL stay there
-        System.setProperty("bralalor.server.url", httpUrl() + "/server");
-        System.setProperty("bralalor.steps.url", httpUrl() + "/server");
-        for (String under : new String[] {"status.url", "cmcc.host", "resource.host", "cloudapi.url", "callcenter.url",
-                "flow.url", "comment.url"}) {
-            System.setProperty("bralalor." + under, baseUrl());
-        }
-        System.setProperty("bralalor.dialstore.url", httpUrl() + "/dialstore");
-        System.setProperty("bralalor.cloudalbum.url", httpUrl() + "/cloudalbum/cloudalbum");
-        System.setProperty("bralalor.cloudalbum.files", httpUrl() + "/cloudalbum/file");
-        System.setProperty("bralalor.config.url", httpUrl() + "/config/appconfig");
+        settingValues().forEach(System::setProperty);
         return this;
     }
 
@@ -472,6 +475,10 @@ public class CloudStandIn implements AutoCloseable {
      * path neither serves: 404.
      */
     private void serveApi(HttpExchange ex) throws IOException {
+        if (ex.getRequestMethod().equals("GET") && Files.isRegularFile(page(ex))) {
+            servePage(ex);
+            return;
+        }
         boolean server = ex.getRequestURI().getPath().startsWith("/server/");
         String path = ex.getRequestURI().getPath().replaceFirst("^/(api|server)/+", "");
         String text = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).trim();
@@ -910,6 +917,31 @@ public class CloudStandIn implements AutoCloseable {
         }
     }
 
+    /** The web pages the stand-in holds, by the path they are asked under (e.g. docs/..., server/...). */
+    private static final Path PAGES = Paths.get("stubs/cloud/pages").toAbsolutePath().normalize();
+
+    private static Path page(HttpExchange ex) {
+        Path file = PAGES.resolve(ex.getRequestURI().getPath().substring(1)).normalize();
+        return file.startsWith(PAGES) ? file : PAGES;
+    }
+
+    /** A GET of a web page (WebView screens): the file of stubs/cloud/pages under the request's path; else 404. */
+    private void servePage(HttpExchange ex) throws IOException {
+        Path file = page(ex);
+        if (!Files.isRegularFile(file)) {
+            log("page " + ex.getRequestURI() + ": none");
+            ex.sendResponseHeaders(404, -1);
+            ex.close();
+            return;
+        }
+        byte[] body = Files.readAllBytes(file);
+        ex.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+        ex.sendResponseHeaders(200, body.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(body);
+        }
+    }
+
     /**
      * Answers one request to the server URL (ServerConfig.getServerUrl(), setting bralalor.server.url: the host that
      * several areas post under) in the keys the app's callers read; null (404) for a path it does not serve.
@@ -1116,10 +1148,10 @@ public class CloudStandIn implements AutoCloseable {
                 JsonArray to = req.has("TEID") && req.get("TEID").isJsonArray() ? req.getAsJsonArray("TEID") : new JsonArray();
                 boolean delivered = false;
                 for (JsonElement t : to) {
-                    if (push(t.getAsString(), req, me)) {
-                        relays.put(t.getAsString() + "/" + req.get("SN"), new Relay(conn, req));
-                        delivered = true;
-                    }
+                    String at = t.getAsString() + "/" + req.get("SN");
+                    relays.put(at, new Relay(conn, req));           // before it is sent: the answer may come at once
+                    if (push(t.getAsString(), req, me)) delivered = true;
+                    else relays.remove(at);
                 }
                 return delivered ? null : reply(req, -160);        // -160: watch offline (none connected here)
             }
