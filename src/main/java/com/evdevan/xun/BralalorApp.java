@@ -45,6 +45,7 @@ import com.evdevan.xun.utils.ToastUtil;
 import com.evdevan.xun.utils.StrUtil;
 import com.welderex.wear.AppInitHelper;
 import com.welderex.wear.PushTokenStore;
+import com.welderex.wear.ScreenUtil;
 import com.xiaomi.mipush.sdk.MiPushClient;
 import com.miui.tsmclient.sesdk.MiPayService;
 import com.miui.tsmclient.sesdk.SeCard;
@@ -183,6 +184,7 @@ public class BralalorApp extends Application {
         instance = this;
         prefs = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         initFileDirs();
+        ScreenUtil.init(this);
         resetCurUser();
         // WelcomeActivity starts these when the user agrees; on every later start the app does.
         if (getIntValue(PRIVACY_PROMPT_KEY, 0) == 1) {

@@ -54,9 +54,8 @@ public class StatusBarUtil {
         changeStatusBarColor(activity, activity.getResources().getColor(colorRes, activity.getTheme()));
     }
 
-    /** The status bar in the color of the given color resource, its icons dark when that color is light. */
-    public static void changeStatusBarbackWordColor(Activity activity, int colorRes) {
-        int color = activity.getResources().getColor(colorRes, activity.getTheme());
+    /** The status bar in the given color, its icons dark when that color is light. */
+    public static void changeStatusBarbackWordColor(Activity activity, int color) {
         changeStatusBarColor(activity, color);
         View decor = activity.getWindow().getDecorView();
         int flags = decor.getSystemUiVisibility();
