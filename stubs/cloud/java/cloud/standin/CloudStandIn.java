@@ -187,6 +187,7 @@ public class CloudStandIn implements AutoCloseable {
             if (a.has("nickname")) account.nickname = a.get("nickname").getAsString();
             if (a.has("watches")) for (JsonElement w : a.getAsJsonArray("watches")) account.bindWatch(w.getAsJsonObject());
         }
+        if (data.has("watches")) for (JsonElement w : data.getAsJsonArray("watches")) cloud.addWatch(w.getAsJsonObject());
         if (data.has("countries")) cloud.countries = data.getAsJsonArray("countries");
         if (data.has("privacies")) cloud.privacies = data.getAsJsonArray("privacies");
         return cloud;
@@ -198,6 +199,16 @@ public class CloudStandIn implements AutoCloseable {
         byPhone.put(phone, account);
         byOpenId.put(account.openId, account);
         return account;
+    }
+
+    /** Watches bound to no account yet (the data file's "watches"): a bind (20171) by their code puts them in a list. */
+    private final List<JsonObject> freeWatches = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    /** Seeds a watch bound to nobody {EID, Name, SimNo, DeviceType, VerCur, Imei, MachSn, Imsi ...}; a scan of its code binds it. */
+    public JsonObject addWatch(JsonObject watch) {
+        if (!watch.has("EID")) watch.addProperty("EID", id("watch", GSON.toJson(watch)));
+        freeWatches.add(watch);
+        return watch;
     }
 
     public int port() { return ws.getPort(); }
@@ -997,6 +1008,7 @@ public class CloudStandIn implements AutoCloseable {
                 return rsp;
             }
             case 30011: {                      // to endpoints (TEID list): relayed to those connected here
+                if (answerJoin(req, pl, me)) return reply(req, 1);        // an admin's yes / no to a join request: taken here
                 JsonArray to = req.has("TEID") && req.get("TEID").isJsonArray() ? req.getAsJsonArray("TEID") : new JsonArray();
                 boolean delivered = false;
                 for (JsonElement t : to) {
@@ -1137,6 +1149,28 @@ public class CloudStandIn implements AutoCloseable {
                 rsp.add("PL", body);
                 return rsp;
             }
+            case 20171: {                      // bind a watch by its code {SerialNo (scanned) | imsi, OldEID (the watch it replaces)}
+                return bind(req, pl, me);       //   -> RC 1 joined / 2 sent to its admin, PL {EID, GID, DeviceType}; -1 unknown code
+            }
+            case 20311: {                      // the watches of a SIM number {SimNo} -> PL {list: [{imei, nickName, head}]}
+                String sim = str(pl, "SimNo");
+                if (sim == null) return reply(req, -1);
+                JsonArray list = new JsonArray();
+                java.util.Set<String> seen = new java.util.HashSet<>();
+                for (JsonObject w : allWatches()) {
+                    if (!sim.equals(str(w, "SimNo")) || !seen.add(str(w, "EID"))) continue;
+                    JsonObject item = new JsonObject();
+                    item.addProperty("imei", str(w, "Imei"));
+                    item.addProperty("nickName", str(w, "Name"));
+                    item.addProperty("head", "GP/" + str(w, "EID") + "/HEAD/");   // the key its head image is kept under (40151)
+                    list.add(item);
+                }
+                JsonObject rsp = reply(req, 1);
+                JsonObject body = new JsonObject();
+                body.add("list", list);
+                rsp.add("PL", body);
+                return rsp;
+            }
             case 70161: {                      // an entry of a watch's download list {EID, sn, optype, file, url ...}: 2, 4 remove
                 if (str(pl, "EID") == null || str(pl, "sn") == null) return reply(req, -1);
                 download(str(pl, "EID"), pl.has("optype") ? pl.get("optype").getAsInt() : 0, pl);
@@ -1266,6 +1300,114 @@ public class CloudStandIn implements AutoCloseable {
                 log("no answer for CID " + cid);
                 return null;
         }
+    }
+
+    /** Every watch held: those in any account's groups, then the free ones. */
+    private List<JsonObject> allWatches() {
+        List<JsonObject> all = new ArrayList<>();
+        for (Account a : byOpenId.values()) {
+            for (JsonElement g : a.groups) {
+                for (JsonElement w : g.getAsJsonObject().getAsJsonArray("Watches")) all.add(w.getAsJsonObject());
+            }
+        }
+        all.addAll(freeWatches);
+        return all;
+    }
+
+    /** The family group a watch is in (shared by all its members' accounts), or null while it is free. */
+    private JsonObject groupOf(String eid) {
+        for (Account a : byOpenId.values()) {
+            for (JsonElement g : a.groups) {
+                for (JsonElement w : g.getAsJsonObject().getAsJsonArray("Watches")) {
+                    if (eid.equals(str(w.getAsJsonObject(), "EID"))) return g.getAsJsonObject();
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * 20171: the watch whose code was scanned (its QrStr, or a code holding its MachSn, as MyUserData.isWatchSNBinded
+     * tells them) or typed (its Imsi). A free watch joins the sender's list as a new family of which the sender is
+     * admin; with OldEID (a watch of a family the sender administers) it takes that watch's place there, with its
+     * settings. A watch in a family goes as a join request to the family's admin (a 30012 notice, sub_action 200,
+     * SEID the sender), who answers it (answerJoin).
+     */
+    private JsonObject bind(JsonObject req, JsonObject pl, Account me) {
+        String serial = str(pl, "SerialNo"), imsi = str(pl, "imsi"), old = str(pl, "OldEID");
+        JsonObject watch = null;
+        for (JsonObject w : allWatches()) {
+            boolean byScan = serial != null && (serial.equals(str(w, "QrStr"))
+                    || (str(w, "MachSn") != null && !str(w, "MachSn").isEmpty() && serial.contains(str(w, "MachSn"))));
+            if (byScan || (imsi != null && imsi.equals(str(w, "Imsi")))) watch = w;
+        }
+        if (watch == null) return reply(req, -1);
+        String eid = str(watch, "EID");
+        JsonObject group = groupOf(eid);
+        JsonObject rsp;
+        if (group == null && old != null) {
+            JsonObject oldGroup = groupOf(old);
+            if (oldGroup == null || !me.eid.equals(str(oldGroup, "AdminEID"))) return reply(req, -1);
+            JsonArray watches = oldGroup.getAsJsonArray("Watches");
+            for (int i = 0; i < watches.size(); i++) {
+                if (old.equals(str(watches.get(i).getAsJsonObject(), "EID"))) watches.set(i, watch);
+            }
+            freeWatches.remove(watch);
+            if (settings.containsKey(old)) settings.put(eid, new ConcurrentHashMap<>(settings.get(old)));
+            group = oldGroup;
+            rsp = reply(req, 1);
+        } else if (group == null) {
+            freeWatches.remove(watch);
+            group = me.bindWatch(watch);
+            rsp = reply(req, 1);
+        } else if (me.groups.contains(group)) {
+            rsp = reply(req, 1);
+        } else {
+            JsonObject ask = new JsonObject();
+            ask.addProperty("CID", 30011);
+            JsonObject body = new JsonObject();
+            body.addProperty("sub_action", 200);
+            body.addProperty("EID", eid);
+            body.addProperty("GID", str(group, "GID"));
+            body.addProperty("NickName", me.nickname);
+            ask.add("PL", body);
+            push(str(group, "AdminEID"), ask, me);
+            rsp = reply(req, 2);
+        }
+        JsonObject body = new JsonObject();
+        body.addProperty("EID", eid);
+        body.addProperty("GID", str(group, "GID"));
+        body.add("DeviceType", watch.get("DeviceType"));
+        rsp.add("PL", body);
+        return rsp;
+    }
+
+    /**
+     * A 30011 with PL {sub_action 200, RC, EID} from the admin of the watch EID's family answers the join requests of
+     * the accounts it goes to (TEID): with RC 1 they join the family (as members, the family in their lists); either
+     * way the answer goes on to them as a notice (30012). False for any other 30011.
+     */
+    private boolean answerJoin(JsonObject req, JsonObject pl, Account me) {
+        if (!pl.has("sub_action") || pl.get("sub_action").getAsInt() != 200 || !pl.has("RC") || str(pl, "EID") == null) return false;
+        JsonObject group = groupOf(str(pl, "EID"));
+        if (group == null || !me.eid.equals(str(group, "AdminEID")) || !req.has("TEID")) return false;
+        for (JsonElement t : req.getAsJsonArray("TEID")) {
+            for (Account a : byOpenId.values()) {
+                if (!a.eid.equals(t.getAsString())) continue;
+                if (pl.get("RC").getAsInt() == 1 && !a.groups.contains(group)) {
+                    JsonObject member = new JsonObject();
+                    member.addProperty("EID", a.eid);
+                    member.addProperty("NickName", a.nickname);
+                    member.addProperty("Phone", a.phone);
+                    group.getAsJsonArray("Members").add(member);
+                    a.groups.add(group);
+                }
+                JsonObject notice = req.deepCopy();
+                notice.remove("SN");
+                push(a.eid, notice, me);
+            }
+        }
+        return true;
     }
 
     /** One entry of a watch's download list: optype 2 / 4 removes entry sn, else it is kept with updateTS. */

@@ -2237,13 +2237,13 @@ public class BralalorApp extends Application {
         startMainActivity(activity, null);
     }
 
-    /** As startMainActivity; source names the screen it comes from (kept for the statistics). */
-    public void startMainActivity(Activity activity, String source) {
+    /** As startMainActivity; type names the tab home opens on (MainActivity.onNewIntent: "100003" the first). */
+    public void startMainActivity(Activity activity, String type) {
         Intent intent = new Intent();
         intent.setClassName(this, "com.evdevan.xun.activitys.MainActivity");
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-        if (source != null) {
-            intent.putExtra("source", source);
+        if (type != null) {
+            intent.putExtra("type", type);
         }
         (activity != null ? activity : this).startActivity(intent);
         if (activity != null) {
@@ -2485,10 +2485,19 @@ public class BralalorApp extends Application {
         }).start();
     }
 
-    /** The last step of the first-set flow: the watch's function setup (BindFunctionControlActivity). */
+    /**
+     * The last step of the first-set flow: where the watch's config asks for it, the watch's function setup
+     * (BindFunctionControlActivity), else its app setup (BindAppManagerActivity); with neither, home.
+     */
     public void checkSetFunctionList(Activity activity, WatchData watch) {
+        ConfigData config = getConfigFormDeviceType(watch.getDeviceType(), watch.getVerCur(), watch.getMachSn());
+        if (!config.getSwitch_bind_set_function_list() && !config.getSwitch_app_manager()) {
+            startMainActivity(activity);
+            return;
+        }
         Intent intent = new Intent();
-        intent.setClassName(activity, "com.evdevan.xun.activitys.BindFunctionControlActivity");
+        intent.setClassName(activity, config.getSwitch_bind_set_function_list()
+                ? "com.evdevan.xun.activitys.BindFunctionControlActivity" : "com.evdevan.xun.activitys.BindAppManagerActivity");
         intent.putExtra("watch_id", watch.getEid());
         activity.startActivity(intent);
     }

@@ -17,7 +17,7 @@ import com.bralalor.client.R;
 
 /**
  * Four-page bind tutorial. The last page leads to BindResultActivity with the serial number that
- * arrived in the "qrcode" extra.
+ * arrived in the "qrcode" extra, and the watch it replaces (CaptureActivity.watchIdExtra) when one is changed.
  */
 public class BindHelpActivity extends NormalActivity implements View.OnClickListener {
 
@@ -126,6 +126,7 @@ public class BindHelpActivity extends NormalActivity implements View.OnClickList
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("result_code", 1);
         intent.putExtra("SerialNo", qrCode);
+        intent.putExtra(CaptureActivity.watchIdExtra, getIntent().getStringExtra(CaptureActivity.watchIdExtra));
         intent.putExtra("msg_content", getText(R.string.bind_result_req_send));
         startActivity(intent);
         this.finish();

@@ -401,10 +401,16 @@ public class FirstSetActivity extends NormalActivity implements View.OnClickList
                 }
             }
             // watchData is re-read after the change. If the watch is no longer in the user's list,
-            // the screen closes.
+            // the screen closes; else the user's own number is next.
             watchData = myApp.getCurUser().queryWatchDataByEid(eid);
             if(watchData == null){
                 finish();
+            } else {
+                Intent intent = new Intent(this, SetPhonenumActivity.class);
+                intent.putExtra("EID", eid);
+                intent.putExtra("nickname", relationText);
+                intent.putExtra("index", selectedIndex);
+                startActivity(intent);
             }
         } else {
             // This also covers a tap on the button with no row chosen, since selectedIndex starts

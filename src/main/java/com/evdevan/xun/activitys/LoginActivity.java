@@ -48,6 +48,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.evdevan.xun.BralalorApp;
 import com.evdevan.xun.LiveDataBus.ConnectEvent;
 import com.evdevan.xun.beans.MyMsgData;
+import com.evdevan.xun.beans.WatchData;
 import com.evdevan.xun.login.bean.ThirdUser;
 import com.evdevan.xun.miCustomViews.dialog.BottomSelectorDialog;
 import com.evdevan.xun.miCustomViews.dialog.MiCustomDialog;
@@ -686,7 +687,10 @@ public class LoginActivity extends NormalActivity2 implements CloudCallback, Vie
                         app.getNetService().queryWatchList(null);
 
                         if(getMyApp().getFirstSetFlag()){
-                            startActivity(new Intent(LoginActivity.this,FirstSetActivity.class));
+                            // the first set of the watch bound last (it took the focus) goes on
+                            WatchData firstSetWatch = app.getCurUser().getFocusWatch();
+                            startActivity(new Intent(LoginActivity.this,FirstSetActivity.class)
+                                    .putExtra("EID", firstSetWatch == null ? null : firstSetWatch.getEid()));
                         }else {
                             if (!TextUtils.isEmpty(storeUrl)) {
                                 if (channel.equals("channel_main")) {

@@ -12,6 +12,9 @@ import android.widget.TextView;
 import com.bralalor.client.R;
 import com.evdevan.calendar.LoadingDialog;
 import com.evdevan.xun.BralalorApp;
+import com.evdevan.xun.LiveDataBus.ConnectEvent;
+import com.evdevan.xun.guideProcess.GuideProcessActivity;
+import com.jeremyliao.liveeventbus.LiveEventBus;
 import com.welderex.wear.FamilyDbManager;
 import com.evdevan.xun.interfaces.ResponseListener;
 import com.evdevan.xun.beans.CommandRequest;
@@ -486,10 +489,20 @@ public class SetPhonenumActivity extends NormalActivity implements View.OnClickL
 
 	private void finishAndNavigate()
 	{
-		// finish() only schedules teardown, so the broadcast and the next screen below still run.
+		// finish() only schedules teardown, so the event and the next screen below still run.
 		finish();
-		sendBroadcast(new Intent("com.bralalor.client.action.set.relation.end"));
-		if (myApp.getFirstSetFlag() && !device.isSafeAreaHidden())
+		LiveEventBus.get("connect").postOrderly(new ConnectEvent("com.bralalor.client.action.set.relation.end"));
+		// The first set of a newly bound watch ends here: its guide comes next where the watch's config has one.
+		boolean firstSet = myApp.getFirstSetFlag();
+		myApp.setValue("first_set_flag", 0);
+		if (firstSet && myApp.getConfigFormDeviceType(device.getDeviceType(), device.getVerCur(), device.getMachSn())
+				.getSwitch_bind_finish_guide_process())
+		{
+			Intent intent = new Intent(this, GuideProcessActivity.class);
+			intent.putExtra("watch_id", deviceEid);
+			startActivity(intent);
+		}
+		else if (firstSet && !device.isSafeAreaHidden())
 		{
 			Intent intent = new Intent(this, SecurityZoneActivity.class);
 			intent.putExtra("enter", "first_set");

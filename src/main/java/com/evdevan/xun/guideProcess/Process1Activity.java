@@ -33,8 +33,8 @@ public class Process1Activity extends NormalActivity {
         LinearLayout acWatch2_1_Layout=findViewById(R.id.layout_model_2_1);
         // The SW769, SW774, SW775 and SW776 models use the touch-screen layout. Every other type
         // falls through to the click-screen layout.
-        if(watchData.getDeviceType().equals("SW769")||watchData.getDeviceType().equals("SW774")
-                ||watchData.getDeviceType().equals("SW775")||watchData.getDeviceType().equals("SW776"))
+        if("SW769".equals(watchData.getDeviceType())||"SW774".equals(watchData.getDeviceType())
+                ||"SW775".equals(watchData.getDeviceType())||"SW776".equals(watchData.getDeviceType()))
         {
             acWatch2_0_Layout.setVisibility(View.GONE);
             acWatch2_1_Layout.setVisibility(View.VISIBLE);
@@ -68,12 +68,12 @@ public class Process1Activity extends NormalActivity {
              content2.setText(getString(R.string.bind_finish_guide_process2_item1));
              content2Add.setVisibility(View.GONE);
             // SW773 and the SW769 group share the same animation but get different text.
-            if (watchData.getDeviceType().equals("SW773")) {
+            if ("SW773".equals(watchData.getDeviceType())) {
                 gifView3.setMovieResource(R.drawable.entry_app_list_773);
                 content2.setText(getString(R.string.bind_finish_guide_process2_item1_773));
             }
-            else if (watchData.getDeviceType().equals("SW769") || watchData.getDeviceType().equals("SW774")
-                    || watchData.getDeviceType().equals("SW775")|| watchData.getDeviceType().equals("SW776")) {
+            else if ("SW769".equals(watchData.getDeviceType()) || "SW774".equals(watchData.getDeviceType())
+                    || "SW775".equals(watchData.getDeviceType())|| "SW776".equals(watchData.getDeviceType())) {
                 gifView3.setMovieResource(R.drawable.entry_app_list_773);
                 content2.setText(getString(R.string.bind_finish_guide_process2_item1_769));
             }

@@ -40,7 +40,7 @@ public class Process2Activity extends NormalActivity {
         WatchData watchData = getMyApp().getCurUser().queryWatchDataByEid(watchId);
         // Only SW773 swaps the app-list animation and title; all other types keep the defaults set
         // above.
-        if(watchData.getDeviceType().equals("SW773"))
+        if("SW773".equals(watchData.getDeviceType()))
         {
             gifView.setMovieResource(R.drawable.entry_app_list_773);
             appListTitle.setText(getString(R.string.bind_finish_guide_process2_item1_773));

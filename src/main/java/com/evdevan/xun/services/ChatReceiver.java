@@ -4,13 +4,18 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import com.evdevan.xun.utils.CloudBridgeUtil;
 import com.evdevan.xun.utils.LogUtil;
+
+import net.minidev.json.JSONObject;
+import net.minidev.json.JSONValue;
 
 /**
  * The service's receiver of the cloud's message notices (registerMsgReceiver). A new chat message
  * (notice 102/105) and the request for offline chats fetch the chat keys (40191) of the user's
- * watches; the reply (40192) stores and announces the voice messages. The other notices are for the
- * screens, which take the same broadcasts.
+ * watches; the reply (40192) stores and announces the voice messages. A join request (notice 200) is put to the
+ * admin in a dialog; the admin's yes to this account's own request brings the groups again. The other notices are
+ * for the screens, which take the same broadcasts.
  */
 class ChatReceiver extends BroadcastReceiver {
     final NetService netService;
@@ -24,6 +29,13 @@ class ChatReceiver extends BroadcastReceiver {
         String action = intent.getAction();
         if ("action.receive.chatmsg".equals(action) || "action.get.offline.chat.msg".equals(action)) {
             netService.syncMessages();
+        } else if ("action.receive.reqjoingroup".equals(action)) {
+            netService.handleBindRequest(intent.getStringExtra("json_msg"));
+        } else if ("action.receive.resojoingroup".equals(action)) {
+            JSONObject pl = CloudBridgeUtil.getCloudMsgPL((JSONObject) JSONValue.parse(intent.getStringExtra("json_msg")));
+            if (pl != null && CloudBridgeUtil.getCloudMsgRC(pl) == 1) {
+                netService.onWatchBound();
+            }
         } else {
             LogUtil.d("NetService notice " + action);
         }

@@ -3606,9 +3606,27 @@ public class NetService extends Service implements ResponseListener {
         pendingBindRequest = msg;
         app.setBindRequest(null);
         Activity activity = homeScreen == null ? null : homeScreen.get();
+        JSONObject request = (JSONObject) JSONValue.parse(msg);
         if (activity != null) {
             showBindRequestDialog(activity);
+        } else if (request != null) {
+            pendingBindRequest = null;
+            showRequestDialog(this, request, R.string.bind_request_title, R.string.bind_request_text, true);
         }
+    }
+
+    /**
+     * A watch joined this account (the bind reply 20172, or the admin's yes to a join request): the groups are asked
+     * again (20091, taken as any 20092), then the screens hear "bindend".
+     */
+    public void onWatchBound() {
+        NetRequest request = new NetRequest();
+        request.setListener((req, rsp) -> {
+            onResponse(req, rsp);
+            LiveEventBus.get("connect").postOrderly(new ConnectEvent("com.bralalor.client.action.receive.bindend"));
+        });
+        request.setRequest(MessageUtil.createRequest(20091, TimeUtil.generateMsgSN(), app.getToken(), new JSONObject()));
+        sendRequest(request);
     }
 
     public void showBindRequestDialog(Activity activity) {
@@ -4734,6 +4752,7 @@ public class NetService extends Service implements ResponseListener {
 		filter.addAction("action.receive.batterychange");
 		filter.addAction("action.receive.groupchange");
 		filter.addAction("action.receive.reqjoingroup");
+		filter.addAction("action.receive.resojoingroup");
 		filter.addAction("action.get.offline.chat.msg");
 		filter.addAction("com.bralalor.client.action.receive.request.add.new.friend");
 		registerReceiver(msgReceiver, filter);

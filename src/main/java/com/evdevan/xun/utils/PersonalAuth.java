@@ -310,12 +310,12 @@ public class PersonalAuth {
     }
 
     public static boolean isCallLogeAuthorised(BralalorApp app, String watchEid) {
-        return isCommontAuthorised(app, "calllog", watchEid);
+        return isCommontAuthorised(app, "callRecord", watchEid);
     }
 
     public static void showCallLogAuthorisedDialog(Activity activity, BralalorApp app, String userEid, String watchEid,
                                               DialogClickListener listener) {
-        showAuthorisedRequestDialog(activity, app, userEid, watchEid, "calllog", null, null, listener);
+        showAuthorisedRequestDialog(activity, app, userEid, watchEid, "callRecord", null, null, listener);
     }
 
     public static void showCallLogAuthorisedNotAdminDialog(Activity activity, BralalorApp app) {
