@@ -100,14 +100,14 @@ public class BindResultActivityTest {
     }
 
     /** The screen that from started last, built with the intent it was started with. */
-    static Activity open(Activity from, Class<? extends Activity> screen) {
+    public static Activity open(Activity from, Class<? extends Activity> screen) {
         Intent next = shadowOf(from).getNextStartedActivity();
         assertEquals(screen.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(screen, next).setup().get();
     }
 
     /** The button of a screen that shows the text textId. */
-    static Button button(Activity screen, int textId) {
+    public static Button button(Activity screen, int textId) {
         return find((ViewGroup) screen.getWindow().getDecorView(), screen.getString(textId));
     }
 
