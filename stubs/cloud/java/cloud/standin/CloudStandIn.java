@@ -677,6 +677,19 @@ public class CloudStandIn implements AutoCloseable {
         return false;
     }
 
+    /** Per watch EID, by openId: the WeChat accounts that follow its notices {WechatOpenId, WechatNickName, WechatSex, OuthCode}. */
+    private final Map<String, Map<String, JsonObject>> wechatFollowers = new ConcurrentHashMap<>();
+
+    /** A WeChat account follows a watch's notices (WeChat's official account tells the cloud so when its QR code is scanned). */
+    public void addWechatFollower(String eid, String openId, String nickname) {
+        JsonObject f = new JsonObject();
+        f.addProperty("WechatOpenId", openId);
+        f.addProperty("WechatNickName", nickname);
+        f.addProperty("WechatSex", 0);
+        f.addProperty("OuthCode", 1);
+        wechatFollowers.computeIfAbsent(eid, k -> Collections.synchronizedMap(new LinkedHashMap<>())).put(openId, f);
+    }
+
     /** Location corrections reported per watch eid (xx/loccorrect), as xx/get/loccorrect lists them. */
     private final Map<String, JsonArray> corrections = new ConcurrentHashMap<>();
 
@@ -822,6 +835,31 @@ public class CloudStandIn implements AutoCloseable {
                         if (times.contains(str(list.get(i).getAsJsonObject(), "time"))) list.remove(i);
                     }
                 }
+                rsp.addProperty("RC", 1);
+                return rsp;
+            }
+            case "xuncloud/getInformList": {  // {DeviceId} -> {RC 1, PL [{WechatOpenId, WechatNickName, WechatSex, OuthCode}]}: the WeChat
+                                              // accounts that follow the watch's notices (WechatBindManagerActivity); none: RC -14
+                JsonArray list = new JsonArray();
+                wechatFollowers.getOrDefault(String.valueOf(str(req, "DeviceId")), Map.of()).values().forEach(f -> list.add(f.deepCopy()));
+                rsp.addProperty("RC", list.size() == 0 ? -14 : 1);
+                if (list.size() > 0) rsp.add("PL", list);
+                return rsp;
+            }
+            case "xuncloud/doInform": {       // {DeviceId, OpenId, DeviceNickName, OuthCode}: that account's notices of the watch on (1) / off (0)
+                String eid = str(req, "DeviceId"), openId = str(req, "OpenId");
+                if (eid == null || openId == null || !req.has("OuthCode")) {
+                    rsp.addProperty("RC", -1);
+                    return rsp;
+                }
+                JsonObject f = wechatFollowers.computeIfAbsent(eid, k -> Collections.synchronizedMap(new LinkedHashMap<>())).computeIfAbsent(openId, k -> {
+                    JsonObject n = new JsonObject();
+                    n.addProperty("WechatOpenId", openId);
+                    n.addProperty("WechatNickName", "");
+                    n.addProperty("WechatSex", 0);
+                    return n;
+                });
+                f.addProperty("OuthCode", req.get("OuthCode").getAsInt());
                 rsp.addProperty("RC", 1);
                 return rsp;
             }
