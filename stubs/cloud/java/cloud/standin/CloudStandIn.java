@@ -1088,12 +1088,27 @@ public class CloudStandIn implements AutoCloseable {
                 return reply(req, 1);
             }
             case 70081:                        // a voice message to a family group {TGID, Key "GP/<gid>/MSG/#TIME#", Value}
-            case 70091: {                      // a text / emoji / picture message, same shape: kept, the key made is answered
+            case 70091: {                      // a text / emoji / picture message, same shape: kept, the key made is answered;
+                                               // the group's others are told (30032 PL {sub_action 105, GID, Key})
                 String key = str(pl, "Key");
                 if (key == null || !pl.has("Value") || !pl.get("Value").isJsonObject()) return reply(req, -1);
+                String made = keep(key, me.eid, pl.getAsJsonObject("Value"));
+                String gid = str(pl, "TGID");
+                if (gid != null) {
+                    JsonObject told = new JsonObject();
+                    told.addProperty("CID", 30031);
+                    JsonObject what = new JsonObject();
+                    what.addProperty("sub_action", 105);
+                    what.addProperty("GID", gid);
+                    what.addProperty("Key", made);
+                    told.add("PL", what);
+                    for (Account other : byOpenId.values()) {
+                        if (other != me && inGroup(other, gid)) push(other.eid, told, me);
+                    }
+                }
                 JsonObject rsp = reply(req, 1);
                 JsonObject body = new JsonObject();
-                body.addProperty("Key", keep(key, me.eid, pl.getAsJsonObject("Value")));
+                body.addProperty("Key", made);
                 rsp.add("PL", body);
                 return rsp;
             }

@@ -166,6 +166,23 @@ public class ChatDao extends DatabaseHelper {
         return -1L;
     }
 
+    /** Deletes the watch's rows of this date; the number deleted (0 when there is no table). */
+    public int deleteChatMsg(String watchId, String date)
+    {
+        SQLiteDatabase db = getDatabase();
+        if (db == null) {
+            return 0;
+        }
+        int n = 0;
+        try {
+            n = db.delete(chatTableName(watchId), "chat_date=?", new String[]{String.valueOf(date)});
+        } catch (Exception ex) {
+            LogUtil.e("chat deleteChatMsg() Exp:" + ex.getMessage());
+        }
+        db.close();
+        return n;
+    }
+
     /**
      * Returns the newest message whose send state is not 4, or null for a blank watchId, an empty
      * or missing table, or any error.

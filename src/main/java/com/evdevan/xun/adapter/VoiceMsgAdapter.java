@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,17 +13,21 @@ import android.widget.TextView;
 
 import com.bralalor.client.R;
 import com.evdevan.xun.BralalorApp;
+import com.evdevan.xun.activitys.ImageDisplayActivity;
+import com.evdevan.xun.activitys.VoiceShare;
 import com.evdevan.xun.beans.ChatRecord;
 import com.evdevan.xun.db.MessageDao;
 import com.evdevan.xun.utils.MyMediaPlayerUtil;
 import com.evdevan.xun.utils.TimeUtil;
 
+import java.io.File;
 import java.util.ArrayList;
 
 /**
- * The voice messages of a family chat: the user's own on the right (spinner while sending, retry
- * when failed), the others' on the left. A tap plays a message (or stops it); the end of a message
- * is told to the chat screen, which has the next unplayed one played (playNextVoice).
+ * The messages of a family chat: the user's own on the right (spinner while sending, retry
+ * when failed), the others' on the left. A tap plays a voice (or stops it) or opens a picture; a voice held long is
+ * offered to share; a text shows in place of the length. The end of a voice is told to the chat screen, which has the
+ * next unplayed one played (playNextVoice).
  */
 public class VoiceMsgAdapter extends BaseAdapter {
 
@@ -84,7 +89,8 @@ public class VoiceMsgAdapter extends BaseAdapter {
         View anim = view.findViewById(mine ? R.id.right_anim : R.id.left_anim);
         View content = view.findViewById(mine ? R.id.right_chat_content : R.id.left_chat_content);
         View retry = view.findViewById(mine ? R.id.right_retry : R.id.left_retry);
-        ((TextView) view.findViewById(mine ? R.id.right_duration : R.id.left_duration)).setText(cr.getDuration() + "\"");
+        final boolean text = cr.getMsgType() == 6 || cr.getMsgType() == 9;
+        ((TextView) view.findViewById(mine ? R.id.right_duration : R.id.left_duration)).setText(text ? cr.getContent() : cr.getDuration() + "\"");
         if (mine) {
             boolean sending = cr.getSendState() == 0 || cr.getSendState() == 3;
             view.findViewById(R.id.right_waiting).setVisibility(sending ? View.VISIBLE : View.GONE);
@@ -111,12 +117,32 @@ public class VoiceMsgAdapter extends BaseAdapter {
         content.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (position == playingPosition) {
+                ChatRecord shown = messages.get(position);
+                if (shown.getMsgType() == 7) {
+                    String path = String.valueOf(shown.getFilePath());
+                    context.startActivity(new Intent(context, ImageDisplayActivity.class)
+                            .setData(path.startsWith("/") ? Uri.fromFile(new File(path)) : Uri.parse(path)));
+                } else if (text) {
+                    // a text shows all it holds
+                } else if (position == playingPosition) {
                     MyMediaPlayerUtil.getInstance().stopMediaPlayer(app);
                     stopVoiceAnimation();
                 } else {
                     play(position);
                 }
+            }
+        });
+        // a voice held long is offered to share
+        content.setOnLongClickListener(new View.OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View v) {
+                if (messages.get(position).getMsgType() != 1) {
+                    return false;
+                }
+                ArrayList<Integer> sendData = new ArrayList<>();
+                sendData.add(position);
+                context.startActivity(new Intent(context, VoiceShare.class).putIntegerArrayListExtra("senddata", sendData));
+                return true;
             }
         });
         return view;
@@ -150,11 +176,11 @@ public class VoiceMsgAdapter extends BaseAdapter {
         notifyDataSetChanged();
     }
 
-    /** Plays the first message of the others after chat not played yet, if any. */
+    /** Plays the first voice of the others after chat not played yet, if any. */
     public void playNextVoice(ChatRecord chat) {
         for (int i = messages.indexOf(chat) + 1; i > 0 && i < messages.size(); i++) {
             ChatRecord next = messages.get(i);
-            if (!isMine(next) && !Boolean.TRUE.equals(next.getPlayed())) {
+            if (!isMine(next) && next.getMsgType() == 1 && !Boolean.TRUE.equals(next.getPlayed())) {
                 play(i);
                 return;
             }

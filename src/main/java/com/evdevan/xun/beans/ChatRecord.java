@@ -3,8 +3,9 @@ package com.evdevan.xun.beans;
 import com.evdevan.xun.utils.TimeUtil;
 
 /**
- * One voice message of a family's chat as the chat screen lists it and MessageDao stores it.
- * sendState: 0 sending, 1 sent, 2 failed, 3 sent again, 4 kept out of the list; msgType 1: voice.
+ * One message of a family's chat as the chat screen lists it and MessageDao stores it.
+ * sendState: 0 sending, 1 sent, 2 failed, 3 sent again, 4 kept out of the list; msgType (the chat types of
+ * ChatDao): 1 voice, 6 text, 9 emoji (both in content), 7 picture (its file or address).
  * dateTime is local time as yyyyMMddHHmmssSSS.
  */
 public class ChatRecord {

@@ -1,25 +1,25 @@
 package com.evdevan.xun.db;
 
-import android.content.ContentValues;
 import android.content.Context;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 
+import com.evdevan.xun.BralalorApp;
+import com.evdevan.xun.beans.ChatMsgEntity;
 import com.evdevan.xun.beans.ChatRecord;
-import com.evdevan.xun.utils.LogUtil;
-import com.welderex.wear.DatabaseHelper;
+import com.evdevan.xun.utils.TimeUtil;
+import com.welderex.wear.ChatDao;
 
 import java.util.ArrayList;
 
 /**
- * The voice chat records of each family group, in one table of the app's database, a row found by
- * its group and its voice file's path. The table is made on first use.
+ * The chat records of each family group as the chat screen lists them. They stand in the family's chat table that
+ * the service fills with what it receives and the message list reads (ChatDao), one ChatMsgEntity a record: its
+ * text (types 6, 9) or file in the entity's path, its time as the cloud's GMT time (a record's is local).
  */
-public class MessageDao extends DatabaseHelper {
-
-    private static final String TABLE = "chat_record";
+public class MessageDao {
 
     private static MessageDao instance;
+
+    private final BralalorApp app;
 
     public static synchronized MessageDao getInstance(Context context) {
         if (instance == null) {
@@ -29,73 +29,90 @@ public class MessageDao extends DatabaseHelper {
     }
 
     private MessageDao(Context context) {
-        super(context, TABLE);
+        this.app = (BralalorApp) context;
     }
 
-    @Override
-    public SQLiteDatabase openDatabase() {
-        SQLiteDatabase db = super.openDatabase();
-        if (db != null) {
-            db.execSQL("CREATE TABLE IF NOT EXISTS " + TABLE + " (_id INTEGER PRIMARY KEY AUTOINCREMENT,"
-                    + "group_id TEXT,src_eid TEXT,nickname TEXT,file_path TEXT,date_time TEXT,msg_key TEXT,"
-                    + "duration INTEGER,msg_type INTEGER,send_state INTEGER,send_count INTEGER,played INTEGER)");
+    private ChatDao chats() {
+        return ChatDao.getInstance(app);
+    }
+
+    private static boolean isText(int msgType) {
+        return msgType == 6 || msgType == 9;
+    }
+
+    private ChatMsgEntity entity(String groupId, ChatRecord cr) {
+        ChatMsgEntity e = new ChatMsgEntity();
+        e.setmFamilyId(groupId);
+        e.setmSrcId(cr.getSrcEid());
+        e.setmIsFrom(app.getCurUser() == null || cr.getSrcEid() == null || !cr.getSrcEid().equals(app.getCurUser().getEid()));
+        e.setmAudioPath(isText(cr.getMsgType()) ? cr.getContent() : cr.getFilePath());
+        e.setmContent(cr.getContent());
+        e.setmDate(TimeUtil.convertTimeString(cr.getDateTime()));
+        e.setmDuration(cr.getDuration());
+        e.setmType(cr.getMsgType());
+        e.setmSended(cr.getSendState());
+        e.setmPlayed(Boolean.TRUE.equals(cr.getPlayed()));
+        return e;
+    }
+
+    private ChatRecord record(ChatMsgEntity e) {
+        ChatRecord cr = new ChatRecord();
+        cr.setGroupId(e.getmFamilyId());
+        cr.setSrcEid(e.getmSrcId());
+        if (isText(e.getmType())) {
+            cr.setContent(e.getmAudioPath());
+        } else {
+            cr.setFilePath(e.getmAudioPath());
         }
-        return db;
+        cr.setDateTime(TimeUtil.parseTimeStampGMT2Local(e.getmDate()));
+        cr.setDuration(e.getmDuration());
+        cr.setMsgType(e.getmType());
+        cr.setSendState(e.getmSended());
+        cr.setPlayed(e.getmPlayed());
+        cr.setNickname(app.getCurUser() == null ? null : app.getCurUser().queryNicknameByEid(e.getmSrcId()));
+        return cr;
     }
 
-    private static ContentValues values(String groupId, ChatRecord cr) {
-        ContentValues values = new ContentValues();
-        values.put("group_id", groupId);
-        values.put("src_eid", cr.getSrcEid());
-        values.put("nickname", cr.getNickname());
-        values.put("file_path", cr.getFilePath());
-        values.put("date_time", cr.getDateTime());
-        values.put("msg_key", cr.getMsgKey());
-        values.put("duration", cr.getDuration());
-        values.put("msg_type", cr.getMsgType());
-        values.put("send_state", cr.getSendState());
-        values.put("send_count", cr.getSendCount());
-        values.put("played", Boolean.TRUE.equals(cr.getPlayed()) ? 1 : 0);
-        return values;
+    /** The stored entity of cr: its file (a text record: its text, not yet sent) from its sender. */
+    private ChatMsgEntity find(String groupId, ChatRecord cr, String filePath) {
+        ArrayList<ChatMsgEntity> all = new ArrayList<>();
+        chats().readAllChatMsg2(groupId, all, new ArrayList<ChatMsgEntity>());
+        for (ChatMsgEntity e : all) {
+            if (!String.valueOf(e.getmSrcId()).equals(cr.getSrcEid())) {
+                continue;
+            }
+            if (filePath != null ? filePath.equals(e.getmAudioPath())
+                    : e.getmSended() != 1 && String.valueOf(cr.getContent()).equals(e.getmAudioPath())) {
+                return e;
+            }
+        }
+        return null;
     }
 
     /** The new row's id, -1 when it could not be stored. */
     public long addChatMsg(String groupId, ChatRecord cr) {
-        SQLiteDatabase db = openDatabase();
-        if (db == null) {
-            return -1;
-        }
-        return db.insert(TABLE, null, values(groupId, cr));
+        return chats().insertChatMsg(groupId, entity(groupId, cr));
     }
 
-    /** Stores cr over the group's record whose voice file was filePath; the number of rows changed. */
+    /** Stores cr over the group's record whose file was filePath (a text record's: null); the rows changed. */
     public int updateChatMsg(String groupId, ChatRecord cr, String filePath) {
-        SQLiteDatabase db = openDatabase();
-        if (db == null) {
+        ChatMsgEntity old = find(groupId, cr, filePath);
+        if (old == null) {
             return 0;
         }
-        return db.update(TABLE, values(groupId, cr), "group_id=? AND file_path=?",
-                new String[]{String.valueOf(groupId), String.valueOf(filePath)});
+        chats().updateChatMsg3(groupId, entity(groupId, cr), old.getmDate());
+        return 1;
     }
 
-    /** Stores cr over the group's record of the time dateTime; the number of rows changed. */
+    /** Stores cr over the group's record of the (local) time dateTime. */
     public int updateRecord(String groupId, ChatRecord cr, String dateTime) {
-        SQLiteDatabase db = openDatabase();
-        if (db == null) {
-            return 0;
-        }
-        return db.update(TABLE, values(groupId, cr), "group_id=? AND date_time=?",
-                new String[]{String.valueOf(groupId), String.valueOf(dateTime)});
+        chats().updateChatMsg3(groupId, entity(groupId, cr), TimeUtil.convertTimeString(dateTime));
+        return 1;
     }
 
-    /** Deletes the group's record of cr's time; the number of rows deleted. */
+    /** Deletes the group's record of cr's time. */
     public int deleteRecord(String groupId, ChatRecord cr) {
-        SQLiteDatabase db = openDatabase();
-        if (db == null) {
-            return 0;
-        }
-        return db.delete(TABLE, "group_id=? AND date_time=?",
-                new String[]{String.valueOf(groupId), String.valueOf(cr.getDateTime())});
+        return chats().deleteChatMsg(groupId, TimeUtil.convertTimeString(cr.getDateTime()));
     }
 
     /**
@@ -103,35 +120,14 @@ public class MessageDao extends DatabaseHelper {
      * 4) go to excluded instead.
      */
     public void readChatMsgs(String groupId, ArrayList<ChatRecord> records, ArrayList<ChatRecord> excluded) {
-        SQLiteDatabase db = openDatabase();
-        if (db == null) {
-            LogUtil.e("MessageDao cannot open the database");
-            return;
+        ArrayList<ChatMsgEntity> shown = new ArrayList<>();
+        ArrayList<ChatMsgEntity> hidden = new ArrayList<>();
+        chats().readAllChatMsg2(groupId, shown, hidden);
+        for (ChatMsgEntity e : shown) {
+            records.add(record(e));
         }
-        Cursor cur = db.query(TABLE, null, "group_id=?", new String[]{String.valueOf(groupId)},
-                null, null, "date_time ASC, _id ASC");
-        try {
-            while (cur.moveToNext()) {
-                ChatRecord cr = new ChatRecord();
-                cr.setGroupId(cur.getString(cur.getColumnIndexOrThrow("group_id")));
-                cr.setSrcEid(cur.getString(cur.getColumnIndexOrThrow("src_eid")));
-                cr.setNickname(cur.getString(cur.getColumnIndexOrThrow("nickname")));
-                cr.setFilePath(cur.getString(cur.getColumnIndexOrThrow("file_path")));
-                cr.setDateTime(cur.getString(cur.getColumnIndexOrThrow("date_time")));
-                cr.setMsgKey(cur.getString(cur.getColumnIndexOrThrow("msg_key")));
-                cr.setDuration(cur.getInt(cur.getColumnIndexOrThrow("duration")));
-                cr.setMsgType(cur.getInt(cur.getColumnIndexOrThrow("msg_type")));
-                cr.setSendState(cur.getInt(cur.getColumnIndexOrThrow("send_state")));
-                cr.setSendCount(cur.getInt(cur.getColumnIndexOrThrow("send_count")));
-                cr.setPlayed(cur.getInt(cur.getColumnIndexOrThrow("played")) == 1);
-                if (cr.getSendState() == 4) {
-                    excluded.add(cr);
-                } else {
-                    records.add(cr);
-                }
-            }
-        } finally {
-            closeCursor(cur);
+        for (ChatMsgEntity e : hidden) {
+            excluded.add(record(e));
         }
     }
 }

@@ -2776,11 +2776,15 @@ public class NetService extends Service implements ResponseListener {
     		{
     			ChatMsgEntity chatMessage = null;
     			JSONArray list = (JSONArray)((JSONObject)response.get("PL")).get("List");
-    			// Every item is parsed, but only the last parsed message is kept. Its family id
-    			// alone drives the sort, the notify broadcast and the notification below.
+    			// Every item is parsed; the last new message is kept. Its family id alone drives the
+    			// sort, the notify broadcast and the notification below.
     			for (Object item : list)
     			{
-    				chatMessage = parseVoiceMessage((JSONObject) item);
+    				ChatMsgEntity parsed = parseVoiceMessage((JSONObject) item);
+    				if (parsed != null)
+    				{
+    					chatMessage = parsed;
+    				}
     			}
     			if (chatMessage != null)
     			{
@@ -2788,18 +2792,18 @@ public class NetService extends Service implements ResponseListener {
     				// order.
     				Collections.sort(app.getChatList(chatMessage.getmFamilyId()), (a, b) -> String.valueOf(a.getmDate()).compareTo(String.valueOf(b.getmDate())));
     				Intent reqIntent = new Intent();
-    				reqIntent.setAction("action.processed.notify");
+    				reqIntent.setAction("com.bralalor.client.action.processed.notify");
     				sendBroadcast(reqIntent);
     				if (!app.isChatPageOpen())
     				{
     					app.setHasNewGroupMsg(chatMessage.getmFamilyId(), true);
     				}
     				// The notification appears only while the unread count for that family is
-    				// above 0. findWatch must return a watch for the message's EID here.
+    				// above 0; it names the sender (the watch or a family member).
     				if (app.getChatUnreadCounts().get(chatMessage.getmFamilyId()) != null
     						&& ((Integer) app.getChatUnreadCounts().get(chatMessage.getmFamilyId())).intValue() > 0)
     				{
-    					app.recvMsgNotify(chatMessage.getmSrcId() + "_2", app.getCurUser().findWatchByEid(chatMessage.getmSrcId()).getNickname(),
+    					app.recvMsgNotify(chatMessage.getmSrcId() + "_2", app.getCurUser().queryNicknameByEid(chatMessage.getmSrcId()),
     							"\u6709\u65b0\u7684\u8bed\u97f3\u6d88\u606f", 11, chatMessage.getmFamilyId(),
     							NewChatMsgActivity.class);
     				}
@@ -4094,15 +4098,23 @@ public class NetService extends Service implements ResponseListener {
 	private void requestMsgKeys(String eid) {
 		StringBuilder keyEnd = new StringBuilder();
 		StringBuilder keyBegin = new StringBuilder();
-		String nextKey = app.getStringValue(eid + "next_key",
+		// the watch's messages stand under its family group, whose next key the server time (70022) set
+		WatchData watch = app.getCurUser().queryWatchDataByEid(eid);
+		String gid = watch != null && watch.getFamilyId() != null ? watch.getFamilyId() : eid;
+		String nextKey = app.getStringValue("next_key" + gid,
 				"**********");
-		// "**********" is the default for no stored next key; in that case no request is sent.
-		if (nextKey != null && !nextKey.equals("**********")) {
-			keyEnd.append("GP/").append(eid+"/MSG/")
+		// "**********" is the default for no stored next key; in that case the server time is asked for instead.
+		if (nextKey == null || nextKey.equals("**********")) {
+			NetRequest time = new NetRequest();
+			time.setListener(this);
+			time.setRequest(MessageUtil.createRequest(70021, TimeUtil.generateMsgSN(), app.getToken(), new JSONObject()));
+			sendRequest(time);
+		} else {
+			keyEnd.append("GP/").append(gid+"/MSG/")
 					.append(TimeUtil.getReversedOrderTime(nextKey));
 			// KeyBegin is fixed at 2100-01-01 01:01:01.001, so the range spans from that time to
 			// the stored next key, at most 200 keys per request.
-			keyBegin.append("GP/").append(eid+"/MSG/")
+			keyBegin.append("GP/").append(gid+"/MSG/")
 					.append(TimeUtil.getReversedOrderTime("21000101" + "010101" + "001"));
 
 			NetRequest request = new NetRequest();
@@ -4651,8 +4663,11 @@ public class NetService extends Service implements ResponseListener {
 
 	private ChatMsgEntity parseVoiceMessage(JSONObject msgNode) {
 		ChatMsgEntity msg = new ChatMsgEntity();
-		if (msgNode.get("Type").equals("voice")) {
-			msg.setmType(1);
+		// the chat types the chat lists show: 1 voice, 6 text, 9 emoji, 7 a picture (its address)
+		Object type = msgNode.get("Type");
+		int chatType = "voice".equals(type) ? 1 : "text".equals(type) ? 6 : "emoji".equals(type) ? 9 : "photo".equals(type) ? 7 : 0;
+		if (chatType != 0) {
+			msg.setmType(chatType);
 
 			if (msgNode.get("Duration") != null) {
 				msg.setmDuration((Integer) msgNode.get("Duration"));
@@ -4689,9 +4704,12 @@ public class NetService extends Service implements ResponseListener {
 			}
 			if(msgexists == false){
 				try {
-					// Content is Base64 without line breaks; its bytes are the voice file, saved
+					// A voice's Content is Base64 without line breaks; its bytes are the voice file, saved
 					// as they come (as downloadChatMsgFile does). Any failure lands in the catch, so
-					// the message is neither stored nor counted as unread.
+					// the message is neither stored nor counted as unread. Other types keep their Content.
+					if (chatType != 1) {
+						msg.setmAudioPath((String) msgNode.get("Content"));
+					} else {
 					byte[] is = Base64.decode((String) msgNode
 							.get("Content"), Base64.NO_WRAP);
 					File file = new File(app.getVoiceDir()
@@ -4701,6 +4719,7 @@ public class NetService extends Service implements ResponseListener {
 					fs.write(is);
 					fs.close();
 					msg.setmAudioPath(file.getPath());
+					}
 					
 					app.getChatList(eid).add(msg);
 					ChatDao.getInstance(

@@ -2301,12 +2301,17 @@ public class TimeUtil {
         return convertTimeString(local);
     }
 
-    /** The local time of a yyyyMMddHHmmssSSS GMT time (e.g. the start of a cloud file key). */
+    /**
+     * The local time of a cloud key ("GP/<gid>/MSG/<time>") or of its time: the reversed GMT time the keys hold
+     * (getReversedOrderTime), turned back.
+     */
     public static String parseServerTime(String gmt) {
-        if (gmt == null || gmt.length() < 17) return gmt;
+        if (gmt == null) return null;
+        String time = gmt.substring(gmt.lastIndexOf('/') + 1);
+        if (time.length() < 17) return gmt;
         try {
-            return keyFormat(false).format(keyFormat(true).parse(gmt.substring(0, 17)));
-        } catch (ParseException e) {
+            return keyFormat(false).format(keyFormat(true).parse(getOrderTime(time.substring(0, 17))));
+        } catch (ParseException | RuntimeException e) {
             return gmt;
         }
     }

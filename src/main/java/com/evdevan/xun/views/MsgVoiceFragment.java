@@ -736,6 +736,30 @@ public class MsgVoiceFragment extends Fragment implements View.OnClickListener,
                 }
                 this.chatList.setSelection(this.chatList.getCount() - 1);
                 break;
+            case R.id.btn_send_txt:
+                String text = editSendText.getText().toString().trim();
+                if (text.length() == 0) {
+                    break;
+                }
+                editSendText.setText("");
+                noChatLayout.setVisibility(View.GONE);
+                chatList.setVisibility(View.VISIBLE);
+                ChatRecord textRecord = new ChatRecord();
+                textRecord.setNickname(app.getCurUser().getFocusWatch().getNickname());
+                textRecord.setContent(text);
+                textRecord.setSrcEid(app.getCurUser().getEid());
+                textRecord.setDateTime(TimeUtil.getCurrentTimeStamp());
+                textRecord.setPlayed(Boolean.valueOf(true));
+                textRecord.setGroupId(app.getCurUser().getFocusWatch().getFamilyId());
+                textRecord.setSendState(0);
+                textRecord.setSendCount(1);
+                textRecord.setMsgType(6);
+                messages.add(textRecord);
+                msgAdapter.notifyDataSetChanged();
+                chatList.setSelection(chatList.getCount() - 1);
+                MessageDao.getInstance(app).addChatMsg(app.getCurUser().getFocusWatch().getFamilyId(), textRecord);
+                sendVoiceMessage(textRecord);
+                break;
             case R.id.edit_send_text:
                 editSendText.requestFocus();
                 this.chatList.setSelection(this.chatList.getCount() - 1);
@@ -1183,13 +1207,13 @@ public class MsgVoiceFragment extends Fragment implements View.OnClickListener,
         vStat.put("TGID", cr.getGroupId());
         vStat.put("Key", "GP/" + cr.getGroupId() + "/MSG/#TIME#");
         JSONObject m = new JSONObject();
-        m.put("Type", "voice");
+        m.put("Type", cr.getMsgType() == 6 ? "text" : "voice");
         m.put("EID", cr.getSrcEid());
         m.put("Duration",
                 cr.getDuration());
         try {
-            m.put("Content",
-                    FileUtil.encodeBase64File(cr.getVoicePath()));
+            m.put("Content", cr.getMsgType() == 6 ? cr.getContent()
+                    : FileUtil.encodeBase64File(cr.getVoicePath()));
         } catch (Exception e) {
             e.printStackTrace();
         }
