@@ -126,6 +126,8 @@ public class CloudStandIn implements AutoCloseable {
     private final java.util.concurrent.atomic.AtomicInteger efenceIds = new java.util.concurrent.atomic.AtomicInteger();
     /** Kept values by key: messages "GP/<eid or gid>/MSG/<reversed time>", head images "GP/<eid>/HEAD/". */
     private final NavigableMap<String, JsonObject> messages = new ConcurrentSkipListMap<>();
+    /** Group chats by GID: {GID, name, icon, adminEid, deviceEid, type, endpoints [{eid, nickName, headIcon, eType}]}. */
+    private final Map<String, JsonObject> groupChats = new ConcurrentHashMap<>();
     /** Notice switches (80111) per "<account eid>/<watch eid>". */
     private final Map<String, JsonObject> notices = new ConcurrentHashMap<>();
     /** A watch's download list (70161 / 70171): entries by sn, per watch EID. */
@@ -1164,6 +1166,73 @@ public class CloudStandIn implements AutoCloseable {
                 }
                 return reply(req, 1);
             }
+            case 20011: {                      // a new group chat {name, icon, adminEid, type, deviceEid, eids [{eid, nickName, headIcon, eType}]}
+                                               // -> {GID}; its maker joins it
+                if (str(pl, "deviceEid") == null || !pl.has("eids")) return reply(req, -1);
+                JsonObject chat = pl.deepCopy();
+                chat.add("endpoints", chat.remove("eids"));
+                if (chatMember(chat, me.eid) < 0) {   // its maker is one of its members
+                    JsonObject self = new JsonObject();
+                    self.addProperty("eid", me.eid);
+                    self.addProperty("nickName", me.nickname);
+                    self.addProperty("eType", 100);
+                    chat.getAsJsonArray("endpoints").add(self);
+                }
+                String gid = id("chat", me.eid + System.nanoTime());
+                chat.addProperty("GID", gid);
+                groupChats.put(gid, chat);
+                JsonObject rsp = reply(req, 1);
+                JsonObject body = new JsonObject();
+                body.addProperty("GID", gid);
+                rsp.add("PL", body);
+                return rsp;
+            }
+            case 20291: {                      // the group chats one is in -> PL [group chats as 20011 made them]
+                JsonArray list = new JsonArray();
+                for (JsonObject chat : groupChats.values()) {
+                    if (chatMember(chat, me.eid) >= 0) list.add(chat);
+                }
+                JsonObject rsp = reply(req, 1);
+                rsp.add("PL", list);
+                return rsp;
+            }
+            case 20201: {                      // a group chat's new name / icon {GID, name, icon}: a member's
+                JsonObject chat = str(pl, "GID") == null ? null : groupChats.get(str(pl, "GID"));
+                if (chat == null || chatMember(chat, me.eid) < 0) return reply(req, -1);
+                if (str(pl, "name") != null) chat.addProperty("name", str(pl, "name"));
+                if (str(pl, "icon") != null) chat.addProperty("icon", str(pl, "icon"));
+                return reply(req, 1);
+            }
+            case 20321: {                      // members of a group chat {GID, opType 1 add / 2 remove (its admin) / 3 leave (oneself), eids}
+                JsonObject chat = str(pl, "GID") == null ? null : groupChats.get(str(pl, "GID"));
+                int op = pl.has("opType") ? pl.get("opType").getAsInt() : 0;
+                if (chat == null || chatMember(chat, me.eid) < 0 || !pl.has("eids")
+                        || (op == 2 && !me.eid.equals(str(chat, "adminEid")))) return reply(req, -1);
+                JsonArray endpoints = chat.getAsJsonArray("endpoints");
+                for (JsonElement e : pl.getAsJsonArray("eids")) {
+                    String eid = str(e.getAsJsonObject(), "eid");
+                    int at = chatMember(chat, eid);
+                    if (op == 1 && at < 0) endpoints.add(e);
+                    else if ((op == 2 || op == 3 && me.eid.equals(eid)) && at >= 0) endpoints.remove(at);
+                    else if (op != 1 && op != 2 && op != 3) return reply(req, -1);
+                }
+                return reply(req, 1);
+            }
+            case 20021: {                      // a group chat ended by its admin {GID} (GroupChatSettingActivity's dissolve)
+                JsonObject chat = str(pl, "GID") == null ? null : groupChats.get(str(pl, "GID"));
+                if (chat == null || !me.eid.equals(str(chat, "adminEid"))) return reply(req, -1);
+                groupChats.remove(str(pl, "GID"));
+                return reply(req, 1);
+            }
+            case 40411: {                      // a group chat's kept messages {GID, KeyBegin, KeyEnd, Size}: as 40191
+                JsonObject chat = str(pl, "GID") == null ? null : groupChats.get(str(pl, "GID"));
+                if (chat == null || chatMember(chat, me.eid) < 0) return reply(req, -1);
+                JsonObject all = req.deepCopy();
+                all.addProperty("CID", 40191);
+                JsonObject rsp = answer(conn, all);
+                rsp.addProperty("CID", 40412);
+                return rsp;
+            }
             case 20061: {                      // leave a family group {GID, sub_action 202}, or delete it (sub_action 220, every member)
                 String gid = str(pl, "GID");
                 boolean all = pl.has("sub_action") && pl.get("sub_action").getAsInt() == 220, found = false;
@@ -1350,6 +1419,15 @@ public class CloudStandIn implements AutoCloseable {
             }
         }
         return found;
+    }
+
+    /** Where eid stands among a group chat's endpoints; -1 when it is none of them. */
+    private static int chatMember(JsonObject chat, String eid) {
+        JsonArray endpoints = chat.getAsJsonArray("endpoints");
+        for (int i = 0; i < endpoints.size(); i++) {
+            if (String.valueOf(eid).equals(str(endpoints.get(i).getAsJsonObject(), "eid"))) return i;
+        }
+        return -1;
     }
 
     private static boolean inGroup(Account account, String gid) {

@@ -8,7 +8,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 /**
  * Base of the app's local stores: all share one database file and each names its table. The
- * relation table is made with the database; stores that make their tables on demand do so themselves.
+ * relation and group member tables are made with the database; stores that make their tables on demand do so themselves.
  */
 public abstract class DatabaseHelper extends SQLiteOpenHelper {
     private final String tableName;
@@ -52,6 +52,8 @@ public abstract class DatabaseHelper extends SQLiteOpenHelper {
         db.execSQL("CREATE TABLE " + DatabaseConfig.TABLE_USER_RELATION + " (_id INTEGER PRIMARY KEY AUTOINCREMENT,"
                 + "uid TEXT,eid TEXT,family_id TEXT,watch_id TEXT,watchname TEXT,dtpl TEXT,head_path TEXT,"
                 + "nickname TEXT,relation TEXT,cellphone TEXT,xiaomiid TEXT)");
+        db.execSQL("CREATE TABLE " + DatabaseConfig.GROUP_MEMBER_TABLE + " (_id INTEGER PRIMARY KEY AUTOINCREMENT,"
+                + "group_id TEXT,eid TEXT,etype INTEGER,head_path TEXT,nickname TEXT)");
     }
 
     @Override

@@ -5349,7 +5349,7 @@ public class NetService extends Service implements ResponseListener {
                                         app.getMsgRemainCounts().put(gb.getFamilyId(), 0);
                                     }
                                     Intent intent2 = new Intent();
-                                    intent2.setAction("action.processed.notify");
+                                    intent2.setAction("com.bralalor.client.action.processed.notify");
                                     sendBroadcast(intent2);
 
                                     Intent intent3 = new Intent("com.bralalor.client.acion.notice.msg");
@@ -6197,7 +6197,7 @@ public class NetService extends Service implements ResponseListener {
 								// Receivers get the position of the newest message under the
 								// "index" extra.
 								intent.putExtra("index", app.getChatList(group.getFamilyId()).indexOf(chat));
-								intent.setAction("action.processed.notify");
+								intent.setAction("com.bralalor.client.action.processed.notify");
 								this.sendBroadcast(intent);
 
 								if (app.getChatUnreadCounts().get(group.getFamilyId())!=null){
@@ -6285,7 +6285,7 @@ public class NetService extends Service implements ResponseListener {
 						//最新消息到第几条
 						Intent intent = new Intent();
 						intent.putExtra("index", app.getChatList(groupId).indexOf(chat));
-						intent.setAction("action.processed.notify");
+						intent.setAction("com.bralalor.client.action.processed.notify");
 						this.sendBroadcast(intent);
 
 						if (app.getChatUnreadCounts().get(groupId)!=null){
