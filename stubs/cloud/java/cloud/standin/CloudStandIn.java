@@ -3,7 +3,8 @@
  * not rebuilt). One small server on loopback, holding in memory only what its data file gives it and what it is sent:
  * - websocket ws://127.0.0.1:<port>/svc/pipe in place of ws(s)://<ip>:8080|8443/svc/pipe (NetService through
  *   dx.client): one JSON text frame per message {CID, SN, SID, PL}; a reply has CID + 1, the same SN, RC and PL.
- *   Ping frames (NetService's heartbeat) get pongs from the websocket library.
+ *   Ping frames (NetService's heartbeat) get pongs from the websocket library. A watch signs in as its EID (a test
+ *   plays it: connectWatch, Watch); a request relayed to an endpoint (30011) is answered by that endpoint, not here.
  * - HTTP http://127.0.0.1:<port + 1> in place of the account server (com.welderex.wear.AccountApi): a POST of
  *   {PT1: RSA(session key), PT2: AES(request)} is answered {CODE: 1, RSP: AES(reply)}. Having no private half of
  *   the app's RSA key, it leaves PT1 aside and shares the AES key with the app through a setting instead.
@@ -69,12 +70,17 @@ public class CloudStandIn implements AutoCloseable {
         public final JsonArray groups = new JsonArray();
 
         Account(String phone, String password, String openId, String uuid) {
+            this(phone, password, openId, uuid, id("accesskey", phone), id("eid", phone));
+        }
+
+        /** A watch signed in on the websocket is the endpoint of its own EID (no phone, no groups of its own). */
+        Account(String phone, String password, String openId, String uuid, String accessKey, String eid) {
             this.phone = phone;
             this.password = password;
             this.openId = openId;
             this.uuid = uuid;
-            this.accessKey = id("accesskey", phone);
-            this.eid = id("eid", phone);
+            this.accessKey = accessKey;
+            this.eid = eid;
             this.nickname = phone;
         }
 
@@ -117,6 +123,9 @@ public class CloudStandIn implements AutoCloseable {
     public final List<JsonObject> dialSends = new java.util.concurrent.CopyOnWriteArrayList<>();
 
     public void addDial(JsonObject theme) { dials.add(theme); }
+    /** Requests relayed to an endpoint (30011), by "<its eid>/<SN>": the sender's socket and its request, until answered. */
+    private final Map<String, Relay> relays = new ConcurrentHashMap<>();
+    private record Relay(WebSocket from, JsonObject request) { }
     /** The Xiao AI paths (MiAIOauthUtils), answered encrypted as the xiaopeng/ ones. */
     private static final java.util.Set<String> MIAI_PATHS = java.util.Set.of("xaget", "xabind", "xaunbind", "xaset");
     /** Xiao AI binding of each user eid: {xiaomiId, authnick, authhead, flist: [{id, prompt, onoff, descinfo, examinfo}]} */
@@ -162,6 +171,7 @@ public class CloudStandIn implements AutoCloseable {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port == 0 ? 0 : port + 1), 0);
         http.createContext("/", this::serveHttp);
         http.createContext("/api/", this::serveApi);
+        http.createContext("/server/", this::serveApi);
         http.createContext("/dialmarket/", this::serveDialMarket);
         http.start();
         ws = new Pipe(new InetSocketAddress("127.0.0.1", port));
@@ -208,6 +218,14 @@ public class CloudStandIn implements AutoCloseable {
     public String httpUrl() { return "http://127.0.0.1:" + httpPort(); }
     /** The base of the HTTP APIs (ServerConfig.getBaseUrl(): CloudApiClient through CloudApi). */
     public String baseUrl() { return httpUrl() + "/api"; }
+    /**
+     * Plays watch eid (one the stand-in holds) for a test: signs in as it and answers each request the app sends it
+     * with handler (see {@link Watch}). Close it to take the watch off line again.
+     */
+    public Watch connectWatch(String eid, java.util.function.Function<JsonObject, JsonObject> handler) throws Exception {
+        List<JsonObject> found = watches(eid);
+        return new Watch(wsUrl(), eid, found.isEmpty() ? null : str(found.get(0), "Imei"), handler);
+    }
     /** The last SMS code /scode "sent" to a phone (there is no SMS here; it is also printed). */
     public String smsCode(String phone) { return smsCodes.get(phone); }
 
@@ -215,7 +233,14 @@ public class CloudStandIn implements AutoCloseable {
     public String settings() {
         return "-Dbralalor.cloud.url=" + wsUrl() + " -Dbralalor.account.server=" + httpUrl()
                 + " -Dbralalor.base.url=" + baseUrl() + " -Dbralalor.aes.key=" + aesKey
-                + " -Dbralalor.dialmarket.url=" + httpUrl() + "/dialmarket";
+                + " -Dbralalor.dialmarket.url=" + httpUrl() + "/dialmarket"
+                + " -Dbralalor.server.url=" + httpUrl() + "/server" + " -Dbralalor.steps.url=" + httpUrl() + "/server"
+                + " -Dbralalor.status.url=" + baseUrl() + " -Dbralalor.cmcc.host=" + baseUrl()
+                + " -Dbralalor.resource.host=" + baseUrl() + " -Dbralalor.cloudapi.url=" + baseUrl()
+                + " -Dbralalor.callcenter.url=" + baseUrl() + " -Dbralalor.flow.url=" + baseUrl()
+                + " -Dbralalor.comment.url=" + baseUrl() + " -Dbralalor.dialstore.url=" + httpUrl() + "/dialstore"
+                + " -Dbralalor.cloudalbum.url=" + httpUrl() + "/cloudalbum/cloudalbum"
+                + " -Dbralalor.cloudalbum.files=" + httpUrl() + "/cloudalbum/file";
     }
 
     /** Sets those settings as system properties of this JVM (tests and the start command run the app here). */
@@ -225,6 +250,16 @@ public class CloudStandIn implements AutoCloseable {
         System.setProperty("bralalor.base.url", baseUrl());
         System.setProperty("bralalor.aes.key", aesKey);
         System.setProperty("bralalor.dialmarket.url", httpUrl() + "/dialmarket");
+        // the other hosts of ServerConfig: the server URL has its own prefix; those the code puts under the base URL stay there
+        System.setProperty("bralalor.server.url", httpUrl() + "/server");
+        System.setProperty("bralalor.steps.url", httpUrl() + "/server");
+        for (String under : new String[] {"status.url", "cmcc.host", "resource.host", "cloudapi.url", "callcenter.url",
+                "flow.url", "comment.url"}) {
+            System.setProperty("bralalor." + under, baseUrl());
+        }
+        System.setProperty("bralalor.dialstore.url", httpUrl() + "/dialstore");
+        System.setProperty("bralalor.cloudalbum.url", httpUrl() + "/cloudalbum/cloudalbum");
+        System.setProperty("bralalor.cloudalbum.files", httpUrl() + "/cloudalbum/file");
         return this;
     }
 
@@ -253,9 +288,19 @@ public class CloudStandIn implements AutoCloseable {
 
     // ---- HTTP: the account server ----
 
+    /** The account server's paths (the others get 404). */
+    private static final java.util.Set<String> ACCOUNT_PATHS = java.util.Set.of("/appvf", "/scode", "/ctcode", "/codevf",
+            "/setph", "/shbind", "/xunbind", "/unbind", "/setpwd");
+
     private void serveHttp(HttpExchange ex) throws IOException {
         JsonObject out = new JsonObject();
         int status = 200;
+        if (!ACCOUNT_PATHS.contains(ex.getRequestURI().getPath())) {
+            log("http " + ex.getRequestURI() + ": no such path");
+            ex.sendResponseHeaders(404, -1);
+            ex.close();
+            return;
+        }
         try {
             JsonObject in = JsonParser.parseString(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
             JsonObject req = JsonParser.parseString(new String(aes(Cipher.DECRYPT_MODE, aesKey,
@@ -402,29 +447,39 @@ public class CloudStandIn implements AutoCloseable {
 
     // ---- HTTP: the APIs under the base URL (CloudApiClient) ----
 
+    /** The one API path the app posts before sign-in, as plain json without a session. */
+    private static final java.util.Set<String> OPEN_PATHS = java.util.Set.of("getappprivacyver");
+
     /**
-     * A POST of Base64(AES(request json)) followed by the websocket session id (SID of 10012), or of the request json
-     * as is (getappprivacyver); answered with plain json as the app's beans read it. An unknown session gets RC -14.
+     * A POST to /api/<path> (the base URL) or /server/<path> (the server URL) of Base64(AES(request json)) followed by
+     * the websocket session id (SID of 10012), or of the request json as is (holding the session id as "sid", or
+     * getappprivacyver); answered with plain json as the app's beans read it. Without a known session: RC -14; a
+     * path neither serves: 404.
      */
     private void serveApi(HttpExchange ex) throws IOException {
-        String path = ex.getRequestURI().getPath().replaceFirst("^/api/+", "");
+        boolean server = ex.getRequestURI().getPath().startsWith("/server/");
+        String path = ex.getRequestURI().getPath().replaceFirst("^/(api|server)/+", "");
         String text = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).trim();
-        log("api " + path + " " + text);
-        JsonObject rsp;
+        log((server ? "server " : "api ") + path + " " + text);
+        JsonObject rsp = new JsonObject();
         try {
+            JsonObject req = null;
+            Account account = null;
             if (text.startsWith("{")) {
-                rsp = api(path, JsonParser.parseString(text).getAsJsonObject(), null);
+                req = JsonParser.parseString(text).getAsJsonObject();
+                account = str(req, "sid") == null ? null : bySid.get(str(req, "sid"));
+                if (account == null && (server || !OPEN_PATHS.contains(path))) req = null;
             } else {
                 String sid = null;
                 for (String s : bySid.keySet()) if (text.endsWith(s)) sid = s;
-                if (sid == null) {
-                    rsp = new JsonObject();
-                    rsp.addProperty("RC", -14);
-                } else {
+                if (sid != null) {
+                    account = bySid.get(sid);
                     byte[] plain = aes(Cipher.DECRYPT_MODE, aesKey, Base64.getDecoder().decode(text.substring(0, text.length() - sid.length())));
-                    rsp = api(path, JsonParser.parseString(new String(plain, StandardCharsets.UTF_8)).getAsJsonObject(), bySid.get(sid));
+                    req = JsonParser.parseString(new String(plain, StandardCharsets.UTF_8)).getAsJsonObject();
                 }
             }
+            if (req == null) rsp.addProperty("RC", -14);
+            else rsp = server ? server(path, req, account) : api(path, req, account);
         } catch (Exception e) {
             log("api " + path + ": " + e);
             rsp = new JsonObject();
@@ -460,21 +515,15 @@ public class CloudStandIn implements AutoCloseable {
         String sub = String.valueOf(str(pl, "sub_action"));
         JsonObject body = new JsonObject();
         if (sub.equals("requestNormalFences") || sub.equals("requestNormalEF")) {
-            JsonElement kept = settings.getOrDefault(eid, Map.of()).get("security_zone_list");
-            JsonElement parsed = kept == null ? null : JsonParser.parseString(kept.getAsString());
-            if (parsed != null && parsed.isJsonObject() && parsed.getAsJsonObject().has("list")) {
-                for (JsonElement z : parsed.getAsJsonObject().getAsJsonArray("list")) {
-                    JsonObject zone = z.getAsJsonObject();
-                    String center = str(zone, "Center_bd");
-                    if (center == null || !center.contains("(") || str(zone, "Efid") == null) continue;
-                    String[] latLng = center.substring(center.indexOf('(') + 1, center.indexOf(')')).split(",");
-                    JsonObject ef = new JsonObject();
-                    ef.addProperty("name", str(zone, "Name"));
-                    ef.addProperty("bdLat", Double.parseDouble(latLng[0].trim()));
-                    ef.addProperty("bdLng", Double.parseDouble(latLng[1].trim()));
-                    ef.addProperty("radius", zone.has("Radius") ? zone.get("Radius").getAsInt() : 0);
-                    body.add(str(zone, "Efid"), ef);
-                }
+            for (JsonObject zone : zones(eid)) {
+                double[] latLng = centre(zone, "Center_bd");
+                if (latLng == null) continue;
+                JsonObject ef = new JsonObject();
+                ef.addProperty("name", str(zone, "Name"));
+                ef.addProperty("bdLat", latLng[0]);
+                ef.addProperty("bdLng", latLng[1]);
+                ef.addProperty("radius", zone.has("Radius") ? zone.get("Radius").getAsInt() : 0);
+                body.add(str(zone, "Efid"), ef);
             }
         } else {
             JsonArray list = new JsonArray();
@@ -484,6 +533,27 @@ public class CloudStandIn implements AutoCloseable {
         JsonObject rsp = reply(req, 1);
         rsp.add("PL", body);
         return rsp;
+    }
+
+    /** The zones (with an Efid) of a watch's security_zone_list setting: {"list":[{Name, Efid, Radius, Center_bd ...}]}. */
+    private List<JsonObject> zones(String eid) {
+        List<JsonObject> zones = new ArrayList<>();
+        JsonElement kept = settings.getOrDefault(eid, Map.of()).get("security_zone_list");
+        JsonElement parsed = kept == null ? null : JsonParser.parseString(kept.getAsString());
+        if (parsed != null && parsed.isJsonObject() && parsed.getAsJsonObject().has("list")) {
+            for (JsonElement z : parsed.getAsJsonObject().getAsJsonArray("list")) {
+                if (str(z.getAsJsonObject(), "Efid") != null) zones.add(z.getAsJsonObject());
+            }
+        }
+        return zones;
+    }
+
+    /** A zone's centre {lat, lng} from its text "lat/lng: (lat,lng)"; null while it holds its default text (no "("). */
+    private static double[] centre(JsonObject zone, String key) {
+        String center = str(zone, key);
+        if (center == null || !center.contains("(")) return null;
+        String[] latLng = center.substring(center.indexOf('(') + 1, center.indexOf(')')).split(",");
+        return new double[] {Double.parseDouble(latLng[0].trim()), Double.parseDouble(latLng[1].trim())};
     }
 
     /**
@@ -825,6 +895,17 @@ public class CloudStandIn implements AutoCloseable {
         }
     }
 
+    /**
+     * Answers one request to the server URL (ServerConfig.getServerUrl(), setting bralalor.server.url: the host that
+     * several areas post under) in the keys the app's callers read; null (404) for a path it does not serve.
+     */
+    private JsonObject server(String path, JsonObject req, Account account) {
+        switch (path) {
+            default:
+                return null;
+        }
+    }
+
     private Account byUuid(String uuid) {
         for (Account a : byOpenId.values()) if (a.uuid.equals(uuid)) return a;
         return null;
@@ -894,7 +975,7 @@ public class CloudStandIn implements AutoCloseable {
         return o.has(key) && o.get(key).isJsonPrimitive() ? o.get(key).getAsString() : null;
     }
 
-    /** Answers one request frame; null when the stand-in has no answer for its CID (the app then times out). */
+    /** Answers one request frame (an unknown CID: RC -1); null when the reply comes later (a relayed 30011). */
     private JsonObject answer(WebSocket conn, JsonObject req) {
         int cid = req.get("CID").getAsInt();
         JsonObject pl = pl(req);
@@ -903,7 +984,15 @@ public class CloudStandIn implements AutoCloseable {
             case 10011: {                      // login: Name is the openid (or phone) the sign-in gave, Uuid its uuid
                 String name = str(pl, "Name");
                 Account account = name == null ? null : byOpenId.getOrDefault(name, byPhone.get(name));
+                List<JsonObject> watch = account == null && name != null ? watches(name) : List.of();
+                if (!watch.isEmpty()) {        // a watch (played by a test: Watch) as its EID, Password its Imei
+                    if (!java.util.Objects.equals(str(watch.get(0), "Imei"), str(pl, "Password"))) return reply(req, -101);
+                    account = new Account(null, null, name, null, null, name);
+                }
                 if (account == null) return reply(req, -103);       // unknown: the app registers (10081) and retries
+                if (account.phone != null && !md5(name + account.accessKey).equals(str(pl, "Password"))) {
+                    return reply(req, -101);   // Password is MD5(Name + access key) (CloudRequests.login): wrong
+                }
                 if (pl.has("Uuid") && account.uuid != null && !account.uuid.equals(str(pl, "Uuid"))) return reply(req, -200);
                 String sid = UUID.randomUUID().toString().replace("-", "");
                 bySid.put(sid, account);
@@ -924,7 +1013,8 @@ public class CloudStandIn implements AutoCloseable {
             case 10081: {                      // register: Name (openid), Uuid, AccessKey, NickName
                 String name = str(pl, "Name");
                 if (name == null || byOpenId.containsKey(name)) return reply(req, -1);
-                Account account = new Account(name, null, name, str(pl, "Uuid"));
+                Account account = new Account(name, null, name, str(pl, "Uuid"),
+                        str(pl, "AccessKey") != null ? str(pl, "AccessKey") : id("accesskey", name), id("eid", name));
                 byOpenId.put(name, account);
                 if (pl.has("NickName")) account.nickname = str(pl, "NickName");
                 return reply(req, 1);
@@ -998,13 +1088,25 @@ public class CloudStandIn implements AutoCloseable {
                 rsp.add("PL", body);
                 return rsp;
             }
-            case 30011: {                      // to endpoints (TEID list): relayed to those connected here
+            case 30011: {                      // to endpoints (TEID list): relayed (30012, same SN, SEID) to those connected here;
+                                               // the first answer under that SN (a 30011 back) is the sender's reply: RC 1, SEID, its PL
+                Relay asked = relays.remove(me.eid + "/" + req.get("SN"));
+                if (asked != null) {
+                    JsonObject rsp = reply(asked.request(), 1);
+                    rsp.addProperty("SEID", me.eid);
+                    if (req.has("PL")) rsp.add("PL", req.get("PL"));
+                    if (asked.from().isOpen()) asked.from().send(GSON.toJson(rsp));
+                    return reply(req, 1);
+                }
                 JsonArray to = req.has("TEID") && req.get("TEID").isJsonArray() ? req.getAsJsonArray("TEID") : new JsonArray();
                 boolean delivered = false;
                 for (JsonElement t : to) {
-                    delivered |= push(t.getAsString(), req, me);
+                    if (push(t.getAsString(), req, me)) {
+                        relays.put(t.getAsString() + "/" + req.get("SN"), new Relay(conn, req));
+                        delivered = true;
+                    }
                 }
-                return reply(req, delivered ? 1 : -160);           // -160: watch offline (no watch connects here)
+                return delivered ? null : reply(req, -160);        // -160: watch offline (none connected here)
             }
             case 30031: {                      // to a family group (TGID / PL.GID): kept and sent to the group's others
                 String gid = str(req, "TGID") != null ? str(req, "TGID") : str(pl, "GID");
@@ -1255,6 +1357,31 @@ public class CloudStandIn implements AutoCloseable {
                 rsp.add("PL", body);
                 return rsp;
             }
+            case 51011: {                      // a watch's safe zones {EID} -> {<Efid>: {Name, Desc, Lat, Lng (AMap), Radius}}
+                String eid = str(pl, "EID");   // made from the zones set in its security_zone_list (as 60711)
+                if (eid == null) return reply(req, -1);
+                JsonObject body = new JsonObject();
+                for (JsonObject zone : zones(eid)) {
+                    double[] latLng = centre(zone, "Center_amap");
+                    if (latLng == null) continue;
+                    JsonObject ef = new JsonObject();
+                    ef.addProperty("Name", str(zone, "Name"));
+                    ef.addProperty("Desc", str(zone, "Info"));
+                    ef.addProperty("Lat", latLng[0]);
+                    ef.addProperty("Lng", latLng[1]);
+                    ef.addProperty("Radius", zone.has("Radius") ? zone.get("Radius").getAsInt() : 0);
+                    body.add(str(zone, "Efid"), ef);
+                }
+                JsonObject rsp = reply(req, 1);
+                rsp.add("PL", body);
+                return rsp;
+            }
+            case 52011: {                      // the cells learned at a watch's zones {EID} -> {PERMANENTID<efid>: {Base: [..]}}
+                // the cloud learns them from the cells the watch reports at its zones; no watch reports here: none
+                JsonObject rsp = reply(req, str(pl, "EID") == null ? -1 : 1);
+                rsp.add("PL", new JsonObject());
+                return rsp;
+            }
             case 52091: {                      // the school guard route {TEID} -> {route_points, time}
                 // the cloud plans that route on a map service from the watch's walks; the stand-in has none: empty PL
                 JsonObject rsp = reply(req, str(pl, "TEID") == null ? -1 : 1);
@@ -1348,7 +1475,7 @@ public class CloudStandIn implements AutoCloseable {
             }
             default:
                 log("no answer for CID " + cid);
-                return null;
+                return reply(req, -1);
         }
     }
 
@@ -1437,21 +1564,33 @@ public class CloudStandIn implements AutoCloseable {
         return false;
     }
 
-    /** Sends a request on as a notice (CID + 1, no RC, SEID = sender) to the sockets logged in as eid. */
+    /** Sends a request on as a notice (CID + 1, same SN, no RC, SEID = sender) to the sockets logged in as eid. */
     private boolean push(String eid, JsonObject req, Account from) {
         boolean sent = false;
         for (WebSocket c : ws.getConnections()) {
             Account a = c.getAttachment();
             if (a != null && a.eid.equals(eid)) {
-                JsonObject notice = req.deepCopy();
+                JsonObject notice = req.deepCopy();   // the SN stays: the answer is sent back under it
                 notice.addProperty("CID", req.get("CID").getAsInt() + 1);
-                notice.remove("SN");
                 notice.addProperty("SEID", from.eid);
                 c.send(GSON.toJson(notice));
                 sent = true;
             }
         }
         return sent;
+    }
+
+    /** Lower-case hex MD5 of the UTF-8 bytes of text. */
+    private static String md5(String text) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : java.security.MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
+                hex.append(String.format("%02x", b & 0xff));
+            }
+            return hex.toString();
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static String id(String kind, String seed) {
