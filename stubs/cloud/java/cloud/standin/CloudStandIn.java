@@ -137,6 +137,8 @@ public class CloudStandIn implements AutoCloseable {
     private final java.util.concurrent.atomic.AtomicInteger efenceIds = new java.util.concurrent.atomic.AtomicInteger();
     /** Kept values by key: messages "GP/<eid or gid>/MSG/<reversed time>", head images "GP/<eid>/HEAD/". */
     private final NavigableMap<String, JsonObject> messages = new ConcurrentSkipListMap<>();
+    /** Group chats by GID: {GID, name, icon, adminEid, deviceEid, type, endpoints [{eid, nickName, headIcon, eType}]}. */
+    private final Map<String, JsonObject> groupChats = new ConcurrentHashMap<>();
     /** Notice switches (80111) per "<account eid>/<watch eid>". */
     private final Map<String, JsonObject> notices = new ConcurrentHashMap<>();
     /** A watch's download list (70161 / 70171): entries by sn, per watch EID. */
@@ -1425,12 +1427,27 @@ public class CloudStandIn implements AutoCloseable {
                 return reply(req, 1);
             }
             case 70081:                        // a voice message to a family group {TGID, Key "GP/<gid>/MSG/#TIME#", Value}
-            case 70091: {                      // a text / emoji / picture message, same shape: kept, the key made is answered
+            case 70091: {                      // a text / emoji / picture message, same shape: kept, the key made is answered;
+                                               // the group's others are told (30032 PL {sub_action 105, GID, Key})
                 String key = str(pl, "Key");
                 if (key == null || !pl.has("Value") || !pl.get("Value").isJsonObject()) return reply(req, -1);
+                String made = keep(key, me.eid, pl.getAsJsonObject("Value"));
+                String gid = str(pl, "TGID");
+                if (gid != null) {
+                    JsonObject told = new JsonObject();
+                    told.addProperty("CID", 30031);
+                    JsonObject what = new JsonObject();
+                    what.addProperty("sub_action", 105);
+                    what.addProperty("GID", gid);
+                    what.addProperty("Key", made);
+                    told.add("PL", what);
+                    for (Account other : byOpenId.values()) {
+                        if (other != me && inGroup(other, gid)) push(other.eid, told, me);
+                    }
+                }
                 JsonObject rsp = reply(req, 1);
                 JsonObject body = new JsonObject();
-                body.addProperty("Key", keep(key, me.eid, pl.getAsJsonObject("Value")));
+                body.addProperty("Key", made);
                 rsp.add("PL", body);
                 return rsp;
             }
@@ -1507,6 +1524,73 @@ public class CloudStandIn implements AutoCloseable {
                     if (str(e.getAsJsonObject(), "sn") != null) download(str(pl, "EID"), pl.has("optype") ? pl.get("optype").getAsInt() : 0, e.getAsJsonObject());
                 }
                 return reply(req, 1);
+            }
+            case 20011: {                      // a new group chat {name, icon, adminEid, type, deviceEid, eids [{eid, nickName, headIcon, eType}]}
+                                               // -> {GID}; its maker joins it
+                if (str(pl, "deviceEid") == null || !pl.has("eids")) return reply(req, -1);
+                JsonObject chat = pl.deepCopy();
+                chat.add("endpoints", chat.remove("eids"));
+                if (chatMember(chat, me.eid) < 0) {   // its maker is one of its members
+                    JsonObject self = new JsonObject();
+                    self.addProperty("eid", me.eid);
+                    self.addProperty("nickName", me.nickname);
+                    self.addProperty("eType", 100);
+                    chat.getAsJsonArray("endpoints").add(self);
+                }
+                String gid = id("chat", me.eid + System.nanoTime());
+                chat.addProperty("GID", gid);
+                groupChats.put(gid, chat);
+                JsonObject rsp = reply(req, 1);
+                JsonObject body = new JsonObject();
+                body.addProperty("GID", gid);
+                rsp.add("PL", body);
+                return rsp;
+            }
+            case 20291: {                      // the group chats one is in -> PL [group chats as 20011 made them]
+                JsonArray list = new JsonArray();
+                for (JsonObject chat : groupChats.values()) {
+                    if (chatMember(chat, me.eid) >= 0) list.add(chat);
+                }
+                JsonObject rsp = reply(req, 1);
+                rsp.add("PL", list);
+                return rsp;
+            }
+            case 20201: {                      // a group chat's new name / icon {GID, name, icon}: a member's
+                JsonObject chat = str(pl, "GID") == null ? null : groupChats.get(str(pl, "GID"));
+                if (chat == null || chatMember(chat, me.eid) < 0) return reply(req, -1);
+                if (str(pl, "name") != null) chat.addProperty("name", str(pl, "name"));
+                if (str(pl, "icon") != null) chat.addProperty("icon", str(pl, "icon"));
+                return reply(req, 1);
+            }
+            case 20321: {                      // members of a group chat {GID, opType 1 add / 2 remove (its admin) / 3 leave (oneself), eids}
+                JsonObject chat = str(pl, "GID") == null ? null : groupChats.get(str(pl, "GID"));
+                int op = pl.has("opType") ? pl.get("opType").getAsInt() : 0;
+                if (chat == null || chatMember(chat, me.eid) < 0 || !pl.has("eids")
+                        || (op == 2 && !me.eid.equals(str(chat, "adminEid")))) return reply(req, -1);
+                JsonArray endpoints = chat.getAsJsonArray("endpoints");
+                for (JsonElement e : pl.getAsJsonArray("eids")) {
+                    String eid = str(e.getAsJsonObject(), "eid");
+                    int at = chatMember(chat, eid);
+                    if (op == 1 && at < 0) endpoints.add(e);
+                    else if ((op == 2 || op == 3 && me.eid.equals(eid)) && at >= 0) endpoints.remove(at);
+                    else if (op != 1 && op != 2 && op != 3) return reply(req, -1);
+                }
+                return reply(req, 1);
+            }
+            case 20021: {                      // a group chat ended by its admin {GID} (GroupChatSettingActivity's dissolve)
+                JsonObject chat = str(pl, "GID") == null ? null : groupChats.get(str(pl, "GID"));
+                if (chat == null || !me.eid.equals(str(chat, "adminEid"))) return reply(req, -1);
+                groupChats.remove(str(pl, "GID"));
+                return reply(req, 1);
+            }
+            case 40411: {                      // a group chat's kept messages {GID, KeyBegin, KeyEnd, Size}: as 40191
+                JsonObject chat = str(pl, "GID") == null ? null : groupChats.get(str(pl, "GID"));
+                if (chat == null || chatMember(chat, me.eid) < 0) return reply(req, -1);
+                JsonObject all = req.deepCopy();
+                all.addProperty("CID", 40191);
+                JsonObject rsp = answer(conn, all);
+                rsp.addProperty("CID", 40412);
+                return rsp;
             }
             case 20061: {                      // leave a family group {GID, sub_action 202}, or delete it (sub_action 220, every member)
                 String gid = str(pl, "GID");
@@ -1827,6 +1911,15 @@ public class CloudStandIn implements AutoCloseable {
             }
         }
         return found;
+    }
+
+    /** Where eid stands among a group chat's endpoints; -1 when it is none of them. */
+    private static int chatMember(JsonObject chat, String eid) {
+        JsonArray endpoints = chat.getAsJsonArray("endpoints");
+        for (int i = 0; i < endpoints.size(); i++) {
+            if (String.valueOf(eid).equals(str(endpoints.get(i).getAsJsonObject(), "eid"))) return i;
+        }
+        return -1;
     }
 
     private static boolean inGroup(Account account, String gid) {
