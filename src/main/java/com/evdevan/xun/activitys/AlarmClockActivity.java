@@ -1,6 +1,9 @@
 package com.evdevan.xun.activitys;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -12,7 +15,11 @@ import android.widget.ListView;
 import com.bralalor.client.R;
 import com.evdevan.xun.beans.AlarmTime;
 import com.evdevan.xun.beans.WatchData;
+import com.evdevan.xun.utils.CloudBridgeUtil;
+import com.evdevan.xun.utils.DialogUtil;
+import com.welderex.wear.DialogClickListener2;
 import com.welderex.wear.PrefKeys;
+import com.welderex.wear.ToastUtil2;
 
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
@@ -22,28 +29,28 @@ import java.util.ArrayList;
 
 /**
  * The focus watch's alarm clocks (started from WatchManagerActivity and OthersSettingActivity): a row opens
- * AlarmClockAddActivity to edit it, the button to add one; its answer (1 edited, 2 new, PrefKeys.ALARM_TIME)
- * updates the list. Stand-in for the watch cloud's alarm list, whose messages no code of the tree names: the list
- * is kept with the app under "<watch eid>alarm_clock".
+ * AlarmClockAddActivity to edit it, the button to add one, a long press deletes one; its answer (1 edited, 2 new,
+ * PrefKeys.ALARM_TIME) updates the list. The list is the watch's setting "AlarmList" in the cloud, as "SleepList"
+ * and "SilenceList" are: a JSON array of {hour, min, days, onoff, selectid, bell, timeid} (the keys the old add
+ * screen handed on), read on opening and set whole on each change; when the watch reports an alarm set or deleted
+ * (NetService's 175 and 176 notices) it is read again.
  */
 public class AlarmClockActivity extends NormalActivity {
     private final ArrayList<AlarmTime> alarms = new ArrayList<>();
     private ArrayAdapter<String> adapter;
     private WatchData watch;
     private int editing = -1;
+    private final BroadcastReceiver watchReport = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            readAlarms();
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         watch = myApp.getCurUser().getFocusWatch();
-        Object saved = JSONValue.parse(myApp.getStringValue(watch.getEid() + "alarm_clock", "[]"));
-        if (saved instanceof JSONArray) {
-            for (Object o : (JSONArray) saved) {
-                JSONObject a = (JSONObject) o;
-                alarms.add(new AlarmTime((String) a.get("hour"), (String) a.get("min"), (String) a.get("days"), "1",
-                        (String) a.get("timeStampId"), (String) a.get("select"), (String) a.get("bell")));
-            }
-        }
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
         Button add = new Button(this);
@@ -63,10 +70,51 @@ public class AlarmClockActivity extends NormalActivity {
                         .putExtra(PrefKeys.ALARM_TIME, alarms.get(position)), 1);
             }
         });
+        list.setOnItemLongClickListener((parent, view, position, id) -> {
+            DialogUtil.CustomNormalDialog(this, getString(R.string.device_alarm_delete_title),
+                    getString(R.string.device_alarm_delete_message), new DialogClickListener2() {
+                        @Override
+                        public void onClick(View v) {
+                        }
+                    }, getString(R.string.cancel), new DialogClickListener2() {
+                        @Override
+                        public void onClick(View v) {
+                            alarms.remove(position);
+                            sendAlarms();
+                        }
+                    }, getString(R.string.confirm)).show();
+            return true;
+        });
         root.addView(add);
         root.addView(list);
         setContentView(root);
-        refresh();
+        IntentFilter reports = new IntentFilter("action.watch.alarm.setting.check");
+        reports.addAction("action.watch.alarm.delete.check");
+        registerReceiver(watchReport, reports);
+        readAlarms();
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(watchReport);
+        super.onDestroy();
+    }
+
+    private void readAlarms() {
+        if (myApp.getNetService() == null) return;
+        myApp.getNetService().getMapValue(watch.getEid(), "AlarmList", (req, rsp) -> {
+            if (CloudBridgeUtil.getCloudMsgRC(rsp) != 1) return;
+            Object saved = JSONValue.parse(String.valueOf(((JSONObject) rsp.get("PL")).get("AlarmList")));
+            alarms.clear();
+            if (saved instanceof JSONArray) {
+                for (Object o : (JSONArray) saved) {
+                    JSONObject a = (JSONObject) o;
+                    alarms.add(new AlarmTime((String) a.get("hour"), (String) a.get("min"), (String) a.get("days"),
+                            (String) a.get("onoff"), (String) a.get("timeid"), (String) a.get("selectid"), (String) a.get("bell")));
+                }
+            }
+            refresh();
+        });
     }
 
     @Override
@@ -76,19 +124,32 @@ public class AlarmClockActivity extends NormalActivity {
         AlarmTime alarm = (AlarmTime) data.getSerializableExtra(PrefKeys.ALARM_TIME);
         if (resultCode == 1 && editing >= 0 && editing < alarms.size()) alarms.set(editing, alarm);
         else alarms.add(alarm);
+        sendAlarms();
+    }
+
+    /** Sets the whole list on the watch; the screen shows it once the cloud has taken it, else reads it back. */
+    private void sendAlarms() {
         JSONArray array = new JSONArray();
         for (AlarmTime a : alarms) {
             JSONObject json = new JSONObject();
             json.put("hour", a.hour);
             json.put("min", a.min);
             json.put("days", a.days);
-            json.put("select", a.select);
+            json.put("onoff", a.onoff);
+            json.put("selectid", a.select);
             json.put("bell", a.bell);
-            json.put("timeStampId", a.timeStampId);
+            json.put("timeid", a.timeStampId);
             array.add(json);
         }
-        myApp.setValue(watch.getEid() + "alarm_clock", array.toJSONString());
-        refresh();
+        if (myApp.getNetService() == null) return;
+        myApp.getNetService().setMapValue(watch.getEid(), watch.getFamilyId(), "AlarmList", array.toJSONString(), (req, rsp) -> {
+            if (CloudBridgeUtil.getCloudMsgRC(rsp) == 1) {
+                refresh();
+            } else {
+                ToastUtil2.showToast(this, getString(R.string.set_error) + CloudBridgeUtil.getCloudMsgRC(rsp));
+                readAlarms();
+            }
+        });
     }
 
     /** One row per alarm: its time and its repeat (select 1 once, 2 Monday to Friday, 3 every day, 4 custom days). */

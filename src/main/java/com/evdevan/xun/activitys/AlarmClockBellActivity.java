@@ -12,7 +12,8 @@ import com.welderex.wear.PrefKeys;
 
 /**
  * Picks the bell of an alarm. Gets the current bell (1..3) in PrefKeys.ALARM_BELL and returns the chosen one the
- * same way with result code 3, which AlarmClockAddActivity reads.
+ * same way with result code 3, which AlarmClockAddActivity reads. Bell 2 is the family's recorded voice: choosing it
+ * opens AlarmCustomRecord, which records it and keeps it for the watch as "GP/<family>/ALARM_RING/2".
  */
 public class AlarmClockBellActivity extends NormalActivity {
     private static final int[] BELLS = {R.string.alarm_bell_1, R.string.alarm_bell_2, R.string.alarm_bell_3};
@@ -36,6 +37,9 @@ public class AlarmClockBellActivity extends NormalActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent data = new Intent();
                 data.putExtra(PrefKeys.ALARM_BELL, position + 1);
+                if (position + 1 == 2) {
+                    startActivity(new Intent(AlarmClockBellActivity.this, AlarmCustomRecord.class));
+                }
                 setResult(3, data);
                 finish();
             }
