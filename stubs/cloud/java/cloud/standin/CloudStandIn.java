@@ -117,6 +117,8 @@ public class CloudStandIn implements AutoCloseable {
     public final List<JsonObject> dialSends = new java.util.concurrent.CopyOnWriteArrayList<>();
 
     public void addDial(JsonObject theme) { dials.add(theme); }
+    /** A watch software the update server holds: {DeviceType, ver, description, content (Base64), Force}. */
+    public void addFirmware(JsonObject firmware) { watchHosts.addFirmware(firmware); }
     /** The Xiao AI paths (MiAIOauthUtils), answered encrypted as the xiaopeng/ ones. */
     private static final java.util.Set<String> MIAI_PATHS = java.util.Set.of("xaget", "xabind", "xaunbind", "xaset");
     /** Xiao AI binding of each user eid: {xiaomiId, authnick, authhead, flist: [{id, prompt, onoff, descinfo, examinfo}]} */
@@ -152,6 +154,8 @@ public class CloudStandIn implements AutoCloseable {
     private final String aesKey;
     private final WebSocketServer ws;
     private final HttpServer http;
+    /** The watch-settings screens' hosts (update server ...). */
+    private final WatchSettingsHosts watchHosts;
     private final CountDownLatch started = new CountDownLatch(1);
     private volatile Exception failure;
 
@@ -161,6 +165,8 @@ public class CloudStandIn implements AutoCloseable {
         http.createContext("/", this::serveHttp);
         http.createContext("/api/", this::serveApi);
         http.createContext("/dialmarket/", this::serveDialMarket);
+        watchHosts = new WatchSettingsHosts(httpUrl());
+        http.createContext("/update/", watchHosts::serveUpdate);
         http.start();
         ws = new Pipe(new InetSocketAddress("127.0.0.1", port));
         ws.setReuseAddr(true);
@@ -189,6 +195,7 @@ public class CloudStandIn implements AutoCloseable {
         }
         if (data.has("countries")) cloud.countries = data.getAsJsonArray("countries");
         if (data.has("privacies")) cloud.privacies = data.getAsJsonArray("privacies");
+        if (data.has("firmwares")) for (JsonElement f : data.getAsJsonArray("firmwares")) cloud.addFirmware(f.getAsJsonObject());
         return cloud;
     }
 
@@ -213,7 +220,8 @@ public class CloudStandIn implements AutoCloseable {
     public String settings() {
         return "-Dbralalor.cloud.url=" + wsUrl() + " -Dbralalor.account.server=" + httpUrl()
                 + " -Dbralalor.base.url=" + baseUrl() + " -Dbralalor.aes.key=" + aesKey
-                + " -Dbralalor.dialmarket.url=" + httpUrl() + "/dialmarket";
+                + " -Dbralalor.dialmarket.url=" + httpUrl() + "/dialmarket"
+                + " -Dbralalor.update.url=" + httpUrl() + "/update/check";
     }
 
     /** Sets those settings as system properties of this JVM (tests and the start command run the app here). */
@@ -223,6 +231,7 @@ public class CloudStandIn implements AutoCloseable {
         System.setProperty("bralalor.base.url", baseUrl());
         System.setProperty("bralalor.aes.key", aesKey);
         System.setProperty("bralalor.dialmarket.url", httpUrl() + "/dialmarket");
+        System.setProperty("bralalor.update.url", httpUrl() + "/update/check");
         return this;
     }
 
@@ -1200,14 +1209,13 @@ public class CloudStandIn implements AutoCloseable {
                 return reply(req, 1);
             }
             case 60121:                        // a SIM setting of a watch {EID, data {callerid 0 on / 1 off}}: kept, answered
-            case 60111: {                      // a SIM query {EID, TYPE 3 caller id} -> {EID, data {callerid}}
+            case 60111: {                      // a SIM query {EID, TYPE, int_value | string_value} -> {EID, data}: simQuery
                 String eid = str(pl, "EID");
                 if (eid == null || (cid == 60121 && !(pl.get("data") instanceof JsonObject))) return reply(req, -1);
                 JsonObject kept = simSettings.computeIfAbsent(eid, k -> new JsonObject());
                 if (cid == 60121) for (Map.Entry<String, JsonElement> e : pl.getAsJsonObject("data").entrySet()) kept.add(e.getKey(), e.getValue());
-                JsonObject data = new JsonObject();   // balance, bill and the account states are the carrier's: not here
-                if (cid == 60121) data = kept;
-                else if (pl.has("TYPE") && pl.get("TYPE").getAsInt() == 3 && kept.has("callerid")) data.addProperty("callerid", kept.get("callerid").getAsString());
+                JsonObject data = cid == 60121 ? kept : simQuery(eid, pl, kept);
+                if (data == null) return reply(req, -1);
                 JsonObject rsp = reply(req, 1);
                 JsonObject body = new JsonObject();
                 body.addProperty("EID", eid);
@@ -1218,6 +1226,24 @@ public class CloudStandIn implements AutoCloseable {
             case 70151: {                      // a ring that speaks a nickname {Key, voice, theme}: made by the cloud's speech maker
                 log("no speech maker here: ring " + str(pl, "Key") + " not made");
                 return reply(req, -1);
+            }
+            case 10261: {                      // a watch's facts {EID} -> the watch as the group list holds it (Name, SimNo, DeviceType, VerCur, Imei, MachSn)
+                List<JsonObject> found = watches(str(pl, "EID"));
+                if (found.isEmpty()) return reply(req, -1);
+                JsonObject rsp = reply(req, 1);
+                rsp.add("PL", found.get(0).deepCopy());
+                return rsp;
+            }
+            case 40311: {                      // a watch's battery use of some days {EID, dates [yyyyMMdd]} -> {yyyyMMdd: {battery_capacity,
+                                               // app_list [{app_id, app_name, app_type, use_second, use_battery}]}}: the days its watch data holds
+                List<JsonObject> found = watches(str(pl, "EID"));
+                if (found.isEmpty() || !pl.has("dates")) return reply(req, -1);
+                JsonObject days = found.get(0).has("BatteryDays") ? found.get(0).getAsJsonObject("BatteryDays") : new JsonObject();
+                JsonObject body = new JsonObject();
+                for (JsonElement d : pl.getAsJsonArray("dates")) if (days.has(d.getAsString())) body.add(d.getAsString(), days.get(d.getAsString()));
+                JsonObject rsp = reply(req, 1);
+                rsp.add("PL", body);
+                return rsp;
             }
             case 80141:                        // the apps of a watch {EID} -> {List}: the watch reports them; none connects here
             case 60091: {                      // the files of a watch {EID} -> {flist}: the same
@@ -1321,6 +1347,73 @@ public class CloudStandIn implements AutoCloseable {
                     if (account.eid.equals(str(m.getAsJsonObject(), "EID"))) m.getAsJsonObject().addProperty("NickName", nickname);
                 }
             }
+        }
+    }
+
+    /**
+     * A SIM query of a watch (60111) from its SIM account: the watch data's "Sim" object {account_status (10 in
+     * service, 0 not active, 11 activating, 20 shut down, 25 out of service, 30 closed), balance and total_charge
+     * (1/100000 yuan), identity_status, bills {yyyyMM: {consumption_calls, consumption_callerid, consumption_traffic,
+     * consumption_other, consumption_total}}, calls [[number, time yyyyMMddHHmmssSSS, seconds, type, cost]], traffic
+     * [[start, end, KB]], recharges [[time ms, amount, channel, status]]}; a watch whose data has none is a new account
+     * in service with nothing spent. TYPE 0 this month's state, 2 the bill int_value months back, 3 the caller id,
+     * 5 the real-name state, 8 / 10 / 11 the calls / data use / recharges in string_value's {start_time, end_time,
+     * page, limit} as {data: rows, total}; another TYPE: null.
+     */
+    private JsonObject simQuery(String eid, JsonObject pl, JsonObject kept) {
+        List<JsonObject> found = watches(eid);
+        JsonObject sim = !found.isEmpty() && found.get(0).has("Sim") ? found.get(0).getAsJsonObject("Sim") : new JsonObject();
+        int type = pl.has("TYPE") ? pl.get("TYPE").getAsInt() : -1;
+        java.util.Calendar month = java.util.Calendar.getInstance();
+        JsonObject data = new JsonObject();
+        switch (type) {
+            case 0:
+                data.addProperty("month", new SimpleDateFormat("yyyyMM").format(month.getTime()));
+                data.addProperty("account_status", sim.has("account_status") ? sim.get("account_status").getAsInt() : 10);
+                data.addProperty("balance", sim.has("balance") ? sim.get("balance").getAsInt() : 0);
+                data.addProperty("total_charge", sim.has("total_charge") ? sim.get("total_charge").getAsInt() : 0);
+                if (kept.has("callerid")) data.add("callerid", kept.get("callerid"));
+                return data;
+            case 2: {
+                month.add(java.util.Calendar.MONTH, -(pl.has("int_value") ? pl.get("int_value").getAsInt() : 0));
+                String m = new SimpleDateFormat("yyyyMM").format(month.getTime());
+                JsonObject bills = sim.has("bills") ? sim.getAsJsonObject("bills") : new JsonObject();
+                if (bills.has(m)) data = bills.getAsJsonObject(m).deepCopy();
+                data.addProperty("month", m);
+                return data;
+            }
+            case 3:
+                if (kept.has("callerid")) data.add("callerid", kept.get("callerid"));
+                return data;
+            case 5:
+                data.addProperty("identity_status", sim.has("identity_status") ? sim.get("identity_status").getAsInt() : 0);
+                return data;
+            case 8:
+            case 10:
+            case 11: {
+                JsonObject range = pl.has("string_value") ? JsonParser.parseString(pl.get("string_value").getAsString()).getAsJsonObject() : new JsonObject();
+                long from = range.has("start_time") ? range.get("start_time").getAsLong() : 0, to = range.has("end_time") ? range.get("end_time").getAsLong() : Long.MAX_VALUE;
+                int page = range.has("page") ? range.get("page").getAsInt() : 1, limit = range.has("limit") ? range.get("limit").getAsInt() : 50;
+                String name = type == 8 ? "calls" : type == 10 ? "traffic" : "recharges";
+                JsonArray rows = new JsonArray();
+                for (JsonElement r : sim.has(name) ? sim.getAsJsonArray(name) : new JsonArray()) {
+                    JsonElement when = r.getAsJsonArray().get(type == 8 ? 1 : 0);
+                    long at;
+                    try {
+                        at = type == 11 ? when.getAsLong() : new SimpleDateFormat("yyyyMMddHHmmssSSS").parse(when.getAsString()).getTime();
+                    } catch (java.text.ParseException e) {
+                        continue;
+                    }
+                    if (at >= from && at <= to) rows.add(r);
+                }
+                JsonArray shown = new JsonArray();
+                for (int i = (page - 1) * limit; i < rows.size() && i < page * limit; i++) shown.add(rows.get(i));
+                data.add("data", shown);
+                data.addProperty("total", rows.size());
+                return data;
+            }
+            default:
+                return null;
         }
     }
 

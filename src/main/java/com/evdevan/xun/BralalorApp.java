@@ -2016,26 +2016,30 @@ public class BralalorApp extends Application {
         return getStringValue("update_reply_" + StrUtil.md5(req), null);
     }
 
-    private void askUpdateServer(final String req, final String doneEvent) {
+    private void askUpdateServer(final String req, final ConnectEvent doneEvent) {
         new Thread(() -> {
             String reply = PostJsonWithURLConnection(req, updateUrl(), false, null);
             if (reply != null && JSONValue.parse(reply) instanceof JSONObject) {
                 setValue("update_reply_" + StrUtil.md5(req), reply);
             }
             if (doneEvent != null) {
-                LiveEventBus.get("connect").post(new ConnectEvent(doneEvent));
+                LiveEventBus.get("connect").post(doneEvent);
             }
         }).start();
     }
 
     /** Asks the update server about the versions of the watch; the screens hear "watch.verinfo.result". */
     public void checkWatchVerInfo(WatchData watch) {
-        askUpdateServer(getWatchVerinfoReqJsonString(watch), "com.bralalor.client.action.watch.verinfo.result");
+        askUpdateServer(getWatchVerinfoReqJsonString(watch), new ConnectEvent("com.bralalor.client.action.watch.verinfo.result"));
     }
 
-    /** Asks the update server for a newer software of the watch; the answer is kept (getWatchUpdateJsonByReq). */
+    /**
+     * Asks the update server for a newer software of the watch; the answer is kept (getWatchUpdateJsonByReq) and the
+     * screens hear "upgrade.result" of type "watch" (the app's own check sends it without a type).
+     */
     public void checkUpdateWatch(Activity activity, boolean showResult, WatchData watch) {
-        askUpdateServer(getWatchUpdateReqJsonString(watch), null);
+        askUpdateServer(getWatchUpdateReqJsonString(watch),
+                new ConnectEvent("com.bralalor.client.action.upgrade.result").putExtra("type", "watch"));
     }
 
     /** Asks at most once a day whether the watch has a newer software. */
@@ -2052,7 +2056,7 @@ public class BralalorApp extends Application {
 
     /**
      * How many bound watches have a newer software known (their last update answer names one in
-     * "VersionNew" other than the watch's VerCur); with showNew a note tells it, with watchDone
+     * "ver" other than the watch's VerCur, as SystemUpdateActivity reads it); with showNew a note tells it, with watchDone
      * the note says the watch took its update.
      */
     public int showWatchUpdateResult(Activity activity, boolean showNew, boolean watchDone) {
@@ -2061,7 +2065,7 @@ public class BralalorApp extends Application {
             String reply = getWatchUpdateJsonByReq(getWatchUpdateReqJsonString(watch));
             Object json = reply == null ? null : JSONValue.parse(reply);
             if (json instanceof JSONObject) {
-                Object newer = ((JSONObject) json).get("VersionNew");
+                Object newer = ((JSONObject) json).get("ver");
                 if (newer != null && !newer.toString().isEmpty() && !newer.toString().equals(watch.getVerCur())) {
                     count++;
                 }

@@ -1415,7 +1415,7 @@ public class WatchManagerActivity extends NormalActivity implements View.OnClick
                 break;
             case R.id.layout_flow_statistics:
                 BaiDuStatCollect.onBaiDuStatHandlerById(this, 95);
-                startActivity(new Intent(this, FlowStatiticsActivity2.class));
+                startActivity(new Intent(this, FlowStatiticsActivity2.class).putExtra("watchEid", watchData.getEid()));
                 break;
             case R.id.layout_find_watch:
                 BaiDuStatCollect.onBaiDuStatHandlerById(this, 79);

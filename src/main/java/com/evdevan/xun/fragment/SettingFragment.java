@@ -89,6 +89,7 @@ import com.evdevan.xun.activitys.ScheduleManagerActivity;
 import com.evdevan.xun.activitys.SilenceVolumeActivity;
 import com.evdevan.xun.activitys.SimManagerActivity;
 import com.evdevan.xun.activitys.SleepTimeActivity;
+import com.evdevan.xun.battery.main.BatteryMainActivity;
 import com.evdevan.xun.activitys.SportActivity;
 import com.evdevan.xun.activitys.StepsActivity;
 import com.evdevan.xun.activitys.SuperPowerSavingActivity;
@@ -1581,7 +1582,8 @@ public class SettingFragment extends Fragment implements OnClickListener, Loadin
                 item_view.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        Intent intent = new Intent(context, WatchPowerStatActivity.class);
+                        // two items share the title: the battery one (watch_battery, icon_power) and the power statistics
+                        Intent intent = new Intent(context, b.getPicture() == R.drawable.icon_power ? BatteryMainActivity.class : WatchPowerStatActivity.class);
                         startActivity(intent);
                     }
                 });
