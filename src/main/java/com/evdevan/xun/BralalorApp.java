@@ -45,6 +45,7 @@ import com.evdevan.xun.utils.ToastUtil;
 import com.evdevan.xun.utils.StrUtil;
 import com.welderex.wear.AppInitHelper;
 import com.welderex.wear.PushTokenStore;
+import com.welderex.wear.ScreenUtil;
 import com.xiaomi.mipush.sdk.MiPushClient;
 import com.miui.tsmclient.sesdk.MiPayService;
 import com.miui.tsmclient.sesdk.SeCard;
@@ -184,6 +185,7 @@ public class BralalorApp extends Application {
         instance = this;
         prefs = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         initFileDirs();
+        ScreenUtil.init(this);
         resetCurUser();
         // WelcomeActivity starts these when the user agrees; on every later start the app does.
         if (getIntValue(PRIVACY_PROMPT_KEY, 0) == 1) {
@@ -353,6 +355,7 @@ public class BralalorApp extends Application {
                 watch.setVerCur((String) json.get("VerCur"));
                 watch.setImei((String) json.get("Imei"));
                 watch.setMachSn((String) json.get("MachSn"));
+                watch.setQrStr((String) json.get("QrStr"));
                 watch.setFamilyId(family.getFamilyId());
                 watch.setGid(family.getFamilyId());
                 family.getWatchlist().add(watch);
@@ -1884,6 +1887,7 @@ public class BralalorApp extends Application {
         if (pl.get("VerCur") != null) watch.setVerCur((String) pl.get("VerCur"));
         if (pl.get("Imei") != null) watch.setImei((String) pl.get("Imei"));
         if (pl.get("MachSn") != null) watch.setMachSn((String) pl.get("MachSn"));
+        if (pl.get("QrStr") != null) watch.setQrStr((String) pl.get("QrStr"));
     }
 
     /** The parameters of the voice assistant page: the user, the focused watch and the session. */
@@ -2020,26 +2024,30 @@ public class BralalorApp extends Application {
         return getStringValue("update_reply_" + StrUtil.md5(req), null);
     }
 
-    private void askUpdateServer(final String req, final String doneEvent) {
+    private void askUpdateServer(final String req, final ConnectEvent doneEvent) {
         new Thread(() -> {
             String reply = PostJsonWithURLConnection(req, updateUrl(), false, null);
             if (reply != null && JSONValue.parse(reply) instanceof JSONObject) {
                 setValue("update_reply_" + StrUtil.md5(req), reply);
             }
             if (doneEvent != null) {
-                LiveEventBus.get("connect").post(new ConnectEvent(doneEvent));
+                LiveEventBus.get("connect").post(doneEvent);
             }
         }).start();
     }
 
     /** Asks the update server about the versions of the watch; the screens hear "watch.verinfo.result". */
     public void checkWatchVerInfo(WatchData watch) {
-        askUpdateServer(getWatchVerinfoReqJsonString(watch), "com.bralalor.client.action.watch.verinfo.result");
+        askUpdateServer(getWatchVerinfoReqJsonString(watch), new ConnectEvent("com.bralalor.client.action.watch.verinfo.result"));
     }
 
-    /** Asks the update server for a newer software of the watch; the answer is kept (getWatchUpdateJsonByReq). */
+    /**
+     * Asks the update server for a newer software of the watch; the answer is kept (getWatchUpdateJsonByReq) and the
+     * screens hear "upgrade.result" of type "watch" (the app's own check sends it without a type).
+     */
     public void checkUpdateWatch(Activity activity, boolean showResult, WatchData watch) {
-        askUpdateServer(getWatchUpdateReqJsonString(watch), null);
+        askUpdateServer(getWatchUpdateReqJsonString(watch),
+                new ConnectEvent("com.bralalor.client.action.upgrade.result").putExtra("type", "watch"));
     }
 
     /** Asks at most once a day whether the watch has a newer software. */
@@ -2056,7 +2064,7 @@ public class BralalorApp extends Application {
 
     /**
      * How many bound watches have a newer software known (their last update answer names one in
-     * "VersionNew" other than the watch's VerCur); with showNew a note tells it, with watchDone
+     * "ver" other than the watch's VerCur, as SystemUpdateActivity reads it); with showNew a note tells it, with watchDone
      * the note says the watch took its update.
      */
     public int showWatchUpdateResult(Activity activity, boolean showNew, boolean watchDone) {
@@ -2065,7 +2073,7 @@ public class BralalorApp extends Application {
             String reply = getWatchUpdateJsonByReq(getWatchUpdateReqJsonString(watch));
             Object json = reply == null ? null : JSONValue.parse(reply);
             if (json instanceof JSONObject) {
-                Object newer = ((JSONObject) json).get("VersionNew");
+                Object newer = ((JSONObject) json).get("ver");
                 if (newer != null && !newer.toString().isEmpty() && !newer.toString().equals(watch.getVerCur())) {
                     count++;
                 }
@@ -2241,13 +2249,13 @@ public class BralalorApp extends Application {
         startMainActivity(activity, null);
     }
 
-    /** As startMainActivity; source names the screen it comes from (kept for the statistics). */
-    public void startMainActivity(Activity activity, String source) {
+    /** As startMainActivity; type names the tab home opens on (MainActivity.onNewIntent: "100003" the first). */
+    public void startMainActivity(Activity activity, String type) {
         Intent intent = new Intent();
         intent.setClassName(this, "com.evdevan.xun.activitys.MainActivity");
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-        if (source != null) {
-            intent.putExtra("source", source);
+        if (type != null) {
+            intent.putExtra("type", type);
         }
         (activity != null ? activity : this).startActivity(intent);
         if (activity != null) {
@@ -2489,10 +2497,19 @@ public class BralalorApp extends Application {
         }).start();
     }
 
-    /** The last step of the first-set flow: the watch's function setup (BindFunctionControlActivity). */
+    /**
+     * The last step of the first-set flow: where the watch's config asks for it, the watch's function setup
+     * (BindFunctionControlActivity), else its app setup (BindAppManagerActivity); with neither, home.
+     */
     public void checkSetFunctionList(Activity activity, WatchData watch) {
+        ConfigData config = getConfigFormDeviceType(watch.getDeviceType(), watch.getVerCur(), watch.getMachSn());
+        if (!config.getSwitch_bind_set_function_list() && !config.getSwitch_app_manager()) {
+            startMainActivity(activity);
+            return;
+        }
         Intent intent = new Intent();
-        intent.setClassName(activity, "com.evdevan.xun.activitys.BindFunctionControlActivity");
+        intent.setClassName(activity, config.getSwitch_bind_set_function_list()
+                ? "com.evdevan.xun.activitys.BindFunctionControlActivity" : "com.evdevan.xun.activitys.BindAppManagerActivity");
         intent.putExtra("watch_id", watch.getEid());
         activity.startActivity(intent);
     }
