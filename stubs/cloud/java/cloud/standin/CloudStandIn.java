@@ -603,8 +603,8 @@ public class CloudStandIn implements AutoCloseable {
 
     // ---- HTTP: the APIs under the base URL (CloudApiClient) ----
 
-    /** The one API path the app posts before sign-in, as plain json without a session. */
-    private static final java.util.Set<String> OPEN_PATHS = java.util.Set.of("getappprivacyver");
+    /** The API paths the app posts before sign-in, as plain json without a session. */
+    private static final java.util.Set<String> OPEN_PATHS = java.util.Set.of("getappprivacyver", "keyget");
 
     /**
      * A POST to /api/<path> (the base URL) or /server/<path> (the server URL) of Base64(AES(request json)) followed by
@@ -628,7 +628,7 @@ public class CloudStandIn implements AutoCloseable {
             if (text.startsWith("{")) {
                 req = JsonParser.parseString(text).getAsJsonObject();
                 account = str(req, "sid") == null ? null : bySid.get(str(req, "sid"));
-                if (account == null && (server || !OPEN_PATHS.contains(path))) req = null;
+                if (account == null && !OPEN_PATHS.contains(path)) req = null;
             } else {
                 String sid = null;
                 for (String s : bySid.keySet()) if (text.endsWith(s)) sid = s;
@@ -1131,6 +1131,11 @@ public class CloudStandIn implements AutoCloseable {
      */
     private JsonObject server(String path, JsonObject req, Account account) {
         switch (path) {
+            case "keyget": {                  // Alipay's signing key {PT1: RSA(session key), PT2}: PT1 is not readable without
+                JsonObject rsp = new JsonObject();   // the app's private RSA half, so the key is refused -> {CODE -1}
+                rsp.addProperty("CODE", -1);
+                return rsp;
+            }
             default:
                 return null;
         }

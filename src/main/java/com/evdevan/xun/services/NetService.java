@@ -2973,7 +2973,11 @@ public class NetService extends Service implements ResponseListener {
     }
 
     public boolean isCloudConnected() { return isConnected(); }
-    public boolean isReady() { return isConnected(); }
+    /**
+     * The older login screen's isPermissionDenied (LoginActivity asks it before the Xiaomi sign-in and shows
+     * permission_denied_toast instead): no part of the app keeps a refused permission, so none is reported.
+     */
+    public boolean isReady() { return false; }
     public boolean isNetConnected() { return isConnected(); }
     public boolean isNetOnline() { return isConnected(); }
     public boolean isCloudBridgeReady() { return isConnected(); }

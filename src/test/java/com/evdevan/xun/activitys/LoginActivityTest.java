@@ -32,7 +32,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job 6: signed out after a third-party sign-in, the login entry opens the third-party screen; without the WeChat, QQ
- * and Xiaomi account apps each sign-in says so or is cancelled, and the choice comes back.
+ * and Xiaomi account apps each sign-in says so or is cancelled, Alipay's is refused, and the choice comes back.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.tencent.mm.opensdk")
@@ -41,8 +41,7 @@ public class LoginActivityTest {
     @Test
     public void signInsWithoutTheirAppsReturnToTheChoice() throws Exception {
         BralalorApp app = (BralalorApp) RuntimeEnvironment.getApplication();
-        // offline: the cloud settings point at this machine, where nothing answers any more
-        CloudStandIn.start(0).applySettings().close();
+        CloudStandIn cloud = CloudStandIn.start(0).applySettings();
         // the service counts the calls of the log when it is created: an empty call log here
         shadowOf(app.getContentResolver()).setCursor(CallLog.Calls.CONTENT_URI, new BaseCursor() {
             @Override public int getCount() { return 0; }
@@ -83,6 +82,19 @@ public class LoginActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(View.VISIBLE, choice.getVisibility());
+
+        // Alipay's signing key is refused (the stand-in cannot read the request's RSA-sealed key): the sign-in fails
+        screen.findViewById(R.id.btn_alipay_login).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.INVISIBLE, choice.getVisibility());
+        for (int i = 0; i < 200 && choice.getVisibility() != View.VISIBLE; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(View.VISIBLE, choice.getVisibility());
+        assertEquals(screen.getString(R.string.alipay_account_login_failed_tips), ShadowToast.getTextOfLatestToast());
         assertTrue(!screen.isFinishing());
+        cloud.close();
     }
 }
