@@ -235,8 +235,6 @@ public class CloudStandIn implements AutoCloseable {
 
     /** The account signed in with this phone number, if the stand-in holds one. */
     public Account account(String phone) { return byPhone.get(phone); }
-    /** The phone number an account bound at the shop, if any. */
-    public String shopPhone(Account account) { return shopPhones.get(account.eid); }
     /** Watches bound to no account yet (the data file's "watches"): a bind (20171) by their code puts them in a list. */
     private final List<JsonObject> freeWatches = new java.util.concurrent.CopyOnWriteArrayList<>();
 
@@ -513,10 +511,11 @@ public class CloudStandIn implements AutoCloseable {
     }
 
     /**
-     * The shop's phone binding (BindPhoneNumberActivity, setting bralalor.shop.url): a POST of Base64(AES(json)) + the
-     * websocket session id, answered Base64(AES({rc: 1})) or, as the shop does, a bare error code:
+     * The shop's phone binding (BindPhoneNumberActivity, AppAboutActivity; setting bralalor.shop.url): a POST of
+     * Base64(AES(json)) + the websocket session id, answered Base64(AES({rc: 1})) or, as the shop does, a bare error code:
      * mobile/code.htm {phone} -> a code "sent" (kept as the SMS codes are; printed); mobile/bind.htm {phone, code} -> the
-     * phone kept for the account, or "-120" for a wrong code. An unknown session: 403; other paths: 404.
+     * phone kept for the account, or "-120" for a wrong code; mobile/check.htm {EID} -> {isbind 1, phone} once bound,
+     * else {isbind 0}. An unknown session: 403; other paths: 404.
      */
     private void serveShop(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath().substring("/shop/".length());
@@ -524,7 +523,7 @@ public class CloudStandIn implements AutoCloseable {
         log("shop " + path + " " + text);
         String sid = null;
         for (String s : bySid.keySet()) if (text.endsWith(s)) sid = s;
-        if (!path.equals("mobile/code.htm") && !path.equals("mobile/bind.htm")) {
+        if (!path.equals("mobile/code.htm") && !path.equals("mobile/bind.htm") && !path.equals("mobile/check.htm")) {
             send(ex, 404, "text/plain", "");
             return;
         }
@@ -536,8 +535,13 @@ public class CloudStandIn implements AutoCloseable {
         try {
             byte[] plain = aes(Cipher.DECRYPT_MODE, aesKey, Base64.getDecoder().decode(text.substring(0, text.length() - sid.length())));
             JsonObject req = JsonParser.parseString(new String(plain, StandardCharsets.UTF_8)).getAsJsonObject();
-            String phone = req.get("phone").getAsString();
-            if (path.equals("mobile/code.htm")) {
+            String phone = path.equals("mobile/check.htm") ? shopPhones.get(bySid.get(sid).eid) : req.get("phone").getAsString();
+            JsonObject rsp = new JsonObject();
+            rsp.addProperty("rc", 1);
+            if (path.equals("mobile/check.htm")) {
+                rsp.addProperty("isbind", phone == null ? 0 : 1);
+                if (phone != null) rsp.addProperty("phone", phone);
+            } else if (path.equals("mobile/code.htm")) {
                 String code = String.format("%06d", new SecureRandom().nextInt(1000000));
                 smsCodes.put(phone, code);
                 log("sms code for " + phone + ": " + code);
@@ -548,7 +552,7 @@ public class CloudStandIn implements AutoCloseable {
                 smsCodes.remove(phone);
                 shopPhones.put(bySid.get(sid).eid, phone);
             }
-            out = Base64.getEncoder().encodeToString(aes(Cipher.ENCRYPT_MODE, aesKey, "{\"rc\":1}".getBytes(StandardCharsets.UTF_8)));
+            out = Base64.getEncoder().encodeToString(aes(Cipher.ENCRYPT_MODE, aesKey, GSON.toJson(rsp).getBytes(StandardCharsets.UTF_8)));
         } catch (Exception e) {
             log("shop " + path + ": " + e);
             out = "-101";

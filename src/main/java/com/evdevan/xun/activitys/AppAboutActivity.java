@@ -121,8 +121,8 @@ public class AppAboutActivity extends NormalActivity implements View.OnClickList
                     JSONObject js = new JSONObject();
                     js.put("EID",eid);
                     String url = "";
-                    String urlOnline = "https://shop.vendor.example/mobile/check.htm";
-                    String urlTest = "https://testshop.vendor.example/mobile/check.htm";
+                    String urlOnline = System.getProperty("bralalor.shop.url", "https://shop.vendor.example") + "/mobile/check.htm";
+                    String urlTest = System.getProperty("bralalor.shop.url", "https://testshop.vendor.example") + "/mobile/check.htm";
                     // Any dev_server_flag above 0 selects the test endpoint; 0 or unset selects
                     // the online one.
                     int serverFlag = myApp.getIntValue("dev_server_flag", 0);

@@ -1,16 +1,28 @@
 package com.evdevan.xun.AccountDelete;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.bralalor.client.R;
 import com.evdevan.xun.SignedInCloud;
+import com.evdevan.xun.activitys.AppMoreSettingActivity;
+import com.evdevan.xun.activitys.BindResultActivityTest;
+import com.evdevan.xun.activitys.MainActivity;
+import com.evdevan.xun.fragment.SettingFragment;
+import com.evdevan.xun.services.NetService;
+import com.evdevan.xun.views.HorizontalListView;
+
+import androidx.fragment.app.Fragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -19,14 +31,31 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 9: the deletion notice comes from the privacy reminders; agreed and confirmed, the cloud deletes the account. */
+/**
+ * Job 9: from the Watch tab's more settings, the deletion notice comes from the privacy reminders; agreed and
+ * confirmed, the cloud deletes the account.
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.umeng")
 public class AccountDeleteMainActivityTest {
 
     @Test
     public void agreedDeletionRemovesTheAccountAndShowsTheResult() throws Exception {
         try (SignedInCloud s = new SignedInCloud()) {
-            AccountDeleteMainActivity screen = Robolectric.buildActivity(AccountDeleteMainActivity.class).setup().get();
+            // Home -> Watch tab -> "more settings" in its title bar -> "delete account"
+            shadowOf(s.app).setComponentNameAndServiceForBindService(new ComponentName(s.app, NetService.class),
+                    s.service.onBind(new Intent(s.app, NetService.class)));
+            MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            HorizontalListView tabs = home.findViewById(R.id.lv_tab);
+            tabs.performItemClick(tabs.getChildAt(4), 4, 4);
+            shadowOf(Looper.getMainLooper()).idle();
+            for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+                if (f instanceof SettingFragment) f.getView().findViewById(R.id.iv_title_menu).performClick();
+            }
+            Activity more = BindResultActivityTest.open(home, AppMoreSettingActivity.class);
+            more.findViewById(R.id.layout_delete_account).performClick();
+            AccountDeleteMainActivity screen = (AccountDeleteMainActivity) BindResultActivityTest.open(more, AccountDeleteMainActivity.class);
             TextView notice = screen.findViewById(R.id.tv_dynamic_content);
             SignedInCloud.waitFor(() -> notice.getText().toString().startsWith("Deleting the account removes"));
 
