@@ -434,10 +434,11 @@ public class CloudStandIn implements AutoCloseable {
                 rsp.add("dataarray", countries);
                 return rsp;
             }
-            case "/codevf": {                 // a code check before the phone number is changed
-                String phone = req.get("username").getAsString();
+            case "/codevf": {                 // a code check before the phone number is changed: "ok" names the number's
+                String phone = req.get("username").getAsString();       // account as a sign-in does, if it has one
                 boolean ok = req.get("vcode").getAsString().equals(smsCodes.remove(phone));
-                rsp.addProperty("result", ok ? "ok" : "codeError");
+                if (ok && byPhone.containsKey(phone)) signedIn(rsp, "ok", byPhone.get(phone));
+                else rsp.addProperty("result", ok ? "ok" : "codeError");
                 return rsp;
             }
             case "/setph": {
