@@ -1095,6 +1095,13 @@ public class CloudStandIn implements AutoCloseable {
                 rsp.add("PL", body);
                 return rsp;
             }
+            case "getAdUpdateData": {         // the splash ads {poster} -> {RC 1, PL{list [ADShowData]}}: an ad server stand-in serves none
+                JsonObject body = new JsonObject();
+                body.add("list", new JsonArray());
+                rsp.addProperty("RC", 1);
+                rsp.add("PL", body);
+                return rsp;
+            }
             default:
                 return null;
         }

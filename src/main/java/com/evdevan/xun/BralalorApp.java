@@ -37,13 +37,20 @@ import com.evdevan.xun.beans.RelationSel;
 import com.evdevan.xun.beans.WatchData;
 import com.evdevan.xun.services.NetService;
 import com.evdevan.xun.utils.CloudBridgeUtil;
+import com.evdevan.xun.utils.ActivityLifecycleUtils;
 import com.evdevan.xun.utils.ConfigData;
 import com.evdevan.xun.utils.LogUtil;
 import com.jeremyliao.liveeventbus.LiveEventBus;
 import com.evdevan.xun.LiveDataBus.ConnectEvent;
 import com.evdevan.xun.utils.ToastUtil;
 import com.evdevan.xun.utils.StrUtil;
+import com.evdevan.xun.activitys.BlankActivity;
+import com.evdevan.xun.beans.MyMsgData;
+import com.welderex.wear.ApiHelper;
 import com.welderex.wear.AppInitHelper;
+import com.evdevan.xun.networkv2.beans.BaseVPInfo;
+import com.welderex.wear.CloudCallback;
+import com.welderex.wear.ServerConfig;
 import com.welderex.wear.PushTokenStore;
 import com.welderex.wear.ScreenUtil;
 import com.xiaomi.mipush.sdk.MiPushClient;
@@ -86,7 +93,7 @@ import javax.net.ssl.TrustManagerFactory;
  * folders and its log file, and it starts the outside SDKs and NetService once the user has
  * agreed to the privacy terms.
  */
-public class BralalorApp extends Application {
+public class BralalorApp extends Application implements androidx.work.Configuration.Provider {
     public static final String PREFS_NAME = "bralalor_share";
     /** Set to 1 by WelcomeActivity when the user agrees to the privacy terms. */
     public static final String PRIVACY_PROMPT_KEY = "share_pref_privacy_prompt";
@@ -185,7 +192,9 @@ public class BralalorApp extends Application {
         prefs = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         initFileDirs();
         ScreenUtil.init(this);
+        ActivityLifecycleUtils.observeActivityLifeCycle(this);
         resetCurUser();
+        loadAdShowList();
         // WelcomeActivity starts these when the user agrees; on every later start the app does.
         if (getIntValue(PRIVACY_PROMPT_KEY, 0) == 1) {
             initThirdSDK();
@@ -586,6 +595,16 @@ public class BralalorApp extends Application {
 
     public void initNetStervice() {
         startService(new Intent(this, NetService.class));
+        // BackupWorker starts the service again should it have stopped
+        androidx.work.WorkManager.getInstance(this).enqueueUniquePeriodicWork("BackupWorker",
+                androidx.work.ExistingPeriodicWorkPolicy.KEEP,
+                new androidx.work.PeriodicWorkRequest.Builder(BackupWorker.class, 15, java.util.concurrent.TimeUnit.MINUTES).build());
+    }
+
+    /** WorkManager starts on first use with its default settings (no start-up provider runs it here). */
+    @Override
+    public androidx.work.Configuration getWorkManagerConfiguration() {
+        return new androidx.work.Configuration.Builder().build();
     }
 
     public void startNetStervice() {
@@ -1012,16 +1031,77 @@ public class BralalorApp extends Application {
     }
 
     /**
-     * After the group list. The watches' SIM certification comes with the watch data; how to ask
-     * for it again is not in the code, so the step is kept in the log only.
+     * After the group list: asks the SIM query of each watch for its certification state (60111
+     * TYPE 5, as SimManagerActivity does) and keeps the reply's identity_status on the watch.
      */
     public void refrshAllWatchSimCertiStatus() {
-        sdcardLog("refrshAllWatchSimCertiStatus watches=" + getWatchList().size());
+        NetService service = getNetService();
+        if (service == null) {
+            return;
+        }
+        for (final WatchData watch : getWatchList()) {
+            JSONObject pl = new JSONObject();
+            pl.put("TYPE", 5);
+            pl.put("EID", watch.getEid());
+            MyMsgData data = new MyMsgData();
+            data.setCallback(new CloudCallback() {
+                @Override
+                public void doCallBack(JSONObject reqMsg, JSONObject respMsg) {
+                    JSONObject rpl = CloudBridgeUtil.getCloudMsgRC(respMsg) == 1 ? CloudBridgeUtil.getCloudMsgPL(respMsg) : null;
+                    Object info = rpl == null ? null : rpl.get("data");
+                    if (info instanceof JSONObject && ((JSONObject) info).get("identity_status") instanceof Integer) {
+                        watch.setSimCertiStatus((Integer) ((JSONObject) info).get("identity_status"));
+                    }
+                }
+            });
+            data.setReqMsg(CloudBridgeUtil.CloudE2eMsgContent(60111, TimeUtil.generateMsgSN(), getToken(), null,
+                    new String[]{watch.getEid()}, pl));
+            service.sendNetMsg(data);
+        }
     }
 
-    /** The cloud has a new ad poster; the ad server's list format is not in the code (logged only). */
+    /**
+     * The cloud has a new ad poster: asks the app's ad server for the splash ads (POST
+     * getAdUpdateData under the base URL, encrypted as the other ad requests) and keeps the list
+     * ({RC 1, PL {list [ADShowData fields]}}) as the ads to show, also for the next start.
+     */
     public void getAdUpdateData() {
-        sdcardLog("getAdUpdateData poster=" + getStringValue("poster", ""));
+        NetService service = getNetService();
+        if (service == null) {
+            return;
+        }
+        JSONObject request = new JSONObject();
+        request.put("poster", getStringValue("poster", ""));
+        ApiHelper.postEncryptedJson(new BaseVPInfo(null, request.toJSONString(), service.getAesKey(), getToken()),
+                ServerConfig.getInstance().getBaseUrl() + "/getAdUpdateData", new okhttp3.Callback() {
+                    @Override
+                    public void onFailure(okhttp3.Call call, java.io.IOException e) {
+                        sdcardLog("getAdUpdateData failed: " + e);
+                    }
+
+                    @Override
+                    public void onResponse(okhttp3.Call call, okhttp3.Response response) throws java.io.IOException {
+                        Object reply = JSONValue.parse(response.body().string());
+                        if (!(reply instanceof JSONObject) || CloudBridgeUtil.getCloudMsgRC((JSONObject) reply) != 1) {
+                            return;
+                        }
+                        JSONObject pl = CloudBridgeUtil.getCloudMsgPL((JSONObject) reply);
+                        Object list = pl == null ? null : pl.get("list");
+                        if (list instanceof JSONArray) {
+                            setValue("ad_show_list", ((JSONArray) list).toJSONString());
+                            new Handler(Looper.getMainLooper()).post(() -> loadAdShowList());
+                        }
+                    }
+                });
+    }
+
+    /** The splash ads kept by getAdUpdateData. */
+    private void loadAdShowList() {
+        adShowList.clear();
+        ADShowData[] ads = new com.google.gson.Gson().fromJson(getStringValue("ad_show_list", "[]"), ADShowData[].class);
+        if (ads != null) {
+            adShowList.addAll(java.util.Arrays.asList(ads));
+        }
     }
 
     /** Asks for a newer watch configuration at most once a day. */
@@ -1217,6 +1297,7 @@ public class BralalorApp extends Application {
                     ad.adShowNum--;
                 }
             }
+            setValue("ad_show_list", new com.google.gson.Gson().toJson(adShowList));
         }
     }
 
@@ -1857,7 +1938,11 @@ public class BralalorApp extends Application {
 
     /** Lets go of what a screen held while it ran (the voice player of the messages). */
     public void releaseResources() {
-        sdcardLog("releaseResources");
+        if (voicePlayer != null) {
+            voicePlayer.release();
+            voicePlayer = null;
+        }
+        mAudioPath = null;
     }
 
     // ---- configuration versions ----
@@ -1962,9 +2047,37 @@ public class BralalorApp extends Application {
         }
     }
 
-    /** The cloud-storage (CMCC) account of a watch is looked at by its own screen; here it is only noted. */
-    public void checkHeCaiYunStatus(Activity activity, String eid) {
-        sdcardLog("checkHeCaiYunStatus " + eid);
+    /**
+     * Asks the carrier cloud album (HeCaiYun) state of a watch (statusGet, as the watch tab does):
+     * keeps its album point and, while the album is not opened (status 0), tells about it through
+     * BlankActivity (type 10) at most once a day (the screen keeps <eid>hecaiyun_pop_time).
+     */
+    public void checkHeCaiYunStatus(final Activity activity, final String eid) {
+        if (getNetService() == null) {
+            return;
+        }
+        final String key = getNetService().getAesKey();
+        ApiHelper.sendEidRequest(this, ServerConfig.getInstance().getCmccHost() + "/statusGet", eid, new okhttp3.Callback() {
+            @Override
+            public void onFailure(okhttp3.Call call, java.io.IOException e) {
+            }
+
+            @Override
+            public void onResponse(okhttp3.Call call, okhttp3.Response response) throws java.io.IOException {
+                Object reply = JSONValue.parse(String.valueOf(ApiHelper.decryptAesBase64(response.body().string(), key)));
+                Object data = reply instanceof JSONObject && Integer.valueOf(1).equals(((JSONObject) reply).get("code"))
+                        ? ((JSONObject) reply).get("data") : null;
+                if (!(data instanceof JSONObject)) {
+                    return;
+                }
+                ApiHelper.saveAlbumPoint(BralalorApp.this, eid, (String) ((JSONObject) data).get("album_point"));
+                String shown = getStringValue(eid + "hecaiyun_pop_time", "");
+                if (Integer.valueOf(0).equals(((JSONObject) data).get("status"))
+                        && (TextUtils.isEmpty(shown) || TimeUtil.getChatTime(shown) >= 24L * 60 * 60 * 1000)) {
+                    activity.startActivity(new Intent(activity, BlankActivity.class).putExtra("type", 10).putExtra("watchEid", eid));
+                }
+            }
+        });
     }
 
     /** After the app was used on 20 days, asks once for a rating in the app store. */

@@ -179,7 +179,7 @@ class DialFlutterActivity  : FlutterActivity() {
                     }
                     // 内容
                     val pl = JSONObject()
-                    val t: Int = TimeUtil.getTimeStampGMT().toInt()
+                    val t: Int = TimeUtil.getTimeStampGMT().toLong().toInt()
                     pl["dialstore_push_onoff"] = call.arguments
                     pl["TGID"] = mApp.curUser.focusWatch.familyId
                     pl["TEID"] = mApp.curUser.focusWatch.eid

@@ -110,7 +110,7 @@ class TimeManagerFlutterActivity : FlutterActivity() {
                     }
                     val to = arrayOf<String>(mApp.curUser.focusWatch.eid)
                     val timeBody = JSONObject()
-                    val sn = TimeUtil.getTimeStampGMT().toInt()
+                    val sn = TimeUtil.getTimeStampGMT().toLong().toInt()
                     timeBody["sub_action"] = 850
                     timeBody["timestamp"] = TimeUtil.getTimeStampLocal()
                     msg.setReqMsg(CloudBridgeUtil.CloudE2eMsgContent(30011,

@@ -19,7 +19,7 @@ class ConnectionReceiver extends BroadcastReceiver {
         String action = intent.getAction();
         if ("com.bralalor.client.loopalarm".equals(action)) {
             netService.handleLoopAlarm();
-        } else if ("com.bralalor.heart.beat.alarm".equals(action)) {
+        } else if ("com.bralalor.client.heart.beat.alarm".equals(action)) {
             netService.sendHeartBeat();
         } else if ("android.net.conn.CONNECTIVITY_CHANGE".equals(action)) {
             if (netService.isNetworkAvailable()) {

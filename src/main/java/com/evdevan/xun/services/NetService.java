@@ -306,7 +306,7 @@ public class NetService extends Service implements ResponseListener {
         filter.addAction("android.intent.action.DOWNLOAD_COMPLETE");
         filter.addAction("action.reset.app");
         filter.addAction("com.bralalor.client.loopalarm");
-        filter.addAction("com.bralalor.heart.beat.alarm");
+        filter.addAction("com.bralalor.client.heart.beat.alarm");
         filter.addAction("com.bralalor.client.services.NetServiceDeamonService");
         filter.addAction("action.add.watch.contact");
         registerReceiver(alarmReceiver, filter);
@@ -1510,7 +1510,7 @@ public class NetService extends Service implements ResponseListener {
 	//每隔四分钟发送一次心跳包，保持活跃
 	final void scheduleHeartbeatAlarm() {
 		AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
-		Intent intent = new Intent("com.bralalor.heart.beat.alarm");
+		Intent intent = new Intent("com.bralalor.client.heart.beat.alarm");
 		PendingIntent hbPendingIntent = PendingIntent.getBroadcast(this, 0,
 				intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		long startTime;

@@ -61,9 +61,9 @@ public class MiAIOauthUtils {
         JSONObject reqData = new JSONObject();
         reqData.put("eid", data.getEid());           // eid  小寻中的 eid
         reqData.put("authtype", data.getAuthType());              // authtype 绑定平台
-        reqData.put("xiaomiId", userInfo.getNickname());          // xiaomiId 小米用户id
-        reqData.put("authnick", userInfo.getAvatar());          // authnick 小米授权用户昵称
-        reqData.put("authhead", userInfo.getUnionId());          // authhead 小米授权用户头像或头像链接
+        reqData.put("xiaomiId", userInfo.getUserId());          // xiaomiId 小米用户id
+        reqData.put("authnick", userInfo.getNickname());          // authnick 小米授权用户昵称
+        reqData.put("authhead", userInfo.getAvatar());          // authhead 小米授权用户头像或头像链接
 
         LogUtil.i(TAG + " bindMiAI reqJson = " + reqData.toString());
         String protoData = Base64.encodeToString(AESUtil.encryptAESCBC(reqData.toString(),

@@ -7,6 +7,9 @@ import android.widget.TextView;
 
 import com.bralalor.client.R;
 import com.evdevan.xun.BralalorApp;
+import com.welderex.wear.PushTokenStore;
+
+import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,8 +27,12 @@ import static org.robolectric.Shadows.shadowOf;
 public class WelcomeActivityTest {
 
     @Test
-    public void acceptingThePrivacyPromptOpensTheGuestHome() {
+    public void acceptingThePrivacyPromptOpensTheGuestHome() throws Exception {
         BralalorApp app = (BralalorApp) RuntimeEnvironment.getApplication();
+        // the token store is a process-wide singleton: drop one an earlier test's app made
+        Field store = PushTokenStore.class.getDeclaredField("instance");
+        store.setAccessible(true);
+        store.set(null, null);
         // Android names the main process after the package; Robolectric leaves the name empty.
         app.getApplicationInfo().processName = app.getPackageName();
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
