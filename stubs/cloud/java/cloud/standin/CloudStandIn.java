@@ -149,8 +149,8 @@ public class CloudStandIn implements AutoCloseable {
     private final Map<String, JsonObject> netdisks = new ConcurrentHashMap<>();
     /** Per watch EID: the SIM settings sent (60121 data), the temporary trip set (56011 PL). */
     private final Map<String, JsonObject> simSettings = new ConcurrentHashMap<>(), tempTrips = new ConcurrentHashMap<>();
-    /** What accounts report: feedback texts (90011), statistics (90111); kept and logged, read by nothing. */
-    private final List<JsonObject> reports = Collections.synchronizedList(new ArrayList<>());
+    /** What accounts report: feedback texts (90011), statistics (90111); kept and logged (tests read them). */
+    public final List<JsonObject> reports = Collections.synchronizedList(new ArrayList<>());
     private JsonArray countries = new JsonArray();
     /** The privacy documents of the data file: {prviate (name), ver, update_url, update_content ...}. */
     private JsonArray privacies = new JsonArray();

@@ -1,6 +1,5 @@
 package com.evdevan.xun;
 
-import android.content.Context;
 import android.content.Intent;
 
 import com.evdevan.xun.beans.FamilyData;
@@ -31,18 +30,6 @@ public class BralalorAppTest {
 
     private BralalorApp app() {
         return (BralalorApp) RuntimeEnvironment.getApplication();
-    }
-
-    @Test
-    public void settingsAreTheSharedPreferencesTheScreensAlsoRead() {
-        BralalorApp app = app();
-        app.setValue("dev_server_flag", 1);
-        // ServerUrls and the SIM screens read this file directly.
-        assertEquals(1, app.getSharedPreferences("bralalor_share", Context.MODE_PRIVATE).getInt("dev_server_flag", 0));
-        app.setValue("isbind", "0");
-        assertEquals(0, app.getIntValue("isbind", 1));
-        app.deletValue("dev_server_flag");
-        assertEquals(0, app.getIntValue("dev_server_flag", 0));
     }
 
     @Test

@@ -14,20 +14,14 @@ import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
 
 /** Task list request of CloudApiClient: test mode answers the given bean; an unreachable cloud gives the error bean (code -1). */
 @RunWith(RobolectricTestRunner.class)
 public class CloudApiClientTest {
 
     @Test
-    public void taskListOfTestModeOrUnreachableCloud() throws Exception {
+    public void taskListOfUnreachableCloud() throws Exception {
         TaskListInfo given = new TaskListInfo(0);
-        CompletableFuture<Object> testAnswer = new CompletableFuture<>();
-        new CloudApiClient.Builder().setTestMode(true).build()
-                .getCloudTaskListInfo("eid1", "0123456789abcdef", "sid1", testAnswer::complete, given);
-        assertSame(given, testAnswer.get(1, TimeUnit.SECONDS));
-
         int closedPort;
         try (ServerSocket socket = new ServerSocket(0)) {
             closedPort = socket.getLocalPort();

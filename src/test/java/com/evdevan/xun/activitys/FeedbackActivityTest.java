@@ -14,7 +14,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 81: a suggestion typed is sent through the net service; the user is thanked and the form closes. */
+/** Job 81: a suggestion typed reaches the cloud (90011); the user is thanked and the form closes. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackActivityTest {
 
@@ -28,6 +28,8 @@ public class FeedbackActivityTest {
             assertTrue(screen.isFinishing());
             assertEquals(screen.getString(R.string.suggest_ok), ShadowToast.getTextOfLatestToast());
             assertEquals("", suggestion.getText().toString());
+            SignedInCloud.waitFor(() -> s.cloud.reports.stream().anyMatch(r -> r.has("Name")
+                    && "Please add a dark mode".equals(r.get("Name").getAsString())));
         }
     }
 }
