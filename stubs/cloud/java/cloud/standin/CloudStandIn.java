@@ -214,6 +214,12 @@ public class CloudStandIn implements AutoCloseable {
     /** Watches bound to no account yet (the data file's "watches"): a bind (20171) by their code puts them in a list. */
     private final List<JsonObject> freeWatches = new java.util.concurrent.CopyOnWriteArrayList<>();
 
+    /** The family groups of an account by its EID, as 20092 hands them out (empty for an unknown one). */
+    public JsonArray groupsOf(String accountEid) {
+        for (Account a : byOpenId.values()) if (a.eid.equals(accountEid)) return a.groups;
+        return new JsonArray();
+    }
+
     /** Seeds a watch bound to nobody {EID, Name, SimNo, DeviceType, VerCur, Imei, MachSn, Imsi ...}; a scan of its code binds it. */
     public JsonObject addWatch(JsonObject watch) {
         if (!watch.has("EID")) watch.addProperty("EID", id("watch", GSON.toJson(watch)));
@@ -460,6 +466,21 @@ public class CloudStandIn implements AutoCloseable {
     private static final java.util.Set<String> OPEN_PATHS = java.util.Set.of("getappprivacyver");
 
     /**
+     * The WeChat notice paths (xuncloud/) are signed instead: the query's sign is the MD5 of the app's sign key, its sn
+     * and its updateTime (WechatBindManagerActivity, WechatNoticeBindActivity).
+     */
+    private static boolean signed(String path, HttpExchange ex) {
+        Map<String, String> q = new LinkedHashMap<>();
+        String raw = ex.getRequestURI().getRawQuery();
+        if (!path.startsWith("xuncloud/") || raw == null) return false;
+        for (String kv : raw.split("&")) {
+            String[] p = kv.split("=", 2);
+            q.put(p[0], p.length > 1 ? java.net.URLDecoder.decode(p[1], StandardCharsets.UTF_8) : "");
+        }
+        return md5("SIGN_KEY_PLACEHOLDER" + q.get("sn") + q.get("updateTime")).equals(q.get("sign"));
+    }
+
+    /**
      * A POST to /api/<path> (the base URL) or /server/<path> (the server URL) of Base64(AES(request json)) followed by
      * the websocket session id (SID of 10012), or of the request json as is (holding the session id as "sid", or
      * getappprivacyver); answered with plain json as the app's beans read it. Without a known session: RC -14; a
@@ -477,7 +498,7 @@ public class CloudStandIn implements AutoCloseable {
             if (text.startsWith("{")) {
                 req = JsonParser.parseString(text).getAsJsonObject();
                 account = str(req, "sid") == null ? null : bySid.get(str(req, "sid"));
-                if (account == null && (server || !OPEN_PATHS.contains(path))) req = null;
+                if (account == null && (server || !OPEN_PATHS.contains(path)) && !signed(path, ex)) req = null;
             } else {
                 String sid = null;
                 for (String s : bySid.keySet()) if (text.endsWith(s)) sid = s;

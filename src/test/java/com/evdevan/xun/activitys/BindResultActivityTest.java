@@ -3,6 +3,7 @@ package com.evdevan.xun.activitys;
 import android.Manifest;
 import android.app.Activity;
 import android.content.ComponentName;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -17,15 +18,30 @@ import com.evdevan.xun.SignedInCloud;
 import com.evdevan.xun.WatchChange.WatchChangeChooseDeviceActivity;
 import com.evdevan.xun.fragment.SettingFragment;
 import com.evdevan.xun.services.NetService;
+import com.evdevan.xun.guideProcess.BindSuccessActivity;
+import com.evdevan.xun.utils.StrUtil;
 import com.evdevan.xun.views.HorizontalListView;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.huawei.hms.ml.scan.HmsScan;
+
+import cloud.standin.CloudStandIn;
+
+import java.net.URI;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import org.java_websocket.client.WebSocketClient;
+import org.java_websocket.handshake.ServerHandshake;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import static com.evdevan.xun.SignedInCloud.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -35,7 +51,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Job 10: from the Watch tab's "+", a scanned watch bound to nobody is bound (20171): it joins the account's list
  * and the first set (relation, then the user's own number) follows; a code the cloud knows no watch of ends at
- * BindFailActivity.
+ * BindFailActivity; a watch with an admin joins once the admin agrees, and the admin is asked in a dialog.
  */
 @RunWith(RobolectricTestRunner.class)
 // Umeng's classes (Java 7, no stack map frames) only pass the JVM's verifier once Robolectric rewrites them
@@ -97,6 +113,93 @@ public class BindResultActivityTest {
             waitFor(result::isFinishing);
             assertEquals(BindFailActivity.class.getName(), shadowOf(result).getNextStartedActivity().getComponent().getClassName());
         }
+    }
+
+    @Test
+    public void aWatchWithAnAdminJoinsOnceTheAdminAgrees() throws Exception {
+        try (SignedInCloud s = new SignedInCloud(); Phone admin = new Phone(s.cloud, "13800000007")) {
+            JsonObject watch = new JsonObject();
+            watch.addProperty("EID", "W8");
+            watch.addProperty("Name", "Mia");
+            watch.addProperty("MachSn", "SN0000000008");
+            admin.account.bindWatch(watch);
+            Intent bind = new Intent(s.app, BindResultActivity.class).putExtra("result_code", 1).putExtra("SerialNo", "SN0000000008");
+            BindResultActivity result = Robolectric.buildActivity(BindResultActivity.class, bind).setup().get();
+            // the request goes to W8's admin, who says yes (as NetService.answerRequest answers: the request's PL, RC 1)
+            JsonObject ask = admin.next(30012);
+            assertEquals(200, ask.getAsJsonObject("PL").get("sub_action").getAsInt());
+            JsonObject yes = ask.getAsJsonObject("PL").deepCopy();
+            yes.addProperty("RC", 1);
+            admin.send(30011, ask.get("SEID").getAsString(), yes);
+            waitFor(() -> shadowOf(result).peekNextStartedActivity() != null);
+            assertEquals(false, s.app.isMeAdmin(s.app.getCurUser().queryWatchDataByEid("W8")));
+            assertEquals(BindSuccessActivity.class.getName(), shadowOf(result).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void theAdminIsAskedAndHerYesLetsTheOtherJoin() throws Exception {
+        try (SignedInCloud s = new SignedInCloud(); Phone other = new Phone(s.cloud, "13800000007")) {
+            JsonObject w1 = s.cloud.groupsOf(s.app.getCurUser().getEid()).get(0).getAsJsonObject()
+                    .getAsJsonArray("Watches").get(0).getAsJsonObject();
+            w1.addProperty("MachSn", "SN0000000011");
+            JsonObject code = new JsonObject();
+            code.addProperty("SerialNo", "SN0000000011");
+            other.send(20171, null, code);
+            assertEquals(2, other.next(20172).get("RC").getAsInt());
+            // this app administers W1: the request is put to the user, who agrees
+            waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            JsonObject answer = other.next(30012);
+            assertEquals(1, answer.getAsJsonObject("PL").get("RC").getAsInt());
+            assertEquals(1, s.cloud.groupsOf(other.account.eid).size());
+        }
+    }
+
+    /** A second phone signed in on the cloud stand-in as the account of a phone number (played by the test). */
+    static final class Phone extends WebSocketClient implements AutoCloseable {
+        final CloudStandIn.Account account;
+        private final BlockingQueue<JsonObject> frames = new LinkedBlockingQueue<>();
+        private int sn = 1;
+
+        Phone(CloudStandIn cloud, String phone) throws Exception {
+            super(new URI(cloud.wsUrl()));
+            account = cloud.addAccount(phone, "pass1234");
+            connectBlocking(10, TimeUnit.SECONDS);
+            JsonObject login = new JsonObject();
+            login.addProperty("Name", account.openId);
+            login.addProperty("Password", StrUtil.md5(account.openId + account.accessKey));
+            send(10011, null, login);
+            assertEquals(1, next(10012).get("RC").getAsInt());
+        }
+
+        void send(int cid, String to, JsonObject pl) {
+            JsonObject frame = new JsonObject();
+            frame.addProperty("CID", cid);
+            frame.addProperty("SN", sn++);
+            if (to != null) {
+                JsonArray teid = new JsonArray();
+                teid.add(to);
+                frame.add("TEID", teid);
+            }
+            frame.add("PL", pl);
+            send(frame.toString());
+        }
+
+        /** The next frame of that CID that reached this phone (the app's looper runs meanwhile). */
+        JsonObject next(int cid) throws InterruptedException {
+            for (int i = 0; i < 1500; i++) {
+                JsonObject f = frames.poll(20, TimeUnit.MILLISECONDS);
+                if (f != null && f.get("CID").getAsInt() == cid) return f;
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            throw new AssertionError("no " + cid);
+        }
+
+        @Override public void onOpen(ServerHandshake handshake) { }
+        @Override public void onMessage(String text) { frames.add(JsonParser.parseString(text).getAsJsonObject()); }
+        @Override public void onClose(int code, String reason, boolean remote) { }
+        @Override public void onError(Exception e) { }
     }
 
     /** The screen that from started last, built with the intent it was started with. */
