@@ -106,6 +106,8 @@ public class CloudStandIn implements AutoCloseable {
         }
     }
 
+    /** The watch configuration the config download hands out: the one the app carries (ConfigData reads the same). */
+    private static final Path CONFIG_FILE = Paths.get("src/main/assets/appCfg.cfg");
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
 
     private final Map<String, Account> byPhone = new ConcurrentHashMap<>();
@@ -126,6 +128,8 @@ public class CloudStandIn implements AutoCloseable {
     /** Requests relayed to an endpoint (30011), by "<its eid>/<SN>": the sender's socket and its request, until answered. */
     private final Map<String, Relay> relays = new ConcurrentHashMap<>();
     private record Relay(WebSocket from, JsonObject request) { }
+    /** A watch software the update server holds: {DeviceType, ver, description, content (Base64), Force}. */
+    public void addFirmware(JsonObject firmware) { watchHosts.addFirmware(firmware); }
     /** The Xiao AI paths (MiAIOauthUtils), answered encrypted as the xiaopeng/ ones. */
     private static final java.util.Set<String> MIAI_PATHS = java.util.Set.of("xaget", "xabind", "xaunbind", "xaset");
     /** Xiao AI binding of each user eid: {xiaomiId, authnick, authhead, flist: [{id, prompt, onoff, descinfo, examinfo}]} */
@@ -135,6 +139,8 @@ public class CloudStandIn implements AutoCloseable {
     private final java.util.concurrent.atomic.AtomicInteger efenceIds = new java.util.concurrent.atomic.AtomicInteger();
     /** Kept values by key: messages "GP/<eid or gid>/MSG/<reversed time>", head images "GP/<eid>/HEAD/". */
     private final NavigableMap<String, JsonObject> messages = new ConcurrentSkipListMap<>();
+    /** Group chats by GID: {GID, name, icon, adminEid, deviceEid, type, endpoints [{eid, nickName, headIcon, eType}]}. */
+    private final Map<String, JsonObject> groupChats = new ConcurrentHashMap<>();
     /** Notice switches (80111) per "<account eid>/<watch eid>". */
     private final Map<String, JsonObject> notices = new ConcurrentHashMap<>();
     /** A watch's download list (70161 / 70171): entries by sn, per watch EID. */
@@ -148,6 +154,10 @@ public class CloudStandIn implements AutoCloseable {
     private JsonArray countries = new JsonArray();
     /** The privacy documents of the data file: {prviate (name), ver, update_url, update_content ...}. */
     private JsonArray privacies = new JsonArray();
+    /** The notice shown before an account is deleted (the data file's cancellationNotice; privacy/getRemind). */
+    private String cancellationNotice;
+    /** The phone number each account bound at the shop (shop mobile/bind.htm), by account EID. */
+    private final Map<String, String> shopPhones = new ConcurrentHashMap<>();
     /** Per uid (account EID): the version of each privacy document it agreed to (tml/privacystate). */
     private final Map<String, Map<String, Integer>> agreed = new ConcurrentHashMap<>();
     /** Per uid: the push switch it set (push/set). */
@@ -161,6 +171,8 @@ public class CloudStandIn implements AutoCloseable {
     private final String aesKey;
     private final WebSocketServer ws;
     private final HttpServer http;
+    /** The watch-settings screens' hosts (update server ...). */
+    private final WatchSettingsHosts watchHosts;
     private final CountDownLatch started = new CountDownLatch(1);
     private volatile Exception failure;
 
@@ -170,7 +182,15 @@ public class CloudStandIn implements AutoCloseable {
         http.createContext("/", this::serveHttp);
         http.createContext("/api/", this::serveApi);
         http.createContext("/server/", this::serveApi);
+        http.createContext("/docs/", this::servePage);
         http.createContext("/dialmarket/", this::serveDialMarket);
+        http.createContext("/config/", this::serveConfig);
+        http.createContext("/shop/", this::serveShop);
+        http.createContext("/privacy/", this::servePrivacy);
+        http.createContext("/wechat/", this::serveSignInRefusal);
+        http.createContext("/alipay/", this::serveSignInRefusal);
+        watchHosts = new WatchSettingsHosts(httpUrl());
+        http.createContext("/update/", watchHosts::serveUpdate);
         http.start();
         ws = new Pipe(new InetSocketAddress("127.0.0.1", port));
         ws.setReuseAddr(true);
@@ -200,17 +220,23 @@ public class CloudStandIn implements AutoCloseable {
         if (data.has("watches")) for (JsonElement w : data.getAsJsonArray("watches")) cloud.addWatch(w.getAsJsonObject());
         if (data.has("countries")) cloud.countries = data.getAsJsonArray("countries");
         if (data.has("privacies")) cloud.privacies = data.getAsJsonArray("privacies");
+        if (data.has("cancellationNotice")) cloud.cancellationNotice = data.get("cancellationNotice").getAsString();
+        if (data.has("firmwares")) for (JsonElement f : data.getAsJsonArray("firmwares")) cloud.addFirmware(f.getAsJsonObject());
         return cloud;
     }
 
     /** Seeds an account to sign in with (phone + password). */
     public Account addAccount(String phone, String password) {
-        Account account = new Account(phone, password, id("openid", phone), id("uuid", phone));
+        Account account = new Account(phone, password, "XUN" + id("openid", phone), id("uuid", phone));
         byPhone.put(phone, account);
         byOpenId.put(account.openId, account);
         return account;
     }
 
+    /** The account signed in with this phone number, if the stand-in holds one. */
+    public Account account(String phone) { return byPhone.get(phone); }
+    /** The phone number an account bound at the shop, if any. */
+    public String shopPhone(Account account) { return shopPhones.get(account.eid); }
     /** Watches bound to no account yet (the data file's "watches"): a bind (20171) by their code puts them in a list. */
     private final List<JsonObject> freeWatches = new java.util.concurrent.CopyOnWriteArrayList<>();
 
@@ -244,37 +270,46 @@ public class CloudStandIn implements AutoCloseable {
     /** The last SMS code /scode "sent" to a phone (there is no SMS here; it is also printed). */
     public String smsCode(String phone) { return smsCodes.get(phone); }
 
+    /**
+     * The settings that point the app at this stand-in: system property -> value. ServerConfig's server URL has its
+     * own prefix; the hosts the code puts under the base URL stay there; each other host has a prefix of its own.
+     */
+    public Map<String, String> settingValues() {
+        Map<String, String> s = new LinkedHashMap<>();
+        s.put("bralalor.cloud.url", wsUrl());
+        s.put("bralalor.account.server", httpUrl());
+        s.put("bralalor.base.url", baseUrl());
+        s.put("bralalor.aes.key", aesKey);
+        s.put("bralalor.dialmarket.url", httpUrl() + "/dialmarket");
+        s.put("bralalor.server.url", httpUrl() + "/server");
+        s.put("bralalor.steps.url", httpUrl() + "/server");
+        for (String under : new String[] {"status.url", "cmcc.host", "resource.host", "cloudapi.url", "callcenter.url",
+                "flow.url", "comment.url"}) {
+            s.put("bralalor." + under, baseUrl());
+        }
+        s.put("bralalor.dialstore.url", httpUrl() + "/dialstore");
+        s.put("bralalor.cloudalbum.url", httpUrl() + "/cloudalbum/cloudalbum");
+        s.put("bralalor.cloudalbum.files", httpUrl() + "/cloudalbum/file");
+        s.put("bralalor.config.url", httpUrl() + "/config/appconfig");
+        s.put("bralalor.docs.url", httpUrl() + "/docs");
+        s.put("bralalor.shop.url", httpUrl() + "/shop");
+        s.put("bralalor.privacy.url", httpUrl() + "/privacy");
+        s.put("bralalor.wechat.url", httpUrl() + "/wechat");
+        s.put("bralalor.alipay.url", httpUrl() + "/alipay");
+        s.put("bralalor.update.url", httpUrl() + "/update/check");
+        return s;
+    }
+
     /** The settings that point the app at this stand-in, as -D options. */
     public String settings() {
-        return "-Dbralalor.cloud.url=" + wsUrl() + " -Dbralalor.account.server=" + httpUrl()
-                + " -Dbralalor.base.url=" + baseUrl() + " -Dbralalor.aes.key=" + aesKey
-                + " -Dbralalor.dialmarket.url=" + httpUrl() + "/dialmarket"
-                + " -Dbralalor.server.url=" + httpUrl() + "/server" + " -Dbralalor.steps.url=" + httpUrl() + "/server"
-                + " -Dbralalor.status.url=" + baseUrl() + " -Dbralalor.cmcc.host=" + baseUrl()
-                + " -Dbralalor.resource.host=" + baseUrl() + " -Dbralalor.cloudapi.url=" + baseUrl()
-                + " -Dbralalor.callcenter.url=" + baseUrl() + " -Dbralalor.flow.url=" + baseUrl()
-                + " -Dbralalor.comment.url=" + baseUrl() + " -Dbralalor.dialstore.url=" + httpUrl() + "/dialstore"
-                + " -Dbralalor.cloudalbum.url=" + httpUrl() + "/cloudalbum/cloudalbum"
-                + " -Dbralalor.cloudalbum.files=" + httpUrl() + "/cloudalbum/file";
+        StringBuilder options = new StringBuilder();
+        settingValues().forEach((k, v) -> options.append(options.length() == 0 ? "" : " ").append("-D").append(k).append('=').append(v));
+        return options.toString();
     }
 
     /** Sets those settings as system properties of this JVM (tests and the start command run the app here). */
     public CloudStandIn applySettings() {
-        System.setProperty("bralalor.cloud.url", wsUrl());
-        System.setProperty("bralalor.account.server", httpUrl());
-        System.setProperty("bralalor.base.url", baseUrl());
-        System.setProperty("bralalor.aes.key", aesKey);
-        System.setProperty("bralalor.dialmarket.url", httpUrl() + "/dialmarket");
-        // the other hosts of ServerConfig: the server URL has its own prefix; those the code puts under the base URL stay there
-        System.setProperty("bralalor.server.url", httpUrl() + "/server");
-        System.setProperty("bralalor.steps.url", httpUrl() + "/server");
-        for (String under : new String[] {"status.url", "cmcc.host", "resource.host", "cloudapi.url", "callcenter.url",
-                "flow.url", "comment.url"}) {
-            System.setProperty("bralalor." + under, baseUrl());
-        }
-        System.setProperty("bralalor.dialstore.url", httpUrl() + "/dialstore");
-        System.setProperty("bralalor.cloudalbum.url", httpUrl() + "/cloudalbum/cloudalbum");
-        System.setProperty("bralalor.cloudalbum.files", httpUrl() + "/cloudalbum/file");
+        settingValues().forEach(System::setProperty);
         return this;
     }
 
@@ -336,6 +371,18 @@ public class CloudStandIn implements AutoCloseable {
         byte[] body = GSON.toJson(out).getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         ex.sendResponseHeaders(status, body.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(body);
+        }
+    }
+
+    /** The watch configuration download (BralalorApp.requestCfgUpdate posts {Version, SID}): the app's own config file as it is. */
+    private void serveConfig(HttpExchange ex) throws IOException {
+        log("config " + ex.getRequestURI().getPath() + " " + new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+        boolean known = ex.getRequestURI().getPath().equals("/config/appconfig");
+        byte[] body = known ? Files.readAllBytes(CONFIG_FILE) : new byte[0];
+        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        ex.sendResponseHeaders(known ? 200 : 404, known ? body.length : -1);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(body);
         }
@@ -460,6 +507,106 @@ public class CloudStandIn implements AutoCloseable {
         }
     }
 
+    // ---- HTTP: the shop, the privacy reminders and the sign-in services ----
+
+    private static void send(HttpExchange ex, int status, String type, String text) throws IOException {
+        byte[] body = text.getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", type + "; charset=utf-8");
+        ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(body);
+        }
+    }
+
+    /**
+     * The shop's phone binding (BindPhoneNumberActivity, setting bralalor.shop.url): a POST of Base64(AES(json)) + the
+     * websocket session id, answered Base64(AES({rc: 1})) or, as the shop does, a bare error code:
+     * mobile/code.htm {phone} -> a code "sent" (kept as the SMS codes are; printed); mobile/bind.htm {phone, code} -> the
+     * phone kept for the account, or "-120" for a wrong code. An unknown session: 403; other paths: 404.
+     */
+    private void serveShop(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getPath().substring("/shop/".length());
+        String text = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).trim();
+        log("shop " + path + " " + text);
+        String sid = null;
+        for (String s : bySid.keySet()) if (text.endsWith(s)) sid = s;
+        if (!path.equals("mobile/code.htm") && !path.equals("mobile/bind.htm")) {
+            send(ex, 404, "text/plain", "");
+            return;
+        }
+        if (sid == null) {
+            send(ex, 403, "text/plain", "");
+            return;
+        }
+        String out;
+        try {
+            byte[] plain = aes(Cipher.DECRYPT_MODE, aesKey, Base64.getDecoder().decode(text.substring(0, text.length() - sid.length())));
+            JsonObject req = JsonParser.parseString(new String(plain, StandardCharsets.UTF_8)).getAsJsonObject();
+            String phone = req.get("phone").getAsString();
+            if (path.equals("mobile/code.htm")) {
+                String code = String.format("%06d", new SecureRandom().nextInt(1000000));
+                smsCodes.put(phone, code);
+                log("sms code for " + phone + ": " + code);
+            } else if (!req.get("code").getAsString().equals(smsCodes.get(phone))) {
+                send(ex, 200, "text/plain", "-120");
+                return;
+            } else {
+                smsCodes.remove(phone);
+                shopPhones.put(bySid.get(sid).eid, phone);
+            }
+            out = Base64.getEncoder().encodeToString(aes(Cipher.ENCRYPT_MODE, aesKey, "{\"rc\":1}".getBytes(StandardCharsets.UTF_8)));
+        } catch (Exception e) {
+            log("shop " + path + ": " + e);
+            out = "-101";
+        }
+        send(ex, 200, "text/plain", out);
+    }
+
+    /**
+     * The privacy reminders (AccountDeleteMainActivity, setting bralalor.privacy.url): POST getRemind -> {code "1",
+     * content: the data file's cancellationNotice} ({code "0"} when it holds none); GET cancellation_notice.html -> that
+     * text as a page. Other paths: 404.
+     */
+    private void servePrivacy(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getPath().substring("/privacy/".length());
+        log("privacy " + path);
+        if (path.equals("getRemind")) {
+            JsonObject out = new JsonObject();
+            out.addProperty("code", cancellationNotice == null ? "0" : "1");
+            if (cancellationNotice != null) out.addProperty("content", cancellationNotice);
+            send(ex, 200, "application/json", GSON.toJson(out));
+        } else if (path.equals("cancellation_notice.html") && cancellationNotice != null) {
+            send(ex, 200, "text/html", "<html><body><p>" + cancellationNotice.replace("&", "&amp;").replace("<", "&lt;") + "</p></body></html>");
+        } else {
+            send(ex, 404, "text/plain", "");
+        }
+    }
+
+    /**
+     * WeChat's OAuth API (settings bralalor.wechat.url: sns/oauth2/access_token, sns/userinfo) and Alipay's gateway
+     * (bralalor.alipay.url: gateway.do): sign-in services are not rebuilt, so each request is refused as they refuse an
+     * authorization code they did not give out (WeChat errcode 40029; Alipay error_response 40002 isv.code-invalid).
+     */
+    private void serveSignInRefusal(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getPath();
+        log("sign-in " + path);
+        JsonObject out = new JsonObject();
+        if (path.startsWith("/wechat/sns/")) {
+            out.addProperty("errcode", 40029);
+            out.addProperty("errmsg", "invalid code");
+        } else if (path.equals("/alipay/gateway.do")) {
+            JsonObject error = new JsonObject();
+            error.addProperty("code", "40002");
+            error.addProperty("msg", "Invalid Arguments");
+            error.addProperty("sub_code", "isv.code-invalid");
+            out.add("error_response", error);
+        } else {
+            send(ex, 404, "text/plain", "");
+            return;
+        }
+        send(ex, 200, "application/json", GSON.toJson(out));
+    }
+
     // ---- HTTP: the APIs under the base URL (CloudApiClient) ----
 
     /** The one API path the app posts before sign-in, as plain json without a session. */
@@ -487,6 +634,10 @@ public class CloudStandIn implements AutoCloseable {
      * path neither serves: 404.
      */
     private void serveApi(HttpExchange ex) throws IOException {
+        if (ex.getRequestMethod().equals("GET") && Files.isRegularFile(page(ex))) {
+            servePage(ex);
+            return;
+        }
         boolean server = ex.getRequestURI().getPath().startsWith("/server/");
         String path = ex.getRequestURI().getPath().replaceFirst("^/(api|server)/+", "");
         String text = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).trim();
@@ -958,8 +1109,40 @@ public class CloudStandIn implements AutoCloseable {
                 rsp.addProperty("RC", 1);
                 return rsp;
             }
+            case "splash/setting": {          // {ads, city ...} -> {RC 1, PL{show_flag 0}}: no ad network serves splash ads here
+                JsonObject body = new JsonObject();
+                body.addProperty("show_flag", 0);
+                rsp.addProperty("RC", 1);
+                rsp.add("PL", body);
+                return rsp;
+            }
             default:
                 return null;
+        }
+    }
+
+    /** The web pages the stand-in holds, by the path they are asked under (e.g. docs/..., server/...). */
+    private static final Path PAGES = Paths.get("stubs/cloud/pages").toAbsolutePath().normalize();
+
+    private static Path page(HttpExchange ex) {
+        Path file = PAGES.resolve(ex.getRequestURI().getPath().substring(1)).normalize();
+        return file.startsWith(PAGES) ? file : PAGES;
+    }
+
+    /** A GET of a web page (WebView screens): the file of stubs/cloud/pages under the request's path; else 404. */
+    private void servePage(HttpExchange ex) throws IOException {
+        Path file = page(ex);
+        if (!Files.isRegularFile(file)) {
+            log("page " + ex.getRequestURI() + ": none");
+            ex.sendResponseHeaders(404, -1);
+            ex.close();
+            return;
+        }
+        byte[] body = Files.readAllBytes(file);
+        ex.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+        ex.sendResponseHeaders(200, body.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(body);
         }
     }
 
@@ -1112,6 +1295,18 @@ public class CloudStandIn implements AutoCloseable {
         }
         if (me == null) return reply(req, -14);               // not logged in on this socket
         switch (cid) {
+            case 20261: {                      // delete the account {}: it and its session go; its watches leave with its groups
+                if (me.phone != null) byPhone.remove(me.phone, me);
+                byOpenId.remove(me.openId, me);
+                bySid.values().removeIf(a -> a == me);
+                conn.setAttachment(null);
+                return reply(req, 1);
+            }
+            case 10021: {                      // logout notice {}: the session ends
+                bySid.remove(str(req, "SID"), me);
+                conn.setAttachment(null);
+                return reply(req, 1);
+            }
             case 10051: {                      // profile: NickName / Head
                 if (pl.has("NickName")) rename(me, str(pl, "NickName"));
                 return reply(req, 1);
@@ -1170,10 +1365,10 @@ public class CloudStandIn implements AutoCloseable {
                 JsonArray to = req.has("TEID") && req.get("TEID").isJsonArray() ? req.getAsJsonArray("TEID") : new JsonArray();
                 boolean delivered = false;
                 for (JsonElement t : to) {
-                    if (push(t.getAsString(), req, me)) {
-                        relays.put(t.getAsString() + "/" + req.get("SN"), new Relay(conn, req));
-                        delivered = true;
-                    }
+                    String at = t.getAsString() + "/" + req.get("SN");
+                    relays.put(at, new Relay(conn, req));           // before it is sent: the answer may come at once
+                    if (push(t.getAsString(), req, me)) delivered = true;
+                    else relays.remove(at);
                 }
                 return delivered ? null : reply(req, -160);        // -160: watch offline (none connected here)
             }
@@ -1261,12 +1456,27 @@ public class CloudStandIn implements AutoCloseable {
                 return reply(req, 1);
             }
             case 70081:                        // a voice message to a family group {TGID, Key "GP/<gid>/MSG/#TIME#", Value}
-            case 70091: {                      // a text / emoji / picture message, same shape: kept, the key made is answered
+            case 70091: {                      // a text / emoji / picture message, same shape: kept, the key made is answered;
+                                               // the group's others are told (30032 PL {sub_action 105, GID, Key})
                 String key = str(pl, "Key");
                 if (key == null || !pl.has("Value") || !pl.get("Value").isJsonObject()) return reply(req, -1);
+                String made = keep(key, me.eid, pl.getAsJsonObject("Value"));
+                String gid = str(pl, "TGID");
+                if (gid != null) {
+                    JsonObject told = new JsonObject();
+                    told.addProperty("CID", 30031);
+                    JsonObject what = new JsonObject();
+                    what.addProperty("sub_action", 105);
+                    what.addProperty("GID", gid);
+                    what.addProperty("Key", made);
+                    told.add("PL", what);
+                    for (Account other : byOpenId.values()) {
+                        if (other != me && inGroup(other, gid)) push(other.eid, told, me);
+                    }
+                }
                 JsonObject rsp = reply(req, 1);
                 JsonObject body = new JsonObject();
-                body.addProperty("Key", keep(key, me.eid, pl.getAsJsonObject("Value")));
+                body.addProperty("Key", made);
                 rsp.add("PL", body);
                 return rsp;
             }
@@ -1344,6 +1554,73 @@ public class CloudStandIn implements AutoCloseable {
                 }
                 return reply(req, 1);
             }
+            case 20011: {                      // a new group chat {name, icon, adminEid, type, deviceEid, eids [{eid, nickName, headIcon, eType}]}
+                                               // -> {GID}; its maker joins it
+                if (str(pl, "deviceEid") == null || !pl.has("eids")) return reply(req, -1);
+                JsonObject chat = pl.deepCopy();
+                chat.add("endpoints", chat.remove("eids"));
+                if (chatMember(chat, me.eid) < 0) {   // its maker is one of its members
+                    JsonObject self = new JsonObject();
+                    self.addProperty("eid", me.eid);
+                    self.addProperty("nickName", me.nickname);
+                    self.addProperty("eType", 100);
+                    chat.getAsJsonArray("endpoints").add(self);
+                }
+                String gid = id("chat", me.eid + System.nanoTime());
+                chat.addProperty("GID", gid);
+                groupChats.put(gid, chat);
+                JsonObject rsp = reply(req, 1);
+                JsonObject body = new JsonObject();
+                body.addProperty("GID", gid);
+                rsp.add("PL", body);
+                return rsp;
+            }
+            case 20291: {                      // the group chats one is in -> PL [group chats as 20011 made them]
+                JsonArray list = new JsonArray();
+                for (JsonObject chat : groupChats.values()) {
+                    if (chatMember(chat, me.eid) >= 0) list.add(chat);
+                }
+                JsonObject rsp = reply(req, 1);
+                rsp.add("PL", list);
+                return rsp;
+            }
+            case 20201: {                      // a group chat's new name / icon {GID, name, icon}: a member's
+                JsonObject chat = str(pl, "GID") == null ? null : groupChats.get(str(pl, "GID"));
+                if (chat == null || chatMember(chat, me.eid) < 0) return reply(req, -1);
+                if (str(pl, "name") != null) chat.addProperty("name", str(pl, "name"));
+                if (str(pl, "icon") != null) chat.addProperty("icon", str(pl, "icon"));
+                return reply(req, 1);
+            }
+            case 20321: {                      // members of a group chat {GID, opType 1 add / 2 remove (its admin) / 3 leave (oneself), eids}
+                JsonObject chat = str(pl, "GID") == null ? null : groupChats.get(str(pl, "GID"));
+                int op = pl.has("opType") ? pl.get("opType").getAsInt() : 0;
+                if (chat == null || chatMember(chat, me.eid) < 0 || !pl.has("eids")
+                        || (op == 2 && !me.eid.equals(str(chat, "adminEid")))) return reply(req, -1);
+                JsonArray endpoints = chat.getAsJsonArray("endpoints");
+                for (JsonElement e : pl.getAsJsonArray("eids")) {
+                    String eid = str(e.getAsJsonObject(), "eid");
+                    int at = chatMember(chat, eid);
+                    if (op == 1 && at < 0) endpoints.add(e);
+                    else if ((op == 2 || op == 3 && me.eid.equals(eid)) && at >= 0) endpoints.remove(at);
+                    else if (op != 1 && op != 2 && op != 3) return reply(req, -1);
+                }
+                return reply(req, 1);
+            }
+            case 20021: {                      // a group chat ended by its admin {GID} (GroupChatSettingActivity's dissolve)
+                JsonObject chat = str(pl, "GID") == null ? null : groupChats.get(str(pl, "GID"));
+                if (chat == null || !me.eid.equals(str(chat, "adminEid"))) return reply(req, -1);
+                groupChats.remove(str(pl, "GID"));
+                return reply(req, 1);
+            }
+            case 40411: {                      // a group chat's kept messages {GID, KeyBegin, KeyEnd, Size}: as 40191
+                JsonObject chat = str(pl, "GID") == null ? null : groupChats.get(str(pl, "GID"));
+                if (chat == null || chatMember(chat, me.eid) < 0) return reply(req, -1);
+                JsonObject all = req.deepCopy();
+                all.addProperty("CID", 40191);
+                JsonObject rsp = answer(conn, all);
+                rsp.addProperty("CID", 40412);
+                return rsp;
+            }
             case 20061: {                      // leave a family group {GID, sub_action 202}, or delete it (sub_action 220, every member)
                 String gid = str(pl, "GID");
                 boolean all = pl.has("sub_action") && pl.get("sub_action").getAsInt() == 220, found = false;
@@ -1420,14 +1697,13 @@ public class CloudStandIn implements AutoCloseable {
                 return reply(req, 1);
             }
             case 60121:                        // a SIM setting of a watch {EID, data {callerid 0 on / 1 off}}: kept, answered
-            case 60111: {                      // a SIM query {EID, TYPE 3 caller id} -> {EID, data {callerid}}
+            case 60111: {                      // a SIM query {EID, TYPE, int_value | string_value} -> {EID, data}: simQuery
                 String eid = str(pl, "EID");
                 if (eid == null || (cid == 60121 && !(pl.get("data") instanceof JsonObject))) return reply(req, -1);
                 JsonObject kept = simSettings.computeIfAbsent(eid, k -> new JsonObject());
                 if (cid == 60121) for (Map.Entry<String, JsonElement> e : pl.getAsJsonObject("data").entrySet()) kept.add(e.getKey(), e.getValue());
-                JsonObject data = new JsonObject();   // balance, bill and the account states are the carrier's: not here
-                if (cid == 60121) data = kept;
-                else if (pl.has("TYPE") && pl.get("TYPE").getAsInt() == 3 && kept.has("callerid")) data.addProperty("callerid", kept.get("callerid").getAsString());
+                JsonObject data = cid == 60121 ? kept : simQuery(eid, pl, kept);
+                if (data == null) return reply(req, -1);
                 JsonObject rsp = reply(req, 1);
                 JsonObject body = new JsonObject();
                 body.addProperty("EID", eid);
@@ -1438,6 +1714,24 @@ public class CloudStandIn implements AutoCloseable {
             case 70151: {                      // a ring that speaks a nickname {Key, voice, theme}: made by the cloud's speech maker
                 log("no speech maker here: ring " + str(pl, "Key") + " not made");
                 return reply(req, -1);
+            }
+            case 10261: {                      // a watch's facts {EID} -> the watch as the group list holds it (Name, SimNo, DeviceType, VerCur, Imei, MachSn)
+                List<JsonObject> found = watches(str(pl, "EID"));
+                if (found.isEmpty()) return reply(req, -1);
+                JsonObject rsp = reply(req, 1);
+                rsp.add("PL", found.get(0).deepCopy());
+                return rsp;
+            }
+            case 40311: {                      // a watch's battery use of some days {EID, dates [yyyyMMdd]} -> {yyyyMMdd: {battery_capacity,
+                                               // app_list [{app_id, app_name, app_type, use_second, use_battery}]}}: the days its watch data holds
+                List<JsonObject> found = watches(str(pl, "EID"));
+                if (found.isEmpty() || !pl.has("dates")) return reply(req, -1);
+                JsonObject days = found.get(0).has("BatteryDays") ? found.get(0).getAsJsonObject("BatteryDays") : new JsonObject();
+                JsonObject body = new JsonObject();
+                for (JsonElement d : pl.getAsJsonArray("dates")) if (days.has(d.getAsString())) body.add(d.getAsString(), days.get(d.getAsString()));
+                JsonObject rsp = reply(req, 1);
+                rsp.add("PL", body);
+                return rsp;
             }
             case 80141:                        // the apps of a watch {EID} -> {List}: the watch reports them; none connects here
             case 60091: {                      // the files of a watch {EID} -> {flist}: the same
@@ -1652,6 +1946,73 @@ public class CloudStandIn implements AutoCloseable {
         }
     }
 
+    /**
+     * A SIM query of a watch (60111) from its SIM account: the watch data's "Sim" object {account_status (10 in
+     * service, 0 not active, 11 activating, 20 shut down, 25 out of service, 30 closed), balance and total_charge
+     * (1/100000 yuan), identity_status, bills {yyyyMM: {consumption_calls, consumption_callerid, consumption_traffic,
+     * consumption_other, consumption_total}}, calls [[number, time yyyyMMddHHmmssSSS, seconds, type, cost]], traffic
+     * [[start, end, KB]], recharges [[time ms, amount, channel, status]]}; a watch whose data has none is a new account
+     * in service with nothing spent. TYPE 0 this month's state, 2 the bill int_value months back, 3 the caller id,
+     * 5 the real-name state, 8 / 10 / 11 the calls / data use / recharges in string_value's {start_time, end_time,
+     * page, limit} as {data: rows, total}; another TYPE: null.
+     */
+    private JsonObject simQuery(String eid, JsonObject pl, JsonObject kept) {
+        List<JsonObject> found = watches(eid);
+        JsonObject sim = !found.isEmpty() && found.get(0).has("Sim") ? found.get(0).getAsJsonObject("Sim") : new JsonObject();
+        int type = pl.has("TYPE") ? pl.get("TYPE").getAsInt() : -1;
+        java.util.Calendar month = java.util.Calendar.getInstance();
+        JsonObject data = new JsonObject();
+        switch (type) {
+            case 0:
+                data.addProperty("month", new SimpleDateFormat("yyyyMM").format(month.getTime()));
+                data.addProperty("account_status", sim.has("account_status") ? sim.get("account_status").getAsInt() : 10);
+                data.addProperty("balance", sim.has("balance") ? sim.get("balance").getAsInt() : 0);
+                data.addProperty("total_charge", sim.has("total_charge") ? sim.get("total_charge").getAsInt() : 0);
+                if (kept.has("callerid")) data.add("callerid", kept.get("callerid"));
+                return data;
+            case 2: {
+                month.add(java.util.Calendar.MONTH, -(pl.has("int_value") ? pl.get("int_value").getAsInt() : 0));
+                String m = new SimpleDateFormat("yyyyMM").format(month.getTime());
+                JsonObject bills = sim.has("bills") ? sim.getAsJsonObject("bills") : new JsonObject();
+                if (bills.has(m)) data = bills.getAsJsonObject(m).deepCopy();
+                data.addProperty("month", m);
+                return data;
+            }
+            case 3:
+                if (kept.has("callerid")) data.add("callerid", kept.get("callerid"));
+                return data;
+            case 5:
+                data.addProperty("identity_status", sim.has("identity_status") ? sim.get("identity_status").getAsInt() : 0);
+                return data;
+            case 8:
+            case 10:
+            case 11: {
+                JsonObject range = pl.has("string_value") ? JsonParser.parseString(pl.get("string_value").getAsString()).getAsJsonObject() : new JsonObject();
+                long from = range.has("start_time") ? range.get("start_time").getAsLong() : 0, to = range.has("end_time") ? range.get("end_time").getAsLong() : Long.MAX_VALUE;
+                int page = range.has("page") ? range.get("page").getAsInt() : 1, limit = range.has("limit") ? range.get("limit").getAsInt() : 50;
+                String name = type == 8 ? "calls" : type == 10 ? "traffic" : "recharges";
+                JsonArray rows = new JsonArray();
+                for (JsonElement r : sim.has(name) ? sim.getAsJsonArray(name) : new JsonArray()) {
+                    JsonElement when = r.getAsJsonArray().get(type == 8 ? 1 : 0);
+                    long at;
+                    try {
+                        at = type == 11 ? when.getAsLong() : new SimpleDateFormat("yyyyMMddHHmmssSSS").parse(when.getAsString()).getTime();
+                    } catch (java.text.ParseException e) {
+                        continue;
+                    }
+                    if (at >= from && at <= to) rows.add(r);
+                }
+                JsonArray shown = new JsonArray();
+                for (int i = (page - 1) * limit; i < rows.size() && i < page * limit; i++) shown.add(rows.get(i));
+                data.add("data", shown);
+                data.addProperty("total", rows.size());
+                return data;
+            }
+            default:
+                return null;
+        }
+    }
+
     /** The watch objects (Watches entries of the groups) of a watch EID, in every account that has it bound. */
     private List<JsonObject> watches(String eid) {
         List<JsonObject> found = new ArrayList<>();
@@ -1663,6 +2024,15 @@ public class CloudStandIn implements AutoCloseable {
             }
         }
         return found;
+    }
+
+    /** Where eid stands among a group chat's endpoints; -1 when it is none of them. */
+    private static int chatMember(JsonObject chat, String eid) {
+        JsonArray endpoints = chat.getAsJsonArray("endpoints");
+        for (int i = 0; i < endpoints.size(); i++) {
+            if (String.valueOf(eid).equals(str(endpoints.get(i).getAsJsonObject(), "eid"))) return i;
+        }
+        return -1;
     }
 
     private static boolean inGroup(Account account, String gid) {
