@@ -117,6 +117,34 @@ public class CloudStandIn implements AutoCloseable {
     public final List<JsonObject> dialSends = new java.util.concurrent.CopyOnWriteArrayList<>();
 
     public void addDial(JsonObject theme) { dials.add(theme); }
+
+    /**
+     * A watch reports where it is (what 50111 carries; tests play the watch with it): kept for the location and
+     * track requests, and sent on to its families as a new-location notice (50112, SEID the watch).
+     */
+    public void watchLocation(String eid, JsonObject record) {
+        JsonObject kept = record.deepCopy();
+        kept.addProperty("EID", eid);
+        if (!kept.has("status")) kept.addProperty("status", "1");
+        if (!kept.has("SOS")) kept.addProperty("SOS", 0);
+        // the cloud marks each point with the safe zone it lies in; no zone holds it here: " "
+        if (!kept.has("in_zone")) kept.addProperty("in_zone", " ");
+        locations.computeIfAbsent(eid, k -> new ConcurrentSkipListMap<>()).put(str(kept, "timestamp"), kept);
+        JsonObject notice = new JsonObject();
+        notice.addProperty("CID", 50112);
+        notice.addProperty("SEID", eid);
+        notice.addProperty("RC", 1);
+        notice.add("PL", kept);
+        for (WebSocket c : ws.getConnections()) {
+            Account a = c.getAttachment();
+            if (a != null && hasWatch(a, eid)) c.send(GSON.toJson(notice));
+        }
+    }
+
+    /** A guard report of a watch's day, as the cloud works it out from the trips it watched (tests hand it in). */
+    public void guardReport(String eid, JsonObject reportInfo) {
+        guardReports.computeIfAbsent(eid, k -> new ConcurrentSkipListMap<>()).put(str(reportInfo, "date"), reportInfo);
+    }
     /** The Xiao AI paths (MiAIOauthUtils), answered encrypted as the xiaopeng/ ones. */
     private static final java.util.Set<String> MIAI_PATHS = java.util.Set.of("xaget", "xabind", "xaunbind", "xaset");
     /** Xiao AI binding of each user eid: {xiaomiId, authnick, authhead, flist: [{id, prompt, onoff, descinfo, examinfo}]} */
@@ -134,6 +162,16 @@ public class CloudStandIn implements AutoCloseable {
     private final Map<String, JsonObject> netdisks = new ConcurrentHashMap<>();
     /** Per watch EID: the SIM settings sent (60121 data), the temporary trip set (56011 PL). */
     private final Map<String, JsonObject> simSettings = new ConcurrentHashMap<>(), tempTrips = new ConcurrentHashMap<>();
+    /**
+     * Per watch EID: the locations it reported (50111, or a test playing the watch: watchLocation), by their time
+     * stamp (local yyyyMMddHHmmssSSS), as the cloud keeps them: {EID, timestamp, status "1", SOS 0|1, in_zone,
+     * result {type, location "lng,lat", radius, desc, city, road ...}}.
+     */
+    private final Map<String, NavigableMap<String, JsonObject>> locations = new ConcurrentHashMap<>();
+    /** Per watch EID: the school guard route set (52081 {TEID, route_points ["lng,lat" ...], time}). */
+    private final Map<String, JsonObject> guardRoutes = new ConcurrentHashMap<>();
+    /** Per watch EID: its guard reports by day (GuardReportOutput.ReportInfo shape), handed in by tests (guardReport). */
+    private final Map<String, NavigableMap<String, JsonObject>> guardReports = new ConcurrentHashMap<>();
     /** What accounts report: feedback texts (90011), statistics (90111); kept and logged, read by nothing. */
     private final List<JsonObject> reports = Collections.synchronizedList(new ArrayList<>());
     private JsonArray countries = new JsonArray();
@@ -1162,19 +1200,78 @@ public class CloudStandIn implements AutoCloseable {
                 }
                 return reply(req, found ? 1 : -1);
             }
-            case 50031:                        // a watch's location records {EID, Key, Size} -> {List: {key: record}}
-            case 50051: {                      // a watch's track of some days {EID, Date} -> PL {key: record}
-                // the watch uploads its locations; no watch connects here, so there are none to hand back
-                JsonObject rsp = reply(req, str(pl, "EID") == null ? -1 : 1);
+            case 50111: {                      // a watch reports its location {timestamp, result, SOS ...}: kept, sent on as 50112
+                if (str(pl, "timestamp") == null || !(pl.get("result") instanceof JsonObject)) return reply(req, -1);
+                watchLocation(me.eid, pl);
+                return reply(req, 1);
+            }
+            case 50011: {                      // a watch's report the phone passes on to be placed {EID, timestamp, ...} -> the record
+                // no location service here: the report is placed where the watch last said it was, at the report's time
+                NavigableMap<String, JsonObject> held = str(pl, "EID") == null ? null : locations.get(str(pl, "EID"));
+                if (held == null || held.isEmpty()) return reply(req, -12);
+                JsonObject placed = held.lastEntry().getValue().deepCopy();
+                if (str(pl, "timestamp") != null) placed.addProperty("timestamp", str(pl, "timestamp"));
+                held.put(str(placed, "timestamp"), placed);
+                JsonObject rsp = reply(req, 1);
+                rsp.add("PL", placed);
+                return rsp;
+            }
+            case 50031: {                      // a watch's newest location records {EID, Key, Size} -> {List: {timestamp: record}}
+                if (str(pl, "EID") == null) return reply(req, -1);
+                JsonObject list = new JsonObject();
+                int size = pl.has("Size") ? pl.get("Size").getAsInt() : 1;
+                for (JsonObject r : locations.getOrDefault(str(pl, "EID"), new ConcurrentSkipListMap<>()).descendingMap().values()) {
+                    if (list.size() >= size) break;
+                    list.add(str(r, "timestamp"), r);
+                }
+                JsonObject rsp = reply(req, 1);
                 JsonObject body = new JsonObject();
-                if (cid == 50031) body.add("List", new JsonObject());
+                body.add("List", list);
                 rsp.add("PL", body);
                 return rsp;
             }
-            case 52091: {                      // the school guard route {TEID} -> {route_points, time}
-                // the cloud plans that route on a map service from the watch's walks; the stand-in has none: empty PL
-                JsonObject rsp = reply(req, str(pl, "TEID") == null ? -1 : 1);
-                rsp.add("PL", new JsonObject());
+            case 50051: {                      // a watch's track of some days {EID, Date ["yyyyMMdd" ...]} -> PL {timestamp: record}, -12 none
+                if (str(pl, "EID") == null || !pl.has("Date")) return reply(req, -1);
+                JsonObject body = new JsonObject();
+                for (JsonObject r : locations.getOrDefault(str(pl, "EID"), new ConcurrentSkipListMap<>()).values()) {
+                    for (JsonElement day : pl.getAsJsonArray("Date")) {
+                        if (str(r, "timestamp").startsWith(day.getAsString())) body.add(str(r, "timestamp"), r);
+                    }
+                }
+                if (body.size() == 0) return reply(req, -12);
+                JsonObject rsp = reply(req, 1);
+                rsp.add("PL", body);
+                return rsp;
+            }
+            case 50041: {                      // how many track points some days hold {EID, Days ["yyyyMMdd" ...]} -> {day: count}
+                if (str(pl, "EID") == null || !pl.has("Days")) return reply(req, -1);
+                JsonObject body = new JsonObject();
+                for (JsonElement day : pl.getAsJsonArray("Days")) {
+                    int n = 0;
+                    for (String t : locations.getOrDefault(str(pl, "EID"), new ConcurrentSkipListMap<>()).keySet()) {
+                        if (t.startsWith(day.getAsString())) n++;
+                    }
+                    if (n > 0) body.addProperty(day.getAsString(), n);
+                }
+                JsonObject rsp = reply(req, 1);
+                rsp.add("PL", body);
+                return rsp;
+            }
+            case 52081: {                      // the school guard route the app planned {TEID, route_points, time}: kept
+                if (str(pl, "TEID") == null || !pl.has("route_points")) return reply(req, -1);
+                guardRoutes.put(str(pl, "TEID"), pl);
+                return reply(req, 1);
+            }
+            case 52091: {                      // the school guard route {TEID} -> {route_points, time (seconds, text)}; {} none set
+                if (str(pl, "TEID") == null) return reply(req, -1);
+                JsonObject body = new JsonObject();
+                JsonObject route = guardRoutes.get(str(pl, "TEID"));
+                if (route != null) {
+                    body.add("route_points", route.get("route_points"));
+                    if (route.has("time")) body.addProperty("time", route.get("time").getAsString());
+                }
+                JsonObject rsp = reply(req, 1);
+                rsp.add("PL", body);
                 return rsp;
             }
             case 60711:                        // a watch's fences {EID, sub_action}: area fences or its normal zones
@@ -1196,7 +1293,27 @@ public class CloudStandIn implements AutoCloseable {
                 return reply(req, 1);
             case 56011: {                      // a temporary trip of a watch {EID, travel_mode, time, departure_point ...}: kept
                 if (str(pl, "EID") == null) return reply(req, -1);
-                tempTrips.put(str(pl, "EID"), pl);
+                JsonObject trip = pl.deepCopy();
+                trip.addProperty("status", "1");                   // started
+                trip.addProperty("setter", me.eid);
+                tempTrips.put(str(pl, "EID"), trip);
+                return reply(req, 1);
+            }
+            case 56021: {                      // the trip card of a watch {EID} -> {status, setter, time, route_points ...}
+                if (str(pl, "EID") == null) return reply(req, -1);
+                JsonObject card = tempTrips.get(str(pl, "EID"));
+                if (card == null) {
+                    card = new JsonObject();
+                    card.addProperty("status", "0");                // no trip set
+                }
+                JsonObject rsp = reply(req, 1);
+                rsp.add("PL", card);
+                return rsp;
+            }
+            case 56031: {                      // a trip's new status {TEID, status "2" cancelled}: kept on the trip
+                JsonObject trip = str(pl, "TEID") == null ? null : tempTrips.get(str(pl, "TEID"));
+                if (trip == null || str(pl, "status") == null) return reply(req, -1);
+                trip.addProperty("status", str(pl, "status"));
                 return reply(req, 1);
             }
             case 60121:                        // a SIM setting of a watch {EID, data {callerid 0 on / 1 off}}: kept, answered
@@ -1335,6 +1452,16 @@ public class CloudStandIn implements AutoCloseable {
             }
         }
         return found;
+    }
+
+    /** Whether a watch is bound in one of the account's family groups. */
+    private static boolean hasWatch(Account account, String eid) {
+        for (JsonElement g : account.groups) {
+            for (JsonElement w : g.getAsJsonObject().getAsJsonArray("Watches")) {
+                if (eid.equals(str(w.getAsJsonObject(), "EID"))) return true;
+            }
+        }
+        return false;
     }
 
     private static boolean inGroup(Account account, String gid) {

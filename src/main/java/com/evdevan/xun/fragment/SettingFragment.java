@@ -122,6 +122,7 @@ import com.evdevan.xun.netdisk.activity.BaiduNetdiskActivity;
 import com.evdevan.xun.netdisk.activity.XiaomiNetdiskActivity;
 import com.evdevan.xun.networkv2.beans.BannerInfo;
 import com.evdevan.xun.personcenter.activitys.SafeAreaActivity;
+import com.evdevan.xun.holidaySafe.HolidaySafeActivity;
 import com.evdevan.xun.personcenter.adapter.PersonCenterWatchListAdapter;
 import com.evdevan.xun.securityarea.activity.SecurityMapMainActivity;
 import com.evdevan.xun.securityarea.activity.SecurityWelcomeActivity;
@@ -1023,6 +1024,10 @@ public class SettingFragment extends Fragment implements OnClickListener, Loadin
         if (!app.getCurWatchConfigData().getSwtich_ban_safe_area()) {
             infoList.add(new SettingBean(getString(R.string.security_zone), R.drawable.icon_safe));
         }
+        //WIFI区域守护（休假安全守护）
+        if (app.getCurWatchConfigData().getSwitch_wifi_area_guardian()) {
+            infoList.add(new SettingBean(getString(R.string.holiday_safe_title), R.drawable.icon_safe));
+        }
 
         if (app.getCurWatchConfigData().isSwitch_smart_schooltime_silence()) {
             infoList.add(new SettingBean(getString(R.string.setting_watch_silence), R.drawable.icon_watch_silence));
@@ -1492,6 +1497,13 @@ public class SettingFragment extends Fragment implements OnClickListener, Loadin
                     @Override
                     public void onClick(View v) {
                         openSecurityZoneCheck();
+                    }
+                });
+            } else if (name.equals(getString(R.string.holiday_safe_title))) {
+                item_view.setOnClickListener(new OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        startActivity(new Intent(context, HolidaySafeActivity.class));
                     }
                 });
             }  else if (name.equals(getString(R.string.setting_watch_silence))) {

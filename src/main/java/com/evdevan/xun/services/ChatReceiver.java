@@ -6,11 +6,15 @@ import android.content.Intent;
 
 import com.evdevan.xun.utils.LogUtil;
 
+import net.minidev.json.JSONObject;
+import net.minidev.json.JSONValue;
+
 /**
  * The service's receiver of the cloud's message notices (registerMsgReceiver). A new chat message
  * (notice 102/105) and the request for offline chats fetch the chat keys (40191) of the user's
- * watches; the reply (40192) stores and announces the voice messages. The other notices are for the
- * screens, which take the same broadcasts.
+ * watches; the reply (40192) stores and announces the voice messages. An SOS of a watch (notice 161)
+ * is told and its place asked for (handleWatchLocation). The other notices are for the screens,
+ * which take the same broadcasts.
  */
 class ChatReceiver extends BroadcastReceiver {
     final NetService netService;
@@ -24,6 +28,9 @@ class ChatReceiver extends BroadcastReceiver {
         String action = intent.getAction();
         if ("action.receive.chatmsg".equals(action) || "action.get.offline.chat.msg".equals(action)) {
             netService.syncMessages();
+        } else if ("action.warnning.sos".equals(action)) {
+            JSONObject notice = (JSONObject) JSONValue.parse(intent.getStringExtra("json_msg"));
+            netService.handleWatchLocation((JSONObject) notice.get("PL"));
         } else {
             LogUtil.d("NetService notice " + action);
         }

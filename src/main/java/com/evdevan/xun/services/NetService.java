@@ -2117,9 +2117,7 @@ public class NetService extends Service implements ResponseListener {
 			{
     			case 100:
     			{
-    				Intent reqIntent = new Intent("action.location.resp");
-    				reqIntent.putExtra("json_msg", response.toJSONString());
-    				sendBroadcast(reqIntent);
+    				tellScreens("com.bralalor.client.action.location.resp", response);
     				break;
     			}
     			case 102:
@@ -2475,9 +2473,7 @@ public class NetService extends Service implements ResponseListener {
               switch (action) {
 	              case 100:
 	              {
-						      Intent reqIntent = new Intent("action.location.resp");
-						      reqIntent.putExtra("json_msg", response.toJSONString());
-						      sendBroadcast(reqIntent);
+						      tellScreens("com.bralalor.client.action.location.resp", response);
 						      break;
 	              }
 	              case 102:
@@ -2810,9 +2806,38 @@ public class NetService extends Service implements ResponseListener {
     	case 50122:
     	{
     		app.logDebug(response.toString());
-    		Intent reqIntent = new Intent("action.receive.new.location.notify");
-    		reqIntent.putExtra("json_msg", response.toJSONString());
-    		sendBroadcast(reqIntent);
+    		tellScreens("com.bralalor.client.action.receive.new.location.notify", response);
+    		break;
+    	}
+    	case 50012: // a watch's report placed by the cloud (sendLocationToService): an SOS's place
+    	{
+    		String timestamp = attributes.remove(String.valueOf(request.get("SN")));
+    		SosWarning sos = timestamp == null ? null : (SosWarning) app.getSosMap().get(timestamp);
+    		if (sos != null)
+    		{
+    			WatchData w = app.getCurUser().getWatchByEid(sos.getmEid());
+    			JSONObject pl = (JSONObject) response.get("PL");
+    			if (rc == 1 && pl != null)
+    			{
+    				handleSosMessage(w, sos, pl);
+    			}
+    			else if (w != null)
+    			{
+    				// not placed: the SOS opens where the watch was last seen
+    				setupSosInfo(w, sos, w.getCurLocation());
+    			}
+    		}
+    		break;
+    	}
+    	case 40132: // a batch of a family's list GP/<gid>/MSG|GPMSG|WARNING/ (40131 of requestFamilyBatch)
+    	{
+    		String key = String.valueOf(((JSONObject) request.get("PL")).get("Key"));
+    		String[] parts = key.split("/");
+    		if (rc == 1 && parts.length > 2)
+    		{
+    			int tag = parts[2].equals("MSG") ? 1 : parts[2].equals("GPMSG") ? 2 : parts[2].equals("WARNING") ? 3 : 0;
+    			handleMessages(tag, parts[1], (JSONObject) response.get("PL"));
+    		}
     		break;
     	}
     	case 60132:
@@ -3353,6 +3378,12 @@ public class NetService extends Service implements ResponseListener {
     private void tellScreens(String action, int result) {
         sendBroadcast(new Intent(action).putExtra("setting_result", result));
         LiveEventBus.get("connect").post(new ConnectEvent(action).putExtra("setting_result", result));
+    }
+
+    /** A notice of the cloud for the screens, as json_msg, both ways. */
+    private void tellScreens(String action, JSONObject notice) {
+        sendBroadcast(new Intent(action).putExtra("json_msg", notice.toJSONString()));
+        LiveEventBus.get("connect").post(new ConnectEvent(action).putExtra("json_msg", notice.toJSONString()));
     }
     public int sendImageData(int type, String eid, byte[] image) { return uploadHeadImage(type, eid, image); }
 
@@ -5805,7 +5836,7 @@ public class NetService extends Service implements ResponseListener {
 		}
 	}
 	
-	private void handleWatchLocation(JSONObject resp) {
+	void handleWatchLocation(JSONObject resp) {
 		SosWarning dc = new SosWarning();
 		dc.setmEid((String) resp.get("EID"));
 		dc.setmTypeKey((String) resp.get("Typekey"));

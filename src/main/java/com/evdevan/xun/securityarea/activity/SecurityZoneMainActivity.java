@@ -1,5 +1,6 @@
 package com.evdevan.xun.securityarea.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.CompoundButton;
@@ -16,7 +17,9 @@ import net.minidev.json.JSONObject;
 /**
  * The fence switches of efence version 2: the watch's "efence_onoff_list", five entries whose last
  * character is the flag (SecurityMapMainActivity reads 0 normal, 2 danger, 3 safe fences).
- * "hasSet" false (never saved) starts from all on; a switch change saves the list.
+ * "hasSet" false (never saved) starts from all on; a switch change saves the list. A row's name
+ * opens that kind's fences: the normal zones (SecurityZoneActivity), the danger and safe areas
+ * (DangerAreaActivity).
  */
 public class SecurityZoneMainActivity extends NormalActivity {
 
@@ -35,6 +38,24 @@ public class SecurityZoneMainActivity extends NormalActivity {
             @Override
             public void onClick(View v) {
                 finish();
+            }
+        });
+        findViewById(R.id.tv_fence_normal).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(SecurityZoneMainActivity.this, SecurityZoneActivity.class));
+            }
+        });
+        findViewById(R.id.tv_fence_danger).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(SecurityZoneMainActivity.this, DangerAreaActivity.class).putExtra("type", "danger"));
+            }
+        });
+        findViewById(R.id.tv_fence_safe).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(SecurityZoneMainActivity.this, DangerAreaActivity.class).putExtra("type", "safe"));
             }
         });
         showSwitches();

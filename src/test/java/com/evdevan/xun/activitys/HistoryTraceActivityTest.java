@@ -1,0 +1,42 @@
+package com.evdevan.xun.activitys;
+
+import android.widget.TextView;
+
+import com.bralalor.client.R;
+import com.evdevan.xun.SignedInCloud;
+import com.evdevan.xun.utils.TimeUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static com.evdevan.xun.SignedInCloud.waitFor;
+import static com.evdevan.xun.fragment.MapFctFragmentTest.place;
+
+/**
+ * Job 19: the track of watch W1 today is replayed point by point; the day before, for which the cloud holds no track,
+ * shows that there is none.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HistoryTraceActivityTest {
+
+    @Test
+    public void todaysTrackIsReplayedAndAnEmptyDayTold() throws Exception {
+        try (SignedInCloud s = new SignedInCloud()) {
+            String today = TimeUtil.getTimeStampLocal().substring(0, 8);
+            s.cloud.watchLocation("W1", place(today + "070000000", "116.397,39.908", "Garden Road 5"));
+            s.cloud.watchLocation("W1", place(today + "073000000", "116.407,39.918", "School Gate 1"));
+
+            HistoryTraceActivity screen = Robolectric.buildActivity(HistoryTraceActivity.class).setup().get();
+            TextView where = screen.findViewById(R.id.iv_buttomtitle);
+            waitFor(() -> "GardenRoad5".equals(where.getText().toString()));
+            screen.findViewById(R.id.next_point).performClick();
+            waitFor(() -> "SchoolGate1".equals(where.getText().toString()));
+
+            screen.findViewById(R.id.tv_pre_day).performClick();
+            TextView status = screen.findViewById(R.id.iv_buttomtitle_err);
+            waitFor(() -> screen.getString(R.string.trace_bottom_no_data).equals(status.getText().toString()));
+        }
+    }
+}
