@@ -3,7 +3,8 @@
  * not rebuilt). One small server on loopback, holding in memory only what its data file gives it and what it is sent:
  * - websocket ws://127.0.0.1:<port>/svc/pipe in place of ws(s)://<ip>:8080|8443/svc/pipe (NetService through
  *   dx.client): one JSON text frame per message {CID, SN, SID, PL}; a reply has CID + 1, the same SN, RC and PL.
- *   Ping frames (NetService's heartbeat) get pongs from the websocket library.
+ *   Ping frames (NetService's heartbeat) get pongs from the websocket library. A watch signs in as its EID (a test
+ *   plays it: connectWatch, Watch); a request relayed to an endpoint (30011) is answered by that endpoint, not here.
  * - HTTP http://127.0.0.1:<port + 1> in place of the account server (com.welderex.wear.AccountApi): a POST of
  *   {PT1: RSA(session key), PT2: AES(request)} is answered {CODE: 1, RSP: AES(reply)}. Having no private half of
  *   the app's RSA key, it leaves PT1 aside and shares the AES key with the app through a setting instead.
@@ -69,12 +70,17 @@ public class CloudStandIn implements AutoCloseable {
         public final JsonArray groups = new JsonArray();
 
         Account(String phone, String password, String openId, String uuid) {
+            this(phone, password, openId, uuid, id("accesskey", phone), id("eid", phone));
+        }
+
+        /** A watch signed in on the websocket is the endpoint of its own EID (no phone, no groups of its own). */
+        Account(String phone, String password, String openId, String uuid, String accessKey, String eid) {
             this.phone = phone;
             this.password = password;
             this.openId = openId;
             this.uuid = uuid;
-            this.accessKey = id("accesskey", phone);
-            this.eid = id("eid", phone);
+            this.accessKey = accessKey;
+            this.eid = eid;
             this.nickname = phone;
         }
 
@@ -100,6 +106,8 @@ public class CloudStandIn implements AutoCloseable {
         }
     }
 
+    /** The watch configuration the config download hands out: the one the app carries (ConfigData reads the same). */
+    private static final Path CONFIG_FILE = Paths.get("src/main/assets/appCfg.cfg");
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
 
     private final Map<String, Account> byPhone = new ConcurrentHashMap<>();
@@ -117,12 +125,21 @@ public class CloudStandIn implements AutoCloseable {
     public final List<JsonObject> dialSends = new java.util.concurrent.CopyOnWriteArrayList<>();
 
     public void addDial(JsonObject theme) { dials.add(theme); }
+    /** Requests relayed to an endpoint (30011), by "<its eid>/<SN>": the sender's socket and its request, until answered. */
+    private final Map<String, Relay> relays = new ConcurrentHashMap<>();
+    private record Relay(WebSocket from, JsonObject request) { }
+    /** A watch software the update server holds: {DeviceType, ver, description, content (Base64), Force}. */
+    public void addFirmware(JsonObject firmware) { watchHosts.addFirmware(firmware); }
 
     /**
      * A watch reports where it is (what 50111 carries; tests play the watch with it): kept for the location and
      * track requests, and sent on to its families as a new-location notice (50112, SEID the watch).
      */
     public void watchLocation(String eid, JsonObject record) {
+        tellFamilies(eid, 50112, keepLocation(eid, record));
+    }
+
+    private JsonObject keepLocation(String eid, JsonObject record) {
         JsonObject kept = record.deepCopy();
         kept.addProperty("EID", eid);
         if (!kept.has("status")) kept.addProperty("status", "1");
@@ -130,11 +147,16 @@ public class CloudStandIn implements AutoCloseable {
         // the cloud marks each point with the safe zone it lies in; no zone holds it here: " "
         if (!kept.has("in_zone")) kept.addProperty("in_zone", " ");
         locations.computeIfAbsent(eid, k -> new ConcurrentSkipListMap<>()).put(str(kept, "timestamp"), kept);
+        return kept;
+    }
+
+    /** A new-location notice {CID, RC 1, PL the location} to the sockets of the accounts the watch is bound to; 50112 names the watch as SEID. */
+    private void tellFamilies(String eid, int cid, JsonObject location) {
         JsonObject notice = new JsonObject();
-        notice.addProperty("CID", 50112);
-        notice.addProperty("SEID", eid);
+        notice.addProperty("CID", cid);
+        if (cid == 50112) notice.addProperty("SEID", eid);
         notice.addProperty("RC", 1);
-        notice.add("PL", kept);
+        notice.add("PL", location);
         for (WebSocket c : ws.getConnections()) {
             Account a = c.getAttachment();
             if (a != null && hasWatch(a, eid)) c.send(GSON.toJson(notice));
@@ -154,6 +176,8 @@ public class CloudStandIn implements AutoCloseable {
     private final java.util.concurrent.atomic.AtomicInteger efenceIds = new java.util.concurrent.atomic.AtomicInteger();
     /** Kept values by key: messages "GP/<eid or gid>/MSG/<reversed time>", head images "GP/<eid>/HEAD/". */
     private final NavigableMap<String, JsonObject> messages = new ConcurrentSkipListMap<>();
+    /** Group chats by GID: {GID, name, icon, adminEid, deviceEid, type, endpoints [{eid, nickName, headIcon, eType}]}. */
+    private final Map<String, JsonObject> groupChats = new ConcurrentHashMap<>();
     /** Notice switches (80111) per "<account eid>/<watch eid>". */
     private final Map<String, JsonObject> notices = new ConcurrentHashMap<>();
     /** A watch's download list (70161 / 70171): entries by sn, per watch EID. */
@@ -177,6 +201,10 @@ public class CloudStandIn implements AutoCloseable {
     private JsonArray countries = new JsonArray();
     /** The privacy documents of the data file: {prviate (name), ver, update_url, update_content ...}. */
     private JsonArray privacies = new JsonArray();
+    /** The notice shown before an account is deleted (the data file's cancellationNotice; privacy/getRemind). */
+    private String cancellationNotice;
+    /** The phone number each account bound at the shop (shop mobile/bind.htm), by account EID. */
+    private final Map<String, String> shopPhones = new ConcurrentHashMap<>();
     /** Per uid (account EID): the version of each privacy document it agreed to (tml/privacystate). */
     private final Map<String, Map<String, Integer>> agreed = new ConcurrentHashMap<>();
     /** Per uid: the push switch it set (push/set). */
@@ -190,6 +218,8 @@ public class CloudStandIn implements AutoCloseable {
     private final String aesKey;
     private final WebSocketServer ws;
     private final HttpServer http;
+    /** The watch-settings screens' hosts (update server ...). */
+    private final WatchSettingsHosts watchHosts;
     private final CountDownLatch started = new CountDownLatch(1);
     private volatile Exception failure;
 
@@ -198,7 +228,16 @@ public class CloudStandIn implements AutoCloseable {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port == 0 ? 0 : port + 1), 0);
         http.createContext("/", this::serveHttp);
         http.createContext("/api/", this::serveApi);
+        http.createContext("/server/", this::serveApi);
+        http.createContext("/docs/", this::servePage);
         http.createContext("/dialmarket/", this::serveDialMarket);
+        http.createContext("/config/", this::serveConfig);
+        http.createContext("/shop/", this::serveShop);
+        http.createContext("/privacy/", this::servePrivacy);
+        http.createContext("/wechat/", this::serveSignInRefusal);
+        http.createContext("/alipay/", this::serveSignInRefusal);
+        watchHosts = new WatchSettingsHosts(httpUrl());
+        http.createContext("/update/", watchHosts::serveUpdate);
         http.start();
         ws = new Pipe(new InetSocketAddress("127.0.0.1", port));
         ws.setReuseAddr(true);
@@ -225,17 +264,34 @@ public class CloudStandIn implements AutoCloseable {
             if (a.has("nickname")) account.nickname = a.get("nickname").getAsString();
             if (a.has("watches")) for (JsonElement w : a.getAsJsonArray("watches")) account.bindWatch(w.getAsJsonObject());
         }
+        if (data.has("watches")) for (JsonElement w : data.getAsJsonArray("watches")) cloud.addWatch(w.getAsJsonObject());
         if (data.has("countries")) cloud.countries = data.getAsJsonArray("countries");
         if (data.has("privacies")) cloud.privacies = data.getAsJsonArray("privacies");
+        if (data.has("cancellationNotice")) cloud.cancellationNotice = data.get("cancellationNotice").getAsString();
+        if (data.has("firmwares")) for (JsonElement f : data.getAsJsonArray("firmwares")) cloud.addFirmware(f.getAsJsonObject());
         return cloud;
     }
 
     /** Seeds an account to sign in with (phone + password). */
     public Account addAccount(String phone, String password) {
-        Account account = new Account(phone, password, id("openid", phone), id("uuid", phone));
+        Account account = new Account(phone, password, "XUN" + id("openid", phone), id("uuid", phone));
         byPhone.put(phone, account);
         byOpenId.put(account.openId, account);
         return account;
+    }
+
+    /** The account signed in with this phone number, if the stand-in holds one. */
+    public Account account(String phone) { return byPhone.get(phone); }
+    /** The phone number an account bound at the shop, if any. */
+    public String shopPhone(Account account) { return shopPhones.get(account.eid); }
+    /** Watches bound to no account yet (the data file's "watches"): a bind (20171) by their code puts them in a list. */
+    private final List<JsonObject> freeWatches = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    /** Seeds a watch bound to nobody {EID, Name, SimNo, DeviceType, VerCur, Imei, MachSn, Imsi ...}; a scan of its code binds it. */
+    public JsonObject addWatch(JsonObject watch) {
+        if (!watch.has("EID")) watch.addProperty("EID", id("watch", GSON.toJson(watch)));
+        freeWatches.add(watch);
+        return watch;
     }
 
     public int port() { return ws.getPort(); }
@@ -244,23 +300,57 @@ public class CloudStandIn implements AutoCloseable {
     public String httpUrl() { return "http://127.0.0.1:" + httpPort(); }
     /** The base of the HTTP APIs (ServerConfig.getBaseUrl(): CloudApiClient through CloudApi). */
     public String baseUrl() { return httpUrl() + "/api"; }
+    /**
+     * Plays watch eid (one the stand-in holds) for a test: signs in as it and answers each request the app sends it
+     * with handler (see {@link Watch}). Close it to take the watch off line again.
+     */
+    public Watch connectWatch(String eid, java.util.function.Function<JsonObject, JsonObject> handler) throws Exception {
+        List<JsonObject> found = watches(eid);
+        return new Watch(wsUrl(), eid, found.isEmpty() ? null : str(found.get(0), "Imei"), handler);
+    }
     /** The last SMS code /scode "sent" to a phone (there is no SMS here; it is also printed). */
     public String smsCode(String phone) { return smsCodes.get(phone); }
 
+    /**
+     * The settings that point the app at this stand-in: system property -> value. ServerConfig's server URL has its
+     * own prefix; the hosts the code puts under the base URL stay there; each other host has a prefix of its own.
+     */
+    public Map<String, String> settingValues() {
+        Map<String, String> s = new LinkedHashMap<>();
+        s.put("bralalor.cloud.url", wsUrl());
+        s.put("bralalor.account.server", httpUrl());
+        s.put("bralalor.base.url", baseUrl());
+        s.put("bralalor.aes.key", aesKey);
+        s.put("bralalor.dialmarket.url", httpUrl() + "/dialmarket");
+        s.put("bralalor.server.url", httpUrl() + "/server");
+        s.put("bralalor.steps.url", httpUrl() + "/server");
+        for (String under : new String[] {"status.url", "cmcc.host", "resource.host", "cloudapi.url", "callcenter.url",
+                "flow.url", "comment.url"}) {
+            s.put("bralalor." + under, baseUrl());
+        }
+        s.put("bralalor.dialstore.url", httpUrl() + "/dialstore");
+        s.put("bralalor.cloudalbum.url", httpUrl() + "/cloudalbum/cloudalbum");
+        s.put("bralalor.cloudalbum.files", httpUrl() + "/cloudalbum/file");
+        s.put("bralalor.config.url", httpUrl() + "/config/appconfig");
+        s.put("bralalor.docs.url", httpUrl() + "/docs");
+        s.put("bralalor.shop.url", httpUrl() + "/shop");
+        s.put("bralalor.privacy.url", httpUrl() + "/privacy");
+        s.put("bralalor.wechat.url", httpUrl() + "/wechat");
+        s.put("bralalor.alipay.url", httpUrl() + "/alipay");
+        s.put("bralalor.update.url", httpUrl() + "/update/check");
+        return s;
+    }
+
     /** The settings that point the app at this stand-in, as -D options. */
     public String settings() {
-        return "-Dbralalor.cloud.url=" + wsUrl() + " -Dbralalor.account.server=" + httpUrl()
-                + " -Dbralalor.base.url=" + baseUrl() + " -Dbralalor.aes.key=" + aesKey
-                + " -Dbralalor.dialmarket.url=" + httpUrl() + "/dialmarket";
+        StringBuilder options = new StringBuilder();
+        settingValues().forEach((k, v) -> options.append(options.length() == 0 ? "" : " ").append("-D").append(k).append('=').append(v));
+        return options.toString();
     }
 
     /** Sets those settings as system properties of this JVM (tests and the start command run the app here). */
     public CloudStandIn applySettings() {
-        System.setProperty("bralalor.cloud.url", wsUrl());
-        System.setProperty("bralalor.account.server", httpUrl());
-        System.setProperty("bralalor.base.url", baseUrl());
-        System.setProperty("bralalor.aes.key", aesKey);
-        System.setProperty("bralalor.dialmarket.url", httpUrl() + "/dialmarket");
+        settingValues().forEach(System::setProperty);
         return this;
     }
 
@@ -289,9 +379,19 @@ public class CloudStandIn implements AutoCloseable {
 
     // ---- HTTP: the account server ----
 
+    /** The account server's paths (the others get 404). */
+    private static final java.util.Set<String> ACCOUNT_PATHS = java.util.Set.of("/appvf", "/scode", "/ctcode", "/codevf",
+            "/setph", "/shbind", "/xunbind", "/unbind", "/setpwd");
+
     private void serveHttp(HttpExchange ex) throws IOException {
         JsonObject out = new JsonObject();
         int status = 200;
+        if (!ACCOUNT_PATHS.contains(ex.getRequestURI().getPath())) {
+            log("http " + ex.getRequestURI() + ": no such path");
+            ex.sendResponseHeaders(404, -1);
+            ex.close();
+            return;
+        }
         try {
             JsonObject in = JsonParser.parseString(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
             JsonObject req = JsonParser.parseString(new String(aes(Cipher.DECRYPT_MODE, aesKey,
@@ -312,6 +412,18 @@ public class CloudStandIn implements AutoCloseable {
         byte[] body = GSON.toJson(out).getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         ex.sendResponseHeaders(status, body.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(body);
+        }
+    }
+
+    /** The watch configuration download (BralalorApp.requestCfgUpdate posts {Version, SID}): the app's own config file as it is. */
+    private void serveConfig(HttpExchange ex) throws IOException {
+        log("config " + ex.getRequestURI().getPath() + " " + new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+        boolean known = ex.getRequestURI().getPath().equals("/config/appconfig");
+        byte[] body = known ? Files.readAllBytes(CONFIG_FILE) : new byte[0];
+        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        ex.sendResponseHeaders(known ? 200 : 404, known ? body.length : -1);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(body);
         }
@@ -436,31 +548,145 @@ public class CloudStandIn implements AutoCloseable {
         }
     }
 
-    // ---- HTTP: the APIs under the base URL (CloudApiClient) ----
+    // ---- HTTP: the shop, the privacy reminders and the sign-in services ----
+
+    private static void send(HttpExchange ex, int status, String type, String text) throws IOException {
+        byte[] body = text.getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", type + "; charset=utf-8");
+        ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(body);
+        }
+    }
 
     /**
-     * A POST of Base64(AES(request json)) followed by the websocket session id (SID of 10012), or of the request json
-     * as is (getappprivacyver); answered with plain json as the app's beans read it. An unknown session gets RC -14.
+     * The shop's phone binding (BindPhoneNumberActivity, setting bralalor.shop.url): a POST of Base64(AES(json)) + the
+     * websocket session id, answered Base64(AES({rc: 1})) or, as the shop does, a bare error code:
+     * mobile/code.htm {phone} -> a code "sent" (kept as the SMS codes are; printed); mobile/bind.htm {phone, code} -> the
+     * phone kept for the account, or "-120" for a wrong code. An unknown session: 403; other paths: 404.
+     */
+    private void serveShop(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getPath().substring("/shop/".length());
+        String text = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).trim();
+        log("shop " + path + " " + text);
+        String sid = null;
+        for (String s : bySid.keySet()) if (text.endsWith(s)) sid = s;
+        if (!path.equals("mobile/code.htm") && !path.equals("mobile/bind.htm")) {
+            send(ex, 404, "text/plain", "");
+            return;
+        }
+        if (sid == null) {
+            send(ex, 403, "text/plain", "");
+            return;
+        }
+        String out;
+        try {
+            byte[] plain = aes(Cipher.DECRYPT_MODE, aesKey, Base64.getDecoder().decode(text.substring(0, text.length() - sid.length())));
+            JsonObject req = JsonParser.parseString(new String(plain, StandardCharsets.UTF_8)).getAsJsonObject();
+            String phone = req.get("phone").getAsString();
+            if (path.equals("mobile/code.htm")) {
+                String code = String.format("%06d", new SecureRandom().nextInt(1000000));
+                smsCodes.put(phone, code);
+                log("sms code for " + phone + ": " + code);
+            } else if (!req.get("code").getAsString().equals(smsCodes.get(phone))) {
+                send(ex, 200, "text/plain", "-120");
+                return;
+            } else {
+                smsCodes.remove(phone);
+                shopPhones.put(bySid.get(sid).eid, phone);
+            }
+            out = Base64.getEncoder().encodeToString(aes(Cipher.ENCRYPT_MODE, aesKey, "{\"rc\":1}".getBytes(StandardCharsets.UTF_8)));
+        } catch (Exception e) {
+            log("shop " + path + ": " + e);
+            out = "-101";
+        }
+        send(ex, 200, "text/plain", out);
+    }
+
+    /**
+     * The privacy reminders (AccountDeleteMainActivity, setting bralalor.privacy.url): POST getRemind -> {code "1",
+     * content: the data file's cancellationNotice} ({code "0"} when it holds none); GET cancellation_notice.html -> that
+     * text as a page. Other paths: 404.
+     */
+    private void servePrivacy(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getPath().substring("/privacy/".length());
+        log("privacy " + path);
+        if (path.equals("getRemind")) {
+            JsonObject out = new JsonObject();
+            out.addProperty("code", cancellationNotice == null ? "0" : "1");
+            if (cancellationNotice != null) out.addProperty("content", cancellationNotice);
+            send(ex, 200, "application/json", GSON.toJson(out));
+        } else if (path.equals("cancellation_notice.html") && cancellationNotice != null) {
+            send(ex, 200, "text/html", "<html><body><p>" + cancellationNotice.replace("&", "&amp;").replace("<", "&lt;") + "</p></body></html>");
+        } else {
+            send(ex, 404, "text/plain", "");
+        }
+    }
+
+    /**
+     * WeChat's OAuth API (settings bralalor.wechat.url: sns/oauth2/access_token, sns/userinfo) and Alipay's gateway
+     * (bralalor.alipay.url: gateway.do): sign-in services are not rebuilt, so each request is refused as they refuse an
+     * authorization code they did not give out (WeChat errcode 40029; Alipay error_response 40002 isv.code-invalid).
+     */
+    private void serveSignInRefusal(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getPath();
+        log("sign-in " + path);
+        JsonObject out = new JsonObject();
+        if (path.startsWith("/wechat/sns/")) {
+            out.addProperty("errcode", 40029);
+            out.addProperty("errmsg", "invalid code");
+        } else if (path.equals("/alipay/gateway.do")) {
+            JsonObject error = new JsonObject();
+            error.addProperty("code", "40002");
+            error.addProperty("msg", "Invalid Arguments");
+            error.addProperty("sub_code", "isv.code-invalid");
+            out.add("error_response", error);
+        } else {
+            send(ex, 404, "text/plain", "");
+            return;
+        }
+        send(ex, 200, "application/json", GSON.toJson(out));
+    }
+
+    // ---- HTTP: the APIs under the base URL (CloudApiClient) ----
+
+    /** The one API path the app posts before sign-in, as plain json without a session. */
+    private static final java.util.Set<String> OPEN_PATHS = java.util.Set.of("getappprivacyver");
+
+    /**
+     * A POST to /api/<path> (the base URL) or /server/<path> (the server URL) of Base64(AES(request json)) followed by
+     * the websocket session id (SID of 10012), or of the request json as is (holding the session id as "sid", or
+     * getappprivacyver); answered with plain json as the app's beans read it. Without a known session: RC -14; a
+     * path neither serves: 404.
      */
     private void serveApi(HttpExchange ex) throws IOException {
-        String path = ex.getRequestURI().getPath().replaceFirst("^/api/+", "");
+        if (ex.getRequestMethod().equals("GET") && Files.isRegularFile(page(ex))) {
+            servePage(ex);
+            return;
+        }
+        boolean server = ex.getRequestURI().getPath().startsWith("/server/");
+        String path = ex.getRequestURI().getPath().replaceFirst("^/(api|server)/+", "");
         String text = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).trim();
-        log("api " + path + " " + text);
-        JsonObject rsp;
+        log((server ? "server " : "api ") + path + " " + text);
+        JsonObject rsp = new JsonObject();
         try {
+            JsonObject req = null;
+            Account account = null;
             if (text.startsWith("{")) {
-                rsp = api(path, JsonParser.parseString(text).getAsJsonObject(), null);
+                req = JsonParser.parseString(text).getAsJsonObject();
+                account = str(req, "sid") == null ? null : bySid.get(str(req, "sid"));
+                if (account == null && (server || !OPEN_PATHS.contains(path))) req = null;
             } else {
                 String sid = null;
                 for (String s : bySid.keySet()) if (text.endsWith(s)) sid = s;
-                if (sid == null) {
-                    rsp = new JsonObject();
-                    rsp.addProperty("RC", -14);
-                } else {
+                if (sid != null) {
+                    account = bySid.get(sid);
                     byte[] plain = aes(Cipher.DECRYPT_MODE, aesKey, Base64.getDecoder().decode(text.substring(0, text.length() - sid.length())));
-                    rsp = api(path, JsonParser.parseString(new String(plain, StandardCharsets.UTF_8)).getAsJsonObject(), bySid.get(sid));
+                    req = JsonParser.parseString(new String(plain, StandardCharsets.UTF_8)).getAsJsonObject();
                 }
             }
+            if (req == null) rsp.addProperty("RC", -14);
+            else rsp = server ? server(path, req, account) : api(path, req, account);
         } catch (Exception e) {
             log("api " + path + ": " + e);
             rsp = new JsonObject();
@@ -496,21 +722,15 @@ public class CloudStandIn implements AutoCloseable {
         String sub = String.valueOf(str(pl, "sub_action"));
         JsonObject body = new JsonObject();
         if (sub.equals("requestNormalFences") || sub.equals("requestNormalEF")) {
-            JsonElement kept = settings.getOrDefault(eid, Map.of()).get("security_zone_list");
-            JsonElement parsed = kept == null ? null : JsonParser.parseString(kept.getAsString());
-            if (parsed != null && parsed.isJsonObject() && parsed.getAsJsonObject().has("list")) {
-                for (JsonElement z : parsed.getAsJsonObject().getAsJsonArray("list")) {
-                    JsonObject zone = z.getAsJsonObject();
-                    String center = str(zone, "Center_bd");
-                    if (center == null || !center.contains("(") || str(zone, "Efid") == null) continue;
-                    String[] latLng = center.substring(center.indexOf('(') + 1, center.indexOf(')')).split(",");
-                    JsonObject ef = new JsonObject();
-                    ef.addProperty("name", str(zone, "Name"));
-                    ef.addProperty("bdLat", Double.parseDouble(latLng[0].trim()));
-                    ef.addProperty("bdLng", Double.parseDouble(latLng[1].trim()));
-                    ef.addProperty("radius", zone.has("Radius") ? zone.get("Radius").getAsInt() : 0);
-                    body.add(str(zone, "Efid"), ef);
-                }
+            for (JsonObject zone : zones(eid)) {
+                double[] latLng = centre(zone, "Center_bd");
+                if (latLng == null) continue;
+                JsonObject ef = new JsonObject();
+                ef.addProperty("name", str(zone, "Name"));
+                ef.addProperty("bdLat", latLng[0]);
+                ef.addProperty("bdLng", latLng[1]);
+                ef.addProperty("radius", zone.has("Radius") ? zone.get("Radius").getAsInt() : 0);
+                body.add(str(zone, "Efid"), ef);
             }
         } else {
             JsonArray list = new JsonArray();
@@ -520,6 +740,27 @@ public class CloudStandIn implements AutoCloseable {
         JsonObject rsp = reply(req, 1);
         rsp.add("PL", body);
         return rsp;
+    }
+
+    /** The zones (with an Efid) of a watch's security_zone_list setting: {"list":[{Name, Efid, Radius, Center_bd ...}]}. */
+    private List<JsonObject> zones(String eid) {
+        List<JsonObject> zones = new ArrayList<>();
+        JsonElement kept = settings.getOrDefault(eid, Map.of()).get("security_zone_list");
+        JsonElement parsed = kept == null ? null : JsonParser.parseString(kept.getAsString());
+        if (parsed != null && parsed.isJsonObject() && parsed.getAsJsonObject().has("list")) {
+            for (JsonElement z : parsed.getAsJsonObject().getAsJsonArray("list")) {
+                if (str(z.getAsJsonObject(), "Efid") != null) zones.add(z.getAsJsonObject());
+            }
+        }
+        return zones;
+    }
+
+    /** A zone's centre {lat, lng} from its text "lat/lng: (lat,lng)"; null while it holds its default text (no "("). */
+    private static double[] centre(JsonObject zone, String key) {
+        String center = str(zone, key);
+        if (center == null || !center.contains("(")) return null;
+        String[] latLng = center.substring(center.indexOf('(') + 1, center.indexOf(')')).split(",");
+        return new double[] {Double.parseDouble(latLng[0].trim()), Double.parseDouble(latLng[1].trim())};
     }
 
     /**
@@ -704,6 +945,19 @@ public class CloudStandIn implements AutoCloseable {
         return false;
     }
 
+    /** Per watch EID, by openId: the WeChat accounts that follow its notices {WechatOpenId, WechatNickName, WechatSex, OuthCode}. */
+    private final Map<String, Map<String, JsonObject>> wechatFollowers = new ConcurrentHashMap<>();
+
+    /** A WeChat account follows a watch's notices (WeChat's official account tells the cloud so when its QR code is scanned). */
+    public void addWechatFollower(String eid, String openId, String nickname) {
+        JsonObject f = new JsonObject();
+        f.addProperty("WechatOpenId", openId);
+        f.addProperty("WechatNickName", nickname);
+        f.addProperty("WechatSex", 0);
+        f.addProperty("OuthCode", 1);
+        wechatFollowers.computeIfAbsent(eid, k -> Collections.synchronizedMap(new LinkedHashMap<>())).put(openId, f);
+    }
+
     /** Location corrections reported per watch eid (xx/loccorrect), as xx/get/loccorrect lists them. */
     private final Map<String, JsonArray> corrections = new ConcurrentHashMap<>();
 
@@ -852,8 +1106,88 @@ public class CloudStandIn implements AutoCloseable {
                 rsp.addProperty("RC", 1);
                 return rsp;
             }
+            case "xuncloud/getInformList": {  // {DeviceId} -> {RC 1, PL [{WechatOpenId, WechatNickName, WechatSex, OuthCode}]}: the WeChat
+                                              // accounts that follow the watch's notices (WechatBindManagerActivity); none: RC -14
+                JsonArray list = new JsonArray();
+                wechatFollowers.getOrDefault(String.valueOf(str(req, "DeviceId")), Map.of()).values().forEach(f -> list.add(f.deepCopy()));
+                rsp.addProperty("RC", list.size() == 0 ? -14 : 1);
+                if (list.size() > 0) rsp.add("PL", list);
+                return rsp;
+            }
+            case "xuncloud/doInform": {       // {DeviceId, OpenId, DeviceNickName, OuthCode}: that account's notices of the watch on (1) / off (0)
+                String eid = str(req, "DeviceId"), openId = str(req, "OpenId");
+                if (eid == null || openId == null || !req.has("OuthCode")) {
+                    rsp.addProperty("RC", -1);
+                    return rsp;
+                }
+                JsonObject f = wechatFollowers.computeIfAbsent(eid, k -> Collections.synchronizedMap(new LinkedHashMap<>())).computeIfAbsent(openId, k -> {
+                    JsonObject n = new JsonObject();
+                    n.addProperty("WechatOpenId", openId);
+                    n.addProperty("WechatNickName", "");
+                    n.addProperty("WechatSex", 0);
+                    return n;
+                });
+                f.addProperty("OuthCode", req.get("OuthCode").getAsInt());
+                rsp.addProperty("RC", 1);
+                return rsp;
+            }
             case "burialPoint/sw712/allRequest": {   // a usage record (SplashAdActivity's ad click): logged
                 rsp.addProperty("RC", 1);
+                return rsp;
+            }
+            case "splash/setting": {          // {ads, city ...} -> {RC 1, PL{show_flag 0}}: no ad network serves splash ads here
+                JsonObject body = new JsonObject();
+                body.addProperty("show_flag", 0);
+                rsp.addProperty("RC", 1);
+                rsp.add("PL", body);
+                return rsp;
+            }
+            default:
+                return null;
+        }
+    }
+
+    /** The web pages the stand-in holds, by the path they are asked under (e.g. docs/..., server/...). */
+    private static final Path PAGES = Paths.get("stubs/cloud/pages").toAbsolutePath().normalize();
+
+    private static Path page(HttpExchange ex) {
+        Path file = PAGES.resolve(ex.getRequestURI().getPath().substring(1)).normalize();
+        return file.startsWith(PAGES) ? file : PAGES;
+    }
+
+    /** A GET of a web page (WebView screens): the file of stubs/cloud/pages under the request's path; else 404. */
+    private void servePage(HttpExchange ex) throws IOException {
+        Path file = page(ex);
+        if (!Files.isRegularFile(file)) {
+            log("page " + ex.getRequestURI() + ": none");
+            ex.sendResponseHeaders(404, -1);
+            ex.close();
+            return;
+        }
+        byte[] body = Files.readAllBytes(file);
+        ex.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+        ex.sendResponseHeaders(200, body.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(body);
+        }
+    }
+
+    /**
+     * Answers one request to the server URL (ServerConfig.getServerUrl(), setting bralalor.server.url: the host that
+     * several areas post under) in the keys the app's callers read; null (404) for a path it does not serve.
+     */
+    private JsonObject server(String path, JsonObject req, Account account) {
+        switch (path) {
+            case "getReport": {               // a watch's guard reports {deviceId, startDate, endDate (yyyyMMdd)} -> {code 200, data [day ...]}
+                JsonArray days = new JsonArray();
+                String from = str(req, "startDate"), to = str(req, "endDate");
+                if (str(req, "deviceId") == null || from == null || to == null) return null;
+                for (JsonObject day : guardReports.getOrDefault(str(req, "deviceId"), new ConcurrentSkipListMap<>()).subMap(from, true, to, true).values()) {
+                    days.add(day);
+                }
+                JsonObject rsp = new JsonObject();
+                rsp.addProperty("code", 200);
+                rsp.add("data", days);
                 return rsp;
             }
             default:
@@ -930,7 +1264,7 @@ public class CloudStandIn implements AutoCloseable {
         return o.has(key) && o.get(key).isJsonPrimitive() ? o.get(key).getAsString() : null;
     }
 
-    /** Answers one request frame; null when the stand-in has no answer for its CID (the app then times out). */
+    /** Answers one request frame (an unknown CID: RC -1); null when the reply comes later (a relayed 30011). */
     private JsonObject answer(WebSocket conn, JsonObject req) {
         int cid = req.get("CID").getAsInt();
         JsonObject pl = pl(req);
@@ -939,7 +1273,15 @@ public class CloudStandIn implements AutoCloseable {
             case 10011: {                      // login: Name is the openid (or phone) the sign-in gave, Uuid its uuid
                 String name = str(pl, "Name");
                 Account account = name == null ? null : byOpenId.getOrDefault(name, byPhone.get(name));
+                List<JsonObject> watch = account == null && name != null ? watches(name) : List.of();
+                if (!watch.isEmpty()) {        // a watch (played by a test: Watch) as its EID, Password its Imei
+                    if (!java.util.Objects.equals(str(watch.get(0), "Imei"), str(pl, "Password"))) return reply(req, -101);
+                    account = new Account(null, null, name, null, null, name);
+                }
                 if (account == null) return reply(req, -103);       // unknown: the app registers (10081) and retries
+                if (account.phone != null && !md5(name + account.accessKey).equals(str(pl, "Password"))) {
+                    return reply(req, -101);   // Password is MD5(Name + access key) (CloudRequests.login): wrong
+                }
                 if (pl.has("Uuid") && account.uuid != null && !account.uuid.equals(str(pl, "Uuid"))) return reply(req, -200);
                 String sid = UUID.randomUUID().toString().replace("-", "");
                 bySid.put(sid, account);
@@ -960,7 +1302,8 @@ public class CloudStandIn implements AutoCloseable {
             case 10081: {                      // register: Name (openid), Uuid, AccessKey, NickName
                 String name = str(pl, "Name");
                 if (name == null || byOpenId.containsKey(name)) return reply(req, -1);
-                Account account = new Account(name, null, name, str(pl, "Uuid"));
+                Account account = new Account(name, null, name, str(pl, "Uuid"),
+                        str(pl, "AccessKey") != null ? str(pl, "AccessKey") : id("accesskey", name), id("eid", name));
                 byOpenId.put(name, account);
                 if (pl.has("NickName")) account.nickname = str(pl, "NickName");
                 return reply(req, 1);
@@ -990,6 +1333,18 @@ public class CloudStandIn implements AutoCloseable {
         }
         if (me == null) return reply(req, -14);               // not logged in on this socket
         switch (cid) {
+            case 20261: {                      // delete the account {}: it and its session go; its watches leave with its groups
+                if (me.phone != null) byPhone.remove(me.phone, me);
+                byOpenId.remove(me.openId, me);
+                bySid.values().removeIf(a -> a == me);
+                conn.setAttachment(null);
+                return reply(req, 1);
+            }
+            case 10021: {                      // logout notice {}: the session ends
+                bySid.remove(str(req, "SID"), me);
+                conn.setAttachment(null);
+                return reply(req, 1);
+            }
             case 10051: {                      // profile: NickName / Head
                 if (pl.has("NickName")) rename(me, str(pl, "NickName"));
                 return reply(req, 1);
@@ -1034,13 +1389,26 @@ public class CloudStandIn implements AutoCloseable {
                 rsp.add("PL", body);
                 return rsp;
             }
-            case 30011: {                      // to endpoints (TEID list): relayed to those connected here
+            case 30011: {                      // to endpoints (TEID list): relayed (30012, same SN, SEID) to those connected here;
+                                               // the first answer under that SN (a 30011 back) is the sender's reply: RC 1, SEID, its PL
+                Relay asked = relays.remove(me.eid + "/" + req.get("SN"));
+                if (asked != null) {
+                    JsonObject rsp = reply(asked.request(), 1);
+                    rsp.addProperty("SEID", me.eid);
+                    if (req.has("PL")) rsp.add("PL", req.get("PL"));
+                    if (asked.from().isOpen()) asked.from().send(GSON.toJson(rsp));
+                    return reply(req, 1);
+                }
+                if (answerJoin(req, pl, me)) return reply(req, 1);        // an admin's yes / no to a join request: taken here
                 JsonArray to = req.has("TEID") && req.get("TEID").isJsonArray() ? req.getAsJsonArray("TEID") : new JsonArray();
                 boolean delivered = false;
                 for (JsonElement t : to) {
-                    delivered |= push(t.getAsString(), req, me);
+                    String at = t.getAsString() + "/" + req.get("SN");
+                    relays.put(at, new Relay(conn, req));           // before it is sent: the answer may come at once
+                    if (push(t.getAsString(), req, me)) delivered = true;
+                    else relays.remove(at);
                 }
-                return reply(req, delivered ? 1 : -160);           // -160: watch offline (no watch connects here)
+                return delivered ? null : reply(req, -160);        // -160: watch offline (none connected here)
             }
             case 30031: {                      // to a family group (TGID / PL.GID): kept and sent to the group's others
                 String gid = str(req, "TGID") != null ? str(req, "TGID") : str(pl, "GID");
@@ -1126,12 +1494,27 @@ public class CloudStandIn implements AutoCloseable {
                 return reply(req, 1);
             }
             case 70081:                        // a voice message to a family group {TGID, Key "GP/<gid>/MSG/#TIME#", Value}
-            case 70091: {                      // a text / emoji / picture message, same shape: kept, the key made is answered
+            case 70091: {                      // a text / emoji / picture message, same shape: kept, the key made is answered;
+                                               // the group's others are told (30032 PL {sub_action 105, GID, Key})
                 String key = str(pl, "Key");
                 if (key == null || !pl.has("Value") || !pl.get("Value").isJsonObject()) return reply(req, -1);
+                String made = keep(key, me.eid, pl.getAsJsonObject("Value"));
+                String gid = str(pl, "TGID");
+                if (gid != null) {
+                    JsonObject told = new JsonObject();
+                    told.addProperty("CID", 30031);
+                    JsonObject what = new JsonObject();
+                    what.addProperty("sub_action", 105);
+                    what.addProperty("GID", gid);
+                    what.addProperty("Key", made);
+                    told.add("PL", what);
+                    for (Account other : byOpenId.values()) {
+                        if (other != me && inGroup(other, gid)) push(other.eid, told, me);
+                    }
+                }
                 JsonObject rsp = reply(req, 1);
                 JsonObject body = new JsonObject();
-                body.addProperty("Key", keep(key, me.eid, pl.getAsJsonObject("Value")));
+                body.addProperty("Key", made);
                 rsp.add("PL", body);
                 return rsp;
             }
@@ -1175,6 +1558,28 @@ public class CloudStandIn implements AutoCloseable {
                 rsp.add("PL", body);
                 return rsp;
             }
+            case 20171: {                      // bind a watch by its code {SerialNo (scanned) | imsi, OldEID (the watch it replaces)}
+                return bind(req, pl, me);       //   -> RC 1 joined / 2 sent to its admin, PL {EID, GID, DeviceType}; -1 unknown code
+            }
+            case 20311: {                      // the watches of a SIM number {SimNo} -> PL {list: [{imei, nickName, head}]}
+                String sim = str(pl, "SimNo");
+                if (sim == null) return reply(req, -1);
+                JsonArray list = new JsonArray();
+                java.util.Set<String> seen = new java.util.HashSet<>();
+                for (JsonObject w : allWatches()) {
+                    if (!sim.equals(str(w, "SimNo")) || !seen.add(str(w, "EID"))) continue;
+                    JsonObject item = new JsonObject();
+                    item.addProperty("imei", str(w, "Imei"));
+                    item.addProperty("nickName", str(w, "Name"));
+                    item.addProperty("head", "GP/" + str(w, "EID") + "/HEAD/");   // the key its head image is kept under (40151)
+                    list.add(item);
+                }
+                JsonObject rsp = reply(req, 1);
+                JsonObject body = new JsonObject();
+                body.add("list", list);
+                rsp.add("PL", body);
+                return rsp;
+            }
             case 70161: {                      // an entry of a watch's download list {EID, sn, optype, file, url ...}: 2, 4 remove
                 if (str(pl, "EID") == null || str(pl, "sn") == null) return reply(req, -1);
                 download(str(pl, "EID"), pl.has("optype") ? pl.get("optype").getAsInt() : 0, pl);
@@ -1186,6 +1591,73 @@ public class CloudStandIn implements AutoCloseable {
                     if (str(e.getAsJsonObject(), "sn") != null) download(str(pl, "EID"), pl.has("optype") ? pl.get("optype").getAsInt() : 0, e.getAsJsonObject());
                 }
                 return reply(req, 1);
+            }
+            case 20011: {                      // a new group chat {name, icon, adminEid, type, deviceEid, eids [{eid, nickName, headIcon, eType}]}
+                                               // -> {GID}; its maker joins it
+                if (str(pl, "deviceEid") == null || !pl.has("eids")) return reply(req, -1);
+                JsonObject chat = pl.deepCopy();
+                chat.add("endpoints", chat.remove("eids"));
+                if (chatMember(chat, me.eid) < 0) {   // its maker is one of its members
+                    JsonObject self = new JsonObject();
+                    self.addProperty("eid", me.eid);
+                    self.addProperty("nickName", me.nickname);
+                    self.addProperty("eType", 100);
+                    chat.getAsJsonArray("endpoints").add(self);
+                }
+                String gid = id("chat", me.eid + System.nanoTime());
+                chat.addProperty("GID", gid);
+                groupChats.put(gid, chat);
+                JsonObject rsp = reply(req, 1);
+                JsonObject body = new JsonObject();
+                body.addProperty("GID", gid);
+                rsp.add("PL", body);
+                return rsp;
+            }
+            case 20291: {                      // the group chats one is in -> PL [group chats as 20011 made them]
+                JsonArray list = new JsonArray();
+                for (JsonObject chat : groupChats.values()) {
+                    if (chatMember(chat, me.eid) >= 0) list.add(chat);
+                }
+                JsonObject rsp = reply(req, 1);
+                rsp.add("PL", list);
+                return rsp;
+            }
+            case 20201: {                      // a group chat's new name / icon {GID, name, icon}: a member's
+                JsonObject chat = str(pl, "GID") == null ? null : groupChats.get(str(pl, "GID"));
+                if (chat == null || chatMember(chat, me.eid) < 0) return reply(req, -1);
+                if (str(pl, "name") != null) chat.addProperty("name", str(pl, "name"));
+                if (str(pl, "icon") != null) chat.addProperty("icon", str(pl, "icon"));
+                return reply(req, 1);
+            }
+            case 20321: {                      // members of a group chat {GID, opType 1 add / 2 remove (its admin) / 3 leave (oneself), eids}
+                JsonObject chat = str(pl, "GID") == null ? null : groupChats.get(str(pl, "GID"));
+                int op = pl.has("opType") ? pl.get("opType").getAsInt() : 0;
+                if (chat == null || chatMember(chat, me.eid) < 0 || !pl.has("eids")
+                        || (op == 2 && !me.eid.equals(str(chat, "adminEid")))) return reply(req, -1);
+                JsonArray endpoints = chat.getAsJsonArray("endpoints");
+                for (JsonElement e : pl.getAsJsonArray("eids")) {
+                    String eid = str(e.getAsJsonObject(), "eid");
+                    int at = chatMember(chat, eid);
+                    if (op == 1 && at < 0) endpoints.add(e);
+                    else if ((op == 2 || op == 3 && me.eid.equals(eid)) && at >= 0) endpoints.remove(at);
+                    else if (op != 1 && op != 2 && op != 3) return reply(req, -1);
+                }
+                return reply(req, 1);
+            }
+            case 20021: {                      // a group chat ended by its admin {GID} (GroupChatSettingActivity's dissolve)
+                JsonObject chat = str(pl, "GID") == null ? null : groupChats.get(str(pl, "GID"));
+                if (chat == null || !me.eid.equals(str(chat, "adminEid"))) return reply(req, -1);
+                groupChats.remove(str(pl, "GID"));
+                return reply(req, 1);
+            }
+            case 40411: {                      // a group chat's kept messages {GID, KeyBegin, KeyEnd, Size}: as 40191
+                JsonObject chat = str(pl, "GID") == null ? null : groupChats.get(str(pl, "GID"));
+                if (chat == null || chatMember(chat, me.eid) < 0) return reply(req, -1);
+                JsonObject all = req.deepCopy();
+                all.addProperty("CID", 40191);
+                JsonObject rsp = answer(conn, all);
+                rsp.addProperty("CID", 40412);
+                return rsp;
             }
             case 20061: {                      // leave a family group {GID, sub_action 202}, or delete it (sub_action 220, every member)
                 String gid = str(pl, "GID");
@@ -1205,15 +1677,16 @@ public class CloudStandIn implements AutoCloseable {
                 watchLocation(me.eid, pl);
                 return reply(req, 1);
             }
-            case 50011: {                      // a watch's report the phone passes on to be placed {EID, timestamp, ...} -> the record
-                // no location service here: the report is placed where the watch last said it was, at the report's time
+            case 50011: {                      // a watch's report the phone passes on to be placed {EID, timestamp, ...} -> the record,
+                // and to the families as 50122; no location service here: it is placed where the watch last said it was
                 NavigableMap<String, JsonObject> held = str(pl, "EID") == null ? null : locations.get(str(pl, "EID"));
                 if (held == null || held.isEmpty()) return reply(req, -12);
                 JsonObject placed = held.lastEntry().getValue().deepCopy();
                 if (str(pl, "timestamp") != null) placed.addProperty("timestamp", str(pl, "timestamp"));
-                held.put(str(placed, "timestamp"), placed);
+                placed = keepLocation(str(pl, "EID"), placed);
                 JsonObject rsp = reply(req, 1);
                 rsp.add("PL", placed);
+                tellFamilies(str(pl, "EID"), 50122, placed);
                 return rsp;
             }
             case 50031: {                      // a watch's newest location records {EID, Key, Size} -> {List: {timestamp: record}}
@@ -1255,6 +1728,31 @@ public class CloudStandIn implements AutoCloseable {
                 }
                 JsonObject rsp = reply(req, 1);
                 rsp.add("PL", body);
+                return rsp;
+            }
+            case 51011: {                      // a watch's safe zones {EID} -> {<Efid>: {Name, Desc, Lat, Lng (AMap), Radius}}
+                String eid = str(pl, "EID");   // made from the zones set in its security_zone_list (as 60711)
+                if (eid == null) return reply(req, -1);
+                JsonObject body = new JsonObject();
+                for (JsonObject zone : zones(eid)) {
+                    double[] latLng = centre(zone, "Center_amap");
+                    if (latLng == null) continue;
+                    JsonObject ef = new JsonObject();
+                    ef.addProperty("Name", str(zone, "Name"));
+                    ef.addProperty("Desc", str(zone, "Info"));
+                    ef.addProperty("Lat", latLng[0]);
+                    ef.addProperty("Lng", latLng[1]);
+                    ef.addProperty("Radius", zone.has("Radius") ? zone.get("Radius").getAsInt() : 0);
+                    body.add(str(zone, "Efid"), ef);
+                }
+                JsonObject rsp = reply(req, 1);
+                rsp.add("PL", body);
+                return rsp;
+            }
+            case 52011: {                      // the cells learned at a watch's zones {EID} -> {PERMANENTID<efid>: {Base: [..]}}
+                // the cloud learns them from the cells the watch reports at its zones; no watch reports here: none
+                JsonObject rsp = reply(req, str(pl, "EID") == null ? -1 : 1);
+                rsp.add("PL", new JsonObject());
                 return rsp;
             }
             case 52081: {                      // the school guard route the app planned {TEID, route_points, time}: kept
@@ -1317,14 +1815,13 @@ public class CloudStandIn implements AutoCloseable {
                 return reply(req, 1);
             }
             case 60121:                        // a SIM setting of a watch {EID, data {callerid 0 on / 1 off}}: kept, answered
-            case 60111: {                      // a SIM query {EID, TYPE 3 caller id} -> {EID, data {callerid}}
+            case 60111: {                      // a SIM query {EID, TYPE, int_value | string_value} -> {EID, data}: simQuery
                 String eid = str(pl, "EID");
                 if (eid == null || (cid == 60121 && !(pl.get("data") instanceof JsonObject))) return reply(req, -1);
                 JsonObject kept = simSettings.computeIfAbsent(eid, k -> new JsonObject());
                 if (cid == 60121) for (Map.Entry<String, JsonElement> e : pl.getAsJsonObject("data").entrySet()) kept.add(e.getKey(), e.getValue());
-                JsonObject data = new JsonObject();   // balance, bill and the account states are the carrier's: not here
-                if (cid == 60121) data = kept;
-                else if (pl.has("TYPE") && pl.get("TYPE").getAsInt() == 3 && kept.has("callerid")) data.addProperty("callerid", kept.get("callerid").getAsString());
+                JsonObject data = cid == 60121 ? kept : simQuery(eid, pl, kept);
+                if (data == null) return reply(req, -1);
                 JsonObject rsp = reply(req, 1);
                 JsonObject body = new JsonObject();
                 body.addProperty("EID", eid);
@@ -1335,6 +1832,24 @@ public class CloudStandIn implements AutoCloseable {
             case 70151: {                      // a ring that speaks a nickname {Key, voice, theme}: made by the cloud's speech maker
                 log("no speech maker here: ring " + str(pl, "Key") + " not made");
                 return reply(req, -1);
+            }
+            case 10261: {                      // a watch's facts {EID} -> the watch as the group list holds it (Name, SimNo, DeviceType, VerCur, Imei, MachSn)
+                List<JsonObject> found = watches(str(pl, "EID"));
+                if (found.isEmpty()) return reply(req, -1);
+                JsonObject rsp = reply(req, 1);
+                rsp.add("PL", found.get(0).deepCopy());
+                return rsp;
+            }
+            case 40311: {                      // a watch's battery use of some days {EID, dates [yyyyMMdd]} -> {yyyyMMdd: {battery_capacity,
+                                               // app_list [{app_id, app_name, app_type, use_second, use_battery}]}}: the days its watch data holds
+                List<JsonObject> found = watches(str(pl, "EID"));
+                if (found.isEmpty() || !pl.has("dates")) return reply(req, -1);
+                JsonObject days = found.get(0).has("BatteryDays") ? found.get(0).getAsJsonObject("BatteryDays") : new JsonObject();
+                JsonObject body = new JsonObject();
+                for (JsonElement d : pl.getAsJsonArray("dates")) if (days.has(d.getAsString())) body.add(d.getAsString(), days.get(d.getAsString()));
+                JsonObject rsp = reply(req, 1);
+                rsp.add("PL", body);
+                return rsp;
             }
             case 80141:                        // the apps of a watch {EID} -> {List}: the watch reports them; none connects here
             case 60091: {                      // the files of a watch {EID} -> {flist}: the same
@@ -1381,8 +1896,116 @@ public class CloudStandIn implements AutoCloseable {
             }
             default:
                 log("no answer for CID " + cid);
-                return null;
+                return reply(req, -1);
         }
+    }
+
+    /** Every watch held: those in any account's groups, then the free ones. */
+    private List<JsonObject> allWatches() {
+        List<JsonObject> all = new ArrayList<>();
+        for (Account a : byOpenId.values()) {
+            for (JsonElement g : a.groups) {
+                for (JsonElement w : g.getAsJsonObject().getAsJsonArray("Watches")) all.add(w.getAsJsonObject());
+            }
+        }
+        all.addAll(freeWatches);
+        return all;
+    }
+
+    /** The family group a watch is in (shared by all its members' accounts), or null while it is free. */
+    private JsonObject groupOf(String eid) {
+        for (Account a : byOpenId.values()) {
+            for (JsonElement g : a.groups) {
+                for (JsonElement w : g.getAsJsonObject().getAsJsonArray("Watches")) {
+                    if (eid.equals(str(w.getAsJsonObject(), "EID"))) return g.getAsJsonObject();
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * 20171: the watch whose code was scanned (its QrStr, or a code holding its MachSn, as MyUserData.isWatchSNBinded
+     * tells them) or typed (its Imsi). A free watch joins the sender's list as a new family of which the sender is
+     * admin; with OldEID (a watch of a family the sender administers) it takes that watch's place there, with its
+     * settings. A watch in a family goes as a join request to the family's admin (a 30012 notice, sub_action 200,
+     * SEID the sender), who answers it (answerJoin).
+     */
+    private JsonObject bind(JsonObject req, JsonObject pl, Account me) {
+        String serial = str(pl, "SerialNo"), imsi = str(pl, "imsi"), old = str(pl, "OldEID");
+        JsonObject watch = null;
+        for (JsonObject w : allWatches()) {
+            boolean byScan = serial != null && (serial.equals(str(w, "QrStr"))
+                    || (str(w, "MachSn") != null && !str(w, "MachSn").isEmpty() && serial.contains(str(w, "MachSn"))));
+            if (byScan || (imsi != null && imsi.equals(str(w, "Imsi")))) watch = w;
+        }
+        if (watch == null) return reply(req, -1);
+        String eid = str(watch, "EID");
+        JsonObject group = groupOf(eid);
+        JsonObject rsp;
+        if (group == null && old != null) {
+            JsonObject oldGroup = groupOf(old);
+            if (oldGroup == null || !me.eid.equals(str(oldGroup, "AdminEID"))) return reply(req, -1);
+            JsonArray watches = oldGroup.getAsJsonArray("Watches");
+            for (int i = 0; i < watches.size(); i++) {
+                if (old.equals(str(watches.get(i).getAsJsonObject(), "EID"))) watches.set(i, watch);
+            }
+            freeWatches.remove(watch);
+            if (settings.containsKey(old)) settings.put(eid, new ConcurrentHashMap<>(settings.get(old)));
+            group = oldGroup;
+            rsp = reply(req, 1);
+        } else if (group == null) {
+            freeWatches.remove(watch);
+            group = me.bindWatch(watch);
+            rsp = reply(req, 1);
+        } else if (me.groups.contains(group)) {
+            rsp = reply(req, 1);
+        } else {
+            JsonObject ask = new JsonObject();
+            ask.addProperty("CID", 30011);
+            JsonObject body = new JsonObject();
+            body.addProperty("sub_action", 200);
+            body.addProperty("EID", eid);
+            body.addProperty("GID", str(group, "GID"));
+            body.addProperty("NickName", me.nickname);
+            ask.add("PL", body);
+            push(str(group, "AdminEID"), ask, me);
+            rsp = reply(req, 2);
+        }
+        JsonObject body = new JsonObject();
+        body.addProperty("EID", eid);
+        body.addProperty("GID", str(group, "GID"));
+        body.add("DeviceType", watch.get("DeviceType"));
+        rsp.add("PL", body);
+        return rsp;
+    }
+
+    /**
+     * A 30011 with PL {sub_action 200, RC, EID} from the admin of the watch EID's family answers the join requests of
+     * the accounts it goes to (TEID): with RC 1 they join the family (as members, the family in their lists); either
+     * way the answer goes on to them as a notice (30012). False for any other 30011.
+     */
+    private boolean answerJoin(JsonObject req, JsonObject pl, Account me) {
+        if (!pl.has("sub_action") || pl.get("sub_action").getAsInt() != 200 || !pl.has("RC") || str(pl, "EID") == null) return false;
+        JsonObject group = groupOf(str(pl, "EID"));
+        if (group == null || !me.eid.equals(str(group, "AdminEID")) || !req.has("TEID")) return false;
+        for (JsonElement t : req.getAsJsonArray("TEID")) {
+            for (Account a : byOpenId.values()) {
+                if (!a.eid.equals(t.getAsString())) continue;
+                if (pl.get("RC").getAsInt() == 1 && !a.groups.contains(group)) {
+                    JsonObject member = new JsonObject();
+                    member.addProperty("EID", a.eid);
+                    member.addProperty("NickName", a.nickname);
+                    member.addProperty("Phone", a.phone);
+                    group.getAsJsonArray("Members").add(member);
+                    a.groups.add(group);
+                }
+                JsonObject notice = req.deepCopy();
+                notice.remove("SN");
+                push(a.eid, notice, me);
+            }
+        }
+        return true;
     }
 
     /** One entry of a watch's download list: optype 2 / 4 removes entry sn, else it is kept with updateTS. */
@@ -1441,6 +2064,73 @@ public class CloudStandIn implements AutoCloseable {
         }
     }
 
+    /**
+     * A SIM query of a watch (60111) from its SIM account: the watch data's "Sim" object {account_status (10 in
+     * service, 0 not active, 11 activating, 20 shut down, 25 out of service, 30 closed), balance and total_charge
+     * (1/100000 yuan), identity_status, bills {yyyyMM: {consumption_calls, consumption_callerid, consumption_traffic,
+     * consumption_other, consumption_total}}, calls [[number, time yyyyMMddHHmmssSSS, seconds, type, cost]], traffic
+     * [[start, end, KB]], recharges [[time ms, amount, channel, status]]}; a watch whose data has none is a new account
+     * in service with nothing spent. TYPE 0 this month's state, 2 the bill int_value months back, 3 the caller id,
+     * 5 the real-name state, 8 / 10 / 11 the calls / data use / recharges in string_value's {start_time, end_time,
+     * page, limit} as {data: rows, total}; another TYPE: null.
+     */
+    private JsonObject simQuery(String eid, JsonObject pl, JsonObject kept) {
+        List<JsonObject> found = watches(eid);
+        JsonObject sim = !found.isEmpty() && found.get(0).has("Sim") ? found.get(0).getAsJsonObject("Sim") : new JsonObject();
+        int type = pl.has("TYPE") ? pl.get("TYPE").getAsInt() : -1;
+        java.util.Calendar month = java.util.Calendar.getInstance();
+        JsonObject data = new JsonObject();
+        switch (type) {
+            case 0:
+                data.addProperty("month", new SimpleDateFormat("yyyyMM").format(month.getTime()));
+                data.addProperty("account_status", sim.has("account_status") ? sim.get("account_status").getAsInt() : 10);
+                data.addProperty("balance", sim.has("balance") ? sim.get("balance").getAsInt() : 0);
+                data.addProperty("total_charge", sim.has("total_charge") ? sim.get("total_charge").getAsInt() : 0);
+                if (kept.has("callerid")) data.add("callerid", kept.get("callerid"));
+                return data;
+            case 2: {
+                month.add(java.util.Calendar.MONTH, -(pl.has("int_value") ? pl.get("int_value").getAsInt() : 0));
+                String m = new SimpleDateFormat("yyyyMM").format(month.getTime());
+                JsonObject bills = sim.has("bills") ? sim.getAsJsonObject("bills") : new JsonObject();
+                if (bills.has(m)) data = bills.getAsJsonObject(m).deepCopy();
+                data.addProperty("month", m);
+                return data;
+            }
+            case 3:
+                if (kept.has("callerid")) data.add("callerid", kept.get("callerid"));
+                return data;
+            case 5:
+                data.addProperty("identity_status", sim.has("identity_status") ? sim.get("identity_status").getAsInt() : 0);
+                return data;
+            case 8:
+            case 10:
+            case 11: {
+                JsonObject range = pl.has("string_value") ? JsonParser.parseString(pl.get("string_value").getAsString()).getAsJsonObject() : new JsonObject();
+                long from = range.has("start_time") ? range.get("start_time").getAsLong() : 0, to = range.has("end_time") ? range.get("end_time").getAsLong() : Long.MAX_VALUE;
+                int page = range.has("page") ? range.get("page").getAsInt() : 1, limit = range.has("limit") ? range.get("limit").getAsInt() : 50;
+                String name = type == 8 ? "calls" : type == 10 ? "traffic" : "recharges";
+                JsonArray rows = new JsonArray();
+                for (JsonElement r : sim.has(name) ? sim.getAsJsonArray(name) : new JsonArray()) {
+                    JsonElement when = r.getAsJsonArray().get(type == 8 ? 1 : 0);
+                    long at;
+                    try {
+                        at = type == 11 ? when.getAsLong() : new SimpleDateFormat("yyyyMMddHHmmssSSS").parse(when.getAsString()).getTime();
+                    } catch (java.text.ParseException e) {
+                        continue;
+                    }
+                    if (at >= from && at <= to) rows.add(r);
+                }
+                JsonArray shown = new JsonArray();
+                for (int i = (page - 1) * limit; i < rows.size() && i < page * limit; i++) shown.add(rows.get(i));
+                data.add("data", shown);
+                data.addProperty("total", rows.size());
+                return data;
+            }
+            default:
+                return null;
+        }
+    }
+
     /** The watch objects (Watches entries of the groups) of a watch EID, in every account that has it bound. */
     private List<JsonObject> watches(String eid) {
         List<JsonObject> found = new ArrayList<>();
@@ -1464,6 +2154,15 @@ public class CloudStandIn implements AutoCloseable {
         return false;
     }
 
+    /** Where eid stands among a group chat's endpoints; -1 when it is none of them. */
+    private static int chatMember(JsonObject chat, String eid) {
+        JsonArray endpoints = chat.getAsJsonArray("endpoints");
+        for (int i = 0; i < endpoints.size(); i++) {
+            if (String.valueOf(eid).equals(str(endpoints.get(i).getAsJsonObject(), "eid"))) return i;
+        }
+        return -1;
+    }
+
     private static boolean inGroup(Account account, String gid) {
         for (JsonElement g : account.groups) {
             if (gid.equals(str(g.getAsJsonObject(), "GID"))) return true;
@@ -1471,21 +2170,33 @@ public class CloudStandIn implements AutoCloseable {
         return false;
     }
 
-    /** Sends a request on as a notice (CID + 1, no RC, SEID = sender) to the sockets logged in as eid. */
+    /** Sends a request on as a notice (CID + 1, same SN, no RC, SEID = sender) to the sockets logged in as eid. */
     private boolean push(String eid, JsonObject req, Account from) {
         boolean sent = false;
         for (WebSocket c : ws.getConnections()) {
             Account a = c.getAttachment();
             if (a != null && a.eid.equals(eid)) {
-                JsonObject notice = req.deepCopy();
+                JsonObject notice = req.deepCopy();   // the SN stays: the answer is sent back under it
                 notice.addProperty("CID", req.get("CID").getAsInt() + 1);
-                notice.remove("SN");
                 notice.addProperty("SEID", from.eid);
                 c.send(GSON.toJson(notice));
                 sent = true;
             }
         }
         return sent;
+    }
+
+    /** Lower-case hex MD5 of the UTF-8 bytes of text. */
+    private static String md5(String text) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : java.security.MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
+                hex.append(String.format("%02x", b & 0xff));
+            }
+            return hex.toString();
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static String id(String kind, String seed) {
