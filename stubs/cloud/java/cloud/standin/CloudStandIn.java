@@ -119,6 +119,8 @@ public class CloudStandIn implements AutoCloseable {
     public void addDial(JsonObject theme) { dials.add(theme); }
     /** A watch software the update server holds: {DeviceType, ver, description, content (Base64), Force}. */
     public void addFirmware(JsonObject firmware) { watchHosts.addFirmware(firmware); }
+    /** An app of the watch app store (WAppInfoSnapShot keys + classify, sections, type, bannerUrl; see WatchSettingsHosts). */
+    public void addStoreApp(JsonObject app) { watchHosts.addStoreApp(app); }
     /** The Xiao AI paths (MiAIOauthUtils), answered encrypted as the xiaopeng/ ones. */
     private static final java.util.Set<String> MIAI_PATHS = java.util.Set.of("xaget", "xabind", "xaunbind", "xaset");
     /** Xiao AI binding of each user eid: {xiaomiId, authnick, authhead, flist: [{id, prompt, onoff, descinfo, examinfo}]} */
@@ -165,8 +167,10 @@ public class CloudStandIn implements AutoCloseable {
         http.createContext("/", this::serveHttp);
         http.createContext("/api/", this::serveApi);
         http.createContext("/dialmarket/", this::serveDialMarket);
-        watchHosts = new WatchSettingsHosts(httpUrl());
+        watchHosts = new WatchSettingsHosts(httpUrl(), aesKey, sid -> bySid.containsKey(sid) ? bySid.get(sid).nickname : null,
+                text -> bySid.keySet().stream().filter(text::endsWith).findFirst().orElse(null), this::watches);
         http.createContext("/update/", watchHosts::serveUpdate);
+        http.createContext("/appstore/", watchHosts::serveStore);
         http.start();
         ws = new Pipe(new InetSocketAddress("127.0.0.1", port));
         ws.setReuseAddr(true);
@@ -196,6 +200,7 @@ public class CloudStandIn implements AutoCloseable {
         if (data.has("countries")) cloud.countries = data.getAsJsonArray("countries");
         if (data.has("privacies")) cloud.privacies = data.getAsJsonArray("privacies");
         if (data.has("firmwares")) for (JsonElement f : data.getAsJsonArray("firmwares")) cloud.addFirmware(f.getAsJsonObject());
+        if (data.has("storeApps")) for (JsonElement a : data.getAsJsonArray("storeApps")) cloud.addStoreApp(a.getAsJsonObject());
         return cloud;
     }
 
@@ -221,7 +226,7 @@ public class CloudStandIn implements AutoCloseable {
         return "-Dbralalor.cloud.url=" + wsUrl() + " -Dbralalor.account.server=" + httpUrl()
                 + " -Dbralalor.base.url=" + baseUrl() + " -Dbralalor.aes.key=" + aesKey
                 + " -Dbralalor.dialmarket.url=" + httpUrl() + "/dialmarket"
-                + " -Dbralalor.update.url=" + httpUrl() + "/update/check";
+                + " -Dbralalor.update.url=" + httpUrl() + "/update/check" + " -Dbralalor.appstore.url=" + httpUrl() + "/appstore";
     }
 
     /** Sets those settings as system properties of this JVM (tests and the start command run the app here). */
@@ -232,6 +237,7 @@ public class CloudStandIn implements AutoCloseable {
         System.setProperty("bralalor.aes.key", aesKey);
         System.setProperty("bralalor.dialmarket.url", httpUrl() + "/dialmarket");
         System.setProperty("bralalor.update.url", httpUrl() + "/update/check");
+        System.setProperty("bralalor.appstore.url", httpUrl() + "/appstore");
         return this;
     }
 

@@ -136,15 +136,15 @@ public abstract class ServerUrls {
     }
     /**
      * Reads the same flag as apiBase, but switches between its own pair of hosts instead of
-     * appending a path.
+     * appending a path. The system property bralalor.appstore.url points it at another one (a stand-in).
      */
     public static String getAppStoreUrl(Context context){
         SharedPreferences share_pref = context.getSharedPreferences("bralalor_share", Context.MODE_PRIVATE);
         int dev_flag = share_pref.getInt("dev_server_flag", 0);
         if (dev_flag > 0) {
-            return "https://appstoretest.vendor.example";
+            return System.getProperty("bralalor.appstore.url", "https://appstoretest.vendor.example");
         }
-        return "https://appstore.vendor.example";
+        return System.getProperty("bralalor.appstore.url", "https://appstore.vendor.example");
     }
     public static String getAdUrl(Context context){
        return "https://ad.vendor.example";

@@ -46,7 +46,7 @@ public class WatchAppInstallUtils {
     private static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
 
     private static WAppStoreApi api(boolean isDevServer) {
-        String base = isDevServer ? "https://appstoretest.vendor.example/" : "https://appstore.vendor.example/";
+        String base = System.getProperty("bralalor.appstore.url", isDevServer ? "https://appstoretest.vendor.example" : "https://appstore.vendor.example") + "/";
         return new Retrofit.Builder().baseUrl(base)
                 .addConverterFactory(GsonConverterFactory.create()).build().create(WAppStoreApi.class);
     }
