@@ -45,6 +45,7 @@ import com.evdevan.xun.utils.ToastUtil;
 import com.evdevan.xun.utils.StrUtil;
 import com.welderex.wear.AppInitHelper;
 import com.welderex.wear.PushTokenStore;
+import com.welderex.wear.ScreenUtil;
 import com.xiaomi.mipush.sdk.MiPushClient;
 import com.miui.tsmclient.sesdk.MiPayService;
 import com.miui.tsmclient.sesdk.SeCard;
@@ -183,6 +184,7 @@ public class BralalorApp extends Application {
         instance = this;
         prefs = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         initFileDirs();
+        ScreenUtil.init(this);
         resetCurUser();
         // WelcomeActivity starts these when the user agrees; on every later start the app does.
         if (getIntValue(PRIVACY_PROMPT_KEY, 0) == 1) {
@@ -352,6 +354,7 @@ public class BralalorApp extends Application {
                 watch.setVerCur((String) json.get("VerCur"));
                 watch.setImei((String) json.get("Imei"));
                 watch.setMachSn((String) json.get("MachSn"));
+                watch.setQrStr((String) json.get("QrStr"));
                 watch.setFamilyId(family.getFamilyId());
                 watch.setGid(family.getFamilyId());
                 family.getWatchlist().add(watch);
@@ -1880,6 +1883,7 @@ public class BralalorApp extends Application {
         if (pl.get("VerCur") != null) watch.setVerCur((String) pl.get("VerCur"));
         if (pl.get("Imei") != null) watch.setImei((String) pl.get("Imei"));
         if (pl.get("MachSn") != null) watch.setMachSn((String) pl.get("MachSn"));
+        if (pl.get("QrStr") != null) watch.setQrStr((String) pl.get("QrStr"));
     }
 
     /** The parameters of the voice assistant page: the user, the focused watch and the session. */
@@ -2241,13 +2245,13 @@ public class BralalorApp extends Application {
         startMainActivity(activity, null);
     }
 
-    /** As startMainActivity; source names the screen it comes from (kept for the statistics). */
-    public void startMainActivity(Activity activity, String source) {
+    /** As startMainActivity; type names the tab home opens on (MainActivity.onNewIntent: "100003" the first). */
+    public void startMainActivity(Activity activity, String type) {
         Intent intent = new Intent();
         intent.setClassName(this, "com.evdevan.xun.activitys.MainActivity");
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-        if (source != null) {
-            intent.putExtra("source", source);
+        if (type != null) {
+            intent.putExtra("type", type);
         }
         (activity != null ? activity : this).startActivity(intent);
         if (activity != null) {
@@ -2489,10 +2493,19 @@ public class BralalorApp extends Application {
         }).start();
     }
 
-    /** The last step of the first-set flow: the watch's function setup (BindFunctionControlActivity). */
+    /**
+     * The last step of the first-set flow: where the watch's config asks for it, the watch's function setup
+     * (BindFunctionControlActivity), else its app setup (BindAppManagerActivity); with neither, home.
+     */
     public void checkSetFunctionList(Activity activity, WatchData watch) {
+        ConfigData config = getConfigFormDeviceType(watch.getDeviceType(), watch.getVerCur(), watch.getMachSn());
+        if (!config.getSwitch_bind_set_function_list() && !config.getSwitch_app_manager()) {
+            startMainActivity(activity);
+            return;
+        }
         Intent intent = new Intent();
-        intent.setClassName(activity, "com.evdevan.xun.activitys.BindFunctionControlActivity");
+        intent.setClassName(activity, config.getSwitch_bind_set_function_list()
+                ? "com.evdevan.xun.activitys.BindFunctionControlActivity" : "com.evdevan.xun.activitys.BindAppManagerActivity");
         intent.putExtra("watch_id", watch.getEid());
         activity.startActivity(intent);
     }

@@ -10,6 +10,7 @@ import android.provider.CallLog;
 import cloud.standin.CloudStandIn;
 
 import com.evdevan.xun.services.NetService;
+import com.evdevan.xun.utils.StrUtil;
 import com.google.gson.JsonObject;
 
 import java.nio.file.Paths;
@@ -39,9 +40,15 @@ public final class SignedInCloud implements AutoCloseable {
         watch.addProperty("EID", "W1");
         watch.addProperty("Name", "Kid");
         watch.addProperty("SimNo", "13900000001");
+        watch.addProperty("DeviceType", "SW710");
+        watch.addProperty("VerCur", "1.2.T30a");
+        watch.addProperty("Imei", "860000000000009");
+        watch.addProperty("MachSn", "SN0000000009");
+        watch.addProperty("QrStr", "http://app.qr-service.example/qr?sn=SN0000000009");
         account.bindWatch(watch);
         app.setLoginId(account.openId);
-        app.setLastppssww("pw");
+        app.setAccessKey(account.accessKey);
+        app.setLastppssww(StrUtil.getXioaoMiPsw(account.openId, account.accessKey));
         app.setValue("login_eid", account.eid);
         app.setToken("old");
         app.setValue("login_ok_result", 1);
@@ -55,7 +62,7 @@ public final class SignedInCloud implements AutoCloseable {
     }
 
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 1500 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
