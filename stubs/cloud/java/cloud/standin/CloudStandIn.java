@@ -167,6 +167,8 @@ public class CloudStandIn implements AutoCloseable {
     public void guardReport(String eid, JsonObject reportInfo) {
         guardReports.computeIfAbsent(eid, k -> new ConcurrentSkipListMap<>()).put(str(reportInfo, "date"), reportInfo);
     }
+    /** An app of the watch app store (WAppInfoSnapShot keys + classify, sections, type, bannerUrl; see WatchSettingsHosts). */
+    public void addStoreApp(JsonObject app) { watchHosts.addStoreApp(app); }
     /** The Xiao AI paths (MiAIOauthUtils), answered encrypted as the xiaopeng/ ones. */
     private static final java.util.Set<String> MIAI_PATHS = java.util.Set.of("xaget", "xabind", "xaunbind", "xaset");
     /** Xiao AI binding of each user eid: {xiaomiId, authnick, authhead, flist: [{id, prompt, onoff, descinfo, examinfo}]} */
@@ -236,8 +238,10 @@ public class CloudStandIn implements AutoCloseable {
         http.createContext("/privacy/", this::servePrivacy);
         http.createContext("/wechat/", this::serveSignInRefusal);
         http.createContext("/alipay/", this::serveSignInRefusal);
-        watchHosts = new WatchSettingsHosts(httpUrl());
+        watchHosts = new WatchSettingsHosts(httpUrl(), aesKey, sid -> bySid.containsKey(sid) ? bySid.get(sid).nickname : null,
+                text -> bySid.keySet().stream().filter(text::endsWith).findFirst().orElse(null), this::watches);
         http.createContext("/update/", watchHosts::serveUpdate);
+        http.createContext("/appstore/", watchHosts::serveStore);
         http.start();
         ws = new Pipe(new InetSocketAddress("127.0.0.1", port));
         ws.setReuseAddr(true);
@@ -269,6 +273,7 @@ public class CloudStandIn implements AutoCloseable {
         if (data.has("privacies")) cloud.privacies = data.getAsJsonArray("privacies");
         if (data.has("cancellationNotice")) cloud.cancellationNotice = data.get("cancellationNotice").getAsString();
         if (data.has("firmwares")) for (JsonElement f : data.getAsJsonArray("firmwares")) cloud.addFirmware(f.getAsJsonObject());
+        if (data.has("storeApps")) for (JsonElement a : data.getAsJsonArray("storeApps")) cloud.addStoreApp(a.getAsJsonObject());
         return cloud;
     }
 
@@ -344,6 +349,7 @@ public class CloudStandIn implements AutoCloseable {
         s.put("bralalor.wechat.url", httpUrl() + "/wechat");
         s.put("bralalor.alipay.url", httpUrl() + "/alipay");
         s.put("bralalor.update.url", httpUrl() + "/update/check");
+        s.put("bralalor.appstore.url", httpUrl() + "/appstore");
         return s;
     }
 
