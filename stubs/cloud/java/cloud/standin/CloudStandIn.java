@@ -1847,7 +1847,7 @@ public class CloudStandIn implements AutoCloseable {
      * way the answer goes on to them as a notice (30012). False for any other 30011.
      */
     private boolean answerJoin(JsonObject req, JsonObject pl, Account me) {
-        if (!pl.has("sub_action") || pl.get("sub_action").getAsInt() != 200 || !pl.has("RC") || str(pl, "EID") == null) return false;
+        if (!"200".equals(str(pl, "sub_action")) || !pl.has("RC") || str(pl, "EID") == null) return false;
         JsonObject group = groupOf(str(pl, "EID"));
         if (group == null || !me.eid.equals(str(group, "AdminEID")) || !req.has("TEID")) return false;
         for (JsonElement t : req.getAsJsonArray("TEID")) {
