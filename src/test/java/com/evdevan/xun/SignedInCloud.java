@@ -42,9 +42,9 @@ public final class SignedInCloud implements AutoCloseable {
         watch.addProperty("SimNo", "13900000001");
         watch.addProperty("DeviceType", "SW710");
         watch.addProperty("VerCur", "1.2.T30a");
-        watch.addProperty("Imei", "860000000000009");
-        watch.addProperty("MachSn", "SN0000000009");
-        watch.addProperty("QrStr", "http://app.qr-service.example/qr?sn=SN0000000009");
+        watch.addProperty("Imei", "860000000000101");
+        watch.addProperty("MachSn", "SN0000000101");
+        watch.addProperty("QrStr", "http://app.qr-service.example/qr?sn=SN0000000101");
         account.bindWatch(watch);
         app.setLoginId(account.openId);
         app.setAccessKey(account.accessKey);
