@@ -662,8 +662,8 @@ public class CloudStandIn implements AutoCloseable {
 
     // ---- HTTP: the APIs under the base URL (CloudApiClient) ----
 
-    /** The one API path the app posts before sign-in, as plain json without a session. */
-    private static final java.util.Set<String> OPEN_PATHS = java.util.Set.of("getappprivacyver");
+    /** The API paths the app posts before sign-in, as plain json without a session. */
+    private static final java.util.Set<String> OPEN_PATHS = java.util.Set.of("getappprivacyver", "keyget");
 
     /**
      * The WeChat notice paths (xuncloud/) are signed instead: the query's sign is the MD5 of the app's sign key, its sn
@@ -703,6 +703,7 @@ public class CloudStandIn implements AutoCloseable {
                 req = JsonParser.parseString(text).getAsJsonObject();
                 account = str(req, "sid") == null ? null : bySid.get(str(req, "sid"));
                 if (account == null && (server || !OPEN_PATHS.contains(path)) && !signed(path, ex)) req = null;
+                if (account == null && !OPEN_PATHS.contains(path)) req = null;
             } else {
                 String sid = null;
                 for (String s : bySid.keySet()) if (text.endsWith(s)) sid = s;
@@ -1215,6 +1216,9 @@ public class CloudStandIn implements AutoCloseable {
                 JsonObject rsp = new JsonObject();
                 rsp.addProperty("code", 200);
                 rsp.add("data", days);
+            case "keyget": {                  // Alipay's signing key {PT1: RSA(session key), PT2}: PT1 is not readable without
+                JsonObject rsp = new JsonObject();   // the app's private RSA half, so the key is refused -> {CODE -1}
+                rsp.addProperty("CODE", -1);
                 return rsp;
             }
             default:
