@@ -240,12 +240,6 @@ public class CloudStandIn implements AutoCloseable {
     /** Watches bound to no account yet (the data file's "watches"): a bind (20171) by their code puts them in a list. */
     private final List<JsonObject> freeWatches = new java.util.concurrent.CopyOnWriteArrayList<>();
 
-    /** The family groups of an account by its EID, as 20092 hands them out (empty for an unknown one). */
-    public JsonArray groupsOf(String accountEid) {
-        for (Account a : byOpenId.values()) if (a.eid.equals(accountEid)) return a.groups;
-        return new JsonArray();
-    }
-
     /** Seeds a watch bound to nobody {EID, Name, SimNo, DeviceType, VerCur, Imei, MachSn, Imsi ...}; a scan of its code binds it. */
     public JsonObject addWatch(JsonObject watch) {
         if (!watch.has("EID")) watch.addProperty("EID", id("watch", GSON.toJson(watch)));

@@ -25,10 +25,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import static com.evdevan.xun.SignedInCloud.waitFor;
 import static com.evdevan.xun.activitys.BindResultActivityTest.button;
 import static com.evdevan.xun.activitys.BindResultActivityTest.open;
+import static com.evdevan.xun.activitys.BindResultActivityTest.openItem;
+import static com.evdevan.xun.activitys.BindResultActivityTest.watchTab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,6 +41,8 @@ import static org.robolectric.Shadows.shadowOf;
  * place in the family, with its settings; a search by SIM number (20311) lists the watches of that number.
  */
 @RunWith(RobolectricTestRunner.class)
+// Umeng's classes (Java 7, no stack map frames) only pass the JVM's verifier once Robolectric rewrites them
+@Config(instrumentedPackages = "com.umeng")
 public class WatchChangeActivityTest {
 
     @Test
@@ -46,11 +51,11 @@ public class WatchChangeActivityTest {
             JsonObject spare = new JsonObject();
             spare.addProperty("EID", "W9");
             spare.addProperty("Name", "Leo");
-            spare.addProperty("MachSn", "SN0000000009");
+            spare.addProperty("MachSn", "SN0000000099");
             s.cloud.addWatch(spare);
             s.service.setWatchSetting("W1", s.app.getCurUser().getFocusWatch().getFamilyId(), "white_list_on", "1", null);
 
-            Activity start = Robolectric.buildActivity(WatchChangeActivity.class).setup().get();
+            Activity start = openItem(watchTab(s), R.string.watch_change_title, WatchChangeActivity.class);
             start.findViewById(R.id.watch_change_bottom_btn).performClick();
             Activity list = open(start, WatchChangeDeviceListActivity.class);
             RecyclerView watches = list.findViewById(R.id.watch_new_layout);
@@ -64,7 +69,7 @@ public class WatchChangeActivityTest {
             choose.findViewById(R.id.watch_change_bottom_btn).performClick();
             shadowOf(s.app).grantPermissions(Manifest.permission.CAMERA);
             CaptureActivity scan = (CaptureActivity) open(choose, CaptureActivity.class);
-            scan.onResult(new HmsScan[]{new HmsScan("SN0000000009")});
+            scan.onResult(new HmsScan[]{new HmsScan("http://app.qr-service.example/qr?sn=SN0000000099")});
             Activity terms = open(scan, AgreementAndPrivacyActivity.class);
             button(terms, R.string.agree).performClick();
             Activity help = open(terms, BindHelpActivity.class);

@@ -10,8 +10,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.bralalor.client.R;
 import com.evdevan.xun.SignedInCloud;
@@ -64,25 +66,16 @@ public class BindResultActivityTest {
             JsonObject spare = new JsonObject();
             spare.addProperty("EID", "W9");
             spare.addProperty("Name", "Leo");
-            spare.addProperty("MachSn", "SN0000000009");
+            spare.addProperty("MachSn", "SN0000000099");
             s.cloud.addWatch(spare);
-            // the home binds the running service
-            shadowOf(s.app).setComponentNameAndServiceForBindService(new ComponentName(s.app, NetService.class),
-                    s.service.onBind(new Intent(s.app, NetService.class)));
-            MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-            shadowOf(Looper.getMainLooper()).idle();
-            HorizontalListView tabs = home.findViewById(R.id.lv_tab);
-            tabs.performItemClick(tabs.getChildAt(4), 4, 4);
-            shadowOf(Looper.getMainLooper()).idle();
-            for (Fragment f : home.getSupportFragmentManager().getFragments()) {
-                if (f instanceof SettingFragment) f.getView().findViewById(R.id.iv_title_menu2).performClick();
-            }
+            SettingFragment tab = watchTab(s);
+            tab.getView().findViewById(R.id.iv_title_menu2).performClick();
             // the user administers W1, so "+" first asks: a new watch or one in place of W1
-            Activity choose = open(home, WatchChangeChooseDeviceActivity.class);
+            Activity choose = open(tab.getActivity(), WatchChangeChooseDeviceActivity.class);
             choose.findViewById(R.id.watch_new_layout).performClick();
             shadowOf(s.app).grantPermissions(Manifest.permission.CAMERA);
             CaptureActivity scan = (CaptureActivity) open(choose, CaptureActivity.class);
-            scan.onResult(new HmsScan[]{new HmsScan("SN0000000009")});
+            scan.onResult(new HmsScan[]{new HmsScan("http://app.qr-service.example/qr?sn=SN0000000099")});
             Activity terms = open(scan, AgreementAndPrivacyActivity.class);
             button(terms, R.string.agree).performClick();
             Activity help = open(terms, BindHelpActivity.class);
@@ -140,11 +133,8 @@ public class BindResultActivityTest {
     @Test
     public void theAdminIsAskedAndHerYesLetsTheOtherJoin() throws Exception {
         try (SignedInCloud s = new SignedInCloud(); Phone other = new Phone(s.cloud, "13800000007")) {
-            JsonObject w1 = s.cloud.groupsOf(s.app.getCurUser().getEid()).get(0).getAsJsonObject()
-                    .getAsJsonArray("Watches").get(0).getAsJsonObject();
-            w1.addProperty("MachSn", "SN0000000011");
             JsonObject code = new JsonObject();
-            code.addProperty("SerialNo", "SN0000000011");
+            code.addProperty("SerialNo", s.app.getCurUser().getFocusWatch().getQrStr());
             other.send(20171, null, code);
             assertEquals(2, other.next(20172).get("RC").getAsInt());
             // this app administers W1: the request is put to the user, who agrees
@@ -152,7 +142,7 @@ public class BindResultActivityTest {
             ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             JsonObject answer = other.next(30012);
             assertEquals(1, answer.getAsJsonObject("PL").get("RC").getAsInt());
-            assertEquals(1, s.cloud.groupsOf(other.account.eid).size());
+            assertEquals(1, other.account.groups.size());
         }
     }
 
@@ -200,6 +190,50 @@ public class BindResultActivityTest {
         @Override public void onMessage(String text) { frames.add(JsonParser.parseString(text).getAsJsonObject()); }
         @Override public void onClose(int code, String reason, boolean remote) { }
         @Override public void onError(Exception e) { }
+    }
+
+    /** Home signed in on the running service, on its Watch tab; returns the Watch tab. */
+    public static SettingFragment watchTab(SignedInCloud s) {
+        shadowOf(s.app).setComponentNameAndServiceForBindService(new ComponentName(s.app, NetService.class),
+                s.service.onBind(new Intent(s.app, NetService.class)));
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        HorizontalListView tabs = home.findViewById(R.id.lv_tab);
+        tabs.performItemClick(tabs.getChildAt(4), 4, 4);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (f instanceof SettingFragment) return (SettingFragment) f;
+        }
+        throw new AssertionError("no Watch tab");
+    }
+
+    /** Taps the Watch tab's item of that title (in any of its grids, also where the test's small screen shows none). */
+    @SuppressWarnings("unchecked")
+    public static Activity openItem(SettingFragment tab, int titleId, Class<? extends Activity> screen) {
+        for (int grid : new int[]{R.id.jgridview1, R.id.jgridview2, R.id.jgridview3, R.id.jgridview4}) {
+            RecyclerView list = tab.getView().findViewById(grid);
+            RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
+            for (int i = 0; adapter != null && i < adapter.getItemCount(); i++) {
+                RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
+                adapter.bindViewHolder(holder, i);
+                View title = text((ViewGroup) holder.itemView, tab.getString(titleId));
+                if (title == null) continue;
+                while (!title.hasOnClickListeners()) title = (View) title.getParent();
+                title.performClick();
+                return open(tab.getActivity(), screen);
+            }
+        }
+        throw new AssertionError("no Watch tab item " + tab.getString(titleId));
+    }
+
+    private static View text(ViewGroup group, String text) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (child instanceof TextView && text.contentEquals(((TextView) child).getText())) return child;
+            View inner = child instanceof ViewGroup ? text((ViewGroup) child, text) : null;
+            if (inner != null) return inner;
+        }
+        return null;
     }
 
     /** The screen that from started last, built with the intent it was started with. */
