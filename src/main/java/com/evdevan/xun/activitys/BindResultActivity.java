@@ -23,8 +23,8 @@ import net.minidev.json.JSONObject;
  * "imsi" (the typed code), in place of the watch CaptureActivity.watchIdExtra when one is being changed; 0 = no
  * request (already bound, wrong code). The request (20171) is answered RC 1 when the watch joined this account's
  * list, 2 when it went to the watch's admin, who answers it later; else the bind failed (BindFailActivity). Once the
- * watch is in the list ("bindend"), the first binder of a new watch goes on to the first set (FirstSetActivity), any
- * other bind to BindSuccessActivity. OK closes the screen; with "goBind" set and watches bound it returns to home.
+ * watch is in the list ("bindend"), the first binder of a new watch goes on to the first set (FirstSetActivity, as a
+ * bind in progress), any other bind to BindSuccessActivity. OK closes the screen; with "goBind" set and watches bound it returns to home.
  */
 public class BindResultActivity extends NormalActivity {
 
@@ -108,6 +108,7 @@ public class BindResultActivity extends NormalActivity {
         Intent intent;
         if (oldWatchEid == null && myApp.isMeAdmin(watch)) {
             myApp.setValue("first_set_flag", 1);
+            myApp.setBindAutoLogin(true);
             intent = new Intent(this, FirstSetActivity.class);
             intent.putExtra("EID", watchEid);
         } else {
