@@ -14,6 +14,14 @@ import com.bralalor.client.R;
 import com.evdevan.xun.SignedInCloud;
 import com.evdevan.xun.beans.WatchData;
 import com.evdevan.xun.services.NetService;
+import com.evdevan.xun.utils.StrUtil;
+
+import cloud.standin.CloudStandIn;
+
+import java.net.URI;
+
+import org.java_websocket.client.WebSocketClient;
+import org.java_websocket.handshake.ServerHandshake;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,6 +67,25 @@ public class GroupMessageActivityTest {
         return Robolectric.buildActivity(GroupMessageActivity.class, next).setup().get();
     }
 
+    /** A second member of the watch's family, on its own connection: sends a text to the family (70091). */
+    static void memberSends(SignedInCloud s, String gid, String text) throws Exception {
+        CloudStandIn.Account member = s.cloud.addAccount("13800000004", "pass5678");
+        java.util.concurrent.CompletableFuture<String> in = new java.util.concurrent.CompletableFuture<>();
+        WebSocketClient socket = new WebSocketClient(new URI(s.cloud.wsUrl())) {
+            @Override public void onOpen(ServerHandshake handshake) { }
+            @Override public void onMessage(String frame) { if (frame.contains("\"CID\":10012")) in.complete(frame); }
+            @Override public void onClose(int code, String reason, boolean remote) { }
+            @Override public void onError(Exception e) { in.completeExceptionally(e); }
+        };
+        socket.connectBlocking();
+        socket.send("{\"CID\":10011,\"SN\":1,\"PL\":{\"Name\":\"" + member.openId + "\",\"Password\":\""
+                + StrUtil.getXioaoMiPsw(member.openId, member.accessKey) + "\"}}");
+        in.get(10, java.util.concurrent.TimeUnit.SECONDS);
+        socket.send("{\"CID\":70091,\"SN\":2,\"PL\":{\"TGID\":\"" + gid + "\",\"Key\":\"GP/" + gid
+                + "/MSG/#TIME#\",\"Value\":{\"Type\":\"text\",\"EID\":\"" + member.eid + "\",\"Content\":\"" + text + "\"}}}");
+        socket.closeBlocking();
+    }
+
     @Test
     public void typedTextIsSentAndShown() throws Exception {
         try (SignedInCloud s = new SignedInCloud()) {
@@ -70,19 +97,37 @@ public class GroupMessageActivityTest {
             assertEquals("", input.getText().toString());
 
             ListView messages = chat.findViewById(R.id.chat_list);
-            assertEquals(1, messages.getAdapter().getCount());
+            int last = messages.getAdapter().getCount() - 1;
             SignedInCloud.waitFor(() -> {
-                View row = messages.getAdapter().getView(0, null, messages);
+                View row = messages.getAdapter().getView(last, null, messages);
                 return row.findViewById(R.id.right_waiting).getVisibility() == View.GONE
                         && row.findViewById(R.id.right_retry).getVisibility() == View.GONE;
             });
-            View row = messages.getAdapter().getView(0, null, messages);
+            View row = messages.getAdapter().getView(last, null, messages);
             assertEquals("home by six", ((TextView) row.findViewById(R.id.right_duration)).getText().toString());
 
             // the family's row on the Messages tab shows it too: it is kept where the list reads
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals("home by six", com.welderex.wear.ChatDao.getInstance(s.app)
                     .readLastChatMsg(s.app.getCurUser().getFocusWatch().getFamilyId()).getmAudioPath());
+        }
+    }
+
+    /** A member's text: the cloud tells the app (30032), which fetches the family's new messages (40191) into the open chat. */
+    @Test
+    public void aMembersTextReachesTheOpenChat() throws Exception {
+        try (SignedInCloud s = new SignedInCloud()) {
+            String gid = s.app.getCurUser().getFocusWatch().getFamilyId();
+            GroupMessageActivity chat = openFamilyChat(s);
+            // the family's next key comes with the server time the first fetch asked for
+            SignedInCloud.waitFor(() -> !"**********".equals(s.app.getStringValue("next_key" + gid, "**********")));
+            memberSends(s, gid, "on my way");
+            ListView messages = chat.findViewById(R.id.chat_list);
+            // (the stores are the app's, kept by other tests of this run too: the newest row is the member's)
+            SignedInCloud.waitFor(() -> messages.getAdapter().getCount() > 0 && "on my way".equals(
+                    ((com.evdevan.xun.beans.ChatRecord) messages.getAdapter().getItem(messages.getAdapter().getCount() - 1)).getContent()));
+            View row = messages.getAdapter().getView(messages.getAdapter().getCount() - 1, null, messages);
+            assertEquals("on my way", ((TextView) row.findViewById(R.id.left_duration)).getText().toString());
         }
     }
 }
