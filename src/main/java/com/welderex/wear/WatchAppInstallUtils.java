@@ -11,6 +11,7 @@ import com.bralalor.client.R;
 import com.bumptech.glide.Glide;
 import com.evdevan.xun.BralalorApp;
 import com.evdevan.xun.WatchAppStore.activitys.WAppDetailActivity;
+import com.evdevan.xun.WatchAppStore.V2.activitys.WAppDetailV2Activity;
 import com.evdevan.xun.WatchAppStore.adapters.ViewHoldWAppAdItem;
 import com.evdevan.xun.WatchAppStore.adapters.ViewHoldWAppDetailItem;
 import com.evdevan.xun.WatchAppStore.netrequest.beans.WAppContMsgBean;
@@ -187,7 +188,9 @@ public class WatchAppInstallUtils {
                         }
                         info.status = WatchAppManager.getInstance(context).getAppStatus(info.getApp_id());
                         info.hidden = WatchAppManager.getInstance(context).getAppHidden(info.getApp_id());
-                        Intent intent = new Intent(context, WAppDetailActivity.class);
+                        // the store of version "1" (WAppStoreV2MainActivity, as SettingFragment picks it) has its own detail screen
+                        Intent intent = new Intent(context, "1".equals(app.getCurWatchConfigData().getSwitch_app_store_version())
+                                ? WAppDetailV2Activity.class : WAppDetailActivity.class);
                         intent.putExtra("app_detail_info", info);
                         intent.putExtra("EID", watch.getEid());
                         if (!(context instanceof Activity)) {

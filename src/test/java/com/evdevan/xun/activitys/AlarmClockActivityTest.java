@@ -8,6 +8,7 @@ import android.widget.ListView;
 
 import com.bralalor.client.R;
 import com.evdevan.xun.SignedInCloud;
+import com.evdevan.xun.WatchTab;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -26,14 +28,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 43: two alarms added on the add screen are set on the watch in the cloud and come back from it on the next opening. */
+/**
+ * Job 43: from the watch manager's alarms, two alarms added on the add screen are set on the watch in the cloud and
+ * come back from it on the next opening.
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.umeng")
 public class AlarmClockActivityTest {
 
     @Test
     public void addedAlarmsAreKeptInTheCloud() throws Exception {
         try (SignedInCloud s = new SignedInCloud()) {
-            AlarmClockActivity screen = Robolectric.buildActivity(AlarmClockActivity.class).setup().get();
+            MainActivity home = WatchTab.open(s);
+            WatchManagerActivity manager = WatchTab.tap(home, home.getString(R.string.setting_watch_manager), WatchManagerActivity.class);
+            manager.findViewById(R.id.layout_device_alarmclock).performClick();
+            AlarmClockActivity screen = WatchTab.started(manager, AlarmClockActivity.class);
             addAlarm(screen, 2);   // every day
             addAlarm(screen, 0);   // once
             ListView rows = list(screen);
