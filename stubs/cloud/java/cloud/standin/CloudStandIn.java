@@ -173,6 +173,10 @@ public class CloudStandIn implements AutoCloseable {
     private final HttpServer http;
     /** The watch-settings screens' hosts (update server ...). */
     private final WatchSettingsHosts watchHosts;
+    /** What the study, growth, task and health screens' hosts hold. */
+    private final StudyHealthHosts studyHealth = new StudyHealthHosts();
+    /** A school class's course table {province, city, district, school, grade, mclass, course {timelist, weeklist}} (querySchoolCourse). */
+    public void addSchoolCourse(JsonObject course) { studyHealth.addSchoolCourse(course); }
     private final CountDownLatch started = new CountDownLatch(1);
     private volatile Exception failure;
 
@@ -646,7 +650,8 @@ public class CloudStandIn implements AutoCloseable {
             rsp.addProperty("RC", -1);
         }
         String out = rsp == null ? "" : GSON.toJson(rsp);
-        if (rsp != null && (path.startsWith("xiaopeng/") || MIAI_PATHS.contains(path)) && !rsp.has("RC")) {   // these replies go back encrypted
+        if (rsp != null && (path.startsWith("xiaopeng/") || MIAI_PATHS.contains(path)
+                || server && StudyHealthHosts.SEALED.contains(path)) && !rsp.has("RC")) {   // these replies go back encrypted
             try {
                 out = Base64.getEncoder().encodeToString(aes(Cipher.ENCRYPT_MODE, aesKey, out.getBytes(StandardCharsets.UTF_8)));
             } catch (Exception e) {
@@ -1131,6 +1136,8 @@ public class CloudStandIn implements AutoCloseable {
      */
     private JsonObject server(String path, JsonObject req, Account account) {
         switch (path) {
+            case "querySchoolCourse":         // a school class's course table (schedule setup) -> sealed {code, course}
+                return studyHealth.querySchoolCourse(req);
             default:
                 return null;
         }

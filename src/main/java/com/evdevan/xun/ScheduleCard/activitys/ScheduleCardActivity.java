@@ -9,11 +9,16 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Group;
+import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.ButterKnife;
 
 import com.bralalor.client.R;
+import com.evdevan.xun.ScheduleCard.Views.SimpleDecoration;
+import com.evdevan.xun.ScheduleCard.adapters.ScheduleCardAdapter;
+import com.evdevan.xun.ScheduleCard.beans.ScheduleCardBean;
+import com.evdevan.xun.ScheduleCard.beans.ScheduleCardItemBean;
 import com.evdevan.xun.activitys.NormalAppCompatActivity;
 import com.evdevan.xun.beans.WatchData;
 import com.evdevan.xun.utils.CloudBridgeUtil;
@@ -23,10 +28,15 @@ import com.welderex.wear.ScheduleApi;
 
 import net.minidev.json.JSONObject;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * The watch's schedule card. Extras: "watchEid" (the focused watch when absent) and
  * "schedule_setting_first". Without a card the screen offers to set one up (school first);
- * with one, the menu opens the schedule settings. The card's JSON travels as "schedule_card_info".
+ * with one, the menu opens the schedule settings. The card's JSON travels as "schedule_card_info";
+ * one handed over at the end of the first setup is shown and set on the watch. The card shows one row
+ * per lesson: its number and time, then its class on each day from Monday to Sunday.
  */
 public class ScheduleCardActivity extends NormalAppCompatActivity {
     public TextView mTitleTextView;
@@ -56,6 +66,9 @@ public class ScheduleCardActivity extends NormalAppCompatActivity {
     private WatchData watchData;
     private String scheduleCardInfo = "";
     private boolean showMorning = true;
+    /** The shown card's cells (ScheduleCardItemBean), eight a row. */
+    private final ArrayList cardItems = new ArrayList();
+    private ScheduleCardAdapter cardAdapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -93,16 +106,30 @@ public class ScheduleCardActivity extends NormalAppCompatActivity {
             }
         });
         mEditGroup.setVisibility(View.GONE);
+        mScheduleShowRecyclerView.setLayoutManager(new GridLayoutManager(this, 8));
+        mScheduleShowRecyclerView.addItemDecoration(new SimpleDecoration(4));
+        cardAdapter = new ScheduleCardAdapter(this, cardItems, null);
+        mScheduleShowRecyclerView.setAdapter(cardAdapter);
+        String given = getIntent().getStringExtra("schedule_card_info");
+        if (given != null && !given.isEmpty() && getIntent().getBooleanExtra("schedule_setting_first", false)) {
+            scheduleCardInfo = given;
+            ScheduleApi.updateScheduleCard(getMyApp(), given, new CloudCallback() {
+                @Override
+                public void doCallBack(JSONObject reqMsg, JSONObject respMsg) {
+                    if (CloudBridgeUtil.getCloudMsgRC(respMsg) == 1) {
+                        ScheduleApi.saveScheduleCardCache(getMyApp(), watchData.getEid(), given);
+                    }
+                }
+            });
+        }
         updateCardViews();
         loadScheduleCard();
     }
 
-    /**
-     * The settings screens are named, not referenced: they join the staged build later than this
-     * screen (they need the schedule API); switch to class literals once they compile.
-     */
     private void openEditor(String screen, boolean first) {
-        Intent intent = new Intent().setClassName(this, "com.evdevan.xun.ScheduleCard.activitys." + screen);
+        Class<?> editor = "ScheduleSettingsActivity".equals(screen) ? ScheduleSettingsActivity.class
+                : "ScheduleSchoolSetActivity".equals(screen) ? ScheduleSchoolSetActivity.class : ScheduleWeekSettingActivity.class;
+        Intent intent = new Intent(this, editor);
         intent.putExtra("schedule_card_info", scheduleCardInfo);
         intent.putExtra("schedule_setting_first", first);
         intent.putExtra("watchEid", watchData.getEid());
@@ -114,9 +141,16 @@ public class ScheduleCardActivity extends NormalAppCompatActivity {
             @Override
             public void doCallBack(JSONObject cloudMsgSend, JSONObject cloudMsgRecv) {
                 if (CloudBridgeUtil.getCloudMsgRC(cloudMsgRecv) == 1) {
-                    String card = CloudBridgeUtil.getCloudMsgPL(cloudMsgRecv).toJSONString();
-                    // An empty payload "{}" means the watch has no schedule card.
-                    scheduleCardInfo = "{}".equals(card) ? "" : card;
+                    // PL {"schedule_card": the card's JSON}; without the key the watch has no card
+                    // (one just handed over is kept)
+                    Object card = CloudBridgeUtil.getCloudMsgPL(cloudMsgRecv).get("schedule_card");
+                    if (card != null) {
+                        scheduleCardInfo = card instanceof String ? (String) card : JSONObject.toJSONString((java.util.Map) card);
+                    } else if (!scheduleCardInfo.isEmpty() && getIntent().getBooleanExtra("schedule_setting_first", false)) {
+                        return;
+                    } else {
+                        scheduleCardInfo = "";
+                    }
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -136,6 +170,23 @@ public class ScheduleCardActivity extends NormalAppCompatActivity {
         mMenuImageView.setVisibility(hasCard ? View.VISIBLE : View.GONE);
         mLayoutForShowMoringClass.setVisibility(showMorning ? View.VISIBLE : View.GONE);
         mLayoutForShowAfteringClass.setVisibility(showMorning ? View.GONE : View.VISIBLE);
+        fillCard(hasCard ? ScheduleApi.parseCardBean(scheduleCardInfo) : new ScheduleCardBean());
+    }
+
+    /** Each lesson's row: its number and time (type 1), then its class of each day Monday..Sunday (type 2, "N/A" when none). */
+    private void fillCard(ScheduleCardBean card) {
+        cardItems.clear();
+        List<String> times = card.getTimelist();
+        List<String> weeks = card.getWeeklist();
+        for (int lesson = 0; times != null && lesson < times.size(); lesson++) {
+            cardItems.add(new ScheduleCardItemBean(1, ScheduleApi.formatCourseNumber(this, lesson, false), times.get(lesson)));
+            for (int day = 1; day <= 7; day++) {
+                String[] classes = weeks != null && weeks.size() > day % 7 ? weeks.get(day % 7).split(",", -1) : new String[0];
+                String name = lesson < classes.length ? classes[lesson].trim() : "";
+                cardItems.add(new ScheduleCardItemBean(2, name.isEmpty() ? "N/A" : name, ""));
+            }
+        }
+        cardAdapter.notifyDataSetChanged();
     }
 
     /** Switches the shown half of the day between the morning and the afternoon classes. */

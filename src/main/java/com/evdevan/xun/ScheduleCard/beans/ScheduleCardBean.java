@@ -93,6 +93,10 @@ public class ScheduleCardBean {
         this.timelist = timelist;
     }
 
+    public List<String> getWeeklist() {
+        return weeklist;
+    }
+
     public void setWeeklist(List<String> weeklist) {
         this.weeklist = weeklist;
     }

@@ -1,0 +1,122 @@
+package com.evdevan.xun.ScheduleCard;
+
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import cloud.standin.Watch;
+
+import com.bralalor.client.R;
+import com.evdevan.xun.CalendarTable.activitys.CalendarGuideActivity;
+import com.evdevan.xun.CalendarTable.activitys.CalendarTypeActivity;
+import com.evdevan.xun.ScheduleCard.activitys.ScheduleCardActivity;
+import com.evdevan.xun.ScheduleCard.activitys.ScheduleSchoolSearchActivity;
+import com.evdevan.xun.ScheduleCard.activitys.ScheduleSchoolSetActivity;
+import com.evdevan.xun.SignedInCloud;
+import com.evdevan.xun.WatchTab;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.minidev.json.JSONObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static com.evdevan.xun.SignedInCloud.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Job 54: from the calendar's types, a new timetable is set up for a school class whose course table the server holds;
+ * taken as it is, the card shows its lessons day by day and is set on the watch.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.umeng")
+public class ScheduleCardActivityTest {
+
+    @Test
+    public void schoolCourseTableBecomesTheCard() throws Exception {
+        try (SignedInCloud s = new SignedInCloud();
+             Watch watch = s.cloud.connectWatch("W1", pl -> {
+                 JsonObject answer = new JsonObject();
+                 answer.add("list", new JsonArray());
+                 return answer;
+             })) {
+            s.cloud.addSchoolCourse(JsonParser.parseString("{province: 'Beijing', city: 'Beijing', district: 'Dongcheng',"
+                    + " school: 'Hill School', grade: 1, mclass: 1, course: {timelist: ['08:00-08:45', '09:00-09:45'],"
+                    + " weeklist: ['', 'Maths,Music', 'English,', '', '', '', '']}}").getAsJsonObject());
+            WatchTab tab = new WatchTab(s);
+            tab.tap(R.string.calendar_title);
+            CalendarGuideActivity guide = tab.started(CalendarGuideActivity.class);
+            guide.findViewById(R.id.tv_guide_next).performClick();
+            CalendarTypeActivity types = WatchTab.next(guide, CalendarTypeActivity.class);
+            types.findViewById(R.id.layout_schedule).performClick();
+            ScheduleCardActivity empty = WatchTab.next(types, ScheduleCardActivity.class);
+            empty.findViewById(R.id.tv_now_setting).performClick();
+            ScheduleSchoolSetActivity school = WatchTab.next(empty, ScheduleSchoolSetActivity.class);
+
+            school.findViewById(R.id.iv_save_info).performClick();     // nothing chosen yet
+            assertEquals(school.getString(R.string.schedule_select_error_0), ShadowToast.getTextOfLatestToast());
+            pick(school, R.id.cl_school_city);                          // the first: Beijing, Beijing
+            pick(school, R.id.cl_school_zone);                          // Dongcheng
+            school.findViewById(R.id.cl_school_name).performClick();
+            ScheduleSchoolSearchActivity search = WatchTab.next(school, ScheduleSchoolSearchActivity.class);
+            ((EditText) search.findViewById(R.id.sp_school_name)).setText("Hill School");
+            ListView found = search.findViewById(R.id.lv_poi_search);
+            waitFor(() -> found.getAdapter().getCount() == 1);         // no map search here: what was typed
+            shadowOf(found).performItemClick(0);
+            shadowOf(school).receiveResult(shadowOf(school).getNextStartedActivityForResult().intent,
+                    shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+            pick(school, R.id.cl_school_grade);                         // Grade 1
+            pick(school, R.id.cl_school_class);                         // Class 1
+            assertEquals("Hill School", ((TextView) school.findViewById(R.id.school_name)).getText().toString());
+            school.findViewById(R.id.iv_save_info).performClick();
+            waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tvConfirm) != null);
+            ShadowDialog.getLatestDialog().findViewById(R.id.tvConfirm).performClick();   // use it
+
+            ScheduleCardActivity card = WatchTab.next(school, ScheduleCardActivity.class);
+            RecyclerView cells = card.findViewById(R.id.schedule_show_view);
+            waitFor(() -> cells.getAdapter().getItemCount() == 16);
+            assertEquals(List.of("Lesson 1", "Maths", "English", ""), texts(cells, 0, 1, 2, 3));
+            assertEquals(List.of("Lesson 2", "Music", ""), texts(cells, 8, 9, 10));
+
+            List<JSONObject> replies = new ArrayList<>();
+            s.service.getMapValue("W1", "schedule_card", (req, rsp) -> replies.add(rsp));
+            waitFor(() -> replies.size() == 1);
+            String kept = (String) ((JSONObject) replies.get(0).get("PL")).get("schedule_card");
+            assertTrue(kept, kept.contains("\"school\":\"Hill School\"") && kept.contains("Maths,Music"));
+        }
+    }
+
+    /** Opens a row's picker and confirms what it shows first. */
+    private static void pick(ScheduleSchoolSetActivity school, int row) {
+        school.findViewById(row).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<String> texts(RecyclerView list, int... at) {
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
+        List<String> texts = new ArrayList<>();
+        for (int i : at) {
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
+            adapter.bindViewHolder(holder, i);
+            texts.add(((TextView) holder.itemView.findViewById(R.id.tv_title_0)).getText().toString());
+        }
+        return texts;
+    }
+}
