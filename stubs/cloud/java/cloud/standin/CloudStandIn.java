@@ -1217,6 +1217,8 @@ public class CloudStandIn implements AutoCloseable {
                 JsonObject rsp = new JsonObject();
                 rsp.addProperty("code", 200);
                 rsp.add("data", days);
+                return rsp;
+            }
             case "keyget": {                  // Alipay's signing key {PT1: RSA(session key), PT2}: PT1 is not readable without
                 JsonObject rsp = new JsonObject();   // the app's private RSA half, so the key is refused -> {CODE -1}
                 rsp.addProperty("CODE", -1);
