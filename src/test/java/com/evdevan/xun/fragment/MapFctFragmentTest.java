@@ -52,23 +52,29 @@ public class MapFctFragmentTest {
     @Test
     public void locateTabShowsTheWatchsPlace() throws Exception {
         try (SignedInCloud s = new SignedInCloud()) {
-            shadowOf(s.app).setComponentNameAndServiceForBindService(new ComponentName(s.app, NetService.class),
-                    s.service.onBind(new Intent(s.app, NetService.class)));
-            s.cloud.watchLocation("W1", place(TimeUtil.getTimeStampLocal(), "116.397,39.908", "Garden Road 5"));
-
-            MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-            shadowOf(Looper.getMainLooper()).idle();
-            RecyclerView cards = home.findViewById(R.id.recyclerview_all_watch);
-            waitFor(() -> cards.findViewHolderForAdapterPosition(0) != null);
-            cards.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn_auth).performClick();
-            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            waitFor(() -> {
-                // the card is drawn again 2 s after the refresh asked for
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-                RecyclerView.ViewHolder card = cards.findViewHolderForAdapterPosition(0);
-                return card != null && "Garden Road 5".equals(((TextView) card.itemView.findViewById(R.id.tv_watch_location_desc)).getText().toString());
-            });
+            homeShowingThePlace(s, "Garden Road 5");
             assertEquals("1", s.app.getStringValue("W1auth_map", "0"));
         }
+    }
+
+    /** Home on the Locate tab once the admin has allowed W1's map data and its card shows the place W1 reported. */
+    public static MainActivity homeShowingThePlace(SignedInCloud s, String desc) throws Exception {
+        shadowOf(s.app).setComponentNameAndServiceForBindService(new ComponentName(s.app, NetService.class),
+                s.service.onBind(new Intent(s.app, NetService.class)));
+        s.cloud.watchLocation("W1", place(TimeUtil.getTimeStampLocal(), "116.397,39.908", desc));
+
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView cards = home.findViewById(R.id.recyclerview_all_watch);
+        waitFor(() -> cards.findViewHolderForAdapterPosition(0) != null);
+        cards.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn_auth).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> {
+            // the card is drawn again 2 s after the refresh asked for
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            RecyclerView.ViewHolder card = cards.findViewHolderForAdapterPosition(0);
+            return card != null && desc.equals(((TextView) card.itemView.findViewById(R.id.tv_watch_location_desc)).getText().toString());
+        });
+        return home;
     }
 }

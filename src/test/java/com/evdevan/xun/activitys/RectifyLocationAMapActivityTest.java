@@ -1,0 +1,78 @@
+package com.evdevan.xun.activitys;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.amap.api.maps.model.CameraPosition;
+import com.amap.api.maps.model.LatLng;
+import com.bralalor.client.R;
+import com.evdevan.xun.SignedInCloud;
+import com.evdevan.xun.correction.CorrectionLogActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static com.evdevan.xun.SignedInCloud.waitFor;
+import static com.evdevan.xun.fragment.MapFctFragmentTest.homeShowingThePlace;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Job 18: from the Locate tab the parent corrects W1's place: the same place is refused with the screen's own
+ * message; the map moved and a reason picked, the correction is kept and listed in the correction log.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.umeng")
+public class RectifyLocationAMapActivityTest {
+
+    @Test
+    public void aMovedPlaceIsReportedAndLogged() throws Exception {
+        try (SignedInCloud s = new SignedInCloud()) {
+            MainActivity home = homeShowingThePlace(s, "Garden Road 5");
+            home.findViewById(R.id.layout_item_rectfi_map).performClick();
+            // what to correct: the place (the first choice)
+            waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tvConfirm) != null);
+            ShadowDialog.getLatestDialog().findViewById(R.id.tvConfirm).performClick();
+            Intent started = shadowOf(home).getNextStartedActivity();
+            assertEquals(RectifyLocationAMapActivity.class.getName(), started.getComponent().getClassName());
+            RectifyLocationAMapActivity screen = Robolectric.buildActivity(RectifyLocationAMapActivity.class, started).setup().get();
+
+            screen.findViewById(R.id.btn_rectify_location).performClick();
+            assertEquals(screen.getString(R.string.rcf_error_same_loc), ShadowToast.getTextOfLatestToast());
+
+            screen.onCameraChangeFinish(new CameraPosition(new LatLng(39.918, 116.407), 18, 0, 0));
+            screen.findViewById(R.id.btn_rectify_location).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.tvConfirm).performClick();
+            String kept = screen.getString(R.string.rectify_location_success_info);
+            waitFor(() -> shownText(ShadowDialog.getLatestDialog()).contains(kept));
+
+            CorrectionLogActivity log = Robolectric.buildActivity(CorrectionLogActivity.class).setup().get();
+            ListView rows = log.findViewById(R.id.call_log_list);
+            waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 1);
+            View row = rows.getAdapter().getView(0, null, rows);
+            assertTrue(((TextView) row.findViewById(R.id.n5)).getText().length() > 0);
+        }
+    }
+
+    private static String shownText(Dialog dialog) {
+        StringBuilder all = new StringBuilder();
+        collect(dialog.getWindow().getDecorView(), all);
+        return all.toString();
+    }
+
+    private static void collect(View v, StringBuilder all) {
+        if (v instanceof TextView) all.append(((TextView) v).getText()).append('\n');
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) collect(((android.view.ViewGroup) v).getChildAt(i), all);
+        }
+    }
+}
