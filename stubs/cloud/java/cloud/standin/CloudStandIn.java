@@ -266,6 +266,14 @@ public class CloudStandIn implements AutoCloseable {
         List<JsonObject> found = watches(eid);
         return new Watch(wsUrl(), eid, found.isEmpty() ? null : str(found.get(0), "Imei"), handler);
     }
+    /**
+     * The facts the stand-in holds of watch eid (the group list's watch object), for a test to give it what the watch
+     * reported: its SIM account ("Sim"), battery use ("BatteryDays"), data use ("Flow"), apps ("Apps", "AppUse").
+     */
+    public JsonObject watchData(String eid) {
+        List<JsonObject> found = watches(eid);
+        return found.isEmpty() ? null : found.get(0);
+    }
     /** The last SMS code /scode "sent" to a phone (there is no SMS here; it is also printed). */
     public String smsCode(String phone) { return smsCodes.get(phone); }
 

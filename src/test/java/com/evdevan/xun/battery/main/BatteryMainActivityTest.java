@@ -1,0 +1,91 @@
+package com.evdevan.xun.battery.main;
+
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bralalor.client.R;
+import com.evdevan.xun.SignedInCloud;
+import com.evdevan.xun.WatchTab;
+import com.evdevan.xun.activitys.MainActivity;
+import com.evdevan.xun.battery.operationmode.OperationSelectActivity;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+import net.minidev.json.JSONObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import static com.evdevan.xun.SignedInCloud.waitFor;
+import static org.junit.Assert.assertEquals;
+
+/**
+ * Job 45: the Watch tab's battery item (watch_battery on) shows the watch's apps by the battery they used (40311) and
+ * its level; choosing the performance mode there sets it on the watch in the cloud.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.umeng")
+public class BatteryMainActivityTest {
+
+    @Test
+    public void appsByBatteryAndModeChosen() throws Exception {
+        try (SignedInCloud s = new SignedInCloud()) {
+            JsonObject day = new JsonObject();
+            day.addProperty("battery_capacity", 600);
+            JsonArray apps = new JsonArray();
+            apps.add(app("com.kid.chat", "Chat", 30));
+            apps.add(app("com.kid.music", "Music", 90));
+            day.add("app_list", apps);
+            JsonObject days = new JsonObject();
+            days.add(new SimpleDateFormat("yyyyMMdd").format(new Date()), day);
+            s.cloud.watchData("W1").add("BatteryDays", days);
+            // a downloaded configuration (newer than the app's) that switches the battery item on
+            String config = new String(Files.readAllBytes(Paths.get("src/main/assets/appCfg.cfg")), StandardCharsets.UTF_8)
+                    .replaceFirst("\"Version\": \"1\"", "\"Version\": \"2\"")
+                    .replace("\"watch_battery\": {\"onoff\": \"0\"}", "\"watch_battery\": {\"onoff\": \"1\"}");
+            Files.write(new File(s.app.getFilesDir(), "appCfg.cfg").toPath(), config.getBytes(StandardCharsets.UTF_8));
+
+            MainActivity home = WatchTab.open(s);
+            BatteryMainActivity battery = WatchTab.tap(home, home.getString(R.string.watch_power_title), BatteryMainActivity.class);
+            RecyclerView list = battery.findViewById(R.id.rv_list);
+            waitFor(() -> list.getAdapter().getItemCount() == 2);
+            list.measure(0, 0);
+            list.layout(0, 0, 1000, 1000);
+            assertEquals("Music", ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_title)).getText().toString());
+
+            battery.findViewById(R.id.card_op_mode).performClick();
+            OperationSelectActivity modes = WatchTab.started(battery, OperationSelectActivity.class);
+            modes.findViewById(R.id.card_performence).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.tvConfirm).performClick();
+            List<JSONObject> replies = new ArrayList<>();
+            waitFor(() -> {
+                if (replies.isEmpty()) s.service.getMapValue("W1", "operation_mode_value", (req, rsp) -> replies.add(rsp));
+                else if (!"5".equals(((JSONObject) replies.get(0).get("PL")).get("operation_mode_value"))) replies.clear();
+                return !replies.isEmpty() && "5".equals(((JSONObject) replies.get(0).get("PL")).get("operation_mode_value"));
+            });
+        }
+    }
+
+    private static JsonObject app(String id, String name, int battery) {
+        JsonObject a = new JsonObject();
+        a.addProperty("app_id", id);
+        a.addProperty("app_name", name);
+        a.addProperty("app_type", 1);
+        a.addProperty("use_second", 600);
+        a.addProperty("use_battery", battery);
+        return a;
+    }
+}
