@@ -50,11 +50,12 @@ public class WatchWifiActivityTest {
         }
     }
 
-    private static WatchWifiActivity open(SignedInCloud s) {
-        MainActivity home = WatchTab.open(s);
-        WatchManagerActivity manager = WatchTab.tap(home, home.getString(R.string.setting_watch_manager), WatchManagerActivity.class);
+    private static WatchWifiActivity open(SignedInCloud s) throws InterruptedException {
+        WatchTab tab = new WatchTab(s);
+        tab.tap(R.string.setting_watch_manager);
+        WatchManagerActivity manager = tab.started(WatchManagerActivity.class);
         manager.findViewById(R.id.layout_device_wifi).performClick();
-        return WatchTab.started(manager, WatchWifiActivity.class);
+        return WatchTab.next(manager, WatchWifiActivity.class);
     }
 
     /** The watch: on "Home" (507), seeing Home, Library and Cafe (506). */

@@ -7,7 +7,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bralalor.client.R;
 import com.evdevan.xun.SignedInCloud;
 import com.evdevan.xun.WatchTab;
-import com.evdevan.xun.activitys.MainActivity;
 import com.evdevan.xun.battery.operationmode.OperationSelectActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -58,8 +57,9 @@ public class BatteryMainActivityTest {
                     .replace("\"watch_battery\": {\"onoff\": \"0\"}", "\"watch_battery\": {\"onoff\": \"1\"}");
             Files.write(new File(s.app.getFilesDir(), "appCfg.cfg").toPath(), config.getBytes(StandardCharsets.UTF_8));
 
-            MainActivity home = WatchTab.open(s);
-            BatteryMainActivity battery = WatchTab.tap(home, home.getString(R.string.watch_power_title), BatteryMainActivity.class);
+            WatchTab tab = new WatchTab(s);
+            tab.tap(R.string.watch_power_title);
+            BatteryMainActivity battery = tab.started(BatteryMainActivity.class);
             RecyclerView list = battery.findViewById(R.id.rv_list);
             waitFor(() -> list.getAdapter().getItemCount() == 2);
             list.measure(0, 0);
@@ -67,7 +67,7 @@ public class BatteryMainActivityTest {
             assertEquals("Music", ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_title)).getText().toString());
 
             battery.findViewById(R.id.card_op_mode).performClick();
-            OperationSelectActivity modes = WatchTab.started(battery, OperationSelectActivity.class);
+            OperationSelectActivity modes = WatchTab.next(battery, OperationSelectActivity.class);
             modes.findViewById(R.id.card_performence).performClick();
             ShadowDialog.getLatestDialog().findViewById(R.id.tvConfirm).performClick();
             List<JSONObject> replies = new ArrayList<>();
