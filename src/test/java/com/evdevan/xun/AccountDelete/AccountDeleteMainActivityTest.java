@@ -36,7 +36,8 @@ import static org.robolectric.Shadows.shadowOf;
  * confirmed, the cloud deletes the account.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "com.umeng")
+// a sandbox of its own: the deletion empties the stores that the app's singletons keep for the rest of a sandbox
+@Config(instrumentedPackages = {"com.umeng", "com.evdevan.xun.AccountDelete"})
 public class AccountDeleteMainActivityTest {
 
     @Test
