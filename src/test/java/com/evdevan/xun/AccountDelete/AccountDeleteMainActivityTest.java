@@ -36,8 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
  * confirmed, the cloud deletes the account.
  */
 @RunWith(RobolectricTestRunner.class)
-// a sandbox of its own: the deletion empties the stores that the app's singletons keep for the rest of a sandbox
-@Config(instrumentedPackages = {"com.umeng", "com.evdevan.xun.AccountDelete"})
+@Config(instrumentedPackages = "com.umeng")
 public class AccountDeleteMainActivityTest {
 
     @Test
