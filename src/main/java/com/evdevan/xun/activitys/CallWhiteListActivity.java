@@ -286,7 +286,7 @@ public class CallWhiteListActivity extends NormalActivity implements CloudCallba
                         whiteListSwitch.setChecked(!isChecked);
                         return;
                     }
-                    String whiteListOn = myApp.getStringValue(myApp.getCurUser().getFocusWatch().getEid() + "watch_white_list", "1");
+                    String whiteListOn = myApp.getStringValue(myApp.getCurUser().getFocusWatch().getEid() + "watch_white_list", "0");
                     // The cached value, not the new switch state, decides the direction. "0" turns
                     // the list on, but only after the confirm dialog. Any other value sends "0"
                     // right away.

@@ -28,10 +28,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import static com.evdevan.xun.SignedInCloud.waitFor;
-import static com.evdevan.xun.activitys.BindResultActivityTest.button;
-import static com.evdevan.xun.activitys.BindResultActivityTest.open;
-import static com.evdevan.xun.activitys.BindResultActivityTest.openItem;
-import static com.evdevan.xun.activitys.BindResultActivityTest.watchTab;
+import static com.evdevan.xun.activitys.Screens.tap;
+import static com.evdevan.xun.activitys.Screens.open;
+import static com.evdevan.xun.activitys.Screens.openItem;
+import static com.evdevan.xun.activitys.Screens.watchTab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -71,7 +71,7 @@ public class WatchChangeActivityTest {
             CaptureActivity scan = (CaptureActivity) open(choose, CaptureActivity.class);
             scan.onResult(new HmsScan[]{new HmsScan("http://app.qr-service.example/qr?sn=SN0000000099")});
             Activity terms = open(scan, AgreementAndPrivacyActivity.class);
-            button(terms, R.string.agree).performClick();
+            tap(terms, R.string.agree);
             Activity help = open(terms, BindHelpActivity.class);
             help.findViewById(R.id.btn_start_bind).performClick();
             Activity result = open(help, BindResultActivity.class);

@@ -2,18 +2,13 @@ package com.evdevan.xun.activitys;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.bralalor.client.R;
 import com.evdevan.xun.SignedInCloud;
@@ -22,7 +17,6 @@ import com.evdevan.xun.fragment.SettingFragment;
 import com.evdevan.xun.services.NetService;
 import com.evdevan.xun.guideProcess.BindSuccessActivity;
 import com.evdevan.xun.utils.StrUtil;
-import com.evdevan.xun.views.HorizontalListView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -46,6 +40,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import static com.evdevan.xun.SignedInCloud.waitFor;
+import static com.evdevan.xun.activitys.Screens.open;
+import static com.evdevan.xun.activitys.Screens.tap;
+import static com.evdevan.xun.activitys.Screens.watchTab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -77,7 +74,7 @@ public class BindResultActivityTest {
             CaptureActivity scan = (CaptureActivity) open(choose, CaptureActivity.class);
             scan.onResult(new HmsScan[]{new HmsScan("http://app.qr-service.example/qr?sn=SN0000000099")});
             Activity terms = open(scan, AgreementAndPrivacyActivity.class);
-            button(terms, R.string.agree).performClick();
+            tap(terms, R.string.agree);
             Activity help = open(terms, BindHelpActivity.class);
             help.findViewById(R.id.btn_start_bind).performClick();
             Activity result = open(help, BindResultActivity.class);
@@ -190,70 +187,5 @@ public class BindResultActivityTest {
         @Override public void onMessage(String text) { frames.add(JsonParser.parseString(text).getAsJsonObject()); }
         @Override public void onClose(int code, String reason, boolean remote) { }
         @Override public void onError(Exception e) { }
-    }
-
-    /** Home signed in on the running service, on its Watch tab; returns the Watch tab. */
-    public static SettingFragment watchTab(SignedInCloud s) {
-        shadowOf(s.app).setComponentNameAndServiceForBindService(new ComponentName(s.app, NetService.class),
-                s.service.onBind(new Intent(s.app, NetService.class)));
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        HorizontalListView tabs = home.findViewById(R.id.lv_tab);
-        tabs.performItemClick(tabs.getChildAt(4), 4, 4);
-        shadowOf(Looper.getMainLooper()).idle();
-        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
-            if (f instanceof SettingFragment) return (SettingFragment) f;
-        }
-        throw new AssertionError("no Watch tab");
-    }
-
-    /** Taps the Watch tab's item of that title (in any of its grids, also where the test's small screen shows none). */
-    @SuppressWarnings("unchecked")
-    public static Activity openItem(SettingFragment tab, int titleId, Class<? extends Activity> screen) {
-        for (int grid : new int[]{R.id.jgridview1, R.id.jgridview2, R.id.jgridview3, R.id.jgridview4}) {
-            RecyclerView list = tab.getView().findViewById(grid);
-            RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
-            for (int i = 0; adapter != null && i < adapter.getItemCount(); i++) {
-                RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
-                adapter.bindViewHolder(holder, i);
-                View title = text((ViewGroup) holder.itemView, tab.getString(titleId));
-                if (title == null) continue;
-                while (!title.hasOnClickListeners()) title = (View) title.getParent();
-                title.performClick();
-                return open(tab.getActivity(), screen);
-            }
-        }
-        throw new AssertionError("no Watch tab item " + tab.getString(titleId));
-    }
-
-    private static View text(ViewGroup group, String text) {
-        for (int i = 0; i < group.getChildCount(); i++) {
-            View child = group.getChildAt(i);
-            if (child instanceof TextView && text.contentEquals(((TextView) child).getText())) return child;
-            View inner = child instanceof ViewGroup ? text((ViewGroup) child, text) : null;
-            if (inner != null) return inner;
-        }
-        return null;
-    }
-
-    /** The screen that from started last, built with the intent it was started with. */
-    public static Activity open(Activity from, Class<? extends Activity> screen) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(screen.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, next).setup().get();
-    }
-
-    /** The button of a screen that shows the text textId. */
-    public static Button button(Activity screen, int textId) {
-        return find((ViewGroup) screen.getWindow().getDecorView(), screen.getString(textId));
-    }
-
-    private static Button find(ViewGroup group, String text) {
-        for (int i = 0; i < group.getChildCount(); i++) {
-            View child = group.getChildAt(i);
-            if (child instanceof Button && text.contentEquals(((Button) child).getText())) return (Button) child;
-            if (child instanceof ViewGroup && find((ViewGroup) child, text) != null) return find((ViewGroup) child, text);
-        }
-        return null;
     }
 }
