@@ -1,0 +1,105 @@
+package com.evdevan.xun.activitys;
+
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.bralalor.client.R;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.evdevan.xun.SignedInCloud;
+import com.evdevan.xun.fragment.SettingFragment;
+import com.evdevan.xun.beans.CommandRequest;
+import com.evdevan.xun.interfaces.ResponseListener;
+
+import net.minidev.json.JSONArray;
+import net.minidev.json.JSONObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static com.evdevan.xun.SignedInCloud.waitFor;
+import static com.evdevan.xun.activitys.Screens.open;
+import static com.evdevan.xun.activitys.Screens.tap;
+import static com.evdevan.xun.activitys.Screens.watchTab;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+/**
+ * Job 13: the admin renames the child in its profile (a blank name gets the screen's own message first), and the
+ * cloud's watch carries the new name; the watch's QR screen draws the code the watch carries.
+ */
+@RunWith(RobolectricTestRunner.class)
+// Umeng's classes (Java 7, no stack map frames) only pass the JVM's verifier once Robolectric rewrites them
+@Config(instrumentedPackages = "com.umeng")
+public class DeviceDetailActivityTest {
+
+    @Test
+    public void adminRenamesTheChild() throws Exception {
+        try (SignedInCloud s = new SignedInCloud()) {
+            // the Watch tab's card of the watch opens its profile
+            SettingFragment tab = watchTab(s);
+            watchCard(tab).performClick();
+            DeviceDetailActivity profile = (DeviceDetailActivity) open(tab.getActivity(), DeviceDetailActivity.class);
+            profile.findViewById(R.id.tv_username).performClick();
+            EditText name = edit((ViewGroup) ShadowDialog.getLatestDialog().getWindow().getDecorView());
+            name.setText(" ");
+            tap(ShadowDialog.getLatestDialog(), profile.getString(R.string.confirm));
+            assertEquals(profile.getString(R.string.wrong_nickname), ShadowToast.getTextOfLatestToast());
+            name.setText("Anna");
+            tap(ShadowDialog.getLatestDialog(), profile.getString(R.string.confirm));
+            assertEquals("Anna", ((TextView) profile.findViewById(R.id.tv_username)).getText().toString());
+            String kept = watchName(s);
+            for (int i = 0; i < 50 && !"Anna".equals(kept); i++) kept = watchName(s);   // the rename (10251) may still be on its way
+            assertEquals("Anna", kept);
+        }
+    }
+
+    @Test
+    public void qrScreenDrawsTheWatchsCode() throws Exception {
+        try (SignedInCloud s = new SignedInCloud()) {
+            SettingFragment tab = watchTab(s);
+            watchCard(tab).findViewById(R.id.watch_qr_info).performClick();
+            DeviceQrActivity qr = (DeviceQrActivity) open(tab.getActivity(), DeviceQrActivity.class);
+            ImageView code = qr.findViewById(R.id.iv_device_qr);
+            assertNotNull(((BitmapDrawable) code.getDrawable()).getBitmap());
+        }
+    }
+
+    /** The card of the watch in focus at the top of the Watch tab. */
+    private static View watchCard(SettingFragment tab) {
+        RecyclerView cards = tab.getView().findViewById(R.id.recyc_watch_list);
+        cards.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        cards.layout(0, 0, 1080, 600);
+        return cards.findViewHolderForAdapterPosition(0).itemView;
+    }
+
+    private static EditText edit(ViewGroup group) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (child instanceof EditText) return (EditText) child;
+            EditText inner = child instanceof ViewGroup ? edit((ViewGroup) child) : null;
+            if (inner != null) return inner;
+        }
+        return null;
+    }
+
+    /** W1's name as the cloud's group list (20092) hands it out. */
+    private static String watchName(SignedInCloud s) throws Exception {
+        final JSONObject[] reply = new JSONObject[1];
+        CommandRequest groups = new CommandRequest();
+        groups.setCallback((ResponseListener) (request, response) -> reply[0] = response);
+        groups.setRequestMsg(s.app.createRequest(20091, new JSONObject()));
+        s.service.sendCommand(groups);
+        waitFor(() -> reply[0] != null);
+        JSONObject group = (JSONObject) ((JSONArray) reply[0].get("PL")).get(0);
+        return (String) ((JSONObject) ((JSONArray) group.get("Watches")).get(0)).get("Name");
+    }
+}
