@@ -1,0 +1,62 @@
+package com.evdevan.xun.activitys;
+
+import android.content.DialogInterface;
+import android.os.Looper;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bralalor.client.R;
+import com.evdevan.xun.SignedInCloud;
+
+import net.minidev.json.JSONArray;
+import net.minidev.json.JSONObject;
+import net.minidev.json.JSONValue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import static com.evdevan.xun.SignedInCloud.waitFor;
+import static com.evdevan.xun.activitys.Screens.open;
+import static com.evdevan.xun.activitys.Screens.openItem;
+import static com.evdevan.xun.activitys.Screens.watchTab;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 40: from the watch manager, the admin consents to the watch's app data and turns a function of the watch on; its list in the cloud follows. */
+@RunWith(RobolectricTestRunner.class)
+// Umeng's classes (Java 7, no stack map frames) only pass the JVM's verifier once Robolectric rewrites them
+@Config(instrumentedPackages = "com.umeng")
+public class WatchManagerActivityTest {
+
+    @Test
+    public void adminTurnsAFunctionOn() throws Exception {
+        try (SignedInCloud s = new SignedInCloud()) {
+            JSONArray functions = (JSONArray) JSONValue.parse("[{\"name\":\"sos\",\"order\":\"1\",\"onoff\":\"1\",\"attr\":\"1\"},"
+                    + "{\"name\":\"care\",\"order\":\"2\",\"onoff\":\"0\",\"attr\":\"1\"}]");
+            s.service.setWatchSetting("W1", s.app.getCurUser().getFocusWatch().getFamilyId(), "functionlist", functions.toJSONString(), null);
+            WatchManagerActivity manager = (WatchManagerActivity) openItem(watchTab(s), R.string.setting_watch_manager, WatchManagerActivity.class);
+            manager.findViewById(R.id.layout_function_control).performClick();
+            FunctionControlActivity control = (FunctionControlActivity) open(manager, FunctionControlActivity.class);
+            // the watch's functions are shown once the admin consents to its app data
+            waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            waitFor(() -> !s.app.getStringValue("W1_function_list", "").isEmpty());
+            RecyclerView list = control.findViewById(R.id.function_control_recyclerview);
+            list.measure(0, 0);
+            list.layout(0, 0, 1000, 1000);
+            shadowOf(Looper.getMainLooper()).idle();
+            list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.function_onoff).performClick();
+            control.findViewById(R.id.iv_title_menu).performClick();
+            waitFor(control::isFinishing);
+            final String[] kept = new String[1];
+            s.service.getMapValue("W1", "functionlist", (req, rsp) -> kept[0] = (String) ((JSONObject) rsp.get("PL")).get("functionlist"));
+            waitFor(() -> kept[0] != null);
+            JSONObject care = (JSONObject) ((JSONArray) JSONValue.parse(kept[0])).get(1);
+            assertEquals("care", care.get("name"));
+            assertEquals("1", care.get("onoff"));
+        }
+    }
+}
