@@ -1,0 +1,82 @@
+package com.evdevan.xun.groupchat.activitys;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bralalor.client.R;
+import com.evdevan.xun.SignedInCloud;
+import com.evdevan.xun.activitys.MainActivity;
+import com.evdevan.xun.services.NetService;
+import com.google.gson.JsonObject;
+import com.welderex.wear.GroupChat;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Job 33: with two watches, Messages' add menu makes a group chat of both; the cloud keeps it and its chat opens,
+ * which refuses to send nothing.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.umeng")
+public class GroupChatCreateActivityTest {
+
+    @Test
+    public void twoWatchesMakeOneGroupChat() throws Exception {
+        try (SignedInCloud s = new SignedInCloud()) {
+            JsonObject second = new JsonObject();
+            second.addProperty("EID", "W2");
+            second.addProperty("Name", "Ann");
+            second.addProperty("DeviceType", "SW710");
+            s.cloud.account("13800000003").bindWatch(second);
+            s.app.sendBroadcast(new Intent("action.query.groups"));
+            SignedInCloud.waitFor(() -> s.app.getCurUser().getWatchList().size() == 2);
+
+            shadowOf(s.app).setComponentNameAndServiceForBindService(new ComponentName(s.app, NetService.class),
+                    s.service.onBind(new Intent(s.app, NetService.class)));
+            MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+            home.<com.evdevan.xun.views.HorizontalListView>findViewById(R.id.lv_tab).performItemClick(null, 1, 1);
+            home.findViewById(R.id.iv_add_member).performClick();
+            PopupWindow menu = shadowOf(s.app).getLatestPopupWindow();
+            ((ViewGroup) menu.getContentView().findViewById(R.id.item_list)).getChildAt(1).performClick();
+            Intent started = shadowOf(home).getNextStartedActivity();
+            assertEquals(GroupChatCreateActivity.class.getName(), started.getComponent().getClassName());
+
+            GroupChatCreateActivity create = Robolectric.buildActivity(GroupChatCreateActivity.class, started).setup().get();
+            RecyclerView members = create.findViewById(R.id.rv_members);
+            members.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+            members.layout(0, 0, 480, 1600);
+            create.findViewById(R.id.btn_next).performClick();
+
+            SignedInCloud.waitFor(() -> {
+                Intent chat = shadowOf(create).peekNextStartedActivity();
+                return chat != null && GroupChatActivity.class.getName().equals(chat.getComponent().getClassName());
+            });
+            Intent open = shadowOf(create).getNextStartedActivity();
+            GroupChat made = s.app.getCurUser().getGrouopChatByGid(open.getStringExtra("gid"));
+            assertEquals("Kid、Ann", made.getName());
+            assertEquals(3, made.getMembers().size());
+
+            // in the new chat, a text of blanks is not sent: the screen says so
+            GroupChatActivity chat = Robolectric.buildActivity(GroupChatActivity.class, open).setup().get();
+            chat.<EditText>findViewById(R.id.edit_send_text).setText("   ");
+            chat.findViewById(R.id.btn_send_txt).performClick();
+            assertEquals(chat.getString(R.string.send_content_nothing),
+                    shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        }
+    }
+}
