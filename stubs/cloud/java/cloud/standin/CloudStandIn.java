@@ -125,6 +125,27 @@ public class CloudStandIn implements AutoCloseable {
     public final List<JsonObject> dialSends = new java.util.concurrent.CopyOnWriteArrayList<>();
 
     public void addDial(JsonObject theme) { dials.add(theme); }
+    /** The new-function pop-ups the app's server hands out (newfunc/get): {EID, advertisement_id, pictureUrl,
+     *  targview {type "0" page / "1" screen / "2" none, show_view}, starttime, endtime (yyyyMMddHHmmssSSS)}. */
+    private final List<JsonObject> popUps = new java.util.concurrent.CopyOnWriteArrayList<>();
+    public void addPopUp(JsonObject popUp) { popUps.add(popUp); }
+    /** A notice of the server itself (30032, SEID "server", no sub_action), e.g. a system message {messageId, type,
+     *  title, content, picUrl, hrefUrl, time}, to the sockets signed in as the account; whether one took it. */
+    public boolean serverNotice(Account to, JsonObject pl) {
+        boolean sent = false;
+        for (WebSocket c : ws.getConnections()) {
+            Account a = c.getAttachment();
+            if (a != null && a.eid.equals(to.eid)) {
+                JsonObject notice = new JsonObject();
+                notice.addProperty("CID", 30032);
+                notice.addProperty("SEID", "server");
+                notice.add("PL", pl);
+                c.send(GSON.toJson(notice));
+                sent = true;
+            }
+        }
+        return sent;
+    }
     /** Requests relayed to an endpoint (30011), by "<its eid>/<SN>": the sender's socket and its request, until answered. */
     private final Map<String, Relay> relays = new ConcurrentHashMap<>();
     private record Relay(WebSocket from, JsonObject request) { }
@@ -1086,6 +1107,20 @@ public class CloudStandIn implements AutoCloseable {
             }
             case "burialPoint/sw712/allRequest": {   // a usage record (SplashAdActivity's ad click): logged
                 rsp.addProperty("RC", 1);
+                return rsp;
+            }
+            case "newfunc/get": {             // {sid} -> {RC 1, PL [the new-function pop-ups held for the account's watches]}
+                JsonArray list = new JsonArray();
+                for (JsonObject p : popUps) {
+                    if (account == null) break;
+                    for (JsonElement g : account.groups) {
+                        for (JsonElement w : g.getAsJsonObject().getAsJsonArray("Watches")) {
+                            if (w.getAsJsonObject().get("EID").getAsString().equals(str(p, "EID"))) list.add(p);
+                        }
+                    }
+                }
+                rsp.addProperty("RC", 1);
+                rsp.add("PL", list);
                 return rsp;
             }
             case "splash/setting": {          // {ads, city ...} -> {RC 1, PL{show_flag 0}}: no ad network serves splash ads here

@@ -1915,23 +1915,45 @@ public class BralalorApp extends Application {
         }
     }
 
-    /** Whether the new-function info must be fetched again (older than a day); false: the kept one is current. */
+    /**
+     * Whether the new-function info (the pop-ups of new features, CommonUtil.onDealPopUpAlertShowControl) was older
+     * than a day; then it is fetched again from the app's server ({sid} to <base url>/newfunc/get, reply {RC, PL [...]}),
+     * kept with its time and its pictures downloaded. False: the kept one is current.
+     */
     public boolean checkNeedGetNewFuncUpdate() {
-        return System.currentTimeMillis() - getLongValue("new_function_info_time", 0L) > 24L * 60 * 60 * 1000;
+        if (System.currentTimeMillis() - getLongValue("new_function_info_time", 0L) <= 24L * 60 * 60 * 1000) {
+            return false;
+        }
+        final JSONObject request = new JSONObject();
+        request.put("sid", getToken());
+        new Thread(() -> {
+            String reply = PostJsonWithURLConnection(request.toJSONString(),
+                    com.welderex.wear.ServerConfig.getInstance().getBaseUrl() + "/newfunc/get", false, null);
+            Object json = reply == null ? null : JSONValue.parse(reply);
+            if (json instanceof JSONObject && ((JSONObject) json).get("PL") instanceof JSONArray) {
+                setValue("share_pref_new_function_info", reply);
+                setValue("new_function_info_time", System.currentTimeMillis());
+                downNewFunctionImage(reply);
+            }
+        }).start();
+        return true;
     }
 
-    /** Downloads the pictures the new-function info (JSON list of {"img": url}) names into the ad folder. */
+    /**
+     * Downloads the pictures the new-function info ({PL [{advertisement_id, pictureUrl ...}]}) names to the icon
+     * folder as <advertisement_id>.jpg, where the pop-up looks for them.
+     */
     public void downNewFunctionImage(String infoJson) {
         Object info = infoJson == null ? null : JSONValue.parse(infoJson);
-        if (!(info instanceof JSONArray)) {
+        if (!(info instanceof JSONObject) || !(((JSONObject) info).get("PL") instanceof JSONArray)) {
             return;
         }
-        for (Object o : (JSONArray) info) {
-            if (!(o instanceof JSONObject) || ((JSONObject) o).get("img") == null) {
+        for (Object o : (JSONArray) ((JSONObject) info).get("PL")) {
+            if (!(o instanceof JSONObject) || ((JSONObject) o).get("pictureUrl") == null) {
                 continue;
             }
-            final String url = (String) ((JSONObject) o).get("img");
-            final File target = new File(getAdDir(), Integer.toHexString(url.hashCode()) + ".png");
+            final String url = (String) ((JSONObject) o).get("pictureUrl");
+            final File target = new File(getIconCacheDir(), ((JSONObject) o).get("advertisement_id") + ".jpg");
             if (!target.exists()) {
                 new Thread(() -> download(url, target)).start();
             }

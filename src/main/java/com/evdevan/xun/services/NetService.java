@@ -2467,6 +2467,20 @@ public class NetService extends Service implements ResponseListener {
     		{
     			if (json.get("sub_action") == null) {
 			      app.logDebug("e2g server notice respMsg content= " + response.toString());
+			      // a system message of the app's server {messageId, type, title, content, picUrl, hrefUrl, time}: kept once
+			      String messageId = json.get("messageId") == null ? null : String.valueOf(json.get("messageId"));
+			      if (messageId != null && !com.welderex.wear.SystemMessageDao.getInstance(this).isMessageExist(app.getCurUser().getEid(), messageId)) {
+			    	  com.evdevan.xun.NoticeManage.message.system.bean.SystemMessage message = new com.evdevan.xun.NoticeManage.message.system.bean.SystemMessage();
+			    	  message.setMessageId(messageId);
+			    	  message.setType(json.get("type") == null ? "0" : String.valueOf(json.get("type")));
+			    	  message.setTitle((String) json.get("title"));
+			    	  message.setContent((String) json.get("content"));
+			    	  message.setPicUrl((String) json.get("picUrl"));
+			    	  message.setHrefUrl((String) json.get("hrefUrl"));
+			    	  message.setTime(json.get("time") == null ? TimeUtil.getTimeStampLocal() : (String) json.get("time"));
+			    	  com.welderex.wear.SystemMessageDao.getInstance(this).addMessage(app.getCurUser().getEid(), message);
+			    	  app.setHasNewSystemMessage(true);
+			      }
 			      break;
     			}
     			// The payload must hold an Integer sub_action here; an absent key is handled
