@@ -619,6 +619,8 @@ public class CloudStandIn implements AutoCloseable {
 
     /** The one API path the app posts before sign-in, as plain json without a session. */
     private static final java.util.Set<String> OPEN_PATHS = java.util.Set.of("getappprivacyver");
+    /** The server URL's paths the app posts without a session: the app's own update check (it names its user as unikey). */
+    private static final java.util.Set<String> OPEN_SERVER_PATHS = java.util.Set.of("upgradeApp/v2");
 
     /**
      * A POST to /api/<path> (the base URL) or /server/<path> (the server URL) of Base64(AES(request json)) followed by
@@ -642,7 +644,7 @@ public class CloudStandIn implements AutoCloseable {
             if (text.startsWith("{")) {
                 req = JsonParser.parseString(text).getAsJsonObject();
                 account = str(req, "sid") == null ? null : bySid.get(str(req, "sid"));
-                if (account == null && (server || !OPEN_PATHS.contains(path))) req = null;
+                if (account == null && (server ? !OPEN_SERVER_PATHS.contains(path) : !OPEN_PATHS.contains(path))) req = null;
             } else {
                 String sid = null;
                 for (String s : bySid.keySet()) if (text.endsWith(s)) sid = s;
@@ -1145,6 +1147,11 @@ public class CloudStandIn implements AutoCloseable {
      */
     private JsonObject server(String path, JsonObject req, Account account) {
         switch (path) {
+            case "upgradeApp/v2": {           // the app's own update {project, versionCode, packageName, unikey} -> {rc}: no newer app is held, rc -1
+                JsonObject rsp = new JsonObject();
+                rsp.addProperty("rc", -1);
+                return rsp;
+            }
             default:
                 return null;
         }

@@ -44,8 +44,11 @@ public abstract class MioAsyncTask<Params, Progress, Result> {
     @SafeVarargs
     public final MioAsyncTask<Params, Progress, Result> execute(final Params... params) {
         onPreExecute();
+        // A task held in a raw-typed field (AppUpgradeChecker's) is executed with an Object[]: a subclass's
+        // doInBackground(String...) would then fail its array cast and never finish. No params go as none.
+        final Params[] given = params.length == 0 ? null : params;
         future = POOL.submit(() -> {
-            final Result result = doInBackground(params);
+            final Result result = doInBackground(given);
             MAIN.post(() -> {
                 if (cancelled) {
                     onCancelled();
