@@ -694,8 +694,11 @@ public class CloudStandIn implements AutoCloseable {
 
     // ---- HTTP: the APIs under the base URL (CloudApiClient) ----
 
-    /** The API paths the app posts before sign-in, as plain json without a session. */
-    private static final java.util.Set<String> OPEN_PATHS = java.util.Set.of("getappprivacyver", "keyget");
+    /** The one API path the app posts before sign-in, as plain json without a session. */
+    private static final java.util.Set<String> OPEN_PATHS = java.util.Set.of("getappprivacyver");
+    /** The server URL's paths the app posts without a session: Alipay's key before sign-in, the app's own update check
+     *  (it names its user as unikey). */
+    private static final java.util.Set<String> OPEN_SERVER_PATHS = java.util.Set.of("keyget", "upgradeApp/v2");
 
     /**
      * The WeChat notice paths (xuncloud/) are signed instead: the query's sign is the MD5 of the app's sign key, its sn
@@ -734,8 +737,7 @@ public class CloudStandIn implements AutoCloseable {
             if (text.startsWith("{")) {
                 req = JsonParser.parseString(text).getAsJsonObject();
                 account = str(req, "sid") == null ? null : bySid.get(str(req, "sid"));
-                if (account == null && (server || !OPEN_PATHS.contains(path)) && !signed(path, ex)) req = null;
-                if (account == null && !OPEN_PATHS.contains(path)) req = null;
+                if (account == null && !(server ? OPEN_SERVER_PATHS : OPEN_PATHS).contains(path) && !signed(path, ex)) req = null;
             } else {
                 String sid = null;
                 for (String s : bySid.keySet()) if (text.endsWith(s)) sid = s;
@@ -1277,6 +1279,11 @@ public class CloudStandIn implements AutoCloseable {
             case "keyget": {                  // Alipay's signing key {PT1: RSA(session key), PT2}: PT1 is not readable without
                 JsonObject rsp = new JsonObject();   // the app's private RSA half, so the key is refused -> {CODE -1}
                 rsp.addProperty("CODE", -1);
+                return rsp;
+            }
+            case "upgradeApp/v2": {           // the app's own update {project, versionCode, packageName, unikey} -> {rc}: no newer app is held, rc -1
+                JsonObject rsp = new JsonObject();
+                rsp.addProperty("rc", -1);
                 return rsp;
             }
             default:
