@@ -222,6 +222,16 @@ public class CloudStandIn implements AutoCloseable {
     private final HttpServer http;
     /** The watch-settings screens' hosts (update server ...). */
     private final WatchSettingsHosts watchHosts;
+    /** The shop's orders, points, Xiao AI's question service, the Find tab and partner binds (ServiceHosts). */
+    private final ServiceHosts services;
+    /** An order a partner's app opened at the shop {appid, appSecret, checkCode, orderCode, goods..., orderPrice ...}: unpaid. */
+    public void addShopOrder(JsonObject order) { services.addShopOrder(order); }
+    /** A points task {task_id, icon, task_name, task_desc, coin_num, total_count, [href_url]}. */
+    public void addCoinTask(JsonObject task) { services.addCoinTask(task); }
+    /** A partner account bound to a watch (it binds at the partner's): bindlist shows it. */
+    public void bindPartner(String watchEid, String nickName, String openId) { services.bindPartner(watchEid, nickName, openId); }
+    /** The partner accounts bound to a watch now [{nickName, openId}]. */
+    public JsonArray partners(String watchEid) { return services.partners(watchEid); }
     /** What the study, growth, task and health screens' hosts hold. */
     private final StudyHealthHosts studyHealth = new StudyHealthHosts();
     /** A school class's course table {province, city, district, school, grade, mclass, course {timelist, weeklist}} (querySchoolCourse). */
@@ -239,6 +249,11 @@ public class CloudStandIn implements AutoCloseable {
         http.createContext("/dialmarket/", this::serveDialMarket);
         http.createContext("/config/", this::serveConfig);
         http.createContext("/shop/", this::serveShop);
+        services = new ServiceHosts(aesKey, text -> bySid.keySet().stream().filter(text::endsWith).findFirst().orElse(null),
+                sid -> bySid.containsKey(sid) ? bySid.get(sid).eid : null);
+        http.createContext("/points/", services::servePoints);
+        http.createContext("/miai/", services::serveMiAi);
+        http.createContext("/find/", services::serveFind);
         http.createContext("/privacy/", this::servePrivacy);
         http.createContext("/wechat/", this::serveSignInRefusal);
         http.createContext("/alipay/", this::serveSignInRefusal);
@@ -278,6 +293,8 @@ public class CloudStandIn implements AutoCloseable {
         if (data.has("cancellationNotice")) cloud.cancellationNotice = data.get("cancellationNotice").getAsString();
         if (data.has("firmwares")) for (JsonElement f : data.getAsJsonArray("firmwares")) cloud.addFirmware(f.getAsJsonObject());
         if (data.has("storeApps")) for (JsonElement a : data.getAsJsonArray("storeApps")) cloud.addStoreApp(a.getAsJsonObject());
+        if (data.has("coinTasks")) for (JsonElement t : data.getAsJsonArray("coinTasks")) cloud.addCoinTask(t.getAsJsonObject());
+        if (data.has("faq")) for (Map.Entry<String, JsonElement> g : data.getAsJsonObject("faq").entrySet()) cloud.services.addFaq(g.getKey(), g.getValue().getAsJsonArray());
         return cloud;
     }
 
@@ -348,6 +365,9 @@ public class CloudStandIn implements AutoCloseable {
         s.put("bralalor.alipay.url", httpUrl() + "/alipay");
         s.put("bralalor.update.url", httpUrl() + "/update/check");
         s.put("bralalor.appstore.url", httpUrl() + "/appstore");
+        s.put("bralalor.points.url", httpUrl() + "/points");
+        s.put("bralalor.miai.url", httpUrl() + "/miai");
+        s.put("bralalor.find.url", httpUrl() + "/find");
         return s;
     }
 
@@ -579,6 +599,7 @@ public class CloudStandIn implements AutoCloseable {
         String path = ex.getRequestURI().getPath().substring("/shop/".length());
         String text = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).trim();
         log("shop " + path + " " + text);
+        if (!path.startsWith("mobile/") && services.serveShop(ex, path, text)) return;
         String sid = null;
         for (String s : bySid.keySet()) if (text.endsWith(s)) sid = s;
         if (!path.equals("mobile/code.htm") && !path.equals("mobile/bind.htm")) {
@@ -719,7 +740,7 @@ public class CloudStandIn implements AutoCloseable {
             rsp.addProperty("RC", -1);
         }
         String out = rsp == null ? "" : GSON.toJson(rsp);
-        if (rsp != null && (path.startsWith("xiaopeng/") || MIAI_PATHS.contains(path)
+        if (rsp != null && (path.startsWith("xiaopeng/") || MIAI_PATHS.contains(path) || path.equals("bindlist") || path.equals("bindremove")
                 || server && StudyHealthHosts.SEALED.contains(path)) && !rsp.has("RC")) {   // these replies go back encrypted
             try {
                 out = Base64.getEncoder().encodeToString(aes(Cipher.ENCRYPT_MODE, aesKey, out.getBytes(StandardCharsets.UTF_8)));
@@ -1092,6 +1113,15 @@ public class CloudStandIn implements AutoCloseable {
             case "xaunbind":                   // {eid, xiaomiId} -> dropped; {code 0}
             case "xaset":                      // {eid, xiaomiId, authtype, flist [{id, prompt, onoff, order}]} -> onoff of that id kept; {code 0}
                 return miAi(path, req);
+            case "bindlist":                  // partner accounts bound to a watch {EID} -> sealed {list [{nickName, openId}]}
+                return services.bindList(req);
+            case "bindremove":                // {EID, openId} -> unbound; sealed {msg}
+                return services.bindRemove(req);
+            case "comments/upload": {         // app feedback {ads, function, desc, device [{type, version}], label}: kept -> {code 0}
+                reports.add(req);
+                rsp.addProperty("code", 0);
+                return rsp;
+            }
             case "rollinfo": {                // {app_eid} -> {RC 1, row [{avatar, userName, goodsName}]}: the mall's latest exchanges; none here
                 rsp.addProperty("RC", 1);
                 rsp.add("row", new JsonArray());

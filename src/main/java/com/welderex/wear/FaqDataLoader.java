@@ -17,7 +17,10 @@ import org.json.JSONObject;
  * faq数据加载
  */
 public class FaqDataLoader {
-	private static final String MAIAI_GET_FAQ_URL = "https://cnbj6.cloud.mi.com/api/v2/ics/faq";
+	/** The FAQ of the Xiao AI service, on the host of the setting bralalor.miai.url. */
+	private static String faqUrl() {
+		return System.getProperty("bralalor.miai.url", "https://cnbj6.cloud.mi.com") + "/api/v2/ics/faq";
+	}
 
 	/**
 	 * Never cleared, so every load adds to what earlier loads left here.
@@ -43,7 +46,7 @@ public class FaqDataLoader {
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		String url = MAIAI_GET_FAQ_URL +sb.toString();
+		String url = faqUrl() +sb.toString();
 		NetworkRequestUtils.getMAiResponse(app_, url, new NetworkRequestUtils.OperationCallback() {
 			@Override
 			public void onSuccess(String rspString) {
@@ -140,7 +143,7 @@ public class FaqDataLoader {
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		String url = MAIAI_GET_FAQ_URL +sb.toString();
+		String url = faqUrl() +sb.toString();
 
 		NetworkRequestUtils.getMAiResponse(app_, url, new NetworkRequestUtils.OperationCallback() {
 			@Override

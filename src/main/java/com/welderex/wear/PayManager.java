@@ -145,7 +145,7 @@ public class PayManager {
             jsonObject.put("payType", payType);
             jsonObject.put("spbillCreateIp", "192.168.1.25");
 
-            HttpWorks.HttpResponse2 httpResponse2 = HttpWorks.httpPost("https://shop.example/watch/createAppOrder", jsonObject.toString());
+            HttpWorks.HttpResponse2 httpResponse2 = HttpWorks.httpPost(System.getProperty("bralalor.shop.url", "https://shop.example") + "/watch/createAppOrder", jsonObject.toString());
             if (httpResponse2.isSuccess()){
                 JSONObject object = new JSONObject(httpResponse2.data);
                 result.code = object.getString("code");
@@ -181,7 +181,7 @@ public class PayManager {
         }
 
 
-        HttpWorks.HttpResponse2 httpResponse2 = HttpWorks.httpPost("https://shop.example/watch/store/queryOrderInfo", jsonObject.toString());
+        HttpWorks.HttpResponse2 httpResponse2 = HttpWorks.httpPost(System.getProperty("bralalor.shop.url", "https://shop.example") + "/watch/store/queryOrderInfo", jsonObject.toString());
         try {
             // This method treats code == 0 as success instead of calling isSuccess().
             if (httpResponse2.code == 0){
@@ -214,7 +214,7 @@ public class PayManager {
         // Returns an empty list on any failure. payType 1 maps to "alipay" and 2 to "wechat".
         // Other types are skipped, and server order is kept.
         ArrayList<String> list = new ArrayList<>();
-        HttpWorks.HttpResponse2 httpResponse2 = HttpWorks.httpGet("https://shop.example/sys/queryAllPayType");
+        HttpWorks.HttpResponse2 httpResponse2 = HttpWorks.httpGet(System.getProperty("bralalor.shop.url", "https://shop.example") + "/sys/queryAllPayType");
         try {
             if (httpResponse2.isSuccess()){
                 JSONObject jsonObject = new JSONObject(httpResponse2.data);
@@ -281,8 +281,8 @@ public class PayManager {
         String[] params = newParams.split(",");
         for (int i = 0; i < params.length; i++){
             String[] param = params[i].split("=");
-            if (param[0].equals("package")){
-                // Keeps only one inner '=': "package=Sign=WXPay" is stored as "Sign=WXPay".
+            if (param[0].equals("packageValue")){
+                // Keeps only one inner '=': "packageValue=Sign=WXPay" is stored as "Sign=WXPay".
                 map.put(param[0], param[1] + "=" + param[2]);
             }else{
                 map.put(param[0], param[1]);
@@ -318,7 +318,7 @@ public class PayManager {
             jsonObject.put("appid", appId);
             jsonObject.put("orderCode", orderCode);
 
-            HttpWorks.HttpResponse2 httpResponse2 = HttpWorks.httpPost("https://shop.example/watch/third/queryOrderStatus", jsonObject.toString());
+            HttpWorks.HttpResponse2 httpResponse2 = HttpWorks.httpPost(System.getProperty("bralalor.shop.url", "https://shop.example") + "/watch/third/queryOrderStatus", jsonObject.toString());
             if (httpResponse2.code == 0){
                 JSONObject object2 = new JSONObject(httpResponse2.data);
                 String code = (String)object2.getString("code");

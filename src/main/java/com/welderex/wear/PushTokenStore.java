@@ -30,7 +30,8 @@ public class PushTokenStore {
     private boolean isMainProcess() {
         ActivityManager am = (ActivityManager) mContext.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningAppProcessInfo> processInfos = am.getRunningAppProcesses();
-        String mainProcessName = mContext.getApplicationInfo().processName;
+        // The manifest names no process for the application: its main process bears the package's name.
+        String mainProcessName = mContext.getPackageName();
         int myPid = Process.myPid();
         for (ActivityManager.RunningAppProcessInfo info : processInfos) {
             if (info.pid == myPid && mainProcessName.equals(info.processName)) {

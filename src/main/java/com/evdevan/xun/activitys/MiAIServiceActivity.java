@@ -150,7 +150,7 @@ public class MiAIServiceActivity extends NormalActivity implements View.OnClickL
         params.append("&useCache=false");
         params.append("&custom_field=" + "android");
         params.append("&app=" + app);
-        String url = "https://cnbj6.cloud.mi.com/api/v2/ics/ask" + "?" + params.toString();
+        String url = System.getProperty("bralalor.miai.url", "https://cnbj6.cloud.mi.com") + "/api/v2/ics/ask" + "?" + params.toString();
 
         requestMiAi(0, url);
     }
@@ -220,7 +220,7 @@ public class MiAIServiceActivity extends NormalActivity implements View.OnClickL
         } catch (final Exception ex){
             ex.printStackTrace();
         }
-        String url = "https://cnbj6.cloud.mi.com/api/v2/ics/feedback" + params.toString();
+        String url = System.getProperty("bralalor.miai.url", "https://cnbj6.cloud.mi.com") + "/api/v2/ics/feedback" + params.toString();
 
         requestMiAi(1, url);
     }

@@ -452,7 +452,7 @@ public class XunScoreActivity extends NormalAppCompatActivity {
                 }
                 break;
             case R.id.iv_score_record:
-                WebViewUtil.onNextPage(this, "https://shop.example/index.html#/exchange-history?token=" + AppStoreUtils.getContentToken(this.myApp), false);
+                WebViewUtil.onNextPage(this, System.getProperty("bralalor.shop.url", "https://shop.example") + "/index.html#/exchange-history?token=" + AppStoreUtils.getContentToken(this.myApp), false);
                 break;
             case R.id.iv_signin_help:
                 this.mRuleRemindDialog.setVisibility(0);

@@ -15,7 +15,8 @@ public class UserData {
     private String eid;
     private String uid;
     private String nickname;
-    private String headPath;
+    /** The key of the head picture; empty while the person has none (callers read its length). */
+    private String headPath = "";
     private String cellNum;
     private String xiaomiId;
     private final CustomData customData = new CustomData();

@@ -67,7 +67,7 @@ public class XunScoreUtils {
      * @param cb
      */
     public static void sumitXunScoreXunTask(BralalorApp baseApp, String taskID,int coinNum, final NetRequest.RequestCallback cb) {
-        String url = "https://coin.xunscore.example/submitask";
+        String url = System.getProperty("bralalor.points.url", "https://coin.xunscore.example") + "/submitask";
         JSONObject js = new JSONObject();
         js.put("app_eid", baseApp.getCurUser().getEid());
         js.put("task_id", taskID);
@@ -83,7 +83,7 @@ public class XunScoreUtils {
      * @param httpCallback
      */
     public static void getXunScoreXunTask(BralalorApp baseApp, int statusInt, final NetRequest.RequestCallback httpCallback) {
-        String url = "https://coin.xunscore.example/V2/tasklist";
+        String url = System.getProperty("bralalor.points.url", "https://coin.xunscore.example") + "/V2/tasklist";
         JSONArray arr = new JSONArray();
         for (WatchData mWatchData : baseApp.getCurUser().getWatchList()) {
             JSONObject dev = new JSONObject();
@@ -157,7 +157,7 @@ public class XunScoreUtils {
 
     //获取迅享任务列表信息中的总币数
     public static void getXunScoreTotalCoin(BralalorApp baseApp, final NetRequest.RequestCallback httpCallback) {
-        String url = "https://coin.xunscore.example/totalcoin";
+        String url = System.getProperty("bralalor.points.url", "https://coin.xunscore.example") + "/totalcoin";
         JSONObject js = new JSONObject();
         js.put("app_eid", baseApp.getCurUser().getEid());
         String data = Base64.encodeToString(AESUtil.encryptAESCBC(js.toString(), baseApp.getNetService().encryptKey, baseApp.getNetService().encryptKey), Base64.NO_WRAP);

@@ -358,15 +358,16 @@ public class CashierActivity extends NormalActivity {
 
     private void wechatPay(String payInfo) {
         try {
+            // parseWechatPayParams gives the names of WeChat's pay request
             JSONObject info = payApi.parseWechatPayParams(payInfo);
 
-            String appid = info.getString("appId");
-            String noncestr = info.getString("nonceStr");
-            String packageValue = info.getString("packageValue");
-            String partnerid = info.getString("partnerId");
-            String prepayid = info.getString("prepayId");
+            String appid = info.getString("appid");
+            String noncestr = info.getString("noncestr");
+            String packageValue = info.getString("package");
+            String partnerid = info.getString("partnerid");
+            String prepayid = info.getString("prepayid");
             String sign = info.getString("sign");
-            String timestamp = info.getString("timeStamp");
+            String timestamp = info.getString("timestamp");
 
             payApi.payWithWechat(this, packageValue, appid, partnerid, prepayid, noncestr, timestamp, sign);
         } catch (JSONException e) {

@@ -12,11 +12,12 @@ import com.evdevan.xun.utils.AESUtil;
 
 import net.minidev.json.JSONValue;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * The app's requests to its HTTP servers. A request body is the content ciphered with the
@@ -74,20 +75,15 @@ public class NetworkRequestUtils {
         }).start();
     }
 
-    /** Reads a page of the voice assistant's server (GET). */
+    /**
+     * Reads a page of the voice assistant's server (GET). Callers put the user's words into the query as they are;
+     * the URL is made valid (percent-encoded) as Android's own HTTP stack does.
+     */
     public static void getMAiResponse(BralalorApp app, final String url, final OperationCallback cb) {
         new Thread(() -> {
-            try {
-                HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-                conn.setConnectTimeout(15000);
-                conn.setReadTimeout(15000);
-                try (InputStream in = conn.getInputStream()) {
-                    ByteArrayOutputStream out = new ByteArrayOutputStream();
-                    byte[] buf = new byte[4096];
-                    int n;
-                    while ((n = in.read(buf)) > 0) out.write(buf, 0, n);
-                    answer(cb, out.toString("UTF-8"), conn.getResponseCode() == 200);
-                }
+            try (Response response = new OkHttpClient.Builder().connectTimeout(15, TimeUnit.SECONDS).readTimeout(15, TimeUnit.SECONDS)
+                    .build().newCall(new Request.Builder().url(url).build()).execute()) {
+                answer(cb, response.body() == null ? "" : response.body().string(), response.code() == 200);
             } catch (Exception e) {
                 answer(cb, String.valueOf(e.getMessage()), false);
             }

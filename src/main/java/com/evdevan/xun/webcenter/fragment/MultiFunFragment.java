@@ -123,17 +123,17 @@ public class MultiFunFragment extends Fragment {
             if (IntentKeys.STORE_FUN.equals(functionFlag)) {
                 baseUrl = "https://testshop.familyapp.example/mobile/login.htm?vs=1";
             } else {
-                baseUrl = "https://yuertest.familyapp.example/index.html#/?_t=";
-                userUrl = "https://yuertest.familyapp.example/index.html#/user";
-                commentUrl = "https://yuertest.familyapp.example/api/v1/notification/comment";
+                baseUrl = System.getProperty("bralalor.find.url", "https://yuertest.familyapp.example") + "/index.html#/?_t=";
+                userUrl = System.getProperty("bralalor.find.url", "https://yuertest.familyapp.example") + "/index.html#/user";
+                commentUrl = System.getProperty("bralalor.find.url", "https://yuertest.familyapp.example") + "/api/v1/notification/comment";
             }
         } else {
             if (IntentKeys.STORE_FUN.equals(functionFlag)) {
                 baseUrl = "https://shop.familyapp.example/mobile/login.htm?vs=1";
             } else {
-                baseUrl = "https://yuer.familyapp.example/index.html#/?_t=";
-                userUrl = "https://yuer.familyapp.example/index.html#/user";
-                commentUrl = "https://yuer.familyapp.example/api/v1/notification/comment";
+                baseUrl = System.getProperty("bralalor.find.url", "https://yuer.familyapp.example") + "/index.html#/?_t=";
+                userUrl = System.getProperty("bralalor.find.url", "https://yuer.familyapp.example") + "/index.html#/user";
+                commentUrl = System.getProperty("bralalor.find.url", "https://yuer.familyapp.example") + "/api/v1/notification/comment";
             }
         }
     }
