@@ -198,8 +198,8 @@ public class CloudStandIn implements AutoCloseable {
     private final Map<String, JsonObject> guardRoutes = new ConcurrentHashMap<>();
     /** Per watch EID: its guard reports by day (GuardReportOutput.ReportInfo shape), handed in by tests (guardReport). */
     private final Map<String, NavigableMap<String, JsonObject>> guardReports = new ConcurrentHashMap<>();
-    /** What accounts report: feedback texts (90011), statistics (90111); kept and logged, read by nothing. */
-    private final List<JsonObject> reports = Collections.synchronizedList(new ArrayList<>());
+    /** What accounts report: feedback texts (90011), statistics (90111); kept and logged (tests read them). */
+    public final List<JsonObject> reports = Collections.synchronizedList(new ArrayList<>());
     private JsonArray countries = new JsonArray();
     /** The privacy documents of the data file: {prviate (name), ver, update_url, update_content ...}. */
     private JsonArray privacies = new JsonArray();
@@ -308,8 +308,6 @@ public class CloudStandIn implements AutoCloseable {
 
     /** The account signed in with this phone number, if the stand-in holds one. */
     public Account account(String phone) { return byPhone.get(phone); }
-    /** The phone number an account bound at the shop, if any. */
-    public String shopPhone(Account account) { return shopPhones.get(account.eid); }
     /** Watches bound to no account yet (the data file's "watches"): a bind (20171) by their code puts them in a list. */
     private final List<JsonObject> freeWatches = new java.util.concurrent.CopyOnWriteArrayList<>();
 
@@ -333,6 +331,14 @@ public class CloudStandIn implements AutoCloseable {
     public Watch connectWatch(String eid, java.util.function.Function<JsonObject, JsonObject> handler) throws Exception {
         List<JsonObject> found = watches(eid);
         return new Watch(wsUrl(), eid, found.isEmpty() ? null : str(found.get(0), "Imei"), handler);
+    }
+    /**
+     * The facts the stand-in holds of watch eid (the group list's watch object), for a test to give it what the watch
+     * reported: its SIM account ("Sim"), battery use ("BatteryDays"), data use ("Flow"), apps ("Apps", "AppUse").
+     */
+    public JsonObject watchData(String eid) {
+        List<JsonObject> found = watches(eid);
+        return found.isEmpty() ? null : found.get(0);
     }
     /** The last SMS code /scode "sent" to a phone (there is no SMS here; it is also printed). */
     public String smsCode(String phone) { return smsCodes.get(phone); }
@@ -590,10 +596,11 @@ public class CloudStandIn implements AutoCloseable {
     }
 
     /**
-     * The shop's phone binding (BindPhoneNumberActivity, setting bralalor.shop.url): a POST of Base64(AES(json)) + the
-     * websocket session id, answered Base64(AES({rc: 1})) or, as the shop does, a bare error code:
+     * The shop's phone binding (BindPhoneNumberActivity, AppAboutActivity; setting bralalor.shop.url): a POST of
+     * Base64(AES(json)) + the websocket session id, answered Base64(AES({rc: 1})) or, as the shop does, a bare error code:
      * mobile/code.htm {phone} -> a code "sent" (kept as the SMS codes are; printed); mobile/bind.htm {phone, code} -> the
-     * phone kept for the account, or "-120" for a wrong code. An unknown session: 403; other paths: 404.
+     * phone kept for the account, or "-120" for a wrong code; mobile/check.htm {EID} -> {isbind 1, phone} once bound,
+     * else {isbind 0}. An unknown session: 403; other paths: 404.
      */
     private void serveShop(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath().substring("/shop/".length());
@@ -602,7 +609,7 @@ public class CloudStandIn implements AutoCloseable {
         if (!path.startsWith("mobile/") && services.serveShop(ex, path, text)) return;
         String sid = null;
         for (String s : bySid.keySet()) if (text.endsWith(s)) sid = s;
-        if (!path.equals("mobile/code.htm") && !path.equals("mobile/bind.htm")) {
+        if (!path.equals("mobile/code.htm") && !path.equals("mobile/bind.htm") && !path.equals("mobile/check.htm")) {
             send(ex, 404, "text/plain", "");
             return;
         }
@@ -614,8 +621,13 @@ public class CloudStandIn implements AutoCloseable {
         try {
             byte[] plain = aes(Cipher.DECRYPT_MODE, aesKey, Base64.getDecoder().decode(text.substring(0, text.length() - sid.length())));
             JsonObject req = JsonParser.parseString(new String(plain, StandardCharsets.UTF_8)).getAsJsonObject();
-            String phone = req.get("phone").getAsString();
-            if (path.equals("mobile/code.htm")) {
+            String phone = path.equals("mobile/check.htm") ? shopPhones.get(bySid.get(sid).eid) : req.get("phone").getAsString();
+            JsonObject rsp = new JsonObject();
+            rsp.addProperty("rc", 1);
+            if (path.equals("mobile/check.htm")) {
+                rsp.addProperty("isbind", phone == null ? 0 : 1);
+                if (phone != null) rsp.addProperty("phone", phone);
+            } else if (path.equals("mobile/code.htm")) {
                 String code = String.format("%06d", new SecureRandom().nextInt(1000000));
                 smsCodes.put(phone, code);
                 log("sms code for " + phone + ": " + code);
@@ -626,7 +638,7 @@ public class CloudStandIn implements AutoCloseable {
                 smsCodes.remove(phone);
                 shopPhones.put(bySid.get(sid).eid, phone);
             }
-            out = Base64.getEncoder().encodeToString(aes(Cipher.ENCRYPT_MODE, aesKey, "{\"rc\":1}".getBytes(StandardCharsets.UTF_8)));
+            out = Base64.getEncoder().encodeToString(aes(Cipher.ENCRYPT_MODE, aesKey, GSON.toJson(rsp).getBytes(StandardCharsets.UTF_8)));
         } catch (Exception e) {
             log("shop " + path + ": " + e);
             out = "-101";
@@ -1195,6 +1207,13 @@ public class CloudStandIn implements AutoCloseable {
             case "splash/setting": {          // {ads, city ...} -> {RC 1, PL{show_flag 0}}: no ad network serves splash ads here
                 JsonObject body = new JsonObject();
                 body.addProperty("show_flag", 0);
+                rsp.addProperty("RC", 1);
+                rsp.add("PL", body);
+                return rsp;
+            }
+            case "getAdUpdateData": {         // the splash ads {poster} -> {RC 1, PL{list [ADShowData]}}: an ad server stand-in serves none
+                JsonObject body = new JsonObject();
+                body.add("list", new JsonArray());
                 rsp.addProperty("RC", 1);
                 rsp.add("PL", body);
                 return rsp;
