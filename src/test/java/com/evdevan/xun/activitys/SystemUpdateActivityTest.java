@@ -48,8 +48,9 @@ public class SystemUpdateActivityTest {
         }
     }
 
-    private static SystemUpdateActivity open(SignedInCloud s) {
-        MainActivity home = WatchTab.open(s);
-        return WatchTab.tap(home, home.getString(R.string.setting_check_update), SystemUpdateActivity.class);
+    private static SystemUpdateActivity open(SignedInCloud s) throws InterruptedException {
+        WatchTab tab = new WatchTab(s);
+        tab.tap(R.string.setting_check_update);
+        return tab.started(SystemUpdateActivity.class);
     }
 }
