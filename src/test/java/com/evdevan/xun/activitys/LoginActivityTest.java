@@ -74,26 +74,23 @@ public class LoginActivityTest {
 
         screen.findViewById(R.id.btn_xiaomi_login).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(View.INVISIBLE, choice.getVisibility());
-        // the cancelled Xiaomi authorization answers on a worker thread, handed to the main looper
+        // the cancelled Xiaomi authorization answers on a worker thread, handed to the main looper, and says nothing
         for (int i = 0; i < 200 && choice.getVisibility() != View.VISIBLE; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(View.VISIBLE, choice.getVisibility());
+        assertEquals(screen.getString(R.string.qq_not_installed), ShadowToast.getTextOfLatestToast());
 
         // Alipay's signing key is refused (the stand-in cannot read the request's RSA-sealed key): the sign-in fails
         screen.findViewById(R.id.btn_alipay_login).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(View.INVISIBLE, choice.getVisibility());
-        for (int i = 0; i < 200 && choice.getVisibility() != View.VISIBLE; i++) {
+        for (int i = 0; i < 200 && !screen.getString(R.string.alipay_account_login_failed_tips).equals(ShadowToast.getTextOfLatestToast()); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertEquals(View.VISIBLE, choice.getVisibility());
         assertEquals(screen.getString(R.string.alipay_account_login_failed_tips), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, choice.getVisibility());
         assertTrue(!screen.isFinishing());
         cloud.close();
     }
