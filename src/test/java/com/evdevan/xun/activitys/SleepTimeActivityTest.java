@@ -4,6 +4,8 @@ import com.bralalor.client.R;
 import com.evdevan.xun.SignedInCloud;
 import com.evdevan.xun.WatchTab;
 
+import java.io.FileOutputStream;
+import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -19,7 +21,7 @@ import static com.evdevan.xun.SignedInCloud.waitFor;
 import static org.junit.Assert.assertEquals;
 
 /**
- * Job 42: from the Watch tab's power saving, the sleep time (on by default) set not to power the watch off is set as the
+ * Job 42: from the Watch tab's power saving (a watch without the battery screen), the sleep time (on by default) set not to power the watch off is set as the
  * watch's "SleepList" in the cloud, and the screen closes.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -29,6 +31,13 @@ public class SleepTimeActivityTest {
     @Test
     public void sleepTimeIsSetOnTheWatch() throws Exception {
         try (SignedInCloud s = new SignedInCloud()) {
+            // a downloaded config whose watch has no battery screen lists power saving on the tab
+            JSONObject cfg = (JSONObject) JSONValue.parse(new InputStreamReader(s.app.getAssets().open("appCfg.cfg")));
+            cfg.put("Version", "2");
+            ((JSONObject) ((JSONObject) cfg.get("SW710")).get("watch_battery")).put("onoff", "0");
+            try (FileOutputStream out = s.app.openFileOutput("appCfg.cfg", 0)) {
+                out.write(cfg.toJSONString().getBytes("UTF-8"));
+            }
             WatchTab tab = new WatchTab(s);
             tab.tap(R.string.power_saving_setting);
             PowersaveSettingActivity power = tab.started(PowersaveSettingActivity.class);
