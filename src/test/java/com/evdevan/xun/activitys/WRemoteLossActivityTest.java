@@ -1,0 +1,92 @@
+package com.evdevan.xun.activitys;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.bralalor.client.R;
+import com.evdevan.xun.SignedInCloud;
+import com.evdevan.xun.beans.CommandRequest;
+import com.evdevan.xun.views.PasswordView;
+
+import com.google.gson.JsonObject;
+
+import net.minidev.json.JSONObject;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import static com.evdevan.xun.SignedInCloud.waitFor;
+import static com.evdevan.xun.activitys.Screens.open;
+import static com.evdevan.xun.activitys.Screens.openItem;
+import static com.evdevan.xun.activitys.Screens.watchTab;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Job 31: from the watch manager the admin puts the watch in remote-loss mode (the cloud keeps remote_loss 1); the
+ * watch's new lock password, opened from its reset notice, must be typed twice alike before it goes to the cloud.
+ */
+@RunWith(RobolectricTestRunner.class)
+// Umeng's classes (Java 7, no stack map frames) only pass the JVM's verifier once Robolectric rewrites them
+@Config(instrumentedPackages = "com.umeng")
+public class WRemoteLossActivityTest {
+
+    @Test
+    public void adminReportsTheWatchLost() throws Exception {
+        try (SignedInCloud s = new SignedInCloud()) {
+            WatchManagerActivity manager = (WatchManagerActivity) openItem(watchTab(s), R.string.setting_watch_manager, WatchManagerActivity.class);
+            manager.findViewById(R.id.layout_device_remote_loss).performClick();
+            WRemoteLossActivity loss = (WRemoteLossActivity) open(manager, WRemoteLossActivity.class);
+            loss.findViewById(R.id.ib_remote_loss_onoff).performClick();
+            waitFor(() -> "1".equals(s.app.getStringValue("W1" + com.welderex.wear.IntentKeys.REMOTE_LOSS_STATE, "")));
+            assertEquals("1", mapValue(s, "W1", "remote_loss"));
+        }
+    }
+
+    @Test
+    public void newPasswordMustBeTypedTwiceAlike() throws Exception {
+        try (SignedInCloud s = new SignedInCloud()) {
+            // a watch with an EID as the cloud makes them (its first 16 characters are the password's key), bound here
+            JsonObject watch = new JsonObject();
+            watch.addProperty("MachSn", "SN0000000077");
+            String eid = s.cloud.addWatch(watch).get("EID").getAsString();
+            JSONObject code = new JSONObject();
+            code.put("SerialNo", "SN0000000077");
+            CommandRequest bind = new CommandRequest();
+            bind.setRequestMsg(s.app.createRequest(20171, code));
+            s.service.sendCommand(bind);
+            s.service.onWatchBound();
+            waitFor(() -> s.app.getCurUser().queryWatchDataByEid(eid) != null);
+            // as the watch's reset-password notice opens it (NormalNoticeItemHolder, type 32)
+            WatchPassWordActivity pw = Robolectric.buildActivity(WatchPassWordActivity.class, new Intent().putExtra("EID", eid)).setup().get();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));   // the keyboard comes up first
+            PasswordView digits = pw.findViewById(R.id.passwordView);
+            digits.setText("1234");
+            digits.setText("5678");
+            pw.findViewById(R.id.btn_alipay_confirm).performClick();
+            assertEquals(pw.getString(R.string.watch_reset_pwd_fail_tip), ShadowToast.getTextOfLatestToast());
+            digits.setText("1234");
+            pw.findViewById(R.id.btn_alipay_confirm).performClick();
+            // sent encrypted with the watch's key
+            assertNotNull(mapValue(s, eid, "reset_password"));
+        }
+    }
+
+    private static String mapValue(SignedInCloud s, String eid, String key) throws InterruptedException {
+        final String[] kept = new String[1];
+        final boolean[] done = new boolean[1];
+        s.service.getMapValue(eid, key, (req, rsp) -> {
+            kept[0] = (String) ((JSONObject) rsp.get("PL")).get(key);
+            done[0] = kept[0] != null;
+        });
+        waitFor(() -> done[0]);
+        return kept[0];
+    }
+}
