@@ -183,6 +183,7 @@ public class CloudStandIn implements AutoCloseable {
         http.createContext("/api/", this::serveApi);
         http.createContext("/server/", this::serveApi);
         http.createContext("/docs/", this::servePage);
+        http.createContext("/files/", this::servePage);     // the files host (bralalor.files.url): none held, e.g. no WeChat group code
         http.createContext("/dialmarket/", this::serveDialMarket);
         http.createContext("/config/", this::serveConfig);
         http.createContext("/shop/", this::serveShop);
@@ -286,6 +287,7 @@ public class CloudStandIn implements AutoCloseable {
         s.put("bralalor.cloudalbum.files", httpUrl() + "/cloudalbum/file");
         s.put("bralalor.config.url", httpUrl() + "/config/appconfig");
         s.put("bralalor.docs.url", httpUrl() + "/docs");
+        s.put("bralalor.files.url", httpUrl() + "/files");
         s.put("bralalor.shop.url", httpUrl() + "/shop");
         s.put("bralalor.privacy.url", httpUrl() + "/privacy");
         s.put("bralalor.wechat.url", httpUrl() + "/wechat");

@@ -60,7 +60,7 @@ public class QrcodeWechatGroupActivity extends NormalActivity {
         tipsTitleLayout.setVisibility(View.VISIBLE);
         qrcodeImage = (ImageView)findViewById(R.id.qrcode);
         Glide.with(this)
-                .load("https://files.example/weixin/ma_mitu.png")
+                .load(System.getProperty("bralalor.files.url", "https://files.example") + "/weixin/ma_mitu.png")
                 .listener(new RequestListener() {
             @Override
             public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {

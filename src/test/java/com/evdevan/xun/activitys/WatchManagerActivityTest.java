@@ -1,12 +1,18 @@
 package com.evdevan.xun.activitys;
 
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.SeekBar;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bralalor.client.R;
+import com.evdevan.xun.BralalorApp;
 import com.evdevan.xun.SignedInCloud;
+import com.google.gson.JsonObject;
+
+import cloud.standin.Watch;
 
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
@@ -14,6 +20,7 @@ import net.minidev.json.JSONValue;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -25,7 +32,10 @@ import static com.evdevan.xun.activitys.Screens.watchTab;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 40: from the watch manager, the admin consents to the watch's app data and turns a function of the watch on; its list in the cloud follows. */
+/**
+ * Job 40: from the watch manager, the admin consents to the watch's app data and turns a function of the watch on; its
+ * list in the cloud follows. The flashlight's brightness goes to the watch (played here), which takes it.
+ */
 @RunWith(RobolectricTestRunner.class)
 // Umeng's classes (Java 7, no stack map frames) only pass the JVM's verifier once Robolectric rewrites them
 @Config(instrumentedPackages = "com.umeng")
@@ -57,6 +67,27 @@ public class WatchManagerActivityTest {
             JSONObject care = (JSONObject) ((JSONArray) JSONValue.parse(kept[0])).get(1);
             assertEquals("care", care.get("name"));
             assertEquals("1", care.get("onoff"));
+        }
+    }
+
+    @Test
+    public void flashlightBrightnessGoesToTheWatch() throws Exception {
+        try (SignedInCloud s = new SignedInCloud(); Watch watch = s.cloud.connectWatch("W1", pl -> {
+            JsonObject done = new JsonObject();
+            done.addProperty("RC", 1);
+            return done;
+        })) {
+            // nothing in the tree lists the flashlight: the cloud's pop-up (type 1) names the screen it opens
+            Intent alert = new Intent().putExtra("type", "1").putExtra("show_view", LightActivity.class.getName())
+                    .putExtra("show_pic", BralalorApp.getIconCacheDir() + "/popup.jpg");
+            AppPopUpAlertActivity popUp = Robolectric.buildActivity(AppPopUpAlertActivity.class, alert).setup().get();
+            popUp.pop_up_click(popUp.findViewById(R.id.newFun_show_iv));
+            LightActivity light = (LightActivity) open(popUp, LightActivity.class);
+            SeekBar level = light.findViewById(R.id.seek_light_level);
+            light.onProgressChanged(level, 8, true);            // the user drags it to 8
+            waitFor(() -> s.app.getIntValue("light_brightness_level", 5) == 8);
+            assertEquals(8, watch.received.get(0).getAsJsonObject("PL").get("Level").getAsInt());
+            assertEquals(8, level.getProgress());
         }
     }
 }
