@@ -125,11 +125,71 @@ public class CloudStandIn implements AutoCloseable {
     public final List<JsonObject> dialSends = new java.util.concurrent.CopyOnWriteArrayList<>();
 
     public void addDial(JsonObject theme) { dials.add(theme); }
+    /** The new-function pop-ups the app's server hands out (newfunc/get): {EID, advertisement_id, pictureUrl,
+     *  targview {type "0" page / "1" screen / "2" none, show_view}, starttime, endtime (yyyyMMddHHmmssSSS)}. */
+    private final List<JsonObject> popUps = new java.util.concurrent.CopyOnWriteArrayList<>();
+    public void addPopUp(JsonObject popUp) { popUps.add(popUp); }
+    /** A notice of the server itself (30032, SEID "server", no sub_action), e.g. a system message {messageId, type,
+     *  title, content, picUrl, hrefUrl, time}, to the sockets signed in as the account; whether one took it. */
+    public boolean serverNotice(Account to, JsonObject pl) {
+        boolean sent = false;
+        for (WebSocket c : ws.getConnections()) {
+            Account a = c.getAttachment();
+            if (a != null && a.eid.equals(to.eid)) {
+                JsonObject notice = new JsonObject();
+                notice.addProperty("CID", 30032);
+                notice.addProperty("SEID", "server");
+                notice.add("PL", pl);
+                c.send(GSON.toJson(notice));
+                sent = true;
+            }
+        }
+        return sent;
+    }
     /** Requests relayed to an endpoint (30011), by "<its eid>/<SN>": the sender's socket and its request, until answered. */
     private final Map<String, Relay> relays = new ConcurrentHashMap<>();
     private record Relay(WebSocket from, JsonObject request) { }
     /** A watch software the update server holds: {DeviceType, ver, description, content (Base64), Force}. */
     public void addFirmware(JsonObject firmware) { watchHosts.addFirmware(firmware); }
+
+    /**
+     * A watch reports where it is (what 50111 carries; tests play the watch with it): kept for the location and
+     * track requests, and sent on to its families as a new-location notice (50112, SEID the watch).
+     */
+    public void watchLocation(String eid, JsonObject record) {
+        tellFamilies(eid, 50112, keepLocation(eid, record));
+    }
+
+    private JsonObject keepLocation(String eid, JsonObject record) {
+        JsonObject kept = record.deepCopy();
+        kept.addProperty("EID", eid);
+        if (!kept.has("status")) kept.addProperty("status", "1");
+        if (!kept.has("SOS")) kept.addProperty("SOS", 0);
+        // the cloud marks each point with the safe zone it lies in; no zone holds it here: " "
+        if (!kept.has("in_zone")) kept.addProperty("in_zone", " ");
+        locations.computeIfAbsent(eid, k -> new ConcurrentSkipListMap<>()).put(str(kept, "timestamp"), kept);
+        return kept;
+    }
+
+    /** A new-location notice {CID, RC 1, PL the location} to the sockets of the accounts the watch is bound to; 50112 names the watch as SEID. */
+    private void tellFamilies(String eid, int cid, JsonObject location) {
+        JsonObject notice = new JsonObject();
+        notice.addProperty("CID", cid);
+        if (cid == 50112) notice.addProperty("SEID", eid);
+        notice.addProperty("RC", 1);
+        notice.add("PL", location);
+        for (WebSocket c : ws.getConnections()) {
+            Account a = c.getAttachment();
+            if (a != null && hasWatch(a, eid)) c.send(GSON.toJson(notice));
+        }
+    }
+
+    /** A guard report of a watch's day, as the cloud works it out from the trips it watched (tests hand it in). */
+    public void guardReport(String eid, JsonObject reportInfo) {
+        guardReports.computeIfAbsent(eid, k -> new ConcurrentSkipListMap<>()).put(str(reportInfo, "date"), reportInfo);
+    }
+    /** An app of the watch app store (WAppInfoSnapShot keys + classify, sections, type, bannerUrl; see WatchSettingsHosts). */
+    public void addStoreApp(JsonObject app) { watchHosts.addStoreApp(app); }
     /** The Xiao AI paths (MiAIOauthUtils), answered encrypted as the xiaopeng/ ones. */
     private static final java.util.Set<String> MIAI_PATHS = java.util.Set.of("xaget", "xabind", "xaunbind", "xaset");
     /** Xiao AI binding of each user eid: {xiaomiId, authnick, authhead, flist: [{id, prompt, onoff, descinfo, examinfo}]} */
@@ -149,8 +209,18 @@ public class CloudStandIn implements AutoCloseable {
     private final Map<String, JsonObject> netdisks = new ConcurrentHashMap<>();
     /** Per watch EID: the SIM settings sent (60121 data), the temporary trip set (56011 PL). */
     private final Map<String, JsonObject> simSettings = new ConcurrentHashMap<>(), tempTrips = new ConcurrentHashMap<>();
-    /** What accounts report: feedback texts (90011), statistics (90111); kept and logged, read by nothing. */
-    private final List<JsonObject> reports = Collections.synchronizedList(new ArrayList<>());
+    /**
+     * Per watch EID: the locations it reported (50111, or a test playing the watch: watchLocation), by their time
+     * stamp (local yyyyMMddHHmmssSSS), as the cloud keeps them: {EID, timestamp, status "1", SOS 0|1, in_zone,
+     * result {type, location "lng,lat", radius, desc, city, road ...}}.
+     */
+    private final Map<String, NavigableMap<String, JsonObject>> locations = new ConcurrentHashMap<>();
+    /** Per watch EID: the school guard route set (52081 {TEID, route_points ["lng,lat" ...], time}). */
+    private final Map<String, JsonObject> guardRoutes = new ConcurrentHashMap<>();
+    /** Per watch EID: its guard reports by day (GuardReportOutput.ReportInfo shape), handed in by tests (guardReport). */
+    private final Map<String, NavigableMap<String, JsonObject>> guardReports = new ConcurrentHashMap<>();
+    /** What accounts report: feedback texts (90011), statistics (90111); kept and logged (tests read them). */
+    public final List<JsonObject> reports = Collections.synchronizedList(new ArrayList<>());
     private JsonArray countries = new JsonArray();
     /** The privacy documents of the data file: {prviate (name), ver, update_url, update_content ...}. */
     private JsonArray privacies = new JsonArray();
@@ -173,6 +243,20 @@ public class CloudStandIn implements AutoCloseable {
     private final HttpServer http;
     /** The watch-settings screens' hosts (update server ...). */
     private final WatchSettingsHosts watchHosts;
+    /** The shop's orders, points, Xiao AI's question service, the Find tab and partner binds (ServiceHosts). */
+    private final ServiceHosts services;
+    /** An order a partner's app opened at the shop {appid, appSecret, checkCode, orderCode, goods..., orderPrice ...}: unpaid. */
+    public void addShopOrder(JsonObject order) { services.addShopOrder(order); }
+    /** A points task {task_id, icon, task_name, task_desc, coin_num, total_count, [href_url]}. */
+    public void addCoinTask(JsonObject task) { services.addCoinTask(task); }
+    /** A partner account bound to a watch (it binds at the partner's): bindlist shows it. */
+    public void bindPartner(String watchEid, String nickName, String openId) { services.bindPartner(watchEid, nickName, openId); }
+    /** The partner accounts bound to a watch now [{nickName, openId}]. */
+    public JsonArray partners(String watchEid) { return services.partners(watchEid); }
+    /** What the study, growth, task and health screens' hosts hold. */
+    private final StudyHealthHosts studyHealth = new StudyHealthHosts();
+    /** A school class's course table {province, city, district, school, grade, mclass, course {timelist, weeklist}} (querySchoolCourse). */
+    public void addSchoolCourse(JsonObject course) { studyHealth.addSchoolCourse(course); }
     private final CountDownLatch started = new CountDownLatch(1);
     private volatile Exception failure;
 
@@ -187,11 +271,18 @@ public class CloudStandIn implements AutoCloseable {
         http.createContext("/dialmarket/", this::serveDialMarket);
         http.createContext("/config/", this::serveConfig);
         http.createContext("/shop/", this::serveShop);
+        services = new ServiceHosts(aesKey, text -> bySid.keySet().stream().filter(text::endsWith).findFirst().orElse(null),
+                sid -> bySid.containsKey(sid) ? bySid.get(sid).eid : null);
+        http.createContext("/points/", services::servePoints);
+        http.createContext("/miai/", services::serveMiAi);
+        http.createContext("/find/", services::serveFind);
         http.createContext("/privacy/", this::servePrivacy);
         http.createContext("/wechat/", this::serveSignInRefusal);
         http.createContext("/alipay/", this::serveSignInRefusal);
-        watchHosts = new WatchSettingsHosts(httpUrl());
+        watchHosts = new WatchSettingsHosts(httpUrl(), aesKey, sid -> bySid.containsKey(sid) ? bySid.get(sid).nickname : null,
+                text -> bySid.keySet().stream().filter(text::endsWith).findFirst().orElse(null), this::watches);
         http.createContext("/update/", watchHosts::serveUpdate);
+        http.createContext("/appstore/", watchHosts::serveStore);
         http.start();
         ws = new Pipe(new InetSocketAddress("127.0.0.1", port));
         ws.setReuseAddr(true);
@@ -223,6 +314,9 @@ public class CloudStandIn implements AutoCloseable {
         if (data.has("privacies")) cloud.privacies = data.getAsJsonArray("privacies");
         if (data.has("cancellationNotice")) cloud.cancellationNotice = data.get("cancellationNotice").getAsString();
         if (data.has("firmwares")) for (JsonElement f : data.getAsJsonArray("firmwares")) cloud.addFirmware(f.getAsJsonObject());
+        if (data.has("storeApps")) for (JsonElement a : data.getAsJsonArray("storeApps")) cloud.addStoreApp(a.getAsJsonObject());
+        if (data.has("coinTasks")) for (JsonElement t : data.getAsJsonArray("coinTasks")) cloud.addCoinTask(t.getAsJsonObject());
+        if (data.has("faq")) for (Map.Entry<String, JsonElement> g : data.getAsJsonObject("faq").entrySet()) cloud.services.addFaq(g.getKey(), g.getValue().getAsJsonArray());
         return cloud;
     }
 
@@ -236,8 +330,6 @@ public class CloudStandIn implements AutoCloseable {
 
     /** The account signed in with this phone number, if the stand-in holds one. */
     public Account account(String phone) { return byPhone.get(phone); }
-    /** The phone number an account bound at the shop, if any. */
-    public String shopPhone(Account account) { return shopPhones.get(account.eid); }
     /** Watches bound to no account yet (the data file's "watches"): a bind (20171) by their code puts them in a list. */
     private final List<JsonObject> freeWatches = new java.util.concurrent.CopyOnWriteArrayList<>();
 
@@ -261,6 +353,14 @@ public class CloudStandIn implements AutoCloseable {
     public Watch connectWatch(String eid, java.util.function.Function<JsonObject, JsonObject> handler) throws Exception {
         List<JsonObject> found = watches(eid);
         return new Watch(wsUrl(), eid, found.isEmpty() ? null : str(found.get(0), "Imei"), handler);
+    }
+    /**
+     * The facts the stand-in holds of watch eid (the group list's watch object), for a test to give it what the watch
+     * reported: its SIM account ("Sim"), battery use ("BatteryDays"), data use ("Flow"), apps ("Apps", "AppUse").
+     */
+    public JsonObject watchData(String eid) {
+        List<JsonObject> found = watches(eid);
+        return found.isEmpty() ? null : found.get(0);
     }
     /** The last SMS code /scode "sent" to a phone (there is no SMS here; it is also printed). */
     public String smsCode(String phone) { return smsCodes.get(phone); }
@@ -293,6 +393,10 @@ public class CloudStandIn implements AutoCloseable {
         s.put("bralalor.wechat.url", httpUrl() + "/wechat");
         s.put("bralalor.alipay.url", httpUrl() + "/alipay");
         s.put("bralalor.update.url", httpUrl() + "/update/check");
+        s.put("bralalor.appstore.url", httpUrl() + "/appstore");
+        s.put("bralalor.points.url", httpUrl() + "/points");
+        s.put("bralalor.miai.url", httpUrl() + "/miai");
+        s.put("bralalor.find.url", httpUrl() + "/find");
         return s;
     }
 
@@ -438,10 +542,11 @@ public class CloudStandIn implements AutoCloseable {
                 rsp.add("dataarray", countries);
                 return rsp;
             }
-            case "/codevf": {                 // a code check before the phone number is changed
-                String phone = req.get("username").getAsString();
+            case "/codevf": {                 // a code check before the phone number is changed: "ok" names the number's
+                String phone = req.get("username").getAsString();       // account as a sign-in does, if it has one
                 boolean ok = req.get("vcode").getAsString().equals(smsCodes.remove(phone));
-                rsp.addProperty("result", ok ? "ok" : "codeError");
+                if (ok && byPhone.containsKey(phone)) signedIn(rsp, "ok", byPhone.get(phone));
+                else rsp.addProperty("result", ok ? "ok" : "codeError");
                 return rsp;
             }
             case "/setph": {
@@ -515,18 +620,20 @@ public class CloudStandIn implements AutoCloseable {
     }
 
     /**
-     * The shop's phone binding (BindPhoneNumberActivity, setting bralalor.shop.url): a POST of Base64(AES(json)) + the
-     * websocket session id, answered Base64(AES({rc: 1})) or, as the shop does, a bare error code:
+     * The shop's phone binding (BindPhoneNumberActivity, AppAboutActivity; setting bralalor.shop.url): a POST of
+     * Base64(AES(json)) + the websocket session id, answered Base64(AES({rc: 1})) or, as the shop does, a bare error code:
      * mobile/code.htm {phone} -> a code "sent" (kept as the SMS codes are; printed); mobile/bind.htm {phone, code} -> the
-     * phone kept for the account, or "-120" for a wrong code. An unknown session: 403; other paths: 404.
+     * phone kept for the account, or "-120" for a wrong code; mobile/check.htm {EID} -> {isbind 1, phone} once bound,
+     * else {isbind 0}. An unknown session: 403; other paths: 404.
      */
     private void serveShop(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath().substring("/shop/".length());
         String text = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).trim();
         log("shop " + path + " " + text);
+        if (!path.startsWith("mobile/") && services.serveShop(ex, path, text)) return;
         String sid = null;
         for (String s : bySid.keySet()) if (text.endsWith(s)) sid = s;
-        if (!path.equals("mobile/code.htm") && !path.equals("mobile/bind.htm")) {
+        if (!path.equals("mobile/code.htm") && !path.equals("mobile/bind.htm") && !path.equals("mobile/check.htm")) {
             send(ex, 404, "text/plain", "");
             return;
         }
@@ -538,8 +645,13 @@ public class CloudStandIn implements AutoCloseable {
         try {
             byte[] plain = aes(Cipher.DECRYPT_MODE, aesKey, Base64.getDecoder().decode(text.substring(0, text.length() - sid.length())));
             JsonObject req = JsonParser.parseString(new String(plain, StandardCharsets.UTF_8)).getAsJsonObject();
-            String phone = req.get("phone").getAsString();
-            if (path.equals("mobile/code.htm")) {
+            String phone = path.equals("mobile/check.htm") ? shopPhones.get(bySid.get(sid).eid) : req.get("phone").getAsString();
+            JsonObject rsp = new JsonObject();
+            rsp.addProperty("rc", 1);
+            if (path.equals("mobile/check.htm")) {
+                rsp.addProperty("isbind", phone == null ? 0 : 1);
+                if (phone != null) rsp.addProperty("phone", phone);
+            } else if (path.equals("mobile/code.htm")) {
                 String code = String.format("%06d", new SecureRandom().nextInt(1000000));
                 smsCodes.put(phone, code);
                 log("sms code for " + phone + ": " + code);
@@ -550,7 +662,7 @@ public class CloudStandIn implements AutoCloseable {
                 smsCodes.remove(phone);
                 shopPhones.put(bySid.get(sid).eid, phone);
             }
-            out = Base64.getEncoder().encodeToString(aes(Cipher.ENCRYPT_MODE, aesKey, "{\"rc\":1}".getBytes(StandardCharsets.UTF_8)));
+            out = Base64.getEncoder().encodeToString(aes(Cipher.ENCRYPT_MODE, aesKey, GSON.toJson(rsp).getBytes(StandardCharsets.UTF_8)));
         } catch (Exception e) {
             log("shop " + path + ": " + e);
             out = "-101";
@@ -607,6 +719,9 @@ public class CloudStandIn implements AutoCloseable {
 
     /** The one API path the app posts before sign-in, as plain json without a session. */
     private static final java.util.Set<String> OPEN_PATHS = java.util.Set.of("getappprivacyver");
+    /** The server URL's paths the app posts without a session: Alipay's key before sign-in, the app's own update check
+     *  (it names its user as unikey). */
+    private static final java.util.Set<String> OPEN_SERVER_PATHS = java.util.Set.of("keyget", "upgradeApp/v2");
 
     /**
      * The WeChat notice paths (xuncloud/) are signed instead: the query's sign is the MD5 of the app's sign key, its sn
@@ -645,7 +760,7 @@ public class CloudStandIn implements AutoCloseable {
             if (text.startsWith("{")) {
                 req = JsonParser.parseString(text).getAsJsonObject();
                 account = str(req, "sid") == null ? null : bySid.get(str(req, "sid"));
-                if (account == null && (server || !OPEN_PATHS.contains(path)) && !signed(path, ex)) req = null;
+                if (account == null && !(server ? OPEN_SERVER_PATHS : OPEN_PATHS).contains(path) && !signed(path, ex)) req = null;
             } else {
                 String sid = null;
                 for (String s : bySid.keySet()) if (text.endsWith(s)) sid = s;
@@ -663,7 +778,8 @@ public class CloudStandIn implements AutoCloseable {
             rsp.addProperty("RC", -1);
         }
         String out = rsp == null ? "" : GSON.toJson(rsp);
-        if (rsp != null && (path.startsWith("xiaopeng/") || MIAI_PATHS.contains(path)) && !rsp.has("RC")) {   // these replies go back encrypted
+        if (rsp != null && (path.startsWith("xiaopeng/") || MIAI_PATHS.contains(path) || path.equals("bindlist") || path.equals("bindremove")
+                || server && StudyHealthHosts.SEALED.contains(path)) && !rsp.has("RC")) {   // these replies go back encrypted
             try {
                 out = Base64.getEncoder().encodeToString(aes(Cipher.ENCRYPT_MODE, aesKey, out.getBytes(StandardCharsets.UTF_8)));
             } catch (Exception e) {
@@ -1035,6 +1151,15 @@ public class CloudStandIn implements AutoCloseable {
             case "xaunbind":                   // {eid, xiaomiId} -> dropped; {code 0}
             case "xaset":                      // {eid, xiaomiId, authtype, flist [{id, prompt, onoff, order}]} -> onoff of that id kept; {code 0}
                 return miAi(path, req);
+            case "bindlist":                  // partner accounts bound to a watch {EID} -> sealed {list [{nickName, openId}]}
+                return services.bindList(req);
+            case "bindremove":                // {EID, openId} -> unbound; sealed {msg}
+                return services.bindRemove(req);
+            case "comments/upload": {         // app feedback {ads, function, desc, device [{type, version}], label}: kept -> {code 0}
+                reports.add(req);
+                rsp.addProperty("code", 0);
+                return rsp;
+            }
             case "rollinfo": {                // {app_eid} -> {RC 1, row [{avatar, userName, goodsName}]}: the mall's latest exchanges; none here
                 rsp.addProperty("RC", 1);
                 rsp.add("row", new JsonArray());
@@ -1105,9 +1230,30 @@ public class CloudStandIn implements AutoCloseable {
                 rsp.addProperty("RC", 1);
                 return rsp;
             }
+            case "newfunc/get": {             // {sid} -> {RC 1, PL [the new-function pop-ups held for the account's watches]}
+                JsonArray list = new JsonArray();
+                for (JsonObject p : popUps) {
+                    if (account == null) break;
+                    for (JsonElement g : account.groups) {
+                        for (JsonElement w : g.getAsJsonObject().getAsJsonArray("Watches")) {
+                            if (w.getAsJsonObject().get("EID").getAsString().equals(str(p, "EID"))) list.add(p);
+                        }
+                    }
+                }
+                rsp.addProperty("RC", 1);
+                rsp.add("PL", list);
+                return rsp;
+            }
             case "splash/setting": {          // {ads, city ...} -> {RC 1, PL{show_flag 0}}: no ad network serves splash ads here
                 JsonObject body = new JsonObject();
                 body.addProperty("show_flag", 0);
+                rsp.addProperty("RC", 1);
+                rsp.add("PL", body);
+                return rsp;
+            }
+            case "getAdUpdateData": {         // the splash ads {poster} -> {RC 1, PL{list [ADShowData]}}: an ad server stand-in serves none
+                JsonObject body = new JsonObject();
+                body.add("list", new JsonArray());
                 rsp.addProperty("RC", 1);
                 rsp.add("PL", body);
                 return rsp;
@@ -1148,6 +1294,30 @@ public class CloudStandIn implements AutoCloseable {
      */
     private JsonObject server(String path, JsonObject req, Account account) {
         switch (path) {
+            case "querySchoolCourse":         // a school class's course table (schedule setup) -> sealed {code, course}
+                return studyHealth.querySchoolCourse(req);
+            case "getReport": {               // a watch's guard reports {deviceId, startDate, endDate (yyyyMMdd)} -> {code 200, data [day ...]}
+                JsonArray days = new JsonArray();
+                String from = str(req, "startDate"), to = str(req, "endDate");
+                if (str(req, "deviceId") == null || from == null || to == null) return null;
+                for (JsonObject day : guardReports.getOrDefault(str(req, "deviceId"), new ConcurrentSkipListMap<>()).subMap(from, true, to, true).values()) {
+                    days.add(day);
+                }
+                JsonObject rsp = new JsonObject();
+                rsp.addProperty("code", 200);
+                rsp.add("data", days);
+                return rsp;
+            }
+            case "keyget": {                  // Alipay's signing key {PT1: RSA(session key), PT2}: PT1 is not readable without
+                JsonObject rsp = new JsonObject();   // the app's private RSA half, so the key is refused -> {CODE -1}
+                rsp.addProperty("CODE", -1);
+                return rsp;
+            }
+            case "upgradeApp/v2": {           // the app's own update {project, versionCode, packageName, unikey} -> {rc}: no newer app is held, rc -1
+                JsonObject rsp = new JsonObject();
+                rsp.addProperty("rc", -1);
+                return rsp;
+            }
             default:
                 return null;
         }
@@ -1630,12 +1800,61 @@ public class CloudStandIn implements AutoCloseable {
                 }
                 return reply(req, found ? 1 : -1);
             }
-            case 50031:                        // a watch's location records {EID, Key, Size} -> {List: {key: record}}
-            case 50051: {                      // a watch's track of some days {EID, Date} -> PL {key: record}
-                // the watch uploads its locations; no watch connects here, so there are none to hand back
-                JsonObject rsp = reply(req, str(pl, "EID") == null ? -1 : 1);
+            case 50111: {                      // a watch reports its location {timestamp, result, SOS ...}: kept, sent on as 50112
+                if (str(pl, "timestamp") == null || !(pl.get("result") instanceof JsonObject)) return reply(req, -1);
+                watchLocation(me.eid, pl);
+                return reply(req, 1);
+            }
+            case 50011: {                      // a watch's report the phone passes on to be placed {EID, timestamp, ...} -> the record,
+                // and to the families as 50122; no location service here: it is placed where the watch last said it was
+                NavigableMap<String, JsonObject> held = str(pl, "EID") == null ? null : locations.get(str(pl, "EID"));
+                if (held == null || held.isEmpty()) return reply(req, -12);
+                JsonObject placed = held.lastEntry().getValue().deepCopy();
+                if (str(pl, "timestamp") != null) placed.addProperty("timestamp", str(pl, "timestamp"));
+                placed = keepLocation(str(pl, "EID"), placed);
+                JsonObject rsp = reply(req, 1);
+                rsp.add("PL", placed);
+                tellFamilies(str(pl, "EID"), 50122, placed);
+                return rsp;
+            }
+            case 50031: {                      // a watch's newest location records {EID, Key, Size} -> {List: {timestamp: record}}
+                if (str(pl, "EID") == null) return reply(req, -1);
+                JsonObject list = new JsonObject();
+                int size = pl.has("Size") ? pl.get("Size").getAsInt() : 1;
+                for (JsonObject r : locations.getOrDefault(str(pl, "EID"), new ConcurrentSkipListMap<>()).descendingMap().values()) {
+                    if (list.size() >= size) break;
+                    list.add(str(r, "timestamp"), r);
+                }
+                JsonObject rsp = reply(req, 1);
                 JsonObject body = new JsonObject();
-                if (cid == 50031) body.add("List", new JsonObject());
+                body.add("List", list);
+                rsp.add("PL", body);
+                return rsp;
+            }
+            case 50051: {                      // a watch's track of some days {EID, Date ["yyyyMMdd" ...]} -> PL {timestamp: record}, -12 none
+                if (str(pl, "EID") == null || !pl.has("Date")) return reply(req, -1);
+                JsonObject body = new JsonObject();
+                for (JsonObject r : locations.getOrDefault(str(pl, "EID"), new ConcurrentSkipListMap<>()).values()) {
+                    for (JsonElement day : pl.getAsJsonArray("Date")) {
+                        if (str(r, "timestamp").startsWith(day.getAsString())) body.add(str(r, "timestamp"), r);
+                    }
+                }
+                if (body.size() == 0) return reply(req, -12);
+                JsonObject rsp = reply(req, 1);
+                rsp.add("PL", body);
+                return rsp;
+            }
+            case 50041: {                      // how many track points some days hold {EID, Days ["yyyyMMdd" ...]} -> {day: count}
+                if (str(pl, "EID") == null || !pl.has("Days")) return reply(req, -1);
+                JsonObject body = new JsonObject();
+                for (JsonElement day : pl.getAsJsonArray("Days")) {
+                    int n = 0;
+                    for (String t : locations.getOrDefault(str(pl, "EID"), new ConcurrentSkipListMap<>()).keySet()) {
+                        if (t.startsWith(day.getAsString())) n++;
+                    }
+                    if (n > 0) body.addProperty(day.getAsString(), n);
+                }
+                JsonObject rsp = reply(req, 1);
                 rsp.add("PL", body);
                 return rsp;
             }
@@ -1664,10 +1883,21 @@ public class CloudStandIn implements AutoCloseable {
                 rsp.add("PL", new JsonObject());
                 return rsp;
             }
-            case 52091: {                      // the school guard route {TEID} -> {route_points, time}
-                // the cloud plans that route on a map service from the watch's walks; the stand-in has none: empty PL
-                JsonObject rsp = reply(req, str(pl, "TEID") == null ? -1 : 1);
-                rsp.add("PL", new JsonObject());
+            case 52081: {                      // the school guard route the app planned {TEID, route_points, time}: kept
+                if (str(pl, "TEID") == null || !pl.has("route_points")) return reply(req, -1);
+                guardRoutes.put(str(pl, "TEID"), pl);
+                return reply(req, 1);
+            }
+            case 52091: {                      // the school guard route {TEID} -> {route_points, time (seconds, text)}; {} none set
+                if (str(pl, "TEID") == null) return reply(req, -1);
+                JsonObject body = new JsonObject();
+                JsonObject route = guardRoutes.get(str(pl, "TEID"));
+                if (route != null) {
+                    body.add("route_points", route.get("route_points"));
+                    if (route.has("time")) body.addProperty("time", route.get("time").getAsString());
+                }
+                JsonObject rsp = reply(req, 1);
+                rsp.add("PL", body);
                 return rsp;
             }
             case 60711:                        // a watch's fences {EID, sub_action}: area fences or its normal zones
@@ -1689,7 +1919,27 @@ public class CloudStandIn implements AutoCloseable {
                 return reply(req, 1);
             case 56011: {                      // a temporary trip of a watch {EID, travel_mode, time, departure_point ...}: kept
                 if (str(pl, "EID") == null) return reply(req, -1);
-                tempTrips.put(str(pl, "EID"), pl);
+                JsonObject trip = pl.deepCopy();
+                trip.addProperty("status", "1");                   // started
+                trip.addProperty("setter", me.eid);
+                tempTrips.put(str(pl, "EID"), trip);
+                return reply(req, 1);
+            }
+            case 56021: {                      // the trip card of a watch {EID} -> {status, setter, time, route_points ...}
+                if (str(pl, "EID") == null) return reply(req, -1);
+                JsonObject card = tempTrips.get(str(pl, "EID"));
+                if (card == null) {
+                    card = new JsonObject();
+                    card.addProperty("status", "0");                // no trip set
+                }
+                JsonObject rsp = reply(req, 1);
+                rsp.add("PL", card);
+                return rsp;
+            }
+            case 56031: {                      // a trip's new status {TEID, status "2" cancelled}: kept on the trip
+                JsonObject trip = str(pl, "TEID") == null ? null : tempTrips.get(str(pl, "TEID"));
+                if (trip == null || str(pl, "status") == null) return reply(req, -1);
+                trip.addProperty("status", str(pl, "status"));
                 return reply(req, 1);
             }
             case 60121:                        // a SIM setting of a watch {EID, data {callerid 0 on / 1 off}}: kept, answered
@@ -1864,7 +2114,7 @@ public class CloudStandIn implements AutoCloseable {
      * way the answer goes on to them as a notice (30012). False for any other 30011.
      */
     private boolean answerJoin(JsonObject req, JsonObject pl, Account me) {
-        if (!pl.has("sub_action") || pl.get("sub_action").getAsInt() != 200 || !pl.has("RC") || str(pl, "EID") == null) return false;
+        if (!"200".equals(str(pl, "sub_action")) || !pl.has("RC") || str(pl, "EID") == null) return false;
         JsonObject group = groupOf(str(pl, "EID"));
         if (group == null || !me.eid.equals(str(group, "AdminEID")) || !req.has("TEID")) return false;
         for (JsonElement t : req.getAsJsonArray("TEID")) {
@@ -2020,6 +2270,16 @@ public class CloudStandIn implements AutoCloseable {
             }
         }
         return found;
+    }
+
+    /** Whether a watch is bound in one of the account's family groups. */
+    private static boolean hasWatch(Account account, String eid) {
+        for (JsonElement g : account.groups) {
+            for (JsonElement w : g.getAsJsonObject().getAsJsonArray("Watches")) {
+                if (eid.equals(str(w.getAsJsonObject(), "EID"))) return true;
+            }
+        }
+        return false;
     }
 
     /** Where eid stands among a group chat's endpoints; -1 when it is none of them. */

@@ -306,7 +306,7 @@ public class NetService extends Service implements ResponseListener {
         filter.addAction("android.intent.action.DOWNLOAD_COMPLETE");
         filter.addAction("action.reset.app");
         filter.addAction("com.bralalor.client.loopalarm");
-        filter.addAction("com.bralalor.heart.beat.alarm");
+        filter.addAction("com.bralalor.client.heart.beat.alarm");
         filter.addAction("com.bralalor.client.services.NetServiceDeamonService");
         filter.addAction("action.add.watch.contact");
         registerReceiver(alarmReceiver, filter);
@@ -1510,7 +1510,7 @@ public class NetService extends Service implements ResponseListener {
 	//每隔四分钟发送一次心跳包，保持活跃
 	final void scheduleHeartbeatAlarm() {
 		AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
-		Intent intent = new Intent("com.bralalor.heart.beat.alarm");
+		Intent intent = new Intent("com.bralalor.client.heart.beat.alarm");
 		PendingIntent hbPendingIntent = PendingIntent.getBroadcast(this, 0,
 				intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		long startTime;
@@ -2117,9 +2117,7 @@ public class NetService extends Service implements ResponseListener {
 			{
     			case 100:
     			{
-    				Intent reqIntent = new Intent("action.location.resp");
-    				reqIntent.putExtra("json_msg", response.toJSONString());
-    				sendBroadcast(reqIntent);
+    				tellScreens("com.bralalor.client.action.location.resp", response);
     				break;
     			}
     			case 102:
@@ -2467,6 +2465,20 @@ public class NetService extends Service implements ResponseListener {
     		{
     			if (json.get("sub_action") == null) {
 			      app.logDebug("e2g server notice respMsg content= " + response.toString());
+			      // a system message of the app's server {messageId, type, title, content, picUrl, hrefUrl, time}: kept once
+			      String messageId = json.get("messageId") == null ? null : String.valueOf(json.get("messageId"));
+			      if (messageId != null && !com.welderex.wear.SystemMessageDao.getInstance(this).isMessageExist(app.getCurUser().getEid(), messageId)) {
+			    	  com.evdevan.xun.NoticeManage.message.system.bean.SystemMessage message = new com.evdevan.xun.NoticeManage.message.system.bean.SystemMessage();
+			    	  message.setMessageId(messageId);
+			    	  message.setType(json.get("type") == null ? "0" : String.valueOf(json.get("type")));
+			    	  message.setTitle((String) json.get("title"));
+			    	  message.setContent((String) json.get("content"));
+			    	  message.setPicUrl((String) json.get("picUrl"));
+			    	  message.setHrefUrl((String) json.get("hrefUrl"));
+			    	  message.setTime(json.get("time") == null ? TimeUtil.getTimeStampLocal() : (String) json.get("time"));
+			    	  com.welderex.wear.SystemMessageDao.getInstance(this).addMessage(app.getCurUser().getEid(), message);
+			    	  app.setHasNewSystemMessage(true);
+			      }
 			      break;
     			}
     			// The payload must hold an Integer sub_action here; an absent key is handled
@@ -2475,9 +2487,7 @@ public class NetService extends Service implements ResponseListener {
               switch (action) {
 	              case 100:
 	              {
-						      Intent reqIntent = new Intent("action.location.resp");
-						      reqIntent.putExtra("json_msg", response.toJSONString());
-						      sendBroadcast(reqIntent);
+						      tellScreens("com.bralalor.client.action.location.resp", response);
 						      break;
 	              }
 	              case 102:
@@ -2814,9 +2824,38 @@ public class NetService extends Service implements ResponseListener {
     	case 50122:
     	{
     		app.logDebug(response.toString());
-    		Intent reqIntent = new Intent("action.receive.new.location.notify");
-    		reqIntent.putExtra("json_msg", response.toJSONString());
-    		sendBroadcast(reqIntent);
+    		tellScreens("com.bralalor.client.action.receive.new.location.notify", response);
+    		break;
+    	}
+    	case 50012: // a watch's report placed by the cloud (sendLocationToService): an SOS's place
+    	{
+    		String timestamp = attributes.remove(String.valueOf(request.get("SN")));
+    		SosWarning sos = timestamp == null ? null : (SosWarning) app.getSosMap().get(timestamp);
+    		if (sos != null)
+    		{
+    			WatchData w = app.getCurUser().getWatchByEid(sos.getmEid());
+    			JSONObject pl = (JSONObject) response.get("PL");
+    			if (rc == 1 && pl != null)
+    			{
+    				handleSosMessage(w, sos, pl);
+    			}
+    			else if (w != null)
+    			{
+    				// not placed: the SOS opens where the watch was last seen
+    				setupSosInfo(w, sos, w.getCurLocation());
+    			}
+    		}
+    		break;
+    	}
+    	case 40132: // a batch of a family's list GP/<gid>/MSG|GPMSG|WARNING/ (40131 of requestFamilyBatch)
+    	{
+    		String key = String.valueOf(((JSONObject) request.get("PL")).get("Key"));
+    		String[] parts = key.split("/");
+    		if (rc == 1 && parts.length > 2)
+    		{
+    			int tag = parts[2].equals("MSG") ? 1 : parts[2].equals("GPMSG") ? 2 : parts[2].equals("WARNING") ? 3 : 0;
+    			handleMessages(tag, parts[1], (JSONObject) response.get("PL"));
+    		}
     		break;
     	}
     	case 60132:
@@ -2973,7 +3012,11 @@ public class NetService extends Service implements ResponseListener {
     }
 
     public boolean isCloudConnected() { return isConnected(); }
-    public boolean isReady() { return isConnected(); }
+    /**
+     * The older login screen's isPermissionDenied (LoginActivity asks it before the Xiaomi sign-in and shows
+     * permission_denied_toast instead): no part of the app keeps a refused permission, so none is reported.
+     */
+    public boolean isReady() { return false; }
     public boolean isNetConnected() { return isConnected(); }
     public boolean isNetOnline() { return isConnected(); }
     public boolean isCloudBridgeReady() { return isConnected(); }
@@ -3357,6 +3400,12 @@ public class NetService extends Service implements ResponseListener {
     private void tellScreens(String action, int result) {
         sendBroadcast(new Intent(action).putExtra("setting_result", result));
         LiveEventBus.get("connect").post(new ConnectEvent(action).putExtra("setting_result", result));
+    }
+
+    /** A notice of the cloud for the screens, as json_msg, both ways. */
+    private void tellScreens(String action, JSONObject notice) {
+        sendBroadcast(new Intent(action).putExtra("json_msg", notice.toJSONString()));
+        LiveEventBus.get("connect").post(new ConnectEvent(action).putExtra("json_msg", notice.toJSONString()));
     }
     public int sendImageData(int type, String eid, byte[] image) { return uploadHeadImage(type, eid, image); }
 
@@ -5843,7 +5892,7 @@ public class NetService extends Service implements ResponseListener {
 		}
 	}
 	
-	private void handleWatchLocation(JSONObject resp) {
+	void handleWatchLocation(JSONObject resp) {
 		SosWarning dc = new SosWarning();
 		dc.setmEid((String) resp.get("EID"));
 		dc.setmTypeKey((String) resp.get("Typekey"));
