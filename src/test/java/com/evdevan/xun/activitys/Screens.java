@@ -2,7 +2,6 @@ package com.evdevan.xun.activitys;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -14,9 +13,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bralalor.client.R;
 import com.evdevan.xun.SignedInCloud;
+import com.evdevan.xun.WatchTab;
 import com.evdevan.xun.fragment.SettingFragment;
-import com.evdevan.xun.services.NetService;
-import com.evdevan.xun.views.HorizontalListView;
 
 import org.robolectric.Robolectric;
 
@@ -26,16 +24,9 @@ import static org.robolectric.Shadows.shadowOf;
 /** For screen tests: going from home's Watch tab to a screen, on to the next, and tapping what shows a text. */
 public final class Screens {
 
-    /** Home signed in on the running service, on its Watch tab; returns the Watch tab. */
+    /** Home signed in on the running service, on its Watch tab (WatchTab); returns the Watch tab. */
     public static SettingFragment watchTab(SignedInCloud s) {
-        shadowOf(s.app).setComponentNameAndServiceForBindService(new ComponentName(s.app, NetService.class),
-                s.service.onBind(new Intent(s.app, NetService.class)));
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        HorizontalListView tabs = home.findViewById(R.id.lv_tab);
-        tabs.performItemClick(tabs.getChildAt(4), 4, 4);
-        shadowOf(Looper.getMainLooper()).idle();
-        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+        for (Fragment f : new WatchTab(s).home.getSupportFragmentManager().getFragments()) {
             if (f instanceof SettingFragment) return (SettingFragment) f;
         }
         throw new AssertionError("no Watch tab");
