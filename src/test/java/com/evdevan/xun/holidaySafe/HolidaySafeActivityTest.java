@@ -1,6 +1,7 @@
 package com.evdevan.xun.holidaySafe;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
@@ -9,12 +10,17 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bralalor.client.R;
 import com.evdevan.xun.SignedInCloud;
+import com.evdevan.xun.activitys.MainActivity;
 import com.evdevan.xun.holidaySafe.databean.HolidayBean;
+import com.evdevan.xun.services.NetService;
+import com.evdevan.xun.views.CustomSettingNewView;
+import com.evdevan.xun.views.HorizontalListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -22,14 +28,35 @@ import static com.evdevan.xun.SignedInCloud.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 25: a holiday period saved on the setting screen is kept on the watch in the cloud and listed, also when the screen opens again. */
+/** Job 25: from the Watch tab, a holiday period saved on the setting screen is kept on the watch in the cloud and listed, also when the screen opens again. */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.umeng")
 public class HolidaySafeActivityTest {
 
     @Test
     public void addedHolidayIsKeptAndListed() throws Exception {
         try (SignedInCloud s = new SignedInCloud()) {
-            HolidaySafeActivity screen = Robolectric.buildActivity(HolidaySafeActivity.class).setup().get();
+            // the Watch tab lists it when the config switches the Wi-Fi area guard on
+            shadowOf(s.app).setComponentNameAndServiceForBindService(new ComponentName(s.app, NetService.class),
+                    s.service.onBind(new Intent(s.app, NetService.class)));
+            MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            HorizontalListView tabs = home.findViewById(R.id.lv_tab);
+            tabs.performItemClick(tabs.getChildAt(4), 4, 4);
+            shadowOf(Looper.getMainLooper()).idle();
+            RecyclerView items = home.findViewById(R.id.jgridview1);
+            String title = home.getString(R.string.holiday_safe_title);
+            RecyclerView.Adapter adapter = items.getAdapter();
+            for (int i = 0; i < adapter.getItemCount(); i++) {
+                RecyclerView.ViewHolder row = adapter.createViewHolder(items, adapter.getItemViewType(i));
+                adapter.bindViewHolder(row, i);
+                CustomSettingNewView item = row.itemView.findViewById(R.id.layout_user_settinginfo);
+                if (title.equals(item.getTvTitle().getText().toString())) item.performClick();
+            }
+            Intent opened = shadowOf(home).getNextStartedActivity();
+            assertEquals(HolidaySafeActivity.class.getName(), opened.getComponent().getClassName());
+
+            HolidaySafeActivity screen = Robolectric.buildActivity(HolidaySafeActivity.class, opened).setup().get();
             shadowOf(Looper.getMainLooper()).idle();
             screen.findViewById(R.id.btn_add).performClick();
             ShadowActivity.IntentForResult setting = shadowOf(screen).getNextStartedActivityForResult();
