@@ -37,23 +37,7 @@ public class HolidaySafeActivityTest {
     public void addedHolidayIsKeptAndListed() throws Exception {
         try (SignedInCloud s = new SignedInCloud()) {
             // the Watch tab lists it when the config switches the Wi-Fi area guard on
-            shadowOf(s.app).setComponentNameAndServiceForBindService(new ComponentName(s.app, NetService.class),
-                    s.service.onBind(new Intent(s.app, NetService.class)));
-            MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-            shadowOf(Looper.getMainLooper()).idle();
-            HorizontalListView tabs = home.findViewById(R.id.lv_tab);
-            tabs.performItemClick(tabs.getChildAt(4), 4, 4);
-            shadowOf(Looper.getMainLooper()).idle();
-            RecyclerView items = home.findViewById(R.id.jgridview1);
-            String title = home.getString(R.string.holiday_safe_title);
-            RecyclerView.Adapter adapter = items.getAdapter();
-            for (int i = 0; i < adapter.getItemCount(); i++) {
-                RecyclerView.ViewHolder row = adapter.createViewHolder(items, adapter.getItemViewType(i));
-                adapter.bindViewHolder(row, i);
-                CustomSettingNewView item = row.itemView.findViewById(R.id.layout_user_settinginfo);
-                if (title.equals(item.getTvTitle().getText().toString())) item.performClick();
-            }
-            Intent opened = shadowOf(home).getNextStartedActivity();
+            Intent opened = watchTabItem(s, R.string.holiday_safe_title);
             assertEquals(HolidaySafeActivity.class.getName(), opened.getComponent().getClassName());
 
             HolidaySafeActivity screen = Robolectric.buildActivity(HolidaySafeActivity.class, opened).setup().get();
@@ -85,5 +69,25 @@ public class HolidaySafeActivityTest {
             assertEquals("Winter break", ((TextView) row.itemView.findViewById(R.id.tv_item_name)).getText().toString());
             assertEquals("08:00-20:00", ((TextView) row.itemView.findViewById(R.id.tv_item_time)).getText().toString());
         }
+    }
+
+    /** Taps the Watch tab's item of that title on the home screen; returns what it starts. */
+    public static Intent watchTabItem(SignedInCloud s, int title) {
+        shadowOf(s.app).setComponentNameAndServiceForBindService(new ComponentName(s.app, NetService.class),
+                s.service.onBind(new Intent(s.app, NetService.class)));
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        HorizontalListView tabs = home.findViewById(R.id.lv_tab);
+        tabs.performItemClick(tabs.getChildAt(4), 4, 4);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView items = home.findViewById(R.id.jgridview1);
+        RecyclerView.Adapter adapter = items.getAdapter();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder row = adapter.createViewHolder(items, adapter.getItemViewType(i));
+            adapter.bindViewHolder(row, i);
+            CustomSettingNewView item = row.itemView.findViewById(R.id.layout_user_settinginfo);
+            if (home.getString(title).equals(item.getTvTitle().getText().toString())) item.performClick();
+        }
+        return shadowOf(home).getNextStartedActivity();
     }
 }
