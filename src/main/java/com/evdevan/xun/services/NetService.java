@@ -2794,6 +2794,11 @@ public class NetService extends Service implements ResponseListener {
     			// sort, the notify broadcast and the notification below.
     			for (Object item : list)
     			{
+    				if ("sms".equals(((JSONObject) item).get("Type")))
+    				{
+    					keepSmsNotice((JSONObject) item);
+    					continue;
+    				}
     				ChatMsgEntity parsed = parseVoiceMessage((JSONObject) item);
     				if (parsed != null)
     				{
@@ -4691,6 +4696,35 @@ public class NetService extends Service implements ResponseListener {
 				}
 			}
 		}
+	}
+
+	/**
+	 * An SMS the watch reports to its family (Type "sms", Content Base64 of "<number> <time>\n<text>", Status 3 when
+	 * the watch intercepted it as spam): kept once as the family's SMS notice; a spam one is marked new for the spam list.
+	 */
+	private void keepSmsNotice(JSONObject msgNode) {
+		String key = (String) msgNode.get("Key");
+		String gid = key.substring(3, key.indexOf("/MSG/"));
+		String time = TimeUtil.parseServerTime(key);
+		for (NoticeMsgData nm : app.getNoticeList(gid)) {
+			if (time.equals(nm.getKey())) {
+				return;
+			}
+		}
+		NoticeMsgData notice = new NoticeMsgData();
+		notice.setKey(time);
+		notice.setType(NoticeMsgData.TYPE_7);
+		notice.setEid((String) msgNode.get("EID"));
+		notice.setGid(gid);
+		byte[] text = Base64.decode((String) msgNode.get("Content"), Base64.NO_WRAP);
+		notice.setContent(FileUtil2.decodeString(text, 0, text.length));
+		notice.setMsgStatus(msgNode.get("Status") instanceof Number ? ((Number) msgNode.get("Status")).intValue() : 0);
+		ChatMsgStore.obtain(getApplicationContext()).insertChatMsg(gid, app.getCurUser().getEid(), notice);
+		app.getNoticeList(gid).add(notice);
+		if (notice.getMsgStatus() == 3) {
+			app.setHasNewSpamSms(gid, true);
+		}
+		sendBroadcast(new Intent("com.bralalor.client.acion.notice.msg"));
 	}
 
 	private ChatMsgEntity parseVoiceMessage(JSONObject msgNode) {
