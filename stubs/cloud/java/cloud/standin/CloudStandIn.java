@@ -643,7 +643,8 @@ public class CloudStandIn implements AutoCloseable {
             Account account = null;
             if (text.startsWith("{")) {
                 req = JsonParser.parseString(text).getAsJsonObject();
-                account = str(req, "sid") == null ? null : bySid.get(str(req, "sid"));
+                String sid = str(req, "sid") != null ? str(req, "sid") : str(req, "token");   // flow/getmeter carries it as token
+                account = sid == null ? null : bySid.get(sid);
                 if (account == null && (server ? !OPEN_SERVER_PATHS.contains(path) : !OPEN_PATHS.contains(path))) req = null;
             } else {
                 String sid = null;
@@ -938,6 +939,42 @@ public class CloudStandIn implements AutoCloseable {
         JsonObject rsp = new JsonObject();
         String uid = str(req, "uid");
         switch (path) {
+            case "flow/getmeter":               // a watch's data use {Eid, BeginTime, EndTime yyyyMMdd} -> {Content {yyyyMMdd: KB}}
+            case "flow/applyDateFlowMeter/encrypt":   // the same days' use by app -> {Content {yyyyMMdd: [{k: package, v: bytes}]}}
+            case "flow/getApplyFlowMeter/encrypt": {  // a month's use by app {Eid, Month yyyyMM} -> {Content [{k, v}]}, summed
+                // what the watch reported: its watch data's "Flow" {yyyyMMdd: {kb, apps [{k, v}]}}
+                JsonObject watch = watchData(str(req, "Eid"));
+                if (watch == null) {
+                    rsp.addProperty("RC", -1);
+                    return rsp;
+                }
+                JsonObject flow = watch.has("Flow") ? watch.getAsJsonObject("Flow") : new JsonObject();
+                String from = str(req, "Month") != null ? str(req, "Month") + "01" : str(req, "BeginTime");
+                String to = str(req, "Month") != null ? str(req, "Month") + "31" : str(req, "EndTime");
+                JsonObject days = new JsonObject();
+                Map<String, Long> month = new LinkedHashMap<>();
+                for (Map.Entry<String, JsonElement> d : flow.entrySet()) {
+                    if (from == null || to == null || d.getKey().compareTo(from) < 0 || d.getKey().compareTo(to) > 0) continue;
+                    JsonObject day = d.getValue().getAsJsonObject();
+                    JsonArray apps = day.has("apps") ? day.getAsJsonArray("apps") : new JsonArray();
+                    days.add(d.getKey(), path.equals("flow/getmeter") ? day.get("kb") : apps);
+                    for (JsonElement a : apps) month.merge(str(a.getAsJsonObject(), "k"), a.getAsJsonObject().get("v").getAsLong(), Long::sum);
+                }
+                rsp.addProperty("RC", 1);
+                if (path.equals("flow/getApplyFlowMeter/encrypt")) {
+                    JsonArray apps = new JsonArray();
+                    month.forEach((k, v) -> {
+                        JsonObject a = new JsonObject();
+                        a.addProperty("k", k);
+                        a.addProperty("v", v);
+                        apps.add(a);
+                    });
+                    rsp.add("Content", apps);
+                } else {
+                    rsp.add("Content", days);
+                }
+                return rsp;
+            }
             case "getappprivacyver": {        // the newest version of the privacy documents -> {RC, PL{ver}}
                 int ver = 0;
                 for (JsonElement d : privacies) ver = Math.max(ver, d.getAsJsonObject().get("ver").getAsInt());
