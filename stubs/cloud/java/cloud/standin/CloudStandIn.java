@@ -226,6 +226,8 @@ public class CloudStandIn implements AutoCloseable {
     private final StudyHealthHosts studyHealth = new StudyHealthHosts();
     /** A school class's course table {province, city, district, school, grade, mclass, course {timelist, weeklist}} (querySchoolCourse). */
     public void addSchoolCourse(JsonObject course) { studyHealth.addSchoolCourse(course); }
+    /** A task of the behaviour task hall (TaskDetailInfo keys: id, type 1, name, desc, repeat, repeatnum, reward ...). */
+    public void addCloudTask(JsonObject task) { studyHealth.addCloudTask(task); }
     private final CountDownLatch started = new CountDownLatch(1);
     private volatile Exception failure;
 
@@ -1167,6 +1169,14 @@ public class CloudStandIn implements AutoCloseable {
                 rsp.addProperty("RC", 1);
                 return rsp;
             }
+            case "tasklist":                  // behaviour tasks {eid ...} -> {code ...} (StudyHealthHosts.task)
+            case "cloudtask":
+            case "taskUpload":
+            case "taskSet":
+            case "taskInfo":
+            case "cloudRank":
+            case "statis":
+                return studyHealth.task(path, req);
             case "splash/setting": {          // {ads, city ...} -> {RC 1, PL{show_flag 0}}: no ad network serves splash ads here
                 JsonObject body = new JsonObject();
                 body.addProperty("show_flag", 0);

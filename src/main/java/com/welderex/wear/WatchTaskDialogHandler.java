@@ -86,7 +86,7 @@ public class WatchTaskDialogHandler implements TaskEditorListener {
     }
 
     public void submitRepeatSum(BaseVPInfo baseVPInfo) {
-        taskController.onRepeatSumSelected(baseVPInfo);
+        taskController.onRewardCalculated(baseVPInfo);
     }
 
     public void submitEndDate(BaseVPInfo baseVPInfo) {
@@ -94,7 +94,7 @@ public class WatchTaskDialogHandler implements TaskEditorListener {
     }
 
     public void saveRepeatCount(BaseVPInfo baseVPInfo) {
-        taskController.onRewardCalculated(baseVPInfo);
+        taskController.onRepeatSumSelected(baseVPInfo);
     }
 
     /**
