@@ -293,6 +293,7 @@ public class CloudStandIn implements AutoCloseable {
         if (data.has("cancellationNotice")) cloud.cancellationNotice = data.get("cancellationNotice").getAsString();
         if (data.has("firmwares")) for (JsonElement f : data.getAsJsonArray("firmwares")) cloud.addFirmware(f.getAsJsonObject());
         if (data.has("storeApps")) for (JsonElement a : data.getAsJsonArray("storeApps")) cloud.addStoreApp(a.getAsJsonObject());
+        if (data.has("dialStores")) for (Map.Entry<String, JsonElement> d : data.getAsJsonObject("dialStores").entrySet()) cloud.services.addDialStore(d.getKey(), d.getValue().getAsInt());
         if (data.has("coinTasks")) for (JsonElement t : data.getAsJsonArray("coinTasks")) cloud.addCoinTask(t.getAsJsonObject());
         if (data.has("faq")) for (Map.Entry<String, JsonElement> g : data.getAsJsonObject("faq").entrySet()) cloud.services.addFaq(g.getKey(), g.getValue().getAsJsonArray());
         return cloud;
@@ -1125,6 +1126,8 @@ public class CloudStandIn implements AutoCloseable {
             case "xaunbind":                   // {eid, xiaomiId} -> dropped; {code 0}
             case "xaset":                      // {eid, xiaomiId, authtype, flist [{id, prompt, onoff, order}]} -> onoff of that id kept; {code 0}
                 return miAi(path, req);
+            case "app/v1/show":               // the dial store's show state {deviceType, enVal, sid} -> {code "0000", data {show, reddotVer}}
+                return services.appShow(req);
             case "bindlist":                  // partner accounts bound to a watch {EID} -> sealed {list [{nickName, openId}]}
                 return services.bindList(req);
             case "bindremove":                // {EID, openId} -> unbound; sealed {msg}

@@ -23,6 +23,8 @@
  *   api/v1/notification/comment with the session id as XUN-YUER-TOKEN -> {code 200, data: the account's unread
  *   comment notices} (none are held: 0); another token -> {code 401}.
  * - partner accounts bound to a watch (bindPartner; AliMSBindActivity's bindlist / bindremove under the base URL).
+ * - the dial store's show state (app/v1/show under the base URL, SettingFragment): the device types whose store is
+ *   open and their red-dot version (addDialStore) -> {code "0000", data {show 1|0, reddotVer}}.
  */
 package cloud.standin;
 
@@ -70,6 +72,8 @@ class ServiceHosts {
     private final Map<String, JsonArray> faq = new LinkedHashMap<>();
     /** What the question service was told about its answers (api/v2/ics/feedback). */
     private final List<String> feedback = new CopyOnWriteArrayList<>();
+    /** The device types whose dial store is open, and the version of its news (the red dot). */
+    private final Map<String, Integer> dialStores = new ConcurrentHashMap<>();
     /** Per watch EID: the partner accounts bound to it {nickName, openId}. */
     private final Map<String, JsonArray> partners = new ConcurrentHashMap<>();
 
@@ -91,6 +95,22 @@ class ServiceHosts {
 
     void addFaq(String group, JsonArray topics) {
         faq.put(group, topics);
+    }
+
+    void addDialStore(String deviceType, int reddotVer) {
+        dialStores.put(deviceType, reddotVer);
+    }
+
+    /** {deviceType, enVal, sid} -> {code "0000", data {show, reddotVer}}. */
+    JsonObject appShow(JsonObject req) {
+        JsonObject data = new JsonObject();
+        Integer ver = dialStores.get(String.valueOf(str(req, "deviceType")));
+        data.addProperty("show", ver == null ? 0 : 1);
+        data.addProperty("reddotVer", ver == null ? 0 : ver);
+        JsonObject rsp = new JsonObject();
+        rsp.addProperty("code", "0000");
+        rsp.add("data", data);
+        return rsp;
     }
 
     void bindPartner(String watchEid, String nickName, String openId) {

@@ -25,11 +25,13 @@ public abstract class HttpWorks {
 
     public static HttpResponse2 httpGet(String url) throws IllegalAccessException {
         HttpResponse2 httpResponse = new HttpResponse2();
+        // the trust manager goes with its factory: OkHttp can only look it up from the factory on Android
+        X509TrustManager trustManager = createTrustManager();
         OkHttpClient client = new OkHttpClient.Builder()
                 .connectTimeout(30, TimeUnit.SECONDS)
                 .readTimeout(30, TimeUnit.SECONDS)
                 .writeTimeout(30, TimeUnit.SECONDS)
-                .sslSocketFactory(createSocketFactory(createTrustManager()))
+                .sslSocketFactory(createSocketFactory(trustManager), trustManager)
                 .build();
 
         Request request = new Request.Builder().url(url).get().build();

@@ -33,6 +33,9 @@ public class PushTokenStore {
         // The manifest names no process for the application: its main process bears the package's name.
         String mainProcessName = mContext.getPackageName();
         int myPid = Process.myPid();
+        if (processInfos == null) {   // the system lists no running process
+            return false;
+        }
         for (ActivityManager.RunningAppProcessInfo info : processInfos) {
             if (info.pid == myPid && mainProcessName.equals(info.processName)) {
                 return true;

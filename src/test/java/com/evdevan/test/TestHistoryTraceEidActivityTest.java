@@ -1,32 +1,35 @@
 package com.evdevan.test;
 
-import android.content.Intent;
+import static org.junit.Assert.assertEquals;
+
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.bralalor.client.R;
 import com.evdevan.xun.SignedInCloud;
+import com.evdevan.xun.WatchTab;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
-
-/** Job 85: the trace test tool takes the focused watch's EID and opens the trace test screen for it. */
+/** Job 85: the track test tool opens the track of the EID typed in; the cloud holds none for today, and it says so. */
 @RunWith(RobolectricTestRunner.class)
 public class TestHistoryTraceEidActivityTest {
 
     @Test
-    public void confirmOpensTraceTestForTheEid() throws Exception {
+    public void typedWatchsTrackOfTodayIsAskedFor() throws Exception {
         try (SignedInCloud s = new SignedInCloud()) {
             TestHistoryTraceEidActivity screen = Robolectric.buildActivity(TestHistoryTraceEidActivity.class).setup().get();
-            assertEquals("W1", ((EditText) screen.findViewById(R.id.input_eid)).getText().toString());
+            EditText eid = screen.findViewById(R.id.input_eid);
+            assertEquals("W1", eid.getText().toString());
+            screen.findViewById(R.id.input_clear).performClick();
+            eid.setText("W1");
             screen.findViewById(R.id.input_confirm).performClick();
-            Intent next = shadowOf(screen).getNextStartedActivity();
-            assertEquals(TestHistoryTraceActivity.class.getName(), next.getComponent().getClassName());
-            assertEquals("W1", next.getStringExtra("eid"));
+            TestHistoryTraceActivity trace = WatchTab.next(screen, TestHistoryTraceActivity.class);
+            TextView bottom = trace.findViewById(R.id.iv_buttomtitle_err);
+            SignedInCloud.waitFor(() -> trace.getString(R.string.trace_bottom_no_data).equals(bottom.getText().toString()));
         }
     }
 }

@@ -7,12 +7,15 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bralalor.client.R;
 import com.evdevan.xun.activitys.MainActivity;
 import com.evdevan.xun.services.NetService;
+import com.evdevan.xun.views.CustomSettingIconView;
 import com.evdevan.xun.views.CustomSettingNewView;
 import com.evdevan.xun.views.HorizontalListView;
 
@@ -42,8 +45,10 @@ public final class WatchTab {
             for (int i = 0; i < adapter.getItemCount(); i++) {
                 RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
                 adapter.bindViewHolder(holder, i);
-                CustomSettingNewView item = holder.itemView.findViewById(R.id.layout_user_settinginfo);
-                if (name.equals(item.getTvTitle().getText().toString())) {
+                View item = holder.itemView.findViewById(R.id.layout_user_settinginfo);
+                TextView label = item instanceof CustomSettingIconView ? ((CustomSettingIconView) item).getTvTitle()
+                        : ((CustomSettingNewView) item).getTvTitle();    // items with a red-point icon, the others
+                if (name.equals(label.getText().toString())) {
                     item.performClick();
                     shadowOf(Looper.getMainLooper()).idle();
                     return;

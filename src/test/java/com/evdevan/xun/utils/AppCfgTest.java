@@ -3,6 +3,7 @@ package com.evdevan.xun.utils;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -10,6 +11,7 @@ import com.bralalor.client.R;
 import com.evdevan.xun.SignedInCloud;
 import com.evdevan.xun.activitys.MainActivity;
 import com.evdevan.xun.services.NetService;
+import com.evdevan.xun.views.CustomSettingIconView;
 import com.evdevan.xun.views.CustomSettingNewView;
 import com.evdevan.xun.views.HorizontalListView;
 
@@ -57,8 +59,9 @@ public class AppCfgTest {
         for (int i = 0; i < adapter.getItemCount(); i++) {
             RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
             adapter.bindViewHolder(holder, i);
-            CustomSettingNewView item = holder.itemView.findViewById(R.id.layout_user_settinginfo);
-            titles.add(item.getTvTitle().getText().toString());
+            View item = holder.itemView.findViewById(R.id.layout_user_settinginfo);
+            titles.add((item instanceof CustomSettingIconView ? ((CustomSettingIconView) item).getTvTitle()
+                    : ((CustomSettingNewView) item).getTvTitle()).getText().toString());   // items with a red-point icon, the others
         }
         return titles;
     }

@@ -1,0 +1,50 @@
+package com.evdevan.xun.activitys;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.bralalor.client.R;
+import com.evdevan.xun.SignedInCloud;
+import com.evdevan.xun.NewFunctionPopUp;
+import com.evdevan.xun.beans.MiAiServiceMsgEntity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Job 78: the Xiao AI service (opened by a new-function pop-up naming it, as the app opens a screen it is told of)
+ * greets, answers a question the service knows from its FAQ with the related questions, and says it has no answer
+ * to one it does not know.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MiAIServiceActivityTest {
+
+    private static String text(ListView chat, int position) {
+        return ((MiAiServiceMsgEntity) chat.getAdapter().getItem(position)).mText;
+    }
+
+    @Test
+    public void answersWhatItsFaqHolds() throws Exception {
+        try (SignedInCloud s = new SignedInCloud()) {
+            MiAIServiceActivity screen = NewFunctionPopUp.open(MiAIServiceActivity.class);
+            ListView chat = screen.findViewById(R.id.chat_list);
+            SignedInCloud.waitFor(() -> chat.getAdapter().getCount() == 1);
+            assertEquals(screen.getString(R.string.reqics_guide), text(chat, 0));
+
+            EditText input = screen.findViewById(R.id.et_ai_nlp_text);
+            input.setText("How do I bind the watch?");
+            screen.findViewById(R.id.btn_send_txt).performClick();
+            SignedInCloud.waitFor(() -> chat.getAdapter().getCount() == 4);   // question, answer, feedback row
+            assertEquals("Open the app, tap Bind a watch and scan the code shown on the watch.", text(chat, 2));
+            assertEquals("How do I charge the watch?------", ((MiAiServiceMsgEntity) chat.getAdapter().getItem(2)).mTextAdditional);
+
+            input.setText("Can the watch fly?");
+            screen.findViewById(R.id.btn_send_txt).performClick();
+            SignedInCloud.waitFor(() -> chat.getAdapter().getCount() >= 6);
+            assertEquals(screen.getString(R.string.reqics_empty), text(chat, 5));
+        }
+    }
+}

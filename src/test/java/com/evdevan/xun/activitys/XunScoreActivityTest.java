@@ -1,0 +1,59 @@
+package com.evdevan.xun.activitys;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bralalor.client.R;
+import com.evdevan.xun.NewFunctionPopUp;
+import com.evdevan.xun.SignedInCloud;
+import com.evdevan.xun.WatchAppStore.activitys.WAppStoreActivity;
+import com.evdevan.xun.utils.TimeUtil;
+import com.evdevan.xun.utils.XunScoreUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Job 80: the points screen lists the points server's tasks and signs the user in for today; a task done (visiting
+ * the app store) earns its coins there too, and on the next visit both show as done with the total the server keeps.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class XunScoreActivityTest {
+
+    private static Button taskButton(RecyclerView tasks, int position) {
+        RecyclerView.ViewHolder holder = tasks.getAdapter().createViewHolder(tasks, 0);
+        tasks.getAdapter().bindViewHolder(holder, position);
+        return holder.itemView.findViewById(R.id.btn_task_progress);
+    }
+
+    @Test
+    public void signInAndADoneTaskAddUpOnTheServer() throws Exception {
+        try (SignedInCloud s = new SignedInCloud()) {
+            String me = s.app.getCurUser().getEid();
+            XunScoreActivity screen = NewFunctionPopUp.open(XunScoreActivity.class);
+            RecyclerView tasks = screen.findViewById(R.id.rl_score_task);
+            SignedInCloud.waitFor(() -> tasks.getAdapter().getItemCount() == 4);
+            assertEquals(screen.getString(R.string.xunscore_task_normal), taskButton(tasks, 3).getText().toString());
+
+            taskButton(tasks, 3).performClick();                        // "Visit the app store"
+            assertEquals(WAppStoreActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+            SignedInCloud.waitFor(() -> TimeUtil.getDay().equals(s.app.getStringValue(me + "100009_sumit", ""))
+                    && TimeUtil.getDay().equals(s.app.getStringValue(me + "100000_sumit", "")));
+
+            XunScoreActivity again = Robolectric.buildActivity(XunScoreActivity.class).setup().get();
+            RecyclerView done = again.findViewById(R.id.rl_score_task);
+            TextView total = again.findViewById(R.id.tv_score_number_me);
+            int expected = XunScoreUtils.getCoinByWeekNum(TimeUtil.getCurDayINWeekNum()) + 10;
+            SignedInCloud.waitFor(() -> done.getAdapter().getItemCount() == 4 && String.valueOf(expected).equals(total.getText().toString()));
+            assertEquals(again.getString(R.string.xunscore_task_success), taskButton(done, 0).getText().toString());
+            assertEquals(again.getString(R.string.xunscore_task_success), taskButton(done, 3).getText().toString());
+        }
+    }
+}
