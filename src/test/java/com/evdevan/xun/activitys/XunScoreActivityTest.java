@@ -1,8 +1,10 @@
 package com.evdevan.xun.activitys;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -11,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bralalor.client.R;
 import com.evdevan.xun.NewFunctionPopUp;
 import com.evdevan.xun.SignedInCloud;
+import com.evdevan.xun.WatchTab;
 import com.evdevan.xun.WatchAppStore.activitys.WAppStoreActivity;
 import com.evdevan.xun.utils.TimeUtil;
 import com.evdevan.xun.utils.XunScoreUtils;
@@ -54,6 +57,17 @@ public class XunScoreActivityTest {
             SignedInCloud.waitFor(() -> done.getAdapter().getItemCount() == 4 && String.valueOf(expected).equals(total.getText().toString()));
             assertEquals(again.getString(R.string.xunscore_task_success), taskButton(done, 0).getText().toString());
             assertEquals(again.getString(R.string.xunscore_task_success), taskButton(done, 3).getText().toString());
+        }
+    }
+
+    @Test
+    public void mallIconOpensThePointsMallOfTheUser() throws Exception {
+        try (SignedInCloud s = new SignedInCloud()) {
+            XunScoreActivity screen = NewFunctionPopUp.open(XunScoreActivity.class);
+            screen.findViewById(R.id.iv_score_gmall).performClick();   // the points host's checkurl: the in-app mall (type 1)
+            XunScoreGmallActivity mall = WatchTab.next(screen, XunScoreGmallActivity.class);
+            String page = shadowOf((WebView) mall.findViewById(R.id.webcontent)).getLastLoadedUrl();
+            assertTrue(page, page.startsWith(System.getProperty("bralalor.points.url") + "/gmall/index.html?app_eid=" + s.app.getCurUser().getEid()));
         }
     }
 }
