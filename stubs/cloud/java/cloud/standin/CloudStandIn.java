@@ -125,6 +125,27 @@ public class CloudStandIn implements AutoCloseable {
     public final List<JsonObject> dialSends = new java.util.concurrent.CopyOnWriteArrayList<>();
 
     public void addDial(JsonObject theme) { dials.add(theme); }
+    /** The new-function pop-ups the app's server hands out (newfunc/get): {EID, advertisement_id, pictureUrl,
+     *  targview {type "0" page / "1" screen / "2" none, show_view}, starttime, endtime (yyyyMMddHHmmssSSS)}. */
+    private final List<JsonObject> popUps = new java.util.concurrent.CopyOnWriteArrayList<>();
+    public void addPopUp(JsonObject popUp) { popUps.add(popUp); }
+    /** A notice of the server itself (30032, SEID "server", no sub_action), e.g. a system message {messageId, type,
+     *  title, content, picUrl, hrefUrl, time}, to the sockets signed in as the account; whether one took it. */
+    public boolean serverNotice(Account to, JsonObject pl) {
+        boolean sent = false;
+        for (WebSocket c : ws.getConnections()) {
+            Account a = c.getAttachment();
+            if (a != null && a.eid.equals(to.eid)) {
+                JsonObject notice = new JsonObject();
+                notice.addProperty("CID", 30032);
+                notice.addProperty("SEID", "server");
+                notice.add("PL", pl);
+                c.send(GSON.toJson(notice));
+                sent = true;
+            }
+        }
+        return sent;
+    }
     /** Requests relayed to an endpoint (30011), by "<its eid>/<SN>": the sender's socket and its request, until answered. */
     private final Map<String, Relay> relays = new ConcurrentHashMap<>();
     private record Relay(WebSocket from, JsonObject request) { }
@@ -520,10 +541,11 @@ public class CloudStandIn implements AutoCloseable {
                 rsp.add("dataarray", countries);
                 return rsp;
             }
-            case "/codevf": {                 // a code check before the phone number is changed
-                String phone = req.get("username").getAsString();
+            case "/codevf": {                 // a code check before the phone number is changed: "ok" names the number's
+                String phone = req.get("username").getAsString();       // account as a sign-in does, if it has one
                 boolean ok = req.get("vcode").getAsString().equals(smsCodes.remove(phone));
-                rsp.addProperty("result", ok ? "ok" : "codeError");
+                if (ok && byPhone.containsKey(phone)) signedIn(rsp, "ok", byPhone.get(phone));
+                else rsp.addProperty("result", ok ? "ok" : "codeError");
                 return rsp;
             }
             case "/setph": {
@@ -694,8 +716,11 @@ public class CloudStandIn implements AutoCloseable {
 
     // ---- HTTP: the APIs under the base URL (CloudApiClient) ----
 
-    /** The API paths the app posts before sign-in, as plain json without a session. */
-    private static final java.util.Set<String> OPEN_PATHS = java.util.Set.of("getappprivacyver", "keyget");
+    /** The one API path the app posts before sign-in, as plain json without a session. */
+    private static final java.util.Set<String> OPEN_PATHS = java.util.Set.of("getappprivacyver");
+    /** The server URL's paths the app posts without a session: Alipay's key before sign-in, the app's own update check
+     *  (it names its user as unikey). */
+    private static final java.util.Set<String> OPEN_SERVER_PATHS = java.util.Set.of("keyget", "upgradeApp/v2");
 
     /**
      * The WeChat notice paths (xuncloud/) are signed instead: the query's sign is the MD5 of the app's sign key, its sn
@@ -734,8 +759,7 @@ public class CloudStandIn implements AutoCloseable {
             if (text.startsWith("{")) {
                 req = JsonParser.parseString(text).getAsJsonObject();
                 account = str(req, "sid") == null ? null : bySid.get(str(req, "sid"));
-                if (account == null && (server || !OPEN_PATHS.contains(path)) && !signed(path, ex)) req = null;
-                if (account == null && !OPEN_PATHS.contains(path)) req = null;
+                if (account == null && !(server ? OPEN_SERVER_PATHS : OPEN_PATHS).contains(path) && !signed(path, ex)) req = null;
             } else {
                 String sid = null;
                 for (String s : bySid.keySet()) if (text.endsWith(s)) sid = s;
@@ -1207,6 +1231,20 @@ public class CloudStandIn implements AutoCloseable {
                 rsp.addProperty("RC", 1);
                 return rsp;
             }
+            case "newfunc/get": {             // {sid} -> {RC 1, PL [the new-function pop-ups held for the account's watches]}
+                JsonArray list = new JsonArray();
+                for (JsonObject p : popUps) {
+                    if (account == null) break;
+                    for (JsonElement g : account.groups) {
+                        for (JsonElement w : g.getAsJsonObject().getAsJsonArray("Watches")) {
+                            if (w.getAsJsonObject().get("EID").getAsString().equals(str(p, "EID"))) list.add(p);
+                        }
+                    }
+                }
+                rsp.addProperty("RC", 1);
+                rsp.add("PL", list);
+                return rsp;
+            }
             case "splash/setting": {          // {ads, city ...} -> {RC 1, PL{show_flag 0}}: no ad network serves splash ads here
                 JsonObject body = new JsonObject();
                 body.addProperty("show_flag", 0);
@@ -1274,6 +1312,11 @@ public class CloudStandIn implements AutoCloseable {
             case "keyget": {                  // Alipay's signing key {PT1: RSA(session key), PT2}: PT1 is not readable without
                 JsonObject rsp = new JsonObject();   // the app's private RSA half, so the key is refused -> {CODE -1}
                 rsp.addProperty("CODE", -1);
+                return rsp;
+            }
+            case "upgradeApp/v2": {           // the app's own update {project, versionCode, packageName, unikey} -> {rc}: no newer app is held, rc -1
+                JsonObject rsp = new JsonObject();
+                rsp.addProperty("rc", -1);
                 return rsp;
             }
             default:
