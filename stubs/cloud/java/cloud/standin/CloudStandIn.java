@@ -396,6 +396,7 @@ public class CloudStandIn implements AutoCloseable {
         s.put("bralalor.points.url", httpUrl() + "/points");
         s.put("bralalor.miai.url", httpUrl() + "/miai");
         s.put("bralalor.find.url", httpUrl() + "/find");
+        s.put("bralalor.cardimg.url", httpUrl() + "/docs/cardimg");
         return s;
     }
 

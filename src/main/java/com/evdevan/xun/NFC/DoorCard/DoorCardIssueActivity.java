@@ -333,7 +333,7 @@ public class DoorCardIssueActivity extends NfcNormalActivity implements CloudCal
 
         cardImage = findViewById(R.id.card_img);
         Glide.with(this)
-                .load("https://cdn.cnbj1.fds.api.mi-img.com/door-card-img/mijia/mijia_act.png")
+                .load(System.getProperty("bralalor.cardimg.url", "https://cdn.cnbj1.fds.api.mi-img.com") + "/door-card-img/mijia/mijia_act.png")
                 .into(cardImage);
         introText = findViewById(R.id.txt_intro);
 
