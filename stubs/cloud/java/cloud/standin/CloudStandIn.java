@@ -386,6 +386,7 @@ public class CloudStandIn implements AutoCloseable {
         s.put("bralalor.cloudalbum.files", httpUrl() + "/cloudalbum/file");
         s.put("bralalor.config.url", httpUrl() + "/config/appconfig");
         s.put("bralalor.docs.url", httpUrl() + "/docs");
+        s.put("bralalor.faq.url", httpUrl() + "/docs/alipay/1.html");
         s.put("bralalor.shop.url", httpUrl() + "/shop");
         s.put("bralalor.privacy.url", httpUrl() + "/privacy");
         s.put("bralalor.wechat.url", httpUrl() + "/wechat");

@@ -222,6 +222,18 @@ public class BralalorApp extends Application implements androidx.work.Configurat
         setValue(key, JSONArray.toJSONString(values));
     }
 
+    /** The list kept by setListValue; empty when none is kept. */
+    public ArrayList<String> getListValue(String key) {
+        ArrayList<String> values = new ArrayList<>();
+        Object list = JSONValue.parse(getStringValue(key, "[]"));
+        if (list instanceof JSONArray) {
+            for (Object o : (JSONArray) list) {
+                values.add(String.valueOf(o));
+            }
+        }
+        return values;
+    }
+
     public void setValue(String key, int value) {
         prefs().edit().putInt(key, value).apply();
     }

@@ -7,6 +7,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bralalor.client.R;
+import com.evdevan.xun.activitys.DevOptActivity;
+import com.evdevan.xun.activitys.HelpWebActivity;
+import com.evdevan.xun.activitys.NormalActivity;
+import com.evdevan.xun.activitys.OffLineMapMainActivity;
+import com.evdevan.xun.activitys.SystemUpdateActivity;
 
 /**
  * Settings screen whose rows each open another screen from one shared click handler.
@@ -58,7 +63,7 @@ public class AboutSettingActivity extends NormalActivity implements
 		openDevView = findViewById(R.id.open_dev_view);
 		openDevView.setOnClickListener(this);
 		// developer options are shown once developer mode has been enabled
-		if (AppContext.getIntPreference("has_open_dev", 0) == 1) {
+		if (getMyApp().getIntValue("has_open_dev", 0) == 1) {
 			devOptView.setVisibility(View.VISIBLE);
 			devDivider.setVisibility(View.VISIBLE);
 		}
@@ -91,7 +96,7 @@ public class AboutSettingActivity extends NormalActivity implements
 			startActivity(intent);
 		}
 		else if(openDevView == v){
-			if(AppContext.getIntPreference("has_open_dev", 0) == 0) {
+			if(getMyApp().getIntValue("has_open_dev", 0) == 0) {
 			}
 		}
 		else if (faqView == v) {
@@ -106,9 +111,9 @@ public class AboutSettingActivity extends NormalActivity implements
 	 */
 	private boolean hasUpdate() {
 		// 升级
-		return (AppContext.countNewItems(this, true,
+		return (getMyApp().getUpdateNoticeCount(this, true,
 				true, false) > 0)
-				|| (AppContext.countNewItems(this, true, false) > 0);
+				|| (getMyApp().getNewNoticeCount(this, true, false) > 0);
 
 	}
 

@@ -7,8 +7,8 @@ import android.view.View;
 import android.widget.ImageButton;
 
 import com.bralalor.client.R;
-import com.bralalor.client.beans.AlarmScheduleInfo;
-import com.bralalor.client.utils.TimeUtil;
+import com.evdevan.xun.beans.SilenceTime;
+import com.evdevan.xun.utils.TimeUtil;
 
 /**
  * 
@@ -24,8 +24,8 @@ public class AlarmClockSettingsActivity extends Activity implements View.OnClick
 	 * Both copies start with equal values, and nothing in this class changes either one after
 	 * onCreate.
 	 */
-	private AlarmScheduleInfo initialSchedule;
-	private AlarmScheduleInfo editedSchedule;
+	private SilenceTime initialSchedule;
+	private SilenceTime editedSchedule;
 
 	/**
 	 * 1 when editing from the "inTime" bundle, 2 for a new schedule.
@@ -37,8 +37,8 @@ public class AlarmClockSettingsActivity extends Activity implements View.OnClick
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_alarmclock_settings);
 
-		initialSchedule = new AlarmScheduleInfo();
-		editedSchedule = new AlarmScheduleInfo();
+		initialSchedule = new SilenceTime();
+		editedSchedule = new SilenceTime();
 
 		Intent intent = getIntent();
 
@@ -55,8 +55,8 @@ public class AlarmClockSettingsActivity extends Activity implements View.OnClick
 			this.editedSchedule.endMin = this.initialSchedule.endMin;
 			this.initialSchedule.days = b2.getString("days");
 			this.editedSchedule.days = this.initialSchedule.days;
-			this.initialSchedule.onoff = b2.getString("onoff");
-			this.editedSchedule.onoff = this.initialSchedule.onoff;
+			this.initialSchedule.onOff = b2.getString("onoff");
+			this.editedSchedule.onOff = this.initialSchedule.onOff;
 			this.initialSchedule.timeId = b2.getString("timeid");
 			this.editedSchedule.timeId = this.initialSchedule.timeId;
 			sourceMode = 1;
@@ -71,7 +71,7 @@ public class AlarmClockSettingsActivity extends Activity implements View.OnClick
 			this.editedSchedule.endHour = this.initialSchedule.endHour;
 			this.initialSchedule.endMin = "30";
 			this.editedSchedule.endMin = this.initialSchedule.endMin;
-			this.initialSchedule.timeId = TimeUtil.createTimeId();
+			this.initialSchedule.timeId = TimeUtil.getTimeStampLocal();
 			this.editedSchedule.timeId = this.initialSchedule.timeId;
 			sourceMode = 2;
 		}

@@ -20,15 +20,16 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bralalor.calendar.listener.CalendarDialogListener;
-import com.bralalor.client.BralalorApp;
+import com.evdevan.xun.BralalorApp;
 import com.bralalor.client.R;
-import com.bralalor.client.listener.ResponseListener;
+import com.evdevan.xun.activitys.NormalActivity;
+import com.evdevan.xun.interfaces.ResponseListener;
 import com.bralalor.client.beans.Contact;
-import com.bralalor.client.beans.NetRequest;
-import com.bralalor.client.utils.DialogUtil;
-import com.bralalor.client.utils.MessageUtil;
-import com.bralalor.client.utils.TimeUtil;
-import com.bralalor.client.utils.ToastUtil;
+import com.evdevan.xun.beans.NetRequest;
+import com.evdevan.xun.utils.DialogUtil;
+import com.evdevan.xun.utils.MessageUtil;
+import com.evdevan.xun.utils.TimeUtil;
+import com.evdevan.xun.utils.ToastUtil;
 import com.xiaomi.mistatistic.sdk.MiStatInterface;
 
 import java.util.ArrayList;

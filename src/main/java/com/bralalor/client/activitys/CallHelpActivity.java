@@ -1,13 +1,18 @@
 package com.bralalor.client.activitys;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.method.LinkMovementMethod;
+import android.text.style.ClickableSpan;
+import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.bralalor.client.R;
+import com.evdevan.xun.activitys.HelpWebActivity;
+import com.evdevan.xun.activitys.NormalActivity;
 
 public class CallHelpActivity extends NormalActivity{
     private TextView tipsText;
@@ -50,5 +55,32 @@ public class CallHelpActivity extends NormalActivity{
     @Override
     protected void onDestroy() {
         super.onDestroy();
+    }
+
+    static class CallHelpBackClickListener implements View.OnClickListener {
+        private final CallHelpActivity activity;
+
+        CallHelpBackClickListener(CallHelpActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.finish();
+        }
+    }
+
+    /** The linked words of the tips open the help pages. */
+    static class HelpLinkSpan extends ClickableSpan {
+        private final CallHelpActivity activity;
+
+        HelpLinkSpan(CallHelpActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View widget) {
+            activity.startActivity(new Intent(activity, HelpWebActivity.class));
+        }
     }
 }

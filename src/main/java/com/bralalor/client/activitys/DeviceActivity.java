@@ -1,16 +1,24 @@
 package com.bralalor.client.activitys;
 
 import android.content.Intent;
+import android.content.Context;
 import android.os.Bundle;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
 import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.bralalor.client.BralalorApp;
+import com.evdevan.xun.BralalorApp;
 import com.bralalor.client.R;
-import com.bralalor.client.listener.ResponseListener;
-import com.bralalor.client.utils.JsonUtils;
+import com.evdevan.xun.activitys.BindNewActivity;
+import com.evdevan.xun.activitys.NormalActivity;
+import com.evdevan.xun.beans.WatchData;
+import com.evdevan.xun.interfaces.ResponseListener;
+import com.evdevan.xun.utils.MessageUtil;
 
 import java.util.List;
 
@@ -33,8 +41,8 @@ public class DeviceActivity extends NormalActivity implements View.OnClickListen
 
 	@Override
 	public void onResponse(JSONObject reqMsg, JSONObject respMsg) {
-		JsonUtils.getResultCode(respMsg);
-		JsonUtils.getCid(respMsg);
+		MessageUtil.getResultCode(respMsg);
+		MessageUtil.getCid(respMsg);
 	}
 
 	private void initViews() {
@@ -89,5 +97,56 @@ public class DeviceActivity extends NormalActivity implements View.OnClickListen
 	@Override
 	protected void onResume() {
 		super.onResume();
+	}
+
+	/** One row per watch: its name. */
+	static class DeviceListAdapter extends BaseAdapter {
+		private final List devices;
+		private final Context context;
+
+		DeviceListAdapter(List devices, Context context) {
+			this.devices = devices;
+			this.context = context;
+		}
+
+		@Override
+		public int getCount() {
+			return devices == null ? 0 : devices.size();
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return devices.get(position);
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			TextView view = convertView != null ? (TextView) convertView : (TextView) LayoutInflater.from(context)
+					.inflate(android.R.layout.simple_list_item_1, parent, false);
+			view.setText(((WatchData) devices.get(position)).getNickname());
+			return view;
+		}
+	}
+
+	/** A watch of the list becomes the focus watch and its settings open. */
+	static class DeviceItemClickListener implements AdapterView.OnItemClickListener {
+		private final DeviceActivity activity;
+
+		DeviceItemClickListener(DeviceActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			activity.app.setFocusWatch((WatchData) activity.devices.get(position));
+			Intent intent = new Intent(activity, DeviceSettingActivity.class);
+			intent.putExtra("watch_index", position);
+			activity.startActivity(intent);
+		}
 	}
 }

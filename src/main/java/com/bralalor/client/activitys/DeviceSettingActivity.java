@@ -9,15 +9,20 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bralalor.client.R;
-import com.bralalor.client.beans.FamilyGroup;
-import com.bralalor.client.beans.NetRequest;
-import com.bralalor.client.beans.WatchInfo;
-import com.bralalor.client.db.DeviceStore;
-import com.bralalor.client.listener.ResponseListener;
-import com.bralalor.client.utils.ImageUtil;
-import com.bralalor.client.utils.JsonUtils;
-import com.bralalor.client.utils.LogUtil;
-import com.bralalor.client.utils.TimeUtil;
+import com.evdevan.xun.activitys.Alipaytest;
+import com.evdevan.xun.activitys.DeviceQrActivity;
+import com.evdevan.xun.activitys.NormalActivity;
+import com.evdevan.xun.activitys.OthersSettingActivity;
+import com.evdevan.xun.activitys.VolumeActivity;
+import com.evdevan.xun.beans.FamilyData;
+import com.evdevan.xun.beans.NetRequest;
+import com.evdevan.xun.beans.WatchData;
+import com.evdevan.xun.interfaces.ResponseListener;
+import com.evdevan.xun.utils.ImageUtil;
+import com.evdevan.xun.utils.MessageUtil;
+import com.welderex.wear.FamilyDbManager;
+import com.evdevan.xun.utils.LogUtil;
+import com.evdevan.xun.utils.TimeUtil;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -49,7 +54,7 @@ public class DeviceSettingActivity extends NormalActivity implements View.OnClic
 	private ImageView headView;
 
 	private ArrayList groupDevices;
-	private WatchInfo watch;
+	private WatchData watch;
 
 	private String[] groupIds;
 	private boolean recordVolumeEnabled = true;
@@ -59,7 +64,7 @@ public class DeviceSettingActivity extends NormalActivity implements View.OnClic
 
 	private int removeFromGroup(String watchId, String groupId) {
 		NetRequest request = new NetRequest();
-		request.setCallback(this);
+		request.setListener(this);
 
 		JSONObject data = new JSONObject();
 		data.put("GID", groupId);
@@ -67,19 +72,19 @@ public class DeviceSettingActivity extends NormalActivity implements View.OnClic
 
 		// intValue keeps the low 32 bits of the serial, so the id can be negative; 2^31 becomes
 		// -2^31.
-		int transactionId = Long.valueOf(TimeUtil.getTimeSn()).intValue();
-		request.setRequestMsg(JsonUtils.buildMessage(20061, transactionId,
-				this.getApp().getSessionId(), (Object) data));
+		int transactionId = Long.valueOf(TimeUtil.getTimeStampSn()).intValue();
+		request.setRequest(MessageUtil.createRequest(20061, transactionId,
+				getMyApp().getToken(), (Object) data));
 		// With no net service nothing is sent, yet the id is still returned.
-		if (this.getApp().getNetService() != null) {
-			this.getApp().getNetService().sendRequest(request);
+		if (getMyApp().getNetService() != null) {
+			getMyApp().getNetService().sendRequest(request);
 		}
 		return transactionId;
 	}
 
 	private String sendGroupExit(int type, String watchId, String groupId, String nickName) {
 		NetRequest request = new NetRequest();
-		request.setCallback(this);
+		request.setListener(this);
 
 		JSONObject data = new JSONObject();
 		// Key form is GP/<groupId>/GPMSG/#TIME#, e.g. "GP/g1/GPMSG/#TIME#". #TIME# stays as
@@ -94,13 +99,13 @@ public class DeviceSettingActivity extends NormalActivity implements View.OnClic
 		payload.put("Type", Integer.valueOf(2).toString());
 		payload.put("EID", watchId);
 		payload.put("GID", groupId);
-		payload.put("timestamp", TimeUtil.getTimestamp());
+		payload.put("timestamp", TimeUtil.getTimeStampLocal());
 		payload.put("NickName", nickName);
 
 		data.put(builder.toString(), payload);
-		request.setRequestMsg(this.getApp().buildMessage(40111, data));
-		if (this.getApp().getNetService() != null) {
-			this.getApp().getNetService().sendRequest(request);
+		request.setRequest(getMyApp().createRequest(40111, data));
+		if (getMyApp().getNetService() != null) {
+			getMyApp().getNetService().sendRequest(request);
 		}
 		return builder.toString();
 
@@ -112,7 +117,7 @@ public class DeviceSettingActivity extends NormalActivity implements View.OnClic
 	 */
 	private void sendSettingKey(JSONObject respMsg, String key) {
 		NetRequest request = new NetRequest();
-		request.setCallback(this);
+		request.setListener(this);
 
 		JSONObject data = (JSONObject) respMsg.get("PL");
 		JSONObject controlData = null;
@@ -130,11 +135,11 @@ public class DeviceSettingActivity extends NormalActivity implements View.OnClic
 			String groupId = (String) controlData.get("GID");
 			controlData.put("sub_action", 202);
 			controlData.put("Key", key);
-			request.setRequestMsg(JsonUtils.buildGroupMessage(30031,
-					Long.valueOf(TimeUtil.getTimeSn()).intValue(),
-					this.getApp().getSessionId(), null, groupId, controlData));
-			if (this.getApp().getNetService() != null) {
-				this.getApp().getNetService().sendRequest(request);
+			request.setRequest(MessageUtil.createRequest(30031,
+					Long.valueOf(TimeUtil.getTimeStampSn()).intValue(),
+					getMyApp().getToken(), new String[] {groupId}, null, controlData));
+			if (getMyApp().getNetService() != null) {
+				getMyApp().getNetService().sendRequest(request);
 			}
 		}
 	}
@@ -162,9 +167,9 @@ public class DeviceSettingActivity extends NormalActivity implements View.OnClic
 		unbindButton.setOnClickListener(this);
 
 		usernameView = (TextView) findViewById(R.id.tv_username);
-		usernameView.setText(watch.getName());
+		usernameView.setText(watch.getNickname());
 		headView = (ImageView) findViewById(R.id.iv_head);
-		ImageUtil.setMaskedImage(headView, R.drawable.mask, this.getApp().loadHeadImage(this.getResources(), watch.getHeadPath(), watch.getWatchId(), R.drawable.default_head));
+		ImageUtil.setMaskImage(headView, R.drawable.mask, getMyApp().getHeadDrawable(this.getResources(), watch.getHeadPath(), watch.getEid(), R.drawable.default_head));
 
 		// round-trip check of JSON serialization with special characters
 		JSONObject data = new JSONObject();
@@ -191,26 +196,26 @@ public class DeviceSettingActivity extends NormalActivity implements View.OnClic
 	 */
 	private void requestBatteryAndVolume() {
 		NetRequest request = new NetRequest();
-		request.setCallback(this);
+		request.setListener(this);
 		JSONArray keys = new JSONArray();
 		keys.add("volume_level");
 		keys.add("battery_level");
 		keys.add("battery_timestamp");
 		keys.add("volumevibrate");
 		JSONObject data = new JSONObject();
-		data.put("EID", watch.getWatchId());
+		data.put("EID", watch.getEid());
 		data.put("Keys", keys);
-		request.setRequestMsg(JsonUtils.buildMessage(60051, Long.valueOf(TimeUtil
-				.getTimeSn()).intValue(), SessionManager.getSessionId(), (Object) data));
-		if (SessionManager.getNetService() != null) {
-			SessionManager.getNetService().sendRequest(request);
+		request.setRequest(MessageUtil.createRequest(60051, Long.valueOf(TimeUtil
+				.getTimeStampSn()).intValue(), getMyApp().getToken(), (Object) data));
+		if (getMyApp().getNetService() != null) {
+			getMyApp().getNetService().sendRequest(request);
 		}
 	}
 
 	@Override
 	public void onResponse(JSONObject reqMsg, JSONObject respMsg) {
-		int result = JsonUtils.getResultCode(respMsg);
-		int cid = JsonUtils.getCid(respMsg);
+		int result = MessageUtil.getResultCode(respMsg);
+		int cid = MessageUtil.getCid(respMsg);
 		switch (cid) {
 
 			case 60052: {
@@ -225,7 +230,7 @@ public class DeviceSettingActivity extends NormalActivity implements View.OnClic
 				if ((battery != null) && (battery.length() > 0)) {
 					// Battery is stored in the session and on the watch; volume and vibrate only
 					// in the session.
-					SessionManager.setIntValue("battery_level",
+					getMyApp().setIntValue("battery_level",
 							Integer.parseInt(battery));
 					watch.setBattery(Integer.parseInt(battery));
 				}
@@ -233,18 +238,18 @@ public class DeviceSettingActivity extends NormalActivity implements View.OnClic
 				String time = (String) (String) data
 						.get("battery_timestamp");
 				if (time != null && time.length() > 0) {
-					SessionManager.setStringValue("battery_timestamp", time);
+					getMyApp().setStringValue("battery_timestamp", time);
 				}
 
 				String volume = (String) data.get("volume_level");
 				if ((volume != null) && (volume.length() > 0)) {
-					SessionManager.setIntValue("volume_level",
+					getMyApp().setIntValue("volume_level",
 							Integer.parseInt(volume));
 				}
 
 				String vibrate = (String) data.get("volumevibrate");
 				if ((vibrate != null) && (vibrate.length() > 0)) {
-					SessionManager.setIntValue("volumevibrate",
+					getMyApp().setIntValue("volumevibrate",
 							Integer.parseInt(vibrate));
 				}
 
@@ -254,31 +259,31 @@ public class DeviceSettingActivity extends NormalActivity implements View.OnClic
 				if (result == 1) {
 					// GID and EID come from the sent request's payload, so the reply needs no
 					// payload of its own.
-					JSONObject data = JsonUtils.getPayload(reqMsg);
+					JSONObject data = MessageUtil.getPayload(reqMsg);
 					String groupId = (String) data.get("GID");
 					String removeId = (String) data.get("EID");
 					Iterator iterator = groupDevices.iterator();
-					FamilyGroup family;
+					FamilyData family;
 					// Finds the first family whose gid matches. If none matches, nothing is sent,
 					// removed or deleted.
 					do {
 						if (!iterator.hasNext()) {
 							return;
 						}
-						family = (FamilyGroup) iterator.next();
-					} while (!groupId.equals(family.getGid()));
+						family = (FamilyData) iterator.next();
+					} while (!groupId.equals(family.getFamilyId()));
 					// Member ids are read while the family is still in the list; it is removed two
 					// lines later.
-					groupIds = family.getMemberIds(getApp().getCurUser().getEid());
+					groupIds = family.getMemberIdsExcept(getMyApp().getCurUser().getEid());
 					// The exit message goes out before the family is dropped from the list and
 					// from DeviceStore.
-					sendGroupExit(2, removeId, groupId, this.getApp().getCurUser().getNickname());
+					sendGroupExit(2, removeId, groupId, getMyApp().getCurUser().getNickname());
 					groupDevices.remove(family);
 
-					DeviceStore.getInstance(this.getApplicationContext()).deleteFamily(groupId);
+					FamilyDbManager.getInstance(this.getApplicationContext()).deleteFamily(groupId);
 				} else {
 					if (result != 1) {
-						SessionManager.writeLog("DEVICESET CID_REMOVE_EID_FROM_GROUP_RESP self remove group");
+						getMyApp().writeLog("DEVICESET CID_REMOVE_EID_FROM_GROUP_RESP self remove group");
 					}
 				}
 				break;
@@ -288,9 +293,9 @@ public class DeviceSettingActivity extends NormalActivity implements View.OnClic
 					// The first element of the reply's PL array, turned into a string, becomes the
 					// Key of the follow-up setting message.
 					sendSettingKey(reqMsg, ((JSONArray) respMsg.get("PL")).get(0).toString());
-					SessionManager.writeLog("DEVICESET CID_E2C_DOWN self remove group");
+					getMyApp().writeLog("DEVICESET CID_E2C_DOWN self remove group");
 				} else {
-					SessionManager.writeLog("DEVICESET CID_E2C_DOWN self remove group2");
+					getMyApp().writeLog("DEVICESET CID_E2C_DOWN self remove group2");
 				}
 				break;
 			}
@@ -305,13 +310,12 @@ public class DeviceSettingActivity extends NormalActivity implements View.OnClic
 		if (unbindButton == v) {
 			// The user's own EID goes in as the member to remove, so unbinding takes the user out
 			// of the watch's family group.
-			removeFromGroup(this.getApp().getCurUser().getEid(), watch.getFamilyId());
+			removeFromGroup(getMyApp().getCurUser().getEid(), watch.getFamilyId());
 		} else if (backButton == v) {
 			finish();
 		} else if (qrButton == v) {
 			Intent intent = new Intent(this, DeviceQrActivity.class);
-			watch.getIndex();
-			intent.putExtra("watch_id", watch.getWatchId());
+			intent.putExtra("watch_id", watch.getEid());
 			startActivity(intent);
 		} else if (payView == v) {
 			Intent intent = new Intent(this, Alipaytest.class);
@@ -334,14 +338,14 @@ public class DeviceSettingActivity extends NormalActivity implements View.OnClic
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_device_setting);
 		// Defaults to true when no value was stored.
-		recordVolumeEnabled = SessionManager.getBooleanValue(recordVolumeKey, true);
+		recordVolumeEnabled = getMyApp().getBooleanValue(recordVolumeKey, true);
 		if (null != this.getIntent().getExtras()) {
 			int index = this.getIntent().getExtras().getInt("watch_index");
 		}
 
 		// Must be set before initViews, which reads the watch's name, head path and id.
-		watch = this.getApp().getCurUser().getFocusWatch();
-		groupDevices = SessionManager.getCurUser().getFamilyList();
+		watch = getMyApp().getCurUser().getFocusWatch();
+		groupDevices = getMyApp().getCurUser().getFamilyList();
 
 		initViews();
 	}

@@ -5,8 +5,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -16,16 +20,17 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bralalor.client.BralalorApp;
+import com.evdevan.xun.BralalorApp;
 import com.bralalor.client.R;
-import com.bralalor.client.beans.NetRequest;
-import com.bralalor.client.beans.WatchInfo;
-import com.bralalor.client.beans.WifiInfo;
-import com.bralalor.client.listener.ResponseListener;
-import com.bralalor.client.utils.JsonUtils;
-import com.bralalor.client.utils.LogUtil;
-import com.bralalor.client.utils.TimeUtil;
-import com.bralalor.client.utils.ToastUtil;
+import com.evdevan.xun.activitys.NormalActivity;
+import com.evdevan.xun.activitys.WatchWifiAddActivity;
+import com.evdevan.xun.beans.WatchData;
+import com.evdevan.xun.beans.NetRequest;
+import com.evdevan.xun.interfaces.ResponseListener;
+import com.evdevan.xun.utils.MessageUtil;
+import com.evdevan.xun.utils.LogUtil;
+import com.evdevan.xun.utils.TimeUtil;
+import com.evdevan.xun.utils.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,7 +61,7 @@ ResponseListener {
 
 	private WifiListAdapter adapter;
 	List wifis;
-	WatchInfo watch;
+	WatchData watch;
 	Context context;
 
     private int retryCount = 0;
@@ -66,7 +71,7 @@ ResponseListener {
 		this.setButtonState(scanButton, "正在连接" + ssid + "……", false);
 
 		NetRequest request = new NetRequest();
-		request.setCallback(this);
+		request.setListener(this);
 		// 120000 ms is two minutes before the request times out.
 		request.setTimeout(120000);
 
@@ -78,75 +83,75 @@ ResponseListener {
 		data.put("prof_id", profileId);
 
 
-		String[] destination = {watch.getWatchId() };
+		String[] destination = {watch.getEid() };
         StringBuffer content = new StringBuffer();
         // One transaction id serves both the message header and the SMS text, e.g.
         // "<12345,u1,E505,1,home,pw,0,>".
-        int transactionId = Long.valueOf(TimeUtil.getTimeSn()).intValue();
+        int transactionId = Long.valueOf(TimeUtil.getTimeStampSn()).intValue();
         {
-            content.append("<" + transactionId + "," + this.getApp().getCurUser()
+            content.append("<" + transactionId + "," + getMyApp().getCurUser()
                     .getEid()
                     + ",E505," + type + "," + ssid + "," + password + "," + profileId + ",>");
             data.put("SMS", content.toString());
         }
-		request.setRequestMsg(JsonUtils.buildDeviceMessage(30011, transactionId, SessionManager
-				.getSessionId(), null, destination, data));
+		request.setRequest(MessageUtil.createRequest(30011, transactionId, getMyApp()
+				.getToken(), null, destination, data));
 
-		if (SessionManager.getNetService() != null) {
-			SessionManager.getNetService().sendRequest(request);
+		if (getMyApp().getNetService() != null) {
+			getMyApp().getNetService().sendRequest(request);
 		}
 	}
 
 	final void disconnectWifi() {
 		this.setButtonState(scanButton, "正在断开wifi连接……", false);
 		NetRequest request = new NetRequest();
-		request.setCallback(this);
+		request.setListener(this);
 		request.setTimeout(120000);
 
 		JSONObject data = new JSONObject();
 		data.put("sub_action", new Integer(509));
 
-		String[] destination = {watch.getWatchId() };
+		String[] destination = {watch.getEid() };
         StringBuffer content = new StringBuffer();
-        int transactionId = Long.valueOf(TimeUtil.getTimeSn()).intValue();
+        int transactionId = Long.valueOf(TimeUtil.getTimeStampSn()).intValue();
         {
-            content.append("<" + transactionId + "," + this.getApp().getCurUser()
+            content.append("<" + transactionId + "," + getMyApp().getCurUser()
                     .getEid()
                     + ",E509,>");
             data.put("SMS", content.toString());
         }
-		request.setRequestMsg(JsonUtils.buildDeviceMessage(30011,transactionId,SessionManager
-				.getSessionId(), null, destination, data));
+		request.setRequest(MessageUtil.createRequest(30011,transactionId,getMyApp()
+				.getToken(), null, destination, data));
 
-		if (SessionManager.getNetService() != null) {
-			SessionManager.getNetService().sendRequest(request);
+		if (getMyApp().getNetService() != null) {
+			getMyApp().getNetService().sendRequest(request);
 		}
 	}
 
 	final void requestWifiScan() {
 		NetRequest request = new NetRequest();
-		request.setCallback(this);
+		request.setListener(this);
 		request.setTimeout(120000);
 
 		JSONObject data = new JSONObject();
 		data.put("sub_action", new Integer(506));
 
-		String[] destination = {watch.getWatchId() };
+		String[] destination = {watch.getEid() };
         StringBuffer content = new StringBuffer();
-        int transactionId = Long.valueOf(TimeUtil.getTimeSn()).intValue();
+        int transactionId = Long.valueOf(TimeUtil.getTimeStampSn()).intValue();
         {
-            content.append("<" + transactionId + "," + this.getApp().getCurUser()
+            content.append("<" + transactionId + "," + getMyApp().getCurUser()
                     .getEid()
                     + ",E506,>");
             data.put("SMS", content.toString());
         }
 		request
-				.setRequestMsg(JsonUtils.buildDeviceMessage(30011, transactionId,SessionManager
-						.getSessionId(), null, destination, data));
+				.setRequest(MessageUtil.createRequest(30011, transactionId,getMyApp()
+						.getToken(), null, destination, data));
 
 
-		if (SessionManager.getNetService() != null) {
-			SessionManager.getNetService().sendRequest(request);
+		if (getMyApp().getNetService() != null) {
+			getMyApp().getNetService().sendRequest(request);
 		}
 	}
 
@@ -214,8 +219,8 @@ ResponseListener {
 			// The icon is hidden for open networks, so it shows only when a password is needed.
 			setIconVisible(freeIcon, connectedWifi.free);
 
-			this.watch.setWifiSsid(ssid);
-			this.watch.setWifiConnected(true);
+			this.watch.setDeviceWifiName(ssid);
+			this.watch.setIsWifiConnect(true);
 			Intent intent = new Intent();
 			intent.putExtra("device_connect_wifi", ssid);
 			// Other screens learn the new ssid from this broadcast; a disconnect sends it with an
@@ -315,11 +320,11 @@ ResponseListener {
 
 		// Refreshes the connected network's icons from the new scan. No break, so the last ssid
 		// match wins. A connected watch must have a non-null ssid here.
-		if (watch.isWifiConnected()) {
+		if (watch.getIsWifiConnect()) {
 			WifiInfo connectedWifi = new WifiInfo();
 			for(Object obj:wifis){
 				WifiInfo w = (WifiInfo)obj;
-				if (watch.getWifiSsid().equals(w.ssid)) {
+				if (watch.getDeviceWifiName().equals(w.ssid)) {
 					connectedWifi = w;
 				}
 			}
@@ -363,8 +368,8 @@ ResponseListener {
 		if (result == 0) {
 			ToastUtil.showToast(this, "断开wifi连接成功", Toast.LENGTH_SHORT);
 			connectedLayout.setVisibility(View.GONE);
-			this.watch.setWifiSsid(null);
-			this.watch.setWifiConnected(false);
+			this.watch.setDeviceWifiName(null);
+			this.watch.setIsWifiConnect(false);
 			Intent intent = new Intent();
 			intent.putExtra("device_connect_wifi", "");
 			intent.setAction("action.receive.device.wifistate");
@@ -391,7 +396,7 @@ ResponseListener {
 			// -200 get their own toast, any other negative code a generic one, and non-negative
 			// codes none.
 			if (null == data) {
-				int status = JsonUtils.getResultCode(respMsg);
+				int status = MessageUtil.getResultCode(respMsg);
                 if (status == -201) {
                     ToastUtil.showToast(this, getText(R.string.phone_network_error_prompt).toString(), 1);
                 } else if (status == -160) {
@@ -403,7 +408,7 @@ ResponseListener {
                 }
                 this.setButtonState(scanButton,"扫描",true);
 			}else {
-                int result = JsonUtils.getResultCode(respMsg);
+                int result = MessageUtil.getResultCode(respMsg);
                 if (result == 1) {
                     int type = ((Integer)data.get("sub_action")).intValue();
 					if (type == 506) {
@@ -436,7 +441,7 @@ ResponseListener {
 		// connected with type 1, an empty password and the returned profile id (0 if absent).
 		if (requestCode == 108&&resultCode== Activity.RESULT_OK) {
 			int prof_id = data.getIntExtra("prof_id", 0);
-			connectWifi(1, data.getStringExtra("ssid"), "", prof_id);
+			connectWifi(1, data.getStringExtra("wifiname"), data.getStringExtra("wifipwd"), prof_id);
 
 		}
 	}
@@ -445,9 +450,9 @@ ResponseListener {
 	}
 
 	private void initState() {
-		if (watch.isWifiConnected()) {
+		if (watch.getIsWifiConnect()) {
 			connectedLayout.setVisibility(View.VISIBLE);
-			connectedNameView.setText(watch.getWifiSsid());
+			connectedNameView.setText(watch.getDeviceWifiName());
 		}
 
 		// The list must exist before the adapter wraps it and before the scan reply clears and
@@ -476,7 +481,7 @@ ResponseListener {
 				if (((WifiInfo)wifis.get(position)).free) {
 					connectWifi(1,((WifiInfo)wifis.get(position)).ssid,"",0);
 				}else{
-					Intent intent = new Intent(context,DeviceWifiPasswordActivity.class);
+					Intent intent = new Intent(context,WatchWifiAddActivity.class);
 					intent.putExtra("ssid", ((WifiInfo)wifis.get(position)).ssid);
 					startActivityForResult(intent,108);
 				}
@@ -498,7 +503,7 @@ ResponseListener {
 
             @Override
 			public void onClick(View v) {
-				Intent intent = new Intent(context,SetWatchWifiActivity.class);
+				Intent intent = new Intent(context,DeviceWifiListActivity.class);
 				startActivity(intent);
 			}});
 	}
@@ -535,5 +540,70 @@ ResponseListener {
 	@Override
 	protected void onResume() {
 		super.onResume();
+	}
+
+	/** A Wi-Fi network as the watch reports it (scan list, saved list). */
+	static class WifiInfo {
+		String ssid;
+		boolean free;
+		boolean noAuth;
+		int level;
+		int authType;
+		boolean supported;
+		int profId;
+	}
+
+	/** One row per network: its name, a lock when it needs a password and its signal. */
+	static class WifiListAdapter extends BaseAdapter {
+		private final Context context;
+		private final List wifis;
+
+		WifiListAdapter(Context activity, Context context, List wifis) {
+			this.context = context;
+			this.wifis = wifis;
+		}
+
+		@Override
+		public int getCount() {
+			return wifis.size();
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return wifis.get(position);
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			View view = convertView != null ? convertView
+					: LayoutInflater.from(context).inflate(R.layout.item_device_wifi, parent, false);
+			WifiInfo wifi = (WifiInfo) wifis.get(position);
+			((TextView) view.findViewById(R.id.tv_device_wifi_name)).setText(wifi.ssid);
+			view.findViewById(R.id.iv_device_wifi_free).setVisibility(wifi.free || wifi.noAuth ? View.GONE : View.VISIBLE);
+			int[] signals = {R.drawable.signal_1, R.drawable.signal_2, R.drawable.signal_3, R.drawable.signal_4, R.drawable.signal_5};
+			((ImageView) view.findViewById(R.id.iv_device_wifi_strength)).setImageResource(signals[Math.max(0, Math.min(4, wifi.level - 1))]);
+			return view;
+		}
+	}
+
+	/** Message 100: scan again. */
+	static class WifiHandler extends Handler {
+		private final DeviceWifiActivity activity;
+
+		WifiHandler(DeviceWifiActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			if (msg.what == 100) {
+				activity.requestWifiScan();
+			}
+		}
 	}
 }

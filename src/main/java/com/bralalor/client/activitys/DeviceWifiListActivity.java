@@ -4,22 +4,27 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bralalor.client.BralalorApp;
+import com.evdevan.xun.BralalorApp;
 import com.bralalor.client.R;
-import com.bralalor.client.beans.NetRequest;
-import com.bralalor.client.beans.WatchInfo;
-import com.bralalor.client.beans.WifiInfo;
-import com.bralalor.client.listener.ResponseListener;
-import com.bralalor.client.utils.DialogUtil;
-import com.bralalor.client.utils.JsonUtils;
-import com.bralalor.client.utils.LogUtil;
-import com.bralalor.client.utils.TimeUtil;
-import com.bralalor.client.utils.ToastUtil;
+import com.evdevan.xun.activitys.NormalActivity;
+import com.evdevan.xun.beans.NetRequest;
+import com.bralalor.client.activitys.DeviceWifiActivity.WifiInfo;
+import com.bralalor.client.activitys.DeviceWifiActivity.WifiListAdapter;
+import com.evdevan.xun.beans.WatchData;
+import com.evdevan.xun.interfaces.ResponseListener;
+import com.evdevan.xun.utils.DialogUtil;
+import com.evdevan.xun.utils.MessageUtil;
+import com.welderex.wear.DialogClickListener2;
+import com.evdevan.xun.utils.LogUtil;
+import com.evdevan.xun.utils.TimeUtil;
+import com.evdevan.xun.utils.ToastUtil;
 
 import java.util.ArrayList;
 
@@ -42,7 +47,7 @@ public class DeviceWifiListActivity extends NormalActivity implements ResponseLi
 	private Handler handler = new WifiHandler(this);
 	ArrayList<WifiInfo> wifiList;
 	WifiListAdapter adapter;
-	WatchInfo userInfo;
+	WatchData userInfo;
 	Context context;
 	WifiInfo selectedProfile = null;
 	
@@ -50,7 +55,7 @@ public class DeviceWifiListActivity extends NormalActivity implements ResponseLi
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_device_wifi_list);
-		userInfo = ((BralalorApp)getApplication()).getUserData().getCurrentWatch();
+		userInfo = ((BralalorApp)getApplication()).getCurUser().getFocusWatch();
 		initViews();
 		setupList();
 		bindListeners();
@@ -88,7 +93,7 @@ public class DeviceWifiListActivity extends NormalActivity implements ResponseLi
 		ArrayList<String> wifiFields = new ArrayList<String>();
 		// The key is the watch EID followed by "device_wifi_list", so each watch has its own
 		// cache.
-		wifiFields = SessionManager.loadList(userInfo.getEid()+"device_wifi_list");
+		wifiFields = getMyApp().getListValue(userInfo.getEid()+"device_wifi_list");
 		// 每个WIFI占4项: ssid, noAuth, profId, level
 		if(wifiFields.size() >= 4){
 			for(int i = 0; i < wifiFields.size();i = i+4){
@@ -118,7 +123,7 @@ public class DeviceWifiListActivity extends NormalActivity implements ResponseLi
 			WifiList.add(Integer.toString(wi.level));
 		}
 		
-		SessionManager.saveList(userInfo.getEid()+"device_wifi_list", WifiList);
+		getMyApp().setListValue(userInfo.getEid()+"device_wifi_list", WifiList);
 	}
 	
 	private void requestWifiList(){
@@ -138,17 +143,17 @@ public class DeviceWifiListActivity extends NormalActivity implements ResponseLi
 		StringBuffer buf = new StringBuffer();
 		// SMS text is <seq,own EID,E508,0>, where the trailing 0 matches cmd_id 0. For example,
 		// seq 12345 and EID abc give "<12345,abc,E508,0>".
-		buf.append("<" + seq + "," + getApp().getUserData().getEid() + "," + "E508"
+		buf.append("<" + seq + "," + getMyApp().getCurUser().getEid() + "," + "E508"
 				+ ",0>");
 		pl.put("SMS", buf.toString());
 		
 
-		JSONObject jo = JsonUtils.buildMessage(30011, seq,
-				SessionManager.getSessionId(), null, tos, pl);
-		req.setMessage(jo);
+		JSONObject jo = MessageUtil.createRequest(30011, seq,
+				getMyApp().getToken(), null, tos, pl);
+		req.setRequest(jo);
 		// Without a net service the request is dropped and no response arrives.
-		if (SessionManager.getNetService() != null) {
-			SessionManager.getNetService().sendRequest(req);
+		if (getMyApp().getNetService() != null) {
+			getMyApp().getNetService().sendRequest(req);
 		}
 	}
 	
@@ -163,7 +168,7 @@ public class DeviceWifiListActivity extends NormalActivity implements ResponseLi
 			// A reply without PL is an error. Each known negative code gets its own toast. A
 			// non-negative code shows nothing.
 			if (null == pl) {
-				int respCode = JsonUtils.getResultCode(respMsg);
+				int respCode = MessageUtil.getResultCode(respMsg);
 				if (-201 == respCode) {
 					ToastUtil
 							.showToast(
@@ -198,7 +203,7 @@ public class DeviceWifiListActivity extends NormalActivity implements ResponseLi
 				return;
 			}
 
-			int jsonRespCode = JsonUtils.getResultCode(respMsg);
+			int jsonRespCode = MessageUtil.getResultCode(respMsg);
 			// Only result 1 is acted on. Other non-negative codes are ignored.
 			if (1 == jsonRespCode) {
 				
@@ -257,7 +262,7 @@ public class DeviceWifiListActivity extends NormalActivity implements ResponseLi
 	
 	final void confirmDeleteWifi(WifiInfo wifi){
 		selectedProfile = wifi;
-		DialogUtil.createConfirmDialog(context, "再问你一次", "你真的要删除"+wifi.ssid+"吗？",
+		DialogUtil.CustomNormalDialog(context, "再问你一次", "你真的要删除"+wifi.ssid+"吗？",
 				new ConfirmDeleteListener(this,wifi), "确定", new CancelDeleteListener(this), "取消").show();
 	}
 	
@@ -274,23 +279,23 @@ public class DeviceWifiListActivity extends NormalActivity implements ResponseLi
 		String[] tos = {userInfo.getEid()};
 		int seq = Long.valueOf(TimeUtil.getTimestamp()).intValue();
 		StringBuffer buf = new StringBuffer();
-		buf.append("<" + seq + "," + getApp().getUserData().getEid() + "," + "E508"
+		buf.append("<" + seq + "," + getMyApp().getCurUser().getEid() + "," + "E508"
 				+ "," +wifi.profId+ ",>");
 		pl.put("SMS", buf.toString());
 		
 
-		JSONObject jo = JsonUtils.buildMessage(30011, seq,
-				SessionManager.getSessionId(), null, tos, pl);
-		req.setMessage(jo);
-		if (SessionManager.getNetService() != null) {
-			SessionManager.getNetService().sendRequest(req);
+		JSONObject jo = MessageUtil.createRequest(30011, seq,
+				getMyApp().getToken(), null, tos, pl);
+		req.setRequest(jo);
+		if (getMyApp().getNetService() != null) {
+			getMyApp().getNetService().sendRequest(req);
 		}
 	}
 	
 	private void showEditPasswordDialog(WifiInfo wifi){
 		DialogUtil
-		.createInputDialog(context, "请输入新的WIFI密码",
-				"WIFI名称："+wifi.ssid,
+		.createInputDialog(context, 0, 0, "请输入新的WIFI密码",
+				"WIFI名称："+wifi.ssid, null, null,
 				new CancelPasswordListener(this), "取消",new ConfirmPasswordListener(this,wifi), "确定")
 		.show();
 	}
@@ -309,16 +314,16 @@ public class DeviceWifiListActivity extends NormalActivity implements ResponseLi
 			String[] tos = {userInfo.getEid()};
 			int seq = Long.valueOf(TimeUtil.getTimestamp()).intValue();
 			StringBuffer buf = new StringBuffer();
-			buf.append("<" + seq + "," + getApp().getUserData().getEid() + "," + "E508"
+			buf.append("<" + seq + "," + getMyApp().getCurUser().getEid() + "," + "E508"
 					+ "," +wifi.profId+","+password+ ",>");
 			pl.put("SMS", buf.toString());
 			
 
-			JSONObject jo = JsonUtils.buildMessage(30011, seq,
-					SessionManager.getSessionId(), null, tos, pl);
-			req.setMessage(jo);
-			if (SessionManager.getNetService() != null) {
-				SessionManager.getNetService().sendRequest(req);
+			JSONObject jo = MessageUtil.createRequest(30011, seq,
+					getMyApp().getToken(), null, tos, pl);
+			req.setRequest(jo);
+			if (getMyApp().getNetService() != null) {
+				getMyApp().getNetService().sendRequest(req);
 			}
 		
 	}
@@ -330,4 +335,116 @@ public class DeviceWifiListActivity extends NormalActivity implements ResponseLi
 		handler.removeCallbacksAndMessages(null);
 	}
 
+	/** The watch answered a 508: 0 its saved list, 1 a password set, 2 a network deleted. */
+	static class WifiHandler extends Handler {
+		private final DeviceWifiListActivity activity;
+
+		WifiHandler(DeviceWifiListActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			if (msg.what == 0) {
+				activity.handleWifiListResponse((JSONObject) msg.obj);
+			} else if (msg.what == 1) {
+				ToastUtil.showToast(activity, "WIFI密码已修改");
+			} else if (msg.what == 2) {
+				activity.wifiList.remove(activity.selectedProfile);
+				activity.adapter.notifyDataSetChanged();
+				activity.saveWifiListToCache(activity.wifiList);
+			}
+		}
+	}
+
+	static class BackClickListener implements View.OnClickListener {
+		private final DeviceWifiListActivity activity;
+
+		BackClickListener(DeviceWifiListActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.finish();
+		}
+	}
+
+	/** A press on a saved network asks for its new password. */
+	static class WifiItemClickListener implements AdapterView.OnItemClickListener {
+		private final DeviceWifiListActivity activity;
+
+		WifiItemClickListener(DeviceWifiListActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			activity.showEditPasswordDialog(activity.wifiList.get(position));
+		}
+	}
+
+	/** A long press on a saved network offers to delete it. */
+	static class WifiItemLongClickListener implements AdapterView.OnItemLongClickListener {
+		private final DeviceWifiListActivity activity;
+
+		WifiItemLongClickListener(DeviceWifiListActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+			activity.confirmDeleteWifi(activity.wifiList.get(position));
+			return true;
+		}
+	}
+
+	static class ConfirmDeleteListener implements DialogClickListener2 {
+		private final DeviceWifiListActivity activity;
+		private final WifiInfo wifi;
+
+		ConfirmDeleteListener(DeviceWifiListActivity activity, WifiInfo wifi) {
+			this.activity = activity;
+			this.wifi = wifi;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.sendDeleteWifiCommand(wifi);
+		}
+	}
+
+	static class CancelDeleteListener implements DialogClickListener2 {
+		CancelDeleteListener(DeviceWifiListActivity activity) {
+		}
+
+		@Override
+		public void onClick(View v) {
+		}
+	}
+
+	static class CancelPasswordListener implements DialogUtil.InputCallback {
+		CancelPasswordListener(DeviceWifiListActivity activity) {
+		}
+
+		@Override
+		public void onInput(View view, String text) {
+		}
+	}
+
+	/** The typed password goes to the watch for that network. */
+	static class ConfirmPasswordListener implements DialogUtil.InputCallback {
+		private final DeviceWifiListActivity activity;
+		private final WifiInfo wifi;
+
+		ConfirmPasswordListener(DeviceWifiListActivity activity, WifiInfo wifi) {
+			this.activity = activity;
+			this.wifi = wifi;
+		}
+
+		@Override
+		public void onInput(View view, String text) {
+			activity.sendSetWifiCommand(wifi, text);
+		}
+	}
 }

@@ -7,6 +7,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.bralalor.client.R;
+import com.evdevan.xun.activitys.NormalActivity;
 
 public class FAQActivity extends NormalActivity implements View.OnClickListener {
 	private WebView webView;
@@ -18,8 +19,9 @@ public class FAQActivity extends NormalActivity implements View.OnClickListener 
 		setContentView(R.layout.activity_faq);
 		webView = (WebView) findViewById(R.id.faqwebview);
 		webView.getSettings().setJavaScriptEnabled(true);
-		webView.loadUrl("http://pay.vendor.example/alipay/1.html");
+		webView.loadUrl(System.getProperty("bralalor.faq.url", "http://pay.vendor.example/alipay/1.html"));
 		webView.setWebViewClient(new FAQWebViewClient());
+		findViewById(R.id.iv_title_back).setOnClickListener(this);
 	}
 
 	@Override

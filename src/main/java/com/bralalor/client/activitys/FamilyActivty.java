@@ -1,23 +1,33 @@
 package com.bralalor.client.activitys;
 
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Bundle;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.CheckedTextView;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.bralalor.client.BralalorApp;
+import com.evdevan.xun.BralalorApp;
 import com.bralalor.client.R;
-import com.bralalor.client.adapter.FamilyAdapter;
-import com.bralalor.client.db.DeviceStore;
-import com.bralalor.client.beans.FamilyGroup;
-import com.bralalor.client.beans.GroupMember;
-import com.bralalor.client.beans.NetRequest;
-import com.bralalor.client.beans.WatchInfo;
-import com.bralalor.client.listener.ResponseListener;
-import com.bralalor.client.utils.JsonUtils;
-import com.bralalor.client.utils.TimeUtil;
+import com.evdevan.xun.activitys.FamilyMemberActivity;
+import com.evdevan.xun.activitys.NormalActivity;
+import com.evdevan.xun.beans.FamilyData;
+import com.evdevan.xun.beans.MemberUserData;
+import com.evdevan.xun.beans.NetRequest;
+import com.evdevan.xun.beans.WatchData;
+import com.evdevan.xun.interfaces.ResponseListener;
+import com.evdevan.xun.utils.MessageUtil;
+import com.welderex.wear.FamilyDbManager;
+import com.evdevan.xun.utils.TimeUtil;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -36,7 +46,7 @@ public class FamilyActivty extends NormalActivity implements View.OnClickListene
 	private ImageButton selectAllButton;
 	private ImageButton mergeButton;
 	private ImageButton deleteButton;
-	ArrayList<FamilyGroup> familyList;
+	ArrayList<FamilyData> familyList;
 	private ListView listView;
 	FamilyAdapter adapter;
 	boolean editMode;
@@ -51,7 +61,7 @@ public class FamilyActivty extends NormalActivity implements View.OnClickListene
 		setContentView(R.layout.activity_family);
 		((TextView) findViewById(R.id.tv_title)).setText(R.string.family_list);
 		app = (BralalorApp) getApplication();
-		familyList = app.getUserData().getFamilyGroups();
+		familyList = app.getCurUser().getFamilyList();
 		initViews();
 
 	}
@@ -98,7 +108,7 @@ public class FamilyActivty extends NormalActivity implements View.OnClickListene
 		// second back leaves the screen.
 		if (editMode) {
 			editMode = false;
-			for (FamilyGroup group : familyList) {
+			for (FamilyData group : familyList) {
 				group.setSelected(false);
 				group.setEditing(false);
 			}
@@ -118,27 +128,27 @@ public class FamilyActivty extends NormalActivity implements View.OnClickListene
 			// selected group with the highest rank goes first, and ties go to the earlier one.
 			// Ranks A=1, B=3, C=2 give [B, A, C].
 			JSONArray jsonArr = new JSONArray();
-			FamilyGroup master = null;
-			for (FamilyGroup g : familyList) {
+			FamilyData master = null;
+			for (FamilyData g : familyList) {
 				if (g.isSelected() && (master == null || g.getRank() > master.getRank())) {
 					master = g;
 				}
 			}
-			jsonArr.add(master.getGid());
-			for (FamilyGroup g : familyList) {
-				if (g.isSelected() && !master.getGid().equals(g.getGid())) {
-					jsonArr.add(g.getGid());
+			jsonArr.add(master.getFamilyId());
+			for (FamilyData g : familyList) {
+				if (g.isSelected() && !master.getFamilyId().equals(g.getFamilyId())) {
+					jsonArr.add(g.getFamilyId());
 				}
 			}
 			NetRequest req = new NetRequest();
 			req.setListener((ResponseListener) this);
-			req.setMessage(SessionManager.buildMessage(20111, jsonArr));
-			if (SessionManager.getNetService() != null) {
-				SessionManager.getNetService().sendRequest(req);
+			req.setRequest(getMyApp().createRequest(20111, jsonArr));
+			if (getMyApp().getNetService() != null) {
+				getMyApp().getNetService().sendRequest(req);
 			}
 		} else if (view == this.selectAllButton) {
 			boolean allSelected = true;
-			for (FamilyGroup g : familyList) {
+			for (FamilyData g : familyList) {
 				if (!g.isSelected()) {
 					allSelected = false;
 					break;
@@ -146,7 +156,7 @@ public class FamilyActivty extends NormalActivity implements View.OnClickListene
 			}
 			// Select all never deselects. If every group is already selected nothing changes.
 			if (!allSelected) {
-				for (FamilyGroup g : familyList) {
+				for (FamilyData g : familyList) {
 					g.setSelected(true);
 				}
 			}
@@ -163,10 +173,10 @@ public class FamilyActivty extends NormalActivity implements View.OnClickListene
 	}
 	
 	private void requestGroupInfo() {
-		FamilyGroup g = null;
-		for (FamilyGroup item : familyList) {
+		FamilyData g = null;
+		for (FamilyData item : familyList) {
 			// groupId is the merge target stored while handling 20112.
-			if (groupId.equals(item.getGid())) {
+			if (groupId.equals(item.getFamilyId())) {
 				g = item;
 				break;
 			}
@@ -177,23 +187,23 @@ public class FamilyActivty extends NormalActivity implements View.OnClickListene
 			req.setListener((ResponseListener) this);
 			JSONObject groupNtf = new JSONObject();
 			groupNtf.put("sub_action", 202);
-			groupNtf.put("EID", getApp().getUserData().getEid());
+			groupNtf.put("EID", getMyApp().getCurUser().getEid());
 			groupNtf.put("GID", groupId);
-			req.setMessage(JsonUtils.buildMessage(30011,
-					Long.valueOf(TimeUtil.getTimestamp()).intValue(), getApp().getSessionId(), null,
-					g.getMemberIdsExcept(getApp().getUserData().getEid()),
+			req.setRequest(MessageUtil.createRequest(30011,
+					Long.valueOf(TimeUtil.getTimestamp()).intValue(), getMyApp().getToken(), null,
+					g.getMemberIdsExcept(getMyApp().getCurUser().getEid()),
 					groupNtf));
-			if (getApp().getNetService() != null) {
-				getApp().getNetService().sendRequest(req);
+			if (getMyApp().getNetService() != null) {
+				getMyApp().getNetService().sendRequest(req);
 			}
 		}
 	}
 	
 	@Override
 	public void onResponse(JSONObject reqMsg, JSONObject respMsg) {
-		int cid = JsonUtils.getCid(respMsg);
-		int errCode = JsonUtils.getResultCode(respMsg);
-		JsonUtils.getPayload(respMsg);
+		int cid = MessageUtil.getCid(respMsg);
+		int errCode = MessageUtil.getResultCode(respMsg);
+		MessageUtil.getPayload(respMsg);
 			
 		switch (cid) {
 		
@@ -201,23 +211,23 @@ public class FamilyActivty extends NormalActivity implements View.OnClickListene
 				// 家庭组移除成功后，删除缓存并刷新
 				if (1 == errCode) {
 					// 遍历reqMsg，数据库以及数据源中删除记录
-					JSONObject reqPl = JsonUtils.getPayload(reqMsg);
+					JSONObject reqPl = MessageUtil.getPayload(reqMsg);
 					// These locals shadow the groupId field.
 					String groupId = (String) reqPl
 							.get("GID");
 					String memberId = (String) reqPl
 							.get("EID");
-					for (FamilyGroup g : familyList) {
-						if (groupId.equals(g.getGid())) {
+					for (FamilyData g : familyList) {
+						if (groupId.equals(g.getFamilyId())) {
 							// Saved before removal so a later 40112 reply of type 2 can notify
 							// these members.
-							selectedMembers = g.getMemberIdsExcept(getApp().getUserData().getEid());
+							selectedMembers = g.getMemberIdsExcept(getMyApp().getCurUser().getEid());
 							sendLeaveGroup(groupId, memberId);
 							// The break right after remove ends the for-each, so the iterator is
 							// not advanced after the list changes.
 							familyList.remove(g);
 							// 删除group表以及删除缓存
-							DeviceStore.getInstance(getApplicationContext()).deleteGroup(groupId);
+							FamilyDbManager.getInstance(getApplicationContext()).deleteFamily(groupId);
 							break;
 						}
 					}
@@ -229,28 +239,28 @@ public class FamilyActivty extends NormalActivity implements View.OnClickListene
 			case 20112: {
 				// The local merge is applied whenever the result code is not 1.
 				if (1 != errCode) {
-					memberIds = JsonUtils.getPayloadArray(reqMsg);
+					memberIds = (JSONArray) reqMsg.get("PL");
 					// The groupId field becomes the target gid, which sendJoinGroup and
 					// requestGroupInfo use later.
 					groupId = memberIds.get(0).toString();
 					// 第一个组为合并的目标组，其余组并入其中
-					FamilyGroup master = null;
-					for (FamilyGroup g : familyList) {
-						if (memberIds.get(0).toString().equals(g.getGid())) {
+					FamilyData master = null;
+					for (FamilyData g : familyList) {
+						if (memberIds.get(0).toString().equals(g.getFamilyId())) {
 							master = g;
 						}
 					}
-					ArrayList<FamilyGroup> mergedGroups = new ArrayList<FamilyGroup>();
+					ArrayList<FamilyData> mergedGroups = new ArrayList<FamilyData>();
 					if (master != null) {
 						int size = memberIds.size();
 						// Index 0 is the target, so only the groups after it are merged in.
 						for (int i = 1; i < size; i++) {
-							for (FamilyGroup g : familyList) {
-								if (memberIds.get(i).toString().equals(g.getGid())) {
+							for (FamilyData g : familyList) {
+								if (memberIds.get(i).toString().equals(g.getFamilyId())) {
 									mergeUsers(groupId, master.getWatches(), g.getWatches());
 									mergeMembers(groupId, master.getMembers(), g.getMembers());
 									mergedGroups.add(g);
-									DeviceStore.getInstance(getApplicationContext()).deleteGroup(
+									FamilyDbManager.getInstance(getApplicationContext()).deleteFamily(
 											memberIds.get(i).toString());
 								}
 							}
@@ -258,7 +268,7 @@ public class FamilyActivty extends NormalActivity implements View.OnClickListene
 					}
 					// Removed after the loops so familyList is not changed while it is iterated.
 					familyList.removeAll(mergedGroups);
-					app.saveFamilyGroup(master);
+					saveFamilyData(master);
 					sendJoinGroup();
 					adapter.notifyDataSetChanged();
 				}
@@ -267,7 +277,7 @@ public class FamilyActivty extends NormalActivity implements View.OnClickListene
 	
 			case 40112: {
 				if (1 == errCode) {
-					JSONObject reqPl = JsonUtils.getPayload(reqMsg);
+					JSONObject reqPl = MessageUtil.getPayload(reqMsg);
 					JSONObject groupMsg = (JSONObject) reqPl.get(reqPl.keySet());
 					// The payload is keyed by the GP/.../GPMSG/... topic. The loop keeps the value
 					// of the last entry, the only one in messages built by sendLeaveGroup and
@@ -295,13 +305,13 @@ public class FamilyActivty extends NormalActivity implements View.OnClickListene
 		req.setListener((ResponseListener) this);
 		JSONObject groupNtf = new JSONObject();
 		groupNtf.put("sub_action", 202);
-		groupNtf.put("EID", getApp().getUserData().getEid());
+		groupNtf.put("EID", getMyApp().getCurUser().getEid());
 		groupNtf.put("GID", groupId);
-		req.setMessage(JsonUtils.buildMessage(30011,
-				Long.valueOf(TimeUtil.getTimestamp()).intValue(), getApp().getSessionId(), null, devices,
+		req.setRequest(MessageUtil.createRequest(30011,
+				Long.valueOf(TimeUtil.getTimestamp()).intValue(), getMyApp().getToken(), null, devices,
 				groupNtf));
-		if (getApp().getNetService() != null) {
-			getApp().getNetService().sendRequest(req);
+		if (getMyApp().getNetService() != null) {
+			getMyApp().getNetService().sendRequest(req);
 		}
 	}
 
@@ -316,7 +326,7 @@ public class FamilyActivty extends NormalActivity implements View.OnClickListene
 		JSONObject req_pl = new JSONObject();
 		StringBuilder sb = new StringBuilder();
 		sb.append("GP/" + groupId + "/GPMSG/");
-		sb.append(TimeUtil.formatTime(TimeUtil.getTimestamp()));
+		sb.append(TimeUtil.formatMillis(TimeUtil.getTimestamp()));
 		JSONObject groupAdd = new JSONObject();
 		groupAdd.put("Type",
 				2);
@@ -325,7 +335,7 @@ public class FamilyActivty extends NormalActivity implements View.OnClickListene
 		StringBuilder leaveBuf = new StringBuilder();
 
 		// Content is the nickname directly followed by "leave group", with no space.
-		leaveBuf.append(getApp().getUserData().getNickname()).append("leave group");
+		leaveBuf.append(getMyApp().getCurUser().getNickname()).append("leave group");
 		try {
 			groupAdd.put("Content",
 					new String(leaveBuf.toString()));
@@ -333,9 +343,9 @@ public class FamilyActivty extends NormalActivity implements View.OnClickListene
 			e.printStackTrace();
 		}
 		req_pl.put(sb.toString(), groupAdd);
-		req.setMessage(getApp().buildMessage(40111, req_pl));
-		if (getApp().getNetService() != null) {
-			getApp().getNetService().sendRequest(req);
+		req.setRequest(getMyApp().createRequest(40111, req_pl));
+		if (getMyApp().getNetService() != null) {
+			getMyApp().getNetService().sendRequest(req);
 		}
 		return sb.toString();
 	}
@@ -346,15 +356,15 @@ public class FamilyActivty extends NormalActivity implements View.OnClickListene
 		JSONObject req_pl = new JSONObject();
 		StringBuilder sb = new StringBuilder();
 		sb.append("GP/" + groupId + "/GPMSG/");
-		sb.append(TimeUtil.formatTime(TimeUtil.getTimestamp()));
+		sb.append(TimeUtil.formatMillis(TimeUtil.getTimestamp()));
 		JSONObject groupAdd = new JSONObject();
 		groupAdd.put("Type",
 				3);
-		groupAdd.put("EID", getApp().getUserData().getEid());
+		groupAdd.put("EID", getMyApp().getCurUser().getEid());
 		groupAdd.put("GID", groupId);
 		StringBuilder leaveBuf = new StringBuilder();
 
-		leaveBuf.append(getApp().getUserData().getNickname()).append("join group");
+		leaveBuf.append(getMyApp().getCurUser().getNickname()).append("join group");
 		try {
 			groupAdd.put("Content",
 					new String(leaveBuf.toString()));
@@ -362,9 +372,9 @@ public class FamilyActivty extends NormalActivity implements View.OnClickListene
 			e.printStackTrace();
 		}
 		req_pl.put(sb.toString(), groupAdd);
-		req.setMessage(getApp().buildMessage(40111, req_pl));
-		if (getApp().getNetService() != null) {
-			getApp().getNetService().sendRequest(req);
+		req.setRequest(getMyApp().createRequest(40111, req_pl));
+		if (getMyApp().getNetService() != null) {
+			getMyApp().getNetService().sendRequest(req);
 		}
 		return sb.toString();
 	}
@@ -374,12 +384,12 @@ public class FamilyActivty extends NormalActivity implements View.OnClickListene
 	 * entries whose EID already exists in master are collected, and removeAll then drops master
 	 * entries equal to them.
 	 */
-	private void mergeUsers(String masterId, final ArrayList<WatchInfo> master,
-			ArrayList<WatchInfo> slave) {
-		ArrayList<WatchInfo> movedUsers = new ArrayList<WatchInfo>();
+	private void mergeUsers(String masterId, final ArrayList<WatchData> master,
+			ArrayList<WatchData> slave) {
+		ArrayList<WatchData> movedUsers = new ArrayList<WatchData>();
 		if (master.size() > 0 && slave.size() > 0) {
-			for (WatchInfo mUser : master) {
-				for (WatchInfo sUser : slave) {
+			for (WatchData mUser : master) {
+				for (WatchData sUser : slave) {
 					if (sUser.getEid().equals(mUser.getEid())) {
 						movedUsers.add(sUser);
 					}
@@ -388,7 +398,7 @@ public class FamilyActivty extends NormalActivity implements View.OnClickListene
 		}
 		// The family id is set before addAll, so duplicates carry it too.
 		if (slave.size() > 0) {
-			for (WatchInfo sUser : slave) {
+			for (WatchData sUser : slave) {
 				sUser.setFamilyId(masterId);
 			}
 		}
@@ -399,11 +409,11 @@ public class FamilyActivty extends NormalActivity implements View.OnClickListene
 	 * Same merge as mergeUsers, applied to group members.
 	 */
 	private void mergeMembers(String masterId,
-			ArrayList<GroupMember> master, ArrayList<GroupMember> slave) {
-		ArrayList<GroupMember> movedMembers = new ArrayList<GroupMember>();
+			ArrayList<MemberUserData> master, ArrayList<MemberUserData> slave) {
+		ArrayList<MemberUserData> movedMembers = new ArrayList<MemberUserData>();
 		if (master.size() > 0 && slave.size() > 0) {
-			for (GroupMember mUser : master) {
-				for (GroupMember sUser : slave) {
+			for (MemberUserData mUser : master) {
+				for (MemberUserData sUser : slave) {
 					if (sUser.getEid().equals(mUser.getEid())) {
 						movedMembers.add(sUser);
 					}
@@ -411,11 +421,161 @@ public class FamilyActivty extends NormalActivity implements View.OnClickListene
 			}
 		}
 		if (slave.size() > 0) {
-			for (GroupMember sUser : slave) {
+			for (MemberUserData sUser : slave) {
 				sUser.setFamilyId(masterId);
 			}
 		}
 		master.addAll(slave);
 		master.removeAll(movedMembers);
+	}
+
+	/** The merged family's relations (each member to each watch) are kept in the family tables. */
+	private void saveFamilyGroup(FamilyData family) {
+		for (WatchData watch : family.getWatchlist()) {
+			for (MemberUserData member : family.getMemberList()) {
+				FamilyDbManager.getInstance(getApplicationContext()).addUserRelation2(member, family.getFamilyId(),
+						watch.getEid(), watch.getNickname(), member.getCustomData().toJsonStr(), "WATCH");
+			}
+		}
+	}
+
+	/** One row per family: its name, checked while it is picked. */
+	static class FamilyAdapter extends BaseAdapter {
+		private final ArrayList<FamilyData> families;
+		private final Context context;
+
+		FamilyAdapter(ArrayList<FamilyData> families, Context context) {
+			this.families = families;
+			this.context = context;
+		}
+
+		@Override
+		public int getCount() {
+			return families.size();
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return families.get(position);
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			CheckedTextView view = convertView != null ? (CheckedTextView) convertView : (CheckedTextView) LayoutInflater
+					.from(context).inflate(android.R.layout.simple_list_item_multiple_choice, parent, false);
+			FamilyData family = families.get(position);
+			view.setText(family.getFamilyName());
+			view.setChecked(family.isEditing() && family.isSelected());
+			return view;
+		}
+	}
+
+	/** While editing a press picks or unpicks a family; else the family's members open. */
+	static class FamilyItemClickListener implements AdapterView.OnItemClickListener {
+		private final FamilyActivty activity;
+
+		FamilyItemClickListener(FamilyActivty activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			FamilyData family = activity.familyList.get(position);
+			if (activity.editMode) {
+				family.setSelected(!family.isSelected());
+				activity.adapter.notifyDataSetChanged();
+			} else {
+				Intent intent = new Intent(activity, FamilyMemberActivity.class);
+				intent.putExtra("family_id", family.getFamilyId());
+				activity.startActivity(intent);
+			}
+		}
+	}
+
+	/** A long press starts editing with that family picked and shows the toolbar. */
+	static class FamilyItemLongClickListener implements AdapterView.OnItemLongClickListener {
+		private final FamilyActivty activity;
+
+		FamilyItemLongClickListener(FamilyActivty activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+			activity.editMode = true;
+			for (FamilyData family : activity.familyList) {
+				family.setEditing(true);
+			}
+			activity.familyList.get(position).setSelected(true);
+			activity.adapter.notifyDataSetChanged();
+			activity.toolbar.setVisibility(View.VISIBLE);
+			return true;
+		}
+	}
+
+	/** The user leaves the picked families: each goes out of the cloud group (20061 {GID, EID}). */
+	static class ConfirmRemoveGroupListener implements DialogInterface.OnClickListener {
+		private final FamilyActivty activity;
+
+		ConfirmRemoveGroupListener(FamilyActivty activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			for (FamilyData family : activity.familyList) {
+				if (family.isSelected()) {
+					NetRequest req = new NetRequest();
+					req.setListener(activity);
+					JSONObject pl = new JSONObject();
+					pl.put("GID", family.getFamilyId());
+					pl.put("EID", activity.getMyApp().getCurUser().getEid());
+					req.setRequest(activity.getMyApp().createRequest(20061, pl));
+					if (activity.getMyApp().getNetService() != null) {
+						activity.getMyApp().getNetService().sendRequest(req);
+					}
+				}
+			}
+		}
+	}
+
+	/** A prompt in the given theme and layout (its message in pop_dialog_message) with two buttons. */
+	static class RemoveGroupDialog {
+		private final Context context;
+		private CharSequence message;
+		private int positiveText;
+		private DialogInterface.OnClickListener positive;
+		private int negativeText;
+		private DialogInterface.OnClickListener negative;
+
+		RemoveGroupDialog(Context context) {
+			this.context = context;
+		}
+
+		void setMessage(CharSequence message) {
+			this.message = message;
+		}
+
+		void setPositiveButton(int text, DialogInterface.OnClickListener listener) {
+			positiveText = text;
+			positive = listener;
+		}
+
+		void setNegativeButton(int text, DialogInterface.OnClickListener listener) {
+			negativeText = text;
+			negative = listener;
+		}
+
+		void show(int theme, int layout) {
+			View view = LayoutInflater.from(context).inflate(layout, null);
+			((TextView) view.findViewById(R.id.pop_dialog_message)).setText(message);
+			new AlertDialog.Builder(context, theme).setView(view).setPositiveButton(positiveText, positive)
+					.setNegativeButton(negativeText, negative).show();
+		}
 	}
 }

@@ -3,6 +3,8 @@ package com.bralalor.client.activitys;
 import android.content.Intent;
 import android.graphics.Paint;
 import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -10,12 +12,18 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bralalor.client.R;
-import com.bralalor.client.beans.NetRequest;
-import com.bralalor.client.callback.ResponseListener;
-import com.bralalor.client.utils.JsonUtils;
-import com.bralalor.client.utils.LogUtil;
-import com.bralalor.client.utils.ToastUtil;
+import com.jeremyliao.liveeventbus.LiveEventBus;
+import com.evdevan.xun.LiveDataBus.ConnectEvent;
+import com.evdevan.xun.activitys.BindNewActivity;
+import com.evdevan.xun.activitys.MainActivity;
+import com.evdevan.xun.activitys.NormalActivity;
+import com.evdevan.xun.beans.NetRequest;
+import com.evdevan.xun.interfaces.ResponseListener;
+import com.evdevan.xun.utils.MessageUtil;
+import com.evdevan.xun.utils.LogUtil;
+import com.evdevan.xun.utils.ToastUtil;
 
+import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
 
 /**
@@ -75,9 +83,9 @@ public class LoginActivty extends NormalActivity implements View.OnClickListener
 
 		// The stored name is prefilled only if it passes the same check as manual entry, with the
 		// cursor placed at its end.
-		if (SessionManager.getUsername() != null && isUsernameValid(SessionManager.getUsername())) {
-			usernameEdit.setText(SessionManager.getUsername());
-			usernameEdit.setSelection(SessionManager.getUsername().length());
+		if (getMyApp().getLoginPhoneNumber() != null && isUsernameValid(getMyApp().getLoginPhoneNumber())) {
+			usernameEdit.setText(getMyApp().getLoginPhoneNumber());
+			usernameEdit.setSelection(getMyApp().getLoginPhoneNumber().length());
 		}
 
 		waitingLayer = findViewById(R.id.layer_waiting);
@@ -119,10 +127,10 @@ public class LoginActivty extends NormalActivity implements View.OnClickListener
 		NetRequest netRequest = new NetRequest();
 		netRequest.setListener(this);
 		// The 20091 query carries no body; its reply is handled as 20092 in onResponse.
-		netRequest.setMessage(SessionManager.buildMessage(20091, (Object) null));
+		netRequest.setRequest(getMyApp().createRequest(20091, (Object) null));
 
-		if (SessionManager.getNetService() != null)
-			SessionManager.getNetService().sendRequest(netRequest);
+		if (getMyApp().getNetService() != null)
+			getMyApp().getNetService().sendRequest(netRequest);
 	}
 
 	/**
@@ -134,22 +142,22 @@ public class LoginActivty extends NormalActivity implements View.OnClickListener
 		netRequest.setListener(this);
 
 		JSONObject object = new JSONObject();
-		object.put("Name", SessionManager.getUsername());
-		object.put("Password", SessionManager.getPassword());
+		object.put("Name", getMyApp().getLoginPhoneNumber());
+		object.put("Password", getMyApp().getLastppssww());
 		object.put("Type", 102);
 
-		netRequest.setMessage(SessionManager.buildMessage(10011, object));
+		netRequest.setRequest(getMyApp().createRequest(10011, object));
 
-		if (SessionManager.getNetService() != null)
-			SessionManager.getNetService().sendLoginRequest(netRequest);
+		if (getMyApp().getNetService() != null)
+			getMyApp().getNetService().sendNotification(netRequest);
 
-		SessionManager.setUsername(SessionManager.getUsername());
-		SessionManager.log("LoginActivity  sendAutoLogin ");
+		getMyApp().setLoginPhoneNumber(getMyApp().getLoginPhoneNumber());
+		getMyApp().sdcardLog("LoginActivity  sendAutoLogin ");
 	}
 
 	final void cancelLogin() {
-		if (SessionManager.getNetService() != null)
-			SessionManager.getNetService().cancelRequests();
+		if (getMyApp().getNetService() != null)
+			getMyApp().getNetService().cancelRequests();
 
 		showWaiting(false);
 	}
@@ -159,28 +167,28 @@ public class LoginActivty extends NormalActivity implements View.OnClickListener
 	 */
 	final void delayAutoLogin() {
 		nextButton.postDelayed(new AutoLoginRunnable(this), 500);
-		SessionManager.log("LoginActivity  delayAutoLogin ");
+		getMyApp().sdcardLog("LoginActivity  delayAutoLogin ");
 	}
 
 	@Override
 	public void onResponse(JSONObject request, JSONObject response) {
-		int cid = JsonUtils.getCid(response);
+		int cid = MessageUtil.getCid(response);
 		switch (cid) {
 		case 10012: {// CID_USER_LOGIN_RESP
-			int rc = JsonUtils.getRc(response);
-			SessionManager.log("LoginActivity CID_USER_LOGIN_RESP rc:" + rc);
+			int rc = MessageUtil.getRc(response);
+			getMyApp().sdcardLog("LoginActivity CID_USER_LOGIN_RESP rc:" + rc);
 			// On success, SID and EID are stored and the service is marked authenticated before
 			// the group query. The waiting layer stays up until the group reply.
 			if (rc == 1) {
 
 				String sid = (String) response.get("SID");
-				SessionManager.setSid(sid);
+				getMyApp().setToken(sid);
 
-				JSONObject userJson = JsonUtils.getBody(response);
+				JSONObject userJson = MessageUtil.getPayload(response);
 				String eid = (String) userJson.get("EID");
-				SessionManager.getUser().setEid(eid);
-				if (SessionManager.getNetService() != null)
-					SessionManager.getNetService().setAuthenticated(true);
+				getMyApp().getCurUser().setEid(eid);
+				if (getMyApp().getNetService() != null)
+					getMyApp().getNetService().setAuthorized(true);
 				queryGroups();
 			} else if (rc == -101 || rc == -102) {
 				showWaiting(false);
@@ -198,27 +206,26 @@ public class LoginActivty extends NormalActivity implements View.OnClickListener
 			} else {
 				showWaiting(false);
 				LogUtil.e("resp rc error:" + rc);
-				LogUtil.e("resp error rn" + JsonUtils.getRn(response));
+				LogUtil.e("resp error rn" + response.get("RN"));
 			}
 			break;
 		}
 		case 20092: {// CID_QUERY_MYGROUPS_RESP
-			int rc = JsonUtils.getRc(response);
-			SessionManager.log("LoginActivity CID_QUERY_MYGROUPS_RESP rc:" + rc);
+			int rc = MessageUtil.getRc(response);
+			getMyApp().sdcardLog("LoginActivity CID_QUERY_MYGROUPS_RESP rc:" + rc);
 			if (rc == -14) {
 				// 该返回码不做处理
 			} else if (rc == 1) {
 				// The group list, login state and navigation are applied only once, even if more
 				// 20092 replies arrive.
-				if (!SessionManager.isLoggedIn()) {
-					getApp().setGroupList(JsonUtils.getGroupList(response));
-					SessionManager.setLoggedIn(true);
-					SessionManager.setLoginState(259);
+				if (getMyApp().getIntValue("login_ok_result", 0) != 259) {
+					getMyApp().parseJSONObjectGroups((JSONArray) response.get("PL"));
+					getMyApp().saveLoginOKResult(259);
 					// This activity finishes before the next screen starts. With no groups the
 					// user goes to binding, otherwise to the main screen.
 					finish();
 
-					if (getApp().getCurrentUser().getGroups() == null || getApp().getCurrentUser().getGroups().size() == 0)// 如果没有组，跳转到绑定页面
+					if (getMyApp().getCurUser().getFamilyList() == null || getMyApp().getCurUser().getFamilyList().size() == 0)// 如果没有组，跳转到绑定页面
 						startActivity(new Intent(this, BindNewActivity.class));
 					else// 如果有组，则进入主页面
 						startActivity(new Intent(this, MainActivity.class));
@@ -227,7 +234,7 @@ public class LoginActivty extends NormalActivity implements View.OnClickListener
 				ToastUtil.show(this, getString(R.string.net_check_alert), 0);
 			} else {
 				LogUtil.e("resp rc error:" + rc);
-				LogUtil.e("resp error rn" + JsonUtils.getRn(response));
+				LogUtil.e("resp error rn" + response.get("RN"));
 			}
 			break;
 		}
@@ -242,20 +249,20 @@ public class LoginActivty extends NormalActivity implements View.OnClickListener
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-		// After registration, the credentials held by SessionManager are used to log in
+		// After registration, the credentials the app keeps are used to log in
 		// automatically. data must be non-null here.
 		case 257:// 注册
 			if (resultCode == RESULT_OK) {
 				Bundle b2 = data.getExtras();
 				String psw = b2.getString("ppssww");
-				usernameEdit.setText(SessionManager.getUsername());
+				usernameEdit.setText(getMyApp().getLoginPhoneNumber());
 				showWaiting(true);
 				sendAutoLogin();
 			}
 			break;
 		// This runs whatever the result code is, refilling the name from the session.
 		case 258:// 重置密码
-			usernameEdit.setText(SessionManager.getUsername());
+			usernameEdit.setText(getMyApp().getLoginPhoneNumber());
 			break;
 		}
 	}
@@ -265,7 +272,7 @@ public class LoginActivty extends NormalActivity implements View.OnClickListener
 		// Back is ignored while waiting; otherwise it also exits the whole app.
 		if (!waiting) {
 			super.onBackPressed();
-			getApp().exit();
+			LiveEventBus.get("connect").post(new ConnectEvent("bralalor.quit"));
 		}
 	}
 
@@ -292,15 +299,15 @@ public class LoginActivty extends NormalActivity implements View.OnClickListener
 				object.put("Password", password);
 				object.put("Type", 102);
 
-				netRequest.setMessage(SessionManager.buildMessage(10011, object));
+				netRequest.setRequest(getMyApp().createRequest(10011, object));
 
-				if (SessionManager.getNetService() != null)
-					SessionManager.getNetService().sendLoginRequest(netRequest);
+				if (getMyApp().getNetService() != null)
+					getMyApp().getNetService().sendNotification(netRequest);
 
 				// The credentials are stored after the request is sent, so sendAutoLogin can
 				// replay them later.
-				SessionManager.setUsername(username);
-				SessionManager.setPassword(password);
+				getMyApp().setLoginPhoneNumber(username);
+				getMyApp().setLastppssww(password);
 			}
 		} else if (helpView == v) {
 			startActivityForResult(new Intent(this, ResetPswActivity.class), 258);
@@ -310,7 +317,7 @@ public class LoginActivty extends NormalActivity implements View.OnClickListener
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		SessionManager.log("LoginActivty onCreate ");
+		getMyApp().sdcardLog("LoginActivty onCreate ");
 		setContentView(R.layout.activity_login);
 		initViews();
 	}
@@ -318,7 +325,7 @@ public class LoginActivty extends NormalActivity implements View.OnClickListener
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		SessionManager.log("LoginActivty onCreate ");
+		getMyApp().sdcardLog("LoginActivty onCreate ");
 	}
 
 	@Override
@@ -329,5 +336,91 @@ public class LoginActivty extends NormalActivity implements View.OnClickListener
 	@Override
 	protected void onResume() {
 		super.onResume();
+	}
+
+	/** The login still waits after 15 s: it is given up. */
+	static class WaitingTimeout implements Runnable {
+		private final LoginActivty activity;
+
+		WaitingTimeout(LoginActivty activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			if (activity.waiting) {
+				activity.cancelLogin();
+			}
+		}
+	}
+
+	static class AutoLoginRunnable implements Runnable {
+		private final LoginActivty activity;
+
+		AutoLoginRunnable(LoginActivty activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			activity.sendAutoLogin();
+		}
+	}
+
+	/** The name's clear button shows while there is a name to clear. */
+	static class UsernameWatcher implements TextWatcher {
+		private final LoginActivty activity;
+
+		UsernameWatcher(LoginActivty activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+		}
+
+		@Override
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
+		}
+
+		@Override
+		public void afterTextChanged(Editable s) {
+			activity.usernamePrompt.setVisibility(s.length() > 0 ? View.VISIBLE : View.INVISIBLE);
+		}
+	}
+
+	static class UsernamePromptClick implements View.OnClickListener {
+		private final LoginActivty activity;
+
+		UsernamePromptClick(LoginActivty activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.usernameEdit.setText("");
+		}
+	}
+
+	/** The password's prompt shows while a password is typed. */
+	static class PasswordWatcher implements TextWatcher {
+		private final LoginActivty activity;
+
+		PasswordWatcher(LoginActivty activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+		}
+
+		@Override
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
+		}
+
+		@Override
+		public void afterTextChanged(Editable s) {
+			activity.passwordPrompt.setVisibility(s.length() > 0 ? View.VISIBLE : View.INVISIBLE);
+		}
 	}
 }

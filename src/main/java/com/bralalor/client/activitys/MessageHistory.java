@@ -7,8 +7,11 @@ import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bralalor.client.BralalorApp;
+import com.evdevan.xun.BralalorApp;
 import com.bralalor.client.R;
+import com.evdevan.xun.activitys.HistoryTraceActivity;
+import com.evdevan.xun.activitys.NormalActivity;
+import com.evdevan.xun.activitys.WarningMessageActivity;
 
 /**
  * Menu screen with two rows, one opening warning messages and one opening trace history.
@@ -68,5 +71,18 @@ public class MessageHistory extends NormalActivity implements View.OnClickListen
 	@Override
 	protected void onResume() {
 		super.onResume();
+	}
+
+	static class BackClickListener2 implements View.OnClickListener {
+		private final MessageHistory activity;
+
+		BackClickListener2(MessageHistory activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.finish();
+		}
 	}
 }

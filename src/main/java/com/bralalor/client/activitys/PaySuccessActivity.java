@@ -1,10 +1,12 @@
 package com.bralalor.client.activitys;
 
 import android.os.Bundle;
+import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
 import com.bralalor.client.R;
+import com.evdevan.xun.activitys.NormalActivity;
 
 public class PaySuccessActivity extends NormalActivity {
 	@Override protected void onCreate(Bundle b) {
@@ -34,5 +36,19 @@ public class PaySuccessActivity extends NormalActivity {
 	}
 	@Override protected void onDestroy() {
 		super.onDestroy();
+	}
+
+	/** The next-step button: the order has been seen, the screen closes. */
+	static class PaySuccessClickListener implements View.OnClickListener {
+		private final PaySuccessActivity activity;
+
+		PaySuccessClickListener(PaySuccessActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.finish();
+		}
 	}
 }

@@ -13,16 +13,17 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bralalor.calendar.SetResultListener;
-import com.bralalor.client.BralalorApp;
+import com.evdevan.xun.BralalorApp;
 import com.bralalor.client.R;
+import com.evdevan.xun.activitys.NormalActivity;
 import com.bralalor.client.beans.DeviceBindings;
-import com.bralalor.client.beans.NetRequest;
+import com.evdevan.xun.beans.NetRequest;
 import com.bralalor.client.beans.WatchInfo;
 import com.bralalor.client.beans.WhiteListNumber;
-import com.bralalor.client.network.ResponseListener;
+import com.evdevan.xun.interfaces.ResponseListener;
 import com.bralalor.client.utils.JsonUtils;
-import com.bralalor.client.utils.TimeUtil;
-import com.bralalor.client.utils.ToastUtil;
+import com.evdevan.xun.utils.TimeUtil;
+import com.evdevan.xun.utils.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -1,16 +1,20 @@
 package com.bralalor.client.activitys;
 
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bralalor.client.R;
-import com.bralalor.client.beans.DeviceBindings;
-import com.bralalor.client.beans.WatchInfo;
+import com.evdevan.xun.activitys.BindResultActivity;
+import com.evdevan.xun.activitys.CaptureActivity;
+import com.evdevan.xun.activitys.NormalActivity;
+import com.evdevan.xun.beans.WatchData;
 
 import java.util.List;
 
@@ -55,11 +59,10 @@ public class QRActivity extends NormalActivity {
 	 */
 	private boolean isAlreadyBound(String serialNo) {
 		boolean result = false;
-		DeviceBindings db = getApp().getDeviceBindings();
-		List<WatchInfo> watchList = db.getWatchList();
+		List<WatchData> watchList = getMyApp().getCurUser().getWatchList();
 		if (watchList != null && watchList.size() > 0) {
-			for (WatchInfo watch : watchList) {
-				if (watch.getSerialNo().equals(serialNo)) {
+			for (WatchData watch : watchList) {
+				if (serialNo.equals(watch.getMachSn())) {
 					result = true;
 					break;
 				}
@@ -131,4 +134,30 @@ public class QRActivity extends NormalActivity {
 
 	}
 
+	static class QuitReceiver extends BroadcastReceiver {
+		private final QRActivity activity;
+
+		QuitReceiver(QRActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			activity.finish();
+		}
+	}
+
+	/** The next step scans the watch's code; the scan answers as request 1. */
+	static class NextStepClickListener implements View.OnClickListener {
+		private final QRActivity activity;
+
+		NextStepClickListener(QRActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.startActivityForResult(new Intent(activity, CaptureActivity.class), 1);
+		}
+	}
 }

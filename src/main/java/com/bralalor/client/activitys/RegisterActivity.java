@@ -2,6 +2,8 @@ package com.bralalor.client.activitys;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -9,12 +11,13 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bralalor.client.R;
-import com.bralalor.client.beans.NetRequest;
-import com.bralalor.client.callback.ResponseListener;
-import com.bralalor.client.utils.JsonUtils;
-import com.bralalor.client.utils.LogUtil;
-import com.bralalor.client.utils.TimeUtil;
-import com.bralalor.client.utils.ToastUtil;
+import com.evdevan.xun.activitys.NormalActivity;
+import com.evdevan.xun.beans.NetRequest;
+import com.evdevan.xun.interfaces.ResponseListener;
+import com.evdevan.xun.utils.MessageUtil;
+import com.evdevan.xun.utils.LogUtil;
+import com.evdevan.xun.utils.TimeUtil;
+import com.evdevan.xun.utils.ToastUtil;
 
 import net.minidev.json.JSONObject;
 
@@ -152,26 +155,26 @@ public class RegisterActivity extends NormalActivity implements View.OnClickList
                 setWaiting(true);
 
                 NetRequest request = new NetRequest();
-                request.setResponseListener(this);
+                request.setListener(this);
 
                 JSONObject jObj = new JSONObject();
                 jObj.put("Captcha", captchaStub + captcha);
                 jObj.put("Name", username);
                 jObj.put("Password", password);
 
-                jObj.put("AccessKey", getController().getAccessKey());
+                jObj.put("AccessKey", getMyApp().getAccesskey());
 
                 jObj.put("CellPhone", username);
                 jObj.put("NickName", username);
                 jObj.put("Alias", username);
                 jObj.put("Email", username + "@b.com");
 
-                request.setPacket(JsonUtils.buildRequest(
+                request.setRequest(MessageUtil.createRequest(
                         10031, Long
                                 .valueOf(TimeUtil.now()).intValue(), null, jObj));
 
-                if (SessionManager.getConnection() != null) {
-                    SessionManager.getConnection().send(request);
+                if (getMyApp().getNetService() != null) {
+                    getMyApp().getNetService().sendNotification(request);
                 }
             }
         } else if (captchaButton == v) {
@@ -183,17 +186,17 @@ public class RegisterActivity extends NormalActivity implements View.OnClickList
                         getString(R.string.username_wrong), Toast.LENGTH_SHORT);
             } else {
                 NetRequest request = new NetRequest();
-                request.setResponseListener(this);
+                request.setListener(this);
 
                 JSONObject jObj = new JSONObject();
                 jObj.put("SMS", username);
                 LogUtil.debug("Sms = " + username.toString());
 
-                request.setPacket(JsonUtils.buildRequest(
+                request.setRequest(MessageUtil.createRequest(
                         10111, (int) TimeUtil.now(),
                         null, jObj));
 
-                SessionManager.getConnection().send(request);
+                getMyApp().getNetService().sendNotification(request);
 
                 countdown = 120;
                 captchaButton.setText(((Integer) countdown).toString());
@@ -212,12 +215,12 @@ public class RegisterActivity extends NormalActivity implements View.OnClickList
      */
     @Override
     public void onResponse(JSONObject requst, JSONObject response) {
-        int cid = JsonUtils.getCid(response);
-        int rc = JsonUtils.getRc(response);
+        int cid = MessageUtil.getCid(response);
+        int rc = MessageUtil.getRc(response);
 
         if (cid == 10112) {
             if (rc == 1) {
-                captchaStub = (String) JsonUtils.getData(response).get("Stub");
+                captchaStub = (String) MessageUtil.getPayload(response).get("Stub");
 
                 captchaEdit.setText("1111");
                 captchaButton.setClickable(false);
@@ -237,8 +240,8 @@ public class RegisterActivity extends NormalActivity implements View.OnClickList
         } else if (cid == 10032) {
             if (rc == 1) {
                 // 保存用户账号，密码
-                SessionManager.saveUsername(username);
-                SessionManager.savePassword(password);
+                getMyApp().setLoginPhoneNumber(username);
+                getMyApp().setLastppssww(password);
 
                 Intent intent = new Intent();
                 Bundle data = new Bundle();
@@ -250,7 +253,7 @@ public class RegisterActivity extends NormalActivity implements View.OnClickList
                 this.finish();
 
                 setWaiting(false);
-                SessionManager.setLoggedIn(true);
+                getMyApp().saveLoginOKResult(259);
 
             } else if (rc == -13) {
                 LogUtil.debug("register error,rc:" + rc);
@@ -332,4 +335,133 @@ public class RegisterActivity extends NormalActivity implements View.OnClickList
     protected void onResume() {
         super.onResume();
     }
+
+	/** Counts the captcha button down each second; a reply that sets countdown to 0 stops it. */
+	static class CountdownTask implements Runnable {
+		private final RegisterActivity activity;
+
+		CountdownTask(RegisterActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			if (activity.countdown <= 0) {
+				return;
+			}
+			activity.countdown--;
+			if (activity.countdown > 0) {
+				activity.captchaButton.setText(String.valueOf(activity.countdown));
+				activity.captchaButton.postDelayed(this, 1000);
+			} else {
+				activity.captchaButton.setText("重新获取验证码");
+				activity.captchaButton.setClickable(true);
+			}
+		}
+	}
+
+	/** The request still waits after 10 s: the waiting layer goes. */
+	static class WaitingTimeoutTask implements Runnable {
+		private final RegisterActivity activity;
+
+		WaitingTimeoutTask(RegisterActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			if (activity.loading) {
+				activity.setWaiting(false);
+			}
+		}
+	}
+
+	static class UsernameWatcher implements TextWatcher {
+		private final RegisterActivity activity;
+
+		UsernameWatcher(RegisterActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+		}
+
+		@Override
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
+		}
+
+		@Override
+		public void afterTextChanged(Editable s) {
+			activity.usernamePromptButton.setVisibility(s.length() > 0 ? View.VISIBLE : View.INVISIBLE);
+		}
+	}
+
+	static class UsernamePromptListener implements View.OnClickListener {
+		private final RegisterActivity activity;
+
+		UsernamePromptListener(RegisterActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.usernameEdit.setText("");
+		}
+	}
+
+	static class PasswordWatcher implements TextWatcher {
+		private final RegisterActivity activity;
+
+		PasswordWatcher(RegisterActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+		}
+
+		@Override
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
+		}
+
+		@Override
+		public void afterTextChanged(Editable s) {
+			activity.passwordPromptButton.setVisibility(s.length() > 0 ? View.VISIBLE : View.INVISIBLE);
+		}
+	}
+
+	static class PasswordPromptListener implements View.OnClickListener {
+		private final RegisterActivity activity;
+
+		PasswordPromptListener(RegisterActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.passwordEdit.setText("");
+		}
+	}
+
+	static class ConfirmPasswordWatcher implements TextWatcher {
+		private final RegisterActivity activity;
+
+		ConfirmPasswordWatcher(RegisterActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+		}
+
+		@Override
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
+		}
+
+		@Override
+		public void afterTextChanged(Editable s) {
+			activity.doNothing();
+		}
+	}
 }

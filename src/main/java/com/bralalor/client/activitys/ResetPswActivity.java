@@ -2,6 +2,8 @@ package com.bralalor.client.activitys;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -9,11 +11,12 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bralalor.client.R;
-import com.bralalor.client.beans.NetRequest;
-import com.bralalor.client.callback.ResponseListener;
-import com.bralalor.client.utils.JsonUtils;
-import com.bralalor.client.utils.LogUtil;
-import com.bralalor.client.utils.ToastUtil;
+import com.evdevan.xun.activitys.NormalActivity;
+import com.evdevan.xun.beans.NetRequest;
+import com.evdevan.xun.interfaces.ResponseListener;
+import com.evdevan.xun.utils.MessageUtil;
+import com.evdevan.xun.utils.LogUtil;
+import com.evdevan.xun.utils.ToastUtil;
 
 import net.minidev.json.JSONObject;
 
@@ -148,18 +151,18 @@ public class ResetPswActivity extends NormalActivity implements View.OnClickList
                 waitingLayer.setVisibility(View.VISIBLE);
 
                 NetRequest request = new NetRequest();
-                request.setResponseListener(this);
+                request.setListener(this);
 
                 JSONObject jObj = new JSONObject();
                 jObj.put("Captcha", captchaStub + captcha);
 
                 jObj.put("Password", password);
 
-                request.setPacket(SessionManager.createRequest(
+                request.setRequest(getMyApp().createRequest(
                         10181, jObj));
 
-                if (SessionManager.getConnection() != null) {
-                    SessionManager.getConnection().send(request);
+                if (getMyApp().getNetService() != null) {
+                    getMyApp().getNetService().sendNotification(request);
                 }
             }
         } else if (captchaButton == v) {
@@ -171,15 +174,15 @@ public class ResetPswActivity extends NormalActivity implements View.OnClickList
                         getString(R.string.username_wrong), Toast.LENGTH_SHORT);
             } else {
                 NetRequest request = new NetRequest();
-                request.setResponseListener(this);
+                request.setListener(this);
 
                 JSONObject jObj = new JSONObject();
                 jObj.put("SMS", username);
 
-                request.setPacket(SessionManager.createRequest(
+                request.setRequest(getMyApp().createRequest(
                         10111, jObj));
 
-                SessionManager.getConnection().send(request);
+                getMyApp().getNetService().sendNotification(request);
 
                 countdown = 120;
                 captchaButton.setText(((Integer) countdown).toString());
@@ -199,14 +202,14 @@ public class ResetPswActivity extends NormalActivity implements View.OnClickList
      */
     @Override
     public void onResponse(JSONObject requst, JSONObject response) {
-        int cid = JsonUtils.getCid(response);
-        int rc = JsonUtils.getRc(response);
+        int cid = MessageUtil.getCid(response);
+        int rc = MessageUtil.getRc(response);
 
         if (cid == 10182) {
             if (rc == 1) {
                 // 保存用户账号，密码
-                SessionManager.saveUsername(username);
-                SessionManager.savePassword(password);
+                getMyApp().setLoginPhoneNumber(username);
+                getMyApp().setLastppssww(password);
 
                 Intent intent = new Intent();
                 Bundle data = new Bundle();
@@ -228,7 +231,7 @@ public class ResetPswActivity extends NormalActivity implements View.OnClickList
 
         } else if (cid == 10112) {
             if (rc == 1) {
-                captchaStub = (String) JsonUtils.getData(response).get("Stub");
+                captchaStub = (String) MessageUtil.getPayload(response).get("Stub");
 
                 captchaEdit.setText("1111");
                 captchaButton.setClickable(false);
@@ -272,4 +275,117 @@ public class ResetPswActivity extends NormalActivity implements View.OnClickList
     protected void onResume() {
         super.onResume();
     }
+
+	/** Counts the captcha button down each second; a reply that sets countdown to 0 stops it. */
+	static class ResetCountdownTask implements Runnable {
+		private final ResetPswActivity activity;
+
+		ResetCountdownTask(ResetPswActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			if (activity.countdown <= 0) {
+				return;
+			}
+			activity.countdown--;
+			if (activity.countdown > 0) {
+				activity.captchaButton.setText(String.valueOf(activity.countdown));
+				activity.captchaButton.postDelayed(this, 1000);
+			} else {
+				activity.captchaButton.setText("重新获取验证码");
+				activity.captchaButton.setClickable(true);
+			}
+		}
+	}
+
+	static class ResetUsernameWatcher implements TextWatcher {
+		private final ResetPswActivity activity;
+
+		ResetUsernameWatcher(ResetPswActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+		}
+
+		@Override
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
+		}
+
+		@Override
+		public void afterTextChanged(Editable s) {
+			activity.usernamePromptButton.setVisibility(s.length() > 0 ? View.VISIBLE : View.INVISIBLE);
+		}
+	}
+
+	static class ResetUsernamePromptListener implements View.OnClickListener {
+		private final ResetPswActivity activity;
+
+		ResetUsernamePromptListener(ResetPswActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.usernameEdit.setText("");
+		}
+	}
+
+	static class ResetPasswordWatcher implements TextWatcher {
+		private final ResetPswActivity activity;
+
+		ResetPasswordWatcher(ResetPswActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+		}
+
+		@Override
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
+		}
+
+		@Override
+		public void afterTextChanged(Editable s) {
+			activity.passwordPromptButton.setVisibility(s.length() > 0 ? View.VISIBLE : View.INVISIBLE);
+		}
+	}
+
+	static class ResetPasswordPromptListener implements View.OnClickListener {
+		private final ResetPswActivity activity;
+
+		ResetPasswordPromptListener(ResetPswActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.passwordEdit.setText("");
+		}
+	}
+
+	static class ResetConfirmPasswordWatcher implements TextWatcher {
+		private final ResetPswActivity activity;
+
+		ResetConfirmPasswordWatcher(ResetPswActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+		}
+
+		@Override
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
+		}
+
+		@Override
+		public void afterTextChanged(Editable s) {
+			activity.doNothing();
+		}
+	}
 }

@@ -1,6 +1,7 @@
 package com.bralalor.client.activitys;
 
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
@@ -10,19 +11,34 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bralalor.calendar.LoadingDialog;
-import com.bralalor.client.BralalorApp;
+import com.evdevan.calendar.LoadingDialog;
+import com.evdevan.xun.BralalorApp;
 import com.bralalor.client.R;
-import com.bralalor.client.beans.GroupBean;
-import com.bralalor.client.beans.NetRequest;
-import com.bralalor.client.beans.Watch;
-import com.bralalor.client.database.ContactManager;
-import com.bralalor.client.interfaces.ResponseListener;
-import com.bralalor.client.utils.DialogUtil;
-import com.bralalor.client.utils.ImageLoader2;
-import com.bralalor.client.utils.MessageUtil;
-import com.bralalor.client.utils.TimeUtil;
-import com.bralalor.client.utils.ToastUtil;
+import com.evdevan.xun.activitys.AddNewFriendActivity;
+import com.evdevan.xun.activitys.Alipaytest;
+import com.evdevan.xun.activitys.CallsInquiryActivity;
+import com.evdevan.xun.activitys.DeviceQrActivity;
+import com.evdevan.xun.activitys.FamilyMemberActivity;
+import com.evdevan.xun.activitys.HelpWebActivity;
+import com.evdevan.xun.activitys.NormalActivity;
+import com.evdevan.xun.activitys.SimManagerActivity;
+import com.evdevan.xun.activitys.StepsActivity;
+import com.evdevan.xun.activitys.SystemUpdateActivity;
+import com.evdevan.xun.activitys.UserSettingActivity;
+import com.evdevan.xun.activitys.WatchManagerActivity;
+import com.evdevan.xun.activitys.XimalayaAlbumActivity;
+import com.evdevan.xun.securityarea.activity.SecurityZoneActivity;
+import com.evdevan.xun.beans.FamilyData;
+import com.evdevan.xun.beans.NetRequest;
+import com.evdevan.xun.beans.WatchData;
+import com.welderex.wear.DialogClickListener2;
+import com.welderex.wear.FamilyDbManager;
+import com.evdevan.xun.interfaces.ResponseListener;
+import com.evdevan.xun.utils.DialogUtil;
+import com.evdevan.xun.utils.ImageUtil;
+import com.evdevan.xun.utils.MessageUtil;
+import com.evdevan.xun.utils.TimeUtil;
+import com.evdevan.xun.utils.ToastUtil;
 import com.xiaomi.mistatistic.sdk.MiStatInterface;
 
 import java.util.ArrayList;
@@ -32,15 +48,15 @@ import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
 
 public class SettingsActivity extends NormalActivity implements View.OnClickListener,
-		LoadingDialog.CalendarDialogListener, ResponseListener {
+		LoadingDialog.LoadingListener, ResponseListener {
 
     private static String TAG = "SettingsActivity";
     private Button unbindButton;
     BralalorApp app;
     ImageView rechargeBadge;
 
-    Watch watch;
-    private ArrayList<GroupBean> groupList;
+    WatchData watch;
+    private ArrayList<FamilyData> groupList;
     private BroadcastReceiver actionReceiver = null;
     String familyId;
 
@@ -83,7 +99,7 @@ public class SettingsActivity extends NormalActivity implements View.OnClickList
         setContentView(R.layout.activity_settings);
         app = (BralalorApp) getApplication();
 
-        watch = AppContext.getCurUser().getFocusWatch();
+        watch = app.getCurUser().getFocusWatch();
         // initViews reads watch, so the activity must end before it runs when no watch is in
         // focus.
         if (watch == null) {
@@ -177,7 +193,7 @@ public class SettingsActivity extends NormalActivity implements View.OnClickList
         // Stories show only when the stored switch is 1 (the default before any server answer) and
         // the watch supports them.
         int storyVisible = app.getIntValue("story_visible", 1);
-        if (storyVisible == 1 && watch.isStorySupported() ) {
+        if (storyVisible == 1 && app.getCurWatchConfigData().getSwitch_story() ) {
         	storyView.setVisibility(View.VISIBLE);
         	findViewById(R.id.iv_ximalaya_story_divide).setVisibility(View.VISIBLE);
         } else {
@@ -238,9 +254,9 @@ public class SettingsActivity extends NormalActivity implements View.OnClickList
                 String byear = watch.getBirthday().substring(0, 4);
                 String bmonth = watch.getBirthday().substring(4, 6);
                 String bday = watch.getBirthday().substring(6, 8);
-                String cyear = TimeUtil.getTimeStamp().substring(0, 4);
-                String cmonth = TimeUtil.getTimeStamp().substring(4, 6);
-                String cday = TimeUtil.getTimeStamp().substring(6, 8);
+                String cyear = TimeUtil.getTimeStampLocal().substring(0, 4);
+                String cmonth = TimeUtil.getTimeStampLocal().substring(4, 6);
+                String cday = TimeUtil.getTimeStampLocal().substring(6, 8);
                 age = Integer.valueOf(cyear) - Integer.valueOf(byear);
                 // Worked numbers: birthday 20150520 and today 20180310 give age 3, then month
                 // 3+12-5=10 and age 2, then the earlier day gives month 9, shown as 2 years 9
@@ -278,8 +294,8 @@ public class SettingsActivity extends NormalActivity implements View.OnClickList
             }
 
             sexText.setText(sb.toString());
-            ImageLoader2.setImage(headImage, R.drawable.head_0,
-                    getBralalorApp().getHeadImage(getResources(), watch.getHeadPath(), watch.getWatchId(),
+            ImageUtil.setMaskImage(headImage, R.drawable.head_0,
+                    app.getHeadDrawable(getResources(), watch.getHeadPath(), watch.getEid(),
                             R.drawable.small_default_head));
 
             if (updateBadge != null) {
@@ -300,8 +316,8 @@ public class SettingsActivity extends NormalActivity implements View.OnClickList
 
         // Watch and groups are read again because the focus watch may have changed while another
         // screen was on top.
-        watch = AppContext.getCurUser().getFocusWatch();
-        groupList = AppContext.getCurUser().getGroupList();
+        watch = app.getCurUser().getFocusWatch();
+        groupList = app.getCurUser().getFamilyList();
 
         // Re-read on every resume so a notice set or cleared elsewhere shows up here.
         final boolean hasSimNotice = app.getBoolValue("sim_notice", false);
@@ -314,7 +330,7 @@ public class SettingsActivity extends NormalActivity implements View.OnClickList
 
         // Calls inquiry is hidden in both branches; only the recharge row and its line follow
         // isRechargeable.
-        if (watch.isRechargeable()) {
+        if (watch.isDevice102()) {
             rechargeView.setVisibility(View.VISIBLE);
             payLine.setVisibility(View.VISIBLE);
             callsInquiryView.setVisibility(View.GONE);
@@ -327,9 +343,9 @@ public class SettingsActivity extends NormalActivity implements View.OnClickList
         refreshProfile();
        
         // The answer comes back through handleResponse as CID 60052.
-        if (AppContext.getNetService() != null) {
+        if (app.getNetService() != null) {
         	String msgStr[] = {"GLOBAL:xmlyOnOff:"+watch.getEid()};
-        	AppContext.getNetService().requestMapValues(watch.getWatchId(), msgStr, this);
+        	app.getNetService().getMapValues(watch.getEid(), msgStr, this::onResponse);
         }
     }
 
@@ -358,7 +374,7 @@ public class SettingsActivity extends NormalActivity implements View.OnClickList
         } else if (healthStepsView == v) {
             // Rechargeable watches must pass the version check against "T24" before steps can
             // open.
-            if (watch.isRechargeable() && !AppContext.isWatchVersionSupported(watch, false, "T24")) {
+            if (watch.isDevice102() && !app.isControledByVersion(watch, false, "T24")) {
             	ToastUtil.showMessage(app, "手表版本太低，暂不支持计步功能，请升级。");
                 return;
             } 
@@ -399,7 +415,7 @@ public class SettingsActivity extends NormalActivity implements View.OnClickList
 
         } else if (qrCodeView == v) {
             Intent i = new Intent(this, DeviceQrActivity.class);
-            i.putExtra("watch_id", watch.getWatchId());
+            i.putExtra("watch_id", watch.getEid());
             startActivity(i);
 
         } else if (rechargeView == v) {
@@ -416,13 +432,13 @@ public class SettingsActivity extends NormalActivity implements View.OnClickList
         } else if (unbindButton == v) {
 
             // An admin is asked to clear the whole group, any other member only to unbind.
-            if (getBralalorApp().getCurUser().isMeAdmin(watch)) {
-                DialogUtil.createDialog(this, getText(R.string.clean_group).toString(),
+            if (app.isMeAdmin(watch)) {
+                DialogUtil.CustomNormalDialog(this, getText(R.string.clean_group).toString(),
                         getText(R.string.clean_group_alert).toString(),
                         new CleanGroupCancelListener(this), getText(R.string.cancel).toString(),
                         new CleanGroupConfirmListener(this), getText(R.string.confirm).toString()).show();
             } else {
-        		DialogUtil.createDialog(this, "提示", "确认和手表解除绑定？", new UnbindCancelListener(this),
+        		DialogUtil.CustomNormalDialog(this, "提示", "确认和手表解除绑定？", new UnbindCancelListener(this),
                         getText(R.string.cancel).toString(), new UnbindConfirmListener(this),
                         getText(R.string.confirm).toString()).show();
                 }
@@ -438,7 +454,7 @@ public class SettingsActivity extends NormalActivity implements View.OnClickList
     }
 
     @Override
-    public void onDialogEvent() {
+    public void onLoadingCancel() {
     }
 
     final void showUnbindingDialog() {
@@ -446,9 +462,9 @@ public class SettingsActivity extends NormalActivity implements View.OnClickList
         // hideUnbindingDialog runs on the unbind response.
         unbinding = true;
         if (!loadingDialog.isShowing()) {
-            loadingDialog.setBackCancelable(false);
-            loadingDialog.setOutsideCancelable(false);
-            loadingDialog.setContent(1, "正在解除绑定");
+            loadingDialog.setBackKeyEnabled(false);
+            loadingDialog.setTouchOutsideCancelable(false);
+            loadingDialog.setMessage(1, "正在解除绑定");
             loadingDialog.show();
         }
     }
@@ -459,7 +475,7 @@ public class SettingsActivity extends NormalActivity implements View.OnClickList
     }
 
     @Override
-    public void handleResponse(JSONObject req, JSONObject resp) {
+    public void onResponse(JSONObject req, JSONObject resp) {
         // Every response is expected to carry an integer CID; it picks the branch below.
         int cid = (Integer) resp.get("CID");
         JSONObject payload;
@@ -470,7 +486,7 @@ public class SettingsActivity extends NormalActivity implements View.OnClickList
             case 20062:
                 // Result codes 1 and -1 are both handled as a completed unbind.
                 if (rt == 1 || rt == -1) {
-                    groupList = AppContext.getCurUser().getGroupList();
+                    groupList = app.getCurUser().getFamilyList();
 
                     req = MessageUtil.getPayload(req);
                     String gid = (String) req.get("GID");
@@ -481,17 +497,17 @@ public class SettingsActivity extends NormalActivity implements View.OnClickList
                             // Removing from groupList inside the for-each is only safe because the
                             // loop breaks right after; iterating on would throw
                             // ConcurrentModificationException.
-                            for (GroupBean b : groupList) {
-                                if (gid.equals(b.getGid())) {
+                            for (FamilyData b : groupList) {
+                                if (gid.equals(b.getFamilyId())) {
                                     groupList.remove(b);
-                                    ContactManager c = ContactManager.getInstance(getApplicationContext());
-                                    c.deleteGroup(gid);
+                                    FamilyDbManager c = FamilyDbManager.getInstance(getApplicationContext());
+                                    c.deleteFamily(gid);
                                     // The unbound watch leaves the user's list and focus moves to
                                     // the first remaining one, if any.
-                                    AppContext.getCurUser().getWatchList().remove(watch);
-                                    if (AppContext.getCurUser().getWatchList().size() > 0) {
-                                        AppContext.getCurUser().setFocusWatch(
-                                                (Watch) AppContext.getCurUser().getWatchList().get(0));
+                                    app.getCurUser().getWatchList().remove(watch);
+                                    if (app.getCurUser().getWatchList().size() > 0) {
+                                        app.setFocusWatch(
+                                                app.getCurUser().getWatchList().get(0));
                                     }
                                     break;
                                 }
@@ -500,11 +516,11 @@ public class SettingsActivity extends NormalActivity implements View.OnClickList
                     }
                     // The settings screen is closed and others are told to reset only while a
                     // watch is left; with none left it only logs and stays open.
-                    if (AppContext.getCurUser().getWatchList().size() > 0) {
+                    if (app.getCurUser().getWatchList().size() > 0) {
                         finish();
                         sendBroadcast(new Intent("action.unbind.resetwatch"));
                     } else {
-                        AppContext.writeLog("WATCHMANAGER CID_REMOVE_EID_FROM_GROUP_RESP self remove group");
+                        app.writeLog("WATCHMANAGER CID_REMOVE_EID_FROM_GROUP_RESP self remove group");
                         
                     }
 
@@ -524,8 +540,8 @@ public class SettingsActivity extends NormalActivity implements View.OnClickList
                 rt = MessageUtil.getResultCode(resp);
                 if (rt == 1) {
                     JSONArray infoObjs = (JSONArray) resp.get("PL");
-                    AppContext.updateWatchInfo(watch, infoObjs);
-                    AppContext.setRefreshingGroups(false);
+                    app.parseJSONObjectGroups(infoObjs);
+                    app.setGetAllGroupOK(true);
                     sendBroadcast(new Intent("action.watchgroups.end"));
                 }
                 break;
@@ -563,15 +579,15 @@ public class SettingsActivity extends NormalActivity implements View.OnClickList
                     sendKeyToGroup(req, groupkey);
                     // Whatever the result, the screen closes only while the user still has a
                     // watch.
-                    if (AppContext.getCurUser().getWatchList().size() > 0)
+                    if (app.getCurUser().getWatchList().size() > 0)
                         finish();
                     else
-                        AppContext.writeLog("SETTINGS CID_E2C_DOWN self remove group");
+                        app.writeLog("SETTINGS CID_E2C_DOWN self remove group");
                 } else  {
-                    if (AppContext.getCurUser().getWatchList().size() > 0)
+                    if (app.getCurUser().getWatchList().size() > 0)
                         finish();
                     else
-                        AppContext.writeLog("SETTINGS CID_E2C_DOWN self remove group 2");
+                        app.writeLog("SETTINGS CID_E2C_DOWN self remove group 2");
                 }
                 break;
                 
@@ -581,18 +597,18 @@ public class SettingsActivity extends NormalActivity implements View.OnClickList
                     payload = (JSONObject) resp.get("PL");
                     String volume_level = (String)payload.get("volume_level");
                     if (volume_level != null && volume_level.length() > 0) {
-                    	AppContext.setIntValue("volume_level", Integer.parseInt(volume_level));
+                    	app.setIntValue("volume_level", Integer.parseInt(volume_level));
                     }               
                     String volume_vibrate = (String)payload.get("volumevibrate");
                     if (volume_vibrate != null && volume_vibrate.length() > 0) {
-                    	AppContext.setIntValue("volumevibrate", Integer.parseInt(volume_vibrate));
+                    	app.setIntValue("volumevibrate", Integer.parseInt(volume_vibrate));
                     }
                     // The server switch for stories is keyed by the watch EID; it is stored as
                     // "story_visible" so initViews uses it on the next launch.
                     String xmly_visable = (String)payload.get("GLOBAL:xmlyOnOff:"+watch.getEid());
                     if (xmly_visable != null && xmly_visable.length() > 0) {
                     	int visibleValue = Integer.parseInt(xmly_visable);
-                    	AppContext.setIntValue("story_visible", visibleValue);
+                    	app.setIntValue("story_visible", visibleValue);
                     	if(visibleValue == 1){
                     		storyView.setVisibility(View.VISIBLE);
                     	} else {
@@ -628,28 +644,28 @@ public class SettingsActivity extends NormalActivity implements View.OnClickList
         g.put("sub_action", 202);
 
         g.put("Key", groupkey);
-        qreq.setRequestMsg(MessageUtil.buildGroupRequest(
-                30031, Long.valueOf(TimeUtil.getTimeMillis()).intValue(), getBralalorApp()
-                        .getToken(), null, gid, g));
-        if (getBralalorApp().getNetService() != null) {
-            getBralalorApp().getNetService().sendRequest(qreq);
+        qreq.setRequest(MessageUtil.createRequest(
+                30031, Long.valueOf(TimeUtil.getTimestamp()).intValue(), app
+                        .getToken(), new String[] {gid}, null, g));
+        if (app.getNetService() != null) {
+            app.getNetService().sendRequest(qreq);
         }
     }
     /**
      * True when either a watch or an app update is counted.
      */
     private boolean hasUpdate() {
-        return AppContext.getWatchUpdateCount(this, true, true, false) > 0 ||
-                AppContext.getAppUpdateCount(this, true, false) > 0;
+        return app.getUpdateNoticeCount(this, true, true, false) > 0 ||
+                app.getNewNoticeCount(this, true, false) > 0;
     }
 
     /**
      * True when there is no safe-area map, no entry for the focus watch, or an empty list for it.
      */
     private boolean hasNoSafeArea() {
-        return AppContext.getSafeAreaMap() == null ||
-                AppContext.getSafeAreaMap().get(AppContext.getCurUser().getFocusWatch().getWatchId()) == null ||
-                ((ArrayList) AppContext.getSafeAreaMap().get(AppContext.getCurUser().getFocusWatch().getWatchId())).size() <= 0;
+        return app.getmWatchEFence() == null ||
+                app.getmWatchEFence().get(app.getCurUser().getFocusWatch().getEid()) == null ||
+                ((ArrayList) app.getmWatchEFence().get(app.getCurUser().getFocusWatch().getEid())).size() <= 0;
     }
 
     /**
@@ -657,7 +673,7 @@ public class SettingsActivity extends NormalActivity implements View.OnClickList
      * caller can match the response.
      */
     final int showAd(String eid, String gid, String nickname) {
-        groupList = AppContext.getCurUser().getGroupList();
+        groupList = app.getCurUser().getFamilyList();
         NetRequest qreq = new NetRequest();
         qreq.setListener(this);
 
@@ -665,19 +681,19 @@ public class SettingsActivity extends NormalActivity implements View.OnClickList
         pl.put("GID", gid);
         pl.put("EID", eid);
         pl.put("Type", Integer.valueOf(2).toString());
-        pl.put("timestamp", TimeUtil.getTimeStamp());
+        pl.put("timestamp", TimeUtil.getTimeStampLocal());
         pl.put("NickName", nickname);
 
         pl.put("sub_action", 202);
         // Only the low 32 bits of the millisecond clock are kept, so the id can be negative; the
         // same value is the request id, the SMS id and the return value.
-        int rid = Long.valueOf(TimeUtil.getTimeMillis()).intValue();
-        String sms = buildInviteSms(2, rid, eid, gid, TimeUtil.getTimeStamp());
+        int rid = Long.valueOf(TimeUtil.getTimestamp()).intValue();
+        String sms = buildInviteSms(2, rid, eid, gid, TimeUtil.getTimeStampLocal());
         pl.put("SMS", sms);
-        qreq.setRequestMsg(MessageUtil.buildRequest(20061,
-                rid, getBralalorApp().getToken(), pl));
-        if (getBralalorApp().getNetService() != null) {
-            getBralalorApp().getNetService().sendRequest(qreq);
+        qreq.setRequest(MessageUtil.createRequest(20061,
+                rid, app.getToken(), pl));
+        if (app.getNetService() != null) {
+            app.getNetService().sendRequest(qreq);
         }
         return rid;
     }
@@ -686,7 +702,7 @@ public class SettingsActivity extends NormalActivity implements View.OnClickList
                                   String timestamp) {
         // Built as "<smsid,userEid,G202,type@gid@timestamp>", e.g. smsid 123, user "E1", type 2,
         // gid "G9", timestamp "T" give "<123,E1,G202,2@G9@T>".
-        String rt = "<" + smsid + "," + getBralalorApp().getCurUser().getUserEid() + ",";
+        String rt = "<" + smsid + "," + app.getCurUser().getEid() + ",";
         rt += "G202,";
         rt += Integer.valueOf(type).toString() + "@" + gid + "@" + timestamp + ">";
         return rt;
@@ -697,19 +713,87 @@ public class SettingsActivity extends NormalActivity implements View.OnClickList
      * while the net service is null.
      */
     final int sendRemoveGroupRequest(String gid) {
-        groupList = AppContext.getCurUser().getGroupList();
+        groupList = app.getCurUser().getFamilyList();
         NetRequest qreq = new NetRequest();
         qreq.setListener(this);
         JSONObject pl = new JSONObject();
         pl.put("GID", gid);
         pl.put("sub_action", 220);
-        int rid = Long.valueOf(TimeUtil.getTimeMillis()).intValue();
-        qreq.setRequestMsg(MessageUtil.buildRequest(20061,
-                rid, getBralalorApp().getToken(), pl));
-        if (getBralalorApp().getNetService() != null) {
-            getBralalorApp().getNetService().sendRequest(qreq);
+        int rid = Long.valueOf(TimeUtil.getTimestamp()).intValue();
+        qreq.setRequest(MessageUtil.createRequest(20061,
+                rid, app.getToken(), pl));
+        if (app.getNetService() != null) {
+            app.getNetService().sendRequest(qreq);
         }
         return rid;
     }
 
+    /** Another screen unbound a watch (this one goes), a SIM notice came (the badge shows), the story switch changed. */
+    static class ActionReceiver extends BroadcastReceiver {
+        private final SettingsActivity activity;
+
+        ActionReceiver(SettingsActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            String action = intent.getAction();
+            if ("action.unbind.resetwatch".equals(action)) {
+                activity.finish();
+            } else if ("action.simop.notice".equals(action)) {
+                activity.rechargeBadge.setVisibility(View.VISIBLE);
+            } else if ("com.bralalor.client.action.story.visible.change".equals(action)) {
+                activity.storyView.setVisibility(activity.app.getIntValue("story_visible", 1) == 1 ? View.VISIBLE : View.GONE);
+            }
+        }
+    }
+
+    /** The admin clears the whole group: the watch leaves every member. */
+    static class CleanGroupConfirmListener implements DialogClickListener2 {
+        private final SettingsActivity activity;
+
+        CleanGroupConfirmListener(SettingsActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.showUnbindingDialog();
+            activity.sendRemoveGroupRequest(activity.familyId);
+        }
+    }
+
+    static class CleanGroupCancelListener implements DialogClickListener2 {
+        CleanGroupCancelListener(SettingsActivity activity) {
+        }
+
+        @Override
+        public void onClick(View v) {
+        }
+    }
+
+    /** A member unbinds: the user leaves the watch's group. */
+    static class UnbindConfirmListener implements DialogClickListener2 {
+        private final SettingsActivity activity;
+
+        UnbindConfirmListener(SettingsActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.showUnbindingDialog();
+            activity.showAd(activity.app.getCurUser().getEid(), activity.familyId, activity.app.getCurUser().getNickname());
+        }
+    }
+
+    static class UnbindCancelListener implements DialogClickListener2 {
+        UnbindCancelListener(SettingsActivity activity) {
+        }
+
+        @Override
+        public void onClick(View v) {
+        }
+    }
 }

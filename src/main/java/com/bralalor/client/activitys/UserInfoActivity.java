@@ -15,25 +15,25 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bralalor.client.BralalorApp;
+import com.evdevan.xun.BralalorApp;
 import com.bralalor.client.R;
-import com.bralalor.client.listener.ResponseListener;
-import com.bralalor.client.beans.CustomAvatar;
-import com.bralalor.client.beans.GroupBean;
-import com.bralalor.client.beans.GroupMember;
-import com.bralalor.client.beans.NetRequest;
-import com.bralalor.client.beans.Watch;
-import com.bralalor.client.store.ContactManager;
-import com.bralalor.client.utils.Base64Util;
-import com.bralalor.client.utils.BitmapUtil;
-import com.bralalor.client.utils.DialogUtil;
-import com.bralalor.client.utils.DialogUtil2;
-import com.bralalor.client.utils.FileUtil2;
-import com.bralalor.client.utils.ImageLoader2;
-import com.bralalor.client.utils.LogUtil;
-import com.bralalor.client.utils.MessageUtil;
-import com.bralalor.client.utils.TimeUtil;
-import com.bralalor.client.utils.ToastUtil;
+import com.evdevan.xun.activitys.NormalActivity;
+import com.evdevan.xun.interfaces.ResponseListener;
+import com.evdevan.xun.beans.FamilyData;
+import com.evdevan.xun.beans.MemberUserData;
+import com.evdevan.xun.beans.NetRequest;
+import com.evdevan.xun.beans.UserData;
+import com.evdevan.xun.beans.WatchData;
+import com.evdevan.xun.utils.BitmapUtil;
+import com.evdevan.xun.utils.DialogUtil;
+import com.evdevan.xun.utils.FileUtil;
+import com.evdevan.xun.utils.ImageUtil;
+import com.evdevan.xun.utils.LogUtil;
+import com.evdevan.xun.utils.MessageUtil;
+import com.evdevan.xun.utils.TimeUtil;
+import com.evdevan.xun.utils.ToastUtil;
+import com.welderex.wear.DialogClickListener2;
+import com.welderex.wear.FamilyDbManager;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -105,7 +105,7 @@ public class UserInfoActivity extends NormalActivity implements View.OnClickList
         {
             ((TextView) findViewById(R.id.tv_title)).setText(getText(R.string.setting_user_info));
         }
-        // initViews is also run again from onResult after a failed relation update, so it must be
+        // initViews is also run again from onResponse after a failed relation update, so it must be
         // able to redisplay from current data. It re-registers the same listeners each time.
         this.initViews();
     }
@@ -149,22 +149,20 @@ public class UserInfoActivity extends NormalActivity implements View.OnClickList
             usernameArrow.setVisibility(View.GONE);
             headView.setClickable(false);
             logoutButton.setVisibility(View.GONE);
-            ImageLoader2.setImage(headView, R.drawable.head_2,
-                    getBralalorApp().getHeadDrawable(getResources(), headPath,
-                            bralalorApp.getCurrentUser().getEid(), R.drawable.relation_other));
+            ImageUtil.setMaskImage(headView, R.drawable.head_2,
+                    getMyApp().getHeadDrawable(getResources(), headPath,
+                            getMyApp().getCurUser().getEid(), R.drawable.relation_other));
             usernameView.setText(nickname);
             ((TextView) findViewById(R.id.tv_title)).setText("成员信息");
         }
         else
         {
-            // The id is held as an int on the user and turned into text here for the length check
-            // below.
-            xiaomiId = Integer.toString(bralalorApp.getCurrentUser().getXiaomiId());
-            ImageLoader2.setImage(headView, R.drawable.head_2,
-                    getBralalorApp().getHeadDrawable(getResources(), bralalorApp.getCurrentUser().getHeadPath(),
-                            bralalorApp.getCurrentUser().getEid(), R.drawable.default_head));
-            usernameView.setText(bralalorApp.getCurrentUser()
-                    .getRelation(bralalorApp.getCurrentUser().getFocusWatch().getFamilyId()));
+            xiaomiId = getMyApp().getCurUser().getXiaomiId();
+            ImageUtil.setMaskImage(headView, R.drawable.head_2,
+                    getMyApp().getHeadDrawable(getResources(), getMyApp().getCurUser().getHeadPath(),
+                            getMyApp().getCurUser().getEid(), R.drawable.default_head));
+            usernameView.setText(getMyApp().getCurUser()
+                    .getRelation(getMyApp().getCurUser().getFocusWatch().getFamilyId()));
         }
         // The account line is hidden in member mode and for ids of 3 characters or fewer, e.g.
         // "123" is hidden while "1234" is shown.
@@ -201,12 +199,12 @@ public class UserInfoActivity extends NormalActivity implements View.OnClickList
      * Replies are told apart by action code. A result state of 1 means success.
      */
     @Override
-    public void onResult(JSONObject request, JSONObject result)
+    public void onResponse(JSONObject request, JSONObject result)
     {
         // 检测返回结果是否正确
         int state = MessageUtil.getResultCode(result);
         // 检测是哪种返回结果
-        int action = MessageUtil.getAction(result);
+        int action = MessageUtil.getCid(result);
         switch (action)
         {
             // On success, the user's custom data is copied into every group member entry with the
@@ -216,37 +214,37 @@ public class UserInfoActivity extends NormalActivity implements View.OnClickList
                 {
                     ToastUtil.showToast(this, "修改成功", 0);
                     // 重新设置本地的昵称
-                    for (GroupBean bean : bralalorApp.getCurrentUser().getGroups())
+                    for (FamilyData bean : getMyApp().getCurUser().getFamilyList())
                     {
                         // 设置group里面的昵称
-                        for (GroupMember member : bean.getMembers())
+                        for (MemberUserData member : bean.getMemberList())
                         {
-                            if (member.getEid().equals(bralalorApp.getCurrentUser().getEid()))
+                            if (member.getEid().equals(getMyApp().getCurUser().getEid()))
                             {
-                                member.getCustom().setData(bralalorApp.getCurrentUser().getCustom().getData());
+                                member.getCustomData().setFromJsonStr(getMyApp().getCurUser().getCustomData().toJsonStr());
                                 // Each group is expected to hold at least one watch, since get(0)
                                 // on an empty list throws.
-                                Watch w = (Watch) (bean.getWatches().get(0));
-                                ContactManager.getInstance(this.getApplicationContext()).updateMember(member,
-                                        w.getEid(), w.getGid(), w.getNickname(), member.getCustom().getData());
+                                WatchData w = bean.getWatchlist().get(0);
+                                FamilyDbManager.getInstance(this.getApplicationContext()).addUserRelation2(member,
+                                        w.getGid(), w.getEid(), w.getNickname(), member.getCustomData().toJsonStr(), "WATCH");
                             }
                         }
                     }
-                    this.updateEid(bralalorApp.getCurrentUser().getEid(),
-                            bralalorApp.getCurrentUser().getFocusWatch().getEid());
+                    this.updateEid(getMyApp().getCurUser().getEid(),
+                            getMyApp().getCurUser().getFocusWatch().getEid());
                 }
                 else if (state == -201 || state == -202)
                 {
                     // 网络错误提示
                     ToastUtil.showToast(this, getString(R.string.phone_network_error_prompt), 0);
                     // 重新设置回去之前的
-                    for (GroupBean bean : bralalorApp.getCurrentUser().getGroups())
+                    for (FamilyData bean : getMyApp().getCurUser().getFamilyList())
                     {
-                        for (GroupMember member : bean.getMembers())
+                        for (MemberUserData member : bean.getMemberList())
                         {
-                            if (member.getEid().equals(bralalorApp.getCurrentUser().getEid()))
+                            if (member.getEid().equals(getMyApp().getCurUser().getEid()))
                             {
-                                bralalorApp.getCurrentUser().getCustom().setData(member.getCustom().getData());
+                                getMyApp().getCurUser().getCustomData().setFromJsonStr(member.getCustomData().toJsonStr());
                                 // break only leaves the member loop. Later groups copy the same
                                 // eid's data again.
                                 break;
@@ -259,13 +257,13 @@ public class UserInfoActivity extends NormalActivity implements View.OnClickList
                 {
                     ToastUtil.showToast(this, "修改失败", 0);
                     // 重新设置回去之前的
-                    for (GroupBean bean : bralalorApp.getCurrentUser().getGroups())
+                    for (FamilyData bean : getMyApp().getCurUser().getFamilyList())
                     {
-                        for (GroupMember member : bean.getMembers())
+                        for (MemberUserData member : bean.getMemberList())
                         {
-                            if (member.getEid().equals(bralalorApp.getCurrentUser().getEid()))
+                            if (member.getEid().equals(getMyApp().getCurUser().getEid()))
                             {
-                                bralalorApp.getCurrentUser().getCustom().setData(member.getCustom().getData());
+                                getMyApp().getCurUser().getCustomData().setFromJsonStr(member.getCustomData().toJsonStr());
                                 break;
                             }
                         }
@@ -278,11 +276,11 @@ public class UserInfoActivity extends NormalActivity implements View.OnClickList
             case 40112:
                 if (state == 1)
                 {
-                    int reqid = MessageUtil.getRequestId(result);
+                    int reqid = ((Number) result.get("SN")).intValue();
                     if (reqid == this.headRequestId)
                     {
                         // The custom data already holds the new head path set in saveCroppedHead.
-                        this.sendCustomInfo(bralalorApp.getCurrentUser());
+                        this.sendCustomInfo(getMyApp().getCurUser());
                     }
                 }
                 break;
@@ -299,26 +297,26 @@ public class UserInfoActivity extends NormalActivity implements View.OnClickList
         // The timestamp is narrowed to int, keeping only its low 32 bits. Two requests made at the
         // same timestamp get the same id.
         int reqid = Long.valueOf(TimeUtil.getTimestamp()).intValue();
-        req.setMessage(MessageUtil.buildMessage(30031, reqid, bralalorApp.getSessionId(), null, wid, jbkData));
-        if (bralalorApp.getNetService() != null)
+        req.setRequest(MessageUtil.createRequest(30031, reqid, getMyApp().getToken(), new String[] {wid}, null, jbkData));
+        if (getMyApp().getNetService() != null)
         {
-            bralalorApp.getNetService().sendRequest(req);
+            getMyApp().getNetService().sendRequest(req);
         }
     }
 
     /**
      * Sends the whole custom data of the given avatar, not just the changed field.
      */
-    private void sendCustomInfo(CustomAvatar avatar)
+    private void sendCustomInfo(UserData avatar)
     {
         NetRequest req = new NetRequest();
         req.setListener(this);
         JSONObject postData = new JSONObject();
-        postData.put("Custom", avatar.getCustom().getData());
-        req.setMessage(bralalorApp.buildRequest(10051, postData));
-        if (bralalorApp.getNetService() != null)
+        postData.put("Custom", avatar.getCustomData().toJsonStr());
+        req.setRequest(getMyApp().createRequest(10051, postData));
+        if (getMyApp().getNetService() != null)
         {
-            bralalorApp.getNetService().sendRequest(req);
+            getMyApp().getNetService().sendRequest(req);
         }
     }
 
@@ -332,8 +330,8 @@ public class UserInfoActivity extends NormalActivity implements View.OnClickList
         else if (v == usernameView || v == usernameArrow || v == usernameLine)
         {
             // The dialog is prefilled with the relation stored for the focus watch's family.
-            DialogUtil2.createEditDialog(this, 0, getText(R.string.edit_relation).toString(),
-                    bralalorApp.getCurrentUser().getRelation(bralalorApp.getCurrentUser().getFocusWatch().getFamilyId()),
+            DialogUtil.createInputDialog(this, 0, 0, getText(R.string.edit_relation).toString(), null,
+                    getMyApp().getCurUser().getRelation(getMyApp().getCurUser().getFocusWatch().getEid()),
                     null, new RelationEditCancelListener(this),
                     getText(R.string.cancel).toString(), new RelationEditConfirmListener(this),
                     getText(R.string.confirm).toString()).show();
@@ -343,7 +341,7 @@ public class UserInfoActivity extends NormalActivity implements View.OnClickList
             ArrayList<String> options = new ArrayList<String>();
             options.add(getText(R.string.head_edit_camera).toString());
             options.add(getText(R.string.head_edit_pics).toString());
-            DialogUtil2
+            DialogUtil
                     .createListDialog(this, getText(R.string.edit_head).toString(), options,
                             new HeadSourceClickListener(this), -1,
                             new HeadSourceCancelListener(this), getText(R.string.cancel).toString())
@@ -374,8 +372,8 @@ public class UserInfoActivity extends NormalActivity implements View.OnClickList
                 // This must come before sendRelationUpdate, because the request body is read from
                 // the user's custom data. The change is local until the server answers, and
                 // onResult copies the old value back on failure.
-                getBralalorApp().getCurrentUser()
-                        .setRelation(bralalorApp.getCurrentUser().getFocusWatch().getFamilyId(), nickname);
+                getMyApp().getCurUser()
+                        .setRelation(getMyApp().getCurUser().getFocusWatch().getEid(), nickname);
                 this.sendRelationUpdate();
             }
         }
@@ -389,8 +387,8 @@ public class UserInfoActivity extends NormalActivity implements View.OnClickList
         }
         else if (v == this.logoutButton)
         {
-            DialogUtil.createConfirmDialog(this, "提示", "确定退出登录吗？", new LogoutConfirmListener(this),
-                    getText(R.string.cancel).toString(), new LogoutCancelListener(this),
+            DialogUtil.CustomNormalDialog(this, "提示", "确定退出登录吗？", new LogoutCancelListener(this),
+                    getText(R.string.cancel).toString(), new LogoutConfirmListener(this),
                     getText(R.string.confirm).toString()).show();
         }
     }
@@ -421,9 +419,9 @@ public class UserInfoActivity extends NormalActivity implements View.OnClickList
         NetRequest req = new NetRequest();
         req.setListener(this);
         JSONObject jb = new JSONObject();
-        jb.put("Custom", getBralalorApp().getCurrentUser().getCustom().getData());
-        req.setMessage(bralalorApp.buildRequest(10051, jb));
-        if (bralalorApp.getNetService() != null) bralalorApp.getNetService().sendRequest(req);
+        jb.put("Custom", getMyApp().getCurUser().getCustomData().toJsonStr());
+        req.setRequest(getMyApp().createRequest(10051, jb));
+        if (getMyApp().getNetService() != null) getMyApp().getNetService().sendRequest(req);
     }
 
     final void pickFromGallery()
@@ -496,11 +494,11 @@ public class UserInfoActivity extends NormalActivity implements View.OnClickList
             case 3:
                 if (data != null)
                 {
-                    bralalorApp.log("startPhotoZoom crop data ==" + data);
+                    getMyApp().sdcardLog("startPhotoZoom crop data ==" + data);
                 }
                 else
                 {
-                    bralalorApp.log("startPhotoZoom crop data == null");
+                    getMyApp().sdcardLog("startPhotoZoom crop data == null");
                 }
                 // Runs even when data is null, since the crop output is read from cropFile and not
                 // from the intent.
@@ -542,7 +540,7 @@ public class UserInfoActivity extends NormalActivity implements View.OnClickList
         intent.putExtra("return-data", false);
         // The result arrives as request code 3.
         this.startActivityForResult(intent, 3);
-        bralalorApp.log("startPhotoZoom start");
+        getMyApp().sdcardLog("startPhotoZoom start");
     }
 
     /**
@@ -569,25 +567,25 @@ public class UserInfoActivity extends NormalActivity implements View.OnClickList
         catch (FileNotFoundException ex)
         {
             ex.printStackTrace();
-            bralalorApp.log("startPhotoZoom crop data FileNotFoundException");
+            getMyApp().sdcardLog("startPhotoZoom crop data FileNotFoundException");
         }
         catch (IOException ex)
         {
-            bralalorApp.log("startPhotoZoom crop data IOException");
+            getMyApp().sdcardLog("startPhotoZoom crop data IOException");
             ex.printStackTrace();
         }
         catch (Exception ex)
         {
-            bralalorApp.log("startPhotoZoom crop data get other Exception:" + ex.getMessage());
+            getMyApp().sdcardLog("startPhotoZoom crop data get other Exception:" + ex.getMessage());
         }
         try
         {
             Resources res = this.getApplicationContext().getResources();
             BitmapDrawable drawable = new BitmapDrawable(res, bitmap);
-            byte[] bf = FileUtil2.readBytes(cropFile);
+            byte[] bf = FileUtil.readFileBytes(cropFile);
             // The head path key is the encoded image content itself, so the same picture always
             // gets the same file name.
-            String key = Base64Util.encode(bf);
+            String key = Base64.encodeToString(bf, Base64.NO_WRAP);
             this.headBytes = bf;
             File dir = BralalorApp.getImageDir();
             File cfile = new File(dir, key + ".jpg");
@@ -599,23 +597,23 @@ public class UserInfoActivity extends NormalActivity implements View.OnClickList
 
             // The new path is set before the upload so that the custom data sent after the upload
             // reply carries it.
-            bralalorApp.getCurrentUser().setHeadPath(key);
-            ImageLoader2.setImage(headView, R.drawable.head_2, drawable);
+            getMyApp().getCurUser().setHeadPath(key);
+            ImageUtil.setMaskImage(headView, R.drawable.head_2, drawable);
             if (this.headBytes != null)
             {
                 // The id is kept so onResult can match the upload reply.
-                this.headRequestId = this.uploadHead(bralalorApp.getCurrentUser().getEid(), this.headBytes);
+                this.headRequestId = this.uploadHead(getMyApp().getCurUser().getEid(), this.headBytes);
             }
-            bralalorApp.log("startPhotoZoom crop data save ok");
+            getMyApp().sdcardLog("startPhotoZoom crop data save ok");
         }
         catch (FileNotFoundException ex)
         {
             LogUtil.error("保存裁剪之后的图片数据失败：", ex);
-            bralalorApp.log("startPhotoZoom crop data save FileNotFoundException");
+            getMyApp().sdcardLog("startPhotoZoom crop data save FileNotFoundException");
         }
         catch (Exception ex)
         {
-            bralalorApp.log("startPhotoZoom crop data save other Exception:" + ex.getMessage());
+            getMyApp().sdcardLog("startPhotoZoom crop data save other Exception:" + ex.getMessage());
         }
     }
 
@@ -633,8 +631,87 @@ public class UserInfoActivity extends NormalActivity implements View.OnClickList
         nb.put("head_image_date", encoded);
         jb.put("GP/" + fwid + "/HEAD/", nb);
         int reqid = Long.valueOf(TimeUtil.getTimestamp()).intValue();
-        req.setMessage(MessageUtil.buildDataMessage(40111, reqid, bralalorApp.getSessionId(), (Object) jb));
-        if (this.getBralalorApp().getNetService() != null) this.getBralalorApp().getNetService().sendRequest(req);
+        req.setRequest(MessageUtil.createRequest(40111, reqid, getMyApp().getToken(), (Object) jb));
+        if (getMyApp().getNetService() != null) getMyApp().getNetService().sendRequest(req);
         return reqid;
+    }
+
+    static class RelationEditCancelListener implements DialogUtil.InputCallback {
+        RelationEditCancelListener(UserInfoActivity activity) {
+        }
+
+        @Override
+        public void onInput(View view, String text) {
+        }
+    }
+
+    /** The relation typed is shown, kept for the focus watch and sent (10051), as the edit layer's confirm does. */
+    static class RelationEditConfirmListener implements DialogUtil.InputCallback {
+        private final UserInfoActivity activity;
+
+        RelationEditConfirmListener(UserInfoActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onInput(View view, String text) {
+            activity.nickname = text;
+            if (text == null || text.length() < 1) {
+                ToastUtil.showToast(activity, activity.getText(R.string.wrong_relation).toString(), 0);
+            } else {
+                activity.usernameView.setText(text);
+                activity.getMyApp().getCurUser().setRelation(activity.getMyApp().getCurUser().getFocusWatch().getEid(), text);
+                activity.sendRelationUpdate();
+            }
+        }
+    }
+
+    /** Row 1 takes a photo, row 2 picks one from the gallery. */
+    static class HeadSourceClickListener implements DialogUtil.ItemSelectListener {
+        private final UserInfoActivity activity;
+
+        HeadSourceClickListener(UserInfoActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onItemSelected(View view, int position) {
+            if (position == 1) {
+                activity.takePhoto();
+            } else if (position == 2) {
+                activity.pickFromGallery();
+            }
+        }
+    }
+
+    static class HeadSourceCancelListener implements DialogUtil.InputCallback {
+        HeadSourceCancelListener(UserInfoActivity activity) {
+        }
+
+        @Override
+        public void onInput(View view, String text) {
+        }
+    }
+
+    static class LogoutConfirmListener implements DialogClickListener2 {
+        private final UserInfoActivity activity;
+
+        LogoutConfirmListener(UserInfoActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.getMyApp().doLogout("UserInfoActivity logout");
+        }
+    }
+
+    static class LogoutCancelListener implements DialogClickListener2 {
+        LogoutCancelListener(UserInfoActivity activity) {
+        }
+
+        @Override
+        public void onClick(View v) {
+        }
     }
 }

@@ -5,16 +5,17 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.bralalor.client.R;
-import com.bralalor.client.beans.NetRequest;
-import com.bralalor.client.callback.ResponseListener;
-import com.bralalor.client.utils.JsonUtils;
-import com.bralalor.client.utils.LogUtil;
-import com.bralalor.client.utils.ToastUtil;
+import com.evdevan.xun.activitys.MainActivity;
+import com.evdevan.xun.activitys.NormalActivity;
+import com.evdevan.xun.beans.NetRequest;
+import com.evdevan.xun.interfaces.ResponseListener;
+import com.evdevan.xun.utils.MessageUtil;
+import com.evdevan.xun.utils.LogUtil;
+import com.evdevan.xun.utils.ToastUtil;
 
 import java.util.ArrayList;
 
@@ -29,7 +30,7 @@ public class WatchLoginActivity extends NormalActivity implements View.OnClickLi
 	private EditText usernameEdit;
 	private EditText passwordEdit;
 
-	private ImageButton nextButton;
+	private Button nextButton;
 
 	private View waitingLayer;
 
@@ -41,17 +42,18 @@ public class WatchLoginActivity extends NormalActivity implements View.OnClickLi
 	 * 初始化UI。
 	 */
 	private void initViews() {
+		registerButton = (Button) findViewById(R.id.tv_register);
 		registerButton.setOnClickListener(this);
 
 		usernameEdit = (EditText) findViewById(R.id.edit_username);
-		if (SessionManager.getLastUsername() != null) {
-			usernameEdit.setText(SessionManager.getLastUsername());
-			usernameEdit.setSelection(SessionManager.getLastUsername().length());
+		if (getMyApp().getLoginPhoneNumber() != null) {
+			usernameEdit.setText(getMyApp().getLoginPhoneNumber());
+			usernameEdit.setSelection(getMyApp().getLoginPhoneNumber().length());
 		}
 
 		passwordEdit = (EditText) findViewById(R.id.edit_password);
 
-		nextButton = (ImageButton) findViewById(R.id.btn_next);
+		nextButton = (Button) findViewById(R.id.btn_next);
 		nextButton.setOnClickListener(this);
 
 		waitingLayer = findViewById(R.id.layer_waiting);
@@ -76,12 +78,12 @@ public class WatchLoginActivity extends NormalActivity implements View.OnClickLi
 
 	private void requestDeviceInfo() {
 		NetRequest request = new NetRequest();
-		request.setResponseListener(this);
+		request.setListener(this);
 
-		request.setPacket(SessionManager.createRequest(20091,
+		request.setRequest(getMyApp().createRequest(20091,
 				null));
-		if (SessionManager.getConnection() != null) {
-			SessionManager.getConnection().send(request);
+		if (getMyApp().getNetService() != null) {
+			getMyApp().getNetService().sendNotification(request);
 		}
 	}
 
@@ -120,18 +122,18 @@ public class WatchLoginActivity extends NormalActivity implements View.OnClickLi
 				waitingLayer.setVisibility(View.VISIBLE);
 
 				NetRequest request = new NetRequest();
-				request.setResponseListener(this);
+				request.setListener(this);
 
 				JSONObject jObj = new JSONObject();
 				jObj.put("Name", "DeviceSN");
 				jObj.put("Password", "DeviceSN");
 				jObj.put("Type", 200);
 
-				request.setPacket(SessionManager.createRequest(
+				request.setRequest(getMyApp().createRequest(
 						10211, jObj));
 
-				if(SessionManager.getConnection() != null){
-					SessionManager.getConnection().send(request);
+				if(getMyApp().getNetService() != null){
+					getMyApp().getNetService().sendNotification(request);
 				}
 			}
 		}
@@ -142,15 +144,14 @@ public class WatchLoginActivity extends NormalActivity implements View.OnClickLi
 	 */
 	@Override
 	public void onResponse(JSONObject requst, JSONObject response) {
-		int cid = JsonUtils.getCid(response);
+		int cid = MessageUtil.getCid(response);
 		if (cid == 20092) {
-			int rc = JsonUtils.getRc(response);
+			int rc = MessageUtil.getRc(response);
 			if (rc == -14) {
 				Intent intent = new Intent(WatchLoginActivity.this, LoginActivty.class);
 				startActivity(intent);
 			} else if (rc == 1) {
-				handleGroupList(JsonUtils
-						.getGroupList(response));
+				handleGroupList((JSONArray) response.get("PL"));
 				finish();
 				startActivity(new Intent(WatchLoginActivity.this,
 						MainActivity.class));
@@ -161,18 +162,18 @@ public class WatchLoginActivity extends NormalActivity implements View.OnClickLi
 						Toast.LENGTH_SHORT);
 			} else {
 				LogUtil.e("resp rc error:" + rc);
-				LogUtil.e("resp error rn" + JsonUtils.getMessage(response));
+				LogUtil.e("resp error rn" + response.get("RN"));
 				finish();
 				startActivity(new Intent(WatchLoginActivity.this,
 						MainActivity.class));
 			}
 
 		} else if (cid == 10212) {
-			int rc = JsonUtils.getRc(response);
+			int rc = MessageUtil.getRc(response);
 			if (rc == 1) {
-				SessionManager.setSid((String) response.get("SID"));
-				String eid = (String) JsonUtils.getData(response).get("EID");
-				SessionManager.getWatchManager().setEid(eid);
+				getMyApp().setToken((String) response.get("SID"));
+				String eid = (String) MessageUtil.getPayload(response).get("EID");
+				getMyApp().getCurUser().setEid(eid);
 
 				requestDeviceInfo();
 			} else if (rc == -101
@@ -193,7 +194,7 @@ public class WatchLoginActivity extends NormalActivity implements View.OnClickLi
 				loading = false;
 				waitingLayer.setVisibility(View.INVISIBLE);
 				LogUtil.e("resp rc error:" + rc);
-				LogUtil.e("resp error rn" + JsonUtils.getMessage(response));
+				LogUtil.e("resp error rn" + response.get("RN"));
 			}
 		} else {
 			loading = false;

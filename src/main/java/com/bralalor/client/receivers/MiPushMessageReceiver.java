@@ -7,8 +7,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.bralalor.client.BralalorApp;
-import com.bralalor.client.utils.LogUtil;
+import com.evdevan.xun.BralalorApp;
+import com.evdevan.xun.utils.LogUtil;
 import com.xiaomi.mipush.sdk.MiPushCommandMessage;
 import com.xiaomi.mipush.sdk.MiPushMessage;
 import com.xiaomi.mipush.sdk.PushMessageReceiver;

@@ -14,20 +14,20 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
-import com.bralalor.client.BralalorApp;
+import com.evdevan.xun.BralalorApp;
 import com.bralalor.client.R;
 import com.bralalor.client.activitys.NewChatMsgActivity;
 import com.bralalor.client.adapter.ChatAdapter;
-import com.bralalor.client.listener.ResponseListener;
+import com.evdevan.xun.interfaces.ResponseListener;
 import com.bralalor.client.beans.ChatMessage;
-import com.bralalor.client.beans.NetRequest;
+import com.evdevan.xun.beans.NetRequest;
 import com.bralalor.client.beans.Watch;
 import com.bralalor.client.store.TrackDataStore;
-import com.bralalor.client.utils.CancellableTask;
-import com.bralalor.client.utils.FileUtil2;
-import com.bralalor.client.utils.LogUtil;
-import com.bralalor.client.utils.MessageUtil;
-import com.bralalor.client.utils.TimeUtil;
+import com.evdevan.xun.utils.CancellableTask;
+import com.evdevan.xun.utils.FileUtil2;
+import com.evdevan.xun.utils.LogUtil;
+import com.evdevan.xun.utils.MessageUtil;
+import com.evdevan.xun.utils.TimeUtil;
 import com.xiaomi.mistatistic.sdk.MiStatInterface;
 
 import java.io.File;

@@ -11,6 +11,9 @@ public class FamilyData {
     private String adminEId;
     public ArrayList<MemberUserData> memberList = new ArrayList<>();
     private ArrayList<WatchData> watchlist = new ArrayList<>();
+    /** Marks in a list of families that picks some (selected) while it is being edited (editing). */
+    private boolean selected;
+    private boolean editing;
 
     public String getFamilyId() {
         return familyId;
@@ -42,5 +45,38 @@ public class FamilyData {
 
     public ArrayList<WatchData> getWatchlist() {
         return watchlist;
+    }
+
+    public boolean isSelected() {
+        return selected;
+    }
+
+    public void setSelected(boolean selected) {
+        this.selected = selected;
+    }
+
+    public boolean isEditing() {
+        return editing;
+    }
+
+    public void setEditing(boolean editing) {
+        this.editing = editing;
+    }
+
+    /** How many members and watches it has: families merged go into the one of the highest rank. */
+    public int getRank() {
+        return memberList.size() + watchlist.size();
+    }
+
+    /** The eids of the family's members and watches but the given one: whom a notice of the family goes to. */
+    public String[] getMemberIdsExcept(String eid) {
+        ArrayList<String> ids = new ArrayList<>();
+        for (MemberUserData member : memberList) {
+            if (member.getEid() != null && !member.getEid().equals(eid)) ids.add(member.getEid());
+        }
+        for (WatchData watch : watchlist) {
+            if (watch.getEid() != null && !watch.getEid().equals(eid)) ids.add(watch.getEid());
+        }
+        return ids.toArray(new String[0]);
     }
 }

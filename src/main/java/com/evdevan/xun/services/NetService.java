@@ -1048,6 +1048,11 @@ public class NetService extends Service implements ResponseListener {
         pendingRequests.add(request);
     }
 
+    /** A screen gives up what it waits for (the old login screen after 15 s): no reply comes for the pending requests. */
+    public synchronized void cancelRequests() {
+        pendingRequests.clear();
+    }
+
     /**
      * Builds an RC -201 reply for every pending request. Delayed requests get it after 30 seconds
      * with what 20480; the others get it at once with what 8192. The list is not cleared here.
