@@ -46,6 +46,21 @@ public class DeviceDataManager {
         saveWatchData(watch);
     }
 
+    /** Puts the kept profile of the watch back into it (an edit the cloud refused is undone); nothing when none is kept. */
+    public void revertWatchData(WatchData watch) {
+        String json = watch == null || watch.getEid() == null ? null : prefs.getString(watch.getEid(), null);
+        if (json == null) {
+            return;
+        }
+        WatchData kept = new Gson().fromJson(json, WatchData.class);
+        watch.setNickname(kept.getNickname());
+        watch.setSex(kept.getSex());
+        watch.setBirthday(kept.getBirthday());
+        watch.setHeight(kept.getHeight());
+        watch.setWeight(kept.getWeight());
+        watch.setHeadPath(kept.getHeadPath());
+    }
+
     public void clearAll() {
         prefs.edit().clear().apply();
     }

@@ -1,5 +1,6 @@
 package com.bralalor.client.activitys;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -19,12 +20,14 @@ import android.widget.SimpleAdapter;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bralalor.calendar.listener.CalendarDialogListener;
+import com.evdevan.calendar.LoadingDialog;
 import com.evdevan.xun.BralalorApp;
 import com.bralalor.client.R;
+import com.evdevan.xun.activitys.AddCallMemberActivity;
 import com.evdevan.xun.activitys.NormalActivity;
 import com.evdevan.xun.interfaces.ResponseListener;
-import com.bralalor.client.beans.Contact;
+import com.evdevan.xun.beans.PhoneNumber;
+import com.evdevan.xun.utils.CloudBridgeUtil;
 import com.evdevan.xun.beans.NetRequest;
 import com.evdevan.xun.utils.DialogUtil;
 import com.evdevan.xun.utils.MessageUtil;
@@ -44,10 +47,14 @@ import net.minidev.json.JSONObject;
  * Lists the numbers on the focused watch's phone white list with a per-row radio state. Only an
  * admin of that watch can open rows or save.
  */
-public class AutoCallBackSelectActivity extends NormalActivity implements CalendarDialogListener,ResponseListener {
+public class AutoCallBackSelectActivity extends NormalActivity implements LoadingDialog.LoadingListener,ResponseListener {
+
+	/** The request codes of the add and edit screen (AddCallMemberActivity). */
+	static final int REQUEST_ADD_ITEM = 1;
+	static final int REQUEST_EDIT_ITEM = 2;
 
 	private ListView listView;
-	private ArrayList<Contact> deviceContacts;
+	private ArrayList<PhoneNumber> deviceContacts;
 	private JSONArray whiteListArray;
 	BralalorApp app;
 	ArrayList<HashMap<String,Object>> displayList;
@@ -71,7 +78,7 @@ public class AutoCallBackSelectActivity extends NormalActivity implements Calend
 			public void onClick(View v) {
 				// An admin with unsaved changes is asked whether to save. Everyone else leaves at
 				// once.
-				if(bralalorApp.getCurrentUser().isAdmin(bralalorApp.getCurrentUser().getFocusWatch()) && modified){
+				if(app.isMeAdmin(app.getCurUser().getFocusWatch()) && modified){
 					showSaveDialog();
 				}else{
 					finish();
@@ -87,7 +94,7 @@ public class AutoCallBackSelectActivity extends NormalActivity implements Calend
 		});
 		confirmButton.setClickable(false);
 		// Only an admin of the focused watch sees the confirm button.
-		if(bralalorApp.getCurrentUser().isAdmin(bralalorApp.getCurrentUser().getFocusWatch())){
+		if(app.isMeAdmin(app.getCurUser().getFocusWatch())){
 			confirmButton.setVisibility(View.VISIBLE);
 		}else{
 			confirmButton.setVisibility(View.GONE);
@@ -106,15 +113,24 @@ public class AutoCallBackSelectActivity extends NormalActivity implements Calend
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
 				// Row 0 starts the add flow. Any other row opens the editor with that row's
-				// Contact.
+				// PhoneNumber.
 				if(position==0){
-					startActivityForResult(new Intent(AutoCallBackSelectActivity.this, AutoCallBackAddMemberActivity.class),AutoCallBackAddMemberActivity.REQUEST_ADD_ITEM);
+					Intent intent = new Intent(AutoCallBackSelectActivity.this, AddCallMemberActivity.class);
+					intent.putExtra("watch_id", app.getCurUser().getFocusWatch().getEid());
+					startActivityForResult(intent, REQUEST_ADD_ITEM);
 				}else{
 					HashMap<String, Object> itemMap = displayList.get(position);
-					Contact item = (Contact)itemMap.get("numberObject");
-					Intent intent = new Intent(AutoCallBackSelectActivity.this, AutoCallBackAddMemberActivity.class);
-					intent.putExtra("numberObject", item);
-					startActivityForResult(intent, AutoCallBackAddMemberActivity.REQUEST_EDIT_ITEM);
+					PhoneNumber item = (PhoneNumber)itemMap.get("numberObject");
+					// the number's own values, as AddCallMemberActivity reads them
+					Intent intent = new Intent(AutoCallBackSelectActivity.this, AddCallMemberActivity.class);
+					intent.putExtra("watch_id", app.getCurUser().getFocusWatch().getEid());
+					intent.putExtra("phonenum", item.number);
+					intent.putExtra("sub_number", item.subNumber);
+					intent.putExtra("nickname", item.nickname);
+					intent.putExtra("attri", item.attri);
+					intent.putExtra("id", item.timeStampId);
+					intent.putExtra("ring", item.ring);
+					startActivityForResult(intent, REQUEST_EDIT_ITEM);
 				}
 			}
 		});
@@ -158,7 +174,7 @@ public class AutoCallBackSelectActivity extends NormalActivity implements Calend
 		public View getView(int position, View convertView, ViewGroup parent) {
 			View result = super.getView(position, convertView, parent);
 			
-			Contact item = (Contact)displayList.get(position).get("numberObject");
+			PhoneNumber item = (PhoneNumber)displayList.get(position).get("numberObject");
 			String quanxian_ = item.timeStampId;
 			// timeStampId must contain at least one "-", and its second part must have at least 8
 			// characters for sub numbers and 4 for main numbers.
@@ -185,13 +201,13 @@ public class AutoCallBackSelectActivity extends NormalActivity implements Calend
 		@Override
 		public boolean isEnabled(int position) {
 		
-			return bralalorApp.getCurrentUser().isAdmin(bralalorApp.getCurrentUser().getFocusWatch());
+			return app.isMeAdmin(app.getCurUser().getFocusWatch());
 		}
 	}
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if(keyCode==KeyEvent.KEYCODE_BACK &&bralalorApp.getCurrentUser().isAdmin(bralalorApp.getCurrentUser().getFocusWatch()) && modified){
+		if(keyCode==KeyEvent.KEYCODE_BACK &&app.isMeAdmin(app.getCurUser().getFocusWatch()) && modified){
 			showSaveDialog();
 			return true;
 		}
@@ -201,7 +217,7 @@ public class AutoCallBackSelectActivity extends NormalActivity implements Calend
 	private void saveContacts(String contactJson){
 		// The cache key is the watch EID followed by "device_contact", so each watch keeps its own
 		// list.
-		bralalorApp.setStringValue(app.getCurrentUser().getFocusWatch().getEid()+"device_contact" ,contactJson);
+		app.setStringValue(app.getCurUser().getFocusWatch().getEid()+"device_contact" ,contactJson);
 	}
 	
 	/**
@@ -209,65 +225,65 @@ public class AutoCallBackSelectActivity extends NormalActivity implements Calend
 	 * gives two display rows but only one entry in memberNumberList.
 	 */
 	private void loadContacts(){		
-		deviceContacts = MessageUtil.parseContacts(bralalorApp.getStringValue(app.getCurrentUser().getFocusWatch().getEid()+"device_contact", null));	
+		deviceContacts = CloudBridgeUtil.parseContactListFromJsonStr(app.getStringValue(app.getCurUser().getFocusWatch().getEid()+"device_contact", null));	
 		 
 		int size = deviceContacts.size();	
 		for (int i = 0; i < size; i++) {
-			Contact tempVo = deviceContacts.get(i);
+			PhoneNumber tempVo = deviceContacts.get(i);
 			
 			if (tempVo.number != null) {							
-				// Each row gets its own Contact holding only one number, because fillMemberMap
+				// Each row gets its own PhoneNumber holding only one number, because fillMemberMap
 				// labels a row by whichever number is set.
-				Contact tempVoMainNum = new Contact();
+				PhoneNumber tempVoMainNum = new PhoneNumber();
 				tempVoMainNum.number = tempVo.number;				
 				tempVoMainNum.attri = tempVo.attri;
 				tempVoMainNum.timeStampId = tempVo.timeStampId;
-				tempVoMainNum.name = tempVo.name;
+				tempVoMainNum.nickname = tempVo.nickname;
 								
 				addMemberItem(tempVoMainNum);
-				Contact tempVoMainNum1 = new Contact();
+				PhoneNumber tempVoMainNum1 = new PhoneNumber();
 				tempVoMainNum1.number = tempVo.number;
 				tempVoMainNum1.attri = tempVo.attri;
 				tempVoMainNum1.timeStampId = tempVo.timeStampId;
-				tempVoMainNum1.name = tempVo.name;
+				tempVoMainNum1.nickname = tempVo.nickname;
 				addSubItem(tempVoMainNum1);			
 			}
 			if (tempVo.subNumber != null) {
-				Contact tempVoSubNum = new Contact();
+				PhoneNumber tempVoSubNum = new PhoneNumber();
 				tempVoSubNum.subNumber = tempVo.subNumber;		
 				
 				tempVoSubNum.attri = tempVo.attri;
 				tempVoSubNum.timeStampId = tempVo.timeStampId;
-				tempVoSubNum.name = tempVo.name;
+				tempVoSubNum.nickname = tempVo.nickname;
 				addMemberItem(tempVoSubNum);
 				
 				
-				Contact tempVoSubNum1 = new Contact();	
+				PhoneNumber tempVoSubNum1 = new PhoneNumber();	
 				tempVoSubNum1.attri = tempVo.attri;
 				tempVoSubNum1.timeStampId = tempVo.timeStampId;
 				tempVoSubNum1.subNumber = tempVo.subNumber;
-				tempVoSubNum1.name = tempVo.name;
+				tempVoSubNum1.nickname = tempVo.nickname;
 				addSubItem(tempVoSubNum1);							
 			}
-			// The original parsed Contact goes into memberNumberList; buildWhiteListJson reads it
+			// The original parsed PhoneNumber goes into memberNumberList; buildWhiteListJson reads it
 			// to send main and sub numbers together.
 			addNumberItem(tempVo);
 		}		
 	}
 	
-	private void addMemberItem(Contact contact){
+	private void addMemberItem(PhoneNumber contact){
 		HashMap<String,Object> itemMap = new HashMap<String,Object>();
 		fillMemberMap(itemMap, contact);
 		displayList.add(itemMap);
 	}
 	
-	private void addNumberItem(Contact contact){
+	private void addNumberItem(PhoneNumber contact){
 		HashMap<String,Object> itemMap = new HashMap<String,Object>();
 		fillMemberMap(itemMap, contact);
 		memberNumberList.add(itemMap);
 	}
 	
-	private void addSubItem(Contact contact){
+	private void addSubItem(PhoneNumber contact){
 		HashMap<String,Object> itemMap = new HashMap<String,Object>();
 		fillMemberMap(itemMap, contact);
 		subNumberList.add(itemMap);
@@ -278,7 +294,7 @@ public class AutoCallBackSelectActivity extends NormalActivity implements Calend
 	 * relation_6 with the relation_4 image. Any other value uses the contact's own name, or the
 	 * custom label when the name is null.
 	 */
-	private void fillMemberMap(HashMap<String,Object> itemMap, Contact contact){		
+	private void fillMemberMap(HashMap<String,Object> itemMap, PhoneNumber contact){		
 		if(contact.attri == 0){
 			itemMap.put("memberName", getText(R.string.relation_0));
 			itemMap.put("imgHead", R.drawable.relation_0);
@@ -352,8 +368,8 @@ public class AutoCallBackSelectActivity extends NormalActivity implements Calend
 			itemMap.put("memberName", getText(R.string.relation_23));
 			itemMap.put("imgHead", R.drawable.relation_9);
 		}else{
-			if(contact.name != null){
-				itemMap.put("memberName", contact.name);
+			if(contact.nickname != null){
+				itemMap.put("memberName", contact.nickname);
 			}else{
 				itemMap.put("memberName", getText(R.string.relation_custom));
 			}
@@ -388,7 +404,7 @@ public class AutoCallBackSelectActivity extends NormalActivity implements Calend
 	}
 
 	@Override
-	public void onConfirm() {
+	public void onLoadingCancel() {
 	}
 
 	/**
@@ -409,7 +425,7 @@ public class AutoCallBackSelectActivity extends NormalActivity implements Calend
 			// unlisted negative codes change nothing and show no message.
 			if (result > 0) {				
 				adapter.notifyDataSetChanged();
-				saveContacts(MessageUtil.contactsToString(deviceContacts));
+				saveContacts(CloudBridgeUtil.genContactListJsonStr(deviceContacts));
 			}else if(result == -200){
 				reloadContacts();
 				ToastUtil.showToast(this, getString(R.string.phone_set_timeout), Toast.LENGTH_SHORT);
@@ -431,40 +447,40 @@ public class AutoCallBackSelectActivity extends NormalActivity implements Calend
 					displayList.clear();
 					memberNumberList.clear();
 					subNumberList.clear();
-					deviceContacts = MessageUtil.parseContacts(powerFamilyList);	
+					deviceContacts = CloudBridgeUtil.parseContactListFromJsonStr(powerFamilyList);	
 					int size1 = deviceContacts.size();	
 					for (int i = 0; i < size1; i++) {
-						Contact tempVo = deviceContacts.get(i);
+						PhoneNumber tempVo = deviceContacts.get(i);
 						
 						if (tempVo.number != null) {							
-							Contact tempVoMainNum = new Contact();
+							PhoneNumber tempVoMainNum = new PhoneNumber();
 							tempVoMainNum.number = tempVo.number;				
 							tempVoMainNum.attri = tempVo.attri;
 							tempVoMainNum.timeStampId = tempVo.timeStampId;
-							tempVoMainNum.name = tempVo.name;							
+							tempVoMainNum.nickname = tempVo.nickname;							
 							addMemberItem(tempVoMainNum);
-							Contact tempVoMainNum1 = new Contact();
+							PhoneNumber tempVoMainNum1 = new PhoneNumber();
 							tempVoMainNum1.number = tempVo.number;
 							tempVoMainNum1.attri = tempVo.attri;
 							tempVoMainNum1.timeStampId = tempVo.timeStampId;
-							tempVoMainNum1.name = tempVo.name;
+							tempVoMainNum1.nickname = tempVo.nickname;
 							addSubItem(tempVoMainNum1);			
 						}
 						if (tempVo.subNumber != null) {
-							Contact tempVoSubNum = new Contact();
+							PhoneNumber tempVoSubNum = new PhoneNumber();
 							tempVoSubNum.subNumber = tempVo.subNumber;		
 							
 							tempVoSubNum.attri = tempVo.attri;
 							tempVoSubNum.timeStampId = tempVo.timeStampId;
-							tempVoSubNum.name = tempVo.name;							
+							tempVoSubNum.nickname = tempVo.nickname;							
 							addMemberItem(tempVoSubNum);
 							
 							
-							Contact tempVoSubNum1 = new Contact();	
+							PhoneNumber tempVoSubNum1 = new PhoneNumber();	
 							tempVoSubNum1.attri = tempVo.attri;
 							tempVoSubNum1.timeStampId = tempVo.timeStampId;
 							tempVoSubNum1.subNumber = tempVo.subNumber;
-							tempVoSubNum1.name = tempVo.name;							
+							tempVoSubNum1.nickname = tempVo.nickname;							
 							addSubItem(tempVoSubNum1);							
 						}
 						addNumberItem(tempVo);
@@ -488,7 +504,7 @@ public class AutoCallBackSelectActivity extends NormalActivity implements Calend
 		// and ring and name only when they are non-null; attri and timeStampId are always sent.
 		whiteListArray.clear();
 		for(int i = 0;i<memberNumberList.size();i++){
-			Contact number = (Contact)memberNumberList.get(i).get("numberObject");
+			PhoneNumber number = (PhoneNumber)memberNumberList.get(i).get("numberObject");
 			JSONObject tempJson = new JSONObject();
 			tempJson.put("number", number.number);
 			if(number.subNumber!=null && number.subNumber.length()>0){
@@ -497,8 +513,8 @@ public class AutoCallBackSelectActivity extends NormalActivity implements Calend
 			if(number.ring!=null){
 				tempJson.put("ring", number.ring);				
 			}
-			if(number.name!=null){
-				tempJson.put("name", number.name);				
+			if(number.nickname!=null){
+				tempJson.put("name", number.nickname);				
 			}
 			tempJson.put("attri", number.attri);
 			tempJson.put("timeStampId", number.timeStampId);
@@ -524,7 +540,7 @@ public class AutoCallBackSelectActivity extends NormalActivity implements Calend
 	final void uploadWhiteList(){
 		MiStatInterface.recordCountEvent("ButtonClick", "挂机自动回拨设置");	
 		NetRequest netRequest = new NetRequest();
-		netRequest.setResponseListener(this);
+		netRequest.setListener(this);
 		JSONObject requestPL = new JSONObject();
 		buildWhiteListJson();
 		// The timestamp is cut to an int, e.g. 123456 with user "u1" gives the SMS tag
@@ -532,35 +548,35 @@ public class AutoCallBackSelectActivity extends NormalActivity implements Calend
 		int timeStamp = Long.valueOf(TimeUtil.getTimeStamp()).intValue();
 		// The list is sent as a JSON string, not as a nested array.
 		requestPL.put("phone_white_list",whiteListArray.toString());
-		requestPL.put("TEID", app.getCurrentUser().getFocusWatch().getEid());
+		requestPL.put("TEID", app.getCurUser().getFocusWatch().getEid());
 		requestPL.put("settype", "true");
-		requestPL.put("TGID", bralalorApp.getCurrentUser().getFocusWatch().getGid());
-		requestPL.put("SMS","<"+timeStamp+","+getBralalorApp().getCurrentUser().getUserId()+",E501>");
-		JSONObject conentJson = MessageUtil.buildMessage(60031, timeStamp, bralalorApp.getToken(), requestPL);
-		netRequest.setRequestJson(conentJson);
+		requestPL.put("TGID", app.getCurUser().getFocusWatch().getGid());
+		requestPL.put("SMS","<"+timeStamp+","+app.getCurUser().getUserId()+",E501>");
+		JSONObject conentJson = MessageUtil.buildMessage(60031, timeStamp, app.getToken(), requestPL);
+		netRequest.setRequest(conentJson);
 		// Without a net service the request is not sent, and onResponse is never called.
-		if(bralalorApp.getNetService()!=null){
-			bralalorApp.getNetService().sendRequest(netRequest);
+		if(app.getNetService()!=null){
+			app.getNetService().sendRequest(netRequest);
 		}
 	}
 	/**选择保存或不保存的选择对话框
 	 * 
 	 */
 	final void showSaveDialog(){
-		DialogUtil.createConfirmDialog(this, "保存更改", "要保存对自动回拨号码的更改吗？", new DialogInterface.OnClickListener() {
+		new AlertDialog.Builder(this).setTitle("保存更改").setMessage("要保存对自动回拨号码的更改吗？").setNegativeButton("取消", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				adapter.notifyDataSetChanged();
 				dialog.dismiss();
 				finish();
 			}
-		},"取消",new DialogInterface.OnClickListener() {
+		}).setPositiveButton("保存", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				reloadContacts();
 				dialog.dismiss();
 				finish();
 			}
-		},"保存").show();
+		}).create().show();
 	}
 }

@@ -257,8 +257,8 @@ public class FamilyActivty extends NormalActivity implements View.OnClickListene
 						for (int i = 1; i < size; i++) {
 							for (FamilyData g : familyList) {
 								if (memberIds.get(i).toString().equals(g.getFamilyId())) {
-									mergeUsers(groupId, master.getWatches(), g.getWatches());
-									mergeMembers(groupId, master.getMembers(), g.getMembers());
+									mergeUsers(groupId, master.getWatchlist(), g.getWatchlist());
+									mergeMembers(groupId, master.getMemberList(), g.getMemberList());
 									mergedGroups.add(g);
 									FamilyDbManager.getInstance(getApplicationContext()).deleteFamily(
 											memberIds.get(i).toString());
@@ -268,7 +268,7 @@ public class FamilyActivty extends NormalActivity implements View.OnClickListene
 					}
 					// Removed after the loops so familyList is not changed while it is iterated.
 					familyList.removeAll(mergedGroups);
-					saveFamilyData(master);
+					saveFamilyGroup(master);
 					sendJoinGroup();
 					adapter.notifyDataSetChanged();
 				}

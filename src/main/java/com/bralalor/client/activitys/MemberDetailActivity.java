@@ -3,6 +3,7 @@ package com.bralalor.client.activitys;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Resources;
@@ -25,29 +26,32 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bralalor.calendar.LoadingDialog;
+import com.evdevan.calendar.LoadingDialog;
 import com.evdevan.xun.BralalorApp;
 import com.bralalor.client.R;
+import com.evdevan.xun.activitys.DeviceQrActivity;
 import com.evdevan.xun.activitys.NormalActivity;
+import com.evdevan.xun.activitys.SetDeviceNumberActivity;
 import com.welderex.wear.ScreenUtil;
-import com.bralalor.client.dao.ContactDao;
-import com.bralalor.client.dao.ContactManager;
 import com.evdevan.xun.interfaces.ResponseListener;
-import com.bralalor.client.beans.GroupBean;
-import com.bralalor.client.beans.GroupMember;
+import com.evdevan.xun.beans.FamilyData;
+import com.evdevan.xun.beans.MemberUserData;
 import com.evdevan.xun.beans.NetRequest;
-import com.bralalor.client.beans.Watch;
-import com.bralalor.client.utils.Base64Util;
+import com.evdevan.xun.beans.WatchData;
 import com.evdevan.xun.utils.BitmapUtil;
 import com.evdevan.xun.utils.DialogUtil;
-import com.bralalor.client.utils.DialogUtil2;
-import com.evdevan.xun.utils.FileUtil2;
-import com.bralalor.client.utils.ImageLoader2;
+import com.evdevan.xun.utils.FileUtil;
+import com.evdevan.xun.utils.ImageUtil;
 import com.evdevan.xun.utils.LogUtil;
 import com.evdevan.xun.utils.MessageUtil;
 import com.evdevan.xun.utils.TimeUtil;
 import com.evdevan.xun.utils.ToastUtil;
+import com.evdevan.xun.utils.StrUtil;
 import com.evdevan.xun.views.CustomerPickerView;
+import com.evdevan.xun.views.PickerView;
+import com.welderex.wear.DeviceDataManager;
+import com.welderex.wear.DialogClickListener2;
+import com.welderex.wear.FamilyDbManager;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -67,8 +71,8 @@ import net.minidev.json.JSONObject;
  * replies are handled in onResponse.
  */
 public class MemberDetailActivity extends NormalActivity implements
-		View.OnClickListener, LoadingDialog.CalendarDialogListener,ResponseListener {
-	Watch member;
+		View.OnClickListener, LoadingDialog.LoadingListener,ResponseListener {
+	WatchData member;
 	String groupId;
 	private EditText markNameInput, heightInput, weightInput;
 	private CustomerPickerView yearPicker, monthPicker, heightPicker;
@@ -97,7 +101,7 @@ public class MemberDetailActivity extends NormalActivity implements
 	private LoadingDialog loadingDialog;
 	private BroadcastReceiver refreshReceiver = null;
 	private int headRequestId;
-	private ArrayList<GroupBean> groupList;
+	private ArrayList<FamilyData> groupList;
 	private boolean updatePending = false;
 	byte[] headImageBytes = null;
 
@@ -110,8 +114,8 @@ public class MemberDetailActivity extends NormalActivity implements
 		// the current watch.
 		if (null != memberId && memberId.length() > 0) {
 			// 将传递过来的手表设置为当前手表对象
-			bralalorApp.setCurrentWatch(bralalorApp.getStore()
-					.getWatch(memberId));
+			getMyApp().setFocusWatch(getMyApp().getCurUser()
+					.queryWatchDataByEid(memberId));
 		}
 
 		headImageView = (ImageView) this.findViewById(R.id.iv_head);
@@ -121,7 +125,7 @@ public class MemberDetailActivity extends NormalActivity implements
 
 		this.loadingDialog = new LoadingDialog(this,
 				R.style.Theme_DataSheet, this);
-		loadingDialog.init();
+		loadingDialog.initView();
 	}
 
 	private void requestMemberInfo(String memberId) {
@@ -129,10 +133,10 @@ public class MemberDetailActivity extends NormalActivity implements
 		request.setListener(this);
 		JSONObject payload = new JSONObject();
 		payload.put("EID", memberId);
-		request.setMessage(bralalorApp.createMessage(
+		request.setRequest(getMyApp().createRequest(
 				10261, payload));
-		if (bralalorApp.getNetClient() != null) {
-			bralalorApp.getNetClient().send(request);
+		if (getMyApp().getNetService() != null) {
+			getMyApp().getNetService().sendRequest(request);
 		}
 	}
 
@@ -151,11 +155,11 @@ public class MemberDetailActivity extends NormalActivity implements
 		payload.put("AdminEid", memberId);
 		// The millisecond clock is cut to its low 32 bits, so the id can be negative. Two calls in
 		// the same millisecond get the same id.
-		int sid = Long.valueOf(TimeUtil.nowMillis()).intValue();
-		request.setMessage(MessageUtil.build(20031,
-				sid, getBralalorApp().getAccount(), payload));
-		if (getBralalorApp().getNetClient() != null) {
-			getBralalorApp().getNetClient().send(request);
+		int sid = Long.valueOf(TimeUtil.now()).intValue();
+		request.setRequest(MessageUtil.createRequest(20031,
+				sid, getMyApp().getToken(), payload));
+		if (getMyApp().getNetService() != null) {
+			getMyApp().getNetService().sendRequest(request);
 		}
 		return sid;
 	}
@@ -171,7 +175,7 @@ public class MemberDetailActivity extends NormalActivity implements
 
 		View pickerView = this.findViewById(R.id.birthday_picker_view);
 
-		int width = ScreenUtil.getInstance(getApplicationContext()).getWidth();
+		int width = (int) ScreenUtil.init(getApplicationContext()).screenWidth;
 		int height = pickerView.getBackground().getMinimumHeight();
 
 		yearLabel = (TextView) this.findViewById(R.id.tv_year_pv);
@@ -233,13 +237,13 @@ public class MemberDetailActivity extends NormalActivity implements
 		dayPicker.setSelected(new Integer(birthDay).intValue() - 1);
 	}
 
-	private void copyMemberInfo(Watch to, Watch from) {
+	private void copyMemberInfo(WatchData to, WatchData from) {
 		to.setNickname(from.getNickname());
 		to.setSex(from.getSex());
 		to.setBirthday(from.getBirthday());
 		to.setHeight(Double.valueOf(from.getHeight()));
 		to.setWeight(Double.valueOf(from.getWeight()));
-		to.setHeadImage(from.getHeadImage());
+		to.setHeadPath(from.getHeadPath());
 		to.setEid(from.getEid());
 		to.setGid(from.getGid());
 	}
@@ -247,7 +251,7 @@ public class MemberDetailActivity extends NormalActivity implements
 	final void bindViews() {
 		TextView mTopTitle = (TextView) this.findViewById(R.id.tv_title);
 		mTopTitle.setText(this.member.getNickname());
-		inflater = (LayoutInflater) this.bralalorApp
+		inflater = (LayoutInflater) getMyApp()
 				.getSystemService(BralalorApp.LAYOUT_INFLATER_SERVICE);
 
 		copyMemberInfo(member, member);
@@ -361,15 +365,15 @@ public class MemberDetailActivity extends NormalActivity implements
 		this.weightView.setText(String.format("%d%s", Double.valueOf(this.member.getWeight())
 				.intValue(), this.getText(R.string.str_kg))); // 体重单位：千克
 		
-		phoneView.setText(FileUtil2.formatPhone(this.member.getPhoneNumber()));
+		phoneView.setText(FileUtil.formatPhoneNumber(this.member.getCellNum()));
 
-		ImageLoader2.load(headImageView, R.drawable.head_2, this.getBralalorApp()
-				.getHeadDrawable(this.getResources(), this.member.getHeadImage(),this.member.getEid(),
+		ImageUtil.setMaskImage(headImageView, R.drawable.head_2, getMyApp()
+				.getHeadDrawable(this.getResources(), this.member.getHeadPath(),this.member.getEid(),
 						R.drawable.default_head));
 
 		// Only the group admin gets edit controls. Everyone else has every editable row made
 		// unclickable below.
-		if (this.getBralalorApp().getStore().isAdmin(this.member)) {
+		if (getMyApp().isMeAdmin(this.member)) {
 			this.unbindButton.setText(R.string.clean_group);
 			usernameIcon.setVisibility(View.VISIBLE);
 			usernameIcon.setBackgroundResource(R.drawable.btn_edit_nick);
@@ -383,7 +387,7 @@ public class MemberDetailActivity extends NormalActivity implements
 			this.findViewById(R.id.btn_code_next).setVisibility(View.VISIBLE);
 			// A locked number hides the phone edit arrow and disables the phone row, even for the
 			// admin.
-			if (member.isNumberLocked()) {
+			if (member.isLocked()) {
 				this.findViewById(R.id.btn_phone_number_next).setVisibility(View.GONE);
 				phoneLine.setClickable(false);
 			}else{
@@ -439,7 +443,7 @@ public class MemberDetailActivity extends NormalActivity implements
 		// The current watch is re-read on every resume, so the "eid" extra set in onCreate and
 		// edits made in other screens are both reflected. Nicknames longer than 8 characters are
 		// cut to their first 8.
-		this.member = bralalorApp.getStore().getCurrentWatch();
+		this.member = getMyApp().getCurUser().getFocusWatch();
 		if(this.member.getNickname() != null) {
 			if(this.member.getNickname().length() > 8) {
 				this.member.setNickname(this.member.getNickname().substring(0, 8));
@@ -455,14 +459,14 @@ public class MemberDetailActivity extends NormalActivity implements
 	@Override
 	protected void onPause() {
 		super.onPause();
-		bralalorApp.getStore().saveWatch(this.member);
+		DeviceDataManager.getInstance(getApplicationContext()).saveWatchData(this.member);
 		unregisterRefreshReceiver();
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		bralalorApp.getStore().saveWatch(this.member);
+		DeviceDataManager.getInstance(getApplicationContext()).saveWatchData(this.member);
 		unregisterRefreshReceiver();
 		if(this.yearPicker != null) {
 			this.yearPicker.release();
@@ -530,7 +534,7 @@ public class MemberDetailActivity extends NormalActivity implements
 			ArrayList<String> headOptionStrings = new ArrayList<String>();
 			headOptionStrings.add(getText(R.string.head_edit_camera).toString());
 			headOptionStrings.add(getText(R.string.head_edit_pics).toString());
-			DialogUtil2.createListDialog(this,
+			DialogUtil.createListDialog(this,
 					getText(R.string.edit_head).toString(),
 					headOptionStrings,
 					new HeadSourceSelectListener(this), -1,
@@ -544,11 +548,11 @@ public class MemberDetailActivity extends NormalActivity implements
 			this.showEditPanel(0);
 		} else if (v == usernameView || v == usernameIcon
 				|| v == usernameLine) {
-			 DialogUtil2.createInputDialog(this,
+			 DialogUtil.createInputDialog(this,
 			 6,
-			 0,getText(R.string.edit_nickname).toString(),
-			 this.member.getNickname(), null,new NicknameConfirmListener(this),
-			 getText(R.string.cancel).toString(), new NicknameCancelListener(this),
+			 0,getText(R.string.edit_nickname).toString(), null,
+			 this.member.getNickname(), null,new NicknameCancelListener(this),
+			 getText(R.string.cancel).toString(), new NicknameConfirmListener(this),
 			 getText(R.string.confirm).toString()).show();
 		} else if (v == nicknameCancelButton) {
 			this.showEditPanel(0);
@@ -576,7 +580,7 @@ public class MemberDetailActivity extends NormalActivity implements
 			if (this.member.getSex() > 0) {
 				sexIndex = 2;
 			}
-			DialogUtil2.createListDialog(this,
+			DialogUtil.createListDialog(this,
 					getText(R.string.edit_sex).toString(),
 					sexOptionStrings,
 					new SexSelectListener(this), sexIndex,
@@ -611,7 +615,7 @@ public class MemberDetailActivity extends NormalActivity implements
 		} else if (v == birthdayConfirmButton) {
 			// Both sides are fixed-width yyyyMMdd digit strings, so string order equals date
 			// order. The birthday must be strictly before today.
-			String today = TimeUtil.formatNow().substring(0, 8);
+			String today = TimeUtil.getTimeStampLocal().substring(0, 8);
 			if (today.compareTo(this.birthYear + this.birthMonth
 					+ this.birthDay) > 0) {
 				this.member.setBirthday(this.birthYear + this.birthMonth
@@ -697,20 +701,20 @@ public class MemberDetailActivity extends NormalActivity implements
 		} else if (v == this.unbindButton) {
 			// For the admin, the button clears the whole group. For any other member, it removes
 			// only this binding with the watch.
-			if (this.getBralalorApp().getStore().isAdmin(this.member)) {
-				DialogUtil.createConfirmDialog(MemberDetailActivity.this,
+			if (getMyApp().isMeAdmin(this.member)) {
+				DialogUtil.CustomNormalDialog(MemberDetailActivity.this,
 						getText(R.string.clean_group).toString(), 
 						getText(R.string.clean_group_alert).toString(),
-						new UnbindGroupConfirmListener(this),
-						getText(R.string.cancel).toString(),
 						new UnbindGroupCancelListener(this),
+						getText(R.string.cancel).toString(),
+						new UnbindGroupConfirmListener(this),
 						getText(R.string.confirm).toString()).show();
 			} else {
-				DialogUtil.createConfirmDialog(MemberDetailActivity.this,
+				DialogUtil.CustomNormalDialog(MemberDetailActivity.this,
 						"提示", "确认和手表解除绑定？",
-						new RemoveMemberConfirmListener(this),
-						getText(R.string.cancel).toString(),
 						new RemoveMemberCancelListener(this),
+						getText(R.string.cancel).toString(),
+						new RemoveMemberConfirmListener(this),
 						getText(R.string.confirm).toString()).show();
 			}
 		}
@@ -743,7 +747,7 @@ public class MemberDetailActivity extends NormalActivity implements
 
 		View pickerView = selectView.findViewById(R.id.birthday_picker_view);
 
-		int width = ScreenUtil.getInstance(getApplicationContext()).getWidth();
+		int width = (int) ScreenUtil.init(getApplicationContext()).screenWidth;
 		int height = pickerView.getBackground().getMinimumHeight();
 
 		View line1 = selectView.findViewById(R.id.line_1);
@@ -908,7 +912,7 @@ public class MemberDetailActivity extends NormalActivity implements
 
 		View pickerView = selectView.findViewById(R.id.birthday_picker_view);
 
-		int width = ScreenUtil.getInstance(getApplicationContext()).getWidth();
+		int width = (int) ScreenUtil.init(getApplicationContext()).screenWidth;
 		int height = pickerView.getBackground().getMinimumHeight();
 		float x = pickerView.getX();
 
@@ -976,7 +980,7 @@ public class MemberDetailActivity extends NormalActivity implements
 
 		View pickerView = selectView.findViewById(R.id.birthday_picker_view);
 
-		int width = ScreenUtil.getInstance(getApplicationContext()).getWidth();
+		int width = (int) ScreenUtil.init(getApplicationContext()).screenWidth;
 		int height = pickerView.getBackground().getMinimumHeight();
 
 		Button cancelBtn = (Button) selectView.findViewById(R.id.cancel_btn);
@@ -1024,7 +1028,7 @@ public class MemberDetailActivity extends NormalActivity implements
 	 * Sends 20061 for a single EID. The 20062 reply is handled in onResponse.
 	 */
 	final int addMemberToGroup(String memberId, String groupId) {
-		groupList = bralalorApp.getStore().getGroups();
+		groupList = getMyApp().getCurUser().getFamilyList();
 
 		JSONArray payload = new JSONArray();
 
@@ -1038,11 +1042,11 @@ public class MemberDetailActivity extends NormalActivity implements
 		jsonObj.put("GID", groupId);
 		jsonObj.put("EIDList", payload);
 
-		int sid = Long.valueOf(TimeUtil.nowMillis()).intValue();
-		request.setMessage(MessageUtil.build(20061,
-				sid, getBralalorApp().getAccount(), jsonObj));
-		if (getBralalorApp().getNetClient() != null) {
-			getBralalorApp().getNetClient().send(request);
+		int sid = Long.valueOf(TimeUtil.now()).intValue();
+		request.setRequest(MessageUtil.createRequest(20061,
+				sid, getMyApp().getToken(), jsonObj));
+		if (getMyApp().getNetService() != null) {
+			getMyApp().getNetService().sendRequest(request);
 		}
 		return sid;
 	}
@@ -1054,27 +1058,27 @@ public class MemberDetailActivity extends NormalActivity implements
 		// Sent through command 30031 with sub_action 220 for the group.
 		payload.put("sub_action", 220);
 		payload.put("GID", groupId);
-		request.setMessage(MessageUtil.build(30031,
-				Long.valueOf(TimeUtil.nowMillis()).intValue(),
-				bralalorApp.getAccount(), null, groupId, payload));
-		if (bralalorApp.getNetClient() != null) {
-			bralalorApp.getNetClient().send(request);
+		request.setRequest(MessageUtil.createRequest(30031,
+				Long.valueOf(TimeUtil.now()).intValue(),
+				getMyApp().getToken(), new String[] {groupId}, null, payload));
+		if (getMyApp().getNetService() != null) {
+			getMyApp().getNetService().sendRequest(request);
 		}
 	}
 
 	final int removeGroupMembers(String groupId) {
 
-		groupList = bralalorApp.getStore().getGroups();
+		groupList = getMyApp().getCurUser().getFamilyList();
 
 		JSONArray payload = new JSONArray();
 		// Collects the EID of every member of the matching group. If no group matches, the list is
 		// sent empty.
-		for (GroupBean group : groupList) {
-			if (groupId.equals(group.getGroupId())) {
-				int len = group.getMembers().size();
+		for (FamilyData group : groupList) {
+			if (groupId.equals(group.getFamilyId())) {
+				int len = group.getMemberList().size();
 				for (int i = 0; i < len; i++) {
 					JSONObject member = new JSONObject();
-					member.put("EID", ((GroupMember) group.getMembers().get(i)).getEid());
+					member.put("EID", ((MemberUserData) group.getMemberList().get(i)).getEid());
 					payload.add(member);
 				}
 				break;
@@ -1087,19 +1091,19 @@ public class MemberDetailActivity extends NormalActivity implements
 		jsonObj.put("GID", groupId);
 		jsonObj.put("EIDList", payload);
 
-		int sid = Long.valueOf(TimeUtil.nowMillis()).intValue();
-		request.setMessage(MessageUtil.build(20061,
-				sid, getBralalorApp().getAccount(), jsonObj));
-		if (getBralalorApp() != null && getBralalorApp().getNetClient() != null) {
-			getBralalorApp().getNetClient().send(request);
+		int sid = Long.valueOf(TimeUtil.now()).intValue();
+		request.setRequest(MessageUtil.createRequest(20061,
+				sid, getMyApp().getToken(), jsonObj));
+		if (getMyApp().getNetService() != null) {
+			getMyApp().getNetService().sendRequest(request);
 		}
 		return sid;
 	}
 
 	@Override
 	public void onResponse(JSONObject request, JSONObject response) {
-		int result = MessageUtil.getResult(response);
-		int command = MessageUtil.getCommand(response);
+		int result = MessageUtil.getResultCode(response);
+		int command = MessageUtil.getCid(response);
 		// Response commands are the request command plus one: 10261→10262, 10251→10252,
 		// 20031→20032, 20061→20062, 40111→40112.
 		switch (command) {
@@ -1126,12 +1130,12 @@ public class MemberDetailActivity extends NormalActivity implements
 			// responses are ignored and cannot overwrite the values the user just edited.
 			if (result == 1 && !updatePending) {
 				JSONObject payload = MessageUtil.getPayload(response);
-				bralalorApp.updateWatchInfo(this.member, payload);
-				GroupBean group = bralalorApp.getStore().getGroup(groupId);
+				getMyApp().parseDevicePl(this.member, payload);
+				FamilyData group = getMyApp().getCurUser().queryFamilyByGid(groupId);
 				if (group != null) {
-					group.setName(FileUtil2.getGroupDisplayName(group, getApplicationContext()));
+					group.setFamilyName(StrUtil.genFamilyName(group, getApplicationContext()));
 				}
-				ContactDao.getInstance(getApplicationContext()).update(member);
+				DeviceDataManager.getInstance(getApplicationContext()).updateWatchData(member);
 				bindViews();
 			}
 			break;
@@ -1144,18 +1148,18 @@ public class MemberDetailActivity extends NormalActivity implements
 		case 10252:
 			// This dismisses the loading dialog shown during the head upload.
 			loadingDialog.dismiss();
-			bralalorApp.info("startPhotoZoom CID_DEVICE_SET_RESP rc:" + result);
+			getMyApp().sdcardLog("startPhotoZoom CID_DEVICE_SET_RESP rc:" + result);
 			if (result == 1) {
 				ToastUtil.show(MemberDetailActivity.this, "修改成功",
 						Toast.LENGTH_SHORT);
-				GroupBean group = bralalorApp.getStore().getGroup(groupId);
+				FamilyData group = getMyApp().getCurUser().queryFamilyByGid(groupId);
 				if (group != null) {
-					group.setName(FileUtil2.getGroupDisplayName(group, getApplicationContext()));
+					group.setFamilyName(StrUtil.genFamilyName(group, getApplicationContext()));
 				}
 				// On success, the local contact is updated, an EID sync is sent and
 				// "action.add.watch.contact" is broadcast. On failure, the contact is reverted and
 				// the views are rebuilt.
-				ContactDao.getInstance(getApplicationContext()).update(this.member);
+				DeviceDataManager.getInstance(getApplicationContext()).updateWatchData(this.member);
 				sendEidSync(memberId, groupId);
 				Intent intent = new Intent("action.add.watch.contact");
 				intent.putExtra("eid", memberId);
@@ -1171,30 +1175,30 @@ public class MemberDetailActivity extends NormalActivity implements
 					ToastUtil.show(MemberDetailActivity.this, "修改失败",
 							Toast.LENGTH_SHORT);
 				}
-				ContactDao.getInstance(getApplicationContext()).revert(this.member);
+				DeviceDataManager.getInstance(getApplicationContext()).revertWatchData(this.member);
 				bindViews();
 			}
 			break;
 		case 40112:
-			bralalorApp.info("startPhotoZoom CID_E2C_DOWN rc:" + result);
+			getMyApp().sdcardLog("startPhotoZoom CID_E2C_DOWN rc:" + result);
 
 			if (result == 1) {
 				// A 40112 whose request id matches the head upload saves the member's custom data
 				// to the server. Any other successful 40112 passes the first entry of the response
 				// "PL" array on as the key for sendHeadKey.
-				if (MessageUtil.getRequestId(response) == headRequestId) {
+				if (((Number) response.get("SN")).intValue() == headRequestId) {
 
 					saveMemberToServer(this.member);
 				} else {
 					sendHeadKey(request,((JSONArray) response.get("PL"))
 						.get(0).toString());
-					if (bralalorApp.getStore().getWatches().size() <= 0) {
-						bralalorApp.warn("MEMBERDETAIL CID_E2C_DOWN self remove group");
+					if (getMyApp().getCurUser().getWatchList().size() <= 0) {
+						getMyApp().sdcardLog("MEMBERDETAIL CID_E2C_DOWN self remove group");
 					}
 
 				}
 			} else {
-				if (MessageUtil.getRequestId(response) == headRequestId) {
+				if (((Number) response.get("SN")).intValue() == headRequestId) {
 					if (result == -201 || result == -202) {
 						ToastUtil.show(MemberDetailActivity.this,
 								getString(R.string.phone_network_error_prompt),
@@ -1206,7 +1210,7 @@ public class MemberDetailActivity extends NormalActivity implements
 					loadingDialog.dismiss();
 					// A failed head upload reverts the contact and rebuilds the views. Failures of
 					// other 40112 requests are ignored here.
-					ContactDao.getInstance(getApplicationContext()).revert(this.member);
+					DeviceDataManager.getInstance(getApplicationContext()).revertWatchData(this.member);
 					bindViews();
 				}
 
@@ -1216,7 +1220,7 @@ public class MemberDetailActivity extends NormalActivity implements
 		case 20062:
 			// A result of -1 is treated the same as success here.
 			if (result == 1 || result == -1) {
-				groupList = bralalorApp.getStore().getGroups();
+				groupList = getMyApp().getCurUser().getFamilyList();
 				// The group id comes from the original request payload, not the response. This
 				// local shadows the groupId field.
 				JSONObject payload = MessageUtil.getPayload(request);
@@ -1224,21 +1228,21 @@ public class MemberDetailActivity extends NormalActivity implements
 				JSONArray removemembers = (JSONArray) payload.get("EIDList");
 					
 
-				sendGroupMessage(2,bralalorApp.getStore().getUserId(),groupId, bralalorApp.getStore().getUserNickname());
+				sendGroupMessage(2,getMyApp().getCurUser().getEid(),groupId, getMyApp().getCurUser().getNickname());
 
-				for (GroupBean group : groupList) {
-					if (groupId.equals(group.getGroupId())) {
+				for (FamilyData group : groupList) {
+					if (groupId.equals(group.getFamilyId())) {
 
 						// Removing from groupList inside the for-each works only because the loop
 						// breaks right after. Continuing the iteration would throw
 						// ConcurrentModificationException.
 						groupList.remove(group);
 						
-						ContactManager.getInstance(getApplicationContext()).deleteGroup(groupId);
+						FamilyDbManager.getInstance(getApplicationContext()).deleteFamily(groupId);
 						
-						bralalorApp.getStore().getWatches().remove(this.member);
-						if(bralalorApp.getStore().getWatches().size() >0){
-							bralalorApp.getStore().setCurrentWatch((Watch) bralalorApp.getStore().getWatches().get(0));
+						getMyApp().getCurUser().getWatchList().remove(this.member);
+						if(getMyApp().getCurUser().getWatchList().size() >0){
+							getMyApp().setFocusWatch(getMyApp().getCurUser().getWatchList().get(0));
 						}
 
 						break;
@@ -1247,7 +1251,7 @@ public class MemberDetailActivity extends NormalActivity implements
 				}
 				// The screen closes only while other watches remain. The remaining first watch has
 				// already been made current above.
-				if (bralalorApp.getStore().getWatches().size() > 0) {
+				if (getMyApp().getCurUser().getWatchList().size() > 0) {
 					finish();
 					sendBroadcast(new Intent("action.unbind.resetwatch"));
 				}
@@ -1277,24 +1281,24 @@ public class MemberDetailActivity extends NormalActivity implements
 		// Asks for a sync of this EID through command 30031 with sub_action 210.
 		payload.put("sub_action", 210);
 		payload.put("EID", eid);
-		request.setMessage(MessageUtil.build(30031,
-				Long.valueOf(TimeUtil.nowMillis()).intValue(),
-				bralalorApp.getAccount(), null, gid, payload));
-		if (bralalorApp.getNetClient() != null) {
-			bralalorApp.getNetClient().send(request);
+		request.setRequest(MessageUtil.createRequest(30031,
+				Long.valueOf(TimeUtil.now()).intValue(),
+				getMyApp().getToken(), new String[] {gid}, null, payload));
+		if (getMyApp().getNetService() != null) {
+			getMyApp().getNetService().sendRequest(request);
 		}
 	}
 
-	private void saveMemberToServer(Watch wf) {
+	private void saveMemberToServer(WatchData wf) {
 		NetRequest request = new NetRequest();
 		request.setListener(this);
 		JSONObject payload = new JSONObject();
 		payload.put("EID", wf.getEid());
-		payload.put("Custom", wf.getCustom().toJson());
-		request.setMessage(bralalorApp.createMessage(
+		payload.put("Custom", wf.getHeadPath()); // a watch's custom data is its head image key
+		request.setRequest(getMyApp().createRequest(
 				10251, payload));
-		if (bralalorApp.getNetClient() != null) {
-			bralalorApp.getNetClient().send(request);
+		if (getMyApp().getNetService() != null) {
+			getMyApp().getNetService().sendRequest(request);
 		}
 	}
 
@@ -1307,10 +1311,10 @@ public class MemberDetailActivity extends NormalActivity implements
 		JSONObject payload = new JSONObject();
 		payload.put(field, value);
 		payload.put("EID", memberId);
-		request.setMessage(bralalorApp.createMessage(
+		request.setRequest(getMyApp().createRequest(
 				10251, payload));
-		if (bralalorApp.getNetClient() != null) {
-			bralalorApp.getNetClient().send(request);
+		if (getMyApp().getNetService() != null) {
+			getMyApp().getNetService().sendRequest(request);
 		}
 
 		// Set after every field edit so that a 10262 profile response arriving later does not
@@ -1332,14 +1336,14 @@ public class MemberDetailActivity extends NormalActivity implements
 
 		// The returned sid is kept as headRequestId, so the 40112 response for this upload can be
 		// told apart from other 40112 responses.
-		int sid = Long.valueOf(TimeUtil.nowMillis()).intValue();
-		request.setMessage(MessageUtil.build(40111, sid,
-				bralalorApp.getAccount(), payload));
-		if (this.getBralalorApp().getNetClient() != null) {
-			this.getBralalorApp().getNetClient().send(request);
+		int sid = Long.valueOf(TimeUtil.now()).intValue();
+		request.setRequest(MessageUtil.createRequest(40111, sid,
+				getMyApp().getToken(), payload));
+		if (getMyApp().getNetService() != null) {
+			getMyApp().getNetService().sendRequest(request);
 		}
-		bralalorApp
-				.info("startPhotoZoom sendHeadImageE2c mapBytes.size:"
+		getMyApp()
+				.sdcardLog("startPhotoZoom sendHeadImageE2c mapBytes.size:"
 						+ headImageBytes.length);
 		return sid;
 	}
@@ -1361,14 +1365,14 @@ public class MemberDetailActivity extends NormalActivity implements
 			dl.put("sub_action", 202);
 			dl.put("Key",key);
 
-			int sid = Long.valueOf(TimeUtil.nowMillis()).intValue();
+			int sid = Long.valueOf(TimeUtil.now()).intValue();
 			String sms = buildSmsContent(2, sid,
-					this.getBralalorApp().getStore().getUserId(), groupId, TimeUtil.formatNow());
+					getMyApp().getCurUser().getEid(), groupId, TimeUtil.getTimeStampLocal());
 			dl.put("SMS", sms);
-			message.setMessage(MessageUtil.build(30031,
-					sid, this.getBralalorApp().getAccount(), null, groupId, dl));
-			if (this.getBralalorApp().getNetClient() != null) {
-				this.getBralalorApp().getNetClient().send(message);
+			message.setRequest(MessageUtil.createRequest(30031,
+					sid, getMyApp().getToken(), new String[] {groupId}, null, dl));
+			if (getMyApp().getNetService() != null) {
+				getMyApp().getNetService().sendRequest(message);
 			}
 		}
 	}
@@ -1383,7 +1387,7 @@ public class MemberDetailActivity extends NormalActivity implements
 		sb.append("<");
 		sb.append(Integer.valueOf(sid).toString());
 		sb.append(",");
-		sb.append(this.getBralalorApp().getStore().getUserId());
+		sb.append(getMyApp().getCurUser().getEid());
 		sb.append(",");
 		sb.append("G202");
 		sb.append(",");
@@ -1416,13 +1420,13 @@ public class MemberDetailActivity extends NormalActivity implements
 		messages.put("Type",Integer.valueOf(type).toString());
 		messages.put("EID",uid);
 		messages.put("GID",gid);
-		messages.put("timestamp", TimeUtil.formatNow());
+		messages.put("timestamp", TimeUtil.getTimeStampLocal());
 		messages.put("NickName",nickName);
 		payload.put(builder.toString(), messages);
 
-		request.setMessage(this.getBralalorApp().createMessage(40111, payload));
-		if (this.getBralalorApp().getNetClient() != null) {
-			this.getBralalorApp().getNetClient().send(request);
+		request.setRequest(getMyApp().createRequest(40111, payload));
+		if (getMyApp().getNetService() != null) {
+			getMyApp().getNetService().sendRequest(request);
 		}
 
 		return builder.toString();
@@ -1439,7 +1443,7 @@ public class MemberDetailActivity extends NormalActivity implements
 
 	final void capturePhoto() {
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-		File cameraFile = new File(bralalorApp.getImageDir(),
+		File cameraFile = new File(BralalorApp.getImageDir(),
 				System.currentTimeMillis() + ".jpg");
 		if (cameraFile.exists()) {
 			cameraFile.delete();
@@ -1477,9 +1481,9 @@ public class MemberDetailActivity extends NormalActivity implements
 			break;
 		case 3:
 			if (data != null) {
-				bralalorApp.info("startPhotoZoom crop data ==" + data);
+				getMyApp().sdcardLog("startPhotoZoom crop data ==" + data);
 			} else {
-				bralalorApp.info("startPhotoZoom crop data == null");
+				getMyApp().sdcardLog("startPhotoZoom crop data == null");
 			}
 			// The crop result is written to cropFile, not returned in the intent ("return-data" is
 			// false), so it is read even when data is null.
@@ -1493,7 +1497,7 @@ public class MemberDetailActivity extends NormalActivity implements
 
 	public void cropImage(Uri uri) {
 		// The fixed name is deleted first, so a previous crop is never read back as the new one.
-		File cropFile = new File(bralalorApp.getImageDir(), "tempcrop.jpg");
+		File cropFile = new File(BralalorApp.getImageDir(), "tempcrop.jpg");
 		if (cropFile.exists()) {
 			cropFile.delete();
 		}
@@ -1512,7 +1516,7 @@ public class MemberDetailActivity extends NormalActivity implements
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(this.cropFile));
 		intent.putExtra("return-data", false);
 		startActivityForResult(intent, 3);
-		bralalorApp.info("startPhotoZoom start");
+		getMyApp().sdcardLog("startPhotoZoom start");
 	}
 
 	private void saveCroppedHead(Intent data) {
@@ -1534,36 +1538,36 @@ public class MemberDetailActivity extends NormalActivity implements
 			headBitmap.compress(Bitmap.CompressFormat.JPEG, 70, fos);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
-			bralalorApp.info("startPhotoZoom crop data FileNotFoundException");
+			getMyApp().sdcardLog("startPhotoZoom crop data FileNotFoundException");
 		} catch (IOException e) {
-			bralalorApp.info("startPhotoZoom crop data IOException");
+			getMyApp().sdcardLog("startPhotoZoom crop data IOException");
 			e.printStackTrace();
 		} catch (Exception e) {
-			bralalorApp.info("startPhotoZoom crop data get other Exception:"
+			getMyApp().sdcardLog("startPhotoZoom crop data get other Exception:"
 					+ e.getMessage());
 		}
 
 		try {
 			Resources res = this.getApplicationContext().getResources();
 			BitmapDrawable headDrawable = new BitmapDrawable(res, headBitmap);
-			byte[] bitmapBytes = FileUtil2.readBytes(this.cropFile);
+			byte[] bitmapBytes = FileUtil.readFileBytes(this.cropFile);
 
 			// The Base64 text of the image bytes is used as the head image key and also as the
 			// local file name, "<key>.jpg".
-			String headKey = Base64Util.encode(bitmapBytes);
+			String headKey = Base64.encodeToString(bitmapBytes, Base64.NO_WRAP);
 			this.headImageBytes = bitmapBytes;
-			File headFile = new File(bralalorApp.getImageDir(), headKey + ".jpg");
+			File headFile = new File(BralalorApp.getImageDir(), headKey + ".jpg");
 			this.cropFile.renameTo(headFile);
 			FileOutputStream output = new FileOutputStream(headFile);
 			output.write(bitmapBytes);
 			output.flush();
-			this.member.setHeadImage(headKey);
+			this.member.setHeadPath(headKey);
 			if (this.headImageBytes != null) {
 				this.headRequestId = this.uploadHeadImage(memberId,
 						this.headImageBytes);
 			}
 
-			ImageLoader2.load(headImageView, R.drawable.head_2, headDrawable);
+			ImageUtil.setMaskImage(headImageView, R.drawable.head_2, headDrawable);
 
 			// The loading dialog stays up until the 10252 reply or a failed head upload response
 			// dismisses it.
@@ -1576,16 +1580,407 @@ public class MemberDetailActivity extends NormalActivity implements
 			this.showEditPanel(0);
 		} catch (FileNotFoundException ex) {
 			LogUtil.error("保存裁剪之后的图片数据失败：", ex);
-			bralalorApp
-					.info("startPhotoZoom crop data save FileNotFoundException");
+			getMyApp()
+					.sdcardLog("startPhotoZoom crop data save FileNotFoundException");
 		} catch (Exception ex) {
-			bralalorApp.info("startPhotoZoom crop data save other Exception:"
+			getMyApp().sdcardLog("startPhotoZoom crop data save other Exception:"
 					+ ex.getMessage());
 		}
 	}
 
 	@Override
-	public void onDialogDismissed() {
+	public void onLoadingDismissed() {
 
+	}
+
+	/** Half a second after the start the watch's facts are asked of the cloud (10261). */
+	static class DelayedInitTask implements Runnable {
+		private final MemberDetailActivity activity;
+
+		DelayedInitTask(MemberDetailActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			activity.requestMemberInfo(activity.memberId);
+		}
+	}
+
+	/** The group list was refreshed: the focus watch is shown again. */
+	static class RefreshGroupsReceiver extends BroadcastReceiver {
+		private final MemberDetailActivity activity;
+
+		RefreshGroupsReceiver(MemberDetailActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			WatchData watch = activity.getMyApp().getCurUser().getFocusWatch();
+			if (watch != null) {
+				activity.member = watch;
+				activity.bindViews();
+			}
+		}
+	}
+
+	static class YearSelectListener implements PickerView.OnSelectListener {
+		private final MemberDetailActivity activity;
+
+		YearSelectListener(MemberDetailActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSelect(String text) {
+			activity.birthYear = text;
+		}
+	}
+
+	static class YearPickListener implements PickerView.OnSelectListener {
+		private final MemberDetailActivity activity;
+
+		YearPickListener(MemberDetailActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSelect(String text) {
+			activity.birthYear = text;
+		}
+	}
+
+	static class MonthSelectListener implements PickerView.OnSelectListener {
+		private final MemberDetailActivity activity;
+
+		MonthSelectListener(MemberDetailActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSelect(String text) {
+			activity.birthMonth = text;
+		}
+	}
+
+	static class MonthPickListener implements PickerView.OnSelectListener {
+		private final MemberDetailActivity activity;
+
+		MonthPickListener(MemberDetailActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSelect(String text) {
+			activity.birthMonth = text;
+		}
+	}
+
+	static class DaySelectListener implements PickerView.OnSelectListener {
+		private final MemberDetailActivity activity;
+
+		DaySelectListener(MemberDetailActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSelect(String text) {
+			activity.birthDay = text;
+		}
+	}
+
+	static class DayPickListener implements PickerView.OnSelectListener {
+		private final MemberDetailActivity activity;
+
+		DayPickListener(MemberDetailActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSelect(String text) {
+			activity.birthDay = text;
+		}
+	}
+
+	/** The picked birthday, a real day before today, is kept and sent (DateOfBirth). */
+	static class BirthdayConfirmClickListener implements View.OnClickListener {
+		private final MemberDetailActivity activity;
+		private final Dialog dialog;
+
+		BirthdayConfirmClickListener(MemberDetailActivity activity, Dialog dialog) {
+			this.activity = activity;
+			this.dialog = dialog;
+		}
+
+		@Override
+		public void onClick(View v) {
+			String day = activity.birthYear + activity.birthMonth + activity.birthDay;
+			if (activity.isValidDate(activity.birthYear, activity.birthMonth, activity.birthDay)
+					&& TimeUtil.getTimeStampLocal().substring(0, 8).compareTo(day) > 0) {
+				activity.member.setBirthday(day);
+				activity.sendMemberField("DateOfBirth", (Object) day);
+				activity.updateBirthdayText();
+				dialog.dismiss();
+			} else {
+				ToastUtil.show(activity, "日期不对哦", Toast.LENGTH_SHORT);
+			}
+		}
+	}
+
+	static class BirthdayCancelClickListener implements View.OnClickListener {
+		private final MemberDetailActivity activity;
+		private final Dialog dialog;
+
+		BirthdayCancelClickListener(MemberDetailActivity activity, Dialog dialog) {
+			this.activity = activity;
+			this.dialog = dialog;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (activity.member.getBirthday() != null) {
+				String bd = activity.member.getBirthday();
+				activity.birthYear = bd.substring(0, 4);
+				activity.birthMonth = bd.substring(4, 6);
+				activity.birthDay = bd.substring(6, 8);
+			}
+			dialog.dismiss();
+		}
+	}
+
+	static class HeightSelectListener implements PickerView.OnSelectListener {
+		private final MemberDetailActivity activity;
+
+		HeightSelectListener(MemberDetailActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSelect(String text) {
+			activity.heightText = text;
+		}
+	}
+
+	static class HeightConfirmClickListener implements View.OnClickListener {
+		private final MemberDetailActivity activity;
+		private final Dialog dialog;
+
+		HeightConfirmClickListener(MemberDetailActivity activity, Dialog dialog) {
+			this.activity = activity;
+			this.dialog = dialog;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.member.setHeight(Double.valueOf(activity.heightText));
+			activity.heightView.setText(Double.valueOf(activity.member.getHeight()).intValue() + "cm");
+			activity.sendMemberField("Height", Double.valueOf(activity.member.getHeight()));
+			dialog.dismiss();
+		}
+	}
+
+	static class HeightCancelClickListener implements View.OnClickListener {
+		private final MemberDetailActivity activity;
+		private final Dialog dialog;
+
+		HeightCancelClickListener(MemberDetailActivity activity, Dialog dialog) {
+			this.activity = activity;
+			this.dialog = dialog;
+		}
+
+		@Override
+		public void onClick(View v) {
+			dialog.dismiss();
+		}
+	}
+
+	static class WeightSelectListener implements PickerView.OnSelectListener {
+		private final MemberDetailActivity activity;
+
+		WeightSelectListener(MemberDetailActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSelect(String text) {
+			activity.weightText = text;
+		}
+	}
+
+	static class WeightConfirmClickListener implements View.OnClickListener {
+		private final MemberDetailActivity activity;
+		private final Dialog dialog;
+
+		WeightConfirmClickListener(MemberDetailActivity activity, Dialog dialog) {
+			this.activity = activity;
+			this.dialog = dialog;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.member.setWeight(Double.valueOf(activity.weightText));
+			activity.weightView.setText(Double.valueOf(activity.member.getWeight()).toString() + "kg");
+			activity.sendMemberField("Weight", Double.valueOf(activity.member.getWeight()));
+			dialog.dismiss();
+		}
+	}
+
+	static class WeightCancelClickListener implements View.OnClickListener {
+		private final MemberDetailActivity activity;
+		private final Dialog dialog;
+
+		WeightCancelClickListener(MemberDetailActivity activity, Dialog dialog) {
+			this.activity = activity;
+			this.dialog = dialog;
+		}
+
+		@Override
+		public void onClick(View v) {
+			dialog.dismiss();
+		}
+	}
+
+	/** Row 1 takes a photo, row 2 picks one from the gallery. */
+	static class HeadSourceSelectListener implements DialogUtil.ItemSelectListener {
+		private final MemberDetailActivity activity;
+
+		HeadSourceSelectListener(MemberDetailActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemSelected(View view, int position) {
+			if (position == 1) {
+				activity.capturePhoto();
+			} else if (position == 2) {
+				activity.pickImageFromGallery();
+			}
+		}
+	}
+
+	static class HeadDialogCancelListener implements DialogUtil.InputCallback {
+		private final MemberDetailActivity activity;
+
+		HeadDialogCancelListener(MemberDetailActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onInput(View view, String text) {
+		}
+	}
+
+	/** The typed nickname is shown and sent (NickName), as the edit layer's confirm does. */
+	static class NicknameConfirmListener implements DialogUtil.InputCallback {
+		private final MemberDetailActivity activity;
+
+		NicknameConfirmListener(MemberDetailActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onInput(View view, String text) {
+			if (text == null || text.length() < 1) {
+				ToastUtil.show(activity, activity.getText(R.string.username_wrong).toString(), Toast.LENGTH_SHORT);
+			} else {
+				activity.member.setNickname(text);
+				((TextView) activity.findViewById(R.id.tv_title)).setText(text);
+				activity.usernameView.setText(text);
+				activity.sendMemberField("NickName", (Object) text);
+			}
+		}
+	}
+
+	static class NicknameCancelListener implements DialogUtil.InputCallback {
+		private final MemberDetailActivity activity;
+
+		NicknameCancelListener(MemberDetailActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onInput(View view, String text) {
+		}
+	}
+
+	/** Row 1 is female (0), row 2 male (1). */
+	static class SexSelectListener implements DialogUtil.ItemSelectListener {
+		private final MemberDetailActivity activity;
+
+		SexSelectListener(MemberDetailActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemSelected(View view, int position) {
+			activity.member.setSex(position == 2 ? 1 : 0);
+			activity.updateSexText();
+			activity.sendMemberField("Sex", Integer.valueOf(activity.member.getSex()));
+		}
+	}
+
+	static class SexDialogCancelListener implements DialogUtil.InputCallback {
+		private final MemberDetailActivity activity;
+
+		SexDialogCancelListener(MemberDetailActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onInput(View view, String text) {
+		}
+	}
+
+	/** The admin clears the group: every member leaves it (20061). */
+	static class UnbindGroupConfirmListener implements DialogClickListener2 {
+		private final MemberDetailActivity activity;
+
+		UnbindGroupConfirmListener(MemberDetailActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.removeGroupMembers(activity.groupId);
+		}
+	}
+
+	static class UnbindGroupCancelListener implements DialogClickListener2 {
+		private final MemberDetailActivity activity;
+
+		UnbindGroupCancelListener(MemberDetailActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+		}
+	}
+
+	/** A member unbinds: the user leaves the watch's group (20061). */
+	static class RemoveMemberConfirmListener implements DialogClickListener2 {
+		private final MemberDetailActivity activity;
+
+		RemoveMemberConfirmListener(MemberDetailActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.addMemberToGroup(activity.getMyApp().getCurUser().getEid(), activity.groupId);
+		}
+	}
+
+	static class RemoveMemberCancelListener implements DialogClickListener2 {
+		private final MemberDetailActivity activity;
+
+		RemoveMemberCancelListener(MemberDetailActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+		}
 	}
 }

@@ -1,43 +1,53 @@
 package com.bralalor.client.activitys;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.method.LinkMovementMethod;
+import android.text.style.ClickableSpan;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ImageButton;
 import android.widget.ListView;
+import android.widget.SimpleAdapter;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bralalor.calendar.SetResultListener;
+import com.evdevan.calendar.LoadingDialog;
 import com.evdevan.xun.BralalorApp;
 import com.bralalor.client.R;
+import com.evdevan.xun.activitys.HelpWebActivity;
 import com.evdevan.xun.activitys.NormalActivity;
-import com.bralalor.client.beans.DeviceBindings;
+import com.evdevan.xun.activitys.WhitePhoneListRelationshipSet;
 import com.evdevan.xun.beans.NetRequest;
-import com.bralalor.client.beans.WatchInfo;
-import com.bralalor.client.beans.WhiteListNumber;
+import com.evdevan.xun.beans.PhoneNumber;
+import com.evdevan.xun.beans.WatchData;
 import com.evdevan.xun.interfaces.ResponseListener;
-import com.bralalor.client.utils.JsonUtils;
+import com.evdevan.xun.utils.CloudBridgeUtil;
+import com.evdevan.xun.utils.DialogUtil;
+import com.evdevan.xun.utils.MessageUtil;
 import com.evdevan.xun.utils.TimeUtil;
 import com.evdevan.xun.utils.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
 
 /**
  * Screen for the watch's phone white list. displayItems holds the adapter rows and numberList
- * holds the WhiteListNumber objects, in the same order, so every insert or removal is applied to
+ * holds the PhoneNumber objects, in the same order, so every insert or removal is applied to
  * both at the same index. Changes are shown at once and sent to the server, and rollbackItem
  * undoes them when the server reports a failure.
  */
-public class PhoneWhiteListAdd extends NormalActivity  implements View.OnClickListener,SetResultListener, ResponseListener
+public class PhoneWhiteListAdd extends NormalActivity  implements View.OnClickListener,LoadingDialog.LoadingListener, ResponseListener
 {
     private View backButton;
 
@@ -45,7 +55,7 @@ public class PhoneWhiteListAdd extends NormalActivity  implements View.OnClickLi
 
     private JSONArray whiteListJson;
 
-    WatchInfo watchInfo;
+    WatchData watchInfo;
 
     private BralalorApp app;
 
@@ -59,7 +69,7 @@ public class PhoneWhiteListAdd extends NormalActivity  implements View.OnClickLi
 
     private ArrayList numberList;
 
-    WhiteListNumber pendingNumber;
+    PhoneNumber pendingNumber;
 
     int pendingIndex = 0;
 
@@ -81,7 +91,7 @@ public class PhoneWhiteListAdd extends NormalActivity  implements View.OnClickLi
     {
         if (displayItems.size() > index)
         {
-            pendingNumber = (WhiteListNumber) ((HashMap) displayItems.get(index)).get("numberObject");
+            pendingNumber = (PhoneNumber) ((HashMap) displayItems.get(index)).get("numberObject");
             displayItems.remove(index);
             numberList.remove(index);
             adapter.notifyDataSetChanged();
@@ -103,25 +113,25 @@ public class PhoneWhiteListAdd extends NormalActivity  implements View.OnClickLi
         buildWhiteListJson();
         // The sequence number is cut to int. It keys pendingRequests and comes back as the
         // request's "SN", which lets the 60032 branch of onResponse find the row index.
-        int seq = Long.valueOf(TimeUtil.getUniqueSequenceNumber()).intValue();
+        int seq = Long.valueOf(TimeUtil.getSerialNumber()).intValue();
         pendingRequests.put(seq, index);
         jo.put("phone_white_list", this.whiteListJson.toString());
         jo.put("TEID", watchInfo.getEid());
         jo.put("settype", "true");
-        jo.put("TGID", SessionManager.getDeviceBindings().getCurrentWatch().getGroupId());
+        jo.put("TGID", getMyApp().getCurUser().getFocusWatch().getGid());
         // The SMS field embeds the same seq and the user id, so seq 12345 gives "<12345," followed
         // by the user id and ",E501>".
-        jo.put("SMS", new StringBuffer().append("<" + seq +","+ getApp().getDeviceBindings().getUserId() + ",E501" + ">").toString());
-        request.setRequest(JsonUtils.buildRequest(60031, seq, SessionManager.getSessionId(), jo));
+        jo.put("SMS", new StringBuffer().append("<" + seq +","+ getMyApp().getCurUser().getUserId() + ",E501" + ">").toString());
+        request.setRequest(MessageUtil.createRequest(60031, seq, getMyApp().getToken(), jo));
         // With no network service nothing is sent. The seq entry stays in pendingRequests and the
         // local change stays on screen.
-        if (SessionManager.getNetService() != null)
+        if (getMyApp().getNetService() != null)
         {
-            SessionManager.getNetService().send(request);
+            getMyApp().getNetService().sendRequest(request);
         }
     }
 
-    private void addItem(WhiteListNumber number)
+    private void addItem(PhoneNumber number)
     {
         HashMap itemMap = new HashMap<String, Object>();
         fillItemMap(itemMap, number);
@@ -134,7 +144,7 @@ public class PhoneWhiteListAdd extends NormalActivity  implements View.OnClickLi
      * example, 6 uses relation_4's image. Any other value, including the -1 default and 1000, gets
      * the custom avatar with the stored name, or the generic custom label when name is null.
      */
-    private void fillItemMap(HashMap map,WhiteListNumber number)
+    private void fillItemMap(HashMap map,PhoneNumber number)
     {
         if (number.attri == 0)
         {
@@ -236,9 +246,9 @@ public class PhoneWhiteListAdd extends NormalActivity  implements View.OnClickLi
 
         else
         {
-            if (number.name != null)
+            if (number.nickname != null)
             {
-                map.put("memberName", number.name);
+                map.put("memberName", number.nickname);
             } else
             {
                 map.put("memberName", getText(R.string.relation_custom));
@@ -265,7 +275,7 @@ public class PhoneWhiteListAdd extends NormalActivity  implements View.OnClickLi
      * several such entries can coexist. ignoreIndex -1 checks every row. Any other index skips
      * that row, so an edited entry may keep its own relation.
      */
-    private boolean isDuplicate(WhiteListNumber number,int ignoreIndex)
+    private boolean isDuplicate(PhoneNumber number,int ignoreIndex)
     {
         boolean result = false;
         int size = displayItems.size();
@@ -275,7 +285,7 @@ public class PhoneWhiteListAdd extends NormalActivity  implements View.OnClickLi
             {
                 for (int i = 0; i < size; i++)
                 {
-                    if (number.attri == ((WhiteListNumber) ((HashMap) displayItems.get(i)).get("numberObject")).attri)
+                    if (number.attri == ((PhoneNumber) ((HashMap) displayItems.get(i)).get("numberObject")).attri)
                     {
                         result = true;
                     }
@@ -284,7 +294,7 @@ public class PhoneWhiteListAdd extends NormalActivity  implements View.OnClickLi
             {
                 for (int i = 0; i < size; i++)
                 {
-                    if ((number.attri == ((WhiteListNumber) ((HashMap) displayItems.get(i)).get("numberObject")).attri)
+                    if ((number.attri == ((PhoneNumber) ((HashMap) displayItems.get(i)).get("numberObject")).attri)
                             && i != ignoreIndex)
                     {
                         result = true;
@@ -333,8 +343,7 @@ public class PhoneWhiteListAdd extends NormalActivity  implements View.OnClickLi
     }
     
     final boolean isManager(){
-        DeviceBindings db = SessionManager.getDeviceBindings();
-        return db.isAdmin(watchInfo);
+        return getMyApp().isMeAdmin(watchInfo);
     }
 
     // 请求失败时恢复列表 (requestMode: 1 添加, 2 修改, 3 删除, 4 置顶)
@@ -368,14 +377,14 @@ public class PhoneWhiteListAdd extends NormalActivity  implements View.OnClickLi
                 numberList.add(pendingIndex, this.pendingNumber);
             }
             adapter.notifyDataSetChanged();
-            saveDeviceContacts(JsonUtils.toJsonString(numberList));
+            saveDeviceContacts(CloudBridgeUtil.genContactListJsonStr(numberList));
         }
     }
 
     /**
      * Finds the entry by equals in each list, moves it to index 0 in both, then sends with mode 4.
      */
-    private void moveToTop(WhiteListNumber number){
+    private void moveToTop(PhoneNumber number){
         for(int i=0;i<displayItems.size();i++){
             
             if (((HashMap) displayItems.get(i)).get("numberObject").equals(number))
@@ -385,7 +394,7 @@ public class PhoneWhiteListAdd extends NormalActivity  implements View.OnClickLi
             }
         }
         for(int i=0;i<numberList.size();i++){
-            if (((WhiteListNumber)numberList.get(i)).equals(number))
+            if (((PhoneNumber)numberList.get(i)).equals(number))
             {
                 numberList.remove(i);
                 break;
@@ -404,7 +413,7 @@ public class PhoneWhiteListAdd extends NormalActivity  implements View.OnClickLi
      * The key is the watch EID followed by "device_contact", the same key loadSavedList reads.
      */
     private void saveDeviceContacts(String strJson){
-        SessionManager.setStringValue(watchInfo.getEid() + "device_contact", strJson);
+        getMyApp().setStringValue(watchInfo.getEid() + "device_contact", strJson);
     }
     
     /**
@@ -496,7 +505,7 @@ public class PhoneWhiteListAdd extends NormalActivity  implements View.OnClickLi
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data)
     {
-        WhiteListNumber number = new WhiteListNumber();
+        PhoneNumber number = new PhoneNumber();
         if (requestCode == 1 && resultCode == 1)
         {
             if (data == null || data.getStringExtra("number") == null)
@@ -515,7 +524,7 @@ public class PhoneWhiteListAdd extends NormalActivity  implements View.OnClickLi
             }
             if (data.getStringExtra("nickname") != null)
             {
-                number.name = data.getStringExtra("nickname");
+                number.nickname = data.getStringExtra("nickname");
             }
             number.attri = data.getIntExtra("attri", -1);
             number.timeStampId = data.getStringExtra("timeStampId");
@@ -549,7 +558,7 @@ public class PhoneWhiteListAdd extends NormalActivity  implements View.OnClickLi
             }
             if (data.getStringExtra("nickname") != null)
             {
-                number.name = data.getStringExtra("nickname");
+                number.nickname = data.getStringExtra("nickname");
             }
             number.attri = data.getIntExtra("attri", -1);
             number.timeStampId = data.getStringExtra("timeStampId");
@@ -597,7 +606,7 @@ public class PhoneWhiteListAdd extends NormalActivity  implements View.OnClickLi
     }
 
     @Override
-    public void onSetResult()
+    public void onLoadingDismissed()
     {
         
     }
@@ -618,7 +627,7 @@ public class PhoneWhiteListAdd extends NormalActivity  implements View.OnClickLi
             // Carries phone_white_list. When the list is null or empty, the cached rows stay as
             // they are. Otherwise the server list replaces both lists and the cache.
             case 60022:
-                if (JsonUtils.getResultCode(response) == 1)
+                if (MessageUtil.getResultCode(response) == 1)
                 {
                     pl = (JSONObject) response.get("PL");
                     strList = (String) pl.get("phone_white_list");
@@ -627,10 +636,10 @@ public class PhoneWhiteListAdd extends NormalActivity  implements View.OnClickLi
                         displayItems.clear();
                         // numberList is replaced by the parsed list and the rows are rebuilt from
                         // it, which keeps both aligned.
-                        numberList = JsonUtils.parseNumberList(strList);
+                        numberList = CloudBridgeUtil.parseContactListFromJsonStr(strList);
                         int size = numberList.size();
                         for(int i =0 ;i<size ;i++){
-                            addItem((WhiteListNumber)numberList.get(i));
+                            addItem((PhoneNumber)numberList.get(i));
                         }
                         adapter.notifyDataSetChanged();
                         saveDeviceContacts(strList);
@@ -638,7 +647,7 @@ public class PhoneWhiteListAdd extends NormalActivity  implements View.OnClickLi
                 }
                 break;
             case 60032:
-                int result = JsonUtils.getResultCode(response);
+                int result = MessageUtil.getResultCode(response);
                 // The seq from the request must be in pendingRequests, or the unboxing to int
                 // throws. The entry is dropped whatever the result.
                 int resultIndex = (Integer) pendingRequests.get(seq);
@@ -649,7 +658,7 @@ public class PhoneWhiteListAdd extends NormalActivity  implements View.OnClickLi
                 if (result > 0)
                 {
                     adapter.notifyDataSetChanged();
-                    saveDeviceContacts(JsonUtils.toJsonString(numberList));
+                    saveDeviceContacts(CloudBridgeUtil.genContactListJsonStr(numberList));
                 } else if (result == -200)
                 {
                     rollbackItem(resultIndex);
@@ -679,7 +688,7 @@ public class PhoneWhiteListAdd extends NormalActivity  implements View.OnClickLi
         whiteListJson = new JSONArray();
         pendingRequests = new HashMap();
         app = (BralalorApp) getApplication();
-        watchInfo = ((BralalorApp) getApplication()).getDeviceBindings().getCurrentWatch();
+        watchInfo = ((BralalorApp) getApplication()).getCurUser().getFocusWatch();
         displayItems = new ArrayList<HashMap<String, Object>>();
         adapter = new WhiteListAdapter(this, this, displayItems, R.layout.phone_white_list_item, new String[] { "imgHead",
                 "memberName", "phoneNumber" }, new int[] { R.id.iv_member_head, R.id.tv_member_name,
@@ -696,11 +705,11 @@ public class PhoneWhiteListAdd extends NormalActivity  implements View.OnClickLi
     private void loadSavedList(){
         // With no saved value, null is passed to parseNumberList, and the loop relies on getting
         // back a list.
-        String jsonStr = SessionManager.getStringValue(watchInfo.getEid() + "device_contact",(String)null);
-        numberList = JsonUtils.parseNumberList(jsonStr);
+        String jsonStr = getMyApp().getStringValue(watchInfo.getEid() + "device_contact",(String)null);
+        numberList = CloudBridgeUtil.parseContactListFromJsonStr(jsonStr);
         int size = numberList.size();
         for(int i =0 ;i<size ;i++){
-            addItem((WhiteListNumber)numberList.get(i));
+            addItem((PhoneNumber)numberList.get(i));
         }
     }
 
@@ -714,7 +723,7 @@ public class PhoneWhiteListAdd extends NormalActivity  implements View.OnClickLi
         for (int i = 0; i < displayItems.size(); i++)
         {
             HashMap map = (HashMap) displayItems.get(i);
-            WhiteListNumber obj = (WhiteListNumber)map.get("numberObject");
+            PhoneNumber obj = (PhoneNumber)map.get("numberObject");
             JSONObject jo = new JSONObject();
             jo.put("number", obj.number);
             if (obj.subNumber != null)
@@ -725,9 +734,9 @@ public class PhoneWhiteListAdd extends NormalActivity  implements View.OnClickLi
             {
                 jo.put("ring", obj.ring);
             }
-            if (obj.name != null)
+            if (obj.nickname != null)
             {
-                jo.put("name", obj.name);
+                jo.put("name", obj.nickname);
             }
             jo.put("attri", obj.attri);
             jo.put("timeStampId", obj.timeStampId);
@@ -743,11 +752,127 @@ public class PhoneWhiteListAdd extends NormalActivity  implements View.OnClickLi
         jo.put("EID", watchInfo.getEid());
         jo.put("Key", "phone_white_list");
         // No pendingRequests entry is made, because the 60022 branch does not look one up.
-        int seq = Long.valueOf(TimeUtil.getSequenceNumber()).intValue();
-        request.setRequest(JsonUtils.buildRequest(60021, seq, SessionManager.getSessionId(), (Object) jo));
-        if (SessionManager.getNetService() != null)
+        int seq = Long.valueOf(TimeUtil.getSerialNumber()).intValue();
+        request.setRequest(MessageUtil.createRequest(60021, seq, getMyApp().getToken(), (Object) jo));
+        if (getMyApp().getNetService() != null)
         {
-            SessionManager.getNetService().send(request);
+            getMyApp().getNetService().sendRequest(request);
         }       
+    }
+
+    /** The white list's rows (SimpleAdapter over displayItems). */
+    static class WhiteListAdapter extends SimpleAdapter
+    {
+        WhiteListAdapter(PhoneWhiteListAdd activity, Context context, List<? extends Map<String, ?>> data, int resource,
+                         String[] from, int[] to)
+        {
+            super(context, data, resource, from, to);
+        }
+    }
+
+    /** The admin edits a number: its relation is picked again (request 2 replaces the row). */
+    static class ItemClickListener implements AdapterView.OnItemClickListener
+    {
+        private final PhoneWhiteListAdd activity;
+
+        ItemClickListener(PhoneWhiteListAdd activity)
+        {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id)
+        {
+            if (activity.isManager())
+            {
+                PhoneNumber number = (PhoneNumber) ((HashMap) activity.displayItems.get(position)).get("numberObject");
+                activity.pendingIndex = position;
+                activity.pendingNumber = number;
+                Intent intent = new Intent(activity, WhitePhoneListRelationshipSet.class);
+                intent.putExtra("attri", number.attri);
+                intent.putExtra("nickname", number.nickname);
+                activity.startActivityForResult(intent, 2);
+            }
+        }
+    }
+
+    /** The admin's long press offers to move the number to the top or to delete it. */
+    static class ItemLongClickListener implements AdapterView.OnItemLongClickListener
+    {
+        private final PhoneWhiteListAdd activity;
+
+        ItemLongClickListener(PhoneWhiteListAdd activity)
+        {
+            this.activity = activity;
+        }
+
+        @Override
+        public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id)
+        {
+            if (!activity.isManager())
+            {
+                return false;
+            }
+            final PhoneNumber number = (PhoneNumber) ((HashMap) activity.displayItems.get(position)).get("numberObject");
+            activity.pendingIndex = position;
+            ArrayList<String> items = new ArrayList<String>();
+            items.add(activity.getString(R.string.phone_white_list_top));
+            items.add(activity.getString(R.string.phone_white_list_delete));
+            activity.pendingDialog = DialogUtil.createListDialog(activity, activity.getRelationText(number.attri), items,
+                    (v, row) -> {
+                        if (row == 1)
+                        {
+                            activity.moveToTop(number);
+                        } else
+                        {
+                            activity.removeItem(position);
+                        }
+                    }, -1, null, activity.getString(R.string.cancel));
+            activity.pendingDialog.show();
+            return true;
+        }
+    }
+
+    /** The linked words of the tips open the help pages. */
+    static class TipClickSpan extends ClickableSpan
+    {
+        private final PhoneWhiteListAdd activity;
+
+        TipClickSpan(PhoneWhiteListAdd activity)
+        {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View widget)
+        {
+            activity.startActivity(new Intent(activity, HelpWebActivity.class));
+        }
+    }
+
+    static class ContactSpan extends TipClickSpan
+    {
+        ContactSpan(PhoneWhiteListAdd activity)
+        {
+            super(activity);
+        }
+    }
+
+    /** "Contact the admin" dials the family admin's number. */
+    static class ContactAdminSpan extends ClickableSpan
+    {
+        private final PhoneWhiteListAdd activity;
+
+        ContactAdminSpan(PhoneWhiteListAdd activity)
+        {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View widget)
+        {
+            activity.startActivity(new Intent(Intent.ACTION_DIAL,
+                    Uri.parse("tel:" + activity.getMyApp().getAdminPhonenumber(activity.watchInfo.getEid()))));
+        }
     }
 }

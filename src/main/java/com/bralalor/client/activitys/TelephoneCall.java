@@ -1,6 +1,7 @@
 package com.bralalor.client.activitys;
 
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Paint;
@@ -10,6 +11,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.Html;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -18,21 +20,26 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bralalor.calendar.dialog.CalendarDialogListener;
+import com.evdevan.calendar.LoadingDialog;
 import com.evdevan.xun.BralalorApp;
 import com.bralalor.client.R;
+import com.evdevan.xun.activitys.CallLogActivity;
+import com.evdevan.xun.activitys.FamilyMemberActivity;
+import com.evdevan.xun.activitys.HelpWebActivity;
 import com.evdevan.xun.activitys.NormalActivity;
+import com.evdevan.xun.activitys.SelecterCallBackNumber;
+import com.evdevan.xun.activitys.SetDeviceNumberActivity;
 import com.evdevan.xun.interfaces.ResponseListener;
-import com.bralalor.client.beans.Contact;
+import com.evdevan.xun.beans.PhoneNumber;
 import com.evdevan.xun.beans.NetRequest;
-import com.bralalor.client.beans.Watch;
+import com.evdevan.xun.beans.WatchData;
+import com.evdevan.xun.utils.CloudBridgeUtil;
 import com.evdevan.xun.utils.DialogUtil;
-import com.bralalor.client.utils.DialogUtil2;
-import com.bralalor.client.utils.ImageLoader2;
+import com.evdevan.xun.utils.ImageUtil;
 import com.evdevan.xun.utils.MessageUtil;
-import com.bralalor.client.utils.PopupUtils;
 import com.evdevan.xun.utils.TimeUtil;
 import com.evdevan.xun.utils.ToastUtil;
+import com.welderex.wear.DialogClickListener2;
 import com.xiaomi.mistatistic.sdk.MiStatInterface;
 
 import java.util.ArrayList;
@@ -43,9 +50,9 @@ import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
 
 public class TelephoneCall extends NormalActivity implements View.OnClickListener,
-		CalendarDialogListener, ResponseListener {
+		LoadingDialog.LoadingListener, ResponseListener {
 
-	private ArrayList<Contact> contacts;
+	private ArrayList<PhoneNumber> contacts;
 	private ArrayList<HashMap<String, Object>> contactMaps;
 
 	private ImageView headImage;
@@ -59,7 +66,7 @@ public class TelephoneCall extends NormalActivity implements View.OnClickListene
 	ImageButton listenButton;
 	ImageButton callBackButton;
 
-	Watch watch;
+	WatchData watch;
 	BralalorApp app;
 
 	private String babyNumber;
@@ -104,9 +111,9 @@ public class TelephoneCall extends NormalActivity implements View.OnClickListene
 		super.onResume();
 
 		// 统计打电话页的进入事件
-		if (AppContext.getCurUser().getFocusWatch() != null) {
+		if (app.getCurUser().getFocusWatch() != null) {
 			StringBuilder normalInputpagr = new StringBuilder("打电话页");
-			if (AppContext.getCurUser().getFocusWatch().isWhiteListWatch()) {
+			if (app.getCurUser().getFocusWatch().isDevice102()) {
 				normalInputpagr.append("_102");
 			} else {
 				normalInputpagr.append("_105");
@@ -140,7 +147,7 @@ public class TelephoneCall extends NormalActivity implements View.OnClickListene
 			signalView.setBackgroundResource(R.drawable.signal_0);
 			// The "<time>_5" value is stored after updateSignalLevel has already run, so it first
 			// takes effect on the next resume.
-			String newsiginalInfo = TimeUtil.getTimeString().toString() + "_5";
+			String newsiginalInfo = TimeUtil.getTimeStampLocal().toString() + "_5";
 			app.setStringValue(watch.getEid() + "signal_level", newsiginalInfo);
 		}
 
@@ -154,7 +161,7 @@ public class TelephoneCall extends NormalActivity implements View.OnClickListene
 	}
 
 	private void refreshCallState() {
-		if (watch.isWhiteListWatch()) {
+		if (watch.isDevice102()) {
 			requestWhiteList();
 		} else {
 			sendSyncRequest();
@@ -171,10 +178,10 @@ public class TelephoneCall extends NormalActivity implements View.OnClickListene
 		// The long timestamp is narrowed to an int, keeping its low 32 bits, and used as the
 		// message sequence number.
 		int cureen = Long.valueOf(TimeUtil.getTimestamp()).intValue();
-		ret.setMessage(MessageUtil.buildMessage(70141, cureen, AppContext.getToken(), (Object) params));
+		ret.setRequest(MessageUtil.buildMessage(70141, cureen, app.getToken(), (Object) params));
 
-		if (AppContext.getNetService() != null) {
-			AppContext.getNetService().sendRequest(ret);
+		if (app.getNetService() != null) {
+			app.getNetService().sendRequest(ret);
 		}
 		return cureen;
 	}
@@ -193,7 +200,7 @@ public class TelephoneCall extends NormalActivity implements View.OnClickListene
 		// Each entry holds only one of number and subNumber (see loadContacts), so checking
 		// subNumber first picks whichever one is set.
 		for (HashMap<String, Object> map : contactMaps) {
-			Contact contact = (Contact) map.get("numberObject");
+			PhoneNumber contact = (PhoneNumber) map.get("numberObject");
 
 			String number;
 			if (contact.subNumber != null) {
@@ -233,15 +240,15 @@ public class TelephoneCall extends NormalActivity implements View.OnClickListene
 		String[] to_List = { watch.getEid() };
 		StringBuffer sb = new StringBuffer();
 		int cureen = Long.valueOf(TimeUtil.getTimestamp()).intValue();
-		sb.append("<" + cureen + "," + getBralalorApp().getCurUser().getEid() + ",E"
+		sb.append("<" + cureen + "," + app.getCurUser().getEid() + ",E"
 				+ subAction + ",>");
 		params.put("SMS", sb.toString());
 
-		ret.setMessage(MessageUtil.buildTransferMessage(30011, cureen, AppContext.getToken(), null, to_List,
+		ret.setRequest(MessageUtil.createRequest(30011, cureen, app.getToken(), null, to_List,
 				params));
 
-		if (AppContext.getNetService() != null) {
-			AppContext.getNetService().sendRequest(ret);
+		if (app.getNetService() != null) {
+			app.getNetService().sendRequest(ret);
 		}
 
 		// Message 1 fires after 6000 ms, whether or not a reply arrives.
@@ -252,7 +259,7 @@ public class TelephoneCall extends NormalActivity implements View.OnClickListene
 
 	private void parseSignalLevel(String signalLevelSplit) {
 
-		if (!StringUtils.isEmpty(signalLevelSplit)) {
+		if (!TextUtils.isEmpty(signalLevelSplit)) {
 			if (signalLevelSplit.equals("null")) {
 				return;
 			}
@@ -292,7 +299,7 @@ public class TelephoneCall extends NormalActivity implements View.OnClickListene
 		backButton = (ImageButton) findViewById(R.id.iv_title_back);
 		menuButton = (ImageButton) findViewById(R.id.iv_title_menu);
 		menuButton.setBackgroundResource(R.drawable.btn_call_log_selector);
-		if (!watch.isWhiteListWatch()) {
+		if (!watch.isDevice102()) {
 			menuButton.setVisibility(View.VISIBLE);
 		}
 		menuButton.setOnClickListener(this);
@@ -311,11 +318,11 @@ public class TelephoneCall extends NormalActivity implements View.OnClickListene
 		callBabyButton = (ImageButton) findViewById(R.id.call_baby);
 		callBabyButton.setOnClickListener(this);
 		headImage = (ImageView) findViewById(R.id.iv_head);
-		ImageLoader2.setHeadImage(headImage, R.drawable.head_1,
-				getBralalorApp().getHeadDrawable(getResources(),
+		ImageUtil.setMaskImage(headImage, R.drawable.head_1,
+				app.getHeadDrawable(getResources(),
 						watch.getHeadPath(), watch.getEid(),
 						R.drawable.default_head));
-		babyNumber = watch.getPhoneNumber();
+		babyNumber = watch.getCellNum();
 		babyNumberView = (TextView) findViewById(R.id.baby_number);
 		babyNumberView.setText(getText(R.string.baby_number).toString() + babyNumber);
 
@@ -369,7 +376,7 @@ public class TelephoneCall extends NormalActivity implements View.OnClickListene
 		autoCallBackView.setVisibility(View.GONE);
 		autoCallBackView.setOnClickListener(this);
 		autoCallBackView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
-		if (AppContext.getCurUser().isAdmin(watch)) {
+		if (app.isMeAdmin(watch)) {
 			autoCallBackView.setText("挂机自动回拨号码设置");
 		} else {
 			autoCallBackView.setText("挂机自动回拨号码查看");
@@ -407,7 +414,8 @@ public class TelephoneCall extends NormalActivity implements View.OnClickListene
 			menuButton.getLocationOnScreen(location);
 			int x = location[0] - guideGroup.getMeasuredWidth();
 			int y = location[1] + menuButton.getMeasuredHeight();
-			PopupUtils.setPosition(guideGroup, x, y);
+			guideGroup.setX(x);
+			guideGroup.setY(y);
 		} else {
 			guideControl.setVisibility(View.GONE);
 			guideGroup.setVisibility(View.GONE);
@@ -423,7 +431,7 @@ public class TelephoneCall extends NormalActivity implements View.OnClickListene
 		JSONObject params = new JSONObject();
 		String[] to_List = new String[1];
 		to_List[0] = app.getCurUser().getFocusWatch().getEid();
-		String timestamp = TimeUtil.getTimestamp();
+		String timestamp = TimeUtil.getTimeStampLocal();
 
 		params.put("sub_action", 303);
 		params.put("phone_num", phoneNumber);
@@ -431,12 +439,12 @@ public class TelephoneCall extends NormalActivity implements View.OnClickListene
 		params.put("timestamp", timestamp);
 		params.put("type", type);
 
-		ret.setMessage(MessageUtil.buildTransferMessage(30011,
-				Long.valueOf(TimeUtil.getTimestamp()).intValue(), AppContext.getToken(),
+		ret.setRequest(MessageUtil.createRequest(30011,
+				Long.valueOf(TimeUtil.getTimestamp()).intValue(), app.getToken(),
 				null, to_List, params));
 
-		if (getBralalorApp().getNetService() != null) {
-			getBralalorApp().getNetService().sendRequest(ret);
+		if (app.getNetService() != null) {
+			app.getNetService().sendRequest(ret);
 			// Type 1 is call-back and type 2 is listen. The per-watch state flag is persisted, so
 			// the button stays animated and disabled across resumes until the 30012 reply resets
 			// it to 0. The flag is set only when a net service exists to send the request.
@@ -465,89 +473,89 @@ public class TelephoneCall extends NormalActivity implements View.OnClickListene
 	}
 
 	@Override
-	public void onCalendarAction() {
+	public void onLoadingCancel() {
 
 	}
 
-	private void fillContactMap(HashMap<String, Object> item, Contact contact) {
+	private void fillContactMap(HashMap<String, Object> item, PhoneNumber contact) {
 		// Relations 0 to 23 map to fixed names, and several share head icons. Any other value
 		// counts as custom: memberName is set only when customName is non-null, so it can be
 		// absent.
-		if (contact.relation == 0) {
+		if (contact.attri == 0) {
 			item.put("memberName", app.getText(R.string.relation_0));
 			item.put("imgHead", R.drawable.relation_0);
-		} else if (contact.relation == 1) {
+		} else if (contact.attri == 1) {
 			item.put("memberName", app.getText(R.string.relation_1));
 			item.put("imgHead", R.drawable.relation_1);
-		} else if (contact.relation == 2) {
+		} else if (contact.attri == 2) {
 			item.put("memberName", app.getText(R.string.relation_2));
 			item.put("imgHead", R.drawable.relation_2);
-		} else if (contact.relation == 3) {
+		} else if (contact.attri == 3) {
 			item.put("memberName", app.getText(R.string.relation_3));
 			item.put("imgHead", R.drawable.relation_3);
-		} else if (contact.relation == 4) {
+		} else if (contact.attri == 4) {
 			item.put("memberName", app.getText(R.string.relation_4));
 			item.put("imgHead", R.drawable.relation_4);
-		} else if (contact.relation == 5) {
+		} else if (contact.attri == 5) {
 			item.put("memberName", app.getText(R.string.relation_5));
 			item.put("imgHead", R.drawable.relation_5);
-		} else if (contact.relation == 6) {
+		} else if (contact.attri == 6) {
 			item.put("memberName", app.getText(R.string.relation_6));
 			item.put("imgHead", R.drawable.relation_4);
-		} else if (contact.relation == 7) {
+		} else if (contact.attri == 7) {
 			item.put("memberName", app.getText(R.string.relation_7));
 			item.put("imgHead", R.drawable.relation_5);
-		} else if (contact.relation == 8) {
+		} else if (contact.attri == 8) {
 			item.put("memberName", app.getText(R.string.relation_8));
 			item.put("imgHead", R.drawable.relation_6);
-		} else if (contact.relation == 9) {
+		} else if (contact.attri == 9) {
 			item.put("memberName", app.getText(R.string.relation_9));
 			item.put("imgHead", R.drawable.relation_7);
-		} else if (contact.relation == 10) {
+		} else if (contact.attri == 10) {
 			item.put("memberName", app.getText(R.string.relation_10));
 			item.put("imgHead", R.drawable.relation_6);
-		} else if (contact.relation == 11) {
+		} else if (contact.attri == 11) {
 			item.put("memberName", app.getText(R.string.relation_11));
 			item.put("imgHead", R.drawable.relation_7);
-		} else if (contact.relation == 12) {
+		} else if (contact.attri == 12) {
 			item.put("memberName", app.getText(R.string.relation_12));
 			item.put("imgHead", R.drawable.relation_6);
-		} else if (contact.relation == 13) {
+		} else if (contact.attri == 13) {
 			item.put("memberName", app.getText(R.string.relation_13));
 			item.put("imgHead", R.drawable.relation_7);
-		} else if (contact.relation == 14) {
+		} else if (contact.attri == 14) {
 			item.put("memberName", app.getText(R.string.relation_14));
 			item.put("imgHead", R.drawable.relation_6);
-		} else if (contact.relation == 15) {
+		} else if (contact.attri == 15) {
 			item.put("memberName", app.getText(R.string.relation_15));
 			item.put("imgHead", R.drawable.relation_7);
-		} else if (contact.relation == 16) {
+		} else if (contact.attri == 16) {
 			item.put("memberName", app.getText(R.string.relation_16));
 			item.put("imgHead", R.drawable.relation_6);
-		} else if (contact.relation == 17) {
+		} else if (contact.attri == 17) {
 			item.put("memberName", app.getText(R.string.relation_17));
 			item.put("imgHead", R.drawable.relation_7);
-		} else if (contact.relation == 18) {
+		} else if (contact.attri == 18) {
 			item.put("memberName", app.getText(R.string.relation_18));
 			item.put("imgHead", R.drawable.relation_6);
-		} else if (contact.relation == 19) {
+		} else if (contact.attri == 19) {
 			item.put("memberName", app.getText(R.string.relation_19));
 			item.put("imgHead", R.drawable.relation_7);
-		} else if (contact.relation == 20) {
+		} else if (contact.attri == 20) {
 			item.put("memberName", app.getText(R.string.relation_20));
 			item.put("imgHead", R.drawable.relation_8);
-		} else if (contact.relation == 21) {
+		} else if (contact.attri == 21) {
 			item.put("memberName", app.getText(R.string.relation_21));
 			item.put("imgHead", R.drawable.relation_9);
-		} else if (contact.relation == 22) {
+		} else if (contact.attri == 22) {
 			item.put("memberName", app.getText(R.string.relation_22));
 			item.put("imgHead", R.drawable.relation_8);
-		} else if (contact.relation == 23) {
+		} else if (contact.attri == 23) {
 			item.put("memberName", app.getText(R.string.relation_23));
 			item.put("imgHead", R.drawable.relation_9);
 		} else {
-			if (contact.customName != null) {
-				item.put("memberName", contact.customName);
+			if (contact.nickname != null) {
+				item.put("memberName", contact.nickname);
 			}
 			item.put("imgHead", R.drawable.relation_custom);
 		}
@@ -565,7 +573,7 @@ public class TelephoneCall extends NormalActivity implements View.OnClickListene
 		item.put("numberObject", contact);
 	}
 
-	private void addContactMap(Contact contact) {
+	private void addContactMap(PhoneNumber contact) {
 		HashMap<String, Object> item = new HashMap<String, Object>();
 		fillContactMap(item, contact);
 		this.contactMaps.add(item);
@@ -577,27 +585,27 @@ public class TelephoneCall extends NormalActivity implements View.OnClickListene
 	 * number give 4 entries.
 	 */
 	private void loadContacts() {
-		String contactStr = AppContext.getStringValue(app.getCurUser().getFocusWatch().getEid()
+		String contactStr = app.getStringValue(app.getCurUser().getFocusWatch().getEid()
 				+ "device_contact", null);
-		this.contacts = MessageUtil.parseContacts(contactStr);
+		this.contacts = CloudBridgeUtil.parseContactListFromJsonStr(contactStr);
 
 		int count = this.contacts.size();
 		for (int i = 0; i < count; i++) {
-			Contact contact = this.contacts.get(i);
+			PhoneNumber contact = this.contacts.get(i);
 			if (contact.number != null) {
-				Contact newContact = new Contact();
+				PhoneNumber newContact = new PhoneNumber();
 				newContact.number = contact.number;
-				newContact.relation = contact.relation;
-				newContact.attribute = contact.attribute;
-				newContact.customName = contact.customName;
+				newContact.attri = contact.attri;
+				newContact.contactType = contact.contactType;
+				newContact.nickname = contact.nickname;
 				addContactMap(newContact);
 			}
 			if (contact.subNumber != null) {
-				Contact newContact = new Contact();
+				PhoneNumber newContact = new PhoneNumber();
 				newContact.subNumber = contact.subNumber;
-				newContact.relation = contact.relation;
-				newContact.attribute = contact.attribute;
-				newContact.customName = contact.customName;
+				newContact.attri = contact.attri;
+				newContact.contactType = contact.contactType;
+				newContact.nickname = contact.nickname;
 				addContactMap(newContact);
 			}
 		}
@@ -612,7 +620,7 @@ public class TelephoneCall extends NormalActivity implements View.OnClickListene
 			
 			Intent intent = new Intent(TelephoneCall.this,
 					HelpWebActivity.class);
-			intent.putExtra("page", AppContext.getHelpUrl(0));
+			intent.putExtra("help_url", app.getHelpPage(0));
 			startActivity(intent);
 		} else if (view == callBackButton) {
 			showNumberPicker(1);
@@ -631,15 +639,15 @@ public class TelephoneCall extends NormalActivity implements View.OnClickListene
 					// For T25 watches and non-white-list watches, the first tap for each watch
 					// shows a notice and sets the flag to "0", so the notice appears only once.
 					// The flag defaults to "1".
-					if (((AppContext.matchWatchType(watch, false, "T25")) || !AppContext
-							.getCurUser().getFocusWatch().isWhiteListWatch())
-							&& AppContext
-									.getStringValue(AppContext.getCurUser().getFocusWatch().getEid()
+					if (((app.isControledByVersion(watch, false, "T25")) || !app
+							.getCurUser().getFocusWatch().isDevice102())
+							&& app
+									.getStringValue(app.getCurUser().getFocusWatch().getEid()
 											+ "watch_auto_receive_NOTIFY",
 											"1").equals("1")) {
-						AppContext.setStringValue(AppContext.getCurUser().getFocusWatch().getEid()
+						app.setStringValue(app.getCurUser().getFocusWatch().getEid()
 								+ "watch_auto_receive_NOTIFY", "0");
-						DialogUtil.createNotifyDialog(this,
+						DialogUtil.CustomNormalDialog(this,
 								getText(R.string.call_baby_notify).toString(),
 								getString(R.string.call_baby_notify_content),
 								new NotifyConfirmListener(this), getText(
@@ -651,7 +659,7 @@ public class TelephoneCall extends NormalActivity implements View.OnClickListene
 					// LGA0014不需要提示
 					if (watch.getVersion() != null
 							&& !watch.getVersion().contains("LGA0014")) {
-						if (getBralalorApp().getCurUser().isAdmin(
+						if (app.isMeAdmin(
 								watch)) {
 							ToastUtil.show(app, "请设置手表号码");
 							Intent intent = new Intent(this,
@@ -675,7 +683,7 @@ public class TelephoneCall extends NormalActivity implements View.OnClickListene
 			
 			Intent intent = new Intent(TelephoneCall.this,
 					HelpWebActivity.class);
-			intent.putExtra("page", AppContext.getHelpUrl(1));
+			intent.putExtra("help_url", app.getHelpPage(1));
 			startActivity(intent);
 		} else if (guideControl == view) {
 			if (guideShown == 0) {
@@ -694,9 +702,9 @@ public class TelephoneCall extends NormalActivity implements View.OnClickListene
 	}
 
 	final void callBaby() {
-		if (AppContext.getCurUser().getFocusWatch() != null) {
+		if (app.getCurUser().getFocusWatch() != null) {
 			StringBuilder normalclickButton = new StringBuilder("点击呼叫宝贝");
-			if (AppContext.getCurUser().getFocusWatch().isWhiteListWatch()) {
+			if (app.getCurUser().getFocusWatch().isDevice102()) {
 				normalclickButton.append("_102");
 			} else {
 				normalclickButton.append("_105");
@@ -727,8 +735,8 @@ public class TelephoneCall extends NormalActivity implements View.OnClickListene
 	 * becomes "".
 	 */
 	private String getLastSignalLevel() {
-		String signalInfo = (String) AppContext.getSignalLevelMap().get(
-				watch.getEid());
+		String signalInfo = app.getStringValue(
+				watch.getEid() + "signal_level", null);
 		if (signalInfo != null) {
 			// 去掉其它字符
 			String signalLevel_split = Pattern.compile("[^0-9]")
@@ -758,11 +766,11 @@ public class TelephoneCall extends NormalActivity implements View.OnClickListene
 		JSONObject params = new JSONObject();
 		params.put("EID", watch.getEid());
 		params.put("Key", "phone_white_list");
-		int cureen = Long.valueOf(TimeUtil.getTimeString()).intValue();
-		ret.setMessage(MessageUtil.buildMessage(60021, cureen, AppContext.getToken(), (Object) params));
+		int cureen = Long.valueOf(TimeUtil.getTimeStampLocal()).intValue();
+		ret.setRequest(MessageUtil.buildMessage(60021, cureen, app.getToken(), (Object) params));
 
-		if (AppContext.getNetService() != null)
-			AppContext.getNetService().sendRequest(ret);
+		if (app.getNetService() != null)
+			app.getNetService().sendRequest(ret);
 	}
 
 	private void updateSignalLevel() {
@@ -782,7 +790,7 @@ public class TelephoneCall extends NormalActivity implements View.OnClickListene
 			// smaller or more than 1 ahead; for example, a stored 12345678 against a current
 			// 12345680 differs by 2.
 			String time_signalLevel = signalTime.substring(4, 12);
-			String cur_time = TimeUtil.getTimeString().toString()
+			String cur_time = TimeUtil.getTimeStampLocal().toString()
 					.substring(4, 12);
 
 			int a = Integer.parseInt(time_signalLevel);
@@ -813,8 +821,8 @@ public class TelephoneCall extends NormalActivity implements View.OnClickListene
 				JSONArray array = (JSONArray) ((JSONObject) ret.get("PL"))
 						.get("sync_array");
 				String contactsStr = array.toString();
-				contacts = MessageUtil.parseContacts(contactsStr);
-				AppContext.setStringValue(watch.getEid()
+				contacts = CloudBridgeUtil.parseContactListFromJsonStr(contactsStr);
+				app.setStringValue(watch.getEid()
 						+ "device_contact", contactsStr);
 			}
 			break;
@@ -915,9 +923,9 @@ public class TelephoneCall extends NormalActivity implements View.OnClickListene
 				JSONObject body = (JSONObject) ret.get("PL");
 				String json = (String) body.get("phone_white_list");
 				if (json != null && json.length() > 0) {
-					contacts = MessageUtil.parseContacts(json);
-					AppContext.setStringValue(watch.getEid()
-							+ "device_contact", MessageUtil.contactsToString(contacts));
+					contacts = CloudBridgeUtil.parseContactListFromJsonStr(json);
+					app.setStringValue(watch.getEid()
+							+ "device_contact", CloudBridgeUtil.genContactListJsonStr(contacts));
 				}
 
 				String newSignalLevel = (String) body.get("signal_level");
@@ -958,7 +966,7 @@ public class TelephoneCall extends NormalActivity implements View.OnClickListene
 			number = getString(R.string.choose_number_hint);
 		}
 		
-		DialogUtil2.createPickNumberDialog(TelephoneCall.this, title,
+		DialogUtil.createInputDialog(TelephoneCall.this, title,
 				Html.fromHtml(tips), new PickNumberListener(this, type), number, new PickCancelListener(this), getText(
 				R.string.cancel).toString(), new PickConfirmListener(this, type), getText(R.string.confirm).toString(), getResources().getDrawable(R.drawable.btn_pick_contact_selector), new PickChoiceListener(this, type)).show();
 	}
@@ -976,6 +984,108 @@ public class TelephoneCall extends NormalActivity implements View.OnClickListene
 			break;
 		default:
 			break;
+		}
+	}
+
+	/** A watch's signal changed (it is shown again); a call back or listen request ended (its button is free again). */
+	static class SignalReceiver extends BroadcastReceiver {
+		private final TelephoneCall activity;
+
+		SignalReceiver(TelephoneCall activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			if ("action.cloud.bridge.signal.change".equals(intent.getAction())) {
+				activity.updateSignalLevel();
+			} else if ("callback".equals(intent.getStringExtra("which"))) {
+				activity.callBackButton.setBackgroundResource(R.drawable.btn_call_back_selecter);
+				activity.callBackButton.setClickable(true);
+			} else if ("listen".equals(intent.getStringExtra("which"))) {
+				activity.listenButton.setBackgroundResource(R.drawable.btn_listen_selecter);
+				activity.listenButton.setClickable(true);
+			}
+		}
+	}
+
+	/** Message 1: the signal query had its time; the level known now is shown. */
+	static class TimeoutHandler extends Handler {
+		private final TelephoneCall activity;
+
+		TimeoutHandler(TelephoneCall activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			if (msg.what == 1) {
+				activity.updateSignalLevel();
+			}
+		}
+	}
+
+	static class NotifyConfirmListener implements DialogClickListener2 {
+		private final TelephoneCall activity;
+
+		NotifyConfirmListener(TelephoneCall activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.callBaby();
+		}
+	}
+
+	/** The number (or its pick button) opens the choice of the watch's contacts; the answer reopens the dialog. */
+	static class PickNumberListener implements DialogUtil.InputCallback {
+		private final TelephoneCall activity;
+		private final int type;
+
+		PickNumberListener(TelephoneCall activity, int type) {
+			this.activity = activity;
+			this.type = type;
+		}
+
+		@Override
+		public void onInput(View view, String text) {
+			activity.startActivityForResult(new Intent(activity, SelecterCallBackNumber.class), type);
+		}
+	}
+
+	static class PickChoiceListener extends PickNumberListener {
+		PickChoiceListener(TelephoneCall activity, int type) {
+			super(activity, type);
+		}
+	}
+
+	static class PickCancelListener implements DialogUtil.InputCallback {
+		PickCancelListener(TelephoneCall activity) {
+		}
+
+		@Override
+		public void onInput(View view, String text) {
+		}
+	}
+
+	/** A chosen number is asked of the watch (type 1 call back, 2 listen). */
+	static class PickConfirmListener implements DialogUtil.InputCallback {
+		private final TelephoneCall activity;
+		private final int type;
+
+		PickConfirmListener(TelephoneCall activity, int type) {
+			this.activity = activity;
+			this.type = type;
+		}
+
+		@Override
+		public void onInput(View view, String text) {
+			if (text != null && text.length() > 0 && !text.equals(activity.getString(R.string.choose_number_hint))) {
+				activity.sendCallRequest(activity.callBackNumber, type);
+			} else {
+				ToastUtil.show(activity, "号码不能为空");
+			}
 		}
 	}
 }

@@ -3,12 +3,15 @@ package com.bralalor.client.activitys;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.bralalor.client.R;
 import com.xiaomi.account.openauth.AuthorizeActivity;
+import com.xiaomi.account.openauth.XiaomiOAuthResults;
+import com.xiaomi.account.openauth.XiaomiOAuthorize;
 
 public class XiaomiLoginActivity extends Activity {
 
@@ -167,5 +170,126 @@ public class XiaomiLoginActivity extends Activity {
 		
 		Button saveButton = (Button) findViewById(R.id.save_btn);
 		saveButton.setOnClickListener(new SaveClickListener(this));
+	}
+
+	/** Asks for an access token with the picked scopes and shows it (or why there is none). */
+	static class TokenClickListener implements View.OnClickListener {
+		private final XiaomiLoginActivity activity;
+
+		TokenClickListener(XiaomiLoginActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.clearFields();
+			try {
+				XiaomiOAuthResults results = new XiaomiOAuthorize().setAppId(activity.clientId)
+						.setRedirectUrl(activity.baseUrl).setScope(activity.splitToInts(activity.selectedScopes()))
+						.startGetAccessToken(activity).getResult();
+				activity.accessToken = results.getAccessToken();
+				activity.macKey = results.getMacKey();
+				activity.macAlgorithm = results.getMacAlgorithm();
+				activity.contentView.setText(results.toString());
+			} catch (Exception e) {
+				activity.contentView.setText(e.toString());
+			}
+		}
+	}
+
+	/** Asks for an authorization code with the picked scopes and shows it (or why there is none). */
+	static class CodeClickListener implements View.OnClickListener {
+		private final XiaomiLoginActivity activity;
+
+		CodeClickListener(XiaomiLoginActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.clearFields();
+			try {
+				XiaomiOAuthResults results = new XiaomiOAuthorize().setAppId(activity.clientId)
+						.setRedirectUrl(activity.baseUrl).setScope(activity.splitToInts(activity.selectedScopes()))
+						.startGetOAuthCode(activity).getResult();
+				activity.code = results.getCode();
+				activity.contentView.setText("code=" + activity.code);
+			} catch (Exception e) {
+				activity.contentView.setText(e.toString());
+			}
+		}
+	}
+
+	/** Calls one open API with the token held and shows its answer. */
+	static class OpenApiClickListener implements View.OnClickListener {
+		private final XiaomiLoginActivity activity;
+		private final String path;
+
+		OpenApiClickListener(XiaomiLoginActivity activity, String path) {
+			this.activity = activity;
+			this.path = path;
+		}
+
+		String call() throws Exception {
+			return new XiaomiOAuthorize().callOpenApi(activity, activity.clientId, path, activity.accessToken,
+					activity.macKey, activity.macAlgorithm).getResult();
+		}
+
+		@Override
+		public void onClick(View v) {
+			try {
+				activity.contentView.setText(call());
+			} catch (Exception e) {
+				activity.contentView.setText(e.toString());
+			}
+		}
+	}
+
+	static class ProfileClickListener extends OpenApiClickListener {
+		ProfileClickListener(XiaomiLoginActivity activity) {
+			super(activity, profilePath);
+		}
+	}
+
+	static class RelationClickListener extends OpenApiClickListener {
+		RelationClickListener(XiaomiLoginActivity activity) {
+			super(activity, relationPath);
+		}
+	}
+
+	/** The open id asked is kept as well as shown. */
+	static class OpenIdClickListener extends OpenApiClickListener {
+		private final XiaomiLoginActivity activity;
+
+		OpenIdClickListener(XiaomiLoginActivity activity) {
+			super(activity, openIdPath);
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			try {
+				activity.openId = call();
+				activity.contentView.setText(activity.openId);
+			} catch (Exception e) {
+				activity.contentView.setText(e.toString());
+			}
+		}
+	}
+
+	/** Keeps the token and open id shown in the screen's preferences. */
+	static class SaveClickListener implements View.OnClickListener {
+		private final XiaomiLoginActivity activity;
+
+		SaveClickListener(XiaomiLoginActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.getPreferences(MODE_PRIVATE).edit().putString("access_token", activity.accessToken)
+					.putString("mac_key", activity.macKey).putString("mac_algorithm", activity.macAlgorithm)
+					.putString("open_id", activity.openId).apply();
+		}
 	}
 }

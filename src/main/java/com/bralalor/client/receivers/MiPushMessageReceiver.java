@@ -9,6 +9,7 @@ import android.text.TextUtils;
 
 import com.evdevan.xun.BralalorApp;
 import com.evdevan.xun.utils.LogUtil;
+import com.welderex.wear.PushTokenStore;
 import com.xiaomi.mipush.sdk.MiPushCommandMessage;
 import com.xiaomi.mipush.sdk.MiPushMessage;
 import com.xiaomi.mipush.sdk.PushMessageReceiver;
@@ -20,7 +21,7 @@ import net.minidev.json.JSONValue;
 
 /**
  * Relays Mi Push callbacks to BralalorApp's push handler as strings; PushHandler passes each
- * non-empty one to handlePushInfo.
+ * non-empty one to the app's log.
  */
 public class MiPushMessageReceiver extends PushMessageReceiver {
     private static final String TAG = "MiPushMessageReceiver";
@@ -76,12 +77,12 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
         if ("register".equals(command)) {
             if (message.getResultCode() == 0L) {
                 mRegId = cmdArg1;
-                mApp.setPushRegistered(true);
+                PushTokenStore.getInstance(mApp).setRegId(mRegId);
                 // The alias is set only for a logged-in user with a non-empty id, and
-                // getCurrentUser must not be null here.
-                if ((mApp.getCurrentUser().getUserId() != null)
-                        && (mApp.getCurrentUser().getUserId().length() > 0)) {
-                    mApp.setPushAlias();
+                // getCurUser must not be null here.
+                if ((mApp.getCurUser().getUserId() != null)
+                        && (mApp.getCurUser().getUserId().length() > 0)) {
+                    mApp.setMiPushAlias();
                 }
                 log = "Register push success.  " + mRegId;
 
@@ -166,7 +167,7 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
             intent.setAction(Intent.ACTION_MAIN);
             intent.addCategory(Intent.CATEGORY_LAUNCHER);
             intent.setComponent(new ComponentName("com.bralalor.client",
-                    "com.bralalor.client.activitys.WelcomeActivity"));
+                    "com.evdevan.xun.activitys.WelcomeActivity"));
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                     | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 
@@ -200,7 +201,7 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
             if (message.getResultCode() == 0L) {
                 mAlias = cmdArg1;
                 // Only a successful set-alias marks the alias as set on the app.
-                mApp.setPushAliasSet(true);
+                mApp.setBoolValue("push_alias_set", true);
                 log = "Set alias " + mAlias + " success.";
             } else {
                 log = "Set alias fail for " + message.getReason();
@@ -278,7 +279,7 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
             // ClassCastException.
             String info = (String) peMessage.obj;
             if (!TextUtils.isEmpty(info)) {
-                mApp.handlePushInfo(info);
+                mApp.sdcardLog("push: " + info);
             }
         }
 

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.telephony.TelephonyManager;
 
 import com.evdevan.xun.BralalorApp;
-import com.bralalor.client.beans.Watch;
+import com.evdevan.xun.beans.WatchData;
 
 import java.util.Iterator;
 
@@ -31,8 +31,8 @@ public class PhoneStateReceiver extends BroadcastReceiver {
                         BralalorApp applicationContext = (BralalorApp) context
                                 .getApplicationContext();
                         if (applicationContext == null
-                                || applicationContext.getCurrentUser() == null
-                                || applicationContext.getCurrentUser().getWatchList() == null) {
+                                || applicationContext.getCurUser() == null
+                                || applicationContext.getCurUser().getWatchList() == null) {
                             return;
                         }
                         // Numbers of ten characters or fewer are ignored. The last ten characters
@@ -40,25 +40,25 @@ public class PhoneStateReceiver extends BroadcastReceiver {
                         // example "001234567890" matches "+1234567890". A watch number of any
                         // length other than eleven can never match.
                         if (length > 10) {
-                            Iterator<Watch> iterator = applicationContext.getCurrentUser()
+                            Iterator<WatchData> iterator = applicationContext.getCurUser()
                                     .getWatchList().iterator();
                             // Only the first matching watch has its watchId-prefixed
                             // call_back_state and listen_state values reset to 0.
                             while (iterator.hasNext()) {
-                                Watch watch = iterator.next();
+                                WatchData watch = iterator.next();
                                 // Null numbers are skipped; an empty one would throw at
                                 // substring(1).
-                                if (watch.getPhoneNumber() == null) {
+                                if (watch.getCellNum() == null) {
                                     continue;
                                 }
                                 // 比较号码的后10位
                                 if (incomingNumber.substring(length - 10)
-                                        .equals(watch.getPhoneNumber().substring(1))) {// 去除+号
+                                        .equals(watch.getCellNum().substring(1))) {// 去除+号
                                     // 设置手机为非响应通话状态
-                                    applicationContext.setIntValue(watch.getWatchId()
+                                    applicationContext.setIntValue(watch.getEid()
                                             + "call_back_state", 0);
                                     // 设置为尚未触发
-                                    applicationContext.setIntValue(watch.getWatchId()
+                                    applicationContext.setIntValue(watch.getEid()
                                             + "listen_state", 0);
                                     break;
                                 }

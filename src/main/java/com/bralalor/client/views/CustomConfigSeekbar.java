@@ -11,7 +11,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.bralalor.client.R;
-import com.bralalor.client.listener.ProgressListener;
+import com.welderex.wear.ProgressListener2;
 
 import java.util.ArrayList;
 
@@ -28,7 +28,7 @@ public class CustomConfigSeekbar extends View {
     private float scale = 0f;
     private int stepWidth = 0, halfStep = 100;
     private int progress = 2, viewWidth, viewHeight, thumbRadius = 38, labelOffset = 60, strokeWidth, textSize;
-    private ProgressListener listener;
+    private ProgressListener2 listener;
     private int[] colors = new int[]{0xffdf5600, 0x33000000};
     private ArrayList<String> labels;
 
@@ -178,7 +178,7 @@ public class CustomConfigSeekbar extends View {
                 updateProgress(upX, upY);
                 // The listener hears only the final position on release, and must be set with
                 // setResponseOnTouch before then.
-                listener.onProgressChanged(progress);
+                listener.onProgress(progress);
                 break;
         }
         return true;
@@ -195,7 +195,7 @@ public class CustomConfigSeekbar extends View {
         invalidate();
     }
 
-    public void setResponseOnTouch(ProgressListener listener) {
+    public void setResponseOnTouch(ProgressListener2 listener) {
         this.listener = listener;
     }
 

@@ -293,6 +293,11 @@ public class PickerView extends View {
         PickerView.marginAlpha = marginAlphaValue;
     }
 
+    /** The wheel is no longer shown: its timer thread ends. */
+    public void release() {
+        timer.cancel();
+    }
+
     public void setBackgroundCricle(boolean show) {
         showBackgroundCircle = show;
     }
