@@ -391,6 +391,7 @@ public class CloudStandIn implements AutoCloseable {
         s.put("bralalor.config.url", httpUrl() + "/config/appconfig");
         s.put("bralalor.docs.url", httpUrl() + "/docs");
         s.put("bralalor.files.url", httpUrl() + "/files");
+        s.put("bralalor.faq.url", httpUrl() + "/docs/alipay/1.html");
         s.put("bralalor.shop.url", httpUrl() + "/shop");
         s.put("bralalor.privacy.url", httpUrl() + "/privacy");
         s.put("bralalor.wechat.url", httpUrl() + "/wechat");
