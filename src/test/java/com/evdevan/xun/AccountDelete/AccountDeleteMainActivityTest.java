@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.bralalor.client.R;
 import com.evdevan.xun.SignedInCloud;
+import com.evdevan.xun.WatchTab;
 import com.evdevan.xun.activitys.AppMoreSettingActivity;
 import com.evdevan.xun.activitys.MainActivity;
 import com.evdevan.xun.fragment.SettingFragment;
@@ -52,9 +53,9 @@ public class AccountDeleteMainActivityTest {
             for (Fragment f : home.getSupportFragmentManager().getFragments()) {
                 if (f instanceof SettingFragment) f.getView().findViewById(R.id.iv_title_menu).performClick();
             }
-            Activity more = com.evdevan.xun.activitys.Screens.open(home, AppMoreSettingActivity.class);
+            Activity more = WatchTab.next(home, AppMoreSettingActivity.class);
             more.findViewById(R.id.layout_delete_account).performClick();
-            AccountDeleteMainActivity screen = (AccountDeleteMainActivity) com.evdevan.xun.activitys.Screens.open(more, AccountDeleteMainActivity.class);
+            AccountDeleteMainActivity screen = WatchTab.next(more, AccountDeleteMainActivity.class);
             TextView notice = screen.findViewById(R.id.tv_dynamic_content);
             SignedInCloud.waitFor(() -> notice.getText().toString().startsWith("Deleting the account removes"));
 

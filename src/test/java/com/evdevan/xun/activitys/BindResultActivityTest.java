@@ -12,8 +12,8 @@ import androidx.fragment.app.Fragment;
 
 import com.bralalor.client.R;
 import com.evdevan.xun.SignedInCloud;
+import com.evdevan.xun.WatchTab;
 import com.evdevan.xun.WatchChange.WatchChangeChooseDeviceActivity;
-import com.evdevan.xun.fragment.SettingFragment;
 import com.evdevan.xun.services.NetService;
 import com.evdevan.xun.guideProcess.BindSuccessActivity;
 import com.evdevan.xun.utils.StrUtil;
@@ -40,9 +40,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import static com.evdevan.xun.SignedInCloud.waitFor;
-import static com.evdevan.xun.activitys.Screens.open;
 import static com.evdevan.xun.activitys.Screens.tap;
-import static com.evdevan.xun.activitys.Screens.watchTab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -65,25 +63,25 @@ public class BindResultActivityTest {
             spare.addProperty("Name", "Leo");
             spare.addProperty("MachSn", "SN0000000099");
             s.cloud.addWatch(spare);
-            SettingFragment tab = watchTab(s);
-            tab.getView().findViewById(R.id.iv_title_menu2).performClick();
+            WatchTab tab = new WatchTab(s);
+            tab.home.findViewById(R.id.iv_title_menu2).performClick();
             // the user administers W1, so "+" first asks: a new watch or one in place of W1
-            Activity choose = open(tab.getActivity(), WatchChangeChooseDeviceActivity.class);
+            Activity choose = WatchTab.next(tab.home, WatchChangeChooseDeviceActivity.class);
             choose.findViewById(R.id.watch_new_layout).performClick();
             shadowOf(s.app).grantPermissions(Manifest.permission.CAMERA);
-            CaptureActivity scan = (CaptureActivity) open(choose, CaptureActivity.class);
+            CaptureActivity scan = WatchTab.next(choose, CaptureActivity.class);
             scan.onResult(new HmsScan[]{new HmsScan("http://app.qr-service.example/qr?sn=SN0000000099")});
-            Activity terms = open(scan, AgreementAndPrivacyActivity.class);
+            Activity terms = WatchTab.next(scan, AgreementAndPrivacyActivity.class);
             tap(terms, R.string.agree);
-            Activity help = open(terms, BindHelpActivity.class);
+            Activity help = WatchTab.next(terms, BindHelpActivity.class);
             help.findViewById(R.id.btn_start_bind).performClick();
-            Activity result = open(help, BindResultActivity.class);
+            Activity result = WatchTab.next(help, BindResultActivity.class);
 
             // the cloud binds W9 to this account; once the groups came back the relation is asked for W9
             waitFor(() -> shadowOf(result).peekNextStartedActivity() != null);
             assertNotNull(s.app.getCurUser().queryWatchDataByEid("W9"));
             assertEquals(true, s.app.isMeAdmin(s.app.getCurUser().queryWatchDataByEid("W9")));
-            FirstSetActivity firstSet = (FirstSetActivity) open(result, FirstSetActivity.class);
+            FirstSetActivity firstSet = WatchTab.next(result, FirstSetActivity.class);
             assertEquals(true, s.app.getFirstSetFlag());
             ListView relations = firstSet.findViewById(R.id.relation_list);
             relations.performItemClick(relations.getChildAt(1), 1, 1);

@@ -5,6 +5,7 @@ import android.widget.ListView;
 
 import com.bralalor.client.R;
 import com.evdevan.xun.SignedInCloud;
+import com.evdevan.xun.WatchTab;
 import com.evdevan.xun.beans.CommandRequest;
 import com.evdevan.xun.interfaces.ResponseListener;
 import com.evdevan.xun.utils.TimeUtil;
@@ -18,8 +19,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import static com.evdevan.xun.SignedInCloud.waitFor;
-import static com.evdevan.xun.activitys.Screens.openItem;
-import static com.evdevan.xun.activitys.Screens.watchTab;
 import static org.junit.Assert.assertEquals;
 
 /**
@@ -37,7 +36,9 @@ public class CallLogActivityTest {
         try (SignedInCloud s = new SignedInCloud()) {
             call(s, "20260101080000000", "13600000001", 60);
             call(s, "20260102080000000", "13600000002", 0);
-            CallLogActivity log = (CallLogActivity) openItem(watchTab(s), R.string.setting_calllog, CallLogActivity.class);
+            WatchTab tab = new WatchTab(s);
+            tab.tap(R.string.setting_calllog);
+            CallLogActivity log = tab.started(CallLogActivity.class);
             waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
             ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             ListView calls = log.findViewById(R.id.call_log_list);

@@ -6,6 +6,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bralalor.client.R;
 import com.evdevan.xun.SignedInCloud;
+import com.evdevan.xun.WatchTab;
 import com.evdevan.xun.beans.CommandRequest;
 import com.evdevan.xun.interfaces.ResponseListener;
 import com.evdevan.xun.utils.TimeUtil;
@@ -20,9 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import static com.evdevan.xun.SignedInCloud.waitFor;
 import static com.evdevan.xun.activitys.Screens.find;
-import static com.evdevan.xun.activitys.Screens.openItem;
 import static com.evdevan.xun.activitys.Screens.tap;
-import static com.evdevan.xun.activitys.Screens.watchTab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -41,8 +40,9 @@ public class CallWhiteListActivityTest {
         try (SignedInCloud s = new SignedInCloud()) {
             turnedAway(s, "20260101080000000", "13600000001");
             turnedAway(s, "20260102080000000", "13600000002");
-            CallWhiteListActivity screen = (CallWhiteListActivity) openItem(watchTab(s), R.string.setting_watch_white_list,
-                    CallWhiteListActivity.class);
+            WatchTab tab = new WatchTab(s);
+            tab.tap(R.string.setting_watch_white_list);
+            CallWhiteListActivity screen = tab.started(CallWhiteListActivity.class);
             RecyclerView calls = screen.findViewById(R.id.interception_list);
             waitFor(() -> calls.getAdapter().getItemCount() == 2);
             ToggleButton whitelist = screen.findViewById(R.id.tb_switch);

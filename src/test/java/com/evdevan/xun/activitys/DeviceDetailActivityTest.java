@@ -11,7 +11,7 @@ import com.bralalor.client.R;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evdevan.xun.SignedInCloud;
-import com.evdevan.xun.fragment.SettingFragment;
+import com.evdevan.xun.WatchTab;
 import com.evdevan.xun.beans.CommandRequest;
 import com.evdevan.xun.interfaces.ResponseListener;
 
@@ -26,9 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.evdevan.xun.SignedInCloud.waitFor;
-import static com.evdevan.xun.activitys.Screens.open;
 import static com.evdevan.xun.activitys.Screens.tap;
-import static com.evdevan.xun.activitys.Screens.watchTab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
@@ -45,9 +43,9 @@ public class DeviceDetailActivityTest {
     public void adminRenamesTheChild() throws Exception {
         try (SignedInCloud s = new SignedInCloud()) {
             // the Watch tab's card of the watch opens its profile
-            SettingFragment tab = watchTab(s);
+            WatchTab tab = new WatchTab(s);
             watchCard(tab).performClick();
-            DeviceDetailActivity profile = (DeviceDetailActivity) open(tab.getActivity(), DeviceDetailActivity.class);
+            DeviceDetailActivity profile = WatchTab.next(tab.home, DeviceDetailActivity.class);
             profile.findViewById(R.id.tv_username).performClick();
             EditText name = edit((ViewGroup) ShadowDialog.getLatestDialog().getWindow().getDecorView());
             name.setText(" ");
@@ -65,17 +63,17 @@ public class DeviceDetailActivityTest {
     @Test
     public void qrScreenDrawsTheWatchsCode() throws Exception {
         try (SignedInCloud s = new SignedInCloud()) {
-            SettingFragment tab = watchTab(s);
+            WatchTab tab = new WatchTab(s);
             watchCard(tab).findViewById(R.id.watch_qr_info).performClick();
-            DeviceQrActivity qr = (DeviceQrActivity) open(tab.getActivity(), DeviceQrActivity.class);
+            DeviceQrActivity qr = WatchTab.next(tab.home, DeviceQrActivity.class);
             ImageView code = qr.findViewById(R.id.iv_device_qr);
             assertNotNull(((BitmapDrawable) code.getDrawable()).getBitmap());
         }
     }
 
     /** The card of the watch in focus at the top of the Watch tab. */
-    private static View watchCard(SettingFragment tab) {
-        RecyclerView cards = tab.getView().findViewById(R.id.recyc_watch_list);
+    private static View watchCard(WatchTab tab) {
+        RecyclerView cards = tab.home.findViewById(R.id.recyc_watch_list);
         cards.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
         cards.layout(0, 0, 1080, 600);
         return cards.findViewHolderForAdapterPosition(0).itemView;

@@ -6,6 +6,7 @@ import android.widget.ListView;
 
 import com.bralalor.client.R;
 import com.evdevan.xun.SignedInCloud;
+import com.evdevan.xun.WatchTab;
 import com.evdevan.xun.beans.CommandRequest;
 import com.evdevan.xun.interfaces.ResponseListener;
 
@@ -20,9 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import static com.evdevan.xun.SignedInCloud.waitFor;
 import static com.evdevan.xun.activitys.Screens.find;
-import static com.evdevan.xun.activitys.Screens.openItem;
 import static com.evdevan.xun.activitys.Screens.tap;
-import static com.evdevan.xun.activitys.Screens.watchTab;
 import static org.junit.Assert.assertEquals;
 
 /** Job 14: the family lists the watch's two call members the cloud holds; the admin removes one, and the cloud drops it. */
@@ -36,7 +35,9 @@ public class FamilyMemberActivityTest {
         try (SignedInCloud s = new SignedInCloud()) {
             contact(s, "1", "Grandma", "13700000001");
             contact(s, "2", "Uncle", "13700000002");
-            FamilyMemberActivity family = (FamilyMemberActivity) openItem(watchTab(s), R.string.setting_home_new, FamilyMemberActivity.class);
+            WatchTab tab = new WatchTab(s);
+            tab.tap(R.string.setting_home_new);
+            FamilyMemberActivity family = tab.started(FamilyMemberActivity.class);
             ListView members = family.findViewById(R.id.family_member_list);
             waitFor(() -> row(members, "Uncle") >= 0 && row(members, "Grandma") >= 0);
 

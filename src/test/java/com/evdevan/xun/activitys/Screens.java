@@ -2,61 +2,17 @@ package com.evdevan.xun.activitys;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bralalor.client.R;
-import com.evdevan.xun.SignedInCloud;
-import com.evdevan.xun.WatchTab;
-import com.evdevan.xun.fragment.SettingFragment;
-
-import org.robolectric.Robolectric;
-
-import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** For screen tests: going from home's Watch tab to a screen, on to the next, and tapping what shows a text. */
+/** For screen tests (beside WatchTab, which goes from home's Watch tab to a screen and on): tapping what shows a text. */
 public final class Screens {
-
-    /** Home signed in on the running service, on its Watch tab (WatchTab); returns the Watch tab. */
-    public static SettingFragment watchTab(SignedInCloud s) {
-        for (Fragment f : new WatchTab(s).home.getSupportFragmentManager().getFragments()) {
-            if (f instanceof SettingFragment) return (SettingFragment) f;
-        }
-        throw new AssertionError("no Watch tab");
-    }
-
-    /** Taps the Watch tab's item of that title (in any of its grids, also where the test's small screen shows none). */
-    @SuppressWarnings("unchecked")
-    public static Activity openItem(SettingFragment tab, int titleId, Class<? extends Activity> screen) {
-        for (int grid : new int[]{R.id.jgridview1, R.id.jgridview2, R.id.jgridview3, R.id.jgridview4}) {
-            RecyclerView list = tab.getView().findViewById(grid);
-            RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
-            for (int i = 0; adapter != null && i < adapter.getItemCount(); i++) {
-                RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
-                adapter.bindViewHolder(holder, i);
-                View title = find(holder.itemView, tab.getString(titleId));
-                if (title == null) continue;
-                while (!title.hasOnClickListeners()) title = (View) title.getParent();
-                title.performClick();
-                return open(tab.getActivity(), screen);
-            }
-        }
-        throw new AssertionError("no Watch tab item " + tab.getString(titleId));
-    }
-
-    /** The screen that from started last, built with the intent it was started with. */
-    public static Activity open(Activity from, Class<? extends Activity> screen) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(screen.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, next).setup().get();
-    }
 
     /** Taps the view of a screen that shows the text textId. */
     public static void tap(Activity screen, int textId) {

@@ -5,6 +5,7 @@ import android.os.Looper;
 
 import com.bralalor.client.R;
 import com.evdevan.xun.SignedInCloud;
+import com.evdevan.xun.WatchTab;
 import com.evdevan.xun.beans.CommandRequest;
 import com.evdevan.xun.views.PasswordView;
 
@@ -22,9 +23,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.evdevan.xun.SignedInCloud.waitFor;
-import static com.evdevan.xun.activitys.Screens.open;
-import static com.evdevan.xun.activitys.Screens.openItem;
-import static com.evdevan.xun.activitys.Screens.watchTab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -41,9 +39,11 @@ public class WRemoteLossActivityTest {
     @Test
     public void adminReportsTheWatchLost() throws Exception {
         try (SignedInCloud s = new SignedInCloud()) {
-            WatchManagerActivity manager = (WatchManagerActivity) openItem(watchTab(s), R.string.setting_watch_manager, WatchManagerActivity.class);
+            WatchTab tab = new WatchTab(s);
+            tab.tap(R.string.setting_watch_manager);
+            WatchManagerActivity manager = tab.started(WatchManagerActivity.class);
             manager.findViewById(R.id.layout_device_remote_loss).performClick();
-            WRemoteLossActivity loss = (WRemoteLossActivity) open(manager, WRemoteLossActivity.class);
+            WRemoteLossActivity loss = WatchTab.next(manager, WRemoteLossActivity.class);
             loss.findViewById(R.id.ib_remote_loss_onoff).performClick();
             waitFor(() -> "1".equals(s.app.getStringValue("W1" + com.welderex.wear.IntentKeys.REMOTE_LOSS_STATE, "")));
             assertEquals("1", mapValue(s, "W1", "remote_loss"));

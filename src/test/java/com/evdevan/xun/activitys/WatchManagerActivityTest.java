@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bralalor.client.R;
 import com.evdevan.xun.BralalorApp;
 import com.evdevan.xun.SignedInCloud;
+import com.evdevan.xun.WatchTab;
 import com.google.gson.JsonObject;
 
 import cloud.standin.Watch;
@@ -26,9 +27,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import static com.evdevan.xun.SignedInCloud.waitFor;
-import static com.evdevan.xun.activitys.Screens.open;
-import static com.evdevan.xun.activitys.Screens.openItem;
-import static com.evdevan.xun.activitys.Screens.watchTab;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,9 +45,11 @@ public class WatchManagerActivityTest {
             JSONArray functions = (JSONArray) JSONValue.parse("[{\"name\":\"sos\",\"order\":\"1\",\"onoff\":\"1\",\"attr\":\"1\"},"
                     + "{\"name\":\"care\",\"order\":\"2\",\"onoff\":\"0\",\"attr\":\"1\"}]");
             s.service.setWatchSetting("W1", s.app.getCurUser().getFocusWatch().getFamilyId(), "functionlist", functions.toJSONString(), null);
-            WatchManagerActivity manager = (WatchManagerActivity) openItem(watchTab(s), R.string.setting_watch_manager, WatchManagerActivity.class);
+            WatchTab tab = new WatchTab(s);
+            tab.tap(R.string.setting_watch_manager);
+            WatchManagerActivity manager = tab.started(WatchManagerActivity.class);
             manager.findViewById(R.id.layout_function_control).performClick();
-            FunctionControlActivity control = (FunctionControlActivity) open(manager, FunctionControlActivity.class);
+            FunctionControlActivity control = WatchTab.next(manager, FunctionControlActivity.class);
             // the watch's functions are shown once the admin consents to its app data
             waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
             ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -82,7 +82,7 @@ public class WatchManagerActivityTest {
                     .putExtra("show_pic", BralalorApp.getIconCacheDir() + "/popup.jpg");
             AppPopUpAlertActivity popUp = Robolectric.buildActivity(AppPopUpAlertActivity.class, alert).setup().get();
             popUp.pop_up_click(popUp.findViewById(R.id.newFun_show_iv));
-            LightActivity light = (LightActivity) open(popUp, LightActivity.class);
+            LightActivity light = WatchTab.next(popUp, LightActivity.class);
             SeekBar level = light.findViewById(R.id.seek_light_level);
             light.onProgressChanged(level, 8, true);            // the user drags it to 8
             waitFor(() -> s.app.getIntValue("light_brightness_level", 5) == 8);

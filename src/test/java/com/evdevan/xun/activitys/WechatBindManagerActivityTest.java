@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bralalor.client.R;
 import com.evdevan.xun.SignedInCloud;
+import com.evdevan.xun.WatchTab;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,9 +16,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import static com.evdevan.xun.SignedInCloud.waitFor;
-import static com.evdevan.xun.activitys.Screens.open;
-import static com.evdevan.xun.activitys.Screens.openItem;
-import static com.evdevan.xun.activitys.Screens.watchTab;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,11 +33,13 @@ public class WechatBindManagerActivityTest {
         try (SignedInCloud s = new SignedInCloud()) {
             s.cloud.addWechatFollower("W1", "wx-open-1", "Mum");
             s.cloud.addWechatFollower("W1", "wx-open-2", "Dad");
-            WatchManagerActivity manager = (WatchManagerActivity) openItem(watchTab(s), R.string.setting_watch_manager, WatchManagerActivity.class);
+            WatchTab tab = new WatchTab(s);
+            tab.tap(R.string.setting_watch_manager);
+            WatchManagerActivity manager = tab.started(WatchManagerActivity.class);
             manager.findViewById(R.id.layout_bind_wechat).performClick();
-            WechatNoticeBindActivity notice = (WechatNoticeBindActivity) open(manager, WechatNoticeBindActivity.class);
+            WechatNoticeBindActivity notice = WatchTab.next(manager, WechatNoticeBindActivity.class);
             notice.findViewById(R.id.manager).performClick();
-            WechatBindManagerActivity binds = (WechatBindManagerActivity) open(notice, WechatBindManagerActivity.class);
+            WechatBindManagerActivity binds = WatchTab.next(notice, WechatBindManagerActivity.class);
             RecyclerView list = binds.findViewById(R.id.wechat_list);
             waitFor(() -> list.getAdapter().getItemCount() == 2);
             assertEquals("Dad", ((TextView) row(list, 1).findViewById(R.id.wechat_name)).getText().toString());

@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bralalor.client.R;
 import com.evdevan.xun.SignedInCloud;
+import com.evdevan.xun.WatchTab;
 import com.evdevan.xun.activitys.BindFunctionControlActivity;
 import com.evdevan.xun.activitys.MainActivity;
 import com.evdevan.xun.activitys.SetPhonenumActivity;
@@ -23,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static com.evdevan.xun.SignedInCloud.waitFor;
-import static com.evdevan.xun.activitys.Screens.open;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,14 +51,14 @@ public class GuideProcessActivityTest {
             waitFor(phone::isFinishing);
             assertEquals(false, s.app.getFirstSetFlag());
 
-            Activity page = open(phone, GuideProcessActivity.class);
+            Activity page = WatchTab.next(phone, GuideProcessActivity.class);
             for (Class<? extends Activity> next : new Class[]{Process1Activity.class, Process2Activity.class,
                     Process3Activity.class, Process4Activity.class, Process5Activity.class}) {
                 page.findViewById(R.id.btn_next).performClick();
-                page = open(page, next);
+                page = WatchTab.next(page, next);
             }
             page.findViewById(R.id.btn_next).performClick();
-            BindFunctionControlActivity set = (BindFunctionControlActivity) open(page, BindFunctionControlActivity.class);
+            BindFunctionControlActivity set = WatchTab.next(page, BindFunctionControlActivity.class);
             RecyclerView list = set.findViewById(R.id.bind_function_list);
             waitFor(() -> list.getAdapter().getItemCount() == 2);
             list.measure(0, 0);
