@@ -44,6 +44,8 @@ public class WRemoteLossActivityTest {
             WatchManagerActivity manager = (WatchManagerActivity) openItem(watchTab(s), R.string.setting_watch_manager, WatchManagerActivity.class);
             manager.findViewById(R.id.layout_device_remote_loss).performClick();
             WRemoteLossActivity loss = (WRemoteLossActivity) open(manager, WRemoteLossActivity.class);
+            // the screen first takes the cloud's state (none yet: off)
+            waitFor(() -> "0".equals(s.app.getStringValue("W1" + com.welderex.wear.IntentKeys.REMOTE_LOSS_STATE, "")));
             loss.findViewById(R.id.ib_remote_loss_onoff).performClick();
             waitFor(() -> "1".equals(s.app.getStringValue("W1" + com.welderex.wear.IntentKeys.REMOTE_LOSS_STATE, "")));
             assertEquals("1", mapValue(s, "W1", "remote_loss"));

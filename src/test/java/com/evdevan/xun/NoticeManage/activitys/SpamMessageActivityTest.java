@@ -44,7 +44,7 @@ public class SpamMessageActivityTest {
             @Override public void onError(Exception e) { in.completeExceptionally(e); }
         };
         watch.connectBlocking();
-        watch.send("{\"CID\":10011,\"SN\":1,\"PL\":{\"Name\":\"W1\",\"Password\":\"860000000000009\"}}");
+        watch.send("{\"CID\":10011,\"SN\":1,\"PL\":{\"Name\":\"W1\",\"Password\":\"860000000000101\"}}");
         in.get(10, TimeUnit.SECONDS);
         String content = Base64.encodeToString(sms.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
         watch.send("{\"CID\":70091,\"SN\":2,\"PL\":{\"TGID\":\"" + gid + "\",\"Key\":\"GP/" + gid + "/MSG/#TIME#\","
