@@ -61,7 +61,9 @@ public class TempTripGuardActivityTest {
             View cancel = guard.findViewById(R.id.btn_cancel);
             waitFor(() -> cancel.getVisibility() == View.VISIBLE);
             cancel.performClick();
-            ShadowDialog.getLatestDialog().findViewById(R.id.tvConfirm).performClick();
+            // the confirmation (the home may show a dialog of its own meanwhile)
+            ShadowDialog.getShownDialogs().stream().filter(d -> d.findViewById(R.id.tvConfirm) != null)
+                    .reduce((a, b) -> b).get().findViewById(R.id.tvConfirm).performClick();
             waitFor(guard::isFinishing);
             assertEquals(0, s.app.getIntValue("W1tep_trip_status", -1));
 
