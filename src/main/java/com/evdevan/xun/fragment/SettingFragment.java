@@ -1213,6 +1213,10 @@ public class SettingFragment extends Fragment implements OnClickListener, Loadin
         if (app.getCurWatchConfigData().getSwitch_super_power_saving()) {
             setList.add(new SettingBean(getString(R.string.super_power_saving), R.drawable.icon_super_power_saving));
         }
+        //神盾：紧急报警时出示的急救卡
+        if (app.getCurWatchConfigData().isSwitch_emergency_alarm()) {
+            setList.add(new SettingBean(getString(R.string.aegis), R.drawable.icon_safe));
+        }
         setGridAdapter.notifyDataSetChanged();
     }
 

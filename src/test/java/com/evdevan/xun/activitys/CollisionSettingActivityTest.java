@@ -5,6 +5,7 @@ import android.view.View;
 
 import com.bralalor.client.R;
 import com.evdevan.xun.SignedInCloud;
+import com.evdevan.xun.WatchTab;
 import com.evdevan.xun.beans.SilenceTime;
 import com.welderex.wear.PrefKeys;
 
@@ -17,13 +18,11 @@ import net.minidev.json.JSONValue;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import static com.evdevan.xun.SignedInCloud.waitFor;
-import static com.evdevan.xun.holidaySafe.HolidaySafeActivityTest.watchTabItem;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,9 +37,9 @@ public class CollisionSettingActivityTest {
     @Test
     public void switchedOnWithATime() throws Exception {
         try (SignedInCloud s = new SignedInCloud()) {
-            Intent opened = watchTabItem(s, R.string.pengzhuang_prompt);
-            assertEquals(CollisionSettingActivity.class.getName(), opened.getComponent().getClassName());
-            CollisionSettingActivity screen = Robolectric.buildActivity(CollisionSettingActivity.class, opened).setup().get();
+            WatchTab tab = new WatchTab(s);
+            tab.tap(R.string.pengzhuang_prompt);
+            CollisionSettingActivity screen = tab.started(CollisionSettingActivity.class);
             View times = screen.findViewById(R.id.time_recyclerview);
             waitFor(() -> !screen.findViewById(R.id.cover).isClickable());
 

@@ -1,7 +1,6 @@
 package com.evdevan.xun.holidaySafe;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
@@ -10,11 +9,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bralalor.client.R;
 import com.evdevan.xun.SignedInCloud;
-import com.evdevan.xun.activitys.MainActivity;
+import com.evdevan.xun.WatchTab;
 import com.evdevan.xun.holidaySafe.databean.HolidayBean;
-import com.evdevan.xun.services.NetService;
-import com.evdevan.xun.views.CustomSettingNewView;
-import com.evdevan.xun.views.HorizontalListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,10 +33,9 @@ public class HolidaySafeActivityTest {
     public void addedHolidayIsKeptAndListed() throws Exception {
         try (SignedInCloud s = new SignedInCloud()) {
             // the Watch tab lists it when the config switches the Wi-Fi area guard on
-            Intent opened = watchTabItem(s, R.string.holiday_safe_title);
-            assertEquals(HolidaySafeActivity.class.getName(), opened.getComponent().getClassName());
-
-            HolidaySafeActivity screen = Robolectric.buildActivity(HolidaySafeActivity.class, opened).setup().get();
+            WatchTab tab = new WatchTab(s);
+            tab.tap(R.string.holiday_safe_title);
+            HolidaySafeActivity screen = tab.started(HolidaySafeActivity.class);
             shadowOf(Looper.getMainLooper()).idle();
             screen.findViewById(R.id.btn_add).performClick();
             ShadowActivity.IntentForResult setting = shadowOf(screen).getNextStartedActivityForResult();
@@ -69,25 +64,5 @@ public class HolidaySafeActivityTest {
             assertEquals("Winter break", ((TextView) row.itemView.findViewById(R.id.tv_item_name)).getText().toString());
             assertEquals("08:00-20:00", ((TextView) row.itemView.findViewById(R.id.tv_item_time)).getText().toString());
         }
-    }
-
-    /** Taps the Watch tab's item of that title on the home screen; returns what it starts. */
-    public static Intent watchTabItem(SignedInCloud s, int title) {
-        shadowOf(s.app).setComponentNameAndServiceForBindService(new ComponentName(s.app, NetService.class),
-                s.service.onBind(new Intent(s.app, NetService.class)));
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        HorizontalListView tabs = home.findViewById(R.id.lv_tab);
-        tabs.performItemClick(tabs.getChildAt(4), 4, 4);
-        shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView items = home.findViewById(R.id.jgridview1);
-        RecyclerView.Adapter adapter = items.getAdapter();
-        for (int i = 0; i < adapter.getItemCount(); i++) {
-            RecyclerView.ViewHolder row = adapter.createViewHolder(items, adapter.getItemViewType(i));
-            adapter.bindViewHolder(row, i);
-            CustomSettingNewView item = row.itemView.findViewById(R.id.layout_user_settinginfo);
-            if (home.getString(title).equals(item.getTvTitle().getText().toString())) item.performClick();
-        }
-        return shadowOf(home).getNextStartedActivity();
     }
 }
