@@ -1,9 +1,12 @@
 package com.evdevan.xun.activitys;
 
+import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bralalor.client.R;
 import com.evdevan.xun.SignedInCloud;
+import com.evdevan.xun.WatchTab;
 import com.evdevan.xun.utils.TimeUtil;
 
 import org.junit.Test;
@@ -13,9 +16,10 @@ import org.robolectric.RobolectricTestRunner;
 
 import static com.evdevan.xun.SignedInCloud.waitFor;
 import static com.evdevan.xun.fragment.MapFctFragmentTest.place;
+import static org.junit.Assert.assertEquals;
 
 /**
- * Job 19: the track of watch W1 today is replayed point by point; the day before, for which the cloud holds no track,
+ * Job 19: the track of watch W1 today is replayed point by point and listed; the day before, for which the cloud holds no track,
  * shows that there is none.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -33,6 +37,14 @@ public class HistoryTraceActivityTest {
             waitFor(() -> "GardenRoad5".equals(where.getText().toString()));
             screen.findViewById(R.id.next_point).performClick();
             waitFor(() -> "SchoolGate1".equals(where.getText().toString()));
+            // the list of the day's points, in time order
+            screen.findViewById(R.id.trace_list).performClick();
+            HistoryTraceListActivity points = WatchTab.next(screen, HistoryTraceListActivity.class);
+            ListView list = points.findViewById(R.id.trace_list);
+            assertEquals(2, list.getAdapter().getCount());
+            View row = list.getAdapter().getView(1, null, list);
+            assertEquals("07:30", ((TextView) row.findViewById(R.id.item_time)).getText().toString());
+            assertEquals(today.substring(4, 6) + "/" + today.substring(6, 8), ((TextView) row.findViewById(R.id.item_time_yr)).getText().toString());
 
             screen.findViewById(R.id.tv_pre_day).performClick();
             TextView status = screen.findViewById(R.id.iv_buttomtitle_err);
