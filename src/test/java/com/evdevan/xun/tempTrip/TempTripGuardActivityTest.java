@@ -3,9 +3,11 @@ package com.evdevan.xun.tempTrip;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import com.bralalor.client.R;
 import com.evdevan.xun.SignedInCloud;
+import com.evdevan.xun.WatchTab;
 import com.evdevan.xun.activitys.MainActivity;
 import com.evdevan.xun.beans.MyMsgData;
 
@@ -27,7 +29,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job 24: with a trip of W1 running, the Locate tab's trip card opens its guard; the parent who set it cancels it, and
- * the card then leads to setting a new trip.
+ * the card then leads to setting a new trip, whose departure map opens.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.umeng")
@@ -72,7 +74,11 @@ public class TempTripGuardActivityTest {
             Intent setting = shadowOf(home).getNextStartedActivity();
             assertEquals(TempTripSettingActivity.class.getName(), setting.getComponent().getClassName());
             assertEquals(0, setting.getIntExtra("in_school_guard", -1));
-            Robolectric.buildActivity(TempTripSettingActivity.class, setting).setup();
+            TempTripSettingActivity next = Robolectric.buildActivity(TempTripSettingActivity.class, setting).setup().get();
+            // its departure is picked on the map, which starts at the watch's place
+            next.findViewById(R.id.btn_start_setting).performClick();
+            TempTripSettingMapActivity map = WatchTab.next(next, TempTripSettingMapActivity.class);
+            assertEquals(next.getString(R.string.temp_trip_start_set_title), ((TextView) map.findViewById(R.id.tv_title)).getText().toString());
         }
     }
 }
