@@ -862,7 +862,7 @@ public class TelephoneCall extends NormalActivity implements View.OnClickListene
 							} else if (-200 == RC) {
 								ToastUtil.show(this, "回拨请求超时");
 							} else if (RC == -201 || RC == -202) {
-								ToastUtil.showWithDuration(this,
+								ToastUtil.showToastWithDuration(this,
 										getString(R.string.phone_network_error_prompt), 0);
 							} else {
 								ToastUtil.show(this, "回拨请求失败");
@@ -897,7 +897,7 @@ public class TelephoneCall extends NormalActivity implements View.OnClickListene
 							} else if (-200 == RC) {
 								ToastUtil.show(this, "监听请求超时");
 							} else if (RC == -201 || RC == -202) {
-								ToastUtil.showWithDuration(this,
+								ToastUtil.showToastWithDuration(this,
 										getString(R.string.phone_network_error_prompt), 0);
 							} else {
 								ToastUtil.show(this, "监听请求失败");

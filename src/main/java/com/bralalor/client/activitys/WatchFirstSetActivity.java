@@ -7,7 +7,10 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.util.Base64;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.Button;
@@ -17,25 +20,26 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bralalor.calendar.LoadingDialog;
+import com.evdevan.calendar.LoadingDialog;
 import com.evdevan.xun.BralalorApp;
 import com.bralalor.client.R;
+import com.evdevan.xun.activitys.DeviceDetailActivity;
 import com.evdevan.xun.activitys.NormalActivity;
 import com.evdevan.xun.interfaces.ResponseListener;
-import com.bralalor.client.beans.GroupBean;
+import com.evdevan.xun.beans.FamilyData;
 import com.evdevan.xun.beans.NetRequest;
-import com.bralalor.client.beans.Watch;
-import com.bralalor.client.store.ContactDao;
-import com.bralalor.client.utils.Base64Util;
+import com.evdevan.xun.beans.WatchData;
 import com.evdevan.xun.utils.BitmapUtil;
 import com.evdevan.xun.utils.DialogUtil;
-import com.bralalor.client.utils.DialogUtil2;
-import com.evdevan.xun.utils.FileUtil2;
-import com.bralalor.client.utils.ImageLoader2;
+import com.evdevan.xun.utils.FileUtil;
+import com.evdevan.xun.utils.ImageUtil;
 import com.evdevan.xun.utils.LogUtil;
 import com.evdevan.xun.utils.MessageUtil;
 import com.evdevan.xun.utils.TimeUtil;
+import com.evdevan.xun.utils.StrUtil;
 import com.evdevan.xun.utils.ToastUtil;
+import com.welderex.wear.DeviceDataManager;
+import com.welderex.wear.DialogClickListener2;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -48,7 +52,7 @@ import net.minidev.json.JSONObject;
 
 /**首次设置手表信息
  */
-public class WatchFirstSetActivity extends NormalActivity implements OnClickListener, LoadingDialog.CalendarDialogListener,ResponseListener{
+public class WatchFirstSetActivity extends NormalActivity implements OnClickListener, LoadingDialog.LoadingListener,ResponseListener{
 	Button nextButton;
 	Button femaleButton;
 	Button maleButton;
@@ -71,7 +75,7 @@ public class WatchFirstSetActivity extends NormalActivity implements OnClickList
 	private static final int STATE_SETUP_READY = 1;
 	String nickname;
 	String phoneNumber;
-	Watch watchInfo = new Watch();
+	WatchData watchInfo = new WatchData();
 	private String watchEid;
 	byte[] headBytes = null;
 	
@@ -83,15 +87,15 @@ public class WatchFirstSetActivity extends NormalActivity implements OnClickList
 		// Requires an EID extra and a cached watch for it. If either is missing, this line or the
 		// next one fails with a NullPointerException.
 		watchEid = extras.getString("EID");
-		watchInfo = AppContext.getDataCache().getWatchByEid(watchEid);
+		watchInfo = getMyApp().getCurUser().queryWatchDataByEid(watchEid);
 		// Nicknames longer than 8 characters are cut to 8 before they reach the edit box.
-		if(watchInfo.getNickName()!=null&&watchInfo.getNickName().length()>8)
-			watchInfo.setNickName(watchInfo.getNickName().substring(0, 8));
+		if(watchInfo.getNickname()!=null&&watchInfo.getNickname().length()>8)
+			watchInfo.setNickname(watchInfo.getNickname().substring(0, 8));
 		TextView titleView = (TextView) findViewById(R.id.tv_title);
 		titleView.setText(this.getText(R.string.watch_info_set));
 		initViews();
 		loadingDialog = new LoadingDialog(this, R.style.Theme_DataSheet,this);
-		loadingDialog.initDialog();
+		loadingDialog.initView();
 	}
 	
 	private void initViews(){
@@ -108,12 +112,12 @@ public class WatchFirstSetActivity extends NormalActivity implements OnClickList
 		nicknameEdit = (EditText)findViewById(R.id.edit_nickname);
 		nicknameEdit.setOnEditorActionListener(new NicknameEditorListener(this));
 		nicknameEdit.addTextChangedListener(new NicknameWatcher(this));
-		if(watchInfo.getNickName() != null&&watchInfo.getNickName().length()>=1){
-			nicknameEdit.setText(watchInfo.getNickName());
-			nicknameEdit.setSelection(watchInfo.getNickName().length());
+		if(watchInfo.getNickname() != null&&watchInfo.getNickname().length()>=1){
+			nicknameEdit.setText(watchInfo.getNickname());
+			nicknameEdit.setSelection(watchInfo.getNickname().length());
 		}else
 			nicknameEdit.setHint("小宝贝");
-		ImageLoader2.setMaskedImage(headImage, R.drawable.mask, getBralalorApp().getHeadDrawable(this.getResources(), watchInfo.getHeadMd5(),
+		ImageUtil.setMaskImage(headImage, R.drawable.mask, getMyApp().getHeadDrawable(this.getResources(), watchInfo.getHeadPath(),
 				watchInfo.getEid(), R.drawable.default_head));
 		maleButton = (Button) findViewById(R.id.sel_sex_male);
 		maleButton.setOnClickListener(this);
@@ -136,12 +140,12 @@ public class WatchFirstSetActivity extends NormalActivity implements OnClickList
 		phoneEdit = (EditText)findViewById(R.id.edit_phonenum);
 		phoneEdit.addTextChangedListener(new PhoneWatcher(this));
 		phoneTips = (TextView) findViewById(R.id.tv_edit_phonenum_tips);
-		if(watchInfo.getSimNo()!=null&&watchInfo.getSimNo().length()>=1){
-			String readablePhone = FileUtil2.formatPhoneNumber(watchInfo.getSimNo());
+		if(watchInfo.getCellNum()!=null&&watchInfo.getCellNum().length()>=1){
+			String readablePhone = FileUtil.formatPhoneNumber(watchInfo.getCellNum());
 			// Seeded here so that a verified number, whose field cannot be edited, still reaches
 			// onClick.
 			phoneNumber = readablePhone;
-			if(watchInfo.isSimNoVerified()){
+			if(watchInfo.getSimCertiStatus() != 0){
 				phoneEdit.setClickable(false);
 				phoneEdit.setHint(readablePhone);
 				phoneEdit.setFocusableInTouchMode(false);
@@ -183,12 +187,12 @@ public class WatchFirstSetActivity extends NormalActivity implements OnClickList
 		case 40112:
 			// head image uploaded: submit the watch's custom info next
 			if (code == 1) {
-				int requestId = MessageUtil.getSn(reqhead);
+				int requestId = ((Number) reqhead.get("SN")).intValue();
 				if(requestId == headRequestId){
 					sendWatchInfo(watchInfo);
 				}
 			}else{
-				int requestId = MessageUtil.getSn(reqhead);
+				int requestId = ((Number) reqhead.get("SN")).intValue();
 				if(requestId == headRequestId){
 					if (code == -201
 							|| code == -202) {
@@ -197,10 +201,10 @@ public class WatchFirstSetActivity extends NormalActivity implements OnClickList
 						ToastUtil.show(this, "设置失败", Toast.LENGTH_SHORT);
 					}
 					loadingDialog.dismiss();
-					watchInfo.setHeadMd5(null);
+					watchInfo.setHeadPath(null);
 					// On a failed upload the head key is cleared, the watch is reloaded from the
 					// store and the views are rebuilt, so the stored head shows again.
-					ContactDao.getInstance(this.getApplicationContext()).loadWatch(watchInfo);
+					DeviceDataManager.getInstance(this.getApplicationContext()).revertWatchData(watchInfo);
 					initViews();
 				}
 			}
@@ -208,18 +212,18 @@ public class WatchFirstSetActivity extends NormalActivity implements OnClickList
 		case 10252:
 			loadingDialog.dismiss();
 			if (code == 1) {
-				GroupBean g = AppContext.getDataCache().getGroupById(watchInfo.getGid());
+				FamilyData g = getMyApp().getCurUser().queryFamilyByGid(watchInfo.getGid());
 				if (g!= null) {
-					g.setGroupInfo(FileUtil2.buildGroupInfo(g, getApplicationContext()));
+					g.setFamilyName(StrUtil.genFamilyName(g, getApplicationContext()));
 				}
-				ContactDao.getInstance(this.getApplicationContext()).saveWatch(watchInfo);
-				int requestId = MessageUtil.getSn(reqhead);
+				DeviceDataManager.getInstance(this.getApplicationContext()).saveWatchData(watchInfo);
+				int requestId = ((Number) reqhead.get("SN")).intValue();
 				// Only the nickname reply moves on, because phoneRequestId holds
 				// sendNicknameUpdate's sequence. Sex and custom-info replies also land in this
 				// case, and they still dismiss the dialog and save the watch.
 				if (requestId == phoneRequestId) {
-					Intent intent = new Intent(this, WatchDetailFirstSetActivity.class);
-					intent.putExtra("EID", watchEid);
+					Intent intent = new Intent(this, DeviceDetailActivity.class);
+					intent.putExtra("eid", watchEid);
 					startActivity(intent);
 					finish();
 				}
@@ -229,7 +233,7 @@ public class WatchFirstSetActivity extends NormalActivity implements OnClickList
 					ToastUtil.show(this, getString(R.string.phone_network_error_prompt), Toast.LENGTH_SHORT);
 					// Network errors (-201, -202) reload the stored watch, which drops local
 					// edits. Any other failure only shows a toast and keeps the edits.
-					ContactDao.getInstance(this.getApplicationContext()).loadWatch(watchInfo);
+					DeviceDataManager.getInstance(this.getApplicationContext()).revertWatchData(watchInfo);
 					initViews();
 				} else {
 					ToastUtil.show(this, "设置失败", Toast.LENGTH_SHORT);
@@ -238,7 +242,7 @@ public class WatchFirstSetActivity extends NormalActivity implements OnClickList
 			break;
 		case 60152:
 			if (code == 1) {
-				watchInfo.setSimNo(phoneNumber);
+				watchInfo.setCellNum(phoneNumber);
 				// The new number is stored only after the server accepts it. The nickname is sent
 				// after that, so its reply is the one that opens the next screen.
 				phoneRequestId = sendNicknameUpdate();
@@ -251,17 +255,17 @@ public class WatchFirstSetActivity extends NormalActivity implements OnClickList
 		}
 	}
 	
-	private void sendWatchInfo(Watch info){
+	private void sendWatchInfo(WatchData info){
 		NetRequest request = new NetRequest();
 		request.setListener(this);
 		JSONObject eobj = new JSONObject();
 		eobj.put("EID", info.getEid());
 		// Sent after a successful head upload; the whole custom block goes as one JSON string.
-		eobj.put("Custom", info.getCustom().toJsonString());
-		request.setMessage(AppContext.obtainMessage(10251, eobj));
+		eobj.put("Custom", info.getHeadPath()); // a watch's custom data is its head image key
+		request.setRequest(getMyApp().createRequest(10251, eobj));
 		// Without a network service the request is dropped with no message.
-		if(AppContext.getNetService()!=null)
-			AppContext.getNetService().sendRequest(request);
+		if(getMyApp().getNetService()!=null)
+			getMyApp().getNetService().sendRequest(request);
 	}
 	
 	@Override
@@ -281,7 +285,7 @@ public class WatchFirstSetActivity extends NormalActivity implements OnClickList
 			ArrayList<String> items = new ArrayList<>();
 			items.add(this.getText(R.string.head_edit_camera).toString());
 			items.add(this.getText(R.string.head_edit_pics).toString());
-			DialogUtil2.createListDialog(this, this.getText(R.string.edit_head).toString(),
+			DialogUtil.createListDialog(this, this.getText(R.string.edit_head).toString(),
 					items, new CameraPickListener(this), -1, new PicPickListener(this), 
 					 getText(R.string.cancel).toString()).show();
 		}else if(v==nextButton){
@@ -290,7 +294,7 @@ public class WatchFirstSetActivity extends NormalActivity implements OnClickList
 			if(nickname.length()<1)
 				ToastUtil.show(this, this.getText(R.string.wrong_nickname).toString(), Toast.LENGTH_SHORT);
 			else{
-				watchInfo.setNickName(nickname);
+				watchInfo.setNickname(nickname);
 				// A verified number leaves the field non-focusable, with the number shown as a
 				// hint only. phoneNumber then keeps the value seeded in initViews instead of the
 				// empty field text.
@@ -299,18 +303,18 @@ public class WatchFirstSetActivity extends NormalActivity implements OnClickList
 				if(phoneNumber==null||phoneNumber.length()==0){
 					// An empty number is allowed. The dialog lets the user continue without one or
 					// set it later.
-					DialogUtil.createConfirmDialog(this, "提示", 
+					DialogUtil.CustomNormalDialog(this, "提示", 
 							"没有填写号码，继续设置或者稍后在手表资料界面修改。", 
 							new ContinueSetupListener(this), "稍后再说", 
 							new LaterSetupListener(this),"继续设置").show();
 				}else{
-					if(!FileUtil2.isValidPhoneNumber(phoneNumber, 2)){
+					if(!FileUtil.checkPhoneNumber(phoneNumber, 2)){
 						ToastUtil.show(this, this.getText(R.string.format_error).toString(), Toast.LENGTH_SHORT);
 					}else{
-						phoneNumber = FileUtil2.formatPhoneNumber(phoneNumber);
+						phoneNumber = FileUtil.formatPhoneNumber(phoneNumber);
 						// An unchanged number skips 60151 and sends the nickname directly. Both
 						// paths end with phoneRequestId set from the nickname request.
-						if(watchInfo.getSimNo()==null||!watchInfo.getSimNo().equals(phoneNumber)){
+						if(watchInfo.getCellNum()==null||!watchInfo.getCellNum().equals(phoneNumber)){
 							sendPhoneUpdate();
 						}else
 							phoneRequestId = sendNicknameUpdate();
@@ -346,9 +350,9 @@ public class WatchFirstSetActivity extends NormalActivity implements OnClickList
 		JSONObject eobj = new JSONObject();
 		eobj.put(field, value);
 		eobj.put("EID", watchInfo.getEid());
-		request.setMessage(AppContext.obtainMessage(10251, eobj));
-		if (AppContext.getNetService() != null)
-			AppContext.getNetService().sendRequest(request);
+		request.setRequest(getMyApp().createRequest(10251, eobj));
+		if (getMyApp().getNetService() != null)
+			getMyApp().getNetService().sendRequest(request);
 	}
 	
 	
@@ -358,8 +362,8 @@ public class WatchFirstSetActivity extends NormalActivity implements OnClickList
 	 * again.
 	 */
 	private void checkSetupReady(){
-		if(this.watchInfo.getHeadMd5()!=null&&this.watchInfo.getHeadMd5().length()>0
-				&&this.watchInfo.getNickName()!=null&&this.watchInfo.getNickName().length()>0){
+		if(this.watchInfo.getHeadPath()!=null&&this.watchInfo.getHeadPath().length()>0
+				&&this.watchInfo.getNickname()!=null&&this.watchInfo.getNickname().length()>0){
 			setupReady = STATE_SETUP_READY;
 			nextButton.setEnabled(true);
 		}
@@ -369,13 +373,13 @@ public class WatchFirstSetActivity extends NormalActivity implements OnClickList
 		NetRequest request = new NetRequest();
 		request.setListener(this);
 		JSONObject eobj = new JSONObject();
-		eobj.put("NickName", watchInfo.getNickName());
+		eobj.put("NickName", watchInfo.getNickname());
 		eobj.put("EID", watchInfo.getEid());
 		// intValue keeps only the low 32 bits of the timestamp, so the sequence may be negative.
 		// It only has to equal the sn echoed back in the reply header.
 		int sequence = Long.valueOf(TimeUtil.getTimestamp()).intValue();
-		request.setMessage(MessageUtil.buildMessage(10251, sequence, AppContext.getSessionId(), (Object) eobj));
-		AppContext.getNetService().sendRequest(request);
+		request.setRequest(MessageUtil.buildMessage(10251, sequence, getMyApp().getToken(), (Object) eobj));
+		getMyApp().getNetService().sendRequest(request);
 		return sequence;
 	}
 	
@@ -389,8 +393,8 @@ public class WatchFirstSetActivity extends NormalActivity implements OnClickList
 		eobj.put("EID", watchInfo.getEid());
 		eobj.put("RemoveOld", 0);
 		int sequence = Long.valueOf(TimeUtil.getTimestamp()).intValue();
-		request.setMessage(MessageUtil.buildMessage(60151, sequence, AppContext.getSessionId(), (Object) eobj));
-		AppContext.getNetService().sendRequest(request);
+		request.setRequest(MessageUtil.buildMessage(60151, sequence, getMyApp().getToken(), (Object) eobj));
+		getMyApp().getNetService().sendRequest(request);
 		return sequence;
 	}
 	
@@ -403,7 +407,7 @@ public class WatchFirstSetActivity extends NormalActivity implements OnClickList
 	
 	final void captureFromCamera(){
 		Intent i = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-		BralalorApp app = AppContext;
+		BralalorApp app = getMyApp();
 		File dir = BralalorApp.getImageDir();
 		// A millisecond timestamp gives each capture its own file name.
 		String filename = System.currentTimeMillis()+".jpg";
@@ -445,10 +449,10 @@ public class WatchFirstSetActivity extends NormalActivity implements OnClickList
 			break;
 		case 3:
 			if(data != null){
-				AppContext.writeLog("startPhotoZoom crop data =="+data);
+				getMyApp().writeLog("startPhotoZoom crop data =="+data);
 				
 			}else{
-				AppContext.writeLog("startPhotoZoom crop data == null");
+				getMyApp().writeLog("startPhotoZoom crop data == null");
 			}
 			saveCroppedImage(data);
 			break;
@@ -458,7 +462,7 @@ public class WatchFirstSetActivity extends NormalActivity implements OnClickList
 	
 	
 	public void cropImage(Uri uri){
-		BralalorApp app = AppContext;
+		BralalorApp app = getMyApp();
 		File dir = BralalorApp.getImageDir();
 		// The same temp name is reused each time, so a leftover from an earlier crop is deleted
 		// before the cropper writes to it.
@@ -497,44 +501,44 @@ public class WatchFirstSetActivity extends NormalActivity implements OnClickList
 			cropIcon.compress(Bitmap.CompressFormat.JPEG, 70, out);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
-			AppContext.writeLog("startPhotoZoom crop data FileNotFoundException");
+			getMyApp().writeLog("startPhotoZoom crop data FileNotFoundException");
 		}catch (IOException e) {
-			AppContext.writeLog("startPhotoZoom crop data IOException");
+			getMyApp().writeLog("startPhotoZoom crop data IOException");
 			e.printStackTrace();
 		}catch (Exception e) {
-			AppContext.writeLog("startPhotoZoom crop data get other Exception:"+e.getMessage());
+			getMyApp().writeLog("startPhotoZoom crop data get other Exception:"+e.getMessage());
 		}
 		Resources res = getApplicationContext().getResources();
 		BitmapDrawable bm = new BitmapDrawable(res,cropIcon);
 		try {
-			byte[] content = FileUtil2.readBytes(cropFile);
-			// md5 holds Base64Util.encode of the whole file, not a digest. It becomes both the
+			byte[] content = FileUtil.readFileBytes(cropFile);
+			// md5 holds the Base64 of the whole file, not a digest. It becomes both the
 			// head key on watchInfo and the cached file name.
-			String md5 = Base64Util.encode(content);
+			String md5 = Base64.encodeToString(content, Base64.NO_WRAP);
 			headBytes = content;
-			BralalorApp app = AppContext;
+			BralalorApp app = getMyApp();
 			File dir =  BralalorApp.getImageDir();
 			File f = new File(dir,md5+".jpg");
 			cropFile.renameTo(f);
 			OutputStream out = new FileOutputStream(f);
 			out.write(content);
 			out.flush();
-			this.watchInfo.setHeadMd5(md5);
+			this.watchInfo.setHeadPath(md5);
 			if(headBytes!=null)
 				headRequestId = uploadHead(watchInfo.getEid(), headBytes);
 			checkSetupReady();
-			ImageLoader2.setMaskedImage(headImage, R.drawable.mask, bm);
+			ImageUtil.setMaskImage(headImage, R.drawable.mask, bm);
 			// The dialog is shown after the upload is sent, and only if it is not already up. It
 			// is dismissed by a 40112 failure or by any 10252 reply.
 			if(!loadingDialog.isShowing()){
-				loadingDialog.setContent(1, "正在上传头像");
+				loadingDialog.setMessage(1, "正在上传头像");
 				loadingDialog.show();
 			}
 		} catch (FileNotFoundException e) {
 			LogUtil.error("保存裁剪之后的图片数据失败：", e);
-			AppContext.writeLog("startPhotoZoom crop data save FileNotFoundException");
+			getMyApp().writeLog("startPhotoZoom crop data save FileNotFoundException");
 		}catch (Exception e) {
-			AppContext.writeLog("startPhotoZoom crop data save other Exception:"+e.getMessage());
+			getMyApp().writeLog("startPhotoZoom crop data save other Exception:"+e.getMessage());
 		}
 		
 	}
@@ -548,14 +552,124 @@ public class WatchFirstSetActivity extends NormalActivity implements OnClickList
 		obj2.put("head_image_date", Base64.encodeToString(cont, Base64.NO_WRAP));
 		obj.put("GP/"+eid+"/HEAD/", obj2);
 		int sequence = Long.valueOf(TimeUtil.getTimestamp()).intValue();
-		request.setMessage(MessageUtil.buildMessage(40111, sequence, AppContext.getSessionId(), (Object) obj));
-		if(getBralalorApp().getNetService()!=null)
-			getBralalorApp().getNetService().sendRequest(request);
+		request.setRequest(MessageUtil.buildMessage(40111, sequence, getMyApp().getToken(), (Object) obj));
+		if(getMyApp().getNetService()!=null)
+			getMyApp().getNetService().sendRequest(request);
 		return sequence;
 	}
 
 	@Override
-	public void onDismiss() {
+	public void onLoadingDismissed() {
 		
+	}
+
+	/** The nickname's clear button shows while there is a name. */
+	static class NicknameWatcher implements TextWatcher {
+		private final WatchFirstSetActivity activity;
+
+		NicknameWatcher(WatchFirstSetActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+		}
+
+		@Override
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
+		}
+
+		@Override
+		public void afterTextChanged(Editable s) {
+			activity.nicknameClearButton.setVisibility(s.length() > 0 ? View.VISIBLE : View.GONE);
+		}
+	}
+
+	/** The number's clear button shows while there is a number. */
+	static class PhoneWatcher implements TextWatcher {
+		private final WatchFirstSetActivity activity;
+
+		PhoneWatcher(WatchFirstSetActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+		}
+
+		@Override
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
+		}
+
+		@Override
+		public void afterTextChanged(Editable s) {
+			activity.phoneClearButton.setVisibility(s.length() > 0 ? View.VISIBLE : View.GONE);
+		}
+	}
+
+	/** The keyboard's action on the nickname goes on to the number. */
+	static class NicknameEditorListener implements TextView.OnEditorActionListener {
+		private final WatchFirstSetActivity activity;
+
+		NicknameEditorListener(WatchFirstSetActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+			activity.phoneEdit.requestFocus();
+			return true;
+		}
+	}
+
+	/** Row 1 takes a photo, row 2 picks one from the gallery. */
+	static class CameraPickListener implements DialogUtil.ItemSelectListener {
+		private final WatchFirstSetActivity activity;
+
+		CameraPickListener(WatchFirstSetActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemSelected(View view, int position) {
+			if (position == 1) {
+				activity.captureFromCamera();
+			} else if (position == 2) {
+				activity.pickFromGallery();
+			}
+		}
+	}
+
+	static class PicPickListener implements DialogUtil.InputCallback {
+		PicPickListener(WatchFirstSetActivity activity) {
+		}
+
+		@Override
+		public void onInput(View view, String text) {
+		}
+	}
+
+	/** "Later": the setup goes on without a number (the nickname is sent). */
+	static class ContinueSetupListener implements DialogClickListener2 {
+		private final WatchFirstSetActivity activity;
+
+		ContinueSetupListener(WatchFirstSetActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.phoneRequestId = activity.sendNicknameUpdate();
+		}
+	}
+
+	/** "Go on setting": the user stays to give the number. */
+	static class LaterSetupListener implements DialogClickListener2 {
+		LaterSetupListener(WatchFirstSetActivity activity) {
+		}
+
+		@Override
+		public void onClick(View v) {
+		}
 	}
 }

@@ -6,32 +6,37 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
+import androidx.fragment.app.Fragment;
+
 import com.evdevan.xun.BralalorApp;
 import com.bralalor.client.R;
-import com.bralalor.client.activitys.NewChatMsgActivity;
-import com.bralalor.client.adapter.ChatAdapter;
+import com.evdevan.xun.activitys.NewChatMsgActivity;
+import com.evdevan.xun.adapter.VoiceMsgAdapter;
 import com.evdevan.xun.interfaces.ResponseListener;
-import com.bralalor.client.beans.ChatMessage;
+import com.evdevan.xun.beans.ChatRecord;
 import com.evdevan.xun.beans.NetRequest;
-import com.bralalor.client.beans.Watch;
-import com.bralalor.client.store.TrackDataStore;
+import com.evdevan.xun.beans.WatchData;
+import com.evdevan.xun.db.MessageDao;
 import com.evdevan.xun.utils.CancellableTask;
-import com.evdevan.xun.utils.FileUtil2;
+import com.evdevan.xun.utils.FileUtil;
 import com.evdevan.xun.utils.LogUtil;
 import com.evdevan.xun.utils.MessageUtil;
+import com.evdevan.xun.utils.RecordManager;
 import com.evdevan.xun.utils.TimeUtil;
+import com.evdevan.xun.views.TimeoutButton;
 import com.xiaomi.mistatistic.sdk.MiStatInterface;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 
@@ -53,10 +58,10 @@ public class VoiceFragment extends Fragment implements View.OnClickListener,Resp
 	private ChatActionReceiver receiver;
 	String threadId = null;
 	private View silenceView;
-	ChatAdapter chatAdapter;
+	VoiceMsgAdapter chatAdapter;
 	private RelativeLayout recordingLayout;
 	ImageView animationView;
-	private HashMap<Integer, ChatMessage> pendingMessages;
+	private HashMap<Integer, ChatRecord> pendingMessages;
 	CancellableTask<String, Integer, String> pendingTask = null;
 	String contactId;
 	Handler handler=new Handler();
@@ -67,7 +72,7 @@ public class VoiceFragment extends Fragment implements View.OnClickListener,Resp
 	public void onResume() {
 		super.onResume();
 		// 获取数据
-		if(app.getMessageList(threadId).size()==0){
+		if(app.getChatRecordMap().computeIfAbsent(threadId, k -> new ArrayList<>()).size()==0){
 		// 显示无聊天记录的布局文件
 			noChatLayout.setVisibility(View.VISIBLE);
 		}else{
@@ -80,8 +85,8 @@ public class VoiceFragment extends Fragment implements View.OnClickListener,Resp
 			chatAdapter.notifyDataSetChanged();
 			chatList.setSelection(chatList.getCount() - 1);
 		} else {
-			chatAdapter = new ChatAdapter(getActivity(), inflater,
-					app.getMessageList(threadId),
+			chatAdapter = new VoiceMsgAdapter(getActivity(), inflater,
+					app.getChatRecordMap().computeIfAbsent(threadId, k -> new ArrayList<>()),
 					3);
 			chatList.setAdapter(chatAdapter);
 			chatList.setSelection(chatList.getCount() - 1);
@@ -102,13 +107,13 @@ public class VoiceFragment extends Fragment implements View.OnClickListener,Resp
 		chatActivity = (NewChatMsgActivity) getActivity();
 		Bundle b = getArguments();
 		contactId = b.getString("EID");
-		threadId = app.getGroupId(contactId);
+		threadId = app.getWatchPrivateGid(contactId);
 		// With no group for this contact yet, the device contact list is requested.
 		if(threadId==null){
 			requestDeviceContact(contactId);
 		}
 		if (pendingMessages == null) {
-			pendingMessages = new HashMap<Integer, ChatMessage>();
+			pendingMessages = new HashMap<Integer, ChatRecord>();
 		}
 		View v = inflater.inflate(R.layout.private_voice_msg_list, container,false);
 		recordLayout = (RelativeLayout) v.findViewById(R.id.luying);
@@ -121,7 +126,7 @@ public class VoiceFragment extends Fragment implements View.OnClickListener,Resp
 		chatList = (ListView) v.findViewById(R.id.chat_list);
 		 silenceView=v.findViewById(R.id.record_silence);
 		 // Device state 2 shows the silence overlay, whose touches SilenceTouchListener handles.
-		 if(app.getDeviceState(contactId)==2){
+		 if(app.getSilenceState(contactId)==2){
 			 silenceView.setVisibility(View.VISIBLE);
 		 }
 		
@@ -145,8 +150,8 @@ public class VoiceFragment extends Fragment implements View.OnClickListener,Resp
 	}
 	@Override
 	public void onResponse(JSONObject json, JSONObject response) {
-		int cmd = MessageUtil.getCmd(response);
-		int errno = MessageUtil.getErrno(response);
+		int cmd = MessageUtil.getCid(response);
+		int errno = MessageUtil.getRc(response);
 		// The request's SN is the key under which sendVoiceMessage stored the message in
 		// pendingMessages, so it finds the message this response belongs to.
 		int sn = (Integer) json.get("SN");
@@ -156,7 +161,7 @@ public class VoiceFragment extends Fragment implements View.OnClickListener,Resp
 		// plus "device_contact".
 		case 70142:
 			// 获取设备通讯录
-			if(MessageUtil.getErrno(response)==1){
+			if(MessageUtil.getRc(response)==1){
 				JSONArray jsonArray = (JSONArray) ((JSONObject) response.get("PL")).get("sync_array");
 				JSONObject jsonpl=(JSONObject) json.get("PL");
 				app.setStringValue(jsonpl.get("EID")+"device_contact", jsonArray.toString());
@@ -168,92 +173,92 @@ public class VoiceFragment extends Fragment implements View.OnClickListener,Resp
 		// retry limit.
 		case 70092:
 			if(1 == errno){
-				if(chatActivity.getNetService()!=null)
-				chatActivity.getNetService().onSendSuccess();
+				if(app.getNetService()!=null)
+				app.getNetService().clearSendFailCount();
 				// 获取到key值
 				JSONObject value = (JSONObject) response.get("PL");
 				String key = (String) value.get("Key");
-				ChatMessage message = pendingMessages.get(sn);
-				message.setStatus(1);
-				String id = message.getId();
-				// The text after "/MSG/" in the returned Key becomes the duration; the offset 5
+				ChatRecord message = pendingMessages.get(sn);
+				message.setSendState(1);
+				String id = message.getFilePath();
+				// The text after "/MSG/" in the returned Key becomes the message's time; the offset 5
 				// skips the five characters of "/MSG/" itself.
-				message.setDuration(TimeUtil.convertTime(key.substring(key
+				message.setDateTime(TimeUtil.parseServerTime(key.substring(key
 						.indexOf("/MSG/") + 5)));
-				TrackDataStore.getInstance(app)
-						.updateMessage(threadId, message, id);
-				app.printLog("chenyu send num:" + message.getRetryCount());
+				MessageDao.getInstance(app)
+						.updateChatMsg(threadId, message, id);
+				app.sdcardLog("chenyu send num:" + message.getSendCount());
 				// saveVoiceStats reads the message from pendingMessages by SN, so it has to run
 				// before the entry is removed.
 				saveVoiceStats(sn, true);
 				pendingMessages.remove(sn);
 				broadcastDataChange();
 			} else if (-201 == errno) {
-				ChatMessage message = pendingMessages.get(sn);
-				message.setRetryCount(0);
-				message.setStatus(2);
-				String id = message.getId();
-				TrackDataStore.getInstance(app)
-						.updateMessage(threadId, message, id);
+				ChatRecord message = pendingMessages.get(sn);
+				message.setSendCount(0);
+				message.setSendState(2);
+				String id = message.getFilePath();
+				MessageDao.getInstance(app)
+						.updateChatMsg(threadId, message, id);
 				pendingMessages.remove(sn);
 				broadcastDataChange();
 
 			} else if (-203 == errno
 					|| -202 == errno) {
-				ChatMessage message = pendingMessages.get(sn);
+				ChatRecord message = pendingMessages.get(sn);
 				saveVoiceStats(sn, false);
-				app.printLog("chenyu 333 send num:" + message.getRetryCount());
-				message.setStatus(2);
-				message.setRetryCount(0);
-				String id = message.getId();
-				TrackDataStore.getInstance(app)
-						.updateMessage(threadId, message, id);
+				app.sdcardLog("chenyu 333 send num:" + message.getSendCount());
+				message.setSendState(2);
+				message.setSendCount(0);
+				String id = message.getFilePath();
+				MessageDao.getInstance(app)
+						.updateChatMsg(threadId, message, id);
 				pendingMessages.remove(sn);
 				broadcastDataChange();
 			}else if(-200==errno){
-				if(chatActivity.getNetService()!=null)
-				chatActivity.getNetService().onSendFailed();
-				if(chatActivity.getNetService()!=null&&chatActivity.getNetService().needReLogin())
-					chatActivity.getNetService().reLogin();
-				ChatMessage message = pendingMessages.get(sn);
+				if(app.getNetService()!=null)
+				app.getNetService().addSendFailCount();
+				if(app.getNetService()!=null&&app.getNetService().isSendFailCountExceeded())
+					app.getNetService().reconnect();
+				ChatRecord message = pendingMessages.get(sn);
 				
 
 				// Gives up and marks the message failed once its retry count exceeds
-				// ChatMessage.MAX_RETRY; otherwise counts one more try and resends.
-				if (message.getRetryCount() > ChatMessage.MAX_RETRY) {
+				// ChatRecord.MAX_SEND_COUNT; otherwise counts one more try and resends.
+				if (message.getSendCount() > ChatRecord.MAX_SEND_COUNT) {
 					saveVoiceStats(sn, false);
-					app.printLog("chenyu 1111 send num:" + message.getRetryCount());
-					message.setStatus(2);
-					message.setRetryCount(0);
-					String id = message.getId();
-					TrackDataStore.getInstance(app).updateMessage(
+					app.sdcardLog("chenyu 1111 send num:" + message.getSendCount());
+					message.setSendState(2);
+					message.setSendCount(0);
+					String id = message.getFilePath();
+					MessageDao.getInstance(app).updateChatMsg(
 							threadId, message, id);
 					pendingMessages.remove(sn);
 					broadcastDataChange();
 				} else {
-					message.setRetryCount(message.getRetryCount() + 1);
-					app.printLog("chenyu 2222 send num:" + message.getRetryCount());
+					message.setSendCount(message.getSendCount() + 1);
+					app.sdcardLog("chenyu 2222 send num:" + message.getSendCount());
 					sendVoiceMessage(message);
 					// sendVoiceMessage has already stored the message under a new SN, so only the
 					// old SN's entry is dropped here.
 					pendingMessages.remove(sn);
 				}
 			}else {
-				ChatMessage message = pendingMessages.get(sn);
+				ChatRecord message = pendingMessages.get(sn);
 
-				if (message.getRetryCount() > ChatMessage.MAX_RETRY) {
+				if (message.getSendCount() > ChatRecord.MAX_SEND_COUNT) {
 					saveVoiceStats(sn, false);
-					app.printLog("chenyu 111 send num:" + message.getRetryCount());
-					message.setStatus(2);
-					message.setRetryCount(0);
-					String id = message.getId();
-					TrackDataStore.getInstance(app).updateMessage(
+					app.sdcardLog("chenyu 111 send num:" + message.getSendCount());
+					message.setSendState(2);
+					message.setSendCount(0);
+					String id = message.getFilePath();
+					MessageDao.getInstance(app).updateChatMsg(
 							threadId, message, id);
 					pendingMessages.remove(sn);
 					broadcastDataChange();
 				} else {
-					message.setRetryCount(message.getRetryCount() + 1);
-					app.printLog("chenyu 222 send num:" + message.getRetryCount());
+					message.setSendCount(message.getSendCount() + 1);
+					app.sdcardLog("chenyu 222 send num:" + message.getSendCount());
 					sendVoiceMessage(message);
 					pendingMessages.remove(sn);
 				}
@@ -267,7 +272,7 @@ public class VoiceFragment extends Fragment implements View.OnClickListener,Resp
 			break;
 		case 30032:
 			js = (JSONObject) json.get("PL");
-			if (30031 == MessageUtil.getCmd(response)) {
+			if (30031 == MessageUtil.getCid(response)) {
 				sub_action = (Integer) js.get("sub_action");
 				if (sub_action == 103) {
 
@@ -336,18 +341,18 @@ public class VoiceFragment extends Fragment implements View.OnClickListener,Resp
 				if (type == 3) {
 					int position = intent.getIntExtra("position", -1);
 					// Positions outside the thread's message list, or no network, are ignored.
-					if (position < 0 || position >= app.getMessageList(threadId).size()
-							|| !app.isNetAvailable()) {
+					if (position < 0 || position >= app.getChatRecordMap().computeIfAbsent(threadId, k -> new ArrayList<>()).size()
+							|| !app.isNetworkAvailable()) {
 						return;
 					}
-					ChatMessage message = (ChatMessage) app.getMessageList(threadId)
+					ChatRecord message = (ChatRecord) app.getChatRecordMap().computeIfAbsent(threadId, k -> new ArrayList<>())
 							.get(position);
 					// Status 3 is shown while resending; the send reply later sets 1 or 2.
-					message.setStatus(3);
+					message.setSendState(3);
 					chatAdapter.notifyDataSetChanged();
 					chatList.setSelection(chatList.getCount() - 1);
-					TrackDataStore.getInstance(app)
-							.updateMessage(threadId, message, message.getId());
+					MessageDao.getInstance(app)
+							.updateChatMsg(threadId, message, message.getFilePath());
 					sendVoiceMessage(message);
 				}
 			} else if (intent.getAction()
@@ -357,18 +362,18 @@ public class VoiceFragment extends Fragment implements View.OnClickListener,Resp
 			} else if (intent.getAction().equals(
 					"action.play.record.completion")) {
 				int position = intent.getIntExtra("position", -1);
-				if (position < 0 || position >= app.getMessageList(threadId).size()
-						|| !app.isNetAvailable()) {
+				if (position < 0 || position >= app.getChatRecordMap().computeIfAbsent(threadId, k -> new ArrayList<>()).size()
+						|| !app.isNetworkAvailable()) {
 						return;
 					}
-				ChatMessage message = (ChatMessage) app.getMessageList(threadId)
+				ChatRecord message = (ChatRecord) app.getChatRecordMap().computeIfAbsent(threadId, k -> new ArrayList<>())
 						.get(position);
-				if (message != null && message.getVoiceFile() != null) {
-					chatAdapter.onPlayCompletion(message);
+				if (message != null && message.getVoicePath() != null) {
+					chatAdapter.playNextVoice(message);
 				}
 			} else if (intent.getAction().equals(
 					"action.stop.voice.animation")) {
-				chatAdapter.stopAnimation();
+				chatAdapter.stopVoiceAnimation();
 			}
 
 		}
@@ -388,16 +393,16 @@ public class VoiceFragment extends Fragment implements View.OnClickListener,Resp
 		Date date=new Date();
 		SimpleDateFormat sdf=new SimpleDateFormat("yyyyMMddHH");
 		SimpleDateFormat sdfstatic=new SimpleDateFormat("yyyyMMdd");
-		ChatMessage chatMessage=pendingMessages.get(sn);
+		ChatRecord chatMessage=pendingMessages.get(sn);
 		// Returns without counting when the message's group has no family; the EID used is that of
 		// the family's first watch.
-		if(app.getCurUser().getFamily(chatMessage.getGroupId())==null) return;
-		String eid=((Watch) app.getCurUser().getFamily(chatMessage.getGroupId()).getWatchList().get(0)).getEid();
+		if(app.getCurUser().queryFamilyByGid(chatMessage.getGroupId())==null) return;
+		String eid=((WatchData) app.getCurUser().queryFamilyByGid(chatMessage.getGroupId()).getWatchlist().get(0)).getEid();
 		Boolean containTimestamp = false;
 		// Milliseconds since sendVoiceMessage set the send time. For example, 7300 ms gives label
 		// "ok_10", successCount 1, under10sCount 1 and under10sSeconds 7.
 		long timesap = System.currentTimeMillis()-chatMessage.getSendTime();
-		String event = "Chat_to_server_"+TimeUtil.formatTime(chatMessage.getSendTime()).substring(8,10);
+		String event = "Chat_to_server_"+TimeUtil.formatMillis(chatMessage.getSendTime()).substring(8,10);
 		String label="";
 		stats.total = 1;
 		if(!state){
@@ -539,18 +544,18 @@ public class VoiceFragment extends Fragment implements View.OnClickListener,Resp
 		JSONObject payload = new JSONObject();
 		payload.put("EID", eid);
 
-		request.setPayload(MessageUtil.buildMessage(
+		request.setRequest(MessageUtil.buildMessage(
 				70141,
-				Long.valueOf(TimeUtil.getCurrentTime()).intValue(), app.getToken(),
+				Long.valueOf(TimeUtil.getTimeStampSn()).intValue(), app.getToken(),
 				(Object) payload));
-		chatActivity.getNetService().sendRequest(request);
+		app.getNetService().sendRequest(request);
 	}
-	private void sendVoiceMessage(ChatMessage message){
-		if (message.getEid() != null) {
+	private void sendVoiceMessage(ChatRecord message){
+		if (message.getSrcEid() != null) {
 			NetRequest request = new NetRequest();
-			request.setConnectTimeout(60000);
-			request.setReadTimeout(60000);
-			request.setLongPoll(true);
+			request.setTimeout(60000);
+			request.setResendTimeout(60000);
+			request.setNeedResend(true);
 			request.setListener(this);
 		
 			JSONObject valueObject = new JSONObject();
@@ -559,18 +564,18 @@ public class VoiceFragment extends Fragment implements View.OnClickListener,Resp
 			valueObject.put("Key", "GP/" + message.getGroupId()+"/MSG/#TIME#");
 			JSONObject msgObject=new JSONObject();
 			msgObject.put("Type", "voice");
-			msgObject.put("EID", message.getEid());
+			msgObject.put("EID", message.getSrcEid());
 			msgObject.put("Duration", message.getDuration());
 			// If encoding the file throws, Content is left out and the request is still sent.
 			try {
-				msgObject.put("Content", FileUtil2.encodeFile(message.getFilePath()));
+				msgObject.put("Content", FileUtil.encodeBase64File(message.getVoicePath()));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 			valueObject.put("Value",msgObject);
 			// The current time cut to an int serves as the SN; it keys pendingMessages and is part
 			// of the SMS string.
-			int sn=Long.valueOf(TimeUtil.getCurrentTime()).intValue();
+			int sn=Long.valueOf(TimeUtil.getTimeStampSn()).intValue();
     		String tgid=message.getGroupId();
     		StringBuffer sbf = new StringBuffer();
     		sbf.append("<" + sn + "," + tgid + ",G105,1@GP/" + tgid + "/MSG/#TIME#>");
@@ -580,11 +585,11 @@ public class VoiceFragment extends Fragment implements View.OnClickListener,Resp
 			// clock.
 			message.setSendTime(System.currentTimeMillis());
 			pendingMessages.put(sn, message);
-			request.setPayload(MessageUtil.buildMessage(
+			request.setRequest(MessageUtil.buildMessage(
 					70091, sn,
 					app.getToken(),(Object) valueObject));
-			request.getHeaders().put("Version", app.getCurUser().getFocusWatch().getVersion());
-			chatActivity.getNetService().sendRequest(request);
+			request.getRequest().put("Version", app.getCurUser().getFocusWatch().getVersion());
+			app.getNetService().sendRequest(request);
 		}
 	}
 	/**
@@ -607,6 +612,73 @@ public class VoiceFragment extends Fragment implements View.OnClickListener,Resp
 		public int over60sSeconds;
 	}
 
+	/** The recording ends (its button let go, or the longest voice reached): the voice is kept and sent. */
+	static class VoiceRunnable implements Runnable {
+		private final VoiceFragment fragment;
 
+		VoiceRunnable(VoiceFragment fragment) {
+			this.fragment = fragment;
+		}
 
+		@Override
+		public void run() {
+			if (!fragment.isRecording) {
+				return;
+			}
+			fragment.isRecording = false;
+			fragment.handler.removeCallbacks(this);
+			fragment.recordingLayout.setVisibility(View.GONE);
+			fragment.recordFile = RecordManager.getInstance().stopRecord();
+			if (fragment.recordFile != null) {
+				ChatRecord cr = new ChatRecord();
+				cr.setFilePath(fragment.recordFile.getPath());
+				cr.setDuration((int) ((System.currentTimeMillis() - fragment.startTime) / 1000));
+				cr.setSrcEid(fragment.app.getCurUser().getEid());
+				cr.setDateTime(TimeUtil.getCurrentTimeStamp());
+				cr.setPlayed(Boolean.valueOf(false));
+				cr.setGroupId(fragment.threadId);
+				cr.setSendState(0);
+				cr.setSendCount(1);
+				cr.setMsgType(1);
+				fragment.app.getChatRecordMap().computeIfAbsent(fragment.threadId, k -> new ArrayList<>()).add(cr);
+				MessageDao.getInstance(fragment.app).addChatMsg(fragment.threadId, cr);
+				fragment.broadcastDataChange();
+				fragment.sendVoiceMessage(cr);
+			}
+		}
+	}
+
+	/** Holding the button records (at most a minute); letting it go sends the voice. */
+	static class RecordTouchListener implements View.OnTouchListener {
+		private final VoiceFragment fragment;
+
+		RecordTouchListener(VoiceFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public boolean onTouch(View v, MotionEvent event) {
+			if (event.getAction() == MotionEvent.ACTION_DOWN && !fragment.isRecording) {
+				fragment.isRecording = true;
+				fragment.startTime = System.currentTimeMillis();
+				fragment.recordingLayout.setVisibility(View.VISIBLE);
+				RecordManager.getInstance().startRecord();
+				fragment.handler.postDelayed(fragment.runnable, 60000);
+			} else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
+				fragment.runnable.run();
+			}
+			return true;
+		}
+	}
+
+	/** While the watch is in class-time silence its cover takes every touch: no voice is recorded. */
+	static class SilenceTouchListener implements View.OnTouchListener {
+		SilenceTouchListener(VoiceFragment fragment) {
+		}
+
+		@Override
+		public boolean onTouch(View v, MotionEvent event) {
+			return true;
+		}
+	}
 }
