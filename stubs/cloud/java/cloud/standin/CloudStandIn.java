@@ -125,6 +125,10 @@ public class CloudStandIn implements AutoCloseable {
     public final List<JsonObject> dialSends = new java.util.concurrent.CopyOnWriteArrayList<>();
 
     public void addDial(JsonObject theme) { dials.add(theme); }
+    /** The splash ad settings splash/setting hands out (AdsConfig.saveAdsConfig's keys: show_flag, provider,
+     *  <provider>_splash_id ...): show_flag 0 unless a test gives an ad network's settings. */
+    public final JsonObject splashSettings = new JsonObject();
+    { splashSettings.addProperty("show_flag", 0); }
     /** The new-function pop-ups the app's server hands out (newfunc/get): {EID, advertisement_id, pictureUrl,
      *  targview {type "0" page / "1" screen / "2" none, show_view}, starttime, endtime (yyyyMMddHHmmssSSS)}. */
     private final List<JsonObject> popUps = new java.util.concurrent.CopyOnWriteArrayList<>();
@@ -1296,11 +1300,9 @@ public class CloudStandIn implements AutoCloseable {
             case "cloudRank":
             case "statis":
                 return studyHealth.task(path, req);
-            case "splash/setting": {          // {ads, city ...} -> {RC 1, PL{show_flag 0}}: no ad network serves splash ads here
-                JsonObject body = new JsonObject();
-                body.addProperty("show_flag", 0);
+            case "splash/setting": {          // {ads, city ...} -> {RC 1, PL splashSettings}: show_flag 0 unless a test sets a network
                 rsp.addProperty("RC", 1);
-                rsp.add("PL", body);
+                rsp.add("PL", splashSettings.deepCopy());
                 return rsp;
             }
             case "getAdUpdateData": {         // the splash ads {poster} -> {RC 1, PL{list [ADShowData]}}: an ad server stand-in serves none
