@@ -6,6 +6,8 @@ import android.widget.TextView;
 
 import com.bralalor.client.R;
 import com.evdevan.xun.SignedInCloud;
+import com.evdevan.xun.WatchTab;
+import com.evdevan.xun.activitys.AppAboutActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,7 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 8: the phone number is changed: a code to the old number proves the owner, a code to the new one moves the account. */
+/** Job 8: from the Watch tab's About and the account settings, the phone number is changed: a code to the old number proves the owner, a code to the new one moves the account. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountPhoneCheckActivityTest {
 
@@ -28,7 +30,11 @@ public class AccountPhoneCheckActivityTest {
             s.app.setLoginPhoneNumber(old);
             s.app.setValue("share_pref_privacy_agree", 1);
             s.app.setAccessKey(s.cloud.account(old).accessKey);
-            AccountSettingActivity settings = Robolectric.buildActivity(AccountSettingActivity.class).setup().get();
+            WatchTab tab = new WatchTab(s);
+            tab.tap(R.string.setting_watch_about);
+            AppAboutActivity about = tab.started(AppAboutActivity.class);
+            about.findViewById(R.id.layout_account_setting).performClick();
+            AccountSettingActivity settings = WatchTab.next(about, AccountSettingActivity.class);
             settings.findViewById(R.id.layout_phone_number).performClick();
             Intent next = shadowOf(settings).getNextStartedActivity();
             AccountPhoneCheckActivity check = Robolectric.buildActivity(AccountPhoneCheckActivity.class, next).setup().get();
