@@ -17,9 +17,6 @@ public class ThirdUser implements Parcelable{
     private String phone;
     private String userId;
     private String headImgUrl;
-    private String loginId;
-    private String lastUnionId;
-    private int thirdType;
 
     public ThirdUser(){
 
@@ -101,8 +98,9 @@ public class ThirdUser implements Parcelable{
         return unionId;
     }
 
+    /** The account's login id (e.g. "weixin@..."): thirdId, which the bind screen sends as thopenid. */
     public String getLoginId() {
-        return loginId;
+        return thirdId;
     }
 
     public String getUserId() {
@@ -124,16 +122,17 @@ public class ThirdUser implements Parcelable{
     }
 
     public void setLoginId(String loginId) {
-        this.loginId = loginId;
+        this.thirdId = loginId;
     }
 
+    /** The union id, kept where BindAccountLoginActivity reads the account's thuuid (getNickname). */
     public void setLastUnionId(String lastUnionId) {
-        this.lastUnionId = lastUnionId;
+        this.nickname = lastUnionId;
     }
 
-    /** 1 Xiaomi, 2 WeChat, 3 QQ, 5 Alipay. */
+    /** 1 Xiaomi, 2 WeChat, 3 QQ, 5 Alipay: kept where BindAccountLoginActivity reads thtype (getExpireTime). */
     public void setThirdType(int thirdType) {
-        this.thirdType = thirdType;
+        this.expireTime = thirdType;
     }
 
     /**

@@ -44,4 +44,30 @@ public class AccountSettingActivityTest {
             assertEquals(reset.getString(R.string.modify_success), ShadowToast.getTextOfLatestToast());
         }
     }
+
+    /** Signed in with WeChat and no phone: the phone row links a phone account, which the cloud binds to the WeChat account. */
+    @Test
+    public void aWeChatAccountIsLinkedToAPhoneAccount() throws Exception {
+        try (SignedInCloud s = new SignedInCloud()) {
+            // as a WeChat sign-in leaves the app: its login id and union id, no phone number
+            s.app.setLoginId("weixin@wx-mum");
+            s.app.setLastUnionId("union-mum");
+            WatchTab tab = new WatchTab(s);
+            tab.tap(R.string.setting_watch_about);
+            AppAboutActivity about = tab.started(AppAboutActivity.class);
+            about.findViewById(R.id.layout_account_setting).performClick();
+            AccountSettingActivity settings = WatchTab.next(about, AccountSettingActivity.class);
+
+            settings.findViewById(R.id.layout_phone_number).performClick();
+            BindAccountLoginActivity bind = WatchTab.next(settings, BindAccountLoginActivity.class);
+            ((EditText) bind.findViewById(R.id.edit_phone_number)).setText("13800000003");
+            bind.findViewById(R.id.tv_send_verify_code).performClick();
+            SignedInCloud.waitFor(() -> s.cloud.smsCode("13800000003") != null);
+            ((EditText) bind.findViewById(R.id.edit_verify_code)).setText(s.cloud.smsCode("13800000003"));
+            bind.findViewById(R.id.btn_next).performClick();
+            SignedInCloud.waitFor(bind::isFinishing);
+            assertEquals(Integer.valueOf(2), s.cloud.account("13800000003").thirdBindings.get("union-mum"));
+            assertEquals(s.cloud.account("13800000003").openId, s.app.getLoginId());
+        }
+    }
 }
