@@ -3,6 +3,8 @@ package com.welderex.wear;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Base64;
 import android.view.View;
 import android.widget.TextView;
@@ -48,7 +50,8 @@ public class WatchAppInstallUtils {
 
     private static WAppStoreApi api(boolean isDevServer) {
         String base = System.getProperty("bralalor.appstore.url", isDevServer ? "https://appstoretest.vendor.example" : "https://appstore.vendor.example") + "/";
-        return new Retrofit.Builder().baseUrl(base)
+        // answers on the main thread, as Retrofit does on a device (the screens bind views and load pictures in them)
+        return new Retrofit.Builder().baseUrl(base).callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .addConverterFactory(GsonConverterFactory.create()).build().create(WAppStoreApi.class);
     }
 
@@ -305,12 +308,12 @@ public class WatchAppInstallUtils {
                 }, context.getString(R.string.confirm)).show();
     }
 
-    private static void sendState(BralalorApp app, final Context context, WatchData watch, WatchAppBean bean, int state) {
+    private static void sendState(final BralalorApp app, final Context context, final WatchData watch, WatchAppBean bean, int state) {
         AppStoreUtils.getInstance(context).setWatchAppState(bean, state, watch.getEid(), watch.getFamilyId(),
                 app.getNetService(), app.getToken(), new AppStoreUtils.OperationCallback() {
                     @Override
                     public void onSuccess(String result) {
-                        EventBus.getDefault().post(new WAppContMsgBean(1));
+                        requestAppList(context, app, watch, true);   // the lists show the app's new state on the watch
                     }
 
                     @Override

@@ -1,0 +1,57 @@
+package com.evdevan.xun.WatchAppStore.activitys;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.widget.TextView;
+
+import com.bralalor.client.R;
+import com.evdevan.xun.SignedInCloud;
+import com.evdevan.xun.WatchTab;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import static com.evdevan.xun.SignedInCloud.waitFor;
+import static org.junit.Assert.assertEquals;
+
+/**
+ * Job 49: from the Watch tab's app store, the admin's consent opens the store; its recommendations are the two apps
+ * the store holds, and the first one installed waits on the watch for its install.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WAppStoreActivityTest {
+
+    private static JsonObject app(String id, String name) {
+        return JsonParser.parseString("{app_id:'" + id + "', name:'" + name + "', icon:'', description:'A game', size:'2 MB',"
+                + " version:'1.0', version_code:1, sections:['recommend']}").getAsJsonObject();
+    }
+
+    @Test
+    public void recommendedAppIsSentToTheWatch() throws Exception {
+        try (SignedInCloud s = new SignedInCloud()) {
+            s.cloud.addStoreApp(app("com.game.sums", "Sums"));
+            s.cloud.addStoreApp(app("com.game.words", "Words"));
+            WatchTab tab = new WatchTab(s);
+            tab.tap(R.string.app_store);
+            WAppStoreActivity store = tab.started(WAppStoreActivity.class);
+            waitFor(() -> ShadowDialog.getLatestDialog() != null);
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+            waitFor(() -> store.findViewById(R.id.layout_preson_1) != null
+                    && "Words".equals(text(store, R.id.layout_preson_1, R.id.tv_watch_app_name)));
+            assertEquals("Sums", text(store, R.id.layout_preson_0, R.id.tv_watch_app_name));
+            assertEquals(store.getString(R.string.install), text(store, R.id.layout_preson_0, R.id.tv_watch_app_install));
+            store.findViewById(R.id.layout_preson_0).findViewById(R.id.tv_watch_app_install).performClick();
+            waitFor(() -> store.getString(R.string.text_wait_install).equals(text(store, R.id.layout_preson_0, R.id.tv_watch_app_install)));
+            assertEquals(store.getString(R.string.install), text(store, R.id.layout_preson_1, R.id.tv_watch_app_install));
+        }
+    }
+
+    private static String text(WAppStoreActivity store, int row, int view) {
+        return ((TextView) store.findViewById(row).findViewById(view)).getText().toString();
+    }
+}
