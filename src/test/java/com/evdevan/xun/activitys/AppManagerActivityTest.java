@@ -1,0 +1,69 @@
+package com.evdevan.xun.activitys;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bralalor.client.R;
+import com.evdevan.xun.SignedInCloud;
+import com.evdevan.xun.WatchTab;
+import com.google.gson.JsonParser;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import static com.evdevan.xun.SignedInCloud.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Job 50: from the Watch tab's app management, the admin's consent lists the two apps the watch has; the first one
+ * hidden is kept hidden on the watch by the store and shows so on the next opening.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppManagerActivityTest {
+
+    @Test
+    public void hiddenAppStaysHidden() throws Exception {
+        try (SignedInCloud s = new SignedInCloud()) {
+            s.cloud.watchData("W1").add("Apps", JsonParser.parseString("[{app_id:'com.game.sums', name:'Sums', status:3, type:1, hidden:0},"
+                    + " {app_id:'com.game.words', name:'Words', status:3, type:1, hidden:0}]"));
+            WatchTab tab = new WatchTab(s);
+            tab.tap(R.string.app_manager);
+            AppManagerActivity apps = tab.started(AppManagerActivity.class);
+            waitFor(() -> ShadowDialog.getLatestDialog() != null);
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            RecyclerView list = apps.findViewById(R.id.recyclerview_app_list);
+            waitFor(() -> list.getAdapter().getItemCount() == 2);
+            assertEquals("Words", ((TextView) row(list, 1).itemView.findViewById(R.id.tv_app_name)).getText().toString());
+            row(list, 0).itemView.findViewById(R.id.btn_download_app).performClick();
+
+            waitFor(() -> {
+                AppManagerActivity again = Robolectric.buildActivity(AppManagerActivity.class).setup().get();
+                RecyclerView read = again.findViewById(R.id.recyclerview_app_list);
+                try {
+                    waitFor(() -> read.getAdapter().getItemCount() == 2);
+                } catch (InterruptedException e) {
+                    throw new IllegalStateException(e);
+                }
+                return hideIcon(row(read, 0)) == R.drawable.switch_off0 && hideIcon(row(read, 1)) == R.drawable.switch_on0;
+            });
+        }
+    }
+
+    private static RecyclerView.ViewHolder row(RecyclerView list, int position) {
+        RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, 0);
+        list.getAdapter().bindViewHolder(holder, position);
+        return holder;
+    }
+
+    private static int hideIcon(RecyclerView.ViewHolder row) {
+        return shadowOf(((ImageButton) row.itemView.findViewById(R.id.btn_download_app)).getDrawable()).getCreatedFromResId();
+    }
+}
