@@ -1,6 +1,7 @@
 package com.evdevan.xun.activitys;
 
 import android.app.AlertDialog;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.widget.ImageButton;
 import android.widget.TextView;
@@ -37,8 +38,10 @@ public class AppManagerActivityTest {
             WatchTab tab = new WatchTab(s);
             tab.tap(R.string.app_manager);
             AppManagerActivity apps = tab.started(AppManagerActivity.class);
-            waitFor(() -> ShadowDialog.getLatestDialog() != null);
-            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            AlertDialog[] consent = new AlertDialog[1];                // the screen's own (the home may show one too)
+            waitFor(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing()
+                    && ((ContextWrapper) d.getContext()).getBaseContext() == apps && (consent[0] = (AlertDialog) d) != null));
+            consent[0].getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             RecyclerView list = apps.findViewById(R.id.recyclerview_app_list);
             waitFor(() -> list.getAdapter().getItemCount() == 2);
             assertEquals("Words", ((TextView) row(list, 1).itemView.findViewById(R.id.tv_app_name)).getText().toString());

@@ -1,6 +1,7 @@
 package com.evdevan.xun.WatchAppStore.activitys;
 
 import android.app.AlertDialog;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.widget.TextView;
 
@@ -38,8 +39,10 @@ public class WAppStoreActivityTest {
             WatchTab tab = new WatchTab(s);
             tab.tap(R.string.app_store);
             WAppStoreActivity store = tab.started(WAppStoreActivity.class);
-            waitFor(() -> ShadowDialog.getLatestDialog() != null);
-            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            AlertDialog[] consent = new AlertDialog[1];                // the screen's own (the home may show one too)
+            waitFor(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing()
+                    && ((ContextWrapper) d.getContext()).getBaseContext() == store && (consent[0] = (AlertDialog) d) != null));
+            consent[0].getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
             waitFor(() -> store.findViewById(R.id.layout_preson_1) != null
                     && "Words".equals(text(store, R.id.layout_preson_1, R.id.tv_watch_app_name)));
