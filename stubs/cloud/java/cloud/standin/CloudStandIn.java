@@ -1170,11 +1170,12 @@ public class CloudStandIn implements AutoCloseable {
                 rsp.add("PL", body);
                 return rsp;
             }
-            case "xiaopeng/authInfo": {       // {appid, eid} -> {code 0, isBind, openId}; no loginUrl: that page is XiaoPeng's own
+            case "xiaopeng/authInfo": {       // {appid, eid} -> {code 0, isBind, openId, loginUrl: the stand-in's XiaoPeng sign-in page}
                 String at = str(req, "appid") + "/" + str(req, "eid");
                 rsp.addProperty("code", 0);
                 rsp.addProperty("isBind", xiaopeng.containsKey(at) ? 1 : 0);
                 rsp.addProperty("openId", xiaopeng.getOrDefault(at, ""));
+                rsp.addProperty("loginUrl", httpUrl() + "/docs/xiaopeng/login.html");
                 return rsp;
             }
             case "xiaopeng/bindAuth": {       // {appid, eid, code (of XiaoPeng's login page)}: bound -> {code 0}
