@@ -25,7 +25,7 @@ public class PersonalAuth {
         void onResult(int code, String value);
     }
 
-    /** The admin's choice in a consent dialog: 1 agreed, 0 refused. */
+    /** The admin's choice in a consent dialog: the consent in force after it, 1 agreed, 0 refused. */
     public interface DialogClickListener {
         void onClick(int which);
     }
@@ -103,7 +103,7 @@ public class PersonalAuth {
                 activity.getString(R.string.personal_auth_agree), listener);
     }
 
-    /** Asks the admin whether to take the consent of the kind back; the listener gets 1 (taken back) or 0. */
+    /** Asks the admin whether to take the consent of the kind back; the listener gets 0 (taken back) or 1 (kept). */
     public static void showReCallAuthoriseDialog(Activity activity, String title, String content, String key,
                                                  BralalorApp app, String userEid, String watchEid,
                                                  DialogClickListener listener) {
@@ -121,14 +121,14 @@ public class PersonalAuth {
                 .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        if (listener != null) listener.onClick(0);
+                        if (listener != null) listener.onClick(1 - value);
                     }
                 })
                 .setPositiveButton(yes, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         sendAuthResultToCloud(userEid, watchEid, key, value, app, null);
-                        if (listener != null) listener.onClick(1);
+                        if (listener != null) listener.onClick(value);
                     }
                 }).show();
     }
