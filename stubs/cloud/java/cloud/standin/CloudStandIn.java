@@ -251,6 +251,14 @@ public class CloudStandIn implements AutoCloseable {
     public void addCoinTask(JsonObject task) { services.addCoinTask(task); }
     /** A partner account bound to a watch (it binds at the partner's): bindlist shows it. */
     public void bindPartner(String watchEid, String nickName, String openId) { services.bindPartner(watchEid, nickName, openId); }
+    /** A Xiao AI function offered to the account of that EID (xaget's flist: {id, prompt, onoff, descinfo, examinfo [{q, a}]}). */
+    public void addMiAiFunction(String accountEid, JsonObject function) {
+        JsonObject eid = new JsonObject();
+        eid.addProperty("eid", accountEid);
+        miAi("xaget", eid);
+        miAi.get(accountEid).getAsJsonArray("flist").add(function);
+    }
+
     /** The partner accounts bound to a watch now [{nickName, openId}]. */
     public JsonArray partners(String watchEid) { return services.partners(watchEid); }
     /** What the study, growth, task and health screens' hosts hold. */

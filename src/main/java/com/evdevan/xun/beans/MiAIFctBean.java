@@ -37,13 +37,16 @@ public class MiAIFctBean implements Serializable {
         return bean;
     }
 
-    /** The "flist" the server takes for a change of one function: the function, its onoff and its place (index) in the list. */
-    public static JSONArray toMiAIFctJson(MiAIFctBean bean, int index) {
+    /**
+     * The "flist" the server takes for a change of one function: the function with the on/off asked for (what
+     * setMiAIFlist gets as index: its one caller, the function's screen, passes the new state there and sets the
+     * bean's own onoff only once the server took it).
+     */
+    public static JSONArray toMiAIFctJson(MiAIFctBean bean, int onoff) {
         JSONObject jo = new JSONObject();
         jo.put("id", bean.id);
         jo.put("prompt", bean.prompt);
-        jo.put("onoff", bean.onoff);
-        jo.put("order", index);
+        jo.put("onoff", onoff);
         JSONArray list = new JSONArray();
         list.add(jo);
         return list;
