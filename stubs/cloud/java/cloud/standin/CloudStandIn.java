@@ -255,6 +255,14 @@ public class CloudStandIn implements AutoCloseable {
     public void addCoinTask(JsonObject task) { services.addCoinTask(task); }
     /** A partner account bound to a watch (it binds at the partner's): bindlist shows it. */
     public void bindPartner(String watchEid, String nickName, String openId) { services.bindPartner(watchEid, nickName, openId); }
+    /** A Xiao AI function offered to the account of that EID (xaget's flist: {id, prompt, onoff, descinfo, examinfo [{q, a}]}). */
+    public void addMiAiFunction(String accountEid, JsonObject function) {
+        JsonObject eid = new JsonObject();
+        eid.addProperty("eid", accountEid);
+        miAi("xaget", eid);
+        miAi.get(accountEid).getAsJsonArray("flist").add(function);
+    }
+
     /** The partner accounts bound to a watch now [{nickName, openId}]. */
     public JsonArray partners(String watchEid) { return services.partners(watchEid); }
     /** What the study, growth, task and health screens' hosts hold. */
@@ -1174,11 +1182,12 @@ public class CloudStandIn implements AutoCloseable {
                 rsp.add("PL", body);
                 return rsp;
             }
-            case "xiaopeng/authInfo": {       // {appid, eid} -> {code 0, isBind, openId}; no loginUrl: that page is XiaoPeng's own
+            case "xiaopeng/authInfo": {       // {appid, eid} -> {code 0, isBind, openId, loginUrl: the stand-in's XiaoPeng sign-in page}
                 String at = str(req, "appid") + "/" + str(req, "eid");
                 rsp.addProperty("code", 0);
                 rsp.addProperty("isBind", xiaopeng.containsKey(at) ? 1 : 0);
                 rsp.addProperty("openId", xiaopeng.getOrDefault(at, ""));
+                rsp.addProperty("loginUrl", httpUrl() + "/docs/xiaopeng/login.html");
                 return rsp;
             }
             case "xiaopeng/bindAuth": {       // {appid, eid, code (of XiaoPeng's login page)}: bound -> {code 0}
