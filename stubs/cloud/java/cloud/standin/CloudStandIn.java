@@ -129,6 +129,9 @@ public class CloudStandIn implements AutoCloseable {
      *  targview {type "0" page / "1" screen / "2" none, show_view}, starttime, endtime (yyyyMMddHHmmssSSS)}. */
     private final List<JsonObject> popUps = new java.util.concurrent.CopyOnWriteArrayList<>();
     public void addPopUp(JsonObject popUp) { popUps.add(popUp); }
+    /** The online music lists (cmsfrontend/media/<track id>): each a list of tracks {id, name, playurl, coverurl}. */
+    private final List<JsonArray> mediaLists = new java.util.concurrent.CopyOnWriteArrayList<>();
+    public void addMediaList(JsonArray tracks) { mediaLists.add(tracks); }
     /** A notice of the server itself (30032, SEID "server", no sub_action), e.g. a system message {messageId, type,
      *  title, content, picUrl, hrefUrl, time}, to the sockets signed in as the account; whether one took it. */
     public boolean serverNotice(Account to, JsonObject pl) {
@@ -205,8 +208,18 @@ public class CloudStandIn implements AutoCloseable {
     private final Map<String, JsonObject> notices = new ConcurrentHashMap<>();
     /** A watch's download list (70161 / 70171): entries by sn, per watch EID. */
     private final Map<String, Map<String, JsonObject>> downloads = new ConcurrentHashMap<>();
+    /** A watch's dial backgrounds (80161 / 80171): {EID, id, name, key, status, timestamp, url} by id, per watch EID. */
+    private final Map<String, Map<String, JsonObject>> dialBgs = new ConcurrentHashMap<>();
+    /** Files put to the upload URLs the base URL's "upload" hands out, by key. */
+    private final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
     /** Per "<watch eid>/<type>": the netdisk token bound (60511), handed back by 60311. */
     private final Map<String, JsonObject> netdisks = new ConcurrentHashMap<>();
+    /** The Baidu netdisk's file API (bralalor.netdisk.url), answering the tokens above. */
+    private final NetdiskHost netdisk;
+    /** A file a watch backed up to the netdisk, in its folder ("<brand>_<last five IMEI digits>"); category 1 video, 3 picture. */
+    public void addNetdiskFile(String dir, String name, long mtimeSeconds, int category, byte[] content) {
+        netdisk.addFile(dir, name, mtimeSeconds, category, content);
+    }
     /** Per watch EID: the SIM settings sent (60121 data), the temporary trip set (56011 PL). */
     private final Map<String, JsonObject> simSettings = new ConcurrentHashMap<>(), tempTrips = new ConcurrentHashMap<>();
     /**
@@ -273,6 +286,9 @@ public class CloudStandIn implements AutoCloseable {
         http.createContext("/dialmarket/", this::serveDialMarket);
         http.createContext("/config/", this::serveConfig);
         http.createContext("/shop/", this::serveShop);
+        http.createContext("/upload/", this::serveUpload);
+        netdisk = new NetdiskHost(httpUrl(), token -> token != null && netdisks.values().stream().anyMatch(t -> token.equals(str(t, "access_token"))));
+        http.createContext("/netdisk/", netdisk::serve);
         services = new ServiceHosts(aesKey, text -> bySid.keySet().stream().filter(text::endsWith).findFirst().orElse(null),
                 sid -> bySid.containsKey(sid) ? bySid.get(sid).eid : null);
         http.createContext("/points/", services::servePoints);
@@ -365,6 +381,12 @@ public class CloudStandIn implements AutoCloseable {
         List<JsonObject> found = watches(eid);
         return found.isEmpty() ? null : found.get(0);
     }
+    /** The dial backgrounds kept for a watch (80161), as 80171 lists them. */
+    public JsonArray dialBackgrounds(String eid) {
+        JsonArray list = new JsonArray();
+        dialBgs.getOrDefault(eid, Map.of()).values().forEach(list::add);
+        return list;
+    }
     /** The last SMS code /scode "sent" to a phone (there is no SMS here; it is also printed). */
     public String smsCode(String phone) { return smsCodes.get(phone); }
 
@@ -402,6 +424,8 @@ public class CloudStandIn implements AutoCloseable {
         s.put("bralalor.miai.url", httpUrl() + "/miai");
         s.put("bralalor.find.url", httpUrl() + "/find");
         s.put("bralalor.cardimg.url", httpUrl() + "/docs/cardimg");
+        s.put("bralalor.netdisk.url", httpUrl() + "/netdisk/");
+        s.put("bralalor.netdisk.auth.url", httpUrl() + "/netdisk/oauth/2.0/authorize");
         return s;
     }
 
@@ -676,6 +700,45 @@ public class CloudStandIn implements AutoCloseable {
     }
 
     /**
+     * The online music list a track stands in (OnLineMediaPlayerActivity: cmsfrontend/media/<track id> {eid, uid, gid, from,
+     * size}) -> {list: [{name, playurl, coverurl}] from "from", at most size, cursong: the track's place in it from 1};
+     * a track no list holds: 404.
+     */
+    private JsonObject media(String trackId, JsonObject req) {
+        for (JsonArray tracks : mediaLists) {
+            int at = -1;
+            for (int i = 0; i < tracks.size(); i++) if (trackId.equals(str(tracks.get(i).getAsJsonObject(), "id"))) at = i;
+            if (at < 0) continue;
+            int from = req.has("from") ? req.get("from").getAsInt() : 0, size = req.has("size") ? req.get("size").getAsInt() : tracks.size();
+            JsonArray list = new JsonArray();
+            for (int i = from; i < Math.min(tracks.size(), from + size); i++) list.add(tracks.get(i));
+            JsonObject rsp = new JsonObject();
+            rsp.add("list", list);
+            rsp.addProperty("cursong", at - from + 1);
+            return rsp;
+        }
+        return null;
+    }
+
+    /** The upload URLs ("upload" of the base URL): PUT /upload/<key> keeps the file, GET hands it back; none held: 404. */
+    private void serveUpload(HttpExchange ex) throws IOException {
+        String key = ex.getRequestURI().getPath().substring("/upload/".length());
+        log("upload " + ex.getRequestMethod() + " " + key);
+        if (ex.getRequestMethod().equals("PUT")) {
+            uploads.put(key, ex.getRequestBody().readAllBytes());
+            send(ex, 200, "text/plain", "");
+        } else if (uploads.containsKey(key)) {
+            byte[] body = uploads.get(key);
+            ex.sendResponseHeaders(200, body.length == 0 ? -1 : body.length);
+            try (OutputStream os = ex.getResponseBody()) {
+                os.write(body);
+            }
+        } else {
+            send(ex, 404, "text/plain", "");
+        }
+    }
+
+    /**
      * The privacy reminders (AccountDeleteMainActivity, setting bralalor.privacy.url): POST getRemind -> {code "1",
      * content: the data file's cancellationNotice} ({code "0"} when it holds none); GET cancellation_notice.html -> that
      * text as a page. Other paths: 404.
@@ -765,6 +828,12 @@ public class CloudStandIn implements AutoCloseable {
             if (text.startsWith("{")) {
                 req = JsonParser.parseString(text).getAsJsonObject();
                 String sid = str(req, "sid") != null ? str(req, "sid") : str(req, "token");   // flow/getmeter carries it as token
+                String sealed = str(req, "s");  // cmsfrontend/media: {s: Base64(AES(request json)) + session id, from, size}
+                for (String k : bySid.keySet()) if (sid == null && sealed != null && sealed.endsWith(k)) sid = k;
+                if (sealed != null && sid != null && sealed.endsWith(sid)) {
+                    byte[] plain = aes(Cipher.DECRYPT_MODE, aesKey, Base64.getDecoder().decode(sealed.substring(0, sealed.length() - sid.length())));
+                    for (Map.Entry<String, JsonElement> e : JsonParser.parseString(new String(plain, StandardCharsets.UTF_8)).getAsJsonObject().entrySet()) req.add(e.getKey(), e.getValue());
+                }
                 account = sid == null ? null : bySid.get(sid);
                 if (account == null && !(server ? OPEN_SERVER_PATHS : OPEN_PATHS).contains(path) && !signed(path, ex)) req = null;
             } else {
@@ -1060,6 +1129,7 @@ public class CloudStandIn implements AutoCloseable {
     private JsonObject api(String path, JsonObject req, Account account) {
         JsonObject rsp = new JsonObject();
         String uid = str(req, "uid");
+        if (path.startsWith("cmsfrontend/media/")) return media(path.substring("cmsfrontend/media/".length()), req);
         switch (path) {
             case "flow/getmeter":               // a watch's data use {Eid, BeginTime, EndTime yyyyMMdd} -> {Content {yyyyMMdd: KB}}
             case "flow/applyDateFlowMeter/encrypt":   // the same days' use by app -> {Content {yyyyMMdd: [{k: package, v: bytes}]}}
@@ -1199,6 +1269,12 @@ public class CloudStandIn implements AutoCloseable {
                 return services.bindList(req);
             case "bindremove":                // {EID, openId} -> unbound; sealed {msg}
                 return services.bindRemove(req);
+            case "upload": {                  // where to put a file {key, sid} -> {code 0, url}: the file is PUT there (/upload/<key>)
+                if (str(req, "key") == null) return null;
+                rsp.addProperty("code", 0);
+                rsp.addProperty("url", httpUrl() + "/upload/" + str(req, "key"));
+                return rsp;
+            }
             case "comments/upload": {         // app feedback {ads, function, desc, device [{type, version}], label}: kept -> {code 0}
                 reports.add(req);
                 rsp.addProperty("code", 0);
@@ -2071,6 +2147,26 @@ public class CloudStandIn implements AutoCloseable {
                 JsonObject rsp = reply(req, 1);
                 JsonObject body = new JsonObject();
                 body.add("List", list);
+                rsp.add("PL", body);
+                return rsp;
+            }
+            case 80161: {                      // a dial background of a watch {EID, id, name, key, optype 0|6 send / 4 delete, timestamp, size,
+                                               // status}: kept (the watch takes it from the list), at most 10 (-16); 4 removes it
+                if (str(pl, "EID") == null || str(pl, "id") == null) return reply(req, -1);
+                Map<String, JsonObject> kept = dialBgs.computeIfAbsent(str(pl, "EID"), k -> new ConcurrentHashMap<>());
+                int optype = pl.has("optype") ? pl.get("optype").getAsInt() : 0;
+                if (optype == 4) return reply(req, kept.remove(str(pl, "id")) != null ? 1 : -1);
+                if (!kept.containsKey(str(pl, "id")) && kept.size() >= 10) return reply(req, -16);
+                JsonObject bg = pl.deepCopy();
+                if (uploads.containsKey(str(pl, "key"))) bg.addProperty("url", httpUrl() + "/upload/" + str(pl, "key"));
+                kept.put(str(pl, "id"), bg);
+                return reply(req, 1);
+            }
+            case 80171: {                      // a watch's dial backgrounds {EID} -> {List: [as 80161 kept them]}
+                if (str(pl, "EID") == null) return reply(req, -1);
+                JsonObject rsp = reply(req, 1);
+                JsonObject body = new JsonObject();
+                body.add("List", dialBackgrounds(str(pl, "EID")));
                 rsp.add("PL", body);
                 return rsp;
             }

@@ -31,7 +31,7 @@ public class IntentKeys {
      * Baidu netdisk sign-in page; it answers bdconnect://success?code=... (the app key is not
      * part of this project).
      */
-    public static final String NETDISK_AUTH_URL = "https://openapi.baidu.com/oauth/2.0/authorize?response_type=code"
+    public static final String NETDISK_AUTH_URL = System.getProperty("bralalor.netdisk.auth.url", "https://openapi.baidu.com/oauth/2.0/authorize") + "?response_type=code"
             + "&client_id=YOUR_BAIDU_NETDISK_APP_KEY&redirect_uri=bdconnect://success&scope=basic,netdisk&display=mobile";
 
     /** Preference key suffix (after the watch eid) of the cached remote-loss switch state. */

@@ -12,6 +12,7 @@ import com.evdevan.xun.SignedInCloud;
 import com.evdevan.xun.beans.ChatMsgEntity;
 import com.evdevan.xun.beans.WatchData;
 import com.evdevan.xun.services.VoiceFloatingService;
+import com.evdevan.xun.utils.MyMediaPlayerUtil;
 import com.evdevan.xun.utils.WatchFunctionUtils;
 import com.welderex.wear.ChatDao;
 
@@ -19,12 +20,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 34: a video call to W1 opens the call screen calling the watch by name; hanging up closes it and records the call. */
+/**
+ * Job 34: a video call to W1 opens the call screen calling the watch by name, ringing (music/call_out.wav); hanging up
+ * closes it and records the call.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class VideoCallActivity2Test {
 
@@ -46,7 +51,9 @@ public class VideoCallActivity2Test {
             VoiceFloatingService floating = Robolectric.buildService(VoiceFloatingService.class).create().get();
             shadowOf(s.app).setComponentNameAndServiceForBindService(
                     new ComponentName(s.app, VoiceFloatingService.class), floating.onBind(null));
+            ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
             VideoCallActivity2 call = Robolectric.buildActivity(VideoCallActivity2.class, started).setup().get();
+            assertTrue(MyMediaPlayerUtil.getInstance().isPlaying());
             TextView state = call.findViewById(R.id.tv_videocall_state);
             assertEquals(call.getString(R.string.videocall_request_ing, "Kid"), state.getText().toString());
 

@@ -15,11 +15,11 @@ import retrofit2.http.Url;
 
 /**
  * Requests to the Baidu netdisk open API (file list, file metas, downloads). The API host is
- * read from the system property "netdisk.baidu.url" when set.
+ * read from the system property "bralalor.netdisk.url" when set.
  */
 public class RetrofitRequest {
 
-    private static final String BASE_URL = System.getProperty("netdisk.baidu.url", "https://pan.baidu.com/");
+    private static final String BASE_URL = System.getProperty("bralalor.netdisk.url", "https://pan.baidu.com/");
     private static final String USER_AGENT = "pan.baidu.com";
 
     interface NetdiskApi {
