@@ -853,7 +853,7 @@ public class CloudStandIn implements AutoCloseable {
             rsp.addProperty("RC", -1);
         }
         String out = rsp == null ? "" : GSON.toJson(rsp);
-        if (rsp != null && (path.startsWith("xiaopeng/") || MIAI_PATHS.contains(path) || path.equals("bindlist") || path.equals("bindremove")
+        if (rsp != null && (path.startsWith("xiaopeng/") || MIAI_PATHS.contains(path) || path.equals("upload") || path.equals("bindlist") || path.equals("bindremove")
                 || server && StudyHealthHosts.SEALED.contains(path)) && !rsp.has("RC")) {   // these replies go back encrypted
             try {
                 out = Base64.getEncoder().encodeToString(aes(Cipher.ENCRYPT_MODE, aesKey, out.getBytes(StandardCharsets.UTF_8)));
@@ -1269,7 +1269,7 @@ public class CloudStandIn implements AutoCloseable {
                 return services.bindList(req);
             case "bindremove":                // {EID, openId} -> unbound; sealed {msg}
                 return services.bindRemove(req);
-            case "upload": {                  // where to put a file {key, sid} -> {code 0, url}: the file is PUT there (/upload/<key>)
+            case "upload": {                  // where to put a file {key, sid} (sealed) -> sealed {code 0, url}: the file is PUT there (/upload/<key>)
                 if (str(req, "key") == null) return null;
                 rsp.addProperty("code", 0);
                 rsp.addProperty("url", httpUrl() + "/upload/" + str(req, "key"));
