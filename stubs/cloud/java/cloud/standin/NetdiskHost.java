@@ -60,6 +60,7 @@ final class NetdiskHost {
 
     void serve(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath().substring("/netdisk/".length());
+        System.out.println("[cloud] netdisk " + path + " " + ex.getRequestURI().getRawQuery());
         Map<String, String> q = new HashMap<>();
         if (ex.getRequestURI().getRawQuery() != null) {
             for (String kv : ex.getRequestURI().getRawQuery().split("&")) {

@@ -1,0 +1,86 @@
+package com.evdevan.xun.netdisk.activity;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bralalor.client.R;
+import com.evdevan.xun.BralalorApp;
+import com.evdevan.xun.SignedInCloud;
+import com.evdevan.xun.WatchTab;
+import com.evdevan.xun.beans.WatchData;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Job 71: the Watch tab's Baidu netdisk item; the admin consents, signs in on the netdisk's page, and sees the two
+ * pictures the watch backed up in its folder, newest first; tapping one opens the viewer, which saves the picture.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BaiduNetdiskActivityTest {
+
+    @Test
+    public void signInListsAndOpensTheWatchPictures() throws Exception {
+        try (SignedInCloud s = new SignedInCloud()) {
+            WatchData w1 = s.app.getCurUser().queryWatchDataByEid("W1");
+            String imei = w1.getImei();
+            String dir = s.app.getWatchBrandName(w1) + "_" + imei.substring(imei.length() - 5);
+            s.cloud.addNetdiskFile(dir, "park.jpg", 1765000000L, 3, new byte[] {1, 2, 3});
+            s.cloud.addNetdiskFile(dir, "school.jpg", 1765003600L, 3, new byte[] {4, 5, 6});
+
+            WatchTab tab = new WatchTab(s);
+            tab.tap(R.string.baidu_netdisk);
+            BaiduNetdiskActivity screen = tab.started(BaiduNetdiskActivity.class);
+            SignedInCloud.waitFor(() -> {
+                shadowOf(Looper.getMainLooper()).idle();
+                AlertDialog consent = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+                return consent != null && s.app.getString(R.string.personal_auth_request).equals(shadowOf(consent).getMessage().toString());
+            });
+            ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            SignedInCloud.waitFor(() -> {
+                shadowOf(Looper.getMainLooper()).idle();
+                return screen.findViewById(R.id.group_authorization).getVisibility() == View.VISIBLE;
+            });
+
+            screen.findViewById(R.id.btn_netdisk_authorization).performClick();
+            WebView web = screen.findViewById(R.id.webview);
+            String page;
+            try (InputStream in = new URL(shadowOf(web).getLastLoadedUrl()).openStream()) {
+                page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            }
+            String link = page.substring(page.indexOf("href=\"") + 6, page.indexOf("\">"));
+            shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link);
+
+            RecyclerView list = screen.findViewById(R.id.media_recyclerview);
+            SignedInCloud.waitFor(() -> {
+                shadowOf(Looper.getMainLooper()).idle();
+                return list.getAdapter().getItemCount() == 3;
+            });
+            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 480, 800);
+            // one day's heading, then its two pictures, newest first
+            RecyclerView.ViewHolder newest = list.findViewHolderForAdapterPosition(1);
+            newest.itemView.findViewById(R.id.iv_file_thumb).performClick();
+            BaiduNetdiskImageActivity viewer = WatchTab.next(screen, BaiduNetdiskImageActivity.class);
+            assertEquals(viewer.getString(R.string.netdisk_photo), viewer.<TextView>findViewById(R.id.tv_title).getText().toString());
+            File saved = new File(BralalorApp.getSaveDir(), "/" + dir + "/school.jpg");
+            SignedInCloud.waitFor(() -> saved.length() == 3);
+        }
+    }
+}
