@@ -70,10 +70,14 @@ public class GroupMessageActivityTest {
     /** A second member of the watch's family, on its own connection: sends a text to the family (70091). */
     static void memberSends(SignedInCloud s, String gid, String text) throws Exception {
         CloudStandIn.Account member = s.cloud.addAccount("13800000004", "pass5678");
-        java.util.concurrent.CompletableFuture<String> in = new java.util.concurrent.CompletableFuture<>();
+        java.util.concurrent.CompletableFuture<String> in = new java.util.concurrent.CompletableFuture<>(),
+                kept = new java.util.concurrent.CompletableFuture<>();
         WebSocketClient socket = new WebSocketClient(new URI(s.cloud.wsUrl())) {
             @Override public void onOpen(ServerHandshake handshake) { }
-            @Override public void onMessage(String frame) { if (frame.contains("\"CID\":10012")) in.complete(frame); }
+            @Override public void onMessage(String frame) {
+                if (frame.contains("\"CID\":10012")) in.complete(frame);
+                if (frame.contains("\"CID\":70092")) kept.complete(frame);
+            }
             @Override public void onClose(int code, String reason, boolean remote) { }
             @Override public void onError(Exception e) { in.completeExceptionally(e); }
         };
@@ -83,6 +87,7 @@ public class GroupMessageActivityTest {
         in.get(10, java.util.concurrent.TimeUnit.SECONDS);
         socket.send("{\"CID\":70091,\"SN\":2,\"PL\":{\"TGID\":\"" + gid + "\",\"Key\":\"GP/" + gid
                 + "/MSG/#TIME#\",\"Value\":{\"Type\":\"text\",\"EID\":\"" + member.eid + "\",\"Content\":\"" + text + "\"}}}");
+        kept.get(10, java.util.concurrent.TimeUnit.SECONDS);
         socket.closeBlocking();
     }
 

@@ -36,19 +36,23 @@ public class SpamMessageActivityTest {
 
     /** Watch W1 on its own connection tells its family of an SMS it kept out (70091 Type sms, Status 3). */
     private static void watchReportsSpam(SignedInCloud s, String gid, String sms) throws Exception {
-        CompletableFuture<String> in = new CompletableFuture<>();
+        CompletableFuture<String> in = new CompletableFuture<>(), kept = new CompletableFuture<>();
         WebSocketClient watch = new WebSocketClient(new URI(s.cloud.wsUrl())) {
             @Override public void onOpen(ServerHandshake handshake) { }
-            @Override public void onMessage(String frame) { if (frame.contains("\"CID\":10012")) in.complete(frame); }
+            @Override public void onMessage(String frame) {
+                if (frame.contains("\"CID\":10012")) in.complete(frame);
+                if (frame.contains("\"CID\":70092")) kept.complete(frame);
+            }
             @Override public void onClose(int code, String reason, boolean remote) { }
             @Override public void onError(Exception e) { in.completeExceptionally(e); }
         };
         watch.connectBlocking();
-        watch.send("{\"CID\":10011,\"SN\":1,\"PL\":{\"Name\":\"W1\",\"Password\":\"860000000000009\"}}");
+        watch.send("{\"CID\":10011,\"SN\":1,\"PL\":{\"Name\":\"W1\",\"Password\":\"" + s.cloud.watchData("W1").get("Imei").getAsString() + "\"}}");
         in.get(10, TimeUnit.SECONDS);
         String content = Base64.encodeToString(sms.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
         watch.send("{\"CID\":70091,\"SN\":2,\"PL\":{\"TGID\":\"" + gid + "\",\"Key\":\"GP/" + gid + "/MSG/#TIME#\","
                 + "\"Value\":{\"Type\":\"sms\",\"EID\":\"W1\",\"Status\":3,\"Content\":\"" + content + "\"}}}");
+        kept.get(10, TimeUnit.SECONDS);
         watch.closeBlocking();
     }
 
