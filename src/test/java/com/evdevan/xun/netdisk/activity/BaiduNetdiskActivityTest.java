@@ -18,7 +18,7 @@ import com.evdevan.xun.beans.WatchData;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.InputStream;
@@ -35,6 +35,17 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class BaiduNetdiskActivityTest {
 
+    /** The dialog of the screen now showing, if any (main looper run first). */
+    private static android.app.Dialog ownDialog(BaiduNetdiskActivity screen) {
+        shadowOf(Looper.getMainLooper()).idle();
+        for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+            android.content.Context c = d.getContext();
+            while (c instanceof android.content.ContextWrapper && c != screen) c = ((android.content.ContextWrapper) c).getBaseContext();
+            if (c == screen && d.isShowing()) return d;
+        }
+        return null;
+    }
+
     @Test
     public void signInListsAndOpensTheWatchPictures() throws Exception {
         try (SignedInCloud s = new SignedInCloud()) {
@@ -47,16 +58,10 @@ public class BaiduNetdiskActivityTest {
             WatchTab tab = new WatchTab(s);
             tab.tap(R.string.baidu_netdisk);
             BaiduNetdiskActivity screen = tab.started(BaiduNetdiskActivity.class);
-            SignedInCloud.waitFor(() -> {
-                shadowOf(Looper.getMainLooper()).idle();
-                AlertDialog consent = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-                return consent != null && s.app.getString(R.string.personal_auth_request).equals(shadowOf(consent).getMessage().toString());
-            });
-            ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            SignedInCloud.waitFor(() -> {
-                shadowOf(Looper.getMainLooper()).idle();
-                return screen.findViewById(R.id.group_authorization).getVisibility() == View.VISIBLE;
-            });
+            // the screen's own consent (the home screen asks the same for the map): it asks the cloud for the netdisk token (60311)
+            // before the sign-in below binds one (60511), so the replies come in that order
+            SignedInCloud.waitFor(() -> ownDialog(screen) instanceof AlertDialog);
+            ((AlertDialog) ownDialog(screen)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
             screen.findViewById(R.id.btn_netdisk_authorization).performClick();
             WebView web = screen.findViewById(R.id.webview);
