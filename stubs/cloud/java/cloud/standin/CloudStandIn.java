@@ -436,6 +436,9 @@ public class CloudStandIn implements AutoCloseable {
         s.put("bralalor.miai.url", httpUrl() + "/miai");
         s.put("bralalor.find.url", httpUrl() + "/find");
         s.put("bralalor.cardimg.url", httpUrl() + "/docs/cardimg");
+        s.put("bralalor.gallery.url", httpUrl() + "/gallery");           // Xiaomi gallery: not stood in (404)
+        s.put("bralalor.cmccminiapp.url", httpUrl() + "/cmccminiapp");   // CMCC mini app: not stood in (404)
+        s.put("bralalor.appversion.url", httpUrl() + "/appversion");     // the app store's version check: not stood in (404)
         s.put("bralalor.netdisk.url", httpUrl() + "/netdisk/");
         s.put("bralalor.netdisk.auth.url", httpUrl() + "/netdisk/oauth/2.0/authorize");
         return s;

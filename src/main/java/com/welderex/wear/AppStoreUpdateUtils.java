@@ -88,7 +88,7 @@ public abstract class AppStoreUpdateUtils {
         LogUtil.i("AppStoreUpdateUtils reqJson = " + jsonObject.toJSONString());
         RequestBody requestBody = RequestBody.create(JSON, jsonObject.toJSONString());
         Request request = new Request.Builder()
-                .url("https://developer-api.vivo.com.cn/gateway/developer/app/publish/v1/get-online-version")
+                .url(System.getProperty("bralalor.appversion.url", "https://developer-api.vivo.com.cn") + "/gateway/developer/app/publish/v1/get-online-version")
                 .post(requestBody)
                 .build();
         Call call = httpClient.newCall(request);

@@ -712,7 +712,7 @@ public class CmccAlbumPresenter {
         LogUtil.e("onLoginGetAccessToken:" + json.toJSONString());
 
         Request request = new Request.Builder()
-                .url("https://miniapp.yun.139.com/open-mpplatform/oauth2/accessToken1")
+                .url(System.getProperty("bralalor.cmccminiapp.url", "https://miniapp.yun.139.com") + "/open-mpplatform/oauth2/accessToken1")
                 .post(requestBody)
                 .build();
 

@@ -47,7 +47,7 @@ public class CmccMiniAppClient implements MiniAppApi {
 
         RequestBody body = RequestBody.create(JSON, data.toJSONString());
         Request request = new Request.Builder()
-                .url("https://miniapp.yun.139.com/open-mpplatform/oauth2/accessToken1")
+                .url(System.getProperty("bralalor.cmccminiapp.url", "https://miniapp.yun.139.com") + "/open-mpplatform/oauth2/accessToken1")
                 .post(body)
                 .build();
 
@@ -339,7 +339,7 @@ public class CmccMiniAppClient implements MiniAppApi {
         String deviceId = info.getmInfo3();
         String uuid = info.getmInfo4();
         StringBuilder msg = new StringBuilder();
-        msg.append("https://miniapp.yun.139.com/middle/index.html#/middlePage?");
+        msg.append(System.getProperty("bralalor.cmccminiapp.url", "https://miniapp.yun.139.com") + "/middle/index.html#/middlePage?");
         msg.append("pageType=3&");
         msg.append("deviceId=");
         msg.append(deviceId);

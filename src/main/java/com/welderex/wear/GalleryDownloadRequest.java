@@ -47,7 +47,7 @@ public class GalleryDownloadRequest extends BaseApiRequest {
     protected String buildUrl(RequestInfo info) {
         // The path uses MiCloudConfig.userId, while galleryId is sent separately as the "id"
         // parameter.
-        return String.format("https://micpdc.openapi.xiaomi.net/mic/open/pdc/gallery/%s/full/download", MiCloudConfig.userId);
+        return String.format(System.getProperty("bralalor.gallery.url", "https://micpdc.openapi.xiaomi.net") + "/mic/open/pdc/gallery/%s/full/download", MiCloudConfig.userId);
     }
 
     protected Map<String, String> buildParams(RequestInfo info) {

@@ -35,7 +35,7 @@ public class GalleryUploader {
 
     public void upload(Object info, File file, UploadCallback callback)
             throws AuthenticationException, RetriableException, UnretriableException, InterruptedException {
-        String url = Uri.parse(String.format("https://micpdc.openapi.xiaomi.net/mic/open/pdc/gallery/%s/upload", MiCloudConfig.userId))
+        String url = Uri.parse(String.format(System.getProperty("bralalor.gallery.url", "https://micpdc.openapi.xiaomi.net") + "/mic/open/pdc/gallery/%s/upload", MiCloudConfig.userId))
                 .buildUpon()
                 .appendQueryParameter("albumId", request.getGalleryId())
                 .appendQueryParameter("fileName", file.getName())

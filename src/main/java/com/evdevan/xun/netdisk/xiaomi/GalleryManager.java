@@ -87,7 +87,7 @@ public class GalleryManager {
     public JSONObject requestAlbumList(long syncId, int limit) throws RetriableException, UnretriableException, JSONException {
         // The user id is formatted into the path, so MiCloudConfig.userId must already be set
         // before any request.
-        String url = String.format("https://micpdc.openapi.xiaomi.net/mic/open/pdc/gallery/%s/full/album", MiCloudConfig.userId);
+        String url = String.format(System.getProperty("bralalor.gallery.url", "https://micpdc.openapi.xiaomi.net") + "/mic/open/pdc/gallery/%s/full/album", MiCloudConfig.userId);
         Map<String, String> params = new HashMap();
         params.put("syncId", String.valueOf(syncId));
         params.put("limit", String.valueOf(limit));
@@ -104,7 +104,7 @@ public class GalleryManager {
      * 获取云盘容量
      */
     public JSONObject requestCloudCapacity() throws RetriableException, UnretriableException, JSONException {
-        String url = String.format("https://micpdc.openapi.xiaomi.net/mic/open/pdc/gallery/%s/detail", MiCloudConfig.userId);
+        String url = String.format(System.getProperty("bralalor.gallery.url", "https://micpdc.openapi.xiaomi.net") + "/mic/open/pdc/gallery/%s/detail", MiCloudConfig.userId);
         Map<String, String> params = new HashMap();
         params.put("vipLevel", "true");
 
@@ -137,7 +137,7 @@ public class GalleryManager {
     }
 
     public JSONObject requestImageList(long albumId, long syncId, String syncExtraInfo, int limit) throws RetriableException, UnretriableException, JSONException {
-        String url = String.format("https://micpdc.openapi.xiaomi.net/mic/open/pdc/gallery/%s/full", MiCloudConfig.userId);
+        String url = String.format(System.getProperty("bralalor.gallery.url", "https://micpdc.openapi.xiaomi.net") + "/mic/open/pdc/gallery/%s/full", MiCloudConfig.userId);
         Map<String, String> params = new HashMap();
         // The server parameter is named syncTag even though the argument is syncId.
         params.put("syncTag", String.valueOf(syncId));
