@@ -259,6 +259,8 @@ public class CloudStandIn implements AutoCloseable {
     public void addSchoolCourse(JsonObject course) { studyHealth.addSchoolCourse(course); }
     /** A task of the behaviour task hall (TaskDetailInfo keys: id, type 1, name, desc, repeat, repeatnum, reward ...). */
     public void addCloudTask(JsonObject task) { studyHealth.addCloudTask(task); }
+    /** A homework message the watch uploaded {time (yyyyMMddHHmmssSSS), type (1 picture, 2 video, 3 audio, else dictation)}. */
+    public void addHomework(String eid, JsonObject message) { studyHealth.addHomework(eid, message); }
     private final CountDownLatch started = new CountDownLatch(1);
     private volatile Exception failure;
 
@@ -1288,6 +1290,8 @@ public class CloudStandIn implements AutoCloseable {
                 rsp.add("PL", list);
                 return rsp;
             }
+            case "study-wordsv2/work/app/v1/workMsgCount":  // a watch's homework count (AllMessageFragment) -> {code "0000", data {count, time}}
+                return studyHealth.homework(path, req);
             case "tasklist":                  // behaviour tasks {eid ...} -> {code ...} (StudyHealthHosts.task)
             case "cloudtask":
             case "taskUpload":
@@ -1348,6 +1352,9 @@ public class CloudStandIn implements AutoCloseable {
         switch (path) {
             case "querySchoolCourse":         // a school class's course table (schedule setup) -> sealed {code, course}
                 return studyHealth.querySchoolCourse(req);
+            case "study-wordsv2/work/app/v1/workMsg":       // a watch's homework since lastTime -> {code "0000", data [{time, type}]}
+            case "study-wordsv2/work/app/v1/workMsgCount":  // -> {code "0000", data {count, time}}
+                return studyHealth.homework(path, req);
             case "getReport": {               // a watch's guard reports {deviceId, startDate, endDate (yyyyMMdd)} -> {code 200, data [day ...]}
                 JsonArray days = new JsonArray();
                 String from = str(req, "startDate"), to = str(req, "endDate");

@@ -14,6 +14,10 @@
  *   finishNum (tasks done as often as set), overNum (past their end date, not done), finishRate (%), weekTask
  *   ["yyyyMMdd,times done" of the last 7 days], likeTop / overTop [{id, name}], city / country / friend (its place
  *   among the watches holding tasks), cityName.
+ * - homework (the server URL, AES-sealed request + token, and its count also under the API base):
+ *   study-wordsv2/work/app/v1/workMsg {eid, lastTime (yyyyMMddHHmmssSSS)} -> {code "0000", msg, data [{time, type}]}: the
+ *   watch's homework messages (addHomework: the watch's uploads) since lastTime; .../workMsgCount -> {code "0000", data
+ *   {count, time (the newest)}}.
  */
 package cloud.standin;
 
@@ -254,6 +258,44 @@ class StudyHealthHosts {
 
     private static int num(JsonObject o, String key) {
         return o.has(key) && o.get(key).isJsonPrimitive() ? o.get(key).getAsInt() : 0;
+    }
+
+    /** Each watch's homework messages {time (yyyyMMddHHmmssSSS), type (1 picture, 2 video, 3 audio, else dictation)}. */
+    private final Map<String, List<JsonObject>> homework = new ConcurrentHashMap<>();
+
+    void addHomework(String eid, JsonObject message) {
+        homework.computeIfAbsent(eid, k -> new CopyOnWriteArrayList<>()).add(message);
+    }
+
+    /** workMsg / workMsgCount; null for another path. */
+    JsonObject homework(String path, JsonObject req) {
+        if (!path.equals("study-wordsv2/work/app/v1/workMsg") && !path.equals("study-wordsv2/work/app/v1/workMsgCount")) return null;
+        JsonObject rsp = new JsonObject();
+        String eid = str(req, "eid"), since = String.valueOf(str(req, "lastTime"));
+        if (eid == null) {
+            rsp.addProperty("code", "0001");
+            rsp.addProperty("msg", "no eid");
+            return rsp;
+        }
+        JsonArray data = new JsonArray();
+        String newest = "";
+        for (JsonObject m : homework.getOrDefault(eid, List.of())) {
+            String time = String.valueOf(str(m, "time"));
+            if (time.compareTo(since) < 0) continue;
+            data.add(m.deepCopy());
+            if (time.compareTo(newest) > 0) newest = time;
+        }
+        rsp.addProperty("code", "0000");
+        rsp.addProperty("msg", "");
+        if (path.endsWith("Count")) {
+            JsonObject count = new JsonObject();
+            count.addProperty("count", data.size());
+            count.addProperty("time", newest);
+            rsp.add("data", count);
+        } else {
+            rsp.add("data", data);
+        }
+        return rsp;
     }
 
     static String str(JsonObject o, String key) {

@@ -193,6 +193,9 @@ public class BralalorApp extends Application implements androidx.work.Configurat
         prefs = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         initFileDirs();
         ScreenUtil.init(this);
+        // utilcodex's own provider does this at start on a device (its manifest is not merged here): the
+        // request interceptors ask it for the top activity from network threads
+        com.blankj.utilcode.util.Utils.init(this);
         ActivityLifecycleUtils.observeActivityLifeCycle(this);
         resetCurUser();
         loadAdShowList();
@@ -2308,9 +2311,12 @@ public class BralalorApp extends Application implements androidx.work.Configurat
         return getPhoneNumberFamilyNickname(pn);
     }
 
-    /** Whether a homework notice waits to be shown in the message list. */
+    /** Whether the message list holds the homework item: a watch of the account whose config turns homework on. */
     public boolean isHomeWorkStatus() {
-        return getBoolValue("home_work_status", false);
+        for (WatchData watch : new ArrayList<>(getWatchList())) {
+            if (getConfigFormDeviceType(watch.getDeviceType(), watch.getVerCur(), watch.getMachSn()).isSwitch_baby_home_work()) return true;
+        }
+        return false;
     }
 
     /** How many software updates (app, watch) are known and not taken yet. */
