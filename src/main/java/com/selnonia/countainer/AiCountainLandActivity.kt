@@ -186,7 +186,7 @@ class AiCountainLandActivity : CameraXBaseActivity() {
         setContentView(R.layout.activity_ai_countain)
         mApp = application as BralalorApp
         gameUrl = intent.getStringExtra("game_url").toString()
-        videoUrl = intent.getStringExtra("video_url").toString()
+        videoUrl = intent.getStringExtra("video_url") ?: ""    // the game pages start it with the game URL alone
         LogUtil.e("Aigame land url = $gameUrl")
         gameName = ""
         initView()

@@ -21,10 +21,10 @@ public class WatchTempRespBean {
 
     /** The answer's payload: the readings, oldest first. */
     public static class Payload {
-        private List<WatchTempBean> list = new ArrayList<>();
+        private List<WatchTempBean> List = new ArrayList<>();     // the reply's key, as the cloud names it
 
         public List<WatchTempBean> getList() {
-            return list;
+            return List;
         }
     }
 

@@ -84,7 +84,7 @@ public class SettingMainActivity extends NormalAppCompatActivity {
                     JSONObject parameters = CloudBridgeUtil.getCloudMsgPL(rspObj);
                     String status = (String)parameters.get("fatigue_monitor_limit");
                     // Only the exact string "1" counts as enabled.
-                    discoverEnabled = status.equals("1");
+                    discoverEnabled = "1".equals(status);
                     // INVISIBLE rather than GONE, so the group keeps its space in the layout.
                     discoverGroup.setVisibility(discoverEnabled ? View.VISIBLE : View.INVISIBLE);
                 } else {
