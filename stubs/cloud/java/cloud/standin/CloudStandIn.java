@@ -261,6 +261,8 @@ public class CloudStandIn implements AutoCloseable {
     public void addCloudTask(JsonObject task) { studyHealth.addCloudTask(task); }
     /** A homework message the watch uploaded {time (yyyyMMddHHmmssSSS), type (1 picture, 2 video, 3 audio, else dictation)}. */
     public void addHomework(String eid, JsonObject message) { studyHealth.addHomework(eid, message); }
+    /** A value a watch keeps under a key (as its 40111 upload does), e.g. a temperature reading under EP/<eid>/TEMP/<order time>. */
+    public void keep(String key, JsonObject value) { messages.put(key, value); }
     private final CountDownLatch started = new CountDownLatch(1);
     private volatile Exception failure;
 
