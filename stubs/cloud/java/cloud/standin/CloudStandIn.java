@@ -789,7 +789,7 @@ public class CloudStandIn implements AutoCloseable {
         }
         String out = rsp == null ? "" : GSON.toJson(rsp);
         if (rsp != null && (path.startsWith("xiaopeng/") || MIAI_PATHS.contains(path) || path.equals("bindlist") || path.equals("bindremove")
-                || server && StudyHealthHosts.SEALED.contains(path)) && !rsp.has("RC")) {   // these replies go back encrypted
+                || StudyHealthHosts.SEALED.contains(path)) && !rsp.has("RC")) {   // these replies go back encrypted
             try {
                 out = Base64.getEncoder().encodeToString(aes(Cipher.ENCRYPT_MODE, aesKey, out.getBytes(StandardCharsets.UTF_8)));
             } catch (Exception e) {
@@ -1294,6 +1294,8 @@ public class CloudStandIn implements AutoCloseable {
             }
             case "study-wordsv2/work/app/v1/workMsgCount":  // a watch's homework count (AllMessageFragment) -> {code "0000", data {count, time}}
                 return studyHealth.homework(path, req);
+            case "growUpload":                // a growth record {eid, id, height, weight, timestamp}: kept -> sealed {code 1}
+                return studyHealth.growth(path, req);
             case "tasklist":                  // behaviour tasks {eid ...} -> {code ...} (StudyHealthHosts.task)
             case "cloudtask":
             case "taskUpload":
@@ -1354,6 +1356,8 @@ public class CloudStandIn implements AutoCloseable {
         switch (path) {
             case "querySchoolCourse":         // a school class's course table (schedule setup) -> sealed {code, course}
                 return studyHealth.querySchoolCourse(req);
+            case "growGet":                   // a watch's growth records of a year {eid, dateTime} -> sealed {code 1, datas}
+                return studyHealth.growth(path, req);
             case "study-wordsv2/work/app/v1/workMsg":       // a watch's homework since lastTime -> {code "0000", data [{time, type}]}
             case "study-wordsv2/work/app/v1/workMsgCount":  // -> {code "0000", data {count, time}}
                 return studyHealth.homework(path, req);

@@ -18,6 +18,9 @@
  *   study-wordsv2/work/app/v1/workMsg {eid, lastTime (yyyyMMddHHmmssSSS)} -> {code "0000", msg, data [{time, type}]}: the
  *   watch's homework messages (addHomework: the watch's uploads) since lastTime; .../workMsgCount -> {code "0000", data
  *   {count, time (the newest)}}.
+ * - growth records (sealed requests and replies, as querySchoolCourse): growGet {eid, dateTime (yyyy)} on the server URL
+ *   -> {code 1, datas [{id, height, weight, timestamp}]}: the watch's records of that year; growUpload {eid, id, height,
+ *   weight, timestamp} under the API base keeps a record (one of the same id is replaced) -> {code 1}.
  */
 package cloud.standin;
 
@@ -40,7 +43,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 class StudyHealthHosts {
     /** The server paths whose replies go back sealed. */
-    static final Set<String> SEALED = Set.of("querySchoolCourse");
+    static final Set<String> SEALED = Set.of("querySchoolCourse", "growGet", "growUpload");
 
     /** School classes' course tables: {province, city, district, school, grade, mclass, course {timelist, weeklist}}. */
     private final List<JsonObject> courses = new CopyOnWriteArrayList<>();
@@ -258,6 +261,35 @@ class StudyHealthHosts {
 
     private static int num(JsonObject o, String key) {
         return o.has(key) && o.get(key).isJsonPrimitive() ? o.get(key).getAsInt() : 0;
+    }
+
+    /** Each watch's growth records {id, height, weight, timestamp (yyyyMMddHHmmss...)}. */
+    private final Map<String, List<JsonObject>> growth = new ConcurrentHashMap<>();
+
+    /** growGet / growUpload; null for another path. */
+    JsonObject growth(String path, JsonObject req) {
+        if (!path.equals("growGet") && !path.equals("growUpload")) return null;
+        JsonObject rsp = new JsonObject();
+        String eid = str(req, "eid");
+        if (eid == null) {
+            rsp.addProperty("code", -1);
+            return rsp;
+        }
+        List<JsonObject> records = growth.computeIfAbsent(eid, k -> new CopyOnWriteArrayList<>());
+        if (path.equals("growUpload")) {
+            JsonObject record = new JsonObject();
+            for (String k : new String[] {"id", "height", "weight", "timestamp"}) record.add(k, req.get(k));
+            records.removeIf(r -> String.valueOf(str(r, "id")).equals(str(req, "id")));
+            records.add(record);
+        } else {
+            JsonArray datas = new JsonArray();
+            for (JsonObject r : records) {
+                if (String.valueOf(str(r, "timestamp")).startsWith(String.valueOf(str(req, "dateTime")))) datas.add(r.deepCopy());
+            }
+            rsp.add("datas", datas);
+        }
+        rsp.addProperty("code", 1);
+        return rsp;
     }
 
     /** Each watch's homework messages {time (yyyyMMddHHmmssSSS), type (1 picture, 2 video, 3 audio, else dictation)}. */
