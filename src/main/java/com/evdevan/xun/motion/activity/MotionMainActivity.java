@@ -8,9 +8,11 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 
 import com.bralalor.client.R;
+import com.welderex.wear.MotionSettingHelper;
 import com.evdevan.xun.activitys.NormalAppCompatActivity;
 import com.evdevan.xun.motion.views.LayoutStateView;
 import com.evdevan.xun.motion.views.SelectStateView;
+import com.evdevan.xun.networkv2.beans.MotionSettingBean;
 
 /**
  * Home of the sport plan: the plan's rows and targets; "edit" opens the plan settings, which come
@@ -38,6 +40,25 @@ public class MotionMainActivity extends NormalAppCompatActivity {
         setContentView(R.layout.activity_motion_main);
         ButterKnife.bind(this);
         mTvTitle.setText(R.string.sport_plan);
+        showPlan();
+    }
+
+    /** The plan last sent for the focused watch (MotionSettingHelper keeps it): its total, rows and targets. */
+    private void showPlan() {
+        MotionSettingBean plan = MotionSettingHelper.loadSetting(getMyApp(), getMyApp().getCurUser().getFocusWatch().getEid());
+        if (plan == null) {
+            return;
+        }
+        mTvSumValue.setText(String.valueOf(plan.getTotal_strength()));
+        mTopTitle0.setText(MotionSettingHelper.formatTitle(this, plan.getSport_strength()));
+        LayoutStateView[] rows = {mStateView1, mStateView2, mStateView3, mStateView4, mStateView5};
+        String[] keys = {"5", "6", "11", "8", "9"};
+        for (int i = 0; i < rows.length; i++) {
+            rows[i].setTvState(MotionSettingHelper.getStrengthLevel(this, plan.getSport_strength(), keys[i]));
+        }
+        mSSView0.setSelect(MotionSettingHelper.isSelected(plan.getSport_test(), "5"));
+        mSSView1.setSelect(MotionSettingHelper.isSelected(plan.getSport_test(), "6"));
+        mSSView2.setSelect(MotionSettingHelper.isSelected(plan.getSport_test(), "11"));
     }
 
     public void onClickToBack() {
