@@ -1,0 +1,44 @@
+package com.evdevan.xun.healthV3.settings;
+
+import android.os.Looper;
+import android.view.View;
+
+import com.bralalor.client.R;
+import com.evdevan.xun.SignedInCloud;
+import com.evdevan.xun.WatchTab;
+import com.evdevan.xun.healthV3.activitys.HealthSportMainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static com.evdevan.xun.SignedInCloud.waitFor;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 60: the health monitor's settings, reached from the health summary's monitor page, read a fatigue flag the watch never set as off. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingMainActivityTest {
+
+    @Test
+    public void unsetFatigueFlagReadsAsOff() throws Exception {
+        try (SignedInCloud s = new SignedInCloud()) {
+            new WatchTab(s);                     // the home, bound to the service
+            // as the Locate tab's health card starts it (MapFctLocationPresenter: a plain intent)
+            HealthSportMainActivity health = Robolectric.buildActivity(HealthSportMainActivity.class).setup().get();
+            View root = health.getWindow().getDecorView();
+            View[] setting = new View[1];
+            waitFor(() -> {
+                root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(2400, View.MeasureSpec.EXACTLY));
+                root.layout(0, 0, 1080, 2400);
+                shadowOf(Looper.getMainLooper()).idle();
+                return (setting[0] = health.findViewById(R.id.btn_setting)) != null;
+            });
+            setting[0].performClick();
+            SettingMainActivity settings = WatchTab.next(health, SettingMainActivity.class);
+            View discover = settings.findViewById(R.id.group_discover);
+            waitFor(() -> discover.getVisibility() == View.INVISIBLE);
+        }
+    }
+}
