@@ -284,6 +284,10 @@ public class CloudStandIn implements AutoCloseable {
     public void addSchoolCourse(JsonObject course) { studyHealth.addSchoolCourse(course); }
     /** A task of the behaviour task hall (TaskDetailInfo keys: id, type 1, name, desc, repeat, repeatnum, reward ...). */
     public void addCloudTask(JsonObject task) { studyHealth.addCloudTask(task); }
+    /** A homework message the watch uploaded {time (yyyyMMddHHmmssSSS), type (1 picture, 2 video, 3 audio, else dictation)}. */
+    public void addHomework(String eid, JsonObject message) { studyHealth.addHomework(eid, message); }
+    /** A value a watch keeps under a key (as its 40111 upload does), e.g. a temperature reading under EP/<eid>/TEMP/<order time>. */
+    public void keep(String key, JsonObject value) { messages.put(key, value); }
     private final CountDownLatch started = new CountDownLatch(1);
     private volatile Exception failure;
 
@@ -869,7 +873,7 @@ public class CloudStandIn implements AutoCloseable {
         }
         String out = rsp == null ? "" : GSON.toJson(rsp);
         if (rsp != null && (path.startsWith("xiaopeng/") || MIAI_PATHS.contains(path) || path.equals("upload") || path.equals("bindlist") || path.equals("bindremove")
-                || server && StudyHealthHosts.SEALED.contains(path)) && !rsp.has("RC")) {   // these replies go back encrypted
+                || StudyHealthHosts.SEALED.contains(path)) && !rsp.has("RC")) {   // these replies go back encrypted
             try {
                 out = Base64.getEncoder().encodeToString(aes(Cipher.ENCRYPT_MODE, aesKey, out.getBytes(StandardCharsets.UTF_8)));
             } catch (Exception e) {
@@ -1380,6 +1384,10 @@ public class CloudStandIn implements AutoCloseable {
                 rsp.add("PL", list);
                 return rsp;
             }
+            case "study-wordsv2/work/app/v1/workMsgCount":  // a watch's homework count (AllMessageFragment) -> {code "0000", data {count, time}}
+                return studyHealth.homework(path, req);
+            case "growUpload":                // a growth record {eid, id, height, weight, timestamp}: kept -> sealed {code 1}
+                return studyHealth.growth(path, req);
             case "tasklist":                  // behaviour tasks {eid ...} -> {code ...} (StudyHealthHosts.task)
             case "cloudtask":
             case "taskUpload":
@@ -1438,6 +1446,11 @@ public class CloudStandIn implements AutoCloseable {
         switch (path) {
             case "querySchoolCourse":         // a school class's course table (schedule setup) -> sealed {code, course}
                 return studyHealth.querySchoolCourse(req);
+            case "growGet":                   // a watch's growth records of a year {eid, dateTime} -> sealed {code 1, datas}
+                return studyHealth.growth(path, req);
+            case "study-wordsv2/work/app/v1/workMsg":       // a watch's homework since lastTime -> {code "0000", data [{time, type}]}
+            case "study-wordsv2/work/app/v1/workMsgCount":  // -> {code "0000", data {count, time}}
+                return studyHealth.homework(path, req);
             case "getReport": {               // a watch's guard reports {deviceId, startDate, endDate (yyyyMMdd)} -> {code 200, data [day ...]}
                 JsonArray days = new JsonArray();
                 String from = str(req, "startDate"), to = str(req, "endDate");
