@@ -391,7 +391,8 @@ public class CloudStandIn implements AutoCloseable {
     }
     /**
      * The facts the stand-in holds of watch eid (the group list's watch object), for a test to give it what the watch
-     * reported: its SIM account ("Sim"), battery use ("BatteryDays"), data use ("Flow"), apps ("Apps", "AppUse").
+     * reported: its SIM account ("Sim"), battery use ("BatteryDays"), data use ("Flow"), apps ("Apps", "AppUse"), latest
+     * health readings ("Health", as hsdatav1/snapshot answers them).
      */
     public JsonObject watchData(String eid) {
         List<JsonObject> found = watches(eid);
@@ -419,6 +420,7 @@ public class CloudStandIn implements AutoCloseable {
         s.put("bralalor.dialmarket.url", httpUrl() + "/dialmarket");
         s.put("bralalor.server.url", httpUrl() + "/server");
         s.put("bralalor.steps.url", httpUrl() + "/server");
+        s.put("bralalor.health.url", baseUrl() + "/hsdatav1");
         for (String under : new String[] {"status.url", "cmcc.host", "resource.host", "cloudapi.url", "callcenter.url",
                 "flow.url", "comment.url"}) {
             s.put("bralalor." + under, baseUrl());
@@ -1150,6 +1152,14 @@ public class CloudStandIn implements AutoCloseable {
         String uid = str(req, "uid");
         if (path.startsWith("cmsfrontend/media/")) return media(path.substring("cmsfrontend/media/".length()), req);
         switch (path) {
+            case "hsdatav1/snapshot": {         // the health host (bralalor.health.url): {eid, appEid, sid} -> {code 1, data}
+                // data: the latest of each kind the watch reported, its watch data's "Health" {steps, target, movement,
+                // exercise, heart {heartRate, dateTime}, oxygen, pressure, emotion, brainFatigue, visualFatigue ...}
+                JsonObject watch = watchData(str(req, "eid"));
+                rsp.addProperty("code", watch == null ? -1 : 1);
+                if (watch != null) rsp.add("data", watch.has("Health") ? watch.get("Health").deepCopy() : new JsonObject());
+                return rsp;
+            }
             case "flow/getmeter":               // a watch's data use {Eid, BeginTime, EndTime yyyyMMdd} -> {Content {yyyyMMdd: KB}}
             case "flow/applyDateFlowMeter/encrypt":   // the same days' use by app -> {Content {yyyyMMdd: [{k: package, v: bytes}]}}
             case "flow/getApplyFlowMeter/encrypt": {  // a month's use by app {Eid, Month yyyyMM} -> {Content [{k, v}]}, summed

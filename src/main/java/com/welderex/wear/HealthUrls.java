@@ -5,8 +5,9 @@ package com.welderex.wear;
  */
 public final class HealthUrls {
 
-    public static final String DAY_DATA_URL = ServerUrls.hsDataBase + "/daydata";
-    public static final String SNAPSHOT_URL = ServerUrls.hsDataBase + "/snapshot";
+    private static final String BASE = System.getProperty("bralalor.health.url", ServerUrls.hsDataBase);
+    public static final String DAY_DATA_URL = BASE + "/daydata";
+    public static final String SNAPSHOT_URL = BASE + "/snapshot";
 
     private HealthUrls() {
     }
