@@ -392,7 +392,7 @@ public class CloudStandIn implements AutoCloseable {
     /**
      * The facts the stand-in holds of watch eid (the group list's watch object), for a test to give it what the watch
      * reported: its SIM account ("Sim"), battery use ("BatteryDays"), data use ("Flow"), apps ("Apps", "AppUse"), latest
-     * health readings ("Health", as hsdatav1/snapshot answers them).
+     * health readings ("Health", as hsdatav1/snapshot answers them), sport records ("Sports", V2/hcxl/sportData).
      */
     public JsonObject watchData(String eid) {
         List<JsonObject> found = watches(eid);
@@ -1158,6 +1158,42 @@ public class CloudStandIn implements AutoCloseable {
                 JsonObject watch = watchData(str(req, "eid"));
                 rsp.addProperty("code", watch == null ? -1 : 1);
                 if (watch != null) rsp.add("data", watch.has("Health") ? watch.get("Health").deepCopy() : new JsonObject());
+                return rsp;
+            }
+            case "V2/hcxl/sportData": {         // a watch's sport records {eid, type?, start, size} -> {code 1, data {yyyyMM: [record]}}
+                // what the watch reported: its watch data's "Sports" [{id, type, time yyyyMMddHHmmssSSS, val, duration,
+                // calorie, istest, testMode, testGrade}]; newest first, of the type asked for, from start, size of them
+                JsonObject watch = watchData(str(req, "eid"));
+                if (watch == null) {
+                    rsp.addProperty("code", -1);
+                    return rsp;
+                }
+                List<JsonObject> records = new ArrayList<>();
+                if (watch.has("Sports")) for (JsonElement e : watch.getAsJsonArray("Sports")) records.add(e.getAsJsonObject());
+                records.removeIf(r -> req.has("type") && r.get("type").getAsInt() != req.get("type").getAsInt());
+                records.sort((a, b) -> str(b, "time").compareTo(str(a, "time")));
+                int start = req.has("start") ? req.get("start").getAsInt() : 0, size = req.has("size") ? req.get("size").getAsInt() : records.size();
+                JsonObject data = new JsonObject();
+                for (JsonObject r : records.subList(Math.min(start, records.size()), Math.min(start + size, records.size()))) {
+                    String month = str(r, "time").substring(0, 6);
+                    if (!data.has(month)) data.add(month, new JsonArray());
+                    data.getAsJsonArray(month).add(r.deepCopy());
+                }
+                rsp.addProperty("code", 1);
+                rsp.add("data", data);
+                return rsp;
+            }
+            case "V2/hcxl/sportDetail": {       // one of them {eid, id} -> {code 1, data record}; unknown: {code -1}
+                JsonObject watch = watchData(str(req, "eid"));
+                rsp.addProperty("code", -1);
+                if (watch != null && watch.has("Sports")) {
+                    for (JsonElement e : watch.getAsJsonArray("Sports")) {
+                        if (e.getAsJsonObject().get("id").getAsString().equals(str(req, "id"))) {
+                            rsp.addProperty("code", 1);
+                            rsp.add("data", e.deepCopy());
+                        }
+                    }
+                }
                 return rsp;
             }
             case "flow/getmeter":               // a watch's data use {Eid, BeginTime, EndTime yyyyMMdd} -> {Content {yyyyMMdd: KB}}

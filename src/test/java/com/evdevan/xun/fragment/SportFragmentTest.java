@@ -32,29 +32,7 @@ public class SportFragmentTest {
     @Test
     public void sportSummaryShowsTheWatchsSnapshot() throws Exception {
         try (SignedInCloud s = new SignedInCloud()) {
-            shadowOf(s.app).setComponentNameAndServiceForBindService(new ComponentName(s.app, NetService.class),
-                    s.service.onBind(new Intent(s.app, NetService.class)));
-            JsonObject health = new JsonObject();
-            health.addProperty("steps", "6200");
-            health.addProperty("target", "8000");
-            health.addProperty("movement", 0);      // none yet: shown as "--"
-            health.addProperty("exercise", 25);
-            s.cloud.watchData("W1").add("Health", health);
-
-            MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-            shadowOf(Looper.getMainLooper()).idle();
-            HorizontalListView tabs = home.findViewById(R.id.lv_tab);
-            tabs.performItemClick(tabs.getChildAt(2), 2, 2);
-            shadowOf(Looper.getMainLooper()).idle();
-            View summaryTab = home.findViewById(R.id.tv_title3);
-            assertEquals(View.VISIBLE, home.findViewById(R.id.tab_layout).getVisibility());
-            summaryTab.performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-            waitFor(() -> {
-                shadowOf(Looper.getMainLooper()).idle();
-                return ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing();
-            });
-            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            MainActivity home = sportSummary(s);
             waitFor(() -> {
                 shadowOf(Looper.getMainLooper()).idle();
                 return "6200".equals(((TextView) home.findViewById(R.id.tv_step)).getText().toString());
@@ -63,5 +41,33 @@ public class SportFragmentTest {
             assertEquals("25", ((TextView) home.findViewById(R.id.tv_practice)).getText().toString());
             assertEquals("1", s.app.getStringValue("W1auth_sport", "0"));
         }
+    }
+
+    /** Home on the Sport tab's summary, once the admin has allowed W1's sport data (W1 reported 6200 steps and 25 min of exercise). */
+    public static MainActivity sportSummary(SignedInCloud s) throws Exception {
+        shadowOf(s.app).setComponentNameAndServiceForBindService(new ComponentName(s.app, NetService.class),
+                s.service.onBind(new Intent(s.app, NetService.class)));
+        JsonObject health = new JsonObject();
+        health.addProperty("steps", "6200");
+        health.addProperty("target", "8000");
+        health.addProperty("movement", 0);      // none yet: shown as "--"
+        health.addProperty("exercise", 25);
+        s.cloud.watchData("W1").add("Health", health);
+
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        HorizontalListView tabs = home.findViewById(R.id.lv_tab);
+        tabs.performItemClick(tabs.getChildAt(2), 2, 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        View summaryTab = home.findViewById(R.id.tv_title3);
+        assertEquals(View.VISIBLE, home.findViewById(R.id.tab_layout).getVisibility());
+        summaryTab.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idle();
+            return ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing();
+        });
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        return home;
     }
 }
