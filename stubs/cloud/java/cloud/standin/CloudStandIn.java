@@ -392,7 +392,8 @@ public class CloudStandIn implements AutoCloseable {
     /**
      * The facts the stand-in holds of watch eid (the group list's watch object), for a test to give it what the watch
      * reported: its SIM account ("Sim"), battery use ("BatteryDays"), data use ("Flow"), apps ("Apps", "AppUse"), latest
-     * health readings ("Health", as hsdatav1/snapshot answers them), sport records ("Sports", V2/hcxl/sportData).
+     * health readings ("Health", as hsdatav1/snapshot answers them), sport records ("Sports", V2/hcxl/sportData),
+     * steps by day ("Steps", v2/getDaySteps) and latest sport ("SportSnapshot", v2/getSnapshotData).
      */
     public JsonObject watchData(String eid) {
         List<JsonObject> found = watches(eid);
@@ -1194,6 +1195,37 @@ public class CloudStandIn implements AutoCloseable {
                         }
                     }
                 }
+                return rsp;
+            }
+            case "v2/getDaySteps": {            // the steps page {eid, stime, etime yyyyMMdd, type} -> {code 0, datajs {yyyyMMdd: day}}
+                // each day as the watch reported it, its watch data's "Steps" {yyyyMMdd: {updatetime, datalist [{k hour, v
+                // steps}], totalkilometer, totalkilocalorie}}, from stime to etime
+                JsonObject watch = watchData(str(req, "eid"));
+                if (watch == null || str(req, "stime") == null || str(req, "etime") == null) {
+                    rsp.addProperty("code", -1);
+                    return rsp;
+                }
+                JsonObject days = new JsonObject();
+                if (watch.has("Steps")) {
+                    for (Map.Entry<String, JsonElement> d : watch.getAsJsonObject("Steps").entrySet()) {
+                        if (d.getKey().compareTo(str(req, "stime")) >= 0 && d.getKey().compareTo(str(req, "etime")) <= 0) days.add(d.getKey(), d.getValue().deepCopy());
+                    }
+                }
+                rsp.addProperty("code", 0);
+                rsp.add("datajs", days);
+                return rsp;
+            }
+            case "v2/getSnapshotData": {        // the steps page {eid, type} -> {code 0, datajs [snapshot]}: the watch's latest sport
+                // and ranks, its watch data's "SportSnapshot" {rank_0, rank_1, name, distance, stime, etime, type, count}; none: []
+                JsonObject watch = watchData(str(req, "eid"));
+                if (watch == null) {
+                    rsp.addProperty("code", -1);
+                    return rsp;
+                }
+                JsonArray snap = new JsonArray();
+                if (watch.has("SportSnapshot")) snap.add(watch.get("SportSnapshot").deepCopy());
+                rsp.addProperty("code", 0);
+                rsp.add("datajs", snap);
                 return rsp;
             }
             case "flow/getmeter":               // a watch's data use {Eid, BeginTime, EndTime yyyyMMdd} -> {Content {yyyyMMdd: KB}}
