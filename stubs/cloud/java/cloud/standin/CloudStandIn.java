@@ -1228,6 +1228,14 @@ public class CloudStandIn implements AutoCloseable {
                 rsp.add("datajs", snap);
                 return rsp;
             }
+            case "v2/app/version": {            // the English study page's version {eid, sn} -> {code 0, version}: 2 when the
+                // pages hold api/views/index_v2.html, 1 for api/views/index.html; neither: {code 1} (the screen's error page)
+                int version = Files.isRegularFile(PAGES.resolve("api/views/index_v2.html")) ? 2
+                        : Files.isRegularFile(PAGES.resolve("api/views/index.html")) ? 1 : 0;
+                rsp.addProperty("code", version == 0 ? 1 : 0);
+                if (version > 0) rsp.addProperty("version", version);
+                return rsp;
+            }
             case "flow/getmeter":               // a watch's data use {Eid, BeginTime, EndTime yyyyMMdd} -> {Content {yyyyMMdd: KB}}
             case "flow/applyDateFlowMeter/encrypt":   // the same days' use by app -> {Content {yyyyMMdd: [{k: package, v: bytes}]}}
             case "flow/getApplyFlowMeter/encrypt": {  // a month's use by app {Eid, Month yyyyMM} -> {Content [{k, v}]}, summed
