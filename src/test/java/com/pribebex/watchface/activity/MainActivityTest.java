@@ -59,8 +59,11 @@ public class MainActivityTest {
             WatchTab tab = new WatchTab(s);
             tab.tap(com.bralalor.client.R.string.pribebex_dial_market);
             MainActivity market = tab.started(MainActivity.class);
-            RecyclerView dials = market.findViewById(R.id.recycle_view);
-            SignedInCloud.waitFor(() -> dials.getAdapter() != null && dials.getAdapter().getItemCount() == 3);   // two dials, the footer
+            // the first category's list comes in once the categories arrive
+            RecyclerView[] list = new RecyclerView[1];
+            SignedInCloud.waitFor(() -> (list[0] = market.findViewById(R.id.recycle_view)) != null
+                    && list[0].getAdapter() != null && list[0].getAdapter().getItemCount() == 3);   // two dials, the footer
+            RecyclerView dials = list[0];
 
             View free = row(dials, 0);
             assertEquals("Panda", ((TextView) free.findViewById(R.id.theme_name)).getText().toString());
