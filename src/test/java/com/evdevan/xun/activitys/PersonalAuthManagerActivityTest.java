@@ -46,7 +46,8 @@ public class PersonalAuthManagerActivityTest {
             PersonalAuthManagerActivity auth = WatchTab.next(about, PersonalAuthManagerActivity.class);
             TextView map = auth.findViewById(R.id.tv_watch_open_auth_1);
             String off = auth.getString(R.string.app_auth_manage_no_auth), on = auth.getString(R.string.app_auth_manage_authed);
-            SignedInCloud.waitFor(() -> off.equals(map.getText().toString()));
+            // the screen holds the cloud's answer (none yet: off) before the admin taps
+            SignedInCloud.waitFor(() -> off.equals(map.getText().toString()) && "0".equals(s.app.getStringValue("W1auth_map", "")));
 
             shadowOf(Looper.getMainLooper()).idleFor(GUARD);
             auth.findViewById(R.id.layout_watch_auth_1).performClick();
@@ -56,6 +57,7 @@ public class PersonalAuthManagerActivityTest {
             auth.findViewById(R.id.layout_watch_auth_1).performClick();
             answer(DialogInterface.BUTTON_NEGATIVE);                          // keep it after all
             assertEquals(on, map.getText().toString());
+            SignedInCloud.waitFor(() -> "1".equals(s.app.getStringValue("W1auth_map", "")));   // the cloud took it
 
             PersonalAuthManagerActivity again = Robolectric.buildActivity(PersonalAuthManagerActivity.class,
                     auth.getIntent()).setup().get();
