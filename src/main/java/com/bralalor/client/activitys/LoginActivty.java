@@ -3,8 +3,6 @@ package com.bralalor.client.activitys;
 import android.content.Intent;
 import android.graphics.Paint;
 import android.os.Bundle;
-import android.text.Editable;
-import android.text.TextWatcher;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -368,59 +366,22 @@ public class LoginActivty extends NormalActivity implements View.OnClickListener
 	}
 
 	/** The name's clear button shows while there is a name to clear. */
-	static class UsernameWatcher implements TextWatcher {
-		private final LoginActivty activity;
-
+	static class UsernameWatcher extends PromptWatcher {
 		UsernameWatcher(LoginActivty activity) {
-			this.activity = activity;
-		}
-
-		@Override
-		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-		}
-
-		@Override
-		public void onTextChanged(CharSequence s, int start, int before, int count) {
-		}
-
-		@Override
-		public void afterTextChanged(Editable s) {
-			activity.usernamePrompt.setVisibility(s.length() > 0 ? View.VISIBLE : View.INVISIBLE);
+			super(activity.usernamePrompt);
 		}
 	}
 
-	static class UsernamePromptClick implements View.OnClickListener {
-		private final LoginActivty activity;
-
+	static class UsernamePromptClick extends PromptWatcher.Clear {
 		UsernamePromptClick(LoginActivty activity) {
-			this.activity = activity;
-		}
-
-		@Override
-		public void onClick(View v) {
-			activity.usernameEdit.setText("");
+			super(activity.usernameEdit);
 		}
 	}
 
 	/** The password's prompt shows while a password is typed. */
-	static class PasswordWatcher implements TextWatcher {
-		private final LoginActivty activity;
-
+	static class PasswordWatcher extends PromptWatcher {
 		PasswordWatcher(LoginActivty activity) {
-			this.activity = activity;
-		}
-
-		@Override
-		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-		}
-
-		@Override
-		public void onTextChanged(CharSequence s, int start, int before, int count) {
-		}
-
-		@Override
-		public void afterTextChanged(Editable s) {
-			activity.passwordPrompt.setVisibility(s.length() > 0 ? View.VISIBLE : View.INVISIBLE);
+			super(activity.passwordPrompt);
 		}
 	}
 }

@@ -376,71 +376,27 @@ public class RegisterActivity extends NormalActivity implements View.OnClickList
 		}
 	}
 
-	static class UsernameWatcher implements TextWatcher {
-		private final RegisterActivity activity;
-
+	static class UsernameWatcher extends PromptWatcher {
 		UsernameWatcher(RegisterActivity activity) {
-			this.activity = activity;
-		}
-
-		@Override
-		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-		}
-
-		@Override
-		public void onTextChanged(CharSequence s, int start, int before, int count) {
-		}
-
-		@Override
-		public void afterTextChanged(Editable s) {
-			activity.usernamePromptButton.setVisibility(s.length() > 0 ? View.VISIBLE : View.INVISIBLE);
+			super(activity.usernamePromptButton);
 		}
 	}
 
-	static class UsernamePromptListener implements View.OnClickListener {
-		private final RegisterActivity activity;
-
+	static class UsernamePromptListener extends PromptWatcher.Clear {
 		UsernamePromptListener(RegisterActivity activity) {
-			this.activity = activity;
-		}
-
-		@Override
-		public void onClick(View v) {
-			activity.usernameEdit.setText("");
+			super(activity.usernameEdit);
 		}
 	}
 
-	static class PasswordWatcher implements TextWatcher {
-		private final RegisterActivity activity;
-
+	static class PasswordWatcher extends PromptWatcher {
 		PasswordWatcher(RegisterActivity activity) {
-			this.activity = activity;
-		}
-
-		@Override
-		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-		}
-
-		@Override
-		public void onTextChanged(CharSequence s, int start, int before, int count) {
-		}
-
-		@Override
-		public void afterTextChanged(Editable s) {
-			activity.passwordPromptButton.setVisibility(s.length() > 0 ? View.VISIBLE : View.INVISIBLE);
+			super(activity.passwordPromptButton);
 		}
 	}
 
-	static class PasswordPromptListener implements View.OnClickListener {
-		private final RegisterActivity activity;
-
+	static class PasswordPromptListener extends PromptWatcher.Clear {
 		PasswordPromptListener(RegisterActivity activity) {
-			this.activity = activity;
-		}
-
-		@Override
-		public void onClick(View v) {
-			activity.passwordEdit.setText("");
+			super(activity.passwordEdit);
 		}
 	}
 

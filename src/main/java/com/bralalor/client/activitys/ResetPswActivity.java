@@ -300,71 +300,27 @@ public class ResetPswActivity extends NormalActivity implements View.OnClickList
 		}
 	}
 
-	static class ResetUsernameWatcher implements TextWatcher {
-		private final ResetPswActivity activity;
-
+	static class ResetUsernameWatcher extends PromptWatcher {
 		ResetUsernameWatcher(ResetPswActivity activity) {
-			this.activity = activity;
-		}
-
-		@Override
-		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-		}
-
-		@Override
-		public void onTextChanged(CharSequence s, int start, int before, int count) {
-		}
-
-		@Override
-		public void afterTextChanged(Editable s) {
-			activity.usernamePromptButton.setVisibility(s.length() > 0 ? View.VISIBLE : View.INVISIBLE);
+			super(activity.usernamePromptButton);
 		}
 	}
 
-	static class ResetUsernamePromptListener implements View.OnClickListener {
-		private final ResetPswActivity activity;
-
+	static class ResetUsernamePromptListener extends PromptWatcher.Clear {
 		ResetUsernamePromptListener(ResetPswActivity activity) {
-			this.activity = activity;
-		}
-
-		@Override
-		public void onClick(View v) {
-			activity.usernameEdit.setText("");
+			super(activity.usernameEdit);
 		}
 	}
 
-	static class ResetPasswordWatcher implements TextWatcher {
-		private final ResetPswActivity activity;
-
+	static class ResetPasswordWatcher extends PromptWatcher {
 		ResetPasswordWatcher(ResetPswActivity activity) {
-			this.activity = activity;
-		}
-
-		@Override
-		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-		}
-
-		@Override
-		public void onTextChanged(CharSequence s, int start, int before, int count) {
-		}
-
-		@Override
-		public void afterTextChanged(Editable s) {
-			activity.passwordPromptButton.setVisibility(s.length() > 0 ? View.VISIBLE : View.INVISIBLE);
+			super(activity.passwordPromptButton);
 		}
 	}
 
-	static class ResetPasswordPromptListener implements View.OnClickListener {
-		private final ResetPswActivity activity;
-
+	static class ResetPasswordPromptListener extends PromptWatcher.Clear {
 		ResetPasswordPromptListener(ResetPswActivity activity) {
-			this.activity = activity;
-		}
-
-		@Override
-		public void onClick(View v) {
-			activity.passwordEdit.setText("");
+			super(activity.passwordEdit);
 		}
 	}
 
