@@ -63,11 +63,16 @@ public class SportFragmentTest {
         assertEquals(View.VISIBLE, home.findViewById(R.id.tab_layout).getVisibility());
         summaryTab.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        // the admin allows what is asked (the home may ask its own consent first) until the sport data is allowed
         waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idle();
-            return ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing();
+            for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+                if (d instanceof AlertDialog && d.isShowing() && ((AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE) != null) {
+                    ((AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+                }
+            }
+            return "1".equals(s.app.getStringValue("W1auth_sport", "0"));
         });
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         return home;
     }
 }
