@@ -224,6 +224,17 @@ public class CloudStandIn implements AutoCloseable {
     public void addNetdiskFile(String dir, String name, long mtimeSeconds, int category, byte[] content) {
         netdisk.addFile(dir, name, mtimeSeconds, category, content);
     }
+    /**
+     * A picture or video (e.g. IMG_<time>.jpg, VID_<time>.mp4) a watch put in its album (as it uploads files: "upload",
+     * then PUT): its preview picture under EP/<eid>/ALBUM/PREVIEW/<name>, listed by 40121 under that prefix, and the file
+     * under EP/<eid>/ALBUM/SOURCE/<name>; "download" and "share" of the base URL hand out their URLs.
+     */
+    public void addAlbumFile(String eid, String name, byte[] preview, byte[] source) {
+        String album = "EP/" + eid + "/ALBUM/";
+        uploads.put(album + "PREVIEW/" + name, preview);
+        uploads.put(album + "SOURCE/" + name, source);
+        messages.put(album + "PREVIEW/" + name, new JsonObject());
+    }
     /** Per watch EID: the SIM settings sent (60121 data), the temporary trip set (56011 PL). */
     private final Map<String, JsonObject> simSettings = new ConcurrentHashMap<>(), tempTrips = new ConcurrentHashMap<>();
     /**
@@ -875,7 +886,7 @@ public class CloudStandIn implements AutoCloseable {
             rsp.addProperty("RC", -1);
         }
         String out = rsp == null ? "" : GSON.toJson(rsp);
-        if (rsp != null && (path.startsWith("xiaopeng/") || MIAI_PATHS.contains(path) || path.equals("upload") || path.equals("bindlist") || path.equals("bindremove")
+        if (rsp != null && (path.startsWith("xiaopeng/") || MIAI_PATHS.contains(path) || path.equals("upload") || (path.equals("download") && !text.startsWith("{")) || path.equals("bindlist") || path.equals("bindremove")
                 || StudyHealthHosts.SEALED.contains(path)) && !rsp.has("RC")) {   // these replies go back encrypted
             try {
                 out = Base64.getEncoder().encodeToString(aes(Cipher.ENCRYPT_MODE, aesKey, out.getBytes(StandardCharsets.UTF_8)));
@@ -1379,6 +1390,14 @@ public class CloudStandIn implements AutoCloseable {
                 if (str(req, "key") == null) return null;
                 rsp.addProperty("code", 0);
                 rsp.addProperty("url", httpUrl() + "/upload/" + str(req, "key"));
+                return rsp;
+            }
+            case "download":                  // a kept file's URL {key, sid} -> {code 0, url} (/upload/<key>; sealed when asked sealed); none: {code -1}
+            case "share": {                   // the same as {code 0, playUrl}
+                if (str(req, "key") == null) return null;
+                boolean held = uploads.containsKey(str(req, "key"));
+                rsp.addProperty("code", held ? 0 : -1);
+                if (held) rsp.addProperty(path.equals("share") ? "playUrl" : "url", httpUrl() + "/upload/" + str(req, "key"));
                 return rsp;
             }
             case "comments/upload": {         // app feedback {ads, function, desc, device [{type, version}], label}: kept -> {code 0}

@@ -44,7 +44,7 @@ public class DatabaseHelper2 extends DatabaseHelper {
     /** The record of file name under watch eid, or null. */
     public DownloadRecord getRecord(String name, String eid) {
         SQLiteDatabase db = open();
-        if (db == null) {
+        if (db == null || name == null || eid == null) {
             return null;
         }
         Cursor cursor = db.query(TABLE, null, "name=? AND eid=?", new String[]{name, eid}, null, null, null);

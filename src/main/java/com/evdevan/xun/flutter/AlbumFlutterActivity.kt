@@ -1,10 +1,12 @@
 package com.evdevan.xun.flutter
 
+import android.content.Intent
 import android.os.Bundle
 import android.util.Base64
 import com.alibaba.fastjson.JSON
 import com.welderex.wear.ServerConfig
 import com.evdevan.xun.BralalorApp
+import com.evdevan.xun.gallary.GalleryActivity
 import com.evdevan.xun.utils.AESUtil
 import com.evdevan.xun.utils.LogUtil
 import com.evdevan.xun.utils.StatusBarUtil
@@ -79,6 +81,11 @@ class AlbumFlutterActivity  : FlutterActivity() {
                     val encryptAESCBC = AESUtil.encryptAESCBC(JSON.toJSONString(call.arguments), reqParamsSrc, reqParamsSrc)
                     val encryptString = Base64.encodeToString(encryptAESCBC,Base64.NO_WRAP) + mApp.getToken()
                     result.success(encryptString)
+                }
+                "gallery" -> {
+                    // the watch's own album files (EP/<eid>/ALBUM/) in the native gallery
+                    startActivity(Intent(this, GalleryActivity::class.java))
+                    result.success("gallery")
                 }
                 else -> result.notImplemented()
             }
