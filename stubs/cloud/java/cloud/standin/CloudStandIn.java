@@ -227,12 +227,13 @@ public class CloudStandIn implements AutoCloseable {
     /**
      * A picture or video (e.g. IMG_<time>.jpg, VID_<time>.mp4) a watch put in its album (as it uploads files: "upload",
      * then PUT): its preview picture under EP/<eid>/ALBUM/PREVIEW/<name>, listed by 40121 under that prefix, and the file
-     * under EP/<eid>/ALBUM/SOURCE/<name>; "download" and "share" of the base URL hand out their URLs.
+     * under EP/<eid>/ALBUM/SOURCE/<name> (none while source is null: not uploaded yet); "download" and "share" of the base
+     * URL hand out their URLs.
      */
     public void addAlbumFile(String eid, String name, byte[] preview, byte[] source) {
         String album = "EP/" + eid + "/ALBUM/";
         uploads.put(album + "PREVIEW/" + name, preview);
-        uploads.put(album + "SOURCE/" + name, source);
+        if (source != null) uploads.put(album + "SOURCE/" + name, source);
         messages.put(album + "PREVIEW/" + name, new JsonObject());
     }
     /** Per watch EID: the SIM settings sent (60121 data), the temporary trip set (56011 PL). */

@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -55,26 +56,31 @@ public class GalleryActivityTest {
         return WatchTab.next(gallery, screen);
     }
 
+    /** The Watch tab's family album, whose Dart page asks for the watch's own album over its channel; the gallery it opens. */
+    private static GalleryActivity gallery(SignedInCloud s) throws Exception {
+        WatchTab tab = new WatchTab(s);
+        tab.tap(R.string.evdevan_netdisk);
+        FlutterActivity album = tab.started(AlbumFlutterActivity.class);
+        Field engine = FlutterActivity.class.getDeclaredField("flutterEngine");
+        engine.setAccessible(true);
+        Object messenger = ((FlutterEngine) engine.get(album)).getDartExecutor().getBinaryMessenger();
+        Field handlers = messenger.getClass().getDeclaredField("methodHandlers");
+        handlers.setAccessible(true);
+        ((Map<String, MethodChannel.MethodCallHandler>) handlers.get(messenger)).get("cloudAlbum")
+                .onMethodCall(new MethodCall("gallery", null), new MethodChannel.Result() {
+                    @Override public void success(Object r) { }
+                    @Override public void error(String code, String message, Object details) { }
+                    @Override public void notImplemented() { }
+                });
+        return WatchTab.next(album, GalleryActivity.class);
+    }
+
     @Test
     public void albumOpensThePictureAndTheVideo() throws Exception {
         try (SignedInCloud s = new SignedInCloud()) {
             s.cloud.addAlbumFile("W1", "IMG_1765000000.jpg", png(), new byte[] {1, 2, 3});
             s.cloud.addAlbumFile("W1", "VID_1765003600.mp4", png(), new byte[] {4, 5, 6});
-            WatchTab tab = new WatchTab(s);
-            tab.tap(R.string.evdevan_netdisk);
-            FlutterActivity album = tab.started(AlbumFlutterActivity.class);
-            Field engine = FlutterActivity.class.getDeclaredField("flutterEngine");   // the Dart page's call on its channel
-            engine.setAccessible(true);
-            Object messenger = ((FlutterEngine) engine.get(album)).getDartExecutor().getBinaryMessenger();
-            Field handlers = messenger.getClass().getDeclaredField("methodHandlers");
-            handlers.setAccessible(true);
-            ((Map<String, MethodChannel.MethodCallHandler>) handlers.get(messenger)).get("cloudAlbum")
-                    .onMethodCall(new MethodCall("gallery", null), new MethodChannel.Result() {
-                        @Override public void success(Object r) { }
-                        @Override public void error(String code, String message, Object details) { }
-                        @Override public void notImplemented() { }
-                    });
-            GalleryActivity gallery = WatchTab.next(album, GalleryActivity.class);
+            GalleryActivity gallery = gallery(s);
 
             RecyclerView grid = gallery.findViewById(R.id.gallery_grid);
             File previews = new File(gallery.getExternalFilesDir(null), "album/preview/W1");
@@ -95,6 +101,20 @@ public class GalleryActivityTest {
             SignedInCloud.waitFor(() -> records.getRecord("VID_1765003600.mp4", "W1").getDownloadId() != -1);
             assertEquals(s.cloud.httpUrl() + "/upload/EP/W1/ALBUM/SOURCE/VID_1765003600.mp4",
                     shadowOf(downloads.getRequest(records.getRecord("VID_1765003600.mp4", "W1").getDownloadId())).getUri().toString());
+        }
+    }
+
+    /** A picture whose file the watch has not uploaded yet: the cloud has no URL for it, and the screen says so. */
+    @Test
+    public void pictureNotUploadedYetFailsToLoad() throws Exception {
+        try (SignedInCloud s = new SignedInCloud()) {
+            s.cloud.addAlbumFile("W1", "IMG_1765000000.jpg", png(), null);
+            GalleryActivity gallery = gallery(s);
+            RecyclerView grid = gallery.findViewById(R.id.gallery_grid);
+            SignedInCloud.waitFor(() -> grid.getAdapter().getItemCount() == 1);
+            open(gallery, grid, 0, PreviewActivity.class);
+            SignedInCloud.waitFor(() -> "loading failed,please try again later!".equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(-1, new DatabaseHelper2(s.app).getRecord("IMG_1765000000.jpg", "W1").getDownloadId());
         }
     }
 }

@@ -145,7 +145,7 @@ public class CloudGalleryFragment extends BaseGalleryFragment implements CloudCa
                 new HttpPostTask(new HttpCallback() {
                     @Override
                     public void onSuccess(String done) {
-                        adapter.notifyItemChanged(names.indexOf(name));
+                        adapter.notifyDataSetChanged();
                     }
 
                     @Override
