@@ -36,6 +36,8 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.SecureRandom;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -392,7 +394,8 @@ public class CloudStandIn implements AutoCloseable {
     /**
      * The facts the stand-in holds of watch eid (the group list's watch object), for a test to give it what the watch
      * reported: its SIM account ("Sim"), battery use ("BatteryDays"), data use ("Flow"), apps ("Apps", "AppUse"), latest
-     * health readings ("Health", as hsdatav1/snapshot answers them), sport records ("Sports", V2/hcxl/sportData),
+     * health readings ("Health", as hsdatav1/snapshot answers them), sport records ("Sports", V2/hcxl/sportData and the
+     * reports, with "Steps": hsdatav1/daydata, V2/hcxl/reportList, sportReport),
      * steps by day ("Steps", v2/getDaySteps) and latest sport ("SportSnapshot", v2/getSnapshotData).
      */
     public JsonObject watchData(String eid) {
@@ -1169,8 +1172,7 @@ public class CloudStandIn implements AutoCloseable {
                     rsp.addProperty("code", -1);
                     return rsp;
                 }
-                List<JsonObject> records = new ArrayList<>();
-                if (watch.has("Sports")) for (JsonElement e : watch.getAsJsonArray("Sports")) records.add(e.getAsJsonObject());
+                List<JsonObject> records = sports(watch);
                 records.removeIf(r -> req.has("type") && r.get("type").getAsInt() != req.get("type").getAsInt());
                 records.sort((a, b) -> str(b, "time").compareTo(str(a, "time")));
                 int start = req.has("start") ? req.get("start").getAsInt() : 0, size = req.has("size") ? req.get("size").getAsInt() : records.size();
@@ -1195,6 +1197,126 @@ public class CloudStandIn implements AutoCloseable {
                         }
                     }
                 }
+                return rsp;
+            }
+            case "hsdatav1/daydata": {          // one day's summary {eid, appEid, startDate yyyyMMdd, sid} -> {code 1, data}
+                // data: steps {steps, target, calorie, distance, dataList [{v} of hours 0-23]} from the watch data's "Steps"
+                // of that day (the target: its "Health"); exercise {duration min, dataList [24 "min"]} from its "Sports"
+                // begun that day; a part the watch did not report is left out
+                JsonObject watch = watchData(str(req, "eid"));
+                String day = str(req, "startDate");
+                if (watch == null || day == null) {
+                    rsp.addProperty("code", -1);
+                    return rsp;
+                }
+                JsonObject data = new JsonObject();
+                if (watch.has("Steps") && watch.getAsJsonObject("Steps").has(day)) {
+                    JsonObject reported = watch.getAsJsonObject("Steps").getAsJsonObject(day), steps = new JsonObject();
+                    int[] hours = new int[24];
+                    for (JsonElement h : reported.getAsJsonArray("datalist")) hours[h.getAsJsonObject().get("k").getAsInt()] += h.getAsJsonObject().get("v").getAsInt();
+                    JsonArray list = new JsonArray();
+                    for (int v : hours) {
+                        JsonObject hour = new JsonObject();
+                        hour.addProperty("v", v);
+                        list.add(hour);
+                    }
+                    steps.addProperty("steps", String.valueOf(java.util.Arrays.stream(hours).sum()));
+                    if (watch.has("Health") && str(watch.getAsJsonObject("Health"), "target") != null) steps.addProperty("target", str(watch.getAsJsonObject("Health"), "target"));
+                    if (str(reported, "totalkilocalorie") != null) steps.addProperty("calorie", str(reported, "totalkilocalorie"));
+                    if (str(reported, "totalkilometer") != null) steps.addProperty("distance", str(reported, "totalkilometer"));
+                    steps.add("dataList", list);
+                    data.add("steps", steps);
+                }
+                int[] minutes = new int[24];
+                int sum = 0;
+                for (JsonObject r : sports(watch)) {
+                    if (!str(r, "time").startsWith(day)) continue;
+                    minutes[Integer.parseInt(str(r, "time").substring(8, 10))] += r.get("duration").getAsInt() / 60;
+                    sum += r.get("duration").getAsInt() / 60;
+                }
+                if (java.util.Arrays.stream(minutes).anyMatch(m -> m > 0)) {
+                    JsonObject exercise = new JsonObject();
+                    JsonArray list = new JsonArray();
+                    for (int m : minutes) list.add(String.valueOf(m));
+                    exercise.addProperty("duration", sum);
+                    exercise.add("dataList", list);
+                    data.add("exercise", exercise);
+                }
+                rsp.addProperty("code", 1);
+                rsp.add("data", data);
+                return rsp;
+            }
+            case "V2/hcxl/reportList": {        // the sport reports {eid, type 1 week | 2 month} -> {code 1, data ["id,start"]}
+                // one for each ended week (Monday to Sunday: "yyyyMMdd,yyyyMMdd-yyyyMMdd") or month ("yyyyMM,yyyyMM") in
+                // which the watch reported steps or sport, newest first; its id is its start
+                JsonObject watch = watchData(str(req, "eid"));
+                int type = req.has("type") ? req.get("type").getAsInt() : 0;
+                if (watch == null || (type != 1 && type != 2)) {
+                    rsp.addProperty("code", -1);
+                    return rsp;
+                }
+                java.util.TreeSet<String> reports = new java.util.TreeSet<>(Collections.reverseOrder());
+                List<String> days = new ArrayList<>();
+                if (watch.has("Steps")) days.addAll(watch.getAsJsonObject("Steps").keySet());
+                for (JsonObject r : sports(watch)) days.add(str(r, "time").substring(0, 8));
+                for (String d : days) {
+                    LocalDate first = LocalDate.parse(d, DateTimeFormatter.BASIC_ISO_DATE);
+                    first = type == 1 ? first.minusDays(first.getDayOfWeek().getValue() - 1) : first.withDayOfMonth(1);
+                    LocalDate last = type == 1 ? first.plusDays(6) : first.plusMonths(1).minusDays(1);
+                    if (!last.isBefore(LocalDate.now())) continue;
+                    String start = type == 1 ? first.format(DateTimeFormatter.BASIC_ISO_DATE) : d.substring(0, 6);
+                    reports.add(start + "," + (type == 1 ? start + "-" + last.format(DateTimeFormatter.BASIC_ISO_DATE) : start));
+                }
+                JsonArray list = new JsonArray();
+                reports.forEach(list::add);
+                rsp.addProperty("code", 1);
+                rsp.add("data", list);
+                return rsp;
+            }
+            case "V2/hcxl/sportReport": {       // one report {eid, type 1|2, startDate yyyyMMdd | yyyyMM, id?} -> {code 1, data}
+                // of the week from startDate or the month (the id, when sent, is that start: reportList), from the watch
+                // data's "Steps" and "Sports": data {reportDate, step {avg over the days with steps, compare (with the
+                // week or month before), target ("Health"), datas ["yyyyMMdd,steps"]}, time {sum s, compare, datas},
+                // calorie {sum, compare, datas}, sportType {summary {sum, run, step, ride, skip, sitUp}}}
+                JsonObject watch = watchData(str(req, "eid"));
+                int type = req.has("type") ? req.get("type").getAsInt() : 0;
+                String start = req.has("id") ? str(req, "id") : str(req, "startDate");
+                if (watch == null || (type != 1 && type != 2) || start == null) {
+                    rsp.addProperty("code", -1);
+                    return rsp;
+                }
+                LocalDate first = LocalDate.parse(type == 1 ? start : start.substring(0, 6) + "01", DateTimeFormatter.BASIC_ISO_DATE);
+                JsonArray[] datas = {new JsonArray(), new JsonArray(), new JsonArray()};
+                int[] counts = new int[12];
+                long[] now = reportTotals(watch, first, type == 1 ? first.plusDays(7) : first.plusMonths(1), datas, counts);
+                long[] before = reportTotals(watch, type == 1 ? first.minusDays(7) : first.minusMonths(1), first, null, new int[12]);
+                JsonObject data = new JsonObject(), step = new JsonObject(), time = new JsonObject(), calorie = new JsonObject();
+                data.addProperty("reportDate", type == 1 ? first.format(DateTimeFormatter.BASIC_ISO_DATE) : start.substring(0, 6));
+                long avg = now[1] == 0 ? 0 : now[0] / now[1];
+                step.addProperty("avg", avg);
+                step.addProperty("compare", avg - (before[1] == 0 ? 0 : before[0] / before[1]));
+                if (watch.has("Health") && str(watch.getAsJsonObject("Health"), "target") != null) step.addProperty("target", watch.getAsJsonObject("Health").get("target").getAsInt());
+                step.add("datas", datas[0]);
+                time.addProperty("sum", now[2]);
+                time.addProperty("compare", now[2] - before[2]);
+                time.add("datas", datas[1]);
+                calorie.addProperty("sum", now[3]);
+                calorie.addProperty("compare", now[3] - before[3]);
+                calorie.add("datas", datas[2]);
+                JsonObject summary = new JsonObject(), sportType = new JsonObject();
+                summary.addProperty("sum", counts[0]);
+                summary.addProperty("run", counts[5]);
+                summary.addProperty("skip", counts[6]);
+                summary.addProperty("ride", counts[8]);
+                summary.addProperty("step", counts[9]);
+                summary.addProperty("sitUp", counts[11]);
+                sportType.add("summary", summary);
+                data.add("step", step);
+                data.add("time", time);
+                data.add("calorie", calorie);
+                data.add("sportType", sportType);
+                rsp.addProperty("code", 1);
+                rsp.add("data", data);
                 return rsp;
             }
             case "v2/getDaySteps": {            // the steps page {eid, stime, etime yyyyMMdd, type} -> {code 0, datajs {yyyyMMdd: day}}
@@ -1627,6 +1749,46 @@ public class CloudStandIn implements AutoCloseable {
 
     private static JsonObject pl(JsonObject msg) {
         return msg.has("PL") && msg.get("PL").isJsonObject() ? msg.getAsJsonObject("PL") : new JsonObject();
+    }
+
+    /** A watch's sport records (its watch data's "Sports"). */
+    private static List<JsonObject> sports(JsonObject watch) {
+        List<JsonObject> records = new ArrayList<>();
+        if (watch.has("Sports")) for (JsonElement e : watch.getAsJsonArray("Sports")) records.add(e.getAsJsonObject());
+        return records;
+    }
+
+    /**
+     * A watch's totals of the days from first to before end, as the sport reports give them: {steps, days with steps,
+     * sport seconds, sport calories}; datas (when given) gets each day's "yyyyMMdd,v" of steps, seconds and calories,
+     * counts the number of sports ([0]) and of each type below 12 (5 run, 6 rope, 8 ride, 9 walk, 11 sit-ups).
+     */
+    private static long[] reportTotals(JsonObject watch, LocalDate first, LocalDate end, JsonArray[] datas, int[] counts) {
+        long[] totals = new long[4];
+        for (LocalDate d = first; d.isBefore(end); d = d.plusDays(1)) {
+            String day = d.format(DateTimeFormatter.BASIC_ISO_DATE);
+            long steps = 0, seconds = 0, calories = 0;
+            if (watch.has("Steps") && watch.getAsJsonObject("Steps").has(day)) {
+                for (JsonElement h : watch.getAsJsonObject("Steps").getAsJsonObject(day).getAsJsonArray("datalist")) steps += h.getAsJsonObject().get("v").getAsLong();
+            }
+            for (JsonObject r : sports(watch)) {
+                if (!str(r, "time").startsWith(day)) continue;
+                seconds += r.get("duration").getAsLong();
+                calories += r.has("calorie") ? r.get("calorie").getAsLong() : 0;
+                counts[0]++;
+                if (r.get("type").getAsInt() < counts.length) counts[r.get("type").getAsInt()]++;
+            }
+            totals[0] += steps;
+            totals[1] += steps > 0 ? 1 : 0;
+            totals[2] += seconds;
+            totals[3] += calories;
+            if (datas != null) {
+                datas[0].add(day + "," + steps);
+                datas[1].add(day + "," + seconds);
+                datas[2].add(day + "," + calories);
+            }
+        }
+        return totals;
     }
 
     private static String str(JsonObject o, String key) {
