@@ -220,6 +220,7 @@ public class CloudStandIn implements AutoCloseable {
     private final Map<String, JsonObject> netdisks = new ConcurrentHashMap<>();
     /** The Baidu netdisk's file API (bralalor.netdisk.url), answering the tokens above. */
     private final NetdiskHost netdisk;
+    private final CmccAlbumHost cmcc;
     /** A file a watch backed up to the netdisk, in its folder ("<brand>_<last five IMEI digits>"); category 1 video, 3 picture. */
     public void addNetdiskFile(String dir, String name, long mtimeSeconds, int category, byte[] content) {
         netdisk.addFile(dir, name, mtimeSeconds, category, content);
@@ -305,6 +306,11 @@ public class CloudStandIn implements AutoCloseable {
         http.createContext("/upload/", this::serveUpload);
         netdisk = new NetdiskHost(httpUrl(), token -> token != null && netdisks.values().stream().anyMatch(t -> token.equals(str(t, "access_token"))));
         http.createContext("/netdisk/", netdisk::serve);
+        cmcc = new CmccAlbumHost(httpUrl(), this::watches);
+        http.createContext("/cmccminiapp/", ex -> {          // China Mobile's mini app host: its sign-in page, its token
+            if (ex.getRequestMethod().equals("GET")) servePage(ex);
+            else cmcc.serveMiniApp(ex);
+        });
         services = new ServiceHosts(aesKey, text -> bySid.keySet().stream().filter(text::endsWith).findFirst().orElse(null),
                 sid -> bySid.containsKey(sid) ? bySid.get(sid).eid : null);
         http.createContext("/points/", services::servePoints);
@@ -444,7 +450,7 @@ public class CloudStandIn implements AutoCloseable {
         s.put("bralalor.find.url", httpUrl() + "/find");
         s.put("bralalor.cardimg.url", httpUrl() + "/docs/cardimg");
         s.put("bralalor.gallery.url", httpUrl() + "/gallery");           // Xiaomi gallery: not stood in (404)
-        s.put("bralalor.cmccminiapp.url", httpUrl() + "/cmccminiapp");   // CMCC mini app: not stood in (404)
+        s.put("bralalor.cmccminiapp.url", httpUrl() + "/cmccminiapp");   // CMCC mini app (CmccAlbumHost)
         s.put("bralalor.appversion.url", httpUrl() + "/appversion");     // the app store's version check: not stood in (404)
         s.put("bralalor.netdisk.url", httpUrl() + "/netdisk/");
         s.put("bralalor.netdisk.auth.url", httpUrl() + "/netdisk/oauth/2.0/authorize");
@@ -876,7 +882,7 @@ public class CloudStandIn implements AutoCloseable {
         }
         String out = rsp == null ? "" : GSON.toJson(rsp);
         if (rsp != null && (path.startsWith("xiaopeng/") || MIAI_PATHS.contains(path) || path.equals("upload") || path.equals("bindlist") || path.equals("bindremove")
-                || StudyHealthHosts.SEALED.contains(path)) && !rsp.has("RC")) {   // these replies go back encrypted
+                || StudyHealthHosts.SEALED.contains(path) || CmccAlbumHost.PATHS.contains(path)) && !rsp.has("RC")) {   // these replies go back encrypted
             try {
                 out = Base64.getEncoder().encodeToString(aes(Cipher.ENCRYPT_MODE, aesKey, out.getBytes(StandardCharsets.UTF_8)));
             } catch (Exception e) {
@@ -1152,6 +1158,7 @@ public class CloudStandIn implements AutoCloseable {
         JsonObject rsp = new JsonObject();
         String uid = str(req, "uid");
         if (path.startsWith("cmsfrontend/media/")) return media(path.substring("cmsfrontend/media/".length()), req);
+        if (CmccAlbumHost.PATHS.contains(path)) return cmcc.answer(path, req);   // the HeCaiYun album (CmccAlbumHost)
         switch (path) {
             case "hsdatav1/snapshot": {         // the health host (bralalor.health.url): {eid, appEid, sid} -> {code 1, data}
                 // data: the latest of each kind the watch reported, its watch data's "Health" {steps, target, movement,
@@ -1529,6 +1536,7 @@ public class CloudStandIn implements AutoCloseable {
      * several areas post under) in the keys the app's callers read; null (404) for a path it does not serve.
      */
     private JsonObject server(String path, JsonObject req, Account account) {
+        if (CmccAlbumHost.PATHS.contains(path)) return cmcc.answer(path, req);   // the HeCaiYun album's member routes
         switch (path) {
             case "querySchoolCourse":         // a school class's course table (schedule setup) -> sealed {code, course}
                 return studyHealth.querySchoolCourse(req);

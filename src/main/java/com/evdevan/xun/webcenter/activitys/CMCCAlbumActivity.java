@@ -214,7 +214,7 @@ public class CMCCAlbumActivity extends NormalActivity implements MiniAppApi {
         public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
             String reqURL = request.getUrl().toString();
             String scheme = request.getUrl().getScheme();
-            if (reqURL.contains(ServerConfig.getInstance().getServerUrl() + "/cmccIndex.html")) {
+            if (reqURL.contains(ServerConfig.getInstance().getBaseUrl() + "/cmccIndex.html")) {
                 LogUtil.e("CmccBindState:" + reqURL);
                 queryVerifyCode();
                 return true;

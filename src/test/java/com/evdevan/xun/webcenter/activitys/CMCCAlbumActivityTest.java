@@ -1,0 +1,133 @@
+package com.evdevan.xun.webcenter.activitys;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+
+import com.bralalor.client.R;
+import com.evdevan.xun.SignedInCloud;
+import com.evdevan.xun.WatchTab;
+import com.evdevan.xun.activitys.BlankActivity;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Job 70: the HeCaiYun cloud album from the Watch tab. The admin of a watch offered the album is told so by the home,
+ * opens it, allows on China Mobile's sign-in page, and the album page the cloud names loads; an album whose token the
+ * mini app no longer takes sends the admin to sign in again; a watch offered none shows the code's parameter error.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CMCCAlbumActivityTest {
+
+    private static JsonObject album(SignedInCloud s, int status) {
+        JsonObject album = new JsonObject();
+        album.addProperty("status", status);
+        s.cloud.watchData("W1").add("CmccAlbum", album);
+        return album;
+    }
+
+    /** The user allows on the sign-in page loaded in web: its link goes on to the page address's redirectUrl. */
+    private static void allow(CMCCAlbumActivity screen, WebView web) {
+        String page = shadowOf(web).getLastLoadedUrl();
+        assertTrue(page, page.startsWith(System.getProperty("bralalor.cmccminiapp.url") + "/middle/index.html#/middlePage?"));
+        Uri next = Uri.parse(page.substring(page.indexOf("redirectUrl=") + "redirectUrl=".length()));
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, new WebResourceRequest() {
+            @Override public Uri getUrl() { return next; }
+            @Override public boolean isForMainFrame() { return true; }
+            @Override public boolean isRedirect() { return false; }
+            @Override public boolean hasGesture() { return true; }
+            @Override public String getMethod() { return "GET"; }
+            @Override public Map<String, String> getRequestHeaders() { return Map.of(); }
+        });
+    }
+
+    /** Waits for the album page the cloud names for the held album, and checks it is served. */
+    private static void albumLoads(SignedInCloud s, CMCCAlbumActivity screen, JsonObject album) throws Exception {
+        SignedInCloud.waitFor(() -> shadowOf(screen.mWebView).getLastLoadedUrl() != null);
+        String url = shadowOf(screen.mWebView).getLastLoadedUrl();
+        assertEquals(s.cloud.httpUrl() + "/docs/cmcc/album.html?albumList=" + album.get("familyid").getAsString() + ","
+                + album.get("albumid").getAsString(), url);
+        assertEquals(View.VISIBLE, screen.mWebView.getVisibility());
+        try (InputStream in = new URL(url).openStream()) {
+            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("Cloud album"));
+        }
+    }
+
+    @Test
+    public void openingTheOfferedAlbumLoadsItsPage() throws Exception {
+        try (SignedInCloud s = new SignedInCloud()) {
+            JsonObject album = album(s, 0);
+            WatchTab tab = new WatchTab(s);
+            BlankActivity offer = WatchTab.next(tab.home, BlankActivity.class);
+            Dialog told = null;
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                if (d.isShowing() && d instanceof AlertDialog && shadowOf((AlertDialog) d).getMessage().toString()
+                        .equals(offer.getString(R.string.cmcc_v2_dialog_1))) told = d;
+            }
+            ((AlertDialog) told).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(offer.isFinishing());
+
+            tab.tap(R.string.setting_hcy_cmcc);
+            CMCCAlbumActivity screen = tab.started(CMCCAlbumActivity.class);
+            SignedInCloud.waitFor(() -> screen.mOpenCmccAlbum.getVisibility() == View.VISIBLE);
+            screen.mOpenCmccAlbum.performClick();
+            allow(screen, screen.mWebView1);
+
+            albumLoads(s, screen, album);
+            assertEquals(1, album.get("status").getAsInt());
+            assertTrue(album.get("token").getAsString().startsWith("T"));
+        }
+    }
+
+    @Test
+    public void aRefusedTokenAsksForANewSignIn() throws Exception {
+        try (SignedInCloud s = new SignedInCloud()) {
+            JsonObject album = album(s, 1);
+            album.addProperty("familyid", "F1");
+            album.addProperty("albumid", "A1");
+            album.addProperty("token", "expired");
+            WatchTab tab = new WatchTab(s);
+            tab.tap(R.string.setting_hcy_cmcc);
+            CMCCAlbumActivity screen = tab.started(CMCCAlbumActivity.class);
+            SignedInCloud.waitFor(() -> shadowOf(screen.mWebView1).getLastLoadedUrl() != null);
+            allow(screen, screen.mWebView1);
+
+            albumLoads(s, screen, album);
+            assertEquals("F1", album.get("familyid").getAsString());
+            assertTrue(!album.get("token").getAsString().equals("expired"));
+        }
+    }
+
+    @Test
+    public void aWatchOfferedNoAlbumShowsTheParameterError() throws Exception {
+        try (SignedInCloud s = new SignedInCloud()) {
+            WatchTab tab = new WatchTab(s);
+            tab.tap(R.string.setting_hcy_cmcc);
+            CMCCAlbumActivity screen = tab.started(CMCCAlbumActivity.class);
+            SignedInCloud.waitFor(() -> screen.mOpenCmccAlbum.getVisibility() == View.VISIBLE);
+            screen.mOpenCmccAlbum.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(screen.getString(R.string.cmcc_prams_error), ShadowToast.getTextOfLatestToast());
+        }
+    }
+}
