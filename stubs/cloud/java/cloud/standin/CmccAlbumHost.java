@@ -7,10 +7,12 @@
  * token, album_point, members [token], users {userId: token}, invitations [code]}; a watch without it is offered none.
  * - statusGet, v2/statusGet {EID, source_type} -> {code 1, data {status, album_point}}; offered none: {code 1, data {}};
  * - tokenGet, v2/tokenGet {EID, source_type} -> {code 1, data {status, appid, appkey, familyid, albumid, accesstoken,
- *   admintoken}} (appid/appkey: the app's at the mini app); with userId (the server URL's, a member asking) -> {code 1,
- *   data {accesstoken: the token usertokenSet kept for that user}};
+ *   admintoken}} (appid/appkey: the app's at the mini app; accesstoken the album's token, v2's {userId} that user's
+ *   own; admintoken the album's); tokenGet with userId (the server URL's, a member asking) -> {code 1, data
+ *   {accesstoken: the token usertokenSet kept for that user}};
  * - tokenSet, v2/tokenSet {EID, code, token, albumname, familyname, type}: a token the mini app issued opens the album
- *   (status 1; a new familyid/albumid unless it has them; the token kept) -> {code 1, data {familyid, albumid}};
+ *   (status 1; a new familyid/albumid unless it has them; the token kept) -> {code 1, data {familyid, albumid}}; with
+ *   userId (v2, after a member joined) that user's token is kept -> {code 1};
  * - familyidCheck, albumidCheck {EID, familyid, token} -> {code 1, data 1} when the family is the watch's and the token
  *   the album's or a member's and issued by the mini app; else {code -1, data 0} (the app asks for a new sign-in);
  * - familymemberCheck {EID, familyid, token} -> data 1 when the token is a member's;
@@ -75,20 +77,27 @@ final class CmccAlbumHost {
                 return reply(1, data);
             case "tokenGet":
             case "v2/tokenGet":
+            {
                 if (album == null) return reply(1, data);
-                if (req.has("userId")) {
-                    data.add("accesstoken", users(album).get(StudyHealthHosts.str(req, "userId")));
+                String user = StudyHealthHosts.str(req, "userId");
+                if (user != null && path.equals("tokenGet")) {   // the server URL's: a member asks for its own token
+                    data.add("accesstoken", users(album).get(user));
                     return reply(1, data);
                 }
                 for (String k : new String[] {"status", "familyid", "albumid"}) if (album.has(k)) data.add(k, album.get(k));
                 data.addProperty("appid", APP_ID);
                 data.addProperty("appkey", APP_KEY);
-                data.add("accesstoken", album.get("token"));
+                data.add("accesstoken", user != null ? users(album).get(user) : album.get("token"));   // v2: the user's own
                 data.add("admintoken", album.get("token"));
                 return reply(1, data);
+            }
             case "tokenSet":
             case "v2/tokenSet":
                 if (album == null || token == null || !issued.contains(token)) return reply(-1, null);
+                if (req.has("userId")) {   // v2, after a member joined: that user's token kept
+                    users(album).addProperty(StudyHealthHosts.str(req, "userId"), token);
+                    return reply(1, null);
+                }
                 if (!album.has("familyid")) album.addProperty("familyid", "F" + id());
                 if (!album.has("albumid")) album.addProperty("albumid", "A" + id());
                 album.addProperty("status", 1);
