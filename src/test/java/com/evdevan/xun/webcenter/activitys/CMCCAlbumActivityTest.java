@@ -8,12 +8,18 @@ import android.os.Looper;
 import android.view.View;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.bralalor.client.R;
 import com.evdevan.xun.SignedInCloud;
 import com.evdevan.xun.WatchTab;
 import com.evdevan.xun.activitys.BlankActivity;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import net.minidev.json.JSONArray;
+import net.minidev.json.JSONObject;
+import net.minidev.json.JSONValue;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +27,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
@@ -34,6 +43,7 @@ import static org.robolectric.Shadows.shadowOf;
  * Job 70: the HeCaiYun cloud album from the Watch tab. The admin of a watch offered the album is told so by the home,
  * opens it, allows on China Mobile's sign-in page, and the album page the cloud names loads; an album whose token the
  * mini app no longer takes sends the admin to sign in again; a watch offered none shows the code's parameter error.
+ * With the new album (cmcc_type 1 in a downloaded config), the user signs in and joins the opened album's family.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CMCCAlbumActivityTest {
@@ -46,7 +56,7 @@ public class CMCCAlbumActivityTest {
     }
 
     /** The user allows on the sign-in page loaded in web: its link goes on to the page address's redirectUrl. */
-    private static void allow(CMCCAlbumActivity screen, WebView web) {
+    private static void allow(WebView web) {
         String page = shadowOf(web).getLastLoadedUrl();
         assertTrue(page, page.startsWith(System.getProperty("bralalor.cmccminiapp.url") + "/middle/index.html#/middlePage?"));
         Uri next = Uri.parse(page.substring(page.indexOf("redirectUrl=") + "redirectUrl=".length()));
@@ -61,12 +71,12 @@ public class CMCCAlbumActivityTest {
     }
 
     /** Waits for the album page the cloud names for the held album, and checks it is served. */
-    private static void albumLoads(SignedInCloud s, CMCCAlbumActivity screen, JsonObject album) throws Exception {
-        SignedInCloud.waitFor(() -> shadowOf(screen.mWebView).getLastLoadedUrl() != null);
-        String url = shadowOf(screen.mWebView).getLastLoadedUrl();
+    private static void albumLoads(SignedInCloud s, WebView web, JsonObject album) throws Exception {
+        SignedInCloud.waitFor(() -> shadowOf(web).getLastLoadedUrl() != null);
+        String url = shadowOf(web).getLastLoadedUrl();
         assertEquals(s.cloud.httpUrl() + "/docs/cmcc/album.html?albumList=" + album.get("familyid").getAsString() + ","
                 + album.get("albumid").getAsString(), url);
-        assertEquals(View.VISIBLE, screen.mWebView.getVisibility());
+        assertEquals(View.VISIBLE, web.getVisibility());
         try (InputStream in = new URL(url).openStream()) {
             assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("Cloud album"));
         }
@@ -91,11 +101,51 @@ public class CMCCAlbumActivityTest {
             CMCCAlbumActivity screen = tab.started(CMCCAlbumActivity.class);
             SignedInCloud.waitFor(() -> screen.mOpenCmccAlbum.getVisibility() == View.VISIBLE);
             screen.mOpenCmccAlbum.performClick();
-            allow(screen, screen.mWebView1);
+            allow(screen.mWebView1);
 
-            albumLoads(s, screen, album);
+            albumLoads(s, screen.mWebView, album);
             assertEquals(1, album.get("status").getAsInt());
             assertTrue(album.get("token").getAsString().startsWith("T"));
+        }
+    }
+
+    @Test
+    public void theNewAlbumJoinsTheUserToItsFamily() throws Exception {
+        try (SignedInCloud s = new SignedInCloud()) {
+            JSONObject cfg = (JSONObject) JSONValue.parse(new InputStreamReader(s.app.getAssets().open("appCfg.cfg")));
+            cfg.put("Version", "2");
+            JSONObject range = new JSONObject();
+            range.put("begin", "T00");
+            range.put("value", "1");
+            JSONArray type = new JSONArray();
+            type.add(range);
+            ((JSONObject) ((JSONObject) cfg.get("SW710")).get("cmcc_hcy")).put("cmcc_type", type);
+            try (FileOutputStream out = s.app.openFileOutput("appCfg.cfg", 0)) {
+                out.write(cfg.toJSONString().getBytes(StandardCharsets.UTF_8));
+            }
+            // an album the admin opened earlier with a token the mini app issued
+            HttpURLConnection signIn = (HttpURLConnection) new URL(System.getProperty("bralalor.cmccminiapp.url")
+                    + "/open-mpplatform/oauth2/accessToken1").openConnection();
+            signIn.setDoOutput(true);
+            signIn.getOutputStream().write("{\"uuid\":\"earlier\"}".getBytes(StandardCharsets.UTF_8));
+            JsonObject issued = JsonParser.parseString(new String(signIn.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+            JsonObject album = album(s, 1);
+            album.addProperty("familyid", "F1");
+            album.addProperty("albumid", "A1");
+            album.add("token", issued.getAsJsonObject("data").get("accessToken"));
+
+            WatchTab tab = new WatchTab(s);
+            tab.tap(R.string.setting_hcy_cmcc);
+            CMCCAlbum2Activity screen = tab.started(CMCCAlbum2Activity.class);
+            TextView hint = screen.findViewById(R.id.tv_open_cmcc_album);
+            String signInHint = screen.getString(R.string.cmcc_v2_auth_hint4, s.app.getCurUser().getFocusWatch().getNickname());
+            SignedInCloud.waitFor(() -> hint.getText().toString().equals(signInHint));
+            hint.performClick();
+            allow(screen.findViewById(R.id.web_view_1));
+
+            albumLoads(s, screen.findViewById(R.id.web_view), album);
+            assertEquals(1, album.getAsJsonArray("members").size());
+            SignedInCloud.waitFor(() -> album.has("users"));
         }
     }
 
@@ -110,9 +160,9 @@ public class CMCCAlbumActivityTest {
             tab.tap(R.string.setting_hcy_cmcc);
             CMCCAlbumActivity screen = tab.started(CMCCAlbumActivity.class);
             SignedInCloud.waitFor(() -> shadowOf(screen.mWebView1).getLastLoadedUrl() != null);
-            allow(screen, screen.mWebView1);
+            allow(screen.mWebView1);
 
-            albumLoads(s, screen, album);
+            albumLoads(s, screen.mWebView, album);
             assertEquals("F1", album.get("familyid").getAsString());
             assertTrue(!album.get("token").getAsString().equals("expired"));
         }
