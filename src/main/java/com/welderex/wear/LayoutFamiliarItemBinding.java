@@ -20,16 +20,22 @@ public class LayoutFamiliarItemBinding extends FamiliarItemBinding {
     }
     // views
     private final android.view.ViewGroup mboundView0;
+    private final android.widget.TextView wordText;
+    private final android.widget.TextView levelText;
     private long mDirtyFlags = 0xffffffffffffffffL;
 
     public LayoutFamiliarItemBinding(DataBindingComponent bindingComponent, View root) {
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 1, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds));
     }
 
     private LayoutFamiliarItemBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root);
         this.mboundView0 = (android.view.ViewGroup) bindings[0];
         this.mboundView0.setTag(null);
+        this.wordText = (android.widget.TextView) bindings[1];
+        this.wordText.setTag(null);
+        this.levelText = (android.widget.TextView) bindings[2];
+        this.levelText.setTag(null);
         setRootTag(root);
         invalidateAll();
     }
@@ -85,6 +91,12 @@ public class LayoutFamiliarItemBinding extends FamiliarItemBinding {
         synchronized(this) {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
+        }
+        StudyReport item = this.item;
+        if ((dirtyFlags & 0x3L) != 0) {
+            // the word (searchWords puts it in lessonId) and its familiarity level
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.wordText, item != null ? item.getLessonId() : null);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.levelText, item != null ? String.valueOf(item.getKind()) : null);
         }
     }
 }

@@ -233,7 +233,7 @@ public class PrivacyManagerActivity extends NormalActivity {
         return "<"+SMSTxt+">";
     }
 
-    @OnClick(R.id.layout_privacy_effect)
+    @OnClick(R.id.layout_agreenment_privacy)
     public void onActionAgreementPrivacy(){
         if("1".equals(privacyType)){
             // Until the async reply has arrived, the watch links show a network error instead of
@@ -249,7 +249,7 @@ public class PrivacyManagerActivity extends NormalActivity {
     }
 
 
-    @OnClick(R.id.back_btn)
+    @OnClick(R.id.iv_back)
     public void onActionBack(){
         finish();
     }
@@ -541,7 +541,7 @@ public class PrivacyManagerActivity extends NormalActivity {
         }
     }
 
-    @OnClick(R.id.tv_agreement)
+    @OnClick(R.id.layout_user_agreement)
     public void onActionUserAgreement(){
         if("1".equals(privacyType)){
             if(privacyInfo != null && privacyInfo.getPL() != null && privacyInfo.getPL().getDevices() != null){
