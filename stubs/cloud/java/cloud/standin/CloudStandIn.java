@@ -2166,6 +2166,7 @@ public class CloudStandIn implements AutoCloseable {
                 String gid = id("chat", me.eid + System.nanoTime());
                 chat.addProperty("GID", gid);
                 groupChats.put(gid, chat);
+                tellChat(chat, me, 239, null);
                 JsonObject rsp = reply(req, 1);
                 JsonObject body = new JsonObject();
                 body.addProperty("GID", gid);
@@ -2186,6 +2187,7 @@ public class CloudStandIn implements AutoCloseable {
                 if (chat == null || chatMember(chat, me.eid) < 0) return reply(req, -1);
                 if (str(pl, "name") != null) chat.addProperty("name", str(pl, "name"));
                 if (str(pl, "icon") != null) chat.addProperty("icon", str(pl, "icon"));
+                if (str(pl, "name") != null) tellChat(chat, me, 241, pl);
                 return reply(req, 1);
             }
             case 20321: {                      // members of a group chat {GID, opType 1 add / 2 remove (its admin) / 3 leave (oneself), eids}
@@ -2193,6 +2195,7 @@ public class CloudStandIn implements AutoCloseable {
                 int op = pl.has("opType") ? pl.get("opType").getAsInt() : 0;
                 if (chat == null || chatMember(chat, me.eid) < 0 || !pl.has("eids")
                         || (op == 2 && !me.eid.equals(str(chat, "adminEid")))) return reply(req, -1);
+                JsonObject before = chat.deepCopy();
                 JsonArray endpoints = chat.getAsJsonArray("endpoints");
                 for (JsonElement e : pl.getAsJsonArray("eids")) {
                     String eid = str(e.getAsJsonObject(), "eid");
@@ -2201,12 +2204,14 @@ public class CloudStandIn implements AutoCloseable {
                     else if ((op == 2 || op == 3 && me.eid.equals(eid)) && at >= 0) endpoints.remove(at);
                     else if (op != 1 && op != 2 && op != 3) return reply(req, -1);
                 }
+                tellChat(op == 1 ? chat : before, me, 204, pl);   // those added, or those taken out, are told too
                 return reply(req, 1);
             }
             case 20021: {                      // a group chat ended by its admin {GID} (GroupChatSettingActivity's dissolve)
                 JsonObject chat = str(pl, "GID") == null ? null : groupChats.get(str(pl, "GID"));
                 if (chat == null || !me.eid.equals(str(chat, "adminEid"))) return reply(req, -1);
                 groupChats.remove(str(pl, "GID"));
+                tellChat(chat, me, 229, chat);
                 return reply(req, 1);
             }
             case 40411: {                      // a group chat's kept messages {GID, KeyBegin, KeyEnd, Size}: as 40191
@@ -2734,6 +2739,23 @@ public class CloudStandIn implements AutoCloseable {
     }
 
     /** Where eid stands among a group chat's endpoints; -1 when it is none of them. */
+    /** Tells a group chat's other member phones of a change: 30032 PL {sub_action (204 members {opType, eids}, 229
+     *  dissolved {name}, 239 made, 241 renamed {name}), GID, and the fields of what} (GroupChatNotifier). */
+    private void tellChat(JsonObject chat, Account me, int subAction, JsonObject what) {
+        JsonObject told = new JsonObject();
+        told.addProperty("CID", 30031);
+        JsonObject notice = new JsonObject();
+        notice.addProperty("sub_action", subAction);
+        notice.addProperty("GID", str(chat, "GID"));
+        for (String key : new String[] {"name", "opType", "eids"}) {
+            if (what != null && what.has(key)) notice.add(key, what.get(key));
+        }
+        told.add("PL", notice);
+        for (Account other : byOpenId.values()) {
+            if (other != me && chatMember(chat, other.eid) >= 0) push(other.eid, told, me);
+        }
+    }
+
     private static int chatMember(JsonObject chat, String eid) {
         JsonArray endpoints = chat.getAsJsonArray("endpoints");
         for (int i = 0; i < endpoints.size(); i++) {

@@ -845,7 +845,7 @@ public abstract class GroupMsgUtil {
                     mem.setName(watchData.getNickname());
                     changed = true;
                 }
-                if (mem.getAvatar().equals(watchData.getHeadPath()) == false) {
+                if (android.text.TextUtils.equals(mem.getAvatar(), watchData.getHeadPath()) == false) {   // a watch without a picture has none
                     mem.setAvatar(watchData.getHeadPath());
                     changed = true;
                 }

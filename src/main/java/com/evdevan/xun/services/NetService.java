@@ -2728,6 +2728,12 @@ public class NetService extends Service implements ResponseListener {
 			          sendBroadcast(reqIntent);
 					break;
 	              }
+	              case 204: // group chat notices: members, dissolved, made, renamed
+	              case 229:
+	              case 239:
+	              case 241:
+	            	  com.welderex.wear.GroupChatNotifier.onGroupChatNotice(app, json);
+	            	  break;
 	              case 210:
 	              {
 	            	  String gid = (String)json.get("GID");

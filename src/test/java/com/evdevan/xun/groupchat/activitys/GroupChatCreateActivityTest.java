@@ -2,6 +2,7 @@ package com.evdevan.xun.groupchat.activitys;
 
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -12,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bralalor.client.R;
 import com.evdevan.xun.SignedInCloud;
 import com.evdevan.xun.activitys.MainActivity;
+import com.evdevan.xun.activitys.Screens;
 import com.evdevan.xun.services.NetService;
 import com.google.gson.JsonObject;
 import com.welderex.wear.GroupChat;
@@ -24,11 +26,12 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job 33: with two watches, Messages' add menu makes a group chat of both; the cloud keeps it and its chat opens,
- * which refuses to send nothing.
+ * which refuses to send nothing; a member's rename on another phone comes as the cloud's notice and shows in the chat.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.umeng")
@@ -77,6 +80,18 @@ public class GroupChatCreateActivityTest {
             chat.findViewById(R.id.btn_send_txt).performClick();
             assertEquals(chat.getString(R.string.send_content_nothing),
                     shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+            // a member renames it on another phone: the cloud's notice (30032, sub_action 241) renames it here, and
+            // the chat shows the change as a system row
+            JsonObject renamed = new JsonObject();
+            renamed.addProperty("sub_action", 241);
+            renamed.addProperty("GID", made.getGid());
+            renamed.addProperty("name", "Park");
+            s.cloud.serverNotice(s.cloud.account("13800000003"), renamed);
+            SignedInCloud.waitFor(() -> "Park".equals(made.getName()));
+            GroupChatActivity again = Robolectric.buildActivity(GroupChatActivity.class, open).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNotNull(Screens.find(again.findViewById(R.id.chat_list), again.getString(R.string.group_chat_change_chat_name, "Park")));
         }
     }
 }
