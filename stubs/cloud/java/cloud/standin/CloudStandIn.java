@@ -288,6 +288,16 @@ public class CloudStandIn implements AutoCloseable {
     public void addHomework(String eid, JsonObject message) { studyHealth.addHomework(eid, message); }
     /** A value a watch keeps under a key (as its 40111 upload does), e.g. a temperature reading under EP/<eid>/TEMP/<order time>. */
     public void keep(String key, JsonObject value) { messages.put(key, value); }
+    /** The word-learning module's server (LearningHost, /learning): the user's synced records of a watch's serial. */
+    private final LearningHost learning = new LearningHost(sn -> byOpenId.values().stream().flatMap(a -> a.groups.asList().stream())
+            .flatMap(g -> g.getAsJsonObject().getAsJsonArray("Watches").asList().stream())
+            .anyMatch(w -> sn.equals(str(w.getAsJsonObject(), "MachSn"))));
+    /**
+     * The records the word-learning server holds for the user of watch serial machSn under a sync tag (key -> "ts|value";
+     * e.g. a dictation the watch took, under user_tag_word_dictation_5062: "recordId_bookId_lessons_count" ->
+     * "ts|uwid￥uwid_word￥word_results_imgs"); what the app syncs is kept there too.
+     */
+    public Map<String, String> learningRecords(String machSn, String tag) { return learning.records(machSn, tag); }
     private final CountDownLatch started = new CountDownLatch(1);
     private volatile Exception failure;
 
@@ -303,6 +313,7 @@ public class CloudStandIn implements AutoCloseable {
         http.createContext("/config/", this::serveConfig);
         http.createContext("/shop/", this::serveShop);
         http.createContext("/upload/", this::serveUpload);
+        http.createContext("/learning/", learning::serve);
         netdisk = new NetdiskHost(httpUrl(), token -> token != null && netdisks.values().stream().anyMatch(t -> token.equals(str(t, "access_token"))));
         http.createContext("/netdisk/", netdisk::serve);
         services = new ServiceHosts(aesKey, text -> bySid.keySet().stream().filter(text::endsWith).findFirst().orElse(null),
@@ -422,6 +433,7 @@ public class CloudStandIn implements AutoCloseable {
         s.put("bralalor.server.url", httpUrl() + "/server");
         s.put("bralalor.steps.url", httpUrl() + "/server");
         s.put("bralalor.health.url", baseUrl() + "/hsdatav1");
+        s.put("bralalor.learning.url", httpUrl() + "/learning");
         for (String under : new String[] {"status.url", "cmcc.host", "resource.host", "cloudapi.url", "callcenter.url",
                 "flow.url", "comment.url"}) {
             s.put("bralalor." + under, baseUrl());

@@ -39,7 +39,15 @@ class AppLogStorage private constructor() {
     fun getLogDatabase(writable: Boolean): SQLiteDatabase? {
         val ctx = context ?: return null
         val db = helper ?: LogDatabaseHelper(ctx).also { helper = it }
-        return if (writable) db.writableDatabase else db.readableDatabase
+        // The database's own lines while it opens are not stored either: storing them would wait
+        // for appendLog's lock, which another thread may hold while it waits for this one.
+        val nested = storing.get() == true
+        storing.set(true)
+        try {
+            return if (writable) db.writableDatabase else db.readableDatabase
+        } finally {
+            storing.set(nested)
+        }
     }
 
     /** The upload body: the client id and channel (userInfo / extInfo) and the lines, oldest first. */

@@ -3,9 +3,10 @@ package com.welderex.wear.base
 import androidx.lifecycle.ViewModel
 
 /**
- * Base of the learning module's view models; subclasses log under [TAG].
+ * Base of the learning module's view models; subclasses log under [TAG]. A screen with no model of
+ * its own (PhotoFragment) gets a plain one, so ViewModelProvider must be able to make it.
  */
-abstract class BaseViewModel : ViewModel() {
+open class BaseViewModel : ViewModel() {
     companion object {
         const val TAG = "BaseViewModel"
     }

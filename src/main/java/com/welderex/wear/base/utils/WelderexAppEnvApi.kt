@@ -21,7 +21,7 @@ import java.util.Locale
 object WelderexAppEnvApi {
     private val TAG by lazy { WelderexAppEnvApi::class.java.simpleName }
 
-    var serverHost: String = ""
+    var serverHost: String = System.getProperty("bralalor.learning.url", "")
         get() {
             return field
         }
