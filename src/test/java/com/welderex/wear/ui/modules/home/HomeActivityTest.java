@@ -30,7 +30,8 @@ import static org.robolectric.Shadows.shadowOf;
  * Job 57: on a watch whose word study is the partner module (study_words value 0 in a downloaded config), the Watch
  * tab's item opens its home (the module's native libraries are the stand-ins of stubs/native); the dictation the watch
  * took comes in by the module's sync (shown from the next visit on: the list follows the user signed in when the home
- * opens), and checking it with one of its two words marked to practise again says so.
+ * opens), and checking it with one of its two words marked to practise again says so;
+ * the next visit gives the server the check.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
@@ -73,6 +74,10 @@ public class HomeActivityTest {
             });
             Fragment dialog = check.getSupportFragmentManager().findFragmentByTag(title + "-CommonIosDialog");
             assertEquals(check.getString(R.string.dictation_check_msg_format, 1), dialog.requireArguments().getString("extra_content"));
+
+            tab.tap(R.string.study_pro_english);                         // the next visit syncs the check to the server
+            tab.started(HomeActivity.class);
+            waitFor(() -> dictations.get("d1_b1_u1_2").endsWith("|w1\uffe5w2_apple\uffe5pear_w2_p1"));
         }
     }
 }
