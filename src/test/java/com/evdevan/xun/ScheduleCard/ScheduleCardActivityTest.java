@@ -15,6 +15,8 @@ import com.evdevan.xun.CalendarTable.activitys.CalendarTypeActivity;
 import com.evdevan.xun.ScheduleCard.activitys.ScheduleCardActivity;
 import com.evdevan.xun.ScheduleCard.activitys.ScheduleSchoolSearchActivity;
 import com.evdevan.xun.ScheduleCard.activitys.ScheduleSchoolSetActivity;
+import com.evdevan.xun.ScheduleCard.activitys.ScheduleSettingsActivity;
+import com.evdevan.xun.ScheduleCard.activitys.ScheduleTimeSetActivity;
 import com.evdevan.xun.SignedInCloud;
 import com.evdevan.xun.WatchTab;
 import com.google.gson.JsonArray;
@@ -40,7 +42,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job 54: from the calendar's types, a new timetable is set up for a school class whose course table the server holds;
- * taken as it is, the card shows its lessons day by day and is set on the watch.
+ * taken as it is, the card shows its lessons day by day and is set on the watch; a lesson added in its times is kept.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.umeng")
@@ -97,6 +99,22 @@ public class ScheduleCardActivityTest {
             waitFor(() -> replies.size() == 1);
             String kept = (String) ((JSONObject) replies.get(0).get("PL")).get("schedule_card");
             assertTrue(kept, kept.contains("\"school\":\"Hill School\"") && kept.contains("Maths,Music"));
+
+            card.findViewById(R.id.iv_menu).performClick();            // its settings: the lesson times, one more lesson
+            ScheduleSettingsActivity settings = WatchTab.next(card, ScheduleSettingsActivity.class);
+            settings.findViewById(R.id.layout_schedule_time).performClick();
+            ScheduleTimeSetActivity times = WatchTab.next(settings, ScheduleTimeSetActivity.class);
+            RecyclerView lessons = times.findViewById(R.id.time_show_view);
+            assertEquals(3, lessons.getAdapter().getItemCount());     // the two lessons, then add / delete
+            bound(lessons, 2).findViewById(R.id.add_schedule_time).performClick();
+            assertEquals(4, lessons.getAdapter().getItemCount());
+            int toasts = ShadowToast.shownToastCount();
+            times.findViewById(R.id.iv_save_info).performClick();
+            waitFor(() -> ShadowToast.shownToastCount() > toasts);      // "set": the watch's card was replaced
+            s.service.getMapValue("W1", "schedule_card", (req, rsp) -> replies.add(rsp));
+            waitFor(() -> replies.size() == 2);
+            kept = (String) ((JSONObject) replies.get(1).get("PL")).get("schedule_card");
+            assertTrue(kept, kept.contains("09:00-09:45\",\"09:55-10:40"));
         }
     }
 
@@ -108,15 +126,20 @@ public class ScheduleCardActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    @SuppressWarnings("unchecked")
     private static List<String> texts(RecyclerView list, int... at) {
-        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
         List<String> texts = new ArrayList<>();
         for (int i : at) {
-            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
-            adapter.bindViewHolder(holder, i);
-            texts.add(((TextView) holder.itemView.findViewById(R.id.tv_title_0)).getText().toString());
+            texts.add(((TextView) bound(list, i).findViewById(R.id.tv_title_0)).getText().toString());
         }
         return texts;
+    }
+
+    /** Row at of a list, made and bound as the list does. */
+    @SuppressWarnings("unchecked")
+    private static android.view.View bound(RecyclerView list, int at) {
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(at));
+        adapter.bindViewHolder(holder, at);
+        return holder.itemView;
     }
 }
