@@ -393,7 +393,8 @@ public class CloudStandIn implements AutoCloseable {
      * The facts the stand-in holds of watch eid (the group list's watch object), for a test to give it what the watch
      * reported: its SIM account ("Sim"), battery use ("BatteryDays"), data use ("Flow"), apps ("Apps", "AppUse"), latest
      * health readings ("Health", as hsdatav1/snapshot answers them), sport records ("Sports", V2/hcxl/sportData),
-     * steps by day ("Steps", v2/getDaySteps) and latest sport ("SportSnapshot", v2/getSnapshotData).
+     * steps by day ("Steps", v2/getDaySteps), latest sport ("SportSnapshot", v2/getSnapshotData), medal challenges
+     * ("Medals", v2/getMedalList) and the older sport page's records ("SportRuns", v2/getSportSteps).
      */
     public JsonObject watchData(String eid) {
         List<JsonObject> found = watches(eid);
@@ -1547,6 +1548,34 @@ public class CloudStandIn implements AutoCloseable {
                 JsonObject rsp = new JsonObject();
                 rsp.addProperty("code", 200);
                 rsp.add("data", days);
+                return rsp;
+            }
+            case "v2/getMedalList": {         // the sport page's medal challenges {eid, type} -> {code 0, datajs [medal]}: its watch
+                // data's "Medals" [{name, copytext, isactived "0"/"1", activetime, brighticon, gloomyicon, activeratio, detailsicon}]
+                JsonObject watch = watchData(str(req, "eid"));
+                JsonObject rsp = new JsonObject();
+                rsp.addProperty("code", watch == null ? -1 : 0);
+                if (watch != null) rsp.add("datajs", watch.has("Medals") ? watch.get("Medals").deepCopy() : new JsonArray());
+                return rsp;
+            }
+            case "v2/getSportSteps": {        // the sport records {eid, size, pageKey, type} -> {code 0, datajs [record]}: its watch data's
+                // "SportRuns" [{timestamp, stime, etime yyyyMMddHHmmssSSS, distance, type}], newest first, older than pageKey ("": all), size of them
+                JsonObject watch = watchData(str(req, "eid"));
+                JsonObject rsp = new JsonObject();
+                if (watch == null) {
+                    rsp.addProperty("code", -1);
+                    return rsp;
+                }
+                List<JsonObject> runs = new ArrayList<>();
+                if (watch.has("SportRuns")) for (JsonElement e : watch.getAsJsonArray("SportRuns")) runs.add(e.getAsJsonObject());
+                String key = str(req, "pageKey") == null ? "" : str(req, "pageKey");
+                runs.removeIf(r -> !key.isEmpty() && str(r, "timestamp").compareTo(key) >= 0);
+                runs.sort((a, b) -> str(b, "timestamp").compareTo(str(a, "timestamp")));
+                JsonArray page = new JsonArray();
+                int size = req.has("size") ? req.get("size").getAsInt() : runs.size();
+                for (JsonObject r : runs.subList(0, Math.min(size, runs.size()))) page.add(r.deepCopy());
+                rsp.addProperty("code", 0);
+                rsp.add("datajs", page);
                 return rsp;
             }
             case "keyget": {                  // Alipay's signing key {PT1: RSA(session key), PT2}: PT1 is not readable without

@@ -461,7 +461,7 @@ public class DialogUtil {
     }
 
     /** Offers a local picture to the apps that take one (the app's FileProvider gives them access). */
-    public static void shareLocalFileToPlat(Activity activity, String filePath, String title, String text) {
+    public static void shareLocalFileToPlat(Activity activity, String title, String text, String filePath) {
         Intent send = new Intent(Intent.ACTION_SEND);
         send.setType("image/*");
         send.putExtra(Intent.EXTRA_STREAM, ImageUtil.getUriFromFile(activity, new java.io.File(filePath)));

@@ -199,7 +199,9 @@ public class Sport2Utils {
             bean.mLayoutType = 1;
             bean.mRunTimeStamp = m.get("timestamp");
             bean.mRunST = m.get("stime");
-            bean.mRunDate = bean.mRunST == null || bean.mRunST.length() < 8 ? "" : bean.mRunST.substring(0, 8);
+            // the day as the title row reads it (TimeUtil.getRecentlyDay: yyyy.MM.dd)
+            bean.mRunDate = bean.mRunST == null || bean.mRunST.length() < 8 ? ""
+                    : bean.mRunST.substring(0, 4) + "." + bean.mRunST.substring(4, 6) + "." + bean.mRunST.substring(6, 8);
             bean.mRunKilo = m.get("distance");
             bean.mRunDura = CalcSportDura(m.get("stime"), m.get("etime"));
             bean.mRunType = m.get("type");

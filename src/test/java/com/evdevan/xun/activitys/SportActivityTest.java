@@ -2,8 +2,12 @@ package com.evdevan.xun.activitys;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.bralalor.client.R;
 import com.evdevan.xun.SignedInCloud;
@@ -11,6 +15,8 @@ import com.evdevan.xun.WatchTab;
 import com.evdevan.xun.utils.TimeUtil;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +27,11 @@ import static com.evdevan.xun.SignedInCloud.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 62: the Watch tab's steps item opens today's steps of W1: the hours it reported add up, with its distance (W1 off line: no live count). */
+/**
+ * Jobs 61/62: the Watch tab's steps item opens today's steps of W1: the hours it reported add up, with its distance (W1 off
+ * line: no live count); the steps page shares its picture, the sport records list the day's runs under its title and the
+ * medal grid shows each medal with its activation date or its text.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SportActivityTest {
 
@@ -30,6 +40,40 @@ public class SportActivityTest {
         h.addProperty("k", k);
         h.addProperty("v", v);
         return h;
+    }
+
+    private static JsonObject run(String stime, String etime, String distance) {
+        JsonObject r = new JsonObject();
+        r.addProperty("timestamp", stime);
+        r.addProperty("stime", stime);
+        r.addProperty("etime", etime);
+        r.addProperty("distance", distance);
+        r.addProperty("type", "1");
+        return r;
+    }
+
+    private static JsonObject medal(String name, String text, String active, String time) {
+        JsonObject m = new JsonObject();
+        m.addProperty("name", name);
+        m.addProperty("copytext", text);
+        m.addProperty("isactived", active);
+        m.addProperty("activetime", time);
+        m.addProperty("brighticon", "");
+        m.addProperty("gloomyicon", "");
+        return m;
+    }
+
+    /** Row at of a list, made and bound as the list does. */
+    @SuppressWarnings("unchecked")
+    private static View bound(RecyclerView list, int at) {
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(at));
+        adapter.bindViewHolder(holder, at);
+        return holder.itemView;
+    }
+
+    private static String text(RecyclerView list, int at, int view) {
+        return ((TextView) bound(list, at).findViewById(view)).getText().toString();
     }
 
     @Test
@@ -45,6 +89,17 @@ public class SportActivityTest {
             JsonObject steps = new JsonObject();
             steps.add(TimeUtil.getDay(), today);
             s.cloud.watchData("W1").add("Steps", steps);
+            String day = TimeUtil.getDay();
+            JsonObject snapshot = run(day + "090000000", day + "093000000", "2500");
+            s.cloud.watchData("W1").add("SportSnapshot", snapshot);
+            JsonArray runs = new JsonArray();
+            runs.add(run(day + "080000000", day + "081000000", "1.0"));
+            runs.add(run(day + "090000000", day + "093000000", "2.5"));
+            s.cloud.watchData("W1").add("SportRuns", runs);
+            JsonArray medals = new JsonArray();
+            medals.add(medal("First run", "Run once", "1", day + "080000000"));
+            medals.add(medal("Ten runs", "Run ten times", "0", ""));
+            s.cloud.watchData("W1").add("Medals", medals);
 
             WatchTab tab = new WatchTab(s);
             tab.tap(R.string.new_sport_steps);
@@ -59,6 +114,38 @@ public class SportActivityTest {
                 return "2000".equals(((TextView) screen.findViewById(R.id.sport_cur_step)).getText().toString());
             });
             assertEquals("1.4", ((TextView) screen.findViewById(R.id.time_show_info1)).getText().toString());
+
+            screen.findViewById(R.id.layout_time).performClick();
+            SportStepsActivity stepsPage = WatchTab.next(screen, SportStepsActivity.class);
+            stepsPage.findViewById(R.id.iv_title_menu).performClick();
+            Intent share = shadowOf(stepsPage).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+            assertEquals(stepsPage.getString(R.string.sport_move_title), share.getStringExtra(Intent.EXTRA_SUBJECT));
+
+            screen.findViewById(R.id.layout_sport).performClick();
+            SportRunningActivity records = WatchTab.next(screen, SportRunningActivity.class);
+            RecyclerView runList = records.findViewById(R.id.layout_recycler);
+            waitFor(() -> {
+                shadowOf(Looper.getMainLooper()).idle();
+                return runList.getAdapter().getItemCount() == 3;
+            });
+            assertEquals(records.getString(R.string.today), text(runList, 0, R.id.sport_text));
+            assertEquals(List.of("09:00", "2.5", "00:30:00"), List.of(text(runList, 1, R.id.sport_time),
+                    text(runList, 1, R.id.tv_sport_data), text(runList, 1, R.id.tv_sport_dura)));
+            assertEquals("08:00", text(runList, 2, R.id.sport_time));
+
+            screen.findViewById(R.id.layout_chall).performClick();
+            SportChallActivity challs = WatchTab.next(screen, SportChallActivity.class);
+            RecyclerView grid = challs.findViewById(R.id.layout_recycler);
+            waitFor(() -> {
+                shadowOf(Looper.getMainLooper()).idle();
+                return grid.getAdapter().getItemCount() == 2;
+            });
+            assertEquals("First run", text(grid, 0, R.id.tv_chall_name));
+            assertEquals(challs.getString(R.string.sport_chall_detail_hint, TimeUtil.formatTimeYYYYMMDD(day + "080000000")),
+                    text(grid, 0, R.id.tv_chall_detail));
+            assertEquals("Run ten times", text(grid, 1, R.id.tv_chall_detail));
+            bound(grid, 1).findViewById(R.id.layout_chall_rl).performClick();
+            assertEquals("Ten runs", WatchTab.next(challs, SportChallDetailActivity.class).getIntent().getStringExtra("name"));
         }
     }
 }
