@@ -1,7 +1,10 @@
 package com.evdevan.xun.ScheduleCard;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -13,6 +16,7 @@ import com.bralalor.client.R;
 import com.evdevan.xun.CalendarTable.activitys.CalendarGuideActivity;
 import com.evdevan.xun.CalendarTable.activitys.CalendarTypeActivity;
 import com.evdevan.xun.ScheduleCard.activitys.ScheduleCardActivity;
+import com.evdevan.xun.ScheduleCard.activitys.ScheduleNoticeActivity;
 import com.evdevan.xun.ScheduleCard.activitys.ScheduleSchoolSearchActivity;
 import com.evdevan.xun.ScheduleCard.activitys.ScheduleSchoolSetActivity;
 import com.evdevan.xun.ScheduleCard.activitys.ScheduleSettingsActivity;
@@ -30,6 +34,7 @@ import net.minidev.json.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -118,6 +123,24 @@ public class ScheduleCardActivityTest {
         }
     }
 
+    /** A course notice, opened as the watch's notices open it (its JSON as schedule_notice_info), lists its courses. */
+    @Test
+    public void aCourseNoticeListsItsCourses() throws Exception {
+        try (SignedInCloud s = new SignedInCloud()) {
+            Intent open = new Intent(s.app, ScheduleNoticeActivity.class).putExtra("schedule_notice_info", "{courses: ['0800,0845,Maths',"
+                    + " '0900,0945,Music'], weather: {city: 'Beijing', temp: '20', weather: 'sunny', date: '20261216'}}");
+            ScheduleNoticeActivity notice = Robolectric.buildActivity(ScheduleNoticeActivity.class, open).setup().get();
+            LinearLayout courses = notice.findViewById(R.id.layout_schedule_show);
+            assertEquals(2, courses.getChildCount());
+            View music = courses.getChildAt(1);
+            List<String> shown = new ArrayList<>();
+            for (int id : new int[]{R.id.tv_schedule_num, R.id.tv_time_start, R.id.tv_time_end, R.id.tv_schedule_class}) {
+                shown.add(((TextView) music.findViewById(id)).getText().toString());
+            }
+            assertEquals(List.of("Lesson 2", "09:00", "09:45", "Music"), shown);
+        }
+    }
+
     /** Opens a row's picker and confirms what it shows first. */
     private static void pick(ScheduleSchoolSetActivity school, int row) {
         school.findViewById(row).performClick();
@@ -136,7 +159,7 @@ public class ScheduleCardActivityTest {
 
     /** Row at of a list, made and bound as the list does. */
     @SuppressWarnings("unchecked")
-    private static android.view.View bound(RecyclerView list, int at) {
+    private static View bound(RecyclerView list, int at) {
         RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
         RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(at));
         adapter.bindViewHolder(holder, at);
