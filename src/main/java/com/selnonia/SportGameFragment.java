@@ -51,6 +51,7 @@ public class SportGameFragment extends Fragment {
         webView.setWebChromeClient(new WebChromeLogClient());
         webView.setWebViewClient(new WebPageClient());
         webView.addJavascriptInterface(new WebJsBridge(getActivity(), app), "OCJSBridge");
+        webView.addJavascriptInterface(this, "AIGameBridge");   // the course page starts its games through loadGame
         webView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -235,7 +236,7 @@ public class SportGameFragment extends Fragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         StatusBarUtil.setStatusbarSeatHeight(getActivity(), view.findViewById(R.id.statusbar_seat),
                 getResources().getColor(com.beizi.ad.R.color.white));
-        String url = "https://sport-course.example/mitu/sport-course-front/finalPath/index.html#/sport/home?showNav=0";
+        String url = System.getProperty("bralalor.sportcourse.url", "https://sport-course.example") + "/mitu/sport-course-front/finalPath/index.html#/sport/home?showNav=0";
         webView.loadUrl(url);
         refreshLayout.setOnRefreshListener(() -> { reloadPage(); });
     }

@@ -6,6 +6,7 @@ import androidx.camera.view.PreviewView
 import com.zenritec.ai.sport.camera.CameraWrapper
 import com.zenritec.ai.sport.camera.ICameraUseCase
 import com.zenritec.ai.sport.game.GameType
+import com.zenritec.ai.sport.jni.NativeApi
 import com.zenritec.ai.sport.model.HumanPoint
 import vision.pose.sdk.camera.core.listener.AnalysisListener
 import java.util.concurrent.ConcurrentHashMap
@@ -23,6 +24,7 @@ class PoseAiSportDetector(
     private var cameraWrapper: CameraWrapper? = null
     private var frameWidth = 0
     private var frameHeight = 0
+    private var frameFlip = false
 
     override fun initCameraProvider(cameraUseCase: ICameraUseCase) {
         val wrapper = CameraWrapper(activity, previewView, this)
@@ -35,6 +37,7 @@ class PoseAiSportDetector(
     override fun onFrameSize(width: Int, height: Int, flip: Boolean) {
         frameWidth = width
         frameHeight = height
+        frameFlip = flip
     }
 
     override fun analysisPose(imageProxy: ImageProxy?): ConcurrentHashMap<Int, HumanPoint> {
@@ -49,13 +52,10 @@ class PoseAiSportDetector(
         cameraWrapper?.unbindPreview()
     }
 
-    /** The body counts as in view when shoulders, hips and ankles all lie inside the frame. */
+    /** Whether the whole body stands in view: the pose SDK's check (NativeApi) on the frame's points. */
     override fun detectBody(points: ConcurrentHashMap<Int, HumanPoint>, isPortrait: Boolean): Boolean {
-        if (frameWidth == 0 || frameHeight == 0) return false
-        return BODY_POINTS.all { index ->
-            val p = points[index]
-            p != null && p.x in 0f..1f && p.y in 0f..1f
-        }
+        return NativeApi.getInstance().detectBody(points, frameHeight, frameWidth,
+            activity.windowManager.defaultDisplay.rotation * 90, frameFlip, 0f)
     }
 
     /** An estimate: each counted move of the game burns a fixed share of a kilocalorie. */
@@ -65,10 +65,5 @@ class PoseAiSportDetector(
             GameType.GAME_PANDA -> 0.05f
         }
         return Math.round(score * perMove)
-    }
-
-    companion object {
-        /** Pose landmarks: shoulders 11/12, hips 23/24, ankles 27/28. */
-        private val BODY_POINTS = intArrayOf(11, 12, 23, 24, 27, 28)
     }
 }

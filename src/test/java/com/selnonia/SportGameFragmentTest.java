@@ -1,0 +1,113 @@
+package com.selnonia;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.content.ComponentName;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.bralalor.client.R;
+import com.evdevan.xun.SignedInCloud;
+import com.evdevan.xun.WatchTab;
+import com.evdevan.xun.activitys.MainActivity;
+import com.evdevan.xun.services.NetService;
+import com.evdevan.xun.views.HorizontalListView;
+import com.google.gson.JsonObject;
+import com.selnonia.countainer.AiCountainLandActivity;
+import com.selnonia.countainer.AicountainPortraitActivity;
+import com.selnonia.countainer.SettlementLandActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
+
+import cloud.standin.Watch;
+
+import static com.evdevan.xun.SignedInCloud.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 65: the camera games of the Sport tab's course page. */
+@RunWith(RobolectricTestRunner.class)
+public class SportGameFragmentTest {
+
+    /** The admin picks the landscape game on the course page and allows heart rate; the game screen opens the game's
+     *  page, and when the page ends the game the result shows its score and what the watch measured meanwhile. */
+    @Test
+    public void gameChosenOnTheSportTabShowsItsResult() throws Exception {
+        try (SignedInCloud s = new SignedInCloud(); Watch watch = s.cloud.connectWatch("W1", pl -> {
+            JsonObject measured = new JsonObject();     // the watch's heart rate and calories when told to stop (op 0)
+            if (pl.has("op") && pl.get("op").getAsInt() == 0) {
+                measured.addProperty("avgHeatRate", "104");
+                measured.addProperty("calorie", "9");
+            }
+            return measured;
+        })) {
+            shadowOf(s.app).setComponentNameAndServiceForBindService(new ComponentName(s.app, NetService.class),
+                    s.service.onBind(new Intent(s.app, NetService.class)));
+            MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            HorizontalListView tabs = home.findViewById(R.id.lv_tab);
+            tabs.performItemClick(tabs.getChildAt(2), 2, 2);
+            shadowOf(Looper.getMainLooper()).idle();
+            ShadowWebView course = shadowOf((WebView) home.findViewById(R.id.wv_course));
+            String list = s.cloud.httpUrl() + "/docs/sportcourse/mitu/sport-course-front/finalPath/index.html";
+            assertEquals(list + "#/sport/home?showNav=0", course.getLastLoadedUrl());
+
+            // the page's "Horse jump" button: its game page, landscape
+            String game = s.cloud.httpUrl() + "/docs/sportcourse/game/index.html?game=horse&orientation=1";
+            while (shadowOf(home).getNextStartedActivity() != null) { }
+            ((SportGameFragment) course.getJavascriptInterface("AIGameBridge")).loadGame("{\"url\":\"" + game + "\"}");
+            String ask = home.getString(R.string.personal_auth_request);
+            waitFor(() -> {
+                shadowOf(Looper.getMainLooper()).idle();
+                for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+                    if (d instanceof AlertDialog && d.isShowing() && ask.equals(shadowOf((AlertDialog) d).getMessage().toString())) {
+                        ((AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+                        return true;
+                    }
+                }
+                return false;
+            });
+            waitFor(() -> "1".equals(s.app.getStringValue("W1auth_heartRate", "0")));
+            shadowOf(s.app).grantPermissions(Manifest.permission.CAMERA);
+            AiCountainLandActivity play = WatchTab.next(home, AiCountainLandActivity.class);
+            ShadowWebView page = shadowOf((WebView) play.findViewById(R.id.ai_web_view));
+            assertEquals(game, page.getLastLoadedUrl());
+            assertSame(play, page.getJavascriptInterface("AIGameBridge"));
+
+            play.ZenriTecGameOverHandlerBegin();     // the page ends the game with 7 moves counted
+            play.ZenriTecGameOverHandler(7);
+            SettlementLandActivity result = WatchTab.next(play, SettlementLandActivity.class);
+            waitFor(() -> "104".equals(((TextView) result.findViewById(R.id.tv_heartrate)).getText().toString()));
+            assertEquals("7", ((TextView) result.findViewById(R.id.tv_score)).getText().toString());
+            assertEquals("9", ((TextView) result.findViewById(R.id.tv_calorie)).getText().toString());
+        }
+    }
+
+    /** A user who refuses the camera gets the game's message and is back where the game was chosen. */
+    @Test
+    public void refusedCameraEndsTheGame() throws Exception {
+        try (SignedInCloud s = new SignedInCloud()) {
+            Intent start = new Intent(s.app, AicountainPortraitActivity.class)
+                    .putExtra("game_url", s.cloud.httpUrl() + "/docs/sportcourse/game/index.html?game=panda&orientation=0");
+            AicountainPortraitActivity play = Robolectric.buildActivity(AicountainPortraitActivity.class, start).setup().get();
+            assertEquals(Manifest.permission.CAMERA, shadowOf(play).getLastRequestedPermission().requestedPermissions[0]);
+            play.onRequestPermissionsResult(shadowOf(play).getLastRequestedPermission().requestCode,
+                    shadowOf(play).getLastRequestedPermission().requestedPermissions, new int[] {PackageManager.PERMISSION_DENIED,
+                            PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+            assertEquals("您需要开启必要权限才能进行游戏", ShadowToast.getTextOfLatestToast());
+            assertTrue(play.isFinishing());
+        }
+    }
+}
