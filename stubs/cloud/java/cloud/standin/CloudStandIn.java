@@ -444,6 +444,9 @@ public class CloudStandIn implements AutoCloseable {
         s.put("bralalor.find.url", httpUrl() + "/find");
         s.put("bralalor.cardimg.url", httpUrl() + "/docs/cardimg");
         s.put("bralalor.sportcourse.url", httpUrl() + "/docs/sportcourse");   // the sport course page and its camera games
+        s.put("bralalor.aigame.url", httpUrl() + "/docs/aigame");             // the camera games' list page (MainPageActivity)
+        s.put("bralalor.games.url", httpUrl() + "/docs/aigame");              // the same list in GamePageFragment
+        s.put("bralalor.sportfront.url", httpUrl() + "/docs/sportfront");     // the course page of CoursePageFragment
         s.put("bralalor.gallery.url", httpUrl() + "/gallery");           // Xiaomi gallery: not stood in (404)
         s.put("bralalor.cmccminiapp.url", httpUrl() + "/cmccminiapp");   // CMCC mini app: not stood in (404)
         s.put("bralalor.appversion.url", httpUrl() + "/appversion");     // the app store's version check: not stood in (404)

@@ -90,7 +90,7 @@ public class CoursePageFragment extends Fragment {
     public void onResume() {
         super.onResume();
         LogUtil.e("CoursePageFragment onResume");
-        String url = "https://sportfront.example/index.html#/sport/home?showNav=0";
+        String url = System.getProperty("bralalor.sportfront.url", "https://sportfront.example") + "/index.html#/sport/home?showNav=0";
         webView.loadUrl(url);
         webView.setVisibility(View.VISIBLE);
     }

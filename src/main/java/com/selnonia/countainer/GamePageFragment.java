@@ -106,7 +106,7 @@ public class GamePageFragment extends Fragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         LogUtil.e("GamePageFragment onViewCreated");
-        String url = "https://games.example/index.html#/aiGame/home";
+        String url = System.getProperty("bralalor.games.url", "https://games.example") + "/index.html#/aiGame/home";
         webView.loadUrl(url);
     }
 

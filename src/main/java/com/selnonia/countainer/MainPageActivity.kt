@@ -51,7 +51,7 @@ class MainPageActivity : AppCompatActivity() {
         mWebView.removeJavascriptInterface("accessibility")
         mWebView.removeJavascriptInterface("accessibilityTraversal")
         mWebView.addJavascriptInterface(this, "AIGameBridge")
-        mWebView.loadUrl("https://webapp.example/index.html#/aiGame/home")
+        mWebView.loadUrl(System.getProperty("bralalor.aigame.url", "https://webapp.example") + "/index.html#/aiGame/home")
     }
 
     @JavascriptInterface
