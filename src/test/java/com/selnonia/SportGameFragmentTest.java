@@ -3,9 +3,12 @@ package com.selnonia;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -25,14 +28,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
+
+import java.time.Duration;
 
 import cloud.standin.Watch;
 
 import static com.evdevan.xun.SignedInCloud.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -42,7 +51,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class SportGameFragmentTest {
 
     /** The admin picks the landscape game on the course page and allows heart rate; the game screen opens the game's
-     *  page, and when the page ends the game the result shows its score and what the watch measured meanwhile. */
+     *  page and, with the phone held at the angle it asks, goes on to find the body; when the page ends the game the
+     *  result shows its score and what the watch measured meanwhile. */
     @Test
     public void gameChosenOnTheSportTabShowsItsResult() throws Exception {
         try (SignedInCloud s = new SignedInCloud(); Watch watch = s.cloud.connectWatch("W1", pl -> {
@@ -81,10 +91,18 @@ public class SportGameFragmentTest {
             });
             waitFor(() -> "1".equals(s.app.getStringValue("W1auth_heartRate", "0")));
             shadowOf(s.app).grantPermissions(Manifest.permission.CAMERA);
+            SensorManager sensors = (SensorManager) s.app.getSystemService(Context.SENSOR_SERVICE);
+            Sensor orientation = ShadowSensor.newInstance(Sensor.TYPE_ORIENTATION);
+            shadowOf(sensors).addSensor(orientation);
             AiCountainLandActivity play = WatchTab.next(home, AiCountainLandActivity.class);
             ShadowWebView page = shadowOf((WebView) play.findViewById(R.id.ai_web_view));
             assertEquals(game, page.getLastLoadedUrl());
             assertSame(play, page.getJavascriptInterface("AIGameBridge"));
+            // the phone stands sideways, tilted 70 degrees: the angle check passes and the camera looks for the body
+            shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(orientation, new float[] {0, 5, 70}).build());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            assertNull(play.findViewById(R.id.recognised_angle));
+            assertNotNull(play.findViewById(R.id.skip_recognised_success_layout));
 
             play.ZenriTecGameOverHandlerBegin();     // the page ends the game with 7 moves counted
             play.ZenriTecGameOverHandler(7);
