@@ -423,7 +423,8 @@ public class CloudStandIn implements AutoCloseable {
     /**
      * The facts the stand-in holds of watch eid (the group list's watch object), for a test to give it what the watch
      * reported: its SIM account ("Sim"), battery use ("BatteryDays"), data use ("Flow"), apps ("Apps", "AppUse"), latest
-     * health readings ("Health", as hsdatav1/snapshot answers them), sport records ("Sports", V2/hcxl/sportData and the
+     * health readings ("Health", as hsdatav1/snapshot answers them), measures by time ("HealthRecords", hcxl/healthyData),
+     * sport records ("Sports", V2/hcxl/sportData and the
      * reports, with "Steps": hsdatav1/daydata, V2/hcxl/reportList, sportReport),
      * steps by day ("Steps", v2/getDaySteps), latest sport ("SportSnapshot", v2/getSnapshotData), medal challenges
      * ("Medals", v2/getMedalList) and the older sport page's records ("SportRuns", v2/getSportSteps).
@@ -845,8 +846,9 @@ public class CloudStandIn implements AutoCloseable {
 
     // ---- HTTP: the APIs under the base URL (CloudApiClient) ----
 
-    /** The one API path the app posts before sign-in, as plain json without a session. */
-    private static final java.util.Set<String> OPEN_PATHS = java.util.Set.of("getappprivacyver");
+    /** The API paths the app posts as plain json without a session: the privacy version before sign-in, the health
+     *  ring's data (only the watch's eid). */
+    private static final java.util.Set<String> OPEN_PATHS = java.util.Set.of("getappprivacyver", "hcxl/healthyData", "hcxl/snapshotData");
     /** The server URL's paths the app posts without a session: Alipay's key before sign-in, the app's own update check
      *  (it names its user as unikey). */
     private static final java.util.Set<String> OPEN_SERVER_PATHS = java.util.Set.of("keyget", "upgradeApp/v2");
@@ -1198,6 +1200,73 @@ public class CloudStandIn implements AutoCloseable {
                 JsonObject watch = watchData(str(req, "eid"));
                 rsp.addProperty("code", watch == null ? -1 : 1);
                 if (watch != null) rsp.add("data", watch.has("Health") ? watch.get("Health").deepCopy() : new JsonObject());
+                return rsp;
+            }
+            case "hcxl/snapshotData": {         // the health ring's snapshot {eid} -> {code 1, msg}; unknown watch: {code -1}
+                rsp.addProperty("code", watchData(str(req, "eid")) == null ? -1 : 1);
+                rsp.addProperty("msg", "");
+                return rsp;
+            }
+            case "hcxl/healthyData": {          // the measures of days {eid, startDate, endDate yyyyMMdd} -> {code 1, steps,
+                // heartRate, oxygen {avg, last, max, min, data [{dataTime, heartRate | oxygen}]}, visualFatigue, brainFatigue
+                // {data [{dataTime, level}]}}: the watch data's "HealthRecords" {heartRate, oxygen, visualFatigue, brainFatigue:
+                // [{dataTime ms, ...}]} of those days, oldest first; steps from its "Steps" (one day: data [{k hour, v}], more:
+                // ["yyyyMMdd,steps"]) and "Health" target
+                JsonObject watch = watchData(str(req, "eid"));
+                String from = str(req, "startDate"), to = str(req, "endDate");
+                if (watch == null || from == null || to == null) {
+                    rsp.addProperty("code", -1);
+                    return rsp;
+                }
+                JsonObject records = watch.has("HealthRecords") ? watch.getAsJsonObject("HealthRecords") : new JsonObject();
+                for (String kind : new String[] {"heartRate", "oxygen", "visualFatigue", "brainFatigue"}) {
+                    List<JsonObject> kept = new ArrayList<>();
+                    for (JsonElement e : records.has(kind) ? records.getAsJsonArray(kind) : new JsonArray()) {
+                        String day = DateTimeFormatter.BASIC_ISO_DATE.format(java.time.Instant.ofEpochMilli(Long.parseLong(str(e.getAsJsonObject(), "dataTime"))).atZone(java.time.ZoneId.systemDefault()).toLocalDate());
+                        if (day.compareTo(from) >= 0 && day.compareTo(to) <= 0) kept.add(e.getAsJsonObject());
+                    }
+                    kept.sort(java.util.Comparator.comparingLong(r -> Long.parseLong(str(r, "dataTime"))));
+                    JsonObject part = new JsonObject();
+                    JsonArray data = new JsonArray();
+                    kept.forEach(data::add);
+                    if (kind.equals("heartRate") || kind.equals("oxygen")) {
+                        int[] v = kept.stream().mapToInt(r -> Integer.parseInt(str(r, kind))).toArray();
+                        if (v.length > 0) {
+                            part.addProperty("avg", java.util.Arrays.stream(v).sum() / v.length);
+                            part.addProperty("last", v[v.length - 1]);
+                            part.addProperty("max", java.util.Arrays.stream(v).max().getAsInt());
+                            part.addProperty("min", java.util.Arrays.stream(v).min().getAsInt());
+                        }
+                    }
+                    part.add("data", data);
+                    rsp.add(kind, part);
+                }
+                JsonObject steps = new JsonObject(), days = watch.has("Steps") ? watch.getAsJsonObject("Steps") : new JsonObject();
+                JsonArray data = new JsonArray();
+                long total = 0, dayCount = 0;
+                double km = 0, kcal = 0;
+                for (String day : new java.util.TreeSet<>(days.keySet())) {
+                    if (day.compareTo(from) < 0 || day.compareTo(to) > 0) continue;
+                    JsonObject reported = days.getAsJsonObject(day);
+                    long sum = 0;
+                    for (JsonElement h : reported.getAsJsonArray("datalist")) {
+                        sum += h.getAsJsonObject().get("v").getAsLong();
+                        if (from.equals(to)) data.add(h.deepCopy());
+                    }
+                    if (!from.equals(to)) data.add(day + "," + sum);
+                    total += sum;
+                    dayCount++;
+                    if (str(reported, "totalkilometer") != null) km += Double.parseDouble(str(reported, "totalkilometer"));
+                    if (str(reported, "totalkilocalorie") != null) kcal += Double.parseDouble(str(reported, "totalkilocalorie"));
+                }
+                steps.addProperty("totalsteps", String.valueOf(total));
+                steps.addProperty("avg", String.valueOf(dayCount == 0 ? 0 : total / dayCount));
+                steps.addProperty("totalkilometer", String.valueOf(km));
+                steps.addProperty("totalkilocalorie", String.valueOf(kcal));
+                if (watch.has("Health") && str(watch.getAsJsonObject("Health"), "target") != null) steps.addProperty("target", str(watch.getAsJsonObject("Health"), "target"));
+                steps.add("data", data);
+                rsp.add("steps", steps);
+                rsp.addProperty("code", 1);
                 return rsp;
             }
             case "V2/hcxl/sportData": {         // a watch's sport records {eid, type?, start, size} -> {code 1, data {yyyyMM: [record]}}

@@ -1225,6 +1225,7 @@ public class SettingFragment extends Fragment implements OnClickListener, Loadin
         if (app.getCurWatchConfigData().getSwitch_health()) {
             healthList.add(new SettingBean(getString(R.string.health_monitor_monitor_name), R.drawable.icon_health));
         }
+        if (app.getCurWatchConfigData().getSwitch_health_record()) healthList.add(new SettingBean(getString(R.string.health_report_title), R.drawable.icon_record));
 
         if (app.getCurWatchConfigData().isSwitch_motion_body_test()) healthList.add(new SettingBean(getString(R.string.bmi_title), R.drawable.icon_bmi));
         if (app.getCurWatchConfigData().isSwitch_motion_record()) healthList.add(new SettingBean(getString(R.string.motion_sport_record), R.drawable.icon_sport_record));
