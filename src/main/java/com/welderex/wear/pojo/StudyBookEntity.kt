@@ -15,6 +15,8 @@ class StudyBookEntity : Cloneable {
     @SerializedName("cover")
     var coverSrc: String? = null
 
+    // Drawn from the cover at run time; Gson leaves it out (a JVM cannot reflect a Bitmap).
+    @Transient
     var coverBitmap: Bitmap? = null
 
     var coverData: ByteArray? = null
