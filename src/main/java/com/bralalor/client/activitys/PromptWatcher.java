@@ -11,9 +11,16 @@ import android.widget.EditText;
  */
 class PromptWatcher implements TextWatcher {
 	private final View prompt;
+	/** What the prompt is while the field is empty: INVISIBLE (keeps its room) or GONE. */
+	private final int hidden;
 
 	PromptWatcher(View prompt) {
+		this(prompt, View.INVISIBLE);
+	}
+
+	PromptWatcher(View prompt, int hidden) {
 		this.prompt = prompt;
+		this.hidden = hidden;
 	}
 
 	@Override
@@ -26,7 +33,7 @@ class PromptWatcher implements TextWatcher {
 
 	@Override
 	public void afterTextChanged(Editable s) {
-		prompt.setVisibility(s.length() > 0 ? View.VISIBLE : View.INVISIBLE);
+		prompt.setVisibility(s.length() > 0 ? View.VISIBLE : hidden);
 	}
 
 	static class Clear implements View.OnClickListener {

@@ -7,8 +7,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
-import android.text.Editable;
-import android.text.TextWatcher;
 import android.util.Base64;
 import android.view.KeyEvent;
 import android.view.View;
@@ -564,46 +562,16 @@ public class WatchFirstSetActivity extends NormalActivity implements OnClickList
 	}
 
 	/** The nickname's clear button shows while there is a name. */
-	static class NicknameWatcher implements TextWatcher {
-		private final WatchFirstSetActivity activity;
-
+	static class NicknameWatcher extends PromptWatcher {
 		NicknameWatcher(WatchFirstSetActivity activity) {
-			this.activity = activity;
-		}
-
-		@Override
-		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-		}
-
-		@Override
-		public void onTextChanged(CharSequence s, int start, int before, int count) {
-		}
-
-		@Override
-		public void afterTextChanged(Editable s) {
-			activity.nicknameClearButton.setVisibility(s.length() > 0 ? View.VISIBLE : View.GONE);
+			super(activity.nicknameClearButton, View.GONE);
 		}
 	}
 
 	/** The number's clear button shows while there is a number. */
-	static class PhoneWatcher implements TextWatcher {
-		private final WatchFirstSetActivity activity;
-
+	static class PhoneWatcher extends PromptWatcher {
 		PhoneWatcher(WatchFirstSetActivity activity) {
-			this.activity = activity;
-		}
-
-		@Override
-		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-		}
-
-		@Override
-		public void onTextChanged(CharSequence s, int start, int before, int count) {
-		}
-
-		@Override
-		public void afterTextChanged(Editable s) {
-			activity.phoneClearButton.setVisibility(s.length() > 0 ? View.VISIBLE : View.GONE);
+			super(activity.phoneClearButton, View.GONE);
 		}
 	}
 
