@@ -13,6 +13,13 @@ import com.evdevan.xun.services.NetService;
 import com.evdevan.xun.utils.StrUtil;
 import com.google.gson.JsonObject;
 
+import net.minidev.json.JSONObject;
+import net.minidev.json.JSONValue;
+
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
 
@@ -59,6 +66,16 @@ public final class SignedInCloud implements AutoCloseable {
         // on open the service logs in by itself, and once in it asks for the groups
         waitFor(service::isAuthorized);
         waitFor(() -> app.getCurUser().getFocusWatch() != null);
+    }
+
+    /** A downloaded watch config (Version 2): the bundled one with the SW710 entry's item.key set to value. */
+    public void downloadConfig(String item, String key, Object value) throws IOException {
+        JSONObject cfg = (JSONObject) JSONValue.parse(new InputStreamReader(app.getAssets().open("appCfg.cfg")));
+        cfg.put("Version", "2");
+        ((JSONObject) ((JSONObject) cfg.get("SW710")).get(item)).put(key, value);
+        try (FileOutputStream out = app.openFileOutput("appCfg.cfg", 0)) {
+            out.write(cfg.toJSONString().getBytes(StandardCharsets.UTF_8));
+        }
     }
 
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {

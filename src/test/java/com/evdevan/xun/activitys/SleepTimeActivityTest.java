@@ -4,8 +4,6 @@ import com.bralalor.client.R;
 import com.evdevan.xun.SignedInCloud;
 import com.evdevan.xun.WatchTab;
 
-import java.io.FileOutputStream;
-import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -32,12 +30,7 @@ public class SleepTimeActivityTest {
     public void sleepTimeIsSetOnTheWatch() throws Exception {
         try (SignedInCloud s = new SignedInCloud()) {
             // a downloaded config whose watch has no battery screen lists power saving on the tab
-            JSONObject cfg = (JSONObject) JSONValue.parse(new InputStreamReader(s.app.getAssets().open("appCfg.cfg")));
-            cfg.put("Version", "2");
-            ((JSONObject) ((JSONObject) cfg.get("SW710")).get("watch_battery")).put("onoff", "0");
-            try (FileOutputStream out = s.app.openFileOutput("appCfg.cfg", 0)) {
-                out.write(cfg.toJSONString().getBytes("UTF-8"));
-            }
+            s.downloadConfig("watch_battery", "onoff", "0");
             WatchTab tab = new WatchTab(s);
             tab.tap(R.string.power_saving_setting);
             PowersaveSettingActivity power = tab.started(PowersaveSettingActivity.class);

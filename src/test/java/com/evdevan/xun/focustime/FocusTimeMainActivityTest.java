@@ -10,8 +10,6 @@ import com.bralalor.client.R;
 import com.evdevan.xun.SignedInCloud;
 import com.evdevan.xun.WatchTab;
 
-import java.io.FileOutputStream;
-import java.io.InputStreamReader;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -42,17 +40,12 @@ public class FocusTimeMainActivityTest {
     @Test
     public void twoPeriodsAreKeptInTheCloud() throws Exception {
         try (SignedInCloud s = new SignedInCloud()) {
-            JSONObject cfg = (JSONObject) JSONValue.parse(new InputStreamReader(s.app.getAssets().open("appCfg.cfg")));
-            cfg.put("Version", "2");
             JSONArray type = new JSONArray();
             JSONObject all = new JSONObject();
             all.put("begin", "0");                                  // every firmware of the watch
             all.put("value", "2");
             type.add(all);
-            ((JSONObject) ((JSONObject) cfg.get("SW710")).get("smart_schooltime_silence")).put("silence_type", type);
-            try (FileOutputStream out = s.app.openFileOutput("appCfg.cfg", 0)) {
-                out.write(cfg.toJSONString().getBytes("UTF-8"));
-            }
+            s.downloadConfig("smart_schooltime_silence", "silence_type", type);
             WatchTab tab = new WatchTab(s);
             tab.tap(R.string.setting_watch_silence);
             FocusTimeMainActivity focus = tab.started(FocusTimeMainActivity.class);

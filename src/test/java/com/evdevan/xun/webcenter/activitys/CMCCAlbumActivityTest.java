@@ -19,7 +19,6 @@ import com.google.gson.JsonParser;
 
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
-import net.minidev.json.JSONValue;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,9 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -112,17 +109,12 @@ public class CMCCAlbumActivityTest {
     @Test
     public void theNewAlbumJoinsTheUserToItsFamily() throws Exception {
         try (SignedInCloud s = new SignedInCloud()) {
-            JSONObject cfg = (JSONObject) JSONValue.parse(new InputStreamReader(s.app.getAssets().open("appCfg.cfg")));
-            cfg.put("Version", "2");
             JSONObject range = new JSONObject();
             range.put("begin", "T00");
             range.put("value", "1");
             JSONArray type = new JSONArray();
             type.add(range);
-            ((JSONObject) ((JSONObject) cfg.get("SW710")).get("cmcc_hcy")).put("cmcc_type", type);
-            try (FileOutputStream out = s.app.openFileOutput("appCfg.cfg", 0)) {
-                out.write(cfg.toJSONString().getBytes(StandardCharsets.UTF_8));
-            }
+            s.downloadConfig("cmcc_hcy", "cmcc_type", type);
             // an album the admin opened earlier with a token the mini app issued
             HttpURLConnection signIn = (HttpURLConnection) new URL(System.getProperty("bralalor.cmccminiapp.url")
                     + "/open-mpplatform/oauth2/accessToken1").openConnection();

@@ -11,12 +11,8 @@ import com.evdevan.xun.WatchTab;
 import com.google.android.material.chip.Chip;
 import com.welderex.wear.ui.modules.dictation.ui.DictationCheckActivity;
 
-import java.io.FileOutputStream;
-import java.io.InputStreamReader;
 import java.util.Map;
 
-import net.minidev.json.JSONObject;
-import net.minidev.json.JSONValue;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,12 +35,7 @@ public class HomeActivityTest {
     @Test
     public void aDictationTheWatchTookIsChecked() throws Exception {
         try (SignedInCloud s = new SignedInCloud()) {
-            JSONObject cfg = (JSONObject) JSONValue.parse(new InputStreamReader(s.app.getAssets().open("appCfg.cfg")));
-            cfg.put("Version", "2");
-            ((JSONObject) ((JSONObject) cfg.get("SW710")).get("study_words")).put("value", "0");
-            try (FileOutputStream out = s.app.openFileOutput("appCfg.cfg", 0)) {
-                out.write(cfg.toJSONString().getBytes("UTF-8"));
-            }
+            s.downloadConfig("study_words", "value", "0");
             Map<String, String> dictations = s.cloud.learningRecords("SN0000000101", "user_tag_word_dictation_5062");
             dictations.put("d1_b1_u1_2", System.currentTimeMillis() / 1000 + "|w1\uffe5w2_apple\uffe5pear__p1");   // photographed, not checked
 

@@ -8,12 +8,8 @@ import com.evdevan.xun.WatchTab;
 import com.welderex.wear.CalendarUtils;
 import com.welderex.wear.ui.modules.home.HomeActivity;
 
-import java.io.FileOutputStream;
-import java.io.InputStreamReader;
 import java.util.Map;
 
-import net.minidev.json.JSONObject;
-import net.minidev.json.JSONValue;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,12 +30,7 @@ public class ReviewPlanEditActivityTest {
     @Test
     public void theWatchsReviewPlanIsEdited() throws Exception {
         try (SignedInCloud s = new SignedInCloud()) {
-            JSONObject cfg = (JSONObject) JSONValue.parse(new InputStreamReader(s.app.getAssets().open("appCfg.cfg")));
-            cfg.put("Version", "2");
-            ((JSONObject) ((JSONObject) cfg.get("SW710")).get("study_words")).put("value", "0");
-            try (FileOutputStream out = s.app.openFileOutput("appCfg.cfg", 0)) {
-                out.write(cfg.toJSONString().getBytes("UTF-8"));
-            }
+            s.downloadConfig("study_words", "value", "0");
             Map<String, String> review = s.cloud.learningRecords("SN0000000101", "user_tag_word_review_5062");
             review.put("word_review_plan_5062", System.currentTimeMillis() / 1000 + "|b1_10_502_0_1");
 
