@@ -2107,6 +2107,12 @@ public class NetService extends Service implements ResponseListener {
 								            sendBroadcast(reqIntent);
 								            break;
 						          }
+						          case 114:
+						        	  tellScreens("com.bralalor.client.action.watch.get.story.list.7xx", response);
+						        	  break;
+						          case 115:
+						        	  tellScreens("com.bralalor.client.action.watch.del.story.choose.7xx", response);
+						        	  break;
 						          default:
 						        	  break;
 					          }

@@ -1,27 +1,37 @@
 package com.evdevan.xun.activitys;
 
-import android.content.Intent;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import cloud.standin.Watch;
+
 import com.bralalor.client.R;
 import com.evdevan.xun.SignedInCloud;
-import com.evdevan.xun.beans.WatchDownloadBean;
-import com.evdevan.xun.beans.WatchData;
+import com.evdevan.xun.WatchTab;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 66: the stories screen's menu lists the stories on the watch (the two the cloud holds) with the storage they
- * take; its own menu sets "download on Wi-Fi only", which the cloud keeps for the next visit.
+ * Job 66: the stories screen's menu lists the stories on the watch (asked of the watch, e2e 114) and deletes the
+ * chosen ones (115); its own menu sets "download on Wi-Fi only", which the cloud keeps for the next visit.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.umeng")
@@ -31,36 +41,64 @@ public class XimalayaAlbumActivityTest {
         return shadowOf(screen.findViewById(R.id.switch_wifi_only_offon).getBackground()).getCreatedFromResId() == R.drawable.switch_on;
     }
 
-    @Test
-    public void watchStoriesAndWifiOnly() throws Exception {
-        try (SignedInCloud s = new SignedInCloud()) {
-            WatchData watch = s.app.getCurUser().getFocusWatch();
-            for (int sn = 1; sn <= 2; sn++) {
-                WatchDownloadBean story = new WatchDownloadBean();
-                story.setSn(sn);
-                story.setFile("Story " + sn);
-                story.setSize(300 * 1024);
-                story.setUrl("http://127.0.0.1/story" + sn + ".mp3");
-                story.setStatus(100);
-                story.setData("{\"duration\":60}");
-                s.service.sendFileOperation(1, story, watch, null);
+    /** The row at that position, made and bound as the list shows it. */
+    private static View row(RecyclerView list, int position) {
+        RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(position));
+        list.getAdapter().bindViewHolder(holder, position);
+        return holder.itemView;
+    }
+
+    /** A watch holding these story files: it lists them (114) and deletes the named ones (115). */
+    private static Watch watchWithStories(SignedInCloud s, List<String> files) throws Exception {
+        return s.cloud.connectWatch("W1", pl -> {
+            JsonObject answer = new JsonObject();
+            int subAction = pl.get("sub_action").getAsInt();
+            answer.addProperty("sub_action", subAction);
+            if (subAction == 114) {
+                JsonArray names = new JsonArray();
+                files.forEach(names::add);
+                answer.addProperty("filelist", names.toString());
+            } else if (subAction == 115) {
+                for (JsonElement name : JsonParser.parseString(pl.get("filelist").getAsString()).getAsJsonArray()) {
+                    files.remove(name.getAsString());
+                }
+                answer.addProperty("rc", 1);
             }
-            // the story screen (the Watch tab's story item opens it while online music is off in the watch's configuration)
-            XimalayaAlbumActivity albums = Robolectric.buildActivity(XimalayaAlbumActivity.class).setup().get();
+            return answer;
+        });
+    }
+
+    @Test
+    public void watchStoriesAreListedAChosenOneDeletedAndWifiOnlySet() throws Exception {
+        List<String> files = new CopyOnWriteArrayList<>(List.of("Little bear_1024", "Moon song_2048"));
+        try (SignedInCloud s = new SignedInCloud(); Watch watch = watchWithStories(s, files)) {
+            // the Watch tab's story item opens the story screen while online music is off in the watch's configuration
+            s.downloadConfig("music_online", "onoff", "0");
+            WatchTab tab = new WatchTab(s);
+            tab.tap(R.string.ximalaya_story);
+            XimalayaAlbumActivity albums = tab.started(XimalayaAlbumActivity.class);
             albums.findViewById(R.id.iv_title_menu).performClick();
-            WatchTrackActivity onWatch = Robolectric.buildActivity(WatchTrackActivity.class,
-                    shadowOf(albums).getNextStartedActivity()).setup().get();
+            WatchTrackDeleChooseActivity onWatch = WatchTab.next(albums, WatchTrackDeleChooseActivity.class);
             RecyclerView list = onWatch.findViewById(R.id.watch_track_recyclerview);
             SignedInCloud.waitFor(() -> list.getAdapter().getItemCount() == 2);
-            assertEquals("600k/" + com.evdevan.xun.utils.XimalayaUtil.getWatchMemorySize(s.app) + "k",
-                    onWatch.<TextView>findViewById(R.id.tv_storage_progress).getText().toString());
+            assertEquals("Moon song", ((TextView) row(list, 1).findViewById(R.id.tv_track_name)).getText().toString());
 
+            onWatch.findViewById(R.id.bt_story_detele).performClick();
+            row(list, 1).findViewById(R.id.select_checkbox).performClick();
+            onWatch.findViewById(R.id.iv_title_menu2).performClick();
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            SignedInCloud.waitFor(() -> list.getAdapter().getItemCount() == 1);
+            assertEquals(List.of("Little bear_1024"), files);
+            assertEquals("Little bear", ((TextView) row(list, 0).findViewById(R.id.tv_track_name)).getText().toString());
+
+            onWatch.findViewById(R.id.iv_title_back2).performClick();     // out of select mode
             onWatch.findViewById(R.id.iv_title_menu).performClick();
-            Intent settings = shadowOf(onWatch).getNextStartedActivity();
-            StoryWifiOnlyActivity wifiOnly = Robolectric.buildActivity(StoryWifiOnlyActivity.class, settings).setup().get();
+            StoryWifiOnlyActivity wifiOnly = WatchTab.next(onWatch, StoryWifiOnlyActivity.class);
             wifiOnly.findViewById(R.id.switch_wifi_only_offon).performClick();
             SignedInCloud.waitFor(() -> switchedOn(wifiOnly));
-            StoryWifiOnlyActivity again = Robolectric.buildActivity(StoryWifiOnlyActivity.class, settings).setup().get();
+            wifiOnly.finish();
+            onWatch.findViewById(R.id.iv_title_menu).performClick();
+            StoryWifiOnlyActivity again = WatchTab.next(onWatch, StoryWifiOnlyActivity.class);
             SignedInCloud.waitFor(() -> switchedOn(again));
         }
     }
