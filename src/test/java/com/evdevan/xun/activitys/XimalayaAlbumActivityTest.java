@@ -25,12 +25,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 66: the stories screen's menu lists the stories on the watch (asked of the watch, e2e 114) and deletes the
+ * Job 66: the stories screen lists the albums of its category, an album its stories, and a story is sent to the watch;
+ * the screen's menu lists the stories on the watch (asked of the watch, e2e 114) and deletes the
  * chosen ones (115); its own menu sets "download on Wi-Fi only", which the cloud keeps for the next visit.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -66,6 +68,32 @@ public class XimalayaAlbumActivityTest {
             }
             return answer;
         });
+    }
+
+    @Test
+    public void anAlbumIsBrowsedAndOneOfItsStoriesSentToTheWatch() throws Exception {
+        try (SignedInCloud s = new SignedInCloud()) {
+            s.downloadConfig("music_online", "onoff", "0");
+            WatchTab tab = new WatchTab(s);
+            tab.tap(R.string.ximalaya_story);
+            XimalayaAlbumActivity albums = tab.started(XimalayaAlbumActivity.class);
+            RecyclerView albumList = albums.findViewById(R.id.xm_album_recyclerview);
+            SignedInCloud.waitFor(() -> albumList.getAdapter().getItemCount() == 4);     // the header and the category's albums
+            View bedtime = row(albumList, 1);
+            assertEquals("Bedtime animals", ((TextView) bedtime.findViewById(R.id.tv_album_name)).getText().toString());
+
+            bedtime.findViewById(R.id.layout_album_item).performClick();
+            XimalayaTrackActivity album = WatchTab.next(albums, XimalayaTrackActivity.class);
+            RecyclerView tracks = album.findViewById(R.id.xm_track_recyclerview);
+            SignedInCloud.waitFor(() -> tracks.getAdapter().getItemCount() == 2);
+            assertEquals(album.getString(R.string.ximalaya_story_total, "2"), ((TextView) album.findViewById(R.id.tv_track_count)).getText().toString());
+            View owl = row(tracks, 0);
+            assertEquals("The sleepy owl", ((TextView) owl.findViewById(R.id.tv_track_name)).getText().toString());
+
+            owl.findViewById(R.id.btn_download_to_watch).performClick();
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            SignedInCloud.waitFor(() -> album.getString(R.string.ximalaya_download_finish_new).equals(ShadowToast.getTextOfLatestToast()));
+        }
     }
 
     @Test
