@@ -8,10 +8,13 @@ import java.util.List;
 
 /**
  * Stand-in for the Xiaomi TSM client SDK's OrderData (not served by any registry): the fees, coupons, pay channels
- * and orders of a card, all kept by Xiaomi's TSM server. That server is not reachable here: the lists are empty,
- * and asking the server for anything fails with an AuthApiException. No order is ever paid.
+ * and orders of a card, all kept by Xiaomi's TSM server. That server is not reachable here: a card on offer has the
+ * fees and pay channels of MiPayService's table, no coupon and no order; creating an order or reading one fails with
+ * an AuthApiException. No order is ever paid.
  */
 public class OrderData {
+    private final List<Fee> fees;
+    private final List<String> payChannels;
     private Fee fee;
     private Coupon coupon;
     private String phoneNum;
@@ -22,21 +25,32 @@ public class OrderData {
         return new AuthApiException(MiPayService.ERROR_NETWORK, "TSM server not reachable");
     }
 
+    public OrderData() {
+        this(new ArrayList<Fee>(), new ArrayList<String>());
+    }
+
+    OrderData(List<Fee> fees, List<String> payChannels) {
+        this.fees = fees;
+        this.payChannels = payChannels;
+    }
+
     /** Names of the pay channels the card's orders can be paid through. */
     public List<String> getPayChannelList() {
-        return new ArrayList<String>();
+        return new ArrayList<String>(payChannels);
     }
 
     public FeeList getFeeList() throws AuthApiException {
-        throw unreachable();
+        FeeList list = new FeeList();
+        list.getList().addAll(fees);
+        return list;
     }
 
     public CouponList getCouponList() throws AuthApiException {
-        throw unreachable();
+        return new CouponList();
     }
 
     public OrderList getPendingOrderList() throws AuthApiException {
-        throw unreachable();
+        return new OrderList();
     }
 
     public OrderRecordList getOrderRecordList() throws AuthApiException {

@@ -1,4 +1,7 @@
-/** Stand-in for the Xiaomi TSM client SDK's SeCard (not served by any registry): a card on the watch's secure element (none exists here). */
+/**
+ * Stand-in for the Xiaomi TSM client SDK's SeCard (not served by any registry): a card on the watch's secure element
+ * (none exists here) or one the TSM server offers (from MiPayService's table), with its fees and pay channels.
+ */
 package com.miui.tsmclient.sesdk;
 
 import android.os.Bundle;
@@ -15,9 +18,18 @@ public class SeCard {
     private final String name;
 
     public SeCard(String id, String aid, String name) {
+        this(id, aid, name, null, null, null, new OrderData());
+    }
+
+    /** A card on offer, as the table of MiPayService lists it. */
+    SeCard(String id, String aid, String name, CardCategory category, String cardFace, String description, OrderData orderData) {
         this.id = id;
         this.aid = aid;
         this.name = name;
+        this.category = category;
+        this.cardFace = cardFace;
+        this.description = description;
+        this.orderData = orderData;
     }
 
     public String getId() {
@@ -38,8 +50,9 @@ public class SeCard {
 
     private CardCategory category;
     private String cardFace;
+    private final String description;
     private final Content content = new Content();
-    private final OrderData orderData = new OrderData();
+    private final OrderData orderData;
 
     public CardCategory getCategory() {
         return category;
@@ -102,7 +115,7 @@ public class SeCard {
     }
 
     public OnlineProperties getOnlineProperties() {
-        return new OnlineProperties();
+        return new OnlineProperties(description);
     }
 
     /** The card's data: number, balance in cents, state and transactions. */
@@ -149,10 +162,16 @@ public class SeCard {
         }
     }
 
-    /** The card's description as the TSM server gives it: none here. */
+    /** The card's description as the TSM server gives it (null for a card it did not list). */
     public static class OnlineProperties {
+        private final String description;
+
+        OnlineProperties(String description) {
+            this.description = description;
+        }
+
         public String getDescription() {
-            return null;
+            return description;
         }
     }
 }

@@ -1,11 +1,13 @@
 package com.evdevan.xun.NFC;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -16,9 +18,11 @@ import com.bralalor.client.R;
 import com.evdevan.xun.NFC.DoorCard.DoorCardAppIssueActivity;
 import com.evdevan.xun.NFC.DoorCard.DoorCardAppIssueTipsActivity;
 import com.evdevan.xun.NFC.DoorCard.DoorCardIssueMainActivity;
+import com.evdevan.xun.NFC.TransitCard.OpenCardRechargeActivity;
 import com.evdevan.xun.NFC.TransitCard.TransCardListActivity;
 import com.evdevan.xun.SignedInCloud;
 import com.evdevan.xun.WatchTab;
+import com.evdevan.xun.pay.activity.CashierActivity;
 import com.google.gson.JsonObject;
 
 import java.time.Duration;
@@ -26,12 +30,13 @@ import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs 73-74: the Watch tab's NFC item opens the card manager, which reads the watch's card chip (e2e 806) and lists
- * the cards by section; its add rows lead to the transit card list and the door card ways, which ask the card
- * (TSM) server: it is not reachable here, so each tells so in its own words.
+ * Jobs 73-75: the Watch tab's NFC item opens the card manager, which reads the watch's card chip (e2e 806) and lists
+ * the cards by section; its add rows lead to the transit cards on offer, whose opening goes to the cashier, and to the
+ * door card ways. Issuing a card needs the card (TSM) server, which is not rebuilt, and no order is paid.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CardManagerActivityTest {
@@ -62,8 +67,16 @@ public class CardManagerActivityTest {
         return holder.itemView;
     }
 
+    /** The row at that position as the laid-out list shows it (its click reads the row's adapter position). */
+    private static View shown(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 1600);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
     @Test
-    public void transitSectionOffersAddingAndTheCardListTellsTheServerIsUnreachable() throws Exception {
+    public void aTransitCardOnOfferIsChosenAndItsOpeningGoesToTheCashier() throws Exception {
         try (SignedInCloud s = new SignedInCloud(); Watch watch = watchWithChip(s)) {
             CardManagerActivity screen = open(s);
             RecyclerView cards = screen.findViewById(R.id.cards);
@@ -78,13 +91,31 @@ public class CardManagerActivityTest {
             TransCardListActivity list = WatchTab.next(screen, TransCardListActivity.class);
             list.onWindowFocusChanged(true);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            SignedInCloud.waitFor(() -> "TSM server not reachable".equals(ShadowToast.getTextOfLatestToast()));
-            assertEquals(0, ((RecyclerView) list.findViewById(R.id.cards_list)).getAdapter().getItemCount());
+            RecyclerView offered = list.findViewById(R.id.cards_list);
+            SignedInCloud.waitFor(() -> offered.getAdapter().getItemCount() == 2);
+            View cityA = shown(offered, 0);
+            assertEquals("City A transit card", ((TextView) cityA.findViewById(R.id.card_name)).getText().toString());
+            assertEquals(list.getString(R.string.nfc_card_order_issued_str), ((TextView) cityA.findViewById(R.id.issue_able)).getText().toString());
+
+            cityA.performClick();
+            OpenCardRechargeActivity opening = WatchTab.next(list, OpenCardRechargeActivity.class);
+            SignedInCloud.waitFor(() -> ((RecyclerView) opening.findViewById(R.id.recharge_list)).getAdapter().getItemCount() == 3);
+            assertEquals(opening.getString(R.string.yuan_with_num_sign, "30.00"), ((TextView) opening.findViewById(R.id.total_fee)).getText().toString());
+            opening.findViewById(R.id.sever_checkbox).performClick();
+            opening.findViewById(R.id.xm_sever_checkbox).performClick();
+            ((EditText) opening.findViewById(R.id.et_phonenum)).setText("13800000003");
+            ((EditText) opening.findViewById(R.id.et_capcha)).setText("123456");
+            opening.findViewById(R.id.btn_pay).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.tvConfirm).performClick();
+            CashierActivity cashier = WatchTab.next(opening, CashierActivity.class);
+            assertEquals(cashier.getString(R.string.pay_balance_format, "30.00"), ((TextView) cashier.findViewById(R.id.balance)).getText().toString());
+            assertEquals(2, ((RecyclerView) cashier.findViewById(R.id.channel_list)).getAdapter().getItemCount());
+            assertFalse(cashier.isFinishing());
         }
     }
 
     @Test
-    public void blankDoorCardIsNotAddedWithoutTheCardServer() throws Exception {
+    public void blankDoorCardOnOfferIsNotAddedWithoutTheCardServer() throws Exception {
         try (SignedInCloud s = new SignedInCloud(); Watch watch = watchWithChip(s)) {
             CardManagerActivity screen = open(s);
             RecyclerView cards = screen.findViewById(R.id.cards);
@@ -96,7 +127,9 @@ public class CardManagerActivityTest {
             assertEquals(tips.getString(R.string.nfc_card_doorcard_blank_issue_title), ((TextView) tips.findViewById(R.id.tv_title)).getText().toString());
             tips.findViewById(R.id.btn_issue).performClick();
             DoorCardAppIssueActivity issuing = WatchTab.next(tips, DoorCardAppIssueActivity.class);
-            SignedInCloud.waitFor(() -> issuing.getString(R.string.nfc_doorcard_get_data_failed).equals(ShadowToast.getTextOfLatestToast()));
+            // the blank card is on offer; issuing it needs the card server, which refuses
+            String refused = issuing.getString(R.string.nfc_doorcard_issue_failed, "");
+            SignedInCloud.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith(refused));
             assertTrue(issuing.isFinishing());
         }
     }
