@@ -10,7 +10,7 @@
  *   the app's RSA key, it leaves PT1 aside and shares the AES key with the app through a setting instead.
  * - HTTP http://127.0.0.1:<port + 1>/api in place of the API base URL (ServerConfig.getBaseUrl(): CloudApiClient):
  *   a POST of Base64(AES(request)) + the websocket session id, answered with plain json (XiaoPeng paths: encrypted).
- * Start: java cloud.standin.CloudStandIn [port] [data file]; tests: CloudStandIn.start(port). See /work/notes/cloud.md.
+ * Start: java cloud.standin.CloudStandIn [port] [data file]; tests: CloudStandIn.start(port). See the README, "The watch cloud stand-in".
  */
 package cloud.standin;
 

@@ -13,7 +13,7 @@ import net.minidev.json.JSONObject;
  */
 public class CloudRequestManager {
 
-    /** Cloud command of the fence queries (see /work/notes/PROTOCOL-CHOICES.md). */
+    /** Cloud command of the fence queries (see the README, "Requests that no file names"). */
     private static final int CID_EFENCE_QUERY = 60711;
 
     private static CloudRequestManager instance;

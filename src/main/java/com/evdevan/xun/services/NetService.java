@@ -3425,7 +3425,7 @@ public class NetService extends Service implements ResponseListener {
     }
     public int sendImageData(int type, String eid, byte[] image) { return uploadHeadImage(type, eid, image); }
 
-    /* ---- Requests no file of the tree named a command for: the ones chosen are listed in /work/notes/PROTOCOL-CHOICES.md. ---- */
+    /* ---- Requests no file of the tree named a command for: the ones chosen are listed in the README, "Requests that no file names". ---- */
 
     /** One request body under cid; the reply goes to cb, or to the service's own listener when cb is null. */
     private int sendCloudRequest(int cid, JSONObject body, CloudCallback cb) {
