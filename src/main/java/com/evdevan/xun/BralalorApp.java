@@ -28,6 +28,11 @@ import android.util.Log;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
+import androidx.work.Configuration;
+import androidx.work.ExistingPeriodicWorkPolicy;
+import androidx.work.PeriodicWorkRequest;
+import androidx.work.WorkManager;
+
 import com.evdevan.xun.beans.ADShowData;
 import com.evdevan.xun.beans.FamilyData;
 import com.evdevan.xun.beans.MemberUserData;
@@ -77,6 +82,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import net.minidev.json.JSONArray;
@@ -93,7 +99,7 @@ import javax.net.ssl.TrustManagerFactory;
  * folders and its log file, and it starts the outside SDKs and NetService once the user has
  * agreed to the privacy terms.
  */
-public class BralalorApp extends Application implements androidx.work.Configuration.Provider {
+public class BralalorApp extends Application implements Configuration.Provider {
     public static final String PREFS_NAME = "bralalor_share";
     /** Set to 1 by WelcomeActivity when the user agrees to the privacy terms. */
     public static final String PRIVACY_PROMPT_KEY = "share_pref_privacy_prompt";
@@ -615,15 +621,15 @@ public class BralalorApp extends Application implements androidx.work.Configurat
     public void initNetStervice() {
         startService(new Intent(this, NetService.class));
         // BackupWorker starts the service again should it have stopped
-        androidx.work.WorkManager.getInstance(this).enqueueUniquePeriodicWork("BackupWorker",
-                androidx.work.ExistingPeriodicWorkPolicy.KEEP,
-                new androidx.work.PeriodicWorkRequest.Builder(BackupWorker.class, 15, java.util.concurrent.TimeUnit.MINUTES).build());
+        WorkManager.getInstance(this).enqueueUniquePeriodicWork("BackupWorker",
+                ExistingPeriodicWorkPolicy.KEEP,
+                new PeriodicWorkRequest.Builder(BackupWorker.class, 15, TimeUnit.MINUTES).build());
     }
 
     /** WorkManager starts on first use with its default settings (no start-up provider runs it here). */
     @Override
-    public androidx.work.Configuration getWorkManagerConfiguration() {
-        return new androidx.work.Configuration.Builder().build();
+    public Configuration getWorkManagerConfiguration() {
+        return new Configuration.Builder().build();
     }
 
     public void startNetStervice() {

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
+import android.text.TextUtils;
 import android.util.Base64;
 
 import com.bralalor.client.R;
@@ -845,7 +846,7 @@ public abstract class GroupMsgUtil {
                     mem.setName(watchData.getNickname());
                     changed = true;
                 }
-                if (android.text.TextUtils.equals(mem.getAvatar(), watchData.getHeadPath()) == false) {   // a watch without a picture has none
+                if (TextUtils.equals(mem.getAvatar(), watchData.getHeadPath()) == false) {   // a watch without a picture has none
                     mem.setAvatar(watchData.getHeadPath());
                     changed = true;
                 }
