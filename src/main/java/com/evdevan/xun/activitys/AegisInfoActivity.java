@@ -1,7 +1,6 @@
 package com.evdevan.xun.activitys;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -505,30 +504,6 @@ public class AegisInfoActivity extends NormalActivity implements View.OnClickLis
         otherDialog.show();
     }
 
-    /**
-     * Allergy (1), medical (2) and drug (3) are written on their own screen, AegisMedicalActivity,
-     * which takes that type and the text so far and hands the new text back.
-     */
-    private void editMedicalText(int type) {
-        MiCustomSettingView row = type == 1 ? allergyView : type == 2 ? medicalView : drugView;
-        String value = row.getTvState().getText().toString();
-        String prompt = getString(type == 1 ? R.string.aegis_allergy_prompt : type == 2 ? R.string.aegis_medical_prompt : R.string.aegis_drug_prompt);
-        Intent intent = new Intent(this, AegisMedicalActivity.class);
-        intent.putExtra("watch_id", watchData.getEid());
-        intent.putExtra("type", type);
-        intent.putExtra("schoolStr", value.equals(prompt) ? "" : value);
-        startActivityForResult(intent, type);
-    }
-
-    @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == RESULT_OK && data != null && requestCode >= 1 && requestCode <= 3) {
-            MiCustomSettingView row = requestCode == 1 ? allergyView : requestCode == 2 ? medicalView : drugView;
-            row.setState(data.getStringExtra("school").trim());
-        }
-    }
-
     private Unit onTextFieldConfirmed(String prompt, int index, BottomEditDialog2 otherDialog, String value) {
         value = value.trim();
         // After trimming, 1 to 200 characters are accepted. For an index outside 1–4, no view is
@@ -866,7 +841,7 @@ public class AegisInfoActivity extends NormalActivity implements View.OnClickLis
                     ToastUtil2.showToast(AegisInfoActivity.this, "需要管理员权限");
                     return;
                 }else{
-                    editMedicalText(1);
+                    showTextEditDialog(1);
                 }
 
             }
@@ -881,7 +856,7 @@ public class AegisInfoActivity extends NormalActivity implements View.OnClickLis
                     ToastUtil2.showToast(AegisInfoActivity.this, "需要管理员权限");
                     return;
                 }else{
-                    editMedicalText(2);
+                    showTextEditDialog(2);
                 }
 
             }
@@ -896,7 +871,7 @@ public class AegisInfoActivity extends NormalActivity implements View.OnClickLis
                     ToastUtil2.showToast(AegisInfoActivity.this, "需要管理员权限");
                     return;
                 }else{
-                    editMedicalText(3);
+                    showTextEditDialog(3);
                 }
 
             }

@@ -1,6 +1,8 @@
 package com.evdevan.xun.activitys;
 
-import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.bralalor.client.R;
@@ -10,17 +12,17 @@ import com.evdevan.xun.views.MiCustomSettingView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import static com.evdevan.xun.activitys.Screens.tap;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertFalse;
 
 /**
- * Job 30: from the Watch tab the admin writes the child's allergy on its own screen and sees it on the emergency card;
+ * Job 30: from the Watch tab the admin writes the child's allergy in the card's text dialog and sees it on the card;
  * saving the card without an emergency contact is refused with the card's own prompt.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -35,18 +37,25 @@ public class AegisInfoActivityTest {
             AegisInfoActivity card = tab.started(AegisInfoActivity.class);
 
             card.findViewById(R.id.layout_11).performClick();
-            ShadowActivity.IntentForResult edit = shadowOf(card).getNextStartedActivityForResult();
-            assertEquals(AegisMedicalActivity.class.getName(), edit.intent.getComponent().getClassName());
-            AegisMedicalActivity allergy = Robolectric.buildActivity(AegisMedicalActivity.class, edit.intent).setup().get();
-            ((EditText) allergy.findViewById(R.id.ed_text)).setText("Peanuts");
-            allergy.findViewById(R.id.btn_save).performClick();
-            ShadowActivity done = shadowOf(allergy);
-            assertEquals(Activity.RESULT_OK, done.getResultCode());
-            shadowOf(card).receiveResult(edit.intent, done.getResultCode(), done.getResultIntent());
+            Dialog edit = ShadowDialog.getLatestDialog();
+            edit((ViewGroup) edit.getWindow().getDecorView()).setText("Peanuts");
+            tap(edit, card.getString(R.string.confirm));
+            assertFalse(edit.isShowing());
             assertEquals("Peanuts", ((MiCustomSettingView) card.findViewById(R.id.layout_11)).getTvState().getText().toString());
 
             card.findViewById(R.id.tvConfirm).performClick();
             assertEquals(card.getString(R.string.aegis_contacts_prompt), ShadowToast.getTextOfLatestToast());
         }
+    }
+
+    /** The text box of the dialog's window. */
+    private static EditText edit(ViewGroup root) {
+        for (int i = 0; i < root.getChildCount(); i++) {
+            View child = root.getChildAt(i);
+            if (child instanceof EditText) return (EditText) child;
+            EditText inner = child instanceof ViewGroup ? edit((ViewGroup) child) : null;
+            if (inner != null) return inner;
+        }
+        return null;
     }
 }
