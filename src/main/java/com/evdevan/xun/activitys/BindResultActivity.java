@@ -22,14 +22,15 @@ import net.minidev.json.JSONObject;
  * End of a bind attempt. Shows "msg_content"; "result_code" 1 = bind the watch of "SerialNo" (the scanned code) or
  * "imsi" (the typed code), in place of the watch CaptureActivity.watchIdExtra when one is being changed; 0 = no
  * request (already bound, wrong code). The request (20171) is answered RC 1 when the watch joined this account's
- * list, 2 when it went to the watch's admin, who answers it later; else the bind failed (BindFailActivity). Once the
- * watch is in the list ("bindend"), the first binder of a new watch goes on to the first set (FirstSetActivity, as a
- * bind in progress), any other bind to BindSuccessActivity. OK closes the screen; with "goBind" set and watches bound it returns to home.
+ * list, 2 when it went to the watch's admin, who answers it later (a refusal, -1, is said here; any other no ends at
+ * BindFailActivity); else the bind failed (BindFailActivity). Once the watch is in the list ("bindend"), the first
+ * binder of a new watch goes on to the first set (FirstSetActivity, as a bind in progress), any other bind to BindSuccessActivity. OK closes the screen; with "goBind" set and watches bound it returns to home.
  */
 public class BindResultActivity extends NormalActivity {
 
     private String watchEid;
     private String oldWatchEid;
+    private TextView message;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -38,7 +39,7 @@ public class BindResultActivity extends NormalActivity {
         oldWatchEid = getIntent().getStringExtra(CaptureActivity.watchIdExtra);
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
-        TextView message = new TextView(this);
+        message = new TextView(this);
         message.setId(R.id.tv_title);
         message.setText(getIntent().getCharSequenceExtra("msg_content"));
         root.addView(message);
@@ -98,6 +99,15 @@ public class BindResultActivity extends NormalActivity {
     }
 
     private void onConnectEvent(ConnectEvent event) {
+        if ("com.bralalor.client.action.receive.bindrefused".equals(event.getEventName()) && event.getStringExtra("EID").equals(watchEid)) {
+            if (event.getIntExtra("RC") == -1) {
+                message.setText(R.string.bind_result_refused);
+            } else {
+                startActivity(new Intent(this, BindFailActivity.class));
+                finish();
+            }
+            return;
+        }
         if (!"com.bralalor.client.action.receive.bindend".equals(event.getEventName()) || watchEid == null) {
             return;
         }

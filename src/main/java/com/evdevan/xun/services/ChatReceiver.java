@@ -4,8 +4,11 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import com.evdevan.xun.LiveDataBus.ConnectEvent;
 import com.evdevan.xun.utils.CloudBridgeUtil;
 import com.evdevan.xun.utils.LogUtil;
+
+import com.jeremyliao.liveeventbus.LiveEventBus;
 
 import net.minidev.json.JSONObject;
 import net.minidev.json.JSONValue;
@@ -14,7 +17,9 @@ import net.minidev.json.JSONValue;
  * The service's receiver of the cloud's message notices (registerMsgReceiver). A new chat message
  * (notice 102/105) and the request for offline chats fetch the chat keys (40191) of the user's
  * watches; the reply (40192) stores and announces the voice messages. A join request (notice 200) is put to the
- * admin in a dialog; the admin's yes to this account's own request brings the groups again. An SOS of a watch
+ * admin in a dialog; the admin's yes to this account's own request brings the groups again, any other answer is told
+ * to the bind screen ("bindrefused", with the watch's EID and the RC); a friend request to a watch (notice 181) is put
+ * to its admin in a dialog too. An SOS of a watch
  * (notice 161) is told and its place asked for (handleWatchLocation). The other notices are for the screens, which
  * take the same broadcasts.
  */
@@ -35,10 +40,15 @@ class ChatReceiver extends BroadcastReceiver {
             netService.handleWatchLocation((JSONObject) notice.get("PL"));
         } else if ("action.receive.reqjoingroup".equals(action)) {
             netService.handleBindRequest(intent.getStringExtra("json_msg"));
+        } else if ("com.bralalor.client.action.receive.request.add.new.friend".equals(action)) {
+            netService.showAddFriendDialog(intent.getStringExtra("json_msg"));
         } else if ("action.receive.resojoingroup".equals(action)) {
             JSONObject pl = CloudBridgeUtil.getCloudMsgPL((JSONObject) JSONValue.parse(intent.getStringExtra("json_msg")));
             if (pl != null && CloudBridgeUtil.getCloudMsgRC(pl) == 1) {
                 netService.onWatchBound();
+            } else if (pl != null) {
+                LiveEventBus.get("connect").post(new ConnectEvent("com.bralalor.client.action.receive.bindrefused")
+                        .putExtra("EID", String.valueOf(pl.get("EID"))).putExtra("RC", CloudBridgeUtil.getCloudMsgRC(pl)));
             }
         } else {
             LogUtil.d("NetService notice " + action);

@@ -6,7 +6,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -43,12 +45,14 @@ import static com.evdevan.xun.SignedInCloud.waitFor;
 import static com.evdevan.xun.activitys.Screens.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job 10: from the Watch tab's "+", a scanned watch bound to nobody is bound (20171): it joins the account's list
  * and the first set (relation, then the user's own number) follows; a code the cloud knows no watch of ends at
- * BindFailActivity; a watch with an admin joins once the admin agrees, and the admin is asked in a dialog.
+ * BindFailActivity; a typed code binds as a scanned one; a watch with an admin joins once the admin agrees, and the
+ * admin's refusal is said; the admin is asked in a dialog.
  */
 @RunWith(RobolectricTestRunner.class)
 // Umeng's classes (Java 7, no stack map frames) only pass the JVM's verifier once Robolectric rewrites them
@@ -91,6 +95,53 @@ public class BindResultActivityTest {
             assertEquals("W9", number.getStringExtra("EID"));
             assertEquals(firstSet.getString(R.string.relation_1), number.getStringExtra("nickname"));
         }
+    }
+
+    @Test
+    public void aTypedCodeBindsTheWatch() throws Exception {
+        try (SignedInCloud s = new SignedInCloud()) {
+            // the data file's watch bound to nobody, by the code on its box (its Imsi without "460")
+            BindInputImsiActivity input = typeCode(s, "001234560002");
+            BindResultActivity result = WatchTab.next(input, BindResultActivity.class);
+            waitFor(() -> shadowOf(result).peekNextStartedActivity() != null);
+            assertEquals(FirstSetActivity.class.getName(), shadowOf(result).getNextStartedActivity().getComponent().getClassName());
+            assertEquals("New watch", s.app.getCurUser().queryWatchDataByEid("W0000000000000000000000000000002").getNickname());
+        }
+    }
+
+    @Test
+    public void aRefusedBindSaysSo() throws Exception {
+        try (SignedInCloud s = new SignedInCloud(); Phone admin = new Phone(s.cloud, "13800000007")) {
+            JsonObject watch = new JsonObject();
+            watch.addProperty("EID", "W8");
+            watch.addProperty("Name", "Mia");
+            watch.addProperty("Imsi", "460009876540008");
+            admin.account.bindWatch(watch);
+            BindResultActivity result = WatchTab.next(typeCode(s, "009876540008"), BindResultActivity.class);
+            JsonObject ask = admin.next(30012);
+            JsonObject no = ask.getAsJsonObject("PL").deepCopy();
+            no.addProperty("RC", -1);
+            admin.send(30011, ask.get("SEID").getAsString(), no);
+            TextView message = result.findViewById(R.id.tv_title);
+            waitFor(() -> result.getString(R.string.bind_result_refused).equals(message.getText().toString()));
+            assertNull(s.app.getCurUser().queryWatchDataByEid("W8"));
+        }
+    }
+
+    /** From the Watch tab's "+": a new watch, the scan screen's menu (type the code), the code typed and sent. */
+    private static BindInputImsiActivity typeCode(SignedInCloud s, String code) throws Exception {
+        WatchTab tab = new WatchTab(s);
+        tab.home.findViewById(R.id.iv_title_menu2).performClick();
+        Activity choose = WatchTab.next(tab.home, WatchChangeChooseDeviceActivity.class);
+        choose.findViewById(R.id.watch_new_layout).performClick();
+        shadowOf(s.app).grantPermissions(Manifest.permission.CAMERA);
+        CaptureActivity scan = WatchTab.next(choose, CaptureActivity.class);
+        Thread.sleep(Math.max(0, scan.clickAddTime + 2000 - System.currentTimeMillis()));
+        scan.findViewById(R.id.iv_title_menu).performClick();
+        BindInputImsiActivity input = WatchTab.next(scan, BindInputImsiActivity.class);
+        ((EditText) input.findViewById(R.id.edit_imsi)).setText(code);
+        input.findViewById(R.id.btn_next_step).performClick();
+        return input;
     }
 
     @Test
