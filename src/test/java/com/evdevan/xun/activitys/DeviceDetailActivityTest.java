@@ -1,6 +1,11 @@
 package com.evdevan.xun.activitys;
 
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -13,15 +18,21 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.evdevan.xun.SignedInCloud;
 import com.evdevan.xun.WatchTab;
 import com.evdevan.xun.beans.CommandRequest;
+import com.evdevan.xun.communityTopics.activitys.ClipPic2Activity;
 import com.evdevan.xun.interfaces.ResponseListener;
 
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
 
+import java.io.File;
+import java.io.FileOutputStream;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -29,10 +40,13 @@ import static com.evdevan.xun.SignedInCloud.waitFor;
 import static com.evdevan.xun.activitys.Screens.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job 13: the admin renames the child in its profile (a blank name gets the screen's own message first), and the
- * cloud's watch carries the new name; the watch's QR screen draws the code the watch carries.
+ * cloud's watch carries the new name; a picture picked for the head is cropped and uploaded as the watch's head; the
+ * watch's QR screen draws the code the watch carries.
  */
 @RunWith(RobolectricTestRunner.class)
 // Umeng's classes (Java 7, no stack map frames) only pass the JVM's verifier once Robolectric rewrites them
@@ -71,6 +85,39 @@ public class DeviceDetailActivityTest {
         }
     }
 
+    @Test
+    public void aCroppedPhotoBecomesTheWatchsHead() throws Exception {
+        try (SignedInCloud s = new SignedInCloud()) {
+            WatchTab tab = new WatchTab(s);
+            watchCard(tab).performClick();
+            DeviceDetailActivity profile = WatchTab.next(tab.home, DeviceDetailActivity.class);
+            shadowOf(s.app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+            profile.findViewById(R.id.iv_head).performClick();
+            tap(ShadowDialog.getLatestDialog(), profile.getString(R.string.head_edit_pics));
+            tap(ShadowDialog.getLatestDialog(), profile.getString(R.string.confirm));
+
+            // the gallery (another app) hands back a picture
+            ShadowActivity.IntentForResult gallery = shadowOf(profile).getNextStartedActivityForResult();
+            assertEquals(Intent.ACTION_PICK, gallery.intent.getAction());
+            File picture = new File(s.app.getCacheDir(), "picked.jpg");
+            try (FileOutputStream out = new FileOutputStream(picture)) {
+                Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+            shadowOf(profile).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+
+            // the crop screen shows it and, confirmed, hands the square back; the profile uploads it as the head
+            ShadowActivity.IntentForResult crop = shadowOf(profile).getNextStartedActivityForResult();
+            ClipPic2Activity clip = Robolectric.buildActivity(ClipPic2Activity.class, crop.intent).setup().get();
+            waitFor(() -> clip.findViewById(R.id.crop_view).getVisibility() == View.VISIBLE || clip.isFinishing());
+            clip.findViewById(R.id.tv_confirm).performClick();
+            assertEquals(Activity.RESULT_OK, shadowOf(clip).getResultCode());
+            shadowOf(profile).receiveResult(crop.intent, shadowOf(clip).getResultCode(), shadowOf(clip).getResultIntent());
+            String head = headImage(s);
+            for (int i = 0; i < 50 && head == null; i++) head = headImage(s);   // the upload (40111) may still be on its way
+            assertTrue(head.length() > 0);
+        }
+    }
+
     /** The card of the watch in focus at the top of the Watch tab. */
     private static View watchCard(WatchTab tab) {
         RecyclerView cards = tab.home.findViewById(R.id.recyc_watch_list);
@@ -87,6 +134,19 @@ public class DeviceDetailActivityTest {
             if (inner != null) return inner;
         }
         return null;
+    }
+
+    /** W1's head image as the cloud keeps it (40151 GP/W1/HEAD/), null while none is kept. */
+    private static String headImage(SignedInCloud s) throws Exception {
+        final JSONObject[] reply = new JSONObject[1];
+        CommandRequest read = new CommandRequest();
+        read.setCallback((ResponseListener) (request, response) -> reply[0] = response);
+        JSONObject pl = new JSONObject();
+        pl.put("Key", "GP/W1/HEAD/");
+        read.setRequestMsg(s.app.createRequest(40151, pl));
+        s.service.sendCommand(read);
+        waitFor(() -> reply[0] != null);
+        return (String) ((JSONObject) reply[0].get("PL")).get("head_image_date");
     }
 
     /** W1's name as the cloud's group list (20092) hands it out. */
