@@ -158,6 +158,8 @@ public class CloudStandIn implements AutoCloseable {
     /** Requests relayed to an endpoint (30011), by "<its eid>/<SN>": the sender's socket and its request, until answered. */
     private final Map<String, Relay> relays = new ConcurrentHashMap<>();
     private record Relay(WebSocket from, JsonObject request) { }
+    /** Friend requests (20161) put to a watch's admin, by "<admin eid>/<SN>": the admin's answer is the reply. */
+    private final Map<String, Relay> friendAsks = new ConcurrentHashMap<>();
     /** A watch software the update server holds: {DeviceType, ver, description, content (Base64), Force}. */
     public void addFirmware(JsonObject firmware) { watchHosts.addFirmware(firmware); }
 
@@ -2073,6 +2075,13 @@ public class CloudStandIn implements AutoCloseable {
                     return reply(req, 1);
                 }
                 if (answerJoin(req, pl, me)) return reply(req, 1);        // an admin's yes / no to a join request: taken here
+                Relay friendAsk = friendAsks.remove(me.eid + "/" + req.get("SN"));
+                if (friendAsk != null && pl != null && pl.has("RC")) {      // an admin's yes / no to a friend request
+                    JsonObject rsp = reply(friendAsk.request(), pl.get("RC").getAsInt());
+                    rsp.add("PL", friendAsk.request().get("PL"));
+                    if (friendAsk.from().isOpen()) friendAsk.from().send(GSON.toJson(rsp));
+                    return reply(req, 1);
+                }
                 JsonArray to = req.has("TEID") && req.get("TEID").isJsonArray() ? req.getAsJsonArray("TEID") : new JsonArray();
                 boolean delivered = false;
                 for (JsonElement t : to) {
@@ -2168,7 +2177,8 @@ public class CloudStandIn implements AutoCloseable {
             }
             case 70081:                        // a voice message to a family group {TGID, Key "GP/<gid>/MSG/#TIME#", Value}
             case 70091: {                      // a text / emoji / picture message, same shape: kept, the key made is answered;
-                                               // the group's others are told (30032 PL {sub_action 105, GID, Key})
+                                               // the group's others (of a private chat: its account) are told
+                                               // (30032 PL {sub_action 105, GID, Key})
                 String key = str(pl, "Key");
                 if (key == null || !pl.has("Value") || !pl.get("Value").isJsonObject()) return reply(req, -1);
                 String made = keep(key, me.eid, pl.getAsJsonObject("Value"));
@@ -2181,8 +2191,8 @@ public class CloudStandIn implements AutoCloseable {
                     what.addProperty("GID", gid);
                     what.addProperty("Key", made);
                     told.add("PL", what);
-                    for (Account other : byOpenId.values()) {
-                        if (other != me && inGroup(other, gid)) push(other.eid, told, me);
+                    for (Account other : byOpenId.values()) {        // a private chat "<account>@<watch>": that account
+                        if (other != me && (inGroup(other, gid) || gid.equals(other.eid + "@" + me.eid))) push(other.eid, told, me);
                     }
                 }
                 JsonObject rsp = reply(req, 1);
@@ -2233,6 +2243,31 @@ public class CloudStandIn implements AutoCloseable {
             }
             case 20171: {                      // bind a watch by its code {SerialNo (scanned) | imsi, OldEID (the watch it replaces)}
                 return bind(req, pl, me);       //   -> RC 1 joined / 2 sent to its admin, PL {EID, GID, DeviceType}; -1 unknown code
+            }
+            case 20161: {                      // a watch's friend request {EID (the sender's watch), imei (the other watch)}
+                JsonObject friend = null;
+                for (JsonObject w : allWatches()) if (str(w, "Imei") != null && str(w, "Imei").equals(str(pl, "imei"))) friend = w;
+                JsonObject group = friend == null ? null : groupOf(str(friend, "EID"));
+                JsonObject mine = str(pl, "EID") == null ? null : groupOf(str(pl, "EID"));
+                if (group == null || mine == null) return reply(req, -1);
+                String name = null;
+                for (JsonElement w : mine.getAsJsonArray("Watches")) {
+                    if (str(pl, "EID").equals(str(w.getAsJsonObject(), "EID"))) name = str(w.getAsJsonObject(), "Name");
+                }
+                pl.addProperty("nickName", str(friend, "Name"));       // the reply names the other watch
+                JsonObject ask = new JsonObject();                     // to its admin: 30012 sub_action 181, answered under the SN
+                ask.addProperty("CID", 30011);
+                ask.add("SN", req.get("SN"));
+                JsonObject body = new JsonObject();
+                body.addProperty("sub_action", 181);
+                body.addProperty("EID", str(friend, "EID"));
+                body.addProperty("NickName", name);
+                ask.add("PL", body);
+                String at = str(group, "AdminEID") + "/" + req.get("SN");
+                friendAsks.put(at, new Relay(conn, req));
+                if (push(str(group, "AdminEID"), ask, me)) return null;
+                friendAsks.remove(at);
+                return reply(req, -160);                               // the admin is not connected
             }
             case 20311: {                      // the watches of a SIM number {SimNo} -> PL {list: [{imei, nickName, head}]}
                 String sim = str(pl, "SimNo");

@@ -2,7 +2,10 @@ package com.evdevan.xun.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.AnimationDrawable;
+import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.view.LayoutInflater;
@@ -15,6 +18,7 @@ import com.bralalor.client.R;
 import com.evdevan.xun.BralalorApp;
 import com.evdevan.xun.activitys.ImageDisplayActivity;
 import com.evdevan.xun.activitys.VoiceShare;
+import com.evdevan.xun.beans.ChatMsgEntity;
 import com.evdevan.xun.beans.ChatRecord;
 import com.evdevan.xun.db.MessageDao;
 import com.evdevan.xun.utils.MyMediaPlayerUtil;
@@ -22,10 +26,14 @@ import com.evdevan.xun.utils.TimeUtil;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Set;
 
 /**
  * The messages of a family chat: the user's own on the right (spinner while sending, retry
- * when failed), the others' on the left. A tap plays a voice (or stops it) or opens a picture; a voice held long is
+ * when failed), the others' on the left. A picture shows in its row (one not on the phone yet is downloaded, as the
+ * chat's picture holders do: downloadChatMsgFile, then the chat is redrawn). A tap plays a voice (or stops it) or
+ * opens the picture; a voice held long is
  * offered to share; a text shows in place of the length. The end of a voice is told to the chat screen, which has the
  * next unplayed one played (playNextVoice).
  */
@@ -40,6 +48,8 @@ public class VoiceMsgAdapter extends BaseAdapter {
     private final ArrayList<ChatRecord> messages;
     private final BralalorApp app;
     private int playingPosition = -1;
+    /** The pictures asked for once (downloadChatMsgFile) while this list is shown. */
+    private final Set<String> downloads = new HashSet<>();
 
     /** type: the kind of list (1: a family's voice chat). */
     public VoiceMsgAdapter(Context context, LayoutInflater inflater, ArrayList<ChatRecord> messages, int type) {
@@ -66,12 +76,12 @@ public class VoiceMsgAdapter extends BaseAdapter {
 
     @Override
     public int getViewTypeCount() {
-        return 2;
+        return 4;
     }
 
     @Override
     public int getItemViewType(int position) {
-        return isMine(messages.get(position)) ? 1 : 0;
+        return (isMine(messages.get(position)) ? 1 : 0) + (messages.get(position).getMsgType() == 7 ? 2 : 0);
     }
 
     private boolean isMine(ChatRecord cr) {
@@ -90,7 +100,20 @@ public class VoiceMsgAdapter extends BaseAdapter {
         View content = view.findViewById(mine ? R.id.right_chat_content : R.id.left_chat_content);
         View retry = view.findViewById(mine ? R.id.right_retry : R.id.left_retry);
         final boolean text = cr.getMsgType() == 6 || cr.getMsgType() == 9;
-        ((TextView) view.findViewById(mine ? R.id.right_duration : R.id.left_duration)).setText(text ? cr.getContent() : cr.getDuration() + "\"");
+        final boolean photo = cr.getMsgType() == 7;
+        ((TextView) view.findViewById(mine ? R.id.right_duration : R.id.left_duration)).setText(text ? cr.getContent() : photo ? "" : cr.getDuration() + "\"");
+        if (photo) {
+            File picture = picture(cr);
+            Bitmap bitmap = picture.isFile() ? BitmapFactory.decodeFile(picture.getPath()) : null;
+            if (bitmap != null) {
+                content.setBackground(new BitmapDrawable(context.getResources(), bitmap));
+            } else if (app.getNetService() != null && downloads.add(picture.getName())) {
+                ChatMsgEntity stored = new ChatMsgEntity();
+                stored.setmFamilyId(cr.getGroupId());
+                stored.setmDate(TimeUtil.convertTimeString(cr.getDateTime()));
+                app.getNetService().downloadChatMsgFile(stored);
+            }
+        }
         if (mine) {
             boolean sending = cr.getSendState() == 0 || cr.getSendState() == 3;
             view.findViewById(R.id.right_waiting).setVisibility(sending ? View.VISIBLE : View.GONE);
@@ -118,10 +141,8 @@ public class VoiceMsgAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 ChatRecord shown = messages.get(position);
-                if (shown.getMsgType() == 7) {
-                    String path = String.valueOf(shown.getFilePath());
-                    context.startActivity(new Intent(context, ImageDisplayActivity.class)
-                            .setData(path.startsWith("/") ? Uri.fromFile(new File(path)) : Uri.parse(path)));
+                if (photo) {
+                    context.startActivity(new Intent(context, ImageDisplayActivity.class).setData(Uri.fromFile(picture(shown))));
                 } else if (text) {
                     // a text shows all it holds
                 } else if (position == playingPosition) {
@@ -146,6 +167,12 @@ public class VoiceMsgAdapter extends BaseAdapter {
             }
         });
         return view;
+    }
+
+    /** A picture of the chat on the phone: the record's own file, else where downloadChatMsgFile saves it. */
+    private File picture(ChatRecord cr) {
+        File own = new File(String.valueOf(cr.getFilePath()));
+        return own.isFile() ? own : new File(BralalorApp.getChatCacheDir(), TimeUtil.convertTimeString(cr.getDateTime()) + ".jpg");
     }
 
     private void play(final int position) {

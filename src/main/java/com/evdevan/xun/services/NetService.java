@@ -2803,7 +2803,12 @@ public class NetService extends Service implements ResponseListener {
     			{
     				if ("sms".equals(((JSONObject) item).get("Type")))
     				{
-    					keepSmsNotice((JSONObject) item);
+    					keepSmsNotice((JSONObject) item, NoticeMsgData.TYPE_7);
+    					continue;
+    				}
+    				if ("reset_password".equals(((JSONObject) item).get("Type")))
+    				{
+    					keepSmsNotice((JSONObject) item, 32);
     					continue;
     				}
     				ChatMsgEntity parsed = parseVoiceMessage((JSONObject) item);
@@ -3444,8 +3449,8 @@ public class NetService extends Service implements ResponseListener {
     /**
      * A voice or picture of a watch's chat that is not on the phone: the message kept under
      * GP/<family>/MSG/<reversed time> (40151; mDate is that key's time turned back by getOrderTime);
-     * its Content (Base64) is saved in the chat cache dir and becomes the message's path. No such
-     * message: the message is marked failed (sent state 4).
+     * its Content (Base64) is saved in the chat cache dir and becomes the message's path (the family chat is told to
+     * redraw). No such message: the message is marked failed (sent state 4).
      */
     public void downloadChatMsgFile(final ChatMsgEntity message) {
         JSONObject body = new JSONObject();
@@ -3463,6 +3468,7 @@ public class NetService extends Service implements ResponseListener {
                 try (FileOutputStream out = new FileOutputStream(file)) {
                     out.write(Base64.decode(content, Base64.NO_WRAP));
                     message.setmAudioPath(file.getPath());
+                    sendBroadcast(new Intent("com.bralalor.client.action.adpater.data.change"));
                 } catch (Exception e) {
                     message.setmSended(4);
                 }
@@ -4193,11 +4199,15 @@ public class NetService extends Service implements ResponseListener {
 			time.setRequest(MessageUtil.createRequest(70021, TimeUtil.generateMsgSN(), app.getToken(), new JSONObject()));
 			sendRequest(time);
 		} else {
-			keyEnd.append("GP/").append(gid+"/MSG/")
+			// the family group's messages, and from the same time those of the user's private chat with the watch
+			for (String group : new String[]{gid, app.getWatchPrivateGid(eid)}) {
+			keyEnd.setLength(0);
+			keyBegin.setLength(0);
+			keyEnd.append("GP/").append(group+"/MSG/")
 					.append(TimeUtil.getReversedOrderTime(nextKey));
 			// KeyBegin is fixed at 2100-01-01 01:01:01.001, so the range spans from that time to
 			// the stored next key, at most 200 keys per request.
-			keyBegin.append("GP/").append(gid+"/MSG/")
+			keyBegin.append("GP/").append(group+"/MSG/")
 					.append(TimeUtil.getReversedOrderTime("21000101" + "010101" + "001"));
 
 			NetRequest request = new NetRequest();
@@ -4209,6 +4219,7 @@ public class NetService extends Service implements ResponseListener {
 			node.put("Size", 200);
 			request.setRequest(MessageUtil.createRequest(40191, TimeUtil.generateMsgSN(), app.getToken(), node));
 			sendRequest(request);
+			}
 		}
 	}
 
@@ -4746,9 +4757,10 @@ public class NetService extends Service implements ResponseListener {
 
 	/**
 	 * An SMS the watch reports to its family (Type "sms", Content Base64 of "<number> <time>\n<text>", Status 3 when
-	 * the watch intercepted it as spam): kept once as the family's SMS notice; a spam one is marked new for the spam list.
+	 * the watch intercepted it as spam): kept once as the family's SMS notice (type 7); a spam one is marked new for the
+	 * spam list. A watch's password reset (Type "reset_password", Content Base64 of {"text"}) is kept so as notice 32.
 	 */
-	private void keepSmsNotice(JSONObject msgNode) {
+	private void keepSmsNotice(JSONObject msgNode, int type) {
 		String key = (String) msgNode.get("Key");
 		String gid = key.substring(3, key.indexOf("/MSG/"));
 		String time = TimeUtil.parseServerTime(key);
@@ -4759,7 +4771,7 @@ public class NetService extends Service implements ResponseListener {
 		}
 		NoticeMsgData notice = new NoticeMsgData();
 		notice.setKey(time);
-		notice.setType(NoticeMsgData.TYPE_7);
+		notice.setType(type);
 		notice.setEid((String) msgNode.get("EID"));
 		notice.setGid(gid);
 		byte[] text = Base64.decode((String) msgNode.get("Content"), Base64.NO_WRAP);

@@ -32,7 +32,10 @@ import org.robolectric.annotation.Config;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 32: from the Messages tab the watch's family chat opens; a typed text goes to the cloud and shows as sent. */
+/**
+ * Job 32: from the Messages tab the watch's family chat opens; a typed text goes to the cloud and shows as sent; a
+ * picture of the watch shows and opens; the private chat with the watch lists its own messages, not the family's.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.umeng")
 public class GroupMessageActivityTest {
@@ -89,6 +92,95 @@ public class GroupMessageActivityTest {
                 + "/MSG/#TIME#\",\"Value\":{\"Type\":\"text\",\"EID\":\"" + member.eid + "\",\"Content\":\"" + text + "\"}}}");
         kept.get(10, java.util.concurrent.TimeUnit.SECONDS);
         socket.closeBlocking();
+    }
+
+    /** Watch W1 on its own connection sends a message {Type, Content} to a group (70091), as a watch does. */
+    static void watchSends(SignedInCloud s, String gid, String type, String content) throws Exception {
+        java.util.concurrent.CompletableFuture<String> in = new java.util.concurrent.CompletableFuture<>(),
+                kept = new java.util.concurrent.CompletableFuture<>();
+        WebSocketClient socket = new WebSocketClient(new URI(s.cloud.wsUrl())) {
+            @Override public void onOpen(ServerHandshake handshake) { }
+            @Override public void onMessage(String frame) {
+                if (frame.contains("\"CID\":10012")) in.complete(frame);
+                if (frame.contains("\"CID\":70092")) kept.complete(frame);
+            }
+            @Override public void onClose(int code, String reason, boolean remote) { }
+            @Override public void onError(Exception e) { in.completeExceptionally(e); }
+        };
+        socket.connectBlocking();
+        socket.send("{\"CID\":10011,\"SN\":1,\"PL\":{\"Name\":\"W1\",\"Password\":\"860000000000101\"}}");
+        in.get(10, java.util.concurrent.TimeUnit.SECONDS);
+        socket.send("{\"CID\":70091,\"SN\":2,\"PL\":{\"TGID\":\"" + gid + "\",\"Key\":\"GP/" + gid
+                + "/MSG/#TIME#\",\"Value\":{\"Type\":\"" + type + "\",\"EID\":\"W1\",\"Content\":\"" + content + "\"}}}");
+        kept.get(10, java.util.concurrent.TimeUnit.SECONDS);
+        socket.closeBlocking();
+    }
+
+    @Test
+    public void aPhotoOfTheWatchShowsAndOpens() throws Exception {
+        try (SignedInCloud s = new SignedInCloud()) {
+            String gid = s.app.getCurUser().getFocusWatch().getFamilyId();
+            GroupMessageActivity chat = openFamilyChat(s);
+            SignedInCloud.waitFor(() -> !"**********".equals(s.app.getStringValue("next_key" + gid, "**********")));
+            java.io.ByteArrayOutputStream jpeg = new java.io.ByteArrayOutputStream();
+            android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, jpeg);
+            watchSends(s, gid, "photo", android.util.Base64.encodeToString(jpeg.toByteArray(), android.util.Base64.NO_WRAP));
+
+            ListView messages = chat.findViewById(R.id.chat_list);
+            int[] last = new int[1];
+            // the row of the watch's picture, drawn once the picture came down
+            SignedInCloud.waitFor(() -> {
+                last[0] = messages.getAdapter().getCount() - 1;
+                if (last[0] < 0 || ((com.evdevan.xun.beans.ChatRecord) messages.getAdapter().getItem(last[0])).getMsgType() != 7) return false;
+                View row = messages.getAdapter().getView(last[0], null, messages);
+                return row.findViewById(R.id.left_chat_content).getBackground() instanceof android.graphics.drawable.BitmapDrawable;
+            });
+            View row = messages.getAdapter().getView(last[0], null, messages);
+            assertEquals("", ((TextView) row.findViewById(R.id.left_duration)).getText().toString());
+            row.findViewById(R.id.left_chat_content).performClick();
+            Intent shown = shadowOf(chat).getNextStartedActivity();
+            assertEquals(ImageDisplayActivity.class.getName(), shown.getComponent().getClassName());
+            assertEquals(jpeg.size(), new java.io.File(shown.getData().getPath()).length());
+        }
+    }
+
+    @Test
+    public void aPrivateChatShowsItsOwnMessages() throws Exception {
+        try (SignedInCloud s = new SignedInCloud()) {
+            WatchData watch = s.app.getCurUser().getFocusWatch();
+            String gid = watch.getFamilyId();
+            SignedInCloud.waitFor(() -> !"**********".equals(s.app.getStringValue("next_key" + gid, "**********")));
+            memberSends(s, gid, "to all");
+            watchSends(s, s.app.getWatchPrivateGid(watch.getEid()), "text", "just to you");
+            String privateGid = s.app.getWatchPrivateGid(watch.getEid());
+            SignedInCloud.waitFor(() -> !s.app.getChatList(privateGid).isEmpty());
+
+            shadowOf(s.app).setComponentNameAndServiceForBindService(new ComponentName(s.app, NetService.class),
+                    s.service.onBind(new Intent(s.app, NetService.class)));
+            MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+            home.<com.evdevan.xun.views.HorizontalListView>findViewById(R.id.lv_tab).performItemClick(null, 1, 1);
+            RecyclerView list = home.findViewById(R.id.all_message_list);
+            View[] row = new View[1];
+            SignedInCloud.waitFor(() -> {
+                list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+                list.layout(0, 0, 480, 1600);
+                for (int i = 0; i < list.getChildCount(); i++) {
+                    View v = list.getChildAt(i);
+                    if (watch.getNickname().equals(((TextView) v.findViewById(R.id.tv_message_title)).getText().toString())) row[0] = v;
+                }
+                return row[0] != null;
+            });
+            row[0].performClick();
+            Intent next = shadowOf(home).getNextStartedActivity();
+            assertEquals(PrivateMessageActivity.class.getName(), next.getComponent().getClassName());
+            PrivateMessageActivity chat = Robolectric.buildActivity(PrivateMessageActivity.class, next).setup().get();
+            ListView messages = chat.findViewById(R.id.chat_list);
+            assertEquals(1, messages.getAdapter().getCount());
+            View message = messages.getAdapter().getView(0, null, messages);
+            assertEquals("just to you", ((TextView) message.findViewById(R.id.left_duration)).getText().toString());
+        }
     }
 
     @Test
