@@ -95,7 +95,7 @@ public class GroupChatMemberAddActivity extends NormalAppCompatActivity {
                 // A user who passes the family check is still dropped when the app has no name for
                 // them in the group's family. The name is dereferenced, so this lookup must not
                 // return null.
-                String name = app.getUserNameByEid(userInfo.getGid(), uInfo.getEid());
+                String name = app.getUserNameByEid(userInfo.getDeviceEid(), uInfo.getEid());
                 if (add && !name.isEmpty()) {
                     Memberbean f = new Memberbean(uInfo.getEid(), uInfo.getNickname(), uInfo.getHeadPath(), 100);
                     candidates.add(f);
@@ -129,7 +129,7 @@ public class GroupChatMemberAddActivity extends NormalAppCompatActivity {
         rv_list.setLayoutManager(llm);
         // Candidates and existing members go in as separate lists, so the adapter can tell who is
         // already in the group. userInfo must be non-null here.
-        adapter = new GroupChatMemberAddAdpter(this, candidates, existingMembers, userInfo.getOwnerEid(), userInfo.getGid());
+        adapter = new GroupChatMemberAddAdpter(this, candidates, existingMembers, userInfo.getOwnerEid(), userInfo.getDeviceEid());
         rv_list.setAdapter(adapter);
         //确认
         Button btn_save = (Button) findViewById(R.id.btn_save);
