@@ -1638,7 +1638,17 @@ public class CloudStandIn implements AutoCloseable {
                     return rsp;
                 }
                 JsonObject c = new JsonObject();
-                for (String k : new String[]{"eid", "time", "lnglat", "errlnglat", "type"}) if (req.has(k)) c.add(k, req.get(k));
+                for (String k : new String[]{"eid", "time", "type"}) if (req.has(k)) c.add(k, req.get(k));
+                // the report sends "lat,lng"; the log lists "lng,lat"
+                for (String k : new String[]{"lnglat", "errlnglat"}) {
+                    String[] parts = str(req, k) == null ? new String[0] : str(req, k).split(",");
+                    if (parts.length == 2) c.addProperty(k, parts[1] + "," + parts[0]);
+                }
+                // the wrong place is where the watch said it was at that time: its address
+                JsonObject said = locations.getOrDefault(eid, new ConcurrentSkipListMap<>()).get(str(req, "time"));
+                if (said != null && said.get("result") instanceof JsonObject) {
+                    c.addProperty("erraddress", str(said.getAsJsonObject("result"), "desc"));
+                }
                 if (req.has("errdoor")) c.add("errfloor", req.get("errdoor"));
                 if (account != null) c.addProperty("uid", account.eid);
                 corrections.computeIfAbsent(eid, k -> new JsonArray()).add(c);
@@ -2356,10 +2366,13 @@ public class CloudStandIn implements AutoCloseable {
                 return reply(req, 1);
             }
             case 50011: {                      // a watch's report the phone passes on to be placed {EID, timestamp, ...} -> the record,
-                // and to the families as 50122; no location service here: it is placed where the watch last said it was
+                // and to the families as 50122; no location service here: a report that holds its fix (result, as an
+                // SOS's place) is placed there and becomes the watch's latest, else where the watch last said it was
                 NavigableMap<String, JsonObject> held = str(pl, "EID") == null ? null : locations.get(str(pl, "EID"));
-                if (held == null || held.isEmpty()) return reply(req, -12);
-                JsonObject placed = held.lastEntry().getValue().deepCopy();
+                boolean ownFix = pl.get("result") instanceof JsonObject && str(pl, "timestamp") != null;
+                if (!ownFix && (held == null || held.isEmpty())) return reply(req, -12);
+                JsonObject placed = ownFix ? pl.deepCopy() : held.lastEntry().getValue().deepCopy();
+                placed.remove("GID");
                 if (str(pl, "timestamp") != null) placed.addProperty("timestamp", str(pl, "timestamp"));
                 placed = keepLocation(str(pl, "EID"), placed);
                 JsonObject rsp = reply(req, 1);
@@ -2529,11 +2542,11 @@ public class CloudStandIn implements AutoCloseable {
                 rsp.add("PL", body);
                 return rsp;
             }
-            case 80141:                        // the apps of a watch {EID} -> {List}: the watch reports them; none connects here
-            case 60091: {                      // the files of a watch {EID} -> {flist}: the same
+            case 80141:                        // the apps of a watch {EID} -> {List [{app_id, name, icon, def ...}]}: those it holds
+            case 60091: {                      // the files of a watch {EID} -> {flist}: the watch reports them; none connects here
                 JsonObject rsp = reply(req, str(pl, "EID") == null ? -1 : 1);
                 JsonObject body = new JsonObject();
-                body.add(cid == 80141 ? "List" : "flist", new JsonArray());
+                body.add(cid == 80141 ? "List" : "flist", cid == 80141 && str(pl, "EID") != null ? watchHosts.appsOfWatch(str(pl, "EID")) : new JsonArray());
                 rsp.add("PL", body);
                 return rsp;
             }

@@ -362,6 +362,13 @@ class WatchSettingsHosts {
         });
     }
 
+    /** The apps watch eid holds, as it reports them (80141). */
+    JsonArray appsOfWatch(String eid) {
+        JsonArray list = new JsonArray();
+        appsOf(eid).values().forEach(a -> list.add(a.deepCopy()));
+        return list;
+    }
+
     /** A store app with its state on the watch: status 0 not installed, 1 to install, 2 older installed, 3 installed; hidden. */
     private static JsonObject forWatch(JsonObject app, Map<String, JsonObject> mine) {
         JsonObject a = app.deepCopy();

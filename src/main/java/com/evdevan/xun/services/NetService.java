@@ -2860,6 +2860,11 @@ public class NetService extends Service implements ResponseListener {
     				// not placed: the SOS opens where the watch was last seen
     				setupSosInfo(w, sos, w.getCurLocation());
     			}
+    			// told once its warning is kept (with its place), so the notification opens the alarm with it
+    			if (w != null && sos.getmLocation() != null)
+    			{
+    				app.notifySos(app.getCurUser().queryFamilyByGid(w.getFamilyId()), timestamp);
+    			}
     		}
     		break;
     	}
@@ -5955,7 +5960,6 @@ public class NetService extends Service implements ResponseListener {
 			sendLocationToService(loc, null);
 			String conversionId = app.getCurUser().getWatchByEid(dc.getmEid()).getFamilyId();
 			app.getSosMap().put(dc.getmTimestamp(), dc);
-			app.notifySos(app.getCurUser().queryFamilyByGid(conversionId), dc.getmTimestamp());
 
 		}
 		

@@ -10,6 +10,7 @@ import com.amap.api.maps.model.CameraPosition;
 import com.amap.api.maps.model.LatLng;
 import com.bralalor.client.R;
 import com.evdevan.xun.SignedInCloud;
+import com.evdevan.xun.correction.CorrectionDetailActivity;
 import com.evdevan.xun.correction.CorrectionLogActivity;
 
 import org.junit.Test;
@@ -28,7 +29,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job 18: from the Locate tab the parent corrects W1's place: the same place is refused with the screen's own
- * message; the map moved and a reason picked, the correction is kept and listed in the correction log.
+ * message; the map moved and a reason picked, the correction is kept and listed in the correction log, whose detail
+ * shows the moved place and the address the watch had told.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.umeng")
@@ -60,6 +62,13 @@ public class RectifyLocationAMapActivityTest {
             waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 1);
             View row = rows.getAdapter().getView(0, null, rows);
             assertTrue(((TextView) row.findViewById(R.id.n5)).getText().length() > 0);
+            row.findViewById(R.id.n6).performClick();
+            Intent detail = shadowOf(log).getNextStartedActivity();
+            assertEquals(CorrectionDetailActivity.class.getName(), detail.getComponent().getClassName());
+            assertEquals(39.918, detail.getDoubleExtra("lat", 0), 0.02);
+            assertEquals(116.407, detail.getDoubleExtra("lng", 0), 0.02);
+            CorrectionDetailActivity shown = Robolectric.buildActivity(CorrectionDetailActivity.class, detail).setup().get();
+            assertTrue(((TextView) shown.findViewById(R.id.n2)).getText().toString().endsWith("Garden Road 5"));
         }
     }
 

@@ -29,8 +29,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 27: an SOS from watch W1 opens the SOS alarm and its notification; "go now" leads to the SOS map screen, which
- * shows who asks for help and where the cloud placed the watch.
+ * Job 27: an SOS from watch W1 (which had told no place before) opens the SOS alarm and its notification, which opens
+ * the alarm too; "go now" leads to the SOS map screen, which shows who asks for help and the SOS's place.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SosActivityTest {
@@ -40,14 +40,13 @@ public class SosActivityTest {
         try (SignedInCloud s = new SignedInCloud(); Watch watch = s.cloud.connectWatch("W1", pl -> null)) {
             shadowOf(s.app).setComponentNameAndServiceForBindService(new ComponentName(s.app, NetService.class),
                     s.service.onBind(new Intent(s.app, NetService.class)));
-            s.cloud.watchLocation("W1", place(TimeUtil.getTimeStampLocal(), "116.397,39.908", "Garden Road 5"));
             String sosTime = TimeUtil.getTimeStampLocal();
             JsonObject sos = new JsonObject();
             sos.addProperty("sub_action", 161);
             sos.addProperty("EID", "W1");
             sos.addProperty("Typekey", "sos");
             sos.addProperty("Timestamp", sosTime);
-            sos.add("Location", new JsonObject());
+            sos.add("Location", place(sosTime, "116.397,39.908", "Garden Road 5"));
             watch.send(sos, s.app.getCurUser().getEid());
 
             waitFor(() -> shadowOf(s.app).peekNextStartedActivity() != null);
@@ -57,6 +56,10 @@ public class SosActivityTest {
             Notification told = shadowOf((NotificationManager) s.app.getSystemService(Context.NOTIFICATION_SERVICE))
                     .getAllNotifications().get(0);
             assertEquals("Kid", shadowOf(told).getContentTitle().toString());
+            Intent tapped = shadowOf(told.contentIntent).getSavedIntent();
+            SosStartActivity fromNotice = Robolectric.buildActivity(SosStartActivity.class, tapped).setup().get();
+            assertEquals("Kid", ((TextView) fromNotice.findViewById(R.id.nicename)).getText().toString());
+            fromNotice.finish();
 
             SosStartActivity start = Robolectric.buildActivity(SosStartActivity.class, alarm).setup().get();
             assertEquals("Kid", ((TextView) start.findViewById(R.id.nicename)).getText().toString());

@@ -4,16 +4,21 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.amap.api.maps.AMapUtils;
+import com.amap.api.maps.model.LatLng;
 import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 /**
  * Stand-in for the AMap search SDK's RouteSearch (replaces the served 7.9.0 jar's class: the code is written for the
  * later SDK whose constructor throws AMapException, which no registry serves; cf. GeocodeSearch). Route planning runs
- * on AMap's web service, which is not reachable here: every query reports a network error to the listener, on the
- * main thread. The query classes keep what they are given; the jar's result classes name them as types only.
+ * on AMap's web service, which is not reachable here: every query is answered on the main thread with one straight
+ * path from its start to its end (walking 1.2 m/s, driving 10 m/s) and the later SDK's success code. The query classes
+ * keep what they are given; the jar's result classes name them as types only.
  */
 public class RouteSearch {
 
@@ -27,25 +32,58 @@ public class RouteSearch {
     }
 
     public void calculateWalkRouteAsyn(WalkRouteQuery query) {
+        FromAndTo ends = query.getFromAndTo();
+        float metres = metres(ends);
+        WalkStep step = new WalkStep();
+        step.setPolyline(Arrays.asList(ends.getFrom(), ends.getTo()));
+        step.setDistance(metres);
+        step.setDuration(metres / 1.2f);
+        WalkPath path = new WalkPath();
+        path.setSteps(Collections.singletonList(step));
+        path.setDistance(metres);
+        path.setDuration((long) (metres / 1.2f));
+        final WalkRouteResult result = new WalkRouteResult();
+        result.setStartPos(ends.getFrom());
+        result.setTargetPos(ends.getTo());
+        result.setPaths(Collections.singletonList(path));
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 if (listener != null) {
-                    listener.onWalkRouteSearched(null, AMapException.CODE_AMAP_CLIENT_NETWORK_EXCEPTION);
+                    listener.onWalkRouteSearched(result, AMapException.CODE_AMAP_SUCCESS);
                 }
             }
         });
     }
 
     public void calculateDriveRouteAsyn(DriveRouteQuery query) {
+        FromAndTo ends = query.getFromAndTo();
+        float metres = metres(ends);
+        DriveStep step = new DriveStep();
+        step.setPolyline(Arrays.asList(ends.getFrom(), ends.getTo()));
+        step.setDistance(metres);
+        step.setDuration(metres / 10f);
+        DrivePath path = new DrivePath();
+        path.setSteps(Collections.singletonList(step));
+        path.setDistance(metres);
+        path.setDuration((long) (metres / 10f));
+        final DriveRouteResult result = new DriveRouteResult();
+        result.setStartPos(ends.getFrom());
+        result.setTargetPos(ends.getTo());
+        result.setPaths(Collections.singletonList(path));
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 if (listener != null) {
-                    listener.onDriveRouteSearched(null, AMapException.CODE_AMAP_CLIENT_NETWORK_EXCEPTION);
+                    listener.onDriveRouteSearched(result, AMapException.CODE_AMAP_SUCCESS);
                 }
             }
         });
+    }
+
+    private static float metres(FromAndTo ends) {
+        return AMapUtils.calculateLineDistance(new LatLng(ends.getFrom().getLatitude(), ends.getFrom().getLongitude()),
+                new LatLng(ends.getTo().getLatitude(), ends.getTo().getLongitude()));
     }
 
     public interface OnRouteSearchListener {

@@ -1,6 +1,6 @@
 /**
  * Part of the Baidu map SDK stand-in (not served by any registry): searches need Baidu's servers, which are not
- * reachable here, so each search is answered on the main thread with a NETWORK_ERROR result.
+ * reachable here, so each search is answered on the main thread (with a NETWORK_ERROR result, but route plans: see RoutePlanSearch).
  */
 package com.baidu.mapapi.search.core;
 

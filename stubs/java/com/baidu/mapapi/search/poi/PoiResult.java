@@ -1,14 +1,13 @@
-/** Stand-in for the Baidu map SDK's PoiResult (not served by any registry): the places a search found. */
+/** Stand-in for the Baidu map SDK's PoiResult (not served by any registry): the places a search found, null when it found none (as the SDK gives it). */
 package com.baidu.mapapi.search.poi;
 
 import com.baidu.mapapi.search.core.PoiInfo;
 import com.baidu.mapapi.search.core.SearchResult;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class PoiResult extends SearchResult {
-    private final List<PoiInfo> allPoi = new ArrayList<>();
+    private List<PoiInfo> allPoi;
 
     public List<PoiInfo> getAllPoi() {
         return allPoi;

@@ -2,6 +2,7 @@
 package com.baidu.mapapi.search.route;
 
 import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.utils.DistanceUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,6 +34,20 @@ public class RouteLine<T extends RouteLine.RouteStep> {
         return t;
     }
 
+    /**
+     * Makes this line the straight way from one node to the other (no road data here): one step through both points,
+     * its length the distance between them, its time that length at the given speed.
+     */
+    void straight(PlanNode from, PlanNode to, T step, double metresPerSecond) {
+        starting = new RouteNode(from.location);
+        terminal = new RouteNode(to.location);
+        step.wayPoints.add(from.location);
+        step.wayPoints.add(to.location);
+        step.distance = (int) Math.round(DistanceUtil.getDistance(from.location, to.location));
+        step.duration = (int) Math.round(step.distance / metresPerSecond);
+        steps.add(step);
+    }
+
     public RouteNode getStarting() {
         return starting;
     }
@@ -42,9 +57,9 @@ public class RouteLine<T extends RouteLine.RouteStep> {
     }
 
     public static class RouteStep {
-        private int distance;
-        private int duration;
-        private final List<LatLng> wayPoints = new ArrayList<>();
+        int distance;
+        int duration;
+        final List<LatLng> wayPoints = new ArrayList<>();
 
         public int getDistance() {
             return distance;

@@ -6,6 +6,10 @@ import com.baidu.mapapi.model.LatLng;
 public class RouteNode {
     private LatLng location;
 
+    RouteNode(LatLng location) {
+        this.location = location;
+    }
+
     public LatLng getLocation() {
         return location;
     }

@@ -2,10 +2,11 @@ package com.evdevan.xun.OfflineMap.Activitys;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
-
-import androidx.viewpager.widget.ViewPager;
+import android.widget.TextView;
 
 import com.bralalor.client.R;
 import com.evdevan.xun.SignedInCloud;
@@ -17,17 +18,23 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
+import static com.evdevan.xun.SignedInCloud.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 26: from the map settings the offline maps open on the downloads; the city list tab shows the city groups to fetch from. */
+/**
+ * Job 26: with Baidu maps, the offline maps open from the map settings; the parent downloads Beijing from the city list,
+ * and it is then listed among the downloads.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class OfflineMapActivityTest {
 
     @Test
-    public void cityListShowsTheCities() throws Exception {
+    public void aCityDownloadedFromTheListIsAmongTheDownloads() throws Exception {
         try (SignedInCloud s = new SignedInCloud()) {
+            s.app.setValue("change_map", 2);
             MapSettingActivity settings = Robolectric.buildActivity(MapSettingActivity.class).setup().get();
             settings.findViewById(R.id.layout_offline_map).performClick();
             Intent offline = shadowOf(settings).getNextStartedActivity();
@@ -35,13 +42,24 @@ public class OfflineMapActivityTest {
 
             OfflineMapActivity screen = Robolectric.buildActivity(OfflineMapActivity.class, offline).setup().get();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-            // no map maker's offline server answers here: nothing downloaded, the city groups hold no city
-            assertEquals(1, ((ListView) screen.findViewById(R.id.lv_info)).getCount());
+            ListView downloads = screen.findViewById(R.id.lv_info);
+            assertEquals(1, downloads.getCount());
             screen.findViewById(R.id.tv_title2).performClick();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-            assertEquals(1, ((ViewPager) screen.findViewById(R.id.viewpager)).getCurrentItem());
             ExpandableListView cities = screen.findViewById(R.id.list);
-            assertEquals(screen.getString(R.string.map_city_zhixia), cities.getExpandableListAdapter().getGroup(0));
+            ExpandableListAdapter groups = cities.getExpandableListAdapter();
+            assertEquals(screen.getString(R.string.map_city_zhixia), groups.getGroup(0));
+            View beijing = groups.getChildView(0, 0, false, null, cities);
+            assertEquals("Beijing", ((TextView) beijing.findViewById(R.id.city_name)).getText().toString());
+            beijing.findViewById(R.id.city_state_btn).performClick();
+            // on a metered or wireless network the size is confirmed first
+            ShadowDialog.getShownDialogs().stream().filter(d -> d.isShowing() && d.findViewById(R.id.tvConfirm) != null)
+                    .reduce((a, b) -> b).ifPresent(d -> d.findViewById(R.id.tvConfirm).performClick());
+
+            waitFor(() -> downloads.getCount() == 2);
+            View row = downloads.getAdapter().getView(1, null, downloads);
+            assertEquals("Beijing", ((TextView) row.findViewById(R.id.city_name)).getText().toString());
+            assertEquals(View.GONE, row.findViewById(R.id.city_download_ring).getVisibility());
         }
     }
 }
