@@ -222,6 +222,13 @@ public class CloudStandIn implements AutoCloseable {
     private final Map<String, JsonObject> netdisks = new ConcurrentHashMap<>();
     /** The Baidu netdisk's file API (bralalor.netdisk.url), answering the tokens above. */
     private final NetdiskHost netdisk;
+    /** The third-party sign-in services and the Xiaomi cloud gallery (SignInHosts). */
+    private final SignInHosts signIn;
+    /** A picture ("image") or video a watch backed up to the Xiaomi cloud gallery of Xiaomi user userId, in its album
+     *  ("<brand>_<last five IMEI digits>"); dateTaken in milliseconds. */
+    public void addGalleryFile(String userId, String album, String fileName, String type, long dateTaken, byte[] content) {
+        signIn.addGalleryFile(userId, album, fileName, type, dateTaken, content);
+    }
     private final CmccAlbumHost cmcc;
     /** A file a watch backed up to the netdisk, in its folder ("<brand>_<last five IMEI digits>"); category 1 video, 3 picture. */
     public void addNetdiskFile(String dir, String name, long mtimeSeconds, int category, byte[] content) {
@@ -342,8 +349,8 @@ public class CloudStandIn implements AutoCloseable {
         http.createContext("/miai/", services::serveMiAi);
         http.createContext("/find/", services::serveFind);
         http.createContext("/privacy/", this::servePrivacy);
-        http.createContext("/wechat/", this::serveSignInRefusal);
-        http.createContext("/alipay/", this::serveSignInRefusal);
+        signIn = new SignInHosts(httpUrl());
+        for (String host : new String[] {"/wechat/", "/alipay/", "/qq/", "/xiaomi/", "/gallery/"}) http.createContext(host, signIn::serve);
         watchHosts = new WatchSettingsHosts(httpUrl(), aesKey, sid -> bySid.containsKey(sid) ? bySid.get(sid).nickname : null,
                 text -> bySid.keySet().stream().filter(text::endsWith).findFirst().orElse(null), this::watches);
         http.createContext("/update/", watchHosts::serveUpdate);
@@ -375,6 +382,13 @@ public class CloudStandIn implements AutoCloseable {
             if (a.has("watches")) for (JsonElement w : a.getAsJsonArray("watches")) account.bindWatch(w.getAsJsonObject());
         }
         if (data.has("watches")) for (JsonElement w : data.getAsJsonArray("watches")) cloud.addWatch(w.getAsJsonObject());
+        if (data.has("thirdUsers")) for (JsonElement e : data.getAsJsonArray("thirdUsers")) {
+            JsonObject u = e.getAsJsonObject();    // one user per provider; bound to a phone account by the id /appvf is sent
+            cloud.signIn.addUser(u);
+            Account bound = str(u, "boundTo") == null ? null : cloud.byPhone.get(str(u, "boundTo"));
+            if (bound != null) bound.thirdBindings.put(u.has("unionid") ? str(u, "unionid") : str(u, "openid"),
+                    Map.of("xiaomi", 1, "wechat", 2, "qq", 3, "alipay", 5).get(str(u, "provider")));
+        }
         if (data.has("countries")) cloud.countries = data.getAsJsonArray("countries");
         if (data.has("privacies")) cloud.privacies = data.getAsJsonArray("privacies");
         if (data.has("cancellationNotice")) cloud.cancellationNotice = data.get("cancellationNotice").getAsString();
@@ -472,6 +486,9 @@ public class CloudStandIn implements AutoCloseable {
         s.put("bralalor.privacy.url", httpUrl() + "/privacy");
         s.put("bralalor.wechat.url", httpUrl() + "/wechat");
         s.put("bralalor.alipay.url", httpUrl() + "/alipay");
+        s.put("bralalor.alipay.key", signIn.alipayKey());
+        s.put("bralalor.qq.url", httpUrl() + "/qq");
+        s.put("bralalor.xiaomi.url", httpUrl() + "/xiaomi");
         s.put("bralalor.update.url", httpUrl() + "/update/check");
         s.put("bralalor.appstore.url", httpUrl() + "/appstore");
         s.put("bralalor.points.url", httpUrl() + "/points");
@@ -482,7 +499,7 @@ public class CloudStandIn implements AutoCloseable {
         s.put("bralalor.aigame.url", httpUrl() + "/docs/aigame");             // the camera games' list page (MainPageActivity)
         s.put("bralalor.games.url", httpUrl() + "/docs/aigame");              // the same list in GamePageFragment
         s.put("bralalor.sportfront.url", httpUrl() + "/docs/sportfront");     // the course page of CoursePageFragment
-        s.put("bralalor.gallery.url", httpUrl() + "/gallery");           // Xiaomi gallery: not stood in (404)
+        s.put("bralalor.gallery.url", httpUrl() + "/gallery");           // Xiaomi cloud gallery (SignInHosts)
         s.put("bralalor.cmccminiapp.url", httpUrl() + "/cmccminiapp");   // CMCC mini app (CmccAlbumHost)
         s.put("bralalor.appversion.url", httpUrl() + "/appversion");     // the app store's version check: not stood in (404)
         s.put("bralalor.netdisk.url", httpUrl() + "/netdisk/");
@@ -593,7 +610,8 @@ public class CloudStandIn implements AutoCloseable {
         switch (path) {
             case "/appvf": {
                 if (!req.has("username")) {           // third-party sign-in: the phone account it is bound to, if any
-                    Account bound = byThird(req.has("thuuid") ? req.get("thuuid").getAsString() : "");
+                    Account bound = byThird(req.has("thuuid") ? req.get("thuuid").getAsString()    // Xiaomi's sends no thuuid
+                            : req.has("thopenid") ? req.get("thopenid").getAsString() : "");
                     if (bound == null) rsp.addProperty("result", "notBind");
                     else signedIn(rsp, "ok", bound);
                     return rsp;
@@ -817,31 +835,6 @@ public class CloudStandIn implements AutoCloseable {
         } else {
             send(ex, 404, "text/plain", "");
         }
-    }
-
-    /**
-     * WeChat's OAuth API (settings bralalor.wechat.url: sns/oauth2/access_token, sns/userinfo) and Alipay's gateway
-     * (bralalor.alipay.url: gateway.do): sign-in services are not rebuilt, so each request is refused as they refuse an
-     * authorization code they did not give out (WeChat errcode 40029; Alipay error_response 40002 isv.code-invalid).
-     */
-    private void serveSignInRefusal(HttpExchange ex) throws IOException {
-        String path = ex.getRequestURI().getPath();
-        log("sign-in " + path);
-        JsonObject out = new JsonObject();
-        if (path.startsWith("/wechat/sns/")) {
-            out.addProperty("errcode", 40029);
-            out.addProperty("errmsg", "invalid code");
-        } else if (path.equals("/alipay/gateway.do")) {
-            JsonObject error = new JsonObject();
-            error.addProperty("code", "40002");
-            error.addProperty("msg", "Invalid Arguments");
-            error.addProperty("sub_code", "isv.code-invalid");
-            out.add("error_response", error);
-        } else {
-            send(ex, 404, "text/plain", "");
-            return;
-        }
-        send(ex, 200, "application/json", GSON.toJson(out));
     }
 
     // ---- HTTP: the APIs under the base URL (CloudApiClient) ----
@@ -1813,11 +1806,8 @@ public class CloudStandIn implements AutoCloseable {
                 rsp.add("datajs", page);
                 return rsp;
             }
-            case "keyget": {                  // Alipay's signing key {PT1: RSA(session key), PT2}: PT1 is not readable without
-                JsonObject rsp = new JsonObject();   // the app's private RSA half, so the key is refused -> {CODE -1}
-                rsp.addProperty("CODE", -1);
-                return rsp;
-            }
+            case "keyget":                    // Alipay's signing key {PT1: RSA(session key), PT2} (SignInHosts)
+                return signIn.keyget(req);
             case "upgradeApp/v2": {           // the app's own update {project, versionCode, packageName, unikey} -> {rc}: no newer app is held, rc -1
                 JsonObject rsp = new JsonObject();
                 rsp.addProperty("rc", -1);
@@ -2548,7 +2538,11 @@ public class CloudStandIn implements AutoCloseable {
                 String at = str(pl, "EID") + "/" + str(pl, "type");
                 if (str(pl, "EID") == null || (cid == 60511 && str(pl, "code") == null)) return reply(req, -1);
                 if (cid == 60611) return reply(req, netdisks.remove(at) != null ? 1 : -1);
-                if (cid == 60511) {
+                if (cid == 60511 && "xiaomi".equals(str(pl, "type"))) {    // the code the Xiaomi sign-in gave, for its user's token
+                    JsonObject token = signIn.xiaomiToken(str(pl, "code"));
+                    if (token == null) return reply(req, -1);
+                    netdisks.put(at, token);
+                } else if (cid == 60511) {
                     JsonObject token = new JsonObject();
                     token.addProperty("access_token", id("netdisk", at + str(pl, "code")));
                     token.addProperty("mac_key", id("mac", at + str(pl, "code")));

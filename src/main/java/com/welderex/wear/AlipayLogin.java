@@ -85,7 +85,7 @@ public class AlipayLogin {
             JSONObject stepObj = new JSONObject();
             stepObj.put("code", "android");
             JSONObject object = new JSONObject();
-            object.put("PT1", Base64.encodeToString(RSADataCoder.encryptDataByPublicKey(getOrCreateRandomKey().getBytes(), "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCHvoN+pFD51EGR6tS5iqOVSjsoDGi+/xyq3G1ScUDwynR5COGh/dNPefrjFwkUhDmannb60ReUByVm955pkGBc4c2+BUfG9qrN6G5GKGjTl7LaSRkRjfmP82CjNp/Cwy9wZ8jj+y5iI40yH0ZdoZikryrtGZyJSoJoPa6DzQ/8rQIDAQAB"), Base64.NO_WRAP));
+            object.put("PT1", Base64.encodeToString(RSADataCoder.encryptDataByPublicKey(getOrCreateRandomKey().getBytes(), System.getProperty("bralalor.alipay.key", "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCHvoN+pFD51EGR6tS5iqOVSjsoDGi+/xyq3G1ScUDwynR5COGh/dNPefrjFwkUhDmannb60ReUByVm955pkGBc4c2+BUfG9qrN6G5GKGjTl7LaSRkRjfmP82CjNp/Cwy9wZ8jj+y5iI40yH0ZdoZikryrtGZyJSoJoPa6DzQ/8rQIDAQAB")), Base64.NO_WRAP));
             object.put("PT2", Base64.encodeToString(AESUtil.encryptAESCBC(stepObj.toString(), getOrCreateRandomKey(), getOrCreateRandomKey()), Base64.NO_WRAP));
             HttpHelper.postJson(ServerConfig.getInstance().getServerUrl() + "/keyget", object.toString(), callback);
         } catch (Exception e) {

@@ -4,27 +4,23 @@ package com.xiaomi.account.openauth;
 import android.accounts.OperationCanceledException;
 
 import java.io.IOException;
+import java.util.concurrent.Callable;
 
 public class XiaomiOAuthFuture<V> {
-    private final V value;
-    private final Exception failure;
+    private final Callable<V> call;
 
-    XiaomiOAuthFuture(V value, Exception failure) {
-        this.value = value;
-        this.failure = failure;
+    XiaomiOAuthFuture(Callable<V> call) {
+        this.call = call;
     }
 
-    /** Blocks until the answer is there (here it always is) and returns it, or throws what the call failed with. */
+    /** Blocks until the answer is there and returns it, or throws what the call failed with. */
     public V getResult() throws OperationCanceledException, IOException, XMAuthericationException {
-        if (failure instanceof OperationCanceledException) {
-            throw (OperationCanceledException) failure;
+        try {
+            return call.call();
+        } catch (OperationCanceledException | IOException | XMAuthericationException e) {
+            throw e;
+        } catch (Exception e) {
+            throw new IOException(e);
         }
-        if (failure instanceof IOException) {
-            throw (IOException) failure;
-        }
-        if (failure instanceof XMAuthericationException) {
-            throw (XMAuthericationException) failure;
-        }
-        return value;
     }
 }

@@ -1,16 +1,23 @@
 /**
- * Stand-in for the Xiaomi OAuth SDK's XiaomiOAuthorize (not served by any registry). There is neither a Xiaomi
- * account service nor its authorization page here: an authorization ends as if the user cancelled it, and an
- * open API call cannot reach Xiaomi's servers (or is refused without a token).
+ * Stand-in for the Xiaomi OAuth SDK's XiaomiOAuthorize (not served by any registry). There is no Xiaomi account
+ * service nor its authorization page here: an authorization approves as the stand-in's Xiaomi user, asking the Xiaomi
+ * host (setting bralalor.xiaomi.url) for a token {access_token, mac_key, mac_algorithm} or a code, and an open API call
+ * GETs <host><path>?clientId&token and hands back the body; without a token it is refused, and a host that cannot be
+ * reached fails with an IOException. Each answer is fetched when its future's getResult is called.
  */
 package com.xiaomi.account.openauth;
 
-import android.accounts.OperationCanceledException;
 import android.app.Activity;
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
 
 public class XiaomiOAuthorize {
     private long appId;
@@ -45,22 +52,44 @@ public class XiaomiOAuthorize {
     }
 
     public XiaomiOAuthFuture<XiaomiOAuthResults> startGetAccessToken(Activity activity) {
-        return cancelled();
+        return authorize("token");
     }
 
     public XiaomiOAuthFuture<XiaomiOAuthResults> startGetOAuthCode(Activity activity) {
-        return cancelled();
+        return authorize("code");
     }
 
     public XiaomiOAuthFuture<String> callOpenApi(Context context, long appId, String path, String accessToken,
                                                  String macKey, String macAlgorithm) {
         if (TextUtils.isEmpty(accessToken)) {
-            return new XiaomiOAuthFuture<>(null, new XMAuthericationException("no access token"));
+            return new XiaomiOAuthFuture<>(() -> {
+                throw new XMAuthericationException("no access token");
+            });
         }
-        return new XiaomiOAuthFuture<>(null, new IOException("Xiaomi open API not reachable: " + path));
+        return new XiaomiOAuthFuture<>(() -> get(Uri.parse(host() + path).buildUpon()
+                .appendQueryParameter("clientId", String.valueOf(appId)).appendQueryParameter("token", accessToken)));
     }
 
-    private static XiaomiOAuthFuture<XiaomiOAuthResults> cancelled() {
-        return new XiaomiOAuthFuture<>(null, new OperationCanceledException("no Xiaomi account service"));
+    private XiaomiOAuthFuture<XiaomiOAuthResults> authorize(String responseType) {
+        return new XiaomiOAuthFuture<>(() -> {
+            JSONObject answer = new JSONObject(get(Uri.parse(host() + "/oauth2/authorize").buildUpon()
+                    .appendQueryParameter("client_id", String.valueOf(appId))
+                    .appendQueryParameter("redirect_uri", String.valueOf(redirectUrl))
+                    .appendQueryParameter("response_type", responseType)));
+            return new XiaomiOAuthResults(answer.optString("access_token", null), answer.optString("mac_key", null),
+                    answer.optString("mac_algorithm", null), answer.optString("code", null), 0, null);
+        });
+    }
+
+    private static String host() {
+        return System.getProperty("bralalor.xiaomi.url", "https://open.account.xiaomi.com");
+    }
+
+    private static String get(Uri.Builder url) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (InputStream in = new URL(url.build().toString()).openStream()) {
+            in.transferTo(out);
+        }
+        return out.toString("UTF-8");
     }
 }
