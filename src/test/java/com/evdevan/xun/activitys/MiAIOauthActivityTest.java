@@ -10,22 +10,17 @@ import com.evdevan.xun.SignedInCloud;
 import com.evdevan.xun.WatchTab;
 import com.evdevan.xun.views.MiCustomSettingView;
 import com.google.gson.JsonObject;
-import com.evdevan.xun.login.bean.ThirdUser;
-import com.evdevan.xun.utils.MiAIOauthUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.concurrent.CompletableFuture;
-import java.util.concurrent.TimeUnit;
-
 import static org.junit.Assert.assertEquals;
 
 /**
- * Job 78: the Xiaomi account the sign-in hands over is bound to Xiao AI; the screen then shows it bound under its
- * nickname with the functions Xiao AI offers, and one turned off on its own screen stays off in the cloud.
+ * Job 78: the bind button signs in with Xiaomi and binds that account to Xiao AI; the screen then shows it bound under
+ * its nickname with the functions Xiao AI offers, and one turned off on its own screen stays off in the cloud.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MiAIOauthActivityTest {
@@ -47,24 +42,15 @@ public class MiAIOauthActivityTest {
     }
 
     @Test
-    public void boundAccountShowsItsFunctionsAndOneTurnedOffStaysOff() throws Exception {
+    public void theBindButtonBindsTheXiaomiAccountAndAFunctionTurnedOffStaysOff() throws Exception {
         try (SignedInCloud s = new SignedInCloud()) {
-            // as XiaomiLogin fills it from the Xiaomi profile (the screen's bind step once the sign-in answered)
-            ThirdUser user = new ThirdUser();
-            user.setUserId("28816");
-            user.setNickname("Dad");
-            user.setAvatar("");
-            CompletableFuture<String> bound = new CompletableFuture<>();
-            MiAIOauthUtils.bindMiAI(s.app.getCurUser(), user, s.service.client, s.app.getToken(), new MiAIOauthUtils.OperationCallback() {
-                @Override public void onSuccess(String result) { bound.complete(result); }
-                @Override public void onFail(String reason) { bound.completeExceptionally(new AssertionError(reason)); }
-            });
-            bound.get(10, TimeUnit.SECONDS);
-
             s.cloud.addMiAiFunction(s.app.getCurUser().getEid(), function("1", "Weather"));
             s.cloud.addMiAiFunction(s.app.getCurUser().getEid(), function("2", "Stories"));
 
+            // the bind button signs in with Xiaomi (its user of the data file) and binds that account to Xiao AI
             MiAIOauthActivity screen = Robolectric.buildActivity(MiAIOauthActivity.class).setup().get();
+            assertEquals(View.VISIBLE, screen.findViewById(R.id.layout_miai_bind).getVisibility());
+            screen.findViewById(R.id.btn_miai_bind).performClick();
             TextView state = screen.findViewById(R.id.tv_mi_oauth_state);
             SignedInCloud.waitFor(() -> "Dad".equals(state.getText().toString()));
             assertEquals(View.GONE, screen.findViewById(R.id.layout_miai_bind).getVisibility());
