@@ -1,0 +1,71 @@
+package com.evdevan.xun.netdisk.activity;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bralalor.client.R;
+import com.evdevan.xun.SignedInCloud;
+import com.evdevan.xun.WatchTab;
+import com.evdevan.xun.beans.WatchData;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Job 71: the Watch tab's Xiaomi netdisk item; the admin consents and authorises with Xiaomi, and the screen lists the
+ * two pictures the watch backed up to that Xiaomi user's gallery, in its album, under the day they were taken.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class XiaomiNetdiskActivityTest {
+
+    /** The dialog of the screen now showing, if any (main looper run first). */
+    private static Dialog ownDialog(XiaomiNetdiskActivity screen) {
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            Context c = d.getContext();
+            while (c instanceof ContextWrapper && c != screen) c = ((ContextWrapper) c).getBaseContext();
+            if (c == screen && d.isShowing()) return d;
+        }
+        return null;
+    }
+
+    @Test
+    public void authorisingListsTheWatchPictures() throws Exception {
+        try (SignedInCloud s = new SignedInCloud()) {
+            WatchData w1 = s.app.getCurUser().queryWatchDataByEid("W1");
+            String imei = w1.getImei();
+            String album = s.app.getWatchBrandName(w1) + "_" + imei.substring(imei.length() - 5);
+            // the data file's Xiaomi user, 28816
+            s.cloud.addGalleryFile("28816", album, "park.jpg", "image", 1765000000000L, new byte[] {1, 2, 3});
+            s.cloud.addGalleryFile("28816", album, "school.jpg", "image", 1765003600000L, new byte[] {4, 5, 6});
+
+            WatchTab tab = new WatchTab(s);
+            tab.tap(R.string.xiaomi_netdisk);
+            XiaomiNetdiskActivity screen = tab.started(XiaomiNetdiskActivity.class);
+            // the screen's own consent; it then asks the cloud for the netdisk token (60311): none is bound yet
+            SignedInCloud.waitFor(() -> ownDialog(screen) instanceof AlertDialog);
+            ((AlertDialog) ownDialog(screen)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            screen.findViewById(R.id.btn_netdisk_authorization).performClick();
+
+            RecyclerView list = screen.findViewById(R.id.media_recyclerview);
+            SignedInCloud.waitFor(() -> {
+                shadowOf(Looper.getMainLooper()).idle();
+                return list.getAdapter().getItemCount() == 3;
+            });
+            // one day's heading, then its two pictures, newest first, each still to be fetched
+            assertEquals(screen.getString(R.string.sync, 0, 2), ((TextView) screen.findViewById(R.id.tv_download_status)).getText().toString());
+        }
+    }
+}
