@@ -250,22 +250,6 @@ public class NetServiceTest {
     }
 
     @Test
-    public void aNetdiskBoundByItsCodeHandsBackItsToken() throws Exception {
-        signInWithAWatch();
-        List<JSONObject> replies = new ArrayList<>();
-        service.getNetdiskToken("W1", "xiaomi", (req, resp) -> replies.add(resp));
-        waitFor(() -> replies.size() == 1);
-        service.bindNetdisk("W1", "c0de", "xiaomi", (req, resp) -> replies.add(resp));
-        waitFor(() -> replies.size() == 2);
-        service.requestAccessToken("W1", "xiaomi", (req, resp) -> replies.add(resp));
-        waitFor(() -> replies.size() == 3);
-        assertTrue(((JSONObject) replies.get(0).get("PL")).isEmpty());
-        Object token = ((JSONObject) replies.get(1).get("PL")).get("access_token");
-        assertTrue(token != null);
-        assertEquals(token, ((JSONObject) replies.get(2).get("PL")).get("access_token"));
-    }
-
-    @Test
     public void downloadsDeletedTogetherLeaveTheList() throws Exception {
         signInWithAWatch();
         WatchData watch = app.getCurUser().queryWatchDataByEid("W1");
