@@ -1,7 +1,8 @@
 /*
  * Part of the watch cloud stand-in (CloudStandIn): in place of the third-party sign-in services and the Xiaomi cloud
  * gallery, served by the same loopback server. Each provider signs in as its one user of the data file's "thirdUsers"
- * ({provider "wechat"|"qq"|"xiaomi"|"alipay", openid, unionid (WeChat), userId (Xiaomi), nickname, avatar, boundTo});
+ * ({provider "wechat"|"qq"|"xiaomi"|"alipay", openid, unionid (WeChat), userId (Xiaomi, Alipay), nickname, avatar,
+ * boundTo (the phone of the account it is bound to)});
  * a code is given out by the provider's SDK stand-in asking for it (as the provider's app does) and taken once; a
  * token it gave out answers for that user. What it was not given out is refused as the provider refuses it.
  * - WeChat (setting bralalor.wechat.url = <http>/wechat): GET connect/oauth2/authorize {appid, scope, state} -> {code}

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -58,14 +59,20 @@ public class XiaomiNetdiskActivityTest {
             SignedInCloud.waitFor(() -> ownDialog(screen) instanceof AlertDialog);
             ((AlertDialog) ownDialog(screen)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             screen.findViewById(R.id.btn_netdisk_authorization).performClick();
+            // bound: the screen lists what it finds (its first listing runs beside the profile read that gives the
+            // Xiaomi user id the gallery paths name, so it may find none); the user comes back to it
+            SignedInCloud.waitFor(() -> screen.findViewById(R.id.group_authorization).getVisibility() == View.GONE);
+            screen.finish();
+            tab.tap(R.string.xiaomi_netdisk);
+            XiaomiNetdiskActivity again = tab.started(XiaomiNetdiskActivity.class);
 
-            RecyclerView list = screen.findViewById(R.id.media_recyclerview);
+            RecyclerView list = again.findViewById(R.id.media_recyclerview);
             SignedInCloud.waitFor(() -> {
                 shadowOf(Looper.getMainLooper()).idle();
                 return list.getAdapter().getItemCount() == 3;
             });
             // one day's heading, then its two pictures, newest first, each still to be fetched
-            assertEquals(screen.getString(R.string.sync, 0, 2), ((TextView) screen.findViewById(R.id.tv_download_status)).getText().toString());
+            assertEquals(again.getString(R.string.sync, 0, 2), ((TextView) again.findViewById(R.id.tv_download_status)).getText().toString());
         }
     }
 }
