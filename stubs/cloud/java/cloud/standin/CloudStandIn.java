@@ -21,6 +21,9 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -28,6 +31,8 @@ import org.java_websocket.WebSocket;
 import org.java_websocket.handshake.ClientHandshake;
 import org.java_websocket.server.WebSocketServer;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -55,6 +60,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import javax.crypto.Cipher;
+import javax.imageio.ImageIO;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
@@ -256,6 +262,10 @@ public class CloudStandIn implements AutoCloseable {
     private JsonArray countries = new JsonArray();
     /** The privacy documents of the data file: {prviate (name), ver, update_url, update_content ...}. */
     private JsonArray privacies = new JsonArray();
+    /** The app's own ads (the data file's "ads"): splashOnOff (told to each account as it signs in, 30012 sub_action
+     *  721), splash [ADShowData: adId, adShowNum, adShowTime (ms), adImgUrl, adTarUrl; paths are the stand-in's pages]
+     *  for getAdUpdateData, and locationIcon (the map's icon ad, resource/v2/pulls/data) when it holds one. */
+    private JsonObject ads = new JsonObject();
     /** The notice shown before an account is deleted (the data file's cancellationNotice; privacy/getRemind). */
     private String cancellationNotice;
     /** The phone number each account bound at the shop (shop mobile/bind.htm), by account EID. */
@@ -377,6 +387,7 @@ public class CloudStandIn implements AutoCloseable {
         if (data.has("watches")) for (JsonElement w : data.getAsJsonArray("watches")) cloud.addWatch(w.getAsJsonObject());
         if (data.has("countries")) cloud.countries = data.getAsJsonArray("countries");
         if (data.has("privacies")) cloud.privacies = data.getAsJsonArray("privacies");
+        if (data.has("ads")) cloud.ads = data.getAsJsonObject("ads");
         if (data.has("cancellationNotice")) cloud.cancellationNotice = data.get("cancellationNotice").getAsString();
         if (data.has("firmwares")) for (JsonElement f : data.getAsJsonArray("firmwares")) cloud.addFirmware(f.getAsJsonObject());
         if (data.has("storeApps")) for (JsonElement a : data.getAsJsonArray("storeApps")) cloud.addStoreApp(a.getAsJsonObject());
@@ -487,6 +498,8 @@ public class CloudStandIn implements AutoCloseable {
         s.put("bralalor.appversion.url", httpUrl() + "/appversion");     // the app store's version check: not stood in (404)
         s.put("bralalor.netdisk.url", httpUrl() + "/netdisk/");
         s.put("bralalor.netdisk.auth.url", httpUrl() + "/netdisk/oauth/2.0/authorize");
+        s.put("bralalor.voiceai.url", httpUrl() + "/docs/xiaoai");      // the Watch tab's Xiao AI page (a plain page)
+        s.put("bralalor.weekly.url", httpUrl() + "/docs/weekly");       // the motion weekly report (a plain page)
         return s;
     }
 
@@ -860,7 +873,7 @@ public class CloudStandIn implements AutoCloseable {
     private static boolean signed(String path, HttpExchange ex) {
         Map<String, String> q = new LinkedHashMap<>();
         String raw = ex.getRequestURI().getRawQuery();
-        if (!path.startsWith("xuncloud/") || raw == null) return false;
+        if (!(path.startsWith("xuncloud/") || path.startsWith("qrCode/")) || raw == null) return false;
         for (String kv : raw.split("&")) {
             String[] p = kv.split("=", 2);
             q.put(p[0], p.length > 1 ? java.net.URLDecoder.decode(p[1], StandardCharsets.UTF_8) : "");
@@ -877,6 +890,10 @@ public class CloudStandIn implements AutoCloseable {
     private void serveApi(HttpExchange ex) throws IOException {
         if (ex.getRequestMethod().equals("GET") && Files.isRegularFile(page(ex))) {
             servePage(ex);
+            return;
+        }
+        if (ex.getRequestURI().getPath().equals("/server/agreementAndPrivacy")) {
+            serveAgreement(ex);
             return;
         }
         boolean server = ex.getRequestURI().getPath().startsWith("/server/");
@@ -901,7 +918,10 @@ public class CloudStandIn implements AutoCloseable {
             } else {
                 String sid = null;
                 for (String s : bySid.keySet()) if (text.endsWith(s)) sid = s;
-                if (sid != null) {
+                if (sid != null && text.equals(sid)) {    // a body of the session id alone (callcenter/legal): an empty request
+                    account = bySid.get(sid);
+                    req = new JsonObject();
+                } else if (sid != null) {
                     account = bySid.get(sid);
                     byte[] plain = aes(Cipher.DECRYPT_MODE, aesKey, Base64.getDecoder().decode(text.substring(0, text.length() - sid.length())));
                     req = JsonParser.parseString(new String(plain, StandardCharsets.UTF_8)).getAsJsonObject();
@@ -1558,6 +1578,9 @@ public class CloudStandIn implements AutoCloseable {
                     Map<String, JsonElement> set = eid == null ? Map.of() : settings.getOrDefault(eid, Map.of());
                     JsonObject device = new JsonObject();
                     device.addProperty("eid", eid);
+                    // the lists of what is collected from and shared about this watch's user (AppMoreSettingActivity's two rows)
+                    device.addProperty("collectionList", httpUrl() + "/docs/privacy/collection.html?eid=" + eid);
+                    device.addProperty("sharingList", httpUrl() + "/docs/privacy/sharing.html?eid=" + eid);
                     for (String kind : CONSENTS) {
                         JsonObject consent = new JsonObject();
                         JsonElement v = set.get("auth_" + kind);
@@ -1662,6 +1685,24 @@ public class CloudStandIn implements AutoCloseable {
                 rsp.addProperty("RC", 1);
                 return rsp;
             }
+            case "callcenter/legal": {        // the session id alone (MainActivity.checkMiaiService) -> {code 1, msg}: Xiao AI's service is open to it
+                rsp.addProperty("code", account != null ? 1 : -1);
+                rsp.addProperty("msg", account != null ? "ok" : "no session");
+                return rsp;
+            }
+            case "qrCode/getTemporaryQrCode": {   // {DeviceId} (signed query) -> {RC 1, downloadUrl: a QR picture of the watch's
+                                              // temporary follow code, kept under /upload/qr/}; a watch the cloud does not hold: RC -1
+                String eid = str(req, "DeviceId");
+                if (eid == null || watchData(eid) == null) {
+                    rsp.addProperty("RC", -1);
+                    return rsp;
+                }
+                String key = "qr/" + id("qrscene", eid + System.nanoTime()) + ".png";
+                uploads.put(key, qrPng("qrscene_" + eid + "_" + key.substring(3, key.length() - 4)));
+                rsp.addProperty("RC", 1);
+                rsp.addProperty("downloadUrl", httpUrl() + "/upload/" + key);
+                return rsp;
+            }
             case "xuncloud/getInformList": {  // {DeviceId} -> {RC 1, PL [{WechatOpenId, WechatNickName, WechatSex, OuthCode}]}: the WeChat
                                               // accounts that follow the watch's notices (WechatBindManagerActivity); none: RC -14
                 JsonArray list = new JsonArray();
@@ -1722,9 +1763,17 @@ public class CloudStandIn implements AutoCloseable {
                 rsp.add("PL", splashSettings.deepCopy());
                 return rsp;
             }
-            case "getAdUpdateData": {         // the splash ads {poster} -> {RC 1, PL{list [ADShowData]}}: an ad server stand-in serves none
+            case "getAdUpdateData": {         // the splash ads {poster} -> {RC 1, PL{list [ADShowData]}}: those the data file holds
+                JsonArray list = new JsonArray();
+                if (ads.has("splash")) for (JsonElement a : ads.getAsJsonArray("splash")) {
+                    JsonObject ad = a.getAsJsonObject().deepCopy();
+                    for (String k : new String[] {"adImgUrl", "adTarUrl", "adPic3_2", "adPic16_9", "adPic39_18"}) {
+                        if (ad.has(k) && !str(ad, k).startsWith("http")) ad.addProperty(k, httpUrl() + "/" + str(ad, k));
+                    }
+                    list.add(ad);
+                }
                 JsonObject body = new JsonObject();
-                body.add("list", new JsonArray());
+                body.add("list", list);
                 rsp.addProperty("RC", 1);
                 rsp.add("PL", body);
                 return rsp;
@@ -1740,6 +1789,26 @@ public class CloudStandIn implements AutoCloseable {
     private static Path page(HttpExchange ex) {
         Path file = PAGES.resolve(ex.getRequestURI().getPath().substring(1)).normalize();
         return file.startsWith(PAGES) ? file : PAGES;
+    }
+
+    /**
+     * The agreement pages (PromptUtils.showAppAgreementAndPrivacy: HelpWebActivity posts {type, deviceType, appEID,
+     * appver}): the page server/agreementAndPrivacy/<type>.html of stubs/cloud/pages (1 user agreement, 2 privacy
+     * policy, 3 third-party SDKs, 4 personal information collected); another type 404.
+     */
+    private void serveAgreement(HttpExchange ex) throws IOException {
+        String type = "";
+        try {
+            type = String.valueOf(str(JsonParser.parseString(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject(), "type"));
+        } catch (RuntimeException e) {
+            log("agreementAndPrivacy: unreadable " + e);
+        }
+        Path file = PAGES.resolve("server/agreementAndPrivacy/" + type + ".html").normalize();
+        if (!file.startsWith(PAGES) || !Files.isRegularFile(file)) {
+            send(ex, 404, "text/plain", "");
+            return;
+        }
+        send(ex, 200, "text/html; charset=utf-8", Files.readString(file));
     }
 
     /** A GET of a web page (WebView screens): the file of stubs/cloud/pages under the request's path; else 404. */
@@ -1766,6 +1835,14 @@ public class CloudStandIn implements AutoCloseable {
     private JsonObject server(String path, JsonObject req, Account account) {
         if (CmccAlbumHost.PATHS.contains(path)) return cmcc.answer(path, req);   // the HeCaiYun album's member routes
         switch (path) {
+            case "resource/v2/pulls/data": {  // the map's icon ad {city, updateTime, devices} -> {RC 1, PL {location_icon}} (none held: PL {})
+                JsonObject body = new JsonObject();
+                if (ads.has("locationIcon")) body.add("location_icon", ads.get("locationIcon").deepCopy());
+                JsonObject rsp = new JsonObject();
+                rsp.addProperty("RC", 1);
+                rsp.add("PL", body);
+                return rsp;
+            }
             case "querySchoolCourse":         // a school class's course table (schedule setup) -> sealed {code, course}
                 return studyHealth.querySchoolCourse(req);
             case "growGet":                   // a watch's growth records of a year {eid, dateTime} -> sealed {code 1, datas}
@@ -1878,6 +1955,17 @@ public class CloudStandIn implements AutoCloseable {
             String out = GSON.toJson(rsp);
             log("ws -> " + out);
             conn.send(out);
+            Account signedIn = conn.getAttachment();
+            if (rsp.has("CID") && rsp.get("CID").getAsInt() == 10012 && rsp.has("RC") && rsp.get("RC").getAsInt() == 1 && signedIn != null && signedIn.phone != null && ads.has("splashOnOff")) {
+                JsonObject notice = new JsonObject();       // the app's ad switches, as the cloud tells a phone signing in (30012, no RC)
+                notice.addProperty("CID", 30012);
+                notice.addProperty("SEID", "server");
+                JsonObject body = new JsonObject();
+                body.addProperty("sub_action", 721);
+                body.add("splashOnOff", ads.get("splashOnOff"));
+                notice.add("PL", body);
+                conn.send(GSON.toJson(notice));
+            }
         }
     }
 
@@ -1952,9 +2040,10 @@ public class CloudStandIn implements AutoCloseable {
                     account = new Account(null, null, name, null, null, name);
                 }
                 if (account == null) return reply(req, -103);       // unknown: the app registers (10081) and retries
-                if (account.phone != null && !md5(name + account.accessKey).equals(str(pl, "Password"))) {
-                    return reply(req, -101);   // Password is MD5(Name + access key) (CloudRequests.login): wrong
-                }
+                if (account.phone != null && !md5(name + account.accessKey).equals(str(pl, "Password"))
+                        && !(name.equals(account.phone) && java.util.Objects.equals(account.password, str(pl, "Password")))) {
+                    return reply(req, -101);   // Password is MD5(Name + access key) (CloudRequests.login), or the older
+                }                              // version's phone and password as typed (LoginActivty): wrong
                 if (pl.has("Uuid") && account.uuid != null && !account.uuid.equals(str(pl, "Uuid"))) return reply(req, -200);
                 String sid = UUID.randomUUID().toString().replace("-", "");
                 bySid.put(sid, account);
@@ -1965,6 +2054,49 @@ public class CloudStandIn implements AutoCloseable {
                 body.addProperty("EID", account.eid);
                 rsp.add("PL", body);
                 return rsp;
+            }
+            case 10111: {                      // the older version's SMS code {SMS: phone} -> PL {Stub}; the code goes by SMS (smsCode)
+                String phone = str(pl, "SMS");
+                if (phone == null) return reply(req, -1);
+                String code = String.format("%06d", new SecureRandom().nextInt(1000000));
+                smsCodes.put(phone, code);
+                log("sms code for " + phone + ": " + code);
+                JsonObject rsp = reply(req, 1);
+                JsonObject body = new JsonObject();
+                body.addProperty("Stub", smsStub(phone));
+                rsp.add("PL", body);
+                return rsp;
+            }
+            case 10031: {                      // the older version's register {Captcha: Stub + code, Name (phone), Password, AccessKey ...}
+                String phone = str(pl, "Name");
+                if (phone == null || str(pl, "Password") == null) return reply(req, -1);
+                if (byPhone.containsKey(phone)) return reply(req, -104);                  // already registered
+                if (smsCodes.get(phone) == null || !(smsStub(phone) + smsCodes.get(phone)).equals(str(pl, "Captcha"))) return reply(req, -13);
+                smsCodes.remove(phone);
+                addAccount(phone, str(pl, "Password"));
+                return reply(req, 1);
+            }
+            case 10211: {                      // the older version's watch sign-in {Name, Password: its serial, Type 200}: a watch the
+                String sn = str(pl, "Name");   // cloud holds by MachSn signs in as its EID; another serial -103
+                for (Account a : byOpenId.values()) {
+                    for (JsonElement g : a.groups) {
+                        for (JsonElement w : g.getAsJsonObject().getAsJsonArray("Watches")) {
+                            JsonObject watch = w.getAsJsonObject();
+                            if (sn == null || !sn.equals(str(watch, "MachSn")) || !sn.equals(str(pl, "Password"))) continue;
+                            Account device = new Account(null, null, str(watch, "EID"), null, null, str(watch, "EID"));
+                            String sid = UUID.randomUUID().toString().replace("-", "");
+                            bySid.put(sid, device);
+                            conn.setAttachment(device);
+                            JsonObject rsp = reply(req, 1);
+                            rsp.addProperty("SID", sid);
+                            JsonObject body = new JsonObject();
+                            body.addProperty("EID", device.eid);
+                            rsp.add("PL", body);
+                            return rsp;
+                        }
+                    }
+                }
+                return reply(req, -103);
             }
             case 70011: {                      // login with the session id of an earlier login
                 Account account = bySid.get(str(req, "SID"));
@@ -2916,6 +3048,27 @@ public class CloudStandIn implements AutoCloseable {
 
     private static String id(String kind, String seed) {
         return UUID.nameUUIDFromBytes((kind + ":" + seed).getBytes(StandardCharsets.UTF_8)).toString().replace("-", "");
+    }
+
+    /** The stub the older version's SMS code is sent under for a phone (10111; 10031 takes it before the code). */
+    private static String smsStub(String phone) {
+        return id("smsstub", phone).substring(0, 8);
+    }
+
+    /** A PNG of a QR code of text (black modules on white, 4 pixels a module). */
+    private static byte[] qrPng(String text) {
+        try {
+            BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 0, 0);
+            BufferedImage img = new BufferedImage(m.getWidth() * 4, m.getHeight() * 4, BufferedImage.TYPE_INT_RGB);
+            for (int x = 0; x < img.getWidth(); x++) {
+                for (int y = 0; y < img.getHeight(); y++) img.setRGB(x, y, m.get(x / 4, y / 4) ? 0 : 0xffffff);
+            }
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            ImageIO.write(img, "png", out);
+            return out.toByteArray();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static void log(String line) {

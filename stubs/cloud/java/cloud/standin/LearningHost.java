@@ -10,6 +10,8 @@
  *   out (else {state 3}); each tag's records the app sent are kept over those held, and the reply is
  *   {state 1, sdata {<tag> {every record held under that tag ..., _ver (a new version)}}}.
  * - clientlog (the module's log text): kept -> {state 1}.
+ * - any of them whose query ts (seconds) is more than CLOCK_SLACK_S away from this server's clock -> {state -1, servertime
+ *   (this server's time, seconds)}: the module calibrates its clock by it (ApiRequester) and asks again.
  * What the watch itself synced (a dictation it took, under user_tag_word_dictation_5062) is given with addRecord.
  */
 package cloud.standin;
@@ -40,6 +42,8 @@ final class LearningHost {
     /** Each uid's synced records: tag -> key -> value. */
     private final Map<Long, Map<String, Map<String, String>>> records = new ConcurrentHashMap<>();
     private final AtomicLong version = new AtomicLong();
+    /** How far a request's ts may be from this server's clock (seconds). */
+    private static final long CLOCK_SLACK_S = 300;
     final List<String> logs = new CopyOnWriteArrayList<>();
 
     LearningHost(Predicate<String> watchHeld) {
@@ -70,8 +74,12 @@ final class LearningHost {
         JsonObject rsp = new JsonObject();
         try {
             String text = body == null ? null : new String(body, StandardCharsets.UTF_8);
+            long now = System.currentTimeMillis() / 1000;
             if (text == null) {
                 rsp = null;
+            } else if (ts.isEmpty() || !ts.chars().allMatch(Character::isDigit) || Math.abs(Long.parseLong(ts) - now) > CLOCK_SLACK_S) {
+                rsp.addProperty("state", -1);
+                rsp.addProperty("servertime", String.valueOf(now));
             } else if (path.equals("clientlog")) {
                 logs.add(text);
                 rsp.addProperty("state", 1);

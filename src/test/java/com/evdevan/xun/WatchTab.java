@@ -10,10 +10,12 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bralalor.client.R;
 import com.evdevan.xun.activitys.MainActivity;
+import com.evdevan.xun.fragment.SettingFragment;
 import com.evdevan.xun.services.NetService;
 import com.evdevan.xun.views.CustomSettingIconView;
 import com.evdevan.xun.views.CustomSettingNewView;
@@ -33,6 +35,14 @@ public final class WatchTab {
         HorizontalListView tabs = home.findViewById(R.id.lv_tab);
         tabs.performItemClick(tabs.getChildAt(4), 4, 4);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The Watch tab's own view (its title bar's buttons share their ids with the other tabs'). */
+    public View settings() {
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (f instanceof SettingFragment) return f.getView();
+        }
+        throw new AssertionError("no Watch tab");
     }
 
     /** Taps the item of that title in the tab's grids (also one not laid out on the test's small screen). */

@@ -1868,7 +1868,7 @@ public class SettingFragment extends Fragment implements OnClickListener, Loadin
 
                         Intent intent = new Intent(context, HelpWebActivity.class);
                         intent.putExtra("web_type", 2);
-                        intent.putExtra("help_url", "https://app.example/voiceai");
+                        intent.putExtra("help_url", System.getProperty("bralalor.voiceai.url", "https://app.example") + "/voiceai");
                         intent.putExtra("params", app.getAiVoiceParams());
                         if(app.getCurWatchConfigData().getValue_ai_type()==1){
                             intent.putExtra("ai_type", 2);
@@ -2302,7 +2302,7 @@ public class SettingFragment extends Fragment implements OnClickListener, Loadin
                     public void onClick(View arg0) {
                         int indexOf = watch.getQrStr().indexOf("sn=");
                         String s = watch.getQrStr().substring(indexOf);
-                        String mMotionWeekly = "https://weekly.example/sportsWeekly/index.html?" + s;
+                        String mMotionWeekly = System.getProperty("bralalor.weekly.url", "https://weekly.example") + "/sportsWeekly/index.html?" + s;
                         LogUtil.e("sport_weekly_report   mMotionWeekly  = "+ mMotionWeekly);
                         WebViewUtil.onNextPage(getActivity(), mMotionWeekly, Boolean.FALSE);//简单的web界面
                     }

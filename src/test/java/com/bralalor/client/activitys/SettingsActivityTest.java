@@ -1,6 +1,8 @@
 package com.bralalor.client.activitys;
 
+import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.bralalor.client.R;
@@ -13,13 +15,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import static com.evdevan.xun.SignedInCloud.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The older settings screen (nothing in the current program starts it) shows the focus watch of the account's group
- * list, and its story row follows the watch's story switch the cloud holds (60051 GLOBAL:xmlyOnOff:<eid>).
+ * list, and its story row follows the watch's story switch the cloud holds (60051 GLOBAL:xmlyOnOff:<eid>). Job 83's
+ * older sign-in (opened by the start command, as nothing starts it) signs in with a typed password and registers a
+ * new phone with the code sent to it, after saying the code filled in was wrong.
  */
 @RunWith(RobolectricTestRunner.class)
 // Umeng's classes (Java 7, no stack map frames) only pass the JVM's verifier once Robolectric rewrites them
@@ -39,6 +45,39 @@ public class SettingsActivityTest {
                     ((TextView) settings.findViewById(R.id.tv_sex)).getText().toString());
             waitFor(() -> s.app.getIntValue("story_visible", 1) == 0);
             assertEquals(View.GONE, settings.findViewById(R.id.layout_ximalaya_story).getVisibility());
+        }
+    }
+
+    @Test
+    public void theOldSignInRegistersANewPhoneAndSignsIn() throws Exception {
+        try (SignedInCloud s = new SignedInCloud()) {
+            // a held account signs in with its password as typed
+            LoginActivty login = Robolectric.buildActivity(LoginActivty.class).setup().get();
+            ((EditText) login.findViewById(R.id.edit_username)).setText("13800000000");
+            ((EditText) login.findViewById(R.id.edit_password)).setText("abc12345");
+            login.findViewById(R.id.btn_next).performClick();
+            waitFor(() -> s.cloud.account("13800000000").eid.equals(s.app.getCurUser().getEid()));
+
+            // a new phone registers: the code filled in for the user is wrong, the one sent by SMS is right
+            LoginActivty again = Robolectric.buildActivity(LoginActivty.class).setup().get();
+            again.findViewById(R.id.tv_register).performClick();
+            Intent toRegister = shadowOf(again).getNextStartedActivity();
+            RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class, toRegister).setup().get();
+            ((EditText) register.findViewById(R.id.edit_username)).setText("13800000009");
+            register.findViewById(R.id.btn_captcha).performClick();
+            waitFor(() -> register.getString(R.string.captcha_send).equals(ShadowToast.getTextOfLatestToast()));
+            ((EditText) register.findViewById(R.id.edit_password)).setText("newpass1");
+            ((EditText) register.findViewById(R.id.edit_password_ag)).setText("newpass1");
+            register.findViewById(R.id.btn_next).performClick();
+            waitFor(() -> register.getString(R.string.captcha_wrong).equals(ShadowToast.getTextOfLatestToast()));
+            ((EditText) register.findViewById(R.id.edit_captcha)).setText(s.cloud.smsCode("13800000009"));
+            register.findViewById(R.id.btn_next).performClick();
+            waitFor(register::isFinishing);
+            assertEquals(register.getString(R.string.register_ok), ShadowToast.getTextOfLatestToast());
+
+            // back on the sign-in, the new phone signs in with what it registered
+            shadowOf(again).receiveResult(toRegister, shadowOf(register).getResultCode(), shadowOf(register).getResultIntent());
+            waitFor(() -> s.cloud.account("13800000009") != null && s.cloud.account("13800000009").eid.equals(s.app.getCurUser().getEid()));
         }
     }
 }

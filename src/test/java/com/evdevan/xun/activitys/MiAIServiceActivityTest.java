@@ -1,23 +1,30 @@
 package com.evdevan.xun.activitys;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.bralalor.client.R;
 import com.evdevan.xun.SignedInCloud;
 import com.evdevan.xun.NewFunctionPopUp;
+import com.evdevan.xun.WatchTab;
 import com.evdevan.xun.beans.MiAiServiceMsgEntity;
+
+import net.minidev.json.JSONObject;
+import net.minidev.json.JSONValue;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
  * Job 78: the Xiao AI service (opened by a new-function pop-up naming it, as the app opens a screen it is told of)
  * greets, answers a question the service knows from its FAQ with the related questions, and says it has no answer
- * to one it does not know.
+ * to one it does not know. The Watch tab's Xiao AI item opens its page with the watch's parameters.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MiAIServiceActivityTest {
@@ -45,6 +52,21 @@ public class MiAIServiceActivityTest {
             screen.findViewById(R.id.btn_send_txt).performClick();
             SignedInCloud.waitFor(() -> chat.getAdapter().getCount() >= 6);
             assertEquals(screen.getString(R.string.reqics_empty), text(chat, 5));
+        }
+    }
+
+    @Test
+    public void theWatchTabsXiaoAiItemOpensItsPage() throws Exception {
+        try (SignedInCloud s = new SignedInCloud()) {
+            WatchTab tab = new WatchTab(s);
+            tab.tap(s.app.getCurWatchConfigData().getValue_ai_type() == 1 ? R.string.function_control_aivoice_710 : R.string.function_control_aivoice);
+            Intent page = shadowOf(tab.home).getNextStartedActivity();
+            assertEquals(HelpWebActivity.class.getName(), page.getComponent().getClassName());
+            Robolectric.buildActivity(HelpWebActivity.class, page).setup();
+            // the screen posts the watch's parameters to the page's address
+            assertEquals(System.getProperty("bralalor.voiceai.url") + "/voiceai", page.getStringExtra("help_url"));
+            assertEquals("W1", ((JSONObject) JSONValue.parse(page.getStringExtra("params"))).get("watch_eid"));
+            assertEquals(200, SignedInCloud.pageStatus(page.getStringExtra("help_url"), page.getStringExtra("params")));
         }
     }
 }

@@ -1,6 +1,9 @@
 package com.evdevan.xun.activitys;
 
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,8 +23,9 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 39: the WeChat notice binding lists the two WeChat accounts that follow the watch's notices (xuncloud/getInformList);
- * the admin turns one off (xuncloud/doInform) and the list, asked again, shows it off.
+ * Job 39: the WeChat notice binding draws the watch's temporary follow code and lists the two WeChat accounts that
+ * follow the watch's notices (xuncloud/getInformList); the admin turns one off (xuncloud/doInform) and the list, asked
+ * again, shows it off.
  */
 @RunWith(RobolectricTestRunner.class)
 // Umeng's and WeChat's SDK classes (Java 7, no stack map frames) only pass the JVM's verifier once Robolectric rewrites them
@@ -38,6 +42,10 @@ public class WechatBindManagerActivityTest {
             WatchManagerActivity manager = tab.started(WatchManagerActivity.class);
             manager.findViewById(R.id.layout_bind_wechat).performClick();
             WechatNoticeBindActivity notice = WatchTab.next(manager, WechatNoticeBindActivity.class);
+            // the watch's temporary follow code is drawn in place of the 24-pixel failure picture
+            ImageView code = notice.findViewById(R.id.img);
+            waitFor(() -> code.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) code.getDrawable()).getBitmap().getWidth() > 24);
+            assertEquals(View.INVISIBLE, notice.findViewById(R.id.progressbar).getVisibility());
             notice.findViewById(R.id.manager).performClick();
             WechatBindManagerActivity binds = WatchTab.next(notice, WechatBindManagerActivity.class);
             RecyclerView list = binds.findViewById(R.id.wechat_list);

@@ -1,8 +1,10 @@
 package com.evdevan.xun.helpv2;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -13,6 +15,9 @@ import com.evdevan.xun.NewFunctionPopUp;
 import com.evdevan.xun.SignedInCloud;
 import com.evdevan.xun.WatchTab;
 import com.evdevan.xun.activitys.AppFeedbackActivity;
+import com.evdevan.xun.activitys.AppMoreSettingActivity;
+import com.evdevan.xun.activitys.WatchGuideWebActivity;
+import com.evdevan.xun.feedback.WebJsBridge2Activity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * Job 81: the help centre shows the FAQ topics of the watch's model and the common ones from Xiao AI's service;
  * its feedback asks what the feedback is about before sending, then the cloud keeps it and the user is thanked.
+ * The Watch tab's tutorial and the more settings' suggestions page load from the server URL.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserHelpActivityTest {
@@ -52,6 +58,26 @@ public class UserHelpActivityTest {
             assertEquals(View.GONE, feedback.findViewById(R.id.et_feedback).getVisibility());
             assertEquals(1, s.cloud.reports.stream().filter(r -> r.has("desc") && "The map is slow to open".equals(r.get("desc").getAsString())
                     && feedback.getString(R.string.location).equals(r.get("function").getAsString())).count());
+        }
+    }
+
+    @Test
+    public void theWatchTutorialAndTheSuggestionsPageLoad() throws Exception {
+        try (SignedInCloud s = new SignedInCloud()) {
+            WatchTab tab = new WatchTab(s);
+            tab.tap(R.string.watch_tutorial);
+            WatchGuideWebActivity guide = tab.started(WatchGuideWebActivity.class);
+            String tutorial = shadowOf((WebView) guide.findViewById(R.id.faqwebview)).getLastLoadedUrl();
+            assertEquals(System.getProperty("bralalor.server.url") + "/guide/index.html?devicetype=SW710", tutorial);
+            assertEquals(200, SignedInCloud.pageStatus(tutorial, null));
+
+            tab.settings().findViewById(R.id.iv_title_menu).performClick();        // the Watch tab's more settings
+            AppMoreSettingActivity more = WatchTab.next(tab.home, AppMoreSettingActivity.class);
+            more.findViewById(R.id.layout_profile).performClick();
+            WebJsBridge2Activity advice = WatchTab.next(more, WebJsBridge2Activity.class);
+            String suggestions = shadowOf(advice.mBridgeWebView).getLastLoadedUrl();
+            assertEquals(System.getProperty("bralalor.server.url") + "/advice/index.html", suggestions);
+            assertEquals(200, SignedInCloud.pageStatus(suggestions, null));
         }
     }
 }

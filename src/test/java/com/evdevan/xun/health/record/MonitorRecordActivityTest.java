@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bralalor.client.R;
 import com.evdevan.xun.SignedInCloud;
 import com.evdevan.xun.WatchTab;
+import com.evdevan.xun.webcenter.activitys.MultFunWebViewActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -21,8 +22,12 @@ import java.time.ZoneId;
 
 import static com.evdevan.xun.SignedInCloud.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
-/** Job 63: the Watch tab's health records show today's measures of the watch, newest first, valued as the rows rate them. */
+/**
+ * Job 63: the Watch tab's health records show today's measures of the watch, newest first, valued as the rows rate
+ * them; its sport weekly report loads the watch's report page.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MonitorRecordActivityTest {
 
@@ -63,5 +68,17 @@ public class MonitorRecordActivityTest {
 
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void theSportWeeklyReportOfTheWatchLoads() throws Exception {
+        try (SignedInCloud s = new SignedInCloud()) {
+            WatchTab tab = new WatchTab(s);
+            tab.tap(R.string.sport_weekly_report);
+            MultFunWebViewActivity report = tab.started(MultFunWebViewActivity.class);
+            String page = shadowOf(report.webcontent).getLastLoadedUrl();
+            assertEquals(System.getProperty("bralalor.weekly.url") + "/sportsWeekly/index.html?sn=SN0000000101", page);
+            assertEquals(200, SignedInCloud.pageStatus(page, null));
+        }
     }
 }

@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static com.evdevan.xun.SignedInCloud.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -27,7 +28,8 @@ import static org.robolectric.Shadows.shadowOf;
  * tab's item opens its home (the module's native libraries are the stand-ins of stubs/native); the dictation the watch
  * took comes in by the module's sync (shown from the next visit on: the list follows the user signed in when the home
  * opens), and checking it with one of its two words marked to practise again says so;
- * the next visit gives the server the check.
+ * the next visit gives the server the check, stamped with the time on the server's clock (the module sets its clock
+ * by the server's answer).
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
@@ -37,7 +39,8 @@ public class HomeActivityTest {
         try (SignedInCloud s = new SignedInCloud()) {
             s.downloadConfig("study_words", "value", "0");
             Map<String, String> dictations = s.cloud.learningRecords("SN0000000101", "user_tag_word_dictation_5062");
-            dictations.put("d1_b1_u1_2", System.currentTimeMillis() / 1000 + "|w1\uffe5w2_apple\uffe5pear__p1");   // photographed, not checked
+            long taken = System.currentTimeMillis() / 1000 - 3600;     // an hour ago
+            dictations.put("d1_b1_u1_2", taken + "|w1\uffe5w2_apple\uffe5pear__p1");   // photographed, not checked
 
             WatchTab tab = new WatchTab(s);
             tab.tap(R.string.study_pro_english);
@@ -69,6 +72,9 @@ public class HomeActivityTest {
             tab.tap(R.string.study_pro_english);                         // the next visit syncs the check to the server
             tab.started(HomeActivity.class);
             waitFor(() -> dictations.get("d1_b1_u1_2").endsWith("|w1\uffe5w2_apple\uffe5pear_w2_p1"));
+            // stamped with the time of the check, on the server's clock
+            long checked = Long.parseLong(dictations.get("d1_b1_u1_2").split("\\|")[0]);
+            assertTrue(checked > taken + 3000 && checked <= System.currentTimeMillis() / 1000);
         }
     }
 }
