@@ -422,7 +422,8 @@ public class CloudStandIn implements AutoCloseable {
     }
     /**
      * The facts the stand-in holds of watch eid (the group list's watch object), for a test to give it what the watch
-     * reported: its SIM account ("Sim"), battery use ("BatteryDays"), data use ("Flow"), apps ("Apps", "AppUse"), latest
+     * reported: the values it keeps in the cloud's map ("Reported": battery_level, operation_mode_value, SleepList, as
+     * 60021/60051 answer them until they are set), its SIM account ("Sim"), battery use ("BatteryDays"), data use ("Flow"), apps ("Apps", "AppUse"), latest
      * health readings ("Health", as hsdatav1/snapshot answers them), measures by time ("HealthRecords", hcxl/healthyData),
      * sport records ("Sports", V2/hcxl/sportData and the
      * reports, with "Steps": hsdatav1/daydata, V2/hcxl/reportList, sportReport),
@@ -2054,9 +2055,14 @@ public class CloudStandIn implements AutoCloseable {
                 Map<String, JsonElement> map = settings.getOrDefault(eid == null ? me.eid : eid, Map.of());
                 JsonArray keys = pl.has("Keys") ? pl.getAsJsonArray("Keys") : new JsonArray();
                 if (pl.has("Key")) keys.add(pl.get("Key"));
+                // what the watch itself last reported (its watch data's "Reported": battery_level, operation_mode_value,
+                // SleepList ...) answers a key nobody has set since
+                JsonObject watch = watchData(eid == null ? me.eid : eid);
+                JsonObject reported = watch != null && watch.has("Reported") ? watch.getAsJsonObject("Reported") : new JsonObject();
                 JsonObject body = new JsonObject();
                 for (JsonElement k : keys) {
                     if (map.containsKey(k.getAsString())) body.add(k.getAsString(), map.get(k.getAsString()));
+                    else if (reported.has(k.getAsString())) body.add(k.getAsString(), reported.get(k.getAsString()));
                 }
                 JsonObject rsp = reply(req, 1);
                 rsp.add("PL", body);

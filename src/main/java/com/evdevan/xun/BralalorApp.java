@@ -337,7 +337,7 @@ public class BralalorApp extends Application implements androidx.work.Configurat
     /**
      * Takes the cloud's group list (reply of 20091: one family per entry, {GID, Name, AdminEID,
      * Members: [{EID, NickName, Phone}], Watches: [{EID, Name, SimNo, DeviceType, VerCur, Imei,
-     * MachSn}]}) as the user's families and watches, keeps it for the next start and keeps the
+     * MachSn, Head (the key of its picture)}]}) as the user's families and watches, keeps it for the next start and keeps the
      * chosen focus watch when it is still bound.
      */
     public void parseJSONObjectGroups(JSONArray groups) {
@@ -380,6 +380,7 @@ public class BralalorApp extends Application implements androidx.work.Configurat
                 watch.setImei((String) json.get("Imei"));
                 watch.setMachSn((String) json.get("MachSn"));
                 watch.setQrStr((String) json.get("QrStr"));
+                watch.setHeadPath((String) json.get("Head"));
                 watch.setFamilyId(family.getFamilyId());
                 watch.setGid(family.getFamilyId());
                 family.getWatchlist().add(watch);

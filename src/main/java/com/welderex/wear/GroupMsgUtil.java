@@ -845,7 +845,7 @@ public abstract class GroupMsgUtil {
                     mem.setName(watchData.getNickname());
                     changed = true;
                 }
-                if (android.text.TextUtils.equals(mem.getAvatar(), watchData.getHeadPath()) == false) {   // a watch without a picture has none
+                if (mem.getAvatar().equals(watchData.getHeadPath()) == false) {
                     mem.setAvatar(watchData.getHeadPath());
                     changed = true;
                 }

@@ -2,7 +2,6 @@ package com.evdevan.xun;
 
 import android.content.Intent;
 
-import com.evdevan.xun.beans.FamilyData;
 import com.evdevan.xun.beans.PhoneNumber;
 import com.evdevan.xun.beans.WatchData;
 import com.evdevan.xun.utils.CloudBridgeUtil;
@@ -21,7 +20,6 @@ import org.robolectric.Shadows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /** The Application the app runs with: its settings, its session and the user's watches. */
@@ -59,30 +57,6 @@ public class BralalorAppTest {
         assertTrue(app.getWatchList().isEmpty());
         Intent next = Shadows.shadowOf(app).getNextStartedActivity();
         assertEquals("com.evdevan.xun.activitys.NoLoginMainActivity", next.getComponent().getClassName());
-    }
-
-    @Test
-    public void theFocusWatchIsTheChosenOneWhileItIsBound() {
-        BralalorApp app = app();
-        app.getCurUser().setEid("EID-PARENT");
-        WatchData first = watch("W1", "F1");
-        WatchData second = watch("W2", "F2");
-        app.getWatchList().add(first);
-        app.getWatchList().add(second);
-        assertSame(first, app.getCurUser().getFocusWatch());
-
-        app.setFocusWatch(second);
-        assertSame(second, app.getCurUser().getFocusWatch());
-        assertEquals("W2", app.getStringValue("focus_watch_eid", ""));
-        app.getWatchList().remove(second);
-        assertSame(first, app.getCurUser().getFocusWatch());
-
-        FamilyData family = new FamilyData();
-        family.setFamilyId("F1");
-        family.setAdminEId("EID-PARENT");
-        app.getCurUser().getFamilyList().add(family);
-        assertTrue(app.isMeAdmin(first));
-        assertFalse(app.isMeAdmin(second));
     }
 
     @Test

@@ -52,6 +52,7 @@ public final class SignedInCloud implements AutoCloseable {
         watch.addProperty("Imei", "860000000000101");
         watch.addProperty("MachSn", "SN0000000101");
         watch.addProperty("QrStr", "http://app.qr-service.example/qr?sn=SN0000000101");
+        watch.addProperty("Head", "6f1c2a9d0b7e4c3a8e5f1d2c3b4a5961");   // the key of its picture
         account.bindWatch(watch);
         app.setLoginId(account.openId);
         app.setAccessKey(account.accessKey);

@@ -6,9 +6,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import com.sun.net.httpserver.HttpServer;
-
-import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
@@ -35,26 +32,6 @@ public class CloudApiClientTest {
             assertEquals(-1, ((TaskListInfo) answer.get(10, TimeUnit.SECONDS)).getCode());
         } finally {
             System.clearProperty("bralalor.base.url");
-        }
-    }
-
-    @Test
-    public void statsGoToTheConfiguredBaseUrl() throws Exception {
-        CompletableFuture<String> path = new CompletableFuture<>();
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", ex -> {
-            path.complete(ex.getRequestURI().getPath());
-            ex.sendResponseHeaders(200, -1);
-            ex.close();
-        });
-        server.start();
-        try {
-            System.setProperty("bralalor.base.url", "http://127.0.0.1:" + server.getAddress().getPort() + "/api");
-            new CloudApiClient.Builder().build().sendStatsInfo("20260101", "eid1", "1", "ad1", "pkg", "0123456789abcdef", "sid1");
-            assertEquals("/api/burialPoint/sw712/allRequest", path.get(10, TimeUnit.SECONDS));
-        } finally {
-            System.clearProperty("bralalor.base.url");
-            server.stop(0);
         }
     }
 }

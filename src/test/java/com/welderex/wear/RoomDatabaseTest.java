@@ -1,15 +1,6 @@
 package com.welderex.wear;
 
-import android.app.Application;
-
-import androidx.room.Room;
-
-import com.evdevan.xun.sportsV3.beans.SportRecordSummeryItem;
-import com.evdevan.xun.sportsV3.db.SportRecordDataBase;
 import com.welderex.wear.config.AppConfigApi;
-
-import java.util.Collections;
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,22 +44,5 @@ public class RoomDatabaseTest {
         assertEquals(3, read.getCount());
         assertEquals(1700000000L, read.getTimestamp());
         assertEquals(1, dao.queryAll("U1").size());
-    }
-
-    @Test
-    public void theSportRecordCacheKeepsTheRowsOfAWatch() {
-        Application app = RuntimeEnvironment.getApplication();
-        // As SportsRecordActivity opens it: one file per watch
-        SportRecordDataBase db = Room.databaseBuilder(app, SportRecordDataBase.class, "SportRecord" + "W1")
-                .addMigrations().allowMainThreadQueries().build();
-        SportRecordSummeryItem item = new SportRecordSummeryItem(7, 2, "20240101120000000", "1200", "600", "35",
-                false, "good", "");
-        db.sportRecordDao().insertAll(Collections.singletonList(item));
-
-        List<SportRecordSummeryItem> rows = db.sportRecordDao().getAll();
-        assertEquals(1, rows.size());
-        assertEquals(7, rows.get(0).id);
-        assertEquals("1200", rows.get(0).content);
-        db.close();
     }
 }

@@ -340,7 +340,7 @@ public class NoticeMessageActivity extends NormalActivity {
                     pl = (JSONObject)mResponse.get("PL");
                     // The code is read from PL first. When PL is missing, it is taken from the
                     // outer response instead.
-                    rc = pl == null ? 0 : MessageUtil.getRc(pl);
+                    rc = MessageUtil.getRc(pl);
                     if (pl == null) {
                         rc = MessageUtil.getRc( mResponse );
                         if (rc == -201) {

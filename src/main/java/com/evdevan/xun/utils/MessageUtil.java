@@ -51,9 +51,9 @@ public class MessageUtil {
         return getCid(msg);
     }
 
-    /** RC of a reply; 0 when the message has none. */
+    /** RC of a reply; 0 when the message has none, or there is no message (a reply without PL: NoticeMessageActivity). */
     public static int getRc(JSONObject msg) {
-        Object rc = msg.get("RC");
+        Object rc = msg == null ? null : msg.get("RC");
         return rc instanceof Number ? ((Number) rc).intValue() : 0;
     }
 

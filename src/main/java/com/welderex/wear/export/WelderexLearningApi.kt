@@ -20,7 +20,7 @@ object WelderexLearningApi {
     }
 
     fun openWelderexLearningModule(context: Context?, wearDeviceSn: String, userName: String,
-                                 userIconUrl: String?, dictationId: String? = null) {
+                                 userIconUrl: String, dictationId: String? = null) {
         AppLogger.logInfo("$TAG->openWelderexLearningModule() context=$context wearDeviceSn=$wearDeviceSn dictationId=$dictationId")
         // Logging comes first, so a call with a null context is still recorded, then it returns
         // without storing anything.
@@ -37,8 +37,7 @@ object WelderexLearningApi {
         PreferenceUtils.putPreference("002", if (dictationId == null) "" else dictationId)
         PreferenceUtils.putPreference("001", wearDeviceSn)
         PreferenceUtils.putPreference("003", userName)
-        // A watch with no picture of its own has no icon url: stored as an empty string, like dictationId.
-        PreferenceUtils.putPreference("004", userIconUrl ?: "")
+        PreferenceUtils.putPreference("004", userIconUrl)
         intent.setClass(context, HomeActivity::class.java)
         context.startActivity(intent)
     }

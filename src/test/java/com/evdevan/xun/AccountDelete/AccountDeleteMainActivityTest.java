@@ -33,7 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job 9: from the Watch tab's more settings, the deletion notice comes from the privacy reminders; agreed and
- * confirmed, the cloud deletes the account.
+ * confirmed, the cloud deletes the account; the result screen's "I know" logs out to the guest home.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.umeng")
@@ -70,10 +70,16 @@ public class AccountDeleteMainActivityTest {
             confirm.findViewById(R.id.tvConfirm).performClick();
             SignedInCloud.waitFor(screen::isFinishing);
 
-            Intent next = shadowOf(screen).getNextStartedActivity();
-            assertEquals(AccountDeleteResultActivity.class.getName(), next.getComponent().getClassName());
             assertTrue(s.app.getCurUser().getWatchList().isEmpty());
             assertNull(s.cloud.account("13800000003"));
+
+            // the result screen's "I know" ends the session and opens the guest home in a fresh task
+            AccountDeleteResultActivity result = WatchTab.next(screen, AccountDeleteResultActivity.class);
+            result.findViewById(R.id.btn_know).performClick();
+            Intent guest = shadowOf(s.app).getNextStartedActivity();
+            assertEquals("com.evdevan.xun.activitys.NoLoginMainActivity", guest.getComponent().getClassName());
+            assertTrue((guest.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+            assertEquals("", s.app.getStringValue("login_eid", ""));
         }
     }
 }

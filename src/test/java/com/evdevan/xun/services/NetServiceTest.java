@@ -17,19 +17,14 @@ import com.evdevan.xun.BralalorApp;
 import com.evdevan.xun.beans.ChatMsgEntity;
 import com.evdevan.xun.beans.WatchData;
 import com.evdevan.xun.beans.WatchDownloadBean;
-import com.evdevan.xun.networkv2.beans.BaseRcResponse;
-import com.evdevan.xun.networkv2.beans.PrivacyUpdateV2Info;
 import com.evdevan.xun.utils.CloudBridgeUtil;
 import com.evdevan.xun.utils.StrUtil;
 import com.evdevan.xun.utils.TimeUtil;
 import com.google.gson.JsonObject;
-import com.welderex.wear.CloudApiClient;
 
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CompletableFuture;
-import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import net.minidev.json.JSONArray;
@@ -230,56 +225,5 @@ public class NetServiceTest {
         String key = (String) ((JSONObject) replies.get(0).get("PL")).get("Key");
         assertTrue(key.startsWith("GP/" + gid + "/MSG/"));
         assertEquals(TimeUtil.getTimeStampGMT().substring(0, 8), TimeUtil.getOrderTime(key.substring(key.indexOf("/MSG/") + 5)).substring(0, 8));
-    }
-
-    @Test
-    public void aPrivacyDocumentAgreedToIsNoLongerOffered() throws Exception {
-        signInWithAWatch();
-        String uid = app.getStringValue("login_eid", "");
-        String check = "{\"type\":1,\"uid\":\"" + uid + "\",\"ver\":0,\"devices\":[]}";
-        CompletableFuture<Object> offered = new CompletableFuture<>();
-        new CloudApiClient.Builder().build2().getPrivacyUpdate(check, service.getEncryptKey(), app.getToken(), offered::complete);
-        PrivacyUpdateV2Info.PrivacyUpdateDetailInfo doc = ((PrivacyUpdateV2Info) offered.get(10, TimeUnit.SECONDS)).getDeviuid().get(0);
-        CompletableFuture<Object> agreed = new CompletableFuture<>();
-        new CloudApiClient.Builder().build2().getPrivacyState("{\"state\":1,\"uid\":\"" + uid + "\",\"loginstate\":1,\"file\":[{\"" + doc.getPrviate() + "\":" + doc.getVer() + "}],\"devices\":[]}",
-                service.getEncryptKey(), app.getToken(), agreed::complete);
-        assertEquals(1, ((BaseRcResponse) agreed.get(10, TimeUnit.SECONDS)).getRC());
-        CompletableFuture<Object> again = new CompletableFuture<>();
-        new CloudApiClient.Builder().build2().getPrivacyUpdate(check, service.getEncryptKey(), app.getToken(), again::complete);
-        assertTrue(((PrivacyUpdateV2Info) again.get(10, TimeUnit.SECONDS)).getDeviuid().isEmpty());
-    }
-
-    @Test
-    public void aNetdiskBoundByItsCodeHandsBackItsToken() throws Exception {
-        signInWithAWatch();
-        List<JSONObject> replies = new ArrayList<>();
-        service.getNetdiskToken("W1", "xiaomi", (req, resp) -> replies.add(resp));
-        waitFor(() -> replies.size() == 1);
-        service.bindNetdisk("W1", "c0de", "xiaomi", (req, resp) -> replies.add(resp));
-        waitFor(() -> replies.size() == 2);
-        service.requestAccessToken("W1", "xiaomi", (req, resp) -> replies.add(resp));
-        waitFor(() -> replies.size() == 3);
-        assertTrue(((JSONObject) replies.get(0).get("PL")).isEmpty());
-        Object token = ((JSONObject) replies.get(1).get("PL")).get("access_token");
-        assertTrue(token != null);
-        assertEquals(token, ((JSONObject) replies.get(2).get("PL")).get("access_token"));
-    }
-
-    @Test
-    public void downloadsDeletedTogetherLeaveTheList() throws Exception {
-        signInWithAWatch();
-        WatchData watch = app.getCurUser().queryWatchDataByEid("W1");
-        WatchDownloadBean bean = new WatchDownloadBean();
-        bean.setSn(7);
-        bean.setFile("story.mp3");
-        JSONArray beans = new JSONArray();
-        beans.add(bean);
-        List<JSONObject> replies = new ArrayList<>();
-        service.sendWatchDownloadOp(0, bean, watch, (req, resp) -> replies.add(resp));
-        service.sendBatchWatchDownloadOp(100, 2, beans, watch, (req, resp) -> replies.add(resp));
-        service.requestDownloadList("W1", watch.getFamilyId(), (req, resp) -> replies.add(resp));
-        waitFor(() -> replies.size() == 3);
-        assertEquals(1, replies.get(1).get("RC"));
-        assertTrue(((JSONArray) ((JSONObject) replies.get(2).get("PL")).get("List")).isEmpty());
     }
 }

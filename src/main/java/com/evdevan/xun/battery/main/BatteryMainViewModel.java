@@ -264,28 +264,20 @@ public class BatteryMainViewModel extends ViewModel {
                 int rc = CloudBridgeUtil.getCloudMsgRC(pl);
                 if (rc == 1) {
                     JSONObject keys = CloudBridgeUtil.getCloudMsgPL(pl);
-                    // A key the cloud does not hold yet (a watch that never reported its level,
-                    // a mode or sleep time never set) comes back absent: that part shows none.
                     String value = (String) keys.get("battery_level");
-                    if (value != null) {
-                        String filterValue = stripTimestampPrefix(value);
-                        batteryLevel.postValue(filterValue);
-                        String update = buildUpdateText(app, value);
-                        updateTime.postValue(update);
-                    }
-                    if (keys.get("operation_mode_value") != null) {
-                        // Stored under a key that is not prefixed with the eid.
-                        int operation = Integer.parseInt((String) keys.get("operation_mode_value"));
-                        app.setValue("battery_cur_op_mode", operation);
-                        applyOperationMode(app, operation);
-                    }
+                    String filterValue = stripTimestampPrefix(value);
+                    batteryLevel.postValue(filterValue);
+                    String update = buildUpdateText(app, value);
+                    updateTime.postValue(update);
+                    // Stored under a key that is not prefixed with the eid.
+                    int operation = Integer.parseInt((String) keys.get("operation_mode_value"));
+                    app.setValue("battery_cur_op_mode", operation);
+                    applyOperationMode(app, operation);
                     String sleepListValue = (String) keys.get("SleepList");
-                    if (sleepListValue != null) {
-                        // SleepList holds a JSON string. sleepOn is true only when "onoff" is
-                        // exactly "1".
-                        String onOff = (String) ((JSONObject)JSONValue.parse(sleepListValue)).get("onoff");
-                        sleepOn.postValue(onOff.equals("1"));
-                    }
+                    // SleepList holds a JSON string. sleepOn is true only when "onoff" is exactly
+                    // "1".
+                    String onOff = (String) ((JSONObject)JSONValue.parse(sleepListValue)).get("onoff");
+                    sleepOn.postValue(onOff.equals("1"));
                 } else {
                     //cloud error
                     LogUtil.e("mapGet info failed.");

@@ -104,7 +104,6 @@ public class GroupChatFamilyAdapter extends RecyclerView.Adapter<GroupChatFamily
         List result = new ArrayList();
         for (int i = 0; i < selectedPositions.size(); i++) {
             int index = Integer.parseInt((String) selectedPositions.get(i));
-            if (index >= familyMembers.size()) continue;    // the second default choice with a single family
             FamilyWatchItem familyMember = familyMembers.get(index);
             result.add(familyMember);
         }

@@ -51,6 +51,12 @@ public class BatteryMainActivityTest {
             JsonObject days = new JsonObject();
             days.add(new SimpleDateFormat("yyyyMMdd").format(new Date()), day);
             s.cloud.watchData("W1").add("BatteryDays", days);
+            // its level, mode and sleep time as the watch last reported them
+            JsonObject reported = new JsonObject();
+            reported.addProperty("battery_level", "20261216073000000_80");
+            reported.addProperty("operation_mode_value", "3");
+            reported.addProperty("SleepList", "{\"starthour\":\"21\",\"startmin\":\"00\",\"endhour\":\"07\",\"endmin\":\"00\",\"onoff\":\"1\",\"type\":\"0\"}");
+            s.cloud.watchData("W1").add("Reported", reported);
             // a downloaded configuration (newer than the app's) that switches the battery item on
             String config = new String(Files.readAllBytes(Paths.get("src/main/assets/appCfg.cfg")), StandardCharsets.UTF_8)
                     .replaceFirst("\"Version\": \"1\"", "\"Version\": \"2\"")
@@ -65,6 +71,8 @@ public class BatteryMainActivityTest {
             list.measure(0, 0);
             list.layout(0, 0, 1000, 1000);
             assertEquals("Music", ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_title)).getText().toString());
+            TextView level = battery.findViewById(R.id.tv_battery);
+            waitFor(() -> (battery.getString(R.string.update_time_at) + "12-16 07:30").equals(level.getText().toString()));
 
             battery.findViewById(R.id.card_op_mode).performClick();
             OperationSelectActivity modes = WatchTab.next(battery, OperationSelectActivity.class);
