@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
-import android.text.TextUtils;
 import android.util.Base64;
 
 import com.bralalor.client.R;
@@ -846,7 +845,7 @@ public abstract class GroupMsgUtil {
                     mem.setName(watchData.getNickname());
                     changed = true;
                 }
-                if (TextUtils.equals(mem.getAvatar(), watchData.getHeadPath()) == false) {   // a watch without a picture has none
+                if (mem.getAvatar().equals(watchData.getHeadPath()) == false) {
                     mem.setAvatar(watchData.getHeadPath());
                     changed = true;
                 }
