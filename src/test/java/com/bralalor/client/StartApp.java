@@ -21,8 +21,14 @@ import org.robolectric.annotation.GraphicsMode;
 
 import cloud.standin.CloudStandIn;
 
+import com.evdevan.xun.SignedInCloud;
+import com.google.gson.JsonParser;
+
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -30,7 +36,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The start command (README): starts the watch cloud stand-in (stubs/cloud) on loopback and points the app at it,
  * then launches the manifest's launcher under Robolectric, prints the texts the
- * screen shows and writes a PNG of it into target/screens; -Dscreen=Name goes on to that screen of the manifest.
+ * screen shows and writes a PNG of it into target/screens; -Dscreen=Name signs in (SignedInCloud) as the data file's
+ * first account and goes on to that screen of the manifest.
  * Run on its own: mvn test -Dtest=StartApp [-Dscreen=Name]
  */
 @RunWith(RobolectricTestRunner.class)
@@ -38,11 +45,12 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w360dp-h640dp-mdpi", instrumentedPackages = {"com.tencent.mm.opensdk", "com.umeng"})
 public class StartApp {
 
+    private static final Path DATA = Paths.get("stubs/cloud/accounts.json");
     private static CloudStandIn cloud;
 
     @BeforeClass
     public static void startCloud() throws Exception {
-        cloud = CloudStandIn.start(Integer.getInteger("cloud.port", 0), java.nio.file.Paths.get("stubs/cloud/accounts.json"));
+        cloud = CloudStandIn.start(Integer.getInteger("cloud.port", 0), DATA);
         cloud.applySettings();
         System.out.println("Cloud stand-in: " + cloud.wsUrl() + " and " + cloud.httpUrl());
     }
@@ -62,6 +70,11 @@ public class StartApp {
         Activity activity = show(launcher, main);
         String screen = System.getProperty("screen", "");
         if (!screen.isEmpty()) {
+            // signed in as login leaves the app: the data file's first account, its watch in focus
+            String phone = JsonParser.parseString(Files.readString(DATA)).getAsJsonObject()
+                    .getAsJsonArray("accounts").get(0).getAsJsonObject().get("phone").getAsString();
+            new SignedInCloud(cloud, cloud.account(phone));
+            System.out.println("Signed in as " + phone);
             for (android.content.pm.ActivityInfo info : app.getPackageManager()
                     .getPackageInfo(app.getPackageName(), android.content.pm.PackageManager.GET_ACTIVITIES).activities) {
                 if (info.name.equals(screen) || info.name.endsWith("." + screen)) {

@@ -34,7 +34,16 @@ public final class SignedInCloud implements AutoCloseable {
     public final NetService service;
 
     public SignedInCloud() throws Exception {
-        cloud = CloudStandIn.start(0, Paths.get("stubs/cloud/accounts.json")).applySettings();
+        this(CloudStandIn.start(0, Paths.get("stubs/cloud/accounts.json")).applySettings());
+    }
+
+    private SignedInCloud(CloudStandIn cloud) throws Exception {
+        this(cloud, withW1(cloud.addAccount("13800000003", "pass1234")));
+    }
+
+    /** The app signed in on cloud as account (as login leaves it), the first watch of its groups in focus. */
+    public SignedInCloud(CloudStandIn cloud, CloudStandIn.Account account) throws Exception {
+        this.cloud = cloud;
         app = (BralalorApp) RuntimeEnvironment.getApplication();
         // the service counts the calls of the log on its first start: an empty call log here
         shadowOf(app.getContentResolver()).setCursor(CallLog.Calls.CONTENT_URI, new BaseCursor() {
@@ -42,17 +51,6 @@ public final class SignedInCloud implements AutoCloseable {
             @Override public boolean moveToFirst() { return false; }
             @Override public void close() { }
         });
-        CloudStandIn.Account account = cloud.addAccount("13800000003", "pass1234");
-        JsonObject watch = new JsonObject();
-        watch.addProperty("EID", "W1");
-        watch.addProperty("Name", "Kid");
-        watch.addProperty("SimNo", "13900000001");
-        watch.addProperty("DeviceType", "SW710");
-        watch.addProperty("VerCur", "1.2.T30a");
-        watch.addProperty("Imei", "860000000000101");
-        watch.addProperty("MachSn", "SN0000000101");
-        watch.addProperty("QrStr", "http://app.qr-service.example/qr?sn=SN0000000101");
-        account.bindWatch(watch);
         app.setLoginId(account.openId);
         app.setAccessKey(account.accessKey);
         app.setLastppssww(StrUtil.getXioaoMiPsw(account.openId, account.accessKey));
@@ -66,6 +64,21 @@ public final class SignedInCloud implements AutoCloseable {
         // on open the service logs in by itself, and once in it asks for the groups
         waitFor(service::isAuthorized);
         waitFor(() -> app.getCurUser().getFocusWatch() != null);
+    }
+
+    /** The test account with watch W1 bound. */
+    private static CloudStandIn.Account withW1(CloudStandIn.Account account) {
+        JsonObject watch = new JsonObject();
+        watch.addProperty("EID", "W1");
+        watch.addProperty("Name", "Kid");
+        watch.addProperty("SimNo", "13900000001");
+        watch.addProperty("DeviceType", "SW710");
+        watch.addProperty("VerCur", "1.2.T30a");
+        watch.addProperty("Imei", "860000000000101");
+        watch.addProperty("MachSn", "SN0000000101");
+        watch.addProperty("QrStr", "http://app.qr-service.example/qr?sn=SN0000000101");
+        account.bindWatch(watch);
+        return account;
     }
 
     /** A downloaded watch config (Version 2): the bundled one with the SW710 entry's item.key set to value. */
