@@ -2,9 +2,15 @@ package com.evdevan.xun.dialBg;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -16,19 +22,21 @@ import com.welderex.wear.DialBgItem;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.nio.file.Files;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 69: the Watch tab's dial background item opens the screen (the watch has none yet); a picture the crop screen
- * hands back is listed, and its send button uploads it and sends it to the watch's list, which the next visit shows
- * as sent.
+ * Job 69: the Watch tab's dial background item opens the screen (the watch has none yet); a photo taken and cropped
+ * and named in the crop screen is listed, and its send button uploads it and sends it to the watch's list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DialBgActivityTest {
@@ -41,18 +49,28 @@ public class DialBgActivityTest {
             DialBgActivity screen = tab.started(DialBgActivity.class);
             assertEquals(View.VISIBLE, screen.findViewById(R.id.no_data_ly).getVisibility());
 
-            // add: the source sheet's confirm with no row chosen takes a photo; the crop screen hands back the
-            // cropped picture, its name and time
+            // add: the source sheet's confirm with no row chosen takes a photo in the crop screen
             shadowOf(s.app).grantPermissions(Manifest.permission.CAMERA);
             screen.findViewById(R.id.add_new).performClick();
             ShadowDialog.getLatestDialog().findViewById(R.id.tvConfirm).performClick();
             Intent cropStart = shadowOf(screen).getNextStartedActivity();
-            assertEquals("2", cropStart.getStringExtra("action"));
-            File picture = new File(screen.localBgDir, "20261216080000000.jpg");
-            Files.write(picture.toPath(), new byte[] {1, 2, 3});
-            Intent crop = new Intent().putExtra("name", "Sea").putExtra("time", "20261216080000000")
-                    .putExtra("img_path", picture.getAbsolutePath());
-            shadowOf(screen).receiveResult(cropStart, Activity.RESULT_OK, crop);
+            CropPreviewActivity crop = Robolectric.buildActivity(CropPreviewActivity.class, cropStart).setup().get();
+            // the camera takes its picture into the file the crop screen handed it (an app file: external_files/...)
+            Intent camera = shadowOf(crop).getNextStartedActivity();
+            assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+            Uri photo = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+            File taken = new File(s.app.getExternalFilesDir(null), photo.getPath().substring("/external_files/".length()));
+            try (OutputStream out = new FileOutputStream(taken)) {
+                Bitmap.createBitmap(480, 640, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+            shadowOf(crop).receiveResult(camera, Activity.RESULT_OK, null);
+            // the crop is confirmed and named
+            crop.findViewById(R.id.confirm).performClick();
+            Dialog name = ShadowDialog.getLatestDialog();
+            editText(name.getWindow().getDecorView()).setText("Sea");
+            name.findViewById(R.id.tvConfirm).performClick();
+            assertTrue(crop.isFinishing());
+            shadowOf(screen).receiveResult(cropStart, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
             RecyclerView list = screen.findViewById(R.id.dial_bg_list);
             list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
             list.layout(0, 0, 480, 800);
@@ -67,5 +85,16 @@ public class DialBgActivityTest {
             SignedInCloud.waitFor(() -> s.cloud.dialBackgrounds("W1").size() == 1);
             assertEquals("Sea", s.cloud.dialBackgrounds("W1").get(0).getAsJsonObject().get("name").getAsString());
         }
+    }
+
+    private static EditText editText(View view) {
+        if (view instanceof EditText) return (EditText) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                EditText found = editText(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 }
