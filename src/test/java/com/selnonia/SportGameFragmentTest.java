@@ -118,7 +118,8 @@ public class SportGameFragmentTest {
     public void refusedCameraEndsTheGame() throws Exception {
         try (SignedInCloud s = new SignedInCloud()) {
             Intent start = new Intent(s.app, AicountainPortraitActivity.class)
-                    .putExtra("game_url", s.cloud.httpUrl() + "/docs/sportcourse/game/index.html?game=panda&orientation=0");
+                    .putExtra("game_url", s.cloud.httpUrl() + "/docs/sportcourse/game/index.html?game=panda&orientation=0")
+                    .putExtra("video_url", s.cloud.httpUrl() + "/docs/sportcourse/game/panda.mp4");
             AicountainPortraitActivity play = Robolectric.buildActivity(AicountainPortraitActivity.class, start).setup().get();
             assertEquals(Manifest.permission.CAMERA, shadowOf(play).getLastRequestedPermission().requestedPermissions[0]);
             play.onRequestPermissionsResult(shadowOf(play).getLastRequestedPermission().requestCode,

@@ -85,7 +85,7 @@ class AicountainPortraitActivity : CameraXBaseActivity() {
         setContentView(R.layout.activity_ai_countain)
         mApp = application as BralalorApp
         gameUrl = intent.getStringExtra("game_url").toString()
-        videoUrl = intent.getStringExtra("video_url") ?: ""    // the game pages start it with the game URL alone
+        videoUrl = intent.getStringExtra("video_url").toString()
         LogUtil.e("Aigame Portrait url = $gameUrl")
         gameName = ""
         initView()
