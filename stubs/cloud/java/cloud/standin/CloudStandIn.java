@@ -262,8 +262,8 @@ public class CloudStandIn implements AutoCloseable {
     private JsonArray countries = new JsonArray();
     /** The privacy documents of the data file: {prviate (name), ver, update_url, update_content ...}. */
     private JsonArray privacies = new JsonArray();
-    /** The app's own ads (the data file's "ads"): splashOnOff (told to each account as it signs in, 30012 sub_action
-     *  721), splash [ADShowData: adId, adShowNum, adShowTime (ms), adImgUrl, adTarUrl; paths are the stand-in's pages]
+    /** The app's own ads (the data file's "ads"): splashOnOff (told to an account as it asks for its ads, 30012
+     *  sub_action 721), splash [ADShowData: adId, adShowNum, adShowTime (ms), adImgUrl, adTarUrl; paths are the stand-in's pages]
      *  for getAdUpdateData, and locationIcon (the map's icon ad, resource/v2/pulls/data) when it holds one. */
     private JsonObject ads = new JsonObject();
     /** The notice shown before an account is deleted (the data file's cancellationNotice; privacy/getRemind). */
@@ -1772,6 +1772,7 @@ public class CloudStandIn implements AutoCloseable {
                     }
                     list.add(ad);
                 }
+                if (account != null && ads.has("splashOnOff")) tellAdSwitch(account);
                 JsonObject body = new JsonObject();
                 body.add("list", list);
                 rsp.addProperty("RC", 1);
@@ -1955,17 +1956,6 @@ public class CloudStandIn implements AutoCloseable {
             String out = GSON.toJson(rsp);
             log("ws -> " + out);
             conn.send(out);
-            Account signedIn = conn.getAttachment();
-            if (rsp.has("CID") && rsp.get("CID").getAsInt() == 10012 && rsp.has("RC") && rsp.get("RC").getAsInt() == 1 && signedIn != null && signedIn.phone != null && ads.has("splashOnOff")) {
-                JsonObject notice = new JsonObject();       // the app's ad switches, as the cloud tells a phone signing in (30012, no RC)
-                notice.addProperty("CID", 30012);
-                notice.addProperty("SEID", "server");
-                JsonObject body = new JsonObject();
-                body.addProperty("sub_action", 721);
-                body.add("splashOnOff", ads.get("splashOnOff"));
-                notice.add("PL", body);
-                conn.send(GSON.toJson(notice));
-            }
         }
     }
 
@@ -3048,6 +3038,21 @@ public class CloudStandIn implements AutoCloseable {
 
     private static String id(String kind, String seed) {
         return UUID.nameUUIDFromBytes((kind + ":" + seed).getBytes(StandardCharsets.UTF_8)).toString().replace("-", "");
+    }
+
+    /** The app's launch-ad switch (30012 sub_action 721 splashOnOff, no RC), told to the account's sockets as it asks for its ads. */
+    private void tellAdSwitch(Account to) {
+        JsonObject notice = new JsonObject();
+        notice.addProperty("CID", 30012);
+        notice.addProperty("SEID", "server");
+        JsonObject body = new JsonObject();
+        body.addProperty("sub_action", 721);
+        body.add("splashOnOff", ads.get("splashOnOff"));
+        notice.add("PL", body);
+        for (WebSocket c : ws.getConnections()) {
+            Account a = c.getAttachment();
+            if (a != null && a.eid.equals(to.eid)) c.send(GSON.toJson(notice));
+        }
     }
 
     /** The stub the older version's SMS code is sent under for a phone (10111; 10031 takes it before the code). */

@@ -37,7 +37,7 @@ public class SplashAdActivityTest {
     public void theLaunchAdShowsThenCountsDownToHome() throws Exception {
         try (SignedInCloud s = new SignedInCloud()) {
             new WatchTab(s);                                        // the home asks for the ads
-            waitFor(() -> s.app.getAdShowList().size() == 1);
+            waitFor(() -> s.app.getAdShowList().size() == 1 && s.app.isAdSplashOnOff());
             int shows = s.app.getAdShowList().get(0).adShowNum;
             // Android names the main process after the package; Robolectric leaves the name empty.
             s.app.getApplicationInfo().processName = s.app.getPackageName();
