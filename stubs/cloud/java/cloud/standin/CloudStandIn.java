@@ -36,18 +36,23 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.SecureRandom;
+import java.time.DayOfWeek;
+import java.time.Instant;
 import java.time.LocalDate;
+import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.NavigableMap;
 import java.util.TimeZone;
+import java.util.TreeMap;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentSkipListMap;
@@ -1214,6 +1219,8 @@ public class CloudStandIn implements AutoCloseable {
                 // ["yyyyMMdd,steps"]) and "Health" target
                 JsonObject watch = watchData(str(req, "eid"));
                 String from = str(req, "startDate"), to = str(req, "endDate");
+                if (watch != null && from != null && to == null && str(req, "key") != null)   // a metric's detail screen
+                    return healthMetric(watch, from, Integer.parseInt(str(req, "key")), str(req, "type") == null ? 0 : Integer.parseInt(str(req, "type")));
                 if (watch == null || from == null || to == null) {
                     rsp.addProperty("code", -1);
                     return rsp;
@@ -1931,6 +1938,69 @@ public class CloudStandIn implements AutoCloseable {
             }
         }
         return totals;
+    }
+
+    /**
+     * hcxl/healthyData as a metric's detail screens ask it {startDate, type 0 day | 1 week (Monday to Sunday) | 2 month,
+     * key 0 heart rate | 1 oxygen | 2 brain fatigue | 3 visual fatigue | 4 pressure | 5 emotion}: {code 1, data {histogram,
+     * pie, and with records max, min, avg, value (the last), lastTime (its ms), key (the commonest level)}} from the watch
+     * data's "HealthRecords" of that kind (heartRate, oxygen, brainFatigue, visualFatigue, pressure, emotion: [{dataTime ms,
+     * the kind's name or, for fatigue, level}]) in the period. histogram: a day's records "ms,value" (emotion "seconds,mood");
+     * else per day "yyyyMMdd,..." with heart rate and oxygen max,min, fatigue the count of each level 0, 1, 2, 3 and more,
+     * pressure the mean, emotion the count of each mood 1-4 (a month: the commonest). pie: "level,percent" of pressure
+     * (1-29, 30-59, 60-79, 80 and more) and emotion (its mood).
+     */
+    private static JsonObject healthMetric(JsonObject watch, String startDate, int key, int type) {
+        String kind = new String[] {"heartRate", "oxygen", "brainFatigue", "visualFatigue", "pressure", "emotion"}[key];
+        LocalDate day = LocalDate.parse(startDate, DateTimeFormatter.BASIC_ISO_DATE);
+        LocalDate from = type == 1 ? day.with(DayOfWeek.MONDAY) : type == 2 ? day.withDayOfMonth(1) : day;
+        LocalDate to = type == 1 ? from.plusDays(6) : type == 2 ? from.plusMonths(1).minusDays(1) : day;
+        JsonObject records = watch.has("HealthRecords") ? watch.getAsJsonObject("HealthRecords") : new JsonObject();
+        TreeMap<Long, Integer> kept = new TreeMap<>();
+        TreeMap<String, List<Integer>> days = new TreeMap<>();
+        for (JsonElement e : records.has(kind) ? records.getAsJsonArray(kind) : new JsonArray()) {
+            long ms = Long.parseLong(str(e.getAsJsonObject(), "dataTime"));
+            LocalDate on = Instant.ofEpochMilli(ms).atZone(ZoneId.systemDefault()).toLocalDate();
+            if (on.isBefore(from) || on.isAfter(to)) continue;
+            kept.put(ms, Integer.parseInt(str(e.getAsJsonObject(), key == 2 || key == 3 ? "level" : kind)));
+        }
+        kept.forEach((ms, v) -> days.computeIfAbsent(DateTimeFormatter.BASIC_ISO_DATE.format(
+                Instant.ofEpochMilli(ms).atZone(ZoneId.systemDefault())), d -> new ArrayList<>()).add(v));
+        JsonObject data = new JsonObject();
+        JsonArray histogram = new JsonArray(), pie = new JsonArray();
+        kept.forEach((ms, v) -> { if (type == 0) histogram.add((key == 5 ? ms / 1000 : ms) + "," + v); });
+        if (type != 0) days.forEach((d, vs) -> {
+            int[] n = new int[6];
+            vs.forEach(v -> n[Math.min(Math.max(v, 0), 5)]++);
+            if (key <= 1) histogram.add(d + "," + Collections.max(vs) + "," + Collections.min(vs));
+            else if (key <= 3) histogram.add(d + "," + n[0] + "," + n[1] + "," + n[2] + "," + (n[3] + n[4] + n[5]));
+            else if (key == 4) histogram.add(d + "," + vs.stream().mapToInt(Integer::intValue).sum() / vs.size());
+            else if (type == 1) histogram.add(d + "," + n[1] + "," + n[2] + "," + n[3] + "," + n[4]);
+            else histogram.add(d + "," + commonest(vs));
+        });
+        data.add("histogram", histogram);
+        if (!kept.isEmpty()) {
+            List<Integer> vs = new ArrayList<>(kept.values()), levels = new ArrayList<>();
+            vs.forEach(v -> levels.add(key == 4 ? (v < 30 ? 1 : v < 60 ? 2 : v < 80 ? 3 : 4) : v));
+            data.addProperty("max", Collections.max(vs));
+            data.addProperty("min", Collections.min(vs));
+            data.addProperty("avg", vs.stream().mapToInt(Integer::intValue).sum() / vs.size());
+            data.addProperty("value", vs.get(vs.size() - 1));
+            data.addProperty("lastTime", String.valueOf(kept.lastKey()));
+            data.addProperty("key", commonest(levels));
+            if (key >= 4) for (int level = 1; level <= 4; level++)
+                pie.add(level + "," + Collections.frequency(levels, level) * 100 / levels.size());
+        }
+        data.add("pie", pie);
+        JsonObject rsp = new JsonObject();
+        rsp.addProperty("code", 1);
+        rsp.add("data", data);
+        return rsp;
+    }
+
+    /** The value most often in vs (the first such when several tie). */
+    private static int commonest(List<Integer> vs) {
+        return vs.stream().max(Comparator.comparingInt(v -> Collections.frequency(vs, v))).get();
     }
 
     private static String str(JsonObject o, String key) {
