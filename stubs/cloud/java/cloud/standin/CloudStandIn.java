@@ -1965,7 +1965,7 @@ public class CloudStandIn implements AutoCloseable {
             kept.put(ms, Integer.parseInt(str(e.getAsJsonObject(), key == 2 || key == 3 ? "level" : kind)));
         }
         kept.forEach((ms, v) -> days.computeIfAbsent(DateTimeFormatter.BASIC_ISO_DATE.format(
-                Instant.ofEpochMilli(ms).atZone(ZoneId.systemDefault())), d -> new ArrayList<>()).add(v));
+                Instant.ofEpochMilli(ms).atZone(ZoneId.systemDefault()).toLocalDate()), d -> new ArrayList<>()).add(v));
         JsonObject data = new JsonObject();
         JsonArray histogram = new JsonArray(), pie = new JsonArray();
         kept.forEach((ms, v) -> { if (type == 0) histogram.add((key == 5 ? ms / 1000 : ms) + "," + v); });
