@@ -1,25 +1,26 @@
 package com.evdevan.xun.tempTrip;
 
-import android.content.Intent;
+import android.app.Activity;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
-import android.widget.TextView;
+import android.view.ViewGroup;
 
+import cloud.standin.Watch;
+
+import com.baidu.mapapi.map.MapView;
 import com.bralalor.client.R;
 import com.evdevan.xun.SignedInCloud;
 import com.evdevan.xun.WatchTab;
 import com.evdevan.xun.activitys.MainActivity;
-import com.evdevan.xun.beans.MyMsgData;
 
 import java.time.Duration;
 
-import net.minidev.json.JSONObject;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import static com.evdevan.xun.SignedInCloud.waitFor;
@@ -28,38 +29,34 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 24: with a trip of W1 running, the Locate tab's trip card opens its guard; the parent who set it cancels it, and
- * the card then leads to setting a new trip, whose departure map opens.
+ * Job 24: from the Locate tab's trip card the parent (on Baidu maps) sets a trip of W1 (departure where the watch is,
+ * destination tapped on the map) and starts it: its route is planned, the trip is sent and its guard opens; the parent
+ * cancels it there.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.umeng")
 public class TempTripGuardActivityTest {
 
     @Test
-    public void runningTripIsCancelledFromItsGuard() throws Exception {
-        try (SignedInCloud s = new SignedInCloud()) {
+    public void tripSetOnTheMapStartsAndIsCancelledFromItsGuard() throws Exception {
+        try (SignedInCloud s = new SignedInCloud(); Watch watch = s.cloud.connectWatch("W1", pl -> null)) {
+            s.app.setValue("change_map", 2);
             MainActivity home = homeShowingThePlace(s, "Garden Road 5");
-            // the trip as the setting screen sends it once its route is planned
-            JSONObject trip = new JSONObject();
-            trip.put("EID", "W1");
-            trip.put("travel_mode", "0");
-            trip.put("alert_onoff", "1");
-            trip.put("time", "900");
-            trip.put("departure_point", "116.397,39.908");
-            trip.put("destination_point", "116.407,39.918");
-            trip.put("route_points", new String[]{"116.397,39.908", "116.402,39.913", "116.407,39.918"});
-            MyMsgData set = new MyMsgData();
-            JSONObject[] answer = new JSONObject[1];
-            set.setCallback((req, resp) -> answer[0] = resp);
-            set.setReqMsg(s.app.obtainCloudMsgContent(56011, trip));
-            s.service.sendMessage(set);
-            waitFor(() -> answer[0] != null);
-
             home.findViewById(R.id.layout_linshi_move).performClick();
-            waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
-            Intent guardIntent = shadowOf(home).getNextStartedActivity();
-            assertEquals(TempTripGuardActivity.class.getName(), guardIntent.getComponent().getClassName());
-            TempTripGuardActivity guard = Robolectric.buildActivity(TempTripGuardActivity.class, guardIntent).setup().get();
+            TempTripSettingActivity setting = WatchTab.next(home, TempTripSettingActivity.class);
+
+            // the departure: the map opens at the watch's place, Next takes it
+            setting.findViewById(R.id.btn_start_setting).performClick();
+            pick(setting, false);
+            // the destination: the map zoomed out twice and tapped at its top left corner
+            setting.findViewById(R.id.btn_end_setting).performClick();
+            pick(setting, true);
+
+            setting.findViewById(R.id.btn_start_trip).performClick();
+            // the route is planned, then the trip is sent a moment later
+            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            TempTripGuardActivity guard = WatchTab.next(setting, TempTripGuardActivity.class);
             View cancel = guard.findViewById(R.id.btn_cancel);
             waitFor(() -> cancel.getVisibility() == View.VISIBLE);
             cancel.performClick();
@@ -68,19 +65,39 @@ public class TempTripGuardActivityTest {
                     .reduce((a, b) -> b).get().findViewById(R.id.tvConfirm).performClick();
             waitFor(guard::isFinishing);
             assertEquals(0, s.app.getIntValue("W1tep_trip_status", -1));
-
-            // a while later (the card takes one tap in 1.5 s)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-            home.findViewById(R.id.layout_linshi_move).performClick();
-            waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
-            Intent setting = shadowOf(home).getNextStartedActivity();
-            assertEquals(TempTripSettingActivity.class.getName(), setting.getComponent().getClassName());
-            assertEquals(0, setting.getIntExtra("in_school_guard", -1));
-            TempTripSettingActivity next = Robolectric.buildActivity(TempTripSettingActivity.class, setting).setup().get();
-            // its departure is picked on the map, which starts at the watch's place
-            next.findViewById(R.id.btn_start_setting).performClick();
-            TempTripSettingMapActivity map = WatchTab.next(next, TempTripSettingMapActivity.class);
-            assertEquals(next.getString(R.string.temp_trip_start_set_title), ((TextView) map.findViewById(R.id.tv_title)).getText().toString());
         }
+    }
+
+    /** The trip's map picker the setting started: the place tapped on the map (if asked), then Next; its answer handed back. */
+    private static void pick(TempTripSettingActivity setting, boolean tapElsewhere) throws Exception {
+        TempTripSettingMapActivity map = WatchTab.next(setting, TempTripSettingMapActivity.class);
+        ShadowActivity.IntentForResult started = shadowOf(setting).getNextStartedActivityForResult();
+        if (tapElsewhere) {
+            map.findViewById(R.id.btn_zoomin).performClick();
+            map.findViewById(R.id.btn_zoomin).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            View shown = mapView(map.findViewById(R.id.ly_map_content));
+            Object before = map.selectedPoint;
+            shown.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+            shown.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+            waitFor(() -> map.selectedPoint != before);
+        }
+        map.findViewById(R.id.btn_next).performClick();
+        waitFor(map::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(map).getResultCode());
+        // to the launcher that started this picker (the two pickers' intents look alike)
+        setting.getActivityResultRegistry().dispatchResult(started.requestCode, shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static View mapView(View v) {
+        if (v instanceof MapView) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = mapView(((ViewGroup) v).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 }
