@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.evdevan.calendar.LoadingDialog;
 import com.evdevan.xun.BralalorApp;
+import com.evdevan.xun.LiveDataBus.ConnectEvent;
 import com.bralalor.client.R;
 import com.evdevan.xun.interfaces.ResponseListener;
 import com.evdevan.xun.beans.PhoneNumber;
@@ -30,6 +31,7 @@ import com.evdevan.xun.utils.StrUtil;
 import com.evdevan.xun.utils.MessageUtil;
 import com.evdevan.xun.utils.TimeUtil;
 import com.evdevan.xun.utils.ToastUtil;
+import com.jeremyliao.liveeventbus.LiveEventBus;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -607,7 +609,7 @@ return 1000;
 				getMyApp().setValue(watchId + "device_contact",
 						CloudBridgeUtil.genContactListJsonStr(contactList));
 				finish();
-				sendBroadcast(new Intent("com.bralalor.client.action.add.callmember"));
+				LiveEventBus.get("connect").post(new ConnectEvent("com.bralalor.client.action.add.callmember"));
 			}  else if (i == -201 || i == -202) {
                 ToastUtil.showToast(this, getString(R.string.phone_network_error_prompt),0);
 					
@@ -663,7 +665,7 @@ return 1000;
 				getMyApp().setValue(watchId + "device_contact",
 						CloudBridgeUtil.genContactListJsonStr(contactList));
 				finish();
-				sendBroadcast(new Intent("com.bralalor.client.action.add.callmember"));
+				LiveEventBus.get("connect").post(new ConnectEvent("com.bralalor.client.action.add.callmember"));
 			}
 			break;
 
