@@ -2,10 +2,12 @@ package com.evdevan.xun.activitys;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.util.Base64;
 
 import com.bralalor.client.R;
 import com.evdevan.xun.SignedInCloud;
 import com.evdevan.xun.WatchTab;
+import com.evdevan.xun.NoticeManage.beans.NoticeMsgData;
 import com.evdevan.xun.beans.CommandRequest;
 import com.evdevan.xun.views.PasswordView;
 
@@ -13,7 +15,14 @@ import com.google.gson.JsonObject;
 
 import net.minidev.json.JSONObject;
 
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+
+import org.java_websocket.client.WebSocketClient;
+import org.java_websocket.handshake.ServerHandshake;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,7 +38,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job 31: from the watch manager the admin puts the watch in remote-loss mode (the cloud keeps remote_loss 1); the
- * watch's new lock password, opened from its reset notice, must be typed twice alike before it goes to the cloud.
+ * watch's new lock password, opened from its reset notice (the watch's message of Type reset_password, kept as notice
+ * 32), must be typed twice alike before it goes to the cloud.
  */
 @RunWith(RobolectricTestRunner.class)
 // Umeng's classes (Java 7, no stack map frames) only pass the JVM's verifier once Robolectric rewrites them
@@ -58,6 +68,9 @@ public class WRemoteLossActivityTest {
             // a watch with an EID as the cloud makes them (its first 16 characters are the password's key), bound here
             JsonObject watch = new JsonObject();
             watch.addProperty("MachSn", "SN0000000077");
+            watch.addProperty("Name", "Lena");
+            watch.addProperty("DeviceType", "SW710");
+            watch.addProperty("Imei", "860000000000077");
             String eid = s.cloud.addWatch(watch).get("EID").getAsString();
             JSONObject code = new JSONObject();
             code.put("SerialNo", "SN0000000077");
@@ -66,8 +79,16 @@ public class WRemoteLossActivityTest {
             s.service.sendCommand(bind);
             s.service.onWatchBound();
             waitFor(() -> s.app.getCurUser().queryWatchDataByEid(eid) != null);
-            // as the watch's reset-password notice opens it (NormalNoticeItemHolder, type 32)
-            WatchPassWordActivity pw = Robolectric.buildActivity(WatchPassWordActivity.class, new Intent().putExtra("EID", eid)).setup().get();
+            // the watch asks its family for a new lock password (a message of Type reset_password): kept as notice 32
+            String gid = s.app.getCurUser().queryWatchDataByEid(eid).getFamilyId();
+            s.service.syncMessages();
+            waitFor(() -> !"**********".equals(s.app.getStringValue("next_key" + gid, "**********")));
+            watchAsksForReset(s, eid, gid);
+            waitFor(() -> !s.app.getNoticeList(gid).isEmpty());
+            NoticeMsgData notice = s.app.getNoticeList(gid).get(0);
+            assertEquals(32, notice.getType());
+            // as the notice's button opens it (NormalNoticeItemHolder, type 32: EID = the notice's watch)
+            WatchPassWordActivity pw = Robolectric.buildActivity(WatchPassWordActivity.class, new Intent().putExtra("EID", notice.n())).setup().get();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));   // the keyboard comes up first
             PasswordView digits = pw.findViewById(R.id.passwordView);
             digits.setText("1234");
@@ -79,6 +100,28 @@ public class WRemoteLossActivityTest {
             // sent encrypted with the watch's key
             assertNotNull(mapValue(s, eid, "reset_password"));
         }
+    }
+
+    /** The watch, on its own connection, tells its family it asks for a new lock password (70091 Type reset_password). */
+    private static void watchAsksForReset(SignedInCloud s, String eid, String gid) throws Exception {
+        CompletableFuture<String> in = new CompletableFuture<>(), kept = new CompletableFuture<>();
+        WebSocketClient watch = new WebSocketClient(new URI(s.cloud.wsUrl())) {
+            @Override public void onOpen(ServerHandshake handshake) { }
+            @Override public void onMessage(String frame) {
+                if (frame.contains("\"CID\":10012")) in.complete(frame);
+                if (frame.contains("\"CID\":70092")) kept.complete(frame);
+            }
+            @Override public void onClose(int code, String reason, boolean remote) { }
+            @Override public void onError(Exception e) { in.completeExceptionally(e); }
+        };
+        watch.connectBlocking();
+        watch.send("{\"CID\":10011,\"SN\":1,\"PL\":{\"Name\":\"" + eid + "\",\"Password\":\"860000000000077\"}}");
+        in.get(10, TimeUnit.SECONDS);
+        String content = Base64.encodeToString("{\"text\":\"Someone asked the watch for a new password\"}".getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
+        watch.send("{\"CID\":70091,\"SN\":2,\"PL\":{\"TGID\":\"" + gid + "\",\"Key\":\"GP/" + gid + "/MSG/#TIME#\","
+                + "\"Value\":{\"Type\":\"reset_password\",\"EID\":\"" + eid + "\",\"Content\":\"" + content + "\"}}}");
+        kept.get(10, TimeUnit.SECONDS);
+        watch.closeBlocking();
     }
 
     private static String mapValue(SignedInCloud s, String eid, String key) throws InterruptedException {
