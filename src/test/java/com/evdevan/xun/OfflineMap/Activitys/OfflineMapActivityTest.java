@@ -25,8 +25,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 26: with Baidu maps, the offline maps open from the map settings; the parent downloads Beijing from the city list,
- * and it is then listed among the downloads.
+ * Job 26: with Baidu maps, the offline maps open from the map settings; the parent downloads Shanghai from the city list,
+ * and it is then listed among the downloads (below the current city, Beijing when the watch has told no place).
  */
 @RunWith(RobolectricTestRunner.class)
 public class OfflineMapActivityTest {
@@ -49,16 +49,16 @@ public class OfflineMapActivityTest {
             ExpandableListView cities = screen.findViewById(R.id.list);
             ExpandableListAdapter groups = cities.getExpandableListAdapter();
             assertEquals(screen.getString(R.string.map_city_zhixia), groups.getGroup(0));
-            View beijing = groups.getChildView(0, 0, false, null, cities);
-            assertEquals("Beijing", ((TextView) beijing.findViewById(R.id.city_name)).getText().toString());
-            beijing.findViewById(R.id.city_state_btn).performClick();
+            View shanghai = groups.getChildView(0, 1, false, null, cities);
+            assertEquals("Shanghai", ((TextView) shanghai.findViewById(R.id.city_name)).getText().toString());
+            shanghai.findViewById(R.id.city_state_btn).performClick();
             // on a metered or wireless network the size is confirmed first
             ShadowDialog.getShownDialogs().stream().filter(d -> d.isShowing() && d.findViewById(R.id.tvConfirm) != null)
                     .reduce((a, b) -> b).ifPresent(d -> d.findViewById(R.id.tvConfirm).performClick());
 
             waitFor(() -> downloads.getCount() == 2);
             View row = downloads.getAdapter().getView(1, null, downloads);
-            assertEquals("Beijing", ((TextView) row.findViewById(R.id.city_name)).getText().toString());
+            assertEquals("Shanghai", ((TextView) row.findViewById(R.id.city_name)).getText().toString());
             assertEquals(View.GONE, row.findViewById(R.id.city_download_ring).getVisibility());
         }
     }
