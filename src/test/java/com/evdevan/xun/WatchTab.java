@@ -38,6 +38,12 @@ public final class WatchTab {
     /** Taps the item of that title in the tab's grids (also one not laid out on the test's small screen). */
     @SuppressWarnings("unchecked")
     public void tap(int title) {
+        tap(title, 0);
+    }
+
+    /** Taps the item of that title that comes after `skip` others of the same title. */
+    @SuppressWarnings("unchecked")
+    public void tap(int title, int skip) {
         String name = home.getString(title);
         for (int grid : new int[] {R.id.jgridview1, R.id.jgridview2, R.id.jgridview3, R.id.jgridview4}) {
             RecyclerView list = home.findViewById(grid);
@@ -48,7 +54,7 @@ public final class WatchTab {
                 View item = holder.itemView.findViewById(R.id.layout_user_settinginfo);
                 TextView label = item instanceof CustomSettingIconView ? ((CustomSettingIconView) item).getTvTitle()
                         : ((CustomSettingNewView) item).getTvTitle();    // items with a red-point icon, the others
-                if (name.equals(label.getText().toString())) {
+                if (name.equals(label.getText().toString()) && skip-- == 0) {
                     item.performClick();
                     shadowOf(Looper.getMainLooper()).idle();
                     return;

@@ -115,7 +115,7 @@ public class WatchPowerDateList {
     }
 
     /** One app's battery use in one report: app id, time (mDate), battery used, seconds used, the report's total. */
-    public static class AppUseageBean {
+    public static class AppUseageBean implements Comparable<AppUseageBean> {
         private String app_id;
         private String mDate;
         private int mWatchPowerMeasure;
@@ -172,6 +172,12 @@ public class WatchPowerDateList {
 
         public void setUse_second(int seconds) {
             use_second = seconds;
+        }
+
+        /** The app that used the most battery comes first. */
+        @Override
+        public int compareTo(AppUseageBean other) {
+            return Float.compare(other.use_battery, use_battery);
         }
     }
 }
