@@ -382,6 +382,7 @@ public class CloudStandIn implements AutoCloseable {
         if (data.has("storeApps")) for (JsonElement a : data.getAsJsonArray("storeApps")) cloud.addStoreApp(a.getAsJsonObject());
         if (data.has("dialStores")) for (Map.Entry<String, JsonElement> d : data.getAsJsonObject("dialStores").entrySet()) cloud.services.addDialStore(d.getKey(), d.getValue().getAsInt());
         if (data.has("coinTasks")) for (JsonElement t : data.getAsJsonArray("coinTasks")) cloud.addCoinTask(t.getAsJsonObject());
+        if (data.has("hallTasks")) for (JsonElement t : data.getAsJsonArray("hallTasks")) cloud.studyHealth.addCloudTask(t.getAsJsonObject());
         if (data.has("faq")) for (Map.Entry<String, JsonElement> g : data.getAsJsonObject("faq").entrySet()) cloud.services.addFaq(g.getKey(), g.getValue().getAsJsonArray());
         return cloud;
     }

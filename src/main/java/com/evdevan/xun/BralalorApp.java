@@ -337,7 +337,7 @@ public class BralalorApp extends Application implements androidx.work.Configurat
     /**
      * Takes the cloud's group list (reply of 20091: one family per entry, {GID, Name, AdminEID,
      * Members: [{EID, NickName, Phone}], Watches: [{EID, Name, SimNo, DeviceType, VerCur, Imei,
-     * MachSn}]}) as the user's families and watches, keeps it for the next start and keeps the
+     * MachSn, DateOfBirth, Sex}]}) as the user's families and watches, keeps it for the next start and keeps the
      * chosen focus watch when it is still bound.
      */
     public void parseJSONObjectGroups(JSONArray groups) {
@@ -380,6 +380,8 @@ public class BralalorApp extends Application implements androidx.work.Configurat
                 watch.setImei((String) json.get("Imei"));
                 watch.setMachSn((String) json.get("MachSn"));
                 watch.setQrStr((String) json.get("QrStr"));
+                watch.setBirthday((String) json.get("DateOfBirth"));
+                if (json.get("Sex") != null) watch.setSex(((Number) json.get("Sex")).intValue());
                 watch.setFamilyId(family.getFamilyId());
                 watch.setGid(family.getFamilyId());
                 family.getWatchlist().add(watch);
@@ -1988,6 +1990,8 @@ public class BralalorApp extends Application implements androidx.work.Configurat
         if (pl.get("Imei") != null) watch.setImei((String) pl.get("Imei"));
         if (pl.get("MachSn") != null) watch.setMachSn((String) pl.get("MachSn"));
         if (pl.get("QrStr") != null) watch.setQrStr((String) pl.get("QrStr"));
+        if (pl.get("DateOfBirth") != null) watch.setBirthday((String) pl.get("DateOfBirth"));
+        if (pl.get("Sex") != null) watch.setSex(((Number) pl.get("Sex")).intValue());
     }
 
     /** The parameters of the voice assistant page: the user, the focused watch and the session. */

@@ -1,5 +1,7 @@
 package com.welderex.wear;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Base64;
 
 import com.evdevan.xun.beans.WeatherStateInfo;
@@ -27,7 +29,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Sends the (encrypted) request bodies of CloudApiClient through the Retrofit interface CloudApi2,
- * against the cloud base URL of ServerConfig.getBaseUrl().
+ * against the cloud base URL of ServerConfig.getBaseUrl(); callbacks come on the main thread.
  */
 public class CloudApi {
 
@@ -39,6 +41,7 @@ public class CloudApi {
         return new Retrofit.Builder()
                 .baseUrl(baseUrl.endsWith("/") ? baseUrl : baseUrl + "/")
                 .client(CLIENT)
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()
                 .create(CloudApi2.class);

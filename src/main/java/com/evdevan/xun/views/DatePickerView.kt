@@ -8,7 +8,7 @@ import java.util.Calendar
 
 /**
  * Year, month and day wheels limited to a range of dates (yyyy-MM-dd); the listener gets the
- * chosen [year, month, day] after each change.
+ * date shown when it is set, and the chosen [year, month, day] after each change.
  */
 class DatePickerView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
     LinearLayout(context, attrs) {
@@ -65,5 +65,6 @@ class DatePickerView @JvmOverloads constructor(context: Context, attrs: Attribut
 
     fun setListener(listener: (List<Int>) -> Unit) {
         this.listener = listener
+        report()
     }
 }

@@ -3,6 +3,7 @@ package com.evdevan.xun.activitys;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -10,6 +11,7 @@ import com.bralalor.client.R;
 import com.evdevan.xun.SignedInCloud;
 import com.evdevan.xun.WatchTab;
 import com.evdevan.xun.services.NetService;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import java.text.SimpleDateFormat;
@@ -31,7 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Job 47: after sign-in the app asks each watch's SIM certification; recharge for a SIM not yet
  * certified explains why. The Watch tab's SIM service (a 102 watch) shows the balance of the watch's SIM account (60111) and the
- * month's bill; the APN setting refuses an IMEI that is no IMEI with its own message.
+ * month's bill with its calls; the APN setting refuses an IMEI that is no IMEI with its own message.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.umeng")
@@ -50,6 +52,15 @@ public class SimManagerActivityTest {
             sim.addProperty("balance", 2512345);
             sim.addProperty("total_charge", 2000000);
             sim.add("bills", bills);
+            JsonArray call = new JsonArray();
+            call.add("13900000001");
+            call.add(new SimpleDateFormat("yyyyMMddHHmmssSSS").format(new Date()));
+            call.add("65");
+            call.add("00");         // made by the watch
+            call.add(20);
+            JsonArray calls = new JsonArray();
+            calls.add(call);
+            sim.add("calls", calls);
             s.cloud.watchData("W1").add("Sim", sim);
             s.app.getCurUser().getFocusWatch().setDeviceType("SW102");
 
@@ -66,6 +77,13 @@ public class SimManagerActivityTest {
             waitFor(() -> rows.getAdapter().getCount() == 3);
             assertEquals(month.getString(R.string.cost_all), ((Map) rows.getAdapter().getItem(2)).get("itemName"));
             assertTrue(((Map) rows.getAdapter().getItem(2)).get("itemValue").toString().contains("15"));
+
+            month.findViewById(R.id.bill_detail).performClick();
+            DetailBillActivity detail = WatchTab.next(month, DetailBillActivity.class);
+            ListView detailRows = detail.findViewById(R.id.list01);
+            waitFor(() -> detailRows.getAdapter().getCount() == 1);
+            View row = detailRows.getAdapter().getView(0, null, detailRows);
+            assertEquals("13900000001", ((TextView) row.findViewById(R.id.te03)).getText().toString());
         }
     }
 

@@ -8,11 +8,15 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 
 import com.bralalor.client.R;
+import com.welderex.wear.CloudCallback;
 import com.welderex.wear.MotionSettingHelper;
 import com.evdevan.xun.activitys.NormalAppCompatActivity;
 import com.evdevan.xun.motion.views.LayoutStateView;
 import com.evdevan.xun.motion.views.SelectStateView;
 import com.evdevan.xun.networkv2.beans.MotionSettingBean;
+import com.evdevan.xun.utils.CloudBridgeUtil;
+
+import net.minidev.json.JSONObject;
 
 /**
  * Home of the sport plan: the plan's rows and targets; "edit" opens the plan settings, which come
@@ -43,9 +47,27 @@ public class MotionMainActivity extends NormalAppCompatActivity {
         showPlan();
     }
 
-    /** The plan last sent for the focused watch (MotionSettingHelper keeps it): its total, rows and targets. */
+    /**
+     * The plan last sent for the focused watch (MotionSettingHelper keeps it), then the plan the cloud holds for it
+     * (60021 of the key the editor sends it under, as another phone may have sent it): its total, rows and targets.
+     */
     private void showPlan() {
-        MotionSettingBean plan = MotionSettingHelper.loadSetting(getMyApp(), getMyApp().getCurUser().getFocusWatch().getEid());
+        final String eid = getMyApp().getCurUser().getFocusWatch().getEid();
+        showPlan(MotionSettingHelper.loadSetting(getMyApp(), eid));
+        getMyApp().getNetService().getMapValue(eid, MotionSettingHelper.KEY_SPORT_PLAN, new CloudCallback() {
+            @Override
+            public void doCallBack(JSONObject reqMsg, JSONObject respMsg) {
+                Object pl = respMsg.get("PL");
+                Object value = pl instanceof JSONObject ? ((JSONObject) pl).get(MotionSettingHelper.KEY_SPORT_PLAN) : null;
+                if (CloudBridgeUtil.getCloudMsgRC(respMsg) == 1 && value instanceof String) {
+                    getMyApp().setValue(eid + MotionSettingHelper.KEY_SPORT_PLAN, (String) value);
+                    showPlan(MotionSettingHelper.loadSetting(getMyApp(), eid));
+                }
+            }
+        });
+    }
+
+    private void showPlan(MotionSettingBean plan) {
         if (plan == null) {
             return;
         }

@@ -8,23 +8,31 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import static com.evdevan.xun.SignedInCloud.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 63: the Watch tab's sport plan shows the plan last sent for the watch: its total, each sport's level and the targets. */
+/**
+ * Job 63: the Watch tab's sport plan shows the plan the cloud holds for the watch (sent from another phone): its total,
+ * each sport's level and the targets.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MotionMainActivityTest {
 
     @Test
     public void sentPlanShows() throws Exception {
         try (SignedInCloud s = new SignedInCloud()) {
-            // as NetService.postSportPlan keeps it once the cloud took it
-            s.app.setValue("W1sport_plan_list", "{\"total_strength\":20,\"sport_strength\":{\"5\":2,\"6\":0},\"sport_test\":[\"6\"]}");
+            // the plan editor of another phone sends it (60031); this phone keeps no copy
+            String sent = "{\"total_strength\":20,\"sport_strength\":{\"5\":2,\"6\":0},\"sport_test\":[\"6\"]}";
+            boolean[] taken = {false};
+            s.service.sendGroupSetting("W1", s.app.getCurUser().getFocusWatch().getFamilyId(), "sport_plan_list", sent,
+                    (req, rsp) -> taken[0] = true);
+            waitFor(() -> taken[0]);
             WatchTab tab = new WatchTab(s);
             tab.tap(R.string.sport_plan);
             MotionMainActivity plan = tab.started(MotionMainActivity.class);
-            assertEquals("20", plan.mTvSumValue.getText().toString());
+            waitFor(() -> "20".contentEquals(plan.mTvSumValue.getText()));
             assertEquals(plan.getString(R.string.motion_strength_2), plan.mStateView1.getTvState());
             assertEquals(plan.getString(R.string.motion_strength_0), plan.mStateView2.getTvState());
             assertEquals(plan.getString(R.string.motion_strength_1), plan.mStateView3.getTvState());   // not set: moderate
