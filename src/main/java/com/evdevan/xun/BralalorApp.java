@@ -343,8 +343,8 @@ public class BralalorApp extends Application implements Configuration.Provider {
     /**
      * Takes the cloud's group list (reply of 20091: one family per entry, {GID, Name, AdminEID,
      * Members: [{EID, NickName, Phone}], Watches: [{EID, Name, SimNo, DeviceType, VerCur, Imei,
-     * MachSn, Head (the key of its picture)}]}) as the user's families and watches, keeps it for the next start and keeps the
-     * chosen focus watch when it is still bound.
+     * MachSn, Head (the key of its picture), DateOfBirth, Sex}]}) as the user's families and watches, keeps it for the
+     * next start and keeps the chosen focus watch when it is still bound.
      */
     public void parseJSONObjectGroups(JSONArray groups) {
         if (groups == null) {
@@ -387,6 +387,8 @@ public class BralalorApp extends Application implements Configuration.Provider {
                 watch.setMachSn((String) json.get("MachSn"));
                 watch.setQrStr((String) json.get("QrStr"));
                 watch.setHeadPath((String) json.get("Head"));
+                watch.setBirthday((String) json.get("DateOfBirth"));
+                if (json.get("Sex") != null) watch.setSex(((Number) json.get("Sex")).intValue());
                 watch.setFamilyId(family.getFamilyId());
                 watch.setGid(family.getFamilyId());
                 family.getWatchlist().add(watch);
@@ -1995,6 +1997,8 @@ public class BralalorApp extends Application implements Configuration.Provider {
         if (pl.get("Imei") != null) watch.setImei((String) pl.get("Imei"));
         if (pl.get("MachSn") != null) watch.setMachSn((String) pl.get("MachSn"));
         if (pl.get("QrStr") != null) watch.setQrStr((String) pl.get("QrStr"));
+        if (pl.get("DateOfBirth") != null) watch.setBirthday((String) pl.get("DateOfBirth"));
+        if (pl.get("Sex") != null) watch.setSex(((Number) pl.get("Sex")).intValue());
     }
 
     /** The parameters of the voice assistant page: the user, the focused watch and the session. */
