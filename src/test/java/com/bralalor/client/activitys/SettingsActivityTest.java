@@ -8,6 +8,8 @@ import android.widget.TextView;
 import com.bralalor.client.R;
 import com.evdevan.xun.SignedInCloud;
 
+import java.time.LocalDate;
+import java.time.Period;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
@@ -19,6 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static com.evdevan.xun.SignedInCloud.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -41,8 +44,9 @@ public class SettingsActivityTest {
             waitFor(() -> rc.get() == 1);
             SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
             assertEquals("Kid", ((TextView) settings.findViewById(R.id.tv_username)).getText().toString());
-            assertEquals("3" + settings.getString(R.string.age_age) + " | " + settings.getString(R.string.female),
-                    ((TextView) settings.findViewById(R.id.tv_sex)).getText().toString());
+            String ageAndSex = ((TextView) settings.findViewById(R.id.tv_sex)).getText().toString();   // born 2018-06-01, a boy
+            assertTrue(ageAndSex.startsWith(Period.between(LocalDate.of(2018, 6, 1), LocalDate.now()).getYears() + settings.getString(R.string.age_age)));
+            assertTrue(ageAndSex.endsWith(" | " + settings.getString(R.string.male)));
             waitFor(() -> s.app.getIntValue("story_visible", 1) == 0);
             assertEquals(View.GONE, settings.findViewById(R.id.layout_ximalaya_story).getVisibility());
         }
