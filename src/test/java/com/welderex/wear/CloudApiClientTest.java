@@ -1,5 +1,6 @@
 package com.welderex.wear;
 
+import com.evdevan.xun.SignedInCloud;
 import com.evdevan.xun.networkv2.beans.TaskListInfo;
 
 import org.junit.Test;
@@ -8,7 +9,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.net.ServerSocket;
 import java.util.concurrent.CompletableFuture;
-import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 
@@ -29,7 +29,8 @@ public class CloudApiClientTest {
             CompletableFuture<Object> answer = new CompletableFuture<>();
             new CloudApiClient.Builder().build()
                     .getCloudTaskListInfo("eid1", "0123456789abcdef", "sid1", answer::complete, given);
-            assertEquals(-1, ((TaskListInfo) answer.get(10, TimeUnit.SECONDS)).getCode());
+            SignedInCloud.waitFor(answer::isDone);                  // the answer comes on the main thread
+            assertEquals(-1, ((TaskListInfo) answer.get()).getCode());
         } finally {
             System.clearProperty("bralalor.base.url");
         }
