@@ -282,6 +282,8 @@ public class CloudStandIn implements AutoCloseable {
     private JsonObject ads = new JsonObject();
     /** The notice shown before an account is deleted (the data file's cancellationNotice; privacy/getRemind). */
     private String cancellationNotice;
+    /** The app's latest release (the data file's appRelease: versionCode, versionName, description, size, code, Force). */
+    private JsonObject appRelease = new JsonObject();
     /** The phone number each account bound at the shop (shop mobile/bind.htm), by account EID. */
     private final Map<String, String> shopPhones = new ConcurrentHashMap<>();
     /** Per uid (account EID): the version of each privacy document it agreed to (tml/privacystate). */
@@ -410,6 +412,7 @@ public class CloudStandIn implements AutoCloseable {
         if (data.has("privacies")) cloud.privacies = data.getAsJsonArray("privacies");
         if (data.has("ads")) cloud.ads = data.getAsJsonObject("ads");
         if (data.has("cancellationNotice")) cloud.cancellationNotice = data.get("cancellationNotice").getAsString();
+        if (data.has("appRelease")) cloud.appRelease = data.getAsJsonObject("appRelease");
         if (data.has("firmwares")) for (JsonElement f : data.getAsJsonArray("firmwares")) cloud.addFirmware(f.getAsJsonObject());
         if (data.has("storeApps")) for (JsonElement a : data.getAsJsonArray("storeApps")) cloud.addStoreApp(a.getAsJsonObject());
         if (data.has("dialStores")) for (Map.Entry<String, JsonElement> d : data.getAsJsonObject("dialStores").entrySet()) cloud.services.addDialStore(d.getKey(), d.getValue().getAsInt());
@@ -1585,6 +1588,10 @@ public class CloudStandIn implements AutoCloseable {
                     // the lists of what is collected from and shared about this watch's user (AppMoreSettingActivity's two rows)
                     device.addProperty("collectionList", httpUrl() + "/docs/privacy/collection.html?eid=" + eid);
                     device.addProperty("sharingList", httpUrl() + "/docs/privacy/sharing.html?eid=" + eid);
+                    // the watch's agreement, privacy policy and children's privacy rules (PrivacyManagerActivity's rows)
+                    device.addProperty("agreementUrl", httpUrl() + "/docs/privacy/agreement.html?eid=" + eid);
+                    device.addProperty("privacyUrl", httpUrl() + "/docs/privacy/policy.html?eid=" + eid);
+                    device.addProperty("childrenprivacy", httpUrl() + "/docs/privacy/children.html?eid=" + eid);
                     for (String kind : CONSENTS) {
                         JsonObject consent = new JsonObject();
                         JsonElement v = set.get("auth_" + kind);
@@ -1836,11 +1843,41 @@ public class CloudStandIn implements AutoCloseable {
             return;
         }
         byte[] body = Files.readAllBytes(file);
+        if (file.endsWith(Path.of("sportsWeekly", "index.html"))) body = weekly(ex.getRequestURI().getQuery(), new String(body, StandardCharsets.UTF_8)).getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
         ex.sendResponseHeaders(200, body.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(body);
         }
+    }
+
+    /**
+     * The sport weekly report page of the watch whose serial the query names (sn=<MachSn>): this week's days, Monday
+     * first, with the steps of its "Steps" and the sports of its "Sports" begun that day; none: the page as it is.
+     */
+    private String weekly(String query, String page) {
+        String sn = query == null ? "" : query.replaceFirst("^(.*&)?sn=([^&]*).*$", "$2");
+        JsonObject watch = null;
+        for (JsonObject w : allWatches()) if (sn.equals(str(w, "MachSn"))) watch = watchData(str(w, "EID")) != null ? watchData(str(w, "EID")) : w;
+        if (watch == null) return page;
+        StringBuilder rows = new StringBuilder();
+        java.time.LocalDate day = java.time.LocalDate.now().with(java.time.DayOfWeek.MONDAY);
+        for (int i = 0; i < 7; i++, day = day.plusDays(1)) {
+            String key = day.format(java.time.format.DateTimeFormatter.BASIC_ISO_DATE);
+            long steps = 0, minutes = 0, sports = 0;
+            if (watch.has("Steps") && watch.getAsJsonObject("Steps").has(key)) {
+                for (JsonElement h : watch.getAsJsonObject("Steps").getAsJsonObject(key).getAsJsonArray("datalist")) steps += h.getAsJsonObject().get("v").getAsLong();
+            }
+            if (watch.has("Sports")) for (JsonElement e : watch.getAsJsonArray("Sports")) {
+                JsonObject sport = e.getAsJsonObject();
+                if (str(sport, "time") == null || !str(sport, "time").startsWith(key)) continue;
+                sports++;
+                if (sport.has("duration")) minutes += sport.get("duration").getAsLong() / 60;    // seconds
+            }
+            if (steps > 0 || sports > 0) rows.append("<tr><td>").append(day).append("</td><td>").append(steps).append(" steps</td><td>")
+                    .append(sports).append(" sports, ").append(minutes).append(" min</td></tr>");
+        }
+        return rows.length() == 0 ? page : page.replaceFirst("<p>.*</p>", "<table>" + rows + "</table>");
     }
 
     /**
@@ -1907,9 +1944,10 @@ public class CloudStandIn implements AutoCloseable {
             }
             case "keyget":                    // Alipay's signing key {PT1: RSA(session key), PT2} (SignInHosts)
                 return signIn.keyget(req);
-            case "upgradeApp/v2": {           // the app's own update {project, versionCode, packageName, unikey} -> {rc}: no newer app is held, rc -1
-                JsonObject rsp = new JsonObject();
-                rsp.addProperty("rc", -1);
+            case "upgradeApp/v2": {           // the app's own update {project, versionCode, packageName, unikey} -> the release and rc 1 when it is newer, else rc -1
+                boolean newer = appRelease.has("versionCode") && req.has("versionCode") && appRelease.get("versionCode").getAsInt() > req.get("versionCode").getAsInt();
+                JsonObject rsp = newer ? appRelease.deepCopy() : new JsonObject();
+                rsp.addProperty("rc", newer ? 1 : -1);
                 return rsp;
             }
             default:

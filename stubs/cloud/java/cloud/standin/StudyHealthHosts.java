@@ -77,7 +77,11 @@ class StudyHealthHosts {
     private static final String[] ATTRS = {"STR", "INT", "STA", "VIT", "CHR"};
 
     void addCloudTask(JsonObject task) {
-        if (str(task, "id") == null) task.addProperty("id", "C" + taskIds.incrementAndGet());
+        if (str(task, "id") == null) {
+            String id;
+            do id = "C" + taskIds.incrementAndGet(); while (cloudTasks.containsKey(id));
+            task.addProperty("id", id);
+        }
         cloudTasks.put(str(task, "id"), task);
     }
 

@@ -8,7 +8,8 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 /**
  * Base of the app's local stores: all share one database file and each names its table. The
- * relation and group member tables are made with the database; stores that make their tables on demand do so themselves.
+ * relation, group member, system message and life message tables are made with the database; the message stores
+ * also make theirs when a statement fails.
  */
 public abstract class DatabaseHelper extends SQLiteOpenHelper {
     private final String tableName;
@@ -54,6 +55,10 @@ public abstract class DatabaseHelper extends SQLiteOpenHelper {
                 + "nickname TEXT,relation TEXT,cellphone TEXT,xiaomiid TEXT)");
         db.execSQL("CREATE TABLE " + DatabaseConfig.GROUP_MEMBER_TABLE + " (_id INTEGER PRIMARY KEY AUTOINCREMENT,"
                 + "group_id TEXT,eid TEXT,etype INTEGER,head_path TEXT,nickname TEXT)");
+        for (String table : new String[] {"system_message", "life_message"}) {
+            db.execSQL("CREATE TABLE " + table + " (_id INTEGER PRIMARY KEY AUTOINCREMENT,user_eid TEXT,message_id TEXT,message_title TEXT,"
+                    + "message_content TEXT,message_type TEXT,picture_url TEXT,href_url TEXT,message_time TEXT,message_status INTEGER)");
+        }
     }
 
     @Override
