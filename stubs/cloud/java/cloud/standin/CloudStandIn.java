@@ -2393,6 +2393,12 @@ public class CloudStandIn implements AutoCloseable {
                     for (Account other : byOpenId.values()) {        // a private chat "<account>@<watch>": that account
                         if (other != me && (inGroup(other, gid) || gid.equals(other.eid + "@" + me.eid))) push(other.eid, told, me);
                     }
+                    if (gid.startsWith(me.eid + "@")) {              // and its watch, of the account's: the message itself,
+                        JsonObject sent = req.deepCopy();             // as a request relayed to it (30012, SEID = the account)
+                        sent.addProperty("CID", 30011);
+                        sent.getAsJsonObject("PL").addProperty("Key", made);
+                        push(gid.substring(me.eid.length() + 1), sent, me);
+                    }
                 }
                 JsonObject rsp = reply(req, 1);
                 JsonObject body = new JsonObject();

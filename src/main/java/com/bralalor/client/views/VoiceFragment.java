@@ -10,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
@@ -18,7 +19,7 @@ import androidx.fragment.app.Fragment;
 
 import com.evdevan.xun.BralalorApp;
 import com.bralalor.client.R;
-import com.evdevan.xun.activitys.NewChatMsgActivity;
+import com.evdevan.xun.activitys.PrivateMessageActivity;
 import com.evdevan.xun.adapter.VoiceMsgAdapter;
 import com.evdevan.xun.interfaces.ResponseListener;
 import com.evdevan.xun.beans.ChatRecord;
@@ -67,7 +68,7 @@ public class VoiceFragment extends Fragment implements View.OnClickListener,Resp
 	Handler handler=new Handler();
 	Runnable runnable = new VoiceRunnable(this);
 	BralalorApp app;
-	private NewChatMsgActivity chatActivity;
+	private PrivateMessageActivity chatActivity;
 	@Override
 	public void onResume() {
 		super.onResume();
@@ -104,7 +105,7 @@ public class VoiceFragment extends Fragment implements View.OnClickListener,Resp
 			Bundle savedInstanceState) {
 		app = (BralalorApp) getActivity()
 				.getApplication();
-		chatActivity = (NewChatMsgActivity) getActivity();
+		chatActivity = (PrivateMessageActivity) getActivity();
 		Bundle b = getArguments();
 		contactId = b.getString("EID");
 		threadId = app.getWatchPrivateGid(contactId);
@@ -141,6 +142,7 @@ public class VoiceFragment extends Fragment implements View.OnClickListener,Resp
 		silenceView.setOnTouchListener(new SilenceTouchListener(this));
 		
 		recordButton.setOnTouchListener(new RecordTouchListener(this));
+		view.findViewById(R.id.btn_send_txt).setOnClickListener(this);
 	}
 
 	@Override
@@ -301,6 +303,28 @@ public class VoiceFragment extends Fragment implements View.OnClickListener,Resp
 	@Override
 	public void onClick(View v) {
 		switch(v.getId()){
+		// A typed text is kept and sent as a voice is (Type "text", Content the text).
+		case R.id.btn_send_txt:
+			EditText input = (EditText) getView().findViewById(R.id.edit_send_text);
+			if (input.getText().toString().trim().length() == 0) {
+				return;
+			}
+			ChatRecord cr = new ChatRecord();
+			cr.setContent(input.getText().toString().trim());
+			input.setText("");
+			cr.setSrcEid(app.getCurUser().getEid());
+			cr.setDateTime(TimeUtil.getCurrentTimeStamp());
+			cr.setPlayed(Boolean.valueOf(true));
+			cr.setGroupId(threadId);
+			cr.setSendState(0);
+			cr.setSendCount(1);
+			cr.setMsgType(6);
+			app.getChatRecordMap().computeIfAbsent(threadId, k -> new ArrayList<>()).add(cr);
+			MessageDao.getInstance(app).addChatMsg(threadId, cr);
+			noChatLayout.setVisibility(View.GONE);
+			broadcastDataChange();
+			sendVoiceMessage(cr);
+			return;
 		default:
 			return;
 		}
@@ -563,12 +587,13 @@ public class VoiceFragment extends Fragment implements View.OnClickListener,Resp
 			// The Key read back from a successful 70092 reply is what the duration is parsed from.
 			valueObject.put("Key", "GP/" + message.getGroupId()+"/MSG/#TIME#");
 			JSONObject msgObject=new JSONObject();
-			msgObject.put("Type", "voice");
+			msgObject.put("Type", message.getMsgType() == 6 ? "text" : "voice");
 			msgObject.put("EID", message.getSrcEid());
 			msgObject.put("Duration", message.getDuration());
 			// If encoding the file throws, Content is left out and the request is still sent.
 			try {
-				msgObject.put("Content", FileUtil.encodeBase64File(message.getVoicePath()));
+				msgObject.put("Content", message.getMsgType() == 6 ? message.getContent()
+						: FileUtil.encodeBase64File(message.getVoicePath()));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -5,27 +5,25 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.widget.ListView;
+import android.view.View;
+import android.widget.FrameLayout;
 
-import com.bralalor.client.R;
-import com.evdevan.xun.adapter.VoiceMsgAdapter;
+import com.bralalor.client.views.VoiceFragment;
 import com.evdevan.xun.beans.ChatRecord;
 import com.evdevan.xun.db.MessageDao;
 
 import java.util.ArrayList;
 
 /**
- * The messages between the user and one watch ("watch_id"; "user_gid" names their private chat, "<user>@<watch>"),
- * listed oldest first as the family chat lists its own (VoiceMsgAdapter), and listed again when the service has new
- * ones (processed.notify) or a picture came down (adpater.data.change). The tree's chat page (MsgVoiceFragment) sends
- * only to a family group, so this screen has no input.
+ * The private chat between the user and one watch ("watch_id"; their chat is "<user>@<watch>"): the chat page with a
+ * watch (VoiceFragment) shows its messages, which it finds in the app's chat map under the chat's gid, and sends text
+ * and voice to it. They are read again when the service has new ones (processed.notify) or a picture came down
+ * (adpater.data.change), and the page is told to redraw.
  */
 public class PrivateMessageActivity extends NormalActivity {
 
-    private final ArrayList<ChatRecord> messages = new ArrayList<>();
+    private ArrayList<ChatRecord> messages;
     private String gid;
-    private ListView chatList;
-    private VoiceMsgAdapter adapter;
 
     private final BroadcastReceiver changed = new BroadcastReceiver() {
         @Override
@@ -37,23 +35,29 @@ public class PrivateMessageActivity extends NormalActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        gid = getIntent().getStringExtra("user_gid");
-        chatList = new ListView(this);
-        chatList.setId(R.id.chat_list);
-        adapter = new VoiceMsgAdapter(this, getLayoutInflater(), messages, 1);
-        chatList.setAdapter(adapter);
-        setContentView(chatList);
+        String eid = getIntent().getStringExtra("watch_id");
+        gid = getMyApp().getWatchPrivateGid(eid);
+        messages = getMyApp().getChatRecordMap().computeIfAbsent(gid, k -> new ArrayList<>());
+        refreshMessages();
+        FrameLayout content = new FrameLayout(this);
+        content.setId(View.generateViewId());
+        setContentView(content);
+        if (savedInstanceState == null) {
+            VoiceFragment page = new VoiceFragment();
+            Bundle args = new Bundle();
+            args.putString("EID", eid);
+            page.setArguments(args);
+            getSupportFragmentManager().beginTransaction().add(content.getId(), page).commit();
+        }
         IntentFilter filter = new IntentFilter("com.bralalor.client.action.processed.notify");
         filter.addAction("com.bralalor.client.action.adpater.data.change");
         registerReceiver(changed, filter);
-        refreshMessages();
     }
 
     private void refreshMessages() {
         messages.clear();
         MessageDao.getInstance(this).readChatMsgs(gid, messages, new ArrayList<ChatRecord>());
-        adapter.notifyDataSetChanged();
-        chatList.setSelection(messages.size() - 1);
+        sendBroadcast(new Intent("action.adpater.data.change"));
     }
 
     @Override
