@@ -632,8 +632,7 @@ public class CloudStandIn implements AutoCloseable {
         switch (path) {
             case "/appvf": {
                 if (!req.has("username")) {           // third-party sign-in: the phone account it is bound to, if any
-                    Account bound = byThird(req.has("thuuid") ? req.get("thuuid").getAsString()    // Xiaomi's sends no thuuid
-                            : req.has("thopenid") ? req.get("thopenid").getAsString() : "");
+                    Account bound = byThird(str(req, "thuuid"), str(req, "thopenid"));    // Xiaomi's sends no thuuid, Alipay's its token as thopenid
                     if (bound == null) rsp.addProperty("result", "notBind");
                     else signedIn(rsp, "ok", bound);
                     return rsp;
@@ -708,7 +707,9 @@ public class CloudStandIn implements AutoCloseable {
             }
             case "/xunbind": {                // 1 bound, 2 bound to another account already
                 Account account = byUuid(req.get("xunuuid").getAsString());
-                String thuuid = req.get("thuuid").getAsString();
+                String thuuid = str(req, "thuuid") == null || str(req, "thuuid").isEmpty() ? str(req, "thopenid") : str(req, "thuuid");
+                JsonObject user = signIn.user(thuuid);    // Xiaomi's link sends no thuuid, Alipay's its empty avatar and its token
+                if (user != null) thuuid = SignInHosts.ids(user).get(0);    // a sign-in host's user: kept under its id
                 Account other = byThird(thuuid);
                 if (account == null) {
                     rsp.addProperty("bind", 0);
@@ -1922,8 +1923,13 @@ public class CloudStandIn implements AutoCloseable {
         return null;
     }
 
-    private Account byThird(String thuuid) {
-        for (Account a : byOpenId.values()) if (a.thirdBindings.containsKey(thuuid)) return a;
+    /** The phone account a third-party account is bound to, by the first of its ids (or a sign-in host's token) that finds one. */
+    private Account byThird(String... thuuids) {
+        for (String thuuid : thuuids) {
+            JsonObject user = thuuid == null ? null : signIn.user(thuuid);     // a sign-in host's user: bound under any of its ids
+            for (String id : user != null ? SignInHosts.ids(user) : thuuid != null ? List.of(thuuid) : List.<String>of())
+                for (Account a : byOpenId.values()) if (a.thirdBindings.containsKey(id)) return a;
+        }
         return null;
     }
 
@@ -2098,6 +2104,8 @@ public class CloudStandIn implements AutoCloseable {
             case 10011: {                      // login: Name is the openid (or phone) the sign-in gave, Uuid its uuid
                 String name = str(pl, "Name");
                 Account account = name == null ? null : byOpenId.getOrDefault(name, byPhone.get(name));
+                Account bound = account != null || name == null ? null : byThird(name, str(pl, "Uuid"));    // a third-party login id
+                if (bound != null) account = bound;                // (or union id) bound to a phone account (LoginActivity)
                 List<JsonObject> watch = account == null && name != null ? watches(name) : List.of();
                 if (!watch.isEmpty()) {        // a watch (played by a test: Watch) as its EID, Password its Imei
                     if (!java.util.Objects.equals(str(watch.get(0), "Imei"), str(pl, "Password"))) return reply(req, -101);
@@ -2108,7 +2116,7 @@ public class CloudStandIn implements AutoCloseable {
                         && !(name.equals(account.phone) && java.util.Objects.equals(account.password, str(pl, "Password")))) {
                     return reply(req, -101);   // Password is MD5(Name + access key) (CloudRequests.login), or the older
                 }                              // version's phone and password as typed (LoginActivty): wrong
-                if (pl.has("Uuid") && account.uuid != null && !account.uuid.equals(str(pl, "Uuid"))) return reply(req, -200);
+                if (bound == null && pl.has("Uuid") && account.uuid != null && !account.uuid.equals(str(pl, "Uuid"))) return reply(req, -200);
                 String sid = UUID.randomUUID().toString().replace("-", "");
                 bySid.put(sid, account);
                 conn.setAttachment(account);
@@ -2180,11 +2188,11 @@ public class CloudStandIn implements AutoCloseable {
             case 10191: {                      // a third-party account's access key {OpenId, ThirdId...} / {Token, OpenId, Uuid, Type}
                 String open = str(pl, "OpenId");
                 Account account = open == null ? null : byOpenId.get(open);
-                if (account == null && open != null) account = byThird(open);
-                if (account == null && str(pl, "Uuid") != null) account = byThird(str(pl, "Uuid"));
-                JsonObject data = new JsonObject();            // as /appvf: a third-party account bound to none is "notBind"
-                data.addProperty("result", account == null ? "notBind" : "ok");
-                if (account != null) data.addProperty("accessKey", account.accessKey);
+                if (account == null) account = byThird(open, str(pl, "Uuid"));
+                boolean known = account != null || signIn.user(str(pl, "Token")) != null || signIn.user(open) != null;
+                JsonObject data = new JsonObject();            // a user a sign-in host authorised (Alipay's sends no token) and
+                data.addProperty("result", known ? "ok" : "notBind");    // bound to none gets a key to register (10081) with
+                if (known) data.addProperty("accessKey", account != null ? account.accessKey : id("accesskey", open));
                 else data.addProperty("code", "notBind");            // LoginActivity shows it after its error text
                 JsonObject rsp = reply(req, 1);
                 JsonObject body = new JsonObject();

@@ -4,7 +4,8 @@
  * ({provider "wechat"|"qq"|"xiaomi"|"alipay", openid, unionid (WeChat), userId (Xiaomi, Alipay), nickname, avatar,
  * boundTo (the phone of the account it is bound to)});
  * a code is given out by the provider's SDK stand-in asking for it (as the provider's app does) and taken once; a
- * token it gave out answers for that user. What it was not given out is refused as the provider refuses it.
+ * token it gave out answers for that user, and the cloud asks it whose a token or id is (user). What it was not given
+ * out is refused as the provider refuses it.
  * - WeChat (setting bralalor.wechat.url = <http>/wechat): GET connect/oauth2/authorize {appid, scope, state} -> {code}
  *   (the SDK stand-in's sendReq); sns/oauth2/access_token {code} -> {access_token, expires_in, refresh_token, openid,
  *   scope, unionid}, another code {errcode 40029}; sns/userinfo {access_token, openid} -> {openid, nickname,
@@ -79,6 +80,20 @@ final class SignInHosts {
     }
 
     void addUser(JsonObject user) { users.put(user.get("provider").getAsString(), user); }
+
+    /** The user of a token given out, or the user holding that id (openid, unionid, userId); null for another value. */
+    JsonObject user(String value) {
+        if (value == null) return null;
+        for (JsonObject u : users.values()) if (ids(u).contains(value)) return u;
+        return tokens.get(value);
+    }
+
+    /** A user's ids, the one a binding is kept under first: unionid (WeChat), else openid; then userId. */
+    static List<String> ids(JsonObject user) {
+        List<String> ids = new ArrayList<>();
+        for (String key : new String[] {"unionid", "openid", "userId"}) if (str(user, key) != null) ids.add(str(user, key));
+        return ids;
+    }
 
     /** The public half of the sealing key (setting bralalor.alipay.key). */
     String alipayKey() { return Base64.getEncoder().encodeToString(sealing.getPublic().getEncoded()); }

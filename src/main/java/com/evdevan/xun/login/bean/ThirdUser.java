@@ -98,9 +98,9 @@ public class ThirdUser implements Parcelable{
         return unionId;
     }
 
-    /** The account's login id (e.g. "weixin@..."): thirdId, which the bind screen sends as thopenid. */
+    /** The account's login id (e.g. "weixin@..."): thirdId, which the bind screen sends as thopenid; Xiaomi's sets only its open id. */
     public String getLoginId() {
-        return thirdId;
+        return thirdId != null ? thirdId : openId;
     }
 
     public String getUserId() {

@@ -6,15 +6,18 @@ import android.provider.CallLog;
 import com.bralalor.client.R;
 import com.bralalor.client.wxapi.WXEntryActivity;
 import com.evdevan.xun.BralalorApp;
+import com.evdevan.xun.SignedInCloud;
 import com.evdevan.xun.WatchTab;
+import com.evdevan.xun.activitys.AppAboutActivity;
+import com.evdevan.xun.activitys.LoginActivity;
 import com.evdevan.xun.activitys.MainActivity;
+import com.evdevan.xun.activitys.NoLoginMainActivity;
 import com.evdevan.xun.login.bean.ThirdUser;
 import com.evdevan.xun.services.NetService;
 
 import cloud.standin.CloudStandIn;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,12 +29,14 @@ import org.robolectric.fakes.BaseCursor;
 import java.nio.file.Paths;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 6: the sign-in screen's WeChat, QQ, Xiaomi and Alipay icons. Each provider approves as its user of the data
- * file; a third-party account bound to a phone account (WeChat's, Xiaomi's) opens the home signed in as that phone
- * account, a new one (QQ's, Alipay's) the screen that binds it to a phone number.
+ * Jobs 6 and 8: signing in with WeChat, QQ, Xiaomi or Alipay on the sign-in screen (LoginPasswordActivity) and on the
+ * screen the app gives after a third-party sign-in (LoginActivity). Each provider approves as its user of the data
+ * file; a third-party account bound to a phone account (WeChat's, Xiaomi's, or one linked in the account settings)
+ * signs in as that phone account, a new one (QQ's, Alipay's) is offered the binding or registered.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = {"com.tencent.mm.opensdk", "com.umeng"})
@@ -39,10 +44,8 @@ public class ThirdPartySignInTest {
 
     private CloudStandIn cloud;
     private BralalorApp app;
-    private LoginPasswordActivity screen;
 
-    @Before
-    public void openSignIn() throws Exception {
+    private void startCloud() throws Exception {
         cloud = CloudStandIn.start(0, Paths.get("stubs/cloud/accounts.json")).applySettings();
         app = (BralalorApp) RuntimeEnvironment.getApplication();
         // NetService counts the calls of the log on its first start: an empty call log here
@@ -51,9 +54,6 @@ public class ThirdPartySignInTest {
             @Override public boolean moveToFirst() { return false; }
             @Override public void close() { }
         });
-        screen = Robolectric.buildActivity(LoginPasswordActivity.class).setup().get();
-        shadowOf(app).getNextStartedActivity();    // the storage permission request the screen makes, left unanswered
-        screen.findViewById(R.id.btn_agreement_privacy).performClick();
     }
 
     @After
@@ -61,17 +61,37 @@ public class ThirdPartySignInTest {
         cloud.close();
     }
 
-    /** Taps the icon; Android creates the NetService the sign-in started and binds the home to it (Robolectric only records them). */
-    private void tap(int icon) {
-        screen.findViewById(icon).performClick();
+    /** The sign-in screen with its privacy terms agreed. */
+    private LoginPasswordActivity signInScreen() {
+        LoginPasswordActivity screen = Robolectric.buildActivity(LoginPasswordActivity.class).setup().get();
+        shadowOf(app).getNextStartedActivity();    // the storage permission request the screen makes, left unanswered
+        screen.findViewById(R.id.btn_agreement_privacy).performClick();
+        return screen;
+    }
+
+    /** Android creates the NetService the app started and binds the screens to it (Robolectric only records them). */
+    private NetService createService() {
         Intent started = shadowOf(app).getNextStartedService();
         NetService service = Robolectric.buildService(NetService.class, started).create().startCommand(0, 1).get();
         shadowOf(app).setComponentNameAndServiceForBindService(started.getComponent(), service.onBind(started));
+        return service;
+    }
+
+    /** LoginActivity, as the app opens it after a third-party sign-in, once the app started its cloud link; terms agreed. */
+    private LoginActivity loginScreen() throws Exception {
+        app.initNetStervice();
+        SignedInCloud.waitFor(createService()::isConnected);
+        LoginActivity screen = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        screen.findViewById(R.id.btn_agreement_privacy).performClick();
+        return screen;
     }
 
     @Test
     public void aBoundWeChatAccountOpensTheHome() throws Exception {
-        tap(R.id.iv_login_wechat);
+        startCloud();
+        LoginPasswordActivity screen = signInScreen();
+        screen.findViewById(R.id.iv_login_wechat).performClick();
+        createService();
         // WeChat's own screen answers the app's entry screen with a code, which the app exchanges for the account
         WatchTab.next(screen, WXEntryActivity.class);
         WatchTab.next(screen, WXEntryActivity.class);
@@ -81,15 +101,11 @@ public class ThirdPartySignInTest {
     }
 
     @Test
-    public void aBoundXiaomiAccountOpensTheHome() throws Exception {
-        tap(R.id.iv_login_xiaomi);
-        WatchTab.next(screen, MainActivity.class);
-        assertEquals(cloud.account("13800000000").openId, app.getLoginId());
-    }
-
-    @Test
     public void aNewQqAccountIsOfferedTheBinding() throws Exception {
-        tap(R.id.iv_login_qq);
+        startCloud();
+        LoginPasswordActivity screen = signInScreen();
+        screen.findViewById(R.id.iv_login_qq).performClick();
+        createService();
         BindAccountLoginActivity bind = WatchTab.next(screen, BindAccountLoginActivity.class);
         assertEquals(3, bind.getIntent().getIntExtra("thirdAccountType", 0));
         ThirdUser user = bind.getIntent().getParcelableExtra("userdata");
@@ -97,11 +113,49 @@ public class ThirdPartySignInTest {
     }
 
     @Test
-    public void aNewAlipayAccountIsOfferedTheBinding() throws Exception {
-        tap(R.id.iv_login_alipay);
-        BindAccountLoginActivity bind = WatchTab.next(screen, BindAccountLoginActivity.class);
-        assertEquals(5, bind.getIntent().getIntExtra("thirdAccountType", 0));
-        ThirdUser user = bind.getIntent().getParcelableExtra("userdata");
-        assertEquals("20881234567890123456789012345678", user.getThirdId());
+    public void aBoundXiaomiAccountSignsInAsItsPhoneAccountOnTheOlderScreen() throws Exception {
+        startCloud();
+        LoginActivity screen = loginScreen();
+        screen.findViewById(R.id.btn_xiaomi_login).performClick();
+        WatchTab.next(screen, MainActivity.class);
+        assertEquals("W0000000000000000000000000000001", app.getCurUser().getFocusWatch().getEid());
+        assertEquals(cloud.account("13800000000").eid, app.getCurUser().getEid());
+    }
+
+    @Test
+    public void aNewAlipayAccountIsRegisteredOnTheOlderScreen() throws Exception {
+        startCloud();
+        LoginActivity screen = loginScreen();
+        screen.findViewById(R.id.btn_alipay_login).performClick();
+        WatchTab.next(screen, NoLoginMainActivity.class);
+        // registered (10081) under the Alipay open id and signed in as that account, which holds no watch yet
+        assertEquals("20881234567890123456789012345678", app.getLoginId());
+        assertEquals(259, app.getIntValue("login_ok_result", 0));
+        assertNotEquals(cloud.account("13800000000").eid, app.getCurUser().getEid());
+    }
+
+    /** Signed in with the phone: the account settings link Alipay, and Alipay then signs in as that phone account. */
+    @Test
+    public void anAlipayAccountLinkedInTheSettingsSignsIn() throws Exception {
+        SignedInCloud s = new SignedInCloud();
+        cloud = s.cloud;
+        app = s.app;
+        // as the sign-in with the phone number leaves it
+        app.setLoginPhoneNumber("13800000003");
+        app.setLastUnionId(cloud.account("13800000003").uuid);
+        WatchTab tab = new WatchTab(s);
+        tab.tap(R.string.setting_watch_about);
+        AppAboutActivity about = tab.started(AppAboutActivity.class);
+        about.findViewById(R.id.layout_account_setting).performClick();
+        AccountSettingActivity settings = WatchTab.next(about, AccountSettingActivity.class);
+        settings.findViewById(R.id.btn_third_alipay_state).performClick();
+        SignedInCloud.waitFor(() -> settings.getString(R.string.account_third_bind_yes)
+                .equals(((android.widget.TextView) settings.findViewById(R.id.tv_third_alipay_state)).getText().toString()));
+
+        LoginPasswordActivity screen = signInScreen();
+        screen.findViewById(R.id.iv_login_alipay).performClick();
+        WatchTab.next(screen, MainActivity.class);
+        assertEquals(cloud.account("13800000003").openId, app.getLoginId());
+        assertEquals("W1", app.getCurUser().getFocusWatch().getEid());
     }
 }
