@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Parcelable notice item whose natural order is by title. A notice of a watch also carries the watch
+ * Parcelable notice item whose natural order is by time (its callers sort the notice lists so). A notice of a watch also carries the watch
  * (eid), its family (gid), its type, content, time (which is also its key in the store), status and
  * the source/destination ids it came with.
  */
@@ -52,7 +52,7 @@ public class NoticeMsgData implements Parcelable, Comparable {
     @Override
     public int compareTo(Object data2) {
         NoticeMsgData msgData = (NoticeMsgData) data2;
-        return compareByTitle(msgData);
+        return this.time.compareTo(msgData.getTime());
     }
 
     public int getPriority() {
