@@ -189,8 +189,17 @@ public class CloudStandIn implements AutoCloseable {
         if (!kept.has("SOS")) kept.addProperty("SOS", 0);
         // the cloud marks each point with the safe zone it lies in; no zone holds it here: " "
         if (!kept.has("in_zone")) kept.addProperty("in_zone", " ");
+        if (kept.get("result") instanceof JsonObject) placeKind(eid, kept.getAsJsonObject("result"));
         locations.computeIfAbsent(eid, k -> new ConcurrentSkipListMap<>()).put(str(kept, "timestamp"), kept);
         return kept;
+    }
+
+    /** A fix of a watch is told with its country (region: the MCC of the watch's Imsi) and coordinates (mapType: its MapType). */
+    private void placeKind(String eid, JsonObject fix) {
+        JsonObject w = watchData(eid);
+        if (w == null) return;
+        if (!fix.has("region") && str(w, "Imsi") != null) fix.addProperty("region", Integer.parseInt(str(w, "Imsi").substring(0, 3)));
+        if (!fix.has("mapType") && str(w, "MapType") != null) fix.addProperty("mapType", str(w, "MapType"));
     }
 
     /** A new-location notice {CID, RC 1, PL the location} to the sockets of the accounts the watch is bound to; 50112 names the watch as SEID. */
@@ -2281,6 +2290,13 @@ public class CloudStandIn implements AutoCloseable {
                     if (friendAsk.from().isOpen()) friendAsk.from().send(GSON.toJson(rsp));
                     return reply(req, 1);
                 }
+                if (pl != null && (pl.has("EFID") || pl.has("sub_action") && pl.get("sub_action").getAsInt() == 163) && groupOf(me.eid) != null) {
+                    JsonObject warning = new JsonObject();          // a watch's zone warning: kept in its family's list
+                    warning.addProperty("Type", "securityArea");
+                    warning.add("Content", pl.deepCopy());
+                    if (pl.get("Location") instanceof JsonObject) placeKind(me.eid, warning.getAsJsonObject("Content").getAsJsonObject("Location"));
+                    keep("GP/" + str(groupOf(me.eid), "GID") + "/MSG/#TIME#", me.eid, warning);
+                }
                 JsonArray to = req.has("TEID") && req.get("TEID").isJsonArray() ? req.getAsJsonArray("TEID") : new JsonArray();
                 boolean delivered = false;
                 for (JsonElement t : to) {
@@ -2360,6 +2376,24 @@ public class CloudStandIn implements AutoCloseable {
                 JsonObject body = new JsonObject();
                 body.add("List", list);
                 if (more) body.addProperty("NextKey", prefix + list.get(list.size() - 1).getAsJsonObject().get("Key").getAsString());
+                rsp.add("PL", body);
+                return rsp;
+            }
+            case 40131: {                      // a batch of a family's list {Key "GP/<gid>/MSG|GPMSG|WARNING/<key>", Size}: the entries
+                String key = str(pl, "Key");       // kept after Key under its prefix (newest first), each Key its time part
+                if (key == null || key.lastIndexOf('/') < 0) return reply(req, -1);
+                String prefix = key.substring(0, key.lastIndexOf('/') + 1);
+                int size = pl.has("Size") ? pl.get("Size").getAsInt() : 3;
+                JsonArray list = new JsonArray();
+                for (Map.Entry<String, JsonObject> e : messages.tailMap(key, false).entrySet()) {
+                    if (!e.getKey().startsWith(prefix) || list.size() == size) break;
+                    JsonObject item = e.getValue().deepCopy();
+                    item.addProperty("Key", e.getKey().substring(prefix.length()));
+                    list.add(item);
+                }
+                JsonObject rsp = reply(req, 1);
+                JsonObject body = new JsonObject();
+                body.add("List", list);
                 rsp.add("PL", body);
                 return rsp;
             }

@@ -79,6 +79,8 @@ public final class SignedInCloud implements AutoCloseable {
         watch.addProperty("VerCur", "1.2.T30a");
         watch.addProperty("Imei", "860000000000101");
         watch.addProperty("MachSn", "SN0000000101");
+        watch.addProperty("Imsi", "460001234560101");                    // its SIM: the country its fixes are told in
+        watch.addProperty("MapType", "0");                               // its fixes' coordinates (GCJ-02)
         watch.addProperty("QrStr", "http://app.qr-service.example/qr?sn=SN0000000101");
         watch.addProperty("Head", "6f1c2a9d0b7e4c3a8e5f1d2c3b4a5961");   // the key of its picture
         watch.addProperty("DateOfBirth", "20180601");                    // set when it was bound

@@ -4,9 +4,12 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import com.evdevan.xun.BralalorApp;
 import com.evdevan.xun.LiveDataBus.ConnectEvent;
+import com.evdevan.xun.beans.FamilyData;
 import com.evdevan.xun.utils.CloudBridgeUtil;
 import com.evdevan.xun.utils.LogUtil;
+import com.evdevan.xun.utils.TimeUtil;
 
 import com.jeremyliao.liveeventbus.LiveEventBus;
 
@@ -20,8 +23,9 @@ import net.minidev.json.JSONValue;
  * admin in a dialog; the admin's yes to this account's own request brings the groups again, any other answer is told
  * to the bind screen ("bindrefused", with the watch's EID and the RC); a friend request to a watch (notice 181) is put
  * to its admin in a dialog too. An SOS of a watch
- * (notice 161) is told and its place asked for (handleWatchLocation). The other notices are for the screens, which
- * take the same broadcasts.
+ * (notice 161) is told and its place asked for (handleWatchLocation). A zone warning of a watch (EFID or notice 163)
+ * asks for its family's newest messages (40131), where the cloud keeps it; NetService lists it among the notices. The
+ * other notices are for the screens, which take the same broadcasts.
  */
 class ChatReceiver extends BroadcastReceiver {
     final NetService netService;
@@ -38,6 +42,16 @@ class ChatReceiver extends BroadcastReceiver {
         } else if ("action.warnning.sos".equals(action)) {
             JSONObject notice = (JSONObject) JSONValue.parse(intent.getStringExtra("json_msg"));
             netService.handleWatchLocation((JSONObject) notice.get("PL"));
+        } else if ("action.warnning.safearea".equals(action)) {
+            BralalorApp app = (BralalorApp) context.getApplicationContext();
+            String eid = (String) ((JSONObject) JSONValue.parse(intent.getStringExtra("json_msg"))).get("SEID");
+            FamilyData family = app.getCurUser().queryFamilyByGid(app.getCurUser().queryWatchDataByEid(eid).getFamilyId());
+            String now = TimeUtil.getTimeStampLocal();
+            app.getOldestMsgKeys().put(family.getFamilyId(), now);
+            app.getLastMsgKeys().putIfAbsent(family.getFamilyId(), "");
+            // the cloud does not tell how many it holds: batches are asked until one comes back empty
+            app.getMsgRemainCounts().put(family.getFamilyId(), Integer.MAX_VALUE);
+            app.requestMessages(family, TimeUtil.toKeyTime(now));
         } else if ("action.receive.reqjoingroup".equals(action)) {
             netService.handleBindRequest(intent.getStringExtra("json_msg"));
         } else if ("com.bralalor.client.action.receive.request.add.new.friend".equals(action)) {

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import static com.evdevan.xun.SignedInCloud.waitFor;
 import static com.evdevan.xun.fragment.MapFctFragmentTest.place;
@@ -57,6 +58,7 @@ public class SosActivityTest {
                     .getAllNotifications().get(0);
             assertEquals("Kid", shadowOf(told).getContentTitle().toString());
             Intent tapped = shadowOf(told.contentIntent).getSavedIntent();
+            ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));   // the alarm's tone
             SosStartActivity fromNotice = Robolectric.buildActivity(SosStartActivity.class, tapped).setup().get();
             assertEquals("Kid", ((TextView) fromNotice.findViewById(R.id.nicename)).getText().toString());
             fromNotice.finish();

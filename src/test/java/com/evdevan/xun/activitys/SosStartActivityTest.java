@@ -1,0 +1,97 @@
+package com.evdevan.xun.activitys;
+
+import android.app.AlertDialog;
+import android.content.ComponentName;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import cloud.standin.Watch;
+
+import com.bralalor.client.R;
+import com.evdevan.xun.NoticeManage.activitys.NoticeTypeActivity;
+import com.evdevan.xun.SignedInCloud;
+import com.evdevan.xun.services.NetService;
+import com.evdevan.xun.utils.TimeUtil;
+import com.evdevan.xun.views.HorizontalListView;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import static com.evdevan.xun.SignedInCloud.waitFor;
+import static com.evdevan.xun.fragment.MapFctFragmentTest.place;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 27: two SOS of watch W1, one after the other, each open the alarm, and the watch's notices list both. */
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.umeng")
+public class SosStartActivityTest {
+
+    @Test
+    public void aSecondSosOpensItsAlarmAndBothAreListed() throws Exception {
+        try (SignedInCloud s = new SignedInCloud(); Watch watch = s.cloud.connectWatch("W1", pl -> null)) {
+            shadowOf(s.app).setComponentNameAndServiceForBindService(new ComponentName(s.app, NetService.class),
+                    s.service.onBind(new Intent(s.app, NetService.class)));
+            ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));   // the alarm's tone
+            for (String road : new String[]{"Garden Road 5", "School Lane 3"}) {
+                String sosTime = TimeUtil.getTimeStampLocal();
+                JsonObject sos = new JsonObject();
+                sos.addProperty("sub_action", 161);
+                sos.addProperty("EID", "W1");
+                sos.addProperty("Typekey", "sos");
+                sos.addProperty("Timestamp", sosTime);
+                sos.add("Location", place(sosTime, road.startsWith("G") ? "116.397,39.908" : "116.401,39.912", road));
+                watch.send(sos, s.app.getCurUser().getEid());
+                waitFor(() -> shadowOf(s.app).peekNextStartedActivity() != null);
+                Intent alarm = shadowOf(s.app).getNextStartedActivity();
+                assertEquals(SosStartActivity.class.getName(), alarm.getComponent().getClassName());
+                assertEquals(sosTime, alarm.getStringExtra("sos"));
+                Robolectric.buildActivity(SosStartActivity.class, alarm).setup().get().finish();
+                Thread.sleep(5);
+            }
+
+            MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+            home.<HorizontalListView>findViewById(R.id.lv_tab).performItemClick(null, 1, 1);
+            RecyclerView rows = home.findViewById(R.id.all_message_list);
+            String title = home.getString(R.string.notice_message2);
+            View[] row = new View[1];
+            waitFor(() -> {
+                layOut(rows);
+                for (int i = 0; i < rows.getChildCount(); i++) {
+                    TextView t = rows.getChildAt(i).findViewById(R.id.tv_message_title);
+                    if (t != null && title.equals(t.getText().toString())) row[0] = rows.getChildAt(i);
+                }
+                return row[0] != null;
+            });
+            row[0].performClick();
+            NoticeTypeActivity notices = Robolectric.buildActivity(NoticeTypeActivity.class,
+                    shadowOf(home).getNextStartedActivity()).setup().get();
+            waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            RecyclerView list = notices.findViewById(R.id.other_msg_list_recycler);
+            waitFor(() -> {
+                layOut(list);
+                return list.getChildCount() == 2;
+            });
+            String shown = ((TextView) list.getChildAt(0).findViewById(R.id.sos_location_txt)).getText() + "|"
+                    + ((TextView) list.getChildAt(1).findViewById(R.id.sos_location_txt)).getText();
+            assertEquals(true, shown.contains("Garden Road 5") && shown.contains("School Lane 3"));
+        }
+    }
+
+    private static void layOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 1600);
+    }
+}
