@@ -46,6 +46,7 @@ for f in "$target"/aar-files/*.aar; do
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then args+=(-S "$dir/res"); fi
 done
 assets=(); [ -d "$base/src/main/assets" ] && assets=(-A "$base/src/main/assets")
+for d in "$target"/jar-assets/*/assets; do if [ -d "$d" ]; then assets+=(-A "$d"); fi; done
 rm -rf "$target/generated-sources/r"; mkdir -p "$target/generated-sources/r"
 aapt package -f -m --auto-add-overlay --no-version-vectors -M "$base/src/main/AndroidManifest.xml" \
   "${args[@]}" "${assets[@]}" -I "$framework" -J "$target/generated-sources/r" -F "$target/res/resources.ap_"

@@ -1666,10 +1666,14 @@ public class CloudStandIn implements AutoCloseable {
                 }
                 JsonObject c = new JsonObject();
                 for (String k : new String[]{"eid", "time", "type"}) if (req.has(k)) c.add(k, req.get(k));
-                // the report sends "lat,lng"; the log lists "lng,lat"
+                // the report sends "lat,lng" (BD09 for a type "1" place, else AMap's GCJ02); the log lists BD09 "lng,lat"
                 for (String k : new String[]{"lnglat", "errlnglat"}) {
                     String[] parts = str(req, k) == null ? new String[0] : str(req, k).split(",");
-                    if (parts.length == 2) c.addProperty(k, parts[1] + "," + parts[0]);
+                    if (parts.length != 2) continue;
+                    com.baidu.mapapi.model.LatLng bd = "1".equals(str(req, "type"))
+                            ? new com.baidu.mapapi.model.LatLng(Double.parseDouble(parts[0]), Double.parseDouble(parts[1]))
+                            : com.evdevan.xun.utils.LocationUtils.convertALatlngToBdLatlng(Double.parseDouble(parts[0]), Double.parseDouble(parts[1]));
+                    c.addProperty(k, bd.longitude + "," + bd.latitude);
                 }
                 // the wrong place is where the watch said it was at that time: its address
                 JsonObject said = locations.getOrDefault(eid, new ConcurrentSkipListMap<>()).get(str(req, "time"));

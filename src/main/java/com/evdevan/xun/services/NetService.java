@@ -2988,8 +2988,10 @@ public class NetService extends Service implements ResponseListener {
     		tellScreens("com.bralalor.client.action.receive.set.device.info", rc == 1 ? 0 : -1);
     		break;
     	case 40112:
-    		// The head image was stored: 1 commits the new head path; the upload dialogs close.
-    		tellScreens("com.bralalor.client.action.receive.set.device.info", rc == 1 ? 1 : -1);
+    		// The head image was stored: the user's own (1) commits the new head path, a watch's (0) its profile
+    		// with the head already set; the upload dialogs close.
+    		boolean ownHead = request.get("PL") instanceof JSONObject && ((JSONObject) request.get("PL")).containsKey("GP/" + app.getCurUser().getEid() + "/HEAD/");
+    		tellScreens("com.bralalor.client.action.receive.set.device.info", rc == 1 ? (ownHead ? 1 : 0) : -1);
     		tellScreens("com.bralalor.client.action.receive.send.image.data", rc);
     		break;
     	default:
