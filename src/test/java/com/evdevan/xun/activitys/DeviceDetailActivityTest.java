@@ -2,10 +2,13 @@ package com.evdevan.xun.activitys;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Looper;
+import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -20,12 +23,14 @@ import com.evdevan.xun.WatchTab;
 import com.evdevan.xun.beans.CommandRequest;
 import com.evdevan.xun.communityTopics.activitys.ClipPic2Activity;
 import com.evdevan.xun.interfaces.ResponseListener;
+import com.evdevan.xun.utils.MD5;
 
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,8 +50,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job 13: the admin renames the child in its profile (a blank name gets the screen's own message first), and the
- * cloud's watch carries the new name; a picture picked for the head is cropped and uploaded as the watch's head; the
- * watch's QR screen draws the code the watch carries.
+ * cloud's watch carries the new name; a picture picked for the head is cropped and uploaded as the watch's head, and
+ * stays the profile's head once the upload is answered; the watch's QR screen draws the code the watch carries.
  */
 @RunWith(RobolectricTestRunner.class)
 // Umeng's classes (Java 7, no stack map frames) only pass the JVM's verifier once Robolectric rewrites them
@@ -112,9 +117,14 @@ public class DeviceDetailActivityTest {
             clip.findViewById(R.id.tv_confirm).performClick();
             assertEquals(Activity.RESULT_OK, shadowOf(clip).getResultCode());
             shadowOf(profile).receiveResult(crop.intent, shadowOf(clip).getResultCode(), shadowOf(clip).getResultIntent());
+            Dialog uploading = ShadowDialog.getLatestDialog();
             String head = headImage(s);
             for (int i = 0; i < 50 && head == null; i++) head = headImage(s);   // the upload (40111) may still be on its way
             assertTrue(head.length() > 0);
+            // once the upload is answered (40112), the profile keeps the new head
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));   // the upload dialog stays a second at least
+            waitFor(() -> !uploading.isShowing());
+            assertEquals(MD5.md5_bytes(Base64.decode(head, Base64.NO_WRAP)), s.app.getCurUser().getFocusWatch().getHeadPath());
         }
     }
 
