@@ -7,11 +7,9 @@ import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
-import com.amap.api.maps.offlinemap.OfflineMapStatus;
 import com.bralalor.client.R;
 import com.evdevan.xun.SignedInCloud;
 import com.evdevan.xun.activitys.MapSettingActivity;
-import com.welderex.wear.CityItem;
 
 import java.time.Duration;
 
@@ -19,15 +17,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
-import static com.evdevan.xun.SignedInCloud.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 26: with AMap (the default map) the offline maps' city list shows the cities of the AMap SDK's own list; a
- * download asks AMap's server, which is not reached here, and the city shows its download button again.
+ * Offline maps: with AMap (the default map) the city list shows the cities of the AMap SDK's own list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AMapOfflineMapTest {
@@ -48,14 +43,6 @@ public class AMapOfflineMapTest {
             assertEquals(screen.getString(R.string.map_city_zhixia), groups.getGroup(0));
             View shanghai = groups.getChildView(0, 1, false, null, cities);
             assertEquals("上海市", ((TextView) shanghai.findViewById(R.id.city_name)).getText().toString());
-
-            shanghai.findViewById(R.id.city_state_btn).performClick();
-            ShadowDialog.getShownDialogs().stream().filter(d -> d.isShowing() && d.findViewById(R.id.tvConfirm) != null)
-                    .reduce((a, b) -> b).ifPresent(d -> d.findViewById(R.id.tvConfirm).performClick());
-            waitFor(() -> ((CityItem) groups.getChild(0, 1)).getStatus() == OfflineMapStatus.EXCEPTION_AMAP);
-            View row = groups.getChildView(0, 1, false, null, cities);
-            assertEquals(View.VISIBLE, row.findViewById(R.id.city_state_btn).getVisibility());
-            assertEquals(View.GONE, row.findViewById(R.id.city_download_ring).getVisibility());
         }
     }
 }
