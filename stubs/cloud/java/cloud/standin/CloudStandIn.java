@@ -2755,13 +2755,14 @@ public class CloudStandIn implements AutoCloseable {
                 rsp.add("PL", found.get(0).deepCopy());
                 return rsp;
             }
-            case 40311: {                      // a watch's battery use of some days {EID, dates [yyyyMMdd]} -> {yyyyMMdd: {battery_capacity,
-                                               // app_list [{app_id, app_name, app_type, use_second, use_battery}]}}: the days its watch data holds
+            case 40311: {                      // a watch's battery use of some days {EID, dates [yyyyMMdd]} -> {report time: {battery_capacity,
+                                               // app_list [{app_id, app_name, app_type, use_second, use_battery}]}}: the days its watch data holds,
+                                               // each as the watch reports it, two hours into the day (the app takes the two hours off)
                 List<JsonObject> found = watches(str(pl, "EID"));
                 if (found.isEmpty() || !pl.has("dates")) return reply(req, -1);
                 JsonObject days = found.get(0).has("BatteryDays") ? found.get(0).getAsJsonObject("BatteryDays") : new JsonObject();
                 JsonObject body = new JsonObject();
-                for (JsonElement d : pl.getAsJsonArray("dates")) if (days.has(d.getAsString())) body.add(d.getAsString(), days.get(d.getAsString()));
+                for (JsonElement d : pl.getAsJsonArray("dates")) if (days.has(d.getAsString())) body.add(d.getAsString() + "020000000", days.get(d.getAsString()));
                 JsonObject rsp = reply(req, 1);
                 rsp.add("PL", body);
                 return rsp;

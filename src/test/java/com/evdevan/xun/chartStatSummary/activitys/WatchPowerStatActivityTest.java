@@ -2,19 +2,24 @@ package com.evdevan.xun.chartStatSummary.activitys;
 
 import static com.evdevan.xun.SignedInCloud.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bralalor.client.R;
+import com.github.mikephil.charting.charts.BarChart;
 import com.evdevan.xun.SignedInCloud;
 import com.evdevan.xun.WatchTab;
 import com.evdevan.xun.utils.TimeUtil;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.welderex.wear.ChartEntry2;
+import com.welderex.wear.ChartHighlight;
 
 import java.time.Duration;
 
@@ -23,23 +28,27 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 45: the Watch tab's power statistics (the second power item) list the week's apps by the battery they used. */
+/**
+ * Job 45: the Watch tab's power statistics (the second power item) list the week's apps by the battery they used, and
+ * each day's apps on that day's bar; a day without any shows the no-data line.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.umeng")
 public class WatchPowerStatActivityTest {
 
     @Test
-    public void theWeekListsAppsByBatteryUse() throws Exception {
+    public void eachDayListsItsOwnApps() throws Exception {
         try (SignedInCloud s = new SignedInCloud()) {
-            JsonObject day = new JsonObject();
-            day.addProperty("battery_capacity", 600);
-            day.addProperty("screen_time", 1200);
-            JsonArray apps = new JsonArray();
-            apps.add(app("com.kid.chat", 30));
-            apps.add(app("com.kid.music", 90));
-            day.add("app_list", apps);
             JsonObject days = new JsonObject();
-            days.add(TimeUtil.getDateByInterval(0), day);
+            for (int ago = 1; ago <= 3; ago++) {           // 3 days ago uses 30 mAh, 2 days ago 60, yesterday 90
+                JsonObject day = new JsonObject();
+                day.addProperty("battery_capacity", 600);
+                day.addProperty("screen_time", 1200);
+                JsonArray apps = new JsonArray();
+                apps.add(app("com.kid.app" + ago, 30 * (4 - ago)));
+                day.add("app_list", apps);
+                days.add(TimeUtil.getDateByInterval(ago), day);
+            }
             s.cloud.watchData("W1").add("BatteryDays", days);
 
             WatchTab tab = new WatchTab(s);
@@ -47,15 +56,27 @@ public class WatchPowerStatActivityTest {
             WatchPowerStatActivity stats = tab.started(WatchPowerStatActivity.class);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
             RecyclerView list = stats.findViewById(R.id.layout_watch_power);
+            TextView day = stats.findViewById(R.id.iv_select_chart_type);
             TextView week = stats.findViewById(R.id.iv_select_chart_type2);
             waitFor(() -> {
+                day.performClick();
                 week.performClick();
-                return list.getAdapter().getItemCount() == 3;      // the head and the two apps
+                return list.getAdapter().getItemCount() == 4;      // the head and the three apps
             });
-            list.measure(0, 0);
-            list.layout(0, 0, 1000, 3000);
-            assertEquals("15.0", share(list, 1));          // of 600 mAh
-            assertEquals("5.0", share(list, 2));
+            BarChart bars = stats.findViewById(R.id.seven_chart_view);
+            String[] shares = {"5.0", "10.0", "15.0"};             // of 600 mAh: 3 days ago, 2 days ago, yesterday
+            for (int bar = 3; bar <= 5; bar++) {
+                bars.getOnChartValueSelectedListener().onValueSelected(new ChartEntry2(0, bar), 0, new ChartHighlight(bar, 0));
+                assertEquals(2, list.getAdapter().getItemCount());
+                list.measure(0, 0);
+                list.layout(0, 0, 1000, 3000);
+                assertEquals(shares[bar - 3], share(list, 1));
+                assertNotEquals(stats.getString(R.string.watch_power_onscreen_nouse), ((TextView) stats.findViewById(R.id.tv_screen_time)).getText().toString());
+            }
+            bars.getOnChartValueSelectedListener().onValueSelected(new ChartEntry2(0, 6), 0, new ChartHighlight(6, 0));
+            TextView none = stats.findViewById(R.id.tv_app_nodata_info);
+            assertEquals(View.VISIBLE, none.getVisibility());
+            assertEquals(stats.getString(R.string.watch_power_app_nodata), none.getText().toString());
         }
     }
 
