@@ -344,13 +344,15 @@ public class BralalorApp extends Application implements Configuration.Provider {
      * Takes the cloud's group list (reply of 20091: one family per entry, {GID, Name, AdminEID,
      * Members: [{EID, NickName, Phone}], Watches: [{EID, Name, SimNo, DeviceType, VerCur, Imei,
      * MachSn, Head (the key of its picture), DateOfBirth, Sex}]}) as the user's families and watches, keeps it for the
-     * next start and keeps the chosen focus watch when it is still bound.
+     * next start and keeps the chosen focus watch when it is still bound. A watch already held is updated in place
+     * (as parseDevicePl does), so a screen that holds it sees the new facts.
      */
     public void parseJSONObjectGroups(JSONArray groups) {
         if (groups == null) {
             return;
         }
         String focusEid = getStringValue(MyUserData.FOCUS_WATCH_KEY, "");
+        ArrayList<WatchData> known = new ArrayList<>(curUser.getWatchList());
         curUser.getFamilyList().clear();
         curUser.getWatchList().clear();
         for (Object o : groups) {
@@ -378,6 +380,7 @@ public class BralalorApp extends Application implements Configuration.Provider {
             for (Object w : list(group.get("Watches"))) {
                 JSONObject json = (JSONObject) w;
                 WatchData watch = new WatchData();
+                for (WatchData k : known) if (k.getEid().equals(json.get("EID"))) watch = k;
                 watch.setEid((String) json.get("EID"));
                 watch.setNickname((String) json.get("Name"));
                 watch.setCellNum((String) json.get("SimNo"));

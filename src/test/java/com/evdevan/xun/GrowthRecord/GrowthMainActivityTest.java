@@ -9,6 +9,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.bralalor.client.R;
 import com.evdevan.xun.SignedInCloud;
 import com.evdevan.xun.WatchTab;
@@ -23,8 +25,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 58: the first setup filled (sex and birthday as the wheels show them, height and weight) and saved, the growth home
- * shows the record against the curves of the watch's age and sex.
+ * Job 58: the first setup filled (a sex other than the watch's, the birthday as the wheels show it, height and weight)
+ * and saved, the growth home shows the record against the curves of the age and sex just set.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GrowthMainActivityTest {
@@ -36,7 +38,7 @@ public class GrowthMainActivityTest {
             tab.tap(R.string.growth_record);
             GrowthSettingActivity setup = tab.started(GrowthSettingActivity.class);
             setup.findViewById(R.id.cardview_layout_baby_sex).performClick();
-            pick();                                      // male, as the wheel shows
+            pick(1);                                     // female, a row above the watch's male
             setup.findViewById(R.id.cardview_layout_baby_age).performClick();
             pick();                                      // the day the wheels show
             setup.findViewById(R.id.cardview_layout_baby_height).performClick();
@@ -62,11 +64,18 @@ public class GrowthMainActivityTest {
                 return "110".contentEquals(height.getText());
             });
             assertTrue(((TextView) home.findViewById(R.id.tv_height_large)).getText().toString().endsWith("cm"));
+            String sex = ((TextView) home.findViewById(R.id.tv_height_height_description)).getText().toString();
+            assertTrue(sex, sex.contains(home.getString(R.string.female)));
         }
     }
 
     /** Confirms the picker dialog shown at what its wheels show (they report it when drawn). */
     private static void pick() {
+        pick(0);
+    }
+
+    /** Confirms the picker dialog shown with its first wheel turned rowsUp rows up. */
+    private static void pick(int rowsUp) {
         shadowOf(Looper.getMainLooper()).idle();
         Dialog d = null;
         for (Dialog shown : ShadowDialog.getShownDialogs()) {
@@ -77,6 +86,10 @@ public class GrowthMainActivityTest {
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
         decor.layout(0, 0, 1080, decor.getMeasuredHeight());
         decor.draw(new Canvas(Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888)));
+        if (rowsUp > 0) {
+            RecyclerView wheel = d.findViewById(R.id.tpv_one).findViewWithTag(0);
+            wheel.scrollBy(0, -rowsUp * wheel.getChildAt(0).getHeight());
+        }
         d.findViewById(R.id.btn_confirm).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
