@@ -34,21 +34,26 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs 73-75: the Watch tab's NFC item opens the card manager, which reads the watch's card chip (e2e 806) and lists
- * the cards by section; its add rows lead to the transit cards on offer, whose opening goes to the cashier, and to the
+ * Jobs 73-75: the Watch tab's NFC item opens the card manager, which reads the watch's card chip (e2e 806), has the
+ * Xiaomi sign-in allowed, syncs the cards the chip holds (none on a new watch) and lists the cards by section; its add rows lead to the transit cards on offer, whose opening goes to the cashier, and to the
  * door card ways. Issuing a card needs the card (TSM) server, which is not rebuilt, and no order is paid.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CardManagerActivityTest {
 
-    /** The card manager as the Watch tab opens it, the played watch answering its chip (CPLC) request. */
+    /** The card manager as the Watch tab opens it on first use, the played watch answering its chip (CPLC) request. */
     private static CardManagerActivity open(SignedInCloud s) throws Exception {
         s.app.initThirdSDK();                            // as the launcher does once the privacy terms are agreed
-        s.app.setValue("accessToken", "token-of-an-earlier-xiaomi-sign-in");
-        s.app.setValue("nfc_sync", 1);                   // its cards were synced on an earlier visit
         WatchTab tab = new WatchTab(s);
         tab.tap(R.string.nfc_card_manager);
         return tab.started(CardManagerActivity.class);
+    }
+
+    /** Allows the Xiaomi sign-in the manager asks for once the chip is read; then the cards are synced. */
+    private static void allowXiaomiSignIn() throws Exception {
+        SignedInCloud.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tvConfirm) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvConfirm).performClick();
     }
 
     private static Watch watchWithChip(SignedInCloud s) throws Exception {
@@ -79,8 +84,10 @@ public class CardManagerActivityTest {
     public void aTransitCardOnOfferIsChosenAndItsOpeningGoesToTheCashier() throws Exception {
         try (SignedInCloud s = new SignedInCloud(); Watch watch = watchWithChip(s)) {
             CardManagerActivity screen = open(s);
+            allowXiaomiSignIn();
             RecyclerView cards = screen.findViewById(R.id.cards);
             SignedInCloud.waitFor(() -> cards.getAdapter().getItemCount() == 7);
+            assertFalse(screen.isFinishing());
             assertTrue(watch.received.stream().anyMatch(f -> f.getAsJsonObject("PL").get("sub_action").getAsInt() == 806));
             assertEquals(screen.getString(R.string.nfc_card_menu_name), ((TextView) row(cards, 0).findViewById(R.id.title)).getText().toString());
             View addTransit = row(cards, 1);
@@ -118,6 +125,7 @@ public class CardManagerActivityTest {
     public void blankDoorCardOnOfferIsNotAddedWithoutTheCardServer() throws Exception {
         try (SignedInCloud s = new SignedInCloud(); Watch watch = watchWithChip(s)) {
             CardManagerActivity screen = open(s);
+            allowXiaomiSignIn();
             RecyclerView cards = screen.findViewById(R.id.cards);
             SignedInCloud.waitFor(() -> cards.getAdapter().getItemCount() == 7);
             row(cards, 4).performClick();
