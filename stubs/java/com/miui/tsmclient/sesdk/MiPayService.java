@@ -1,8 +1,8 @@
 /**
  * Stand-in for the Xiaomi TSM client SDK's MiPayService (not served by any registry). Cards live on the watch's
  * secure element and come from Xiaomi's TSM server, which is not reachable here: no card is issued, and a sync finds
- * the chip holding none. The cards on offer (with their top-up fees and the pay channels) are listed from a small table, cards.json
- * beside this class. APDUs go through the executor the app sets.
+ * the chip holding none. The cards on offer (with their top-up fees and the pay channels) are listed from a small
+ * table, cards.json beside this class. APDUs go through the executor the app sets.
  */
 package com.miui.tsmclient.sesdk;
 
