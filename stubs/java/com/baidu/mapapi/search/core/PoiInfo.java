@@ -6,6 +6,7 @@ import com.baidu.mapapi.model.LatLng;
 public class PoiInfo {
     public String name;
     public String address;
+    public String province;
     public String city;
     public LatLng location;
     public int distance;

@@ -2,6 +2,7 @@
 package com.baidu.mapapi.search.geocode;
 
 import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.search.core.PoiInfo;
 import com.baidu.mapapi.search.core.SearchResult;
 
 public class ReverseGeoCodeResult extends SearchResult {
@@ -33,6 +34,13 @@ public class ReverseGeoCodeResult extends SearchResult {
 
     void setLocation(LatLng location) {
         this.location = location;
+    }
+
+    void setPlace(PoiInfo place) {
+        address = place.address;
+        sematicDescription = place.name;
+        addressDetail.province = place.province;
+        addressDetail.city = place.city;
     }
 
     public static class AddressComponent {

@@ -9,6 +9,13 @@ import java.util.List;
 public class PoiResult extends SearchResult {
     private List<PoiInfo> allPoi;
 
+    public PoiResult() {
+    }
+
+    PoiResult(List<PoiInfo> allPoi) {
+        this.allPoi = allPoi;
+    }
+
     public List<PoiInfo> getAllPoi() {
         return allPoi;
     }
