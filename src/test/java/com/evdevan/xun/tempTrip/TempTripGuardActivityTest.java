@@ -5,6 +5,7 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import cloud.standin.Watch;
 
@@ -26,6 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import static com.evdevan.xun.SignedInCloud.waitFor;
 import static com.evdevan.xun.fragment.MapFctFragmentTest.homeShowingThePlace;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -51,6 +53,8 @@ public class TempTripGuardActivityTest {
             // the destination: the map zoomed out twice and tapped at its top left corner
             setting.findViewById(R.id.btn_end_setting).performClick();
             pick(setting, true);
+            // the destination row shows the address the map maker gives for the tapped point
+            assertTrue(((TextView) setting.findViewById(R.id.tv_end)).getText().length() > 0);
 
             setting.findViewById(R.id.btn_start_trip).performClick();
             // the route is planned, then the trip is sent a moment later

@@ -1,3 +1,8 @@
+/**
+ * Part of the AMap search SDK stand-in (no SDK class): AMap's web service is not reachable here, so geocoding and place
+ * searches answer from the small table of named places the Baidu search stand-in also answers from
+ * (com/baidu/mapapi/search/core/places.json, points as GCJ-02 "lng,lat", AMap's own coordinates).
+ */
 package com.amap.api.services.core;
 
 import com.google.gson.JsonElement;
@@ -10,11 +15,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Part of the AMap search SDK stand-in (no SDK class): AMap's web service is not reachable here, so geocoding and place
- * searches answer from the small table of named places the Baidu search stand-in also answers from
- * (com/baidu/mapapi/search/core/places.json, points as GCJ-02 "lng,lat", AMap's own coordinates).
- */
 public final class PlaceTable {
     private PlaceTable() {
     }
