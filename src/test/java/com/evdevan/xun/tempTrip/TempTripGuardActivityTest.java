@@ -32,7 +32,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job 24: from the Locate tab's trip card the parent (on Baidu maps) sets a trip of W1 (departure where the watch is,
- * destination tapped on the map) and starts it: its route is planned, the trip is sent and its guard opens; the parent
+ * destination tapped on the map, its address named) and starts it: its route is planned, the trip is sent and its guard opens; the parent
  * cancels it there.
  */
 @RunWith(RobolectricTestRunner.class)
