@@ -1240,10 +1240,10 @@ public class BralalorApp extends Application implements Configuration.Provider {
         return null;
     }
 
-    /** The preset head of a member in a watch's contact list; -1 when the member has no entry. */
+    /** The preset head of a member in a watch's contact list; 1000 (no relation) when the member has no entry. */
     public int getUserAttriByEid(String watchEid, String userEid) {
         PhoneNumber pn = getPhoneNumberByEid(userEid, watchEid);
-        return pn == null ? -1 : pn.attri;
+        return pn == null ? 1000 : pn.attri;
     }
 
     /** The head picture address of a member in a watch's contact list, or null. */

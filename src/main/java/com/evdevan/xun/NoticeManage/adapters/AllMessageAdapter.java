@@ -230,9 +230,9 @@ public class AllMessageAdapter extends RecyclerView.Adapter<AllMessageAdapter.It
 
         LogUtil.e("setGroupChatMessageHead GroupChatBean membersize=" + bean.getMembers().size());
         Bitmap bm = BitmapFactory.decodeResource(activity.getResources(), R.drawable.head_0_corner);
-        // The group id is looked up as a watch EID. The result supplies the EID for the relation
-        // and avatar lookups of every member whose role is not 200.
-        WatchData focusWatchData = app.getCurUser().queryWatchDataByEid(bean.getGid());
+        // The chat's watch supplies the EID for the relation and avatar lookups of every member
+        // whose role is not 200.
+        WatchData focusWatchData = app.getCurUser().queryWatchDataByEid(bean.getDeviceEid());
         List<Bitmap> memberHeads = new ArrayList<>();
         for(Memberbean memberbean : (List<Memberbean>) bean.getMembers())
         {

@@ -46,7 +46,7 @@ public class GroupChatCreateActivityTest {
      * With a second watch (W2) bound (and member, if given, in the families of both watches), Messages' add menu
      * makes a group chat of both watches: the intent of the chat the create screen opens.
      */
-    private static Intent makeGroupChat(SignedInCloud s, CloudStandIn.Account member) throws Exception {
+    static Intent makeGroupChat(SignedInCloud s, CloudStandIn.Account member) throws Exception {
         JsonObject second = new JsonObject();
         second.addProperty("EID", "W2");
         second.addProperty("Name", "Ann");
@@ -85,7 +85,7 @@ public class GroupChatCreateActivityTest {
         return shadowOf(create).getNextStartedActivity();
     }
 
-    private static void layOut(RecyclerView list) {
+    static void layOut(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 1600);
