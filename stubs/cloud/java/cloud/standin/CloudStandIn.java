@@ -3095,7 +3095,7 @@ public class CloudStandIn implements AutoCloseable {
 
     /** Where eid stands among a group chat's endpoints; -1 when it is none of them. */
     /** Tells a group chat's other member phones of a change: 30032 PL {sub_action (204 members {opType, eids}, 229
-     *  dissolved {name}, 239 made, 241 renamed {name}: the renaming phone too), GID, and the fields of what} (GroupChatNotifier). */
+     *  dissolved {name}, 239 made, 241 renamed {name}), GID, and the fields of what} (GroupChatNotifier). */
     private void tellChat(JsonObject chat, Account me, int subAction, JsonObject what) {
         JsonObject told = new JsonObject();
         told.addProperty("CID", 30031);
@@ -3107,7 +3107,7 @@ public class CloudStandIn implements AutoCloseable {
         }
         told.add("PL", notice);
         for (Account other : byOpenId.values()) {
-            if ((other != me || subAction == 241) && chatMember(chat, other.eid) >= 0) push(other.eid, told, me);
+            if (other != me && chatMember(chat, other.eid) >= 0) push(other.eid, told, me);
         }
     }
 

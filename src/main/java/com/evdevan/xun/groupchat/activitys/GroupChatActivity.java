@@ -52,6 +52,7 @@ import com.welderex.wear.ChatSendStatusUtil;
 import com.welderex.wear.ToastUtil2;
 import com.welderex.wear.DialogClickListener2;
 import com.welderex.wear.GroupChat;
+import com.welderex.wear.GroupDbHelper;
 import com.welderex.wear.GroupMemberDao;
 import com.welderex.wear.GroupMsgUtil;
 import com.welderex.wear.ItemClickListener2;
@@ -1431,6 +1432,14 @@ public class GroupChatActivity extends AppCompatActivity implements CloudCallbac
                         int dissolved= result.getData().getIntExtra("chat_dissolve",0);
                         if(dissolved==1){
                             GroupChatActivity.this.finish();
+                        }
+                        // a rename in the settings: the chat, its stored row, this title and the list take the new name
+                        String name = result.getData().getStringExtra("group_name");
+                        if (name != null) {
+                            GroupChat chat = app.getCurUser().getGrouopChatByGid(groupId);
+                            chat.setName(name);
+                            GroupDbHelper.getInstance(GroupChatActivity.this).updateGroup(app.getCurUser().getEid(), chat);
+                            LiveEventBus.get("connect").postOrderly(new ConnectEvent("com.bralalor.client.action.receive.group.message.notify"));
                         }
                     }
                 }
