@@ -3184,7 +3184,6 @@ public class CloudStandIn implements AutoCloseable {
         return false;
     }
 
-    /** Where eid stands among a group chat's endpoints; -1 when it is none of them. */
     /** Tells a group chat's other member phones of a change: 30032 PL {sub_action (204 members {opType, eids}, 229
      *  dissolved {name}, 239 made, 241 renamed {name}), GID, and the fields of what} (GroupChatNotifier). */
     private void tellChat(JsonObject chat, Account me, int subAction, JsonObject what) {
@@ -3202,6 +3201,7 @@ public class CloudStandIn implements AutoCloseable {
         }
     }
 
+    /** Where eid stands among a group chat's endpoints; -1 when it is none of them. */
     private static int chatMember(JsonObject chat, String eid) {
         JsonArray endpoints = chat.getAsJsonArray("endpoints");
         for (int i = 0; i < endpoints.size(); i++) {
