@@ -46,7 +46,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 65: the camera games of the Sport tab's course page. */
+/** Camera games: the camera games of the Sport tab's course page. */
 @RunWith(RobolectricTestRunner.class)
 public class SportGameFragmentTest {
 

@@ -2809,7 +2809,7 @@ public class BralalorApp extends Application implements Configuration.Provider {
         service.sendRequest(request);
     }
 
-    // ---- the SIM notices and chat of NetService (p43) ----
+    // ---- the SIM notices and chat of NetService ----
 
     /** A watch's number was taken back by the carrier: the families and watches are asked for again. */
     public void onNumberRecycled() {

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 85: the track test tool opens the track of the EID typed in; the cloud holds none for today, and it says so. */
+/** Test tools: the track test tool opens the track of the EID typed in; the cloud holds none for today, and it says so. */
 @RunWith(RobolectricTestRunner.class)
 public class TestHistoryTraceEidActivityTest {
 

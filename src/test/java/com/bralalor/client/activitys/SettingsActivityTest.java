@@ -26,7 +26,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The older settings screen (nothing in the current program starts it) shows the focus watch of the account's group
- * list, and its story row follows the watch's story switch the cloud holds (60051 GLOBAL:xmlyOnOff:<eid>). Job 83's
+ * list, and its story row follows the watch's story switch the cloud holds (60051 GLOBAL:xmlyOnOff:<eid>). The
  * older sign-in (opened by the start command, as nothing starts it) signs in with a typed password and registers a
  * new phone with the code sent to it, after saying the code filled in was wrong.
  */

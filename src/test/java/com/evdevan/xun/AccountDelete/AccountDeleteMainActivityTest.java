@@ -32,7 +32,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 9: from the Watch tab's more settings, the deletion notice comes from the privacy reminders; agreed and
+ * Account deletion: from the Watch tab's more settings, the deletion notice comes from the privacy reminders; agreed and
  * confirmed, the cloud deletes the account; the result screen's "I know" logs out to the guest home.
  */
 @RunWith(RobolectricTestRunner.class)

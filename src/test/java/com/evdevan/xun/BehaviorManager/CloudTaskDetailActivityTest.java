@@ -24,7 +24,7 @@ import static com.evdevan.xun.SignedInCloud.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 55: a task of the task hall is added to the watch's tasks from its detail page, whose button then says so. */
+/** Habit tasks: a task of the task hall is added to the watch's tasks from its detail page, whose button then says so. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.umeng")
 public class CloudTaskDetailActivityTest {

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 55: a task made in the task hall (name, description, once with its reminder, a power reward) is kept by the
+ * Habit tasks: a task made in the task hall (name, description, once with its reminder, a power reward) is kept by the
  * cloud and listed on the watch's task page; saved without a name, the editor says what is missing.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import static com.evdevan.xun.SignedInCloud.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 53: the Watch tab's calendar (the watch holds none yet) opens the guide, then the types; a sleep entry saved goes to the watch and its type shows as set. */
+/** Family calendar: the Watch tab's calendar (the watch holds none yet) opens the guide, then the types; a sleep entry saved goes to the watch and its type shows as set. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.umeng")
 public class CalendarTypeActivityTest {

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 58: the first setup filled (sex and birthday as the wheels show them, height and weight) and saved, the growth home
+ * Growth record: the first setup filled (sex and birthday as the wheels show them, height and weight) and saved, the growth home
  * shows the record against the curves of the watch's age and sex.
  */
 @RunWith(RobolectricTestRunner.class)

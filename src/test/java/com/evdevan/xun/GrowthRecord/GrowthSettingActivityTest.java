@@ -12,7 +12,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 58: a watch with no growth record this year (growGet) opens the first setup; saving it unfilled shows the code's hint. */
+/** Growth record: a watch with no growth record this year (growGet) opens the first setup; saving it unfilled shows the code's hint. */
 @RunWith(RobolectricTestRunner.class)
 public class GrowthSettingActivityTest {
 

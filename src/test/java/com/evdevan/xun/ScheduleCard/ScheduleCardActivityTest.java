@@ -46,7 +46,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 54: from the calendar's types, a new timetable is set up for a school class whose course table the server holds;
+ * Class timetable: from the calendar's types, a new timetable is set up for a school class whose course table the server holds;
  * taken as it is, the card shows its lessons day by day and is set on the watch; a lesson added in its times is kept.
  */
 @RunWith(RobolectricTestRunner.class)

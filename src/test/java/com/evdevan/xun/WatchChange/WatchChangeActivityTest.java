@@ -38,7 +38,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 12: the admin changes W1 for a new watch (the Watch tab's "change watch" item): the scanned watch takes W1's
+ * Switching and replacing watches: the admin changes W1 for a new watch (the Watch tab's "change watch" item): the scanned watch takes W1's
  * place in the family, with its settings; the family's watch-friend search by SIM number (20311) refuses a malformed
  * number with its own message and lists the watches of a number.
  */

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 14: the admin of the watch has the ways to add open; "add member" opens the contact picker for the watch, and a
+ * Family members: the admin of the watch has the ways to add open; "add member" opens the contact picker for the watch, and a
  * member added there is listed in the family while the add screen closes; a watch found by its number gets a friend
  * request, and its admin's yes shows.
  */

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 /**
- * Job 30: from the Watch tab the admin writes the child's allergy in the card's text dialog and sees it on the card;
+ * Emergency card: from the Watch tab the admin writes the child's allergy in the card's text dialog and sees it on the card;
  * saving the card without an emergency contact is refused with the card's own prompt.
  */
 @RunWith(RobolectricTestRunner.class)

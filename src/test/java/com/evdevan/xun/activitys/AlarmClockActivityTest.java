@@ -29,7 +29,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 43: from the watch manager's alarms, two alarms added on the add screen are set on the watch in the cloud and
+ * Watch alarms: from the watch manager's alarms, two alarms added on the add screen are set on the watch in the cloud and
  * come back from it on the next opening.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 77: the watch manager's partner-account row (which the code keeps hidden for every user, but wires) lists the
+ * Partner account binds: the watch manager's partner-account row (which the code keeps hidden for every user, but wires) lists the
  * partner accounts bound to the watch as the cloud holds them; unbinding one drops it there too.
  */
 @RunWith(RobolectricTestRunner.class)

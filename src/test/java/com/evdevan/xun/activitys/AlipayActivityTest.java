@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 76: the Watch tab's Alipay item asks a new user for the watch's payment password; the password typed is checked
+ * Alipay kid wallet: the Watch tab's Alipay item asks a new user for the watch's payment password; the password typed is checked
  * by the watch (e2e 512), which is off line here, and the screen says so.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 47: the phone-bill recharge opens the recharge page for the focus watch's SIM number. */
+/** SIM and phone bill: the phone-bill recharge opens the recharge page for the focus watch's SIM number. */
 @RunWith(RobolectricTestRunner.class)
 public class AlipaytestTest {
 

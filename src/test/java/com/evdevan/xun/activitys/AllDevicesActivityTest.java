@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 12: all bound watches are listed with what the cloud keeps of them; tapping one puts it in focus and opens home on it. */
+/** Switching and replacing watches: all bound watches are listed with what the cloud keeps of them; tapping one puts it in focus and opens home on it. */
 @RunWith(RobolectricTestRunner.class)
 public class AllDevicesActivityTest {
 

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 49: the store's app page shows the app and its two screenshots (a tap on one pages through both), and its
+ * Watch app store: the store's app page shows the app and its two screenshots (a tap on one pages through both), and its
  * install button hands the app back to the store list to install.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 50: from the Watch tab's app management, the admin's consent lists the two apps the watch has; the first one
+ * Watch app management: from the Watch tab's app management, the admin's consent lists the two apps the watch has; the first one
  * hidden is kept hidden on the watch by the store and shows so on the next opening.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 8: from the Watch tab's "About", the phone number is bound at the shop with the code it sends (a wrong code is
+ * Account settings and linking: from the Watch tab's "About", the phone number is bound at the shop with the code it sends (a wrong code is
  * refused in the screen's words), and About then shows it.
  */
 @RunWith(RobolectricTestRunner.class)

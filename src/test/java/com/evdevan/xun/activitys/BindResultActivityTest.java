@@ -49,7 +49,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 10: from the Watch tab's "+", a scanned watch bound to nobody is bound (20171): it joins the account's list
+ * Binding a watch: from the Watch tab's "+", a scanned watch bound to nobody is bound (20171): it joins the account's list
  * and the first set (relation, then the user's own number) follows; a code the cloud knows no watch of ends at
  * BindFailActivity; a typed code binds as a scanned one; a watch with an admin joins once the admin agrees, and the
  * admin's refusal is said; the admin is asked in a dialog.

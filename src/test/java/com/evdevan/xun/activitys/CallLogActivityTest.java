@@ -22,7 +22,7 @@ import static com.evdevan.xun.SignedInCloud.waitFor;
 import static org.junit.Assert.assertEquals;
 
 /**
- * Job 16: the call log asks the admin's consent to the watch's call records first; once given it is the cloud's
+ * Watch call log: the call log asks the admin's consent to the watch's call records first; once given it is the cloud's
  * auth_callRecord (the name PersonalAuthManagerActivity and the cloud's privacy list read), and the two calls the
  * watch made show.
  */

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 15: the whitelist screen lists the two calls the watch turned away (as it keeps them in the cloud); the admin
+ * Watch phonebook, whitelist and auto-answer: the whitelist screen lists the two calls the watch turned away (as it keeps them in the cloud); the admin
  * switches the whitelist on, confirms, and the watch's setting in the cloud follows.
  */
 @RunWith(RobolectricTestRunner.class)

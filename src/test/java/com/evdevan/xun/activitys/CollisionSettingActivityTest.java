@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 29: from the Watch tab the collision alert is switched on and a weekday time added; both are kept on the watch
+ * Collision alert: from the Watch tab the collision alert is switched on and a weekday time added; both are kept on the watch
  * in the cloud and the time is listed.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ import static com.evdevan.xun.SignedInCloud.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 15: picking "no auto answer" is set on the watch in the cloud and, once answered, kept on the phone. */
+/** Watch phonebook, whitelist and auto-answer: picking "no auto answer" is set on the watch in the cloud and, once answered, kept on the phone. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceAutoAnswerActivityTest {
 

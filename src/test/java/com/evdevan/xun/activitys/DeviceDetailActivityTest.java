@@ -44,7 +44,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 13: the admin renames the child in its profile (a blank name gets the screen's own message first), and the
+ * Child profile: the admin renames the child in its profile (a blank name gets the screen's own message first), and the
  * cloud's watch carries the new name; a picture picked for the head is cropped and uploaded as the watch's head; the
  * watch's QR screen draws the code the watch carries.
  */

@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowDialog;
 import static com.evdevan.xun.SignedInCloud.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 57: the Watch tab's English study item after the admin allows it, asks the base URL which page version it serves (v2/app/version) and loads that page. */
+/** English study: the Watch tab's English study item after the admin allows it, asks the base URL which page version it serves (v2/app/version) and loads that page. */
 @RunWith(RobolectricTestRunner.class)
 public class EngStudyWebActivityTest {
 

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 32: the family chat list shows the family group of watch W1, and a tap opens that family's chat screen. */
+/** Family chat: the family chat list shows the family group of watch W1, and a tap opens that family's chat screen. */
 @RunWith(RobolectricTestRunner.class)
 public class FamilyChatListTest {
 

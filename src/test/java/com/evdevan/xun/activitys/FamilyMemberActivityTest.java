@@ -24,7 +24,7 @@ import static com.evdevan.xun.activitys.Screens.find;
 import static com.evdevan.xun.activitys.Screens.tap;
 import static org.junit.Assert.assertEquals;
 
-/** Job 14: the family lists the watch's two call members the cloud holds; the admin removes one, and the cloud drops it. */
+/** Family members: the family lists the watch's two call members the cloud holds; the admin removes one, and the cloud drops it. */
 @RunWith(RobolectricTestRunner.class)
 // Umeng's classes (Java 7, no stack map frames) only pass the JVM's verifier once Robolectric rewrites them
 @Config(instrumentedPackages = "com.umeng")

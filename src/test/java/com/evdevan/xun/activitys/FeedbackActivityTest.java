@@ -14,7 +14,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 81: a suggestion typed reaches the cloud (90011); the user is thanked and the form closes. */
+/** Help and feedback: a suggestion typed reaches the cloud (90011); the user is thanked and the form closes. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackActivityTest {
 

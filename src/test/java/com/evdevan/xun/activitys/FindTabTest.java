@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 79: the home's Find tab opens the Find host's page with the session's token and asks it for unread comments. */
+/** Find tab: the home's Find tab opens the Find host's page with the session's token and asks it for unread comments. */
 @RunWith(RobolectricTestRunner.class)
 public class FindTabTest {
 

@@ -21,7 +21,7 @@ import static com.evdevan.xun.SignedInCloud.waitFor;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 48: the watch manager's data statistics show the month's use the watch reported (flow/getmeter) and today's apps
+ * Mobile data statistics: the watch manager's data statistics show the month's use the watch reported (flow/getmeter) and today's apps
  * (flow/applyDateFlowMeter); its app ranking shows the month's apps (flow/getApplyFlowMeter).
  */
 @RunWith(RobolectricTestRunner.class)

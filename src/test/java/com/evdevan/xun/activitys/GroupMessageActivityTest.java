@@ -33,7 +33,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 32: from the Messages tab the watch's family chat opens; a typed text goes to the cloud and shows as sent; a
+ * Family chat: from the Messages tab the watch's family chat opens; a typed text goes to the cloud and shows as sent; a
  * picture of the watch shows and opens; the private chat with the watch lists its own messages, not the family's.
  */
 @RunWith(RobolectricTestRunner.class)

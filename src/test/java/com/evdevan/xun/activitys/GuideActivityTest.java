@@ -11,7 +11,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1: the first-run guide pages; skipping ends the guide with the result its starter waits for. */
+/** Launch and first-run guide: the first-run guide pages; skipping ends the guide with the result its starter waits for. */
 @RunWith(RobolectricTestRunner.class)
 public class GuideActivityTest {
 

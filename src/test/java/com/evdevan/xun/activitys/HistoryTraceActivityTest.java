@@ -19,7 +19,7 @@ import static com.evdevan.xun.fragment.MapFctFragmentTest.place;
 import static org.junit.Assert.assertEquals;
 
 /**
- * Job 19: the track of watch W1 today is replayed point by point and listed; the day before, for which the cloud holds no track,
+ * Location history: the track of watch W1 today is replayed point by point and listed; the day before, for which the cloud holds no track,
  * shows that there is none.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 32: a chat picture held long offers "share", which hands the picture to a share target. */
+/** Family chat: a chat picture held long offers "share", which hands the picture to a share target. */
 @RunWith(RobolectricTestRunner.class)
 public class ImageDisplayActivityTest {
 

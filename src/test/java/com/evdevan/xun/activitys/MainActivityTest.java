@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 3: signed in with a watch, the home shows its five tabs; the Watch tab lists the watch's settings. */
+/** Home screen: signed in with a watch, the home shows its five tabs; the Watch tab lists the watch's settings. */
 @RunWith(RobolectricTestRunner.class)
 // Umeng's classes (Java 7, no stack map frames) only pass the JVM's verifier once Robolectric rewrites them
 @Config(instrumentedPackages = "com.umeng")

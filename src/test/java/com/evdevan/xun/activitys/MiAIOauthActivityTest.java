@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 
 /**
- * Job 78: the bind button signs in with Xiaomi and binds that account to Xiao AI; the screen then shows it bound under
+ * Xiao AI: the bind button signs in with Xiaomi and binds that account to Xiao AI; the screen then shows it bound under
  * its nickname with the functions Xiao AI offers, and one turned off on its own screen stays off in the cloud.
  */
 @RunWith(RobolectricTestRunner.class)

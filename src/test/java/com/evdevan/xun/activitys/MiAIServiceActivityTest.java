@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 78: the Xiao AI service (opened by a new-function pop-up naming it, as the app opens a screen it is told of)
+ * Xiao AI: the Xiao AI service (opened by a new-function pop-up naming it, as the app opens a screen it is told of)
  * greets, answers a question the service knows from its FAQ with the related questions, and says it has no answer
  * to one it does not know. The Watch tab's Xiao AI item opens its page with the watch's parameters.
  */

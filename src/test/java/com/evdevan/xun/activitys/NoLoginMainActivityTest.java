@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 4: the guest home opens on its Me tab, whose login entry opens the app's login screen. */
+/** Guest home: the guest home opens on its Me tab, whose login entry opens the app's login screen. */
 @RunWith(RobolectricTestRunner.class)
 public class NoLoginMainActivityTest {
 

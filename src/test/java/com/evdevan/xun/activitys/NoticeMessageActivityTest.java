@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 35: the notice screen of watch W1 shows the notices the app holds for W1's family. */
+/** Message centre: the notice screen of watch W1 shows the notices the app holds for W1's family. */
 @RunWith(RobolectricTestRunner.class)
 public class NoticeMessageActivityTest {
 

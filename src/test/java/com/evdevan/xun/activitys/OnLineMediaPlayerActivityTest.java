@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 67: the Watch tab's story item (online music on in the watch's configuration) opens the online music page; its
+ * Online music: the Watch tab's story item (online music on in the watch's configuration) opens the online music page; its
  * player link for a track opens the player, which fetches the track's list from the music host and plays that track.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import static com.evdevan.xun.SignedInCloud.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 17: choosing power-saving mode, confirming it and saving sets "operation_mode_value" 4 on the watch in the cloud, keeps it and closes. */
+/** Live location: choosing power-saving mode, confirming it and saving sets "operation_mode_value" 4 on the watch in the cloud, keeps it and closes. */
 @RunWith(RobolectricTestRunner.class)
 public class OperationModeTest {
 

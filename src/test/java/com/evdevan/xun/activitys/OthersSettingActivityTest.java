@@ -16,7 +16,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 40: the watch's other settings show the kept battery reading; a vibration tap goes to the watch through the
+ * Watch manager and function switches: the watch's other settings show the kept battery reading; a vibration tap goes to the watch through the
  * cloud and, the watch not being online there, the switch stays off once the cloud has answered.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * Job 82, the watch's personal-information consents (the Watch tab's About -> permissions): the admin allows the map
+ * App settings and privacy, the watch's personal-information consents (the Watch tab's About -> permissions): the admin allows the map
  * data, then takes it back; each choice reaches the cloud, and the card and a fresh visit show the consent in force.
  */
 @RunWith(RobolectricTestRunner.class)

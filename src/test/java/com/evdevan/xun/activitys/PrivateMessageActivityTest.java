@@ -26,7 +26,7 @@ import org.robolectric.annotation.Config;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 32: the private chat opened from its row on the Messages tab shows the watch's message and sends a typed text to the watch. */
+/** Family chat: the private chat opened from its row on the Messages tab shows the watch's message and sends a typed text to the watch. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.umeng")
 public class PrivateMessageActivityTest {

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 18: from the Locate tab the parent corrects W1's place: the same place is refused with the screen's own
+ * Location correction: from the Locate tab the parent corrects W1's place: the same place is refused with the screen's own
  * message; the map moved and a reason picked, the correction is kept and listed in the correction log, whose detail
  * shows the moved place and the address the watch had told.
  */

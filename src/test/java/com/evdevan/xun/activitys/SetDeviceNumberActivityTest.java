@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import static com.evdevan.xun.SignedInCloud.waitFor;
 import static org.junit.Assert.assertEquals;
 
-/** Job 13: a new SIM number of the watch goes to the cloud; on its answer the watch keeps it and the screen closes. */
+/** Child profile: a new SIM number of the watch goes to the cloud; on its answer the watch keeps it and the screen closes. */
 @RunWith(RobolectricTestRunner.class)
 public class SetDeviceNumberActivityTest {
 

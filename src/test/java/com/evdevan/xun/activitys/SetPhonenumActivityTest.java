@@ -25,7 +25,7 @@ import static com.evdevan.xun.SignedInCloud.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 10: binding a watch, the user's own number goes onto the watch's contacts in the cloud; then home opens. */
+/** Binding a watch: binding a watch, the user's own number goes onto the watch's contacts in the cloud; then home opens. */
 @RunWith(RobolectricTestRunner.class)
 public class SetPhonenumActivityTest {
 

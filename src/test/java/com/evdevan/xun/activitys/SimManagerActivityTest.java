@@ -31,7 +31,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 47: after sign-in the app asks each watch's SIM certification; recharge for a SIM not yet
+ * SIM and phone bill: after sign-in the app asks each watch's SIM certification; recharge for a SIM not yet
  * certified explains why. The Watch tab's SIM service (a 102 watch) shows the balance of the watch's SIM account (60111) and the
  * month's bill with its calls; the APN setting refuses an IMEI that is no IMEI with its own message.
  */

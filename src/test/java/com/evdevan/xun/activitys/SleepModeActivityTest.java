@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 42: the sleep period handed in is shown, its start opens the time wheels, and confirming hands the period back (result 1). */
+/** Sleep schedule: the sleep period handed in is shown, its start opens the time wheels, and confirming hands the period back (result 1). */
 @RunWith(RobolectricTestRunner.class)
 public class SleepModeActivityTest {
 

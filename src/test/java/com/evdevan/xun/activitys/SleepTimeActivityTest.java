@@ -19,7 +19,7 @@ import static com.evdevan.xun.SignedInCloud.waitFor;
 import static org.junit.Assert.assertEquals;
 
 /**
- * Job 42: from the Watch tab's power saving (a watch without the battery screen), the sleep time (on by default) set not to power the watch off is set as the
+ * Sleep schedule: from the Watch tab's power saving (a watch without the battery screen), the sleep time (on by default) set not to power the watch off is set as the
  * watch's "SleepList" in the cloud, and the screen closes.
  */
 @RunWith(RobolectricTestRunner.class)

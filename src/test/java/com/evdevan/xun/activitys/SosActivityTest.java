@@ -29,7 +29,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 27: an SOS from watch W1 (which had told no place before) opens the SOS alarm and its notification, which opens
+ * SOS alarm: an SOS from watch W1 (which had told no place before) opens the SOS alarm and its notification, which opens
  * the alarm too; "go now" leads to the SOS map screen, which shows who asks for help and the SOS's place.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 2: the home fetches the app's ads; the next launch shows the launch ad with its picture, counts it as shown and
+ * Splash ads: the home fetches the app's ads; the next launch shows the launch ad with its picture, counts it as shown and
  * counts down to the home; a launch within the ad interval goes home without it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 import static com.evdevan.xun.SignedInCloud.waitFor;
 
 /**
- * Job 46: the Watch tab's update check asks the watch's facts (10261) and the update server: a newer software it holds
+ * Watch updates: the Watch tab's update check asks the watch's facts (10261) and the update server: a newer software it holds
  * for the watch's model is offered ("upgrade"); with none, and no newer app, the screen says there is no update.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -19,7 +19,7 @@ import static com.evdevan.xun.SignedInCloud.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 17: with nothing set in the cloud 3-D location counts as on; switching it off and on again keeps "0", then "1". */
+/** Live location: with nothing set in the cloud 3-D location counts as on; switching it off and on again keeps "0", then "1". */
 @RunWith(RobolectricTestRunner.class)
 public class ThreeDimensionalLocationActivityTest {
 

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 20: on the Baidu map, the locate button hands the route to the child's last position to the Baidu map app. */
+/** Going to the child: on the Baidu map, the locate button hands the route to the child's last position to the Baidu map app. */
 @RunWith(RobolectricTestRunner.class)
 public class ToWhereActivityTest {
 

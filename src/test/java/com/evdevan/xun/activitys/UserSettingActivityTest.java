@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 82: the more-settings screen (opened by a new-function pop-up naming it) shows a new user, who has no head
+ * App settings and privacy: the more-settings screen (opened by a new-function pop-up naming it) shows a new user, who has no head
  * picture yet, under the account's name, and leads to the about screen. The Watch tab's more settings open the lists
  * of what is collected from and shared about the watch's user, and the user agreement.
  */

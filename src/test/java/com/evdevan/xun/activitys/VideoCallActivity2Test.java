@@ -27,7 +27,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 34: a video call to W1 opens the call screen calling the watch by name, ringing (music/call_out.wav); hanging up
+ * Video call: a video call to W1 opens the call screen calling the watch by name, ringing (music/call_out.wav); hanging up
  * closes it and records the call.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 31: from the watch manager the admin puts the watch in remote-loss mode (the cloud keeps remote_loss 1); the
+ * Lost watch and watch password: from the watch manager the admin puts the watch in remote-loss mode (the cloud keeps remote_loss 1); the
  * watch's new lock password, opened from its reset notice (the watch's message of Type reset_password, kept as notice
  * 32), must be typed twice alike before it goes to the cloud.
  */

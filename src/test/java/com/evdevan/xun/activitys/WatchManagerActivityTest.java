@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 40: from the watch manager, the admin consents to the watch's app data and turns a function of the watch on; its
+ * Watch manager and function switches: from the watch manager, the admin consents to the watch's app data and turns a function of the watch on; its
  * list in the cloud follows. The flashlight's brightness goes to the watch (played here), which takes it.
  */
 @RunWith(RobolectricTestRunner.class)

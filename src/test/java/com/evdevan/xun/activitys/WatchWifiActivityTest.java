@@ -22,7 +22,7 @@ import static com.evdevan.xun.SignedInCloud.waitFor;
 import static org.junit.Assert.assertEquals;
 
 /**
- * Job 44: from the watch manager's Wi-Fi, the networks the watch (played here) sees are listed but the one it is on;
+ * Watch Wi-Fi: from the watch manager's Wi-Fi, the networks the watch (played here) sees are listed but the one it is on;
  * with the watch off line the screen says so.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 39: the WeChat notice binding draws the watch's temporary follow code and lists the two WeChat accounts that
+ * WeChat notice binding: the WeChat notice binding draws the watch's temporary follow code and lists the two WeChat accounts that
  * follow the watch's notices (xuncloud/getInformList); the admin turns one off (xuncloud/doInform) and the list, asked
  * again, shows it off.
  */

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1: the launcher asks for the privacy consent; accepted, a new user goes on to the guest home. */
+/** Launch and first-run guide: the launcher asks for the privacy consent; accepted, a new user goes on to the guest home. */
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeActivityTest {
 

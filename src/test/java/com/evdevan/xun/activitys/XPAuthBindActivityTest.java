@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 77, the XiaoPeng bind: from the Watch tab's item the admin agrees to share the watch and its location, signs in
+ * Partner account binds, the XiaoPeng bind: from the Watch tab's item the admin agrees to share the watch and its location, signs in
  * on XiaoPeng's page (the stand-in's), and the account is bound in the cloud: the screen then shows the watch bound.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 66: the stories screen lists the albums of its category, an album its stories, and a story is sent to the watch;
+ * Stories on the watch: the stories screen lists the albums of its category, an album its stories, and a story is sent to the watch;
  * the screen's menu lists the stories on the watch (asked of the watch, e2e 114) and deletes the
  * chosen ones (115); its own menu sets "download on Wi-Fi only", which the cloud keeps for the next visit.
  */

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 2: home comes back from the background with the cloud's splash ad network due; no ad loads here, so the splash hands the screen back. */
+/** Splash ads: home comes back from the background with the cloud's splash ad network due; no ad loads here, so the splash hands the screen back. */
 @RunWith(RobolectricTestRunner.class)
 // the usage statistics reach Umeng's jar (Java 7 classes without stack map frames), which the JVM verifies only rewritten
 @Config(instrumentedPackages = "com.umeng")

@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 80: the points screen lists the points server's tasks and signs the user in for today; a task done (visiting
+ * Points: the points screen lists the points server's tasks and signs the user in for today; a task done (visiting
  * the app store) earns its coins there too, and on the next visit both show as done with the total the server keeps.
  */
 @RunWith(RobolectricTestRunner.class)

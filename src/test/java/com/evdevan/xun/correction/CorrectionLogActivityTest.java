@@ -14,7 +14,7 @@ import static com.evdevan.xun.SignedInCloud.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-/** Job 18: with no correction on record for the watch, the correction log shows its empty view and no edit button. */
+/** Location correction: with no correction on record for the watch, the correction log shows its empty view and no edit button. */
 @RunWith(RobolectricTestRunner.class)
 public class CorrectionLogActivityTest {
 

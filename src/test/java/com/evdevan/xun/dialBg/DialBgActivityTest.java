@@ -35,7 +35,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 69: the Watch tab's dial background item opens the screen (the watch has none yet); a photo taken and cropped
+ * Dial background: the Watch tab's dial background item opens the screen (the watch has none yet); a photo taken and cropped
  * and named in the crop screen is listed, and its send button uploads it and sends it to the watch's list.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,7 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 68: the dial store shows on the Watch tab once the cloud says the watch's store is open; a dial the user picks
+ * Watch faces: the dial store shows on the Watch tab once the cloud says the watch's store is open; a dial the user picks
  * in it is handed to the store's page sealed for this watch, and paying for it opens the store's pay page.
  */
 @RunWith(RobolectricTestRunner.class)

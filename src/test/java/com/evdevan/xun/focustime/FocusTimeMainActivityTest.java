@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 52: on a watch whose class-time silence is focus time (silence type 2 in a downloaded config), the Watch tab's
+ * Focus time: on a watch whose class-time silence is focus time (silence type 2 in a downloaded config), the Watch tab's
  * silence item opens it; a period without a name gets the editor's own message; two named periods, one also on
  * Sunday, are saved as the watch's silence_list_new in the cloud.
  */

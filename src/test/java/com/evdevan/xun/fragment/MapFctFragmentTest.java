@@ -29,7 +29,7 @@ import static com.evdevan.xun.SignedInCloud.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 17: on the Locate tab the admin allows the map data of watch W1; its card then shows where the watch last said it was. */
+/** Live location: on the Locate tab the admin allows the map data of watch W1; its card then shows where the watch last said it was. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.umeng")
 public class MapFctFragmentTest {

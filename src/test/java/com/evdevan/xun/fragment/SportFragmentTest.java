@@ -25,7 +25,7 @@ import static com.evdevan.xun.SignedInCloud.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 59: on the Sport tab the admin opens the sport summary and allows W1's sport data; it shows the steps and sport W1 last reported to the health host. */
+/** Health and sport overview: on the Sport tab the admin opens the sport summary and allows W1's sport data; it shows the steps and sport W1 last reported to the health host. */
 @RunWith(RobolectricTestRunner.class)
 public class SportFragmentTest {
 

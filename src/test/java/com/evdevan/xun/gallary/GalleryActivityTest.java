@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 72: the Watch tab's family album asks for the watch's own album; the gallery lists the picture and the video the
+ * Family album: the Watch tab's family album asks for the watch's own album; the gallery lists the picture and the video the
  * watch put there with their previews; the picture opens in PreviewActivity and the video in VideoPlayActivity, each
  * fetching its file from the URL the cloud hands out.
  */

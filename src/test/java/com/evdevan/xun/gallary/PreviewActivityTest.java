@@ -25,7 +25,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 72: an album picture already on the phone is shown, kept in the album records, and "share" hands it on. */
+/** Family album: an album picture already on the phone is shown, kept in the album records, and "share" hands it on. */
 @RunWith(RobolectricTestRunner.class)
 public class PreviewActivityTest {
 

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 11: the first set of a newly bound watch ends with its guide (its config has one, mode 1: all five pages),
+ * Setup guide after binding: the first set of a newly bound watch ends with its guide (its config has one, mode 1: all five pages),
  * whose end sets the watch's functions; the change goes to the watch's function list in the cloud, then home.
  */
 @RunWith(RobolectricTestRunner.class)

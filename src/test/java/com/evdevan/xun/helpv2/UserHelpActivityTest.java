@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 
 /**
- * Job 81: the help centre shows the FAQ topics of the watch's model and the common ones from Xiao AI's service;
+ * Help and feedback: the help centre shows the FAQ topics of the watch's model and the common ones from Xiao AI's service;
  * its feedback asks what the feedback is about before sending, then the cloud keeps it and the user is thanked.
  * The Watch tab's tutorial and the more settings' suggestions page load from the server URL.
  */

@@ -24,7 +24,7 @@ import static com.evdevan.xun.SignedInCloud.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 25: from the Watch tab, a holiday period saved on the setting screen is kept on the watch in the cloud and listed, also when the screen opens again. */
+/** Holiday safe mode: from the Watch tab, a holiday period saved on the setting screen is kept on the watch in the cloud and listed, also when the screen opens again. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.umeng")
 public class HolidaySafeActivityTest {

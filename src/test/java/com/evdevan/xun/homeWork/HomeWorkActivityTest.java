@@ -32,7 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 56: the watch's uploaded homework shows on the Messages tab; its row leads to the watch's homework list (workMsg). */
+/** Homework: the watch's uploaded homework shows on the Messages tab; its row leads to the watch's homework list (workMsg). */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.umeng")
 public class HomeWorkActivityTest {

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 24: from the Locate tab's trip card the parent (on Baidu maps) sets a trip of W1 (departure where the watch is,
+ * Trip guard: from the Locate tab's trip card the parent (on Baidu maps) sets a trip of W1 (departure where the watch is,
  * destination tapped on the map) and starts it: its route is planned, the trip is sent and its guard opens; the parent
  * cancels it there.
  */

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 68, the partner dial market: the Watch tab's item opens the market's first category with the dials the market
+ * Watch faces, the partner dial market: the Watch tab's item opens the market's first category with the dials the market
  * holds; a free one is sent to the watch (the market keeps the request, the app says the install started), a paid one
  * is bought through the chosen way to pay: the market makes the order and its pay page opens.
  */

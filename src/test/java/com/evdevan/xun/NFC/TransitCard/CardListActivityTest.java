@@ -17,7 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 73: with no card on the watch (the TSM stand-in has none and issues none) the card list shows no row; the
+ * NFC transit cards: with no card on the watch (the TSM stand-in has none and issues none) the card list shows no row; the
  * fetched-cards screen then shows its empty state, and its add button opens the list of cards one may open.
  */
 @RunWith(RobolectricTestRunner.class)

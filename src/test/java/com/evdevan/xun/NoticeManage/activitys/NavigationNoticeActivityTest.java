@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 20: a navigation notice of the watch names the child and the route it took, with the route's description. */
+/** Going to the child: a navigation notice of the watch names the child and the route it took, with the route's description. */
 @RunWith(RobolectricTestRunner.class)
 public class NavigationNoticeActivityTest {
 

@@ -32,7 +32,7 @@ import static com.evdevan.xun.fragment.MapFctFragmentTest.place;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 28: after an SOS of watch W1, the Messages tab's notices of the watch list it, and it opens on its map. */
+/** Safety warnings on the map: after an SOS of watch W1, the Messages tab's notices of the watch list it, and it opens on its map. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.umeng")
 public class SecurityWarnningActivityTest {

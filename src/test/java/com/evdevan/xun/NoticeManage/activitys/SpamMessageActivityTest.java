@@ -29,7 +29,7 @@ import org.robolectric.annotation.Config;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 36: an SMS the watch intercepted reaches its family; the watch's notices lead to the spam list and the SMS. */
+/** Spam filter: an SMS the watch intercepted reaches its family; the watch's notices lead to the spam list and the SMS. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.umeng")
 public class SpamMessageActivityTest {

@@ -28,7 +28,7 @@ import java.io.File;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 35: a system message of the server is kept and shown under Messages' system row; a new-function pop-up shows. */
+/** Message centre: a system message of the server is kept and shown under Messages' system row; a new-function pop-up shows. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.umeng")
 public class SystemMessageActivityTest {

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 26: with Baidu maps, the offline maps open from the map settings; the parent downloads Shanghai from the city list,
+ * Offline maps: with Baidu maps, the offline maps open from the map settings; the parent downloads Shanghai from the city list,
  * and it is then listed among the downloads (below the current city, Beijing when the watch has told no place).
  */
 @RunWith(RobolectricTestRunner.class)

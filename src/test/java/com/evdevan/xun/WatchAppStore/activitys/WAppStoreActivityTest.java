@@ -20,7 +20,7 @@ import static com.evdevan.xun.SignedInCloud.waitFor;
 import static org.junit.Assert.assertEquals;
 
 /**
- * Job 49: from the Watch tab's app store, the admin's consent opens the store; its recommendations are the two apps
+ * Watch app store: from the Watch tab's app store, the admin's consent opens the store; its recommendations are the two apps
  * the store holds, and the first one installed waits on the watch for its install.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -32,7 +32,7 @@ import static com.evdevan.xun.SignedInCloud.waitFor;
 import static org.junit.Assert.assertEquals;
 
 /**
- * Job 45: the Watch tab's battery item (watch_battery on) shows the watch's apps by the battery they used (40311) and
+ * Power saving and battery: the Watch tab's battery item (watch_battery on) shows the watch's apps by the battery they used (40311) and
  * its level; choosing the performance mode there sets it on the watch in the cloud.
  */
 @RunWith(RobolectricTestRunner.class)

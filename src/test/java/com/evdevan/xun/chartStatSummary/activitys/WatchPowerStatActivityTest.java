@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 45: the Watch tab's power statistics (the second power item) list the week's apps by the battery they used. */
+/** Power saving and battery: the Watch tab's power statistics (the second power item) list the week's apps by the battery they used. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.umeng")
 public class WatchPowerStatActivityTest {

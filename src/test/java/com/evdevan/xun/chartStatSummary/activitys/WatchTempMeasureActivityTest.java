@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 import static com.evdevan.xun.SignedInCloud.waitFor;
 import static org.junit.Assert.assertEquals;
 
-/** Job 64: the Watch tab's temperature item shows the newest reading the watch kept; Measure asks the watch (played here). */
+/** Body temperature: the Watch tab's temperature item shows the newest reading the watch kept; Measure asks the watch (played here). */
 @RunWith(RobolectricTestRunner.class)
 public class WatchTempMeasureActivityTest {
 

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 33: with two watches, Messages' add menu makes a group chat of both; the cloud keeps it and its chat opens,
+ * Group chats: with two watches, Messages' add menu makes a group chat of both; the cloud keeps it and its chat opens,
  * which refuses to send nothing; a member's rename on another phone comes as the cloud's notice and shows in the chat;
  * from the chat's settings a member of both watches' families is added to it.
  */

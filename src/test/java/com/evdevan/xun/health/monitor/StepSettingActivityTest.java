@@ -19,7 +19,7 @@ import static com.evdevan.xun.SignedInCloud.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 62: the "heavy" step goal is set on the watch in the cloud and handed back once answered. */
+/** Steps and step goal: the "heavy" step goal is set on the watch in the cloud and handed back once answered. */
 @RunWith(RobolectricTestRunner.class)
 public class StepSettingActivityTest {
 

@@ -15,7 +15,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 63: the outdoor-time screen of a watch opens on its day view; the week tab shows the week view over it. */
+/** Health monitoring and sport plan: the outdoor-time screen of a watch opens on its day view; the week tab shows the week view over it. */
 @RunWith(RobolectricTestRunner.class)
 public class OutSideMainActivityTest {
 

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 63: the Watch tab's health records show today's measures of the watch, newest first, valued as the rows rate
+ * Health monitoring and sport plan: the Watch tab's health records show today's measures of the watch, newest first, valued as the rows rate
  * them; its sport weekly report loads the watch's report page.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import static com.evdevan.xun.SignedInCloud.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 59: the Sport tab summary's ring opens the day summary: today's steps as W1 reported them, then the day before with its run. */
+/** Health and sport overview: the Sport tab summary's ring opens the day summary: today's steps as W1 reported them, then the day before with its run. */
 @RunWith(RobolectricTestRunner.class)
 public class HealthSummaryDayActivityTest {
 

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 60: the health monitor's settings, reached from the health summary's monitor page, read a fatigue flag the watch
+ * Health metrics: the health monitor's settings, reached from the health summary's monitor page, read a fatigue flag the watch
  * never set as off: its row asks to turn discovery on first, while the heart rate row opens its settings. The heart
  * rate card opens its detail, whose day shows the value, range and chart of the records the watch holds.
  */

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 8: from the Watch tab's About and the account settings, the phone number is changed: a code to the old number proves the owner, a code to the new one moves the account. */
+/** Account settings and linking: from the Watch tab's About and the account settings, the phone number is changed: a code to the old number proves the owner, a code to the new one moves the account. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountPhoneCheckActivityTest {
 

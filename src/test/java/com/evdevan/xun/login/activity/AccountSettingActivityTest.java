@@ -14,7 +14,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 8: from the Watch tab's About, the account settings change the password: the old one checked, the new one set on the account server. */
+/** Account settings and linking: from the Watch tab's About, the account settings change the password: the old one checked, the new one set on the account server. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountSettingActivityTest {
 

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 8: after linking, the success screen names the linked account and closes itself with RESULT_OK after 4 s. */
+/** Account settings and linking: after linking, the success screen names the linked account and closes itself with RESULT_OK after 4 s. */
 @RunWith(RobolectricTestRunner.class)
 public class BindAccountSuccessActivityTest {
 

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 5: signing in with phone number and password against the account stand-in. */
+/** Phone sign-in: signing in with phone number and password against the account stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginPasswordActivityTest {
 

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 6: the sign-in screen's WeChat, QQ, Xiaomi and Alipay icons. Each provider approves as its user of the data
+ * Third-party sign-in: the sign-in screen's WeChat, QQ, Xiaomi and Alipay icons. Each provider approves as its user of the data
  * file; a third-party account bound to a phone account (WeChat's, Xiaomi's) opens the home signed in as that phone
  * account, a new one (QQ's, Alipay's) the screen that binds it to a phone number.
  */

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 8: before a third-party account is linked its watches are unbound one by one; with none left the screen is done. */
+/** Account settings and linking: before a third-party account is linked its watches are unbound one by one; with none left the screen is done. */
 @RunWith(RobolectricTestRunner.class)
 public class UnbindAllWatchActivityTest {
 

@@ -14,7 +14,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 63: the Watch tab's sport plan shows the plan the cloud holds for the watch (sent from another phone): its total,
+ * Health monitoring and sport plan: the Watch tab's sport plan shows the plan the cloud holds for the watch (sent from another phone): its total,
  * each sport's level and the targets.
  */
 @RunWith(RobolectricTestRunner.class)

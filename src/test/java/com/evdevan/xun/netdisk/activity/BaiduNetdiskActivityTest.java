@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 71: the Watch tab's Baidu netdisk item; the admin consents, signs in on the netdisk's page, and sees the two
+ * Net-disk backup: the Watch tab's Baidu netdisk item; the admin consents, signs in on the netdisk's page, and sees the two
  * pictures the watch backed up in its folder, newest first; tapping one opens the viewer, which saves the picture.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 71: the Watch tab's Xiaomi netdisk item; the admin consents and authorises with Xiaomi, and the screen lists the
+ * Net-disk backup: the Watch tab's Xiaomi netdisk item; the admin consents and authorises with Xiaomi, and the screen lists the
  * two pictures the watch backed up to that Xiaomi user's gallery, in its album, under the day they were taken.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 75: a partner's app opens an order it made at the shop; the order screen shows it from the shop, the cashier
+ * Orders and cashier: a partner's app opens an order it made at the shop; the order screen shows it from the shop, the cashier
  * offers the shop's ways to pay, asks for one before paying, and hands the chosen one the order (Alipay is absent
  * here, so it says so and the order stays unpaid).
  */

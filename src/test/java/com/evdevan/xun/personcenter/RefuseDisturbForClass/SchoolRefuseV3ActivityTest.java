@@ -22,7 +22,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 41: the Watch tab's class-time silence (silence type 0: the third class-time screen) turned on with the contacts
+ * Class-time silence: the Watch tab's class-time silence (silence type 0: the third class-time screen) turned on with the contacts
  * let through and saved sets "smartSchoolTime" on the watch in the cloud, then closes.
  */
 @RunWith(RobolectricTestRunner.class)

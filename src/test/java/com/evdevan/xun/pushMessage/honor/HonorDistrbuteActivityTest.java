@@ -19,7 +19,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 37: a tapped Honor push of a family message opens that watch's family chat. */
+/** Push notifications: a tapped Honor push of a family message opens that watch's family chat. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.umeng")
 public class HonorDistrbuteActivityTest {

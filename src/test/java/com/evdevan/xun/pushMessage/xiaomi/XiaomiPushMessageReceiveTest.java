@@ -27,7 +27,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 37: the MiPush registration id the SDK reports is sent to the cloud as the user's push token; a tapped
+ * Push notifications: the MiPush registration id the SDK reports is sent to the cloud as the user's push token; a tapped
  * private-chat notification opens the chat with that watch, and so does a video-call one while the app runs.
  */
 @RunWith(RobolectricTestRunner.class)

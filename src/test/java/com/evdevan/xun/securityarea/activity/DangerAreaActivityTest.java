@@ -26,7 +26,7 @@ import static com.evdevan.xun.SignedInCloud.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 21: a danger area drawn on the map is kept by the cloud and then listed on the danger-area screen. */
+/** Safe zones: a danger area drawn on the map is kept by the cloud and then listed on the danger-area screen. */
 @RunWith(RobolectricTestRunner.class)
 public class DangerAreaActivityTest {
 

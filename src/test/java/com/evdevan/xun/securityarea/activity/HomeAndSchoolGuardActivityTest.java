@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 22: while W1 walks to school the Locate tab shows the guard's card with the trip's state; a tap on it opens the
+ * School and home guard: while W1 walks to school the Locate tab shows the guard's card with the trip's state; a tap on it opens the
  * home-and-school guard of that trip.
  */
 @RunWith(RobolectricTestRunner.class)

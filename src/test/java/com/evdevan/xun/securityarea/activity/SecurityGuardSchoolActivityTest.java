@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 22: the safe area (the Watch tab's safe zones with fence version 1) leads to the school guard, which, with no
+ * School and home guard: the safe area (the Watch tab's safe zones with fence version 1) leads to the school guard, which, with no
  * guard kept in the cloud, lists the default leave time (16:00, 6 minutes before to 24 after) with its guarded window.
  */
 @RunWith(RobolectricTestRunner.class)

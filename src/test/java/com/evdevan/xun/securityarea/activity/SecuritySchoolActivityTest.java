@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 22: switching the school guard on and saving keeps the guard plan on the watch in the cloud. */
+/** School and home guard: switching the school guard on and saving keeps the guard plan on the watch in the cloud. */
 @RunWith(RobolectricTestRunner.class)
 public class SecuritySchoolActivityTest {
 

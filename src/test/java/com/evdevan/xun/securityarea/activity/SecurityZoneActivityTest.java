@@ -22,7 +22,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 21: from the fence settings the parent opens the zones (home and school, both unset) and home's map, which opens
+ * Safe zones: from the fence settings the parent opens the zones (home and school, both unset) and home's map, which opens
  * at the watch's place; the map maker's place search finds nothing here (its servers are not reachable), so the
  * screen waits for an address before it keeps the zone.
  */

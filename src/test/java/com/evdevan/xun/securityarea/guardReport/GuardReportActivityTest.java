@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 23: from the Locate tab, past the guard report's welcome, yesterday's report of W1 shows its score and arrival;
+ * Guard reports: from the Locate tab, past the guard report's welcome, yesterday's report of W1 shows its score and arrival;
  * the day before, of which the cloud holds no report, shows the empty report.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 61: from the Sport tab's summary the user opens the sport reports; the latest week's report adds up what W1
+ * Sport records and reports: from the Sport tab's summary the user opens the sport reports; the latest week's report adds up what W1
  * reported that week against the week before, and the week picked from the report list shows its own.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import static com.evdevan.xun.SignedInCloud.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 61: from the Sport tab's summary the user opens the sport records; W1's two runs of two months show by month, newest first. */
+/** Sport records and reports: from the Sport tab's summary the user opens the sport records; W1's two runs of two months show by month, newest first. */
 @RunWith(RobolectricTestRunner.class)
 public class SportsRecordActivityTest {
 

@@ -21,7 +21,7 @@ import static com.evdevan.xun.SignedInCloud.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 51: the screen time's whitelist offers to add the apps the watch holds (those it marks as its own). */
+/** Screen time: the screen time's whitelist offers to add the apps the watch holds (those it marks as its own). */
 @RunWith(RobolectricTestRunner.class)
 public class AppWhiteListActivityTest {
 

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 51: from the Watch tab's screen time, the timer lock shows the two default locks while the cloud holds none; a
+ * Screen time: from the Watch tab's screen time, the timer lock shows the two default locks while the cloud holds none; a
  * lock added on two days is kept with them as the watch's lock_time_list and read back on the next opening.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 70: the HeCaiYun cloud album from the Watch tab. The admin of a watch offered the album is told so by the home,
+ * Cloud album: the HeCaiYun cloud album from the Watch tab. The admin of a watch offered the album is told so by the home,
  * opens it, allows on China Mobile's sign-in page, and the album page the cloud names loads; an album whose token the
  * mini app no longer takes sends the admin to sign in again; a watch offered none shows the code's parameter error.
  * With the new album (cmcc_type 1 in a downloaded config), the user signs in and joins the opened album's family.

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 57: on a watch whose word study is the partner module (study_words value 0 in a downloaded config), the Watch
+ * English study: on a watch whose word study is the partner module (study_words value 0 in a downloaded config), the Watch
  * tab's item opens its home (the module's native libraries are the stand-ins of stubs/native); the dictation the watch
  * took comes in by the module's sync (shown from the next visit on: the list follows the user signed in when the home
  * opens), and checking it with one of its two words marked to practise again says so;

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 57: the review plan the watch synced (10 words a day of book b1, ascending) shows on the word-learning module's
+ * English study: the review plan the watch synced (10 words a day of book b1, ascending) shows on the word-learning module's
  * home with its book from the module's book index, and opens there for editing; saving it in random order gives the
  * server the new plan.
  */
