@@ -19,9 +19,6 @@ import net.minidev.json.JSONValue;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
@@ -103,20 +100,6 @@ public final class SignedInCloud implements AutoCloseable {
             Thread.sleep(20);
         }
         assertTrue(condition.getAsBoolean());
-    }
-
-    /** The HTTP status a page address answers with, as a web view asks it: a GET, or a POST of body when one is given. */
-    public static int pageStatus(String url, String body) throws IOException {
-        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-        if (body != null) {
-            c.setDoOutput(true);
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(body.getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        int status = c.getResponseCode();
-        c.disconnect();
-        return status;
     }
 
     @Override

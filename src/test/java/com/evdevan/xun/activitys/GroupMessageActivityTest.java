@@ -2,7 +2,10 @@ package com.evdevan.xun.activitys;
 
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.util.Base64;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -12,13 +15,20 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bralalor.client.R;
 import com.evdevan.xun.SignedInCloud;
+import com.evdevan.xun.beans.ChatRecord;
 import com.evdevan.xun.beans.WatchData;
 import com.evdevan.xun.services.NetService;
 import com.evdevan.xun.utils.StrUtil;
+import com.evdevan.xun.views.HorizontalListView;
+import com.welderex.wear.ChatDao;
 
 import cloud.standin.CloudStandIn;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.net.URI;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 
 import org.java_websocket.client.WebSocketClient;
 import org.java_websocket.handshake.ServerHandshake;
@@ -45,7 +55,7 @@ public class GroupMessageActivityTest {
         shadowOf(s.app).setComponentNameAndServiceForBindService(new ComponentName(s.app, NetService.class),
                 s.service.onBind(new Intent(s.app, NetService.class)));
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        home.<com.evdevan.xun.views.HorizontalListView>findViewById(R.id.lv_tab).performItemClick(null, 1, 1);
+        home.<HorizontalListView>findViewById(R.id.lv_tab).performItemClick(null, 1, 1);
         WatchData watch = s.app.getCurUser().getFocusWatch();
         String title = home.getString(R.string.group_message, watch.getNickname());
         RecyclerView list = home.findViewById(R.id.all_message_list);
@@ -73,8 +83,8 @@ public class GroupMessageActivityTest {
     /** A second member of the watch's family, on its own connection: sends a text to the family (70091). */
     static void memberSends(SignedInCloud s, String gid, String text) throws Exception {
         CloudStandIn.Account member = s.cloud.addAccount("13800000004", "pass5678");
-        java.util.concurrent.CompletableFuture<String> in = new java.util.concurrent.CompletableFuture<>(),
-                kept = new java.util.concurrent.CompletableFuture<>();
+        CompletableFuture<String> in = new CompletableFuture<>(),
+                kept = new CompletableFuture<>();
         WebSocketClient socket = new WebSocketClient(new URI(s.cloud.wsUrl())) {
             @Override public void onOpen(ServerHandshake handshake) { }
             @Override public void onMessage(String frame) {
@@ -87,17 +97,22 @@ public class GroupMessageActivityTest {
         socket.connectBlocking();
         socket.send("{\"CID\":10011,\"SN\":1,\"PL\":{\"Name\":\"" + member.openId + "\",\"Password\":\""
                 + StrUtil.getXioaoMiPsw(member.openId, member.accessKey) + "\"}}");
-        in.get(10, java.util.concurrent.TimeUnit.SECONDS);
+        in.get(10, TimeUnit.SECONDS);
         socket.send("{\"CID\":70091,\"SN\":2,\"PL\":{\"TGID\":\"" + gid + "\",\"Key\":\"GP/" + gid
                 + "/MSG/#TIME#\",\"Value\":{\"Type\":\"text\",\"EID\":\"" + member.eid + "\",\"Content\":\"" + text + "\"}}}");
-        kept.get(10, java.util.concurrent.TimeUnit.SECONDS);
+        kept.get(10, TimeUnit.SECONDS);
         socket.closeBlocking();
     }
 
     /** Watch W1 on its own connection sends a message {Type, Content} to a group (70091), as a watch does. */
     static void watchSends(SignedInCloud s, String gid, String type, String content) throws Exception {
-        java.util.concurrent.CompletableFuture<String> in = new java.util.concurrent.CompletableFuture<>(),
-                kept = new java.util.concurrent.CompletableFuture<>();
+        watchSends(s, "W1", "860000000000101", gid, type, content);
+    }
+
+    /** The watch eid (signing in with its IMEI) on its own connection sends a message {Type, Content} to a group (70091). */
+    static void watchSends(SignedInCloud s, String eid, String imei, String gid, String type, String content) throws Exception {
+        CompletableFuture<String> in = new CompletableFuture<>(),
+                kept = new CompletableFuture<>();
         WebSocketClient socket = new WebSocketClient(new URI(s.cloud.wsUrl())) {
             @Override public void onOpen(ServerHandshake handshake) { }
             @Override public void onMessage(String frame) {
@@ -108,11 +123,11 @@ public class GroupMessageActivityTest {
             @Override public void onError(Exception e) { in.completeExceptionally(e); }
         };
         socket.connectBlocking();
-        socket.send("{\"CID\":10011,\"SN\":1,\"PL\":{\"Name\":\"W1\",\"Password\":\"860000000000101\"}}");
-        in.get(10, java.util.concurrent.TimeUnit.SECONDS);
+        socket.send("{\"CID\":10011,\"SN\":1,\"PL\":{\"Name\":\"" + eid + "\",\"Password\":\"" + imei + "\"}}");
+        in.get(10, TimeUnit.SECONDS);
         socket.send("{\"CID\":70091,\"SN\":2,\"PL\":{\"TGID\":\"" + gid + "\",\"Key\":\"GP/" + gid
-                + "/MSG/#TIME#\",\"Value\":{\"Type\":\"" + type + "\",\"EID\":\"W1\",\"Content\":\"" + content + "\"}}}");
-        kept.get(10, java.util.concurrent.TimeUnit.SECONDS);
+                + "/MSG/#TIME#\",\"Value\":{\"Type\":\"" + type + "\",\"EID\":\"" + eid + "\",\"Content\":\"" + content + "\"}}}");
+        kept.get(10, TimeUnit.SECONDS);
         socket.closeBlocking();
     }
 
@@ -122,26 +137,26 @@ public class GroupMessageActivityTest {
             String gid = s.app.getCurUser().getFocusWatch().getFamilyId();
             GroupMessageActivity chat = openFamilyChat(s);
             SignedInCloud.waitFor(() -> !"**********".equals(s.app.getStringValue("next_key" + gid, "**********")));
-            java.io.ByteArrayOutputStream jpeg = new java.io.ByteArrayOutputStream();
-            android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888)
-                    .compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, jpeg);
-            watchSends(s, gid, "photo", android.util.Base64.encodeToString(jpeg.toByteArray(), android.util.Base64.NO_WRAP));
+            ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888)
+                    .compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+            watchSends(s, gid, "photo", Base64.encodeToString(jpeg.toByteArray(), Base64.NO_WRAP));
 
             ListView messages = chat.findViewById(R.id.chat_list);
             int[] last = new int[1];
             // the row of the watch's picture, drawn once the picture came down
             SignedInCloud.waitFor(() -> {
                 last[0] = messages.getAdapter().getCount() - 1;
-                if (last[0] < 0 || ((com.evdevan.xun.beans.ChatRecord) messages.getAdapter().getItem(last[0])).getMsgType() != 7) return false;
+                if (last[0] < 0 || ((ChatRecord) messages.getAdapter().getItem(last[0])).getMsgType() != 7) return false;
                 View row = messages.getAdapter().getView(last[0], null, messages);
-                return row.findViewById(R.id.left_chat_content).getBackground() instanceof android.graphics.drawable.BitmapDrawable;
+                return row.findViewById(R.id.left_chat_content).getBackground() instanceof BitmapDrawable;
             });
             View row = messages.getAdapter().getView(last[0], null, messages);
             assertEquals("", ((TextView) row.findViewById(R.id.left_duration)).getText().toString());
             row.findViewById(R.id.left_chat_content).performClick();
             Intent shown = shadowOf(chat).getNextStartedActivity();
             assertEquals(ImageDisplayActivity.class.getName(), shown.getComponent().getClassName());
-            assertEquals(jpeg.size(), new java.io.File(shown.getData().getPath()).length());
+            assertEquals(jpeg.size(), new File(shown.getData().getPath()).length());
         }
     }
 
@@ -159,7 +174,7 @@ public class GroupMessageActivityTest {
             shadowOf(s.app).setComponentNameAndServiceForBindService(new ComponentName(s.app, NetService.class),
                     s.service.onBind(new Intent(s.app, NetService.class)));
             MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-            home.<com.evdevan.xun.views.HorizontalListView>findViewById(R.id.lv_tab).performItemClick(null, 1, 1);
+            home.<HorizontalListView>findViewById(R.id.lv_tab).performItemClick(null, 1, 1);
             RecyclerView list = home.findViewById(R.id.all_message_list);
             View[] row = new View[1];
             SignedInCloud.waitFor(() -> {
@@ -205,7 +220,7 @@ public class GroupMessageActivityTest {
 
             // the family's row on the Messages tab shows it too: it is kept where the list reads
             shadowOf(Looper.getMainLooper()).idle();
-            assertEquals("home by six", com.welderex.wear.ChatDao.getInstance(s.app)
+            assertEquals("home by six", ChatDao.getInstance(s.app)
                     .readLastChatMsg(s.app.getCurUser().getFocusWatch().getFamilyId()).getmAudioPath());
         }
     }
@@ -222,7 +237,7 @@ public class GroupMessageActivityTest {
             ListView messages = chat.findViewById(R.id.chat_list);
             // (the stores are the app's, kept by other tests of this run too: the newest row is the member's)
             SignedInCloud.waitFor(() -> messages.getAdapter().getCount() > 0 && "on my way".equals(
-                    ((com.evdevan.xun.beans.ChatRecord) messages.getAdapter().getItem(messages.getAdapter().getCount() - 1)).getContent()));
+                    ((ChatRecord) messages.getAdapter().getItem(messages.getAdapter().getCount() - 1)).getContent()));
             View row = messages.getAdapter().getView(messages.getAdapter().getCount() - 1, null, messages);
             assertEquals("on my way", ((TextView) row.findViewById(R.id.left_duration)).getText().toString());
         }

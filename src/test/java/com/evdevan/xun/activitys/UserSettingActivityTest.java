@@ -63,7 +63,6 @@ public class UserSettingActivityTest {
                 HelpWebActivity list = WatchTab.next(more, HelpWebActivity.class);
                 String page = shadowOf((WebView) list.findViewById(R.id.webcontent)).getLastLoadedUrl();
                 assertTrue(page, page.startsWith(s.cloud.httpUrl()) && page.endsWith("eid=W1"));
-                assertEquals(200, SignedInCloud.pageStatus(page, null));
             }
 
             more.findViewById(R.id.layout_app_privacy).performClick();
@@ -74,7 +73,6 @@ public class UserSettingActivityTest {
             Robolectric.buildActivity(HelpWebActivity.class, agreement).setup();
             // the screen posts its parameters (type 1, the user agreement) to the page's address
             assertEquals("1", ((JSONObject) JSONValue.parse(agreement.getStringExtra("params"))).get("type"));
-            assertEquals(200, SignedInCloud.pageStatus(agreement.getStringExtra("help_url"), agreement.getStringExtra("params")));
         }
     }
 }

@@ -15,14 +15,8 @@ import com.google.gson.JsonObject;
 
 import net.minidev.json.JSONObject;
 
-import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.concurrent.CompletableFuture;
-import java.util.concurrent.TimeUnit;
-
-import org.java_websocket.client.WebSocketClient;
-import org.java_websocket.handshake.ServerHandshake;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -83,7 +77,8 @@ public class WRemoteLossActivityTest {
             String gid = s.app.getCurUser().queryWatchDataByEid(eid).getFamilyId();
             s.service.syncMessages();
             waitFor(() -> !"**********".equals(s.app.getStringValue("next_key" + gid, "**********")));
-            watchAsksForReset(s, eid, gid);
+            String content = Base64.encodeToString("{\"text\":\"Someone asked the watch for a new password\"}".getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
+            GroupMessageActivityTest.watchSends(s, eid, "860000000000077", gid, "reset_password", content);
             waitFor(() -> !s.app.getNoticeList(gid).isEmpty());
             NoticeMsgData notice = s.app.getNoticeList(gid).get(0);
             assertEquals(32, notice.getType());
@@ -100,28 +95,6 @@ public class WRemoteLossActivityTest {
             // sent encrypted with the watch's key
             assertNotNull(mapValue(s, eid, "reset_password"));
         }
-    }
-
-    /** The watch, on its own connection, tells its family it asks for a new lock password (70091 Type reset_password). */
-    private static void watchAsksForReset(SignedInCloud s, String eid, String gid) throws Exception {
-        CompletableFuture<String> in = new CompletableFuture<>(), kept = new CompletableFuture<>();
-        WebSocketClient watch = new WebSocketClient(new URI(s.cloud.wsUrl())) {
-            @Override public void onOpen(ServerHandshake handshake) { }
-            @Override public void onMessage(String frame) {
-                if (frame.contains("\"CID\":10012")) in.complete(frame);
-                if (frame.contains("\"CID\":70092")) kept.complete(frame);
-            }
-            @Override public void onClose(int code, String reason, boolean remote) { }
-            @Override public void onError(Exception e) { in.completeExceptionally(e); }
-        };
-        watch.connectBlocking();
-        watch.send("{\"CID\":10011,\"SN\":1,\"PL\":{\"Name\":\"" + eid + "\",\"Password\":\"860000000000077\"}}");
-        in.get(10, TimeUnit.SECONDS);
-        String content = Base64.encodeToString("{\"text\":\"Someone asked the watch for a new password\"}".getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
-        watch.send("{\"CID\":70091,\"SN\":2,\"PL\":{\"TGID\":\"" + gid + "\",\"Key\":\"GP/" + gid + "/MSG/#TIME#\","
-                + "\"Value\":{\"Type\":\"reset_password\",\"EID\":\"" + eid + "\",\"Content\":\"" + content + "\"}}}");
-        kept.get(10, TimeUnit.SECONDS);
-        watch.closeBlocking();
     }
 
     private static String mapValue(SignedInCloud s, String eid, String key) throws InterruptedException {

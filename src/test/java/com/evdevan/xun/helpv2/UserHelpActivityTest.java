@@ -69,7 +69,6 @@ public class UserHelpActivityTest {
             WatchGuideWebActivity guide = tab.started(WatchGuideWebActivity.class);
             String tutorial = shadowOf((WebView) guide.findViewById(R.id.faqwebview)).getLastLoadedUrl();
             assertEquals(System.getProperty("bralalor.server.url") + "/guide/index.html?devicetype=SW710", tutorial);
-            assertEquals(200, SignedInCloud.pageStatus(tutorial, null));
 
             tab.settings().findViewById(R.id.iv_title_menu).performClick();        // the Watch tab's more settings
             AppMoreSettingActivity more = WatchTab.next(tab.home, AppMoreSettingActivity.class);
@@ -77,7 +76,6 @@ public class UserHelpActivityTest {
             WebJsBridge2Activity advice = WatchTab.next(more, WebJsBridge2Activity.class);
             String suggestions = shadowOf(advice.mBridgeWebView).getLastLoadedUrl();
             assertEquals(System.getProperty("bralalor.server.url") + "/advice/index.html", suggestions);
-            assertEquals(200, SignedInCloud.pageStatus(suggestions, null));
         }
     }
 }

@@ -15,6 +15,7 @@ import com.evdevan.xun.SignedInCloud;
 import com.evdevan.xun.activitys.MainActivity;
 import com.evdevan.xun.activitys.Screens;
 import com.evdevan.xun.services.NetService;
+import com.evdevan.xun.views.HorizontalListView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -66,7 +67,7 @@ public class GroupChatCreateActivityTest {
         shadowOf(s.app).setComponentNameAndServiceForBindService(new ComponentName(s.app, NetService.class),
                 s.service.onBind(new Intent(s.app, NetService.class)));
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        home.<com.evdevan.xun.views.HorizontalListView>findViewById(R.id.lv_tab).performItemClick(null, 1, 1);
+        home.<HorizontalListView>findViewById(R.id.lv_tab).performItemClick(null, 1, 1);
         home.findViewById(R.id.iv_add_member).performClick();
         PopupWindow menu = shadowOf(s.app).getLatestPopupWindow();
         ((ViewGroup) menu.getContentView().findViewById(R.id.item_list)).getChildAt(1).performClick();

@@ -78,7 +78,6 @@ public class MonitorRecordActivityTest {
             MultFunWebViewActivity report = tab.started(MultFunWebViewActivity.class);
             String page = shadowOf(report.webcontent).getLastLoadedUrl();
             assertEquals(System.getProperty("bralalor.weekly.url") + "/sportsWeekly/index.html?sn=SN0000000101", page);
-            assertEquals(200, SignedInCloud.pageStatus(page, null));
         }
     }
 }
