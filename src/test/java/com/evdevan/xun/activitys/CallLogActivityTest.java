@@ -51,7 +51,7 @@ public class CallLogActivityTest {
     }
 
     /** A call of the watch, kept under its reversed time as the watch keeps them (40111). */
-    private static void call(SignedInCloud s, String time, String number, int seconds) throws Exception {
+    static void call(SignedInCloud s, String time, String number, int seconds) throws Exception {
         JSONObject record = new JSONObject();
         record.put("number", number);
         record.put("name", "");
