@@ -25,7 +25,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 58: the first setup filled (a sex other than the watch's, the birthday as the wheels show it, height and weight)
+ * Growth record: the first setup filled (a sex other than the watch's, the birthday as the wheels show it, height and weight)
  * and saved, the growth home shows the record against the curves of the age and sex just set.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,7 @@ import static com.evdevan.xun.SignedInCloud.waitFor;
 import static org.junit.Assert.assertEquals;
 
 /**
- * Job 16: the call log asks the admin's consent to the watch's call records first; once given it is the cloud's
+ * Watch call log: the call log asks the admin's consent to the watch's call records first; once given it is the cloud's
  * auth_callRecord (the name PersonalAuthManagerActivity and the cloud's privacy list read), and the two calls the
  * watch made show.
  */
@@ -51,7 +51,7 @@ public class CallLogActivityTest {
     }
 
     /** A call of the watch, kept under its reversed time as the watch keeps them (40111). */
-    private static void call(SignedInCloud s, String time, String number, int seconds) throws Exception {
+    static void call(SignedInCloud s, String time, String number, int seconds) throws Exception {
         JSONObject record = new JSONObject();
         record.put("number", number);
         record.put("name", "");

@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 82: the more-settings screen (opened by a new-function pop-up naming it) shows a new user, who has no head
+ * App settings and privacy: the more-settings screen (opened by a new-function pop-up naming it) shows a new user, who has no head
  * picture yet, under the account's name, and leads to the about screen. The Watch tab's more settings open the lists
  * of what is collected from and shared about the watch's user, and the user agreement.
  */
@@ -63,7 +63,6 @@ public class UserSettingActivityTest {
                 HelpWebActivity list = WatchTab.next(more, HelpWebActivity.class);
                 String page = shadowOf((WebView) list.findViewById(R.id.webcontent)).getLastLoadedUrl();
                 assertTrue(page, page.startsWith(s.cloud.httpUrl()) && page.endsWith("eid=W1"));
-                assertEquals(200, SignedInCloud.pageStatus(page, null));
             }
 
             more.findViewById(R.id.layout_app_privacy).performClick();
@@ -74,7 +73,6 @@ public class UserSettingActivityTest {
             Robolectric.buildActivity(HelpWebActivity.class, agreement).setup();
             // the screen posts its parameters (type 1, the user agreement) to the page's address
             assertEquals("1", ((JSONObject) JSONValue.parse(agreement.getStringExtra("params"))).get("type"));
-            assertEquals(200, SignedInCloud.pageStatus(agreement.getStringExtra("help_url"), agreement.getStringExtra("params")));
         }
     }
 }

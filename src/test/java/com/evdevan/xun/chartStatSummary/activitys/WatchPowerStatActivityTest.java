@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 45: the Watch tab's power statistics (the second power item) list the week's apps by the battery they used, and
+ * Power saving and battery: the Watch tab's power statistics (the second power item) list the week's apps by the battery they used, and
  * each day's apps on that day's bar; a day without any shows the no-data line.
  */
 @RunWith(RobolectricTestRunner.class)

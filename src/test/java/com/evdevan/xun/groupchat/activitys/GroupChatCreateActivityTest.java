@@ -15,6 +15,7 @@ import com.evdevan.xun.SignedInCloud;
 import com.evdevan.xun.activitys.MainActivity;
 import com.evdevan.xun.activitys.Screens;
 import com.evdevan.xun.services.NetService;
+import com.evdevan.xun.views.HorizontalListView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -34,7 +35,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 33: with two watches, Messages' add menu makes a group chat of both; the cloud keeps it and its chat opens,
+ * Group chats: with two watches, Messages' add menu makes a group chat of both; the cloud keeps it and its chat opens,
  * which refuses to send nothing; a member's rename on another phone comes as the cloud's notice and shows in the chat;
  * from the chat's settings a member of both watches' families is added to it.
  */
@@ -66,7 +67,7 @@ public class GroupChatCreateActivityTest {
         shadowOf(s.app).setComponentNameAndServiceForBindService(new ComponentName(s.app, NetService.class),
                 s.service.onBind(new Intent(s.app, NetService.class)));
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        home.<com.evdevan.xun.views.HorizontalListView>findViewById(R.id.lv_tab).performItemClick(null, 1, 1);
+        home.<HorizontalListView>findViewById(R.id.lv_tab).performItemClick(null, 1, 1);
         home.findViewById(R.id.iv_add_member).performClick();
         PopupWindow menu = shadowOf(s.app).getLatestPopupWindow();
         ((ViewGroup) menu.getContentView().findViewById(R.id.item_list)).getChildAt(1).performClick();

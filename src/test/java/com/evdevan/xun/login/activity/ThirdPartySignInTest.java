@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 6 and 8: signing in with WeChat, QQ, Xiaomi or Alipay on the sign-in screen (LoginPasswordActivity) and on the
+ * Third-party sign-in: signing in with WeChat, QQ, Xiaomi or Alipay on the sign-in screen (LoginPasswordActivity) and on the
  * screen the app gives after a third-party sign-in (LoginActivity). Each provider approves as its user of the data
  * file; a third-party account bound to a phone account (WeChat's, Xiaomi's, or one linked in the account settings)
  * signs in as that phone account, a new one (QQ's, Alipay's) is offered the binding or registered.

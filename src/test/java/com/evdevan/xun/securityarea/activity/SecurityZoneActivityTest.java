@@ -30,7 +30,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 21: from the fence settings the parent opens the zones (home and school, both unset) and adds two: "Park" where
+ * Safe zones: from the fence settings the parent opens the zones (home and school, both unset) and adds two: "Park" where
  * the watch is (its map opens there and the map maker names the address), refused first without a name, and
  * "Library", found by the map's place search; both are kept by the cloud and listed from it.
  */
