@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs 73-75: the Watch tab's NFC item opens the card manager, which reads the watch's card chip (e2e 806), has the
+ * NFC cards: the Watch tab's NFC item opens the card manager, which reads the watch's card chip (e2e 806), has the
  * Xiaomi sign-in allowed, syncs the cards the chip holds (none on a new watch) and lists the cards by section; its add rows lead to the transit cards on offer, whose opening goes to the cashier, and to the
  * door card ways. Issuing a card needs the card (TSM) server, which is not rebuilt, and no order is paid.
  */

@@ -32,7 +32,7 @@ import static com.evdevan.xun.fragment.MapFctFragmentTest.place;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 27: two SOS of watch W1, one after the other, each open the alarm, and the watch's notices list both. */
+/** SOS: two SOS of watch W1, one after the other, each open the alarm, and the watch's notices list both. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.umeng")
 public class SosStartActivityTest {

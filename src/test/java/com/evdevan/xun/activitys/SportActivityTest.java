@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 61/62: the Watch tab's steps item opens today's steps of W1: the hours it reported add up, with its distance (W1 off
+ * Steps: the Watch tab's steps item opens today's steps of W1: the hours it reported add up, with its distance (W1 off
  * line: no live count); the steps page shares its picture, the sport records list the day's runs under its title and the
  * medal grid shows each medal with its activation date or its text.
  */

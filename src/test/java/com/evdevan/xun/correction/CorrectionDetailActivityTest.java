@@ -23,7 +23,7 @@ import static com.evdevan.xun.fragment.MapFctFragmentTest.homeShowingThePlace;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 18: a correction's detail, opened from the correction log, shows the point on the AMap map where the parent set it. */
+/** Location corrections: a correction's detail, opened from the correction log, shows the point on the AMap map where the parent set it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.umeng")
 public class CorrectionDetailActivityTest {

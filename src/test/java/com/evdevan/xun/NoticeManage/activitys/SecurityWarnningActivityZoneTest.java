@@ -20,7 +20,7 @@ import static com.evdevan.xun.NoticeManage.activitys.SecurityWarnningBaiduActivi
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 28: watch W1 leaves its zone "Park"; the warning is listed among the watch's notices and opens on the AMap map. */
+/** Zone warnings: watch W1 leaves its zone "Park"; the warning is listed among the watch's notices and opens on the AMap map. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.umeng")
 public class SecurityWarnningActivityZoneTest {

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 28: watch W1 leaves its zone "Park"; the warning is listed among the watch's notices and opens on the Baidu map. */
+/** Zone warnings: watch W1 leaves its zone "Park"; the warning is listed among the watch's notices and opens on the Baidu map. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.umeng")
 public class SecurityWarnningBaiduActivityTest {

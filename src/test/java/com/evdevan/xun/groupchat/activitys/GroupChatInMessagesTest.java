@@ -18,7 +18,7 @@ import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertNotNull;
 
-/** Job 33: back on the Messages tab, a made group chat is listed under its name with its members' heads. */
+/** Group chats: back on the Messages tab, a made group chat is listed under its name with its members' heads. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.umeng")
 public class GroupChatInMessagesTest {

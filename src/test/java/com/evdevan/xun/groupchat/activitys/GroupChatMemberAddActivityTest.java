@@ -19,7 +19,7 @@ import org.robolectric.annotation.Config;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 33: the add-member screen names a candidate who has no entry in the watch's contacts by the name the family knows. */
+/** Group chats: the add-member screen names a candidate who has no entry in the watch's contacts by the name the family knows. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.umeng")
 public class GroupChatMemberAddActivityTest {

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 33: a group chat renamed from its settings shows its new name back in the chat (its title) and on the Messages tab. */
+/** Group chats: a group chat renamed from its settings shows its new name back in the chat (its title) and on the Messages tab. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.umeng")
 public class GroupChatSettingActivityTest {
