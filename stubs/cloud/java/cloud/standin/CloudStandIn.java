@@ -2340,7 +2340,7 @@ public class CloudStandIn implements AutoCloseable {
                     if (friendAsk.from().isOpen()) friendAsk.from().send(GSON.toJson(rsp));
                     return reply(req, 1);
                 }
-                if (pl != null && (pl.has("EFID") || pl.has("sub_action") && pl.get("sub_action").getAsInt() == 163) && groupOf(me.eid) != null) {
+                if (pl != null && (pl.has("EFID") || pl.has("sub_action") && "163".equals(str(pl, "sub_action"))) && groupOf(me.eid) != null) {
                     JsonObject warning = new JsonObject();          // a watch's zone warning: kept in its family's list
                     warning.addProperty("Type", "securityArea");
                     warning.add("Content", pl.deepCopy());
