@@ -44,8 +44,8 @@ public class WechatBindManagerActivityTest {
             WechatNoticeBindActivity notice = WatchTab.next(manager, WechatNoticeBindActivity.class);
             // the watch's temporary follow code is drawn in place of the 24-pixel failure picture
             ImageView code = notice.findViewById(R.id.img);
-            waitFor(() -> code.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) code.getDrawable()).getBitmap().getWidth() > 24);
-            assertEquals(View.INVISIBLE, notice.findViewById(R.id.progressbar).getVisibility());
+            waitFor(() -> code.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) code.getDrawable()).getBitmap().getWidth() > 24
+                    && notice.findViewById(R.id.progressbar).getVisibility() == View.INVISIBLE);   // both set by the answer's callback
             notice.findViewById(R.id.manager).performClick();
             WechatBindManagerActivity binds = WatchTab.next(notice, WechatBindManagerActivity.class);
             RecyclerView list = binds.findViewById(R.id.wechat_list);
