@@ -1872,7 +1872,10 @@ public class CloudStandIn implements AutoCloseable {
     private String weekly(String query, String page) {
         String sn = query == null ? "" : query.replaceFirst("^(.*&)?sn=([^&]*).*$", "$2");
         JsonObject watch = null;
-        for (JsonObject w : allWatches()) if (sn.equals(str(w, "MachSn"))) watch = watchData(str(w, "EID")) != null ? watchData(str(w, "EID")) : w;
+        for (JsonObject w : allWatches()) if (sn.equals(str(w, "MachSn"))) {
+            JsonObject held = watchData(str(w, "EID"));
+            watch = held != null ? held : w;
+        }
         if (watch == null) return page;
         StringBuilder rows = new StringBuilder();
         java.time.LocalDate day = java.time.LocalDate.now().with(java.time.DayOfWeek.MONDAY);
