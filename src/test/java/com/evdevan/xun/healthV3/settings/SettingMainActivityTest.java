@@ -98,14 +98,17 @@ public class SettingMainActivityTest {
             monitorPage(health, R.id.ly_heartRate).performClick();
             HeartRateMainActivity detail = WatchTab.next(health, HeartRateMainActivity.class);
             TextView last = detail.findViewById(R.id.tv_last);
+            TextView low = detail.findViewById(R.id.tv_range_left);
+            TextView high = detail.findViewById(R.id.tv_range_right);
+            TextView chosen = detail.findViewById(R.id.tv_select_time);
+            TextView measured = detail.findViewById(R.id.health_last_value_time);
+            // the value, the range and the chart's last point come back as separate posts
             waitFor(() -> {
                 shadowOf(Looper.getMainLooper()).idle();
-                return "64".equals(last.getText().toString());
+                return "64".equals(last.getText().toString()) && "64".equals(low.getText().toString())
+                        && "95".equals(high.getText().toString()) && "09:02".equals(chosen.getText().toString())
+                        && detail.getString(R.string.health_last_value_time, "09:02").equals(measured.getText().toString());
             });
-            assertEquals("64", ((TextView) detail.findViewById(R.id.tv_range_left)).getText().toString());
-            assertEquals("95", ((TextView) detail.findViewById(R.id.tv_range_right)).getText().toString());
-            assertEquals(detail.getString(R.string.health_last_value_time, "09:02"),
-                    ((TextView) detail.findViewById(R.id.health_last_value_time)).getText().toString());
             // the chart's last point: the 09:02 reading
             assertEquals("64", ((TextView) detail.findViewById(R.id.tv_select_value)).getText().toString());
             assertEquals("09:02", ((TextView) detail.findViewById(R.id.tv_select_time)).getText().toString());
