@@ -733,9 +733,9 @@ public class CloudStandIn implements AutoCloseable {
                 }
                 return rsp;
             }
-            case "/unbind": {
+            case "/unbind": {                 // the account's link of that thtype (one link per service)
                 Account account = byUuid(req.get("xunuuid").getAsString());
-                boolean ok = account != null && account.thirdBindings.remove(req.get("thuuid").getAsString()) != null;
+                boolean ok = account != null && account.thirdBindings.values().remove(req.get("thtype").getAsInt());
                 rsp.addProperty("result", ok ? "ok" : "error");
                 return rsp;
             }

@@ -1,6 +1,9 @@
 package com.evdevan.xun.login.activity;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.bralalor.client.R;
 import com.evdevan.xun.SignedInCloud;
@@ -10,11 +13,16 @@ import com.evdevan.xun.activitys.AppAboutActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
-/** Account settings and linking: from the Watch tab's About, the account settings change the password: the old one checked, the new one set on the account server. */
+/**
+ * Account settings and linking: from the Watch tab's About, the account settings change the password (the old one checked,
+ * the new one set on the account server), link a phone account, and unlink a service right after linking it.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AccountSettingActivityTest {
 
@@ -42,6 +50,32 @@ public class AccountSettingActivityTest {
             SignedInCloud.waitFor(reset::isFinishing);
             assertEquals("newpass5678", s.cloud.account("13800000003").password);
             assertEquals(reset.getString(R.string.modify_success), ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    /** Signed in with the phone: Alipay, linked in the account settings, is unlinked at once on the same screen. */
+    @Test
+    public void aJustLinkedAlipayAccountIsUnlinked() throws Exception {
+        try (SignedInCloud s = new SignedInCloud()) {
+            // as the sign-in with the phone number leaves it
+            s.app.setLoginPhoneNumber("13800000003");
+            s.app.setLastUnionId(s.cloud.account("13800000003").uuid);
+            WatchTab tab = new WatchTab(s);
+            tab.tap(R.string.setting_watch_about);
+            AppAboutActivity about = tab.started(AppAboutActivity.class);
+            about.findViewById(R.id.layout_account_setting).performClick();
+            AccountSettingActivity settings = WatchTab.next(about, AccountSettingActivity.class);
+            TextView state = settings.findViewById(R.id.tv_third_alipay_state);
+            settings.findViewById(R.id.btn_third_alipay_state).performClick();
+            SignedInCloud.waitFor(() -> settings.getString(R.string.account_third_bind_yes).equals(state.getText().toString()));
+
+            int toasts = ShadowToast.shownToastCount();
+            settings.findViewById(R.id.btn_third_alipay_state).performClick();
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            SignedInCloud.waitFor(() -> ShadowToast.shownToastCount() > toasts);
+            assertEquals(settings.getString(R.string.account_unbind_success), ShadowToast.getTextOfLatestToast());
+            assertEquals(settings.getString(R.string.account_third_bind_no), state.getText().toString());
+            assertTrue(s.cloud.account("13800000003").thirdBindings.isEmpty());
         }
     }
 
