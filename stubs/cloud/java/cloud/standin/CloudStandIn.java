@@ -2405,6 +2405,10 @@ public class CloudStandIn implements AutoCloseable {
             case 40111: {                      // values by key, e.g. {"GP/<eid>/HEAD/": {head_image_date}}: kept
                 for (Map.Entry<String, JsonElement> e : pl.entrySet()) {
                     if (e.getValue().isJsonObject()) messages.put(e.getKey(), e.getValue().getAsJsonObject());
+                    String image = e.getValue().isJsonObject() ? str(e.getValue().getAsJsonObject(), "head_image_date") : null;
+                    if (image != null && e.getKey().matches("GP/[^/]+/HEAD/")) {      // a watch's head: the group list names its key
+                        for (JsonObject w : watches(e.getKey().split("/")[1])) w.addProperty("Head", md5(Base64.getDecoder().decode(image)));
+                    }
                 }
                 return reply(req, 1);
             }
@@ -3238,9 +3242,14 @@ public class CloudStandIn implements AutoCloseable {
 
     /** Lower-case hex MD5 of the UTF-8 bytes of text. */
     private static String md5(String text) {
+        return md5(text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** Lower-case hex MD5 of bytes. */
+    private static String md5(byte[] bytes) {
         try {
             StringBuilder hex = new StringBuilder();
-            for (byte b : java.security.MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
+            for (byte b : java.security.MessageDigest.getInstance("MD5").digest(bytes)) {
                 hex.append(String.format("%02x", b & 0xff));
             }
             return hex.toString();

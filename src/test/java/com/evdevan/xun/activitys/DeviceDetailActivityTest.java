@@ -51,7 +51,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Child profile: the admin renames the child in its profile (a blank name gets the screen's own message first), and the
  * cloud's watch carries the new name; a picture picked for the head is cropped and uploaded as the watch's head, and
- * stays the profile's head once the upload is answered; the watch's QR screen draws the code the watch carries.
+ * stays the profile's head once the upload is answered and after the next group list; the watch's QR screen draws the
+ * code the watch carries.
  */
 @RunWith(RobolectricTestRunner.class)
 // Umeng's classes (Java 7, no stack map frames) only pass the JVM's verifier once Robolectric rewrites them
@@ -124,7 +125,13 @@ public class DeviceDetailActivityTest {
             // once the upload is answered (40112), the profile keeps the new head
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));   // the upload dialog stays a second at least
             waitFor(() -> !uploading.isShowing());
-            assertEquals(MD5.md5_bytes(Base64.decode(head, Base64.NO_WRAP)), s.app.getCurUser().getFocusWatch().getHeadPath());
+            String key = MD5.md5_bytes(Base64.decode(head, Base64.NO_WRAP));
+            assertEquals(key, s.app.getCurUser().getFocusWatch().getHeadPath());
+            // and once the cloud's next group list comes (as after removing a member): it names the same head
+            long lists = groupLists(s);
+            s.service.refreshAllGroups();
+            waitFor(() -> groupLists(s) > lists);
+            assertEquals(key, s.app.getCurUser().getFocusWatch().getHeadPath());
         }
     }
 
@@ -157,6 +164,11 @@ public class DeviceDetailActivityTest {
         s.service.sendCommand(read);
         waitFor(() -> reply[0] != null);
         return (String) ((JSONObject) reply[0].get("PL")).get("head_image_date");
+    }
+
+    /** The group lists (20092) the app has taken: it tells the screens of each. */
+    private static long groupLists(SignedInCloud s) {
+        return shadowOf(s.app).getBroadcastIntents().stream().filter(i -> "action.refresh.allgroups".equals(i.getAction())).count();
     }
 
     /** W1's name as the cloud's group list (20092) hands it out. */
