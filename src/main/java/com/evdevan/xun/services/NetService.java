@@ -2984,7 +2984,14 @@ public class NetService extends Service implements ResponseListener {
     		break;
     	case 10252:
     	case 60152:
-    		// A profile field was set: 0 commits the edit on the screens, -1 drops it.
+    		// A profile field was set: 0 commits the edit on the screens, -1 drops it. A sex or birthday the cloud
+    		// took (10252) reaches the held watch, as the next group list brings it.
+    		JSONObject profile = request.get("PL") instanceof JSONObject ? (JSONObject) request.get("PL") : new JSONObject();
+    		WatchData profileWatch = cid == 10252 && rc == 1 ? app.getCurUser().queryWatchDataByEid((String) profile.get("EID")) : null;
+    		if (profileWatch != null) {
+    			if (profile.get("Sex") != null) profileWatch.setSex(((Number) profile.get("Sex")).intValue());
+    			if (profile.get("DateOfBirth") != null) profileWatch.setBirthday((String) profile.get("DateOfBirth"));
+    		}
     		tellScreens("com.bralalor.client.action.receive.set.device.info", rc == 1 ? 0 : -1);
     		break;
     	case 40112:

@@ -64,10 +64,6 @@ public class GrowthMainActivityTest {
                 return "110".contentEquals(height.getText());
             });
             assertTrue(((TextView) home.findViewById(R.id.tv_height_large)).getText().toString().endsWith("cm"));
-            // the records and the group list come back in either order: once the group list holds the sex just set,
-            // the records are drawn again (as on a return to the screen)
-            waitFor(() -> s.app.getCurUser().getFocusWatch().getSex() != 1);
-            home.onResume();
             TextView description = home.findViewById(R.id.tv_height_height_description);
             waitFor(() -> {
                 shadowOf(Looper.getMainLooper()).idle();
