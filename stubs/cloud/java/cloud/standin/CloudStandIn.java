@@ -1574,8 +1574,8 @@ public class CloudStandIn implements AutoCloseable {
                 rsp.addProperty("RC", 1);
                 return rsp;
             }
-            case "push/get": {                // {uid} -> {RC, PL{val}} once set
-                rsp.addProperty("RC", uid == null ? -1 : 1);
+            case "push/get": {                // {uid} -> {RC 1, PL{val}} once set, else RC -1
+                rsp.addProperty("RC", uid != null && pushSwitch.containsKey(uid) ? 1 : -1);
                 if (uid != null && pushSwitch.containsKey(uid)) {
                     JsonObject body = new JsonObject();
                     body.add("val", pushSwitch.get(uid));
