@@ -73,9 +73,9 @@ public class AppBatteryUsage {
         this.useSecond = useSecond;
     }
 
-    /** Seconds used, as the weekly list names it. */
-    public int getDuration() {
-        return useSecond;
+    /** Time used in milliseconds, as the weekly list formats it. */
+    public long getDuration() {
+        return useSecond * 1000L;
     }
 
     public float getUseBattery() {

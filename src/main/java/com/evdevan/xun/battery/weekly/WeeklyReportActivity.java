@@ -149,7 +149,7 @@ public class WeeklyReportActivity extends NormalAppCompatActivity {
         // gives 3600 s, shown as 1 hour.
         long aver = useSecond/7;
         int hour = (int) (aver/3600);
-        int minute = (int) (aver%60);
+        int minute = (int) (aver%3600/60);
         return getString(R.string.battery_weekly_report_ave, String.valueOf(hour), String.valueOf(minute));
     }
 
