@@ -2325,7 +2325,7 @@ public class CloudStandIn implements AutoCloseable {
                 rsp.add("PL", body);
                 return rsp;
             }
-            case 30011: {                      // to endpoints (TEID list): relayed (30012, same SN, SEID) to those connected here;
+            case 30011: {                      // to endpoints (TEID list): relayed (30012, same SN, SEID; a zone warning 30032) to those connected here;
                                                // the first answer under that SN (a 30011 back) is the sender's reply: RC 1, SEID, its PL
                 Relay asked = relays.remove(me.eid + "/" + req.get("SN"));
                 if (asked != null) {
@@ -2351,6 +2351,10 @@ public class CloudStandIn implements AutoCloseable {
                     keep("GP/" + str(groupOf(me.eid), "GID") + "/MSG/#TIME#", me.eid, warning);
                 }
                 JsonArray to = req.has("TEID") && req.get("TEID").isJsonArray() ? req.getAsJsonArray("TEID") : new JsonArray();
+                if (pl != null && "163".equals(str(pl, "sub_action"))) {   // a zone warning goes on as the notice the phones take it as
+                    for (JsonElement t : to) push(t.getAsString(), req, me, 30032);   // (30032, SEID the watch); none answers it
+                    return reply(req, 1);
+                }
                 boolean delivered = false;
                 for (JsonElement t : to) {
                     String at = t.getAsString() + "/" + req.get("SN");
@@ -3222,12 +3226,17 @@ public class CloudStandIn implements AutoCloseable {
 
     /** Sends a request on as a notice (CID + 1, same SN, no RC, SEID = sender) to the sockets logged in as eid. */
     private boolean push(String eid, JsonObject req, Account from) {
+        return push(eid, req, from, req.get("CID").getAsInt() + 1);
+    }
+
+    /** The same, as a notice of that CID. */
+    private boolean push(String eid, JsonObject req, Account from, int cid) {
         boolean sent = false;
         for (WebSocket c : ws.getConnections()) {
             Account a = c.getAttachment();
             if (a != null && a.eid.equals(eid)) {
                 JsonObject notice = req.deepCopy();   // the SN stays: the answer is sent back under it
-                notice.addProperty("CID", req.get("CID").getAsInt() + 1);
+                notice.addProperty("CID", cid);
                 notice.addProperty("SEID", from.eid);
                 c.send(GSON.toJson(notice));
                 sent = true;

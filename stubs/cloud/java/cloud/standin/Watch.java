@@ -82,7 +82,7 @@ public final class Watch implements AutoCloseable {
 
     /**
      * Sends endpoints (the account EIDs of phones signed in) a request of this watch, e.g. a notice PL {sub_action ...}:
-     * it reaches their NetService as a 30012 frame with SEID = this watch and no RC.
+     * it reaches their NetService as a 30012 frame with SEID = this watch and no RC (a zone warning, sub_action 163, as 30032).
      */
     public void send(JsonObject pl, String... teids) {
         JsonObject frame = frame(30011, pl, null);

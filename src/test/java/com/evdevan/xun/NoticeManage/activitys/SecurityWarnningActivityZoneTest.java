@@ -20,7 +20,10 @@ import static com.evdevan.xun.NoticeManage.activitys.SecurityWarnningBaiduActivi
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Zone warnings: watch W1 leaves its zone "Park"; the warning is listed among the watch's notices and opens on the AMap map. */
+/**
+ * Zone warnings: watch W1 tells it left its zone "Park" as a zone warning (sub_action 163); the warning is listed among
+ * the watch's notices at once and opens on the AMap map.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.umeng")
 public class SecurityWarnningActivityZoneTest {
@@ -28,7 +31,7 @@ public class SecurityWarnningActivityZoneTest {
     @Test
     public void aZoneWarningIsListedAndOpensOnAMap() throws Exception {
         try (SignedInCloud s = new SignedInCloud(); Watch watch = s.cloud.connectWatch("W1", pl -> null)) {
-            NoticeTypeActivity notices = leavesThePark(s, watch);
+            NoticeTypeActivity notices = leavesThePark(s, watch, true);
             RecyclerView list = notices.findViewById(R.id.other_msg_list_recycler);
             list.getChildAt(0).findViewById(R.id.content).performClick();
             Intent map = shadowOf(notices).getNextStartedActivity();

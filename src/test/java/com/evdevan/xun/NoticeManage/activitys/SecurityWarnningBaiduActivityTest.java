@@ -40,7 +40,7 @@ public class SecurityWarnningBaiduActivityTest {
     public void aZoneWarningIsListedAndOpensOnBaidu() throws Exception {
         try (SignedInCloud s = new SignedInCloud(); Watch watch = s.cloud.connectWatch("W1", pl -> null)) {
             s.app.setValue("change_map", 2);
-            NoticeTypeActivity notices = leavesThePark(s, watch);
+            NoticeTypeActivity notices = leavesThePark(s, watch, false);
             RecyclerView list = notices.findViewById(R.id.other_msg_list_recycler);
             list.getChildAt(0).findViewById(R.id.content).performClick();
             Intent map = shadowOf(notices).getNextStartedActivity();
@@ -50,8 +50,11 @@ public class SecurityWarnningBaiduActivityTest {
         }
     }
 
-    /** W1 tells it left "Park"; the home's notices of the watch are opened (its admin lets them be read) and list it. */
-    static NoticeTypeActivity leavesThePark(SignedInCloud s, Watch watch) throws Exception {
+    /**
+     * W1 tells it left "Park" (by the zone's EFID, or as a zone warning, sub_action 163); the home's notices of the watch
+     * are opened (its admin lets them be read) and list it.
+     */
+    static NoticeTypeActivity leavesThePark(SignedInCloud s, Watch watch, boolean asZoneWarning) throws Exception {
         shadowOf(s.app).setComponentNameAndServiceForBindService(new ComponentName(s.app, NetService.class),
                 s.service.onBind(new Intent(s.app, NetService.class)));
         JsonObject fence = new JsonObject();
@@ -65,7 +68,8 @@ public class SecurityWarnningBaiduActivityTest {
         location.addProperty("desc", "Garden Road 5");
         location.addProperty("timestamp", TimeUtil.getTimeStampLocal());
         JsonObject warning = new JsonObject();
-        warning.addProperty("EFID", "EFID3");
+        if (asZoneWarning) warning.addProperty("sub_action", 163);
+        else warning.addProperty("EFID", "EFID3");
         warning.add("EFence", fence);
         warning.add("Location", location);
         watch.send(warning, s.app.getCurUser().getEid());
