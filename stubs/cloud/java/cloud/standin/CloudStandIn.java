@@ -1691,6 +1691,16 @@ public class CloudStandIn implements AutoCloseable {
                             ? new com.baidu.mapapi.model.LatLng(Double.parseDouble(parts[0]), Double.parseDouble(parts[1]))
                             : com.evdevan.xun.utils.LocationUtils.convertALatlngToBdLatlng(Double.parseDouble(parts[0]), Double.parseDouble(parts[1]));
                     c.addProperty(k, bd.longitude + "," + bd.latitude);
+                    if (!k.equals("lnglat")) continue;
+                    // the corrected point's address: the nearest named place within 1 km, as the map search stand-ins name a point
+                    double nearest = 1000;
+                    for (com.baidu.mapapi.search.core.PoiInfo p : com.baidu.mapapi.search.core.SearchBackend.places()) {
+                        double d = com.baidu.mapapi.utils.DistanceUtil.getDistance(bd, p.location);
+                        if (d <= nearest) {
+                            nearest = d;
+                            c.addProperty("address", p.address);
+                        }
+                    }
                 }
                 // the wrong place is where the watch said it was at that time: its address
                 JsonObject said = locations.getOrDefault(eid, new ConcurrentSkipListMap<>()).get(str(req, "time"));
