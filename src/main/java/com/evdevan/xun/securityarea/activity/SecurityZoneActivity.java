@@ -11,6 +11,7 @@ import com.welderex.wear.CloudCallback;
 import com.bralalor.client.R;
 import com.evdevan.xun.activitys.NormalActivity;
 import com.evdevan.xun.activitys.SecurityZoneSettingBaidu;
+import com.evdevan.xun.activitys.SecurityZoneSettings;
 import com.evdevan.xun.beans.WatchData;
 import com.evdevan.xun.utils.CloudBridgeUtil;
 
@@ -23,8 +24,9 @@ import java.util.List;
 
 /**
  * The watch's safe zones ("EID" extra, else the focus watch): home (EFID1), school (EFID2) and named
- * zones. A tap edits a zone and "add" makes a new one in SecurityZoneSettingBaidu ("inzone" bundle
- * in, "outzone" back: result 1 edited, 2 new named zone, 3 first set of home/school). The list is
+ * zones. A tap edits a zone and "add" makes a new one on the chosen map, in SecurityZoneSettings (AMap)
+ * or SecurityZoneSettingBaidu ("inzone" bundle in, "outzone" back: result 1 edited, 2 new named zone,
+ * 3 first set of home/school). The list is
  * kept as {"list":[{Name, Center_amap, Center_bd, Radius, Onoff, Efid, Info, Preview, Coodrinate}]}
  * under eid + "security_zone_jason_keyword", where the zone screens read it, and in the watch's map
  * value "security_zone_list".
@@ -98,8 +100,10 @@ public class SecurityZoneActivity extends NormalActivity {
         });
     }
 
+    /** The zone screen of the map chosen ("change_map": 1, the default, AMap; else Baidu). */
     private Intent zoneIntent() {
-        Intent intent = new Intent(this, SecurityZoneSettingBaidu.class);
+        Intent intent = new Intent(this, getMyApp().getIntValue("change_map", 1) == 1
+                ? SecurityZoneSettings.class : SecurityZoneSettingBaidu.class);
         intent.putExtra("EID", watch.getEid());
         return intent;
     }
