@@ -10,7 +10,6 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
@@ -142,7 +141,6 @@ public class VoiceFragment extends Fragment implements View.OnClickListener,Resp
 		silenceView.setOnTouchListener(new SilenceTouchListener(this));
 		
 		recordButton.setOnTouchListener(new RecordTouchListener(this));
-		view.findViewById(R.id.btn_send_txt).setOnClickListener(this);
 	}
 
 	@Override
@@ -303,28 +301,6 @@ public class VoiceFragment extends Fragment implements View.OnClickListener,Resp
 	@Override
 	public void onClick(View v) {
 		switch(v.getId()){
-		// A typed text is kept and sent as a voice is (Type "text", Content the text).
-		case R.id.btn_send_txt:
-			EditText input = (EditText) getView().findViewById(R.id.edit_send_text);
-			if (input.getText().toString().trim().length() == 0) {
-				return;
-			}
-			ChatRecord cr = new ChatRecord();
-			cr.setContent(input.getText().toString().trim());
-			input.setText("");
-			cr.setSrcEid(app.getCurUser().getEid());
-			cr.setDateTime(TimeUtil.getCurrentTimeStamp());
-			cr.setPlayed(Boolean.valueOf(true));
-			cr.setGroupId(threadId);
-			cr.setSendState(0);
-			cr.setSendCount(1);
-			cr.setMsgType(6);
-			app.getChatRecordMap().computeIfAbsent(threadId, k -> new ArrayList<>()).add(cr);
-			MessageDao.getInstance(app).addChatMsg(threadId, cr);
-			noChatLayout.setVisibility(View.GONE);
-			broadcastDataChange();
-			sendVoiceMessage(cr);
-			return;
 		default:
 			return;
 		}
@@ -587,13 +563,12 @@ public class VoiceFragment extends Fragment implements View.OnClickListener,Resp
 			// The Key read back from a successful 70092 reply is what the duration is parsed from.
 			valueObject.put("Key", "GP/" + message.getGroupId()+"/MSG/#TIME#");
 			JSONObject msgObject=new JSONObject();
-			msgObject.put("Type", message.getMsgType() == 6 ? "text" : "voice");
+			msgObject.put("Type", "voice");
 			msgObject.put("EID", message.getSrcEid());
 			msgObject.put("Duration", message.getDuration());
 			// If encoding the file throws, Content is left out and the request is still sent.
 			try {
-				msgObject.put("Content", message.getMsgType() == 6 ? message.getContent()
-						: FileUtil.encodeBase64File(message.getVoicePath()));
+				msgObject.put("Content", FileUtil.encodeBase64File(message.getVoicePath()));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -16,8 +16,8 @@ import java.util.ArrayList;
 
 /**
  * The private chat between the user and one watch ("watch_id"; their chat is "<user>@<watch>"): the chat page with a
- * watch (VoiceFragment) shows its messages, which it finds in the app's chat map under the chat's gid, and sends text
- * and voice to it. They are read again when the service has new ones (processed.notify) or a picture came down
+ * watch (VoiceFragment) shows its messages, which it finds in the app's chat map under the chat's gid, and sends
+ * voice to it. They are read again when the service has new ones (processed.notify) or a picture came down
  * (adpater.data.change), and the page is told to redraw.
  */
 public class PrivateMessageActivity extends NormalActivity {

@@ -2,8 +2,9 @@ package com.evdevan.xun.activitys;
 
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -13,6 +14,7 @@ import com.bralalor.client.R;
 import com.evdevan.xun.SignedInCloud;
 import com.evdevan.xun.beans.WatchData;
 import com.evdevan.xun.services.NetService;
+import com.evdevan.xun.views.HorizontalListView;
 import com.google.gson.JsonObject;
 
 import cloud.standin.Watch;
@@ -26,13 +28,13 @@ import org.robolectric.annotation.Config;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Family chat: the private chat opened from its row on the Messages tab shows the watch's message and sends a typed text to the watch. */
+/** Family chat: the private chat opened from its row on the Messages tab shows the watch's message and sends a held-down voice to the watch. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.umeng")
 public class PrivateMessageActivityTest {
 
     @Test
-    public void aTypedTextReachesTheWatch() throws Exception {
+    public void aHeldDownVoiceReachesTheWatch() throws Exception {
         try (SignedInCloud s = new SignedInCloud()) {
             WatchData watch = s.app.getCurUser().getFocusWatch();
             String privateGid = s.app.getWatchPrivateGid(watch.getEid());
@@ -43,7 +45,7 @@ public class PrivateMessageActivityTest {
             shadowOf(s.app).setComponentNameAndServiceForBindService(new ComponentName(s.app, NetService.class),
                     s.service.onBind(new Intent(s.app, NetService.class)));
             MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-            home.<com.evdevan.xun.views.HorizontalListView>findViewById(R.id.lv_tab).performItemClick(null, 1, 1);
+            home.<HorizontalListView>findViewById(R.id.lv_tab).performItemClick(null, 1, 1);
             RecyclerView list = home.findViewById(R.id.all_message_list);
             View[] row = new View[1];
             SignedInCloud.waitFor(() -> {
@@ -66,19 +68,21 @@ public class PrivateMessageActivityTest {
             assertEquals("just to you", ((TextView) message.findViewById(R.id.left_duration)).getText().toString());
 
             try (Watch played = s.cloud.connectWatch(watch.getEid(), pl -> null)) {
-                chat.<EditText>findViewById(R.id.edit_send_text).setText("home by six");
-                chat.findViewById(R.id.btn_send_txt).performClick();
+                View talk = chat.findViewById(R.id.record_button);
+                long down = SystemClock.uptimeMillis();
+                talk.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
+                talk.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
                 SignedInCloud.waitFor(() -> !played.received.isEmpty());
                 JsonObject pl = played.received.get(0).getAsJsonObject("PL");
                 assertEquals(privateGid, pl.get("TGID").getAsString());
-                assertEquals("text", pl.getAsJsonObject("Value").get("Type").getAsString());
-                assertEquals("home by six", pl.getAsJsonObject("Value").get("Content").getAsString());
+                assertEquals("voice", pl.getAsJsonObject("Value").get("Type").getAsString());
+                int seconds = pl.getAsJsonObject("Value").get("Duration").getAsInt();
                 SignedInCloud.waitFor(() -> {
                     View sent = messages.getAdapter().getView(1, null, messages);
                     return sent.findViewById(R.id.right_waiting).getVisibility() == View.GONE
                             && sent.findViewById(R.id.right_retry).getVisibility() == View.GONE;
                 });
-                assertEquals("home by six", ((TextView) messages.getAdapter().getView(1, null, messages)
+                assertEquals(seconds + "\"", ((TextView) messages.getAdapter().getView(1, null, messages)
                         .findViewById(R.id.right_duration)).getText().toString());
             }
         }
