@@ -55,10 +55,8 @@ public abstract class DatabaseHelper extends SQLiteOpenHelper {
                 + "nickname TEXT,relation TEXT,cellphone TEXT,xiaomiid TEXT)");
         db.execSQL("CREATE TABLE " + DatabaseConfig.GROUP_MEMBER_TABLE + " (_id INTEGER PRIMARY KEY AUTOINCREMENT,"
                 + "group_id TEXT,eid TEXT,etype INTEGER,head_path TEXT,nickname TEXT)");
-        for (String table : new String[] {"system_message", "life_message"}) {
-            db.execSQL("CREATE TABLE " + table + " (_id INTEGER PRIMARY KEY AUTOINCREMENT,user_eid TEXT,message_id TEXT,message_title TEXT,"
-                    + "message_content TEXT,message_type TEXT,picture_url TEXT,href_url TEXT,message_time TEXT,message_status INTEGER)");
-        }
+        SystemMessageDao.createTable(db);
+        LifeMessageDbHelper.createTable(db);
     }
 
     @Override

@@ -21,9 +21,10 @@ public class LifeMessageDbHelper extends DatabaseHelper {
     private static volatile LifeMessageDbHelper instance = null;
 
     /**
-     * Called from the catch blocks below after a failed statement.
+     * Called when the database is made (DatabaseHelper.onCreate), and from the catch blocks below
+     * after a failed statement.
      */
-    private void createTable(SQLiteDatabase database) {
+    static void createTable(SQLiteDatabase database) {
         database.execSQL("CREATE TABLE life_message (_id INTEGER PRIMARY KEY AUTOINCREMENT,user_eid TEXT,message_id TEXT,message_title TEXT,message_content TEXT,message_type TEXT,picture_url TEXT,href_url TEXT,message_time TEXT,message_status INTEGER);");
     }
 

@@ -43,10 +43,10 @@ public class SystemMessageDao extends DatabaseHelper {
     }
 
     /**
-     * Called only from catch blocks, on the assumption that the failure came from the table not
-     * existing yet.
+     * Called when the database is made (DatabaseHelper.onCreate), and from catch blocks, on the
+     * assumption that the failure came from the table not existing yet.
      */
-    private void createTable(SQLiteDatabase database){
+    static void createTable(SQLiteDatabase database){
         database.execSQL("CREATE TABLE "+ "system_message" + " "
                 + "(_id INTEGER PRIMARY KEY AUTOINCREMENT," + "user_eid TEXT,"
                 + "message_id TEXT,"
