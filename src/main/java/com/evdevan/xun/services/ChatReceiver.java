@@ -49,8 +49,7 @@ class ChatReceiver extends BroadcastReceiver {
             String now = TimeUtil.getTimeStampLocal();
             app.getOldestMsgKeys().put(family.getFamilyId(), now);
             app.getLastMsgKeys().putIfAbsent(family.getFamilyId(), "");
-            // the cloud does not tell how many it holds: batches are asked until one comes back empty
-            app.getMsgRemainCounts().put(family.getFamilyId(), Integer.MAX_VALUE);
+            app.getMsgRemainCounts().put(family.getFamilyId(), 0);
             app.requestMessages(family, TimeUtil.toKeyTime(now));
         } else if ("action.receive.reqjoingroup".equals(action)) {
             netService.handleBindRequest(intent.getStringExtra("json_msg"));
