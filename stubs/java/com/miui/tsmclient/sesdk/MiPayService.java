@@ -1,7 +1,7 @@
 /**
  * Stand-in for the Xiaomi TSM client SDK's MiPayService (not served by any registry). Cards live on the watch's
- * secure element and come from Xiaomi's TSM server, which is not reachable here: no card is issued, and a sync finds
- * the chip holding none. The cards on offer (with their top-up fees and the pay channels) are listed from a small
+ * secure element and come from Xiaomi's TSM server, which is not reachable here: no card is issued, and a sync
+ * answers with no cards. The cards on offer (with their top-up fees and the pay channels) are listed from a small
  * table, cards.json beside this class. APDUs go through the executor the app sets.
  */
 package com.miui.tsmclient.sesdk;
@@ -76,21 +76,13 @@ public class MiPayService {
     }
 
     /**
-     * Runs a named operation with the TSM server. "SYNC" brings the SDK up to the cards the watch's chip holds, the ones
-     * issued on it (none on a new watch, as no card is issued here); any other operation needs the TSM server.
+     * Runs a named operation with the TSM server. "SYNC" answers with no cards (none is issued here); any other
+     * operation needs the TSM server.
      */
     public BaseResponse invoke(String method, Bundle params) {
         if (!"SYNC".equals(method)) {
             return new BaseResponse(ERROR_NETWORK, "TSM server not reachable");
         }
-        int held = 0;
-        try {
-            for (CardCategory category : CardCategory.values()) {
-                held += getIssuedCardList(category).size();
-            }
-        } catch (AuthApiException e) {
-            return new BaseResponse(ERROR_NETWORK, e.getMessage());
-        }
-        return new BaseResponse(BaseResponse.SUCCESS, held + " cards on the chip");
+        return new BaseResponse(BaseResponse.SUCCESS, "no cards");
     }
 }
