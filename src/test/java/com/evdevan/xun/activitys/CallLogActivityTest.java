@@ -1,7 +1,9 @@
 package com.evdevan.xun.activitys;
 
 import android.content.DialogInterface;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.bralalor.client.R;
 import com.evdevan.xun.SignedInCloud;
@@ -24,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 /**
  * Watch call log: the call log asks the admin's consent to the watch's call records first; once given it is the cloud's
  * auth_callRecord (the name PersonalAuthManagerActivity and the cloud's privacy list read), and the two calls the
- * watch made show.
+ * watch made show, a call made with how long it lasted in spaced units.
  */
 @RunWith(RobolectricTestRunner.class)
 // Umeng's classes (Java 7, no stack map frames) only pass the JVM's verifier once Robolectric rewrites them
@@ -34,7 +36,7 @@ public class CallLogActivityTest {
     @Test
     public void consentGivenTheWatchsCallsShow() throws Exception {
         try (SignedInCloud s = new SignedInCloud()) {
-            call(s, "20260101080000000", "13600000001", 60);
+            call(s, "20260101080000000", "13600000001", 65);
             call(s, "20260102080000000", "13600000002", 0);
             WatchTab tab = new WatchTab(s);
             tab.tap(R.string.setting_calllog);
@@ -43,6 +45,14 @@ public class CallLogActivityTest {
             ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             ListView calls = log.findViewById(R.id.call_log_list);
             waitFor(() -> calls.getAdapter().getCount() == 2);
+            String firstCall = null;
+            for (int i = 0; i < calls.getAdapter().getCount(); i++) {
+                View row = calls.getAdapter().getView(i, null, calls);
+                if ("13600000001".equals(((TextView) row.findViewById(R.id.tv_call_log_number)).getText().toString())) {
+                    firstCall = ((TextView) row.findViewById(R.id.tv_call_log_duration)).getText().toString().trim();
+                }
+            }
+            assertEquals("Called, 1 min 5 s", firstCall);
             final String[] kept = new String[1];
             s.service.getMapValue("W1", "auth_callRecord", (req, rsp) -> kept[0] = (String) ((JSONObject) rsp.get("PL")).get("auth_callRecord"));
             waitFor(() -> kept[0] != null);

@@ -12,6 +12,7 @@ import com.bralalor.client.R;
 import com.evdevan.xun.SignedInCloud;
 import com.evdevan.xun.correction.CorrectionDetailActivity;
 import com.evdevan.xun.correction.CorrectionLogActivity;
+import com.welderex.wear.GeoPoint;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,6 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
 
 import static com.evdevan.xun.SignedInCloud.waitFor;
 import static com.evdevan.xun.fragment.MapFctFragmentTest.homeShowingThePlace;
@@ -30,7 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Location correction: from the Locate tab the parent corrects W1's place: the same place is refused with the screen's own
  * message; the map moved and a reason picked, the correction is kept and listed in the correction log, whose detail
- * shows the moved place and the address the watch had told.
+ * shows the moved place on the map where the parent set it and the address the watch had told.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.umeng")
@@ -65,9 +68,12 @@ public class RectifyLocationAMapActivityTest {
             row.findViewById(R.id.n6).performClick();
             Intent detail = shadowOf(log).getNextStartedActivity();
             assertEquals(CorrectionDetailActivity.class.getName(), detail.getComponent().getClassName());
-            assertEquals(39.918, detail.getDoubleExtra("lat", 0), 0.02);
-            assertEquals(116.407, detail.getDoubleExtra("lng", 0), 0.02);
             CorrectionDetailActivity shown = Robolectric.buildActivity(CorrectionDetailActivity.class, detail).setup().get();
+            Field center = CorrectionDetailActivity.class.getDeclaredField("centerPoint");
+            center.setAccessible(true);
+            GeoPoint point = (GeoPoint) center.get(shown);             // where the map shows it, where the parent set it
+            assertEquals(39.918, point.latitude, 0.00005);
+            assertEquals(116.407, point.longitude, 0.00005);
             assertTrue(((TextView) shown.findViewById(R.id.n2)).getText().toString().endsWith("Garden Road 5"));
         }
     }

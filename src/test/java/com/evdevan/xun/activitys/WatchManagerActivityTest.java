@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -32,7 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Watch manager and function switches: from the watch manager, the admin consents to the watch's app data and turns a function of the watch on; its
- * list in the cloud follows. The flashlight's brightness goes to the watch (played here), which takes it.
+ * list in the cloud follows. The function rows name each function in words, not by its key. The flashlight's brightness goes to the watch (played here), which takes it.
  */
 @RunWith(RobolectricTestRunner.class)
 // Umeng's classes (Java 7, no stack map frames) only pass the JVM's verifier once Robolectric rewrites them
@@ -58,6 +59,8 @@ public class WatchManagerActivityTest {
             list.measure(0, 0);
             list.layout(0, 0, 1000, 1000);
             shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("SOS call", name(list, 0));
+            assertEquals("Care reminders", name(list, 1));
             list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.function_onoff).performClick();
             control.findViewById(R.id.iv_title_menu).performClick();
             waitFor(control::isFinishing);
@@ -89,5 +92,9 @@ public class WatchManagerActivityTest {
             assertEquals(8, watch.received.get(0).getAsJsonObject("PL").get("Level").getAsInt());
             assertEquals(8, level.getProgress());
         }
+    }
+
+    private static String name(RecyclerView list, int row) {
+        return ((TextView) list.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.function_name)).getText().toString();
     }
 }

@@ -30,10 +30,12 @@ import org.robolectric.shadows.ShadowDialog;
 
 import static com.evdevan.xun.SignedInCloud.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /**
  * Power saving and battery: the Watch tab's battery item (watch_battery on) shows the watch's apps by the battery they used (40311) and
- * its level; choosing the performance mode there sets it on the watch in the cloud.
+ * its level; the power-saving mode's tip gives the battery level it switches itself on at in percent; choosing the
+ * performance mode there sets it on the watch in the cloud.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.umeng")
@@ -76,6 +78,8 @@ public class BatteryMainActivityTest {
 
             battery.findViewById(R.id.card_op_mode).performClick();
             OperationSelectActivity modes = WatchTab.next(battery, OperationSelectActivity.class);
+            String tip = ((TextView) modes.findViewById(R.id.tv_op_save_tips)).getText().toString();
+            assertTrue(tip, tip.matches(".* below [0-9]+% battery\\."));
             modes.findViewById(R.id.card_performence).performClick();
             ShadowDialog.getLatestDialog().findViewById(R.id.tvConfirm).performClick();
             List<JSONObject> replies = new ArrayList<>();

@@ -2,14 +2,21 @@ package com.evdevan.xun.groupchat.activitys;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bralalor.client.R;
 import com.evdevan.xun.SignedInCloud;
 import com.evdevan.xun.activitys.MainActivity;
 import com.evdevan.xun.activitys.Screens;
+import com.evdevan.xun.utils.ImageUtil;
+import com.evdevan.xun.views.HorizontalListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,9 +26,13 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Group chats: a group chat renamed from its settings shows its new name back in the chat (its title) and on the Messages tab. */
+/**
+ * Group chats: a group chat renamed from its settings shows its new name back in the chat (its title) and on the Messages
+ * tab, whose row shows its members' heads.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.umeng")
 public class GroupChatSettingActivityTest {
@@ -31,7 +42,7 @@ public class GroupChatSettingActivityTest {
         try (SignedInCloud s = new SignedInCloud()) {
             Intent open = GroupChatCreateActivityTest.makeGroupChat(s, null);
             MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-            home.<com.evdevan.xun.views.HorizontalListView>findViewById(R.id.lv_tab).performItemClick(null, 1, 1);
+            home.<HorizontalListView>findViewById(R.id.lv_tab).performItemClick(null, 1, 1);
             GroupChatActivity chat = Robolectric.buildActivity(GroupChatActivity.class, open).setup().get();
             chat.findViewById(R.id.iv_menu).performClick();
             Intent settingIntent = shadowOf(chat).getNextStartedActivity();
@@ -51,6 +62,13 @@ public class GroupChatSettingActivityTest {
             SignedInCloud.waitFor(() -> "Picnic".equals(chat.<TextView>findViewById(R.id.tv_title).getText().toString()));
             assertEquals("Picnic", s.app.getCurUser().getGrouopChatByGid(open.getStringExtra("gid")).getName());
             SignedInCloud.waitFor(() -> Screens.find(home.findViewById(R.id.all_message_list), "Picnic") != null);
+            View row = Screens.find(home.findViewById(R.id.all_message_list), "Picnic");
+            while (row.findViewById(R.id.iv_message_head) == null) row = (View) row.getParent();
+            Bitmap head = ((BitmapDrawable) row.<ImageView>findViewById(R.id.iv_message_head).getDrawable()).getBitmap();
+            ImageView unknown = new ImageView(home);                    // the head of a row whose chat is not found
+            ImageUtil.setMaskImage(unknown, R.drawable.group_message_mask, new BitmapDrawable(home.getResources(),
+                    BitmapFactory.decodeResource(home.getResources(), R.drawable.default_head)));
+            assertFalse(head.sameAs(((BitmapDrawable) unknown.getDrawable()).getBitmap()));
         }
     }
 }
