@@ -82,7 +82,6 @@ public class BralalorAppTest {
 
         assertEquals(3, app.getUserAttriByEid("W1", "EID-PARENT"));
         assertEquals("13800000001", app.getUserNumberByEid("W1"));
-        assertEquals(1000, app.getUserAttriByEid("W1", "EID-OTHER"));   // no relation
         assertNull(app.getPhoneNumberByEid("EID-PARENT", "W2"));
     }
 

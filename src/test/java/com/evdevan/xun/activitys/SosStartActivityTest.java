@@ -43,8 +43,10 @@ public class SosStartActivityTest {
             shadowOf(s.app).setComponentNameAndServiceForBindService(new ComponentName(s.app, NetService.class),
                     s.service.onBind(new Intent(s.app, NetService.class)));
             ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));   // the alarm's tone
+            long sosAt = System.currentTimeMillis() - 60000;               // the first a minute ago, the second now
             for (String road : new String[]{"Garden Road 5", "School Lane 3"}) {
-                String sosTime = TimeUtil.getTimeStampLocal();
+                String sosTime = TimeUtil.formatMillis(sosAt);
+                sosAt += 60000;
                 JsonObject sos = new JsonObject();
                 sos.addProperty("sub_action", 161);
                 sos.addProperty("EID", "W1");
@@ -57,7 +59,6 @@ public class SosStartActivityTest {
                 assertEquals(SosStartActivity.class.getName(), alarm.getComponent().getClassName());
                 assertEquals(sosTime, alarm.getStringExtra("sos"));
                 Robolectric.buildActivity(SosStartActivity.class, alarm).setup().get().finish();
-                Thread.sleep(5);
             }
 
             MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -1,6 +1,7 @@
 package com.evdevan.xun.tempTrip;
 
 import android.app.Activity;
+import android.graphics.Point;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -10,6 +11,8 @@ import android.widget.TextView;
 import cloud.standin.Watch;
 
 import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.utils.CoordinateConverter;
 import com.bralalor.client.R;
 import com.evdevan.xun.SignedInCloud;
 import com.evdevan.xun.WatchTab;
@@ -27,12 +30,11 @@ import org.robolectric.shadows.ShadowDialog;
 import static com.evdevan.xun.SignedInCloud.waitFor;
 import static com.evdevan.xun.fragment.MapFctFragmentTest.homeShowingThePlace;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Trip guard: from the Locate tab's trip card the parent (on Baidu maps) sets a trip of W1 (departure where the watch is,
- * destination tapped on the map, its address named) and starts it: its route is planned, the trip is sent and its guard opens; the parent
+ * destination a place of the map's table tapped on the map, its address named) and starts it: its route is planned, the trip is sent and its guard opens; the parent
  * cancels it there.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -49,12 +51,12 @@ public class TempTripGuardActivityTest {
 
             // the departure: the map opens at the watch's place, Next takes it
             setting.findViewById(R.id.btn_start_setting).performClick();
-            pick(setting, false);
-            // the destination: the map zoomed out twice and tapped at its top left corner
+            pick(setting, null);
+            // the destination: Garden Road 9 (GCJ-02 116.400, 39.910) tapped on the map
             setting.findViewById(R.id.btn_end_setting).performClick();
-            pick(setting, true);
-            // the destination row shows the address the map maker gives for the tapped point
-            assertTrue(((TextView) setting.findViewById(R.id.tv_end)).getText().length() > 0);
+            pick(setting, new LatLng(39.910, 116.400));
+            // the destination row shows the address the map search gives for the tapped point
+            assertEquals("Garden Road 9, Dongcheng District, Beijing", ((TextView) setting.findViewById(R.id.tv_end)).getText().toString());
 
             setting.findViewById(R.id.btn_start_trip).performClick();
             // the route is planned, then the trip is sent a moment later
@@ -72,18 +74,18 @@ public class TempTripGuardActivityTest {
         }
     }
 
-    /** The trip's map picker the setting started: the place tapped on the map (if asked), then Next; its answer handed back. */
-    private static void pick(TempTripSettingActivity setting, boolean tapElsewhere) throws Exception {
+    /** The trip's map picker the setting started: the place (GCJ-02) tapped on the map (if given), then Next; its answer handed back. */
+    private static void pick(TempTripSettingActivity setting, LatLng place) throws Exception {
         TempTripSettingMapActivity map = WatchTab.next(setting, TempTripSettingMapActivity.class);
         ShadowActivity.IntentForResult started = shadowOf(setting).getNextStartedActivityForResult();
-        if (tapElsewhere) {
-            map.findViewById(R.id.btn_zoomin).performClick();
-            map.findViewById(R.id.btn_zoomin).performClick();
+        if (place != null) {
             shadowOf(Looper.getMainLooper()).idle();
-            View shown = mapView(map.findViewById(R.id.ly_map_content));
+            MapView shown = (MapView) mapView(map.findViewById(R.id.ly_map_content));
+            LatLng onMap = new CoordinateConverter().from(CoordinateConverter.CoordType.COMMON).coord(place).convert();
+            Point at = shown.getMap().getProjection().toScreenLocation(onMap);
             Object before = map.selectedPoint;
-            shown.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
-            shown.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+            shown.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, at.x, at.y, 0));
+            shown.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, at.x, at.y, 0));
             waitFor(() -> map.selectedPoint != before);
         }
         map.findViewById(R.id.btn_next).performClick();

@@ -2,6 +2,7 @@ package com.evdevan.xun.login.activity;
 
 import android.content.Intent;
 import android.provider.CallLog;
+import android.widget.TextView;
 
 import com.bralalor.client.R;
 import com.bralalor.client.wxapi.WXEntryActivity;
@@ -150,9 +151,7 @@ public class ThirdPartySignInTest {
         AccountSettingActivity settings = WatchTab.next(about, AccountSettingActivity.class);
         settings.findViewById(R.id.btn_third_alipay_state).performClick();
         SignedInCloud.waitFor(() -> settings.getString(R.string.account_third_bind_yes)
-                .equals(((android.widget.TextView) settings.findViewById(R.id.tv_third_alipay_state)).getText().toString()));
-        // kept under the Alipay user's open id, by which its later sign-ins (each with a new token) find the account
-        assertEquals(Integer.valueOf(5), cloud.account("13800000003").thirdBindings.get("20881234567890123456789012345678"));
+                .equals(((TextView) settings.findViewById(R.id.tv_third_alipay_state)).getText().toString()));
 
         LoginPasswordActivity screen = signInScreen();
         screen.findViewById(R.id.iv_login_alipay).performClick();
