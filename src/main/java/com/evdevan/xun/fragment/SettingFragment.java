@@ -1014,7 +1014,7 @@ public class SettingFragment extends Fragment implements OnClickListener, Loadin
         infoList.add(new SettingBean(getString(R.string.setting_home_new), R.drawable.icon_home));
         if (!app.getCurWatchConfigData().getSwitch_ban_watch_mode()) {
             if (app.getCurWatchConfigData().getSwitch_watch_battery()) {
-                infoList.add(new SettingBean(getString(R.string.watch_power_title),
+                infoList.add(new SettingBean(getString(R.string.watch_battery_title),
                         R.drawable.icon_power, !hasPowerSavingRedPoint(getActivity())));
             } else if (app.getCurWatchConfigData().getSwitch_powersave()) {
                 infoList.add(new SettingBean(getString(R.string.power_saving_setting),
@@ -1595,12 +1595,19 @@ public class SettingFragment extends Fragment implements OnClickListener, Loadin
                         startActivity(intent);
                     }
                 });
+            }else if (name.equals(getString(R.string.watch_battery_title))) {
+                item_view.setOnClickListener(new OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        Intent intent = new Intent(context, BatteryMainActivity.class);
+                        startActivity(intent);
+                    }
+                });
             }else if (name.equals(getString(R.string.watch_power_title))) {
                 item_view.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        // two items share the title: the battery one (watch_battery, icon_power) and the power statistics
-                        Intent intent = new Intent(context, b.getPicture() == R.drawable.icon_power ? BatteryMainActivity.class : WatchPowerStatActivity.class);
+                        Intent intent = new Intent(context, WatchPowerStatActivity.class);
                         startActivity(intent);
                     }
                 });

@@ -53,7 +53,7 @@ public class ToolUtils {
         }
     }
 
-    /** A size in KB as {number, unit}: KB, MB or GB, two decimals from MB on. */
+    /** A size in KB as {number, unit}: " KB", " MB" or " GB" (spaced), two decimals from MB on. */
     public static String[] formatFlowStatiticsDataInfo(Context context, double kb) {
         return formatFlow(kb, "%.2f");
     }
@@ -64,9 +64,9 @@ public class ToolUtils {
     }
 
     private static String[] formatFlow(double kb, String format) {
-        if (kb < 1024) return new String[]{String.valueOf(Math.round(kb)), "KB"};
-        if (kb < 1024 * 1024) return new String[]{String.format(java.util.Locale.US, format, kb / 1024), "MB"};
-        return new String[]{String.format(java.util.Locale.US, format, kb / 1024 / 1024), "GB"};
+        if (kb < 1024) return new String[]{String.valueOf(Math.round(kb)), " KB"};
+        if (kb < 1024 * 1024) return new String[]{String.format(java.util.Locale.US, format, kb / 1024), " MB"};
+        return new String[]{String.format(java.util.Locale.US, format, kb / 1024 / 1024), " GB"};
     }
 
     /*

@@ -66,7 +66,7 @@ public class BatteryMainActivityTest {
             Files.write(new File(s.app.getFilesDir(), "appCfg.cfg").toPath(), config.getBytes(StandardCharsets.UTF_8));
 
             WatchTab tab = new WatchTab(s);
-            tab.tap(R.string.watch_power_title);
+            tab.tap(R.string.watch_battery_title);
             BatteryMainActivity battery = tab.started(BatteryMainActivity.class);
             RecyclerView list = battery.findViewById(R.id.rv_list);
             waitFor(() -> list.getAdapter().getItemCount() == 2);

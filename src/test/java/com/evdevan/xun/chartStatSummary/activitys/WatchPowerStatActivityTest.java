@@ -52,7 +52,7 @@ public class WatchPowerStatActivityTest {
             s.cloud.watchData("W1").add("BatteryDays", days);
 
             WatchTab tab = new WatchTab(s);
-            tab.tap(R.string.watch_power_title, 1);
+            tab.tap(R.string.watch_power_title);
             WatchPowerStatActivity stats = tab.started(WatchPowerStatActivity.class);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
             RecyclerView list = stats.findViewById(R.id.layout_watch_power);
