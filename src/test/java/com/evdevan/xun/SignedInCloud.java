@@ -3,6 +3,11 @@ package com.evdevan.xun;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.CallLog;
@@ -26,6 +31,7 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.BaseCursor;
+import org.robolectric.shadows.ShadowDialog;
 
 /** For screen tests: the cloud stand-in, and the app signed in on it (as login leaves it) with watch W1 in focus. */
 public final class SignedInCloud implements AutoCloseable {
@@ -102,6 +108,20 @@ public final class SignedInCloud implements AutoCloseable {
             Thread.sleep(20);
         }
         assertTrue(condition.getAsBoolean());
+    }
+
+    /** The alert the screen itself shows, once shown (the home behind it may show its own consent alerts). */
+    public static AlertDialog alertOf(Activity screen) throws InterruptedException {
+        AlertDialog[] shown = new AlertDialog[1];
+        waitFor(() -> {
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                Context c = d.getContext();
+                while (c != screen && c instanceof ContextWrapper) c = ((ContextWrapper) c).getBaseContext();
+                if (c == screen && d instanceof AlertDialog && d.isShowing()) shown[0] = (AlertDialog) d;
+            }
+            return shown[0] != null;
+        });
+        return shown[0];
     }
 
     @Override

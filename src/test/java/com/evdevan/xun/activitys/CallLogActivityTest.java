@@ -18,8 +18,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowAlertDialog;
 
+import static com.evdevan.xun.SignedInCloud.alertOf;
 import static com.evdevan.xun.SignedInCloud.waitFor;
 import static org.junit.Assert.assertEquals;
 
@@ -41,8 +41,7 @@ public class CallLogActivityTest {
             WatchTab tab = new WatchTab(s);
             tab.tap(R.string.setting_calllog);
             CallLogActivity log = tab.started(CallLogActivity.class);
-            waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            alertOf(log).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             ListView calls = log.findViewById(R.id.call_log_list);
             waitFor(() -> calls.getAdapter().getCount() == 2);
             String firstCall = null;

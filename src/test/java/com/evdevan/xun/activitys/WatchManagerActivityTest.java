@@ -25,8 +25,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowAlertDialog;
 
+import static com.evdevan.xun.SignedInCloud.alertOf;
 import static com.evdevan.xun.SignedInCloud.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -52,8 +52,7 @@ public class WatchManagerActivityTest {
             manager.findViewById(R.id.layout_function_control).performClick();
             FunctionControlActivity control = WatchTab.next(manager, FunctionControlActivity.class);
             // the watch's functions are shown once the admin consents to its app data
-            waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            alertOf(control).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             waitFor(() -> !s.app.getStringValue("W1_function_list", "").isEmpty());
             RecyclerView list = control.findViewById(R.id.function_control_recyclerview);
             list.measure(0, 0);
