@@ -85,12 +85,12 @@ public class SportReportWeekActivityTest {
 
             entry.findViewById(R.id.ly_week_entry).performClick();
             SportReportWeekActivity week = WatchTab.next(entry, SportReportWeekActivity.class);
+            // steps and sports come back as separate answers
             waitFor(() -> {
                 shadowOf(Looper.getMainLooper()).idle();
-                return "7000".equals(text(week, R.id.tv_steps_avg_day));
+                return "7000".equals(text(week, R.id.tv_steps_avg_day)) && "40".equals(text(week, R.id.tv_sport_dura));
             });
             assertEquals("+2000", text(week, R.id.tv_compare_last));
-            assertEquals("40", text(week, R.id.tv_sport_dura));
             assertEquals("170", text(week, R.id.tv_calories_all));
 
             week.findViewById(R.id.iv_setting).performClick();
@@ -107,10 +107,9 @@ public class SportReportWeekActivityTest {
             shadowOf(week).receiveResult(list.getIntent(), shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
             waitFor(() -> {
                 shadowOf(Looper.getMainLooper()).idle();
-                return "5000".equals(text(week, R.id.tv_steps_avg_day));
+                return "5000".equals(text(week, R.id.tv_steps_avg_day)) && "0".equals(text(week, R.id.tv_sport_dura));
             });
             assertEquals("+5000", text(week, R.id.tv_compare_last));
-            assertEquals("0", text(week, R.id.tv_sport_dura));
         }
     }
 }
