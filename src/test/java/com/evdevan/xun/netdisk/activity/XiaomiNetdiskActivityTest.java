@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -71,8 +71,11 @@ public class XiaomiNetdiskActivityTest {
                 shadowOf(Looper.getMainLooper()).idle();
                 return list.getAdapter().getItemCount() == 3;
             });
-            // one day's heading, then its two pictures, newest first, each still to be fetched
-            assertEquals(again.getString(R.string.sync, 0, 2), ((TextView) again.findViewById(R.id.tv_download_status)).getText().toString());
+            // one day's heading, then its two pictures, newest first, each still to be fetched (or fetched already, when
+            // the first visit listed them: its list shows its rows and fetches their pictures)
+            String shown = ((TextView) again.findViewById(R.id.tv_download_status)).getText().toString();
+            assertTrue(shown, shown.equals(again.getString(R.string.sync, 0, 2)) || shown.equals(again.getString(R.string.sync, 0, 1))
+                    || shown.equals(again.getString(R.string.synced)));
         }
     }
 }
