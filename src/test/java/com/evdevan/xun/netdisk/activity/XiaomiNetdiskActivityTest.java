@@ -16,6 +16,9 @@ import com.evdevan.xun.SignedInCloud;
 import com.evdevan.xun.WatchTab;
 import com.evdevan.xun.beans.WatchData;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -71,11 +74,17 @@ public class XiaomiNetdiskActivityTest {
                 shadowOf(Looper.getMainLooper()).idle();
                 return list.getAdapter().getItemCount() == 3;
             });
-            // one day's heading, then its two pictures, newest first, each still to be fetched (or fetched already, when
-            // the first visit listed them: its list shows its rows and fetches their pictures)
+            // one day's heading, then its two pictures, newest first; the status tells how many of them are fetched (the
+            // shown rows fetch their pictures, and the first visit's rows may have fetched some already)
             String shown = ((TextView) again.findViewById(R.id.tv_download_status)).getText().toString();
-            assertTrue(shown, shown.equals(again.getString(R.string.sync, 0, 2)) || shown.equals(again.getString(R.string.sync, 0, 1))
-                    || shown.equals(again.getString(R.string.synced)));
+            List<String> progress = new ArrayList<>();
+            progress.add(again.getString(R.string.synced));
+            for (int toFetch = 1; toFetch <= 2; toFetch++) {
+                for (int fetched = 0; fetched <= toFetch; fetched++) {
+                    progress.add(again.getString(R.string.sync, fetched, toFetch));
+                }
+            }
+            assertTrue(shown, progress.contains(shown));
         }
     }
 }
