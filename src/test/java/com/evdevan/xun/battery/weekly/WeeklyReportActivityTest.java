@@ -47,7 +47,7 @@ public class WeeklyReportActivityTest {
             s.downloadConfig("watch_battery", "onoff", "1");
 
             WatchTab tab = new WatchTab(s);
-            tab.tap(R.string.watch_power_title);
+            tab.tap(R.string.watch_battery_title);
             BatteryMainActivity battery = tab.started(BatteryMainActivity.class);
             battery.findViewById(R.id.card_weekly).performClick();
             WeeklyReportActivity report = WatchTab.next(battery, WeeklyReportActivity.class);
