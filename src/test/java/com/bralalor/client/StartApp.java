@@ -1,6 +1,7 @@
 package com.bralalor.client;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -22,6 +23,7 @@ import org.robolectric.annotation.GraphicsMode;
 import cloud.standin.CloudStandIn;
 
 import com.evdevan.xun.SignedInCloud;
+import com.evdevan.xun.services.NetService;
 import com.google.gson.JsonParser;
 
 import java.io.File;
@@ -73,7 +75,10 @@ public class StartApp {
             // signed in as login leaves the app: the data file's first account, its watch in focus
             String phone = JsonParser.parseString(Files.readString(DATA)).getAsJsonObject()
                     .getAsJsonArray("accounts").get(0).getAsJsonObject().get("phone").getAsString();
-            new SignedInCloud(cloud, cloud.account(phone));
+            SignedInCloud s = new SignedInCloud(cloud, cloud.account(phone));
+            // screens that bind the service get it, as the tests' screens do
+            shadowOf(s.app).setComponentNameAndServiceForBindService(new ComponentName(s.app, NetService.class),
+                    s.service.onBind(new Intent(s.app, NetService.class)));
             System.out.println("Signed in as " + phone);
             for (android.content.pm.ActivityInfo info : app.getPackageManager()
                     .getPackageInfo(app.getPackageName(), android.content.pm.PackageManager.GET_ACTIVITIES).activities) {
