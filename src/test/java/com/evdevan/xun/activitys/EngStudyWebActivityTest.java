@@ -1,6 +1,5 @@
 package com.evdevan.xun.activitys;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.webkit.WebView;
@@ -12,8 +11,8 @@ import com.evdevan.xun.WatchTab;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
+import static com.evdevan.xun.SignedInCloud.alertOf;
 import static com.evdevan.xun.SignedInCloud.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,11 +26,7 @@ public class EngStudyWebActivityTest {
             WatchTab tab = new WatchTab(s);
             tab.tap(R.string.function_control_eng);
             EngStudyWebActivity screen = tab.started(EngStudyWebActivity.class);
-            waitFor(() -> {
-                shadowOf(Looper.getMainLooper()).idle();
-                return ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing();
-            });
-            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();    // the admin allows it
+            alertOf(screen).getButton(DialogInterface.BUTTON_POSITIVE).performClick();    // the admin allows it
             WebView web = screen.findViewById(R.id.webcontent);
             String page = System.getProperty("bralalor.base.url") + "/views/index_v2.html";
             waitFor(() -> {

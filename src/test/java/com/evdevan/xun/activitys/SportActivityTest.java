@@ -1,6 +1,5 @@
 package com.evdevan.xun.activitys;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -21,8 +20,8 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
+import static com.evdevan.xun.SignedInCloud.alertOf;
 import static com.evdevan.xun.SignedInCloud.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -104,11 +103,7 @@ public class SportActivityTest {
             WatchTab tab = new WatchTab(s);
             tab.tap(R.string.new_sport_steps);
             SportActivity screen = tab.started(SportActivity.class);
-            waitFor(() -> {
-                shadowOf(Looper.getMainLooper()).idle();
-                return ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing();
-            });
-            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();    // the admin allows W1's sport data
+            alertOf(screen).getButton(DialogInterface.BUTTON_POSITIVE).performClick();    // the admin allows W1's sport data
             waitFor(() -> {
                 shadowOf(Looper.getMainLooper()).idle();
                 return "2000".equals(((TextView) screen.findViewById(R.id.sport_cur_step)).getText().toString());

@@ -1,6 +1,5 @@
 package com.evdevan.xun.NoticeManage.activitys;
 
-import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -25,8 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
+import static com.evdevan.xun.SignedInCloud.alertOf;
 import static com.evdevan.xun.SignedInCloud.waitFor;
 import static com.evdevan.xun.fragment.MapFctFragmentTest.place;
 import static org.junit.Assert.assertEquals;
@@ -70,8 +69,7 @@ public class SecurityWarnningActivityTest {
             NoticeTypeActivity notices = Robolectric.buildActivity(NoticeTypeActivity.class,
                     shadowOf(home).getNextStartedActivity()).setup().get();
             // the watch's admin lets its messages be read here
-            waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
-            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            alertOf(notices).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             RecyclerView list = notices.findViewById(R.id.other_msg_list_recycler);
             waitFor(() -> {
                 layOut(list);
