@@ -58,10 +58,11 @@ public class BaiduNetdiskActivityTest {
             WatchTab tab = new WatchTab(s);
             tab.tap(R.string.baidu_netdisk);
             BaiduNetdiskActivity screen = tab.started(BaiduNetdiskActivity.class);
-            // the screen's own consent (the home screen asks the same for the map): it asks the cloud for the netdisk token (60311)
-            // before the sign-in below binds one (60511), so the replies come in that order
+            // the screen's own consent (the home screen asks the same for the map): it asks the cloud for the netdisk token (60311),
+            // and shows the sign-in button once the answer says none is bound, before the sign-in below binds one (60511)
             SignedInCloud.waitFor(() -> ownDialog(screen) instanceof AlertDialog);
             ((AlertDialog) ownDialog(screen)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            SignedInCloud.waitFor(() -> screen.findViewById(R.id.group_authorization).getVisibility() == View.VISIBLE);
 
             screen.findViewById(R.id.btn_netdisk_authorization).performClick();
             WebView web = screen.findViewById(R.id.webview);

@@ -58,9 +58,11 @@ public class XiaomiNetdiskActivityTest {
             WatchTab tab = new WatchTab(s);
             tab.tap(R.string.xiaomi_netdisk);
             XiaomiNetdiskActivity screen = tab.started(XiaomiNetdiskActivity.class);
-            // the screen's own consent; it then asks the cloud for the netdisk token (60311): none is bound yet
+            // the screen's own consent; it then asks the cloud for the netdisk token (60311): none is bound yet, so it shows
+            // the sign-in button
             SignedInCloud.waitFor(() -> ownDialog(screen) instanceof AlertDialog);
             ((AlertDialog) ownDialog(screen)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            SignedInCloud.waitFor(() -> screen.findViewById(R.id.group_authorization).getVisibility() == View.VISIBLE);
             screen.findViewById(R.id.btn_netdisk_authorization).performClick();
             // bound: the screen lists what it finds (its first listing runs beside the profile read that gives the
             // Xiaomi user id the gallery paths name, so it may find none); the user comes back to it
