@@ -1,7 +1,5 @@
 package com.evdevan.xun.activitys;
 
-import android.app.AlertDialog;
-import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.widget.ImageButton;
 import android.widget.TextView;
@@ -17,8 +15,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
+import static com.evdevan.xun.SignedInCloud.alertOf;
 import static com.evdevan.xun.SignedInCloud.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,10 +36,7 @@ public class AppManagerActivityTest {
             WatchTab tab = new WatchTab(s);
             tab.tap(R.string.app_manager);
             AppManagerActivity apps = tab.started(AppManagerActivity.class);
-            AlertDialog[] consent = new AlertDialog[1];                // the screen's own (the home may show one too)
-            waitFor(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing()
-                    && ((ContextWrapper) d.getContext()).getBaseContext() == apps && (consent[0] = (AlertDialog) d) != null));
-            consent[0].getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            alertOf(apps).getButton(DialogInterface.BUTTON_POSITIVE).performClick();    // the screen's own (the home may show one too)
             RecyclerView list = apps.findViewById(R.id.recyclerview_app_list);
             waitFor(() -> list.getAdapter().getItemCount() == 2);
             assertEquals("Words", ((TextView) row(list, 1).itemView.findViewById(R.id.tv_app_name)).getText().toString());

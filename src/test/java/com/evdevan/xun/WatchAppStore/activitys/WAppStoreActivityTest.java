@@ -1,7 +1,5 @@
 package com.evdevan.xun.WatchAppStore.activitys;
 
-import android.app.AlertDialog;
-import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.widget.TextView;
 
@@ -14,8 +12,8 @@ import com.google.gson.JsonParser;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
+import static com.evdevan.xun.SignedInCloud.alertOf;
 import static com.evdevan.xun.SignedInCloud.waitFor;
 import static org.junit.Assert.assertEquals;
 
@@ -39,10 +37,7 @@ public class WAppStoreActivityTest {
             WatchTab tab = new WatchTab(s);
             tab.tap(R.string.app_store);
             WAppStoreActivity store = tab.started(WAppStoreActivity.class);
-            AlertDialog[] consent = new AlertDialog[1];                // the screen's own (the home may show one too)
-            waitFor(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing()
-                    && ((ContextWrapper) d.getContext()).getBaseContext() == store && (consent[0] = (AlertDialog) d) != null));
-            consent[0].getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            alertOf(store).getButton(DialogInterface.BUTTON_POSITIVE).performClick();    // the screen's own (the home may show one too)
 
             waitFor(() -> store.findViewById(R.id.layout_preson_1) != null
                     && "Words".equals(text(store, R.id.layout_preson_1, R.id.tv_watch_app_name)));

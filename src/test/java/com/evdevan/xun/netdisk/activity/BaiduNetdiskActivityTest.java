@@ -1,6 +1,5 @@
 package com.evdevan.xun.netdisk.activity;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
@@ -18,7 +17,6 @@ import com.evdevan.xun.beans.WatchData;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.InputStream;
@@ -35,17 +33,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class BaiduNetdiskActivityTest {
 
-    /** The dialog of the screen now showing, if any (main looper run first). */
-    private static android.app.Dialog ownDialog(BaiduNetdiskActivity screen) {
-        shadowOf(Looper.getMainLooper()).idle();
-        for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
-            android.content.Context c = d.getContext();
-            while (c instanceof android.content.ContextWrapper && c != screen) c = ((android.content.ContextWrapper) c).getBaseContext();
-            if (c == screen && d.isShowing()) return d;
-        }
-        return null;
-    }
-
     @Test
     public void signInListsAndOpensTheWatchPictures() throws Exception {
         try (SignedInCloud s = new SignedInCloud()) {
@@ -60,8 +47,7 @@ public class BaiduNetdiskActivityTest {
             BaiduNetdiskActivity screen = tab.started(BaiduNetdiskActivity.class);
             // the screen's own consent (the home screen asks the same for the map): it asks the cloud for the netdisk token (60311),
             // and shows the sign-in button once the answer says none is bound, before the sign-in below binds one (60511)
-            SignedInCloud.waitFor(() -> ownDialog(screen) instanceof AlertDialog);
-            ((AlertDialog) ownDialog(screen)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            SignedInCloud.alertOf(screen).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             SignedInCloud.waitFor(() -> screen.findViewById(R.id.group_authorization).getVisibility() == View.VISIBLE);
 
             screen.findViewById(R.id.btn_netdisk_authorization).performClick();

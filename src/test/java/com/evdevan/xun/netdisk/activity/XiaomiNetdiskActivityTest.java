@@ -1,9 +1,5 @@
 package com.evdevan.xun.netdisk.activity;
 
-import android.app.AlertDialog;
-import android.app.Dialog;
-import android.content.Context;
-import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
@@ -22,7 +18,6 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,17 +28,6 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class XiaomiNetdiskActivityTest {
-
-    /** The dialog of the screen now showing, if any (main looper run first). */
-    private static Dialog ownDialog(XiaomiNetdiskActivity screen) {
-        shadowOf(Looper.getMainLooper()).idle();
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            Context c = d.getContext();
-            while (c instanceof ContextWrapper && c != screen) c = ((ContextWrapper) c).getBaseContext();
-            if (c == screen && d.isShowing()) return d;
-        }
-        return null;
-    }
 
     @Test
     public void authorisingListsTheWatchPictures() throws Exception {
@@ -60,8 +44,7 @@ public class XiaomiNetdiskActivityTest {
             XiaomiNetdiskActivity screen = tab.started(XiaomiNetdiskActivity.class);
             // the screen's own consent; it then asks the cloud for the netdisk token (60311): none is bound yet, so it shows
             // the sign-in button
-            SignedInCloud.waitFor(() -> ownDialog(screen) instanceof AlertDialog);
-            ((AlertDialog) ownDialog(screen)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            SignedInCloud.alertOf(screen).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             SignedInCloud.waitFor(() -> screen.findViewById(R.id.group_authorization).getVisibility() == View.VISIBLE);
             screen.findViewById(R.id.btn_netdisk_authorization).performClick();
             // bound: the screen lists what it finds (its first listing runs beside the profile read that gives the
