@@ -2479,10 +2479,10 @@ public class CloudStandIn implements AutoCloseable {
                 notices.put(me.eid + "/" + str(pl, "EID"), pl);
                 return reply(req, 1);
             }
-            case 70081:                        // a voice message to a family group {TGID, Key "GP/<gid>/MSG/#TIME#", Value}
+            case 70081:                        // a voice message to a family group or group chat {TGID, Key "GP/<gid>/MSG/#TIME#", Value}
             case 70091: {                      // a text / emoji / picture message, same shape: kept, the key made is answered;
-                                               // the group's others (of a private chat: its account) are told
-                                               // (30032 PL {sub_action 105, GID, Key})
+                                               // the chat's other phones (of a private chat: its account) are told
+                                               // (30032 PL {sub_action 105, GID, Key}), its other watches handed it
                 String key = str(pl, "Key");
                 if (key == null || !pl.has("Value") || !pl.get("Value").isJsonObject()) return reply(req, -1);
                 String made = keep(key, me.eid, pl.getAsJsonObject("Value"));
@@ -2498,12 +2498,13 @@ public class CloudStandIn implements AutoCloseable {
                     for (Account other : byOpenId.values()) {        // a private chat "<account>@<watch>": that account
                         if (other != me && (inGroup(other, gid) || gid.equals(other.eid + "@" + me.eid))) push(other.eid, told, me);
                     }
-                    if (gid.startsWith(me.eid + "@")) {              // and its watch, of the account's: the message itself,
-                        JsonObject sent = req.deepCopy();             // as a request relayed to it (30012, SEID = the account)
-                        sent.addProperty("CID", 30011);
-                        sent.getAsJsonObject("PL").addProperty("Key", made);
-                        push(gid.substring(me.eid.length() + 1), sent, me);
-                    }
+                    java.util.Set<String> watches = watchesIn(gid);  // and its watches (a private chat's, of the account's):
+                    if (gid.startsWith(me.eid + "@")) watches.add(gid.substring(me.eid.length() + 1));
+                    watches.remove(me.eid);
+                    JsonObject sent = req.deepCopy();                 // the message itself, as a request relayed to
+                    sent.addProperty("CID", 30011);                   // them (30012, SEID = the sender)
+                    sent.getAsJsonObject("PL").addProperty("Key", made);
+                    for (String watch : watches) push(watch, sent, me);
                 }
                 JsonObject rsp = reply(req, 1);
                 JsonObject body = new JsonObject();
@@ -3231,11 +3232,30 @@ public class CloudStandIn implements AutoCloseable {
         return -1;
     }
 
-    private static boolean inGroup(Account account, String gid) {
+    /** Whether the account is a member of the family group or group chat gid. */
+    private boolean inGroup(Account account, String gid) {
+        JsonObject chat = groupChats.get(gid);
+        if (chat != null) return chatMember(chat, account.eid) >= 0;
         for (JsonElement g : account.groups) {
             if (gid.equals(str(g.getAsJsonObject(), "GID"))) return true;
         }
         return false;
+    }
+
+    /** The EIDs of the watches of the family group or group chat gid. */
+    private java.util.Set<String> watchesIn(String gid) {
+        java.util.Set<String> eids = new java.util.TreeSet<>();
+        JsonObject chat = groupChats.get(gid);
+        for (JsonElement e : chat != null ? chat.getAsJsonArray("endpoints") : new JsonArray()) {
+            if (!watches(str(e.getAsJsonObject(), "eid")).isEmpty()) eids.add(str(e.getAsJsonObject(), "eid"));
+        }
+        for (Account a : byOpenId.values()) {
+            for (JsonElement g : a.groups) {
+                if (!gid.equals(str(g.getAsJsonObject(), "GID"))) continue;
+                for (JsonElement w : g.getAsJsonObject().getAsJsonArray("Watches")) eids.add(str(w.getAsJsonObject(), "EID"));
+            }
+        }
+        return eids;
     }
 
     /** Sends a request on as a notice (CID + 1, same SN, no RC, SEID = sender) to the sockets logged in as eid. */

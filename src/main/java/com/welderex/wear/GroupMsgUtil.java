@@ -722,6 +722,8 @@ public abstract class GroupMsgUtil {
             GroupChat gl = new GroupChat(groupId, groupName, belongsToEid, adminEid);
             gl.setMembers(mems);
             GroupChatList.add(gl);
+            // its messages are fetched from when the chat became known here, as a family's from the sign-in (70022)
+            if (app.getStringValue("next_key" + groupId, "**********").equals("**********")) app.setValue("next_key" + groupId, TimeUtil.getTimeStampGMT());
         }
 
         if (null != app.getCurUser().getGroupChatList())

@@ -19,7 +19,8 @@ import net.minidev.json.JSONValue;
 /**
  * The service's receiver of the cloud's message notices (registerMsgReceiver). A new chat message
  * (notice 102/105) and the request for offline chats fetch the chat keys (40191) of the user's
- * watches; the reply (40192) stores and announces the voice messages. A join request (notice 200) is put to the
+ * watches, and each group chat's new messages (40411, stored and announced by GroupMsgUtil);
+ * the reply (40192) stores and announces the voice messages. A join request (notice 200) is put to the
  * admin in a dialog; the admin's yes to this account's own request brings the groups again, any other answer is told
  * to the bind screen ("bindrefused", with the watch's EID and the RC); a friend request to a watch (notice 181) is put
  * to its admin in a dialog too. An SOS of a watch

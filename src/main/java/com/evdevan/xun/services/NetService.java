@@ -3397,6 +3397,9 @@ public class NetService extends Service implements ResponseListener {
         for (WatchData watch : app.getCurUser().getWatchList()) {
             requestMsgKeys(watch.getEid());
         }
+        for (com.welderex.wear.GroupChat chat : app.getCurUser().getGroupChatList()) {   // and each group chat's (40411)
+            com.welderex.wear.GroupMsgUtil.pullGroupMessages(app, chat.getGid());
+        }
     }
 
     public void requestStatusIfConnected(String eid) {

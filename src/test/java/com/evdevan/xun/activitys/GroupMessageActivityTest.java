@@ -105,7 +105,7 @@ public class GroupMessageActivityTest {
     }
 
     /** Watch W1 on its own connection sends a message {Type, Content} to a group (70091), as a watch does. */
-    static void watchSends(SignedInCloud s, String gid, String type, String content) throws Exception {
+    public static void watchSends(SignedInCloud s, String gid, String type, String content) throws Exception {
         watchSends(s, "W1", "860000000000101", gid, type, content);
     }
 

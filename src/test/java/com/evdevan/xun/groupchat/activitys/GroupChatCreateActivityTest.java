@@ -7,11 +7,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bralalor.client.R;
 import com.evdevan.xun.SignedInCloud;
+import com.evdevan.xun.activitys.GroupMessageActivityTest;
 import com.evdevan.xun.activitys.MainActivity;
 import com.evdevan.xun.activitys.Screens;
 import com.evdevan.xun.services.NetService;
@@ -37,7 +39,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Group chats: with two watches, Messages' add menu makes a group chat of both; the cloud keeps it and its chat opens,
  * which refuses to send nothing; a member's rename on another phone comes as the cloud's notice and shows in the chat;
- * from the chat's settings a member of both watches' families is added to it.
+ * from the chat's settings a member of both watches' families is added to it; a watch's message in the chat shows on
+ * the chat's row of the Messages tab.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.umeng")
@@ -118,6 +121,30 @@ public class GroupChatCreateActivityTest {
             GroupChatActivity again = Robolectric.buildActivity(GroupChatActivity.class, open).setup().get();
             shadowOf(Looper.getMainLooper()).idle();
             assertNotNull(Screens.find(again.findViewById(R.id.chat_list), again.getString(R.string.group_chat_change_chat_name, "Park")));
+        }
+    }
+
+    @Test
+    public void aWatchsMessageShowsOnTheChatsRow() throws Exception {
+        try (SignedInCloud s = new SignedInCloud()) {
+            String gid = makeGroupChat(s, null).getStringExtra("gid");
+            GroupMessageActivityTest.watchSends(s, gid, "text", "at the gate");
+
+            MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+            home.<HorizontalListView>findViewById(R.id.lv_tab).performItemClick(null, 1, 1);
+            RecyclerView list = home.findViewById(R.id.all_message_list);
+            View[] row = new View[1];
+            SignedInCloud.waitFor(() -> {
+                layOut(list);
+                for (int i = 0; i < list.getChildCount(); i++) {
+                    View v = list.getChildAt(i);
+                    if ("Kid、Ann".equals(((TextView) v.findViewById(R.id.tv_message_title)).getText().toString())
+                            && ((TextView) v.findViewById(R.id.tv_message_content)).getText().toString().endsWith("at the gate")) row[0] = v;
+                }
+                return row[0] != null;
+            });
+            assertEquals("Kid:at the gate", ((TextView) row[0].findViewById(R.id.tv_message_content)).getText().toString());
+            assertEquals(View.VISIBLE, row[0].findViewById(R.id.tv_new_msg_count).getVisibility());
         }
     }
 
