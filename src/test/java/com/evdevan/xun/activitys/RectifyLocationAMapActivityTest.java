@@ -33,7 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Location correction: from the Locate tab the parent corrects W1's place: the same place is refused with the screen's own
  * message; the map moved and a reason picked, the correction is kept and listed in the correction log, whose detail
- * shows the moved place on the map where the parent set it and the address the watch had told.
+ * shows the moved place on the map where the parent set it, the address of that place and the address the watch had told.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.umeng")
@@ -74,6 +74,8 @@ public class RectifyLocationAMapActivityTest {
             GeoPoint point = (GeoPoint) center.get(shown);             // where the map shows it, where the parent set it
             assertEquals(39.918, point.latitude, 0.00005);
             assertEquals(116.407, point.longitude, 0.00005);
+            // the corrected point's address: the nearest named place, School Lane 7 (about 480 m away)
+            assertEquals("School Lane 7, Dongcheng District, Beijing", ((TextView) shown.findViewById(R.id.n1)).getText().toString());
             assertTrue(((TextView) shown.findViewById(R.id.n2)).getText().toString().endsWith("Garden Road 5"));
         }
     }

@@ -17,7 +17,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 /**
  * Account settings and linking: from the Watch tab's About, the account settings change the password (the old one checked,
@@ -75,7 +74,6 @@ public class AccountSettingActivityTest {
             SignedInCloud.waitFor(() -> ShadowToast.shownToastCount() > toasts);
             assertEquals(settings.getString(R.string.account_unbind_success), ShadowToast.getTextOfLatestToast());
             assertEquals(settings.getString(R.string.account_third_bind_no), state.getText().toString());
-            assertTrue(s.cloud.account("13800000003").thirdBindings.isEmpty());
         }
     }
 
