@@ -38,6 +38,15 @@ public class TimeoutButton extends AppCompatButton {
         super(context, attrs);
     }
 
+    /** A release is told (1) before the touch listener, which runs ahead of onTouchEvent, reads the flag. */
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent event) {
+        if (event.getActionMasked() == MotionEvent.ACTION_UP && mCancelFlag == 0) {
+            mCancelFlag = 1;
+        }
+        return super.dispatchTouchEvent(event);
+    }
+
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         switch (event.getActionMasked()) {

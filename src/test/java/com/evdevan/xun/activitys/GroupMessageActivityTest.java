@@ -5,7 +5,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.util.Base64;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -20,13 +22,16 @@ import com.evdevan.xun.beans.WatchData;
 import com.evdevan.xun.services.NetService;
 import com.evdevan.xun.utils.StrUtil;
 import com.evdevan.xun.views.HorizontalListView;
+import com.google.gson.JsonObject;
 import com.welderex.wear.ChatDao;
 
 import cloud.standin.CloudStandIn;
+import cloud.standin.Watch;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.net.URI;
+import java.time.Duration;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
@@ -38,13 +43,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Family chat: from the Messages tab the watch's family chat opens; a typed text goes to the cloud and shows as sent; a
- * picture of the watch shows and opens; the private chat with the watch lists its own messages, not the family's.
+ * held-down voice goes with the length it was held; a picture of the watch shows and opens; the private chat with the
+ * watch lists its own messages, not the family's.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.umeng")
@@ -52,12 +59,21 @@ public class GroupMessageActivityTest {
 
     /** Home -> Messages tab -> the watch's family chat row: the screen that row starts, with its extras. */
     static GroupMessageActivity openFamilyChat(SignedInCloud s) throws Exception {
+        return openFamilyChat(s, openMessagesTab(s));
+    }
+
+    /** The home on its Messages tab. */
+    static MainActivity openMessagesTab(SignedInCloud s) {
         shadowOf(s.app).setComponentNameAndServiceForBindService(new ComponentName(s.app, NetService.class),
                 s.service.onBind(new Intent(s.app, NetService.class)));
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         home.<HorizontalListView>findViewById(R.id.lv_tab).performItemClick(null, 1, 1);
-        WatchData watch = s.app.getCurUser().getFocusWatch();
-        String title = home.getString(R.string.group_message, watch.getNickname());
+        return home;
+    }
+
+    /** The watch's family chat row of the home's Messages tab, laid out as it shows now. */
+    static View familyRow(SignedInCloud s, MainActivity home) throws Exception {
+        String title = home.getString(R.string.group_message, s.app.getCurUser().getFocusWatch().getNickname());
         RecyclerView list = home.findViewById(R.id.all_message_list);
         View[] row = new View[1];
         SignedInCloud.waitFor(() -> {
@@ -73,10 +89,15 @@ public class GroupMessageActivityTest {
             }
             return false;
         });
-        row[0].performClick();
+        return row[0];
+    }
+
+    /** A tap on the family chat row: the screen it starts, with its extras. */
+    static GroupMessageActivity openFamilyChat(SignedInCloud s, MainActivity home) throws Exception {
+        familyRow(s, home).performClick();
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(GroupMessageActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(watch.getEid(), next.getStringExtra("watch_id"));
+        assertEquals(s.app.getCurUser().getFocusWatch().getEid(), next.getStringExtra("watch_id"));
         return Robolectric.buildActivity(GroupMessageActivity.class, next).setup().get();
     }
 
@@ -222,6 +243,41 @@ public class GroupMessageActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals("home by six", ChatDao.getInstance(s.app)
                     .readLastChatMsg(s.app.getCurUser().getFocusWatch().getFamilyId()).getmAudioPath());
+        }
+    }
+
+    /** A 2 s hold on the record button: a voice of 2 s shows as sent and reaches the watch. */
+    @Test
+    public void aTwoSecondHoldSendsATwoSecondVoice() throws Exception {
+        try (SignedInCloud s = new SignedInCloud()) {
+            String gid = s.app.getCurUser().getFocusWatch().getFamilyId();
+            GroupMessageActivity chat = openFamilyChat(s);
+            try (Watch played = s.cloud.connectWatch("W1", pl -> null)) {
+                ListView messages = chat.findViewById(R.id.chat_list);
+                int last = messages.getAdapter().getCount();
+                View record = chat.findViewById(R.id.record_button);
+                long down = SystemClock.uptimeMillis();
+                // the press starts the recording at once (its task's thread could start only after the release here)
+                ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+                record.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
+                ShadowPausedAsyncTask.overrideExecutor(null);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+                record.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
+
+                assertEquals(last + 1, messages.getAdapter().getCount());
+                SignedInCloud.waitFor(() -> {
+                    View row = messages.getAdapter().getView(last, null, messages);
+                    return row.findViewById(R.id.right_waiting).getVisibility() == View.GONE
+                            && row.findViewById(R.id.right_retry).getVisibility() == View.GONE;
+                });
+                assertEquals("2\"", ((TextView) messages.getAdapter().getView(last, null, messages)
+                        .findViewById(R.id.right_duration)).getText().toString());
+                SignedInCloud.waitFor(() -> !played.received.isEmpty());
+                JsonObject pl = played.received.get(0).getAsJsonObject("PL");
+                assertEquals(gid, pl.get("TGID").getAsString());
+                assertEquals("voice", pl.getAsJsonObject("Value").get("Type").getAsString());
+                assertEquals(2, pl.getAsJsonObject("Value").get("Duration").getAsInt());
+            }
         }
     }
 
