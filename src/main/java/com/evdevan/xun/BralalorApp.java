@@ -169,11 +169,12 @@ public class BralalorApp extends Application implements Configuration.Provider {
     private final HashMap<String, Boolean> forceRecordStates = new HashMap<>();
     private final HashMap<String, Boolean> forceRecordings = new HashMap<>();
     private final HashMap<String, Boolean> forceTakePhotoStates = new HashMap<>();
-    private final HashMap<String, Boolean> newGroupChatMsgs = new HashMap<>();
-    /** "New" marks of the message lists: kind + ":" + family or chat gid -> marked. */
-    private final HashMap<String, Boolean> newMarks = new HashMap<>();
-    /** Per family gid: the notice kinds with new notices. */
-    private final HashMap<String, Set<Integer>> newNoticeKinds = new HashMap<>();
+    /** Per group chat gid: the messages that came since it was last read. */
+    private final HashMap<String, Integer> newGroupChatMsgs = new HashMap<>();
+    /** "New" marks of the message lists: kind + ":" + family or chat gid -> how many came since the list was last read. */
+    private final HashMap<String, Integer> newMarks = new HashMap<>();
+    /** Per family gid: notice kind -> the new notices of that kind. */
+    private final HashMap<String, HashMap<Integer, Integer>> newNoticeKinds = new HashMap<>();
     private final HashMap<String, Integer> chargingStates = new HashMap<>();
     private final HashMap<String, Long> lastOnlineTimes = new HashMap<>();
     private String sosFamily;
@@ -855,11 +856,11 @@ public class BralalorApp extends Application implements Configuration.Provider {
     }
 
     public void setHasNewGroupChatMsg(String gid, boolean hasNew) {
-        newGroupChatMsgs.put(gid, hasNew);
+        newGroupChatMsgs.put(gid, hasNew ? getNewGroupChatMsgCount(gid) + 1 : 0);
     }
 
     public boolean getHasNewGroupChatMsg(String gid) {
-        return Boolean.TRUE.equals(newGroupChatMsgs.get(gid));
+        return getNewGroupChatMsgCount(gid) > 0;
     }
 
     public void setIsNeedInvalidFamilyDialog(boolean need) {
@@ -867,11 +868,20 @@ public class BralalorApp extends Application implements Configuration.Provider {
     }
 
     private boolean mark(String kind, String gid) {
-        return Boolean.TRUE.equals(newMarks.get(kind + ":" + gid));
+        return count(kind, gid) > 0;
+    }
+
+    private int count(String kind, String gid) {
+        return newMarks.getOrDefault(kind + ":" + gid, 0);
+    }
+
+    /** One more new message in a list, or (read) none. */
+    private void mark(String kind, String gid, boolean hasNew) {
+        newMarks.put(kind + ":" + gid, hasNew ? count(kind, gid) + 1 : 0);
     }
 
     public void setHasNewGroupMsg(String gid, boolean hasNew) {
-        newMarks.put("group:" + gid, hasNew);
+        mark("group", gid, hasNew);
     }
 
     public boolean getHasNewGroupMsg(String gid) {
@@ -883,7 +893,7 @@ public class BralalorApp extends Application implements Configuration.Provider {
     }
 
     public void setHasNewSpamSms(String gid, boolean hasNew) {
-        newMarks.put("spam:" + gid, hasNew);
+        mark("spam", gid, hasNew);
     }
 
     public boolean getHasNewSpamSms(String gid) {
@@ -891,7 +901,7 @@ public class BralalorApp extends Application implements Configuration.Provider {
     }
 
     public void setHasXimalayaMsg(String gid, boolean hasNew) {
-        newMarks.put("ximalaya:" + gid, hasNew);
+        mark("ximalaya", gid, hasNew);
     }
 
     public boolean getHasXimalayaMsg(String gid) {
@@ -899,7 +909,7 @@ public class BralalorApp extends Application implements Configuration.Provider {
     }
 
     public void setHasNewLifeMessage(boolean hasNew) {
-        newMarks.put("life:", hasNew);
+        mark("life", "", hasNew);
     }
 
     public boolean getHasNewLifeMessage() {
@@ -907,7 +917,7 @@ public class BralalorApp extends Application implements Configuration.Provider {
     }
 
     public void setHasNewSystemMessage(boolean hasNew) {
-        newMarks.put("system:", hasNew);
+        mark("system", "", hasNew);
     }
 
     public boolean getHasNewSystemMessage() {
@@ -916,13 +926,13 @@ public class BralalorApp extends Application implements Configuration.Provider {
 
     /** Marks (or clears) new notices of one kind for a family. */
     public void setHasNewNoticeMsg(String gid, int kind, boolean hasNew) {
-        Set<Integer> kinds = newNoticeKinds.get(gid);
+        HashMap<Integer, Integer> kinds = newNoticeKinds.get(gid);
         if (kinds == null) {
-            kinds = new HashSet<>();
+            kinds = new HashMap<>();
             newNoticeKinds.put(gid, kinds);
         }
         if (hasNew) {
-            kinds.add(kind);
+            kinds.put(kind, kinds.getOrDefault(kind, 0) + 1);
         } else {
             kinds.remove(kind);
         }
@@ -930,7 +940,7 @@ public class BralalorApp extends Application implements Configuration.Provider {
 
     /** Whether the family has new notices of any kind. */
     public boolean getHasNewNoticeMsg(String gid) {
-        Set<Integer> kinds = newNoticeKinds.get(gid);
+        HashMap<Integer, Integer> kinds = newNoticeKinds.get(gid);
         return kinds != null && !kinds.isEmpty();
     }
 
@@ -1756,27 +1766,27 @@ public class BralalorApp extends Application implements Configuration.Provider {
     }
 
     public int getNewPrivateMsgCount(String gid) {
-        return getHasNewPrivateMsg(gid) ? 1 : 0;
+        return count("private", gid);
     }
 
     public int getNewGroupMsgCount(String gid) {
-        return getHasNewGroupMsg(gid) ? 1 : 0;
+        return count("group", gid);
     }
 
     public int getNewGroupChatMsgCount(String gid) {
-        return getHasNewGroupChatMsg(gid) ? 1 : 0;
+        return newGroupChatMsgs.getOrDefault(gid, 0);
     }
 
     public int getNewNoticeMsgCount(String gid) {
-        return getHasNewNoticeMsg(gid) ? 1 : 0;
+        return newNoticeKinds.getOrDefault(gid, new HashMap<>()).values().stream().mapToInt(Integer::intValue).sum();
     }
 
     public int getNewSystemMessageCount() {
-        return getHasNewSystemMessage() ? 1 : 0;
+        return count("system", "");
     }
 
     public int getNewLifeMessageCount() {
-        return getHasNewLifeMessage() ? 1 : 0;
+        return count("life", "");
     }
 
     /** The name a family member (userEid) has in the contacts of a watch (or family gid); else the member's nickname. */
@@ -2517,7 +2527,7 @@ public class BralalorApp extends Application implements Configuration.Provider {
     }
 
     public void setHasNewNotice(String eid, boolean hasNew) {
-        newMarks.put("notice:" + eid, hasNew);
+        mark("notice", eid, hasNew);
     }
 
     public boolean hasNewNotice(String eid) {
@@ -2526,7 +2536,7 @@ public class BralalorApp extends Application implements Configuration.Provider {
 
     /** Marks the chat of a watch unread or read; read also clears its family's unread count. */
     public void setUnreadFlag(String eid, boolean unread) {
-        newMarks.put("unread:" + eid, unread);
+        mark("unread", eid, unread);
         WatchData watch = getCurUser() == null ? null : getCurUser().findWatchByEid(eid);
         if (!unread && watch != null) {
             getChatUnreadCounts().remove(watch.getFamilyId());

@@ -2821,6 +2821,10 @@ public class NetService extends Service implements ResponseListener {
     				if (parsed != null)
     				{
     					chatMessage = parsed;
+    					if (!app.isChatPageOpen())
+    					{
+    						app.setHasNewGroupMsg(parsed.getmFamilyId(), true);
+    					}
     				}
     			}
     			if (chatMessage != null)
@@ -2831,10 +2835,6 @@ public class NetService extends Service implements ResponseListener {
     				Intent reqIntent = new Intent();
     				reqIntent.setAction("com.bralalor.client.action.processed.notify");
     				sendBroadcast(reqIntent);
-    				if (!app.isChatPageOpen())
-    				{
-    					app.setHasNewGroupMsg(chatMessage.getmFamilyId(), true);
-    				}
     				// The notification appears only while the unread count for that family is
     				// above 0; it names the sender (the watch or a family member).
     				if (app.getChatUnreadCounts().get(chatMessage.getmFamilyId()) != null

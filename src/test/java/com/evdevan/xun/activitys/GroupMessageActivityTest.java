@@ -51,7 +51,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Family chat: from the Messages tab the watch's family chat opens; a typed text goes to the cloud and shows as sent; a
  * held-down voice goes with the length it was held; a picture of the watch shows and opens; the private chat with the
- * watch lists its own messages, not the family's.
+ * watch lists its own messages, not the family's; the family's row counts the messages that came till the chat opens.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.umeng")
@@ -278,6 +278,28 @@ public class GroupMessageActivityTest {
                 assertEquals("voice", pl.getAsJsonObject("Value").get("Type").getAsString());
                 assertEquals(2, pl.getAsJsonObject("Value").get("Duration").getAsInt());
             }
+        }
+    }
+
+    /** Three messages of the watch: the family's row on the Messages tab shows 3 until the chat is opened. */
+    @Test
+    public void theFamilyRowCountsTheWatchsMessagesTillTheChatOpens() throws Exception {
+        try (SignedInCloud s = new SignedInCloud()) {
+            String gid = s.app.getCurUser().getFocusWatch().getFamilyId();
+            SignedInCloud.waitFor(() -> !"**********".equals(s.app.getStringValue("next_key" + gid, "**********")));
+            for (String text : new String[]{"at school", "lunch now", "pick me up"}) {
+                watchSends(s, gid, "text", text);
+            }
+            SignedInCloud.waitFor(() -> s.app.getChatList(gid).size() == 3);
+
+            MainActivity home = openMessagesTab(s);
+            View row = familyRow(s, home);
+            assertEquals(View.VISIBLE, row.findViewById(R.id.tv_new_msg_count).getVisibility());
+            assertEquals("3", ((TextView) row.findViewById(R.id.tv_new_msg_count)).getText().toString());
+
+            openFamilyChat(s, home);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(View.GONE, familyRow(s, home).findViewById(R.id.tv_new_msg_count).getVisibility());
         }
     }
 
