@@ -2286,8 +2286,13 @@ public class CloudStandIn implements AutoCloseable {
                 conn.setAttachment(null);
                 return reply(req, 1);
             }
-            case 10051: {                      // profile: NickName / Head
+            case 10051: {                      // profile: NickName / Head / Custom (kept on its member entries: the group list gives it back)
                 if (pl.has("NickName")) rename(me, str(pl, "NickName"));
+                for (JsonElement g : pl.has("Custom") ? me.groups : new JsonArray()) {
+                    for (JsonElement m : g.getAsJsonObject().getAsJsonArray("Members")) {
+                        if (me.eid.equals(str(m.getAsJsonObject(), "EID"))) m.getAsJsonObject().add("Custom", pl.get("Custom"));
+                    }
+                }
                 return reply(req, 1);
             }
             case 20091: {                      // the account's groups, each with its bound watch

@@ -342,7 +342,8 @@ public class BralalorApp extends Application implements Configuration.Provider {
 
     /**
      * Takes the cloud's group list (reply of 20091: one family per entry, {GID, Name, AdminEID,
-     * Members: [{EID, NickName, Phone}], Watches: [{EID, Name, SimNo, DeviceType, VerCur, Imei,
+     * Members: [{EID, NickName, Phone, Custom (the account's custom data, UserData.CustomData: what each watch calls
+     * it; the user's own entry gives the user's)}], Watches: [{EID, Name, SimNo, DeviceType, VerCur, Imei,
      * MachSn, Head (the key of its picture), DateOfBirth, Sex}]}) as the user's families and watches, keeps it for the
      * next start and keeps the chosen focus watch when it is still bound. A watch already held is updated in place
      * (as parseDevicePl does), so a screen that holds it sees the new facts.
@@ -375,6 +376,9 @@ public class BralalorApp extends Application implements Configuration.Provider {
                 if (member.getEid() != null && member.getEid().equals(curUser.getEid())
                         && TextUtils.isEmpty(curUser.getNickname())) {
                     curUser.setNickname(member.getNickname());
+                }
+                if (member.getEid() != null && member.getEid().equals(curUser.getEid()) && json.get("Custom") != null) {
+                    curUser.getCustomData().setFromJsonStr((String) json.get("Custom"));
                 }
             }
             for (Object w : list(group.get("Watches"))) {

@@ -1,0 +1,56 @@
+package com.evdevan.xun.groupchat.activitys;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.bralalor.client.R;
+import com.evdevan.xun.SignedInCloud;
+import com.evdevan.xun.activitys.FirstSetActivity;
+import com.evdevan.xun.activitys.MainActivity;
+import com.evdevan.xun.activitys.Screens;
+import com.evdevan.xun.views.HorizontalListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Group chats: after a sign-in, the user's own latest message shows on the chat's Messages row after what the chat's
+ * watch calls the user (picked on the watch's first set, before the sign-in).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.umeng")
+public class GroupChatActivityTest {
+
+    @Test
+    public void ownMessageShowsWithTheRelationAfterASignIn() throws Exception {
+        try (SignedInCloud s = new SignedInCloud()) {
+            // the first set of watch W1, as after its bind: the user is its second relation
+            FirstSetActivity firstSet = Robolectric.buildActivity(FirstSetActivity.class,
+                    new Intent().putExtra("EID", "W1")).setup().get();
+            ListView relations = firstSet.findViewById(R.id.relation_list);
+            relations.performItemClick(relations.getChildAt(1), 1, 1);
+            firstSet.findViewById(R.id.btn_next_step).performClick();
+            String relation = firstSet.getString(R.string.relation_1);
+            SignedInCloud.waitFor(() -> s.cloud.account("13800000003").groups.toString().contains("Custom"));
+
+            // the app starts again and signs in; then a group chat of W1 (and a second watch) takes a message
+            s.service.onDestroy();
+            while (shadowOf(s.app).getNextStartedService() != null) { }
+            SignedInCloud again = new SignedInCloud(s.cloud, s.cloud.account("13800000003"));
+            Intent open = GroupChatCreateActivityTest.makeGroupChat(again, null);
+            GroupChatActivity chat = Robolectric.buildActivity(GroupChatActivity.class, open).setup().get();
+            chat.<EditText>findViewById(R.id.edit_send_text).setText("bring a ball");
+            chat.findViewById(R.id.btn_send_txt).performClick();
+
+            MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+            home.<HorizontalListView>findViewById(R.id.lv_tab).performItemClick(null, 1, 1);
+            SignedInCloud.waitFor(() -> Screens.find(home.findViewById(R.id.all_message_list), relation + ":bring a ball") != null);
+        }
+    }
+}
