@@ -24,8 +24,9 @@ import net.minidev.json.JSONValue;
  * to the bind screen ("bindrefused", with the watch's EID and the RC); a friend request to a watch (notice 181) is put
  * to its admin in a dialog too. An SOS of a watch
  * (notice 161) is told and its place asked for (handleWatchLocation). A zone warning of a watch (EFID or notice 163)
- * asks for its family's newest messages (40131), where the cloud keeps it; NetService lists it among the notices. The
- * other notices are for the screens, which take the same broadcasts.
+ * asks for its family's newest messages (40131), where the cloud keeps it; NetService lists it among the notices and
+ * broadcasts that a notice came, which goes on to the screens that listen for the "connect" event (the notice lists, the
+ * Messages tab). The other notices are for the screens, which take the same broadcasts.
  */
 class ChatReceiver extends BroadcastReceiver {
     final NetService netService;
@@ -63,6 +64,8 @@ class ChatReceiver extends BroadcastReceiver {
                 LiveEventBus.get("connect").post(new ConnectEvent("com.bralalor.client.action.receive.bindrefused")
                         .putExtra("EID", String.valueOf(pl.get("EID"))).putExtra("RC", CloudBridgeUtil.getCloudMsgRC(pl)));
             }
+        } else if ("com.bralalor.client.acion.notice.msg".equals(action)) {
+            LiveEventBus.get("connect").postOrderly(new ConnectEvent(action));
         } else {
             LogUtil.d("NetService notice " + action);
         }

@@ -4900,6 +4900,7 @@ public class NetService extends Service implements ResponseListener {
 		filter.addAction("action.receive.resojoingroup");
 		filter.addAction("action.get.offline.chat.msg");
 		filter.addAction("com.bralalor.client.action.receive.request.add.new.friend");
+		filter.addAction("com.bralalor.client.acion.notice.msg");
 		registerReceiver(msgReceiver, filter);
 	}
 

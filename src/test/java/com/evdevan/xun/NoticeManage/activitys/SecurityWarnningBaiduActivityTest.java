@@ -56,22 +56,7 @@ public class SecurityWarnningBaiduActivityTest {
     static NoticeTypeActivity leavesThePark(SignedInCloud s, Watch watch, boolean asZoneWarning) throws Exception {
         shadowOf(s.app).setComponentNameAndServiceForBindService(new ComponentName(s.app, NetService.class),
                 s.service.onBind(new Intent(s.app, NetService.class)));
-        JsonObject fence = new JsonObject();
-        fence.addProperty("Type", 2);
-        fence.addProperty("Name", "Park");
-        fence.addProperty("Lat", 39.909);
-        fence.addProperty("Lng", 116.398);
-        fence.addProperty("Radius", 100);
-        JsonObject location = new JsonObject();
-        location.addProperty("location", "116.397,39.908");
-        location.addProperty("desc", "Garden Road 5");
-        location.addProperty("timestamp", TimeUtil.getTimeStampLocal());
-        JsonObject warning = new JsonObject();
-        if (asZoneWarning) warning.addProperty("sub_action", 163);
-        else warning.addProperty("EFID", "EFID3");
-        warning.add("EFence", fence);
-        warning.add("Location", location);
-        watch.send(warning, s.app.getCurUser().getEid());
+        leaves(s, watch, asZoneWarning, "Garden Road 5");
 
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         home.<HorizontalListView>findViewById(R.id.lv_tab).performItemClick(null, 1, 1);
@@ -98,6 +83,26 @@ public class SecurityWarnningBaiduActivityTest {
         assertEquals("Garden Road 5", ((TextView) list.getChildAt(0).findViewById(R.id.sos_location_txt)).getText().toString());
         assertTrue(((TextView) list.getChildAt(0).findViewById(R.id.sos_item_txt)).getText().toString().contains("Park"));
         return notices;
+    }
+
+    /** W1 tells it left "Park" standing at where (by the zone's EFID, or as a zone warning, sub_action 163). */
+    static void leaves(SignedInCloud s, Watch watch, boolean asZoneWarning, String where) {
+        JsonObject fence = new JsonObject();
+        fence.addProperty("Type", 2);
+        fence.addProperty("Name", "Park");
+        fence.addProperty("Lat", 39.909);
+        fence.addProperty("Lng", 116.398);
+        fence.addProperty("Radius", 100);
+        JsonObject location = new JsonObject();
+        location.addProperty("location", "116.397,39.908");
+        location.addProperty("desc", where);
+        location.addProperty("timestamp", TimeUtil.getTimeStampLocal());
+        JsonObject warning = new JsonObject();
+        if (asZoneWarning) warning.addProperty("sub_action", 163);
+        else warning.addProperty("EFID", "EFID3");
+        warning.add("EFence", fence);
+        warning.add("Location", location);
+        watch.send(warning, s.app.getCurUser().getEid());
     }
 
     static void layOut(RecyclerView list) {
