@@ -1,9 +1,9 @@
 package com.evdevan.xun.activitys;
 
 import android.os.Bundle;
-import android.view.View;
-import android.widget.FrameLayout;
+import android.widget.TextView;
 
+import com.bralalor.client.R;
 import com.evdevan.xun.LiveDataBus.ConnectEvent;
 import com.evdevan.xun.beans.WatchData;
 import com.evdevan.xun.views.MsgVoiceFragment;
@@ -25,11 +25,11 @@ public class GroupMessageActivity extends NormalActivity {
         if (watch != null) {
             getMyApp().getCurUser().setFocusWatch(getMyApp(), watch);
         }
-        FrameLayout content = new FrameLayout(this);
-        content.setId(View.generateViewId());
-        setContentView(content);
+        setContentView(R.layout.activity_chat_page);
+        findViewById(R.id.chat_page_back).setOnClickListener(v -> finish());
+        ((TextView) findViewById(R.id.chat_page_title)).setText(getString(R.string.chat_page_family_title, getMyApp().getCurUser().getFocusWatch().getNickname()));
         if (savedInstanceState == null) {
-            getSupportFragmentManager().beginTransaction().add(content.getId(), new MsgVoiceFragment()).commit();
+            getSupportFragmentManager().beginTransaction().add(R.id.chat_page_content, new MsgVoiceFragment()).commit();
         }
     }
 

@@ -5,9 +5,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.view.View;
-import android.widget.FrameLayout;
+import android.widget.TextView;
 
+import com.bralalor.client.R;
 import com.bralalor.client.views.VoiceFragment;
 import com.evdevan.xun.beans.ChatRecord;
 import com.evdevan.xun.db.MessageDao;
@@ -39,15 +39,15 @@ public class PrivateMessageActivity extends NormalActivity {
         gid = getMyApp().getWatchPrivateGid(eid);
         messages = getMyApp().getChatRecordMap().computeIfAbsent(gid, k -> new ArrayList<>());
         refreshMessages();
-        FrameLayout content = new FrameLayout(this);
-        content.setId(View.generateViewId());
-        setContentView(content);
+        setContentView(R.layout.activity_chat_page);
+        findViewById(R.id.chat_page_back).setOnClickListener(v -> finish());
+        ((TextView) findViewById(R.id.chat_page_title)).setText(R.string.private_voice_title);
         if (savedInstanceState == null) {
             VoiceFragment page = new VoiceFragment();
             Bundle args = new Bundle();
             args.putString("EID", eid);
             page.setArguments(args);
-            getSupportFragmentManager().beginTransaction().add(content.getId(), page).commit();
+            getSupportFragmentManager().beginTransaction().add(R.id.chat_page_content, page).commit();
         }
         IntentFilter filter = new IntentFilter("com.bralalor.client.action.processed.notify");
         filter.addAction("com.bralalor.client.action.adpater.data.change");
