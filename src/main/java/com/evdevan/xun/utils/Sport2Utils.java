@@ -16,6 +16,8 @@ import com.welderex.wear.ChartHighlight;
 import com.welderex.wear.ChartValueSelectedListener;
 import com.welderex.wear.DurationFormatter;
 import com.welderex.wear.GeoPoint;
+import com.welderex.wear.StackedBarDataSet;
+import com.welderex.wear.StackedBarDataSet2;
 
 import net.minidev.json.JSONArray;
 import net.minidev.json.JSONObject;
@@ -130,14 +132,18 @@ public class Sport2Utils {
         return hours;
     }
 
-    /** Replaces list's hourly steps by the JSON list's (numbers, {"v": n} or "hour_steps" texts). */
+    /** Replaces list's hourly steps by the JSON list's (numbers, {"v": n} or "hour_steps" texts; {"k": hour, "v": n} at its hour). */
     public static void parseCurDaysData(List list, String json) {
         JSONArray hours = array(json);
         if (hours.isEmpty()) return;
         list.clear();
         for (Object o : hours) {
-            list.add(number(o instanceof JSONObject ? ((JSONObject) o).get("v") : o));
+            Object hour = o instanceof JSONObject ? ((JSONObject) o).get("k") : null;
+            int at = hour == null ? list.size() : number(hour);
+            while (list.size() <= at) list.add(0);
+            list.set(at, number(o instanceof JSONObject ? ((JSONObject) o).get("v") : o));
         }
+        while (list.size() < HOURS) list.add(0);
     }
 
     private static int number(Object o) {
@@ -312,6 +318,7 @@ public class Sport2Utils {
 
     public static void setBarChartValue(String label, String[] xVals, List<ChartEntry> yVals, BarChart chart, boolean highlight) {
         chart.getXAxis().setValues(new ArrayList<>(Arrays.asList(xVals)));
+        chart.setData(new StackedBarDataSet(xVals, new StackedBarDataSet2(yVals, label)));
         float max = 0;
         for (ChartEntry e : yVals) max = Math.max(max, e.getVal());
         chart.getAxisLeft().setAxisMaxValue(max);

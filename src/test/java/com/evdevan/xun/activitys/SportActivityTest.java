@@ -12,8 +12,10 @@ import com.bralalor.client.R;
 import com.evdevan.xun.SignedInCloud;
 import com.evdevan.xun.WatchTab;
 import com.evdevan.xun.utils.TimeUtil;
+import com.github.mikephil.charting.charts.BarChart;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.welderex.wear.ChartDataSet;
 
 import java.util.List;
 
@@ -27,9 +29,9 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Steps: the Watch tab's steps item opens today's steps of W1: the hours it reported add up, with its distance (W1 off
- * line: no live count); the steps page shares its picture, the sport records list the day's runs under its title and the
- * medal grid shows each medal with its activation date or its text.
+ * Steps: the Watch tab's steps item opens today's steps of W1: the hours it reported add up, with its distance, and the
+ * day's chart holds a bar for each hour (W1 off line: no live count); the steps page shares its picture, the sport
+ * records list the day's runs under its title and the medal grid shows each medal with its activation date or its text.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SportActivityTest {
@@ -109,6 +111,9 @@ public class SportActivityTest {
                 return "2000".equals(((TextView) screen.findViewById(R.id.sport_cur_step)).getText().toString());
             });
             assertEquals("1.4", ((TextView) screen.findViewById(R.id.time_show_info1)).getText().toString());
+            ChartDataSet bars = ((BarChart) screen.findViewById(R.id.chart)).getData().getDataSetByIndex(0);
+            assertEquals(24, bars.getEntryCount());
+            assertEquals(List.of(0f, 1200f, 800f, 0f), List.of(bars.getYValue(7), bars.getYValue(8), bars.getYValue(9), bars.getYValue(10)));
 
             screen.findViewById(R.id.layout_time).performClick();
             SportStepsActivity stepsPage = WatchTab.next(screen, SportStepsActivity.class);
