@@ -22,6 +22,7 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.watchface_activity_main);
         setTitle(R.string.pribebex_dial_market);
+        findViewById(R.id.watchface_back).setOnClickListener(v -> finish());
         DialViewModel viewModel = new ViewModelProvider(this).get(DialViewModel.class);
         viewModel.getCateGoryList().observe(this, categories -> {
             if (categories == null || categories.isEmpty()
