@@ -4,6 +4,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.util.Base64;
@@ -165,12 +166,13 @@ public class GroupMessageActivityTest {
 
             ListView messages = chat.findViewById(R.id.chat_list);
             int[] last = new int[1];
-            // the row of the watch's picture, drawn once the picture came down
+            // the row of the watch's picture (40 x 30), drawn over the bubble once the picture came down
             SignedInCloud.waitFor(() -> {
                 last[0] = messages.getAdapter().getCount() - 1;
                 if (last[0] < 0 || ((ChatRecord) messages.getAdapter().getItem(last[0])).getMsgType() != 7) return false;
                 View row = messages.getAdapter().getView(last[0], null, messages);
-                return row.findViewById(R.id.left_chat_content).getBackground() instanceof BitmapDrawable;
+                Drawable shown = row.findViewById(R.id.left_chat_content).getBackground();
+                return shown instanceof BitmapDrawable && ((BitmapDrawable) shown).getBitmap().getWidth() == 40;
             });
             View row = messages.getAdapter().getView(last[0], null, messages);
             assertEquals("", ((TextView) row.findViewById(R.id.left_duration)).getText().toString());
