@@ -51,7 +51,8 @@ class ChatReceiver extends BroadcastReceiver {
             String now = TimeUtil.getTimeStampLocal();
             app.getOldestMsgKeys().put(family.getFamilyId(), now);
             app.getLastMsgKeys().putIfAbsent(family.getFamilyId(), "");
-            app.getMsgRemainCounts().put(family.getFamilyId(), 0);
+            // the cloud does not tell how many it holds: batches are asked until one comes back empty
+            app.getMsgRemainCounts().put(family.getFamilyId(), Integer.MAX_VALUE);
             app.requestMessages(family, TimeUtil.toKeyTime(now));
         } else if ("action.receive.reqjoingroup".equals(action)) {
             netService.handleBindRequest(intent.getStringExtra("json_msg"));
