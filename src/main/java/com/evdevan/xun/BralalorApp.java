@@ -2574,8 +2574,13 @@ public class BralalorApp extends Application implements Configuration.Provider {
                 .build());
     }
 
-    /** The eid of the watch whose family chat holds the message ("" when that family has no watch). */
+    /** The eid of the watch whose family chat (or group chat) holds the message ("" when that family has no watch). */
     public String getWatchEid(com.evdevan.xun.beans.ChatMsgEntity msg) {
+        com.welderex.wear.GroupChat group = getCurUser() == null ? null
+                : getCurUser().getGrouopChatByGid(msg.getmFamilyId());
+        if (group != null) {
+            return group.getDeviceEid();
+        }
         java.util.ArrayList<WatchData> watches = getCurUser() == null ? null
                 : getCurUser().getWatchListByFamily(msg.getmFamilyId());
         return watches == null || watches.isEmpty() ? "" : watches.get(0).getEid();

@@ -132,7 +132,7 @@ public class GroupMessageActivityTest {
     }
 
     /** The watch eid (signing in with its IMEI) on its own connection sends a message {Type, Content} to a group (70091). */
-    static void watchSends(SignedInCloud s, String eid, String imei, String gid, String type, String content) throws Exception {
+    public static void watchSends(SignedInCloud s, String eid, String imei, String gid, String type, String content) throws Exception {
         CompletableFuture<String> in = new CompletableFuture<>(),
                 kept = new CompletableFuture<>();
         WebSocketClient socket = new WebSocketClient(new URI(s.cloud.wsUrl())) {

@@ -1,12 +1,17 @@
 package com.evdevan.xun.groupchat.activitys;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.bralalor.client.R;
 import com.evdevan.xun.SignedInCloud;
 import com.evdevan.xun.activitys.FirstSetActivity;
+import com.evdevan.xun.activitys.GroupMessageActivityTest;
 import com.evdevan.xun.activitys.MainActivity;
 import com.evdevan.xun.activitys.Screens;
 import com.evdevan.xun.views.HorizontalListView;
@@ -17,11 +22,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Group chats: after a sign-in, the user's own latest message shows on the chat's Messages row after what the chat's
- * watch calls the user (picked on the watch's first set, before the sign-in).
+ * watch calls the user (picked on the watch's first set, before the sign-in); in the open chat, a member's text shows
+ * with the member's name.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.umeng")
@@ -51,6 +58,22 @@ public class GroupChatActivityTest {
             MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
             home.<HorizontalListView>findViewById(R.id.lv_tab).performItemClick(null, 1, 1);
             SignedInCloud.waitFor(() -> Screens.find(home.findViewById(R.id.all_message_list), relation + ":bring a ball") != null);
+        }
+    }
+
+    /** The chat's second watch (Ann, a member of it) sends a text: the open chat's row shows her name and the text. */
+    @Test
+    public void aMembersTextShowsWithTheMembersName() throws Exception {
+        try (SignedInCloud s = new SignedInCloud()) {
+            Intent open = GroupChatCreateActivityTest.makeGroupChat(s, null);
+            GroupChatActivity chat = Robolectric.buildActivity(GroupChatActivity.class, open).setup().get();
+            GroupMessageActivityTest.watchSends(s, "W2", "860000000000102", open.getStringExtra("gid"), "text", "at the gate");
+
+            RecyclerView list = chat.findViewById(R.id.chat_list);
+            View[] text = new View[1];
+            SignedInCloud.waitFor(() -> (text[0] = Screens.find(list, "at the gate")) != null);
+            View row = list.findContainingItemView(text[0]);
+            assertEquals("Ann", ((TextView) row.findViewById(R.id.chat_nickname)).getText().toString());
         }
     }
 }

@@ -55,6 +55,7 @@ public class GroupChatCreateActivityTest {
         second.addProperty("EID", "W2");
         second.addProperty("Name", "Ann");
         second.addProperty("DeviceType", "SW710");
+        second.addProperty("Imei", "860000000000102");
         s.cloud.account("13800000003").bindWatch(second);
         for (JsonElement family : member == null ? new JsonArray() : s.cloud.account("13800000003").groups) {
             JsonObject in = new JsonObject();
