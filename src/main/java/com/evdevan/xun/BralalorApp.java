@@ -892,6 +892,10 @@ public class BralalorApp extends Application implements Configuration.Provider {
         return mark("group", gid);
     }
 
+    public void setHasNewPrivateMsg(String gid, boolean hasNew) {
+        mark("private", gid, hasNew);
+    }
+
     public boolean getHasNewPrivateMsg(String gid) {
         return mark("private", gid);
     }

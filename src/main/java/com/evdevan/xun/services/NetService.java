@@ -2823,7 +2823,9 @@ public class NetService extends Service implements ResponseListener {
     					chatMessage = parsed;
     					if (!app.isChatPageOpen())
     					{
-    						app.setHasNewGroupMsg(parsed.getmFamilyId(), true);
+    						// a private chat ("<user>@<watch>") is marked as the private chat's: its row reads that mark
+    						if (parsed.getmFamilyId().contains("@")) app.setHasNewPrivateMsg(parsed.getmFamilyId(), true);
+    						else app.setHasNewGroupMsg(parsed.getmFamilyId(), true);
     					}
     				}
     			}
