@@ -61,6 +61,12 @@ public class PrivateMessageActivity extends NormalActivity {
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        getMyApp().setHasNewPrivateMsg(gid, false);
+    }
+
+    @Override
     protected void onDestroy() {
         unregisterReceiver(changed);
         super.onDestroy();

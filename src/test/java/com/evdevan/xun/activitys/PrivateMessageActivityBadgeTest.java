@@ -11,12 +11,16 @@ import com.evdevan.xun.beans.WatchData;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
-/** Family chat: a text of the watch to the private chat shows a badge of 1 on the private chat's row of the Messages tab. */
+/** Family chat: a text of the watch to the private chat shows a badge of 1 on the private chat's row of the
+ * Messages tab, until the private chat is opened. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.umeng")
 public class PrivateMessageActivityBadgeTest {
@@ -30,7 +34,8 @@ public class PrivateMessageActivityBadgeTest {
             GroupMessageActivityTest.watchSends(s, privateGid, "text", "just to you");
             SignedInCloud.waitFor(() -> !s.app.getChatList(privateGid).isEmpty());
 
-            RecyclerView list = GroupMessageActivityTest.openMessagesTab(s).findViewById(R.id.all_message_list);
+            MainActivity home = GroupMessageActivityTest.openMessagesTab(s);
+            RecyclerView list = home.findViewById(R.id.all_message_list);
             View[] row = new View[1];
             SignedInCloud.waitFor(() -> {
                 list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
@@ -44,6 +49,10 @@ public class PrivateMessageActivityBadgeTest {
             });
             assertEquals(View.VISIBLE, row[0].findViewById(R.id.tv_new_msg_count).getVisibility());
             assertEquals("1", ((TextView) row[0].findViewById(R.id.tv_new_msg_count)).getText().toString());
+
+            row[0].performClick();
+            Robolectric.buildActivity(PrivateMessageActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+            assertFalse(s.app.getHasNewPrivateMsg(privateGid));
         }
     }
 }
