@@ -41,15 +41,15 @@ public class WAppDescViewHolder {
     }
 
     public TextView getIntroTab() {
-        return root.findViewById(R.id.tv_wapp_tab_intro);
+        return root.findViewById(R.id.wapp_intro);
     }
 
     public TextView getCommTab() {
-        return root.findViewById(R.id.tv_wapp_tab_comm);
+        return root.findViewById(R.id.wapp_comm);
     }
 
     public TextView getScoreButton() {
-        return root.findViewById(R.id.tv_wapp_tab_score);
+        return root.findViewById(R.id.wapp_score);
     }
 
     public RecyclerView getIconList() {
