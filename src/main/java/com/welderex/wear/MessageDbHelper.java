@@ -34,9 +34,12 @@ public class MessageDbHelper extends DatabaseHelper {
         return instance;
     }
 
-    /** The newest chat message of the group / family gid, or null. */
+    /**
+     * The newest chat message of the group / family gid, or null: read on a chat store of its own, as the read closes
+     * its database, which the shared store's other users (a sent message's update) may be using at the same time.
+     */
     public ChatMsgEntity queryLastChatMsg(SQLiteDatabase db, String gid) {
-        return ChatDao.getInstance(context).readLastChatMsg(gid);
+        return new ChatDao(context).readLastChatMsg(gid);
     }
 
     /** The newest shown notice of the family familyId for the user eid, or null. */

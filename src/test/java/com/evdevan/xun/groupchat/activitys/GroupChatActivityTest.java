@@ -1,22 +1,32 @@
 package com.evdevan.xun.groupchat.activitys;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.bralalor.client.R;
 import com.evdevan.xun.SignedInCloud;
 import com.evdevan.xun.activitys.FirstSetActivity;
+import com.evdevan.xun.activitys.GroupMessageActivityTest;
 import com.evdevan.xun.activitys.MainActivity;
 import com.evdevan.xun.activitys.Screens;
 import com.evdevan.xun.views.HorizontalListView;
+import com.welderex.wear.ChatDao;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -51,6 +61,33 @@ public class GroupChatActivityTest {
             MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
             home.<HorizontalListView>findViewById(R.id.lv_tab).performItemClick(null, 1, 1);
             SignedInCloud.waitFor(() -> Screens.find(home.findViewById(R.id.all_message_list), relation + ":bring a ball") != null);
+        }
+    }
+
+    /** The user's own text and two of the watch: the chat's row counts the watch's two, and the chat holds the text once. */
+    @Test
+    public void theUsersOwnTextIsNotCountedAsReceived() throws Exception {
+        try (SignedInCloud s = new SignedInCloud()) {
+            Intent open = GroupChatCreateActivityTest.makeGroupChat(s, null);
+            String gid = open.getStringExtra("gid");
+            ActivityController<GroupChatActivity> chat = Robolectric.buildActivity(GroupChatActivity.class, open).setup();
+            chat.get().<EditText>findViewById(R.id.edit_send_text).setText("bring a ball");
+            chat.get().findViewById(R.id.btn_send_txt).performClick();
+            SignedInCloud.waitFor(() -> ChatDao.getInstance(s.app).readLastChatMsg(gid).getmSended() == 1);
+            chat.pause().stop().destroy();
+
+            GroupMessageActivityTest.watchSends(s, gid, "text", "at the gate");
+            GroupMessageActivityTest.watchSends(s, gid, "text", "the ball is here");
+            MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+            home.<HorizontalListView>findViewById(R.id.lv_tab).performItemClick(null, 1, 1);
+            View[] content = new View[1];
+            SignedInCloud.waitFor(() -> (content[0] = Screens.find(home.findViewById(R.id.all_message_list), "Kid:the ball is here")) != null);
+            assertEquals("2", ((TextView) ((View) content[0].getParent()).findViewById(R.id.tv_new_msg_count)).getText().toString());
+
+            GroupChatActivity again = Robolectric.buildActivity(GroupChatActivity.class, open).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(3, ((RecyclerView) again.findViewById(R.id.chat_list)).getAdapter().getItemCount());
+            assertNotNull(Screens.find(again.findViewById(R.id.chat_list), "bring a ball"));
         }
     }
 }
