@@ -42,10 +42,10 @@ public class MessageDbHelper extends DatabaseHelper {
         return new ChatDao(context).readLastChatMsg(gid);
     }
 
-    /** The newest shown notice of the family familyId for the user eid, or null. */
+    /** The newest shown notice of the family familyId for the user eid, or null (on a notice store of its own, as above). */
     public NoticeMsgData queryLastNoticeMsg(SQLiteDatabase db, String familyId, String eid) {
         ArrayList<NoticeMsgData> list = new ArrayList<>();
-        ChatMsgStore.obtain(context).loadAllChatMsgs(familyId, eid, list);
+        new ChatMsgStore(context).loadAllChatMsgs(familyId, eid, list);
         return list.isEmpty() ? null : list.get(list.size() - 1);
     }
 }
