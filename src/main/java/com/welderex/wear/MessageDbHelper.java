@@ -34,15 +34,18 @@ public class MessageDbHelper extends DatabaseHelper {
         return instance;
     }
 
-    /** The newest chat message of the group / family gid, or null. */
+    /**
+     * The newest chat message of the group / family gid, or null: read on a chat store of its own, as the read closes
+     * its database, which the shared store's other users (a sent message's update) may be using at the same time.
+     */
     public ChatMsgEntity queryLastChatMsg(SQLiteDatabase db, String gid) {
-        return ChatDao.getInstance(context).readLastChatMsg(gid);
+        return new ChatDao(context).readLastChatMsg(gid);
     }
 
-    /** The newest shown notice of the family familyId for the user eid, or null. */
+    /** The newest shown notice of the family familyId for the user eid, or null (on a notice store of its own, as above). */
     public NoticeMsgData queryLastNoticeMsg(SQLiteDatabase db, String familyId, String eid) {
         ArrayList<NoticeMsgData> list = new ArrayList<>();
-        ChatMsgStore.obtain(context).loadAllChatMsgs(familyId, eid, list);
+        new ChatMsgStore(context).loadAllChatMsgs(familyId, eid, list);
         return list.isEmpty() ? null : list.get(list.size() - 1);
     }
 }
