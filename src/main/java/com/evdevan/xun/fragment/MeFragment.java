@@ -226,6 +226,8 @@ public class MeFragment extends Fragment implements View.OnClickListener {
 			menuButton.setVisibility(View.INVISIBLE);
 			noLoginLayout.setVisibility(View.VISIBLE);
 		}
+		// the word under the "more settings" button shows only with it
+		getView().findViewById(R.id.tv_title_menu_label).setVisibility(menuButton.getVisibility());
 
 	}
 

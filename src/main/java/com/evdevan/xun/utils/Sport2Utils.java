@@ -285,7 +285,7 @@ public class Sport2Utils {
     public static void updateIndicatorView(int page, ImageView left, ImageView mid, ImageView right) {
         ImageView[] dots = {left, mid, right};
         for (int i = 0; i < dots.length; i++) {
-            if (dots[i] != null) dots[i].setImageResource(i == page ? R.drawable.select_index_1 : R.drawable.select_index_0);
+            if (dots[i] != null) dots[i].setImageResource(i == page ? R.drawable.select_index_0 : R.drawable.select_index_1);
         }
     }
 

@@ -59,6 +59,12 @@ public class GroupChatSettingMemberAdapter extends RecyclerView.Adapter<GroupCha
         return holder;
     }
 
+    // the view type is the row's position mark: 1 a member, any other the add tile
+    @Override
+    public int getItemViewType(int position) {
+        return ((IndexedMember) members.get(position)).getPosition();
+    }
+
     private String getRelationName(int attri){
         if(attri == 0){
             return context.getText(R.string.relation_0).toString();
