@@ -222,6 +222,7 @@ public class CalendarHelper {
         String[] srcs = {"sleep", "goscl", "outscl", "custom"};
         int[] types = {1, 2, 4, 5};
         String[] times = {"up_time", "remind_time", "remind_time", "remind_time"};
+        int[] titles = {R.string.calendar_type_sleep, R.string.calendar_type_to_school, R.string.calendar_type_leave_school, R.string.calendar_type_custom};
         for (Object o : getList(calendarData)) {
             if (!(o instanceof JSONObject)) continue;
             JSONObject item = (JSONObject) o;
@@ -232,7 +233,7 @@ public class CalendarHelper {
             for (int i = 0; i < srcs.length; i++) {
                 if (!srcs[i].equals(item.get("src"))) continue;
                 String name = content.get("content") != null ? String.valueOf(content.get("content"))
-                        : context.getString(R.string.calendar_title);
+                        : context.getString(titles[i]);
                 events.add(new CalendarMainBean(types[i], String.valueOf(item.get("id")), R.drawable.calendar_guide, name,
                         String.valueOf(content.get(times[i])), "1".equals(String.valueOf(content.get("remind_app"))),
                         "1".equals(String.valueOf(content.get("remind_dvs")))));

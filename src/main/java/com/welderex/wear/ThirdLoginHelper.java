@@ -25,7 +25,7 @@ public class ThirdLoginHelper {
                 JSONObject json = new JSONObject(String.valueOf(response));
                 ThirdUser user = new ThirdUser();
                 user.setOpenId(json.getString("openid"));
-                user.setThirdId(json.getString("openid"));
+                user.setThirdId("qq@" + json.getString("openid"));
                 user.setUnionId(json.optString("unionid", json.getString("openid")));
                 user.setAccessToken(json.getString("access_token"));
                 user.setExpireTime(json.optInt("expires_in"));

@@ -275,9 +275,9 @@ public class Sport2Utils {
 
     // ---- rank page ----
 
-    /** Titles the rank page (0: area rank, else: steps rank) and gives the hint text for it. */
+    /** Titles the rank page and gives the name of its ranking for the hint (0: area, else: national, as SportRankFragment names them). */
     public static String updateTitleAndHint(Context context, TextView title, int page) {
-        String text = context.getString(page == 0 ? R.string.sport_rank_info_0 : R.string.sport_rank_info_1);
+        String text = context.getString(page == 0 ? R.string.sport_rank_info_0 : R.string.ranks_country);
         title.setText(R.string.sport_step_rank);
         return text;
     }

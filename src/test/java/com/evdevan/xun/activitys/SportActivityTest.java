@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.bralalor.client.R;
 import com.evdevan.xun.SignedInCloud;
@@ -31,7 +32,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Steps: the Watch tab's steps item opens today's steps of W1: the hours it reported add up, with its distance, and the
  * day's chart holds a bar for each hour (W1 off line: no live count); the steps page shares its picture, the sport
- * records list the day's runs under its title and the medal grid shows each medal with its activation date or its text.
+ * records list the day's runs under its title and the medal grid shows each medal with its activation date or its text;
+ * its ranking row opens the step ranking, whose second page compares W1 with the national average.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SportActivityTest {
@@ -62,6 +64,18 @@ public class SportActivityTest {
         m.addProperty("brighticon", "");
         m.addProperty("gloomyicon", "");
         return m;
+    }
+
+    private static JsonObject rank(String type, String selfSteps, String averageSteps) {
+        JsonObject r = new JsonObject();
+        r.addProperty("type", type);
+        r.addProperty("lamination", "[{\"k\":\"5000\",\"v\":30},{\"k\":\"6000\",\"v\":20},{\"k\":\"7000\",\"v\":10}]");
+        r.addProperty("rangerank", "6000");
+        r.addProperty("selfSteps", selfSteps);
+        r.addProperty("averageSteps", averageSteps);
+        r.addProperty("weight", "25");
+        r.addProperty("height", "120");
+        return r;
     }
 
     /** Row at of a list, made and bound as the list does. */
@@ -146,6 +160,37 @@ public class SportActivityTest {
             assertEquals("Run ten times", text(grid, 1, R.id.tv_chall_detail));
             bound(grid, 1).findViewById(R.id.layout_chall_rl).performClick();
             assertEquals("Ten runs", WatchTab.next(challs, SportChallDetailActivity.class).getIntent().getStringExtra("name"));
+        }
+    }
+
+    /** The steps page's ranking row opens the step ranking; its second page names the national ranking in its hint. */
+    @Test
+    public void rankPageNamesItsRanking() throws Exception {
+        try (SignedInCloud s = new SignedInCloud()) {
+            String day = TimeUtil.getDay();
+            JsonObject snapshot = run(day + "090000000", day + "093000000", "2500");
+            snapshot.addProperty("rank_0", "80");
+            snapshot.addProperty("rank_1", "60");
+            JsonArray ranks = new JsonArray();
+            ranks.add(rank("1", "6000", "5000"));
+            ranks.add(rank("2", "6000", "7000"));
+            snapshot.add("latestrank", ranks);
+            s.cloud.watchData("W1").add("SportSnapshot", snapshot);
+
+            WatchTab tab = new WatchTab(s);
+            tab.tap(R.string.new_sport_steps);
+            SportActivity screen = tab.started(SportActivity.class);
+            alertOf(screen).getButton(DialogInterface.BUTTON_POSITIVE).performClick();    // the admin allows W1's sport data
+            waitFor(() -> {
+                shadowOf(Looper.getMainLooper()).idle();
+                return !((TextView) screen.findViewById(R.id.time_rank_info1)).getText().toString().contains("--");
+            });
+            screen.findViewById(R.id.layout_rank).performClick();
+            SportRankActivity rankPage = WatchTab.next(screen, SportRankActivity.class);
+            ((ViewPager) rankPage.findViewById(R.id.viewpage_rank)).setCurrentItem(1, false);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(rankPage.getString(R.string.sport_rank_head_hint1, s.app.getCurUser().getFocusWatch().getNickname(),
+                    rankPage.getString(R.string.ranks_country)), ((TextView) rankPage.findViewById(R.id.tv_rank_hint)).getText().toString());
         }
     }
 }

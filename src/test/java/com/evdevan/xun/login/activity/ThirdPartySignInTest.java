@@ -111,6 +111,7 @@ public class ThirdPartySignInTest {
         assertEquals(3, bind.getIntent().getIntExtra("thirdAccountType", 0));
         ThirdUser user = bind.getIntent().getParcelableExtra("userdata");
         assertEquals("A1B2C3D4E5F60718293A4B5C6D7E8F90", user.getOpenId());
+        assertEquals("qq@A1B2C3D4E5F60718293A4B5C6D7E8F90", user.getLoginId());    // the id the binding links and signs in with
     }
 
     @Test
