@@ -12,7 +12,7 @@ import org.json.JSONObject;
 
 /**
  * QQ sign-in. Its answer comes back through the activity's onActivityResult, which must hand it to
- * handleActivityResult. The QQ answer (openid, access_token, expires_in) becomes a ThirdUser.
+ * handleActivityResult. The QQ answer (openid, access_token) becomes a ThirdUser of type 3 (QQ).
  */
 public class ThirdLoginHelper {
 
@@ -28,7 +28,7 @@ public class ThirdLoginHelper {
                 user.setThirdId("qq@" + json.getString("openid"));
                 user.setUnionId(json.optString("unionid", json.getString("openid")));
                 user.setAccessToken(json.getString("access_token"));
-                user.setExpireTime(json.optInt("expires_in"));
+                user.setThirdType(3);
                 listener.onBindSuccess(user);
             } catch (Exception e) {
                 listener.onBindError(-1);
