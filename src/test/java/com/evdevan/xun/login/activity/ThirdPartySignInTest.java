@@ -112,6 +112,7 @@ public class ThirdPartySignInTest {
         ThirdUser user = bind.getIntent().getParcelableExtra("userdata");
         assertEquals("A1B2C3D4E5F60718293A4B5C6D7E8F90", user.getOpenId());
         assertEquals("qq@A1B2C3D4E5F60718293A4B5C6D7E8F90", user.getLoginId());    // the id the binding links and signs in with
+        assertEquals(3, user.getExpireTime());    // the type (thtype) the binding sends with it: QQ
     }
 
     @Test
