@@ -1308,7 +1308,8 @@ public class CloudStandIn implements AutoCloseable {
             }
             case "V2/hcxl/sportData": {         // a watch's sport records {eid, type?, start, size} -> {code 1, data {yyyyMM: [record]}}
                 // what the watch reported: its watch data's "Sports" [{id, type, time yyyyMMddHHmmssSSS, val, duration,
-                // calorie, istest, testMode, testGrade}]; newest first, of the type asked for, from start, size of them
+                // calorie, istest, testMode, testGrade}]; of the type asked for, the newest from start, size of them, given
+                // oldest first (months and records: the app puts each one it reads in front)
                 JsonObject watch = watchData(str(req, "eid"));
                 if (watch == null) {
                     rsp.addProperty("code", -1);
@@ -1319,7 +1320,9 @@ public class CloudStandIn implements AutoCloseable {
                 records.sort((a, b) -> str(b, "time").compareTo(str(a, "time")));
                 int start = req.has("start") ? req.get("start").getAsInt() : 0, size = req.has("size") ? req.get("size").getAsInt() : records.size();
                 JsonObject data = new JsonObject();
-                for (JsonObject r : records.subList(Math.min(start, records.size()), Math.min(start + size, records.size()))) {
+                List<JsonObject> page = records.subList(Math.min(start, records.size()), Math.min(start + size, records.size()));
+                Collections.reverse(page);
+                for (JsonObject r : page) {
                     String month = str(r, "time").substring(0, 6);
                     if (!data.has(month)) data.add(month, new JsonArray());
                     data.getAsJsonArray(month).add(r.deepCopy());

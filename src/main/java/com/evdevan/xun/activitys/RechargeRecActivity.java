@@ -344,10 +344,7 @@ public class RechargeRecActivity extends NormalActivity implements BillCallback,
             }
 
             public int compareByTime(RecordItem element1,RecordItem element2) {
-                int flag = -1;
-                if(TimeUtil.getDataFromTimeStamp(element1.time).after(TimeUtil.getDataFromTimeStamp(element2.time))){
-                    flag = 1;
-                }
+                int flag = element1.time.compareTo(element2.time);
 
                 return flag;
             }

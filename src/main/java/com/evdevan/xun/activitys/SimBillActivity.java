@@ -281,7 +281,7 @@ public class SimBillActivity extends NormalActivity
         if (curMonth == month) {
             monthTitle.setText(getString(R.string.sim_bill_cur_month));
         } else {
-            monthTitle.setText(String.valueOf(month) + getString(R.string.month));
+            monthTitle.setText(getString(R.string.month_with_number, String.valueOf(month)));
         }
         // Skipped until the service connects. The connect callback then sends the request with the
         // stored month.

@@ -33,7 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * SIM and phone bill: after sign-in the app asks each watch's SIM certification; recharge for a SIM not yet
  * certified explains why. The Watch tab's SIM service (a 102 watch) shows the balance of the watch's SIM account (60111) and the
- * month's bill with its calls; the APN setting refuses an IMEI that is no IMEI with its own message.
+ * month's bill with its calls and its recharges, earliest first; the APN setting refuses an IMEI that is no IMEI with its own message.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.umeng")
@@ -61,6 +61,18 @@ public class SimManagerActivityTest {
             JsonArray calls = new JsonArray();
             calls.add(call);
             sim.add("calls", calls);
+            java.util.Calendar firstOfMonth = java.util.Calendar.getInstance();
+            firstOfMonth.set(firstOfMonth.get(java.util.Calendar.YEAR), firstOfMonth.get(java.util.Calendar.MONTH), 1, 0, 1, 0);
+            JsonArray recharges = new JsonArray();
+            for (long[] r : new long[][] {{firstOfMonth.getTimeInMillis(), 1000000}, {System.currentTimeMillis(), 2000000}}) {
+                JsonArray recharge = new JsonArray();
+                recharge.add(r[0]);
+                recharge.add(r[1]);
+                recharge.add(1);
+                recharge.add(1);
+                recharges.add(recharge);
+            }
+            sim.add("recharges", recharges);
             s.cloud.watchData("W1").add("Sim", sim);
             s.app.getCurUser().getFocusWatch().setDeviceType("SW102");
 
@@ -84,6 +96,13 @@ public class SimManagerActivityTest {
             waitFor(() -> detailRows.getAdapter().getCount() == 1);
             View row = detailRows.getAdapter().getView(0, null, detailRows);
             assertEquals("13900000001", ((TextView) row.findViewById(R.id.te03)).getText().toString());
+
+            month.findViewById(R.id.recharge_rec).performClick();
+            RechargeRecActivity recharged = WatchTab.next(month, RechargeRecActivity.class);
+            ListView rechargeRows = recharged.findViewById(R.id.list_content);
+            waitFor(() -> rechargeRows.getAdapter().getCount() == 2);
+            View first = rechargeRows.getAdapter().getView(0, null, rechargeRows);
+            assertTrue(((TextView) first.findViewById(R.id.recharge_value)).getText().toString().contains("10.00"));
         }
     }
 

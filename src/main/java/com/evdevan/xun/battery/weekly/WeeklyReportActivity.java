@@ -285,7 +285,7 @@ public class WeeklyReportActivity extends NormalAppCompatActivity {
         switch ((int)x) {
             case 7:
                 //日
-                name = getString(R.string.day);
+                name = getString(R.string.week_0);
                 break;
             case 1:
                 name = getString(R.string.monday);

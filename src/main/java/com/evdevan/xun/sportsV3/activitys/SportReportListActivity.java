@@ -58,14 +58,14 @@ public class SportReportListActivity extends NormalAppCompatActivity {
     }
 
     /**
-     * Group title for months: "202403" gives its year followed by the localized year suffix, so
+     * Group title for months: "202403" gives its year, so
      * all months of one year share a group.
      */
     private String formatMonthYear(String src) {
         SimpleDateFormat sdf2 = new SimpleDateFormat("yyyyMM", Locale.getDefault());
         SimpleDateFormat sdf3 = new SimpleDateFormat("yyyy", Locale.getDefault());
         try {
-            return sdf3.format(sdf2.parse(src)) + getString(R.string.year);
+            return sdf3.format(sdf2.parse(src));
         } catch (ParseException e) {
             throw new RuntimeException(e);
         }

@@ -134,11 +134,7 @@ public class SportsRecordActivity extends NormalAppCompatActivity {
         public int compareItems(SportRecordSummeryItem item1, SportRecordSummeryItem item2) {
             double t1 = Double.parseDouble(item1.getTimeStamp());
             double t2 = Double.parseDouble(item2.getTimeStamp());
-            if (t2 > t1) {
-                return 0;
-            } else {
-                return -1;
-            }
+            return Double.compare(t2, t1);
         }
     };
     // Puts groups with the later date first.
@@ -151,11 +147,7 @@ public class SportsRecordActivity extends NormalAppCompatActivity {
         public int compareGroups(SportRecordGroup group1, SportRecordGroup group2) {
             double t1 = Double.parseDouble(group1.getKey());
             double t2 = Double.parseDouble(group2.getKey());
-            if (t2 > t1) {
-                return 0;
-            } else {
-                return -1;
-            }
+            return Double.compare(t2, t1);
         }
     };
 

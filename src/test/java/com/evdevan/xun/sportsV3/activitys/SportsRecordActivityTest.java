@@ -25,7 +25,7 @@ import static com.evdevan.xun.SignedInCloud.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Sport records and reports: from the Sport tab's summary the user opens the sport records; W1's two runs of two months show by month, newest first. */
+/** Sport records and reports: from the Sport tab's summary the user opens the sport records; W1's three runs of two months show by month, newest first, and newest first within a month. */
 @RunWith(RobolectricTestRunner.class)
 public class SportsRecordActivityTest {
 
@@ -52,6 +52,7 @@ public class SportsRecordActivityTest {
             JsonArray sports = new JsonArray();
             sports.add(run(1, "20261105073000000", "2.5"));
             sports.add(run(2, "20261203073000000", "3.2"));
+            sports.add(run(3, "20261215073000000", "4.1"));
             s.cloud.watchData("W1").add("Sports", sports);
             MainActivity home = SportFragmentTest.sportSummary(s);
             shadowOf(Looper.getMainLooper()).idle();
@@ -71,7 +72,7 @@ public class SportsRecordActivityTest {
                 return shown.contains("2026年11月");
             });
             assertEquals(List.of("2026年12月", "2026年11月"), shown.stream().filter(t -> t.endsWith("月")).toList());
-            assertEquals(true, shown.indexOf("3.2") > 0 && shown.indexOf("3.2") < shown.indexOf("2.5"));
+            assertEquals(true, shown.indexOf("4.1") > 0 && shown.indexOf("4.1") < shown.indexOf("3.2") && shown.indexOf("3.2") < shown.indexOf("2.5"));
         }
     }
 }

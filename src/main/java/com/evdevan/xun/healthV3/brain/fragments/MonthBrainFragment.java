@@ -121,7 +121,7 @@ public class MonthBrainFragment extends Fragment {
             int year = calendar.get(Calendar.YEAR);
             int month = calendar.get(Calendar.MONTH) + 1;
 
-            ret = year + getString(R.string.year) + month + getString(R.string.month);
+            ret = year + getString(R.string.year) + month;
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -239,7 +239,7 @@ public class MonthBrainFragment extends Fragment {
             int year = curTime.get(Calendar.YEAR);
             int month = curTime.get(Calendar.MONTH) + 1;
 
-            String curMonthStr = year + getString(R.string.year) + month + getString(R.string.month);
+            String curMonthStr = year + getString(R.string.year) + month;
             LogUtil.e("toNextMonth : " + curMonthStr);
             dateText.setText(curMonthStr);
 
@@ -271,7 +271,7 @@ public class MonthBrainFragment extends Fragment {
             int year = curTime.get(Calendar.YEAR);
             int month = curTime.get(Calendar.MONTH) + 1;
 
-            String curMonthStr = year + getString(R.string.year) + month + getString(R.string.month);
+            String curMonthStr = year + getString(R.string.year) + month;
             LogUtil.e("toPreMonth : " + curMonthStr);
             dateText.setText(curMonthStr);
 
@@ -316,7 +316,7 @@ public class MonthBrainFragment extends Fragment {
                 dialog.setOnDateSelectListener(new DateSelectDialog.OnDateSelectListener() {
                     @Override
                     public void onDateSelected(int year, int month, int day) {
-                        String text = year + getString(R.string.year) + month + getString(R.string.month);
+                        String text = year + getString(R.string.year) + month;
                         dateText.setText(text);
                         String dateKey = formatDateKey(year, month, day);
                         // Unlike the arrow buttons, the dialog keeps the picked day rather than

@@ -145,9 +145,9 @@ public class EmotionMonthFragment extends Fragment {
             int year = calendar.get(Calendar.YEAR);
             int month = calendar.get(Calendar.MONTH) + 1;
 
-            // Year and month are joined with localized suffixes. An unparseable input gives an
+            // Year and month are joined with the localized separator. An unparseable input gives an
             // empty string instead of throwing.
-            return year + getString(R.string.year) + month + getString(R.string.month);
+            return year + getString(R.string.year) + month;
         } catch (ParseException e) {
             e.printStackTrace();
             return "";
@@ -422,7 +422,7 @@ public class EmotionMonthFragment extends Fragment {
             day = dateFormat.format(calendar.getTime());
             int year = calendar.get(Calendar.YEAR);
             int month = calendar.get(Calendar.MONTH) + 1;
-            String formattedDate = year + getString(R.string.year) + month + getString(R.string.month);
+            String formattedDate = year + getString(R.string.year) + month;
             LogUtil.e("toNextMonth : " + formattedDate);
             dateText.setText(formattedDate);
 
@@ -451,7 +451,7 @@ public class EmotionMonthFragment extends Fragment {
             day = dateFormat.format(calendar.getTime());
             int year = calendar.get(Calendar.YEAR);
             int month = calendar.get(Calendar.MONTH) + 1;
-            String formattedDate = year + getString(R.string.year) + month + getString(R.string.month);
+            String formattedDate = year + getString(R.string.year) + month;
             LogUtil.e("toPreMonth : " + formattedDate);
             dateText.setText(formattedDate);
 
@@ -493,7 +493,7 @@ public class EmotionMonthFragment extends Fragment {
                     // month arrives 1-based, as formatDate expects.
                     @Override
                     public void onDateSelected(int year, int month, int day) {
-                        String formattedDate = year + getString(R.string.year) + month + getString(R.string.month);
+                        String formattedDate = year + getString(R.string.year) + month;
                         dateText.setText(formattedDate);
                         String localDay = formatDate(year, month, day);
                         // day is updated before checkToday and loadData so both see the chosen

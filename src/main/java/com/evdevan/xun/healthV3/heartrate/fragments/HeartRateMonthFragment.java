@@ -136,7 +136,7 @@ public class HeartRateMonthFragment extends Fragment {
                 int year = calendar.get(Calendar.YEAR);
                 int month = calendar.get(Calendar.MONTH) + 1; // Calendar.MONTH 从 0 开始
 
-                return year + getString(R.string.year) + month + getString(R.string.month);
+                return year + getString(R.string.year) + month;
             }
         } catch (ParseException e) {
             e.printStackTrace();
@@ -285,7 +285,7 @@ public class HeartRateMonthFragment extends Fragment {
             // 更新显示用的日期文本
             int year = currentDate.get(Calendar.YEAR);
             int month = currentDate.get(Calendar.MONTH) + 1; // Calendar.MONTH 从0开始
-            String dateStr = year + getString(R.string.year) + month + getString(R.string.month);
+            String dateStr = year + getString(R.string.year) + month;
             LogUtil.e("toNextMonth : " + dateStr);
             dateText.setText(dateStr);
 
@@ -317,7 +317,7 @@ public class HeartRateMonthFragment extends Fragment {
             // 更新显示用的日期文本
             int year = currentDate.get(Calendar.YEAR);
             int month = currentDate.get(Calendar.MONTH) + 1; // Calendar.MONTH 从0开始
-            String dateStr = year + getString(R.string.year) + month + getString(R.string.month);
+            String dateStr = year + getString(R.string.year) + month;
             LogUtil.e("toPreMonth : " + dateStr);
             dateText.setText(dateStr);
             clearChart();

@@ -125,7 +125,7 @@ public class OxyMonthFragment extends Fragment {
                 c.setTime(date);
                 int y = c.get(Calendar.YEAR);
                 int m = c.get(Calendar.MONTH) + 1;
-                return y + getString(R.string.year) + m + getString(R.string.month);
+                return y + getString(R.string.year) + m;
             } else return "";
         } catch (ParseException e) {
             e.printStackTrace();
@@ -408,7 +408,7 @@ public class OxyMonthFragment extends Fragment {
             selectedDate = dateFormat.format(c.getTime());
             int y = c.get(Calendar.YEAR);
             int m = c.get(Calendar.MONTH) + 1;
-            String ym = y + getString(R.string.year) + m + getString(R.string.month);
+            String ym = y + getString(R.string.year) + m;
             LogUtil.e("toNextMonth : " + ym);
             dateText.setText(ym);
 
@@ -435,7 +435,7 @@ public class OxyMonthFragment extends Fragment {
             selectedDate = dateFormat.format(c.getTime());
             int y = c.get(Calendar.YEAR);
             int m = c.get(Calendar.MONTH) + 1;
-            String ym = y + getString(R.string.year) + m + getString(R.string.month);
+            String ym = y + getString(R.string.year) + m;
             LogUtil.e("toPreMonth : " + ym);
             dateText.setText(ym);
 

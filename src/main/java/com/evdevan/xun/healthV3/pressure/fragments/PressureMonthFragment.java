@@ -141,7 +141,7 @@ public class PressureMonthFragment extends Fragment {
             calendar.setTime(date); // 使用Date对象设置Calendar
             int year = calendar.get(Calendar.YEAR); // 获取年份
             int month = calendar.get(Calendar.MONTH) + 1; // 获取月份，+1是因为Calendar中的月份是从0开始的
-            return year + getString(R.string.year) + month + getString(R.string.month);
+            return year + getString(R.string.year) + month;
         } catch (ParseException e) {
             e.printStackTrace();
             return "";
@@ -399,7 +399,7 @@ public class PressureMonthFragment extends Fragment {
             // 更新显示
             int year = calendar.get(Calendar.YEAR);
             int month = calendar.get(Calendar.MONTH) + 1; // Calendar.MONTH从0开始
-            String dateTitle = year + getString(R.string.year) + month + getString(R.string.month);
+            String dateTitle = year + getString(R.string.year) + month;
             LogUtil.e("toNextMonth : " + dateTitle);
             dateText.setText(dateTitle);
             resetViews();
@@ -427,7 +427,7 @@ public class PressureMonthFragment extends Fragment {
             // 更新显示
             int year = calendar.get(Calendar.YEAR);
             int month = calendar.get(Calendar.MONTH) + 1; // Calendar.MONTH从0开始
-            String dateTitle = year + getString(R.string.year) + month + getString(R.string.month);
+            String dateTitle = year + getString(R.string.year) + month;
             LogUtil.e("toPreMonth : " + dateTitle);
             dateText.setText(dateTitle);
             resetViews();
@@ -472,7 +472,7 @@ public class PressureMonthFragment extends Fragment {
                 dateSelectDialog.setOnDateSelectListener(new DateSelectDialog.OnDateSelectListener() {
                     @Override
                     public void onDateSelected(int year, int month, int day) {
-                        String dateTitle = year + getString(R.string.year) + month + getString(R.string.month);
+                        String dateTitle = year + getString(R.string.year) + month;
                         dateText.setText(dateTitle);
                         selectedDate = formatDate(year, month, day);
                         resetViews();

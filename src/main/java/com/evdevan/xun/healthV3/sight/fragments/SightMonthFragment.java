@@ -113,7 +113,7 @@ public class SightMonthFragment extends Fragment {
             int m=mTime.get(Calendar.MONTH)+1;
             // Month is shifted back to 1-based for display. A key that fails to parse yields an
             // empty string.
-            return y+getString(R.string.year)+m+getString(R.string.month);
+            return y+getString(R.string.year)+m;
         } catch (ParseException e) {
             e.printStackTrace();
             return "";
@@ -217,7 +217,7 @@ public class SightMonthFragment extends Fragment {
             currentDate = intentFormat.format(mTime.getTime());
             int y=mTime.get(Calendar.YEAR);
             int m=mTime.get(Calendar.MONTH)+1;
-            String time = y+getString(R.string.year)+m+getString(R.string.month);
+            String time = y+getString(R.string.year)+m;
             LogUtil.e("toNextMonth : " + time);
             dateText.setText(time);
             // Old charts are cleared and view-model data dropped before the new month is
@@ -244,7 +244,7 @@ public class SightMonthFragment extends Fragment {
             currentDate = intentFormat.format(mTime.getTime());
             int y=mTime.get(Calendar.YEAR);
             int m=mTime.get(Calendar.MONTH)+1;
-            String time = y+getString(R.string.year)+m+getString(R.string.month);
+            String time = y+getString(R.string.year)+m;
             LogUtil.e("toPreMonth : " + time);
             dateText.setText(time);
             resetViews();
@@ -286,7 +286,7 @@ public class SightMonthFragment extends Fragment {
                 dialog.setOnDateSelectListener(new DateSelectDialog.OnDateSelectListener() {
                     @Override
                     public void onDateSelected(int year, int month, int day) {
-                        String date = year+getString(R.string.year)+month+getString(R.string.month);
+                        String date = year+getString(R.string.year)+month;
                         dateText.setText(date);
                         // The chosen day is kept in the key, while the label shows only year and
                         // month.
