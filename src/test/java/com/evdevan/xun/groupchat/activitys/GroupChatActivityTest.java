@@ -48,13 +48,14 @@ public class GroupChatActivityTest {
             relations.performItemClick(relations.getChildAt(1), 1, 1);
             firstSet.findViewById(R.id.btn_next_step).performClick();
             String relation = firstSet.getString(R.string.relation_1);
-            SignedInCloud.waitFor(() -> s.cloud.account("13800000003").groups.toString().contains("Custom"));
 
-            // the app starts again and signs in; then a group chat of W1 (and a second watch) takes a message
+            // the app starts again and signs in (the group lists it is sent give what W1 calls the user); then a group
+            // chat of W1 (and a second watch) takes a message
             s.service.onDestroy();
             while (shadowOf(s.app).getNextStartedService() != null) { }
             SignedInCloud again = new SignedInCloud(s.cloud, s.cloud.account("13800000003"));
             Intent open = GroupChatCreateActivityTest.makeGroupChat(again, null);
+            SignedInCloud.waitFor(() -> relation.equals(again.app.getCurUser().getRelation("W1")));
             GroupChatActivity chat = Robolectric.buildActivity(GroupChatActivity.class, open).setup().get();
             chat.<EditText>findViewById(R.id.edit_send_text).setText("bring a ball");
             chat.findViewById(R.id.btn_send_txt).performClick();

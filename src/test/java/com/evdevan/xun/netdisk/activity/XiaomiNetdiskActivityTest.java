@@ -11,6 +11,7 @@ import com.bralalor.client.R;
 import com.evdevan.xun.SignedInCloud;
 import com.evdevan.xun.WatchTab;
 import com.evdevan.xun.beans.WatchData;
+import com.welderex.wear.MiCloudConfig;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,20 +49,22 @@ public class XiaomiNetdiskActivityTest {
             SignedInCloud.waitFor(() -> screen.findViewById(R.id.group_authorization).getVisibility() == View.VISIBLE);
             screen.findViewById(R.id.btn_netdisk_authorization).performClick();
             // bound: the screen lists what it finds (its first listing runs beside the profile read that gives the
-            // Xiaomi user id the gallery paths name, so it may find none); the user comes back to it
-            SignedInCloud.waitFor(() -> screen.findViewById(R.id.group_authorization).getVisibility() == View.GONE);
+            // Xiaomi user id the gallery paths name, so it may find none); once that id is read, the user comes back to it
+            SignedInCloud.waitFor(() -> screen.findViewById(R.id.group_authorization).getVisibility() == View.GONE
+                    && MiCloudConfig.userId != null);
             screen.finish();
             tab.tap(R.string.xiaomi_netdisk);
             XiaomiNetdiskActivity again = tab.started(XiaomiNetdiskActivity.class);
 
             RecyclerView list = again.findViewById(R.id.media_recyclerview);
+            TextView status = again.findViewById(R.id.tv_download_status);
             SignedInCloud.waitFor(() -> {
                 shadowOf(Looper.getMainLooper()).idle();
-                return list.getAdapter().getItemCount() == 3;
+                return list.getAdapter().getItemCount() == 3 && status.length() > 0;    // listed, and the screen told so
             });
             // one day's heading, then its two pictures, newest first; the status tells how many of them are fetched (the
             // shown rows fetch their pictures, and the first visit's rows may have fetched some already)
-            String shown = ((TextView) again.findViewById(R.id.tv_download_status)).getText().toString();
+            String shown = status.getText().toString();
             List<String> progress = new ArrayList<>();
             progress.add(again.getString(R.string.synced));
             for (int toFetch = 1; toFetch <= 2; toFetch++) {
