@@ -51,12 +51,12 @@ public final class Watch implements AutoCloseable {
             @Override public void onClose(int code, String reason, boolean remote) { signedIn.completeExceptionally(new IOException("closed: " + reason)); }
             @Override public void onError(Exception e) { signedIn.completeExceptionally(e); }
         };
-        if (!socket.connectBlocking(10, TimeUnit.SECONDS)) throw new IOException("watch " + eid + ": no connection to " + wsUrl);
+        if (!socket.connectBlocking(60, TimeUnit.SECONDS)) throw new IOException("watch " + eid + ": no connection to " + wsUrl);
         JsonObject login = new JsonObject();
         login.addProperty("Name", eid);
         if (imei != null) login.addProperty("Password", imei);
         send(10011, login, null);
-        JsonObject rsp = signedIn.get(10, TimeUnit.SECONDS);
+        JsonObject rsp = signedIn.get(60, TimeUnit.SECONDS);
         if (rsp.get("RC").getAsInt() != 1) {
             socket.close();
             throw new IOException("watch " + eid + " not signed in: RC " + rsp.get("RC"));
