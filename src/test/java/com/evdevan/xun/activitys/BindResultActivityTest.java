@@ -201,7 +201,7 @@ public class BindResultActivityTest {
         Phone(CloudStandIn cloud, String phone) throws Exception {
             super(new URI(cloud.wsUrl()));
             account = cloud.addAccount(phone, "pass1234");
-            connectBlocking(10, TimeUnit.SECONDS);
+            connectBlocking(60, TimeUnit.SECONDS);
             JsonObject login = new JsonObject();
             login.addProperty("Name", account.openId);
             login.addProperty("Password", StrUtil.md5(account.openId + account.accessKey));

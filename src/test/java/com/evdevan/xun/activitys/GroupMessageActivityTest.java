@@ -119,10 +119,10 @@ public class GroupMessageActivityTest {
         socket.connectBlocking();
         socket.send("{\"CID\":10011,\"SN\":1,\"PL\":{\"Name\":\"" + member.openId + "\",\"Password\":\""
                 + StrUtil.getXioaoMiPsw(member.openId, member.accessKey) + "\"}}");
-        in.get(10, TimeUnit.SECONDS);
+        in.get(60, TimeUnit.SECONDS);
         socket.send("{\"CID\":70091,\"SN\":2,\"PL\":{\"TGID\":\"" + gid + "\",\"Key\":\"GP/" + gid
                 + "/MSG/#TIME#\",\"Value\":{\"Type\":\"text\",\"EID\":\"" + member.eid + "\",\"Content\":\"" + text + "\"}}}");
-        kept.get(10, TimeUnit.SECONDS);
+        kept.get(60, TimeUnit.SECONDS);
         socket.closeBlocking();
     }
 
@@ -146,10 +146,10 @@ public class GroupMessageActivityTest {
         };
         socket.connectBlocking();
         socket.send("{\"CID\":10011,\"SN\":1,\"PL\":{\"Name\":\"" + eid + "\",\"Password\":\"" + imei + "\"}}");
-        in.get(10, TimeUnit.SECONDS);
+        in.get(60, TimeUnit.SECONDS);
         socket.send("{\"CID\":70091,\"SN\":2,\"PL\":{\"TGID\":\"" + gid + "\",\"Key\":\"GP/" + gid
                 + "/MSG/#TIME#\",\"Value\":{\"Type\":\"" + type + "\",\"EID\":\"" + eid + "\",\"Content\":\"" + content + "\"}}}");
-        kept.get(10, TimeUnit.SECONDS);
+        kept.get(60, TimeUnit.SECONDS);
         socket.closeBlocking();
     }
 

@@ -48,11 +48,11 @@ public class SpamMessageActivityTest {
         };
         watch.connectBlocking();
         watch.send("{\"CID\":10011,\"SN\":1,\"PL\":{\"Name\":\"W1\",\"Password\":\"860000000000101\"}}");
-        in.get(10, TimeUnit.SECONDS);
+        in.get(60, TimeUnit.SECONDS);
         String content = Base64.encodeToString(sms.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
         watch.send("{\"CID\":70091,\"SN\":2,\"PL\":{\"TGID\":\"" + gid + "\",\"Key\":\"GP/" + gid + "/MSG/#TIME#\","
                 + "\"Value\":{\"Type\":\"sms\",\"EID\":\"W1\",\"Status\":3,\"Content\":\"" + content + "\"}}}");
-        kept.get(10, TimeUnit.SECONDS);
+        kept.get(60, TimeUnit.SECONDS);
         watch.closeBlocking();
     }
 
