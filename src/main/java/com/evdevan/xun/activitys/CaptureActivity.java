@@ -179,6 +179,8 @@ public class CaptureActivity extends NormalActivity implements OnResultCallback 
             titleText = getString(R.string.add_watch_friend);
             menuButton.setVisibility(View.GONE);
         }
+        // the word under the "type the code" button shows only with it
+        findViewById(R.id.tv_title_menu_label).setVisibility(menuButton.getVisibility());
         TextView title = (TextView) findViewById(R.id.tv_title);
         title.setText(titleText);
         menuButton.setBackgroundResource(R.drawable.btn_bindcode_selector);
