@@ -1,11 +1,17 @@
 /*
  * A watch played by a test (the watch is a device and is not rebuilt): a websocket endpoint of the cloud stand-in that
- * signs in as the watch's EID and answers the requests the app sends to it (e2e 30011) with what the test gives.
+ * signs in as the watch's EID and answers the requests the app sends to it (e2e 30011) with what the test gives; it
+ * joins the video calls it accepts on the call engine stand-in.
  */
 package cloud.standin;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+
+import io.agora.rtc2.IRtcEngineEventHandler;
+import io.agora.rtc2.RtcEngine;
+import io.agora.rtc2.RtcEngineConfig;
+import io.agora.rtc2.video.VideoEncoderConfiguration;
 
 import org.java_websocket.client.WebSocketClient;
 import org.java_websocket.handshake.ServerHandshake;
@@ -25,6 +31,9 @@ import java.util.function.Function;
  * back (30011 to SEID under that SN) and reaches the app as the reply of its request: CID 30012, RC 1, SEID = this
  * watch, PL = the result. A null result leaves the request unanswered (the app's request times out). While no watch
  * is connected, the app's requests to it come back RC -160 (offline). Close it to take the watch off line.
+ * A video call it accepts (a 116 invite answered {result 0}) it joins on the call engine stand-in (io.agora.rtc2) before
+ * the answer goes back: the invite's channel and app id, as the uid the cloud gave the other side (uidOther), its
+ * picture on (240 x 240); the hang-up (117) leaves it.
  * <pre>
  * try (Watch watch = cloud.connectWatch("W1", pl -> {
  *     JsonObject answer = new JsonObject();
@@ -41,6 +50,7 @@ public final class Watch implements AutoCloseable {
     private final CompletableFuture<JsonObject> signedIn = new CompletableFuture<>();
     private final WebSocketClient socket;
     private int sn = 1;
+    private RtcEngine call;
 
     Watch(String wsUrl, String eid, String imei, Function<JsonObject, JsonObject> handler) throws Exception {
         this.eid = eid;
@@ -69,7 +79,9 @@ public final class Watch implements AutoCloseable {
             signedIn.complete(frame);
         } else if (cid == 30012 && !frame.has("RC") && frame.has("SEID")) {
             received.add(frame);
-            JsonObject answer = handler.apply(frame.has("PL") ? frame.getAsJsonObject("PL") : new JsonObject());
+            JsonObject pl = frame.has("PL") ? frame.getAsJsonObject("PL") : new JsonObject();
+            JsonObject answer = handler.apply(pl);
+            videoCall(pl, answer);
             if (answer != null) {
                 JsonObject back = frame(30011, answer, frame.get("SN").getAsInt());
                 com.google.gson.JsonArray to = new com.google.gson.JsonArray();
@@ -77,6 +89,23 @@ public final class Watch implements AutoCloseable {
                 back.add("TEID", to);
                 socket.send(back.toString());
             }
+        }
+    }
+
+    private void videoCall(JsonObject pl, JsonObject answer) {
+        String action = pl.has("sub_action") ? pl.get("sub_action").getAsString() : "";
+        if (action.equals("116") && call == null && answer != null && answer.has("result") && answer.get("result").getAsInt() == 0) {
+            RtcEngineConfig config = new RtcEngineConfig();
+            config.mAppId = pl.get("appId").getAsString();
+            config.mEventHandler = new IRtcEngineEventHandler() { };
+            call = RtcEngine.create(config);
+            call.setVideoEncoderConfiguration(new VideoEncoderConfiguration(new VideoEncoderConfiguration.VideoDimensions(240, 240),
+                    VideoEncoderConfiguration.FRAME_RATE.FRAME_RATE_FPS_15, 120, VideoEncoderConfiguration.ORIENTATION_MODE.ORIENTATION_MODE_FIXED_PORTRAIT));
+            call.enableVideo();
+            call.joinChannel(pl.get("tokenOther").getAsString(), pl.get("channelName").getAsString(), eid, pl.get("uidOther").getAsInt());
+        } else if (action.equals("117") && call != null) {
+            call.leaveChannel();
+            call = null;
         }
     }
 

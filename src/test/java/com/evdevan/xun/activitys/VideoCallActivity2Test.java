@@ -5,22 +5,33 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.bralalor.client.R;
 import com.evdevan.xun.SignedInCloud;
+import com.evdevan.xun.WatchTab;
 import com.evdevan.xun.beans.ChatMsgEntity;
 import com.evdevan.xun.beans.WatchData;
+import com.evdevan.xun.services.NetService;
 import com.evdevan.xun.services.VoiceFloatingService;
 import com.evdevan.xun.utils.MyMediaPlayerUtil;
 import com.evdevan.xun.utils.WatchFunctionUtils;
+import com.evdevan.xun.views.HorizontalListView;
+import com.google.gson.JsonObject;
 import com.welderex.wear.ChatDao;
+
+import cloud.standin.Watch;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSettings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -28,7 +39,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Video call: a video call to W1 opens the call screen calling the watch by name, ringing (music/call_out.wav); hanging up
- * closes it and records the call.
+ * closes it and records the call. Called from the Messages tab's watch card, W1 takes the call: the screen shows the
+ * call's time and the watch's picture; hanging up closes it and tells the watch.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoCallActivity2Test {
@@ -64,6 +76,46 @@ public class VideoCallActivity2Test {
             ChatMsgEntity record = ChatDao.getInstance(s.app).readLastChatMsg(s.app.getWatchPrivateGid("W1"));
             assertEquals(11, record.getmType());
             assertTrue(record.getmAudioPath().contains("\"callType\":3"));
+        }
+    }
+
+    @Test
+    public void theWatchTakesTheCallAndHangingUpEndsIt() throws Exception {
+        try (SignedInCloud s = new SignedInCloud(); Watch w1 = s.cloud.connectWatch("W1", pl -> {
+            JsonObject taken = new JsonObject();
+            taken.addProperty("result", 0);
+            return taken;
+        })) {
+            shadowOf(s.app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+            ShadowSettings.setCanDrawOverlays(true);
+            s.app.setIntValue("change_map", 0);
+            shadowOf(s.app).setComponentNameAndServiceForBindService(new ComponentName(s.app, NetService.class),
+                    s.service.onBind(new Intent(s.app, NetService.class)));
+            shadowOf(s.app).setComponentNameAndServiceForBindServiceForIntent(new Intent(s.app, VoiceFloatingService.class),
+                    new ComponentName(s.app, VoiceFloatingService.class), Robolectric.buildService(VoiceFloatingService.class).create().get().onBind(null));
+            MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+            home.<HorizontalListView>findViewById(R.id.lv_tab).performItemClick(null, 1, 1);
+            RecyclerView cards = home.findViewById(R.id.all_watch_recyclerview);
+            SignedInCloud.waitFor(() -> {
+                cards.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+                cards.layout(0, 0, 480, 800);
+                return cards.findViewHolderForAdapterPosition(0) != null;
+            });
+            View card = cards.findViewHolderForAdapterPosition(0).itemView;
+            assertEquals(home.getString(R.string.videocall), ((TextView) card.findViewById(R.id.tv_video_call)).getText().toString());
+            card.findViewById(R.id.iv_video_call).performClick();
+            VideoCallActivity2 call = WatchTab.next(home, VideoCallActivity2.class);
+
+            ViewGroup watchPicture = call.findViewById(R.id.remote_video_view);
+            SignedInCloud.waitFor(() -> watchPicture.getChildCount() == 1);
+            assertEquals(View.VISIBLE, call.findViewById(R.id.layout_call_ing).getVisibility());
+            assertEquals("00:00", ((TextView) call.findViewById(R.id.tv_videocall_time)).getText().toString());
+
+            call.findViewById(R.id.layout_end_call).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(call.isFinishing());
+            SignedInCloud.waitFor(() -> w1.received.stream().anyMatch(f -> "117".equals(String.valueOf(f.getAsJsonObject("PL").get("sub_action")))));
         }
     }
 }
