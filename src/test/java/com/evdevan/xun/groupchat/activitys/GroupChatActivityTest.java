@@ -3,6 +3,7 @@ package com.evdevan.xun.groupchat.activitys;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,7 +17,6 @@ import com.evdevan.xun.activitys.GroupMessageActivityTest;
 import com.evdevan.xun.activitys.MainActivity;
 import com.evdevan.xun.activitys.Screens;
 import com.evdevan.xun.views.HorizontalListView;
-import com.welderex.wear.ChatDao;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,7 +46,10 @@ public class GroupChatActivityTest {
                     new Intent().putExtra("EID", "W1")).setup().get();
             ListView relations = firstSet.findViewById(R.id.relation_list);
             relations.performItemClick(relations.getChildAt(1), 1, 1);
-            firstSet.findViewById(R.id.btn_next_step).performClick();
+            Button next = firstSet.findViewById(R.id.btn_next_step);
+            next.performClick();
+            // the cloud's answer that it keeps the user's custom data (with the relation) turns the button's text black
+            SignedInCloud.waitFor(() -> next.getCurrentTextColor() == firstSet.getColor(R.color.black));
             String relation = firstSet.getString(R.string.relation_1);
 
             // the app starts again and signs in (the group lists it is sent give what W1 calls the user); then a group
@@ -91,7 +94,10 @@ public class GroupChatActivityTest {
             ActivityController<GroupChatActivity> chat = Robolectric.buildActivity(GroupChatActivity.class, open).setup();
             chat.get().<EditText>findViewById(R.id.edit_send_text).setText("bring a ball");
             chat.get().findViewById(R.id.btn_send_txt).performClick();
-            SignedInCloud.waitFor(() -> ChatDao.getInstance(s.app).readLastChatMsg(gid).getmSended() == 1);
+            // sent: the screen keeps the sent state, then its row's spinner goes
+            RecyclerView list = chat.get().findViewById(R.id.chat_list);
+            SignedInCloud.waitFor(() -> list.findContainingItemView(Screens.find(list, "bring a ball"))
+                    .findViewById(R.id.right_waiting).getVisibility() == View.GONE);
             chat.pause().stop().destroy();
 
             GroupMessageActivityTest.watchSends(s, gid, "text", "at the gate");

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.IntStream;
 
 import com.bralalor.client.R;
 import com.evdevan.xun.SignedInCloud;
@@ -25,7 +26,11 @@ import static com.evdevan.xun.SignedInCloud.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Sport records and reports: from the Sport tab's summary the user opens the sport records; W1's three runs of two months show by month, newest first, and newest first within a month. */
+/**
+ * Sport records and reports: from the Sport tab's summary the user opens the sport records; W1's runs of 33 months show
+ * newest first, the months and the runs within a month, and again from the records the screen keeps (given by id, not
+ * by time). 32 of each: a sort of fewer can come out right by chance with a comparator that never answers "after".
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SportsRecordActivityTest {
 
@@ -46,13 +51,32 @@ public class SportsRecordActivityTest {
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), out);
     }
 
+    /** The distances the records screen shows, top to bottom, once it shows all 64. */
+    private static List<String> distances(Intent started) throws InterruptedException {
+        View list = Robolectric.buildActivity(SportsRecordActivity.class, started).setup().get().findViewById(R.id.rv_parent_list);
+        List<String> shown = new ArrayList<>();
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idle();
+            list.measure(0, 0);
+            list.layout(0, 0, 1080, 40000);
+            shown.clear();
+            texts(list, shown);
+            shown.removeIf(t -> !t.endsWith(".5"));
+            return shown.size() == 64;
+        });
+        return shown;
+    }
+
     @Test
     public void recordsShowByMonthNewestFirst() throws Exception {
         try (SignedInCloud s = new SignedInCloud()) {
             JsonArray sports = new JsonArray();
-            sports.add(run(1, "20261105073000000", "2.5"));
-            sports.add(run(2, "20261203073000000", "3.2"));
-            sports.add(run(3, "20261215073000000", "4.1"));
+            for (int i = 0; i < 32; i++) {
+                int k = i * 7 % 32; // ids out of time order
+                sports.add(run(i, String.format("2026120107%02d00000", k), (31 - k) + ".5")); // 32 runs of December 2026
+                sports.add(run(32 + i, String.format("%d%02d01073000000", 2024 + k / 12, k % 12 + 1), (63 - k) + ".5")); // one a month before
+            }
+            List<String> newestFirst = IntStream.range(0, 64).mapToObj(n -> n + ".5").toList();
             s.cloud.watchData("W1").add("Sports", sports);
             MainActivity home = SportFragmentTest.sportSummary(s);
             shadowOf(Looper.getMainLooper()).idle();
@@ -60,19 +84,8 @@ public class SportsRecordActivityTest {
             Intent started = shadowOf(home).getNextStartedActivity();
             assertEquals(SportsRecordActivity.class.getName(), started.getComponent().getClassName());
 
-            SportsRecordActivity records = Robolectric.buildActivity(SportsRecordActivity.class, started).setup().get();
-            View list = records.findViewById(R.id.rv_parent_list);
-            List<String> shown = new ArrayList<>();
-            waitFor(() -> {
-                shadowOf(Looper.getMainLooper()).idle();
-                list.measure(0, 0);
-                list.layout(0, 0, 1080, 4000);
-                shown.clear();
-                texts(list, shown);
-                return shown.contains("2026年11月");
-            });
-            assertEquals(List.of("2026年12月", "2026年11月"), shown.stream().filter(t -> t.endsWith("月")).toList());
-            assertEquals(true, shown.indexOf("4.1") > 0 && shown.indexOf("4.1") < shown.indexOf("3.2") && shown.indexOf("3.2") < shown.indexOf("2.5"));
+            assertEquals(newestFirst, distances(started));
+            assertEquals(newestFirst, distances(started));
         }
     }
 }
