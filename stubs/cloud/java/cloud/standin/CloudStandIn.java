@@ -424,6 +424,7 @@ public class CloudStandIn implements AutoCloseable {
         if (data.has("appRelease")) cloud.appRelease = data.getAsJsonObject("appRelease");
         if (data.has("firmwares")) for (JsonElement f : data.getAsJsonArray("firmwares")) cloud.addFirmware(f.getAsJsonObject());
         if (data.has("storeApps")) for (JsonElement a : data.getAsJsonArray("storeApps")) cloud.addStoreApp(a.getAsJsonObject());
+        if (data.has("storeRecommend")) cloud.watchHosts.setRecommend(data.getAsJsonObject("storeRecommend"));
         if (data.has("dialStores")) for (Map.Entry<String, JsonElement> d : data.getAsJsonObject("dialStores").entrySet()) cloud.services.addDialStore(d.getKey(), d.getValue().getAsInt());
         if (data.has("coinTasks")) for (JsonElement t : data.getAsJsonArray("coinTasks")) cloud.addCoinTask(t.getAsJsonObject());
         if (data.has("hallTasks")) for (JsonElement t : data.getAsJsonArray("hallTasks")) cloud.studyHealth.addCloudTask(t.getAsJsonObject());
@@ -503,7 +504,7 @@ public class CloudStandIn implements AutoCloseable {
         s.put("bralalor.steps.url", httpUrl() + "/server");
         s.put("bralalor.health.url", baseUrl() + "/hsdatav1");
         s.put("bralalor.learning.url", httpUrl() + "/learning");
-        for (String under : new String[] {"status.url", "cmcc.host", "resource.host", "cloudapi.url", "callcenter.url",
+        for (String under : new String[] {"status.url", "cmcc.host", "resource.host", "callcenter.url",
                 "flow.url", "comment.url"}) {
             s.put("bralalor." + under, baseUrl());
         }
@@ -523,6 +524,7 @@ public class CloudStandIn implements AutoCloseable {
         s.put("bralalor.xiaomi.url", httpUrl() + "/xiaomi");
         s.put("bralalor.update.url", httpUrl() + "/update/check");
         s.put("bralalor.appstore.url", httpUrl() + "/appstore");
+        s.put("bralalor.cloudapi.url", httpUrl() + "/appstore");       // the app store's cloud/ paths: the recommended apps card
         s.put("bralalor.points.url", httpUrl() + "/points");
         s.put("bralalor.miai.url", httpUrl() + "/miai");
         s.put("bralalor.find.url", httpUrl() + "/find");

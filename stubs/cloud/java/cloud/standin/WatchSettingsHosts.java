@@ -15,7 +15,9 @@
  *   recommend, update, weekHot, ad), type (the old store's tab), bannerUrl, download_url, md5), the apps of each
  *   watch (WatchAppBean keys; at first its watch data's "Apps"; setWatchAppState keeps what it is sent, an app new
  *   to the watch waiting to be installed: status 1) and the scores given (sendAppStoreScore). A watch's app use
- *   times are its watch data's "AppUse" [{k: package, v: seconds}].
+ *   times are its watch data's "AppUse" [{k: package, v: seconds}]. cloud/recommend (the home's recommended apps
+ *   card, setting bralalor.cloudapi.url) answers the recommendation it holds (setRecommend: {configVersion, title,
+ *   subtitle, apps [app_id]}) with those store apps as the card reads them (type a string, size in bytes).
  */
 package cloud.standin;
 
@@ -60,6 +62,8 @@ class WatchSettingsHosts {
     private final Map<String, Map<String, JsonObject>> watchApps = new ConcurrentHashMap<>();
     /** The scores given, newest last: {app_id, nickname, headicon, comment_score, comment_content, version, publish_time, device_name}. */
     private final List<JsonObject> scores = new CopyOnWriteArrayList<>();
+    /** The recommended apps card: {configVersion, title, subtitle, apps [app_id]}; null for none. */
+    private volatile JsonObject recommend;
 
     WatchSettingsHosts(String httpUrl, String aesKey, Function<String, String> session, Function<String, String> sidOf,
                        Function<String, List<JsonObject>> watches) {
@@ -72,6 +76,10 @@ class WatchSettingsHosts {
 
     void addStoreApp(JsonObject app) {
         storeApps.add(app);
+    }
+
+    void setRecommend(JsonObject recommend) {
+        this.recommend = recommend;
     }
 
     void addFirmware(JsonObject firmware) {
@@ -146,6 +154,11 @@ class WatchSettingsHosts {
                 if (path.equals("getAppDurationListByHttps")) out.add("Content", pl);
                 else out.add("PL", pl);
                 if (path.equals("cloud/sharewall")) out.addProperty("pages", Math.max(1, (scores.size() + 9) / 10));
+                if (path.equals("getAppStoreCommentList")) {    // the app's comments in pages of ten (0: none)
+                    int held = 0;
+                    for (JsonObject c : scores) if (c.get("app_id").getAsString().equals(str(in, "app_id"))) held++;
+                    out.addProperty("pages", (held + 9) / 10);
+                }
             }
         }
         send(ex, out.toString().getBytes(StandardCharsets.UTF_8), "application/json; charset=utf-8");
@@ -230,6 +243,21 @@ class WatchSettingsHosts {
                 d.addProperty("comments", count);
                 d.addProperty("comment_score", count == 0 ? 0 : sum / count);
                 return d;
+            }
+            case "cloud/recommend": {
+                if (recommend == null) return null;
+                JsonObject card = recommend.deepCopy();
+                JsonArray list = new JsonArray();
+                for (JsonElement id : card.remove("apps").getAsJsonArray()) {
+                    JsonObject a = app(id.getAsString());
+                    if (a == null) continue;
+                    JsonObject item = forWatch(a, mine);
+                    item.addProperty("type", str(a, "type"));
+                    item.addProperty("size", bytes(str(a, "size")));
+                    list.add(item);
+                }
+                card.add("list", list);
+                return card;
             }
             case "cloud/myapplist": {
                 JsonObject lists = new JsonObject();
@@ -343,6 +371,12 @@ class WatchSettingsHosts {
             default:
                 return NOT_SERVED;
         }
+    }
+
+    /** A size as the store shows it ("2.4 MB", "800 KB") in bytes; 0 when it names none. */
+    private static int bytes(String size) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("([0-9.]+)\\s*([KM]?)B").matcher(String.valueOf(size));
+        return m.find() ? (int) (Float.parseFloat(m.group(1)) * ("M".equals(m.group(2)) ? 1 << 20 : "K".equals(m.group(2)) ? 1 << 10 : 1)) : 0;
     }
 
     private JsonObject app(String appId) {

@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bralalor.client.R;
 import com.evdevan.xun.SignedInCloud;
+import com.evdevan.xun.WatchTab;
 import com.evdevan.xun.services.NetService;
 import com.evdevan.xun.views.CustomSettingNewView;
 import com.evdevan.xun.views.HorizontalListView;
@@ -18,10 +19,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import static com.evdevan.xun.SignedInCloud.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Home screen: signed in with a watch, the home shows its five tabs; the Watch tab lists the watch's settings. */
+/**
+ * Home screen: signed in with a watch, the home shows its five tabs; the Watch tab lists the watch's settings, and over it
+ * the card of the apps the store recommends, which Install sends to the watch and closes.
+ */
 @RunWith(RobolectricTestRunner.class)
 // Umeng's classes (Java 7, no stack map frames) only pass the JVM's verifier once Robolectric rewrites them
 @Config(instrumentedPackages = "com.umeng")
@@ -44,6 +49,17 @@ public class MainActivityTest {
             CustomSettingNewView first = (CustomSettingNewView) watchItems.findViewHolderForAdapterPosition(0).itemView
                     .findViewById(R.id.layout_user_settinginfo);
             assertEquals(home.getString(R.string.setting_watch_manager), first.getTvTitle().getText().toString());
+        }
+    }
+
+    @Test
+    public void watchTabShowsTheRecommendedAppsCard() throws Exception {
+        try (SignedInCloud s = new SignedInCloud()) {
+            WatchTab tab = new WatchTab(s);
+            waitFor(() -> tab.home.recommendAppView != null);
+            assertEquals(2, ((RecyclerView) tab.home.recommendAppView.findViewById(R.id.list)).getAdapter().getItemCount());
+            tab.home.recommendAppView.findViewById(R.id.btn_install).performClick();
+            waitFor(() -> tab.home.recommendAppView == null);
         }
     }
 }

@@ -6,8 +6,6 @@ import android.widget.TextView;
 import com.bralalor.client.R;
 import com.evdevan.xun.SignedInCloud;
 import com.evdevan.xun.WatchTab;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,22 +16,15 @@ import static com.evdevan.xun.SignedInCloud.waitFor;
 import static org.junit.Assert.assertEquals;
 
 /**
- * Watch app store: from the Watch tab's app store, the admin's consent opens the store; its recommendations are the two apps
- * the store holds, and the first one installed waits on the watch for its install.
+ * Watch app store: from the Watch tab's app store, the admin's consent opens the store; its recommendations are the apps
+ * the store holds (its data file's), and the first one installed waits on the watch for its install.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WAppStoreActivityTest {
 
-    private static JsonObject app(String id, String name) {
-        return JsonParser.parseString("{app_id:'" + id + "', name:'" + name + "', icon:'', description:'A game', size:'2 MB',"
-                + " version:'1.0', version_code:1, sections:['recommend']}").getAsJsonObject();
-    }
-
     @Test
     public void recommendedAppIsSentToTheWatch() throws Exception {
         try (SignedInCloud s = new SignedInCloud()) {
-            s.cloud.addStoreApp(app("com.game.sums", "Sums"));
-            s.cloud.addStoreApp(app("com.game.words", "Words"));
             WatchTab tab = new WatchTab(s);
             tab.tap(R.string.app_store);
             WAppStoreActivity store = tab.started(WAppStoreActivity.class);
