@@ -256,8 +256,8 @@ public class WatchAppInstallUtils {
         if (info == null) {
             return;
         }
-        stateView.setText(statusText(info.status));
-        hideView.setText(info.hidden == 0 ? R.string.wapp_hide : R.string.wapp_show);
+        stateView.setText(statusText(WatchAppManager.getInstance(context).getAppStatus(info.getApp_id())));
+        hideView.setText(WatchAppManager.getInstance(context).getAppHidden(info.getApp_id()) == 0 ? R.string.wapp_hide : R.string.wapp_show);
     }
 
     private static WatchAppBean toWatchApp(WAppInfoSnapShot info) {

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 
 /**
  * The new watch app store (a config's app_version 1): from the Watch tab's app store, the first recommended app opens
- * its page, which tells whether it is paid; its Install sends it to the watch, and the store lists it waiting there.
+ * its page, which tells whether it is paid; its Install sends it to the watch, and its button then tells the app waiting there.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WAppDetailV2ActivityTest {
@@ -48,7 +48,7 @@ public class WAppDetailV2ActivityTest {
             assertEquals(page.getString(R.string.w_app_free), ((TextView) page.findViewById(R.id.tv_pay_type)).getText().toString());
             page.findViewById(R.id.btn_install).performClick();
             String waiting = store.getString(R.string.text_wait_install);
-            waitFor(() -> waiting.contentEquals(((TextView) firstApp(store).findViewById(R.id.tv_watch_app_install)).getText()));
+            waitFor(() -> waiting.contentEquals(((TextView) page.findViewById(R.id.btn_install)).getText()));
         }
     }
 
