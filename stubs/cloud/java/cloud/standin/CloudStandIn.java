@@ -2170,9 +2170,8 @@ public class CloudStandIn implements AutoCloseable {
         switch (cid) {
             case 10011: {                      // login: Name is the openid (or phone) the sign-in gave, Uuid its uuid
                 String name = str(pl, "Name");
-                Account account = name == null ? null : byOpenId.getOrDefault(name, byPhone.get(name));
-                Account bound = account != null || name == null ? null : byThird(name, str(pl, "Uuid"));    // a third-party login id
-                if (bound != null) account = bound;                // (or union id) bound to a phone account (LoginActivity)
+                Account bound = name == null ? null : byThird(name, str(pl, "Uuid"));    // a third-party login id (or union id) bound
+                Account account = bound != null ? bound : name == null ? null : byOpenId.getOrDefault(name, byPhone.get(name));    // to a phone account wins (LoginActivity)
                 List<JsonObject> watch = account == null && name != null ? watches(name) : List.of();
                 if (!watch.isEmpty()) {        // a watch (played by a test: Watch) as its EID, Password its Imei
                     if (!java.util.Objects.equals(str(watch.get(0), "Imei"), str(pl, "Password"))) return reply(req, -101);
@@ -2254,8 +2253,8 @@ public class CloudStandIn implements AutoCloseable {
             }
             case 10191: {                      // a third-party account's access key {OpenId, ThirdId...} / {Token, OpenId, Uuid, Type}
                 String open = str(pl, "OpenId");
-                Account account = open == null ? null : byOpenId.get(open);
-                if (account == null) account = byThird(open, str(pl, "Uuid"));
+                Account account = byThird(open, str(pl, "Uuid"));    // a kept link first, then the account of that name
+                if (account == null && open != null) account = byOpenId.get(open);
                 boolean known = account != null || signIn.user(str(pl, "Token")) != null || signIn.user(open) != null;
                 JsonObject data = new JsonObject();            // a user a sign-in host authorised (Alipay's sends no token) and
                 data.addProperty("result", known ? "ok" : "notBind");    // bound to none gets a key to register (10081) with

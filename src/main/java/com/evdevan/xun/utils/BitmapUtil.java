@@ -75,8 +75,8 @@ public class BitmapUtil {
     }
 
     /**
-     * The pictures (paths) for a web page: each no wider / higher than maxWH, JPEG at the best
-     * quality that keeps it within maxBytes, as Base64 texts.
+     * The pictures (the picker's Images, each read from its file path) for a web page: each no
+     * wider / higher than maxWH, JPEG at the best quality that keeps it within maxBytes, as Base64 texts.
      */
     public static net.minidev.json.JSONArray CompressImageFormSizeAndWH(Context context, java.util.List paths, int maxWH, int maxBytes) {
         return compressForWeb(paths, maxWH, 100, maxBytes);
@@ -91,7 +91,7 @@ public class BitmapUtil {
         net.minidev.json.JSONArray out = new net.minidev.json.JSONArray();
         if (paths == null) return out;
         for (Object item : paths) {
-            Bitmap bmp = item == null ? null : decodeSampled(item.toString(), maxWH, maxWH);
+            Bitmap bmp = item == null ? null : decodeSampled(((com.evdevan.xun.communityTopics.beans.Image) item).getImagePath(), maxWH, maxWH);
             if (bmp == null) continue;
             float scale = Math.min(1f, (float) maxWH / Math.max(bmp.getWidth(), bmp.getHeight()));
             if (scale < 1f) {

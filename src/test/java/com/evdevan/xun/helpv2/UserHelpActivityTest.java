@@ -3,11 +3,18 @@ package com.evdevan.xun.helpv2;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.ContentValues;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 import androidx.viewpager.widget.ViewPager;
 
 import com.bralalor.client.R;
@@ -17,18 +24,25 @@ import com.evdevan.xun.WatchTab;
 import com.evdevan.xun.activitys.AppFeedbackActivity;
 import com.evdevan.xun.activitys.AppMoreSettingActivity;
 import com.evdevan.xun.activitys.WatchGuideWebActivity;
+import com.evdevan.xun.feedback.ImagePreView2Activity;
+import com.evdevan.xun.feedback.ImageSelector2Activity;
 import com.evdevan.xun.feedback.WebJsBridge2Activity;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.OutputStream;
 
 /**
  * Help and feedback: the help centre shows the FAQ topics of the watch's model and the common ones from Xiao AI's service;
  * its feedback asks what the feedback is about before sending, then the cloud keeps it and the user is thanked.
- * The Watch tab's tutorial and the more settings' suggestions page load from the server URL.
+ * The Watch tab's tutorial and the more settings' suggestions page load from the server URL; the pictures the page asks
+ * for, picked in the phone's album, are given to it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserHelpActivityTest {
@@ -62,7 +76,7 @@ public class UserHelpActivityTest {
     }
 
     @Test
-    public void theWatchTutorialAndTheSuggestionsPageLoad() throws Exception {
+    public void theWatchTutorialLoadsAndTheSuggestionsPageGetsItsPictures() throws Exception {
         try (SignedInCloud s = new SignedInCloud()) {
             WatchTab tab = new WatchTab(s);
             tab.tap(R.string.watch_tutorial);
@@ -76,6 +90,43 @@ public class UserHelpActivityTest {
             WebJsBridge2Activity advice = WatchTab.next(more, WebJsBridge2Activity.class);
             String suggestions = shadowOf(advice.mBridgeWebView).getLastLoadedUrl();
             assertEquals(System.getProperty("bralalor.server.url") + "/advice/index.html", suggestions);
+
+            // the phone holds two pictures; the page asks for two, both are picked in the album and used
+            for (int i = 1; i <= 2; i++) {
+                ContentValues photo = new ContentValues();
+                photo.put(MediaStore.Images.Media.DISPLAY_NAME, "photo" + i + ".jpg");
+                photo.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+                Uri taken = s.app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, photo);
+                try (OutputStream out = s.app.getContentResolver().openOutputStream(taken)) {
+                    Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+                }
+            }
+            shadowOf(s.app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+            ((WebJsBridge2Activity.JsBridgeInterface) shadowOf(advice.mBridgeWebView).getJavascriptInterface("Android")).getImg("{\"imgCount\":2}");
+            ImageSelector2Activity picker = WatchTab.next(advice, ImageSelector2Activity.class);
+            ViewPager pages = picker.findViewById(R.id.view_pager);
+            pages.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+            pages.layout(0, 0, 480, 800);
+            pages.setCurrentItem(1);    // from the camera to the album
+            RecyclerView album = picker.findViewById(R.id.rv_image);
+            SignedInCloud.waitFor(() -> album.getAdapter().getItemCount() == 2);
+            album.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+            album.layout(0, 0, 480, 800);
+            album.getChildAt(0).performClick();
+            album.getChildAt(1).performClick();
+            picker.findViewById(R.id.tv_select_ok).performClick();
+            ImagePreView2Activity preview = WatchTab.next(picker, ImagePreView2Activity.class);
+            preview.findViewById(R.id.tv_select_ok).performClick();
+            // the page's screen (singleTask) comes back with them, and the page is given both
+            InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(advice, shadowOf(preview).getNextStartedActivity());
+            SignedInCloud.waitFor(() -> shadowOf(advice.mBridgeWebView).getLastLoadedUrl().startsWith("javascript:setImg('"));
+            String given = shadowOf(advice.mBridgeWebView).getLastLoadedUrl();
+            JsonArray pictures = JsonParser.parseString(given.substring("javascript:setImg('".length(), given.length() - 2)).getAsJsonArray();
+            assertEquals(2, pictures.size());
+            for (JsonElement picture : pictures) {    // the pictures taken, as JPEG
+                byte[] jpeg = java.util.Base64.getDecoder().decode(picture.getAsString());
+                assertEquals(640, BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length).getWidth());
+            }
         }
     }
 }

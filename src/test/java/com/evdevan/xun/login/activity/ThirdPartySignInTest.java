@@ -1,6 +1,7 @@
 package com.evdevan.xun.login.activity;
 
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.provider.CallLog;
 import android.widget.TextView;
 
@@ -135,6 +136,24 @@ public class ThirdPartySignInTest {
         assertEquals("20881234567890123456789012345678", app.getLoginId());
         assertEquals(259, app.getIntValue("login_ok_result", 0));
         assertNotEquals(cloud.account("13800000000").eid, app.getCurUser().getEid());
+    }
+
+    /** QQ on the older screen registers its own account; once a phone account is linked to QQ, QQ signs in as that account. */
+    @Test
+    public void aQqAccountLinkedToAPhoneAccountSignsInAsItOnTheOlderScreen() throws Exception {
+        startCloud();
+        PackageInfo qq = new PackageInfo();
+        qq.packageName = "com.tencent.mobileqq";
+        shadowOf(app.getPackageManager()).installPackage(qq);
+        LoginActivity screen = loginScreen();
+        screen.findViewById(R.id.btn_qq_login).performClick();
+        WatchTab.next(screen, NoLoginMainActivity.class);
+        // the link its account settings' phone row keeps (/xunbind thtype 3, under QQ's open id)
+        cloud.account("13800000000").thirdBindings.put("A1B2C3D4E5F60718293A4B5C6D7E8F90", 3);
+        LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        again.findViewById(R.id.btn_qq_login).performClick();
+        WatchTab.next(again, MainActivity.class);
+        assertEquals("W0000000000000000000000000000001", app.getCurUser().getFocusWatch().getEid());
     }
 
     /** Signed in with the phone: the account settings link Alipay, and Alipay then signs in as that phone account. */
