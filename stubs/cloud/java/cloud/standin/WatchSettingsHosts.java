@@ -155,9 +155,7 @@ class WatchSettingsHosts {
                 else out.add("PL", pl);
                 if (path.equals("cloud/sharewall")) out.addProperty("pages", Math.max(1, (scores.size() + 9) / 10));
                 if (path.equals("getAppStoreCommentList")) {    // the app's comments in pages of ten (0: none)
-                    int held = 0;
-                    for (JsonObject c : scores) if (c.get("app_id").getAsString().equals(str(in, "app_id"))) held++;
-                    out.addProperty("pages", (held + 9) / 10);
+                    out.addProperty("pages", (commentsOf(str(in, "app_id")).size() + 9) / 10);
                 }
             }
         }
@@ -342,8 +340,7 @@ class WatchSettingsHosts {
             }
             case "getAppStoreCommentList": {
                 int page = in.has("page") ? Math.max(1, in.get("page").getAsInt()) : 1;
-                List<JsonObject> of = new ArrayList<>();
-                for (JsonObject c : scores) if (c.get("app_id").getAsString().equals(str(in, "app_id"))) of.add(c);
+                List<JsonObject> of = commentsOf(str(in, "app_id"));
                 JsonArray list = new JsonArray();
                 for (int i = (page - 1) * 10; i < of.size() && i < page * 10; i++) list.add(of.get(i));
                 return list;
@@ -377,6 +374,13 @@ class WatchSettingsHosts {
     private static int bytes(String size) {
         java.util.regex.Matcher m = java.util.regex.Pattern.compile("([0-9.]+)\\s*([KM]?)B").matcher(String.valueOf(size));
         return m.find() ? (int) (Float.parseFloat(m.group(1)) * ("M".equals(m.group(2)) ? 1 << 20 : "K".equals(m.group(2)) ? 1 << 10 : 1)) : 0;
+    }
+
+    /** The scores given to an app, newest last. */
+    private List<JsonObject> commentsOf(String appId) {
+        List<JsonObject> of = new ArrayList<>();
+        for (JsonObject c : scores) if (c.get("app_id").getAsString().equals(appId)) of.add(c);
+        return of;
     }
 
     private JsonObject app(String appId) {

@@ -81,8 +81,8 @@ public class RtcEngine {
             if (!engines.contains(this) || channel != null) {
                 return -1;
             }
-            List<RtcEngine> others = channels.computeIfAbsent(appId + "/" + channelName, k -> new ArrayList<>());
             channel = channelName;
+            List<RtcEngine> others = channels.computeIfAbsent(key(), k -> new ArrayList<>());
             uid = optionalUid;
             joined = System.currentTimeMillis();
             handler.onJoinChannelSuccess(channelName, uid, 0);
@@ -103,10 +103,10 @@ public class RtcEngine {
             if (channel == null) {
                 return 0;
             }
-            List<RtcEngine> others = channels.get(appId + "/" + channel);
+            List<RtcEngine> others = channels.get(key());
             others.remove(this);
             if (others.isEmpty()) {
-                channels.remove(appId + "/" + channel);
+                channels.remove(key());
             }
             channel = null;
             seen.clear();
@@ -234,7 +234,12 @@ public class RtcEngine {
 
     /** The engines in this one's channel (none while it is in none). */
     private List<RtcEngine> members() {
-        return channel == null ? new ArrayList<>() : new ArrayList<>(channels.get(appId + "/" + channel));
+        return channel == null ? new ArrayList<>() : new ArrayList<>(channels.get(key()));
+    }
+
+    /** This engine's channel as the channels are kept: its app id and name. */
+    private String key() {
+        return appId + "/" + channel;
     }
 
     private static void tellMutes(RtcEngine from, RtcEngine to) {
