@@ -709,7 +709,8 @@ public class CloudStandIn implements AutoCloseable {
             }
             case "/shbind": {                 // the third-party accounts bound to this phone account
                 JsonArray list = new JsonArray();
-                Account account = byUuid(req.get("uuid").getAsString());
+                Account account = byThird(str(req, "uuid"));    // a kept link first (a linked sign-in asks with its own uuid)
+                if (account == null) account = byUuid(str(req, "uuid"));
                 if (account != null) account.thirdBindings.forEach((thuuid, thtype) -> {
                     JsonObject item = new JsonObject();
                     item.addProperty("thtype", thtype);

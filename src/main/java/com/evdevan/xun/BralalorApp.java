@@ -392,6 +392,7 @@ public class BralalorApp extends Application implements Configuration.Provider {
                 watch.setDeviceType((String) json.get("DeviceType"));
                 watch.setVerCur((String) json.get("VerCur"));
                 watch.setImei((String) json.get("Imei"));
+                watch.setImsi((String) json.get("Imsi"));
                 watch.setMachSn((String) json.get("MachSn"));
                 watch.setQrStr((String) json.get("QrStr"));
                 watch.setHeadPath((String) json.get("Head"));
@@ -2016,6 +2017,7 @@ public class BralalorApp extends Application implements Configuration.Provider {
         if (pl.get("DeviceType") != null) watch.setDeviceType((String) pl.get("DeviceType"));
         if (pl.get("VerCur") != null) watch.setVerCur((String) pl.get("VerCur"));
         if (pl.get("Imei") != null) watch.setImei((String) pl.get("Imei"));
+        if (pl.get("Imsi") != null) watch.setImsi((String) pl.get("Imsi"));
         if (pl.get("MachSn") != null) watch.setMachSn((String) pl.get("MachSn"));
         if (pl.get("QrStr") != null) watch.setQrStr((String) pl.get("QrStr"));
         if (pl.get("DateOfBirth") != null) watch.setBirthday((String) pl.get("DateOfBirth"));

@@ -110,6 +110,15 @@ public class BindResultActivityTest {
     }
 
     @Test
+    public void aBoundWatchsTypedCodeIsSaidToBeBound() throws Exception {
+        try (SignedInCloud s = new SignedInCloud()) {
+            // W1, in the list already, by the code on its box: no bind request (result_code 1) follows
+            BindResultActivity result = WatchTab.next(typeCode(s, "001234560101"), BindResultActivity.class);
+            assertEquals(0, result.getIntent().getIntExtra("result_code", 1));
+        }
+    }
+
+    @Test
     public void aRefusedBindSaysSo() throws Exception {
         try (SignedInCloud s = new SignedInCloud(); Phone admin = new Phone(s.cloud, "13800000007")) {
             JsonObject watch = new JsonObject();

@@ -138,7 +138,8 @@ public class ThirdPartySignInTest {
         assertNotEquals(cloud.account("13800000000").eid, app.getCurUser().getEid());
     }
 
-    /** QQ on the older screen registers its own account; once a phone account is linked to QQ, QQ signs in as that account. */
+    /** QQ on the older screen registers its own account; once a phone account is linked to QQ, QQ signs in as that account
+     *  and its account settings show the link. */
     @Test
     public void aQqAccountLinkedToAPhoneAccountSignsInAsItOnTheOlderScreen() throws Exception {
         startCloud();
@@ -154,6 +155,13 @@ public class ThirdPartySignInTest {
         again.findViewById(R.id.btn_qq_login).performClick();
         WatchTab.next(again, MainActivity.class);
         assertEquals("W0000000000000000000000000000001", app.getCurUser().getFocusWatch().getEid());
+        // its account settings (the phone number as the earlier phone sign-in left it) show QQ linked
+        app.setLoginPhoneNumber("13800000000");
+        AppAboutActivity about = Robolectric.buildActivity(AppAboutActivity.class).setup().get();
+        about.findViewById(R.id.layout_account_setting).performClick();
+        AccountSettingActivity settings = WatchTab.next(about, AccountSettingActivity.class);
+        SignedInCloud.waitFor(() -> settings.getString(R.string.account_third_bind_yes)
+                .equals(((TextView) settings.findViewById(R.id.tv_third_qq_state)).getText().toString()));
     }
 
     /** Signed in with the phone: the account settings link Alipay, and Alipay then signs in as that phone account. */
