@@ -171,6 +171,8 @@ public class CloudStandIn implements AutoCloseable {
     private record Relay(WebSocket from, JsonObject request) { }
     /** Friend requests (20161) put to a watch's admin, by "<admin eid>/<SN>": the admin's answer is the reply. */
     private final Map<String, Relay> friendAsks = new ConcurrentHashMap<>();
+    /** Per phone EID: the last video call invite (30011 PL, sub_action 116) a watch sent it, with SEID the watch (80711). */
+    private final Map<String, JsonObject> calls = new ConcurrentHashMap<>();
     /** A watch software the update server holds: {DeviceType, ver, description, content (Base64), Force}. */
     public void addFirmware(JsonObject firmware) { watchHosts.addFirmware(firmware); }
 
@@ -2370,6 +2372,11 @@ public class CloudStandIn implements AutoCloseable {
                     keep("GP/" + str(groupOf(me.eid), "GID") + "/MSG/#TIME#", me.eid, warning);
                 }
                 JsonArray to = req.has("TEID") && req.get("TEID").isJsonArray() ? req.getAsJsonArray("TEID") : new JsonArray();
+                if (pl != null && "116".equals(str(pl, "sub_action")) && !watches(me.eid).isEmpty()) {   // a watch's video call invite:
+                    JsonObject invite = pl.deepCopy();                                          // each phone's latest call (80711)
+                    invite.addProperty("SEID", me.eid);
+                    for (JsonElement t : to) calls.put(t.getAsString(), invite);
+                }
                 if (pl != null && "163".equals(str(pl, "sub_action"))) {   // a zone warning goes on as the notice the phones take it as
                     for (JsonElement t : to) push(t.getAsString(), req, me, 30032);   // (30032, SEID the watch); none answers it
                     return reply(req, 1);
@@ -2821,6 +2828,11 @@ public class CloudStandIn implements AutoCloseable {
                 body.addProperty("uidOther", pl.has("uid") ? pl.get("uid").getAsInt() + 10 : 10);
                 body.addProperty("tokenOther", id("rtc", str(pl, "tartEid") + str(pl, "channelName")));
                 rsp.add("PL", body);
+                return rsp;
+            }
+            case 80711: {                      // the phone's latest video call {EID}: the last invite a watch sent it ({} none)
+                JsonObject rsp = reply(req, 1);
+                rsp.add("PL", calls.getOrDefault(me.eid, new JsonObject()));
                 return rsp;
             }
             case 70411:                        // join / exit of the call room {channelName, EID, cmd ...}: taken

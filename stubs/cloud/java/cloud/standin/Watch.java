@@ -1,7 +1,7 @@
 /*
  * A watch played by a test (the watch is a device and is not rebuilt): a websocket endpoint of the cloud stand-in that
  * signs in as the watch's EID and answers the requests the app sends to it (e2e 30011) with what the test gives; it
- * joins the video calls it accepts on the call engine stand-in.
+ * joins the video calls it accepts on the call engine stand-in, and places video calls (call).
  */
 package cloud.standin;
 
@@ -18,6 +18,8 @@ import org.java_websocket.handshake.ServerHandshake;
 
 import java.io.IOException;
 import java.net.URI;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -33,7 +35,7 @@ import java.util.function.Function;
  * is connected, the app's requests to it come back RC -160 (offline). Close it to take the watch off line.
  * A video call it accepts (a 116 invite answered {result 0}) it joins on the call engine stand-in (io.agora.rtc2) before
  * the answer goes back: the invite's channel and app id, as the uid the cloud gave the other side (uidOther), its
- * picture on (240 x 240); the hang-up (117) leaves it.
+ * picture on (240 x 240); the hang-up (117) leaves it. A call it places ({@link #call}) it joins when the phone takes it.
  * <pre>
  * try (Watch watch = cloud.connectWatch("W1", pl -> {
  *     JsonObject answer = new JsonObject();
@@ -51,6 +53,10 @@ public final class Watch implements AutoCloseable {
     private final WebSocketClient socket;
     private int sn = 1;
     private RtcEngine call;
+    /** The video call this watch placed (its invite) and its own token for that call's channel. */
+    private volatile JsonObject placed;
+    private String placedToken;
+    private volatile CompletableFuture<JsonObject> channel;
 
     Watch(String wsUrl, String eid, String imei, Function<JsonObject, JsonObject> handler) throws Exception {
         this.eid = eid;
@@ -77,6 +83,8 @@ public final class Watch implements AutoCloseable {
         int cid = frame.get("CID").getAsInt();
         if (cid == 10012) {
             signedIn.complete(frame);
+        } else if (cid == 70312 && channel != null) {
+            channel.complete(frame);
         } else if (cid == 30012 && !frame.has("RC") && frame.has("SEID")) {
             received.add(frame);
             JsonObject pl = frame.has("PL") ? frame.getAsJsonObject("PL") : new JsonObject();
@@ -94,18 +102,51 @@ public final class Watch implements AutoCloseable {
 
     private void videoCall(JsonObject pl, JsonObject answer) {
         String action = pl.has("sub_action") ? pl.get("sub_action").getAsString() : "";
-        if (action.equals("116") && call == null && answer != null && answer.has("result") && answer.get("result").getAsInt() == 0) {
-            RtcEngineConfig config = new RtcEngineConfig();
-            config.mAppId = pl.get("appId").getAsString();
-            config.mEventHandler = new IRtcEngineEventHandler() { };
-            call = RtcEngine.create(config);
-            call.setVideoEncoderConfiguration(new VideoEncoderConfiguration(new VideoEncoderConfiguration.VideoDimensions(240, 240),
-                    VideoEncoderConfiguration.FRAME_RATE.FRAME_RATE_FPS_15, 120, VideoEncoderConfiguration.ORIENTATION_MODE.ORIENTATION_MODE_FIXED_PORTRAIT));
-            call.enableVideo();
-            call.joinChannel(pl.get("tokenOther").getAsString(), pl.get("channelName").getAsString(), eid, pl.get("uidOther").getAsInt());
+        if (action.equals("116") && pl.has("answer")) {            // the phone's answer to the call this watch placed: 0 takes it
+            if (placed != null && call == null && placed.get("SN").equals(pl.get("SN")) && pl.get("answer").getAsInt() == 0) {
+                join(placed.get("appId").getAsString(), placedToken, placed.get("channelName").getAsString(), 1);
+            }
+        } else if (action.equals("116") && call == null && answer != null && answer.has("result") && answer.get("result").getAsInt() == 0) {
+            join(pl.get("appId").getAsString(), pl.get("tokenOther").getAsString(), pl.get("channelName").getAsString(), pl.get("uidOther").getAsInt());
         } else if (action.equals("117") && call != null) {
             call.leaveChannel();
             call = null;
+            placed = null;
+        }
+    }
+
+    private void join(String appId, String token, String channelName, int uid) {
+        RtcEngineConfig config = new RtcEngineConfig();
+        config.mAppId = appId;
+        config.mEventHandler = new IRtcEngineEventHandler() { };
+        call = RtcEngine.create(config);
+        call.setVideoEncoderConfiguration(new VideoEncoderConfiguration(new VideoEncoderConfiguration.VideoDimensions(240, 240),
+                VideoEncoderConfiguration.FRAME_RATE.FRAME_RATE_FPS_15, 120, VideoEncoderConfiguration.ORIENTATION_MODE.ORIENTATION_MODE_FIXED_PORTRAIT));
+        call.enableVideo();
+        call.joinChannel(token, channelName, eid, uid);
+    }
+
+    /**
+     * Calls a phone (its account EID) on video: asks the cloud for a channel as the phone does (70311, as uid 1), then
+     * invites the phone (30011 PL {sub_action 116, SN = the frame's, channelName, timestamp (local yyyyMMddHHmmssSSS),
+     * appId, rtcProvider, uidOther, tokenOther}: the phone's side). The phone's answer 0 has it join the channel.
+     */
+    public void call(String phone) throws Exception {
+        JsonObject ask = new JsonObject();
+        ask.addProperty("uid", 1);
+        ask.addProperty("channelName", eid + System.currentTimeMillis());
+        ask.addProperty("tartEid", phone);
+        channel = new CompletableFuture<>();
+        send(70311, ask, null);
+        JsonObject invite = channel.get(60, TimeUnit.SECONDS).getAsJsonObject("PL");
+        placedToken = invite.remove("token").getAsString();
+        invite.addProperty("sub_action", 116);
+        invite.addProperty("channelName", ask.get("channelName").getAsString());
+        invite.addProperty("timestamp", new SimpleDateFormat("yyyyMMddHHmmssSSS").format(new Date()));
+        synchronized (this) {
+            invite.addProperty("SN", sn);          // the SN its frame takes
+            placed = invite;
+            send(invite, phone);
         }
     }
 

@@ -23,6 +23,7 @@ import com.evdevan.xun.utils.CancellableTask;
 import com.evdevan.xun.utils.LogUtil;
 import com.evdevan.xun.utils.MessageUtil;
 import com.evdevan.xun.utils.TimeUtil;
+import com.evdevan.xun.utils.VideoCallUtils;
 import dx.client.api.Endpoint;
 import dx.client.api.EndpointFactory;
 import dx.client.common.config.ResourceLoader;
@@ -2139,6 +2140,9 @@ public class NetService extends Service implements ResponseListener {
     				sendBroadcast(reqIntent);
     				break;
     			}
+    			case 116: // a watch's video call: the latest call status (80711) opens the call screen
+    				VideoCallUtils.getLatestVideoCallStatus(app, this);
+    				break;
     			case 154:
     			{
 			        Intent reqIntent = new Intent("action.watch.shutdown.check");
