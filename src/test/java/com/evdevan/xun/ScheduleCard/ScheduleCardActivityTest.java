@@ -98,6 +98,8 @@ public class ScheduleCardActivityTest {
             waitFor(() -> cells.getAdapter().getItemCount() == 16);
             assertEquals(List.of("Lesson 1", "Maths", "English", ""), texts(cells, 0, 1, 2, 3));
             assertEquals(List.of("Lesson 2", "Music", ""), texts(cells, 8, 9, 10));
+            LinearLayout days = card.findViewById(R.id.layout_week_days);      // the columns' days: Monday first, Sunday last
+            assertEquals("Mon Sun", ((TextView) days.getChildAt(1)).getText() + " " + ((TextView) days.getChildAt(7)).getText());
 
             List<JSONObject> replies = new ArrayList<>();
             s.service.getMapValue("W1", "schedule_card", (req, rsp) -> replies.add(rsp));

@@ -173,13 +173,13 @@ public class ScheduleCardActivity extends NormalAppCompatActivity {
         fillCard(hasCard ? ScheduleApi.parseCardBean(scheduleCardInfo) : new ScheduleCardBean());
     }
 
-    /** Each lesson's row: its number and time (type 1), then its class of each day Monday..Sunday (type 2, "N/A" when none). */
+    /** Each lesson's row: its number and time (type 1, two lines split at the dash), then its class of each day Monday..Sunday (type 2, "N/A" when none). */
     private void fillCard(ScheduleCardBean card) {
         cardItems.clear();
         List<String> times = card.getTimelist();
         List<String> weeks = card.getWeeklist();
         for (int lesson = 0; times != null && lesson < times.size(); lesson++) {
-            cardItems.add(new ScheduleCardItemBean(1, ScheduleApi.formatCourseNumber(this, lesson, false), times.get(lesson)));
+            cardItems.add(new ScheduleCardItemBean(1, ScheduleApi.formatCourseNumber(this, lesson, false), times.get(lesson).replace("-", "-\n")));
             for (int day = 1; day <= 7; day++) {
                 String[] classes = weeks != null && weeks.size() > day % 7 ? weeks.get(day % 7).split(",", -1) : new String[0];
                 String name = lesson < classes.length ? classes[lesson].trim() : "";
