@@ -10,19 +10,8 @@ public class AgoraMediaRecorder {
 
     /** Where and what to record, for how long at most (ms), and how often to report (ms). */
     public static class MediaRecorderConfiguration {
-        public String storagePath;
-        public int containerFormat;
-        public int streamType;
-        public int maxDurationMs;
-        public int recorderInfoUpdateInterval;
-
         public MediaRecorderConfiguration(String storagePath, int containerFormat, int streamType, int maxDurationMs,
                                           int recorderInfoUpdateInterval) {
-            this.storagePath = storagePath;
-            this.containerFormat = containerFormat;
-            this.streamType = streamType;
-            this.maxDurationMs = maxDurationMs;
-            this.recorderInfoUpdateInterval = recorderInfoUpdateInterval;
         }
     }
 

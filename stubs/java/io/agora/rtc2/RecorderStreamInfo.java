@@ -4,11 +4,6 @@
 package io.agora.rtc2;
 
 public class RecorderStreamInfo {
-    public String channelId;
-    public int uid;
-
     public RecorderStreamInfo(String channelId, int uid) {
-        this.channelId = channelId;
-        this.uid = uid;
     }
 }

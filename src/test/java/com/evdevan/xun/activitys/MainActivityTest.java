@@ -10,8 +10,10 @@ import com.bralalor.client.R;
 import com.evdevan.xun.SignedInCloud;
 import com.evdevan.xun.WatchTab;
 import com.evdevan.xun.services.NetService;
+import com.evdevan.xun.utils.AppStoreUtils;
 import com.evdevan.xun.views.CustomSettingNewView;
 import com.evdevan.xun.views.HorizontalListView;
+import com.welderex.wear.WatchAppManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,7 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Home screen: signed in with a watch, the home shows its five tabs; the Watch tab lists the watch's settings, and over it
- * the card of the apps the store recommends, which Install sends to the watch and closes.
+ * the card of the apps the store recommends, which Install sends to the watch (there they wait to be installed) and closes.
  */
 @RunWith(RobolectricTestRunner.class)
 // Umeng's classes (Java 7, no stack map frames) only pass the JVM's verifier once Robolectric rewrites them
@@ -60,6 +62,15 @@ public class MainActivityTest {
             assertEquals(2, ((RecyclerView) tab.home.recommendAppView.findViewById(R.id.list)).getAdapter().getItemCount());
             tab.home.recommendAppView.findViewById(R.id.btn_install).performClick();
             waitFor(() -> tab.home.recommendAppView == null);
+            // both ticked apps now wait on the watch to be installed (status 1)
+            WatchAppManager onWatch = WatchAppManager.getInstance(s.app);
+            waitFor(() -> {
+                onWatch.fetchInstalledApps("W1", s.app, new AppStoreUtils.OperationCallback() {
+                    public void onSuccess(String result) {}
+                    public void onFail(String reason) {}
+                });
+                return onWatch.getAppStatus("com.game.sums") == 1 && onWatch.getAppStatus("com.story.time") == 1;
+            });
         }
     }
 }

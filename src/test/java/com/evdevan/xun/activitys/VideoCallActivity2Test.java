@@ -2,14 +2,17 @@ package com.evdevan.xun.activitys;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.bralalor.client.R;
 import com.evdevan.xun.SignedInCloud;
@@ -21,6 +24,7 @@ import com.evdevan.xun.services.VoiceFloatingService;
 import com.evdevan.xun.utils.MyMediaPlayerUtil;
 import com.evdevan.xun.utils.WatchFunctionUtils;
 import com.evdevan.xun.views.HorizontalListView;
+import com.evdevan.xun.views.VoiceFloatingView;
 import com.google.gson.JsonObject;
 import com.welderex.wear.ChatDao;
 
@@ -32,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -40,7 +45,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Video call: a video call to W1 opens the call screen calling the watch by name, ringing (music/call_out.wav); hanging up
  * closes it and records the call. Called from the Messages tab's watch card, W1 takes the call: the screen shows the
- * call's time and the watch's picture; hanging up closes it and tells the watch.
+ * call's time and the watch's picture; the app at the back, its floating window brings that screen back; hanging up
+ * closes it and tells the watch.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoCallActivity2Test {
@@ -111,6 +117,18 @@ public class VideoCallActivity2Test {
             SignedInCloud.waitFor(() -> watchPicture.getChildCount() == 1);
             assertEquals(View.VISIBLE, call.findViewById(R.id.layout_call_ing).getVisibility());
             assertEquals("00:00", ((TextView) call.findViewById(R.id.tv_videocall_time)).getText().toString());
+
+            // the app goes to the back: the floating window shows; its tap reaches this call screen, the one of its task
+            Instrumentation system = InstrumentationRegistry.getInstrumentation();
+            system.callActivityOnPause(call);
+            View floating = ((ShadowWindowManagerImpl) shadowOf(call.getWindowManager())).getViews().stream()
+                    .filter(v -> v instanceof VoiceFloatingView).findFirst().get();
+            floating.performClick();
+            Intent back = shadowOf(call).getNextStartedActivity();
+            assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, call.getPackageManager().getActivityInfo(back.getComponent(), 0).launchMode);
+            system.callActivityOnNewIntent(call, back);
+            system.callActivityOnResume(call);
+            assertEquals(View.VISIBLE, call.findViewById(R.id.layout_call_ing).getVisibility());
 
             call.findViewById(R.id.layout_end_call).performClick();
             shadowOf(Looper.getMainLooper()).idle();
