@@ -1127,6 +1127,8 @@ public class SosActivity extends NormalActivity implements
         } else {
             tingtingButton.setVisibility(View.GONE);
         }
+        // the word under the listen-in button shows only with it
+        findViewById(R.id.tv_tingting_label).setVisibility(tingtingButton.getVisibility());
 
         tingtingButton.setOnClickListener(this);
         recordingLayout = (RelativeLayout) findViewById(R.id.luying);

@@ -223,6 +223,8 @@ public class CalendarMainActivity extends NormalAppCompatActivity implements Cal
         }else{
             mIvAddType.setVisibility(View.GONE);
         }
+        // the word under the add button shows only with it
+        findViewById(R.id.tv_add_type_label).setVisibility(mIvAddType.getVisibility());
     }
 
     @OnClick({R.id.iv_add_type})
