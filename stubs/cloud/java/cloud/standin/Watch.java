@@ -35,7 +35,7 @@ import java.util.function.Function;
  * is connected, the app's requests to it come back RC -160 (offline). Close it to take the watch off line.
  * A video call it accepts (a 116 invite answered {result 0}) it joins on the call engine stand-in (io.agora.rtc2) before
  * the answer goes back: the invite's channel and app id, as the uid the cloud gave the other side (uidOther), its
- * picture on (240 x 240); the hang-up (117) leaves it. A call it places ({@link #call}) it joins when the phone takes it.
+ * picture on (240 x 240); the hang-up (117) leaves it. A call it places ({@link #call}) it joins before it invites.
  * <pre>
  * try (Watch watch = cloud.connectWatch("W1", pl -> {
  *     JsonObject answer = new JsonObject();
@@ -53,9 +53,6 @@ public final class Watch implements AutoCloseable {
     private final WebSocketClient socket;
     private int sn = 1;
     private RtcEngine call;
-    /** The video call this watch placed (its invite) and its own token for that call's channel. */
-    private volatile JsonObject placed;
-    private String placedToken;
     private volatile CompletableFuture<JsonObject> channel;
 
     Watch(String wsUrl, String eid, String imei, Function<JsonObject, JsonObject> handler) throws Exception {
@@ -102,16 +99,11 @@ public final class Watch implements AutoCloseable {
 
     private void videoCall(JsonObject pl, JsonObject answer) {
         String action = pl.has("sub_action") ? pl.get("sub_action").getAsString() : "";
-        if (action.equals("116") && pl.has("answer")) {            // the phone's answer to the call this watch placed: 0 takes it
-            if (placed != null && call == null && placed.get("SN").equals(pl.get("SN")) && pl.get("answer").getAsInt() == 0) {
-                join(placed.get("appId").getAsString(), placedToken, placed.get("channelName").getAsString(), 1);
-            }
-        } else if (action.equals("116") && call == null && answer != null && answer.has("result") && answer.get("result").getAsInt() == 0) {
+        if (action.equals("116") && call == null && answer != null && answer.has("result") && answer.get("result").getAsInt() == 0) {
             join(pl.get("appId").getAsString(), pl.get("tokenOther").getAsString(), pl.get("channelName").getAsString(), pl.get("uidOther").getAsInt());
         } else if (action.equals("117") && call != null) {
             call.leaveChannel();
             call = null;
-            placed = null;
         }
     }
 
@@ -129,7 +121,8 @@ public final class Watch implements AutoCloseable {
     /**
      * Calls a phone (its account EID) on video: asks the cloud for a channel as the phone does (70311, as uid 1), then
      * invites the phone (30011 PL {sub_action 116, SN = the frame's, channelName, timestamp (local yyyyMMddHHmmssSSS),
-     * appId, rtcProvider, uidOther, tokenOther}: the phone's side). The phone's answer 0 has it join the channel.
+     * appId, rtcProvider, uidOther, tokenOther}: the phone's side), in the channel already (as uid 1), as the phone is
+     * when it calls: the phone joins it ringing and sends its picture when taken; the hang-up (117) leaves it.
      */
     public void call(String phone) throws Exception {
         JsonObject ask = new JsonObject();
@@ -139,13 +132,12 @@ public final class Watch implements AutoCloseable {
         channel = new CompletableFuture<>();
         send(70311, ask, null);
         JsonObject invite = channel.get(60, TimeUnit.SECONDS).getAsJsonObject("PL");
-        placedToken = invite.remove("token").getAsString();
+        join(invite.get("appId").getAsString(), invite.remove("token").getAsString(), ask.get("channelName").getAsString(), 1);
         invite.addProperty("sub_action", 116);
         invite.addProperty("channelName", ask.get("channelName").getAsString());
         invite.addProperty("timestamp", new SimpleDateFormat("yyyyMMddHHmmssSSS").format(new Date()));
         synchronized (this) {
             invite.addProperty("SN", sn);          // the SN its frame takes
-            placed = invite;
             send(invite, phone);
         }
     }

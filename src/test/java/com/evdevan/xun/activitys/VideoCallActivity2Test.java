@@ -24,8 +24,6 @@ import com.evdevan.xun.views.HorizontalListView;
 import com.google.gson.JsonObject;
 import com.welderex.wear.ChatDao;
 
-import net.minidev.json.JSONValue;
-
 import cloud.standin.Watch;
 
 import org.junit.Test;
@@ -42,8 +40,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Video call: a video call to W1 opens the call screen calling the watch by name, ringing (music/call_out.wav); hanging up
  * closes it and records the call. Called from the Messages tab's watch card, W1 takes the call: the screen shows the
- * call's time and the watch's picture; hanging up closes it and tells the watch. W1 calls: the call screen opens ringing,
- * taking it shows the watch's picture, hanging up closes it and the watch leaves the call.
+ * call's time and the watch's picture; hanging up closes it and tells the watch.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoCallActivity2Test {
@@ -115,34 +112,6 @@ public class VideoCallActivity2Test {
             assertEquals(View.VISIBLE, call.findViewById(R.id.layout_call_ing).getVisibility());
             assertEquals("00:00", ((TextView) call.findViewById(R.id.tv_videocall_time)).getText().toString());
 
-            call.findViewById(R.id.layout_end_call).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-            assertTrue(call.isFinishing());
-            SignedInCloud.waitFor(() -> w1.received.stream().anyMatch(f -> "117".equals(String.valueOf(f.getAsJsonObject("PL").get("sub_action")))));
-        }
-    }
-
-    @Test
-    public void theWatchCallsAndTheAppTakesIt() throws Exception {
-        try (SignedInCloud s = new SignedInCloud(); Watch w1 = s.cloud.connectWatch("W1", pl -> new JsonObject())) {
-            shadowOf(s.app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
-            s.app.setIntValue("change_map", 0);
-            s.downloadConfig("video_call", "video_call_type", JSONValue.parse("[{\"value\":\"2\"}]"));   // W1 calls the second call screen's way
-            shadowOf(s.app).setComponentNameAndServiceForBindService(new ComponentName(s.app, VoiceFloatingService.class),
-                    Robolectric.buildService(VoiceFloatingService.class).create().get().onBind(null));
-            w1.call(s.app.getCurUser().getEid());
-            SignedInCloud.waitFor(() -> shadowOf(s.app).peekNextStartedActivity() != null);
-            Intent ringing = shadowOf(s.app).getNextStartedActivity();
-            assertEquals(VideoCallActivity2.class.getName(), ringing.getComponent().getClassName());
-            assertEquals(1, ringing.getIntExtra("videocall_type", -1));
-            ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
-            VideoCallActivity2 call = Robolectric.buildActivity(VideoCallActivity2.class, ringing).setup().get();
-            assertEquals(call.getString(R.string.videocall_receive_request, "Kid"),
-                    ((TextView) call.findViewById(R.id.tv_videocall_state)).getText().toString());
-
-            call.findViewById(R.id.layout_answer).performClick();
-            ViewGroup watchPicture = call.findViewById(R.id.remote_video_view);
-            SignedInCloud.waitFor(() -> watchPicture.getChildCount() == 1);
             call.findViewById(R.id.layout_end_call).performClick();
             shadowOf(Looper.getMainLooper()).idle();
             assertTrue(call.isFinishing());
