@@ -275,25 +275,25 @@ public class XunScoreUtils {
         String str = "";
         switch (num) {
             case 1:
-                str = context.getString(R.string.week_2);
+                str = context.getString(R.string.week_simple_2);
                 break;
             case 2:
-                str = context.getString(R.string.week_3);
+                str = context.getString(R.string.week_simple_3);
                 break;
             case 3:
-                str = context.getString(R.string.week_4);
+                str = context.getString(R.string.week_simple_4);
                 break;
             case 4:
-                str = context.getString(R.string.week_5);
+                str = context.getString(R.string.week_simple_5);
                 break;
             case 5:
-                str = context.getString(R.string.week_6);
+                str = context.getString(R.string.week_simple_6);
                 break;
             case 6:
-                str = context.getString(R.string.week_0);
+                str = context.getString(R.string.week_simple_0);
                 break;
             default:
-                str = context.getString(R.string.week_1);
+                str = context.getString(R.string.week_simple_1);
                 break;
         }
         return str;

@@ -1,9 +1,11 @@
 package com.evdevan.xun.activitys;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.TextView;
@@ -22,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /**
  * Points: the points screen lists the points server's tasks and signs the user in for today; a task done (visiting
@@ -37,12 +40,15 @@ public class XunScoreActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-mdpi")                         // a phone's screen: the tasks reach below it
     public void signInAndADoneTaskAddUpOnTheServer() throws Exception {
         try (SignedInCloud s = new SignedInCloud()) {
             String me = s.app.getCurUser().getEid();
             XunScoreActivity screen = NewFunctionPopUp.open(XunScoreActivity.class);
             RecyclerView tasks = screen.findViewById(R.id.rl_score_task);
-            SignedInCloud.waitFor(() -> tasks.getAdapter().getItemCount() == 4);
+            SignedInCloud.waitFor(() -> tasks.getAdapter().getItemCount() == 5);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNotNull(tasks.getLayoutManager().findViewByPosition(4));   // the fifth task is laid out below the fold, to scroll to
             assertEquals(screen.getString(R.string.xunscore_task_normal), taskButton(tasks, 3).getText().toString());
 
             taskButton(tasks, 3).performClick();                        // "Visit the app store"
@@ -54,7 +60,7 @@ public class XunScoreActivityTest {
             RecyclerView done = again.findViewById(R.id.rl_score_task);
             TextView total = again.findViewById(R.id.tv_score_number_me);
             int expected = XunScoreUtils.getCoinByWeekNum(TimeUtil.getCurDayINWeekNum()) + 10;
-            SignedInCloud.waitFor(() -> done.getAdapter().getItemCount() == 4 && String.valueOf(expected).equals(total.getText().toString()));
+            SignedInCloud.waitFor(() -> done.getAdapter().getItemCount() == 5 && String.valueOf(expected).equals(total.getText().toString()));
             assertEquals(again.getString(R.string.xunscore_task_success), taskButton(done, 0).getText().toString());
             assertEquals(again.getString(R.string.xunscore_task_success), taskButton(done, 3).getText().toString());
         }
