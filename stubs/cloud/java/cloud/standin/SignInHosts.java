@@ -88,11 +88,11 @@ final class SignInHosts {
         return tokens.get(value);
     }
 
-    /** A user's ids, the one a binding is kept under first: unionid (WeChat), else openid; then userId, and QQ's "qq@" + openid. */
+    /** A user's ids, the one a binding is kept under first: unionid (WeChat), else openid; then userId, and QQ's / Alipay's "qq@" / "alipay@" + openid. */
     static List<String> ids(JsonObject user) {
         List<String> ids = new ArrayList<>();
         for (String key : new String[] {"unionid", "openid", "userId"}) if (str(user, key) != null) ids.add(str(user, key));
-        if ("qq".equals(str(user, "provider"))) ids.add("qq@" + str(user, "openid"));    // the app's QQ login id
+        if (List.of("qq", "alipay").contains(str(user, "provider"))) ids.add(str(user, "provider") + "@" + str(user, "openid"));    // the app's login id
         return ids;
     }
 

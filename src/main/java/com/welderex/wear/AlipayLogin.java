@@ -188,7 +188,7 @@ public class AlipayLogin {
             String resultStatus = authResult.getResultStatus();
             if (TextUtils.equals(resultStatus, "9000")
                     && TextUtils.equals(authResult.getResultCode(), "200")) {
-                thirdUser.setThirdId(authResult.getAlipayOpenId());
+                thirdUser.setThirdId("alipay@" + authResult.getAlipayOpenId());
                 thirdUser.setNickname(authResult.getUserId());
                 requestAuthToken();
             } else {

@@ -75,7 +75,7 @@ public class BitmapUtil {
     }
 
     /**
-     * The pictures (the picker's Images, each read from its file path) for a web page: each no
+     * The pictures (the picker's Images, each read from its file path; a crop, which has none, from its file Uri) for a web page: each no
      * wider / higher than maxWH, JPEG at the best quality that keeps it within maxBytes, as Base64 texts.
      */
     public static net.minidev.json.JSONArray CompressImageFormSizeAndWH(Context context, java.util.List paths, int maxWH, int maxBytes) {
@@ -91,7 +91,8 @@ public class BitmapUtil {
         net.minidev.json.JSONArray out = new net.minidev.json.JSONArray();
         if (paths == null) return out;
         for (Object item : paths) {
-            Bitmap bmp = item == null ? null : decodeSampled(((com.evdevan.xun.communityTopics.beans.Image) item).getImagePath(), maxWH, maxWH);
+            com.evdevan.xun.communityTopics.beans.Image image = (com.evdevan.xun.communityTopics.beans.Image) item;
+            Bitmap bmp = image == null ? null : decodeSampled("".equals(image.getImagePath()) ? image.getUri().getPath() : image.getImagePath(), maxWH, maxWH);
             if (bmp == null) continue;
             float scale = Math.min(1f, (float) maxWH / Math.max(bmp.getWidth(), bmp.getHeight()));
             if (scale < 1f) {

@@ -8,6 +8,7 @@ import android.content.ContentValues;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.webkit.WebView;
@@ -24,16 +25,19 @@ import com.evdevan.xun.WatchTab;
 import com.evdevan.xun.activitys.AppFeedbackActivity;
 import com.evdevan.xun.activitys.AppMoreSettingActivity;
 import com.evdevan.xun.activitys.WatchGuideWebActivity;
+import com.evdevan.xun.communityTopics.activitys.ClipPicActivity;
 import com.evdevan.xun.feedback.ImagePreView2Activity;
 import com.evdevan.xun.feedback.ImageSelector2Activity;
 import com.evdevan.xun.feedback.WebJsBridge2Activity;
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
+import com.welderex.wear.ImageCropper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
@@ -42,7 +46,7 @@ import java.io.OutputStream;
  * Help and feedback: the help centre shows the FAQ topics of the watch's model and the common ones from Xiao AI's service;
  * its feedback asks what the feedback is about before sending, then the cloud keeps it and the user is thanked.
  * The Watch tab's tutorial and the more settings' suggestions page load from the server URL; the pictures the page asks
- * for, picked in the phone's album, are given to it.
+ * for, picked in the phone's album (one cropped on the preview), are given to it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserHelpActivityTest {
@@ -76,14 +80,20 @@ public class UserHelpActivityTest {
     }
 
     @Test
-    public void theWatchTutorialLoadsAndTheSuggestionsPageGetsItsPictures() throws Exception {
+    public void theWatchTutorialLoads() throws Exception {
         try (SignedInCloud s = new SignedInCloud()) {
             WatchTab tab = new WatchTab(s);
             tab.tap(R.string.watch_tutorial);
             WatchGuideWebActivity guide = tab.started(WatchGuideWebActivity.class);
             String tutorial = shadowOf((WebView) guide.findViewById(R.id.faqwebview)).getLastLoadedUrl();
             assertEquals(System.getProperty("bralalor.server.url") + "/guide/index.html?devicetype=SW710", tutorial);
+        }
+    }
 
+    @Test
+    public void theSuggestionsPageGetsItsPicturesOneCropped() throws Exception {
+        try (SignedInCloud s = new SignedInCloud()) {
+            WatchTab tab = new WatchTab(s);
             tab.settings().findViewById(R.id.iv_title_menu).performClick();        // the Watch tab's more settings
             AppMoreSettingActivity more = WatchTab.next(tab.home, AppMoreSettingActivity.class);
             more.findViewById(R.id.layout_profile).performClick();
@@ -91,14 +101,15 @@ public class UserHelpActivityTest {
             String suggestions = shadowOf(advice.mBridgeWebView).getLastLoadedUrl();
             assertEquals(System.getProperty("bralalor.server.url") + "/advice/index.html", suggestions);
 
-            // the phone holds two pictures; the page asks for two, both are picked in the album and used
+            // the phone holds two pictures of different sizes; the page asks for two, both are picked in the album
+            Uri[] taken = new Uri[2];
             for (int i = 1; i <= 2; i++) {
                 ContentValues photo = new ContentValues();
                 photo.put(MediaStore.Images.Media.DISPLAY_NAME, "photo" + i + ".jpg");
                 photo.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-                Uri taken = s.app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, photo);
-                try (OutputStream out = s.app.getContentResolver().openOutputStream(taken)) {
-                    Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+                taken[i - 1] = s.app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, photo);
+                try (OutputStream out = s.app.getContentResolver().openOutputStream(taken[i - 1])) {
+                    Bitmap.createBitmap(320 * i, 480, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
                 }
             }
             shadowOf(s.app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
@@ -116,6 +127,14 @@ public class UserHelpActivityTest {
             album.getChildAt(1).performClick();
             picker.findViewById(R.id.tv_select_ok).performClick();
             ImagePreView2Activity preview = WatchTab.next(picker, ImagePreView2Activity.class);
+            // the first is cropped square (1:1) on the preview's crop screen
+            preview.findViewById(R.id.layout_bottom).performClick();
+            ShadowActivity.IntentForResult crop = shadowOf(preview).getNextStartedActivityForResult();
+            ClipPicActivity clip = Robolectric.buildActivity(ClipPicActivity.class, crop.intent).setup().get();
+            ((RecyclerView) clip.findViewById(R.id.recyc_slip_type)).findViewHolderForAdapterPosition(0).itemView.performClick();    // 1:1
+            clip.findViewById(R.id.tv_confirm).performClick();
+            shadowOf(preview).receiveResult(crop.intent, shadowOf(clip).getResultCode(), shadowOf(clip).getResultIntent());
+            shadowOf(Looper.getMainLooper()).idle();    // a later tap (ButterKnife takes one a frame)
             preview.findViewById(R.id.tv_select_ok).performClick();
             // the page's screen (singleTask) comes back with them, and the page is given both
             InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(advice, shadowOf(preview).getNextStartedActivity());
@@ -123,10 +142,16 @@ public class UserHelpActivityTest {
             String given = shadowOf(advice.mBridgeWebView).getLastLoadedUrl();
             JsonArray pictures = JsonParser.parseString(given.substring("javascript:setImg('".length(), given.length() - 2)).getAsJsonArray();
             assertEquals(2, pictures.size());
-            for (JsonElement picture : pictures) {    // the pictures taken, as JPEG
-                byte[] jpeg = java.util.Base64.getDecoder().decode(picture.getAsString());
-                assertEquals(640, BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length).getWidth());
+            Bitmap[] got = new Bitmap[2];
+            for (int i = 0; i < 2; i++) {    // as JPEG
+                byte[] jpeg = java.util.Base64.getDecoder().decode(pictures.get(i).getAsString());
+                got[i] = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
             }
+            // the crop, as the crop screen wrote it, and the other picture, from its own file
+            Bitmap cut = BitmapFactory.decodeFile(ImageCropper.getOutputUri(shadowOf(clip).getResultIntent()).getPath());
+            assertEquals(cut.getWidth() + "x" + cut.getHeight(), got[0].getWidth() + "x" + got[0].getHeight());
+            Uri cropped = crop.intent.getParcelableExtra(ImageCropper.EXTRA_INPUT_URI);
+            assertEquals(cropped.equals(taken[0]) ? 640 : 320, got[1].getWidth());
         }
     }
 }

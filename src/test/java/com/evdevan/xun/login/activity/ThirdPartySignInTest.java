@@ -3,6 +3,7 @@ package com.evdevan.xun.login.activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.provider.CallLog;
+import android.view.View;
 import android.widget.TextView;
 
 import com.bralalor.client.R;
@@ -132,10 +133,12 @@ public class ThirdPartySignInTest {
         LoginActivity screen = loginScreen();
         screen.findViewById(R.id.btn_alipay_login).performClick();
         WatchTab.next(screen, NoLoginMainActivity.class);
-        // registered (10081) under the Alipay open id and signed in as that account, which holds no watch yet
-        assertEquals("20881234567890123456789012345678", app.getLoginId());
+        // registered (10081) under the Alipay login id and signed in as that account, which holds no watch yet
+        assertEquals("alipay@20881234567890123456789012345678", app.getLoginId());
         assertEquals(259, app.getIntValue("login_ok_result", 0));
         assertNotEquals(cloud.account("13800000000").eid, app.getCurUser().getEid());
+        // the sign-in screen marks Alipay as the one last used
+        assertEquals(View.VISIBLE, Robolectric.buildActivity(LoginActivity.class).setup().get().findViewById(R.id.iv_last_used_alipay).getVisibility());
     }
 
     /** QQ on the older screen registers its own account; once a phone account is linked to QQ, QQ signs in as that account. */
