@@ -374,7 +374,8 @@ public class VideoCallActivity extends NormalActivity2 implements OnClickListene
                 // the first two sends carry the callback.
                 if (callType == 0) {
                     callWaitTime = 30;
-                    myApp.addVideoCallSN(TimeUtil.generateMsgSN());
+                    videoCallSn = TimeUtil.generateMsgSN();
+                    myApp.addVideoCallSN(videoCallSn);
                     sendCallRequest();
                     handler.sendEmptyMessageDelayed(3, 2000);
                 }
@@ -802,11 +803,12 @@ public class VideoCallActivity extends NormalActivity2 implements OnClickListene
     }
 
     private void handleIncomingCall(JSONObject pl) {
-        int sn = (int) pl.get("SN");
+        videoCallSn = (int) pl.get("SN");
         String chatSeid = (String) pl.get("SEID");
-        // Registers the caller's SN in the app's set that isExistsSN checks.
-        myApp.addVideoCallSN(sn);
-        myApp.sdcardLog("Receive videocall e2e success: " + sn);
+        // Keeps the caller's SN for the hang-up (117) and registers it in the app's set that
+        // isExistsSN checks.
+        myApp.addVideoCallSN(videoCallSn);
+        myApp.sdcardLog("Receive videocall e2e success: " + videoCallSn);
         myApp.sdcardLog("Receive videocall e2e startVideoCallActivity");
     }
 
