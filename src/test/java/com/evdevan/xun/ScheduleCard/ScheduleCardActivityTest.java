@@ -47,7 +47,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Class timetable: from the calendar's types, a new timetable is set up for a school class whose course table the server holds;
- * taken as it is, the card shows its lessons day by day and is set on the watch; a lesson added in its times is kept.
+ * taken as it is, the card shows its lessons day by day, the morning's or (AM / PM) the afternoon's, and is set on the watch; a lesson added in its times is kept.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.umeng")
@@ -62,7 +62,7 @@ public class ScheduleCardActivityTest {
                  return answer;
              })) {
             s.cloud.addSchoolCourse(JsonParser.parseString("{province: 'Beijing', city: 'Beijing', district: 'Dongcheng',"
-                    + " school: 'Hill School', grade: 1, mclass: 1, course: {timelist: ['08:00-08:45', '09:00-09:45'],"
+                    + " school: 'Hill School', grade: 1, mclass: 1, course: {timelist: ['08:00-08:45', '14:00-14:45'],"
                     + " weeklist: ['', 'Maths,Music', 'English,', '', '', '', '']}}").getAsJsonObject());
             WatchTab tab = new WatchTab(s);
             tab.tap(R.string.calendar_title);
@@ -95,11 +95,16 @@ public class ScheduleCardActivityTest {
 
             ScheduleCardActivity card = WatchTab.next(school, ScheduleCardActivity.class);
             RecyclerView cells = card.findViewById(R.id.schedule_show_view);
-            waitFor(() -> cells.getAdapter().getItemCount() == 16);
+            waitFor(() -> cells.getAdapter().getItemCount() == 8);      // the morning's lesson
             assertEquals(List.of("Lesson 1", "Maths", "English", ""), texts(cells, 0, 1, 2, 3));
-            assertEquals(List.of("Lesson 2", "Music", ""), texts(cells, 8, 9, 10));
             LinearLayout days = card.findViewById(R.id.layout_week_days);      // the columns' days: Monday first, Sunday last
             assertEquals("Mon Sun", ((TextView) days.getChildAt(1)).getText() + " " + ((TextView) days.getChildAt(7)).getText());
+            card.findViewById(R.id.iv_class_tran).performClick();      // AM / PM: the afternoon's
+            assertEquals(8, cells.getAdapter().getItemCount());
+            assertEquals(List.of("Lesson 2", "Music", ""), texts(cells, 0, 1, 2));
+            LinearLayout half = card.findViewById(R.id.layout_aftering_show);
+            assertTrue(half.isShown() && !card.findViewById(R.id.layout_moring_show).isShown());
+            assertEquals("Afternoon classes", ((TextView) half.getChildAt(0)).getText().toString());
 
             List<JSONObject> replies = new ArrayList<>();
             s.service.getMapValue("W1", "schedule_card", (req, rsp) -> replies.add(rsp));
@@ -121,7 +126,7 @@ public class ScheduleCardActivityTest {
             s.service.getMapValue("W1", "schedule_card", (req, rsp) -> replies.add(rsp));
             waitFor(() -> replies.size() == 2);
             kept = (String) ((JSONObject) replies.get(1).get("PL")).get("schedule_card");
-            assertTrue(kept, kept.contains("09:00-09:45\",\"09:55-10:40"));
+            assertTrue(kept, kept.contains("14:00-14:45\",\"14:55-15:40"));
         }
     }
 

@@ -36,7 +36,8 @@ import java.util.List;
  * "schedule_setting_first". Without a card the screen offers to set one up (school first);
  * with one, the menu opens the schedule settings. The card's JSON travels as "schedule_card_info";
  * one handed over at the end of the first setup is shown and set on the watch. The card shows one row
- * per lesson: its number and time, then its class on each day from Monday to Sunday.
+ * per lesson of the half of the day shown (AM / PM switches; its word is above the card): its number and time,
+ * then its class on each day from Monday to Sunday.
  */
 public class ScheduleCardActivity extends NormalAppCompatActivity {
     public TextView mTitleTextView;
@@ -173,12 +174,15 @@ public class ScheduleCardActivity extends NormalAppCompatActivity {
         fillCard(hasCard ? ScheduleApi.parseCardBean(scheduleCardInfo) : new ScheduleCardBean());
     }
 
-    /** Each lesson's row: its number and time (type 1, two lines split at the dash), then its class of each day Monday..Sunday (type 2, "N/A" when none). */
+    /** Each lesson's row of the half shown (a morning lesson starts before 12:00): its number and time (type 1, two lines split at the dash), then its class of each day Monday..Sunday (type 2, "N/A" when none). */
     private void fillCard(ScheduleCardBean card) {
         cardItems.clear();
         List<String> times = card.getTimelist();
         List<String> weeks = card.getWeeklist();
         for (int lesson = 0; times != null && lesson < times.size(); lesson++) {
+            if (times.get(lesson).compareTo("12") < 0 != showMorning) {
+                continue;
+            }
             cardItems.add(new ScheduleCardItemBean(1, ScheduleApi.formatCourseNumber(this, lesson, false), times.get(lesson).replace("-", "-\n")));
             for (int day = 1; day <= 7; day++) {
                 String[] classes = weeks != null && weeks.size() > day % 7 ? weeks.get(day % 7).split(",", -1) : new String[0];
