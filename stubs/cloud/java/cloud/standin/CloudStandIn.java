@@ -725,7 +725,7 @@ public class CloudStandIn implements AutoCloseable {
             case "/xunbind": {                // 1 bound, 2 bound to another account already
                 Account account = byUuid(req.get("xunuuid").getAsString());
                 String thuuid = str(req, "thuuid") == null || str(req, "thuuid").isEmpty() ? str(req, "thopenid") : str(req, "thuuid");
-                JsonObject user = signIn.user(thuuid);    // Xiaomi's link sends no thuuid, Alipay's its empty avatar and its token
+                JsonObject user = signIn.user(thuuid);    // Xiaomi's link sends no thuuid, Alipay's its avatar and its token
                 if (user != null) thuuid = SignInHosts.ids(user).get(0);    // a sign-in host's user: kept under its id
                 Account other = byThird(thuuid);
                 if (account == null) {

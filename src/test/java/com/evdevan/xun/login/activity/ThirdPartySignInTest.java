@@ -1,5 +1,6 @@
 package com.evdevan.xun.login.activity;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.provider.CallLog;
@@ -167,7 +168,8 @@ public class ThirdPartySignInTest {
                 .equals(((TextView) settings.findViewById(R.id.tv_third_qq_state)).getText().toString()));
     }
 
-    /** Signed in with the phone: the account settings link Alipay, and Alipay then signs in as that phone account. */
+    /** Signed in with the phone: the account settings link Alipay, and Alipay then signs in as that phone account, whose
+     *  account settings show Alipay linked. */
     @Test
     public void anAlipayAccountLinkedInTheSettingsSignsIn() throws Exception {
         SignedInCloud s = new SignedInCloud();
@@ -190,5 +192,16 @@ public class ThirdPartySignInTest {
         WatchTab.next(screen, MainActivity.class);
         assertEquals(cloud.account("13800000003").openId, app.getLoginId());
         assertEquals("W1", app.getCurUser().getFocusWatch().getEid());
+
+        // signed in with Alipay on the older screen (which keeps Alipay's union id, its avatar), the settings show the link
+        LoginActivity older = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        older.findViewById(R.id.btn_alipay_login).performClick();
+        SignedInCloud.alertOf(older).getButton(DialogInterface.BUTTON_POSITIVE).performClick();    // another account than the last one
+        WatchTab.next(older, MainActivity.class);
+        AppAboutActivity again = Robolectric.buildActivity(AppAboutActivity.class).setup().get();
+        again.findViewById(R.id.layout_account_setting).performClick();
+        AccountSettingActivity linked = WatchTab.next(again, AccountSettingActivity.class);
+        SignedInCloud.waitFor(() -> linked.getString(R.string.account_third_bind_yes)
+                .equals(((TextView) linked.findViewById(R.id.tv_third_alipay_state)).getText().toString()));
     }
 }
