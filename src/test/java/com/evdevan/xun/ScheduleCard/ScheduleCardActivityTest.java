@@ -47,7 +47,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Class timetable: from the calendar's types, a new timetable is set up for a school class whose course table the server holds;
- * taken as it is, the card shows its lessons day by day and is set on the watch; a lesson added in its times is kept.
+ * taken as it is, the card shows its lessons day by day and is set on the watch; a class put into an empty cell in its edit
+ * mode and saved is set on the watch; a lesson added in its times is kept.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.umeng")
@@ -107,6 +108,20 @@ public class ScheduleCardActivityTest {
             String kept = (String) ((JSONObject) replies.get(0).get("PL")).get("schedule_card");
             assertTrue(kept, kept.contains("\"school\":\"Hill School\"") && kept.contains("Maths,Music"));
 
+            card.findViewById(R.id.iv_class_edit).performClick();      // edit: Math into Tuesday's empty second lesson, save
+            RecyclerView classes = card.findViewById(R.id.class_edit_view);
+            assertEquals(View.VISIBLE, classes.getVisibility());
+            bound(classes, 1).findViewById(R.id.CardView).performClick();  // Math
+            bound(cells, 10).findViewById(R.id.CardView).performClick();    // Tuesday, lesson 2: empty
+            int saves = ShadowToast.shownToastCount();
+            card.findViewById(R.id.iv_commit).performClick();
+            waitFor(() -> ShadowToast.shownToastCount() > saves);
+            assertEquals(View.GONE, classes.getVisibility());
+            s.service.getMapValue("W1", "schedule_card", (req, rsp) -> replies.add(rsp));
+            waitFor(() -> replies.size() == 2);
+            kept = (String) ((JSONObject) replies.get(1).get("PL")).get("schedule_card");
+            assertTrue(kept, kept.contains("\"English,Math\""));
+
             card.findViewById(R.id.iv_menu).performClick();            // its settings: the lesson times, one more lesson
             ScheduleSettingsActivity settings = WatchTab.next(card, ScheduleSettingsActivity.class);
             settings.findViewById(R.id.layout_schedule_time).performClick();
@@ -119,8 +134,8 @@ public class ScheduleCardActivityTest {
             times.findViewById(R.id.iv_save_info).performClick();
             waitFor(() -> ShadowToast.shownToastCount() > toasts);      // "set": the watch's card was replaced
             s.service.getMapValue("W1", "schedule_card", (req, rsp) -> replies.add(rsp));
-            waitFor(() -> replies.size() == 2);
-            kept = (String) ((JSONObject) replies.get(1).get("PL")).get("schedule_card");
+            waitFor(() -> replies.size() == 3);
+            kept = (String) ((JSONObject) replies.get(2).get("PL")).get("schedule_card");
             assertTrue(kept, kept.contains("09:00-09:45\",\"09:55-10:40"));
         }
     }
