@@ -476,6 +476,8 @@ public class SosBaiduActivity extends NormalActivity implements View.OnClickList
         }else {
             tingtingButton.setVisibility(View.GONE);
         }
+        // the word under the listen-in button shows only with it
+        findViewById(R.id.tv_tingting_label).setVisibility(tingtingButton.getVisibility());
         tingtingButton.setOnClickListener(this);
         recordPanel = findViewById(R.id.luying);
         recordAnim = findViewById(R.id.view2);

@@ -51,16 +51,12 @@ public class VideoCallUtils {
                                             // The SN is recorded before the age check, so a reply
                                             // that is too old still marks its SN as handled.
                                             mApp.addVideoCallSN(SN);
-                                            // Long.parseLong throws NumberFormatException if the
-                                            // timestamp is not numeric.
-                                            long video_call_timestamp = Long.parseLong(timestamp);
-                                            long curTimestamp = Long.parseLong(TimeUtil.getTimeStampLocal());
-                                            // Rings only if the call timestamp is at most 30000
-                                            // behind the local timestamp, in whatever unit
-                                            // TimeUtil.getTimeStampLocal returns. A timestamp
-                                            // ahead of local time gives a negative difference and
-                                            // also passes.
-                                            if(curTimestamp-video_call_timestamp<=30000){
+                                            // Rings only if the call's timestamp is at most 30 s
+                                            // (whole seconds; both read as yyyyMMddHHmmssSSS times)
+                                            // behind the local time. A timestamp ahead of local time
+                                            // also passes, and so does one that does not parse (its
+                                            // difference is taken as 0).
+                                            if(TimeUtil.compareToDiffForTwoTime(timestamp, TimeUtil.getTimeStampLocal())<=30){
                                                 WatchData watchData = mApp.getCurUser().queryWatchDataByEid(SEID);
                                                 int video_call_version = mApp.getConfigFormDeviceType(watchData.getDeviceType(),watchData.getVerCur(),watchData.getMachSn()).getVideo_call_version();
                                                 Intent intent = new Intent();

@@ -31,7 +31,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * SOS alarm: an SOS from watch W1 (which had told no place before) opens the SOS alarm and its notification, which opens
- * the alarm too; "go now" leads to the SOS map screen, which shows who asks for help and the SOS's place.
+ * the alarm too; "go now" leads to the SOS map screen, which shows who asks for help and the SOS's place; on Baidu maps
+ * to the Baidu SOS map, whose listen-in button shows its word.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SosActivityTest {
@@ -74,6 +75,16 @@ public class SosActivityTest {
             ListView chat = screen.findViewById(R.id.chat_list);
             View sosRow = chat.getAdapter().getView(0, null, chat);
             assertTrue(((TextView) sosRow.findViewById(R.id.notify_location)).getText().toString().startsWith("Garden Road 5"));
+
+            // on Baidu maps (change_map 2) "go now" leads to the Baidu SOS map: its listen-in button shows its word
+            s.app.setIntValue("change_map", 2);
+            SosStartActivity again = Robolectric.buildActivity(SosStartActivity.class, alarm).setup().get();
+            again.findViewById(R.id.donow).performClick();
+            SosBaiduActivity baidu = Robolectric.buildActivity(SosBaiduActivity.class, shadowOf(again).getNextStartedActivity()).setup().get();
+            assertEquals(View.VISIBLE, baidu.findViewById(R.id.tingting).getVisibility());
+            TextView listenIn = baidu.findViewById(R.id.tv_tingting_label);
+            assertEquals(View.VISIBLE, listenIn.getVisibility());
+            assertEquals(baidu.getString(R.string.tingting_label), listenIn.getText().toString());
         }
     }
 }

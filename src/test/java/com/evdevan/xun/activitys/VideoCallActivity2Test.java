@@ -38,6 +38,11 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -46,7 +51,7 @@ import static org.robolectric.Shadows.shadowOf;
  * Video call: a video call to W1 opens the call screen calling the watch by name, ringing (music/call_out.wav); hanging up
  * closes it and records the call. Called from the Messages tab's watch card, W1 takes the call: the screen shows the
  * call's time and the watch's picture; the app at the back, its floating window brings that screen back; hanging up
- * closes it and tells the watch.
+ * closes it and tells the watch. A watch's call stamped 5 s ago, in the minute before the phone's, rings.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoCallActivity2Test {
@@ -134,6 +139,26 @@ public class VideoCallActivity2Test {
             shadowOf(Looper.getMainLooper()).idle();
             assertTrue(call.isFinishing());
             SignedInCloud.waitFor(() -> w1.received.stream().anyMatch(f -> "117".equals(String.valueOf(f.getAsJsonObject("PL").get("sub_action")))));
+        }
+    }
+
+    @Test
+    public void aCallStampedInThePreviousMinuteRings() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        try (SignedInCloud s = new SignedInCloud(); Watch w1 = s.cloud.connectWatch("W1", pl -> new JsonObject())) {
+            // the local clock set 1 s past a minute's turn: W1's invite, 5 s old, is stamped in the minute before
+            long now = new Date().getTime();
+            TimeZone.setDefault(new SimpleTimeZone(1000 - (int) (now % 60000), "turn"));
+            JsonObject invite = new JsonObject();
+            invite.addProperty("sub_action", 116);
+            invite.addProperty("channelName", "W1turn");
+            invite.addProperty("SN", 7);
+            invite.addProperty("timestamp", new SimpleDateFormat("yyyyMMddHHmmssSSS").format(new Date(now - 5000)));
+            w1.send(invite, s.app.getCurUser().getEid());
+            SignedInCloud.waitFor(() -> shadowOf(s.app).peekNextStartedActivity() != null);
+            assertEquals(VideoCallActivity.class.getName(), shadowOf(s.app).getNextStartedActivity().getComponent().getClassName());
+        } finally {
+            TimeZone.setDefault(zone);
         }
     }
 }
