@@ -106,9 +106,9 @@ public class ScheduleClassSetActivity extends NormalActivity implements View.OnC
         // Thirty classes, defaults included, is the cap. The same limit blocks the add tap in
         // onClick and is rechecked after each add.
         if(classList.size()>=30){
-            addView.setBackgroundResource(R.drawable.schedule_time_add_0);
+            addView.setImageResource(R.drawable.schedule_time_add_0);
         }else{
-            addView.setBackgroundResource(R.drawable.schedule_time_add_1);
+            addView.setImageResource(R.drawable.schedule_time_add_1);
         }
     }
 
@@ -229,9 +229,9 @@ public class ScheduleClassSetActivity extends NormalActivity implements View.OnC
             adapter.notifyDataSetChanged();
             classShowView.scrollToPosition(classList.size() - 1);
             if (classList.size() >= 30) {
-                addView.setBackgroundResource(R.drawable.schedule_time_add_0);
+                addView.setImageResource(R.drawable.schedule_time_add_0);
             } else {
-                addView.setBackgroundResource(R.drawable.schedule_time_add_1);
+                addView.setImageResource(R.drawable.schedule_time_add_1);
             }
             dialog.dismiss();
         } else {
