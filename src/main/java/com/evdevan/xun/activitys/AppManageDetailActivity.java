@@ -475,7 +475,7 @@ public class AppManageDetailActivity extends NormalActivity implements View.OnCl
             // Indexes 0 to 5 map to week_1 to week_6 and index 6 to week_0. For example, "1010000"
             // lists week_1 and week_3.
             if (days_str.charAt(0) == '1') {
-                repeatStrBuilder.append(getText(R.string.week_1));
+                repeatStrBuilder.append(getText(R.string.week_1) + " ");
             }
             if (days_str.charAt(1) == '1') {
                 repeatStrBuilder.append(getText(R.string.week_2) + " ");

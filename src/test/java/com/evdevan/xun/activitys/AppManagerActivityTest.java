@@ -23,7 +23,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Watch app management: from the Watch tab's app management, the admin's consent lists the two apps the watch has; the first one
- * hidden is kept hidden on the watch by the store and shows so on the next opening.
+ * hidden is kept hidden on the watch by the store and shows so on the next opening. With timed use on, an app's time interval
+ * lists its days apart.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppManagerActivityTest {
@@ -52,6 +53,25 @@ public class AppManagerActivityTest {
                 }
                 return hideIcon(row(read, 0)) == R.drawable.switch_off0 && hideIcon(row(read, 1)) == R.drawable.switch_on0;
             });
+        }
+    }
+
+    @Test
+    public void intervalDaysReadApart() throws Exception {
+        try (SignedInCloud s = new SignedInCloud()) {
+            s.downloadConfig("app_manager_time_interval", "onoff", "1");
+            s.cloud.watchData("W1").add("Apps", JsonParser.parseString("[{app_id:'com.game.sums', name:'Sums', icon:'', status:0, type:1, hidden:0,"
+                    + " time_interval_onoff:'1', time_interval_list:[{starthour:'8', startmin:'0', endhour:'9', endmin:'0', days:'1010000', onoff:'1'}]}]"));
+            WatchTab tab = new WatchTab(s);
+            tab.tap(R.string.app_manager);
+            AppManagerTwoActivity apps = tab.started(AppManagerTwoActivity.class);
+            alertOf(apps).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            RecyclerView list = apps.findViewById(R.id.recyclerview_app_list);
+            waitFor(() -> list.getAdapter().getItemCount() == 1);
+            row(list, 0).itemView.findViewById(R.id.layout_watch_app).performClick();
+            AppManageDetailActivity detail = WatchTab.next(apps, AppManageDetailActivity.class);
+            RecyclerView.ViewHolder interval = row(detail.findViewById(R.id.interval_time_recyclerview), 0);
+            assertEquals("Monday Wednesday", ((TextView) interval.itemView.findViewById(R.id.tv_repeat_days)).getText().toString().trim());
         }
     }
 
