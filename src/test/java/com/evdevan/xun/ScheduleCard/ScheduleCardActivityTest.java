@@ -16,6 +16,7 @@ import com.bralalor.client.R;
 import com.evdevan.xun.CalendarTable.activitys.CalendarGuideActivity;
 import com.evdevan.xun.CalendarTable.activitys.CalendarTypeActivity;
 import com.evdevan.xun.ScheduleCard.activitys.ScheduleCardActivity;
+import com.evdevan.xun.ScheduleCard.activitys.ScheduleClassSetActivity;
 import com.evdevan.xun.ScheduleCard.activitys.ScheduleNoticeActivity;
 import com.evdevan.xun.ScheduleCard.activitys.ScheduleSchoolSearchActivity;
 import com.evdevan.xun.ScheduleCard.activitys.ScheduleSchoolSetActivity;
@@ -48,7 +49,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Class timetable: from the calendar's types, a new timetable is set up for a school class whose course table the server holds;
  * taken as it is, the card shows its lessons day by day, the morning's or (AM / PM) the afternoon's, and is set on the watch;
- * a class put into an empty cell in its edit mode and saved is set on the watch; a lesson added in its times is kept.
+ * a class put into an empty cell in its edit mode and saved (straight after coming back from the subjects screen) is set
+ * on the watch and stays shown; a lesson added in its times is kept.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.umeng")
@@ -113,15 +115,21 @@ public class ScheduleCardActivityTest {
             String kept = (String) ((JSONObject) replies.get(0).get("PL")).get("schedule_card");
             assertTrue(kept, kept.contains("\"school\":\"Hill School\"") && kept.contains("Maths,Music"));
 
-            card.findViewById(R.id.iv_class_edit).performClick();      // edit: Math into Tuesday's empty second lesson, save
-            RecyclerView classes = card.findViewById(R.id.class_edit_view);
+            card.findViewById(R.id.iv_class_edit).performClick();      // edit: Math into Tuesday's empty second lesson,
+            RecyclerView classes = card.findViewById(R.id.class_edit_view);    // Add, back from the subjects screen, save at once
             assertEquals(View.VISIBLE, classes.getVisibility());
             bound(classes, 1).findViewById(R.id.CardView).performClick();  // Math
             bound(cells, 2).findViewById(R.id.CardView).performClick();     // Tuesday, lesson 2 (the afternoon shown): empty
+            bound(classes, classes.getAdapter().getItemCount() - 1).findViewById(R.id.CardView).performClick();
+            ScheduleClassSetActivity subjects = WatchTab.next(card, ScheduleClassSetActivity.class);
             int saves = ShadowToast.shownToastCount();
+            subjects.findViewById(R.id.iv_menu).performClick();
+            shadowOf(card).receiveResult(shadowOf(card).getNextStartedActivityForResult().intent,
+                    shadowOf(subjects).getResultCode(), shadowOf(subjects).getResultIntent());
             card.findViewById(R.id.iv_commit).performClick();
-            waitFor(() -> ShadowToast.shownToastCount() > saves);
+            waitFor(() -> ShadowToast.shownToastCount() > saves + 1);  // both set
             assertEquals(View.GONE, classes.getVisibility());
+            assertEquals("Math", texts(cells, 2).get(0));              // not the card asked for before the save
             s.service.getMapValue("W1", "schedule_card", (req, rsp) -> replies.add(rsp));
             waitFor(() -> replies.size() == 2);
             kept = (String) ((JSONObject) replies.get(1).get("PL")).get("schedule_card");

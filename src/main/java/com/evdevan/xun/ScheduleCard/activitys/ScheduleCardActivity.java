@@ -328,7 +328,9 @@ public class ScheduleCardActivity extends NormalAppCompatActivity {
                 }
                 updateCardViews();
             }
-            loadScheduleCard();
+            if (editCard == null) {     // in the edit mode, no card asked for now may land over the one Save sets
+                loadScheduleCard();
+            }
         }
     }
 }
