@@ -81,6 +81,7 @@ public class ScheduleCardActivity extends NormalAppCompatActivity {
     private ScheduleCardBean editCard;
     private final ArrayList classItems = new ArrayList();
     private ScheduleCardAdapter classAdapter;
+    private int cardSaves;      // a card asked for before the last Save does not land over the one saved
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -196,10 +197,11 @@ public class ScheduleCardActivity extends NormalAppCompatActivity {
     }
 
     private void loadScheduleCard() {
+        final int saves = cardSaves;
         ScheduleApi.requestScheduleCard(getMyApp(), new CloudCallback() {
             @Override
             public void doCallBack(JSONObject cloudMsgSend, JSONObject cloudMsgRecv) {
-                if (CloudBridgeUtil.getCloudMsgRC(cloudMsgRecv) == 1) {
+                if (CloudBridgeUtil.getCloudMsgRC(cloudMsgRecv) == 1 && saves == cardSaves) {
                     // PL {"schedule_card": the card's JSON}; without the key the watch has no card
                     // (one just handed over is kept)
                     Object card = CloudBridgeUtil.getCloudMsgPL(cloudMsgRecv).get("schedule_card");
@@ -287,6 +289,7 @@ public class ScheduleCardActivity extends NormalAppCompatActivity {
             }
         });
         scheduleCardInfo = cardInfo;
+        cardSaves++;
         editCard = null;
         updateCardViews();
     }
@@ -328,9 +331,7 @@ public class ScheduleCardActivity extends NormalAppCompatActivity {
                 }
                 updateCardViews();
             }
-            if (editCard == null) {     // in the edit mode, no card asked for now may land over the one Save sets
-                loadScheduleCard();
-            }
+            loadScheduleCard();
         }
     }
 }
