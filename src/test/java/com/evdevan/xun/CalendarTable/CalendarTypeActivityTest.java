@@ -2,10 +2,14 @@ package com.evdevan.xun.CalendarTable;
 
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import cloud.standin.Watch;
 
 import com.bralalor.client.R;
+import com.evdevan.xun.CalendarTable.activitys.CalendarAddSchoolActivity;
 import com.evdevan.xun.CalendarTable.activitys.CalendarAddSleepActivity;
 import com.evdevan.xun.CalendarTable.activitys.CalendarGuideActivity;
 import com.evdevan.xun.CalendarTable.activitys.CalendarTypeActivity;
@@ -24,7 +28,7 @@ import static com.evdevan.xun.SignedInCloud.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Family calendar: the Watch tab's calendar (the watch holds none yet) opens the guide, then the types; a sleep entry saved goes to the watch and its type shows as set. */
+/** Family calendar: the Watch tab's calendar (the watch holds none yet) opens the guide, then the types; a sleep entry saved goes to the watch and its type shows as set; a school entry sends the things chosen to bring. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.umeng")
 public class CalendarTypeActivityTest {
@@ -32,16 +36,8 @@ public class CalendarTypeActivityTest {
     @Test
     public void sleepEntryGoesToTheWatch() throws Exception {
         try (SignedInCloud s = new SignedInCloud();
-             Watch watch = s.cloud.connectWatch("W1", pl -> {
-                 JsonObject answer = new JsonObject();
-                 if ("getCalendarList".equals(pl.get("sub_action").getAsString())) answer.add("list", new JsonArray());
-                 return answer;
-             })) {
-            WatchTab tab = new WatchTab(s);
-            tab.tap(R.string.calendar_title);
-            CalendarGuideActivity guide = tab.started(CalendarGuideActivity.class);
-            guide.findViewById(R.id.tv_guide_next).performClick();
-            CalendarTypeActivity types = WatchTab.next(guide, CalendarTypeActivity.class);
+             Watch watch = s.cloud.connectWatch("W1", CalendarTypeActivityTest::noEntries)) {
+            CalendarTypeActivity types = openTypes(s);
             assertEquals(View.GONE, types.findViewById(R.id.tv_flag_sleep).getVisibility());
 
             types.findViewById(R.id.layout_sleep).performClick();
@@ -59,5 +55,46 @@ public class CalendarTypeActivityTest {
             assertEquals("07:00", content.get("up_time").getAsString());
             assertEquals(View.VISIBLE, types.findViewById(R.id.tv_flag_sleep).getVisibility());
         }
+    }
+
+    @Test
+    public void schoolEntryTakesTheThingsChosen() throws Exception {
+        try (SignedInCloud s = new SignedInCloud();
+             Watch watch = s.cloud.connectWatch("W1", CalendarTypeActivityTest::noEntries)) {
+            CalendarTypeActivity types = openTypes(s);
+            types.findViewById(R.id.layout_school).performClick();
+            CalendarAddSchoolActivity school = WatchTab.next(types, CalendarAddSchoolActivity.class);
+            school.findViewById(R.id.layout_thing).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            RecyclerView things = school.findViewById(R.id.recyc_thing_list);
+            for (String thing : new String[]{"Homework", "Bottle"}) {
+                for (int i = 0; i < things.getChildCount(); i++) {
+                    TextView name = things.getChildAt(i).findViewById(R.id.tv_thing_2);
+                    if (name.getText().toString().equals(thing)) name.performClick();
+                }
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            school.findViewById(R.id.iv_save).performClick();
+            waitFor(school::isFinishing);
+
+            JsonObject saved = watch.received.get(watch.received.size() - 1).getAsJsonObject("PL");
+            assertEquals("goscl", saved.get("src").getAsString());
+            JsonObject content = JsonParser.parseString(saved.get("content").getAsString()).getAsJsonObject();
+            assertEquals("[\"Homework\",\"Bottle\"]", content.get("goods").toString());
+        }
+    }
+
+    private static JsonObject noEntries(JsonObject pl) {
+        JsonObject answer = new JsonObject();
+        if ("getCalendarList".equals(pl.get("sub_action").getAsString())) answer.add("list", new JsonArray());
+        return answer;
+    }
+
+    private static CalendarTypeActivity openTypes(SignedInCloud s) throws Exception {
+        WatchTab tab = new WatchTab(s);
+        tab.tap(R.string.calendar_title);
+        CalendarGuideActivity guide = tab.started(CalendarGuideActivity.class);
+        guide.findViewById(R.id.tv_guide_next).performClick();
+        return WatchTab.next(guide, CalendarTypeActivity.class);
     }
 }
