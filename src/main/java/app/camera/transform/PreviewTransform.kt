@@ -43,7 +43,7 @@ class PreviewTransform {
 
     fun mapXForView(view: View, sourceX: Float): Float {
         return if (mirrored) {
-            abs(scale(sourceX) - offsetX)
+            view.width - (scale(sourceX) - offsetX)
         } else {
             scale(sourceX) - offsetX
         }
@@ -53,7 +53,7 @@ class PreviewTransform {
         return matrix
     }
 
-    // Builds the center-crop matrix once, after the target size is known
+    // Builds the center-crop matrix after the target size is known, and again whenever it or mirroring changes
     fun computeMatrix(sourceWidth: Int, sourceHeight: Int) {
         if (targetWidth <= 0 || targetHeight <= 0 || !dirty) {
             return
@@ -89,9 +89,11 @@ class PreviewTransform {
             targetWidth = 320
             targetHeight = 240
         }
+        dirty = true
     }
 
     fun setMirrored(mirrored: Boolean) {
         this.mirrored = mirrored
+        dirty = true
     }
 }
