@@ -53,7 +53,7 @@ public class BralalorNFCService extends Service {
         return app.getStringValue(curCplc+"defaultCard","");
     }
 
-    private SeCard findCardByAid(String cardAid) throws AuthApiException {
+    private synchronized SeCard findCardByAid(String cardAid) throws AuthApiException {
 
         SeCard foundCard = null;
         if(issuedCards != null){
@@ -105,7 +105,7 @@ public class BralalorNFCService extends Service {
         }
     }
 
-    private void removeIssuedCard(SeCard card){
+    private synchronized void removeIssuedCard(SeCard card){
 
         String aid = card.getId();
         String defaultCard = getDefaultCardAid();
