@@ -172,6 +172,7 @@ public class AlarmCustomRecord extends NormalActivity implements View.OnClickLis
 
 	@Override
 	protected void onDestroy() {
+		player.release();
 		super.onDestroy();
 	}
 
@@ -204,9 +205,8 @@ public class AlarmCustomRecord extends NormalActivity implements View.OnClickLis
 		// Without a net service no request is sent.
 		if (app.getNetService() != null) {
 			app.getNetService().sendRequest(mHttpReq);
+			waitingLayer.setVisibility(View.VISIBLE);
 		}
-
-		waitingLayer.setVisibility(View.VISIBLE);
 
 		return to.toString();
 	}
