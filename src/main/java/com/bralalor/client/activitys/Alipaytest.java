@@ -161,6 +161,7 @@ public class Alipaytest extends NormalActivity {
 					                mBralalorApp.update();
 					                Intent intent = new Intent();
 					                intent.setClass(Alipaytest.this, Alipaytest.class);
+					                intent.putExtra("phone_number", getIntent().getStringExtra("phone_number"));
 					                startActivity(intent);
 					                finish();
 					            }
