@@ -78,6 +78,8 @@ import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
 
 import net.minidev.json.JSONObject;
 
@@ -92,6 +94,7 @@ public class AllDevicesActivity extends NormalActivity implements View.OnClickLi
 	private MapView mapView;
 	private AMap aMap = null;
 	HashMap<String, Long> requestTimes = new HashMap<String, Long>();
+	private final Executor releaseExecutor = Executors.newCachedThreadPool();
 	private ArrayList<Marker> markers = null;
 	private MarkerOptions myLocationMarkerOptions = null;
 	private ArrayList<Marker> clusterMarkers = new ArrayList<Marker>();
@@ -160,6 +163,10 @@ public class AllDevicesActivity extends NormalActivity implements View.OnClickLi
 				break;
 			case 2:
 				refreshClusters();
+				break;
+			case 8:
+				refreshClusters();
+				updateScaleBar();
 				break;
 			case 3:
 				// Only markers whose object equals a single watch eid are updated. Each one gets
@@ -340,7 +347,9 @@ public class AllDevicesActivity extends NormalActivity implements View.OnClickLi
 					String content1 = map1.get("content");
 					String content2 = map2.get("content");
 					LocationInfo locationInfo1 = LocationCache.getInstance(AllDevicesActivity.this).getLocation(
-							AllDevicesActivity.this.app.getCurrentUser().getWatchList().get(0).getEid());
+							map1.get("eid"));
+					LocationInfo locationInfo2 = LocationCache.getInstance(AllDevicesActivity.this).getLocation(
+							map2.get("eid"));
 					// Rows whose content is the no-location text always compare as greater, so
 					// they sort after every row that has a location.
 					if (content1.equals(AllDevicesActivity.this.getResources().getString(
@@ -359,24 +368,29 @@ public class AllDevicesActivity extends NormalActivity implements View.OnClickLi
 					SimpleDateFormat sdf = new SimpleDateFormat(pattern);
 					Long ll1 = Long.valueOf(0);
 					Long ll2 = Long.valueOf(0);
-					if (locationInfo1 != null && locationInfo1.getTime() != null) {
+					if (locationInfo1 != null && locationInfo1.getTime() != null && locationInfo2 != null
+							&& locationInfo2.getTime() != null) {
 						content1 = locationInfo1.getTime().substring(0, 4) + "-"
 								+ locationInfo1.getTime().substring(4, 6) + "-"
 								+ locationInfo1.getTime().substring(6, 8) + " "
 								+ locationInfo1.getTime().substring(8, 10) + ":"
 								+ locationInfo1.getTime().substring(10, 12);
+						content2 = locationInfo2.getTime().substring(0, 4) + "-"
+								+ locationInfo2.getTime().substring(4, 6) + "-"
+								+ locationInfo2.getTime().substring(6, 8) + " "
+								+ locationInfo2.getTime().substring(8, 10) + ":"
+								+ locationInfo2.getTime().substring(10, 12);
 						Date date1, date2;
 						try {
 							date1 = sdf.parse(content1);
 							date2 = sdf.parse(content2);
 							ll1 = date1.getTime();
 							ll2 = date2.getTime();
-							if (ll1 > ll2)
-								return -1;
+							return ll2.compareTo(ll1);
 						} catch (ParseException e) {
 						}
 					}
-					return (1);
+					return (0);
 				}
 			};
 			Collections.sort(deviceItems, comparator);
@@ -459,7 +473,11 @@ public class AllDevicesActivity extends NormalActivity implements View.OnClickLi
 		}
 
 		// bindService connects asynchronously. On the first onResume after onCreate, netService is
-		// normally still null, and none of these requests are sent.
+		// normally still null, so these requests are sent once the service connects.
+		sendResumeRequests();
+	}
+
+	private void sendResumeRequests() {
 		if (netService != null) {
 			for (Watch item : app.getWatches()) {
 				if (item.isActive()) {
@@ -555,6 +573,7 @@ public class AllDevicesActivity extends NormalActivity implements View.OnClickLi
 			@Override
 			public void onServiceConnected(ComponentName name, IBinder service) {
 				netService = ((NetService.NetServiceBinder) service).getService();
+				sendResumeRequests();
 			}
 		};
 		// bind the communication service
@@ -1119,7 +1138,7 @@ public class AllDevicesActivity extends NormalActivity implements View.OnClickLi
 				}
 				AllDevicesActivity.this.requestTimes.remove(String.valueOf(result));
 			}
-		}.execute(String.valueOf(id));
+		}.executeOnExecutor(releaseExecutor, String.valueOf(id));
 	}
 
 	/**
