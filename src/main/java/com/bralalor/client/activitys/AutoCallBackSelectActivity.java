@@ -92,7 +92,7 @@ public class AutoCallBackSelectActivity extends NormalActivity implements Loadin
 				uploadWhiteList();				
 			}
 		});
-		confirmButton.setClickable(false);
+		confirmButton.setClickable(true);
 		// Only an admin of the focused watch sees the confirm button.
 		if(app.isMeAdmin(app.getCurUser().getFocusWatch())){
 			confirmButton.setVisibility(View.VISIBLE);
@@ -238,6 +238,7 @@ public class AutoCallBackSelectActivity extends NormalActivity implements Loadin
 				tempVoMainNum.number = tempVo.number;				
 				tempVoMainNum.attri = tempVo.attri;
 				tempVoMainNum.timeStampId = tempVo.timeStampId;
+				tempVoMainNum.ring = tempVo.ring;
 				tempVoMainNum.nickname = tempVo.nickname;
 								
 				addMemberItem(tempVoMainNum);
@@ -254,6 +255,7 @@ public class AutoCallBackSelectActivity extends NormalActivity implements Loadin
 				
 				tempVoSubNum.attri = tempVo.attri;
 				tempVoSubNum.timeStampId = tempVo.timeStampId;
+				tempVoSubNum.ring = tempVo.ring;
 				tempVoSubNum.nickname = tempVo.nickname;
 				addMemberItem(tempVoSubNum);
 				
@@ -457,6 +459,7 @@ public class AutoCallBackSelectActivity extends NormalActivity implements Loadin
 							tempVoMainNum.number = tempVo.number;				
 							tempVoMainNum.attri = tempVo.attri;
 							tempVoMainNum.timeStampId = tempVo.timeStampId;
+							tempVoMainNum.ring = tempVo.ring;
 							tempVoMainNum.nickname = tempVo.nickname;							
 							addMemberItem(tempVoMainNum);
 							PhoneNumber tempVoMainNum1 = new PhoneNumber();
@@ -472,6 +475,7 @@ public class AutoCallBackSelectActivity extends NormalActivity implements Loadin
 							
 							tempVoSubNum.attri = tempVo.attri;
 							tempVoSubNum.timeStampId = tempVo.timeStampId;
+							tempVoSubNum.ring = tempVo.ring;
 							tempVoSubNum.nickname = tempVo.nickname;							
 							addMemberItem(tempVoSubNum);
 							
@@ -530,6 +534,7 @@ public class AutoCallBackSelectActivity extends NormalActivity implements Loadin
 		// Shows the last cached list again, dropping any edits in memory.
 		displayList.clear();
 		memberNumberList.clear();
+		subNumberList.clear();
 		loadContacts();
 		adapter.notifyDataSetChanged();
 	}
@@ -573,7 +578,7 @@ public class AutoCallBackSelectActivity extends NormalActivity implements Loadin
 		}).setPositiveButton("保存", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				reloadContacts();
+				uploadWhiteList();
 				dialog.dismiss();
 				finish();
 			}
