@@ -282,6 +282,7 @@ public class CallLogActivity extends NormalActivity implements View.OnClickListe
 				holder.numberLabel.setVisibility(View.VISIBLE);
 			} else {
 				holder.numberLabel.setText("未知号码");
+				holder.numberLabel.setVisibility(View.VISIBLE);
 			}
 			if (item.getName() != null && item.getName().length() > 0) {
 				holder.nameLabel.setText(item.getName());
