@@ -187,8 +187,7 @@ public class DeviceWifiListActivity extends NormalActivity implements ResponseLi
 									this,
 									getText(
 											R.string.phone_set_timeout)
-											.toString()
-											+ toString(),
+											.toString(),
 									Toast.LENGTH_LONG);
 				} else if (respCode < 0
 						&& -200 != respCode) {
