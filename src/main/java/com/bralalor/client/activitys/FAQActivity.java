@@ -19,7 +19,7 @@ public class FAQActivity extends NormalActivity implements View.OnClickListener 
 		setContentView(R.layout.activity_faq);
 		webView = (WebView) findViewById(R.id.faqwebview);
 		webView.getSettings().setJavaScriptEnabled(true);
-		webView.loadUrl(System.getProperty("bralalor.faq.url", "http://pay.vendor.example/alipay/1.html"));
+		webView.loadUrl(System.getProperty("bralalor.faq.url", "https://pay.vendor.example/alipay/1.html"));
 		webView.setWebViewClient(new FAQWebViewClient());
 		findViewById(R.id.iv_title_back).setOnClickListener(this);
 	}
