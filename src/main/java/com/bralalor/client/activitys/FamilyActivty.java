@@ -30,6 +30,7 @@ import com.welderex.wear.FamilyDbManager;
 import com.evdevan.xun.utils.TimeUtil;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Map;
 
 import net.minidev.json.JSONArray;
@@ -54,6 +55,7 @@ public class FamilyActivty extends NormalActivity implements View.OnClickListene
 	private String groupId;
 	private JSONArray memberIds;
 	private String[] selectedMembers;
+	private Map<String, String[]> leftMembers = new HashMap<String, String[]>();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -133,6 +135,9 @@ public class FamilyActivty extends NormalActivity implements View.OnClickListene
 				if (g.isSelected() && (master == null || g.getRank() > master.getRank())) {
 					master = g;
 				}
+			}
+			if (master == null) {
+				return;
 			}
 			jsonArr.add(master.getFamilyId());
 			for (FamilyData g : familyList) {
@@ -221,7 +226,7 @@ public class FamilyActivty extends NormalActivity implements View.OnClickListene
 						if (groupId.equals(g.getFamilyId())) {
 							// Saved before removal so a later 40112 reply of type 2 can notify
 							// these members.
-							selectedMembers = g.getMemberIdsExcept(getMyApp().getCurUser().getEid());
+							leftMembers.put(groupId, g.getMemberIdsExcept(getMyApp().getCurUser().getEid()));
 							sendLeaveGroup(groupId, memberId);
 							// The break right after remove ends the for-each, so the iterator is
 							// not advanced after the list changes.
@@ -237,8 +242,8 @@ public class FamilyActivty extends NormalActivity implements View.OnClickListene
 				break;
 
 			case 20112: {
-				// The local merge is applied whenever the result code is not 1.
-				if (1 != errCode) {
+				// The local merge is applied only when the result code is 1.
+				if (1 == errCode) {
 					memberIds = (JSONArray) reqMsg.get("PL");
 					// The groupId field becomes the target gid, which sendJoinGroup and
 					// requestGroupInfo use later.
@@ -292,7 +297,7 @@ public class FamilyActivty extends NormalActivity implements View.OnClickListene
 					if ("3".equals(action)) {
 						requestGroupInfo();
 					} else if ("2".equals(action)) {
-						notifyGroupChanged(groupId, memberId, selectedMembers);
+						notifyGroupChanged(groupId, memberId, leftMembers.remove(groupId));
 					}
 				}
 			}
