@@ -112,6 +112,7 @@ public class FirstSetActivity extends NormalActivity implements
 		coverIndex = -1;
 		pendingIndex = -1;
 
+		contacts = MessageUtil.parseContacts(AppContext.getPref(eid + "device_contact", null));
 		int count = contacts.size();
 		for (int i = 0; i < count; i++) {
 			Contact contact = contacts.get(i);
