@@ -430,6 +430,13 @@ public class HistoryTraceActivity extends NormalActivity implements
 	private void resetAnimation() {
 		animState = 0;
 		finishing = true;
+		if (handler != null)
+			handler.removeCallbacks(animTick);
+		currentSegmentIndex = 0;
+		playButton.setBackground(getResources().getDrawable(
+				R.drawable.btn_play_selector));
+		zoomOutButton.setVisibility(View.VISIBLE);
+		zoomInButton.setVisibility(View.VISIBLE);
 		polylineOptions = new PolylineOptions().width(16.0f * scale).color(
 				0xdb6ae9c8);
 		aMap.clear();
@@ -544,7 +551,7 @@ public class HistoryTraceActivity extends NormalActivity implements
 								HistoryTraceListActivity.class);
 						intent.putParcelableArrayListExtra("list", list);
 						intent.putExtra("ptime",
-								tracePoints.get(selectedIndex).timestamp);
+								tracePoints.get(selectedIndex < tracePoints.size() ? selectedIndex : 0).timestamp);
 						intent.putExtra("days", dayRange);
 						intent.putExtra("title_time", currentDate);
 						startActivityForResult(intent, 0);
@@ -821,7 +828,7 @@ public class HistoryTraceActivity extends NormalActivity implements
 				}
 				if (found) {
 					showPointDetails(combinedPoints.get(i).point);
-					selectedIndex = i;
+					selectedIndex = tracePoints.indexOf(combinedPoints.get(i));
 					updateCurrentMarker(combinedPoints.get(i));
 					setSegmentIndex(marker.getPosition());
 				}
@@ -1132,20 +1139,20 @@ public class HistoryTraceActivity extends NormalActivity implements
 		// scale is 2, leaving 12 steps of 1600 units. A leg shorter than one step gives 0 steps,
 		// so the loop never divides by a zero distance.
 		long interpolateSteps = distance / interpolationStep;
+		long step = interpolationStep;
 
 		if (interpolateSteps > 10) {
 			int scale = (int) (interpolateSteps / 10);
 			interpolateSteps /= scale;
-			// interpolationStep is a field, so the enlarged step carries into every later call and
-			// is never reduced here.
-			interpolationStep *= scale;
+			// The enlarged step is local, so every leg starts again from interpolationStep.
+			step *= scale;
 		}
 
 		// Starts at 1 so orig isn't repeated. dest isn't added either, because buildTrace appends
 		// it as the start of the next segment.
 		for (int i = 1; i <= interpolateSteps; i++) {
-			long x = x0 + ((interpolationStep * i * (x1 - x0)) / distance);
-			long y = y0 + ((interpolationStep * i * (y1 - y0)) / distance);
+			long x = x0 + ((step * i * (x1 - x0)) / distance);
+			long y = y0 + ((step * i * (y1 - y0)) / distance);
 			LatLng interPoint = new LatLng(x / 1000000.0, y / 1000000.0);
 			interpolatedPoints.add(interPoint);
 		}
@@ -1227,7 +1234,8 @@ public class HistoryTraceActivity extends NormalActivity implements
 		// the map. The part already travelled is drawn at once and the ticks carry on from there.
 		if (currentSegmentIndex != 0) {
 			for (int i = 0; i <= currentSegmentIndex; i++) {
-				polylineOptions.add(interpolatedPoints.get(i));
+				if (interpolatedPoints.get(i) != null)
+					polylineOptions.add(interpolatedPoints.get(i));
 			}
 			aMap.addPolyline(polylineOptions);
 		}
@@ -1349,6 +1357,7 @@ public class HistoryTraceActivity extends NormalActivity implements
 				// unfiltered points before filterByAngle and filterCellRuns run their density
 				// checks. With debugShowAllDots set, every point is drawn unfiltered.
 				if (!debugShowAllDots) {
+					rawPoints.clear();
 					rawPoints.addAll(tracePoints);
 					int originalSize = tracePoints.size();
 					filterByDistance();
@@ -2674,6 +2683,7 @@ public class HistoryTraceActivity extends NormalActivity implements
 		mixCount = 0;
 		failCount = 0;
 		otherCount = 0;
+		goCount = 0;
 		totalCount = 0;
 		filteredCount = 0;
 		firstDistFiltered = 0;
@@ -2785,10 +2795,12 @@ public class HistoryTraceActivity extends NormalActivity implements
 	 * dropPoints. Index 0 is never checked.
 	 */
 	private void extractDropPoints() {
+		dropPoints.clear();
 		for (int i = 1; i < tracePoints.size(); i++) {
 			if (tracePoints.get(i).dropType != -1000) {
 				dropPoints.add(tracePoints.get(i));
 				tracePoints.remove(i);
+				i--;
 			}
 		}
 	}
