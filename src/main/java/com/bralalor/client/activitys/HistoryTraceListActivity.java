@@ -72,6 +72,7 @@ public class HistoryTraceListActivity extends Activity {
 				selectedTime = traceList.get(position).time;
 				Intent intent = new Intent(HistoryTraceListActivity.this,
 						HistoryTraceActivity.class);
+				intent.putExtra("cur_point", selectedTime);
 				setResult(RESULT_OK, intent);
 				finish();
 
