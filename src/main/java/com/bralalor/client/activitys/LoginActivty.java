@@ -33,6 +33,7 @@ public class LoginActivty extends NormalActivity implements View.OnClickListener
 	private TextView registerView;
 	private TextView helpView;
 	private View waitingLayer;
+	private Runnable waitingTimeout;
 
 	Button nextButton;
 	EditText usernameEdit;
@@ -46,15 +47,18 @@ public class LoginActivty extends NormalActivity implements View.OnClickListener
 
 	/**
 	 * Sets the waiting flag that onBackPressed checks. Showing also schedules WaitingTimeout after
-	 * 15000 ms (15 s); hiding does not remove that scheduled callback.
+	 * 15000 ms (15 s); hiding removes that scheduled callback.
 	 */
 	private void showWaiting(boolean show) {
 		if (show) {
 			waiting = true;
 			waitingLayer.setVisibility(View.VISIBLE);
-			waitingLayer.postDelayed(new WaitingTimeout(this), 15000);
+			waitingLayer.removeCallbacks(waitingTimeout);
+			waitingTimeout = new WaitingTimeout(this);
+			waitingLayer.postDelayed(waitingTimeout, 15000);
 		} else {
 			waiting = false;
+			waitingLayer.removeCallbacks(waitingTimeout);
 			waitingLayer.setVisibility(View.INVISIBLE);
 		}
 	}
@@ -219,6 +223,7 @@ public class LoginActivty extends NormalActivity implements View.OnClickListener
 				if (getMyApp().getIntValue("login_ok_result", 0) != 259) {
 					getMyApp().parseJSONObjectGroups((JSONArray) response.get("PL"));
 					getMyApp().saveLoginOKResult(259);
+					showWaiting(false);
 					// This activity finishes before the next screen starts. With no groups the
 					// user goes to binding, otherwise to the main screen.
 					finish();
