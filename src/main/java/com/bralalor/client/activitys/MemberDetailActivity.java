@@ -865,6 +865,22 @@ public class MemberDetailActivity extends NormalActivity implements
 		}
 	}
 
+	private void refreshDayPicker() {
+		int daysInMonth = this.daysInMonth(birthYear, birthMonth);
+		List<String> days = new ArrayList<String>();
+		for (int i = 1; i < daysInMonth + 1; i++) {
+			if (i < 10) {
+				days.add("0" + i);
+			} else {
+				days.add(i + "");
+			}
+		}
+		int day = Math.min(new Integer(birthDay).intValue(), daysInMonth);
+		birthDay = days.get(day - 1);
+		dayPicker.setData(days);
+		dayPicker.setSelected(day - 1);
+	}
+
 	/**
 	 * Returns false only when the day exceeds the month's length. For example, 2015-02-29 is false
 	 * and 2016-02-29 is true. Day and month ranges are not otherwise checked.
@@ -1536,6 +1552,7 @@ public class MemberDetailActivity extends NormalActivity implements
 			}
 			FileOutputStream fos = new FileOutputStream(this.cropFile);
 			headBitmap.compress(Bitmap.CompressFormat.JPEG, 70, fos);
+			fos.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 			getMyApp().sdcardLog("startPhotoZoom crop data FileNotFoundException");
@@ -1561,6 +1578,7 @@ public class MemberDetailActivity extends NormalActivity implements
 			FileOutputStream output = new FileOutputStream(headFile);
 			output.write(bitmapBytes);
 			output.flush();
+			output.close();
 			this.member.setHeadPath(headKey);
 			if (this.headImageBytes != null) {
 				this.headRequestId = this.uploadHeadImage(memberId,
@@ -1674,6 +1692,7 @@ public class MemberDetailActivity extends NormalActivity implements
 		@Override
 		public void onSelect(String text) {
 			activity.birthMonth = text;
+			activity.refreshDayPicker();
 		}
 	}
 
