@@ -49,11 +49,13 @@ public class OffLineDownloadCityManage extends Fragment{
 		// The view pager is passed only for layout parameters; the view is not attached to it.
 		View view = inflater.inflate(R.layout.activity_offlinemap, (ViewGroup) getActivity().findViewById(R.id.viewpager), false);
 		initListView(view);
-		receiver = new OfflineSelectReceiver(this);
-		IntentFilter filter = new IntentFilter();
-		filter.addAction("action.select.offline");
-		// The receiver is registered on the activity and unregistered in onDestroy.
-		activity.registerReceiver(receiver, filter);
+		if (receiver == null) {
+			receiver = new OfflineSelectReceiver(this);
+			IntentFilter filter = new IntentFilter();
+			filter.addAction("action.select.offline");
+			// The receiver is registered on the activity and unregistered in onDestroy.
+			activity.registerReceiver(receiver, filter);
+		}
 		return view;
 	}
 
@@ -165,9 +167,9 @@ public class OffLineDownloadCityManage extends Fragment{
 			int index = 0;
 			CityDownloadItem item = existsBooks.get(i);
 			for (OfflineMapCity offLineBook : localAllList) {
-				index++;
 				if (offLineBook.getCity().equals(item.getCityName()))
 					break;
+				index++;
 			}
 			// item全程没存于文件里,可能出现删除过文件,检查状态
 			if (index == localAllList.size()
@@ -207,7 +209,7 @@ public class OffLineDownloadCityManage extends Fragment{
 			}
 		}
 		// The located city goes into the store when it was not already there.
-		if (!flag) {
+		if (!flag && locedCityItem != null) {
 			OfflineCityStore.getInstance(bralalorApp).insert(locedCityItem);
 		}
 		
