@@ -70,7 +70,7 @@ public class OffLineMapMainActivity extends FragmentActivity implements
     private AMapLocationClient locationClient;
     private AMapLocationClientOption locationOption;
     final String tag = getClass().getSimpleName();
-    boolean loaded = false;
+    volatile boolean loaded = false;
 
     private boolean searchMode = false;
 
@@ -288,7 +288,7 @@ public class OffLineMapMainActivity extends FragmentActivity implements
         super.onResume();
         // offlineMapManager stays null until initOfflineMap succeeds. This way loading runs on the
         // first resume and not again when returning from the search screen.
-        if (offlineMapManager == null)
+        if (offlineMapManager == null && progressDialog == null)
             loadCityList();
     }
 
@@ -658,6 +658,9 @@ public class OffLineMapMainActivity extends FragmentActivity implements
     }
 
     public void onDownloadFinished(boolean success, String city, String code) {
+        if (offlineMapManager == null || cityListFragment == null || downloadFragment == null) {
+            return;
+        }
         if (success) {
             // On success the city's complete code is reset to 0 and both pages are refreshed. On
             // failure only the download page is refreshed.
