@@ -126,16 +126,16 @@ public class OfflineCityListManage extends Fragment implements View.OnClickListe
 			OfflineMapProvince offlineMapProvince = provinceList.get(i);
 			List<OfflineMapCity> list = new ArrayList<OfflineMapCity>();
 			OfflineMapCity city = provinceToCity(offlineMapProvince);
-			// A single-city province gets an empty child list under its key; its data moves into
-			// group 0 as a city built from the province.
+			// A single-city province gets no child list of its own; its data moves into group 0 as
+			// a city built from the province.
 			if (offlineMapProvince.getCityList().size() != 1) {
 				list.addAll(offlineMapProvince.getCityList());
+				// Keys start at 1 because 0 is reserved for the single-city group.
+				cityGroups.put(i + 1 - hasSingletonCity.size(), list);
 			} else {
 				singletonCity.add(city);
 				hasSingletonCity.add(offlineMapProvince);
 			}
-			// Keys start at 1 because 0 is reserved for the single-city group.
-			cityGroups.put(i + 1, list);
 		}
 		OfflineMapProvince municipality = new OfflineMapProvince();
 		municipality.setProvinceName("直辖市");
@@ -166,8 +166,7 @@ public class OfflineCityListManage extends Fragment implements View.OnClickListe
 			e.printStackTrace();
 		}
 		cityGroups.put(0, singletonCity);
-		// Puts the Hong Kong and Macao list at the last index, replacing whatever the province
-		// loop stored under that key.
+		// Puts the Hong Kong and Macao list at the last index.
 		cityGroups.put(provinceList.size() - 1, city2);
 		// Sized after the list is final, so the expand and collapse listeners can index it by
 		// group position.
@@ -620,12 +619,6 @@ public class OfflineCityListManage extends Fragment implements View.OnClickListe
 			}
 			
 			if(index== -1){
-				for(int i=0; i<cout;i++){
-					CityDownloadItem temp = app.getOfflineMapItems().get(cout-1-i);
-					
-					app.getOfflineMapItems().add(cout-i, temp);
-		
-				}
 				// With no title row yet, one of type 2 is created and the new entry is placed at
 				// index 0 ahead of it.
 				CityDownloadItem union = new CityDownloadItem();
