@@ -155,10 +155,6 @@ public class OperationMode extends NormalActivity implements View.OnClickListene
 					this.sendModeSetting(mode);
 				}
 			}
-
-			// Updated even when the request fails or is never sent, so the same choice again sends
-			// nothing.
-			lastMode = mode;
 		}
 	}
 
@@ -222,6 +218,7 @@ public class OperationMode extends NormalActivity implements View.OnClickListene
 			// Positive results keep the chosen mode and redraw; -200, -201/-202 and -12 show
 			// toasts; other results show nothing.
 			if (result > 0) {
+				lastMode = mode;
 				deviceInfo.setOperationMode(mode);
 				updateModeIcons();
 			}else if (result == -200) {
