@@ -349,7 +349,7 @@ public class PhoneWhiteListAdd extends NormalActivity  implements View.OnClickLi
     // 请求失败时恢复列表 (requestMode: 1 添加, 2 修改, 3 删除, 4 置顶)
     private void rollbackItem(int index)
     {
-        if (index < displayItems.size())
+        if (index < displayItems.size() || (requestMode == 3 && index == displayItems.size()))
         {
             if (requestMode == 1)
             {
@@ -373,7 +373,7 @@ public class PhoneWhiteListAdd extends NormalActivity  implements View.OnClickLi
                 numberList.remove(0);
                 HashMap itemMap = new HashMap<String, Object>();
                 fillItemMap(itemMap,this.pendingNumber);
-                displayItems.add(insertPosition, itemMap);
+                displayItems.add(pendingIndex, itemMap);
                 numberList.add(pendingIndex, this.pendingNumber);
             }
             adapter.notifyDataSetChanged();
@@ -385,6 +385,7 @@ public class PhoneWhiteListAdd extends NormalActivity  implements View.OnClickLi
      * Finds the entry by equals in each list, moves it to index 0 in both, then sends with mode 4.
      */
     private void moveToTop(PhoneNumber number){
+        pendingNumber = number;
         for(int i=0;i<displayItems.size();i++){
             
             if (((HashMap) displayItems.get(i)).get("numberObject").equals(number))
