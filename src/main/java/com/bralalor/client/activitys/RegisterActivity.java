@@ -47,13 +47,15 @@ public class RegisterActivity extends NormalActivity implements View.OnClickList
 
     int countdown = 120;
     Runnable countdownRunnable = new CountdownTask(this);
+    private final Runnable waitingTimeoutRunnable = new WaitingTimeoutTask(this);
 
     private void setWaiting(boolean status) {
         if (status) {
             loading = true;
             waitingLayer.setVisibility(View.VISIBLE);
 
-            waitingLayer.postDelayed(new WaitingTimeoutTask(this), 1000 * 10);
+            waitingLayer.removeCallbacks(waitingTimeoutRunnable);
+            waitingLayer.postDelayed(waitingTimeoutRunnable, 1000 * 10);
         } else {
             loading = false;
             waitingLayer.setVisibility(View.INVISIBLE);
@@ -257,6 +259,7 @@ public class RegisterActivity extends NormalActivity implements View.OnClickList
 
             } else if (rc == -13) {
                 LogUtil.debug("register error,rc:" + rc);
+                setWaiting(false);
                 countdown = 0;
 
                 ToastUtil.show(getApplicationContext(),
