@@ -77,7 +77,7 @@ public class ResetPswActivity extends NormalActivity implements View.OnClickList
 
         captchaEdit = (EditText) findViewById(R.id.edit_captcha);
 
-        captchaButton.setVisibility(View.GONE);
+        captchaButton.setVisibility(View.VISIBLE);
 
         nextButton = (Button) findViewById(R.id.btn_next);
         nextButton.setOnClickListener(this);
@@ -163,6 +163,9 @@ public class ResetPswActivity extends NormalActivity implements View.OnClickList
 
                 if (getMyApp().getNetService() != null) {
                     getMyApp().getNetService().sendNotification(request);
+                } else {
+                    loading = false;
+                    waitingLayer.setVisibility(View.INVISIBLE);
                 }
             }
         } else if (captchaButton == v) {
@@ -223,7 +226,7 @@ public class ResetPswActivity extends NormalActivity implements View.OnClickList
             } else {
                 LogUtil.debug("register error,rc:" + rc);
                 ToastUtil.show(getApplicationContext(),
-                        getString(R.string.captcha_send), Toast.LENGTH_SHORT);
+                        getString(R.string.passport_reset_fail_title), Toast.LENGTH_SHORT);
 
             }
             loading = false;
