@@ -304,7 +304,7 @@ public class ScrollLayout extends LinearLayout implements ResponseListener {
 				VelocityTracker tracker = velocityTracker;
 				tracker.computeCurrentVelocity(1000);
 				int vX = (int) tracker.getXVelocity();
-				vX = (int) Math.min(vX, maxFlingVelocity);
+				vX = (int) Math.max(-maxFlingVelocity, Math.min(vX, maxFlingVelocity));
 				if (getChildCount() > 0 && Math.abs(vX) > minFlingVelocity) {
 					// Negated because scroll x runs opposite to the finger's motion.
 					startFling(-vX);
@@ -357,6 +357,15 @@ public class ScrollLayout extends LinearLayout implements ResponseListener {
 			res = true;
 		}
 		return res;
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		if (velocityTracker != null) {
+			velocityTracker.recycle();
+			velocityTracker = null;
+		}
 	}
 
 	private void startFling(int velocityX) {
