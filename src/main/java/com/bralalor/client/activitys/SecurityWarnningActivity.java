@@ -94,8 +94,9 @@ public class SecurityWarnningActivity extends NormalActivity implements
 			payload = (JSONObject) JSONValue.parse(notice.getLink());
 			locationInfo = (JSONObject) payload.get("Location");
 		} else {
-			// finish() only schedules closing; the rest of onCreate still runs.
+			// finish() only schedules closing, so the rest of onCreate is skipped here.
 			finish();
+			return;
 		}
 		zoomHandler = new ZoomHandler();
 		MapsInitializer.sdcardDir = BralalorApp.getStorageDir().getPath();
@@ -134,7 +135,8 @@ public class SecurityWarnningActivity extends NormalActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		mapView.onDestroy();
+		if (mapView != null)
+			mapView.onDestroy();
 	}
 
 	@Override
