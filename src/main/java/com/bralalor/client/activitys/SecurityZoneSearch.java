@@ -68,14 +68,14 @@ public class SecurityZoneSearch extends NormalActivity implements
         // neither exists, nothing is searched.
         if(searchType.equals("2"))
         {
-        	if(watchData.getLocation() != null)
+        	if(watchData != null && watchData.getLocation() != null)
         		searchNearby("学校","",watchData.getLocation().getCity(),watchData.getLocation().getLatitude(),watchData.getLocation().getLongitude());
         	else if(AppContext.getInstance().getLastLocation() != null)
         		searchNearby("学校","",AppContext.getInstance().getLastLocation().getCity(),AppContext.getInstance().getLastLocation().getLatitude(),AppContext.getInstance().getLastLocation().getLongitude());
         }
         else if(searchType.equals("1"))
         {
-        	if(watchData.getLocation() != null)
+        	if(watchData != null && watchData.getLocation() != null)
         		searchNearby("小区","",watchData.getLocation().getCity(),watchData.getLocation().getLatitude(),watchData.getLocation().getLongitude());
         	else if(AppContext.getInstance().getLastLocation() != null)
         		searchNearby("小区","",AppContext.getInstance().getLastLocation().getCity(),AppContext.getInstance().getLastLocation().getLatitude(),AppContext.getInstance().getLastLocation().getLongitude());
@@ -116,6 +116,7 @@ public class SecurityZoneSearch extends NormalActivity implements
 	 */
 	final void searchFromInput() {
 		if (TextUtils.isEmpty(searchInput.getText())) {
+            poiQuery = null;
             searchResults.clear();
             adapter.notifyDataSetChanged();
         } else {
@@ -128,9 +129,9 @@ public class SecurityZoneSearch extends NormalActivity implements
             if (queryText.length() > 0) {
             	if(cityname != null)
             		loadPois(queryText,cityname);
-            	else if(watchData != null)
+            	else
             	{
-            		if(watchData.getLocation() != null)
+            		if(watchData != null && watchData.getLocation() != null)
             		{
             			loadPois(queryText,watchData.getLocation().getCity());
             		}
