@@ -470,7 +470,7 @@ public class SecurityZoneSettings extends NormalActivity implements
 			if (requestCode == 6 || resultCode == 6) {
 				Bundle bundle = data.getBundleExtra("outname");
 				String zoneTitle = bundle.getString("zone_title");
-				String zoneInfo = bundle.getString("zone_info");
+				zoneInfo = bundle.getString("zone_info");
 				String zoneId = bundle.getString("zone_code");
 				String zoneCenter = bundle.getString("zone_center");
 				zoneInfo = zoneTitle.replace("(", "").replace(")", "");
@@ -620,7 +620,7 @@ public class SecurityZoneSettings extends NormalActivity implements
 		case R.id.security_zone_next:
 			// Saving needs a center and a resolved address. An empty zoneInfo, or the default
 			// placeholder text, means no address has arrived yet.
-			if (circleOptions.getCenter() == null || zoneInfo.equals("")
+			if (circleOptions.getCenter() == null || TextUtils.isEmpty(zoneInfo)
 					|| zoneInfo.equals(getString(R.string.security_zone_default_info))) {
 				ToastUtil.show(SecurityZoneSettings.this,
 						getString(R.string.wait_for_address),
@@ -983,7 +983,8 @@ public class SecurityZoneSettings extends NormalActivity implements
 		// A fix is used only while the source is activated. A fix redraws the marker, takes the
 		// phone's address as zoneInfo, stores the position as the user's phone location, and
 		// redraws the circle around it.
-		if (locationListener != null && amapLocation != null) {
+		if (locationListener != null && amapLocation != null
+				&& amapLocation.getErrorCode() == 0) {
 			this.aMap.clear();
 			markerOptionsList.clear();
 			this.lastLocation = new LatLng(amapLocation.getLatitude(),
