@@ -2,6 +2,7 @@ package com.bralalor.client.activitys;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextWatcher;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -47,6 +48,8 @@ public class SetDeviceNumberActivity extends NormalActivity implements
 
     ImageButton deleteButton;
 
+    private TextWatcher phoneTextWatcher;
+
     private Watch watch;
 
     @Override
@@ -78,7 +81,10 @@ public class SetDeviceNumberActivity extends NormalActivity implements
         descText.setText(getString(R.string.device_number_desc));
         deleteButton = (ImageButton) findViewById(R.id.delete_keyword);
         deleteButton.setOnClickListener(this);
-        phoneInput.addTextChangedListener(new PhoneTextWatcher(this));
+        if (phoneTextWatcher == null) {
+            phoneTextWatcher = new PhoneTextWatcher(this);
+            phoneInput.addTextChangedListener(phoneTextWatcher);
+        }
 
         simNo = watch.getSimNo();
         // Pre-fills the formatted stored number and places the cursor at its end.
