@@ -223,8 +223,11 @@ public class SetPhonenumActivity extends NormalActivity implements
 							(String) data.get("Content"), Base64.NO_WRAP);
 					File file = new File(voiceFilePath);
 					FileOutputStream fos = new FileOutputStream(file);
-					fos.write(byteArray);
-					fos.close();
+					try {
+						fos.write(byteArray);
+					} finally {
+						fos.close();
+					}
 				} catch (IOException e) {
 					// A failed write is only printed. The contact is still added with this ring
 					// key.
