@@ -317,6 +317,7 @@ public class SettingsActivity extends NormalActivity implements View.OnClickList
         // Watch and groups are read again because the focus watch may have changed while another
         // screen was on top.
         watch = app.getCurUser().getFocusWatch();
+        familyId = watch.getFamilyId();
         groupList = app.getCurUser().getFamilyList();
 
         // Re-read on every resume so a notice set or cleared elsewhere shows up here.
@@ -609,10 +610,12 @@ public class SettingsActivity extends NormalActivity implements View.OnClickList
                     if (xmly_visable != null && xmly_visable.length() > 0) {
                     	int visibleValue = Integer.parseInt(xmly_visable);
                     	app.setIntValue("story_visible", visibleValue);
-                    	if(visibleValue == 1){
+                    	if(visibleValue == 1 && app.getCurWatchConfigData().getSwitch_story()){
                     		storyView.setVisibility(View.VISIBLE);
+                    		findViewById(R.id.iv_ximalaya_story_divide).setVisibility(View.VISIBLE);
                     	} else {
                     		storyView.setVisibility(View.GONE);  
+                    		findViewById(R.id.iv_ximalaya_story_divide).setVisibility(View.GONE);
                     	}
                     }
                 }
@@ -724,6 +727,8 @@ public class SettingsActivity extends NormalActivity implements View.OnClickList
                 rid, app.getToken(), pl));
         if (app.getNetService() != null) {
             app.getNetService().sendRequest(qreq);
+        } else {
+            hideUnbindingDialog();
         }
         return rid;
     }
