@@ -219,7 +219,7 @@ public class SimManagerActivity extends NormalActivity implements
 							curmonth = Calendar.getInstance().get(Calendar.MONTH)
 									+ 1;
 						}
-						if (curmonth == Integer.valueOf(monthStr)) {// 查询的是本月
+						if (month == null || curmonth == Integer.valueOf(monthStr)) {// 查询的是本月
 							Integer accountStatus = (Integer) data
 									.get("account_status");
 							if (accountStatus != null) {
