@@ -246,6 +246,7 @@ public class SimOpLayoutActivity extends NormalActivity implements OnClickListen
 						}
 					}
 				}else{
+					callerIdCheckBox.toggle();
 					ToastUtil.show(getApplication(), "来电显示设置失败", 1);
 				}
 				if (loadingDialog != null && loadingDialog.isShowing()) {
@@ -292,8 +293,6 @@ public class SimOpLayoutActivity extends NormalActivity implements OnClickListen
 		// The unbind and unregister here pair with bindNetService and registerNoticeReceiver in
 		// onCreate.
 		super.onDestroy();
-		app.setForeground(false);
-		app.clearSession();
 		unbindService(serviceConnection);
 		unregisterReceiver(noticeReceiver);
 	}
