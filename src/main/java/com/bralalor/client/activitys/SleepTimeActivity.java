@@ -243,10 +243,16 @@ public class SleepTimeActivity extends NormalActivity implements OnClickListener
 			break;
 		case 60032:
 			int retSetSleepTime = MessageUtil.getResultCode(response);
-			// Success confirms the inverted state sent by uploadSettings, so the local state is
-			// flipped only now.
+			// Success confirms the state sent by uploadSettings, so the local state is set to it
+			// only now.
 			if(retSetSleepTime > 0){
-				toggleFirstItem();
+				JSONObject sent = (JSONObject)JSONValue.parse((String)j.get("SleepList"));
+				SleepSchedule current = (SleepSchedule) sleepList.get(0).get("sleepObject");
+				if(current.onOff.equals(sent.get("onoff"))){
+					restoreItemState();
+				}else{
+					toggleFirstItem();
+				}
 			}else if(retSetSleepTime == -200){
 				ToastUtil.showToast(this, this.getString(R.string.phone_set_timeout), 0);
 				// Failures put the icon back to the unchanged current state, undoing
