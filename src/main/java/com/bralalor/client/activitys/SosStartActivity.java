@@ -181,6 +181,10 @@ public class SosStartActivity extends NormalActivity implements OnClickListener{
 		// Also removes the pending auto-close message.
 		stopAlarmSound();
 		cancelVibration();
+		if(player != null){
+			player.release();
+			player = null;
+		}
 	}
 
 	@Override
@@ -231,9 +235,11 @@ public class SosStartActivity extends NormalActivity implements OnClickListener{
 				player.reset();
 				player.setAudioStreamType(AudioManager.STREAM_RING);
 				player.setDataSource(fd,afd.getStartOffset(),afd.getLength());
+				afd.close();
 				player.setLooping(true);
 				player.prepare();
 				player.start();
+				handler.removeMessages(0);
 				handler.sendEmptyMessageDelayed(0, 6000);
 			}
 		} catch (IOException e) {
