@@ -213,8 +213,6 @@ public class StepsSettingActivity extends NormalActivity implements
 
 	@Override
 	public void onResponse(JSONObject request, JSONObject response) {
-		testOnOffInfo.setText(response.toString());
-		testOnOffInfo.invalidate();
 
 		int cid = (Integer) response.get("CID");
 		int status = MessageUtil.getResultCode(response);
