@@ -678,7 +678,7 @@ public class SystemUpdateActivity extends NormalActivity implements
 
 		// Long version strings are cut to the eight characters starting at index 15.
 		if (watchVer != null && watchVer.length() > 20)
-			watchVer = watchVer.substring(15, 23);
+			watchVer = watchVer.substring(15, Math.min(23, watchVer.length()));
 		StringBuilder versionInfo = new StringBuilder().append("当前版本 ");
 		if (watchVer != null) {
 			versionInfo.append(watchVer);
@@ -2396,13 +2396,15 @@ public class SystemUpdateActivity extends NormalActivity implements
 		}
 
 		if (hasWatchUpdate) {
-            // Every refresh while a watch update is pending sets step 0, including one triggered
-            // by a broadcast mid-update. Step 0 falls to the default case, so no timers are
+            // A refresh while a watch update is pending sets step 0, except while the update
+            // runs (steps 1 to 4). Step 0 falls to the default case, so no timers are
             // touched.
-            setStep(unusedStep);
+            if (getStep() < 1 || getStep() > 4) {
+                setStep(unusedStep);
+            }
             String version = getLatestWatchVersion();
             if (version != null && version.length() > 20)
-                version = version.substring(15, 23);
+                version = version.substring(15, Math.min(23, version.length()));
             StringBuilder title = new StringBuilder().append("最新版本 ");
             if (version != null) {
                 title.append(version);
