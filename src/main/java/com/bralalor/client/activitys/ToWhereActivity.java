@@ -315,7 +315,9 @@ public class ToWhereActivity extends NormalActivity implements View.OnClickListe
                 aMap.animateCamera(CameraUpdateFactory.zoomOut(), 500, null);
                 break;
             case R.id.location:
-                openExternalNavigation(latLng2);
+                if (latLng2 != null) {
+                    openExternalNavigation(latLng2);
+                }
                 MiStatInterface.recordCountEvent("ButtonClick", "点击第三方导航");
                 break;
             default:
@@ -714,7 +716,7 @@ public class ToWhereActivity extends NormalActivity implements View.OnClickListe
 
     @Override
     public void onWalkRouteSearched(WalkRouteResult result, int errorCode) {
-        // A walking result is accepted with code 1000 or 0. All other codes set the baby-is-here
+        // A walking result is accepted with code 1000 or 0. All other codes set the no-route
         // text.
         if (errorCode == 1000 || errorCode == 0) {
             distance = 0;
@@ -744,7 +746,7 @@ public class ToWhereActivity extends NormalActivity implements View.OnClickListe
             }
         } else{
             app.logTrace("toWhere 1013");
-            babyHereText.setText(getText(R.string.baby_is_here));
+            babyHereText.setText(getText(R.string.no_baby_line));
         }
     }
 
