@@ -27,6 +27,7 @@ import com.evdevan.xun.beans.WatchData;
 import com.evdevan.xun.utils.BitmapUtil;
 import com.evdevan.xun.utils.DialogUtil;
 import com.evdevan.xun.utils.FileUtil;
+import com.evdevan.xun.utils.HashUtil;
 import com.evdevan.xun.utils.ImageUtil;
 import com.evdevan.xun.utils.LogUtil;
 import com.evdevan.xun.utils.MessageUtil;
@@ -562,7 +563,14 @@ public class UserInfoActivity extends NormalActivity implements View.OnClickList
             }
             // 将处理过的图片重新新存到硬盘
             FileOutputStream out = new FileOutputStream(cropFile);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 70, out);
+            try
+            {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 70, out);
+            }
+            finally
+            {
+                out.close();
+            }
         }
         catch (FileNotFoundException ex)
         {
@@ -583,17 +591,24 @@ public class UserInfoActivity extends NormalActivity implements View.OnClickList
             Resources res = this.getApplicationContext().getResources();
             BitmapDrawable drawable = new BitmapDrawable(res, bitmap);
             byte[] bf = FileUtil.readFileBytes(cropFile);
-            // The head path key is the encoded image content itself, so the same picture always
+            // The head path key is derived from the image content, so the same picture always
             // gets the same file name.
-            String key = Base64.encodeToString(bf, Base64.NO_WRAP);
+            String key = HashUtil.md5Hex(bf);
             this.headBytes = bf;
             File dir = BralalorApp.getImageDir();
             File cfile = new File(dir, key + ".jpg");
 
             cropFile.renameTo(cfile);
             FileOutputStream outStream = new FileOutputStream(cfile);
-            outStream.write(bf);
-            outStream.flush();
+            try
+            {
+                outStream.write(bf);
+                outStream.flush();
+            }
+            finally
+            {
+                outStream.close();
+            }
 
             // The new path is set before the upload so that the custom data sent after the upload
             // reply carries it.
