@@ -357,7 +357,11 @@ public class UserSettingActivity extends NormalActivity implements
 					}
 
 					FileOutputStream fos = new FileOutputStream(cropFile);
-					bitmap.compress(Bitmap.CompressFormat.JPEG, 70, fos);
+					try {
+						bitmap.compress(Bitmap.CompressFormat.JPEG, 70, fos);
+					} finally {
+						fos.close();
+					}
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
 				} catch (Exception e) {
@@ -380,8 +384,12 @@ public class UserSettingActivity extends NormalActivity implements
 					// the data even if renameTo returns false.
 					cropFile.renameTo(newFile);
 					OutputStream outputStream = new FileOutputStream(newFile);
-					outputStream.write(data);
-					outputStream.flush();
+					try {
+						outputStream.write(data);
+						outputStream.flush();
+					} finally {
+						outputStream.close();
+					}
 					// The new head id is copied into this user's entry in every group. The break
 					// only ends the scan of the current group; later groups are still updated.
 					bralalorApp.getCurUser().setHeadId(md5code);
@@ -404,7 +412,7 @@ public class UserSettingActivity extends NormalActivity implements
 				} catch (FileNotFoundException e) {
 					LogUtil.error("保存裁剪之后的图片数据失败：", e);
 				} catch (Exception e) {
-
+					LogUtil.error("保存裁剪之后的图片数据失败：", e);
 				}
 
 	}
