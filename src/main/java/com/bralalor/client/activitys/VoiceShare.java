@@ -26,6 +26,7 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -154,8 +155,12 @@ public class VoiceShare extends Activity implements View.OnClickListener{
 			Bitmap aboutPicBitmap=((BitmapDrawable)getResources().getDrawable(R.drawable.alarm_0)).getBitmap();
 			try {
 				OutputStream out = new FileOutputStream(aboutFile);
-				aboutPicBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-			} catch (FileNotFoundException e) {
+				try {
+					aboutPicBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+				} finally {
+					out.close();
+				}
+			} catch (IOException e) {
 				e.printStackTrace();
 			}
 		}
