@@ -496,7 +496,11 @@ public class WatchFirstSetActivity extends NormalActivity implements OnClickList
 						160, 160);
 			}
 			FileOutputStream out = new FileOutputStream(cropFile);
-			cropIcon.compress(Bitmap.CompressFormat.JPEG, 70, out);
+			try {
+				cropIcon.compress(Bitmap.CompressFormat.JPEG, 70, out);
+			} finally {
+				out.close();
+			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 			getMyApp().writeLog("startPhotoZoom crop data FileNotFoundException");
@@ -519,8 +523,12 @@ public class WatchFirstSetActivity extends NormalActivity implements OnClickList
 			File f = new File(dir,md5+".jpg");
 			cropFile.renameTo(f);
 			OutputStream out = new FileOutputStream(f);
-			out.write(content);
-			out.flush();
+			try {
+				out.write(content);
+				out.flush();
+			} finally {
+				out.close();
+			}
 			this.watchInfo.setHeadPath(md5);
 			if(headBytes!=null)
 				headRequestId = uploadHead(watchInfo.getEid(), headBytes);
