@@ -80,6 +80,7 @@ public class WatchGroupActivity extends NormalActivity implements
 		int cid = (Integer) response.get("CID");
 		int rc = MessageUtil.getRc(response);
 		switch (cid) {
+		case 20022:
 		case 20062: {
 			if (rc != 1) {
 				ToastUtil.show(this, getString(R.string.set_error), Toast.LENGTH_SHORT);
