@@ -148,6 +148,8 @@ public class WatchLoginActivity extends NormalActivity implements View.OnClickLi
 		if (cid == 20092) {
 			int rc = MessageUtil.getRc(response);
 			if (rc == -14) {
+				loading = false;
+				waitingLayer.setVisibility(View.INVISIBLE);
 				Intent intent = new Intent(WatchLoginActivity.this, LoginActivty.class);
 				startActivity(intent);
 			} else if (rc == 1) {
@@ -158,6 +160,8 @@ public class WatchLoginActivity extends NormalActivity implements View.OnClickLi
 
 			} else if (rc == -200
 					|| rc == -201) {
+				loading = false;
+				waitingLayer.setVisibility(View.INVISIBLE);
 				ToastUtil.show(this, getString(R.string.net_check_alert),
 						Toast.LENGTH_SHORT);
 			} else {
