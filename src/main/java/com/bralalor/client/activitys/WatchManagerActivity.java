@@ -446,7 +446,9 @@ public class WatchManagerActivity extends NormalActivity implements View.OnClick
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		unregisterReceiver(stateReceiver);
+		if (stateReceiver != null) {
+			unregisterReceiver(stateReceiver);
+		}
 	}
 
 	@Override
@@ -605,7 +607,7 @@ public class WatchManagerActivity extends NormalActivity implements View.OnClick
 				ToastUtil.show(this, "需要管理员权限", 1);
 				return;
 			}
-			String white_list_on = app.getStringValue(app.getUserManager().getCurrentWatch().getEid() + "watch_white_list", "1");
+			String white_list_on = app.getStringValue(app.getUserManager().getCurrentWatch().getEid() + "watch_white_list", watch.isNewModel() ? "1" : "0");
 			if (white_list_on.equals("0")) {
 				MiStatInterface.recordCountEvent("ButtonClick", "手表通话白名单开启");
 				sendWhiteListSwitch("1");
@@ -1040,9 +1042,10 @@ public class WatchManagerActivity extends NormalActivity implements View.OnClick
 				}
 				
 				String contactPhones =  (String) plBody.get("phone_white_list");
-				// Only a non-empty phone_white_list continues the unbind from here. The user's own
-				// entry is removed and the list re-uploaded, then the departure is announced
-				// through showAd under the relation name when one resolves.
+				// A non-empty phone_white_list continues the unbind from here, and so does an empty
+				// reply to the pending query. The user's own entry is removed and the list
+				// re-uploaded, then the departure is announced through showAd under the relation
+				// name when one resolves.
 				if(contactPhones!=null && contactPhones.length()>0){
 					whiteList = MessageUtil.parseContacts(contactPhones);
 					String adName = getBralalorApp().getUserManager().getNickName(watch.getEid());
@@ -1065,6 +1068,8 @@ public class WatchManagerActivity extends NormalActivity implements View.OnClick
 
 					showAd(app.getUserManager().getMyEid(), groupId, adName);
 					app.setStringValue(watch.getEid()+"device_contact", contactPhones);
+				} else if (pendingSn == ((Integer) response.get("SN")).intValue()) {
+					showAd(app.getUserManager().getMyEid(), groupId, getBralalorApp().getUserManager().getNickName(watch.getEid()));
 				}
 			} else {
 				// Only a failure whose SN matches the pending unbind query ends the unbind. Other
@@ -1332,8 +1337,9 @@ public class WatchManagerActivity extends NormalActivity implements View.OnClick
 			}
 		});
 
-		// The first entry is selected by default. powerOnDelay keeps its last value until onSelect
-		// fires.
+		// The first entry is selected by default, so the delay and label are reset to match it.
+		powerOnDelay = 0;
+		shutdownLabel = "关机";
 		shutdownPicker.setSelected(0);
 
 		Window dialogWindow = dialog.getWindow();
