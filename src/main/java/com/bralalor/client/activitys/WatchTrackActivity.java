@@ -147,7 +147,7 @@ public class WatchTrackActivity extends NormalActivity implements View.OnClickLi
 			break;
 		case 70172: //下载列表返回
 			if(status == 1){
-				JSONObject content = MessageUtil.getContent(header);
+				JSONObject content = MessageUtil.getContent(jsonData);
 				if(content != null){
 				JSONArray array = (JSONArray) content.get("List");
 				// Cleared before refilling, so a repeated list response does not duplicate items.
@@ -233,6 +233,8 @@ public class WatchTrackActivity extends NormalActivity implements View.OnClickLi
 				if(bitmap != null)
 					holder.coverView.setImageBitmap(bitmap);
 				else holder.coverView.setImageResource(R.drawable.track_default);
+			}else{
+				holder.coverView.setImageResource(R.drawable.track_default);
 			}
 			holder.nameView.setText(track.getTitle());
 			holder.durationView.setText(TimeUtil.formatDuration(duration));
