@@ -164,6 +164,7 @@ public class WelcomeActivity extends NormalActivity implements View.OnClickListe
     		app.setLoginName((String)null);
     	}
     	
+    	jsonMsg = getIntent().getStringExtra("json_msg");
     	if(isSessionValid())
     	{
     		setLoginLayerVisible(1);
@@ -996,7 +997,7 @@ public class WelcomeActivity extends NormalActivity implements View.OnClickListe
 	private void logOauthResult(String string) {
 		try
 		{
-			getResources().getAssets().open("dxclientkeys");	
+			getResources().getAssets().open("dxclientkeys").close();	
 		}
 		catch(Exception ex)
 		{
@@ -1041,7 +1042,7 @@ public class WelcomeActivity extends NormalActivity implements View.OnClickListe
         @Override
         protected Object doInBackground(Object[] p1)
         {
-            return this.fetchUrl((String[])p1);
+            return this.fetchUrl((String)p1[0]);
         }
 
         protected String fetchUrl(String... urlVal)
