@@ -409,9 +409,9 @@ public class WhitePhoneNumberSet extends NormalActivity implements OnClickListen
 						}
 						cursor2.moveToNext();
 					}
-					if (!cursor2.isClosed()) {
-						cursor2.close();
-					}
+				}
+				if (!cursor2.isClosed()) {
+					cursor2.close();
 				}
 			}
 			// No number gives a toast, one number fills the field directly, and several open a
@@ -527,8 +527,11 @@ public class WhitePhoneNumberSet extends NormalActivity implements OnClickListen
 					File ringFile = new File(ringPath);
 					FileOutputStream fos;
 					fos = new FileOutputStream(ringFile);
-					fos.write(bt);
-					fos.close();
+					try {
+						fos.write(bt);
+					} finally {
+						fos.close();
+					}
 				} catch (IOException e) {
 					e.printStackTrace();
 				} catch (Exception e) {
