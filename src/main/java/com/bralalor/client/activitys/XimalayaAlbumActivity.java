@@ -52,9 +52,11 @@ public class XimalayaAlbumActivity extends NormalActivity implements
 	private GridLayoutManager layoutManager;
 	private ImageLoader imageLoader;
 	/**
-	 * Goes up by one each time the last grid item is bound. loadAlbums requests this page.
+	 * Goes up by one each time a page arrives with albums. loadAlbums requests this page.
 	 */
 	private int pageIndex = 1;//默认第1页
+	private boolean albumsLoading;
+	private boolean hasMoreAlbums = true;
 	/**
 	 * Holds every page loaded so far. Later pages are appended to its list, and the adapter reads
 	 * from it.
@@ -73,6 +75,7 @@ public class XimalayaAlbumActivity extends NormalActivity implements
 	RelativeLayout refreshLayout;
 	private Button refreshButton;
 	LoadingDialog loadingDialog;
+	private IXmAdsStatusListener playerStatusListener;
 
 	private long albumId;//album id
 	long trackId;
@@ -212,16 +215,19 @@ public class XimalayaAlbumActivity extends NormalActivity implements
 		qry_params.put("category_id", "6");
 		qry_params.put("calc_dimension", "3");
 		qry_params.put("page", pageIndex+"");
+		albumsLoading = true;
 
 		CommonRequest.getAlbumList(qry_params, new IDataCallBack<AlbumList>() {
 			@Override
 			public void onSuccess(AlbumList albumList) {
-				if(loadingDialog!=null&&(!loadingDialog.isShowing())){
+				if(loadingDialog!=null&&loadingDialog.isShowing()){
 					loadingDialog.dismiss();
 				}
-				// An empty or missing page changes nothing. The first page is adopted as albums,
+				albumsLoading = false;
+				// An empty or missing page marks the end of the list. The first page is adopted as albums,
 				// and later pages are appended to its list.
 				if(albumList!= null&&albumList.getAlbums()!=null&&albumList.getAlbums().size()>0){
+					pageIndex++;
 					//修改adapter重新加载数据源
 					if(albums!=null&&albums.getAlbums()!=null){
 						albums.getAlbums().addAll(albumList.getAlbums());
@@ -230,14 +236,17 @@ public class XimalayaAlbumActivity extends NormalActivity implements
 						albums=albumList;
 						albumAdapter.notifyDataSetChanged();
 					}
+				}else{
+					hasMoreAlbums = false;
 				}
 
 			}
 			@Override
 			public void onError(int i, String s) {
-				if(loadingDialog!=null&&(!loadingDialog.isShowing())){
+				if(loadingDialog!=null&&loadingDialog.isShowing()){
 					loadingDialog.dismiss();
 				}
+				albumsLoading = false;
 				// On failure the refresh button appears, and it retries the same page.
 				refreshLayout.setVisibility(View.VISIBLE);
 				showToast("获取专辑列表失败,请刷新重试");
@@ -248,7 +257,7 @@ public class XimalayaAlbumActivity extends NormalActivity implements
 	private void initPlayer() {
 		// Ad start or completion dismisses the loading dialog. Progress, start, pause and stop
 		// refresh the play button, and a prepared or switched sound becomes currentTrack.
-		bralalorApp.xmPlayerManager.addPlayerStatusListener(new IXmAdsStatusListener() {
+		bralalorApp.xmPlayerManager.addPlayerStatusListener(playerStatusListener = new IXmAdsStatusListener() {
 			@Override
 			public void onStartGetAdsInfo() {
 
@@ -399,6 +408,7 @@ public class XimalayaAlbumActivity extends NormalActivity implements
 						// Only the first track is used. On error currentTrack stays null.
 						currentTrack = trackList.getTracks().get(0);
 						showCurrentTrack();
+						updatePlayButtons();
 					}
 				}
 
@@ -447,8 +457,9 @@ public class XimalayaAlbumActivity extends NormalActivity implements
 			CommonRequest.getBatch(params, new IDataCallBack<BatchAlbumList>() {
 				@Override
 				public void onSuccess(BatchAlbumList batchAlbumList) {
-					if(batchAlbumList!=null&&batchAlbumList.getAlbumList()!=null){
+					if(batchAlbumList!=null&&batchAlbumList.getAlbumList()!=null&&!batchAlbumList.getAlbumList().isEmpty()){
 						currentAlbum=batchAlbumList.getAlbumList().get(0);
+						updatePlayButtons();
 					}
 				}
 
@@ -570,10 +581,8 @@ public class XimalayaAlbumActivity extends NormalActivity implements
 				});
 			}
 			//加载下一页
-			if(position==getItemCount()-1){
-				// Runs on every bind of the current last position, and each run requests the next
-				// page.
-				pageIndex++;
+			if(position==getItemCount()-1&&!albumsLoading&&hasMoreAlbums){
+				// Requests the next page when none is loading and the last reply was not empty.
 				loadAlbums();
 			}
 		}
@@ -640,6 +649,7 @@ public class XimalayaAlbumActivity extends NormalActivity implements
 			loadingDialog.dismiss();
 		}
 		loadingDialog=null;
+		bralalorApp.xmPlayerManager.removePlayerStatusListener(playerStatusListener);
 
 	}
 }
