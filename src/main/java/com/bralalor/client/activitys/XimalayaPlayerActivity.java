@@ -379,7 +379,8 @@ public class XimalayaPlayerActivity extends NormalActivity implements View.OnCli
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Pairs with the registration made in onCreate.
+        // Pairs with the registrations made in onCreate.
         unregisterReceiver(downloadReceiver);
+        AppContext.playerManager.removePlayerStatusListener(playerStatusListener);
     }
 }
