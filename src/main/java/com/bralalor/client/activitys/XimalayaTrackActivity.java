@@ -76,6 +76,7 @@ public class XimalayaTrackActivity extends NormalActivity implements View.OnClic
 	List<DownloadItem> downloadItems = new ArrayList<DownloadItem>();
 	
 	private BroadcastReceiver downloadReceiver = null;
+	private PlayerStatusListener playerStatusListener = null;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -164,7 +165,8 @@ public class XimalayaTrackActivity extends NormalActivity implements View.OnClic
 	
 	private void loadPlayerState() {
 		// The listener is registered before the current sound is read.
-		AppContext.playerManager.addPlayerStatusListener(new PlayerStatusListener(this));
+		playerStatusListener = new PlayerStatusListener(this);
+		AppContext.playerManager.addPlayerStatusListener(playerStatusListener);
 		track = (Track)AppContext.playerManager.getCurrSound();
 		if(track != null) {
 			refreshPlayerTrack();
@@ -333,6 +335,7 @@ public class XimalayaTrackActivity extends NormalActivity implements View.OnClic
 					holder.downloadButton.setBackgroundResource(R.drawable.btn_system_update_selector);
 					holder.downloadButton.setText("重试");
 				} else {
+					holder.downloadButton.setVisibility(View.VISIBLE);
 					holder.downloadButton.setBackgroundResource(R.drawable.watch_file_downloading);
 					holder.downloadButton.setText("");
 				}
@@ -464,6 +467,7 @@ public class XimalayaTrackActivity extends NormalActivity implements View.OnClic
 		super.onDestroy();
 		// Pairs with the registration in onCreate.
 		unregisterReceiver(downloadReceiver);
+		AppContext.playerManager.removePlayerStatusListener(playerStatusListener);
 		if(loadingDialog != null && loadingDialog.isShowing()) {
 			loadingDialog.dismiss();
 		}
