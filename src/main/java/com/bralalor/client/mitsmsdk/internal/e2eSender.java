@@ -44,10 +44,11 @@ public class e2eSender implements CloudCallback {
      * These are set by doCallBack and polled by sendCommand. initSender does not reset offline; it
      * is only cleared when sendCommand throws for it.
      */
-    private boolean sendFinish = false;
-    private boolean timeOut = false;
-    private boolean interrupt = false;
-    private boolean offline = false;
+    private volatile boolean sendFinish = false;
+    private volatile boolean timeOut = false;
+    private volatile boolean interrupt = false;
+    private volatile boolean offline = false;
+    private volatile IOException responseError = null;
 
     public static final int TYPE_PACKAGE_MULTIPLE = 0;
     public static final int TYPE_PACKAGE_SINGLE = 1;
@@ -152,6 +153,7 @@ public class e2eSender implements CloudCallback {
                             dataResponse = responseDataHandler(statusStr, dataLength, dataStr);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            responseError = e;
                             interrupt = true;
                         }
                         sendFinish = true;
@@ -210,6 +212,7 @@ public class e2eSender implements CloudCallback {
             dataResponse = null;
         }
         dataResponse = new Response();
+        responseError = null;
 
         int dataLength = data == null ? 0 : data.length;
         if (data != null && data.length != 0) {
@@ -223,9 +226,9 @@ public class e2eSender implements CloudCallback {
         }else if (data != null && data.length > DATA_MAX_LENTH){
             type = TYPE_PACKAGE_MULTIPLE;
 
-            // For example, 70000 bytes gives 70000/30720 = 2, plus 1 = 3 chunks of 30720, 30720
-            // and 8560 bytes. An exact multiple gives an empty last chunk.
-            int listsize = (dataLength / DATA_MAX_LENTH);
+            // For example, 70000 bytes gives 69999/30720 = 2, plus 1 = 3 chunks of 30720, 30720
+            // and 8560 bytes. An exact multiple gives only full chunks.
+            int listsize = ((dataLength - 1) / DATA_MAX_LENTH);
             listsize++;
             LogUtils.e("sendCommand data listsize : "+listsize);
 
@@ -284,6 +287,11 @@ public class e2eSender implements CloudCallback {
         }
         if (interrupt) {
             interrupt = false;
+            IOException error = responseError;
+            responseError = null;
+            if (error != null) {
+                throw error;
+            }
             throw new IOException("Interrupt.");
         }
         if (offline) {
