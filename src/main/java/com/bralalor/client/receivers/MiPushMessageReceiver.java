@@ -144,8 +144,9 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
             // the launch. A PL that is not an object, or a type that is not an Integer, throws
             // ClassCastException.
             if (message.getContent() != null && message.getContent().length() > 0) {
-                JSONObject json = (JSONObject) JSONValue.parse(message.getContent());
-                if (json != null) {
+                Object parsed = JSONValue.parse(message.getContent());
+                if (parsed instanceof JSONObject) {
+                    JSONObject json = (JSONObject) parsed;
                     JSONObject pl = (JSONObject) json.get("PL");
                     if (pl != null) {
                         JSONObject pl2 = (JSONObject) pl.get("PL");
