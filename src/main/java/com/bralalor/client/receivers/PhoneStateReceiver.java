@@ -46,9 +46,8 @@ public class PhoneStateReceiver extends BroadcastReceiver {
                             // call_back_state and listen_state values reset to 0.
                             while (iterator.hasNext()) {
                                 WatchData watch = iterator.next();
-                                // Null numbers are skipped; an empty one would throw at
-                                // substring(1).
-                                if (watch.getCellNum() == null) {
+                                // Null and empty numbers are skipped.
+                                if (watch.getCellNum() == null || watch.getCellNum().isEmpty()) {
                                     continue;
                                 }
                                 // 比较号码的后10位
