@@ -33,7 +33,7 @@ public class CustomConfigSeekbar extends View {
     private ArrayList<String> labels;
 
     public CustomConfigSeekbar(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public CustomConfigSeekbar(Context context, AttributeSet attrs) {
@@ -189,7 +189,7 @@ public class CustomConfigSeekbar extends View {
         // (330 + 160) / 481 = 1 and x = 300 gives 0. Touches beyond the track end select the last
         // label.
         if (moveX <= viewWidth - thumbRadius / 2)
-            progress = (moveX + stepWidth / 3) / stepWidth;
+            progress = Math.max(0, Math.min(labels.size() - 1, (moveX + stepWidth / 3) / stepWidth));
         else
             progress = labels.size() - 1;
         invalidate();
