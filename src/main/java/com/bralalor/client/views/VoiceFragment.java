@@ -82,6 +82,9 @@ public class VoiceFragment extends Fragment implements View.OnClickListener,Resp
 		// The adapter is created once and reused on later resumes; either way the list scrolls to
 		// the newest message.
 		if (chatAdapter != null) {
+			if (chatList.getAdapter() != chatAdapter) {
+				chatList.setAdapter(chatAdapter);
+			}
 			chatAdapter.notifyDataSetChanged();
 			chatList.setSelection(chatList.getCount() - 1);
 		} else {
@@ -272,7 +275,7 @@ public class VoiceFragment extends Fragment implements View.OnClickListener,Resp
 			break;
 		case 30032:
 			js = (JSONObject) json.get("PL");
-			if (30031 == MessageUtil.getCid(response)) {
+			if (30031 == MessageUtil.getCid(json)) {
 				sub_action = (Integer) js.get("sub_action");
 				if (sub_action == 103) {
 
@@ -362,8 +365,7 @@ public class VoiceFragment extends Fragment implements View.OnClickListener,Resp
 			} else if (intent.getAction().equals(
 					"action.play.record.completion")) {
 				int position = intent.getIntExtra("position", -1);
-				if (position < 0 || position >= app.getChatRecordMap().computeIfAbsent(threadId, k -> new ArrayList<>()).size()
-						|| !app.isNetworkAvailable()) {
+				if (position < 0 || position >= app.getChatRecordMap().computeIfAbsent(threadId, k -> new ArrayList<>()).size()) {
 						return;
 					}
 				ChatRecord message = (ChatRecord) app.getChatRecordMap().computeIfAbsent(threadId, k -> new ArrayList<>())
@@ -406,7 +408,7 @@ public class VoiceFragment extends Fragment implements View.OnClickListener,Resp
 		String label="";
 		stats.total = 1;
 		if(!state){
-			label = "5";
+			label = "fail";
 			stats.failCount = 1;
 		}else if(timesap<5000){
 			label = "5";
