@@ -107,6 +107,10 @@ public class WXEntryActivity extends NormalActivity implements IWXAPIEventHandle
                 finish();
                 return;
             default:
+                ConnectEvent event5 = new ConnectEvent("com.bralalor.client.action.wexin.login.result");
+                event5.putExtra("result", "fail");
+                LiveEventBus.get("connect").postOrderly(event5);
+                finish();
                 return;
         }
     }
