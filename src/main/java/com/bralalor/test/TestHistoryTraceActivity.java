@@ -130,7 +130,7 @@ public class TestHistoryTraceActivity extends NormalActivity implements View.OnC
     private String[] days = new String[92];
     /**
      * Interpolation step in millionths of a degree, so 800 is 0.0008 degrees. addIntermediaPoint
-     * enlarges it for long segments.
+     * uses a larger step for long segments.
      */
     private long interimage = 800;
 
@@ -294,7 +294,7 @@ public class TestHistoryTraceActivity extends NormalActivity implements View.OnC
         CalendarData.dates.clear();
 
         LocalDbManager.getInstance(getApplicationContext()).clearCache();
-        if (LocalDbManager.getInstance(getApplicationContext()).countByEid(eid) > 0) {
+        if (LocalDbManager.getInstance(getApplicationContext()).countByEid(eid) > 0 && CalendarData.dates.size() > 0) {
             Date db_last_date = CalendarData.dates.get(CalendarData.dates.size() - 1).toDate();
             Date now_date = Calendar.getInstance().getTime();
             long now_date_t = now_date.getTime();
@@ -531,21 +531,23 @@ public class TestHistoryTraceActivity extends NormalActivity implements View.OnC
                     showCalendar();
                     break;
                 case R.id.zoomin:
-                    mAMap.animateCamera(CameraUpdateFactory.zoomOut(), 500, null);
+                    mAMap.animateCamera(CameraUpdateFactory.zoomIn(), 500, null);
                     break;
                 case R.id.zoomout:
-                    filterByAngle();
+                    mAMap.animateCamera(CameraUpdateFactory.zoomOut(), 500, null);
                     break;
                 case R.id.iv_play_button:
                     if (playState == 0) {
                         // Playback needs at least two points. With none, a toast explains why
                         // nothing started.
                         if (track_points_return.size() > 1) {
-                            playState = 1;
                             prepareAnimation();
-                            iv_play_button.setBackground(getResources().getDrawable(R.drawable.btn_pause_selector));
-                            zoomout.setVisibility(View.INVISIBLE);
-                            zoomin.setVisibility(View.INVISIBLE);
+                            if (day_header >= 1) {
+                                playState = 1;
+                                iv_play_button.setBackground(getResources().getDrawable(R.drawable.btn_pause_selector));
+                                zoomout.setVisibility(View.INVISIBLE);
+                                zoomin.setVisibility(View.INVISIBLE);
+                            }
                         }
                     }
                     if (track_points_return.size() < 1) {
@@ -714,9 +716,8 @@ public class TestHistoryTraceActivity extends NormalActivity implements View.OnC
                 if (getresult == true) {
                     float angle_marker = torclick_marker.getRotateAngle();
                     setBottomInfo(track_points_return.get(matchindex).latLng, angle_marker);
+                    moveAnimationMarker(track_points_return.get(matchindex));
                 }
-
-                moveAnimationMarker(track_points_return.get(matchindex));
                 findAnimIndex(torclick_marker.getPosition());
                 return true;
             }
@@ -957,19 +958,20 @@ public class TestHistoryTraceActivity extends NormalActivity implements View.OnC
         // Worked example: distance 20000 with a step of 800 gives num 25. That is more than 10, so
         // times is 2, the step becomes 1600 and num becomes 12. Long segments are therefore capped
         // at roughly 10 to 20 inserted points.
-        long num = distance / interimage;
+        long step = interimage;
+        long num = distance / step;
 
         if (num > 10) {
             int times = (int) (num / 10);
-            interimage = (interimage) * times;
-            num = distance / interimage;
+            step = (step) * times;
+            num = distance / step;
         }
 
         for (int i = 1; i <= num; i++) {
             // Point i sits i steps along the segment from the origin. When distance is an exact
             // multiple of the step, the last point lands on the destination itself.
-            x = ((interimage * i) * (x2 - x1) / distance) + x1;
-            y = ((interimage * i) * (y2 - y1) / distance) + y1;
+            x = ((step * i) * (x2 - x1) / distance) + x1;
+            y = ((step * i) * (y2 - y1) / distance) + y1;
             LatLng mLatlng = new LatLng(x / 1E6, y / 1E6);
             allpoints.add(mLatlng);
         }
@@ -1427,6 +1429,7 @@ public class TestHistoryTraceActivity extends NormalActivity implements View.OnC
         reloadMap();
         allpoints.clear();
         track_points_return.clear();
+        mEfenceInfos.clear();
         day_index = 0;
 
         // The Date constructor takes years since 1900 and a zero-based month, while CustomDate's
@@ -1978,8 +1981,9 @@ public class TestHistoryTraceActivity extends NormalActivity implements View.OnC
     }
 
     private void countEfence() {
+        efence_num = 0;
         for (int i = 0; i < track_points_return.size(); i++) {
-            // Only efence type 1 or 2 points are counted. The count is added to efence_num.
+            // Only efence type 1 or 2 points are counted. The count is kept in efence_num.
             if (!((track_points_return.get(i).type == 1) || (track_points_return.get(i).type == 2))) {
                 continue;
             }
