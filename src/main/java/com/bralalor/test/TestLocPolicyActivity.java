@@ -576,7 +576,12 @@ public class TestLocPolicyActivity extends NormalActivity  implements CalendarDi
 		payload.put("sub_action", 701);
 		// Must run before the policy list is built, so that edits on screen reach the current
 		// policy first. Otherwise the old in-memory values would be sent and saved.
-		readViewsToPolicy();
+		try {
+			readViewsToPolicy();
+		} catch (NumberFormatException e) {
+			ToastUtil.show(this.getApplication(), "请输入有效的数字！！", Toast.LENGTH_LONG);
+			return;
+		}
 		
 		JSONArray policyList = new JSONArray();
 		if (sendAll) {
@@ -624,8 +629,14 @@ public class TestLocPolicyActivity extends NormalActivity  implements CalendarDi
 	
 	// export all policies in policy id order 0,1,...
 	final void exportPolicy() {
-		readViewsToPolicy();
+		try {
+			readViewsToPolicy();
+		} catch (NumberFormatException e) {
+			ToastUtil.show(this.getApplication(), "请输入有效的数字！！", Toast.LENGTH_LONG);
+			return;
+		}
 		
+		boolean exported = true;
 		for (int policyId = normalPolicyId; policyId < policyIdCount; policyId++) {
 			JSONObject policy = new JSONObject();
 			policy.put("policy_id", policyId);
@@ -657,11 +668,16 @@ public class TestLocPolicyActivity extends NormalActivity  implements CalendarDi
 				fos.close();
 			} catch (IOException e) {
 				// Any IOException only prints a stack trace, and the loop goes on to the next
-				// policy. The success toast below is still shown.
+				// policy. The success toast below is then not shown.
 				e.printStackTrace();
+				exported = false;
 			}
 		}
-		ToastUtil.show(this.getApplication(), "定位策略已经导出！！", Toast.LENGTH_LONG);
+		if (exported) {
+			ToastUtil.show(this.getApplication(), "定位策略已经导出！！", Toast.LENGTH_LONG);
+		} else {
+			ToastUtil.show(this.getApplication(), "定位策略导出失败！！", Toast.LENGTH_LONG);
+		}
 	}
 	
 	final void startPolicy() {
