@@ -407,8 +407,8 @@ public class TestPointActivityActivity extends NormalActivity implements
 		pl.put(regularKey, String.valueOf(pointMode));
 
 		String timeInterval = delayInput.getText().toString();
-		// An empty delay or "0" is sent as "5".
-		if (timeInterval.equals("") || timeInterval.equals("0")) {
+		// An empty delay is sent as "5".
+		if (timeInterval.equals("")) {
 			timeInterval = "5";
 		}
 
@@ -496,6 +496,7 @@ public class TestPointActivityActivity extends NormalActivity implements
 					resultsByEid.put(eid, result);
 
 					pointRecord.serviceData = locationObj.toJSONString();
+					pointRecord.type = locationMode;
 					String content=app.getCurUser().getWatchByEid(eid).getNickname()+"       "+"服务器数据:" + "\n"
 							+ "服务器事件戳：" + bean.getTimestamp()+ "\n"
 							+ "城市：" + bean.getCity() + "\n"
