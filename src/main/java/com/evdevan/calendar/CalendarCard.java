@@ -152,13 +152,15 @@ public class CalendarCard extends View {
             }
         }
         // Runs on every rebuild, including the first one from the constructor.
-        listener.onDateChanged(currentDate); //通知当前显示的月份
+        if (listener != null) {
+            listener.onDateChanged(currentDate); //通知当前显示的月份
+        }
 
     }
     private void init(Context context) {
 
         this.context = context;
-        if(context.getApplicationInfo().className.equals("HistoryTraceActivity")){
+        if(context instanceof HistoryTraceActivity){
             bralalorApp = (BralalorApp)((HistoryTraceActivity)this.context).getApplication();
             watchData = ((HistoryTraceActivity)this.context).getWatchData();
 
