@@ -134,7 +134,9 @@ public class CalendarCardForSteps extends View {
 		}
 		// Runs during construction through initView. That is why the listener constructor assigns
 		// the listener before calling initView.
-		listener.onDateChanged(currentDate);
+		if (listener != null) {
+			listener.onDateChanged(currentDate);
+		}
 	}
 
 	static int getCellHeight(CalendarCardForSteps card) {
