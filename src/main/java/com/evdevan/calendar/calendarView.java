@@ -143,6 +143,7 @@ public class calendarView extends PopupWindow
                 pager.setCurrentItem(1);
             } else if (TraceDataStore.selectedDate.getMonth() == prevPrevMonth) {
                 pager.setCurrentItem(1);
+                pager.setCurrentItem(0);
             }
         }
 
