@@ -334,9 +334,9 @@ public class calendarViewForSteps extends PopupWindow
 
     public void refreshCards() {
         this.displayedCards = (CalendarCardForSteps[]) this.adapter.getViews();
-        this.displayedCards[0].refresh();
-        this.displayedCards[1].refresh();
-        this.displayedCards[2].refresh();
+        for (CalendarCardForSteps card : this.displayedCards) {
+            card.refresh();
+        }
     }
 
     public void refreshTwoCards() {
