@@ -116,6 +116,7 @@ public class DrawPathView extends View {
     }
 
     private void buildPathPoints(){
+        this.clearPathPoints();
         for(int i=0;i<points.size();++i){
             Point2 p = new Point2();
             p.x = ((android.graphics.Point)points.get(i)).x;
@@ -145,9 +146,9 @@ public class DrawPathView extends View {
         invalidate();
     }
     public void startAnimation() {
+        this.buildPathPoints();
         // Does nothing while pathPoints is empty.
         if ((pathPoints != null) && (pathPoints.size() > 0)) {
-            this.buildPathPoints();
 
             path = new Path();
             // Uses the current centre, so the built path does not follow later size changes.
