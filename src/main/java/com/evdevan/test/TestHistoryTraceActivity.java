@@ -697,8 +697,8 @@ public class TestHistoryTraceActivity extends NormalActivity implements View.OnC
 		disFilterButton = (ImageButton) findViewById(R.id.his_dis_filter);
 	    disFilterButton.setOnClickListener(this);
 	    
-		angleFilterButton = (ImageButton) findViewById(R.id.his_dis_filter);
-		disFilterButton.setOnClickListener(this);
+		angleFilterButton = (ImageButton) findViewById(R.id.his_angle_filter);
+		angleFilterButton.setOnClickListener(this);
 			
 	}
 
@@ -784,7 +784,7 @@ public class TestHistoryTraceActivity extends NormalActivity implements View.OnC
             				toBeChecked.remove(0);
             				toBeChecked.remove(toBeChecked.size() - 1);
             				this.points.removeAll(toBeChecked);
-            				this.points.get(i - groupSize).angle = computeBearing(this.points.get(i-groupSize).mLatlng,this.points.get(i-groupSize+1).mLatlng);
+            				this.points.get(i - groupSize - 1).angle = computeBearing(this.points.get(i-groupSize-1).mLatlng,this.points.get(i-groupSize).mLatlng);
             				i = i-groupSize;
             			}
             		}
@@ -980,6 +980,7 @@ public class TestHistoryTraceActivity extends NormalActivity implements View.OnC
 			if(points.get(i).drop != -1000){
 				dropPoints.add(points.get(i));
 				points.remove(i);
+				i--;
 			}
 		}
 	}
@@ -1732,7 +1733,7 @@ public class TestHistoryTraceActivity extends NormalActivity implements View.OnC
 						this.points.get(leftCount - i).mLatlng,
 						this.points.get(leftCount - i - 1).mLatlng);
 			}
-			calc1 = maxCount -1;
+			calc1 = maxCount;
 		}else {
 			for (i=0; i<leftCount; i++) {
 				sum1 += AMapUtils.calculateLineDistance(
@@ -1750,7 +1751,7 @@ public class TestHistoryTraceActivity extends NormalActivity implements View.OnC
 						this.points.get(index + 1 + i).mLatlng,
 						this.points.get(index + 1 + i + 1).mLatlng);
 			}
-			calc2 = maxCount -1;
+			calc2 = maxCount;
 		}else {
 			for (i=0; i<rightCount; i++) {
 				sum2 += AMapUtils.calculateLineDistance(
@@ -2565,6 +2566,7 @@ public class TestHistoryTraceActivity extends NormalActivity implements View.OnC
 										getText( R.string.confirm ).toString()
 									) ;
 					confirmDialog.show();
+					return true;
 			}
 		}
 		super.onKeyDown( keyCode, event );
@@ -2681,7 +2683,7 @@ public class TestHistoryTraceActivity extends NormalActivity implements View.OnC
         if(flagState.equalsIgnoreCase("true")){
         	debugShowAllDots = true;
         }else{
-			debugShowAllDots = true;
+			debugShowAllDots = false;
         }
 		LogUtil.d(TAG + "  mDebugShowAllDots: " + debugShowAllDots);
 		
@@ -2689,7 +2691,7 @@ public class TestHistoryTraceActivity extends NormalActivity implements View.OnC
 		if(flagState.equalsIgnoreCase("true")){
 			debugTraceStatistics = true;
         }else{
-			debugTraceStatistics = true;
+			debugTraceStatistics = false;
         }
 		LogUtil.d(TAG + "  mDebugTraceStatistics: " + debugTraceStatistics);
 		
