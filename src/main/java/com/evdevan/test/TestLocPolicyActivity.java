@@ -152,9 +152,9 @@ public class TestLocPolicyActivity extends NormalActivity implements CloudCallba
                     file.createNewFile();
                 }
 
-                // The stream is opened in append mode. Each export adds another JSON object after
-                // whatever plcy_0 or plcy_1 already holds, rather than replacing it.
-                FileOutputStream fos = new FileOutputStream(file, true);
+                // The stream is opened in overwrite mode. Each export replaces whatever plcy_0 or
+                // plcy_1 already holds with a single JSON object.
+                FileOutputStream fos = new FileOutputStream(file, false);
 
                 fos.write(policyJson.toJSONString().getBytes());
                 fos.flush();
@@ -662,8 +662,7 @@ public class TestLocPolicyActivity extends NormalActivity implements CloudCallba
         json.put("sub_action",701);
 
         // Copies the on-screen edits into the current policy first, so the frame carries what the
-        // user sees. Every field must hold a decimal integer, or Integer.parseInt throws
-        // NumberFormatException.
+        // user sees. A field that is not a decimal integer keeps the policy's stored value.
         saveFields();
         //组帧然后保存到perf
         arr = new JSONArray();
@@ -777,28 +776,36 @@ public class TestLocPolicyActivity extends NormalActivity implements CloudCallba
 
     }
 
+    private int parseField(EditText edit, String paramKey)
+    {
+        try {
+            return Integer.parseInt(edit.getText().toString().trim());
+        } catch (NumberFormatException e) {
+            return getIntParam(paramKey);
+        }
+    }
+
     /**
      * Parses every field into the current policy's entries via putParam. An empty or non-numeric
-     * field throws NumberFormatException and stops partway, leaving the earlier fields already
-     * stored.
+     * field keeps the value already stored for that parameter.
      */
     private void saveFields(){
-        putParam("normal_interval",Integer.parseInt(normalIntervalEdit.getText().toString().trim()));
-        putParam("sleep_interval",Integer.parseInt(sleepIntervalEdit.getText().toString().trim()));
-        putParam("flightout_interval",Integer.parseInt(flightIntervalEdit.getText().toString().trim()));
-        putParam("ignore_cell_thrshold",Integer.parseInt(ignoreCellThresholdEdit.getText().toString().trim()));
-        putParam("cell_part_chg_steps",Integer.parseInt(cellPartChgStepsEdit.getText().toString().trim()));
-        putParam("cell_no_chg_steps",Integer.parseInt(cellNoChgStepsEdit.getText().toString().trim()));
+        putParam("normal_interval",parseField(normalIntervalEdit, "normal_interval"));
+        putParam("sleep_interval",parseField(sleepIntervalEdit, "sleep_interval"));
+        putParam("flightout_interval",parseField(flightIntervalEdit, "flightout_interval"));
+        putParam("ignore_cell_thrshold",parseField(ignoreCellThresholdEdit, "ignore_cell_thrshold"));
+        putParam("cell_part_chg_steps",parseField(cellPartChgStepsEdit, "cell_part_chg_steps"));
+        putParam("cell_no_chg_steps",parseField(cellNoChgStepsEdit, "cell_no_chg_steps"));
 
-        putParam("sleep_motion_steps",Integer.parseInt(sleepMotionStepsEdit.getText().toString().trim()));
-        putParam("sleep_to_flight_steps",Integer.parseInt(sleepToFlightStepsEdit.getText().toString().trim()));
+        putParam("sleep_motion_steps",parseField(sleepMotionStepsEdit, "sleep_motion_steps"));
+        putParam("sleep_to_flight_steps",parseField(sleepToFlightStepsEdit, "sleep_to_flight_steps"));
 
-        putParam("to_flight_dur",Integer.parseInt(toFlightDurEdit.getText().toString().trim()));
-        putParam("to_deepsleep_dur",Integer.parseInt(toDeepsleepDurEdit.getText().toString().trim()));
-        putParam("deepsleep_exit_steps",Integer.parseInt(deepsleepExitStepsEdit.getText().toString().trim()));
-        putParam("normal_motion_steps",Integer.parseInt(normalMotionStepsEdit.getText().toString().trim()));
-        putParam("normal_to_sleep_dur",Integer.parseInt(normalToSleepDurEdit.getText().toString().trim()));
-        putParam("flight_exit_steps",Integer.parseInt(flightExitStepsEdit.getText().toString().trim()));
+        putParam("to_flight_dur",parseField(toFlightDurEdit, "to_flight_dur"));
+        putParam("to_deepsleep_dur",parseField(toDeepsleepDurEdit, "to_deepsleep_dur"));
+        putParam("deepsleep_exit_steps",parseField(deepsleepExitStepsEdit, "deepsleep_exit_steps"));
+        putParam("normal_motion_steps",parseField(normalMotionStepsEdit, "normal_motion_steps"));
+        putParam("normal_to_sleep_dur",parseField(normalToSleepDurEdit, "normal_to_sleep_dur"));
+        putParam("flight_exit_steps",parseField(flightExitStepsEdit, "flight_exit_steps"));
 
         //根据两个复选框设置pos_ctrl的对应位
         int value = getIntParam("pos_ctrl");
@@ -819,7 +826,7 @@ public class TestLocPolicyActivity extends NormalActivity implements CloudCallba
 
         putParam("pos_ctrl", value);
 
-        putParam("report_freq", Integer.parseInt(reportFreqEdit.getText().toString().trim()));
+        putParam("report_freq", parseField(reportFreqEdit, "report_freq"));
     }
     /**
      * Stores under policyType's prefix whatever the caller's loop is doing. Callers must only pass
