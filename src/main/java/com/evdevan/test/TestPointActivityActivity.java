@@ -141,8 +141,8 @@ public class TestPointActivityActivity extends NormalActivity implements CloudCa
         plObj.put(locationTypeKey, String.valueOf(this.locationMode));
         plObj.put(pointModeKey, String.valueOf(this.pointMode));
         String delayTime = this.delayTimeEdit.getText().toString();
-        // An empty or zero interval falls back to 5
-        if (delayTime.equals("") || delayTime.equals("0")){
+        // An empty interval falls back to 5
+        if (delayTime.equals("")){
             delayTime = "5";
         }
         // Stamped just before sending; the reply handler computes the round trip from requestTime.
@@ -263,7 +263,9 @@ public class TestPointActivityActivity extends NormalActivity implements CloudCa
                     // The watch payload is recorded even when GPS failed. It is paired with the
                     // next service reply in the log.
                     this.logEntry.watchData = pl.toJSONString();
-                    watchContentView.setText("手表信息接收正确。");
+                    if (gpsStatus == null || !gpsStatus.equals("fail")) {
+                        watchContentView.setText("手表信息接收正确。");
+                    }
                 }else {
                     ToastUtil2.showToast(this.getApplication(), "接收手表定位失败.", 1);
                 }
@@ -624,7 +626,7 @@ public class TestPointActivityActivity extends NormalActivity implements CloudCa
                             roadLength = location.getRoad().length();
                         }
                         // Highlight from the time difference line through the accuracy line
-                        int prefixLeng = 50 + timezoneLength + cityLength + roadLength + Long.toString(sendTimestamp).length() +
+                        int prefixLeng = 48 + nickName.length() + timezoneLength + cityLength + roadLength + Long.toString(sendTimestamp).length() +
                                 Long.toString(receiveTimeStamp).length();
                         SpannableStringBuilder builder = new SpannableStringBuilder(detail);
                         ForegroundColorSpan redSpan = new ForegroundColorSpan(Color.RED);
