@@ -266,7 +266,7 @@ public class NewTaskActivity extends NormalAppCompatActivity implements TaskCont
         // length, so change them together.
         BottomEditDialog descDialog = new BottomEditDialog(NewTaskActivity.this, getString(R.string.watch_behavior_basic_desc), BottomEditDialog.TYPE.TYPE_CHAR, getString(R.string.watch_behavior_basic_desc), ContextCompat.getDrawable(this, R.drawable.edit_close), true, false, 16f, "确定", "取消", null, true, 30);
         descDialog.setConfirmCallback(value -> onTaskDescEntered(descDialog, value));
-        descDialog.setEditFilter(BehaviorTaskUtils.buildEditFilter(NewTaskActivity.this, 30, true, getString(R.string.watch_behavior_input_length_filter, getString(R.string.watch_behavior_basic_name), String.valueOf(30)), getString(R.string.watch_behavior_input_filter, getString(R.string.watch_behavior_basic_name))));
+        descDialog.setEditFilter(BehaviorTaskUtils.buildEditFilter(NewTaskActivity.this, 30, true, getString(R.string.watch_behavior_input_length_filter, getString(R.string.watch_behavior_basic_desc), String.valueOf(30)), getString(R.string.watch_behavior_input_filter, getString(R.string.watch_behavior_basic_desc))));
         descDialog.setCloseVisibility(false);
         descDialog.setCancelCallback(() -> onTaskDescCancelled());
         if (!"".equals(mEDTaskDesc.getText().toString())) descDialog.setEditText(mEDTaskDesc.getText().toString());
@@ -418,11 +418,11 @@ public class NewTaskActivity extends NormalAppCompatActivity implements TaskCont
             mSetTimeIcon.setVisibility(View.GONE);
             mSetTimeValue.setVisibility(View.VISIBLE);
         }
-        mSetTimeValue.setText(BehaviorTaskUtils.formatTaskTime(data.getmInfo3()));
+        mSetTimeValue.setText(data.getmInfo3() == null ? "" : BehaviorTaskUtils.formatTaskTime(data.getmInfo3()));
         taskDetail.setRemindtime(data.getmInfo3());
         if ("one".equals(data.getmInfo1())) {
             // 单次任务的结束时间为提醒当天的23:59
-            String remindTime = data.getmInfo3();
+            String remindTime = data.getmInfo3() == null ? "" : data.getmInfo3();
             if (remindTime.length() >= 8) {
                 // Keep the first eight characters, the day part, and append 2359 so a one-time
                 // task ends at 23:59 on its reminder day. Strings shorter than eight characters
@@ -518,7 +518,7 @@ public class NewTaskActivity extends NormalAppCompatActivity implements TaskCont
             setTextAndBackground(mSetDeadlineValue, "");
             setTextAndBackground(mSetRepeatSumValue, "");
         }
-        taskDetail.setRepeat(data.getmInfo1());
+        taskDetail.setRepeat(data.getmInfo1() == null ? "" : data.getmInfo1());
         taskDetail.setRepeatts(data.getmInfo2());
         taskDetail.setRemindtime("");
         refreshRepeatViews();
