@@ -81,10 +81,16 @@ public class CloudTaskDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         // 获取用户头像
         String eid = itemBean.getEid();
         // A head image request is sent on every bind, including rebinds of the same row.
+        final Object requestToken = new Object();
+        viewHolder.rootView.setTag(requestToken);
         CloudApiClient cloudApiClient = new CloudApiClient.Builder().setTestMode(false).build2();
         cloudApiClient.getHeadImageInfo(eid, cloudId, cloudToken, new ResponseCallback() {
             @Override
             public void onResult(Object o) {
+                // Skip answers for a holder that has since been bound again.
+                if (viewHolder.rootView.getTag() != requestToken) {
+                    return;
+                }
                 showHeadImage((HeadImageResponseInfo) o);
             }
 
