@@ -248,10 +248,29 @@ implements TaskHallView {
                 this.app.setValue("task_hall_network_sp_data" + this.watchData.getEid(), new Gson().toJson(taskListInfo));
             }
             BehaviorTaskUtils.loadTaskList(taskListInfo, this.loadedTasks, false, this.context);
-            // Replaces the shown list with the full loaded set.
+            // Reapplies the current filter, or replaces the shown list with the full loaded set.
+            if (this.filterType != 5) {
+                this.filterTasks(new BaseVPInfo(this.context, this.filterKey()), this.loadedTasks);
+                return;
+            }
             this.displayedTasks.clear();
             this.displayedTasks.addAll(this.loadedTasks);
             this.adapter.notifyDataSetChanged();
+        }
+    }
+
+    private String filterKey() {
+        switch (this.filterType) {
+            case 1:
+                return "outhome";
+            case 2:
+                return "sport";
+            case 3:
+                return "behavior";
+            case 4:
+                return "hot";
+            default:
+                return "all";
         }
     }
 
