@@ -2109,6 +2109,7 @@ public class BralalorApp extends Application implements Configuration.Provider {
                 int n;
                 while ((n = in.read(buf)) > 0) {
                     if (downloadCancelled) {
+                        target.delete();
                         return false;
                     }
                     out.write(buf, 0, n);
@@ -2560,7 +2561,7 @@ public class BralalorApp extends Application implements Configuration.Provider {
             return;
         }
         WatchData watch = family.getWatchlist().get(0);
-        String channel = "messages";
+        String channel = "sos";
         if (Build.VERSION.SDK_INT >= 26) {
             nm.createNotificationChannel(new android.app.NotificationChannel(channel, channel,
                     NotificationManager.IMPORTANCE_HIGH));
