@@ -287,8 +287,8 @@ public class CalendarAddSchoolActivity extends NormalAppCompatActivity {
             }
         });
 
-        // When the notice section is hidden, familyMembers stays empty. A save with remind_app 1
-        // then collects eids from an empty list.
+        // When the notice section is hidden, familyMembers stays empty. A save then keeps the
+        // appid list cloned from the loaded entry.
         if (getMyApp().getCurWatchConfigData().isCalendar_table_close_notice()) {
             mLayoutSchoolFamily.setVisibility(View.GONE);
         } else {
@@ -466,9 +466,9 @@ public class CalendarAddSchoolActivity extends NormalAppCompatActivity {
 
     @OnClick(R.id.tv_save)
     public void onActionSave(View view) {
-        // appid is rebuilt only while the family reminder is on. Otherwise the value cloned from
-        // the loaded entry is kept.
-        if (editingBean.getRemind_app() == 1) {
+        // appid is rebuilt only while the family reminder is on and the notice section is shown.
+        // Otherwise the value cloned from the loaded entry is kept.
+        if (editingBean.getRemind_app() == 1 && mLayoutSchoolFamily.getVisibility() == View.VISIBLE) {
             editingBean.setAppid(CalendarHelper.getSelectedEids(familyMembers));
         }
 
