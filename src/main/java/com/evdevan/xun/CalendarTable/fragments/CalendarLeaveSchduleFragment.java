@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
+import butterknife.Unbinder;
 
 import com.welderex.wear.CalendarHelper;
 import com.welderex.wear.ScheduleApi;
@@ -98,6 +99,7 @@ public class CalendarLeaveSchduleFragment extends Fragment {
     private CalendarAddLeaveSchoolActivity activity;
     private CalendarLearSchoolBean leaveBean;
     private ArrayList familyMembers;
+    private Unbinder unbinder;
     /**
      * The watch eid is attached only when the host activity has watch data. Otherwise
      * ScheduleCardActivity starts without it.
@@ -197,10 +199,16 @@ public class CalendarLeaveSchduleFragment extends Fragment {
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_calendar_leave_schdule, container, false);
-        ButterKnife.bind(this,view);
+        unbinder = ButterKnife.bind(this,view);
 
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        unbinder.unbind();
     }
 
     @Override
