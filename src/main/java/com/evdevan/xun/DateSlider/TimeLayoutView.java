@@ -61,11 +61,12 @@ public class TimeLayoutView extends LinearLayout {
             dateLabel.setTextColor(0xFFFF0000);
             suffixLabel.setTextColor(0xFFFF0000);
         } else {
+            today = Calendar.getInstance();
             if (isSameDay(today.getTime(), dateDisplay)) {
                 monthLabel.setTextColor(0xFF33B19E);
                 dateLabel.setTextColor(0xFF33B19E);
                 suffixLabel.setTextColor(0xFF33B19E);
-            } else if (today.getTime().getDate() < dateDisplay.getDate()) {
+            } else if (today.getTime().before(dateDisplay)) {
                 monthLabel.setTextColor(0xFFB5B5B4);
                 dateLabel.setTextColor(0xFFB5B5B4);
                 suffixLabel.setTextColor(0xFFB5B5B4);
