@@ -819,10 +819,26 @@ public class GrowthMainActivity extends NormalActivity {
         mIvWeightIcon.setLayoutParams(layoutParams);
     }
 
+    private int[] indicatorHeights;
+
     /**
-     * Sets the chosen band indicator to 19 dp high; the other indicators are not reset here.
+     * Sets the chosen band indicator to 19 dp high; the other indicators return to their layout height.
      */
     private void setIndicatorHeight(View view){
+        View[] indicators = {mIvBmiBlue, mIvBmiGreen, mIvBmiYellow, mIvBmiRed};
+        if (indicatorHeights == null) {
+            indicatorHeights = new int[indicators.length];
+            for (int i = 0; i < indicators.length; i++) {
+                indicatorHeights[i] = indicators[i].getLayoutParams().height;
+            }
+        }
+        for (int i = 0; i < indicators.length; i++) {
+            if (indicators[i] != view) {
+                ViewGroup.LayoutParams other = indicators[i].getLayoutParams();
+                other.height = indicatorHeights[i];
+                indicators[i].setLayoutParams(other);
+            }
+        }
         ViewGroup.LayoutParams params = view.getLayoutParams();
         params.height = DensityUtil.dip2px(this, 19);
         view.setLayoutParams(params);
