@@ -130,18 +130,18 @@ public class GrowthMarkerView extends MarkerView {
       line4.u(Utils2.dpToPx(0.5f));
       line4.j(15,15,0);
       line4.t(getResources().getColor(R.color.growth_bmi_line_fat));
-      // Unlike buildBgRanges, these tests use strict less-than, so a value exactly on
-      // bmiCurve.get(1) or get(2) falls into the next branch here.
-      if (e.c() < bmiCurve.get(0)) {
+      // As in buildBgRanges, a value exactly on bmiCurve.get(1) or get(2) stays in the lower
+      // branch here.
+      if (e.c() < bmiCurve.get(0).floatValue()) {
           line1.t(getResources().getColor(R.color.growth_bmi_line_thin));
           line2.t(getResources().getColor(R.color.health_report_chart_line));
           line3.t(getResources().getColor(R.color.health_report_chart_line));
           ((CustomLineChart)chart).getAxisLeft().j(line0);
-      } else if (e.c() < bmiCurve.get(1)) {
+      } else if (e.c() <= bmiCurve.get(1).floatValue()) {
           line1.t(getResources().getColor(R.color.growth_bmi_line_normal));
           line2.t(getResources().getColor(R.color.growth_bmi_line_normal));
           line3.t(getResources().getColor(R.color.health_report_chart_line));
-      } else if (e.c() < bmiCurve.get(2)) {
+      } else if (e.c() <= bmiCurve.get(2).floatValue()) {
           line1.t(getResources().getColor(R.color.health_report_chart_line));
           line2.t(getResources().getColor(R.color.growth_bmi_line_overweight));
           line3.t(getResources().getColor(R.color.growth_bmi_line_overweight));
