@@ -283,7 +283,7 @@ public class GrowthSettingActivity extends NormalActivity {
                 // e.g. 112.7 becomes "112" and 17.25 becomes "17.3". The initial copies are what
                 // updateSaveEnabled compares against.
                 this.initialHeight = this.height = String.valueOf((int) this.lastRecord.getHeight());
-                this.initialWeight = this.weight = String.format("%.1f", Double.valueOf(this.lastRecord.getWeight()));
+                this.initialWeight = this.weight = String.format(Locale.US, "%.1f", Double.valueOf(this.lastRecord.getWeight()));
 
                 this.mTvWatchThisHeight.setText(this.height + this.getString(R.string.str_cm));
                 this.mTvWatchThisWeight.setText(this.weight + this.getString(R.string.str_kg));
