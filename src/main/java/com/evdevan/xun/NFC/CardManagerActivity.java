@@ -2,6 +2,7 @@ package com.evdevan.xun.NFC;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -75,8 +76,8 @@ public class CardManagerActivity extends NfcNormalActivity {
      * shown runs this from a background runnable.
      */
     private void loadCards() {
-        // The list is cleared in place, not replaced, because the adapter holds this same
-        // ArrayList; assigning a new list would leave the adapter showing the old rows.
+        // The list is cleared in place. The adapter keeps its own copy, which notifyCardsChanged
+        // refreshes from this list on the UI thread.
         if (this.items != null) {
             this.items.clear();
         }
@@ -184,9 +185,9 @@ public class CardManagerActivity extends NfcNormalActivity {
         });
         this.recyclerView = findViewById(R.id.cards);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        // The adapter gets the field items, not the menu list built below, and shares it with
-        // loadCards.
-        this.adapter = new CardsListAdapter(this, items);
+        // The adapter gets a copy of the field items, not the menu list built below, and
+        // notifyCardsChanged refreshes that copy from loadCards' rows.
+        this.adapter = new CardsListAdapter(this, new ArrayList(items));
         this.recyclerView.setLayoutManager(layoutManager);
         this.recyclerView.setAdapter(this.adapter);
 
@@ -249,6 +250,8 @@ public class CardManagerActivity extends NfcNormalActivity {
         this.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                adapter.items.clear();
+                adapter.items.addAll(items);
                 adapter.notifyDataSetChanged();
                 if (loadingDialog != null && loadingDialog.isShowing()) {
                     loadingDialog.dismiss();
@@ -513,9 +516,11 @@ public class CardManagerActivity extends NfcNormalActivity {
     class CardViewHolder extends RecyclerView.ViewHolder {
         ImageView cardImage;
         TextView cardName;
+        Drawable defaultBackground;
 
         public CardViewHolder(View v) {
             super(v);
+            defaultBackground = v.getBackground();
             cardName = v.findViewById(R.id.card_name);
             cardImage = v.findViewById(R.id.card_img);
         }
@@ -637,6 +642,8 @@ public class CardManagerActivity extends NfcNormalActivity {
                     if (((NfcNormalActivity.CardItem)items.get(position + 1)).type == -1) {
                         // 底部背景
                         cardViewHolder.itemView.setBackground(getResources().getDrawable(R.drawable.shape_corner_down));
+                    } else {
+                        cardViewHolder.itemView.setBackground(cardViewHolder.defaultBackground);
                     }
                     cardViewHolder.cardName.setText(item.card.getName());
                     // An active door card shows its local face drawable picked by name. Any other
@@ -662,6 +669,8 @@ public class CardManagerActivity extends NfcNormalActivity {
                     if (((NfcNormalActivity.CardItem)items.get(position + 1)).type == -1) {
                         // 底部背景
                         cardViewHolder1.itemView.setBackground(getResources().getDrawable(R.drawable.shape_corner_down));
+                    } else {
+                        cardViewHolder1.itemView.setBackground(cardViewHolder1.defaultBackground);
                     }
                     cardViewHolder1.cardName.setText(item.card.getName());
                     ((RequestBuilder)Glide.with(CardManagerActivity.this.getApplicationContext()).load(item.card.getCardFace()).placeholder(R.drawable.nfc_small_card)).into(cardViewHolder1.cardImage);
