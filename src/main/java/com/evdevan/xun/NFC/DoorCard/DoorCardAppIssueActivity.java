@@ -105,6 +105,15 @@ public class DoorCardAppIssueActivity extends NfcNormalActivity {
                         finish();
                     }
 
+                } else {
+                    LogUtil.e("doIssueDoorCard : door card not found");
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            ToastUtil2.show(getApplicationContext(), getString(R.string.nfc_doorcard_issue_failed_without_msg));
+                        }
+                    });
+                    finish();
                 }
 
             }
