@@ -139,7 +139,7 @@ public class DoorCardIssueActivity extends NfcNormalActivity implements CloudCal
             viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (listener != null) {
+                    if (listener != null && item.supportsDoorCard) {
                         // Uses the holder's live position rather than the bound one, so a click
                         // still maps to the right item after the list changes.
                         listener.onClick(view, viewHolder.getAdapterPosition());
@@ -482,6 +482,7 @@ public class DoorCardIssueActivity extends NfcNormalActivity implements CloudCal
                             }
                         }
                     });
+                    return;
                 }
 
                 SeCard doorCard = null;
@@ -514,6 +515,7 @@ public class DoorCardIssueActivity extends NfcNormalActivity implements CloudCal
                                     }
                                 }
                             });
+                            return;
                         }
                         // The issued card is shared with DoorCardIssueResultActivity through the
                         // app object, and only its aid is passed as an extra.
@@ -549,6 +551,16 @@ public class DoorCardIssueActivity extends NfcNormalActivity implements CloudCal
                             });
                         }
                     }
+                } else {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            ToastUtil2.showToast(DoorCardIssueActivity.this, getString(R.string.nfc_doorcard_get_data_failed));
+                            if (loadingDialog != null && loadingDialog.isShowing()) {
+                                loadingDialog.dismiss();
+                            }
+                        }
+                    });
                 }
             }
         });
