@@ -68,6 +68,7 @@ public class DoorCardIssueResultActivity  extends NfcNormalActivity {
      */
     List cards = new ArrayList<DoorCardItem>();
     int type;//type=1 mi door card ;otherwise blankCard door card;
+    volatile boolean cardsLoadFailed = false;
     private void loadIssuedDoorCards() {
         loadingDialog.setStatus(1, getString(R.string.repair_get_data));
         loadingDialog.show();
@@ -83,6 +84,7 @@ public class DoorCardIssueResultActivity  extends NfcNormalActivity {
                 } catch (AuthApiException e) {
                     e.printStackTrace();
                     cardList = null;
+                    cardsLoadFailed = true;
                 }
                 if (cardList != null) {
                     for (SeCard card : cardList) {
@@ -151,6 +153,7 @@ public class DoorCardIssueResultActivity  extends NfcNormalActivity {
                     }
                 } else {
                     LogUtil.e("getIssuedDoorCardListFromCloud failed.cause rc : " + rc);
+                    cardsLoadFailed = true;
                 }
                 DoorCardIssueResultActivity.this.runOnUiThread(new Runnable() {
                     @Override
@@ -287,6 +290,10 @@ public class DoorCardIssueResultActivity  extends NfcNormalActivity {
                 if(isNameUsed(name)){
                     ToastUtil2.showToast(DoorCardIssueResultActivity.this,getString(R.string.nfc_doorcard_name_has_used));
 
+                    return;
+                }
+                if (cardsLoadFailed) {
+                    ToastUtil2.showToast(DoorCardIssueResultActivity.this, getString(R.string.nfc_doorcard_data_upload_to_server_failed));
                     return;
                 }
                 // The name goes both into the list used for the upload and into the issued card
