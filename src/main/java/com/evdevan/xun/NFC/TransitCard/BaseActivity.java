@@ -38,6 +38,7 @@ public class BaseActivity extends Activity {
     @Override
     protected void onDestroy() {
         LogUtils.t(tag + " onDestroy");
+        executor.shutdown();
         super.onDestroy();
         LogUtils.t(tag + " onDestroyed");
     }
