@@ -110,13 +110,13 @@ public class CardDetailActivity extends NfcNormalActivity {
                 // Orders open only for an ACTIVE card. Otherwise the balance is blanked and the
                 // status reason is toasted, which is empty for statuses describeStatus does not
                 // map.
-                if (card.getContent().getStatus() == SeCardStatus.ACTIVE) {
+                if (card.getContent() != null && card.getContent().getStatus() == SeCardStatus.ACTIVE) {
                     Intent it = new Intent(CardDetailActivity.this, RechargeOrderActivity.class);
                     it.putExtra("chooseCard", card.getId());
                     startActivity(it);
                 } else {
                     balanceText.setText("--.--");
-                    Toast.makeText(getApplicationContext(), describeStatus(card.getContent().getStatus()), Toast.LENGTH_LONG).show();
+                    Toast.makeText(getApplicationContext(), describeStatus(card.getContent() == null ? null : card.getContent().getStatus()), Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -125,7 +125,7 @@ public class CardDetailActivity extends NfcNormalActivity {
         rechargeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (card.getContent().getStatus() == SeCardStatus.ACTIVE) {
+                if (card.getContent() != null && card.getContent().getStatus() == SeCardStatus.ACTIVE) {
                     Intent it = new Intent(CardDetailActivity.this, OpenCardRechargeActivity.class);
                     it.putExtra("chooseCard", card.getId());
                     it.putExtra("recharge_mode", 0);
@@ -134,7 +134,7 @@ public class CardDetailActivity extends NfcNormalActivity {
                     startActivityForResult(it, 101);
                 } else {
                     balanceText.setText("--.--");
-                    Toast.makeText(getApplicationContext(), describeStatus(card.getContent().getStatus()), Toast.LENGTH_LONG).show();
+                    Toast.makeText(getApplicationContext(), describeStatus(card.getContent() == null ? null : card.getContent().getStatus()), Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -213,7 +213,7 @@ public class CardDetailActivity extends NfcNormalActivity {
         defaultCardButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (card.getContent().getStatus() == SeCardStatus.ACTIVE) {
+                if (card.getContent() != null && card.getContent().getStatus() == SeCardStatus.ACTIVE) {
                     loadingDialog.show();
 
                     runInBackground(new Runnable() {
@@ -276,7 +276,7 @@ public class CardDetailActivity extends NfcNormalActivity {
                     });
                 } else {
                     balanceText.setText("--.--");
-                    ToastUtil2.show(getApplicationContext(), describeStatus(card.getContent().getStatus()));
+                    ToastUtil2.show(getApplicationContext(), describeStatus(card.getContent() == null ? null : card.getContent().getStatus()));
                 }
             }
         });
