@@ -137,7 +137,11 @@ public class CardListActivity extends BaseActivity {
                                     final Facade facade = Facade.getFacade(getApplicationContext());
                                     final FeeInfo feeInfo;
                                     // This always takes the first active fee. An empty fee list
-                                    // makes get(0) throw on the main thread.
+                                    // creates no order.
+                                    if (infoList.isEmpty()) {
+                                        SeCardUtils.showToast(getApplicationContext(), "no active fee");
+                                        return;
+                                    }
                                     feeInfo = infoList.get(0);
                                     facade.createOrder(feeInfo, card, null, new Facade.CreateOrderListener() {
                                         @Override
