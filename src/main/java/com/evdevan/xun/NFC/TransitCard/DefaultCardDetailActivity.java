@@ -129,7 +129,7 @@ public class DefaultCardDetailActivity extends NfcNormalActivity {
             });
         } else {
             // When defaultCardId is non-empty and no card matches it, currentCard keeps whatever
-            // it held before, which may be null. In that case refreshCardInfo returns at once.
+            // it held before; if that is null, the first issued card is used below.
             for (SeCard localCard : localList) {
                 if (localCard.getId().equals(defaultCardId)) {
                     currentCard = localCard;
@@ -139,7 +139,7 @@ public class DefaultCardDetailActivity extends NfcNormalActivity {
             }
             // With no default, the first issued card is shown. curSelectTransCard is not updated
             // on this path.
-            if (defaultCardId == null || defaultCardId.equals("")) {
+            if (defaultCardId == null || defaultCardId.equals("") || currentCard == null) {
                 currentCard = localList.get(0);
             }
             runOnUiThread(new Runnable() {
@@ -372,7 +372,7 @@ public class DefaultCardDetailActivity extends NfcNormalActivity {
                                 }
                             });
                         } else {
-                            OpenCardTimer.putParam("nfc_set_default_result","1");
+                            OpenCardTimer.putParam("nfc_set_default_result","0");
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
