@@ -105,6 +105,7 @@ public class FetchCardsActivity extends NormalActivity implements CloudCallback 
                     PayableCardInfo payableCard = PayableCardInfo.CREATOR.createFromParcel(pl);
                     ret.add(payableCard);
                 }
+                pl.recycle();
             }
         }
         return ret;
@@ -306,9 +307,11 @@ public class FetchCardsActivity extends NormalActivity implements CloudCallback 
             cardStack.setAdapter(cardAdapter);
         }
 
-        // This only hides the empty-state view. Showing it is left to initViews.
+        // Hide or show the empty-state view to match the current list.
         if(cards.size() > 0)
             noCardsLayout.setVisibility(View.GONE);
+        else
+            noCardsLayout.setVisibility(View.VISIBLE);
     }
 
     public interface CardActionListener {
