@@ -130,17 +130,21 @@ public abstract class NfcNormalActivity extends NormalActivity implements CloudC
         shutdownExecutor();
     }
     private void shutdownExecutor() {
-        try {
-
-            executor.shutdown();
-            // Blocks the calling thread for up to 5000 ms while queued work finishes, then
-            // interrupts whatever is still running.
-            if (!executor.awaitTermination(5000, TimeUnit.MILLISECONDS)) {
-                executor.shutdownNow();
+        executor.shutdown();
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    // Waits on a background thread for up to 5000 ms while queued work finishes,
+                    // then interrupts whatever is still running.
+                    if (!executor.awaitTermination(5000, TimeUnit.MILLISECONDS)) {
+                        executor.shutdownNow();
+                    }
+                } catch (final InterruptedException e) {
+                    e.printStackTrace();
+                }
             }
-        } catch (final InterruptedException e) {
-            e.printStackTrace();
-        }
+        }).start();
     }
 
     /**
@@ -394,8 +398,10 @@ public abstract class NfcNormalActivity extends NormalActivity implements CloudC
                             org.json.JSONObject data = obj.getJSONObject("data");
                             String userId = data.optString("userId");
                             LogUtils.w("getAccessToken userId:" + userId);
-                            if (TextUtils.isEmpty(userId))
-                                userId = "4212299";
+                            if (TextUtils.isEmpty(userId)) {
+                                callback.onFailure();
+                                return null;
+                            }
                             Bundle bundle = new Bundle();
                             bundle.putString("accessToken", accessToken);
                             bundle.putString("userId", userId);
@@ -410,15 +416,17 @@ public abstract class NfcNormalActivity extends NormalActivity implements CloudC
                 } catch (IOException e) {
                     callback.onFailure();
                     SeCardUtils.amendCount = -1;
+                    return null;
                 } catch (OperationCanceledException e) {
                     callback.onFailure();
                     SeCardUtils.amendCount = -1;
+                    return null;
                 } catch (XMAuthericationException e) {
                     callback.onFailure();
                     SeCardUtils.amendCount = -1;
+                    return null;
                 }
-                // This is reached when the profile result is empty or not "ok", and also after any
-                // of the catch blocks above.
+                // This is reached when the profile result is empty or not "ok".
                 callback.onFailure();
                 return null;
             }
