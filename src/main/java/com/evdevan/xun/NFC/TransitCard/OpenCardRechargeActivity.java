@@ -290,7 +290,9 @@ public class OpenCardRechargeActivity extends NfcNormalActivity {
                             ToastUtil2.showToast(getApplicationContext(), getString(R.string.input_correct_mobile_phone_number));
                         } else {
                             OpenCardRechargeActivity.this.submitCaptchaInfo();
-                            showIssueTipsDialog();
+                            if (captchaLayout.getVisibility() != View.VISIBLE || !captchaEdit.getText().toString().equals("")) {
+                                showIssueTipsDialog();
+                            }
                         }
 
                     } else {
@@ -532,7 +534,12 @@ public class OpenCardRechargeActivity extends NfcNormalActivity {
             public void run() {
                 try {
                     if (!seCard.getServiceProtocolData().isNeedPhone()) {
-                        captchaLayout.setVisibility(View.GONE);
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                captchaLayout.setVisibility(View.GONE);
+                            }
+                        });
                     } else {
                         int capChaCheck = seCard.getServiceProtocolData().getCaptchaVerifyType();
                         LogUtil.e("capChaCheck type : " + capChaCheck);
@@ -720,7 +727,7 @@ public class OpenCardRechargeActivity extends NfcNormalActivity {
         seCard.getOrderData().setPhoneNum(phoneNum);
         if (captchaLayout.getVisibility() == View.VISIBLE) {
             String captcha = captchaEdit.getText().toString();
-            // An empty captcha shows a toast and stops storing here. The caller still goes on to
+            // An empty captcha shows a toast and stops storing here. The caller then does not
             // show the issue tips dialog.
             if (captcha.equals("")) {
                 runOnUiThread(new Runnable() {
@@ -762,7 +769,7 @@ public class OpenCardRechargeActivity extends NfcNormalActivity {
                 // Cards with the Beijing transit AID can only be recharged when issued by Beijing
                 if (seCard.getAid().equals("A00000063201010510009156000014A1")) {
                     // The callback runs on this same background thread. If the check throws, the
-                    // callback is not called and the loading dialog stays up.
+                    // callback is called with false.
                     checkIssuedByBeijing(new IssuerCheckCallback() {
                         @Override
                         public void onChecked(boolean isIssued, String cplc) {
@@ -819,6 +826,10 @@ public class OpenCardRechargeActivity extends NfcNormalActivity {
                     // The paid order is looked up again after the cashier returns, and it is
                     // refreshed by update() inside the lookup.
                     order = findPendingRechargeOrder(seCard);
+                    if (order == null) {
+                        resultHandler.sendEmptyMessage(1);
+                        return;
+                    }
                     LogUtil.e("doRecharge order is paid : " + order.isPaid());
                     if (order.isPaid()) {
                         final BaseResponse result = seCard.recharge(order.getRechargeToken());
@@ -1316,6 +1327,7 @@ public class OpenCardRechargeActivity extends NfcNormalActivity {
                                         });
 
                                     } else {
+                                        issueResult = 2;
                                         OpenCardTimer.putParam("nfc_recharge_result","1");
                                         if(getMyApp().getNetService() != null)
                                             getMyApp().getNetService().uploadNfcReport(OpenCardTimer.getParams(), seCard.getId());
@@ -1328,7 +1340,7 @@ public class OpenCardRechargeActivity extends NfcNormalActivity {
                                         intent.putExtra("orderBalance",orderBalance);
                                         intent.putExtra("cardBalance",cardBalance);
                                         intent.putExtra("imgUrl",imgUrl);
-                                        intent.putExtra("type",0);
+                                        intent.putExtra("type",1);
                                         intent.putExtra("cardname",seCard.getId());
                                         intent.putExtra("cardNo",seCard.getContent().cardNumber);
                                         startActivity(intent);
@@ -1414,7 +1426,7 @@ public class OpenCardRechargeActivity extends NfcNormalActivity {
             onAuthError(ex);
         }
 
-        // If no matching record is found, no handler message is sent.
+        // If no matching record is found, message 1 only dismisses the loading dialog.
         if (mOrder != null) {
             try {
                 mOrder.getDetail().update();
@@ -1451,6 +1463,8 @@ public class OpenCardRechargeActivity extends NfcNormalActivity {
                 onAuthError(ex);
             }
 
+        } else {
+            resultHandler.sendEmptyMessage(1);
         }
     }
 
@@ -1660,8 +1674,8 @@ public class OpenCardRechargeActivity extends NfcNormalActivity {
                     // Changing the amount drops any chosen coupon from the order data. The total
                     // shown is the new fee's total pay.
                     seCard.getOrderData().setCoupon(null);
-                    couponFeeView.setVisibility(View.VISIBLE);
-                    arrowView.setVisibility(View.GONE);
+                    couponFeeView.setVisibility(View.GONE);
+                    arrowView.setVisibility(View.VISIBLE);
                 }
                 // Runs on every tap, including a tap on the selected item, so the highlight is
                 // always redrawn.
@@ -1702,6 +1716,9 @@ public class OpenCardRechargeActivity extends NfcNormalActivity {
                                         order = seCard.getOrderData().createOrder();
                                     } catch (AuthApiException e) {
                                         e.printStackTrace();
+                                        onAuthError(e);
+                                        resultHandler.sendEmptyMessage(1);
+                                        return;
                                     }
                                     issueCard();
                                 } else {
@@ -1769,11 +1786,11 @@ public class OpenCardRechargeActivity extends NfcNormalActivity {
                 holder.titleView.setTextColor(getResources().getColor(R.color.txt_coupon_color));
             }
             holder.checkBox.setChecked(position == selectedPos);
-            // This validity colour is set after the selection colour, so on every bind it replaces
-            // that colour. An invalid coupon is always grey.
+            // This validity colour is set after the selection colour. An invalid coupon is always
+            // grey, and a selected valid coupon keeps the focus colour.
             if (!((CouponItem) items.get(position)).valid) {
                 holder.titleView.setTextColor(getResources().getColor(R.color.txt_grey));
-            } else {
+            } else if (position != selectedPos) {
                 holder.titleView.setTextColor(getResources().getColor(R.color.txt_coupon_color));
             }
             holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -1856,7 +1873,7 @@ public class OpenCardRechargeActivity extends NfcNormalActivity {
      * Sends two APDUs over a freshly opened terminal and reports, through the callback, whether
      * the second response matches the expected bytes exactly. It runs on the caller's thread, so
      * the callback fires before this method returns. If an IOException or InterruptedException is
-     * thrown, it returns false and never calls the callback. The finally block closes the terminal
+     * thrown, it calls the callback with false and returns false. The finally block closes the terminal
      * on every path.
      */
     private boolean checkIssuedByBeijing(IssuerCheckCallback callback) {
@@ -1870,10 +1887,12 @@ public class OpenCardRechargeActivity extends NfcNormalActivity {
         } catch (IOException e) {
             e.printStackTrace();
             String code = e.getMessage();
+            callback.onChecked(false, "");
             return false;
         } catch (InterruptedException e) {
             e.printStackTrace();
             String code = e.getMessage();
+            callback.onChecked(false, "");
             return false;
         } finally {
             terminal.close();
