@@ -108,6 +108,9 @@ public class TransitCardMainActivity extends NormalActivity implements CloudCall
         } finally {
             terminal.close();
         }
+        if (response == null) {
+            return false;
+        }
 
         String cardCode = Coder.bytesToHexString(response.toBytes());
         new StringBuilder().append("issued card code : ").append(cardCode);
@@ -351,6 +354,8 @@ public class TransitCardMainActivity extends NormalActivity implements CloudCall
 
     @Override
     protected void onDestroy() {
+        subscriptions.unsubscribe();
+        executor.shutdown();
         super.onDestroy();
     }
 
