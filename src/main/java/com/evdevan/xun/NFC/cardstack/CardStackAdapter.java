@@ -418,12 +418,13 @@ public abstract class CardStackAdapter implements View.OnTouchListener, View.OnC
             case MotionEvent.ACTION_MOVE:
                 float delta = lastTouchY - y;
                 movedDistance += Math.abs(delta);
+                lastTouchY = y;
                 return true;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 // A tap needs both the accumulated movement and the net up-minus-down distance
                 // below touchSlop.
-                if (movedDistance < touchSlop) {
+                if (event.getAction() == MotionEvent.ACTION_UP && movedDistance < touchSlop) {
                     float absoluteDelta = Math.abs(y - touchDownY);
 
                     if (absoluteDelta < touchSlop) {
@@ -461,7 +462,7 @@ public abstract class CardStackAdapter implements View.OnTouchListener, View.OnC
             View view = cardViews[i];
             int yPosition = (int) view.getY();
             Animator moveAnimator = ObjectAnimator.ofFloat(view, View.Y,
-                    yPosition, getCardTopY(i));
+                    yPosition, getCardTopY(i) - topOffset);
             animators.add(moveAnimator);
         }
 
