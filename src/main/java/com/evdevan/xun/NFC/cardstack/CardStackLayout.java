@@ -94,6 +94,10 @@ public class CardStackLayout extends ScrollView {
         return onCardSelectedListener;
     }
 
+    public void setOnCardSelectedListener(OnCardSelectedListener onCardSelectedListener) {
+        this.onCardSelectedListener = onCardSelectedListener;
+    }
+
     public void setShowInitAnimation(boolean showInitAnimation) {
         this.showInitAnimation = showInitAnimation;
     }
