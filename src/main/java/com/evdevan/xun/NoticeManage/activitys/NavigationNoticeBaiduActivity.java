@@ -238,6 +238,19 @@ public class NavigationNoticeBaiduActivity extends NormalActivity implements Vie
     @Override
     protected void onResume() {
         super.onResume();
+        mapView.onResume();
         zoomToFit();
+    }
+
+    @Override
+    protected void onPause() {
+        mapView.onPause();
+        super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mapView.onDestroy();
+        super.onDestroy();
     }
 }
