@@ -233,7 +233,7 @@ public class NoticeManagerActivity extends NormalActivity implements View.OnClic
         }
 
         if(app.getConfigFormDeviceType(watchData.getDeviceType(),watchData.getVerCur(),watchData.getMachSn()).getSwitch_step_notice()) {
-            stepsNoticeView.setVisibility(View.GONE);
+            stepsNoticeView.setVisibility(View.VISIBLE);
         }else {
             stepsNoticeView.setVisibility(View.GONE);
         }
