@@ -105,7 +105,9 @@ public class NoticeTypeActivity extends NormalActivity {
         watchNameText.setText(getString(R.string.notice_watch_notice,watchData.getNickname()));
         msgListRecycler = findViewById(R.id.other_msg_list_recycler);
         int space = getResources().getDimensionPixelOffset(R.dimen.message_notice_list_item_space);
-        msgListRecycler.addItemDecoration(new SpaceItemDecoration(space));
+        if (msgListRecycler.getItemDecorationCount() == 0) {
+            msgListRecycler.addItemDecoration(new SpaceItemDecoration(space));
+        }
         LinearLayoutManager claLay = new LinearLayoutManager(this);
         msgListRecycler.setLayoutManager(claLay);
         claAdp = new MsgListAdapter(this, mNoticeMsgData);
