@@ -568,6 +568,7 @@ public class SecurityWarnningActivity extends NormalActivity
 			}
 		} else {
 			finish();
+			return;
 		}
 
 		handler = new DistanceHandler();
@@ -595,7 +596,9 @@ public class SecurityWarnningActivity extends NormalActivity
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		mapView.onDestroy();
+		if (mapView != null) {
+			mapView.onDestroy();
+		}
 	}
 
 	/**
@@ -614,13 +617,8 @@ public class SecurityWarnningActivity extends NormalActivity
 			handler.sendMessageDelayed(handler.obtainMessage(0), 200);
 
 		} else if (noticeMsg.getType() == 25) {
-			((TextView) findViewById(com.beizi.ad.R.id.tv_title)).setText(R.string.notice_safe_area_title);
-
-			noticeContent = (JSONObject) JSONValue.parse(noticeMsg.getContent());
-			fenceData = (JSONObject) noticeContent.get("EFence");
-
-			locationData = (JSONObject) noticeContent.get("Location");
-
+			LatLngBounds bounds = new LatLngBounds.Builder().include(locationPoint).build();
+			aMap.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, 300));
 		} else if (noticeMsg.getType() == 3) {
 			LatLngBounds bounds = new LatLngBounds.Builder().include(locationPoint).build();
 			aMap.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, 300));
