@@ -329,9 +329,9 @@ public class SpamMessageActivity extends NormalActivity{
                     @Override
                     public boolean onLongClick(View v) {
                         onItemClickListener.onItemLongClick(position);
-                        // Returning false leaves the long press unconsumed, so the click listener
-                        // also runs when the finger lifts.
-                        return false;
+                        // Returning true consumes the long press, so the click listener does
+                        // not also run when the finger lifts.
+                        return true;
                     }
                 });
             }
