@@ -97,9 +97,9 @@ public class AllMessageAdapter extends RecyclerView.Adapter<AllMessageAdapter.It
         calendarNoticeTime.setTime(TimeUtil.getDataFromTimeStamp(timestamp));
         if (calendarLastNew.get(Calendar.DAY_OF_YEAR) != calendarNoticeTime.get(Calendar.DAY_OF_YEAR) ) {
             app.setValue("knowledge_has_click",0);
-            // Writes back the value that was read, not the notice timestamp. So the stored "last
-            // new" day is unchanged by this call; only the click flag is cleared.
-            app.setValue("knowledge_last_new",lastNew);
+            // Stores the notice timestamp, so the "last new" day advances to the notice day and
+            // the click flag is only cleared once per new day.
+            app.setValue("knowledge_last_new",timestamp);
             return true;
         }else {
             return  clicked == 0;
@@ -289,6 +289,11 @@ public class AllMessageAdapter extends RecyclerView.Adapter<AllMessageAdapter.It
         // At most four heads go into the group mask. With five or more members only the first four
         // in member order are drawn; for example, 6 members give a 4-bitmap array.
         Bitmap [] mMemberHeadBitmaps;
+        if(memberHeads.isEmpty())
+        {
+            setGroupChatHead(iv, null);
+            return;
+        }
         if(memberHeads.size()==1)
         {
             mMemberHeadBitmaps = new Bitmap[1];
@@ -365,8 +370,8 @@ public class AllMessageAdapter extends RecyclerView.Adapter<AllMessageAdapter.It
                 Bitmap bitmap = ImageUtil.getMaskBitmap(bm,customDrawable);
                 mMemberHeadBitmaps[1] = bitmap;
             }catch (Exception e){
-                // Any exception while building a member head returns without setting the image,
-                // leaving the previous image on the view.
+                // Any exception while building a member head returns showing only the watch head.
+                iv.setImageBitmap(mFocusHeadBitmap);
                 return;
             }
         }else if (familyData.getMemberList().size() == 2){
@@ -392,6 +397,7 @@ public class AllMessageAdapter extends RecyclerView.Adapter<AllMessageAdapter.It
                     Bitmap bitmap = ImageUtil.getMaskBitmap(bm,customDrawable);
                     mMemberHeadBitmaps[i+1] = bitmap;
                 }catch (Exception e){
+                    iv.setImageBitmap(mFocusHeadBitmap);
                     return;
                 }
 
@@ -419,6 +425,7 @@ public class AllMessageAdapter extends RecyclerView.Adapter<AllMessageAdapter.It
                     Bitmap bitmap = ImageUtil.getMaskBitmap(bm,customDrawable);
                     mMemberHeadBitmaps[i+1] = bitmap;
                 }catch (Exception e){
+                    iv.setImageBitmap(mFocusHeadBitmap);
                     return;
                 }
 
@@ -446,6 +453,7 @@ public class AllMessageAdapter extends RecyclerView.Adapter<AllMessageAdapter.It
                     Bitmap bitmap = ImageUtil.getMaskBitmap(bm,customDrawable);
                     mMemberHeadBitmaps[i+1] = bitmap;
                 }catch (Exception e){
+                    iv.setImageBitmap(mFocusHeadBitmap);
                     return;
                 }
 
@@ -473,6 +481,7 @@ public class AllMessageAdapter extends RecyclerView.Adapter<AllMessageAdapter.It
                     Bitmap bitmap = ImageUtil.getMaskBitmap(bm,customDrawable);
                     mMemberHeadBitmaps[i+1] = bitmap;
                 }catch (Exception e){
+                    iv.setImageBitmap(mFocusHeadBitmap);
                     return;
                 }
 
@@ -500,6 +509,7 @@ public class AllMessageAdapter extends RecyclerView.Adapter<AllMessageAdapter.It
                     Bitmap bitmap = ImageUtil.getMaskBitmap(bm,customDrawable);
                     mMemberHeadBitmaps[i+1] = bitmap;
                 }catch (Exception e){
+                    iv.setImageBitmap(mFocusHeadBitmap);
                     return;
                 }
 
@@ -527,6 +537,7 @@ public class AllMessageAdapter extends RecyclerView.Adapter<AllMessageAdapter.It
                     Bitmap bitmap = ImageUtil.getMaskBitmap(bm,customDrawable);
                     mMemberHeadBitmaps[i+1] = bitmap;
                 }catch (Exception e){
+                    iv.setImageBitmap(mFocusHeadBitmap);
                     return;
                 }
 
@@ -554,6 +565,7 @@ public class AllMessageAdapter extends RecyclerView.Adapter<AllMessageAdapter.It
                     Bitmap bitmap = ImageUtil.getMaskBitmap(bm,customDrawable);
                     mMemberHeadBitmaps[i+1] = bitmap;
                 }catch (Exception e){
+                    iv.setImageBitmap(mFocusHeadBitmap);
                     return;
                 }
 
@@ -585,6 +597,7 @@ public class AllMessageAdapter extends RecyclerView.Adapter<AllMessageAdapter.It
                         mMemberHeadBitmaps[i + 1] = bitmap;
                     }
                 }catch (Exception e){
+                    iv.setImageBitmap(mFocusHeadBitmap);
                     return;
                 }
 
@@ -710,6 +723,8 @@ public class AllMessageAdapter extends RecyclerView.Adapter<AllMessageAdapter.It
         }else{
             holder.getItemLayout(holder).setBackgroundColor(activity.getResources().getColor(R.color.white));
         }
+        holder.getItemLayout(holder).setVisibility(View.VISIBLE);
+        Glide.with(activity).clear(holder.getHeadImage(holder));
 
         switch (type) {
             case 0: // group message
@@ -881,6 +896,7 @@ public class AllMessageAdapter extends RecyclerView.Adapter<AllMessageAdapter.It
                 }else {
                     holder.getItemLayout(holder).setVisibility(View.VISIBLE);
                 }
+                holder.getTitleText(holder).setText(item.getTitle());
                 holder.getHeadImage(holder).setImageResource(R.drawable.call_member_head);
                 holder.getBadgeCount(holder).setVisibility(View.GONE);
                 holder.getBadgeBackground(holder).setVisibility(View.GONE);
@@ -950,6 +966,7 @@ public class AllMessageAdapter extends RecyclerView.Adapter<AllMessageAdapter.It
                 holder.getTitleText(holder).setText(item.getTitle());
                 holder.getHeadImage(holder).setImageResource(R.drawable.icon_message_activities);
                 holder.getContentText(holder).setText(item.getContent());
+                holder.getContentText(holder).setVisibility(View.VISIBLE);
                 holder.getTimeText(holder).setText(TimeUtil.getAllMsgTime(activity, item.getTime()));
                 holder.getTimeText(holder).setVisibility(View.VISIBLE);
                 holder.getDisableIcon(holder).setVisibility(View.GONE);
@@ -1032,11 +1049,10 @@ public class AllMessageAdapter extends RecyclerView.Adapter<AllMessageAdapter.It
             case 7: // knowledge push
                 JSONObject jsonObject = (JSONObject) JSONValue.parse(item.getContent());
                 String icon = (String) jsonObject.get("icon");
-                Glide.with(activity).load(icon).into(holder.getHeadImage(holder));
+                // The fixed knowledge icon shows until the Glide request for the JSON "icon"
+                // delivers it, and stays when there is none or it fails.
+                Glide.with(activity).load(icon).placeholder(R.drawable.icon_message_knowledge_lesson).into(holder.getHeadImage(holder));
                 holder.getTitleText(holder).setText((String) jsonObject.get("title"));
-                // The fixed knowledge icon is set right after the Glide request for the JSON
-                // "icon" on the same ImageView.
-                holder.getHeadImage(holder).setImageResource(R.drawable.icon_message_knowledge_lesson);
                 holder.getContentText(holder).setText((String) jsonObject.get("subtitle"));
                 // Knowledge rows blank the time but leave its visibility as the recycled holder
                 // had it.
