@@ -174,9 +174,9 @@ public class AllSystemMessageHolder extends RecyclerView.ViewHolder {
                         },null,null);
                 //展示弹窗位置
                 popup.showAtLocation((View) activity.findViewById(R.id.system_message_layout), Gravity.CENTER,0,0);
-                // Returning false leaves the long press unconsumed, so Android still delivers the
-                // click when the finger lifts.
-                return false;
+                // Returning true consumes the long press, so Android does not deliver the click
+                // when the finger lifts.
+                return true;
             }
         });
     }
