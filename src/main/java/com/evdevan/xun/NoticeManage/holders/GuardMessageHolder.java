@@ -178,9 +178,9 @@ public class GuardMessageHolder extends RecyclerView.ViewHolder implements  Noti
                         },null,null);
                 //展示弹窗位置
                 popup.showAtLocation((View) activity.findViewById(R.id.notice_message_layout), Gravity.CENTER,0,0);
-                // Returning false leaves the long press unconsumed, so the click listener on
-                // contentLayout can still fire on release.
-                return false;
+                // Returning true consumes the long press, so the click listener on
+                // contentLayout does not fire on release.
+                return true;
             }
         });
     }
