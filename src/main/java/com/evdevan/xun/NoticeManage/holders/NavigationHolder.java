@@ -136,7 +136,7 @@ public class NavigationHolder extends RecyclerView.ViewHolder implements NoticeI
                     }
                 },null, null);
                 popupWindow.showAtLocation((View) activity.findViewById(R.id.notice_message_layout),Gravity.CENTER, 0, 0);
-                return false;
+                return true;
             }
         });
     }
