@@ -83,6 +83,7 @@ public class NormalNoticeItemHolder extends RecyclerView.ViewHolder implements N
         } else {
             timeLayout.setVisibility(View.GONE);
         }
+        clickLayout.setVisibility(View.GONE);
         if (data.q() == 1){
             titleText.setText(activity.getString(R.string.group_notice));
             iconView.setBackgroundResource(R.drawable.notice_icon_family_change);
@@ -281,8 +282,8 @@ public class NormalNoticeItemHolder extends RecyclerView.ViewHolder implements N
             });
         }
         else if (data.q() == 28){
-            // isSupport stays false when the watch is not in the list. This branch sets views only
-            // when the battery switch is on.
+            // isSupport stays false when the watch is not in the list. Without the battery switch
+            // this branch shows the unsupported-message text.
             boolean isSupport = false;
             BralalorApp application = (BralalorApp) activity.getApplication();
             WatchData watchData = null;
@@ -309,6 +310,11 @@ public class NormalNoticeItemHolder extends RecyclerView.ViewHolder implements N
                         activity.startActivity(intent);
                     }
                 });
+            }
+            else {
+                titleText.setText(activity.getString(R.string.message_notice_system_title));
+                iconView.setBackgroundResource(R.drawable.unknow_msg_icon);
+                contentText.setText(R.string.not_support_msg_type);
             }
         }
         else{
