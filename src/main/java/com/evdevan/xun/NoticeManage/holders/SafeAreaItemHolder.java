@@ -138,6 +138,7 @@ public class SafeAreaItemHolder extends RecyclerView.ViewHolder implements Notic
                     } else {
                         builder.append(activity.getString(R.string.watch_at_time_arrive_safe_area, watchName, TimeUtil.getTimeHHMM(timeStamp),efName));
                     }
+                    safeAreaIcon.setBackgroundResource(R.drawable.insafearea);
                     areaInfoText.setText(activity.getString(R.string.watch_city_area));
                 }
             } else if("out".equals(event)) { // 离开电子围栏
@@ -181,6 +182,7 @@ public class SafeAreaItemHolder extends RecyclerView.ViewHolder implements Notic
                     } else {
                         builder.append(activity.getString(R.string.watch_at_time_leave_safe_area, watchName,TimeUtil.getTimeHHMM(timeStamp),efName));
                     }
+                    safeAreaIcon.setBackgroundResource(R.drawable.outsafearea);
                     areaInfoText.setText(activity.getString(R.string.watch_city_area));
                 }
             }
@@ -190,6 +192,7 @@ public class SafeAreaItemHolder extends RecyclerView.ViewHolder implements Notic
             // 旧行标手表平台电子围栏
             int type = (Integer) eFenceObj.get("Type");
             String name = (String) eFenceObj.get("Name");
+            areaInfoText.setText(activity.getString(R.string.guard_efence));
             if (type == 1) { // 进入电子围栏
                 if (timeStamp == null) {
                     // 手表已经到达安全区域（x安全区域）
@@ -291,9 +294,9 @@ public class SafeAreaItemHolder extends RecyclerView.ViewHolder implements Notic
                // The popup is centred on the activity's notice_message_layout, which must exist in
                // the hosting activity.
                popupWindow.showAtLocation((View) activity.findViewById(R.id.notice_message_layout), Gravity.CENTER, 0, 0);
-               // Returning false leaves the long press unconsumed, so the platform may still
-               // deliver the tap that opens the detail screen.
-               return false;
+               // Returning true consumes the long press, so the tap that opens the detail screen
+               // is not delivered.
+               return true;
             }
         });
     }
