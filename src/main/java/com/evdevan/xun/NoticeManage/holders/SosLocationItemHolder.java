@@ -164,9 +164,9 @@ public class SosLocationItemHolder extends RecyclerView.ViewHolder implements No
                 // The hosting activity must contain notice_message_layout, because the popup is
                 // centred on it.
                 popupWindow.showAtLocation((View) activity.findViewById(R.id.notice_message_layout), Gravity.CENTER, 0, 0);
-                // Returning false leaves the long press unconsumed, so the tap that opens the
-                // detail screen may still fire.
-                return false;
+                // Returning true consumes the long press, so the tap that opens the detail
+                // screen does not also fire.
+                return true;
             }
         });
     }
