@@ -53,6 +53,7 @@ public class StepsRanksItemHolder extends RecyclerView.ViewHolder implements Not
     private Activity activity;
     private NoticeActionPopup actionPopup;
     private BralalorApp app;
+    private NoticeMsgData boundData;
     /**
      * Views are looked up once here, and bind() may run many times on the same holder as the list
      * recycles it.
@@ -80,6 +81,7 @@ public class StepsRanksItemHolder extends RecyclerView.ViewHolder implements Not
     @Override
     public void bind(NoticeMsgData data, String latestMsgTime) {
         String userEid= data.getWatchEid();
+        boundData = data;
         // The date header is hidden only when both messages fall on the same day. When
         // latestMsgTime equals this marker literal, the header is always shown.
         if (!(latestMsgTime.equals("**********")) && TimeUtil.getDay(data.getMsgTime()).equals(TimeUtil.getDay(latestMsgTime))) {
@@ -123,10 +125,14 @@ public class StepsRanksItemHolder extends RecyclerView.ViewHolder implements Not
                     ImageUtil.setMaskImage(head, R.drawable.rank_head_mask, app.getHeadDrawableByFile(activity.getResources(),Integer.toString(phone.attri),firstItem.eid,R.drawable.relation_custom));
                 }else if(phone != null) {
                     // A non-null returned bitmap is applied at once. A bitmap delivered later
-                    // through the listener is masked into the same view.
+                    // through the listener is masked into the same view while it still shows
+                    // this notice.
                     Bitmap bm = new ImageDownloadHelper(activity).downloadImage(phone.avatar, new ImageDownloadHelper.OnImageDownloadListener(){
                         @Override
                         public void onImageDownload(String sourceUrl, Bitmap bitmap) {
+                            if (boundData != data) {
+                                return;
+                            }
                             BitmapDrawable bd = new BitmapDrawable(activity.getResources(), bitmap);
                             ImageUtil.setMaskImage(head, R.drawable.rank_head_mask, bd);
                         }
@@ -142,6 +148,7 @@ public class StepsRanksItemHolder extends RecyclerView.ViewHolder implements Not
         }else{
             // No rank-1 entry: the placeholder still goes through the champion mask so the slot
             // keeps its shape.
+            championText.setText("");
             ImageUtil.setMaskImage(firstHeadImage, R.drawable.rank_head_mask, app.getHeadDrawableByFile(activity.getResources(),null,null,R.drawable.ranks_custom));
         }
         // Ranks 2 and 3 follow the same rules as rank 1, but use rank_other_head as the mask and
@@ -160,6 +167,9 @@ public class StepsRanksItemHolder extends RecyclerView.ViewHolder implements Not
                     Bitmap bm = new ImageDownloadHelper(activity).downloadImage(pNumber.avatar, new ImageDownloadHelper.OnImageDownloadListener(){
                         @Override
                         public void onImageDownload(String sourceUrl, Bitmap bitmap) {
+                            if (boundData != data) {
+                                return;
+                            }
                             BitmapDrawable bd = new BitmapDrawable(activity.getResources(), bitmap);
                             ImageUtil.setMaskImage(head, R.drawable.rank_other_head, bd);
                         }
@@ -188,6 +198,9 @@ public class StepsRanksItemHolder extends RecyclerView.ViewHolder implements Not
                     Bitmap bm = new ImageDownloadHelper(activity).downloadImage(pmNumber.avatar, new ImageDownloadHelper.OnImageDownloadListener(){
                         @Override
                         public void onImageDownload(String sourceUrl, Bitmap bitmap) {
+                            if (boundData != data) {
+                                return;
+                            }
                             BitmapDrawable bd = new BitmapDrawable(activity.getResources(), bitmap);
                             ImageUtil.setMaskImage(head, R.drawable.rank_other_head, bd);
                         }
@@ -259,7 +272,7 @@ public class StepsRanksItemHolder extends RecyclerView.ViewHolder implements Not
                 // The popup anchors on notice_message_layout, so the hosting activity must contain
                 // that view.
                 actionPopup.showAtLocation((View) activity.findViewById(R.id.notice_message_layout),17,0,0);
-                return false;
+                return true;
             }
         });
     }
