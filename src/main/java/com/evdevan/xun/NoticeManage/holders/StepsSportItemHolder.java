@@ -122,7 +122,7 @@ public class StepsSportItemHolder extends RecyclerView.ViewHolder implements Not
                     }
                 }, null, null);
                 actionPopup.showAtLocation((View) activity.findViewById(R.id.notice_message_layout),17,0,0);
-                return false;
+                return true;
             }
         });
     }
