@@ -176,6 +176,7 @@ public class SystemMessageHolder extends RecyclerView.ViewHolder implements Noti
 
         // Without an action the row shows no "check more" area and gets no click listeners.
         if (!TextUtils.isEmpty(action)) {
+            clickLayout.setVisibility(View.VISIBLE);
             checkMoreGroup.setVisibility(View.VISIBLE);
             if (action.equals("long_battery_life")) {
                 icon.setBackgroundResource(R.drawable.low_power_icon);
@@ -260,6 +261,11 @@ public class SystemMessageHolder extends RecyclerView.ViewHolder implements Noti
 
         time.setText(TimeUtil.getNoticeMsgDisplayTime(activity, msg.getTimestamp()));
 
+        naviIcon.setVisibility(View.VISIBLE);
+        detailText.setOnClickListener(null);
+        naviIcon.setOnClickListener(null);
+        contentLayout.setOnClickListener(null);
+
         // Types 19, 26 and 29 have their own layouts, and every other type is bound as an action
         // message.
         switch (msg.getType()) {
@@ -337,9 +343,9 @@ public class SystemMessageHolder extends RecyclerView.ViewHolder implements Noti
                 // it.
                 popupWindow.showAtLocation((View) activity.findViewById(R.id.notice_message_layout), Gravity.CENTER, 0, 0);
 
-                // Returning false leaves the long press unconsumed, so contentLayout's click
-                // listener may still fire when the finger is released.
-                return false;
+                // Returning true consumes the long press, so contentLayout's click listener does
+                // not fire when the finger is released.
+                return true;
             }
         });
 
