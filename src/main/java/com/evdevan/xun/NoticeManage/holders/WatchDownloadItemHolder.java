@@ -145,10 +145,12 @@ public class WatchDownloadItemHolder extends  RecyclerView.ViewHolder implements
 
         // A bitmap returned right away is shown at once. Otherwise the placeholder is shown until
         // the listener delivers the downloaded image.
+        coverView.setTag(R.id.iv_download_file, url);
         Bitmap bitmap = imageHelper.downloadImage(url, new ImageDownloadHelper.OnImageDownloadListener() {
             @Override
             public void onImageDownload(String url, Bitmap bitmap) {
-                if (coverView != null && bitmap != null) {
+                if (coverView != null && bitmap != null && url != null
+                        && url.equals(coverView.getTag(R.id.iv_download_file))) {
                     coverView.setImageBitmap(bitmap);
                 }
             }
@@ -301,9 +303,9 @@ public class WatchDownloadItemHolder extends  RecyclerView.ViewHolder implements
                 // on that view.
                 menuPopup.showAtLocation((View) activity.findViewById(R.id.notice_message_layout), Gravity.CENTER, 0, 0);
 
-                // Returning false leaves the long press unconsumed, so releasing the finger can
+                // Returning true consumes the long press, so releasing the finger does not
                 // also trigger the click listener above.
-                return false;
+                return true;
             }
         });
     }
