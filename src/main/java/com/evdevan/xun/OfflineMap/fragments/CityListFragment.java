@@ -168,6 +168,7 @@ public class CityListFragment extends Fragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveMsg(final CityItem cityItem) {
         LogUtil.e(TAG + "onReceiveMsg: " + cityItem.getCityName() + ":" + cityItem.getState());
+        if (adapter == null) return;
         // Country or world events update the all-city header. Other cities update the local header
         // when the name matches, and always update their entry in cityIndexMap.
         if (getString(R.string.map_country).equalsIgnoreCase(cityItem.getCityName())|| getString(R.string.map_world).equalsIgnoreCase(cityItem.getCityName())) {
