@@ -169,6 +169,7 @@ public class LoadManagerFragment extends Fragment {
         // Events are routed by name and state. The starting city updates the header, state 999
         // removes the city and rebuilds the list, and any other state updates or appends an entry.
         if (city.equalsIgnoreCase(cityItem.getCityName())) {
+            if (cityHolder == null) return;
             if (mapType == 1) {
                 cityItem.setStatusText(cityHolder.statusView.getText().toString());
                 OfflineMapUtil.bindGdCityState(getContext(), cityItem, cityHolder);
@@ -202,8 +203,8 @@ public class LoadManagerFragment extends Fragment {
                     cityItems.add(cityItem);
                 }
             }
-            // Redraws unless the list holds exactly one item and no header is attached.
-            if (cityItems.size() != 1 || listView.getHeaderViewsCount() != 0){
+            // Redraws once the adapter exists, unless the list holds exactly one item and no header is attached.
+            if (adapter != null && (cityItems.size() != 1 || listView.getHeaderViewsCount() != 0)){
                 adapter.notifyDataSetChanged();
             }
         }
