@@ -284,8 +284,10 @@ public class ScheduleCardActivity extends NormalAppCompatActivity {
         ScheduleApi.updateScheduleCard(getMyApp(), cardInfo, new CloudCallback() {
             @Override
             public void doCallBack(JSONObject reqMsg, JSONObject respMsg) {
-                ToastUtil2.showToast(ScheduleCardActivity.this, getString(R.string.phone_set_success), 0);
-                ScheduleApi.saveScheduleCardCache(getMyApp(), watchData.getEid(), cardInfo);
+                if (CloudBridgeUtil.getCloudMsgRC(respMsg) == 1) {
+                    ToastUtil2.showToast(ScheduleCardActivity.this, getString(R.string.phone_set_success), 0);
+                    ScheduleApi.saveScheduleCardCache(getMyApp(), watchData.getEid(), cardInfo);
+                }
             }
         });
         scheduleCardInfo = cardInfo;
