@@ -199,11 +199,11 @@ public class ScheduleSchoolSearchActivity extends NormalActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             ScheduleSchoolSearchActivity context = (ScheduleSchoolSearchActivity)this.activityRef.get();
-            if (context != null && msg.what == 5) {
+            if (context != null && msg.what == 5 && !TextUtils.isEmpty(context.schoolName)) {
                 PoiResult result = (PoiResult)msg.obj;
-                // With a null result the list is not cleared. The placeholder is added in front of
-                // whatever is already shown.
+                // With a null result the list is cleared and only the placeholder is shown.
                 if (result == null) {
+                    context.poiItems.clear();
                     context.poiItems.add(0, context.selectedPoi);
                     context.resultAdapter.notifyDataSetChanged();
                 } else {
