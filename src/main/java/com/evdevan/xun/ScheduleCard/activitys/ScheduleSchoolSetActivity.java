@@ -103,6 +103,16 @@ public class ScheduleSchoolSetActivity extends NormalActivity implements View.On
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (buffer != null) {
+                    buffer.close();
+                } else if (is != null) {
+                    is.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return content.toString();
     }
@@ -259,9 +269,9 @@ public class ScheduleSchoolSetActivity extends NormalActivity implements View.On
         // Always clears first. If no province and city pair matches, the list stays empty.
         zoneNames.clear();
         for (ProvityInfo p: (ArrayList<ProvityInfo>)provinces) {
-            if (pro.equals(p.getName())){
+            if (TextUtils.equals(pro, p.getName())){
                 for(ProvityInfo.CityInfo c :p.getCityList()){
-                    if (cty.equals(c.getName())){
+                    if (TextUtils.equals(cty, c.getName())){
                         for (ProvityInfo.ZoneInfo a :c.getAreaList()) {
                             zoneNames.add(a.getName());
                         }
