@@ -79,6 +79,7 @@ public class ScheduleCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         if (itemBean.getmItemType() == 1) {
             TextItemHolder textItemHolder = (TextItemHolder)holder;
             textItemHolder.titleView.setText(itemBean.getmScheduleName());
+            textItemHolder.descView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textItemHolder.descTextSize);
             textItemHolder.descView.setText(itemBean.getmScheduleDesc());
             textItemHolder.underLineView.setVisibility(View.GONE);
             // getLineCount() is only meaningful once the text has been laid out, so the check runs
@@ -242,6 +243,7 @@ public class ScheduleCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         private CardView cardView;
         private TextView titleView;
         private TextView descView;
+        private float descTextSize;
         private View underLineView;
 
         public TextItemHolder(@NonNull View itemView) {
@@ -249,6 +251,7 @@ public class ScheduleCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             cardView = (CardView)itemView.findViewById(R.id.CardView);
             titleView = (TextView)itemView.findViewById(R.id.tv_title_0);
             descView = (TextView)itemView.findViewById(R.id.tv_title_1);
+            descTextSize = descView.getTextSize();
             underLineView = (View)itemView.findViewById(R.id.under_line_view);
         }
     }
