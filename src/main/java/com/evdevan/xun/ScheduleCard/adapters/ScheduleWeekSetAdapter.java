@@ -99,7 +99,7 @@ public class ScheduleWeekSetAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     String text = s.trim();
                     // Class names may contain neither special symbols nor emoji
                     String regEx="[`~!@#$%^&*()+=|{}':;',\\[\\].<>/?~！@#￥%……&*（）——+|{}【】‘；：”“'。，、？]";
-                    String regex2="[\\ud83c\\udc00-\\ud83c\\udfff]|[\\ud83d\\udc00-\\ud83d\\udfff]|[\\u2600-\\u27ff]|[\\U0001f600-\\U0001f64f]|[\\U0001f680-\\U0001f6ff]";
+                    String regex2="[\\ud83c\\udc00-\\ud83c\\udfff]|[\\ud83d\\udc00-\\ud83d\\udfff]|[\\u2600-\\u27ff]|[\\x{1f600}-\\x{1f64f}]|[\\x{1f680}-\\x{1f6ff}]";
                     Pattern pattern = Pattern.compile(regEx);
                     Pattern pattern2 = Pattern.compile(regex2, Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE);
                     Matcher m = pattern.matcher(text);
