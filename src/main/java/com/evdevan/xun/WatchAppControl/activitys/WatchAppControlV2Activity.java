@@ -196,7 +196,8 @@ public class WatchAppControlV2Activity extends NormalAppCompatActivity {
 
             @Override
             public void onFail(String result) {
-
+                // Dismisses the loading dialog on the main thread and keeps the current list.
+                handler.sendEmptyMessage(2);
             }
         });
     }
