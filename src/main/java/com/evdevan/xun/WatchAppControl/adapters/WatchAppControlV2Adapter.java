@@ -100,6 +100,10 @@ public class WatchAppControlV2Adapter extends RecyclerView.Adapter<WatchAppContr
                             tvUninstall.setVisibility(View.VISIBLE);
                             tvUninstall.setBackgroundResource(R.drawable.btn_app_uninstall_wait0);
                             break;
+
+                        default:
+                            tvUninstall.setVisibility(View.GONE);
+                            break;
                     }
                     break;
 
