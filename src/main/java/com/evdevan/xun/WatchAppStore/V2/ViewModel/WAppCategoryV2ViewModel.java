@@ -33,7 +33,7 @@ public class WAppCategoryV2ViewModel extends ViewModel {
                         WAppClassifyList bean = (WAppClassifyList) response.body();
                         // A missing body posts nothing, and onFailure is empty, so observers keep
                         // their previous list.
-                        if (bean == null) return;
+                        if (bean == null || bean.getPL() == null) return;
 
                         categories.postValue(Arrays.asList(bean.getPL()));
                     }
