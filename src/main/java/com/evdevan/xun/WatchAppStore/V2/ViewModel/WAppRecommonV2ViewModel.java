@@ -124,7 +124,7 @@ public class WAppRecommonV2ViewModel extends ViewModel {
                             if (rc == 1) {
                                 JSONObject returnPL = (JSONObject)returnJson.get( "PL");
                                 // If either array is absent, the loops below throw, and the catch
-                                // rethrows that as a RuntimeException.
+                                // prints that and posts nothing further.
                                 JSONArray snapshotApps = (JSONArray) returnPL.get("systemList");
                                 JSONArray otherApps = (JSONArray) returnPL.get("otherList");
 
@@ -155,7 +155,7 @@ public class WAppRecommonV2ViewModel extends ViewModel {
                                 }
                             }
                         } catch (Exception e) {
-                            throw new RuntimeException(e);
+                            e.printStackTrace();
                         }
                     }
 
@@ -179,7 +179,7 @@ public class WAppRecommonV2ViewModel extends ViewModel {
                             ResponseBody rFileBuf = (ResponseBody) response.body();
                             String strJson = rFileBuf.string();
                             LogUtil.e("GetWAppSearchFromCloud:"+strJson);
-                            // Unlike loadRecommendApps, any exception here is printed and
+                            // As in loadRecommendApps, any exception here is printed and
                             // swallowed, so nothing is posted. That includes a null type or a
                             // missing field.
                             JSONObject returnJson = (JSONObject) JSONValue.parse(strJson);
@@ -197,11 +197,9 @@ public class WAppRecommonV2ViewModel extends ViewModel {
                                         categoryDetail.add(bean);
                                     }
 
-                                    // An empty result posts nothing, so observers still show the
-                                    // previous search.
-                                    if (categoryDetail.size() > 0) {
-                                        searchApps.postValue(categoryDetail);
-                                    }
+                                    // An empty result is posted too, so observers no longer show
+                                    // the previous search.
+                                    searchApps.postValue(categoryDetail);
                                 } else {
                                     List<WAppInfoSnapShot> categoryDetail = new ArrayList<WAppInfoSnapShot>();
                                     for (int i=0;i<resultapps.size();i++) {
