@@ -84,7 +84,7 @@ public class WAppSettingV2Activity extends NormalAppCompatActivity {
                     binding.layoutTrafficRemind.setVisibility(View.GONE);
                 } else {
                     binding.switchUpdateNetType.setChecked(true);
-                    binding.layoutTrafficRemind.setVisibility(View.VISIBLE);
+                    binding.layoutTrafficRemind.setVisibility(Objects.equals(viewModel.getAutoUpdate().getValue(), "0") ? View.GONE : View.VISIBLE);
                 }
             }
         });
