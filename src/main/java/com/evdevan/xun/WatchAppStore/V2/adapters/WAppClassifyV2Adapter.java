@@ -43,9 +43,7 @@ public class WAppClassifyV2Adapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         items.clear();
         Collections.addAll(items, snapshot.getList());
-        if(items.size() > 0){
-            notifyDataSetChanged();
-        }
+        notifyDataSetChanged();
     }
 
     /**
@@ -56,9 +54,7 @@ public class WAppClassifyV2Adapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         items.clear();
         items.addAll(snapshot);
-        if(items.size() > 0){
-            notifyDataSetChanged();
-        }
+        notifyDataSetChanged();
     }
 
     @Override
@@ -76,9 +72,9 @@ public class WAppClassifyV2Adapter extends RecyclerView.Adapter<RecyclerView.Vie
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int p) {
 
-        // Uses the holder's absolute position instead of p. The rank badge and both click
+        // Uses the bound position p. The rank badge and both click
         // listeners key off this value.
-        final int position = holder.getAbsoluteAdapterPosition();
+        final int position = p;
         final WAppInfoSnapShot snapshot = (WAppInfoSnapShot)items.get(position);
         ViewHoldClassifyV2Item viewHolder = (ViewHoldClassifyV2Item) holder;
 
