@@ -174,6 +174,8 @@ public class WAppMainRotsFragment extends Fragment {
                             WatchAppInstallUtils.openAppDetail(bralalorApp, getContext(), watchData, info.getApp_id());
                         }
                     });
+                } else {
+                    getBinding(WAppMainRotsFragment.this).recyclerSearchSupport.setVisibility(View.GONE);
                 }
             }
         });
