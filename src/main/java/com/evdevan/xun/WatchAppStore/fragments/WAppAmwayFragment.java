@@ -64,8 +64,8 @@ public class WAppAmwayFragment extends Fragment {
     private int page = 1;
 
     /**
-     * Does nothing when there is no net service. Request failures are ignored, so the list just
-     * stays as it was.
+     * Does nothing when there is no net service. On a request failure the list stays as it was
+     * and the page counter steps back, so that page is requested again on the next load-more.
      */
     private void loadPage(int page) {
         boolean isDev = false;
@@ -76,7 +76,9 @@ public class WAppAmwayFragment extends Fragment {
         WatchAppInstallUtils.getAppList(isDev, watchData, app.getNetService().getApiService(), page, app.getToken(), new Callback() {
             @Override
             public void onFailure(Call call, Throwable t) {
-
+                if (WAppAmwayFragment.this.page == page) {
+                    WAppAmwayFragment.this.page = page - 1;
+                }
             }
 
             @Override
