@@ -252,7 +252,10 @@ public class WAppCommFragment extends Fragment implements View.OnClickListener {
         // false.
         boolean isDev = app.getIntValue("dev_server_flag", 0)>0? true : false;
         // Returns before any request when the app has no net service.
-        if(null == app.getNetService()) return;
+        if(null == app.getNetService()) {
+            if (!commentFlag) page--;
+            return;
+        }
         AppStoreUtils mAppUtils = AppStoreUtils.getInstance(getActivity());
         mAppUtils.getAppStoreCommentList(isDev, detailActivity.getAppInfo().getApp_id(), detailActivity.getAppInfo().getVersion(), watchData.getDeviceType(), page, app.getNetService().baseUrl, app.getToken(), new AppStoreUtils.OperationCallback() {
             @Override
@@ -266,7 +269,7 @@ public class WAppCommFragment extends Fragment implements View.OnClickListener {
                     final JSONObject jsonObject = new JSONObject(retStr);
                     final JSONArray list = jsonObject.optJSONArray("PL");
                     // An empty page leaves the adapter untouched and load-more as it was.
-                    if (list.length() > 0) {
+                    if (list != null && list.length() > 0) {
                         // View changes go through runOnUiThread because the callback thread is not
                         // assumed to be the main thread.
                         detailActivity.runOnUiThread(new Runnable() {
@@ -321,11 +324,19 @@ public class WAppCommFragment extends Fragment implements View.OnClickListener {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    detailActivity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            refreshLayout.finishRefresh();
+                            refreshLayout.finishLoadmore();
+                        }
+                    });
                 }
             }
 
             @Override
             public void onFail(String reason) {
+                if (!commentFlag) page--;
                 detailActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
