@@ -212,6 +212,8 @@ public class WAppScoreFragment extends Fragment implements View.OnClickListener 
                                 activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
+                                        if (!WAppScoreFragment.this.isAdded())
+                                            return;
                                         if ("fail".equals(reason))
                                         ToastUtil2.showToast(activity,
                                                 WAppScoreFragment.this.getString(R.string.set_error8));
