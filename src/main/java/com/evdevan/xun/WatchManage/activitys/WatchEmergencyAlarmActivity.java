@@ -64,8 +64,8 @@ public class WatchEmergencyAlarmActivity extends NormalActivity implements Cloud
     }
     @OnClick(R.id.iv_set_onoff)
     public void onClickSetOnoff(){
-        // The flag flips at once, but the icon and cache change only on a 60032 reply with rc 1.
-        // With no net service the flag still flips and nothing is sent.
+        // The flag flips at once, but the icon and cache change only on a 60032 reply with rc 1;
+        // any other 60032 reply flips it back. With no net service the flag flips back and nothing is sent.
         String dbValue = "0";
         if(emergencyAlarmOn){
             emergencyAlarmOn = false;
@@ -76,6 +76,8 @@ public class WatchEmergencyAlarmActivity extends NormalActivity implements Cloud
         }
         if (app.getNetService()!=null){
             app.getNetService().setDeviceSetting(watchData.getEid(), watchData.getFamilyId(), "emergency_alarm", dbValue, this);
+        } else {
+            emergencyAlarmOn = !emergencyAlarmOn;
         }
     }
 
@@ -98,6 +100,8 @@ public class WatchEmergencyAlarmActivity extends NormalActivity implements Cloud
                 // from this value.
                 String dbValue = CommonUtil.setFunctionStateByBool(emergencyAlarmOn);
                 app.setValue(watchData.getEid() + "watch_emergency_alarm", dbValue);
+            } else {
+                emergencyAlarmOn = !emergencyAlarmOn;
             }
         } else if (CID == 60022){
             int rc = CloudBridgeUtil.getCloudMsgRC(callBackMsg);
