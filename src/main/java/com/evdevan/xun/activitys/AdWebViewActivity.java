@@ -272,7 +272,11 @@ public class AdWebViewActivity extends NormalActivity implements View.OnClickLis
             // 调用系统的浏览器相关功能来处理
             Uri uri = Uri.parse(url);
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-            startActivity(intent);
+            try {
+                startActivity(intent);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
 
         }
     }
@@ -317,6 +321,7 @@ public class AdWebViewActivity extends NormalActivity implements View.OnClickLis
                             CommonUtil.setPicToView(AdWebViewActivity.this,file,uploadCallback);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            CommonUtil.cancleUploadCallBack(uploadCallback);
                         }
                     }
                 });
@@ -326,7 +331,7 @@ public class AdWebViewActivity extends NormalActivity implements View.OnClickLis
                 e.printStackTrace();
                 CommonUtil.cancleUploadCallBack(uploadCallback);
             }
-        }else if(requestCode ==REQUEST_CAMERA_CAPTURE) {
+        }else if(requestCode ==REQUEST_CAMERA_CAPTURE && Activity.RESULT_OK == resultCode) {
             try {
                 runOnUiThread(new Runnable() {
                     @Override
@@ -407,6 +412,9 @@ public class AdWebViewActivity extends NormalActivity implements View.OnClickLis
     }
     @Override
     protected void onDestroy() {
+        if (webView != null) {
+            webView.destroy();
+        }
         super.onDestroy();
     }
 
