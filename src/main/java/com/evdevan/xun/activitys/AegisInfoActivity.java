@@ -51,7 +51,7 @@ public class AegisInfoActivity extends NormalActivity implements View.OnClickLis
 
     /**
      * Local working copies of the profile. They reach watchData only when a set reply reports
-     * success, and onConnectEvent copies all four at once.
+     * success; onConnectEvent copies height and weight only after they were picked.
      */
     private int sex;
     private String birthday;
@@ -72,6 +72,8 @@ public class AegisInfoActivity extends NormalActivity implements View.OnClickLis
      * cannot overwrite the value just picked.
      */
     private boolean savePending;
+    private boolean heightPicked;
+    private boolean weightPicked;
     private MiCustomSettingView allergyView;
     private MiCustomSettingView medicalView;
     private MiCustomSettingView drugView;
@@ -256,6 +258,8 @@ public class AegisInfoActivity extends NormalActivity implements View.OnClickLis
         this.birthday = watchData.getBirthday();
         this.weight = watchData.getWeight();
         this.height = watchData.getHeight();
+        this.heightPicked = false;
+        this.weightPicked = false;
     }
 
     /**
@@ -284,6 +288,7 @@ public class AegisInfoActivity extends NormalActivity implements View.OnClickLis
                     // On a parse failure nothing is sent and savePending stays as it was.
                     Double value = Double.valueOf(str);
                     height = value;
+                    heightPicked = true;
                     heightView.setState(String.format("%d%s", value.intValue(), getText(R.string.str_cm)));
                     if (netService != null) {
                         netService.sendSettingValue(watchData.getEid(), "Height", value);
@@ -329,6 +334,7 @@ public class AegisInfoActivity extends NormalActivity implements View.OnClickLis
                     // flag changes.
                     Double value = Double.valueOf(str + "." + select);
                     AegisInfoActivity.this.weight = value;
+                    weightPicked = true;
                     weightView.setState(String.format("%.1f%s", value, getText(R.string.str_kg)));
 
                     if (netService != null) {
@@ -377,6 +383,7 @@ public class AegisInfoActivity extends NormalActivity implements View.OnClickLis
                 false);
         stringBottomSelectorDialog.setData(object);
         stringBottomSelectorDialog.setSelected(getSelect);
+        selectedItem = object.get(getSelect);
         stringBottomSelectorDialog.setItemCallback(this::onGenderSelected);
         stringBottomSelectorDialog.setConfirmCallback(() -> onGenderConfirmed(stringBottomSelectorDialog));
         stringBottomSelectorDialog.show();
@@ -570,6 +577,7 @@ public class AegisInfoActivity extends NormalActivity implements View.OnClickLis
                 false);
         stringBottomSelectorDialog.setData(instance);
         stringBottomSelectorDialog.setSelected(getSelect);
+        selectedItem = instance.get(getSelect);
         stringBottomSelectorDialog.setItemCallback(this::onBloodTypeSelected);
         stringBottomSelectorDialog.setConfirmCallback(() -> onBloodTypeConfirmed(stringBottomSelectorDialog));
         stringBottomSelectorDialog.show();
@@ -939,8 +947,8 @@ public class AegisInfoActivity extends NormalActivity implements View.OnClickLis
 
     /**
      * Refresh events reload the view only when no save is pending. A set reply always clears the
-     * pending flag and reloads. On success, the local sex, birthday, weight and height are first
-     * copied into watchData and persisted. On failure they are not copied, so the reload shows
+     * pending flag and reloads. On success, the local sex, birthday and a picked weight and height are
+     * first copied into watchData and persisted. On failure they are not copied, so the reload shows
      * watchData's old values again.
      */
     private void onConnectEvent(ConnectEvent event) {
@@ -956,8 +964,12 @@ public class AegisInfoActivity extends NormalActivity implements View.OnClickLis
             int errorCode = event.getIntExtra("setting_result", 0);
             if (errorCode == 0) {
                 watchData.setBirthday(birthday);
-                watchData.setWeight(weight);
-                watchData.setHeight(height);
+                if (weightPicked) {
+                    watchData.setWeight(weight);
+                }
+                if (heightPicked) {
+                    watchData.setHeight(height);
+                }
                 watchData.setSex(sex);
                 DeviceDataManager.getInstance(getApplicationContext()).saveWatchData(watchData);
                 // The change event is posted only after the watch data has been saved, so
