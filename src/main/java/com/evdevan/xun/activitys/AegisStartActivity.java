@@ -131,6 +131,10 @@ public class AegisStartActivity extends NormalActivity2 implements View.OnClickL
         super.onDestroy();
         // Cancels vibration that may still be running when the screen closes early.
         stopVibration();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
     }
 
 
@@ -209,6 +213,7 @@ public class AegisStartActivity extends NormalActivity2 implements View.OnClickL
         app.getmSosCollectList().put(timestamp, chatmap);
         app.setmSosFamily(familyid);
         ArrayList<WarningInfo> warningInfos = (ArrayList<WarningInfo>) app.getmWarningMsg().get(familyid);
+        sos = null;
         for(WarningInfo warning: warningInfos){
             if(warning.getmTimestamp().equals(timestamp)){
                 sos = warning.getmSos();
