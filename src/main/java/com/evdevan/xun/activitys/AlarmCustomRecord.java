@@ -183,7 +183,7 @@ public class AlarmCustomRecord extends NormalActivity implements View.OnClickLis
 	}
 
 	// 使用MediaPlayer播放录音
-	private void playRecord(String path) {
+	private synchronized void playRecord(String path) {
 		if (path != null) {
 			try {
 				if (mediaPlayer.isPlaying()) {
@@ -256,6 +256,9 @@ public class AlarmCustomRecord extends NormalActivity implements View.OnClickLis
 
 	@Override
 	protected void onDestroy() {
+		synchronized (this) {
+			mediaPlayer.release();
+		}
 		super.onDestroy();
 	}
 
@@ -282,9 +285,9 @@ public class AlarmCustomRecord extends NormalActivity implements View.OnClickLis
 		commandRequest.setRequestMsg(app.createRequest(40111, data));
 		if (app.getNetService() != null) {
 			app.getNetService().sendRequest(commandRequest);
+			// Stays visible until onResponse hides it.
+			waitingLayer.setVisibility(View.VISIBLE);
 		}
-		// Stays visible until onResponse hides it.
-		waitingLayer.setVisibility(View.VISIBLE);
 		return pathBuilder.toString();
 	}
 
