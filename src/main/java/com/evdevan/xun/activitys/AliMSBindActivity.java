@@ -68,14 +68,17 @@ public class AliMSBindActivity extends NormalActivity {
         }
 
         public void bindItem(BindViewHolder holder, final int position) {
-            BindItem item = (BindItem) items.get(position);
+            final BindItem item = (BindItem) items.get(position);
             holder.nickNameText.setText(item.nickName);
             holder.deleteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    BindItem item = (BindItem) bindings.get(position);
+                    int pos = bindings.indexOf(item);
+                    if (pos < 0) {
+                        return;
+                    }
                     unbindAccount(item);
-                    bindings.remove(position);
+                    bindings.remove(pos);
                     notifyDataSetChanged();
                 }
             });
@@ -163,11 +166,17 @@ public class AliMSBindActivity extends NormalActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                fetchBindings();
             }
 
             @Override
             public void onError(String str) {
-
+                // The row was dropped before the request; put it back until the list is read again.
+                if (!bindings.contains(bindItem)) {
+                    bindings.add(bindItem);
+                    adapter.notifyDataSetChanged();
+                }
+                fetchBindings();
             }
         });
         task.post(ServerConfig.getInstance().getBaseUrl() + "/bindremove", str);
