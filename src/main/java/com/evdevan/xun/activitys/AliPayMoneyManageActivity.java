@@ -126,7 +126,9 @@ public class AliPayMoneyManageActivity extends NormalActivity {
         ButterKnife.bind(this);
         init();
         loadUrlFromIntent();
-        loadUrl(defaultUrl, false);
+        if (targetUrl == null || !isDefaultHostUrl(targetUrl)) {
+            loadUrl(defaultUrl, false);
+        }
     }
 
     @Override
