@@ -134,6 +134,9 @@ public class AlipayActivity extends NormalActivity implements PasswordView.Passw
                     int retRC = CloudBridgeUtil.getCloudMsgRC(retPlObj);
                     if (retRC == 1) {
                         setPayPassword(password);
+                    } else {
+                        errorLayout.setVisibility(View.VISIBLE);
+                        dismissLoading();
                     }
                     ToastUtil2.show(this,getString(R.string.migrate_friend_result));
                 }
