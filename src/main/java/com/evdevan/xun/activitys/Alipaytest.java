@@ -67,7 +67,7 @@ public class Alipaytest extends NormalActivity{
         for (File subFile : file.getParentFile().getParentFile().listFiles()) {
             if (subFile.isDirectory()) {
                 if (subFile.getName().contains("webview")) {
-                    subFile.delete();
+                    deleteRecursive(subFile);
                 } else {
                     for (File subSubFile : subFile.listFiles()) {
                         if (subSubFile.getName().contains("webview")) {
@@ -115,7 +115,7 @@ public class Alipaytest extends NormalActivity{
             }
         });
         url = "https://wap.phonerecharge.pay.xiaomi.com/?phone_number="+phoneNumber;
-        if(url == null){
+        if(phoneNumber == null){
             finish();
             return;
         }
@@ -191,6 +191,16 @@ public class Alipaytest extends NormalActivity{
     @Override
     protected void onDestroy() {
         super.onDestroy();
+    }
+
+    private static void deleteRecursive(File f) {
+        File[] children = f.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteRecursive(child);
+            }
+        }
+        f.delete();
     }
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
