@@ -206,6 +206,7 @@ public class AllDevicesActivity extends NormalActivity implements
 					}
 				}
 			}else if (action.equals("com.bralalor.client.action.unbind.resetwatch")) {
+				deviceData.clear();
 				loadDeviceList();
 				deviceAdapter.notifyDataSetChanged();
 			}else if (action.equals("com.bralalor.client.action.referesh.watchtitle")) {
@@ -277,6 +278,7 @@ public class AllDevicesActivity extends NormalActivity implements
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.bralalor.client.action.receive.new.location.notify");
 		filter.addAction("com.bralalor.client.action.referesh.watchmarker");
+		filter.addAction("com.bralalor.client.action.unbind.resetwatch");
 		filter.addAction("com.bralalor.client.action.referesh.watchtitle");
 		filter.addAction("com.bralalor.client.action.cloud.bridge.signal.change");
 		// RECEIVER_NOT_EXPORTED exists from API 33; with it only broadcasts from this app reach
@@ -1809,9 +1811,9 @@ public class AllDevicesActivity extends NormalActivity implements
 				map.put("img", app.getCurUser().getWatchList().get(i).getHeadPath());
 				map.put("eid", app.getCurUser().getWatchList().get(i).getEid());
 				if (app.getCurUser().getWatchList().get(i).getFamilyId() != null
-						&& (myApp.getHasNewGroupMsg(myApp.getCurUser().getFocusWatch().getFamilyId())
-								|| myApp.getHasNewPrivateMsg(myApp.getWatchPrivateGid(myApp.getCurUser().getFocusWatch().getEid()))
-								|| myApp.getHasNewNoticeMsg(myApp.getCurUser().getFocusWatch().getFamilyId()))) {
+						&& (myApp.getHasNewGroupMsg(app.getCurUser().getWatchList().get(i).getFamilyId())
+								|| myApp.getHasNewPrivateMsg(myApp.getWatchPrivateGid(app.getCurUser().getWatchList().get(i).getEid()))
+								|| myApp.getHasNewNoticeMsg(app.getCurUser().getWatchList().get(i).getFamilyId()))) {
 					map.put("msg", "1");
 
 				}else{
