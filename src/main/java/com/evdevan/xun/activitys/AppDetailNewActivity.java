@@ -176,6 +176,12 @@ public class AppDetailNewActivity extends NormalAppCompatActivity implements Vie
 
         pagerAdapter = new FragmentAdapter2(fm, fragments, null);
         viewPager.setAdapter(pagerAdapter);
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int index) {
+                selectTab(index);
+            }
+        });
     }
 
     /**
