@@ -169,14 +169,15 @@ public class AppFeedbackActivity extends NormalActivity implements View.OnClickL
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                ToastUtil2.showToast(AppFeedbackActivity.this,getString(R.string.map_fragment_net_error));
+                handler.sendMessage(handler.obtainMessage(1, -1));
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String responseResult = response.body().string();
-                JSONObject responseJSON = (JSONObject) JSONValue.parse(responseResult);
-                Integer code = (Integer) responseJSON.get("code");
+                Object parsed = JSONValue.parse(responseResult);
+                Object codeObj = parsed instanceof JSONObject ? ((JSONObject) parsed).get("code") : null;
+                int code = codeObj instanceof Number ? ((Number) codeObj).intValue() : -1;
                 Message message = handler.obtainMessage(1,code);
                 handler.sendMessage(message);
             }
