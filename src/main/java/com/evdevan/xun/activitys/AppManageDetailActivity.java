@@ -55,6 +55,7 @@ public class AppManageDetailActivity extends NormalActivity implements View.OnCl
     private WatchAppBean app;
     private boolean isMgr = false;
     private int mSelIndex = 0;
+    private int mStatusBeforeUninstall;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -112,13 +113,26 @@ public class AppManageDetailActivity extends NormalActivity implements View.OnCl
             @Override
             public void onFail(String message) {
                 ToastUtil2.showToast(AppManageDetailActivity.this, message);
-                // Only flag 4 is rolled back here: onoff of the entry at targetIndex is inverted
-                // again and its row redrawn. Flags 2 and 3 leave the bean's list as changed.
-                if(curFlag == 4) {
+                // Every flag is rolled back here so the bean matches the views again. For flag 4
+                // an entry replaced by an edit is restored from its row, otherwise onoff of the
+                // entry at targetIndex is inverted again, and its row redrawn.
+                if(curFlag == 0) {
+                    paramBean.status = mStatusBeforeUninstall;
+                }else if(curFlag == 1) {
+                    paramBean.hidden = paramBean.hidden == 0 ? 1 : 0;
+                }else if(curFlag == 2) {
+                    paramBean.time_interval_list.add(targetIndex, (WatchAppBean.Custom_time_interval) ((HashMap<String, Object>) listdatas.get(targetIndex)).get(PrefKeys.T));
+                }else if(curFlag == 3) {
+                    paramBean.time_interval_list.remove(targetIndex);
+                }else if(curFlag == 4) {
                     //修改选中状态
                     WatchAppBean.Custom_time_interval tmpIntervalItem = (WatchAppBean.Custom_time_interval) paramBean.time_interval_list.get(targetIndex);
+                    WatchAppBean.Custom_time_interval oldIntervalItem = (WatchAppBean.Custom_time_interval) ((HashMap<String, Object>) listdatas.get(targetIndex)).get(PrefKeys.T);
                     String onoff = tmpIntervalItem.onoff;
-                    if(onoff.equals("0")){
+                    if(tmpIntervalItem != oldIntervalItem){
+                        paramBean.time_interval_list.set(targetIndex, oldIntervalItem);
+                        tmpIntervalItem = oldIntervalItem;
+                    }else if(onoff.equals("0")){
                         tmpIntervalItem.onoff = "1";
                     }else{
                         tmpIntervalItem.onoff = "0";
@@ -351,6 +365,7 @@ public class AppManageDetailActivity extends NormalActivity implements View.OnCl
             public void onClick(View v) {
                 // The status is set on the bean before the request. Flag 0 makes a successful call
                 // close this screen with the bean as result.
+                mStatusBeforeUninstall = appBean.status;
                 appBean.status = 3;
                 syncWatchApp(appBean, 1, 0, -1);
             }
