@@ -58,6 +58,8 @@ public class AppManagerActivity extends NormalActivity {
     private ArrayList<WatchAppBean> watchApps = new ArrayList<>();
     private final List hiddenAppNames = new ArrayList();
     private boolean clickLocked = false;
+    /** Status an app had before its uninstall was sent, restored if the request fails; -1 otherwise. */
+    private int statusBeforeUninstall = -1;
 
     private void bindListeners() {
         backButton.setOnClickListener(v -> finish());
@@ -86,6 +88,7 @@ public class AppManagerActivity extends NormalActivity {
                     clickLocked = true;
                     final WatchAppBean appBean = watchApps.get(position);
                     if (appBean.name == null) {
+                        clickLocked = false;
                         return;
                     }
 
@@ -203,6 +206,7 @@ public class AppManagerActivity extends NormalActivity {
                     public void onRightClick() {
                         // Status 3 keeps the row visible in bindItem and switches the uninstall
                         // button to its waiting background.
+                        statusBeforeUninstall = appBean.status;
                         appBean.status = 3;
                         setWatchAppState2(appBean, 1, position);
                     }
@@ -237,13 +241,21 @@ public class AppManagerActivity extends NormalActivity {
 
     /**
      * Both callbacks release clickLocked. Success refreshes only the row at position, and failure
-     * shows the returned error text.
+     * shows the returned error text and undoes the bean's change.
      */
     private void setWatchAppState2(final WatchAppBean appBean, int hidden, final int position) {
+        final int statusBefore = statusBeforeUninstall;
+        statusBeforeUninstall = -1;
         AppStoreUtils.getInstance(this).setWatchAppState(appBean, hidden, watchData.getEid(), watchData.getFamilyId(), netService, myApp.getToken(), new AppStoreUtils.OperationCallback() {
             @Override
             public void onFail(String error) {
                 ToastUtil2.showToast(AppManagerActivity.this, error);
+                // The bean was changed before the request; undo the uninstall or the hide change.
+                if (statusBefore >= 0) {
+                    appBean.status = statusBefore;
+                } else {
+                    appBean.hidden = appBean.hidden == 0 ? 1 : 0;
+                }
                 clickLocked = false;
             }
 
