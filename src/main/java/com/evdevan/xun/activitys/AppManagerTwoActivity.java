@@ -230,6 +230,7 @@ public class AppManagerTwoActivity extends NormalActivity {
 
                     @Override
                     public void onFail(String reason) {
+                        bean.hidden = bean.hidden == 0 ? 1 : 0;
                         ToastUtil2.showToast(AppManagerTwoActivity.this,reason);
                         btnIsClicked = false;
                     }
@@ -361,6 +362,7 @@ public class AppManagerTwoActivity extends NormalActivity {
                             handler.sendEmptyMessage(2);
                         }catch (Exception e){
                             e.printStackTrace();
+                            handler.sendEmptyMessage(2);
                         }
 
                     }
