@@ -3,6 +3,7 @@ package com.evdevan.xun.login.activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.os.Bundle;
 import android.provider.CallLog;
 import android.view.View;
 import android.widget.TextView;
@@ -18,6 +19,8 @@ import com.evdevan.xun.activitys.MainActivity;
 import com.evdevan.xun.activitys.NoLoginMainActivity;
 import com.evdevan.xun.login.bean.ThirdUser;
 import com.evdevan.xun.services.NetService;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import cloud.standin.CloudStandIn;
 
@@ -34,6 +37,7 @@ import java.nio.file.Paths;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -102,6 +106,21 @@ public class ThirdPartySignInTest {
         WatchTab.next(screen, MainActivity.class);
         assertEquals(cloud.account("13800000000").openId, app.getLoginId());
         assertEquals("W0000000000000000000000000000001", app.getCurUser().getFocusWatch().getEid());
+    }
+
+    @Test
+    public void aWeChatSignInThatFailsToSendClosesItsEntryScreen() throws Exception {
+        startCloud();
+        signInScreen();
+        // WeChat answers the app's entry screen with a failed send (-3) in place of a code
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.errCode = BaseResp.ErrCode.ERR_SENT_FAILED;
+        resp.state = "wechat_login";
+        Bundle extras = new Bundle();
+        resp.toBundle(extras);
+        extras.putInt("_wxapi_command_type", resp.getType());
+        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, new Intent().putExtras(extras)).setup().get();
+        assertTrue(entry.isFinishing());
     }
 
     @Test
