@@ -697,6 +697,8 @@ public class SettingsActivity extends NormalActivity implements View.OnClickList
                 rid, app.getToken(), pl));
         if (app.getNetService() != null) {
             app.getNetService().sendRequest(qreq);
+        } else {
+            hideUnbindingDialog();
         }
         return rid;
     }
