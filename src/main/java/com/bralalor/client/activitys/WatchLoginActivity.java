@@ -134,6 +134,9 @@ public class WatchLoginActivity extends NormalActivity implements View.OnClickLi
 
 				if(getMyApp().getNetService() != null){
 					getMyApp().getNetService().sendNotification(request);
+				} else {
+					loading = false;
+					waitingLayer.setVisibility(View.INVISIBLE);
 				}
 			}
 		}
