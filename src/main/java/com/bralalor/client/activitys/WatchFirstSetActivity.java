@@ -30,6 +30,7 @@ import com.evdevan.xun.beans.WatchData;
 import com.evdevan.xun.utils.BitmapUtil;
 import com.evdevan.xun.utils.DialogUtil;
 import com.evdevan.xun.utils.FileUtil;
+import com.evdevan.xun.utils.HashUtil;
 import com.evdevan.xun.utils.ImageUtil;
 import com.evdevan.xun.utils.LogUtil;
 import com.evdevan.xun.utils.MessageUtil;
@@ -514,9 +515,9 @@ public class WatchFirstSetActivity extends NormalActivity implements OnClickList
 		BitmapDrawable bm = new BitmapDrawable(res,cropIcon);
 		try {
 			byte[] content = FileUtil.readFileBytes(cropFile);
-			// md5 holds the Base64 of the whole file, not a digest. It becomes both the
-			// head key on watchInfo and the cached file name.
-			String md5 = Base64.encodeToString(content, Base64.NO_WRAP);
+			// md5 is the file's MD5 in hex. It becomes both the head key on watchInfo and the
+			// cached file name.
+			String md5 = HashUtil.md5Hex(content);
 			headBytes = content;
 			BralalorApp app = getMyApp();
 			File dir =  BralalorApp.getImageDir();
