@@ -257,9 +257,9 @@ public class CalendarAddSleepActivity extends NormalAppCompatActivity {
 
     @OnClick(R.id.iv_save)
     public void onActionSave(View view){
-        // Recipients are refreshed only while the family reminder is on. Otherwise appid keeps the
-        // value it was loaded with.
-        if(editBean.getRemind_app()==1){
+        // Recipients are refreshed only while the family reminder is on and the family card is
+        // shown. Otherwise appid keeps the value it was loaded with.
+        if(editBean.getRemind_app()==1 && mSleepFamily.getVisibility() == View.VISIBLE){
             editBean.setAppid(CalendarHelper.getSelectedEids(familyMembers));
         }
 
