@@ -203,7 +203,7 @@ public class CalendarAddCustomActivity extends NormalAppCompatActivity {
 
     private void setupFamilySelector() {
         // When notices are closed for the watch, the family card is hidden and familyMembers stays
-        // empty. Saving with remind_app set to 1 then collects no eids.
+        // empty. Saving then keeps the loaded appid.
         if (getMyApp().getCurWatchConfigData().isCalendar_table_close_notice()) {
             mLayoutCustomFamily.setVisibility(View.GONE);
             return;
@@ -256,9 +256,9 @@ public class CalendarAddCustomActivity extends NormalAppCompatActivity {
             ToastUtil2.showToast(this, getString(R.string.custom_hint_info), 0);
             return;
         } else {
-            // Recipients are recollected only while the family reminder is on. Otherwise the
-            // previous appid stays in the saved JSON.
-            if (editBean.getRemind_app() == 1) {
+            // Recipients are recollected only while the family reminder is on and the family card
+            // is shown. Otherwise the previous appid stays in the saved JSON.
+            if (editBean.getRemind_app() == 1 && mLayoutCustomFamily.getVisibility() == View.VISIBLE) {
                 editBean.setAppid(CalendarHelper.collectSelectedEids(familyMembers));
             }
             String eventJson = new Gson().toJson(editBean);
