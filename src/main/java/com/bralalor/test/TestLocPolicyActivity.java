@@ -660,9 +660,8 @@ public class TestLocPolicyActivity extends NormalActivity  implements CalendarDi
 					file.createNewFile();
 				}
 
-				// The file is opened in append mode, so each export adds another JSON object right
-				// after the earlier ones, with no separator between them.
-				FileOutputStream fos = new FileOutputStream(file, true);
+				// The file is opened in overwrite mode, so each export leaves one JSON object.
+				FileOutputStream fos = new FileOutputStream(file, false);
 				fos.write(policy.toJSONString().getBytes());
 				fos.flush();
 				fos.close();
