@@ -122,6 +122,7 @@ public class TestLocPolicyActivity extends NormalActivity implements CloudCallba
     {
         JSONObject policyJson = null;
         int policyId = 0, version = 1;
+        boolean exported = true;
 
         // Stores the current fields first, so the export includes unsent edits to the selected
         // policy.
@@ -161,13 +162,14 @@ public class TestLocPolicyActivity extends NormalActivity implements CloudCallba
                 fos.close();
             } catch (IOException e) {
                 e.printStackTrace();
+                exported = false;
             }
 
 
         }
 
 
-        ToastUtil2.show(getApplication(),"定位策略已经导出！！",1);
+        ToastUtil2.show(getApplication(),exported ? "定位策略已经导出！！" : "定位策略导出失败！！",1);
 
 
     }
