@@ -12,6 +12,7 @@ import com.bralalor.client.R;
 import com.evdevan.xun.CalendarTable.activitys.CalendarAddSchoolActivity;
 import com.evdevan.xun.CalendarTable.activitys.CalendarAddSleepActivity;
 import com.evdevan.xun.CalendarTable.activitys.CalendarGuideActivity;
+import com.evdevan.xun.CalendarTable.activitys.CalendarMainActivity;
 import com.evdevan.xun.CalendarTable.activitys.CalendarTypeActivity;
 import com.evdevan.xun.SignedInCloud;
 import com.evdevan.xun.WatchTab;
@@ -82,6 +83,48 @@ public class CalendarTypeActivityTest {
             JsonObject content = JsonParser.parseString(saved.get("content").getAsString()).getAsJsonObject();
             assertEquals("[\"Homework\",\"Bottle\"]", content.get("goods").toString());
         }
+    }
+
+    @Test
+    public void schoolEntryKeepsItsFamilyWhileNoticesAreClosed() throws Exception {
+        try (SignedInCloud s = new SignedInCloud();
+             Watch watch = s.cloud.connectWatch("W1", CalendarTypeActivityTest::oneSchoolEntry)) {
+            s.downloadConfig("calendar_table", "close_notice", "1");
+            WatchTab tab = new WatchTab(s);
+            tab.tap(R.string.calendar_title);
+            CalendarMainActivity main = tab.started(CalendarMainActivity.class);
+            waitFor(() -> watch.received.size() > 0);
+            shadowOf(Looper.getMainLooper()).idle();
+            main.findViewById(R.id.iv_add_type).performClick();
+            CalendarTypeActivity types = WatchTab.next(main, CalendarTypeActivity.class);
+            types.findViewById(R.id.layout_school).performClick();
+            CalendarAddSchoolActivity school = WatchTab.next(types, CalendarAddSchoolActivity.class);
+            school.findViewById(R.id.iv_save).performClick();
+            waitFor(school::isFinishing);
+
+            JsonObject saved = null;
+            for (JsonObject frame : watch.received) {
+                if ("saveCalendar".equals(frame.getAsJsonObject("PL").get("sub_action").getAsString())) saved = frame.getAsJsonObject("PL");
+            }
+            assertEquals("goscl", saved.get("src").getAsString());
+            JsonObject content = JsonParser.parseString(saved.get("content").getAsString()).getAsJsonObject();
+            assertEquals("[\"U9\"]", content.get("appid").toString());
+        }
+    }
+
+    /** The watch holds a school entry that reminds the family member U9. */
+    private static JsonObject oneSchoolEntry(JsonObject pl) {
+        JsonObject answer = new JsonObject();
+        if ("getCalendarList".equals(pl.get("sub_action").getAsString())) {
+            JsonObject entry = new JsonObject();
+            entry.addProperty("src", "goscl");
+            entry.addProperty("id", "7");
+            entry.addProperty("content", "{\"remind_app\":1,\"appid\":[\"U9\"],\"goods\":[\"Bottle\"],\"custom_goods\":[],\"remind_dts\":[]}");
+            JsonArray list = new JsonArray();
+            list.add(entry);
+            answer.add("list", list);
+        }
+        return answer;
     }
 
     private static JsonObject noEntries(JsonObject pl) {
