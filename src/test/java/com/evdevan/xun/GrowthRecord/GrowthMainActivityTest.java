@@ -20,6 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Locale;
+
 import static com.evdevan.xun.SignedInCloud.waitFor;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -69,6 +71,59 @@ public class GrowthMainActivityTest {
                 shadowOf(Looper.getMainLooper()).idle();
                 return description.getText().toString().contains(home.getString(R.string.female));
             });
+        }
+    }
+
+    /** The record saved, then edited where weights are written with a decimal comma: saving the edit uploads it. */
+    @Test
+    public void editedRecordIsSavedUnderADecimalCommaLocale() throws Exception {
+        Locale locale = Locale.getDefault();
+        try (SignedInCloud s = new SignedInCloud()) {
+            WatchTab tab = new WatchTab(s);
+            tab.tap(R.string.growth_record);
+            GrowthSettingActivity setup = tab.started(GrowthSettingActivity.class);
+            setup.findViewById(R.id.cardview_layout_baby_sex).performClick();
+            pick(1);
+            setup.findViewById(R.id.cardview_layout_baby_age).performClick();
+            pick();
+            setup.findViewById(R.id.cardview_layout_baby_height).performClick();
+            String ask = setup.getString(R.string.personal_auth_request);
+            waitFor(() -> {
+                for (Dialog d : ShadowDialog.getShownDialogs()) {
+                    if (d instanceof AlertDialog && d.isShowing() && ask.equals(shadowOf((AlertDialog) d).getMessage().toString())) {
+                        ((AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+                    }
+                    if (d.isShowing() && d.findViewById(R.id.btn_confirm) != null) return true;
+                }
+                return false;
+            });
+            pick();                                      // 110 cm
+            setup.findViewById(R.id.cardview_layout_baby_weight).performClick();
+            pick();                                      // 18.0 kg
+            setup.findViewById(R.id.tv_btn_state).performClick();
+            GrowthMainActivity home = WatchTab.next(setup, GrowthMainActivity.class);
+            TextView height = home.findViewById(R.id.tv_height_value);
+            waitFor(() -> {
+                shadowOf(Looper.getMainLooper()).idle();
+                return "110".contentEquals(height.getText());
+            });
+
+            Locale.setDefault(Locale.GERMANY);
+            home.findViewById(R.id.tv_add_btn).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            ShadowDialog.getLatestDialog().findViewById(R.id.tvConfirm).performClick();
+            GrowthSettingActivity edit = WatchTab.next(home, GrowthSettingActivity.class);
+            TextView editHeight = edit.findViewById(R.id.tv_watch_this_height);
+            waitFor(() -> {
+                shadowOf(Looper.getMainLooper()).idle();
+                return editHeight.getText().toString().startsWith("110");
+            });
+            edit.findViewById(R.id.cardview_layout_baby_height).performClick();
+            pick(1);                                     // 109 cm
+            edit.findViewById(R.id.tv_btn_state).performClick();
+            waitFor(edit::isFinishing);
+        } finally {
+            Locale.setDefault(locale);
         }
     }
 
