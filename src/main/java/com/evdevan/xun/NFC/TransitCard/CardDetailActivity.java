@@ -257,7 +257,7 @@ public class CardDetailActivity extends NfcNormalActivity {
                                     }
                                 });
                             } else {
-                                OpenCardTimer.putParam("nfc_set_default_result","1");
+                                OpenCardTimer.putParam("nfc_set_default_result","0");
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
