@@ -77,6 +77,8 @@ public class DoorCardAppIssueActivity extends NfcNormalActivity {
                                     ToastUtil2.show(getApplicationContext(), getString(R.string.nfc_doorcard_get_data_failed));
                                 }
                             });
+                            finish();
+                            return;
                         }
                         getMyApp().curIssuedCard = doorCard;
                         Intent intent = new Intent(DoorCardAppIssueActivity.this, DoorCardIssueResultActivity.class);
