@@ -279,9 +279,9 @@ public class AllMessageAdapter extends RecyclerView.Adapter<AllMessageAdapter.It
                     memberHeads.add(bitmap);
                 } catch (Exception e) {
                     LogUtil.e("setGroupChatMessageHead customHead exception:" + e.toString());
-                    // A failure on any non-role-200 member abandons the whole head. The ImageView
-                    // keeps whatever it showed before, which for a recycled holder may be another
-                    // row's image.
+                    // A failure on any non-role-200 member abandons the whole head and shows the
+                    // default group head.
+                    setGroupChatHead(iv, null);
                     return;
                 }
             }
