@@ -606,6 +606,7 @@ public class SecurityWarnningBaiduActivity extends NormalActivity implements Vie
             }
         } else {
             this.finish();
+            return;
         }
 
         handler = new DistanceHandler();
@@ -636,7 +637,9 @@ public class SecurityWarnningBaiduActivity extends NormalActivity implements Vie
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        mapView.onDestroy();
+        if (mapView != null) {
+            mapView.onDestroy();
+        }
 
     }
 
