@@ -289,8 +289,8 @@ public class WAppRecommonV2Fragment extends Fragment {
         viewModel.getSearchApps().observe(getViewLifecycleOwner(), new Observer<List<WAppInfoSnapShot>>() {
             @Override
             public void onChanged(List<WAppInfoSnapShot> wAppInfoSnapShots) {
-                // An empty result changes nothing, so the earlier result list stays as it was. A
-                // non-empty one hides the keyboard and gets a fresh adapter.
+                // An empty result hides the earlier result list. A non-empty one hides the
+                // keyboard and gets a fresh adapter.
                 if (wAppInfoSnapShots.size() > 0) {
                     InputMethodManager inputMethodManager = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                     inputMethodManager.hideSoftInputFromWindow(binding.searchEdit.getWindowToken(), 0);
@@ -305,6 +305,8 @@ public class WAppRecommonV2Fragment extends Fragment {
                             WatchAppInstallUtils.openAppDetail(app, getContext(), watchData, appInfo.getApp_id());
                         }
                     });
+                } else {
+                    binding.searchResultList.setVisibility(View.GONE);
                 }
             }
         });
