@@ -1,8 +1,10 @@
 package com.evdevan.xun.ScheduleCard;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -22,6 +24,7 @@ import com.evdevan.xun.ScheduleCard.activitys.ScheduleSchoolSearchActivity;
 import com.evdevan.xun.ScheduleCard.activitys.ScheduleSchoolSetActivity;
 import com.evdevan.xun.ScheduleCard.activitys.ScheduleSettingsActivity;
 import com.evdevan.xun.ScheduleCard.activitys.ScheduleTimeSetActivity;
+import com.evdevan.xun.ScheduleCard.activitys.ScheduleWeekSettingActivity;
 import com.evdevan.xun.SignedInCloud;
 import com.evdevan.xun.WatchTab;
 import com.google.gson.JsonArray;
@@ -169,6 +172,31 @@ public class ScheduleCardActivityTest {
             }
             assertEquals(List.of("Lesson 2", "09:00", "09:45", "Music"), shown);
         }
+    }
+
+    /** A class name typed for a lesson of the week settings, opened as the card's week edit opens it, is taken. */
+    @Test
+    public void aWeekLessonIsNamed() throws Exception {
+        try (SignedInCloud s = new SignedInCloud()) {
+            Intent open = new Intent(s.app, ScheduleWeekSettingActivity.class).putExtra("schedule_card_info", "{}")
+                    .putExtra("schedule_setting_first", false);
+            ScheduleWeekSettingActivity week = Robolectric.buildActivity(ScheduleWeekSettingActivity.class, open).setup().get();
+            RecyclerView lessons = week.findViewById(R.id.week_show_view);
+            bound(lessons, 0).findViewById(R.id.ed_schedule_week_name).performClick();
+            Dialog name = ShadowDialog.getLatestDialog();
+            editText(name.getWindow().getDecorView()).setText("Art");
+            name.findViewById(R.id.tvConfirm).performClick();
+            assertEquals("Art", ((TextView) bound(lessons, 0).findViewById(R.id.ed_schedule_week_name)).getText().toString());
+        }
+    }
+
+    private static EditText editText(View view) {
+        if (view instanceof EditText) return (EditText) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            EditText found = editText(((ViewGroup) view).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
     }
 
     /** Opens a row's picker and confirms what it shows first. */
