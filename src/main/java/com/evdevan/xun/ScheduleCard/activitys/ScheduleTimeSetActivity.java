@@ -15,6 +15,7 @@ import com.evdevan.xun.ScheduleCard.beans.ScheduleCardBean;
 import com.evdevan.xun.ScheduleCard.beans.ScheduleTimeBean;
 import com.evdevan.xun.activitys.NormalActivity;
 import com.evdevan.xun.miCustomViews.dialog.PickViewSelectDialog;
+import com.evdevan.xun.utils.CloudBridgeUtil;
 import com.evdevan.xun.utils.SelectTimeUtils;
 import com.evdevan.xun.utils.StatusBarUtil;
 import com.evdevan.xun.views.IsolateData;
@@ -186,6 +187,9 @@ public class ScheduleTimeSetActivity extends NormalActivity implements View.OnCl
         ScheduleApi.updateScheduleCard(getMyApp(), cardInfo, new CloudCallback() {
             @Override
             public void doCallBack(JSONObject reqMsg, JSONObject respMsg) {
+                if (CloudBridgeUtil.getCloudMsgRC(respMsg) != 1) {
+                    return;
+                }
                 ToastUtil2.showToast(ScheduleTimeSetActivity.this, getString(R.string.phone_set_success), 0);
                 if (getMyApp().getCurUser().getFocusWatch() != null) {
                     ScheduleApi.saveScheduleCardCache(getMyApp(), getMyApp().getCurUser().getFocusWatch().getEid(), cardInfo);
