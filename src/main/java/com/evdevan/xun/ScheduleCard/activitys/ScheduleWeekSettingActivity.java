@@ -23,6 +23,7 @@ import com.evdevan.xun.ScheduleCard.beans.ScheduleWeekBean;
 import com.evdevan.xun.activitys.NormalActivity;
 import com.evdevan.xun.miCustomViews.dialog.BottomSelectorDialog;
 import com.evdevan.xun.miCustomViews.dialog.MiCustomDialog;
+import com.evdevan.xun.utils.CloudBridgeUtil;
 import com.evdevan.xun.utils.LogUtil;
 
 import java.util.ArrayList;
@@ -217,6 +218,9 @@ public class ScheduleWeekSettingActivity extends NormalActivity{
             @Override
             public void doCallBack(JSONObject reqObject, JSONObject respObject) {
                 LogUtil.e(TAG + "respMsg:" + respObject.toJSONString());
+                if (CloudBridgeUtil.getCloudMsgRC(respObject) != 1) {
+                    return;
+                }
                 ToastUtil2.showToast(ScheduleWeekSettingActivity.this, getString(R.string.phone_set_success), 0);
                 if (getMyApp().getCurUser().getFocusWatch() != null) {
                     ScheduleApi.saveScheduleCardCache(getMyApp(), getMyApp().getCurUser().getFocusWatch().getEid(), cardInfo);
