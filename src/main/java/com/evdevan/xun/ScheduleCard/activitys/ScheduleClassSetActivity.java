@@ -21,6 +21,7 @@ import com.evdevan.xun.ScheduleCard.beans.ScheduleCardBean;
 import com.evdevan.xun.ScheduleCard.beans.ScheduleClassBean;
 import com.evdevan.xun.activitys.NormalActivity;
 import com.evdevan.xun.miCustomViews.dialog.BottomEditDialog;
+import com.evdevan.xun.utils.CloudBridgeUtil;
 import com.evdevan.xun.utils.DialogUtil;
 import com.evdevan.xun.utils.LogUtil;
 import com.evdevan.xun.utils.StatusBarUtil;
@@ -160,6 +161,9 @@ public class ScheduleClassSetActivity extends NormalActivity implements View.OnC
                     @Override
                     public void doCallBack(JSONObject response, JSONObject respMsg) {
                         LogUtil.e(TAG+"respMsg:" + respMsg.toJSONString());
+                        if (CloudBridgeUtil.getCloudMsgRC(respMsg) != 1) {
+                            return;
+                        }
                         ToastUtil2.showToast(ScheduleClassSetActivity.this, getString(R.string.phone_set_success), Toast.LENGTH_SHORT);
                         if (getMyApp().getCurUser().getFocusWatch() != null) {
                             ScheduleApi.saveScheduleCardCache(getMyApp(), getMyApp().getCurUser().getFocusWatch().getEid(), scheduleCardInfo);
