@@ -26,6 +26,7 @@ import com.evdevan.xun.beans.WatchData;
 import com.evdevan.xun.miCustomViews.dialog.MiCustomDialog;
 import com.evdevan.xun.miCustomViews.dialog.PickViewSelectDialog;
 import com.evdevan.xun.utils.AESUtil;
+import com.evdevan.xun.utils.CloudBridgeUtil;
 import com.evdevan.xun.utils.LogUtil;
 import com.evdevan.xun.utils.StatusBarUtil;
 import com.evdevan.xun.utils.alipayLoginUtil.NetworkRequestUtils;
@@ -244,11 +245,13 @@ public class ScheduleSchoolSetActivity extends NormalActivity implements View.On
                 @Override
                 public void doCallBack(JSONObject reqMsg, JSONObject respMsg) {
                     LogUtil.e(TAG+"respMsg:"+respMsg.toJSONString());
-                    ToastUtil2.showToast(ScheduleSchoolSetActivity.this,getString(R.string.phone_set_success),0);
-                    // The cache is written only when a focus watch exists, keyed by that watch's
-                    // eid.
-                    if (getMyApp().getCurUser().getFocusWatch() != null){
-                        ScheduleApi.saveScheduleCardCache(getMyApp(),getMyApp().getCurUser().getFocusWatch().getEid(),cardInfo);
+                    if (CloudBridgeUtil.getCloudMsgRC(respMsg) == 1) {
+                        ToastUtil2.showToast(ScheduleSchoolSetActivity.this,getString(R.string.phone_set_success),0);
+                        // The cache is written only when a focus watch exists, keyed by that watch's
+                        // eid.
+                        if (getMyApp().getCurUser().getFocusWatch() != null){
+                            ScheduleApi.saveScheduleCardCache(getMyApp(),getMyApp().getCurUser().getFocusWatch().getEid(),cardInfo);
+                        }
                     }
                     // Returns the updated cardInfo to the caller as result code 1.
                     onBackAction();
