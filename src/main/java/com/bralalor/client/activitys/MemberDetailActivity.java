@@ -41,6 +41,7 @@ import com.evdevan.xun.beans.WatchData;
 import com.evdevan.xun.utils.BitmapUtil;
 import com.evdevan.xun.utils.DialogUtil;
 import com.evdevan.xun.utils.FileUtil;
+import com.evdevan.xun.utils.HashUtil;
 import com.evdevan.xun.utils.ImageUtil;
 import com.evdevan.xun.utils.LogUtil;
 import com.evdevan.xun.utils.MessageUtil;
@@ -1569,9 +1570,9 @@ public class MemberDetailActivity extends NormalActivity implements
 			BitmapDrawable headDrawable = new BitmapDrawable(res, headBitmap);
 			byte[] bitmapBytes = FileUtil.readFileBytes(this.cropFile);
 
-			// The Base64 text of the image bytes is used as the head image key and also as the
+			// The MD5 hex of the image bytes is used as the head image key and also as the
 			// local file name, "<key>.jpg".
-			String headKey = Base64.encodeToString(bitmapBytes, Base64.NO_WRAP);
+			String headKey = HashUtil.md5Hex(bitmapBytes);
 			this.headImageBytes = bitmapBytes;
 			File headFile = new File(BralalorApp.getImageDir(), headKey + ".jpg");
 			this.cropFile.renameTo(headFile);
