@@ -1,6 +1,7 @@
 package com.evdevan.xun.activitys;
 
 import android.content.DialogInterface;
+import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
@@ -9,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bralalor.client.R;
 import com.evdevan.xun.SignedInCloud;
 import com.evdevan.xun.WatchTab;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.junit.Test;
@@ -20,6 +22,8 @@ import static com.evdevan.xun.SignedInCloud.alertOf;
 import static com.evdevan.xun.SignedInCloud.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
+
+import cloud.standin.Watch;
 
 /**
  * Watch app management: from the Watch tab's app management, the admin's consent lists the two apps the watch has; the first one
@@ -72,6 +76,29 @@ public class AppManagerActivityTest {
             AppManageDetailActivity detail = WatchTab.next(apps, AppManageDetailActivity.class);
             RecyclerView.ViewHolder interval = row(detail.findViewById(R.id.interval_time_recyclerview), 0);
             assertEquals("Monday Wednesday", ((TextView) interval.itemView.findViewById(R.id.tv_repeat_days)).getText().toString().trim());
+        }
+    }
+
+    @Test
+    public void appsListedWhenTheWatchSendsNoUseTimes() throws Exception {
+        try (SignedInCloud s = new SignedInCloud()) {
+            s.downloadConfig("app_manager_time_interval", "onoff", "1");
+            s.cloud.watchData("W1").add("Apps", JsonParser.parseString("[{app_id:'com.game.sums', name:'Sums', icon:'', status:0, type:1, hidden:0}]"));
+            try (Watch watch = s.cloud.connectWatch("W1", pl -> {
+                if (!pl.toString().contains("getAppDurationListByE2E")) return null;
+                JsonObject answer = new JsonObject();
+                answer.addProperty("RC", 1);    // a watch that keeps no use times: no appsUsage
+                return answer;
+            })) {
+                WatchTab tab = new WatchTab(s);
+                tab.tap(R.string.app_manager);
+                AppManagerTwoActivity apps = tab.started(AppManagerTwoActivity.class);
+                alertOf(apps).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+                RecyclerView list = apps.findViewById(R.id.recyclerview_app_list);
+                waitFor(() -> list.getVisibility() == View.VISIBLE);
+                assertEquals(1, list.getAdapter().getItemCount());
+                assertEquals("Sums", ((TextView) row(list, 0).itemView.findViewById(R.id.tv_app_name)).getText().toString());
+            }
         }
     }
 
