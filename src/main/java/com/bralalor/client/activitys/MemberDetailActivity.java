@@ -811,16 +811,7 @@ public class MemberDetailActivity extends NormalActivity implements
 
 		// The day list is sized to the currently selected year and month. For example, 2012-02
 		// gives 29 entries.
-		int daysInMonth = this.daysInMonth(birthYear, birthMonth);
-		List<String> days = new ArrayList<String>();
-		for (int i = 1; i < daysInMonth + 1; i++) {
-			if (i < 10) {
-				days.add("0" + i);
-			} else {
-				days.add(i + "");
-			}
-		}
-		dayPicker.setData(days);
+		dayPicker.setData(dayList(this.daysInMonth(birthYear, birthMonth)));
 		dayPicker.setOnSelectListener(new DayPickListener(this));
 		dayPicker.setSelected(new Integer(birthDay).intValue() - 1);
 
@@ -866,8 +857,8 @@ public class MemberDetailActivity extends NormalActivity implements
 		}
 	}
 
-	private void refreshDayPicker() {
-		int daysInMonth = this.daysInMonth(birthYear, birthMonth);
+	/** "01" up to the month's last day, as the day picker lists them. */
+	private List<String> dayList(int daysInMonth) {
 		List<String> days = new ArrayList<String>();
 		for (int i = 1; i < daysInMonth + 1; i++) {
 			if (i < 10) {
@@ -876,6 +867,12 @@ public class MemberDetailActivity extends NormalActivity implements
 				days.add(i + "");
 			}
 		}
+		return days;
+	}
+
+	private void refreshDayPicker() {
+		int daysInMonth = this.daysInMonth(birthYear, birthMonth);
+		List<String> days = dayList(daysInMonth);
 		int day = Math.min(new Integer(birthDay).intValue(), daysInMonth);
 		birthDay = days.get(day - 1);
 		dayPicker.setData(days);
