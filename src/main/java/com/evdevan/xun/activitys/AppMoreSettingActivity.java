@@ -275,7 +275,9 @@ public class AppMoreSettingActivity extends NormalActivity implements View.OnCli
 
         jo.put("SN",sn);
         ntmsgData.setReqMsg(jo);
-        myApp.getNetService().sendNetMsg(ntmsgData);
+        if (myApp.getNetService() != null) {
+            myApp.getNetService().sendNetMsg(ntmsgData);
+        }
     }
 
     /**
@@ -420,6 +422,8 @@ public class AppMoreSettingActivity extends NormalActivity implements View.OnCli
                             if (response.getRC() == 1) {
                                 updatePushSwitchIcon();
                                 myApp.setValue("push_manage"+ myApp.getCurUser().getEid(), pushManage);
+                            } else {
+                                pushManage = myApp.getIntValue("push_manage"+ myApp.getCurUser().getEid(), 1);
                             }
                         }
                     });
