@@ -37,6 +37,7 @@ public class AppPopUpAlertActivity extends NormalActivity {
      * its default image.
      */
     private void showPreviewImage() {
+        if (showPicPath == null) return;
         File f = new File(showPicPath);
         if (f.exists()) {
             Bitmap b = BitmapFactory.decodeFile(showPicPath);
@@ -60,13 +61,13 @@ public class AppPopUpAlertActivity extends NormalActivity {
     public void pop_up_click(View v) {
         // 百度统计：弹图事件
         BaiDuStatCollect.onBaiDuStatHandlerById(this, 63);
-        if(popUpType.equals("0")) {
+        if("0".equals(popUpType)) {
             // A dev_server_flag above 0 changes which channel is derived from the URL.
             boolean flag = (myApp.getIntValue("dev_server_flag", 0) > 0);
             String channel = WebViewUtil.onGetChannalByUrl(showView, flag, "channel_sub_find");
             WebViewUtil.onNextPage(this, showView, channel);
             finish();
-        } else if(popUpType.equals("1")) {
+        } else if("1".equals(popUpType)) {
             try {
                 // For type "1", show_view must be a fully qualified activity class name. If the
                 // class is missing, the popup stays open.
@@ -76,7 +77,7 @@ public class AppPopUpAlertActivity extends NormalActivity {
             } catch (ClassNotFoundException e) {
                 e.printStackTrace();
             }
-        } else if(popUpType.equals("2")) {
+        } else if("2".equals(popUpType)) {
 
         }
     }
