@@ -85,6 +85,7 @@ public class AppUsageFlowActivity extends NormalActivity implements CloudCallbac
                     LogUtil.e("appusage json:" + jsonObject.toString());
                     return BralalorApp.PostJsonWithURLConnection(aes_data, ServerConfig.getInstance().getFlowServerUrl() + "/flow/getApplyFlowMeter/encrypt", false, getAssets().open("dxclient_t.bks"));
                 } catch (Exception e) {
+                    LogUtil.e("appusage fetch error:" + e.toString());
                     return null;
                 }
             }
