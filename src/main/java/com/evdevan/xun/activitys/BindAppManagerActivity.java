@@ -235,6 +235,7 @@ public class BindAppManagerActivity extends NormalActivity {
 
             @Override
             public void onFail(String errMsg) {
+                appBean.hidden = appBean.hidden == 1 ? 0 : 1;
                 ToastUtil2.showToast(BindAppManagerActivity.this, errMsg);
             }
         });
