@@ -37,8 +37,10 @@ public class BindFailActivity extends NormalActivity {
     protected void onResume() {
         super.onResume();
         updateTexts();
-        // Runs after updateTexts, so descView ends up showing the linked 302 text.
-        setBindFailLink();
+        // Runs after updateTexts, so for the APN types descView ends up showing the linked 302 text.
+        if(AppConstants.APN_DEVICE_TYPE_1.equals(deviceType)||AppConstants.APN_DEVICE_TYPE_2.equals(deviceType) ||
+                AppConstants.APN_DEVICE_TYPE_3.equals(deviceType))
+            setBindFailLink();
     }
     
     private void initViews() {
