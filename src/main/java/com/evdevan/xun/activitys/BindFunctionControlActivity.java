@@ -144,6 +144,8 @@ public class BindFunctionControlActivity extends NormalActivity implements Cloud
         // An empty or "[]" cache skips parsing but still redraws. On a parse error, entries read
         // before it are kept.
         if(!functionlist.equals("") && !functionlist.equals("[]")){
+            allFunctionBeans.clear();
+            functionBeans.clear();
             try {
                 JSONArray jsonArray = (JSONArray) JSONValue.parse(functionlist);
                 for (int index = 0; index < jsonArray.size(); index++) {
