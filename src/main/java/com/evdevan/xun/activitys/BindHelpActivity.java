@@ -45,7 +45,7 @@ public class BindHelpActivity extends NormalActivity implements View.OnClickList
             R.layout.bind_help_4 };
 
     /**
-     * Only the step buttons in onClick change this; swiping moves the pager without updating it.
+     * Follows the pager's current page through onPageSelected, whether moved by swipe or button.
      */
     private int pageIndex = 0;
 
@@ -67,6 +67,7 @@ public class BindHelpActivity extends NormalActivity implements View.OnClickList
 
             @Override
             public void onPageSelected(int arg0) {
+                pageIndex = arg0;
                 // On page 0 only the first-page next button shows. The plain next button is
                 // INVISIBLE rather than GONE, so it still takes up its layout space.
                 if (arg0 == 0) {
