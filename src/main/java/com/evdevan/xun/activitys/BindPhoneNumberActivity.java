@@ -303,7 +303,16 @@ public class BindPhoneNumberActivity extends NormalActivity implements View.OnCl
     }
 
     @Override
+    protected void onDestroy() {
+        countDownTimer.cancel();
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyDown(keyCode, event);
+        }
         if(!TextUtils.isEmpty(fromBindJump)
                 && fromBindJump.equals("startjump")){
             goToNextScreen();
