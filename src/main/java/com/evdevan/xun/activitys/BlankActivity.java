@@ -215,6 +215,8 @@ public class BlankActivity extends NormalAppCompatActivity {
                 dialog.setCancelable(false);
                 dialog.setCanceledOnTouchOutside(false);
                 dialog.show();
+            } else {
+                finish();
             }
         } else {
             finish();
