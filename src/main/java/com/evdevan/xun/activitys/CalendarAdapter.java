@@ -51,10 +51,10 @@ class CalendarAdapter extends BaseAdapter {
 	 */
 	private void moveToWeekStart() {
 		int week = calendar.get(Calendar.DAY_OF_WEEK);
-		//mondey is 0, sunday 6
+		//mondey is 0, sunday -1
 		int hour =0;
 		if(week == 1)//星期日
-			hour = 6;
+			hour = -1;
 		else
 		hour = week - 2;
 		calendar.add(Calendar.DAY_OF_WEEK, -hour);
