@@ -310,6 +310,7 @@ public class CallLogActivity extends NormalActivity implements View.OnClickListe
                 }
             }
         }
+        adapter.notifyDataSetChanged();
     }
 
     private class ViewHolder{
