@@ -210,6 +210,9 @@ public class CallWhiteListActivity extends NormalActivity implements CloudCallba
 
     @Override
     protected void onDestroy() {
+        if(loadingDialog != null && loadingDialog.isShowing()){
+            loadingDialog.dismiss();
+        }
         super.onDestroy();
     }
 
