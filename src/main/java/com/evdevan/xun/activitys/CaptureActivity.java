@@ -67,6 +67,7 @@ public class CaptureActivity extends NormalActivity implements OnResultCallback 
     private ConstraintLayout captureContainer;
     private RelativeLayout cropView;
     private ImageView scanLine;
+    private Animation scanLineAnimation;
     private Button selectDocButton;
     RemoteView remoteView;
 
@@ -220,6 +221,10 @@ public class CaptureActivity extends NormalActivity implements OnResultCallback 
     @Override
     protected void onResume() {
         super.onResume();
+        if (scanLine != null && scanLineAnimation != null) {
+            scanLine.setVisibility(View.VISIBLE);
+            scanLine.startAnimation(scanLineAnimation);
+        }
         // remoteView stays null until camera permission is granted, so each resume without it
         // shows the tip.
         if (remoteView == null) {
@@ -232,8 +237,7 @@ public class CaptureActivity extends NormalActivity implements OnResultCallback 
     @Override
     protected void onPause() {
         super.onPause();
-        // The scan line animation is only started in initView, so after this clear it stays hidden
-        // for the rest of this activity's life.
+        // The scan line is hidden while paused; onResume shows it and restarts its animation.
         if(scanLine!=null){
             scanLine.clearAnimation();
             scanLine.setVisibility(View.GONE);
@@ -336,6 +340,7 @@ public class CaptureActivity extends NormalActivity implements OnResultCallback 
         animation2.setRepeatCount(-1);
         animation2.setRepeatMode(Animation.RESTART);
         scanLine.startAnimation(animation2);
+        scanLineAnimation = animation2;
 
 
         selectDocButton =(Button)findViewById(R.id.btn_sel_doc);
