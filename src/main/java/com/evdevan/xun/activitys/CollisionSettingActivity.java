@@ -149,7 +149,7 @@ public class CollisionSettingActivity extends NormalActivity implements View.OnC
     private String formatDays(SilenceTime bean){
         String days ="";
         if (bean.days.substring(0,1).equals("1")) {
-            days = days + this.getText(R.string.week_1);
+            days = days + this.getText(R.string.week_1)+" ";
         }
         if (bean.days.substring(1,2).equals("1")) {
             days = days + this.getText(R.string.week_2)+" ";
@@ -601,13 +601,8 @@ public class CollisionSettingActivity extends NormalActivity implements View.OnC
 
             if (rspRC == 1) {
                 if (isOnOffCallBack) {
-                    // The set request always asks for the opposite of the current state, so
-                    // success flips the local value instead of reading it from the response.
-                    if ("1".equals(onOffState)) {
-                        onOffState = "0";
-                    } else {
-                        onOffState = "1";
-                    }
+                    // On success the local value is set to the value the request asked for.
+                    onOffState = String.valueOf(pl.get("collision_reminder_timerlist_onoff"));
                     refreshSwitchView();
                 } else {
                     // Apply the acknowledged operation: toggle, delete, or add/edit
