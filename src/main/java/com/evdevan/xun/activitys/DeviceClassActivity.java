@@ -47,8 +47,10 @@ public class DeviceClassActivity extends NormalActivity implements View.OnClickL
                 // is highlighted.
                 if(selectedClass!=-1){
                     DeviceGradeClassAdapter.GradeClassViewHolder preSelectedVH = (DeviceGradeClassAdapter.GradeClassViewHolder) classRecyclerView.findViewHolderForAdapterPosition(selectedClass);
-                    preSelectedVH.container.setBackground(DeviceClassActivity.this.getResources().getDrawable(R.drawable.bg_grade_class_item_normal));
-                    preSelectedVH.label.setTextColor(Color.parseColor("#FF8846"));
+                    if(preSelectedVH!=null){
+                        preSelectedVH.container.setBackground(DeviceClassActivity.this.getResources().getDrawable(R.drawable.bg_grade_class_item_normal));
+                        preSelectedVH.label.setTextColor(Color.parseColor("#FF8846"));
+                    }
                 }
 
                 selectedClass = position;
