@@ -406,7 +406,9 @@ public class DeviceDetailActivity extends NormalActivity implements View.OnClick
                 }else{
                     dayPicker.setSelected(Integer.valueOf(day)-1);
                 }
-                refreshProfileViews();
+                if (!dataChanged) {
+                    refreshProfileViews();
+                }
             }
         });
         // Same year-minus-2000 indexing as the list above.
@@ -758,10 +760,11 @@ public class DeviceDetailActivity extends NormalActivity implements View.OnClick
     }
 
     private void showWeightDialog() {
-        // A weight below 10 kg is replaced by 18.0 in the field before the picker opens.
-        if (weight < 10.0)
-            weight = 18.0;
-        String str_weight = String.valueOf(weight);
+        // A weight below 10 kg is shown as 18.0 when the picker opens.
+        double pickerWeight = weight;
+        if (pickerWeight < 10.0)
+            pickerWeight = 18.0;
+        String str_weight = String.valueOf(pickerWeight);
         String weight_int = "18";
         String weight_dec = "0";
         if (!TextUtils.isEmpty(str_weight) && str_weight.contains(".")) {
@@ -852,20 +855,26 @@ public class DeviceDetailActivity extends NormalActivity implements View.OnClick
             if (photo.getWidth() > 720 || photo.getHeight() > 720) {
                 photo = BitmapUtilities.getBitmapThumbnail(tempImageFile.getPath(),720, 720);
             }
-            FileOutputStream fs = new FileOutputStream(tempImageFile);
-            photo.compress(Bitmap.CompressFormat.JPEG, 70, fs);
+            try (FileOutputStream fs = new FileOutputStream(tempImageFile)) {
+                photo.compress(Bitmap.CompressFormat.JPEG, 70, fs);
+            }
             // The JPEG quality steps down from 70 to 50 to 10 while the file stays over 46080
             // bytes. Each step rewrites the file.
             if (tempImageFile.length() > 46080) {
-                photo.compress(Bitmap.CompressFormat.JPEG, 50, new FileOutputStream(tempImageFile));
+                try (FileOutputStream fs = new FileOutputStream(tempImageFile)) {
+                    photo.compress(Bitmap.CompressFormat.JPEG, 50, fs);
+                }
             }
             if (tempImageFile.length() > 46080) {
-                photo.compress(Bitmap.CompressFormat.JPEG, 10, new FileOutputStream(tempImageFile));
+                try (FileOutputStream fs = new FileOutputStream(tempImageFile)) {
+                    photo.compress(Bitmap.CompressFormat.JPEG, 10, fs);
+                }
             }
         } catch (Exception e1) {
             myApp.sdcardLog("WatchSetHead_Error_Power:setPicToView:photo.e1:" + e1);
             e1.printStackTrace();
             ToastUtil.showMyToast(this, getString(R.string.modify_failed), Toast.LENGTH_SHORT);
+            return;
         }
         myApp.sdcardLog("WatchSetHead_Error_Power:setPicToView:mSaveTemp.length():" + tempImageFile.length());
         Drawable drawable = new BitmapDrawable(this.getApplicationContext().getResources(), photo);
@@ -882,11 +891,13 @@ public class DeviceDetailActivity extends NormalActivity implements View.OnClick
             File fWatchHead = new File(BralalorApp.getIconCacheDir(), curHeadPic_md5 + ".jpg");
 
             tempImageFile.renameTo(fWatchHead);
-            OutputStream os = new FileOutputStream(fWatchHead);
-            os.write(headBitmapBytes);
-            os.flush();
+            try (OutputStream os = new FileOutputStream(fWatchHead)) {
+                os.write(headBitmapBytes);
+                os.flush();
+            }
 
             watchData.setHeadPath(curHeadPic_md5);
+            headPath = curHeadPic_md5;
 
             ImageUtil.setMaskImage(headView, R.drawable.head_2, drawable);
 
