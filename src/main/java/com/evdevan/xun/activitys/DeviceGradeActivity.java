@@ -47,8 +47,10 @@ public class DeviceGradeActivity extends NormalActivity implements View.OnClickL
                 // is highlighted.
                 if(selectedGrade!=-1){
                     DeviceGradeClassAdapter.GradeClassViewHolder preSelectedVH = (DeviceGradeClassAdapter.GradeClassViewHolder) gradeRecyclerView.findViewHolderForAdapterPosition(selectedGrade);
-                    preSelectedVH.container.setBackground(DeviceGradeActivity.this.getResources().getDrawable(R.drawable.bg_grade_class_item_normal));
-                    preSelectedVH.label.setTextColor(Color.parseColor("#FF8846"));
+                    if(preSelectedVH!=null){
+                        preSelectedVH.container.setBackground(DeviceGradeActivity.this.getResources().getDrawable(R.drawable.bg_grade_class_item_normal));
+                        preSelectedVH.label.setTextColor(Color.parseColor("#FF8846"));
+                    }
                 }
 
                 selectedGrade = position;
