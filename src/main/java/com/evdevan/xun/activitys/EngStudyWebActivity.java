@@ -257,8 +257,8 @@ public class EngStudyWebActivity extends NormalActivity implements View.OnClickL
                         Message retMsg = versionHandler.obtainMessage();
 
                         // Both fields are cast to Integer. If either is missing or not an integer,
-                        // the exception is caught below and no message is sent, so nothing is
-                        // loaded.
+                        // the exception is caught below and -1 is sent, which shows the error
+                        // page.
                         if ((Integer) entity.get("code") == 0) {
                             retMsg.what = (Integer) entity.get("version");
                             versionHandler.sendMessage(retMsg);
@@ -269,6 +269,7 @@ public class EngStudyWebActivity extends NormalActivity implements View.OnClickL
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        versionHandler.sendEmptyMessage(-1);
                     }
                 }
 
