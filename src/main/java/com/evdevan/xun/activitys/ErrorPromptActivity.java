@@ -112,8 +112,8 @@ public class ErrorPromptActivity extends NormalActivity{
     }
 
     /**
-     * For bindfail, onResume calls this after updateViewsByType, so this text wins. It always
-     * includes the APN paragraph, whatever the device type.
+     * For bindfail, onResume calls this after updateViewsByType, so this text wins. It is only
+     * called for the three APN device types, whose text includes the APN paragraph.
      */
     private void showBindFailLinks(){
 
@@ -151,7 +151,10 @@ public class ErrorPromptActivity extends NormalActivity{
         super.onResume();
         updateViewsByType();
 
-        if("bindfail".equals(errorType) ){
+        if("bindfail".equals(errorType)
+                && (PrefKeys.APN_DEVICE_TYPE_FIRST.equals(deviceType)
+                    || PrefKeys.APN_DEVICE_TYPE_SECOND.equals(deviceType)
+                    || PrefKeys.APN_DEVICE_TYPE_THIRD.equals(deviceType))){
             showBindFailLinks();
         }
     }
