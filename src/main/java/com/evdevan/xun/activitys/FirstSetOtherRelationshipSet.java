@@ -82,14 +82,15 @@ public class FirstSetOtherRelationshipSet  extends NormalActivity implements Vie
 			while (mIterator.hasNext()) {
 				MemberUserData memberUserData = (MemberUserData) mIterator.next();
 				// Only the current user's own member entries are overwritten. Each one is
-				// persisted with the focus watch's family and watch ids.
+				// persisted with its own family's id and that family's watch.
 				if (memberUserData.getEid().equals(myApp.getCurUser().getEid())){
 					memberUserData.getCustomData().setFromJsonStr(myApp.getCurUser().getCustomData().toJsonStr());
+					WatchData familyWatch = (WatchData) fData.getWatchlist().get(0);
 					FamilyDbManager.getInstance(getApplicationContext()).addUserRelation2(
 							memberUserData,
-							myApp.getCurUser().getFocusWatch().getFamilyId(),
-							myApp.getCurUser().getFocusWatch().getWatchId(),
-							myApp.getCurUser().getFocusWatch().getNickname(),
+							fData.getFamilyId(),
+							familyWatch.getWatchId(),
+							familyWatch.getNickname(),
 							memberUserData.getCustomData().toJsonStr(),
 							"WATCH");
 				}
