@@ -141,6 +141,8 @@ public class FlowStatiticsActivity2 extends NormalActivity implements View.OnCli
                                 FlowStatUtil.parseJsonDataToUserInfo(FlowStatiticsActivity2.this
                                         ,myApp,jsonArray,appUsageList);
                             }else{
+                                appUsageList.clear();
+                                adapter.notifyDataSetChanged();
                                 return false;
                             }
                             if(appUsageList.size()>0){
