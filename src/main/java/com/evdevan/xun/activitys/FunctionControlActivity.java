@@ -389,7 +389,7 @@ public class FunctionControlActivity extends NormalActivity implements CloudCall
                 // cloud.
                 if(isModify) {
                     syncFunctionList();
-                    coverLayout.setClickable(true);
+                    coverLayout.setClickable(app.getNetService()!=null);
                 } else {
                     finish();
                 }
