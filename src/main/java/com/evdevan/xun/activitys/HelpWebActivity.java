@@ -1,5 +1,7 @@
 package com.evdevan.xun.activitys;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -201,9 +203,30 @@ public class HelpWebActivity extends NormalActivity implements View.OnClickListe
 		webView.setWebChromeClient(new WebChromeClient() {
 
 			@Override
-			public void onGeolocationPermissionsShowPrompt(String origin,
-														   GeolocationPermissions.Callback callback) {
-				callback.invoke(origin, true, true);
+			public void onGeolocationPermissionsShowPrompt(final String origin,
+														   final GeolocationPermissions.Callback callback) {
+				new AlertDialog.Builder(HelpWebActivity.this)
+						.setTitle(origin)
+						.setMessage(R.string.locations_premission_tips)
+						.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+							@Override
+							public void onClick(DialogInterface dialog, int which) {
+								callback.invoke(origin, true, false);
+							}
+						})
+						.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
+							@Override
+							public void onClick(DialogInterface dialog, int which) {
+								callback.invoke(origin, false, false);
+							}
+						})
+						.setOnCancelListener(new DialogInterface.OnCancelListener() {
+							@Override
+							public void onCancel(DialogInterface dialog) {
+								callback.invoke(origin, false, false);
+							}
+						})
+						.show();
 			}
 
 			@Override
