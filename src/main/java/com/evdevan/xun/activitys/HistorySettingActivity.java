@@ -116,6 +116,10 @@ public class HistorySettingActivity extends NormalActivity implements CloudCallb
         }
         if (getMyApp().getNetService() != null) {
             getMyApp().getNetService().sendMessage2(mMD);
+        } else {
+            loadingDialog.dismiss();
+            ToastUtil2.showToast(this, getString(R.string.focustime_setting_send_failed));
+            finish();
         }
     }
 
