@@ -503,6 +503,7 @@ public class HistoryTraceActivity extends NormalActivity implements View.OnClick
             float speed = distance / (time / 3600000f);
             if(speed >= maxSpeed){
                 pointList.remove(i + 1);
+                i--;
             }
         }
     }
@@ -1815,7 +1816,7 @@ public class HistoryTraceActivity extends NormalActivity implements View.OnClick
                 } else {
                     applyDayArrows(true, true);
                     titleText.setText("  " + formatSelectDate(year, month, day) + "  ");
-                    if (time3 == time2) {
+                    if (time2 - time3 < 86400000L) {
                         applyDayArrows(false, true);
                     }
                 }
@@ -2704,6 +2705,8 @@ public class HistoryTraceActivity extends NormalActivity implements View.OnClick
         LogUtil.d(logTag + "  getHistoryTraceDataByDay end");
         this.segmentPoints.clear();
         this.pointList.clear();
+        this.allPoints.clear();
+        this.droppedPoints.clear();
         this.resetCounters();
         totalCount = jsPL.size();
         LogUtil.d(logTag + "  list.size(): " + this.totalCount);
@@ -2794,9 +2797,11 @@ public class HistoryTraceActivity extends NormalActivity implements View.OnClick
             filterCount = before - pointList.size();
         }
 
-        buildDisplayPoints();
-        LogUtil.d(logTag + "  Filter after: " + this.pointList.size());
-        this.drawTraceView();
+        if (this.pointList.size() > 0) {
+            buildDisplayPoints();
+            LogUtil.d(logTag + "  Filter after: " + this.pointList.size());
+            this.drawTraceView();
+        }
         LogUtil.d(logTag + "  drawTraceItem end");
         if (this.pointList.size() > 0) {
             if (this.refreshButton.getVisibility()== View.VISIBLE) {
@@ -2835,6 +2840,7 @@ public class HistoryTraceActivity extends NormalActivity implements View.OnClick
             if(pointList.get(i).drop != -1000){
                 droppedPoints.add(pointList.get(i));
                 pointList.remove(i);
+                i--;
             }
         }
     }
@@ -3025,7 +3031,7 @@ public class HistoryTraceActivity extends NormalActivity implements View.OnClick
                 break;
             }
             for(i = 0; i < droppedPoints.size(); ++i) {
-                if(str.equals((droppedPoints.get(i)).mTimeStamp)) {
+                if((droppedPoints.get(i)).mTimeStamp.equals(str)) {
                     showPointMarkerDelayed((droppedPoints.get(i)));
                     showDropInfo(i);
                     break;
