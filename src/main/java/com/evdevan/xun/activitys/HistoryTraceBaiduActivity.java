@@ -624,6 +624,7 @@ public class HistoryTraceBaiduActivity extends NormalActivity implements View.On
         this.oneDayView.setOnClickListener(this);
         this.distanceText = (TextView) findViewById(R.id.threedays);
         this.distanceText.setOnClickListener(this);
+        this.threeDayView = this.distanceText;
         this.fiveDayView = (TextView) findViewById(R.id.fivedays);
         this.fiveDayView.setOnClickListener(this);
         this.scaleBarView = (ImageView) findViewById(R.id.scale_line);
@@ -886,17 +887,18 @@ public class HistoryTraceBaiduActivity extends NormalActivity implements View.On
 				pathPoints
 						.add(((PointInfoBaidu) cachedPoints.get(currentIndex2))
 								.mLatlng);
-				// tracePolyline2 must exist here, but stepBackward sets it to null once the path
-				// falls below two points.
-				tracePolyline2.setPoints(pathPoints);
-			} else if (pathPoints.size() == 0) {
-				// At index 1 with an empty path, points 0 and 1 are seeded together. Two points is
-				// the smallest line that can be drawn.
+				// stepBackward sets tracePolyline2 to null once the path falls below two points,
+				// so the line is added again here when needed.
+				setPlaybackLinePoints();
+			} else if (pathPoints.size() < 2) {
+				// At index 1 with fewer than two path points, points 0 and 1 are seeded together.
+				// Two points is the smallest line that can be drawn.
+				pathPoints.clear();
 				pathPoints
 						.add(((PointInfoBaidu) cachedPoints.get(0)).mLatlng);
 				pathPoints
 						.add(((PointInfoBaidu) cachedPoints.get(1)).mLatlng);
-				tracePolyline2.setPoints(pathPoints);
+				setPlaybackLinePoints();
 			}
 
 			currentMarker.setToTop();
@@ -1310,7 +1312,7 @@ public class HistoryTraceBaiduActivity extends NormalActivity implements View.On
         }
     }else
         aaa = ((PointInfoBaidu) pointList.get(index)).mAddressDesc;
-        int mFilterSwitchValue = bralalorApp.getIntValue("filter_show",0);
+        int mFilterSwitchValue = app.getIntValue("filter_show",0);
     // A filter_show value of 1 overrides both the normal and the debug text.
     if (mFilterSwitchValue == 1){
         aaa = ((PointInfoBaidu) pointList.get(index)).mAddressDesc + " dis1:" + disFilterCount + " cell:"+bottomState+" ang:"+filterAngle+" dis2:"+endIndex+" speedf:"+currentPosition;
@@ -1363,11 +1365,11 @@ public class HistoryTraceBaiduActivity extends NormalActivity implements View.On
         Calendar c = Calendar.getInstance();//获取当前的日期
         String today = new SimpleDateFormat("yyyyMMdd", Locale.CHINA).format(c.getTime());
 
-        // Uses break rather than skip: the first entry equal to today ends the loop, so today and
-        // every entry after it are never cached.
+        // Uses skip rather than break: an entry equal to today is passed over, so today is never
+        // cached while the other entries are.
         for (int i = 0; i < length; i++) {
 
-            if (today.equals(mStartTimeArray[i])) break;
+            if (today.equals(mStartTimeArray[i])) continue;
 
             JSONObject msg = new JSONObject();
             msg.put("time", mStartTimeArray[i]);
@@ -2279,10 +2281,10 @@ public class HistoryTraceBaiduActivity extends NormalActivity implements View.On
                 if (pointCurrent.iSosType == 1 || pointCurrent.iEFIDType == 1 || pointCurrent.iEFIDType == 2) continue;
 
                 //abs
-                double angle_pre_cur = (Math.abs(pointCurrent.angle - pointPrevious.angle) * 180 / Math.PI);
-                double angle_cur_next = (Math.abs(pointNext.angle - pointCurrent.angle) * 180 / Math.PI);
+                double angle_pre_cur = (Math.abs(pointCurrent.angle - pointPrevious.angle));
+                double angle_cur_next = (Math.abs(pointNext.angle - pointCurrent.angle));
 
-                // Angle differences are scaled by 180 / PI before this 150–210 window. A reversal
+                // Angle differences are already in degrees for this 150–210 window. A reversal
                 // followed by a turn over 30, or on a "C" point, goes through shouldKeepPoint
                 // instead of the density check.
                 if (angle_pre_cur > 150 && angle_pre_cur < 210 && pointCurrent.iEFIDType == 0 && pointCurrent.iSosType == 0) {
@@ -2418,7 +2420,7 @@ public class HistoryTraceBaiduActivity extends NormalActivity implements View.On
 
     private void resetBottomText() {
         addressText.setText(getResources().getString(com.bralalor.client.R.string.trace_grasp_bottom_txt));
-        tipText.setText("");
+        tipsText.setText("");
     }
 
     /**
@@ -2471,8 +2473,8 @@ public class HistoryTraceBaiduActivity extends NormalActivity implements View.On
         // A polyline needs two points, so a shorter path removes the line and leaves
         // tracePolyline2 null.
         if (pathPoints.size() > 1) {
-            tracePolyline2.setPoints(pathPoints);
-        } else {
+            setPlaybackLinePoints();
+        } else if (tracePolyline2 != null) {
             tracePolyline2.remove();
             tracePolyline2 = null;
         }
@@ -4066,7 +4068,7 @@ public class HistoryTraceBaiduActivity extends NormalActivity implements View.On
         else
             debugMode = false;
         if(debugSP.getString(DevOptActivity.KEY_TRACE_STATISTICS,"").equalsIgnoreCase("true"))
-            debugTraceStatistics = false;
+            debugTraceStatistics = true;
         else
             LogUtil.d(logTag+"  mDebugTraceStatistics: "+debugTraceStatistics);
         bindViews();
@@ -4227,6 +4229,9 @@ public class HistoryTraceBaiduActivity extends NormalActivity implements View.On
             return true;
         }
         Bundle extraInfo = marker.getExtraInfo();
+        if (extraInfo == null) {
+            return true;
+        }
         String strTime = extraInfo.getString("time");
 
         int iIndex = 0;
@@ -4325,7 +4330,7 @@ public class HistoryTraceBaiduActivity extends NormalActivity implements View.On
             // A polyline needs at least two points, so a shorter path removes the playback line
             // and clears its reference.
             if(pathPoints.size()>1)
-                tracePolyline2.setPoints(pathPoints);
+                setPlaybackLinePoints();
             else
             {
                 tracePolyline2.remove();
@@ -4473,5 +4478,18 @@ public class HistoryTraceBaiduActivity extends NormalActivity implements View.On
     /** Closes the loading dialog (what 2 of uiHandler). */
     private void dismissLoadingDialog() {
         uiHandler.sendEmptyMessage(2);
+    }
+
+    /** Shows pathPoints on the playback line, adding the line again when it was removed. */
+    private void setPlaybackLinePoints() {
+        if (tracePolyline2 == null) {
+            int traceColorRes = !this.app.getCurWatchConfigData().isSwitch_trace_type() ? R.color.color_15 : R.color.transparent;
+            PolylineOptions options = new PolylineOptions().color(getResources().getColor(traceColorRes)).width((int) (this.boundsScale * 12.0f));
+            options.points(pathPoints);
+            tracePolyline2 = (Polyline) baiduMap.addOverlay(options);
+            tracePolyline2.setZIndex(1);
+        } else {
+            tracePolyline2.setPoints(pathPoints);
+        }
     }
 }
