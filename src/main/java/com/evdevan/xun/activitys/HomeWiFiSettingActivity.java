@@ -147,6 +147,7 @@ public class HomeWiFiSettingActivity extends NormalAppCompatActivity {
                             item.ssid = (String) wifi.get("ssid");
                             wWifis.add(item);
                         }
+                        wAdapter.notifyDataSetChanged();
                         applyWatchScanState(0);
                         applyWatchListState(1);
                     }
@@ -401,8 +402,8 @@ public class HomeWiFiSettingActivity extends NormalAppCompatActivity {
      */
     private void applyWatchScanState(int status) {
         long currentTime = System.currentTimeMillis();
-        // 防抖：检查距离上次根据Watch状态改变View的时间是否小于500ms，如果小于，直接返回
-        if (currentTime - lastViewChangeTime < 500) {
+        // 防抖：开始扫描时检查距离上次根据Watch状态改变View的时间是否小于500ms，如果小于，直接返回
+        if (status != 0 && currentTime - lastViewChangeTime < 500) {
             return;
         }
         lastViewChangeTime = currentTime;
@@ -414,6 +415,7 @@ public class HomeWiFiSettingActivity extends NormalAppCompatActivity {
             }
             watchscanning.setVisibility(View.GONE);
         }else{
+            watchscanning.setVisibility(View.VISIBLE);
             // Pivots on the view's centre. With repeatCount 1 it plays twice, about 1010 ms in all
             // counting the 10 ms offset, and does not stay at the end angle.
             rotateAnimation = new RotateAnimation(0.0f, 360.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
@@ -438,8 +440,8 @@ public class HomeWiFiSettingActivity extends NormalAppCompatActivity {
      */
     private void applyPhoneScanState(int status) {
         long currentTime = System.currentTimeMillis();
-        // 防抖：检查距离上次根据Watch状态改变View的时间是否小于500ms，如果小于，直接返回
-        if (currentTime - lastViewChangeTime < 500) {
+        // 防抖：开始扫描时检查距离上次根据Watch状态改变View的时间是否小于500ms，如果小于，直接返回
+        if (status != 0 && currentTime - lastViewChangeTime < 500) {
             return;
         }
         lastViewChangeTime = currentTime;
@@ -501,6 +503,12 @@ public class HomeWiFiSettingActivity extends NormalAppCompatActivity {
     }
     @Override
     protected void onDestroy() {
+        if (watchAnimator != null) {
+            watchAnimator.cancel();
+        }
+        if (phoneAnimator != null) {
+            phoneAnimator.cancel();
+        }
         super.onDestroy();
     }
 
