@@ -150,6 +150,7 @@ public class LightActivity extends NormalActivity implements
                         myApp.setValue("light_brightness_level",
                                 brightnessLevel);
                         seekBar.setProgress(brightnessLevel);
+                        levelText.setText(new StringBuilder().append(brightnessLevel).append("0%").toString());
                     }
                     break;
             }
