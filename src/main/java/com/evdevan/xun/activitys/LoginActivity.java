@@ -420,6 +420,7 @@ public class LoginActivity extends NormalActivity2 implements CloudCallback, Vie
     }
 
     private void startLoginCountdown(int seconds) {
+        loginResponded = false;
         loginTimer = new CountDownTimer(seconds * 1000, 1000) {
             public void onFinish() {
                 // 倒计时结束
@@ -1038,8 +1039,9 @@ public class LoginActivity extends NormalActivity2 implements CloudCallback, Vie
         if(keyCode == KeyEvent.KEYCODE_BACK ){
             finish();
             overridePendingTransition(0, 0);
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
