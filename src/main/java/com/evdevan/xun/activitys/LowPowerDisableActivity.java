@@ -118,7 +118,7 @@ public class LowPowerDisableActivity extends NormalActivity implements CloudCall
         msg.setCallback(this);
         JSONObject data = new JSONObject();
         data.put("TEID", watchEid);
-        data.put("TGID", getMyApp().getCurUser().getFocusWatch().getFamilyId());
+        data.put("TGID", watchData.getFamilyId());
         data.put("settype", "true");
         data.put("lowpower_disable", String.valueOf(value));
 
@@ -149,6 +149,7 @@ public class LowPowerDisableActivity extends NormalActivity implements CloudCall
                         @Override
                         public void run() {
                             ToastUtil2.showToast(LowPowerDisableActivity.this, PromptUtils.getOfflinePrompt4(myApp, watchEid, watchData.getNickname()));
+                            toggleSwitch.setChecked(!toggleSwitch.isChecked());
                         }
                     });
                 }else {
@@ -156,6 +157,7 @@ public class LowPowerDisableActivity extends NormalActivity implements CloudCall
                         @Override
                         public void run() {
                             ToastUtil2.showToast(LowPowerDisableActivity.this, getResources().getString(R.string.adview_net_error));
+                            toggleSwitch.setChecked(!toggleSwitch.isChecked());
                         }
                     });
                 }
