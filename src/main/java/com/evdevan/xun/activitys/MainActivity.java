@@ -307,7 +307,7 @@ public class MainActivity extends NormalAppCompatActivity implements CloudCallba
                                 loadRecommendAppData();
                             } else {
                                 if (needRecommendView()) {
-                                    String strValue = app.getStringValue("recommend_app_data", "");
+                                    String strValue = app.getStringValue(app.getCurUser().getFocusWatch().getEid() + "recommend_app_data", "");
                                     if (strValue != null && !strValue.equals("")) {
                                         addRecommendView();
                                     }
@@ -1914,7 +1914,11 @@ public class MainActivity extends NormalAppCompatActivity implements CloudCallba
                                 familyList.remove(fm);
                                 FamilyDbManager urd = FamilyDbManager.getInstance(getApplicationContext());
                                 urd.deleteFamily(watch_id);
-                                myApp.getCurUser().getWatchList().remove(evdevanWatch);
+                                for (Iterator<WatchData> wit = myApp.getCurUser().getWatchList().iterator(); wit.hasNext(); ) {
+                                    if (watch_id.equals(wit.next().getFamilyId())) {
+                                        wit.remove();
+                                    }
+                                }
                                 if (myApp.getCurUser().getWatchList().size() > 0) {
                                     myApp.getCurUser().setFocusWatch(myApp, myApp.getCurUser().getWatchList().get(0));
                                 }
@@ -1951,7 +1955,7 @@ public class MainActivity extends NormalAppCompatActivity implements CloudCallba
                         eFence.eid = fenceWatchEid;
                         eFence.desc = (String) efidPl.get("Desc");
                         if (eFence.desc == null || eFence.desc.equals("")) {
-                            break;
+                            continue;
                         }
                         eFence.lat = (Double) efidPl.get("Lat");
                         eFence.lng = (Double) efidPl.get("Lng");
@@ -2093,7 +2097,7 @@ public class MainActivity extends NormalAppCompatActivity implements CloudCallba
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        if (respPl.containsKey("GLOBAL:splashOnOff:SW501")) {
+                        if (respPl.containsKey("GLOBAL:splashOnOff:SW501") && respPl.get("GLOBAL:splashOnOff:SW501") != null) {
                             if (respPl.get("GLOBAL:splashOnOff:SW501") == null) {
                                 return;
                             }
@@ -2109,7 +2113,7 @@ public class MainActivity extends NormalAppCompatActivity implements CloudCallba
                                 e.printStackTrace();
                             }
                         }
-                        if (respPl.containsKey("GLOBAL:mainADOnOff:SW501")) {
+                        if (respPl.containsKey("GLOBAL:mainADOnOff:SW501") && respPl.get("GLOBAL:mainADOnOff:SW501") != null) {
                             if (respPl.get("GLOBAL:mainADOnOff:SW501") == null) {
                                 return;
                             }
@@ -2152,7 +2156,7 @@ public class MainActivity extends NormalAppCompatActivity implements CloudCallba
                     if (dialog != null && dialog.isShowing()) {
                         unbindDialog.dismiss();
                     }
-                    if (!relationSyncPending) {
+                    if (!relationSyncPending || evdevanWatch == null || !evdevanWatch.getEid().equals(watchEid)) {
                         if (watchEid != null && !watchEid.isEmpty()) {
                             WatchData watchData = app.getCurUser().queryWatchDataByEid(watchEid);
                             if (watchData != null && !watchData.isDevice102()) {
@@ -2198,6 +2202,7 @@ public class MainActivity extends NormalAppCompatActivity implements CloudCallba
                         updateMessageBadge();
                         break;
                     }
+                    relationSyncPending = false;
                     ArrayList<PhoneNumber> pnList = new ArrayList<>();
                     pnList = CloudBridgeUtil.parseContactListFromJsonStr(sync_array.toString());
                     String relation = getMyApp().getCurUser().getRelation(evdevanWatch.getEid());
