@@ -157,9 +157,9 @@ public class MiAIOauthActivity extends NormalActivity {
      * @param result
      */
     private void parseFctList(String result, int type) {
-        // Clearing first makes each parse replace the list rather than append. The cached parse
+        // Each parse replaces the list rather than appending to it. The cached parse
         // and the network parse can both run during one launch.
-        fcts.clear();
+        final List parsed = new ArrayList();
         // The result must be a JSON object holding a "flist" array of objects. Any other shape
         // throws here.
         JSONObject jsonObject = (JSONObject) JSONValue.parse(result);
@@ -167,7 +167,7 @@ public class MiAIOauthActivity extends NormalActivity {
         for (int i = 0; i < allF.size(); i++) {
             JSONObject jo = (JSONObject) allF.get(i);
             MiAIFctBean bean = MiAIFctBean.toMiAIFctBean(jo);
-            fcts.add(bean);
+            parsed.add(bean);
         }
 
         xiaomiId = (String) jsonObject.get("xiaomiId");
@@ -185,6 +185,8 @@ public class MiAIOauthActivity extends NormalActivity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                fcts.clear();
+                fcts.addAll(parsed);
                 updateUi();
             }
         });
