@@ -42,7 +42,7 @@ public class MiAIServiceActivity extends NormalActivity implements View.OnClickL
     private String backDoorText;
     private boolean backDoorPending = false;
     private ImageView backButton;
-    private static MiAIServiceActivity.MiAiReplyHandler replyHandler;
+    private MiAIServiceActivity.MiAiReplyHandler replyHandler;
 
     private class MiAiReplyHandler extends Handler {
 
@@ -143,7 +143,11 @@ public class MiAIServiceActivity extends NormalActivity implements View.OnClickL
         String levels = CommonUtil.CalcLevelData(myApp,myApp.getCurUser().getFocusWatch());
         String app = CommonUtil.CalcAppData(myApp,myApp.getCurUser().getFocusWatch());
         StringBuilder params = new StringBuilder();
-        params.append("query=" + query);
+        try {
+            params.append("query=" + URLEncoder.encode(query, "utf-8"));
+        } catch (final Exception ex) {
+            ex.printStackTrace();
+        }
         params.append("&levels=" + levels);
         params.append("&sessionId=" + sessionId);
         params.append("&userId=" + userId);
