@@ -82,7 +82,7 @@ public class NoLoginMainActivity extends NormalActivity{
             return;
         if(app.getCurUser().getEid() == null){
             String eid = app.getStringValue("login_eid","");
-            if(eid == null){
+            if(eid == null || eid.isEmpty()){
                 return;
             }else{
                 app.getCurUser().setEid(eid);
