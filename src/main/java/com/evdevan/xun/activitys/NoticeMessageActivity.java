@@ -185,6 +185,9 @@ public class NoticeMessageActivity extends NormalActivity {
         loadNoticeMessages();
 
         // listen NOTICE message for update UI
+        if (receiver != null) {
+            receiver.unregister(this);
+        }
         receiver = new NoticeReceiver();
         receiver.register(this);
 
@@ -215,11 +218,13 @@ public class NoticeMessageActivity extends NormalActivity {
                         if(inputValue != null && inputValue.length() > 0){
                             app.setStringValue(watch_id + "sms_number", inputValue);
                             sendTelcostCommand(inputValue);
-                            // The button stays disabled until responseListener handles a 30012
-                            // reply.
-                            sendSmsBtn.setBackgroundResource( R.drawable.speak_1);
-                            sendSmsBtn.setClickable(false);
-                            sendSmsTxtView.setText(getString(R.string.send_sms_command));
+                            // When the request was sent, the button stays disabled until
+                            // responseListener handles a 30012 reply.
+                            if (app.getNetService() != null) {
+                                sendSmsBtn.setBackgroundResource( R.drawable.speak_1);
+                                sendSmsBtn.setClickable(false);
+                                sendSmsTxtView.setText(getString(R.string.send_sms_command));
+                            }
                         }else{
                             ToastUtil.showText(NoticeMessageActivity.this,"查询指令不能为空" );
                         }
@@ -426,7 +431,7 @@ public class NoticeMessageActivity extends NormalActivity {
                 loadNoticeMessages();
 
             } else if (action.equals("com.bralalor.client.action.receive.get.device.info")) {
-                mNameText.setText(mWatch.getNickname());
+                mNameText.setText(getString(R.string.notice_message, mWatch.getNickname()));
 
             } else if (action.equals("com.bralalor.client.action.downlaod.headimg.ok")) {
                 ImageUtils.setHeadImage(watchHeadImg, R.drawable.head_1, app.getHeadDrawable(app.getResources(), mWatch.getHeadPath(), watch_id, R.drawable.small_default_head));
