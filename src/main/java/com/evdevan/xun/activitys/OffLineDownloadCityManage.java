@@ -92,7 +92,7 @@ public class OffLineDownloadCityManage extends Fragment {
         View view= inflater.inflate(R.layout.activity_offline_map_baidu, (ViewGroup)getActivity().findViewById(R.id.viewpager), false);
         initListView(view);
         // Listen for event.
-        LiveEventBus.get("connect", ConnectEvent.class).observe(this,event -> {
+        LiveEventBus.get("connect", ConnectEvent.class).observe(getViewLifecycleOwner(),event -> {
             handleSelectOfflineEvent(event);
         });
         return view;
