@@ -39,7 +39,7 @@ public class OffLineDownloadCityManageBaidu extends Fragment {
 
     private void initReceiver() {
         LiveEventBus.get("connect", ConnectEvent.class)
-                .observe(this, this::onConnectEvent);
+                .observe(getViewLifecycleOwner(), this::onConnectEvent);
     }
 
 
