@@ -117,6 +117,8 @@ public class OfflineCityListManage extends Fragment implements View.OnClickListe
                         .findViewById(R.id.city_layout);
                 holder.downloadButton = (ImageButton) convertView
                         .findViewById(R.id.city_download_btn);
+                holder.progressRing = (CircleBarView) convertView
+                        .findViewById(R.id.city_download_ring);
                 holder.scheduleText = (TextView) convertView
                         .findViewById(R.id.view_schedule);
                 convertView.setTag(holder);
@@ -357,10 +359,6 @@ public class OfflineCityListManage extends Fragment implements View.OnClickListe
         }
         if (index == -1) {
             //已下载文字 一直没有，都需要添加上
-            for (int i = 0; i < cityCount; i++) {
-                OfflineMapData m = app.getmListCityMap().get(cityCount - 1 - i);
-                app.getmListCityMap().add(cityCount - i, m);
-            }
             // Adding the label and then the entry at index 0 leaves the entry first, with the
             // label right after it.
             OfflineMapData downedLable = new OfflineMapData();
@@ -548,17 +546,18 @@ public class OfflineCityListManage extends Fragment implements View.OnClickListe
 
             final List cities = new ArrayList();
             OfflineMapCity item = provinceToCity(province);
-            // Single-city provinces get an empty child list here. They are collected as converted
+            // Single-city provinces get no child list here. They are collected as converted
             // rows and then removed from provinceList below.
             if (province.getCityList().size() != 1) {
                 cities.addAll(province.getCityList());
+                // Children are keyed by the position the province holds once the front group is
+                // inserted and single-city provinces are removed, so key 0 stays free for the
+                // group added at position 0 below.
+                cityChildren.put(i + 1 - groups.size(), cities);
             } else {
                 zhixiaCities.add(item);
                 groups.add(province);
             }
-            // Children are keyed by the province's index before the front group is inserted, plus
-            // one, so key 0 stays free for the group added at position 0 below.
-            cityChildren.put(i + 1, cities);
         }
 
         //添加一个组：直辖市
