@@ -673,11 +673,11 @@ public class OfflineCityListManageBaidu extends Fragment implements View.OnClick
     @Override
     public void onClick(View view) {
         // Both header rows share this handler and are told apart by view id. The current-city
-        // download passes slot 0 and the world row passes slot 1.
+        // download and the world row both pass slot 1.
         switch (view.getId()) {
             case R.id.city_download_btn:
                 if (currentCity != null) {
-                    onDownloadClick(currentCity.cityName, currentCity.cityID, currentCity.dataSize, 0);
+                    onDownloadClick(currentCity.cityName, currentCity.cityID, currentCity.dataSize, 1);
                 }
                 break;
             case R.id.city_download_btn1:
