@@ -128,6 +128,7 @@ public class OnLineMediaPlayerActivity extends NormalActivity implements View.On
                 try {
                     LogUtil.e("onlineMedia:" + s);
                     if (s == null) {
+                        ToastUtil2.showToast(OnLineMediaPlayerActivity.this, getString(R.string.online_music_error));
                         return;
                     }
                     myApp.setValue("online_music_data", s);
