@@ -52,6 +52,7 @@ public class OperationMode extends NormalActivity implements CloudCallback {
     private View ivTitleBack;
     private LinearLayout layoutOperationModeRemmind;
     private boolean autoSaving = false;
+    private int sentOperationMode = 3;
 
     private void getOperationModeInfoFromCloud(){
         String[] productKeys={"operation_mode_value"};
@@ -123,6 +124,7 @@ public class OperationMode extends NormalActivity implements CloudCallback {
         });
     }
     private void setOperationModeToCloud( int mNewMode){
+        sentOperationMode = mNewMode;
         if(myApp.getNetService()!=null) myApp.getNetService().setWatchParam(watchData.getEid(),watchData.getFamilyId(), "operation_mode_value", Integer.toString(mNewMode), this);
     }
 
@@ -195,8 +197,8 @@ public class OperationMode extends NormalActivity implements CloudCallback {
             loadingDialog.dismiss();
         }
         if(rc>0) {
-            // It records the current pending operationMode, which is not necessarily the value
-            // that was sent.
+            // It records the value that was last sent.
+            operationMode = sentOperationMode;
             watchData.setOperationMode(operationMode);
             saveOperationMode = operationMode;
             selectedIndex = transforMode(saveOperationMode);
@@ -331,9 +333,7 @@ public class OperationMode extends NormalActivity implements CloudCallback {
             public void onClick(View view) {
                 updateModeState(operationMode);
                 setOperationModeToCloud(operationMode);
-                // The cache is written before the cloud confirms, and the screen closes without
-                // waiting for the reply.
-                myApp.setValue(watchData.getEid()+"operation_mode_value",operationMode);
+                // The cache is written when the cloud confirms.
                 // Power saving, mode 4, skips the security zone step and goes to the function list
                 // check instead.
                 if(operationMode!=4) {
