@@ -222,9 +222,10 @@ public class OthersSettingActivity extends NormalActivity implements
 		req.setRequest(MessageUtil.buildMessage(30011,
 				Long.valueOf(TimeUtil.getTimestamp()).intValue(), app.getToken(), null,
 				tels, pl));
-		if (app.getNetService() != null)
+		if (app.getNetService() != null) {
 			app.getNetService().sendRequest(req);
-		waitingLayer.setVisibility(View.VISIBLE);
+			waitingLayer.setVisibility(View.VISIBLE);
+		}
 	}
 
 	@Override
