@@ -648,9 +648,12 @@ public class PersonalAuthManagerActivity extends NormalActivity {
         }
     }
     /**
-     * True only when every entry equals PERMISSION_GRANTED. An empty array yields true.
+     * True only when every entry equals PERMISSION_GRANTED. An empty array yields false.
      */
     private boolean allGranted(int[] grantResults){
+        if(grantResults.length==0){
+            return false;
+        }
         for(int i:grantResults){
             if(i!= PackageManager.PERMISSION_GRANTED){
                 return false;
