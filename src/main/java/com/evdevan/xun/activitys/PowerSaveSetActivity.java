@@ -53,7 +53,7 @@ public class PowerSaveSetActivity extends NormalActivity implements View.OnClick
         JSONArray Keys = new JSONArray();
         Keys.add("3d_location");
         JSONObject PL = new JSONObject();
-        PL.put("EID", getMyApp().getCurUser().getFocusWatch().getEid());
+        PL.put("EID", watchData.getEid());
         PL.put("Keys", Keys);
         myMsgData.setReqMsg(getMyApp().obtainCloudMsgContent(60051, PL));
         if (getMyApp().getNetService() != null && getMyApp().getNetService().isConnected()) {
@@ -177,7 +177,7 @@ public class PowerSaveSetActivity extends NormalActivity implements View.OnClick
 
     public void requestTrackMonitorConfig() {
         String[] keys = {"track_monitor_onoff", "track_monitor_onoff_model"};
-        requestDeviceKeys(myApp.getCurUser().getFocusWatch().getEid(), keys, this);
+        requestDeviceKeys(watchData.getEid(), keys, this);
     }
 
     /**
