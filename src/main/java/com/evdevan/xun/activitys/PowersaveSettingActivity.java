@@ -72,7 +72,7 @@ public class PowersaveSettingActivity extends NormalActivity implements CloudCal
             public void onClick(View view) {
                 // The switch only flips the cached value on the server. Its image changes in
                 // doCallBack once the reply is cached, so a failed request leaves it as it was.
-                String isOpen = myApp.getStringValue(focusWatch.getEid() + "intelligent_powersaving","1");
+                String isOpen = myApp.getStringValue(focusWatch.getEid() + "intelligent_powersaving","0");
                 if(isOpen.equals("0")){
                     sendWatchSetting("pwr_saving","1");
                 }else{
@@ -160,6 +160,7 @@ public class PowersaveSettingActivity extends NormalActivity implements CloudCal
      * 显示离线模式选择弹窗
      */
     private void showOfflineModeDialog() {
+        pendingOfflineMode = currentOfflineMode;
         final ArrayList<String> list = new ArrayList<>();
         list.add(getText(R.string.offline_mode_on).toString());
         list.add(getText(R.string.offline_mode_battery_desc).toString());
@@ -392,6 +393,11 @@ public class PowersaveSettingActivity extends NormalActivity implements CloudCal
                         retStr = (String)pl.get("pwr_saving");
                         if(retStr != null && retStr.length() > 0){
                             myApp.setValue(focusWatch.getEid() + "intelligent_powersaving",retStr);
+                            if(retStr.equals("0")){
+                                intelligentPowersaveButton.setImageResource(R.drawable.switch_toggle_off);
+                            }else{
+                                intelligentPowersaveButton.setImageResource(R.drawable.switch_toggle_on);
+                            }
                         }
                     }
                     if (pl.containsKey("operation_mode_value")) {
@@ -405,7 +411,9 @@ public class PowersaveSettingActivity extends NormalActivity implements CloudCal
                         int i = myApp.getIntValue(focusWatch.getEid() + "operation_mode_value",3);
                         // For 4, 5 and 7 the method returns here, so a SleepList in the same
                         // payload is not read on those replies.
-                        if (4 == i) {
+                        if (1 == i) {
+                            operationModeView.setState(getString(R.string.powerSaving_mode_setting));
+                        } else if (4 == i) {
                             operationModeView.setState(getString(R.string.powerSaving_mode_setting));
                             return;
                         } else if (2 == i) {
@@ -428,13 +436,13 @@ public class PowersaveSettingActivity extends NormalActivity implements CloudCal
                             JSONObject sleepGson = (JSONObject) JSONValue.parse(retStr);
                             sleepTime = new SleepTime();
                             SleepTime.toBeSleepTimeBean(sleepTime, sleepGson);
-                            refreshStates();
                             // The server sends one sleep object, but the cache keeps it wrapped in
                             // a one-element array, because loadSleepTime only reads element 0 of
                             // the stored array.
                             JSONArray sleepListTypes = new JSONArray();
                             sleepListTypes.add(sleepGson);
                             myApp.setValue(focusWatch.getEid() + PrefKeys.SLEEP_LIST,sleepListTypes.toJSONString());
+                            refreshStates();
                         }
                     }
                 }else {
