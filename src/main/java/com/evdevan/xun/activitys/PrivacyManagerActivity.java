@@ -309,8 +309,8 @@ public class PrivacyManagerActivity extends NormalActivity {
                                             if (returnCode == 1) {
                                                 net.minidev.json.JSONObject content = (net.minidev.json.JSONObject)respObj.get("PL");
                                                 String watchWhiteListStr = (String) content.get("phone_white_list");
-                                                // A missing or empty whitelist ends here, so neither
-                                                // the member update nor the cache write happens.
+                                                // A missing or empty whitelist skips the list rewrite
+                                                // and the cache write, but still sends the member update.
                                                 if (watchWhiteListStr != null && watchWhiteListStr.length() > 0) {
                                                     ArrayList<PhoneNumber> phoneNumerList = CloudBridgeUtil.parseContactListFromJsonStr(watchWhiteListStr);
 
@@ -349,6 +349,8 @@ public class PrivacyManagerActivity extends NormalActivity {
                                                     // fetched, under the key watch eid +
                                                     // "device_contact".
                                                     app.setValue(focusWatch.getEid() + "device_contact", watchWhiteListStr);
+                                                } else {
+                                                    sendGroupMemberUpdate(app.getCurUser().getEid(),focusWatch.getFamilyId(),getMyApp().getCurUser().getRelation(focusWatch.getEid()));
                                                 }
                                             } else {
                                                 ToastUtil2.showToast(PrivacyManagerActivity.this, getString(R.string.unbind_failed), Toast.LENGTH_SHORT);
