@@ -493,6 +493,8 @@ public class RectifyLocationAMapActivity extends NormalActivity implements View.
                         .icon(createBaiduMarkerIcon(getString(R.string.rectify_location_marker_title)))
                         .perspective(true)
                         .fixedScreenPosition(point);
+                if (baiduMarker != null)
+                    baiduMarker.remove();
                 baiduMarker = (com.baidu.mapapi.map.Marker) baiduMap.addOverlay(option);
             }
         }
