@@ -211,9 +211,9 @@ public class ScheduleManagerActivity extends NormalActivity implements ScheduleM
                         }
                     }
                 }
-                // After this, savedTitles and titleList are the same list object, so later edits
-                // appear in both.
-                savedTitles = titleList;
+                // After this, savedTitles holds a copy of the loaded list, so later edits to
+                // titleList do not appear in it.
+                savedTitles = new ArrayList(titleList);
                 adapter.notifyDataSetChanged();
             }
         });
@@ -274,7 +274,7 @@ public class ScheduleManagerActivity extends NormalActivity implements ScheduleM
                 llEdit.setVisibility(View.GONE);
                 btnAdd.setVisibility(View.VISIBLE);
                 LogUtil.e("setState equalList(defeatList, scheduleList) = " + equalLists(savedTitles, titleList));
-                btnSend.setVisibility(equalLists(savedTitles, titleList) ? View.VISIBLE : View.GONE);
+                btnSend.setVisibility(equalLists(savedTitles, titleList) ? View.GONE : View.VISIBLE);
                 break;
             case EDIT_DELETE:
             case EDIT_DISABLE:
@@ -282,7 +282,7 @@ public class ScheduleManagerActivity extends NormalActivity implements ScheduleM
                 llEdit.setVisibility(View.GONE);
                 btnAdd.setVisibility(View.VISIBLE);
                 LogUtil.e("setState equalList(defeatList, scheduleList) = " + equalLists(savedTitles, titleList));
-                btnSend.setVisibility(equalLists(savedTitles, titleList) ? View.VISIBLE : View.GONE);
+                btnSend.setVisibility(equalLists(savedTitles, titleList) ? View.GONE : View.VISIBLE);
                 InputMethodManager imm = (InputMethodManager) etEdit.getContext().getSystemService(
                         Context.INPUT_METHOD_SERVICE);
                 if (imm.isActive()) {
@@ -295,7 +295,7 @@ public class ScheduleManagerActivity extends NormalActivity implements ScheduleM
                 llEdit.setVisibility(View.VISIBLE);
                 etEdit.setFocusable(true);
                 LogUtil.e("setState equalList(defeatList, scheduleList) = " + equalLists(savedTitles, titleList));
-                btnSend.setVisibility(equalLists(savedTitles, titleList) ? View.VISIBLE : View.GONE);
+                btnSend.setVisibility(equalLists(savedTitles, titleList) ? View.GONE : View.VISIBLE);
                 // The keyboard request is deferred 200 ms so it runs after the edit bar has been
                 // made visible.
                 new Handler().postDelayed( new Runnable(){
