@@ -332,8 +332,8 @@ public class ScrollLayout extends LinearLayout implements ResponseListener {
                 resetScrollPosition();
                 VelocityTracker paramMotionEventLocal = this.velocityTracker;
                 paramMotionEventLocal.computeCurrentVelocity(1000);
-                // Only the upper bound is applied to the velocity.
-                int k = (int) Math.min(paramMotionEventLocal.getXVelocity(), this.maxFlingVelocity);
+                // The velocity is clamped to the maximum fling speed in both directions.
+                int k = (int) Math.max(-this.maxFlingVelocity, Math.min(paramMotionEventLocal.getXVelocity(), this.maxFlingVelocity));
                 if ((getChildCount() > 0) && (Math.abs(k) > this.minFlingVelocity)) {
                     // The velocity is negated because dragging right lowers the scroll position,
                     // matching the sign used for MOVE.
@@ -374,6 +374,10 @@ public class ScrollLayout extends LinearLayout implements ResponseListener {
             default:
                 this.isTouching = false;
                 break;
+        }
+        if (!this.isTouching && this.velocityTracker != null) {
+            this.velocityTracker.recycle();
+            this.velocityTracker = null;
         }
         // Updated on DOWN too, so the first MOVE is measured from the press point.
         lastTouchX = j;
