@@ -162,9 +162,6 @@ public class SearchOfflineCityMapActivity extends NormalActivity implements View
                                     }
                                 }
                                 if (anyIndex == -1) {
-                                    for (int j = 0; j < count; j++) {
-                                        app.getmListCityMap().add(count - j, (OfflineMapData) app.getmListCityMap().get(count - 1 - j));
-                                    }
                                     // When no header exists, the new city ends up at 0 with a new
                                     // header at 1, and index 0 is posted.
                                     OfflineMapData header = new OfflineMapData();
@@ -257,9 +254,6 @@ public class SearchOfflineCityMapActivity extends NormalActivity implements View
                                 }
                             }
                             if (anyIndex == -1) {
-                                for (int j = 0; j < count; j++) {
-                                    app.getmListCityMap().add(count - j, (OfflineMapData) app.getmListCityMap().get(count - 1 - j));
-                                }
                                 OfflineMapData header = new OfflineMapData();
                                 header.setType(2);
                                 header.setTypeText(getString(R.string.city_download));
