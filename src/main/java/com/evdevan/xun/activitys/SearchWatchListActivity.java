@@ -67,6 +67,7 @@ public class SearchWatchListActivity extends NormalActivity implements CloudCall
        ImageButton addButton;
        ImageView headImage;
         TextView nickNameView;
+        WatchInfo boundItem;
 
         WatchViewHolder(View v) {
             super(v);
@@ -89,9 +90,13 @@ public class SearchWatchListActivity extends NormalActivity implements CloudCall
             // The default head is set first so a reused holder does not keep the previous row's
             // picture while the query is pending.
             ImageUtil.setMaskImage(context, holder.headImage, getResources().getDrawable(R.drawable.default_head));
+            holder.boundItem = item;
             queryUserByKey(item.headUrl, new CloudCallback() {
                 @Override
                 public void doCallBack(JSONObject json, JSONObject cmdCloudMsg) {
+                    if (holder.boundItem != item) {
+                        return;
+                    }
                     int nRC = CloudBridgeUtil.getCloudMsgRC(cmdCloudMsg);
                     if (nRC == 1) {
                         JSONObject jsdata = (JSONObject) cmdCloudMsg.get("PL");
