@@ -75,13 +75,13 @@ public class SecurityZoneSearch extends NormalActivity implements View.OnClickLi
         // location or else the user's last location. Other types show nothing until the user
         // types.
         if (searchType.equals("2")) {
-            if (account.getCurLocation() != null) {
+            if (account != null && account.getCurLocation() != null) {
                 searchNearby("学校", "", account.getCurLocation().getCity(), account.getCurLocation().getLatitude(), account.getCurLocation().getLongitude());
             } else if (myApp.getCurUser().getLocation() != null) {
                 searchNearby("学校", "", myApp.getCurUser().getLocation().getCity(), myApp.getCurUser().getLocation().getLatitude(), myApp.getCurUser().getLocation().getLongitude());
             }
         } else if (searchType.equals("1")) {
-            if (account.getCurLocation() != null) {
+            if (account != null && account.getCurLocation() != null) {
                 searchNearby("小区", "", account.getCurLocation().getCity(), account.getCurLocation().getLatitude(), account.getCurLocation().getLongitude());
             } else if (myApp.getCurUser().getLocation() != null) {
                 searchNearby("小区", "", myApp.getCurUser().getLocation().getCity(), myApp.getCurUser().getLocation().getLatitude(), myApp.getCurUser().getLocation().getLongitude());
@@ -168,8 +168,8 @@ public class SecurityZoneSearch extends NormalActivity implements View.OnClickLi
             // otherwise an empty city is used.
             if (cityName != null) {
                 searchByCity(searchInputText, cityName);
-            } else if (account != null) {
-                if (account.getCurLocation() != null) {
+            } else {
+                if (account != null && account.getCurLocation() != null) {
                     searchByCity(searchInputText, account.getCurLocation().getCity());
                 } else {
                     searchByCity(searchInputText, "");
