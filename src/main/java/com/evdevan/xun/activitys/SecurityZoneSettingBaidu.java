@@ -546,7 +546,7 @@ public class SecurityZoneSettingBaidu extends NormalActivity implements View.OnC
     }
 
     private void doPoiSearch(String keyword, String cat, String mcity,  double lat, double lng) {
-        PoiSearch poiSreach = PoiSearch.newInstance();
+        final PoiSearch poiSreach = PoiSearch.newInstance();
         poiSreach.setOnGetPoiSearchResultListener(new OnGetPoiSearchResultListener() {
 
             @Override
@@ -589,6 +589,7 @@ public class SecurityZoneSettingBaidu extends NormalActivity implements View.OnC
                 if (loadingLayer != null) {
                     loadingLayer.setVisibility(View.GONE);
                 }
+                poiSreach.destroy();
             }
             });
         LatLngBounds.Builder latLngBounds = new LatLngBounds.Builder();
@@ -598,6 +599,7 @@ public class SecurityZoneSettingBaidu extends NormalActivity implements View.OnC
         // from searchNearby gives a toast, and the listener never fires.
         if (!poiSreach.searchNearby(new PoiNearbySearchOption().location(new LatLng(lat, lng)).pageCapacity(30).pageNum(0).keyword(keyword).radius(1000))) {
             ToastUtil2.showToast(this, getString(R.string.error_other));
+            poiSreach.destroy();
             return;
         }
     }
@@ -695,6 +697,7 @@ public class SecurityZoneSettingBaidu extends NormalActivity implements View.OnC
             // Size is taken from available(), and a missing file counts as 0. For example, 46080
             // bytes gives 45.0 KB, just at the retry limit.
             fileS = fis.available();
+            fis.close();
         } else {
             LogUtil.e("获取文件大小  文件不存在!");
         }
@@ -758,11 +761,12 @@ public class SecurityZoneSettingBaidu extends NormalActivity implements View.OnC
         if(schoolGuard == null)
             return;
         // 初始化search
-        RoutePlanSearch search = RoutePlanSearch.newInstance();
+        final RoutePlanSearch search = RoutePlanSearch.newInstance();
         search.setOnGetRoutePlanResultListener(new OnGetRoutePlanResultListener() {
             @Override
             public void onGetWalkingRouteResult(WalkingRouteResult walkingRouteResult) {
                 LogUtil.e("onGetWalkingRouteResult");
+                search.destroy();
                 if (walkingRouteResult.getRouteLines() == null || walkingRouteResult.getRouteLines().size() <= 0){
                     LogUtil.e("onGetWalkingRouteResult failed");
                     return;
@@ -800,6 +804,7 @@ public class SecurityZoneSettingBaidu extends NormalActivity implements View.OnC
             @Override
             public void onGetDrivingRouteResult(DrivingRouteResult drivingRouteResult) {
                 LogUtil.e("onGetDrivingRouteResult");
+                search.destroy();
                 if (drivingRouteResult.getRouteLines() == null || drivingRouteResult.getRouteLines().size() <= 0){
                     LogUtil.e("onGetDrivingRouteResult failed");
                     return;
@@ -828,6 +833,7 @@ public class SecurityZoneSettingBaidu extends NormalActivity implements View.OnC
             @Override
             public void onGetBikingRouteResult(BikingRouteResult bikingRouteResult) {
                 LogUtil.e("onGetBikingRouteResult");
+                search.destroy();
                 if (bikingRouteResult.getRouteLines() == null || bikingRouteResult.getRouteLines().size() <= 0){
                     LogUtil.e("onGetBikingRouteResult failed");
                     return;
@@ -879,6 +885,10 @@ public class SecurityZoneSettingBaidu extends NormalActivity implements View.OnC
                 search.bikingSearch((new BikingRoutePlanOption())
                         .from(stNode)
                         .to(enNode));
+            else
+                search.destroy();
+        } else {
+            search.destroy();
         }
     }
 
@@ -1421,7 +1431,10 @@ public class SecurityZoneSettingBaidu extends NormalActivity implements View.OnC
             int seekBarProgress = progress * 50 + radiusBase;
             updateTipVisibility(seekBarProgress);
             distanceText.setText(String.valueOf(seekBarProgress));
-            updateZoneAt(radiusCircle.getCenter(),seekBarProgress,false);
+            if (radiusCircle.getCenter() != null)
+                updateZoneAt(radiusCircle.getCenter(),seekBarProgress,false);
+            else
+                radiusCircle.radius(seekBarProgress);
             radiusTitleText.setText(getResources().getString(R.string.unit_meter_with_number,Integer.toString(seekBarProgress)));
         }
     }
