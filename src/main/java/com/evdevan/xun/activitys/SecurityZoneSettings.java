@@ -475,7 +475,11 @@ public class SecurityZoneSettings extends NormalActivity implements View.OnClick
 		long daxiao;
 		if (file.exists()) { 
 		FileInputStream	fis = new FileInputStream(file); 
-		daxiao = fis.available();
+		try {
+			daxiao = fis.available();
+		} finally {
+			fis.close();
+		}
 		}else{
 		LogUtil.e("获取文件大小  文件不存在!");
 			daxiao=0;
@@ -1440,6 +1444,9 @@ public class SecurityZoneSettings extends NormalActivity implements View.OnClick
 	@Override
 	public void onMapScreenShot(Bitmap bitmap) {
 		if (bitmap == null) {
+			if (loadingDialog != null && loadingDialog.isShowing()) {
+				loadingDialog.dismiss();
+			}
 			return;
 		}
 
