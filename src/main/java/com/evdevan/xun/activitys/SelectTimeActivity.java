@@ -221,7 +221,7 @@ public class SelectTimeActivity extends NormalActivity implements View.OnClickLi
                     mWeekDetail.setText(getText(R.string.device_alarm_reset_2));
                     break;
                 default:
-                    mWeekDetail.setText((mOldCustomInterval.days.substring(0,1).equals("1")?getText(R.string.week_1):"")
+                    mWeekDetail.setText((mOldCustomInterval.days.substring(0,1).equals("1")?getText(R.string.week_1) + " ":"")
                             +(mOldCustomInterval.days.substring(1,2).equals("1")?getText(R.string.week_2) + " ":"")
                             +(mOldCustomInterval.days.substring(2,3).equals("1")?getText(R.string.week_3) + " ":"")
                             +(mOldCustomInterval.days.substring(3,4).equals("1")?getText(R.string.week_4) + " ":"")
