@@ -67,6 +67,7 @@ public class SetPhonenumActivity extends NormalActivity implements View.OnClickL
 	private String timeStampId = TimeUtil.getTimeStamp();
 	private String ringKey = null;
 	private int retryCount = 0;
+	private PhoneNumber pendingContact = null;
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
 	{
@@ -243,8 +244,14 @@ public class SetPhonenumActivity extends NormalActivity implements View.OnClickL
 							Base64.NO_WRAP);
 					File fs = new File(voiceFilePath);
 					FileOutputStream os = new FileOutputStream(fs);
-					os.write(buffer);
-					os.close();
+					try
+					{
+						os.write(buffer);
+					}
+					finally
+					{
+						os.close();
+					}
 				}
 				catch (IOException e)
 				{
@@ -268,6 +275,7 @@ public class SetPhonenumActivity extends NormalActivity implements View.OnClickL
 				newContact.ring = ringKey;
 				newContact.timeStampId = TimeUtil.getTimeStamp() + "-" + "00000000";
 				contacts.add(newContact);
+				pendingContact = newContact;
 				saveContacts();
 
 			}
@@ -367,6 +375,12 @@ public class SetPhonenumActivity extends NormalActivity implements View.OnClickL
 					if (myApp.isFirstBind()
 							&& (contactAttri < 24 || contactAttri >= 1000))
 					{
+						if (pendingContact != null)
+						{
+							contacts.remove(pendingContact);
+							pendingContact = null;
+						}
+						existingIds.clear();
 						if (contacts.size() > 0)
 						{
 							for (int i = 0; i < contacts.size(); i++)
@@ -415,6 +429,7 @@ public class SetPhonenumActivity extends NormalActivity implements View.OnClickL
 							newContact.timeStampId = TimeUtil.getTimeStamp()
 									+ "-" + "00000000";
 							contacts.add(newContact);
+							pendingContact = newContact;
 							saveContacts();
 						}
 
