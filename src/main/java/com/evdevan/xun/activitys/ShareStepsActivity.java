@@ -114,7 +114,7 @@ public class ShareStepsActivity extends NormalActivity2 implements View.OnClickL
 		sharePicPath = ShareUtil.SaveImageFile(bitmap);
 		stepsInfoView.setDrawingCacheEnabled(false);
 
-		appInfoLayout.setVisibility(View.INVISIBLE);
+		appInfoLayout.setVisibility(View.VISIBLE);
 
 		return sharePicPath;
 	}
@@ -185,7 +185,7 @@ public class ShareStepsActivity extends NormalActivity2 implements View.OnClickL
 		localWXMediaMessage.thumbData = bitmapToBytes(localBitmap2, true);
 		stepsInfoView.setDrawingCacheEnabled(false);
 
-		appInfoLayout.setVisibility(View.INVISIBLE);
+		appInfoLayout.setVisibility(View.VISIBLE);
 
 		SendMessageToWX.Req localReq = new SendMessageToWX.Req();
 		localReq.transaction = buildTransaction("img");
@@ -217,7 +217,7 @@ public class ShareStepsActivity extends NormalActivity2 implements View.OnClickL
 		this.wxApi.sendReq(localReq);
 
 		stepsInfoView.setDrawingCacheEnabled(false);
-		appInfoLayout.setVisibility(View.INVISIBLE);
+		appInfoLayout.setVisibility(View.VISIBLE);
 
 	}
 
