@@ -250,7 +250,7 @@ public class SilenceModeActivity extends NormalActivity implements View.OnClickL
                 default:
                     // Reads originalTime here. Right after initData it holds the same days as
                     // editedTime, because editedTime was cloned from it.
-                    weekDetail.setText((originalTime.days.substring(0,1).equals("1") ? getText(R.string.week_1)+"" : "") + (originalTime.days.substring(1,2).equals("1") ? getText(R.string.week_2)+" "  : "") +
+                    weekDetail.setText((originalTime.days.substring(0,1).equals("1") ? getText(R.string.week_1)+" " : "") + (originalTime.days.substring(1,2).equals("1") ? getText(R.string.week_2)+" "  : "") +
                             (originalTime.days.substring(2,3).equals("1") ? getText(R.string.week_3)+" "  : "") + (originalTime.days.substring(3,4).equals("1") ? getText(R.string.week_4)+" "  : "") +
                             (originalTime.days.substring(4,5).equals("1") ? getText(R.string.week_5)+" "  : "") + (originalTime.days.substring(5,6).equals("1") ? getText(R.string.week_6)+" "  : "") +
                             (originalTime.days.substring(6,7).equals("1") ? getText(R.string.week_0)+" "  : ""));
