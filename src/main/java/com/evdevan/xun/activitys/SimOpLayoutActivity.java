@@ -258,6 +258,8 @@ public class SimOpLayoutActivity extends NormalActivity implements View.OnClickL
                     }                
                 }
             }else{
+                SharedPreferences settings = getSharedPreferences("bralalor_share", 0);
+                opChangeCheckBox.setChecked(settings.getInt("callerid_is_on"+app.getCurUser().getFocusWatch().getEid(), 1) == 0);
                 ToastUtil.show(getApplication(),"来电显示设置失败", Toast.LENGTH_LONG);
             }
             if(loadingDialog!=null&&loadingDialog.isShowing()) {
@@ -329,6 +331,9 @@ public class SimOpLayoutActivity extends NormalActivity implements View.OnClickL
         commandr.setRequestMsg(json);
         // netService is set only in onServiceConnected, which runs some time after bindService
         // returns.
+        if(netService == null){
+            return;
+        }
         netService.sendCommand(commandr);
         loadingDialog.setStatus(1, "waiting");
         loadingDialog.show();
@@ -353,6 +358,10 @@ public class SimOpLayoutActivity extends NormalActivity implements View.OnClickL
         JSONObject json = MessageUtil.buildMessage(60121, msg_id, app.getToken(), 
                 null, TARGETs, pl);
         commandr.setRequestMsg(json);
+        if(netService == null){
+            opChangeCheckBox.setChecked(isOn != 0);
+            return;
+        }
         netService.sendCommand(commandr);
         loadingDialog.setStatus(1, "waiting");
         loadingDialog.show();        
