@@ -113,10 +113,12 @@ public class SosStartActivity extends NormalActivity2 implements
 				mediaPlayer.setAudioStreamType(AudioManager.STREAM_RING);
 				mediaPlayer.setDataSource(fd, fileDescriptor.getStartOffset(),
 						fileDescriptor.getLength());
+				fileDescriptor.close();
 				mediaPlayer.setVolume(1, 1);
 				mediaPlayer.setLooping(true);
 				mediaPlayer.prepare();
 				mediaPlayer.start();
+				handler.removeMessages(0);
 				handler.sendEmptyMessageDelayed(0, 6000);
 			}
 		} catch (IOException e) {
@@ -136,6 +138,7 @@ public class SosStartActivity extends NormalActivity2 implements
 		temp.put(familyId, new ArrayList<ChatMsgEntity>());
 		app.getmSosCollectList().put(sosId, temp);
 		app.setmSosFamily(familyId);
+		sosWarning = null;
 		for (WarningInfo warningInfo : (ArrayList<WarningInfo>) (ArrayList) app.getmWarningMsg().get(familyId)) {
 			if (warningInfo.getmTimestamp().equals(sosId)) {
 				sosWarning = warningInfo.getmSos();
@@ -311,6 +314,10 @@ public class SosStartActivity extends NormalActivity2 implements
 		// Stops sound and vibration if the alert closes before the 6 s timeout fires.
 		stopSound();
 		stopVibration();
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
 	}
 
 	@Override
