@@ -39,14 +39,16 @@ public class SportRunningActivity extends NormalActivity {
     private List<SportRunBean> runBeans = new ArrayList<>();
     private List<SportRunBean> allTypeRunBeans = new ArrayList<>();//区分类型之后存放的数据
     private String pageKey = "";
+    private volatile boolean requesting = false;
 
     //请求最新的数据
     private void requestSportRecords(String eid, String pageKey) {
         // "-1" marks the end of the list. Once it is set, the last-row trigger in the adapter no
         // longer sends requests.
-        if (pageKey.equals("-1")) {
+        if (pageKey.equals("-1") || requesting) {
             return;
         }
+        requesting = true;
 
         JSONObject requestObj = new JSONObject();
         requestObj.put("eid", eid);
@@ -64,6 +66,7 @@ public class SportRunningActivity extends NormalActivity {
                                 // pageKey stays unchanged on failure, so the next time the last
                                 // row is bound, the same page is requested again.
                                 LogUtil.e("result:" + result);
+                                requesting = false;
                             }
 
                             @Override
@@ -76,6 +79,7 @@ public class SportRunningActivity extends NormalActivity {
                                     @Override
                                     public void run() {
                                         //解析出json，更新界面显示
+                                        requesting = false;
                                         appendRecords(result);
                                         refreshList();
                                     }
@@ -224,25 +228,25 @@ public class SportRunningActivity extends NormalActivity {
                 holder1.typeText.setText(Sport2Utils.getRunningTypeInfo(context,bean.mRunType));
                 holder1.iconView.setBackgroundResource(Sport2Utils.getRunningTypeRid(bean.mRunType));
 
+                holder1.itemLayout.setBackgroundColor(context.getResources().getColor(R.color.white));
                 // A row directly under a title (type 0) gets rounded top corners.
                 if (position - 1 >= 0 && ((SportRunBean)items.get(position - 1)).mLayoutType == 0){
                     holder1.itemLayout.setBackground(context.getResources().getDrawable(R.drawable.bg_corner_12dp_ffffff_top));
                 }
-                // Neighbour checks need position + 1 below getItemCount() - 1. With 6 rows, only
-                // positions 1 to 3 can match these three branches.
+                // A row with nothing after it counts as having a non-row below it.
                 if (position - 1 >= 0 && ((SportRunBean)items.get(position - 1)).mLayoutType == 1
-                        && (position + 1) < (getItemCount() - 1) && ((SportRunBean)items.get(position + 1)).mLayoutType == 1){
+                        && (position + 1) < getItemCount() && ((SportRunBean)items.get(position + 1)).mLayoutType == 1){
                     // A row between two rows gets a plain white background so the group looks
                     // continuous.
                     holder1.itemLayout.setBackgroundColor(context.getResources().getColor(R.color.white));
                 }
                 if (position - 1 >= 0 && ((SportRunBean)items.get(position - 1)).mLayoutType == 1
-                        && (position + 1) < (getItemCount() - 1) && ((SportRunBean)items.get(position + 1)).mLayoutType != 1){
+                        && ((position + 1) >= getItemCount() || ((SportRunBean)items.get(position + 1)).mLayoutType != 1)){
                     // The last row of a group before a non-row gets rounded bottom corners.
                     holder1.itemLayout.setBackground(context.getResources().getDrawable(R.drawable.bg_corner_12dp_ffffff_bottom));
                 }
                 if (position - 1 >= 0 && ((SportRunBean)items.get(position - 1)).mLayoutType != 1
-                        && (position + 1) < (getItemCount() - 1) && ((SportRunBean)items.get(position + 1)).mLayoutType != 1){
+                        && ((position + 1) >= getItemCount() || ((SportRunBean)items.get(position + 1)).mLayoutType != 1)){
                     // A row with no row on either side is a single card with all corners rounded.
                     holder1.itemLayout.setBackground(context.getResources().getDrawable(R.drawable.bg_corner_12dp_ffffff));
                 }
