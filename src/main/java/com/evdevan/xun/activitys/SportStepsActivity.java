@@ -56,9 +56,6 @@ public class SportStepsActivity extends NormalActivity {
 
     // type 0 requests the month overview, type 1 the detail of a single day
     private void requestSteps(String stime, String etime, int type) {
-        if (type ==1) {
-            selectedDate = etime;
-        }
         JSONObject jObj = new JSONObject();
         jObj.put("eid", watchData.getEid());
         jObj.put("stime", stime);
@@ -129,6 +126,7 @@ public class SportStepsActivity extends NormalActivity {
      */
     private void parseDaySteps(String result, String date) {
         if (Sport2Utils.getIntFromResult(result, "code") == 0) {
+            selectedDate = date;
             String datas = (String)Sport2Utils.getStringFromResult(result,"datajs");
             String curList = (String)Sport2Utils.getStringFromResult(datas, date);
             datas = (String)Sport2Utils.getStringFromResult(curList, "datalist");
