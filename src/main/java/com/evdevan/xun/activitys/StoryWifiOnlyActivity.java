@@ -21,6 +21,7 @@ public class StoryWifiOnlyActivity extends NormalActivity implements View.OnClic
 
     private ImageView switchWifiOnlyOnOff, titleBackButton;
     private boolean wifiOnlyEnabled = false;
+    private boolean setPending = false;
 
     // 从云端拉取当前 WiFi 下载设置
     private void loadStorySettings() {
@@ -66,6 +67,7 @@ public class StoryWifiOnlyActivity extends NormalActivity implements View.OnClic
                 }
                 break;
             case 60032:
+                setPending = false;
                 int rc = CloudBridgeUtil.getCloudMsgRC(responseData);
                 // A positive RC flips the local state rather than reading back the value sent, so
                 // this relies on the state being unchanged since the tap.
@@ -96,6 +98,10 @@ public class StoryWifiOnlyActivity extends NormalActivity implements View.OnClic
         } else if (id == R.id.switch_wifi_only_offon) {
             String selectwid = myApp.getCurUser().getFocusWatch().getEid();
             String familyId = myApp.getCurUser().getFocusWatch().getFamilyId();
+            if (myApp.getNetService() == null || setPending) {
+                return;
+            }
+            setPending = true;
             // The value sent is the opposite of the current state; the state itself changes only
             // in doCallBack.
             if (wifiOnlyEnabled) {
