@@ -139,9 +139,9 @@ public class ThreeDimensionalLocationActivity extends NormalActivity implements 
             if(rc == 1){
                 LogUtil.e("loc_3d_toggle CID_MAPSET_RESP success.");
                 String switchValue;
-                // The new state comes from the stored one: off with the toggle checked becomes on,
-                // and any other success records off.
-                if(!enabled && locationToggle.isChecked()) {
+                // The new state is the one that was sent, which the toggle shows after the tap:
+                // checked records on, unchecked records off.
+                if(locationToggle.isChecked()) {
                     enabled = true;
                     switchValue = "1";
                 }
@@ -154,9 +154,9 @@ public class ThreeDimensionalLocationActivity extends NormalActivity implements 
                 myApp.setValue(getMyApp().getCurUser().getFocusWatch().getEid() + "3d_location",switchValue);
             }
             else {
-                // A failed set always unchecks the toggle, whichever way it was flipped, and
+                // A failed set puts the toggle back to the last confirmed state, and
                 // leaves enabled as it was.
-                locationToggle.setChecked(false);
+                locationToggle.setChecked(enabled);
                 ToastUtil2.showToast(this, getString(R.string.set_error));
 
             }
