@@ -4,6 +4,12 @@ package com.baidu.location;
 public class BDLocation {
     /** Result type of a fix taken from the device's own location provider. */
     public static final int TypeGpsLocation = 61;
+    /** Result type of a fix taken from the network. */
+    public static final int TypeNetWorkLocation = 161;
+    /** Result type of an offline fix. */
+    public static final int TypeOffLineLocation = 66;
+    /** Result type of a cached fix. */
+    public static final int TypeCacheLocation = 65;
     /** Result type when no fix could be taken. */
     public static final int TypeCriteriaException = 62;
 

@@ -174,6 +174,7 @@ public class ToWhereActivity extends NormalActivity implements LocationSource,AM
 
 		if (destLations == null || baiduMyLatLng == null) {
 			ToastUtil2.showToast(this,getString(R.string.no_baby_line));
+			if (destLations == null) return;
 		}
 
 		Boolean navigateOk = false;
@@ -225,7 +226,7 @@ public class ToWhereActivity extends NormalActivity implements LocationSource,AM
 			// routeMode 1 (walk) is sent as t=4 and routeMode 2 (drive) as t=2. Any other value
 			// falls back to 4.
 			int amapMode = 4;
-			if (isAppInstalled("com.autonavi.minimap")) 
+			if (baiduOriginLatLng != null && isAppInstalled("com.autonavi.minimap")) 
 			{
 				
 				switch (routeMode)
@@ -860,6 +861,9 @@ public class ToWhereActivity extends NormalActivity implements LocationSource,AM
 			if (baiduMapView != null)
 				baiduMapView.onDestroy();
 
+			if (baiduRouteSearch != null)
+				baiduRouteSearch.destroy();
+
 			if (baiduLocClient != null) {
 				baiduLocClient.unRegisterLocationListener(this);
 				baiduLocClient.stop();
@@ -906,6 +910,13 @@ public class ToWhereActivity extends NormalActivity implements LocationSource,AM
 			{
 				baiduMap.clear();
 				app.sdcardLog("toWhere 530");
+				babyHereText.setText(getText(R.string.to_where_location_fail));
+				return;
+			}
+			int locType = bdLocation.getLocType();
+			if (locType != BDLocation.TypeGpsLocation && locType != BDLocation.TypeNetWorkLocation
+					&& locType != BDLocation.TypeOffLineLocation && locType != BDLocation.TypeCacheLocation) {
+				app.sdcardLog("toWhere 586");
 				babyHereText.setText(getText(R.string.to_where_location_fail));
 				return;
 			}
@@ -1009,6 +1020,9 @@ public class ToWhereActivity extends NormalActivity implements LocationSource,AM
 		if( mapType == 2)
 		{
 			baiduMapView.onResume();
+			if (baiduLocClient == null && PermissionUtils.hasPermissions(this, PermissionUtils.locationPermissions)) {
+				startBaiduLocation();
+			}
 		}
 
 		ToastUtil2.show(app, getResources().getString(com.beizi.fusion.R.string.loading), 0);
@@ -1129,8 +1143,10 @@ public class ToWhereActivity extends NormalActivity implements LocationSource,AM
 		}
 
 		prepareMarkerBitmap();
-		baiduMarkerOptions = new com.baidu.mapapi.map.MarkerOptions().position(baiduBabyLatLng).icon(BitmapDescriptorFactory.fromBitmap(markerBitmap)).flat(true);
-		baiduMap.addOverlay(baiduMarkerOptions);
+		if (baiduBabyLatLng != null) {
+			baiduMarkerOptions = new com.baidu.mapapi.map.MarkerOptions().position(baiduBabyLatLng).icon(BitmapDescriptorFactory.fromBitmap(markerBitmap)).flat(true);
+			baiduMap.addOverlay(baiduMarkerOptions);
+		}
 	}
 
 	private void findViews()
@@ -1280,9 +1296,7 @@ public class ToWhereActivity extends NormalActivity implements LocationSource,AM
 				sb3.append(getString(R.string.unit_kilometer) + "|" + getString(R.string.need_time_by_drive));
 			} else {
 				sb3.append((int) routeDistance);
-				// For short driving routes the number is in meters but is followed by the strings
-				// given here.
-				sb3.append(getString(R.string.unit_kilometer) + "|" + getString(R.string.need_time_by_walk));
+				sb3.append(getString(R.string.unit_meter) + "|" + getString(R.string.need_time_by_drive));
 			}
 			
     		if (routeDuration < 60) {
@@ -1386,7 +1400,7 @@ public class ToWhereActivity extends NormalActivity implements LocationSource,AM
 			else
 			{
 				sb3.append((int)routeDistance);
-				sb3.append(getString(R.string.unit_kilometer)+"|" + getString(R.string.need_time_by_walk));
+				sb3.append(getString(R.string.unit_meter)+"|" + getString(R.string.need_time_by_drive));
 			}
 
     		if (routeDuration < 60) {
