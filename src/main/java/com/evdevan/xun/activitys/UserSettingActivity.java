@@ -454,6 +454,7 @@ public class UserSettingActivity extends NormalActivity implements
 			
 			fout = new FileOutputStream(cropFile);
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 70, fout);
+			fout.close();
 
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
@@ -473,8 +474,12 @@ public class UserSettingActivity extends NormalActivity implements
 			// Writes the bytes read above to the MD5-named file, whether or not the rename
 			// succeeded.
 			OutputStream out = new FileOutputStream(tempFile);
-			out.write(buff);
-			out.flush();
+			try {
+				out.write(buff);
+				out.flush();
+			} finally {
+				out.close();
+			}
 			
 			app.getCurUser().setHeadPath(md5);
 			List<FamilyData> familyInfo = app.getCurUser().getFamilyList();
@@ -504,7 +509,9 @@ public class UserSettingActivity extends NormalActivity implements
 					getString(R.string.save_image_data_failed),
 					e);
 	    }catch(Exception e){
-	    	
+			LogUtil.logError(
+					getString(R.string.save_image_data_failed),
+					e);
 	    }
 	 }
 	
