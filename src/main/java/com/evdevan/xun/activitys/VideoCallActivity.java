@@ -119,11 +119,11 @@ public class VideoCallActivity extends NormalActivity2 implements OnClickListene
             Message msg = Message.obtain();
             msg.what = 10;
             msg.obj = getString(R.string.videocall_error);
-            // The error runs at once on the calling thread instead of being queued. Removing
+            // The error is queued to the main looper instead of running on the calling thread. Removing
             // pending message 10 first keeps an earlier queued error from running a second time
             // afterwards.
             handler.removeMessages(10);
-            handler.handleMessage(msg);
+            handler.sendMessage(msg);
         }
 
         @Override
@@ -190,7 +190,7 @@ public class VideoCallActivity extends NormalActivity2 implements OnClickListene
             msg.what = 10;
             msg.obj = getString(R.string.videocall_network_error);
             handler.removeMessages(10);
-            handler.handleMessage(msg);
+            handler.sendMessage(msg);
         }
     };
 
@@ -233,7 +233,7 @@ public class VideoCallActivity extends NormalActivity2 implements OnClickListene
             audioMuteLayout.setVisibility(View.VISIBLE);
             switchCameraLayout.setVisibility(View.VISIBLE);
             speakerButton.setVisibility(View.VISIBLE);
-            speakerButton.setImageResource(rtcEngine.isSpeakerphoneEnabled() ? R.drawable.icon_phone_ear : R.drawable.icon_phone_speaker);
+            speakerButton.setImageResource(rtcEngine.isSpeakerphoneEnabled() ? R.drawable.icon_phone_speaker : R.drawable.icon_phone_ear);
             break;
         }
     }
