@@ -391,6 +391,9 @@ public class VideoCallActivity2 extends NormalActivity2 implements View.OnClickL
             rtcEngine.destroy();
             rtcEngine = null;
         }
+        if (audioManager != null) {
+            audioManager.setMode(AudioManager.MODE_NORMAL);
+        }
         if (timer != null) {
             timer.cancel();
         }
@@ -1510,7 +1513,7 @@ public class VideoCallActivity2 extends NormalActivity2 implements View.OnClickL
                 }
                 case 1:
                     // Only the caller creates the SN and sends the request. Both directions then
-                    // init the engine and join the channel.
+                    // init the engine and join the channel, unless initData already did so.
                     if (videoCallType == 0) {
                         countdown = 30;
                         sequenceNumber = TimeUtil.generateMsgSN();
@@ -1518,8 +1521,10 @@ public class VideoCallActivity2 extends NormalActivity2 implements View.OnClickL
                         videocallActivity.sendVideoCallRequest();
                         handler.sendEmptyMessageDelayed(2, 2000);
                     }
-                    videocallActivity.initRtcEngine();
-                    videocallActivity.joinChannel();
+                    if (rtcEngine == null) {
+                        videocallActivity.initRtcEngine();
+                        videocallActivity.joinChannel();
+                    }
                     break;
                 case 2:
                     // keep resending the request while the watch has not answered
@@ -1616,7 +1621,7 @@ public class VideoCallActivity2 extends NormalActivity2 implements View.OnClickL
                     // mVideoUnAnswer counts calls that ended unanswered. The user answering or
                     // hanging up resets it to 0. The third consecutive one posts the timeout
                     // event.
-                    if (++myApp.mVideoUnAnswer >= 3) {
+                    if (myApp.callState != 2 && ++myApp.mVideoUnAnswer >= 3) {
                         ConnectEvent networkEvent = new ConnectEvent("com.bralalor.client.action.receive.videocall.timeout.notify");
                         LiveEventBus.get("connect").postOrderly((Object)networkEvent);
                     }
