@@ -25,6 +25,7 @@ import com.evdevan.xun.utils.BitmapUtil;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -159,9 +160,15 @@ public class VoiceShare extends Activity implements View.OnClickListener {
 					.getDrawable(R.drawable.alarm_0);
 			Bitmap bmp = bmpDraw.getBitmap();
 			try {
-				bmp.compress(Bitmap.CompressFormat.PNG, 100,
-						new FileOutputStream(shareFile));
+				FileOutputStream out = new FileOutputStream(shareFile);
+				try {
+					bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+				} finally {
+					out.close();
+				}
 			} catch (FileNotFoundException e) {
+				e.printStackTrace();
+			} catch (IOException e) {
 				e.printStackTrace();
 			}
 		}
@@ -200,9 +207,15 @@ public class VoiceShare extends Activity implements View.OnClickListener {
 					.getDrawable(R.drawable.alarm_0);
 			Bitmap bmp = bmpDraw.getBitmap();
 			try {
-				bmp.compress(Bitmap.CompressFormat.PNG, 100,
-						new FileOutputStream(shareFile));
+				FileOutputStream out = new FileOutputStream(shareFile);
+				try {
+					bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+				} finally {
+					out.close();
+				}
 			} catch (FileNotFoundException e) {
+				e.printStackTrace();
+			} catch (IOException e) {
 				e.printStackTrace();
 			}
 		}
