@@ -105,10 +105,12 @@ public class WRemoteLossActivity extends NormalActivity
                 break;
             case 60032:         //设置设备配置 setDeviceConfig
                 // Only a confirmed set refreshes the switch image and cache. The flag itself was
-                // already flipped on tap.
+                // already flipped on tap, and is flipped back when the set is not confirmed.
                 if (CloudBridgeUtil.getCloudMsgRC(msgRet) == 1) {
                     this.updateSwitchImage();
                     this.myApp.setValue(this.watch.getEid() + IntentKeys.REMOTE_LOSS_STATE, CommonUtil.setFunctionStateByBool(this.remoteLossOn));
+                } else {
+                    this.remoteLossOn = !this.remoteLossOn;
                 }
         }
 
@@ -152,6 +154,8 @@ public class WRemoteLossActivity extends NormalActivity
 
         if (this.netService != null) {
             this.netService.setDeviceConfig(this.watch.getEid(), this.watch.getFamilyId(), "remote_loss", remote_loss_state_toSend, this);
+        } else {
+            this.remoteLossOn = !this.remoteLossOn;
         }
 
     }
