@@ -749,7 +749,7 @@ public class WatchManagerActivity extends NormalActivity implements View.OnClick
         pl.put("NickName",contactNickName);
         pl.put("sub_action", 202);
         int sn = TimeUtil.generateMsgSN();
-        String familyMessage = buildFamilyMessage(type,sn,contactUserEid,groupId,TimeUtil.getTimeStampLocal());
+        String familyMessage = buildFamilyMessage(type,sn,contactUserEid,groupId,timeStamp);
         pl.put("SMS",familyMessage);
         String content = CloudBridgeUtil.obtainCloudMsgContent(20061, sn,  getMyApp().getToken(), pl);
         pMsgData.setReqMsg(content);
@@ -1049,6 +1049,8 @@ public class WatchManagerActivity extends NormalActivity implements View.OnClick
 
                         sendContactNotice(myApp.getCurUser().getEid(), familyId,wchatNickname);
                         myApp.setValue(watchData.getEid() + "device_contact", m);
+                    } else {
+                        sendContactNotice(myApp.getCurUser().getEid(), familyId, getMyApp().getCurUser().getRelation(watchData.getEid()));
                     }
                 } else if(whiteListSn ==  (Integer)(rsp.get("SN"))) {
                     ToastUtil2.showToast(this, getString(R.string.unbind_failed), Toast.LENGTH_SHORT);
@@ -1520,10 +1522,10 @@ public class WatchManagerActivity extends NormalActivity implements View.OnClick
                     ToastUtil2.showToast(this,getString(R.string.need_admin_auth), Toast.LENGTH_LONG);
                     return;
                 }
-                // A missing cache value counts as on ("1"), so the first toggle sends "0". The
+                // A missing cache value counts as off ("0"), so the first toggle sends "1". The
                 // image flips only after the 60032 branch sees success.
                 String switchKey = myApp.getCurUser().getFocusWatch().getEid() + "report_fault_onoff";
-                String switchState = myApp.getStringValue(switchKey, "1");
+                String switchState = myApp.getStringValue(switchKey, "0");
                 if (switchState.equals("0")) {
                     setWatchValue("report_fault_onoff",  "1");
                 } else {
