@@ -442,12 +442,13 @@ public class WatchTrackActivity extends NormalActivity implements View.OnClickLi
             }
             // The helper returns a cached bitmap at once or null. On null the default image is
             // shown, and the listener sets the cover when the download finishes.
+            holder.coverImage.setTag(coverUrl);
             if (coverUrl != null && coverUrl.length() > 0) {
                 /* 加载图片，加载完成后通过回调赋值 */
                 Bitmap bitmap = imageDownloadHelper.downloadImage(coverUrl, new ImageDownloadHelper.OnImageDownloadListener() {
                     @Override
                     public void onImageDownload(String url, Bitmap bitmap) {
-                        if (holder.coverImage != null && bitmap != null) {
+                        if (holder.coverImage != null && bitmap != null && coverUrl.equals(holder.coverImage.getTag())) {
                             holder.coverImage.setImageBitmap(bitmap);
                         }
                     }
@@ -457,6 +458,8 @@ public class WatchTrackActivity extends NormalActivity implements View.OnClickLi
                 } else {
                     holder.coverImage.setImageResource(R.drawable.track_default);
                 }
+            } else {
+                holder.coverImage.setImageResource(R.drawable.track_default);
             }
 
             holder.nameText.setText(bean.getFile());
@@ -809,12 +812,16 @@ public class WatchTrackActivity extends NormalActivity implements View.OnClickLi
             // batch delete response
             if (rc == 1) {
                 selectAllState = 0;
-                // Runs before selectAll(false) because getSelectedItems reads the positional
-                // flags, and clearing them first would remove nothing. The flags must still be
-                // cleared afterwards, since the removal shifts every later row to a new position.
-                downloadList.removeAll(adapter.getSelectedItems());
+                // The items are collected before selectAll(false) because getSelectedItems reads
+                // the positional flags. The flags are cleared before the removal, so every index
+                // of the old, longer list is reset, since the removal shifts later rows.
+                ArrayList removedItems = adapter.getSelectedItems();
                 adapter.selectAll(false);
+                downloadList.removeAll(removedItems);
                 adapter.notifyDataSetChanged();
+                updateEmptyView();
+                storageProgress.setProgress( 100*computeStorageUsedKb()/watchMemorySize);
+                storageProgressText.setText(computeStorageUsedKb()+"k/"+ watchMemorySize+"k");
                 deleteButton.setTextColor(getResources().getColor(R.color.txt_grey));
                 selectAllText.setText(R.string.select_all);
                 backButton.setVisibility(View.GONE);
