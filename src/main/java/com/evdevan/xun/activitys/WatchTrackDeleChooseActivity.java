@@ -282,7 +282,7 @@ public class WatchTrackDeleChooseActivity extends NormalActivity implements View
         MyMsgData request = new MyMsgData();
         request.setCallback(null);
         JSONObject PL = new JSONObject();
-        String[] toUserData = {this.myApp.getCurUser().getFocusWatch().getEid()};
+        String[] toUserData = {this.watchData.getEid()};
         PL.put("sub_action", 115);
         PL.put("EID", this.myApp.getCurUser().getEid());
         // Sent as a string holding a JSON array, the same shape the list reply uses for filelist.
@@ -300,7 +300,7 @@ public class WatchTrackDeleChooseActivity extends NormalActivity implements View
         MyMsgData request = new MyMsgData();
         request.setCallback(null);
         JSONObject PL = new JSONObject();
-        String[] toUserData = {this.myApp.getCurUser().getFocusWatch().getEid()};
+        String[] toUserData = {this.watchData.getEid()};
 
         String timeStampStr = TimeUtil.getTimeStampGMT();
         PL.put("sub_action", 114);
@@ -358,6 +358,7 @@ public class WatchTrackDeleChooseActivity extends NormalActivity implements View
         if (isSelectMode) {
             this.selectMode = false;
             this.selectAllState = 0;
+            this.selectAllButton.setText(R.string.select_all);
             this.deleteButton.setVisibility(View.VISIBLE);
             this.selectAllButton.setVisibility(View.GONE);
             this.backButton.setBackgroundResource(R.drawable.btn_title_back_selector);
