@@ -68,6 +68,8 @@ public class WatchWifiActivity extends NormalActivity implements View.OnClickLis
 	// what the watch last reported: connected to Wi-Fi, and to which ssid
 	boolean connectedWifi;
 	String connectedWifiSsid = "";
+	// the auto-connect value last sent to the server
+	String autoConnectRequested;
 	
 	Handler handler = new WatchWifiHandler(this);
 
@@ -432,11 +434,13 @@ public class WatchWifiActivity extends NormalActivity implements View.OnClickLis
 				break;
 			case R.id.btn_auto_connect:// 自动连接按钮
 							// The stored value picks what is sent, but the local flag changes only
-							// when the 60032 reply succeeds. The default here is "1", while
-							// refreshAutoConnectButton defaults to "0".
-							if(myApp.getStringValue(account.getEid() + "auto_connect_wifi", "1").equals("1")){
+							// when the 60032 reply succeeds. The default here is "0", as in
+							// refreshAutoConnectButton.
+							if(myApp.getStringValue(account.getEid() + "auto_connect_wifi", "0").equals("1")){
+								autoConnectRequested = "0";
 								sendAutoConnectSetting("auto_connect_wifi", "0");
 							}else{
+								autoConnectRequested = "1";
 								sendAutoConnectSetting("auto_connect_wifi", "1");
 							}
 							break;
@@ -557,13 +561,8 @@ public class WatchWifiActivity extends NormalActivity implements View.OnClickLis
 			case 60032:	// 设置自动连接wifi状态的返回
 				errorCode = MessageUtil.getErrorCode(response);
 				if (errorCode == 1) {
-					// Flips the stored flag rather than storing the value that was sent. It
-					// assumes the flag did not change between the request and this reply.
-					if(myApp.getStringValue(account.getEid() + "auto_connect_wifi", "1").equals("1")){
-						myApp.setValue(account.getEid()+"auto_connect_wifi","0");
-					}else{
-						myApp.setValue(account.getEid()+"auto_connect_wifi","1");
-					}
+					// Stores the value that was last sent.
+					myApp.setValue(account.getEid()+"auto_connect_wifi",autoConnectRequested);
 					refreshAutoConnectButton();
 				} else if (errorCode == -200) {
 					ToastUtil2.showToast(this,getString(R.string.phone_set_timeout),0);
@@ -739,6 +738,7 @@ public class WatchWifiActivity extends NormalActivity implements View.OnClickLis
 				imageview.setImageResource(R.drawable.connect_wifi3);
 				break;
 			case 4:
+			case 5:
 				imageview.setImageResource(R.drawable.connect_wifi3);
 				break;
 			default:
