@@ -76,7 +76,7 @@ public class WatchWifiActivity2 extends NormalActivity {
             public void onClick(View v) {
                 // Toggles from the cached value. The local cache changes only after the server
                 // confirms, inside saveWifiSettingState.
-                String proValue = myApp.getStringValue(myApp.getCurUser().getFocusWatch().getEid() + "keep_wifi_connect", "0");
+                String proValue = myApp.getStringValue(myApp.getCurUser().getFocusWatch().getEid() + "keep_wifi_connect", 1 == settingType ? "1" : "0");
                 if ("0".equals(proValue)) {
                     saveWifiSettingState(watchData.getEid(), "keep_wifi_connect", "1");
                 } else if ("1".equals(proValue)) {
@@ -548,6 +548,9 @@ public class WatchWifiActivity2 extends NormalActivity {
 
             } else {
                 holder.deleteImageView.setVisibility(View.VISIBLE);
+                boolean checked = selectedWifis.contains(bindWifi);
+                holder.deleteImageView.setSelected(checked);
+                holder.deleteImageView.setBackgroundResource(checked ? R.drawable.select_0 : R.drawable.select_2);
                 // Tapping the checkbox toggles its selected state and adds the bean to, or removes
                 // it from, selectedWifis.
                 holder.deleteImageView.setOnClickListener(new View.OnClickListener() {
