@@ -90,6 +90,7 @@ public class WatchWifiListActivity extends NormalActivity {
                 phoneRefreshProgress.setVisibility(View.VISIBLE);
                 phoneRefreshButton.setText(getString(R.string.refresh_wifi_list_ing));
                 phoneRefreshButton.setClickable(false);
+                if (!PersonalAuth.isWifiAuthorised(myApp,focusWatch.getEid())) refreshWifiListView();
             }
         });
 
@@ -102,6 +103,7 @@ public class WatchWifiListActivity extends NormalActivity {
                 watchRefreshProgress.setVisibility(View.VISIBLE);
                 watchRefreshButton.setText(getString(R.string.refresh_wifi_list_ing));
                 watchRefreshButton.setClickable(false);
+                if (!PersonalAuth.isWifiAuthorised(myApp,focusWatch.getEid())) refreshWifiListView();
             }
         });
 
@@ -493,6 +495,9 @@ public class WatchWifiListActivity extends NormalActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_watch_wifi_list);
+        if (savedInstanceState != null) {
+            selectedWifi = (DeviceWifiBean2) savedInstanceState.get("selectedWifi");
+        }
 
         // Views must be found before initData and bindClickListeners, because both use these
         // fields.
@@ -527,6 +532,12 @@ public class WatchWifiListActivity extends NormalActivity {
             }
         });
 
+    }
+
+    @Override
+    protected void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("selectedWifi", selectedWifi);
     }
 
     @Override
