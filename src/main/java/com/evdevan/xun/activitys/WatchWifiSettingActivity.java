@@ -91,7 +91,7 @@ public class WatchWifiSettingActivity extends NormalActivity implements CloudCal
         switchButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String enabled = myApp.getStringValue(myApp.getCurUser().getFocusWatch().getEid() + "keep_wifi_connect", "0");
+                String enabled = myApp.getStringValue(watch.getEid() + "keep_wifi_connect", "0");
                 if ("0".equals(enabled)) {
                     sendWifiSetting(watch.getEid(), "keep_wifi_connect", "1");
                 } else if ("1".equals(enabled)) {
@@ -102,7 +102,7 @@ public class WatchWifiSettingActivity extends NormalActivity implements CloudCal
     }
 
     private void sendWifiSetting(String wearEid, String key, String val) {
-        String partnerId = myApp.getCurUser().getFocusWatch().getFamilyId();
+        String partnerId = watch.getFamilyId();
         netService.sendMapSetRequestWithSn(wearEid, partnerId, key, val, this);
     }
 
@@ -178,7 +178,7 @@ public class WatchWifiSettingActivity extends NormalActivity implements CloudCal
                     JSONObject pl = (JSONObject) jsonObjIn.get("PL");
                     String keepWifiConnect = (String) pl.get("keep_wifi_connect");
                     if (keepWifiConnect != null && !"".equals(keepWifiConnect)) {
-                        myApp.setValue(myApp.getCurUser().getFocusWatch().getEid() + "keep_wifi_connect", keepWifiConnect);
+                        myApp.setValue(watch.getEid() + "keep_wifi_connect", keepWifiConnect);
                     }
                     updateSwitchImage();
                 }
@@ -190,7 +190,7 @@ public class WatchWifiSettingActivity extends NormalActivity implements CloudCal
                     JSONObject pl = (JSONObject) jsonObjOut.get("PL");
                     String keepWifiConnect = (String) pl.get("keep_wifi_connect");
                     if (keepWifiConnect != null) {
-                        myApp.setValue(myApp.getCurUser().getFocusWatch().getEid() + "keep_wifi_connect", keepWifiConnect);
+                        myApp.setValue(watch.getEid() + "keep_wifi_connect", keepWifiConnect);
                     }
                     updateSwitchImage();
                 } else if (rc == -200) {
