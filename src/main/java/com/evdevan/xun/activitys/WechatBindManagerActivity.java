@@ -209,6 +209,7 @@ public class WechatBindManagerActivity extends NormalActivity {
 
         if (rc == 1) {
             JSONArray pl = (JSONArray) jsonObjIn.get("PL");
+            ArrayList<WechatEntry> kept = new ArrayList<>();
 
             for (int i=0; i<pl.size(); i++) {
                 WechatEntry entry = new WechatEntry();
@@ -229,21 +230,26 @@ public class WechatBindManagerActivity extends NormalActivity {
                         tentry.authCode = entry.authCode;
                         tentry.sex = entry.sex;
                         tentry.openId = entry.openId;
+                        kept.add(tentry);
                         flag = false;
                         break;
                     }
                 }
                 if (flag) {
                     entries.add(entry);
+                    kept.add(entry);
                 }
 
             }
 
 
+            entries.retainAll(kept);
+
             noMemberView.setVisibility(View.GONE);
 
         } else {
             if (rc == -14) { //no member
+                entries.clear();
                 noMemberView.setVisibility(View.VISIBLE);
             } else {
                 noMemberView.setVisibility(View.GONE);
