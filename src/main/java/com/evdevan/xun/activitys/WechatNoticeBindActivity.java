@@ -7,6 +7,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -22,6 +23,10 @@ import android.widget.Toast;
 import androidx.core.content.FileProvider;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.welderex.wear.Disposable;
 import com.welderex.wear.DialogClickListener2;
 import com.welderex.wear.Emitter;
@@ -156,10 +161,22 @@ public class WechatNoticeBindActivity extends NormalActivity implements View.OnC
         int RC = ((Integer) jsonObject.get("RC")).intValue();
         if (RC == 1) {
             String downloadUrl = (String) jsonObject.get("downloadUrl");
-            Glide.with(getApplicationContext()).load(downloadUrl).into(qrImage);
-            // This flag is set as soon as the load is requested, and it is what lets
+            qrLoaded = false;
+            Glide.with(getApplicationContext()).load(downloadUrl).listener(new RequestListener<Drawable>() {
+                @Override
+                public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+                    qrLoaded = false;
+                    return false;
+                }
+
+                @Override
+                public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                    qrLoaded = true;
+                    return false;
+                }
+            }).into(qrImage);
+            // This flag is set once the image has actually loaded, and it is what lets
             // share_to_gallery save the image.
-            qrLoaded = true;
         } else {
             ToastUtil2.showWithDuration(WechatNoticeBindActivity.this, getString(R.string.wechat_notice_bind_url_failed), Toast.LENGTH_LONG);
         }
@@ -208,7 +225,6 @@ public class WechatNoticeBindActivity extends NormalActivity implements View.OnC
 
                     @Override
                     public void onComplete() {
-                        launchMiniProgramNow();
                     }
                 });
     }
@@ -291,6 +307,7 @@ public class WechatNoticeBindActivity extends NormalActivity implements View.OnC
             public void onError(String e) {
 
                 ToastUtil.showInThread(getApplicationContext(), getString(R.string.network_err));
+                progressBar.setVisibility(View.INVISIBLE);
             }
 
             @Override
