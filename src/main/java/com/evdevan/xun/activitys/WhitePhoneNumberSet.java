@@ -400,9 +400,9 @@ public class WhitePhoneNumberSet extends NormalActivity implements
 						}
 						cur.moveToNext();
 					}
-					if (!cur.isClosed())
-						cur.close();
 				}
+				if (!cur.isClosed())
+					cur.close();
 			}
 
 			int phoneCount = phoneNumbers.size();
@@ -520,8 +520,11 @@ public class WhitePhoneNumberSet extends NormalActivity implements
 							Base64.NO_WRAP);
 					File f = new File(ringPath);
 					outputStream = new FileOutputStream(f);
-					outputStream.write(body);
-					outputStream.close();
+					try {
+						outputStream.write(body);
+					} finally {
+						outputStream.close();
+					}
 				} catch (IOException e1) {
 					e1.printStackTrace();
 				} catch (Exception e) {
