@@ -126,6 +126,7 @@ public class XPAuthBindActivity extends NormalActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ToastUtil2.show(XPAuthBindActivity.this, getString(R.string.nfc_sync_failed),Toast.LENGTH_SHORT);
                 }
             }
         });
@@ -171,6 +172,7 @@ public class XPAuthBindActivity extends NormalActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ToastUtil2.show(XPAuthBindActivity.this, getString(R.string.nfc_sync_failed),Toast.LENGTH_SHORT);
                 }
             }
         });
