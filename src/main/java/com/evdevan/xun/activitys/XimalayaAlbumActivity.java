@@ -55,6 +55,7 @@ public class XimalayaAlbumActivity extends NormalActivity implements View.OnClic
     private Track currentTrack;
     private Album currentAlbum;
     private int pageNumber = 1;
+    private IXmPlayerStatusListener playerStatusListener;
 
     private RecyclerView albumRecyclerView;
     private GridLayoutManager gridLayoutManager;
@@ -258,7 +259,7 @@ public class XimalayaAlbumActivity extends NormalActivity implements View.OnClic
     }
 
     private void initPlayer() {
-        XimalayaInstant.getInstance(this).getmXimalayaPlayerManager().addPlayerStatusListener(new IXmPlayerStatusListener() {
+        playerStatusListener = new IXmPlayerStatusListener() {
             @Override
             public void onPlayStart() {
                 playButton.setBackgroundResource(R.drawable.ic_player_small_pause);
@@ -319,7 +320,8 @@ public class XimalayaAlbumActivity extends NormalActivity implements View.OnClic
             public boolean onError(XmPlayerException e) {
                 return false;
             }
-        });
+        };
+        XimalayaInstant.getInstance(this).getmXimalayaPlayerManager().addPlayerStatusListener(playerStatusListener);
         // Stored modes are 0 for list loop, 1 for single loop and 2 for random. Any other value
         // falls back to list loop.
         int playMode = myApp.getIntValue("ximalaya_player_mode", 0);
@@ -747,6 +749,10 @@ public class XimalayaAlbumActivity extends NormalActivity implements View.OnClic
         // dismissed first.
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
+        }
+        if (playerStatusListener != null) {
+            XimalayaInstant.getInstance(XimalayaAlbumActivity.this).getmXimalayaPlayerManager().removePlayerStatusListener(playerStatusListener);
+            playerStatusListener = null;
         }
         // Leaving this screen pauses playback from the shared player manager.
         XimalayaInstant.getInstance(XimalayaAlbumActivity.this).getmXimalayaPlayerManager().pause();

@@ -267,6 +267,9 @@ public final class CommonRequest {
     }
 
     public static void getTracks(Map<String, String> params, IDataCallBack<TrackList> callback) {
-        answer(callback, TrackList.class, reply("tracks", page(tracksOf(params), params)));
+        List<JsonObject> tracks = tracksOf(params);
+        JsonObject reply = reply("tracks", page(tracks, params));
+        reply.addProperty("totalCount", tracks.size());
+        answer(callback, TrackList.class, reply);
     }
 }

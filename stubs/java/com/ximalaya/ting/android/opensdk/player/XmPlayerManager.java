@@ -65,6 +65,10 @@ public class XmPlayerManager {
         }
     }
 
+    public void removePlayerStatusListener(IXmPlayerStatusListener listener) {
+        listeners.remove(listener);
+    }
+
     public void playList(List<Track> tracks, int startIndex) {
         playList = tracks == null ? new ArrayList<Track>() : new ArrayList<>(tracks);
         playAt(startIndex);

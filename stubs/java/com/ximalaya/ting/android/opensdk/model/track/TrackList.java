@@ -5,6 +5,7 @@ import java.util.List;
 
 public class TrackList {
     private List<Track> tracks;
+    private int totalCount;
 
     public List<Track> getTracks() {
         return tracks;
@@ -12,5 +13,9 @@ public class TrackList {
 
     public void setTracks(List<Track> tracks) {
         this.tracks = tracks;
+    }
+
+    public int getTotalCount() {
+        return totalCount;
     }
 }
