@@ -120,7 +120,8 @@ public class XimalayaPlayerActivity extends NormalActivity implements View.OnCli
         // The mode and track are read before initView, because initView draws the play mode icon
         // from playMode.
         playMode = XimalayaInstant.getInstance(this).getmXimalayaPlayerManager().getPlayMode();
-        currentTrack = (Track)XimalayaInstant.getInstance(this).getmXimalayaPlayerManager().getCurrSound();
+        PlayableModel currSound = XimalayaInstant.getInstance(this).getmXimalayaPlayerManager().getCurrSound();
+        currentTrack = currSound instanceof Track ? (Track) currSound : null;
         
         initView();
         registerConnectEvents();
@@ -203,7 +204,7 @@ public class XimalayaPlayerActivity extends NormalActivity implements View.OnCli
                     // Track duration is in seconds, so it is turned into ms. For example, 200 s
                     // and progress 250 of 1000 give 50000 ms on the time label.
                     int duration = (int) (currentTrack.getDuration()*1000);
-                    int newPosition = (int) ((float) (duration * progress) / seekBar.getMax());
+                    int newPosition = (int) ((float) duration * progress / seekBar.getMax());
                     currentTimeView.setText(TimeUtil.formatTimeMs(newPosition, true));
                 }
             }
@@ -279,7 +280,7 @@ public class XimalayaPlayerActivity extends NormalActivity implements View.OnCli
             int currentPosition = XimalayaInstant.getInstance(this).getmXimalayaPlayerManager().getHistoryPos(currentTrack.getDataId());
             // The position is in ms and the duration is in s times 1000, which gives parts per
             // 1000. For example, 30000 ms of a 120 s track gives 250.
-            progressBar.setProgress((int) ((float) (currentPosition * 1000) / (currentTrack.getDuration()*1000)));
+            progressBar.setProgress((int) ((float) currentPosition * 1000 / (currentTrack.getDuration()*1000)));
             currentTimeView.setText(TimeUtil.formatTimeMs(currentPosition, true));
         }
 
@@ -331,6 +332,7 @@ public class XimalayaPlayerActivity extends NormalActivity implements View.OnCli
      */
     private void updateDownloadButton() {
         if (currentTrack != null && myApp.getCurUser().getFocusWatch() != null) {
+            downloadButton.setEnabled(true);
             if (myApp.getCurWatchConfigData().isSwitch_Watch_Del()) {
                 if(XimalayaStoryUtil.isHaveRepeatDownload(myApp, myApp.getCurUser().getFocusWatch().getEid(), String.valueOf(currentTrack.getDataId()))){
                     downloadButton.setBackgroundResource(R.drawable.download_to_watch_pressed);
@@ -433,7 +435,7 @@ public class XimalayaPlayerActivity extends NormalActivity implements View.OnCli
             
             // Skipped while dragging, and when the duration is 0 to avoid dividing by zero.
             if (progressUpdateEnabled && duration != 0) {
-                progressBar.setProgress((int) ((float) (currPos * 1000) / duration));
+                progressBar.setProgress((int) ((float) currPos * 1000 / duration));
             }
 
         }
@@ -763,6 +765,7 @@ public class XimalayaPlayerActivity extends NormalActivity implements View.OnCli
             loadingDialog.dismiss();
         }
         loadingDialog=null;
+        XimalayaInstant.getInstance(this).getmXimalayaPlayerManager().removePlayerStatusListener(playerStatusListener);
     }
 
     /**
