@@ -57,9 +57,11 @@ public class XimalayaTagAlbumActivity extends NormalActivity implements View.OnC
     private LoadingDialog loadingDialog;
     private Album currentAlbum;
     private Track currentTrack;
+    private IXmPlayerStatusListener playerStatusListener;
+    private boolean loadingPage;
 
     private void initPlayer() {
-        XimalayaInstant.getInstance(this).getmXimalayaPlayerManager().addPlayerStatusListener(new IXmPlayerStatusListener() {
+        XimalayaInstant.getInstance(this).getmXimalayaPlayerManager().addPlayerStatusListener(playerStatusListener = new IXmPlayerStatusListener() {
             @Override
             public void onPlayStart() {
                 playButton.setBackgroundResource(R.drawable.ic_player_small_pause);
@@ -201,6 +203,7 @@ public class XimalayaTagAlbumActivity extends NormalActivity implements View.OnC
     }
 
     private void loadAlbums() {
+        loadingPage = true;
         // The dialog is null after onDestroy, and a second load is skipped here while one is
         // already showing.
         if (loadingDialog != null && !loadingDialog.isShowing()) {
@@ -216,6 +219,7 @@ public class XimalayaTagAlbumActivity extends NormalActivity implements View.OnC
         CommonRequest.getAlbumList(params, new IDataCallBack() {
             @Override
             public void onSuccess(Object object) {
+                loadingPage = false;
                 AlbumList list = (AlbumList) object;
                 if (list != null && list.getAlbums() != null && list.getAlbums().size() > 0) {
                     // The first non-empty page becomes the list and later pages are appended to
@@ -241,6 +245,7 @@ public class XimalayaTagAlbumActivity extends NormalActivity implements View.OnC
 
             @Override
             public void onError(int i, String s) {
+                loadingPage = false;
                 // Shows the refresh panel; its button hides it again and reloads.
                 refreshLayout.setVisibility(View.VISIBLE);
                 playerToolLayout.setVisibility(View.GONE);
@@ -481,6 +486,7 @@ public class XimalayaTagAlbumActivity extends NormalActivity implements View.OnC
             loadingDialog.dismiss();
         // Nulling the dialog makes callbacks that arrive after destruction skip it.
         loadingDialog=null;
+        XimalayaInstant.getInstance(this).getmXimalayaPlayerManager().removePlayerStatusListener(playerStatusListener);
     }
 
     private class AlbumAdapter extends RecyclerView.Adapter {
@@ -532,7 +538,7 @@ public class XimalayaTagAlbumActivity extends NormalActivity implements View.OnC
             // Binding the last row asks for the next page, so scrolling to the end pages through
             // the tag's albums; the page number is bumped before the request, so a refresh after
             // an error retries that same page.
-            if (position == getItemCount() - 1) {
+            if (position == getItemCount() - 1 && !loadingPage) {
                 currentPage += 1;
                 loadAlbums();
             }
