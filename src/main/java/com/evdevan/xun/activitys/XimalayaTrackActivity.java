@@ -101,6 +101,7 @@ public class XimalayaTrackActivity extends NormalActivity implements View.OnClic
      * to start and show a network error.
      */
     private boolean loaded = false;
+    private IXmPlayerStatusListener playerStatusListener;
 
     /**
      * Package accessors for the click handler and the listeners. They return the live fields, not
@@ -167,8 +168,8 @@ public class XimalayaTrackActivity extends NormalActivity implements View.OnClic
                     }
                     adapter.setTracks(XimalayaTrackActivity.this.trackList);
                     adapter.notifyDataSetChanged();
-                    // Counts loaded tracks only; after two pages of 20 it shows 40.
-                    trackCountView.setText(getString(R.string.ximalaya_story_total, "" + XimalayaTrackActivity.this.trackList.getTracks().size()));
+                    // Shows the album total reported by the reply, not the number loaded so far.
+                    trackCountView.setText(getString(R.string.ximalaya_story_total, "" + trackList.getTotalCount()));
                 }
                 if(loadingDialog != null && loadingDialog.isShowing()) loadingDialog.dismiss();
                 if(track != null) playerToolLayout.setVisibility(View.VISIBLE);
@@ -189,7 +190,7 @@ public class XimalayaTrackActivity extends NormalActivity implements View.OnClic
     }
 
     private void initPlayer() {
-        XimalayaInstant.getInstance(this).getmXimalayaPlayerManager().addPlayerStatusListener(new IXmPlayerStatusListener() {
+        playerStatusListener = new IXmPlayerStatusListener() {
             @Override
             public void onPlayStart() {
                 playButton.setBackgroundResource(R.drawable.ic_player_small_pause);
@@ -251,7 +252,8 @@ public class XimalayaTrackActivity extends NormalActivity implements View.OnClic
             public boolean onError(XmPlayerException e) {
                 return false;
             }
-        });
+        };
+        XimalayaInstant.getInstance(this).getmXimalayaPlayerManager().addPlayerStatusListener(playerStatusListener);
         // With a current sound the bar shows it directly. Otherwise the last played list is
         // rebuilt from the stored album and track ids.
         track = (Track) XimalayaInstant.getInstance(this).getmXimalayaPlayerManager().getCurrSound();
@@ -683,6 +685,10 @@ public class XimalayaTrackActivity extends NormalActivity implements View.OnClic
         // destroyed activity.
         if(loadingDialog != null && loadingDialog.isShowing()) loadingDialog.dismiss();
         loadingDialog = null;
+        if (playerStatusListener != null) {
+            XimalayaInstant.getInstance(this).getmXimalayaPlayerManager().removePlayerStatusListener(playerStatusListener);
+            playerStatusListener = null;
+        }
     }
 
     @Override
