@@ -97,6 +97,7 @@ public class XpBindStateActivity extends NormalActivity {
                     if ("-191".equals(mResponseInfo)){
                         ToastUtil2.show(XpBindStateActivity.this, getString(com.bralalor.client.R.string.bind_result_xp_fail), Toast.LENGTH_SHORT);
                         onActionBack();
+                        return;
                     }
 
                     byte[] decBytes = AESUtil.decryptAESCBC(Base64.decode(mResponseInfo, Base64.NO_WRAP),
@@ -111,6 +112,7 @@ public class XpBindStateActivity extends NormalActivity {
                     //编码为0表示绑定成功
                     if (errCode == 0) {
                         ToastUtil2.show(XpBindStateActivity.this, getString(com.bralalor.client.R.string.bind_result_success), Toast.LENGTH_SHORT);
+                        mWebView.clearHistory();
                         onActionBack();
                     }
 
