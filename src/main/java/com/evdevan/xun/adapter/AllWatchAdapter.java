@@ -25,6 +25,11 @@ public class AllWatchAdapter extends RecyclerView.Adapter<AllWatchAdapter.WatchV
     private Context context;
     private BralalorApp app;
 
+    public AllWatchAdapter(Context context, BralalorApp app) {
+        this.context = context;
+        this.app = app;
+    }
+
     private MessageActionListener getListener() {
         return listener;
     }
@@ -41,6 +46,10 @@ public class AllWatchAdapter extends RecyclerView.Adapter<AllWatchAdapter.WatchV
     }
 
     private MessageActionListener listener;
+
+    public void setListener(MessageActionListener listener) {
+        this.listener = listener;
+    }
 
     /**
      * Loads the watch head from its stored path, falls back to default_head, and masks it with
