@@ -51,7 +51,8 @@ public class ChatLeftAppHolder extends ChatLeftHolder{
 
     @Override
     protected void bindBody() {
-        JSONObject json = (JSONObject) JSONValue.parse(message.getmAudioPath());
+        Object parsed = JSONValue.parse(message.getmAudioPath());
+        JSONObject json = parsed instanceof JSONObject ? (JSONObject) parsed : new JSONObject();
         String appName = (String) json.get("appName");
         String appId = (String) json.get("appId");
         String appType = (String) json.get("appType");
@@ -65,7 +66,7 @@ public class ChatLeftAppHolder extends ChatLeftHolder{
             public void onClick(View v) {
                 // For "install" messages, both callbacks open the same app detail page, so the
                 // fetch result never blocks navigation.
-                if(appType.equals("install")){
+                if("install".equals(appType)){
                     WatchAppManager.getInstance(activity2).fetchInstalledApps(watchData.getEid(), app, new AppStoreUtils.OperationCallback() {
                         @Override
                         public void onFail(String reason) {
