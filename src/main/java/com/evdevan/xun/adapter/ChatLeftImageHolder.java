@@ -100,6 +100,7 @@ public class ChatLeftImageHolder extends ChatLeftHolder {
                 // 缓存文件不存在或无法解码时重新下载
                 Bitmap bitmap = oriFile.exists() ? BitmapFactory.decodeFile(oriFile.getAbsolutePath()) : null;
                 if (bitmap != null) {
+                    contentImage.setTag(message.getmAudioPath().substring(message.getmAudioPath().lastIndexOf("/")));
                     float scale = (float) 354 / bitmap.getWidth();
                     Bitmap bitmap2 = ImageUtil.SetRoundCornerBitmap(ImageUtil.scale2(oriFile.getAbsolutePath(), bitmap, scale, activity), 12);
                     contentImage.setBackground(ImageUtil.BitmapToDrawable(bitmap2, activity));
