@@ -67,7 +67,8 @@ public class ChatLeftPayHolder extends ChatLeftHolder {
         // This URL is built from appid and is used only when the payload has no iconUrl.
         String appIconUrl = buildAppIconUrl(appId);
         //支付的金额
-        String susAmount = formatAmount((Double)param.get("orderSettlementAmount"));
+        Object amountValue = param.get("orderSettlementAmount");
+        String susAmount = amountValue instanceof Number ? formatAmount(((Number) amountValue).doubleValue()) : "";
         //折扣标识
         String disconut = (String)param.get("disconut");
         // 如果有title,则标题显示title，如果没有title，则显示appName和goodsName
