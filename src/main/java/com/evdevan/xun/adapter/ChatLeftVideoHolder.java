@@ -74,6 +74,7 @@ public class ChatLeftVideoHolder extends ChatLeftHolder {
         // 缓存文件不存在或无法解码时重新下载
         Bitmap bit = f.exists() ? BitmapFactory.decodeFile(f.getAbsolutePath()) : null;
         if(bit != null) {
+            contentImage.setTag(f.getName());
             // Scales the cover to 354 px wide and rounds its corners by 12.
             float scale = (float) 354 / bit.getWidth();
             bit = ImageUtil.SetRoundCornerBitmap(ImageUtil.scale(bit, scale,activity), 12);
