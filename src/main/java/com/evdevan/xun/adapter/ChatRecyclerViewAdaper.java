@@ -169,6 +169,7 @@ public class ChatRecyclerViewAdaper extends RecyclerView.Adapter<RecyclerView.Vi
                         app.hideKeyboard(view);
                         handleVideoItemClick(entity, getItemViewType(position));
                         break;
+                    case 107:
                     case 110: //display image
                         app.hideKeyboard(view);
                         openImageViewer(entity, getItemViewType(position));
@@ -227,6 +228,7 @@ public class ChatRecyclerViewAdaper extends RecyclerView.Adapter<RecyclerView.Vi
                     case 7:
                     case 8:
                     case 10:
+                    case 107:
                     case 108:
                     case 110: {
                         showBasicMenu(entity, position);
@@ -750,13 +752,21 @@ public class ChatRecyclerViewAdaper extends RecyclerView.Adapter<RecyclerView.Vi
                         Integer code = (Integer)voiceDownloadObj.get("code");
                         if(code != null){
                             switch(code.intValue()){
-                                // Only code 0 carries a usable url; any other code, or a missing
-                                // code, ends quietly with the animation still running.
+                                // Only code 0 carries a usable url; any other code stops the
+                                // animation and shows a toast, while a missing code ends quietly
+                                // with the animation still running.
                                 case 0:
                                     String url = (String)voiceDownloadObj.get("url");
                                     downloadAndPlayVoice(entity, url);
                                     break;
                                 default:
+                                    activity.runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            stopAllAnimations();
+                                            ToastUtil2.show(activity,activity.getString(R.string.group_chat_download_voicenew_fail));
+                                        }
+                                    });
                                     break;
                             }
                         }
@@ -801,6 +811,13 @@ public class ChatRecyclerViewAdaper extends RecyclerView.Adapter<RecyclerView.Vi
             @Override
             public void onError(String cause) {
                 LogUtil.e("downloadVoiceFileAndPlay faile.cause=" + cause);
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        stopAllAnimations();
+                        ToastUtil2.show(activity,activity.getString(R.string.group_chat_download_voicenew_fail));
+                    }
+                });
             }
         }).download(url, "", file.getPath());
     }
@@ -847,9 +864,9 @@ public class ChatRecyclerViewAdaper extends RecyclerView.Adapter<RecyclerView.Vi
     
     private void stopPlayThread() {
         if(playThread != null) {
-            // Only a thread in the RUNNABLE state is interrupted; others are left alone. The
-            // player itself is stopped separately through stopMediaPlayer.
-            if(playThread.getState() == Thread.State.RUNNABLE) {
+            // Any thread not yet finished is interrupted; playRecord checks the flag before
+            // starting the player. The player itself is stopped separately through stopMediaPlayer.
+            if(playThread.getState() != Thread.State.TERMINATED) {
                 playThread.interrupt();
             }
         }
@@ -981,6 +998,9 @@ public class ChatRecyclerViewAdaper extends RecyclerView.Adapter<RecyclerView.Vi
     private void playRecord(final ChatMsgEntity entity){
         try{
             if(entity != null){
+                if(Thread.currentThread().isInterrupted()) {
+                    return;
+                }
                 MediaPlayer mMediaPlayer;
                 // The adapter's call flag overrides the app setting when set.
                 boolean use_call = (useCall ? true : app.getmUseCall());
@@ -1001,13 +1021,19 @@ public class ChatRecyclerViewAdaper extends RecyclerView.Adapter<RecyclerView.Vi
                         onPlayCompleted(entity);
                     }
                 });
-                updateVolumeHint(app.getmUseCall());
+                updateVolumeHint(use_call);
             }else{
                 LogUtil.e("chat path is null ! playRecord");
             }
 
         }catch (Exception e){
             e.printStackTrace();
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    stopPlayAnimation(entity);
+                }
+            });
         }
     }
 
@@ -1057,6 +1083,7 @@ public class ChatRecyclerViewAdaper extends RecyclerView.Adapter<RecyclerView.Vi
             ToastUtil2.showToast(activity,"录音文件已导出，保存在: "+displayPath+"/"+sb,Toast.LENGTH_LONG);
         } catch (Exception e) {
             e.printStackTrace();
+            ToastUtil2.showToast(activity,"录音文件导出失败",Toast.LENGTH_SHORT);
         }
     }
 
@@ -1066,9 +1093,7 @@ public class ChatRecyclerViewAdaper extends RecyclerView.Adapter<RecyclerView.Vi
      */
     public String getDisplayPath(String path) {
         String display;
-        if(path.startsWith(Environment.getExternalStorageDirectory().getAbsolutePath())) {
-            display = path.replace(Environment.getExternalStorageDirectory().getAbsolutePath(), "外部存储根目录");
-        } else if(path.startsWith(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath())) {
+        if(path.startsWith(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath())) {
             display = path.replace(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath(),"下载文件夹");
         } else if(path.startsWith(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath())) {
             display = path.replace(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath(),"照片和视频文件夹");
