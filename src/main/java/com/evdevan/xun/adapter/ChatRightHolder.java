@@ -94,10 +94,14 @@ public abstract class ChatRightHolder extends RecyclerView.ViewHolder implements
         }else{
             // A non-null return is applied at once. Otherwise the avatar is set only when the
             // listener fires, with the same mask.
+            final ChatMsgEntity boundMsg = msg;
             Bitmap bs = (new ImageDownloadHelper(activity)).downloadImage(url,
                     new ImageDownloadHelper.OnImageDownloadListener() {
                         @Override
                         public void onImageDownload(String src, Bitmap bitmap) {
+                            if (boundMsg != msg) {
+                                return;
+                            }
                             Drawable drawable = new BitmapDrawable(activity.getResources(), bitmap);
                             ImageUtil.setMaskImage(headView, R.drawable.head_2_corner, drawable);
                         }
