@@ -44,14 +44,15 @@ public class CommentAdapter extends roundImageRecyclerAdapter<CommentBean> {
                 ((CommentViewHolder) holder).replyText.setText(itemData.getReply_text());
             }
             // The avatar shows relation_6 until loaded. Below, a nickname equal to the text "null"
-            // shows as blank, and the score must be numeric text, or Float.parseFloat throws.
+            // shows as blank, and a missing or empty score shows no stars; any other score must be
+            // numeric text, or Float.parseFloat throws.
             Glide.with(context).load(itemData.getHeadicon()).placeholder(R.drawable.relation_6).into(((CommentViewHolder) holder).headView);
             ((CommentViewHolder) holder).nicknameText.setText("null".equals(itemData.getNickname())?"":itemData.getNickname());
             ((CommentViewHolder) holder).deviceNameText.setText(itemData.getDevice_name());
             ((CommentViewHolder) holder).timeText.setText(itemData.getPublish_time());
             ((CommentViewHolder) holder).contentText.setText(itemData.getComment_content());
             ((CommentViewHolder) holder).versionText.setText(context.getString(R.string.comment_version,itemData.getVersion()));
-            ((CommentViewHolder) holder).ratingBar.setRating(Float.parseFloat(itemData.getComment_score()));
+            ((CommentViewHolder) holder).ratingBar.setRating(TextUtils.isEmpty(itemData.getComment_score())?0f:Float.parseFloat(itemData.getComment_score()));
         }
     }
 
