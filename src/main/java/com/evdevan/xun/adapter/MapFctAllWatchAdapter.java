@@ -347,6 +347,8 @@ public class MapFctAllWatchAdapter extends RecyclerView.Adapter<MapFctAllWatchAd
         // A card rebound while a location request is still pending resumes spinning.
         if (watch.isReqLocation) {
             holder.refreshButton.startAnimation(animation);
+        } else {
+            holder.refreshButton.clearAnimation();
         }
 
         holder.refreshButton.setOnClickListener(new View.OnClickListener() {
@@ -391,7 +393,7 @@ public class MapFctAllWatchAdapter extends RecyclerView.Adapter<MapFctAllWatchAd
 
         //location onoff
         if (app.getConfigFormDeviceType(watch.getDeviceType(), watch.getVerCur(), watch.getMachSn()).getSwitch_location_onoff()) {
-            holder.locationOnoffGroup.setVisibility(View.GONE);
+            holder.locationOnoffGroup.setVisibility(View.VISIBLE);
             LogUtil.e("xxxx MapFctAllWatchAdapter onbindview loc onoff = " + watch.getEid() + " | " + watch.getLocationOnoff());
             // 1 means location is on; any other value is drawn as off, and the click below toggles
             // to 1.
@@ -460,10 +462,14 @@ public class MapFctAllWatchAdapter extends RecyclerView.Adapter<MapFctAllWatchAd
                 String payload = (String) payloads.get(0);
                 LogUtil.i("MapFctAllWatchAdapter payload = " + payload);
                 if (payload != null) {
-                    // Appends accuracy to the subtitle already on screen, only when the stored
+                    // Appends accuracy to the location subtitle, only when the stored
                     // preference equals "true" (case-insensitive).
                     if (mapPreference.equalsIgnoreCase("true")) {
-                        String subtitle = holder.locationSubtitleText.getText().toString() + buildAccuracyText(watch.getCurLocation());
+                        String subtitle = (String) buildLocationTexts(watch.getCurLocation()).get("subtitle");
+                        if (TextUtils.isEmpty(subtitle)) {
+                            subtitle = activity.getString(R.string.null_location);
+                        }
+                        subtitle = subtitle + buildAccuracyText(watch.getCurLocation());
                         holder.locationSubtitleText.setText(subtitle);
                     }
                     updateBatteryView(holder.batteryIconView,holder.batteryValueView,holder.batteryValueText,holder.batteryStateText, holder.chargeIcon,watch.getBattery(),watch.getEid());
@@ -636,8 +642,8 @@ public class MapFctAllWatchAdapter extends RecyclerView.Adapter<MapFctAllWatchAd
         });
         JSONObject content = new JSONObject();
         content.put("TEID", watch.getEid());
-        // The group id comes from the user's focused watch, not from the watch being changed.
-        content.put("TGID",app.getCurUser().getFocusWatch().getFamilyId());
+        // The group id comes from the watch being changed.
+        content.put("TGID",watch.getFamilyId());
         content.put("settype","true");
         content.put("loc_onoff",String.valueOf(locationOnoff));
         myMsgData.setReqMsg(CloudBridgeUtil.CloudMapSetContent(60031, TimeUtil.generateMsgSN(),app.getToken(),content));
