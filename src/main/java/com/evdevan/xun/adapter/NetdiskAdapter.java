@@ -20,6 +20,7 @@ import com.evdevan.xun.netdisk.request.RetrofitRequest;
 import com.evdevan.xun.netdisk.request.bean.FileInfo;
 import com.evdevan.xun.utils.TimeUtil;
 
+import java.io.Closeable;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -194,11 +195,16 @@ public class NetdiskAdapter extends SectionedRecyclerViewAdapter<NetdiskAdapter.
             @Override
             public void onResponse(Call call, Response response) {
                 ResponseBody body = (ResponseBody) response.body();
+                if (body == null) {
+                    return;
+                }
+                BufferedSink sink = null;
+                Source source = null;
+                boolean done = false;
                 try {
-                    BufferedSink sink;
                     sink = Okio.buffer(Okio.sink(iconFile));
                     Buffer buffer = sink.buffer();
-                    Source source = body.source();
+                    source = body.source();
                     // Reads at most 204800 bytes (200 * 1024) at a time and emits after each read,
                     // so the whole file is never held in memory.
                     while (source.read(buffer, 200 * 1024) != -1) {
@@ -206,11 +212,28 @@ public class NetdiskAdapter extends SectionedRecyclerViewAdapter<NetdiskAdapter.
                     }
                     source.close();
                     sink.close();
+                    done = true;
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    closeQuietly(source);
+                    closeQuietly(sink);
+                    if (!done) {
+                        iconFile.delete();
+                    }
                 }
             }
         });
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (Exception ignored) {
+        }
     }
 
     abstract class FooterHolder extends RecyclerView.ViewHolder {
