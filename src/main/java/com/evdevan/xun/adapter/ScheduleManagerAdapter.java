@@ -57,6 +57,8 @@ public class ScheduleManagerAdapter extends RecyclerView.Adapter<ScheduleManager
             holder.tvSchedule.setTextColor(context.getResources().getColor(R.color.txt_balance_color));
             holder.tvSchedule.setBackground(context.getDrawable(R.drawable.shape_f5f6f7_r8));
             holder.ivRemove.setVisibility(View.GONE);
+            holder.tvSchedule.setOnClickListener(null);
+            holder.tvSchedule.setOnLongClickListener(null);
             return;
         }else {
             holder.tvSchedule.setText(text);
