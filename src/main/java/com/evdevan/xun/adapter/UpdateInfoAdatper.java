@@ -23,9 +23,17 @@ public class UpdateInfoAdatper  extends RecyclerView.Adapter<RecyclerView.ViewHo
     private List items;
     private Context context;
 
+    public UpdateInfoAdatper() {
+    }
+
+    public UpdateInfoAdatper(Context context, List items) {
+        this.context = context;
+        this.items = items;
+    }
+
     @Override
     public int getItemCount() {
-        return items.size();
+        return items == null ? 0 : items.size();
     }
 
     @Override
