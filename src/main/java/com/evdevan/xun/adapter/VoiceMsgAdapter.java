@@ -105,6 +105,7 @@ public class VoiceMsgAdapter extends BaseAdapter {
         if (photo) {
             File picture = picture(cr);
             Bitmap bitmap = picture.isFile() ? BitmapFactory.decodeFile(picture.getPath()) : null;
+            content.setBackgroundResource(mine ? R.drawable.dialog_box2_0 : R.drawable.dialog_box_0);
             if (bitmap != null) {
                 content.setBackground(new BitmapDrawable(context.getResources(), bitmap));
             } else if (app.getNetService() != null && downloads.add(picture.getName())) {
