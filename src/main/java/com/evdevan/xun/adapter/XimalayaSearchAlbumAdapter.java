@@ -81,7 +81,7 @@ public class XimalayaSearchAlbumAdapter extends RecyclerView.Adapter<XimalayaSea
             @Override
             public void onImageDownload(String url, Bitmap map) {
                 if(holder.cover != null && map != null
-                        && ((String)holder.cover.getTag()).equals(url)){
+                        && url != null && url.equals(holder.cover.getTag())){
                     holder.cover.setImageBitmap(map);
                 }
             }
