@@ -43,6 +43,8 @@ public class XimalayaTrackAdapter extends RecyclerView.Adapter<XimalayaTrackAdap
 
     private int page = 1;
 
+    private int requestedCount = -1;
+
     private List downloads = new ArrayList();
 
     private ImageDownloadHelper imageHelper;
@@ -100,7 +102,7 @@ public class XimalayaTrackAdapter extends RecyclerView.Adapter<XimalayaTrackAdap
             @Override
             public void onImageDownload(String url, Bitmap map) {
                 if(holder.cover != null && map != null
-                        && ((String)holder.cover.getTag()).equals(url)){
+                        && url != null && url.equals(holder.cover.getTag())){
                     holder.cover.setImageBitmap(map);
                 }
             }
@@ -197,9 +199,10 @@ public class XimalayaTrackAdapter extends RecyclerView.Adapter<XimalayaTrackAdap
             });
         }
 
-        // This runs on every bind of the last row, and each time page goes up by one.
+        // This runs on the first bind of the last row for each item count, and then page goes up by one.
         // refreshListener must be set before the list can reach its end.
-        if(position == getItemCount()-1){
+        if(position == getItemCount()-1 && getItemCount() != requestedCount){
+            requestedCount = getItemCount();
             page++;
             refreshListener.onChanged(page);
         }
