@@ -2,6 +2,7 @@ package com.evdevan.xun.adapter;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -169,9 +170,9 @@ public class XunScoreTaskAdapter extends RecyclerView.Adapter<XunScoreTaskAdapte
         if(task.finishCount > 0){
             holder.progressView.setBackground(new BitmapDrawable(activity.getResources(), drawProgressBitmap(holder.progressView, task.finishCount, task.totalCount)));
             SpannableString spannableString = new SpannableString(holder.progressText.getText());
-            // Only the first character is coloured: "3/5" colours "3", but "12/20" colours only
-            // "1".
-            spannableString.setSpan(new ForegroundColorSpan(activity.getResources().getColor(R.color.score_task_normal)), 0, 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+            // Only the finished count is coloured: "3/5" colours "3", and "12/20" colours "12".
+            spannableString.setSpan(new ForegroundColorSpan(activity.getResources().getColor(R.color.score_task_normal)), 0, String.valueOf(task.finishCount).length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+            holder.progressText.setTextColor(holder.progressTextColors);
             holder.progressText.setText(spannableString);
         }else{
             holder.progressView.setBackground(new BitmapDrawable(activity.getResources(), drawProgressBitmap(holder.progressView, 0, task.totalCount)));
@@ -289,6 +290,7 @@ public class XunScoreTaskAdapter extends RecyclerView.Adapter<XunScoreTaskAdapte
         Button progressButton;
         View progressView;
         TextView progressText;
+        ColorStateList progressTextColors;
 
         TaskViewHolder(View itemView){
             super(itemView);
@@ -301,6 +303,7 @@ public class XunScoreTaskAdapter extends RecyclerView.Adapter<XunScoreTaskAdapte
             this.progressButton = (Button)itemView.findViewById(R.id.btn_task_progress);
             this.progressView = itemView.findViewById(R.id.view_task_progress);
             this.progressText = (TextView)itemView.findViewById(R.id.tv_task_progress);
+            this.progressTextColors = this.progressText.getTextColors();
         }
     }
 
