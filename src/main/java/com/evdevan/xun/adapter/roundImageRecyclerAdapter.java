@@ -134,10 +134,10 @@ public abstract class roundImageRecyclerAdapter<T>
         super.onViewAttachedToWindow(holder);
 
         ViewGroup.LayoutParams lp = holder.itemView.getLayoutParams();
-        // Whatever sits at layout position 0 is made full-span, and is the header when one is set.
+        // The header, when one is set, is made full-span.
         if (lp != null
                 && lp instanceof StaggeredGridLayoutManager.LayoutParams
-                && holder.getLayoutPosition() == 0)
+                && holder.getItemViewType() == 0)
         {
             StaggeredGridLayoutManager.LayoutParams p = (StaggeredGridLayoutManager.LayoutParams) lp;
             p.setFullSpan(true);
