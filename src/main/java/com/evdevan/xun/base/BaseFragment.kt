@@ -17,6 +17,7 @@ import java.lang.reflect.ParameterizedType
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelChildren
 
 /**
  * Subclasses pass their view model type as the type argument; coroutines run on the main thread.
@@ -32,7 +33,7 @@ abstract class BaseFragment<VM : BaseViewModel> : Fragment(), View.OnClickListen
         javaClass.genericSuperclass.let {
             if (it is ParameterizedType) {
                 // falls back to BaseViewModel when the type argument is not a plain class
-                val clazz = ((it.actualTypeArguments[1] as? Class<*>) ?: BaseViewModel::class.java) as Class<VM>
+                val clazz = ((it.actualTypeArguments[0] as? Class<*>) ?: BaseViewModel::class.java) as Class<VM>
                 // NewInstanceFactory needs a no-argument constructor on the view model class.
                 viewModel = ViewModelProvider(this, ViewModelProvider.NewInstanceFactory())[clazz]
             }
@@ -56,7 +57,7 @@ abstract class BaseFragment<VM : BaseViewModel> : Fragment(), View.OnClickListen
 
     override fun onDestroyView() {
         //关闭协程
-        cancel()
+        coroutineContext.cancelChildren()
         // Dismissed so the dialog does not outlive the view.
         loadingDialog?.dismiss()
         super.onDestroyView()
