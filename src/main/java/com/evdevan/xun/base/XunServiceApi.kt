@@ -106,6 +106,7 @@ interface XunServiceApi {
 
     companion object {
 
+        @Volatile
         private var api: XunServiceApi? = null
         /**
          * A non-blank url discards the cached instance and rebuilds against that host. A null url
@@ -113,10 +114,11 @@ interface XunServiceApi {
          */
         fun getInstance(url: String? = null): XunServiceApi {
             // 传入新地址时重建实例
-            if (!url.isNullOrBlank()) api = null
+            val rebuild = !url.isNullOrBlank()
             // The second null check inside the lock keeps two threads from both building when
             // neither saw an instance.
-            return api ?: synchronized(this) {
+            return (if (rebuild) null else api) ?: synchronized(this) {
+                if (rebuild) api = null
                 api ?: Retrofit.Builder().baseUrl(url ?: "https://dict.watchservice.example")
                 .client(okHttpClient)
                 .addConverterFactory(gsonConverterFactory)
