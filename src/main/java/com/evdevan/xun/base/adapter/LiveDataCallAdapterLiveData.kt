@@ -6,6 +6,7 @@ import com.bralalor.client.R
 import com.evdevan.xun.base.ResponseBody
 import com.evdevan.xun.base.error.ExceptionEngine
 import java.util.concurrent.atomic.AtomicBoolean
+import org.json.JSONException
 import org.json.JSONObject
 import retrofit2.Call
 import retrofit2.Callback
@@ -46,13 +47,17 @@ class LiveDataCallAdapterLiveData(private val call: Call<Any>) : MutableLiveData
                                     if (it.isBlank() || it.contains("<html>")) {
                                         postValue(ResponseBody<Any>(response.code(), StringResources.getString(R.string.error_server)))
                                     } else {
-                                        val json = JSONObject(it)
-                                        // The server's own status and message replace the HTTP
-                                        // code.
-                                        if (json.has("status") && json.has("message")) {
-                                            postValue(ResponseBody<Any>(json.getInt("status"), json.getString("message")))
-                                        } else {
-                                            postValue(ResponseBody<Any>(response.code(), response.message()))
+                                        try {
+                                            val json = JSONObject(it)
+                                            // The server's own status and message replace the HTTP
+                                            // code.
+                                            if (json.has("status") && json.has("message")) {
+                                                postValue(ResponseBody<Any>(json.getInt("status"), json.getString("message")))
+                                            } else {
+                                                postValue(ResponseBody<Any>(response.code(), response.message()))
+                                            }
+                                        } catch (e: JSONException) {
+                                            postValue(ResponseBody<Any>(response.code(), StringResources.getString(R.string.error_server)))
                                         }
                                     }
                                 } == null) {
