@@ -64,6 +64,7 @@ class EncryptInterceptor : Interceptor{
             request = builder.build()
         } catch (e: Exception) {
             h.k("加密异常====》$e")
+            throw IOException("加密异常", e)
         }
         return chain.proceed(request)
     }
