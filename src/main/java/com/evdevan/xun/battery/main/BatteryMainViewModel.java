@@ -165,12 +165,16 @@ public class BatteryMainViewModel extends ViewModel {
         reqMsg.put("PL", pl);
         LogUtil.e("getBatteryListFromCloud param : " + reqMsg.toJSONString());
         msgData.setReqMsg(reqMsg);
+        final List<AppBatteryUsage> target = appList.getValue();
         msgData.setCallback(new CloudCallback() {
             @Override
             public void doCallBack(JSONObject rls, JSONObject pl) {
                 int rc = CloudBridgeUtil.getCloudMsgRC(pl);
                 // On any other code nothing is posted, and appList stays as refreshAll left it.
                 if (rc != 1) {
+                    return;
+                }
+                if (appList.getValue() != target) {
                     return;
                 }
                 JSONObject dataObj = (JSONObject) pl.get("PL");
@@ -219,8 +223,8 @@ public class BatteryMainViewModel extends ViewModel {
 
     /**
      * saveTime is in minutes and any fraction is dropped. For example, "1565.7" becomes 1565 min,
-     * which is 1 day 2 h 5 min. Parts equal to zero are left out. When hours and minutes are both
-     * zero, no branch matches and the text is empty.
+     * which is 1 day 2 h 5 min. Parts equal to zero are left out. A whole number of days shows
+     * only the days, and a total of zero gives empty text.
      */
     private String buildSaveTimeText(Context mContext, String saveTime) {
         String time = saveTime;
@@ -241,6 +245,8 @@ public class BatteryMainViewModel extends ViewModel {
                 timeText = day + mContext.getString(R.string.day_info) + mins + mContext.getString(R.string.unit_minute);
             } else if(hour != 0 && mins == 0) {
                 timeText = day + mContext.getString(R.string.day_info) + hour + mContext.getString(R.string.unit_hour);
+            } else {
+                timeText = day + mContext.getString(R.string.day_info);
             }
         } else {
             if(hour != 0 && mins != 0) {
@@ -357,8 +363,10 @@ public class BatteryMainViewModel extends ViewModel {
                             break;
                         }
                     }
-                    String saveTime = buildSaveTimeText(app, subTitle);
-                    operationCard.setSubtitle(saveTime);
+                    if (!subTitle.isEmpty()) {
+                        String saveTime = buildSaveTimeText(app, subTitle);
+                        operationCard.setSubtitle(saveTime);
+                    }
                 } else if (code == -200) {
                     operationCard.setSubtitle(app.getString(R.string.battery_op_mode_offline));
                 } else {
