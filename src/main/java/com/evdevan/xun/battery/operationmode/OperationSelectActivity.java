@@ -62,7 +62,7 @@ public class OperationSelectActivity extends NormalAppCompatActivity {
         int dayMinutes = minutes % 60;
         String time = "";
         // Zero parts are left out; for example 90 minutes gives hours and minutes only, and 2880
-        // minutes gives days and minutes with no hour part.
+        // minutes gives days only.
         if(day != 0){
             if(dayHours != 0 && dayMinutes != 0){
                 time = day + getString(R.string.day_info) +
@@ -74,6 +74,8 @@ public class OperationSelectActivity extends NormalAppCompatActivity {
             }else if(dayHours != 0 && dayMinutes == 0){
                 time = day + getString(R.string.day_info) +
                         dayHours + getString(R.string.unit_hour);
+            }else {
+                time = day + getString(R.string.day_info);
             }
         }else {
             if(dayHours != 0 && dayMinutes != 0){
@@ -323,6 +325,7 @@ public class OperationSelectActivity extends NormalAppCompatActivity {
         Intent intent = getIntent();
         // If the caller passes no current mode, standard mode (3) is assumed.
         mode = intent.getIntExtra("cur_op", 3);
+        pendingMode = mode;
         initView();//初始化各view
         initData();
         // Runs last because the selection ImageViews are only found in initView.
