@@ -160,6 +160,7 @@ public class WeeklyReportActivity extends NormalAppCompatActivity {
             //云端获取
             fetchFromCloud(eid, today);
         } else {
+            buildLastWeekDates(today);
             JSONObject datas = (JSONObject) JSONValue.parse(data);
             Set<String> dates = datas.keySet();
             for (String date: dates) {
