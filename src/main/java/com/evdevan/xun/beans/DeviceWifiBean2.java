@@ -136,7 +136,7 @@ public class DeviceWifiBean2 implements Serializable {
             bean.auth_type = scan.capabilities == null ? "" : scan.capabilities;
             bean.frequency = scan.frequency;
             bean.strength = scan.level;
-            bean.isFree = !(bean.auth_type.contains("WEP") || bean.auth_type.contains("PSK") || bean.auth_type.contains("EAP"));
+            bean.isFree = !(bean.auth_type.contains("WEP") || bean.auth_type.contains("PSK") || bean.auth_type.contains("EAP") || bean.auth_type.contains("SAE"));
             bean.isShow = bean.frequency <= 5000;
             return bean;
         }
