@@ -503,12 +503,12 @@ public class LocationData {
                         location.getPtFloorInfo().is_show_floor = ((Integer) json.get("is_show_floor")).intValue() == 1;
                     }
                     if (json.containsKey("building_height")) {
-                        // json-smart parses a whole number such as 12 as an integer type, so this
-                        // cast fails. The catch then logs, and the keys after it are not read.
-                        location.getPtFloorInfo().building_height = ((Double) json.get("building_height")).doubleValue();
+                        // json-smart parses a whole number such as 12 as an integer type, so the
+                        // value is read through Number.
+                        location.getPtFloorInfo().building_height = ((Number) json.get("building_height")).doubleValue();
                     }
                     if (json.containsKey("origin_building_height")) {
-                        location.getPtFloorInfo().origin_building_height = ((Double) json.get("origin_building_height")).doubleValue();
+                        location.getPtFloorInfo().origin_building_height = ((Number) json.get("origin_building_height")).doubleValue();
                     }
                     if (json.containsKey("floor")) {
                         location.getPtFloorInfo().floor = (String) json.get("floor");
