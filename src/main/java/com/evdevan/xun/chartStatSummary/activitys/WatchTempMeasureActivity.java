@@ -295,7 +295,9 @@ public class WatchTempMeasureActivity extends NormalActivity implements View.OnC
         trans.put("name", app.getCurUser().getRelation(focusWatch.getEid()));
 
         myMsgData.setReqMsg(CloudBridgeUtil.CloudE2eMsgContent(30011, TimeUtil.generateMsgSN(), app.getToken(), null, seids, trans));
-        app.getNetService().sendNetMsg(myMsgData);
+        if (app.getNetService() != null) {
+            app.getNetService().sendNetMsg(myMsgData);
+        }
 
         ToastUtil2.showToast(this, getString(R.string.watch_temp_measure_send), 0);
     }
