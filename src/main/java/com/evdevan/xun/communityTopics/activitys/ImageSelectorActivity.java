@@ -266,7 +266,8 @@ public class ImageSelectorActivity extends NormalAppCompatActivity {
            for (int i = 0; i < grantResults.length; i++) {
                if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {//已授权
                    loadFolders();
-               } else {
+                   break;
+               } else if (i == grantResults.length - 1) {
                    // SDK 33 is TIRAMISU, so the message names the same permission that
                    // checkPermissions requested.
                    PermissionUtils.showPermissionPromptDialog(this, (android.os.Build.VERSION.SDK_INT >= 33 ? getString(R.string.need_permission_to_use, getString(R.string.load_image_list)) : getString(R.string.need_storage_to_use, getString(R.string.load_image_list))), new DialogClickListener2() {
