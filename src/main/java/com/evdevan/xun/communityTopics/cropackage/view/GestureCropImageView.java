@@ -60,6 +60,7 @@ public class GestureCropImageView extends TransformImageView {
     public void setTargetAspectRatio(float targetAspectRatio) {
         this.targetAspectRatio = targetAspectRatio;
         updateCropRect();
+        setImageToWrapCropBounds();
         if (getParent() instanceof android.view.View) {
             ((android.view.View) getParent()).invalidate();
         }
@@ -105,22 +106,25 @@ public class GestureCropImageView extends TransformImageView {
     public void setImageToWrapCropBounds() {
         if (bitmap == null || cropRect.isEmpty()) return;
         RectF imageRect = currentImageRect();
-        float scale = Math.max(cropRect.width() / imageRect.width(), cropRect.height() / imageRect.height());
+        float scale = Math.max(imageRect.width() / bitmap.getWidth(), imageRect.height() / bitmap.getHeight());
         if (scale > 1f) {
             postScale(scale, cropRect.centerX(), cropRect.centerY());
             imageRect = currentImageRect();
         }
-        float dx = 0, dy = 0;
-        if (imageRect.left > cropRect.left) dx = cropRect.left - imageRect.left;
-        else if (imageRect.right < cropRect.right) dx = cropRect.right - imageRect.right;
-        if (imageRect.top > cropRect.top) dy = cropRect.top - imageRect.top;
-        else if (imageRect.bottom < cropRect.bottom) dy = cropRect.bottom - imageRect.bottom;
-        postTranslate(dx, dy);
+        float[] shift = {0, 0};
+        if (imageRect.left < 0) shift[0] = imageRect.left;
+        else if (imageRect.right > bitmap.getWidth()) shift[0] = imageRect.right - bitmap.getWidth();
+        if (imageRect.top < 0) shift[1] = imageRect.top;
+        else if (imageRect.bottom > bitmap.getHeight()) shift[1] = imageRect.bottom - bitmap.getHeight();
+        currentImageMatrix.mapVectors(shift);
+        postTranslate(shift[0], shift[1]);
     }
 
     private RectF currentImageRect() {
-        RectF rect = new RectF(0, 0, bitmap.getWidth(), bitmap.getHeight());
-        currentImageMatrix.mapRect(rect);
+        RectF rect = new RectF(cropRect);
+        Matrix inverse = new Matrix();
+        currentImageMatrix.invert(inverse);
+        inverse.mapRect(rect);
         return rect;
     }
 
