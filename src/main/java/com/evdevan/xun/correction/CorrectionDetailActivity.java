@@ -131,11 +131,13 @@ public class CorrectionDetailActivity extends NormalAppCompatActivity {
     public void startLocating(MapConstant.MapProvider mapProvider) {
         locator = MapManager.getInstance().createLocationProvider(mapProvider);
         locator.init(getMyApp());
-        // This is a one-shot fix: the first callback replaces centerPoint and stops the provider,
-        // whatever the ok flag says.
+        // This is a one-shot fix: the first callback stops the provider whatever the ok flag says,
+        // and replaces centerPoint only when ok is true.
         locator.setOnLocationChangeListener((boolean ok, GeoPoint point) -> {
-            centerPoint = point;
-            addLocationMarkers(point);
+            if (ok && point != null) {
+                centerPoint = point;
+                addLocationMarkers(point);
+            }
             stopLocating();
         });
         locator.start();
@@ -146,6 +148,12 @@ public class CorrectionDetailActivity extends NormalAppCompatActivity {
         if (locator != null) {
             locator.stop();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        stopLocating();
+        super.onDestroy();
     }
 
     //标注地图上面的图标
