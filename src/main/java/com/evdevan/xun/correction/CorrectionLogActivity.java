@@ -60,6 +60,9 @@ public class CorrectionLogActivity extends NormalActivity implements View.OnClic
     public void onClick(View v) {
         if(v == backButton){
             finish();
+        } else if (v == refreshButton) {
+            refreshLayout.setVisibility(View.GONE);
+            fetchLogs();
         }
     }
 
@@ -316,7 +319,8 @@ public class CorrectionLogActivity extends NormalActivity implements View.OnClic
                     e.printStackTrace();
                     helpButton.setBackgroundResource(R.drawable.correction_edit_disable);
                     helpButton.setClickable(false);
-                    noLogLayout.setVisibility(View.VISIBLE);
+                    refreshLayout.setVisibility(View.VISIBLE);
+                    refreshButton.setVisibility(View.VISIBLE);
                     hasLogLayout.setVisibility(View.GONE);
                 }
             }
