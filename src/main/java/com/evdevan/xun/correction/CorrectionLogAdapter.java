@@ -83,14 +83,16 @@ public class CorrectionLogAdapter extends BaseAdapter{
         TextView timeView;
         TextView detailView;
         CheckBox selectBox;
+        boolean editMode;
     }
     @Override
     public View getView(final int position, View convertView, ViewGroup arg2) {
 
         final CorrectionLogData data = (CorrectionLogData) this.logs.get(position);
         ViewHolder holder;
-        if (convertView == null) {
+        if (convertView == null || ((ViewHolder) convertView.getTag()).editMode != editMode) {
             holder = new ViewHolder();
+            holder.editMode = editMode;
             if(editMode){
                 convertView = LayoutInflater.from(context).inflate(R.layout.correction_log_item_edit, null);
                 holder.selectBox = (CheckBox) convertView.findViewById(com.beizi.ad.R.id.checkbox);
