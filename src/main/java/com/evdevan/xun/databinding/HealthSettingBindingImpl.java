@@ -217,8 +217,8 @@ public class HealthSettingBindingImpl extends HealthSettingBinding implements Bi
                 }
             }
 
-                // the low-rate text is empty in both states
-                viewModelRateLowTagJavaLangStringIsOpenS = "";
+                // read viewModel.rateLowTag.get() ? "已开启" : ""
+                viewModelRateLowTagJavaLangStringIsOpenS = ((viewModelRateLowTagGet) ? ("已开启") : (""));
             }
 
             if ((dirtyFlags & 0x1aL) != 0) {
