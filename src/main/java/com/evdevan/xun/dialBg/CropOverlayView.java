@@ -60,6 +60,13 @@ public class CropOverlayView extends View implements ImageBoundsProvider{
 
     public CropOverlayView(Context context) {
         super(context);
+        showGrid = defaultShowGrid;
+        offsetTop = defaultOffsetTop;
+        marginX = defaultMarginX;
+        minSize = defaultMinSize;
+        maxSize = defaultMaxSize;
+        cornerRadius = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 6, context.getResources().getDisplayMetrics());
+        overlayColor = DEFAULT_OVERLAY_COLOR;
         setup(context);
         this.context = context;
     }
