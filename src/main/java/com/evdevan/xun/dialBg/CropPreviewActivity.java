@@ -332,9 +332,10 @@ public class CropPreviewActivity extends NormalActivity {
                     finish();
                 } else if (resultCode == -1) {
                     InputStream is = null;
+                    FileOutputStream fos = null;
                     try {
                         is = getContentResolver().openInputStream(result.getData());
-                        FileOutputStream fos = new FileOutputStream(tempFile);
+                        fos = new FileOutputStream(tempFile);
                         // The picked image is copied into tempFile so the later steps (EXIF read,
                         // crop save, rename) all work on one local file.
                         copyStream(is, fos);
@@ -348,6 +349,23 @@ public class CropPreviewActivity extends NormalActivity {
                         init();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        setResult(9);
+                        finish();
+                    } finally {
+                        try {
+                            if (fos != null) {
+                                fos.close();
+                            }
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                        try {
+                            if (is != null) {
+                                is.close();
+                            }
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
                     }
                 } else {
                     setResult(9);
