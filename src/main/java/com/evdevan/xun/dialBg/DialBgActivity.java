@@ -592,7 +592,7 @@ public class DialBgActivity extends NormalActivity implements CloudCallback, Dia
         json.put("optype", isDelete ? 4 : protocolVer == 2?6:0);
         json.put("timestamp", item.getTimestamp());
         // File.length() is 0 when the path does not exist.
-        json.put("size", new File(item.getPath()).length());
+        json.put("size", item.getPath() == null ? 0L : new File(item.getPath()).length());
         json.put("status", isDelete ? 0 : item.getPendingStatus());
 
         int curSN = TimeUtil.generateMsgSN();
@@ -620,7 +620,7 @@ public class DialBgActivity extends NormalActivity implements CloudCallback, Dia
         ArrayList<DialBgItem> oldItems = DialBgDao.getInstance(this).getItems(focusWatch.getEid());
         if(oldItems !=null && oldItems.size()>0 ){
             String path = oldItems.get(0).getPath();
-            if(!path.contains("com.bralalor.client")){//如果不是从老的路径迁移来的，则需要从老的路径中迁移到新路径下
+            if(path != null && !path.contains("com.bralalor.client")){//如果不是从老的路径迁移来的，则需要从老的路径中迁移到新路径下
 
                 LogUtil.e("xlk switch");
 
@@ -754,7 +754,7 @@ public class DialBgActivity extends NormalActivity implements CloudCallback, Dia
             nextItem:
             for (DialBgItem item : items) {
                 for (int i = 0; i < names.length; i++) {
-                    String time = getFileName(item.getPath());
+                    String time = item.getPath() == null ? null : getFileName(item.getPath());
                     if (names[i].equals(time)) {
                         dialBgItems.add(item);
                         continue nextItem;
@@ -783,11 +783,12 @@ public class DialBgActivity extends NormalActivity implements CloudCallback, Dia
      */
     private void uploadDialBgFile(DialBgItem item) {
         String eid = getMyApp().getCurUser().getFocusWatch().getEid();
-        File uploadFile = new File(item.getPath());
-        if (!uploadFile.exists()) {
+        File uploadFile = item.getPath() == null ? null : new File(item.getPath());
+        if (uploadFile == null || !uploadFile.exists()) {
             ToastUtil2.showToast(getApplicationContext(), getString(R.string.watch_not_download_dial), Toast.LENGTH_LONG);
             item.setPendingStatus(-1);
             adapter.notifyDataSetChanged();
+            return;
         }
         byte[] content;
         try {
@@ -841,7 +842,7 @@ public class DialBgActivity extends NormalActivity implements CloudCallback, Dia
                     if (deleteItem.getStatus() == -121 || deleteItem.getStatus() == -122 || deleteItem.getStatus() == 3) {
                         sendDialBgMsg(deleteItem, true);
                     }
-                    if (eidDir != null) {
+                    if (eidDir != null && deleteItem.getPath() != null) {
                         File f = new File(deleteItem.getPath());
                         if (f.exists()) {
                             f.delete();
