@@ -161,8 +161,8 @@ public class DialBgAdapter extends RecyclerView.Adapter {
         }
         ((DialBgHolder) holder).nameText.setText(item.getName());
         int status;
-        // A cloudId other than -1 replaces the status for the checkbox and label here; onClick
-        // still reads getStatus().
+        // A cloudId other than -1 replaces the status for the checkbox and label here and in
+        // onClick.
         if(item.getPendingStatus() != -1){
             status = item.getPendingStatus();
         }else{
@@ -240,8 +240,12 @@ public class DialBgAdapter extends RecyclerView.Adapter {
             // fileName "a" ends as ".../DIAL_LOCAL_BG/<dir>/a.jpg".
             String path = activity.getExternalFilesDir(null).getAbsolutePath() + File.separator + "Bralalor/DIAL_LOCAL_BG";
             fileName = fileName +".jpg";
-            item.setPath(path + "/" + dirName + "/" + fileName);
-            saveBitmap(bm, item.getPath());
+            String filePath = path + "/" + dirName + "/" + fileName;
+            new File(filePath).getParentFile().mkdirs();
+            if (saveBitmap(bm, filePath) == null) {
+                return;
+            }
+            item.setPath(filePath);
 
 
             bgImage.setImageBitmap(bm);
@@ -315,7 +319,7 @@ public class DialBgAdapter extends RecyclerView.Adapter {
                 return;
             }
             DialBgItem item = (DialBgItem) items.get(getAbsoluteAdapterPosition());
-            int status = item.getStatus();
+            int status = item.getPendingStatus() != -1 ? item.getPendingStatus() : item.getStatus();
             // In deleteMode 0 the button triggers the listener and the image opens rename. In any
             // other mode a click on any of the three views toggles selection.
             if (DialBgActivity.deleteMode == 0) {
@@ -348,8 +352,8 @@ public class DialBgAdapter extends RecyclerView.Adapter {
     }
     /**
      * Overwrites filePath with the bitmap as PNG, where the quality value is ignored. The parent
-     * directory must already exist. IO errors are only printed and the path is returned either
-     * way. The bitmap must not be null.
+     * directory must already exist. IO errors are printed and null is returned; otherwise the
+     * path is returned. The bitmap must not be null.
      */
     public static String saveBitmap(Bitmap bitmap,String filePath) {
 
@@ -366,6 +370,7 @@ public class DialBgAdapter extends RecyclerView.Adapter {
             fos.flush();
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         } finally {
             try {
                 if (fos != null) {
