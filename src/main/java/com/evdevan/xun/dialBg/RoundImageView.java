@@ -55,7 +55,7 @@ public class RoundImageView extends AppCompatImageView {
     }
 
     private void updateShader() {
-        if (bitmap == null) {
+        if (bitmap == null || matrix == null) {
             return;
         }
 
