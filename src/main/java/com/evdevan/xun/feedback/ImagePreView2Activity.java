@@ -81,8 +81,15 @@ public class ImagePreView2Activity extends AppCompatActivity {
         ButterKnife.bind(this);
 
 
-        images = pendingImages;
-        pendingImages =  null;
+        images = (ArrayList) getLastCustomNonConfigurationInstance();
+        if (images == null) {
+            images = pendingImages;
+            pendingImages =  null;
+        }
+        if (images == null) {
+            finish();
+            return;
+        }
         setupViewPager();
         mTvTitle.setText(1 + "/" + images.size());
 
@@ -121,6 +128,11 @@ public class ImagePreView2Activity extends AppCompatActivity {
             }
         });
 
+    }
+
+    @Override
+    public Object onRetainCustomNonConfigurationInstance() {
+        return images;
     }
 
     private static ArrayList getImages(ImagePreView2Activity v) {
