@@ -1,5 +1,6 @@
 package com.evdevan.xun.feedback;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
@@ -119,7 +120,7 @@ public class ImageSelector2Activity extends NormalAppCompatActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 1) {//camera
             if (photoFragment != null) {
-                boolean isGranted = (grantResults[0] == PackageManager.PERMISSION_GRANTED);
+                boolean isGranted = (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED);
                 if (isGranted){
                     photoFragment.startCamera();
                     photoFragment.dismissPermissionDialog();
@@ -142,8 +143,11 @@ public class ImageSelector2Activity extends NormalAppCompatActivity {
             }
         }
         if (requestCode == 2|| requestCode==3) {//Load Image List
-            for (int grantResult : grantResults) {
-                if (grantResult != PackageManager.PERMISSION_GRANTED) {
+            boolean allGranted = grantResults.length > 0;
+            for (int i = 0; i < grantResults.length; i++) {
+                if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
+                    // WRITE is declared up to API 28 only and comes back denied later; the list needs read only
+                    allGranted &= Manifest.permission.WRITE_EXTERNAL_STORAGE.equals(permissions[i]);
                     PermissionUtils.showPermissionPromptDialog(ImageSelector2Activity.this, (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)?
                             getString(R.string.need_permission_to_use,getString(R.string.load_image_list)) :getString(R.string.need_storage_to_use, getString(R.string.load_image_list)), new DialogClickListener2() {
                         @Override
@@ -152,9 +156,10 @@ public class ImageSelector2Activity extends NormalAppCompatActivity {
                         }
                     }, true);
                     break;
-                }else{
-                    albumFragment.loadImages();
                 }
+            }
+            if (allGranted) {
+                albumFragment.loadImages();
             }
             albumFragment.dismissPermissionDialog();
         }
