@@ -10,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import androidx.camera.core.Camera;
 import androidx.camera.core.CameraSelector;
@@ -154,7 +155,10 @@ public class FeedbackPhotoFragment extends Fragment {
 
             @Override
             public void onError(ImageCaptureException exception) {
-
+                exception.printStackTrace();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), exception.getMessage(), Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
