@@ -33,7 +33,7 @@ class HomeWorkFlutterActivity : FlutterActivity() {
     override fun configureFlutterEngine(@NonNull flutterEngine: FlutterEngine) {
         GeneratedPluginRegistrant.registerWith(flutterEngine)
         LogUtil.i("HomeWorkFlutterActivity  flutterEngine = $flutterEngine")
-        type = intent.getStringExtra("type").toString()
+        type = intent.getStringExtra("type") ?: type
         eid = intent.getStringExtra("eid").toString()
         mApp.setValue("home_work_update_count$eid",0)
         val it =  mApp.curUser.queryWatchDataByEid(eid)
