@@ -64,7 +64,7 @@ public class FocustimeViewModel extends ViewModel {
         String holidayOnOff = (String) parse.get("holiday_onoff");
         String callOnOff = (String) parse.get("call_onoff");
         String schoolOnOff = (String) parse.get("school_onoff");
-        List timesList = (List) getTimes().getValue();
+        List timesList = new ArrayList<>();
         JSONArray times = (JSONArray) parse.get("times");
         int length = times == null ? 0 : times.size();
         for (int i = 0; i < length; i++) {
