@@ -758,7 +758,6 @@ public class AllMessageFragment extends Fragment implements View.OnClickListener
                 // event is posted, so this fragment's own handler does not scroll back.
                 if (focusWatchPosition != position) {
                     focusWatchPosition = position;
-                    skipNextWatchChange = true;
                     WatchData targetWatch = watchList.get(focusWatchPosition);
                     // A device in the migration list is unbound instead of becoming the focus watch
                     if (BralalorEvdevanMigrate.isDeviceInMigrateList(app, targetWatch.getEid())) {
@@ -789,6 +788,7 @@ public class AllMessageFragment extends Fragment implements View.OnClickListener
                         StringBuilder sb = new StringBuilder();
                         sb.append("message onItemSelected2: ")
                             .append(watchList.get(focusWatchPosition).getNickname());
+                        skipNextWatchChange = true;
                         LiveEventBus.get("connect").postOrderly(changeEvent);
                         watchTabs.selectWatch(watchList.get(focusWatchPosition).getEid());
                     }
@@ -821,12 +821,12 @@ public class AllMessageFragment extends Fragment implements View.OnClickListener
         // Must run after messageAdapter is created at 716.
         setupMessageItemClicks();
 
-        // Both observers are bound to the fragment's lifecycle and receive every event on the
+        // Both observers are bound to the fragment's view lifecycle and receive every event on the
         // "connect" channel. Each handler picks out its own event names.
         LiveEventBus.get("connect", ConnectEvent.class)
-            .observe(this, connectEvent -> handleConnectEvent(connectEvent));
+            .observe(getViewLifecycleOwner(), connectEvent -> handleConnectEvent(connectEvent));
         LiveEventBus.get("connect", ConnectEvent.class)
-            .observe(this, connectEvent -> handleUnbindEvent(connectEvent));
+            .observe(getViewLifecycleOwner(), connectEvent -> handleUnbindEvent(connectEvent));
     }
 
     @Override
