@@ -126,12 +126,13 @@ public class AppListFragment extends Fragment {
         list.add(getString(R.string.watch_app_download_in_mobile));
         list.add(getString(R.string.watch_app_download_in_wifi));
         final WatchAppBean finalBean = bean;
-        // Item positions are one higher than bean.wifi: a tap stores position - 1, and wifi + 1 is
-        // preselected. The two conversions must change together.
+        final int[] chosenWifi = {bean.wifi};
+        // Item positions are one higher than bean.wifi: a tap records position - 1, kept on
+        // confirm, and wifi + 1 is preselected. The two conversions must change together.
         CustomSelectDialogUtil.CustomItemSelectDialogWithTitle(activity, title, text, list, new CustomSelectDialogUtil.AdapterItemClickListener() {
             @Override
             public void onClick(View view, int pisition) {
-                finalBean.wifi = pisition - 1;
+                chosenWifi[0] = pisition - 1;
             }
         }, bean.wifi+1, new CustomSelectDialogUtil.CustomDialogListener() {
             @Override
@@ -141,6 +142,7 @@ public class AppListFragment extends Fragment {
         }, getText(R.string.cancel).toString(), new CustomSelectDialogUtil.CustomDialogListener() {
             @Override
             public void onClick(View view, String info) {
+                finalBean.wifi = chosenWifi[0];
                 setAppState(finalBean, position, modify);
             }
         }, getText(R.string.confirm).toString(), true).show();
@@ -183,6 +185,8 @@ public class AppListFragment extends Fragment {
     private void setAppState(final WatchAppBean bean, final int position, boolean wifi) {
         // Status 2 or 4 becomes 2. Any other status becomes 1 and also sets time_interval_onoff to
         // "1". The bean is changed before the request is sent.
+        final int oldStatus = bean.status;
+        final String oldOnoff = bean.time_interval_onoff;
         if (bean.status == 2 || bean.status == 4) {
             bean.status = 2;
         } else {
@@ -195,6 +199,9 @@ public class AppListFragment extends Fragment {
                 AppListFragment.this.activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        bean.status = oldStatus;
+                        bean.time_interval_onoff = oldOnoff;
+                        AppListFragment.this.adapter.notifyDataSetChanged();
                         ToastUtil2.showToast(AppListFragment.this.activity, errorJson);
                     }
                 });
@@ -315,26 +322,29 @@ public class AppListFragment extends Fragment {
                 if (AppListFragment.this.isAdded()) {
                     // appList is emptied and refilled in place because the adapter holds this same
                     // list instance.
-                    ArrayList<WatchAppBean> list = WatchAppBean.toWatchAppList((JSONArray) JSONValue.parse(result));
-                    AppListFragment.this.appList.clear();
-                    AppListFragment.this.appList.addAll(list);
-                    // Tabs with type > 0 are sorted by install_num, highest first; type 0 keeps
-                    // server order.
-                    if (AppListFragment.this.type > 0) {
-                        // Most installed apps first
-                        Collections.sort(AppListFragment.this.appList, new Comparator<WatchAppBean>() {
-                            @Override
-                            public int compare(WatchAppBean watchAppBeanA, WatchAppBean watchAppBeanB) {
-                                if (watchAppBeanA.install_num > watchAppBeanB.install_num) {
-                                    return -1;
-                                }
-                                return 1;
-                            }
-                        });
-                    }
+                    final ArrayList<WatchAppBean> list = WatchAppBean.toWatchAppList((JSONArray) JSONValue.parse(result));
                     AppListFragment.this.activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            AppListFragment.this.appList.clear();
+                            AppListFragment.this.appList.addAll(list);
+                            // Tabs with type > 0 are sorted by install_num, highest first; type 0 keeps
+                            // server order.
+                            if (AppListFragment.this.type > 0) {
+                                // Most installed apps first
+                                Collections.sort(AppListFragment.this.appList, new Comparator<WatchAppBean>() {
+                                    @Override
+                                    public int compare(WatchAppBean watchAppBeanA, WatchAppBean watchAppBeanB) {
+                                        if (watchAppBeanA.install_num > watchAppBeanB.install_num) {
+                                            return -1;
+                                        }
+                                        if (watchAppBeanA.install_num < watchAppBeanB.install_num) {
+                                            return 1;
+                                        }
+                                        return 0;
+                                    }
+                                });
+                            }
                             // Installed-app data is merged onto the fresh list before the redraw,
                             // and only when the activity has any installed apps.
                             if (AppListFragment.this.activity.getInstalledAppList2().size() > 0) {
