@@ -153,6 +153,7 @@ public class CommentFragment extends Fragment {
                     public void run() {
                         // Both indicators are stopped on any failure. The toast appears only for
                         // the result "fail" and only while the activity is not finishing.
+                        if(!refresh) page--;
                         refreshLayout.finishRefresh();
                         refreshLayout.finishLoadmore();
                         if("fail".equals(result)&&!ActivityUtils.isActivityDestroyed(activity)) {
@@ -175,7 +176,7 @@ public class CommentFragment extends Fragment {
                     comments.clear();
                     final JSONObject object = new JSONObject(result);
                     JSONArray array = object.optJSONArray("PL");
-                    if(array.length()>0){
+                    if(array != null && array.length()>0){
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -226,6 +227,13 @@ public class CommentFragment extends Fragment {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            refreshLayout.finishRefresh();
+                            refreshLayout.finishLoadmore();
+                        }
+                    });
                 }
             }
         });
