@@ -435,7 +435,7 @@ public class MapFctFragment extends Fragment implements View.OnClickListener{
 
         // 室内楼层
         indoorFloorAdapter = new IndoorFloorListAdapter(mainActivity.getBaseContext());
-        // Observed with the fragment as owner, so delivery follows the fragment's lifecycle.
+        // Observed with the view as owner, so delivery follows the view's lifecycle.
         observeConnectEvents();
         mainUiHandler = new MainUiHandler(mainActivity, mainActivity.getMainLooper());
 
@@ -537,7 +537,7 @@ public class MapFctFragment extends Fragment implements View.OnClickListener{
     }
 
     private void observeConnectEvents() {
-        LiveEventBus.get("connect", ConnectEvent.class).observe(this, event -> handleConnectEvent(event));
+        LiveEventBus.get("connect", ConnectEvent.class).observe(getViewLifecycleOwner(), event -> handleConnectEvent(event));
     }
 
     private void setupClickListeners() {
@@ -1202,7 +1202,7 @@ public class MapFctFragment extends Fragment implements View.OnClickListener{
     private void refreshSelectWatch(boolean getData){
         //切换表后，重新获取当前手表，刷新界面
         focusWatch = app.getCurUser().getFocusWatch();
-        refreshWatchViews();
+        if (focusWatch != null) refreshWatchViews();
         watchActionPresenter.openWatchInMain(focusWatch, mainActivity);
 
         if(focusWatch == null) return;
@@ -1466,6 +1466,7 @@ public class MapFctFragment extends Fragment implements View.OnClickListener{
             locHandler.sendEmptyMessage(0);
 
             final WatchData watchData = app.getCurUser().getFocusWatch();
+            if (watchData == null) return;
             if (BralalorEvdevanMigrate.isDeviceInMigrateList(app, watchData.getEid())) {
                 LogUtil.e("BralalorEvdevanMigrate  handleProcessByBralalorEvdeVanMigrate watchData = " + watchData.getEid());
                 BralalorEvdevanMigrate.handleProcessByBralalorEvdeVanMigrate(app, getActivity(), new BralalorEvdevanMigrate.OnConfirmClick() {
@@ -1637,7 +1638,13 @@ public class MapFctFragment extends Fragment implements View.OnClickListener{
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (ignoreMessages) return;
+            if (ignoreMessages) {
+                if (msg.what == 1) {
+                    removeMessages(1);
+                    sendEmptyMessageDelayed(1, 1 * 60000);
+                }
+                return;
+            }
 
             Activity activity = (Activity) activityRef.get();
             switch (msg.what) {
