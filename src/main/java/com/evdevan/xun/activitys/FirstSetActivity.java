@@ -143,7 +143,7 @@ public class FirstSetActivity extends NormalActivity implements View.OnClickList
 
     /**
      * The current user's entry in every family's member list gets the new custom data. Each
-     * updated entry is also stored through FamilyDbManager with this screen's watch details.
+     * updated entry is also stored through FamilyDbManager with its own family's id and watch.
      */
     private void syncCustomDataToMembers() {
         for (FamilyData familyData : myApp.getCurUser().getFamilyList()) {
@@ -152,8 +152,9 @@ public class FirstSetActivity extends NormalActivity implements View.OnClickList
                 if(userData.getEid().equals(myApp.getCurUser().getEid())){
                     userData.getCustomData().setFromJsonStr(myApp.getCurUser().getCustomData().toJsonStr());
                     FamilyDbManager ud_dao = FamilyDbManager.getInstance(getApplicationContext());
-                    ud_dao.addUserRelation2(userData, watchData.getFamilyId(),
-                            watchData.getWatchId(), watchData.getNickname(),userData.getCustomData().toJsonStr(), "WATCH");
+                    WatchData familyWatch = familyData.getWatchlist().get(0);
+                    ud_dao.addUserRelation2(userData, familyData.getFamilyId(),
+                            familyWatch.getWatchId(), familyWatch.getNickname(),userData.getCustomData().toJsonStr(), "WATCH");
                 }
             }
         }
