@@ -926,9 +926,9 @@ return 1000;
 					FamilyDbManager
 							.getInstance(getApplicationContext())
 							.addUserRelation2(groupmember,
-									watchBean.getFamilyId(),
-									watchBean.getWatchId(),
-									watchBean.getNickname(),
+									group.getFamilyId(),
+									group.getWatchlist().get(0).getWatchId(),
+									group.getWatchlist().get(0).getNickname(),
 									groupmember.getCustomData().toJsonString(), "WATCH");
 				}
 			}
