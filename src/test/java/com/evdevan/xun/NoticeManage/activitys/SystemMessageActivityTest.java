@@ -26,6 +26,8 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Message centre: a system message of the server is kept and shown under Messages' system row; a new-function pop-up shows. */
@@ -112,6 +114,18 @@ public class SystemMessageActivityTest {
             AppPopUpAlertActivity alert = Robolectric.buildActivity(AppPopUpAlertActivity.class, started).setup().get();
             alert.pop_up_click(null);
             assertEquals(SleepModeActivity.class.getName(), shadowOf(alert).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
+
+    /** A new-function pop-up whose target names no type (a picture only): a tap on it keeps it open. */
+    @Test
+    public void aPopUpWithoutATypeStaysOnATap() throws Exception {
+        try (SignedInCloud s = new SignedInCloud()) {
+            Intent started = new Intent().putExtra("show_view", "").putExtra("show_pic", com.evdevan.xun.BralalorApp.getIconCacheDir() + "/nf2.jpg");
+            AppPopUpAlertActivity alert = Robolectric.buildActivity(AppPopUpAlertActivity.class, started).setup().get();
+            alert.pop_up_click(alert.findViewById(R.id.newFun_show_iv));
+            assertFalse(alert.isFinishing());
+            assertNull(shadowOf(alert).getNextStartedActivity());
         }
     }
 }
