@@ -63,4 +63,23 @@ public class CollisionSettingActivityTest {
             assertEquals(1, ((androidx.recyclerview.widget.RecyclerView) times).getAdapter().getItemCount());
         }
     }
+
+    @Test
+    public void aSecondTapBeforeTheAnswerLeavesTheSwitchAsTheWatchHasIt() throws Exception {
+        try (SignedInCloud s = new SignedInCloud()) {
+            WatchTab tab = new WatchTab(s);
+            tab.tap(R.string.pengzhuang_prompt);
+            CollisionSettingActivity screen = tab.started(CollisionSettingActivity.class);
+            waitFor(() -> !screen.findViewById(R.id.cover).isClickable());
+
+            screen.findViewById(R.id.btn_open).performClick();
+            screen.findViewById(R.id.btn_open).performClick();      // tapped again before the watch answered
+            List<JSONObject> replies = new ArrayList<>();
+            s.service.getMapValue("W1", "collision_reminder_timerlist_onoff", (req, resp) -> replies.add(resp));
+            waitFor(() -> replies.size() == 1);
+            assertEquals("1", ((JSONObject) replies.get(0).get("PL")).get("collision_reminder_timerlist_onoff"));
+            assertEquals("1", s.app.getStringValue("W1collision_reminder_timerlist_onoff", "0"));
+            assertEquals(View.VISIBLE, screen.findViewById(R.id.time_recyclerview).getVisibility());
+        }
+    }
 }
