@@ -164,6 +164,18 @@ public class BindResultActivityTest {
     }
 
     @Test
+    public void aFailedBindOfAWatchWithoutApnSaysToCheckTheWatch() throws Exception {
+        try (SignedInCloud s = new SignedInCloud()) {
+            Intent bind = new Intent(s.app, BindResultActivity.class).putExtra("result_code", 1).putExtra("imsi", "460001234567890");
+            BindResultActivity result = Robolectric.buildActivity(BindResultActivity.class, bind).setup().get();
+            waitFor(result::isFinishing);
+            BindFailActivity fail = Robolectric.buildActivity(BindFailActivity.class, shadowOf(result).getNextStartedActivity()).setup().get();
+            assertEquals(fail.getString(R.string.device_bind_fail_method_desc_105),
+                    ((TextView) fail.findViewById(R.id.tv_bind_fail_desc)).getText().toString());
+        }
+    }
+
+    @Test
     public void aWatchWithAnAdminJoinsOnceTheAdminAgrees() throws Exception {
         try (SignedInCloud s = new SignedInCloud(); Phone admin = new Phone(s.cloud, "13800000007")) {
             JsonObject watch = new JsonObject();
