@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
 
 import com.bralalor.client.R;
 import com.evdevan.xun.SignedInCloud;
@@ -172,6 +173,17 @@ public class BindResultActivityTest {
             BindFailActivity fail = Robolectric.buildActivity(BindFailActivity.class, shadowOf(result).getNextStartedActivity()).setup().get();
             assertEquals(fail.getString(R.string.device_bind_fail_method_desc_105),
                     ((TextView) fail.findViewById(R.id.tv_bind_fail_desc)).getText().toString());
+        }
+    }
+
+    @Test
+    public void theBindHelpStepsBackFromASwipedPage() throws Exception {
+        try (SignedInCloud s = new SignedInCloud()) {
+            BindHelpActivity help = Robolectric.buildActivity(BindHelpActivity.class, new Intent(s.app, BindHelpActivity.class).putExtra("qrcode", "SN0000000002")).setup().get();
+            ViewPager pager = help.findViewById(R.id.viewpager);
+            pager.setCurrentItem(2);            // the user swipes on to the third step
+            help.findViewById(R.id.btn_last_step).performClick();
+            assertEquals(1, pager.getCurrentItem());
         }
     }
 
