@@ -2208,6 +2208,7 @@ public class HistoryTraceBaiduActivity extends NormalActivity implements View.On
             float vel = distance / hours;
             if (vel >= largeScaleMeters) {
                 pointList.remove(i + 1);
+                continue;
             }
             i++;
         }
