@@ -2852,14 +2852,13 @@ public class HistoryTraceActivity extends NormalActivity implements View.OnClick
     }
 
     /**
-     * Caches each requested day except today. The loop stops at the first entry equal to today, so
-     * days after it in the list are not cached either. Days with no points are not inserted.
+     * Caches each requested day except today. Days with no points are not inserted.
      */
     private void saveDaysToDb(String[] daysList) {
         Calendar myCalendar = Calendar.getInstance();
         String todayStr = new SimpleDateFormat("yyyyMMdd", Locale.CHINA).format(myCalendar.getTime());
-        int i = 0;
-        while (i < daysList.length && !todayStr.equals(daysList[i])) {
+        for (int i = 0; i < daysList.length; i++) {
+            if (todayStr.equals(daysList[i])) continue;
             JSONObject daysObject = new JSONObject();
             daysObject.put("time", daysList[i]);
             JSONArray array = new JSONArray();
@@ -2924,7 +2923,6 @@ public class HistoryTraceActivity extends NormalActivity implements View.OnClick
             if(array.size() > 0){
                 TraceDatabase.getInstance(HistoryTraceActivity.this).saveDayTrace(watchData.getEid(), daysList[i], daysObject.toJSONString());
             }
-            ++i;
         }
 
     }
