@@ -93,6 +93,24 @@ public class WatchManagerActivityTest {
         }
     }
 
+    @Test
+    public void flashlightLevelShowsTheLevelTheWatchTook() throws Exception {
+        try (SignedInCloud s = new SignedInCloud(); Watch watch = s.cloud.connectWatch("W1", pl -> {
+            JsonObject done = new JsonObject();
+            done.addProperty("RC", 1);
+            return done;
+        })) {
+            Intent alert = new Intent().putExtra("type", "1").putExtra("show_view", LightActivity.class.getName())
+                    .putExtra("show_pic", BralalorApp.getIconCacheDir() + "/popup.jpg");
+            AppPopUpAlertActivity popUp = Robolectric.buildActivity(AppPopUpAlertActivity.class, alert).setup().get();
+            popUp.pop_up_click(popUp.findViewById(R.id.newFun_show_iv));
+            LightActivity light = WatchTab.next(popUp, LightActivity.class);
+            light.onProgressChanged(light.findViewById(R.id.seek_light_level), 8, true);
+            TextView label = light.findViewById(R.id.tv_light_level);
+            waitFor(() -> "80%".equals(label.getText().toString()));
+        }
+    }
+
     private static String name(RecyclerView list, int row) {
         return ((TextView) list.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.function_name)).getText().toString();
     }
