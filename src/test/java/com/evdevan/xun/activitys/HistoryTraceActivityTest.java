@@ -8,6 +8,7 @@ import com.bralalor.client.R;
 import com.evdevan.xun.SignedInCloud;
 import com.evdevan.xun.WatchTab;
 import com.evdevan.xun.utils.TimeUtil;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,6 +48,23 @@ public class HistoryTraceActivityTest {
             assertEquals(today.substring(4, 6) + "/" + today.substring(6, 8), ((TextView) row.findViewById(R.id.item_time_yr)).getText().toString());
 
             screen.findViewById(R.id.tv_pre_day).performClick();
+            TextView status = screen.findViewById(R.id.iv_buttomtitle_err);
+            waitFor(() -> screen.getString(R.string.trace_bottom_no_data).equals(status.getText().toString()));
+        }
+    }
+
+    @Test
+    public void aDayOfFailedFixesIsToldAsEmpty() throws Exception {
+        try (SignedInCloud s = new SignedInCloud()) {
+            // the watch tried to locate itself today and found no place
+            JsonObject failed = new JsonObject();
+            failed.addProperty("type", "0");
+            JsonObject record = new JsonObject();
+            record.addProperty("timestamp", TimeUtil.getTimeStampLocal().substring(0, 8) + "070000000");
+            record.add("result", failed);
+            s.cloud.watchLocation("W1", record);
+
+            HistoryTraceActivity screen = Robolectric.buildActivity(HistoryTraceActivity.class).setup().get();
             TextView status = screen.findViewById(R.id.iv_buttomtitle_err);
             waitFor(() -> screen.getString(R.string.trace_bottom_no_data).equals(status.getText().toString()));
         }
