@@ -440,7 +440,7 @@ public class CommonUtil {
             daysStr = context.getString(R.string.device_alarm_reset_3);
         }else{
             // Monday first; "1111100" and "1111111" map to preset strings before this point.
-            daysStr = (days.charAt(0) == '1' ? context.getString(R.string.week_1) : "")
+            daysStr = (days.charAt(0) == '1' ? context.getString(R.string.week_1)+" " : "")
                     + (days.charAt(1) == '1' ? context.getString(R.string.week_2)+" " : "")
                     + (days.charAt(2) == '1' ? context.getString(R.string.week_3)+" " : "")
                     + (days.charAt(3) == '1' ? context.getString(R.string.week_4)+" " : "")
