@@ -401,9 +401,9 @@ public class CaptureActivity extends NormalActivity implements OnResultCallback 
         switch (requestCode) {
             case REQUEST_READ_STORAGE:
             case REQUEST_READ_MEDIA_IMAGES:{
-                // If grantResults is empty the loop never runs and the request counts as granted.
+                // An empty grantResults (an interrupted request) counts as not granted.
                 // Both image request codes share this handling.
-                boolean isAllGranted = true;
+                boolean isAllGranted = grantResults.length > 0;
                 // 判断是否所有的权限都已经授予了
                 for (int grant : grantResults) {
                     if (grant != PackageManager.PERMISSION_GRANTED) {
@@ -431,7 +431,7 @@ public class CaptureActivity extends NormalActivity implements OnResultCallback 
                 break;
             }
             case REQUEST_CAMERA:{
-                boolean isAllGranted = true;
+                boolean isAllGranted = grantResults.length > 0;
                 // 判断是否所有的权限都已经授予了
                 for (int grant : grantResults) {
                     if (grant != PackageManager.PERMISSION_GRANTED) {
