@@ -120,9 +120,13 @@ public abstract class ChatLeftHolder extends RecyclerView.ViewHolder implements 
                 ImageUtil.setMaskImage(head, R.drawable.head_1_corner, app.getHeadDrawableByFile(activity.getResources(), Integer.toString(attri), message.getmSrcId(), R.drawable.relation_custom));
             } else {
                 ImageDownloadHelper dh = new ImageDownloadHelper(activity);
+                final ChatMsgEntity boundMsg = message;
                 Bitmap b = dh.downloadImage(headimg, new ImageDownloadHelper.OnImageDownloadListener() {
                     @Override
                     public void onImageDownload(String path, Bitmap bmp) {
+                        if (boundMsg != message) {
+                            return;
+                        }
                         BitmapDrawable bd = new BitmapDrawable(activity.getResources(), bmp);
                         ImageUtil.setMaskImage(head, R.drawable.head_2_corner, bd);
                     }
