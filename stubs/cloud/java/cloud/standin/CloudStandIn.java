@@ -1221,6 +1221,11 @@ public class CloudStandIn implements AutoCloseable {
         wechatFollowers.computeIfAbsent(eid, k -> Collections.synchronizedMap(new LinkedHashMap<>())).put(openId, f);
     }
 
+    /** A WeChat account stops following a watch's notices (it unfollows the official account in WeChat). */
+    public void removeWechatFollower(String eid, String openId) {
+        wechatFollowers.getOrDefault(eid, new LinkedHashMap<>()).remove(openId);
+    }
+
     /** Location corrections reported per watch eid (xx/loccorrect), as xx/get/loccorrect lists them. */
     private final Map<String, JsonArray> corrections = new ConcurrentHashMap<>();
 

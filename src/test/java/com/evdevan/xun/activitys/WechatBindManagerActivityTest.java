@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import static com.evdevan.xun.SignedInCloud.waitFor;
@@ -64,6 +65,21 @@ public class WechatBindManagerActivityTest {
                 kept = offShown(fresh);
             }
             assertEquals(true, kept);
+        }
+    }
+
+    @Test
+    public void anAccountThatStoppedFollowingLeavesTheListWhenItIsShownAgain() throws Exception {
+        try (SignedInCloud s = new SignedInCloud()) {
+            s.cloud.addWechatFollower("W1", "wx-open-1", "Mum");
+            s.cloud.addWechatFollower("W1", "wx-open-2", "Dad");
+            ActivityController<WechatBindManagerActivity> binds = Robolectric.buildActivity(WechatBindManagerActivity.class).setup();
+            RecyclerView list = binds.get().findViewById(R.id.wechat_list);
+            waitFor(() -> list.getAdapter().getItemCount() == 2);
+            s.cloud.removeWechatFollower("W1", "wx-open-2");    // Dad unfollows in WeChat
+            binds.pause().resume();
+            waitFor(() -> list.getAdapter().getItemCount() == 1);
+            assertEquals("Mum", ((TextView) row(list, 0).findViewById(R.id.wechat_name)).getText().toString());
         }
     }
 
