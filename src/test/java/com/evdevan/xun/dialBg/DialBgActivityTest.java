@@ -18,7 +18,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bralalor.client.R;
 import com.evdevan.xun.SignedInCloud;
 import com.evdevan.xun.WatchTab;
+import com.evdevan.xun.beans.MyMsgData;
+import com.evdevan.xun.utils.CloudBridgeUtil;
+import com.evdevan.xun.utils.TimeUtil;
+import com.welderex.wear.DialBgDao;
 import com.welderex.wear.DialBgItem;
+
+import net.minidev.json.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,7 +42,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Dial background: the Watch tab's dial background item opens the screen (the watch has none yet); a photo taken and cropped
- * and named in the crop screen is listed, and its send button uploads it and sends it to the watch's list.
+ * and named in the crop screen is listed, and its send button uploads it and sends it to the watch's list. A background
+ * that only the watch's list holds (its picture not downloaded) is listed, and again when the screen is opened again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DialBgActivityTest {
@@ -84,6 +91,45 @@ public class DialBgActivityTest {
 
             SignedInCloud.waitFor(() -> s.cloud.dialBackgrounds("W1").size() == 1);
             assertEquals("Sea", s.cloud.dialBackgrounds("W1").get(0).getAsJsonObject().get("name").getAsString());
+        }
+    }
+
+    @Test
+    public void backgroundFromTheCloudOnlyOpensAgain() throws Exception {
+        try (SignedInCloud s = new SignedInCloud()) {
+            // another phone of the family sent the watch a background whose picture this phone has not downloaded
+            JSONObject pl = new JSONObject();
+            pl.put("EID", "W1");
+            pl.put("id", "1700000000000");
+            pl.put("name", "Sky");
+            pl.put("key", "EP/W1/ALBUMDIAL/1700000000000.jpg");
+            pl.put("optype", 0);
+            pl.put("timestamp", "1700000000000");
+            pl.put("size", 0);
+            pl.put("status", 0);
+            MyMsgData sent = new MyMsgData();
+            sent.setReqMsg(CloudBridgeUtil.obtainCloudMsgContent(80161, TimeUtil.generateMsgSN(), s.app.getToken(), pl));
+            s.service.sendNetMsg(sent);
+            SignedInCloud.waitFor(() -> s.cloud.dialBackgrounds("W1").size() == 1);
+
+            WatchTab tab = new WatchTab(s);
+            tab.tap(R.string.dial_bg_txt);
+            DialBgActivity screen = tab.started(DialBgActivity.class);
+            SignedInCloud.waitFor(() -> {
+                shadowOf(Looper.getMainLooper()).idle();
+                return screen.adapter.items.size() == 1;
+            });
+            screen.finish();
+            // opened again, it lists the cloud's background once more
+            tab.tap(R.string.dial_bg_txt);
+            DialBgActivity again = tab.started(DialBgActivity.class);
+            SignedInCloud.waitFor(() -> {
+                shadowOf(Looper.getMainLooper()).idle();
+                return again.adapter.items.size() == 1;
+            });
+            assertEquals("Sky", ((DialBgItem) again.adapter.items.get(0)).getName());
+            // the phone's list (a store that outlives the test) is left empty for the class's other case
+            DialBgDao.getInstance(s.app).deleteItem("W1", (DialBgItem) again.adapter.items.get(0));
         }
     }
 
