@@ -1890,7 +1890,7 @@ public class HistoryTraceBaiduActivity extends NormalActivity implements View.On
             if (curPointInfo.containsKey("pt_floorInfo")) {
                 JSONObject pt_floorInfo = (JSONObject) curPointInfo.get("pt_floorInfo");
                 pi.outdoor = (Integer) pt_floorInfo.get("outdoor");
-                pi.building_height = (Double) pt_floorInfo.get("building_height");
+                pi.building_height = pt_floorInfo.get("building_height") == null ? null : ((Number) pt_floorInfo.get("building_height")).doubleValue();
                 pi.floor = (String) pt_floorInfo.get("floor");
                 pi.poi = (String) pt_floorInfo.get("poi");
             }
@@ -2043,7 +2043,7 @@ public class HistoryTraceBaiduActivity extends NormalActivity implements View.On
                 if (tmpPoint.containsKey("pt_floorInfo")) {
                     JSONObject pt_floorInfo = (JSONObject) tmpPoint.get("pt_floorInfo");
                     pi.outdoor = (Integer) pt_floorInfo.get("outdoor");
-                    pi.building_height = (Double) pt_floorInfo.get("building_height");
+                    pi.building_height = pt_floorInfo.get("building_height") == null ? null : ((Number) pt_floorInfo.get("building_height")).doubleValue();
                     pi.floor = (String) pt_floorInfo.get("floor");
                     pi.poi = (String) pt_floorInfo.get("poi");
                 }
