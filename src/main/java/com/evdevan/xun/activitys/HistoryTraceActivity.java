@@ -2048,7 +2048,7 @@ public class HistoryTraceActivity extends NormalActivity implements View.OnClick
                 if (aPoint.containsKey("pt_floorInfo")) {
                     JSONObject pt_floorInfo = (JSONObject) aPoint.get("pt_floorInfo");
                     info.outdoor = (Integer) pt_floorInfo.get("outdoor");
-                    info.building_height = (Double) pt_floorInfo.get("building_height");
+                    info.building_height = pt_floorInfo.get("building_height") == null ? null : ((Number) pt_floorInfo.get("building_height")).doubleValue();
                     info.floor = (String) pt_floorInfo.get("floor");
                     info.poi = (String) pt_floorInfo.get("poi");
                 }
