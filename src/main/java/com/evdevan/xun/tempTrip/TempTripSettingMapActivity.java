@@ -517,7 +517,11 @@ public class TempTripSettingMapActivity extends NormalAppCompatActivity {
             @Override
             public void onLocationChanged(boolean success ,GeoPoint point) {
                 // The first callback takes the point and stops location, so each press yields a
-                // single fix.
+                // single fix; a failed fix keeps the point already chosen.
+                if (!success || point == null) {
+                    TempTripSettingMapActivity.this.stopLocation();
+                    return;
+                }
                 TempTripSettingMapActivity.this.selectedPoint = point;
                 TempTripSettingMapActivity.this.drawMarker(point);
                 TempTripSettingMapActivity.this.drawCircle(point);
@@ -534,6 +538,11 @@ public class TempTripSettingMapActivity extends NormalAppCompatActivity {
     public void stopLocation() {
         if (locationProvider != null) locationProvider.stop();
         this.phoneLocationButton.setImageResource(R.drawable.phone_location);
+    }
+    @Override
+    protected void onDestroy() {
+        if (locationProvider != null) locationProvider.stop();
+        super.onDestroy();
     }
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
