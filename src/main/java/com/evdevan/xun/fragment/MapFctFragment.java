@@ -760,6 +760,7 @@ public class MapFctFragment extends Fragment implements View.OnClickListener{
 
             @Override
             public void onLocationChanged(boolean isMarkerVisible, GeoPoint latLng) {
+                if (latLng == null) return;
                 app.sdcardLog("onPhoneLocationChange:xunLatLng:" + latLng.latitude + ":" + latLng.longitude + ":bd" + latLng.bdLatitude
                         + ":" + latLng.bdLongitude);
                 // The phone position is always logged but drawn only when the presenter says its
