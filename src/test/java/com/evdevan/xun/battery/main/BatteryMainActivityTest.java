@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import static com.evdevan.xun.SignedInCloud.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -88,6 +89,30 @@ public class BatteryMainActivityTest {
                 else if (!"5".equals(((JSONObject) replies.get(0).get("PL")).get("operation_mode_value"))) replies.clear();
                 return !replies.isEmpty() && "5".equals(((JSONObject) replies.get(0).get("PL")).get("operation_mode_value"));
             });
+        }
+    }
+
+    @Test
+    public void savingWithoutAChoiceKeepsTheMode() throws Exception {
+        try (SignedInCloud s = new SignedInCloud()) {
+            JsonObject reported = new JsonObject();
+            reported.addProperty("battery_level", "20261216073000000_80");
+            reported.addProperty("operation_mode_value", "3");
+            reported.addProperty("SleepList", "{\"starthour\":\"21\",\"startmin\":\"00\",\"endhour\":\"07\",\"endmin\":\"00\",\"onoff\":\"1\",\"type\":\"0\"}");
+            s.cloud.watchData("W1").add("Reported", reported);
+            s.downloadConfig("watch_battery", "onoff", "1");
+
+            WatchTab tab = new WatchTab(s);
+            tab.tap(R.string.watch_battery_title);
+            BatteryMainActivity battery = tab.started(BatteryMainActivity.class);
+            battery.findViewById(R.id.card_op_mode).performClick();
+            OperationSelectActivity modes = WatchTab.next(battery, OperationSelectActivity.class);
+            modes.findViewById(R.id.btn_save).performClick();
+            waitFor(() -> modes.getString(R.string.save_successs).equals(ShadowToast.getTextOfLatestToast()));
+            List<JSONObject> replies = new ArrayList<>();
+            s.service.getMapValue("W1", "operation_mode_value", (req, rsp) -> replies.add(rsp));
+            waitFor(() -> !replies.isEmpty());
+            assertEquals("3", ((JSONObject) replies.get(0).get("PL")).get("operation_mode_value"));
         }
     }
 
