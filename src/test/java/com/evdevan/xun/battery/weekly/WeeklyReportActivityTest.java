@@ -1,5 +1,6 @@
 package com.evdevan.xun.battery.weekly;
 
+import android.content.Intent;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -8,6 +9,7 @@ import com.bralalor.client.R;
 import com.evdevan.xun.SignedInCloud;
 import com.evdevan.xun.WatchTab;
 import com.evdevan.xun.battery.main.BatteryMainActivity;
+import com.evdevan.xun.utils.TimeUtil;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -17,11 +19,13 @@ import java.time.format.DateTimeFormatter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import static com.evdevan.xun.SignedInCloud.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /**
  * Power saving and battery: the weekly report, opened from the battery screen, shows last week's time of each watch app
@@ -61,6 +65,29 @@ public class WeeklyReportActivityTest {
             assertEquals("1" + h + "30" + min, time(list, 1));
             assertEquals(report.getString(R.string.battery_weekly_report_ave, "0", "27"),
                     ((TextView) report.findViewById(R.id.tv_use_ave)).getText().toString());
+        }
+    }
+
+    @Test
+    public void aWeeklyNoticeOpenedAgainShowsItsWeek() throws Exception {
+        try (SignedInCloud s = new SignedInCloud()) {
+            LocalDate monday = LocalDate.now().minusWeeks(1).with(DayOfWeek.MONDAY);
+            JsonObject days = new JsonObject();
+            days.add(monday.format(DateTimeFormatter.BASIC_ISO_DATE), day(app("com.kid.chat", "Chat", 3600)));
+            s.cloud.watchData("W1").add("BatteryDays", days);
+            // the notice's report: the second time it is read from the copy the first one kept
+            Intent notice = new Intent(s.app, WeeklyReportActivity.class)
+                    .putExtra("time", TimeUtil.getTimeStampLocal()).putExtra("eid", "W1");
+            String[] week = new String[2];
+            for (int i = 0; i < 2; i++) {
+                WeeklyReportActivity report = Robolectric.buildActivity(WeeklyReportActivity.class, notice).setup().get();
+                RecyclerView list = report.findViewById(R.id.rv_list);
+                waitFor(() -> list.getAdapter().getItemCount() == 1);
+                week[i] = ((TextView) report.findViewById(R.id.tv_date)).getText().toString();
+                report.finish();
+            }
+            assertTrue(week[0], week[0].startsWith(monday.format(DateTimeFormatter.ISO_LOCAL_DATE)));
+            assertEquals(week[0], week[1]);
         }
     }
 
