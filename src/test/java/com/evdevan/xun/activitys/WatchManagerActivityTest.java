@@ -33,7 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Watch manager and function switches: from the watch manager, the admin consents to the watch's app data and turns a function of the watch on; its
- * list in the cloud follows. The function rows name each function in words, not by its key. The flashlight's brightness goes to the watch (played here), which takes it.
+ * list in the cloud follows. The function rows name each function in words, not by its key. The flashlight's brightness goes to the watch (played here), which takes it. Fault reporting, off while unset, turns on at the first tap.
  */
 @RunWith(RobolectricTestRunner.class)
 // Umeng's classes (Java 7, no stack map frames) only pass the JVM's verifier once Robolectric rewrites them
@@ -108,6 +108,19 @@ public class WatchManagerActivityTest {
             light.onProgressChanged(light.findViewById(R.id.seek_light_level), 8, true);
             TextView label = light.findViewById(R.id.tv_light_level);
             waitFor(() -> "80%".equals(label.getText().toString()));
+        }
+    }
+
+    @Test
+    public void firstTapTurnsFaultReportingOn() throws Exception {
+        try (SignedInCloud s = new SignedInCloud()) {
+            WatchTab tab = new WatchTab(s);
+            tab.tap(R.string.setting_watch_manager);
+            WatchManagerActivity manager = tab.started(WatchManagerActivity.class);
+            // the switch shows off while the watch has no value; a tap turns it on
+            manager.findViewById(R.id.btn_report_fault_onoff).performClick();
+            waitFor(() -> !s.app.getStringValue("W1report_fault_onoff", "").isEmpty());
+            assertEquals("1", s.app.getStringValue("W1report_fault_onoff", ""));
         }
     }
 
