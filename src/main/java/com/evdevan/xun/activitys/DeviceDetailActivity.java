@@ -1277,7 +1277,9 @@ public class DeviceDetailActivity extends NormalActivity implements View.OnClick
                 }
             }
             ShowAuthUseRequest.dismissDialogUseInfo(permissionDialog);
-            PhotoGetUtil.startPickHead(this, requestAlbum);
+            if (grantResults.length > 0) {
+                PhotoGetUtil.startPickHead(this, requestAlbum);
+            }
         }
     }
 }
