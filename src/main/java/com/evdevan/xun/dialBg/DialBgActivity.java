@@ -1094,7 +1094,9 @@ public class DialBgActivity extends NormalActivity implements CloudCallback, Dia
                 }
             }
             ShowAuthUseRequest.dismissDialogUseInfo(authDialog);
-            openCropPreview(1);
+            if (grantResults.length > 0) {
+                openCropPreview(1);
+            }
         }
     }
 
