@@ -1332,7 +1332,9 @@ public class GroupChatActivity extends AppCompatActivity implements CloudCallbac
                     }
                 }
                 ShowAuthUseRequest.dismissDialogUseInfo(authDialog);
-                openAlbumPicker();
+                if (grantResults.length > 0) {
+                    openAlbumPicker();
+                }
         }
         authDialog=null;
     }
