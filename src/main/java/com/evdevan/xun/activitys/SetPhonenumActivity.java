@@ -474,9 +474,9 @@ public class SetPhonenumActivity extends NormalActivity implements View.OnClickL
 					FamilyDbManager.getInstance(getApplicationContext())
 							.addUserRelation2(
 									member,
-									device.getFamilyId(),
-									device.getWatchId(),
-									device.getNickname(),
+									chatItem.getFamilyId(),
+									chatItem.getWatchlist().get(0).getWatchId(),
+									chatItem.getWatchlist().get(0).getNickname(),
 									member.getCustomData().toJsonString(), "WATCH");
 				}
 			}
@@ -574,9 +574,9 @@ public class SetPhonenumActivity extends NormalActivity implements View.OnClickL
 					FamilyDbManager.getInstance(getApplicationContext())
 							.addUserRelation2(
 									member,
-									device.getFamilyId(),
-									device.getWatchId(),
-									device.getNickname(),
+									chatItem.getFamilyId(),
+									chatItem.getWatchlist().get(0).getWatchId(),
+									chatItem.getWatchlist().get(0).getNickname(),
 									member.getCustomData().toJsonString(), "WATCH");
 				}
 			}
