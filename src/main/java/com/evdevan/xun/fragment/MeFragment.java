@@ -179,7 +179,7 @@ public class MeFragment extends Fragment implements View.OnClickListener {
 				if(isAutoLogin()) {
 					// A user may hold at most 10 watches. A null watch list counts as below the
 					// cap.
-					if (app.getCurUser().getWatchList() != null
+					if (app.getCurUser() != null && app.getCurUser().getWatchList() != null
 							&& app.getCurUser().getWatchList().size() >= 10) {
 						ToastUtil2.showTextWithDuration(getActivity(), getString(R.string.max_watch_num_prompt_msg), Toast.LENGTH_SHORT);
 					} else {
