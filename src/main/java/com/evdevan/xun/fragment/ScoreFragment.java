@@ -192,6 +192,8 @@ public class ScoreFragment extends Fragment implements View.OnClickListener {
                     }
 
 
+                } else {
+                    commentText = s.toString();
                 }
 
             }
@@ -258,6 +260,9 @@ public class ScoreFragment extends Fragment implements View.OnClickListener {
                                 detailActivity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
+                                        if (!isAdded()) {
+                                            return;
+                                        }
                                         // The literal reply "fail" gets its own message; every
                                         // other failure shows the generic one.
                                         if ("fail".equals(result)){
