@@ -223,7 +223,7 @@ public class SettingFragment extends Fragment implements OnClickListener, Loadin
             switch (msg.what) {
                 case 1001:
                     String eid = (String) msg.obj;
-                    ApiHelper.updateRedPointState(infoList, infoGridAdapter, getString(R.string.setting_hcy_cmcc), app, eid);
+                    ApiHelper.updateRedPointState(setList, setGridAdapter, getString(R.string.setting_hcy_cmcc), app, eid);
                     mainAct.updateSettingBadge();
                     break;
 
@@ -477,7 +477,7 @@ public class SettingFragment extends Fragment implements OnClickListener, Loadin
                 view.findViewById(R.id.statusbar_seat),
                 getResources().getColor(R.color.color_background));
 
-        LiveEventBus.get("connect", ConnectEvent.class).observe(this, connectEvent -> handleConnectEvent(connectEvent));
+        LiveEventBus.get("connect", ConnectEvent.class).observe(getViewLifecycleOwner(), connectEvent -> handleConnectEvent(connectEvent));
 
         updateViewShow();
     }
@@ -1728,7 +1728,7 @@ public class SettingFragment extends Fragment implements OnClickListener, Loadin
                         startActivity(intent);
 
                         final String eid = watch.getEid();
-                        ApiHelper.updateRedPointState(infoList, infoGridAdapter, getString(R.string.setting_hcy_cmcc),
+                        ApiHelper.updateRedPointState(setList, setGridAdapter, getString(R.string.setting_hcy_cmcc),
                                 app, eid);
                     }
                 });
