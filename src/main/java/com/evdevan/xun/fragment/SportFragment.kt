@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.FragmentPagerAdapter
+import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.lifecycle.ViewModelProvider
 import androidx.viewpager.widget.ViewPager
 import com.selnonia.SportGameFragment
@@ -121,10 +121,10 @@ class SportFragment : Fragment() {
     }
 
     private fun initReceiver() {
-        // The observer is bound to this fragment's lifecycle, so it is removed when the fragment
+        // The observer is bound to this fragment's view lifecycle, so it is removed when the view
         // is destroyed.
         LiveEventBus.get("connect", ConnectEvent::class.java)
-            .observe(this) { event ->
+            .observe(viewLifecycleOwner) { event ->
             if ("com.bralalor.client.action.change.watch" == event.eventName) {//切换或换绑手表时刷新所有活动信息
                 mViewPager.setCurrentItem(0)
                 index=0
@@ -203,7 +203,7 @@ class SportFragment : Fragment() {
         val summaryFragment = SportSummaryFragment.newInstance("", "")
         fragmentList.add(summaryFragment)
         mTitleList.add( getString(R.string.sport_summary))
-        val myPagerAdapter = MyPagerAdapter(activity?.supportFragmentManager, fragmentList, mTitleList.toTypedArray())
+        val myPagerAdapter = MyPagerAdapter(childFragmentManager, fragmentList, mTitleList.toTypedArray())
         mViewPager.setAdapter(myPagerAdapter)
         mViewPager.setCurrentItem(0)
         // With swiping off, pages change only through the tab taps or code, and each change goes
@@ -282,7 +282,7 @@ class SportFragment : Fragment() {
         private val fragments: List<Fragment>,
         private val mTitles: Array<String>
     ) :
-        FragmentPagerAdapter(fm!!) {
+        FragmentStatePagerAdapter(fm!!) {
 
         /**
          * The page count comes from the titles, so fragments and mTitles must have the same length
