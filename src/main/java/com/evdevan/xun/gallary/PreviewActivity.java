@@ -147,6 +147,8 @@ public class PreviewActivity extends NormalActivity implements View.OnClickListe
 
 			@Override
 			public void onError(String message) {
+				progressBar.setVisibility(View.INVISIBLE);
+				ToastUtil2.showToast(PreviewActivity.this, "loading failed,please try again later!");
 
 			}
 
@@ -321,7 +323,7 @@ public class PreviewActivity extends NormalActivity implements View.OnClickListe
                     item.setCallback(downloadCallback);
 					progressBar.setVisibility(View.VISIBLE);
 				} else {
-					downloadState = 2;
+					downloadState = 0;
 				}
 
 			}
