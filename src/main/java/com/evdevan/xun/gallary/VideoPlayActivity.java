@@ -117,10 +117,10 @@ public class VideoPlayActivity extends NormalAppCompatActivity implements View.O
 
     private void requestDownloadUrl() {
         String name = record.getFileName();
-        // Records that never started a download have no file name, so the name from the intent is
-        // used instead.
+        // Records that never started a download have no file name, so the source name derived from
+        // the intent name is used instead.
         if (name == null){
-            name = videoName;
+            name = srcName;
         }
         String key = "EP/" + app.getCurUser().getFocusWatch().getEid() + "/ALBUM/SOURCE/" + name;
         net.minidev.json.JSONObject object = new net.minidev.json.JSONObject();
@@ -145,7 +145,8 @@ public class VideoPlayActivity extends NormalAppCompatActivity implements View.O
 
             @Override
             public void onError(String errorMsg) {
-
+                progressBar.setVisibility(View.INVISIBLE);
+                ToastUtil2.show(VideoPlayActivity.this, "loading failed,please try again later!");
             }
         });
         post.post(ServerConfig.getInstance().getBaseUrl() + "/download", object.toJSONString());
@@ -159,6 +160,7 @@ public class VideoPlayActivity extends NormalAppCompatActivity implements View.O
         JSONObject json = (JSONObject) JSONValue.parse(response);
         int code = (int) json.get("code");
         if (code < 0) {
+            progressBar.setVisibility(View.INVISIBLE);
             ToastUtil2.show(this, "loading failed,please try again later!");
             return;
         }
@@ -214,15 +216,16 @@ public class VideoPlayActivity extends NormalAppCompatActivity implements View.O
             record.setFileName(srcName);
         }
         // Both wifi and mobile are allowed. The returned id is stored and saved so a later open of
-        // this screen can find the running download at line 290.
+        // this screen can find the running download in onCreate.
         long id = downloadManager.enqueue(this, url, DownloadManagerHelper.ALLOWED_NETWORK_WIFI | DownloadManagerHelper.ALLOWED_NETWORK_MOBILE, record.getFolder(), record.getFileName(), PathConfig.DOWNLOAD_TITLE);
         record.setDownloadId(id);
         database.update(record);
+        downloadStatus = 1;
     }
 
     /**
      * Forwards a download-complete event only when its id matches this record and a callback is
-     * attached. A missing id extra yields -1, the same value line 291 treats as "nothing
+     * attached. A missing id extra yields -1, the same value onCreate treats as "nothing
      * enqueued".
      */
     private void onDownloadComplete(ConnectEvent event) {
@@ -346,9 +349,9 @@ public class VideoPlayActivity extends NormalAppCompatActivity implements View.O
                         public void onSuccess(String downloadId) {
                             long id = Long.valueOf(downloadId);
                             if (id == record.getDownloadId()) {
-                                // Unlike startDownload, the expected file here is named by
-                                // videoName, not record.getFileName().
-                                File out = new File(getExternalFilesDir(null), PathConfig.VIDEO_DIR + record.getFolder() + "/" + videoName);
+                                // As in startDownload, the expected file here is named by
+                                // record.getFileName().
+                                File out = new File(getExternalFilesDir(null), PathConfig.VIDEO_DIR + record.getFolder() + "/" + record.getFileName());
                                 if (out.exists()) {
                                     videoView.setVideoPath(out.getAbsolutePath());
                                     record.setPlayPath(out.getAbsolutePath());
@@ -387,7 +390,7 @@ public class VideoPlayActivity extends NormalAppCompatActivity implements View.O
         if (record.getPlayUrl() == null) {
             requestShareUrl();
         } else {
-            menuButton.setClickable(false);
+            menuButton.setClickable(true);
         }
 
         // Observing with this activity as lifecycle owner stops delivery once it is destroyed, so
@@ -421,7 +424,7 @@ public class VideoPlayActivity extends NormalAppCompatActivity implements View.O
                 break;
             case R.id.sign:
                 // A second download request is refused while downloadStatus is 1, which is set
-                // only when a running download is found at start-up.
+                // when a download is enqueued here or a running one is found at start-up.
                 if (downloadStatus == 0) {
                     requestDownloadUrl();
                     progressBar.setVisibility(View.VISIBLE);
