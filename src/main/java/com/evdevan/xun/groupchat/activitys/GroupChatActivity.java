@@ -845,7 +845,7 @@ public class GroupChatActivity extends AppCompatActivity implements CloudCallbac
     private void startTimer(){
 
         if(this.tickHandler!=null){
-            this.displayHandler.removeCallbacks(this.timerRunnable);
+            this.tickHandler.removeCallbacks(this.timerRunnable);
         }
 
         this.animSeconds = -1;
@@ -940,6 +940,10 @@ public class GroupChatActivity extends AppCompatActivity implements CloudCallbac
                         String url = (String)res.get("url");
 
                         byte[] sendData=GroupChatActivity.this.encryptVoiceFile(chatMsgEntity.getmAudioPath());
+                        if (sendData == null) {
+                            onVoiceUploadFailed(chatMsgEntity);
+                            return;
+                        }
                         LogUtil.e("uploadData size = "+sendData.length);
                             GroupMsgUtil.uploadVoiceMsg(url,sendData ,new GroupMsgUtil.UrlCallback() {
 
@@ -948,7 +952,7 @@ public class GroupChatActivity extends AppCompatActivity implements CloudCallbac
                                     if (result ==1){
                                         sendVoiceMessage(chatMsgEntity, filePath);
                                     }else {
-                                        ToastUtil2.show(  GroupChatActivity.this, GroupChatActivity.this.getString(R.string.group_chat_send_voice_fail));
+                                        onVoiceUploadFailed(chatMsgEntity);
                                     }
                                 }
                             });
@@ -970,6 +974,17 @@ public class GroupChatActivity extends AppCompatActivity implements CloudCallbac
                     });
                     return;
                 }
+            }
+        });
+    }
+
+    private void onVoiceUploadFailed(final ChatMsgEntity chatMsgEntity){
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                markSendFailedState(chatMsgEntity);
+                chatAdapter.notifyItemChanged(messageList.indexOf(chatMsgEntity));
+                ToastUtil2.show(  GroupChatActivity.this, GroupChatActivity.this.getString(R.string.group_chat_send_voice_fail));
             }
         });
     }
@@ -1071,6 +1086,9 @@ public class GroupChatActivity extends AppCompatActivity implements CloudCallbac
             if(chatMsgEntity.getmType()==10||chatMsgEntity.getmType()==8){
                 retryMediaSend(chatMsgEntity);
                 return;
+            }else if(chatMsgEntity.getmType()==6||chatMsgEntity.getmType()==9){
+                chatMsgEntity.setmTryTime(chatMsgEntity.getmTryTime()+1);
+                sendTextCloudMessage(chatMsgEntity);
             }else
                 sendRecordedVoice(chatMsgEntity);
         }
@@ -1119,7 +1137,7 @@ public class GroupChatActivity extends AppCompatActivity implements CloudCallbac
             case 30032:
 
                 request = (JSONObject)request.get("PL");
-                if ((CloudBridgeUtil.getCloudMsgCID(response) == 30031)&&(rc==0)) {
+                if ((CloudBridgeUtil.getCloudMsgCID(response) == 30032)&&(rc==0)) {
                     responseResult = (JSONObject) response.get("PL");
                     if (responseResult!=null){
                         int subAction = (Integer)responseResult.get("sub_action");
@@ -1629,8 +1647,8 @@ public class GroupChatActivity extends AppCompatActivity implements CloudCallbac
                 if (GroupChatActivity.this.animSeconds <= 15){
                     ++GroupChatActivity.this.animSeconds;
                     timerText.setText(formatSeconds(animSeconds));
-                    if (displayHandler != null)
-                        displayHandler.postDelayed(this, 1000);
+                    if (tickHandler != null)
+                        tickHandler.postDelayed(this, 1000);
                 }
             }
         };
