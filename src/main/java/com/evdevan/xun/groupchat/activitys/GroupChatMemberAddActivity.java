@@ -163,6 +163,11 @@ public class GroupChatMemberAddActivity extends NormalAppCompatActivity {
                                             finish();
                                         } else {
                                             LogUtil.e("GroupChatMemberAddActivity getGroupChats fail.rc = " + rc);
+                                            Intent intent = new Intent();
+                                            intent.putExtra("add_members", 1);
+                                            intent.putExtra("new_members", joinMemberNames(selectMember));
+                                            setResult(RESULT_OK, intent);
+                                            finish();
                                         }
                                     }
                                 });
