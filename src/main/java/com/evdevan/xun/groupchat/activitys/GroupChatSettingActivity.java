@@ -413,6 +413,11 @@ public class GroupChatSettingActivity extends NormalAppCompatActivity{
             });
 
 
+        }else{
+            ToastUtil2.showToast(GroupChatSettingActivity.this,R.string.group_chat_setting_leave_chat_fail);
+            if (loadingDialog!=null && loadingDialog.isShowing()){
+                loadingDialog.dismiss();
+            }
         }
     }
 
