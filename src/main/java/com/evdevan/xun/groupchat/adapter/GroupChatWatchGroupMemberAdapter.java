@@ -289,6 +289,7 @@ public class GroupChatWatchGroupMemberAdapter extends RecyclerView.Adapter<Group
             } else {
                 // With no matching contact, the relation name for this watch is used, then the
                 // member's nickname. attri 1000 keeps this row out of the relation-code lookup.
+                gm.eid = md.getEid();
                 gm.nickname = md.getRelation(watchEid);
                 if (TextUtils.isEmpty(gm.nickname))
                     gm.nickname = md.getNickname();
