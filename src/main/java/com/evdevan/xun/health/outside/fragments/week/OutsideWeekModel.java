@@ -175,7 +175,7 @@ public class OutsideWeekModel extends ViewModel {
                 getLevelIndex().postValue(1);
                 getLevelDuration().postValue(item.getLevel1Duration());
             }
-            getDateText().postValue(formatDayLabel(app, item.getDayOfWeek(), weekDate));
+            getDateText().postValue(formatDayLabel(app, item.getDayOfWeek() - 1, weekDate));
             getWeekSummary().postValue(item.getSummary());
         }
     }
