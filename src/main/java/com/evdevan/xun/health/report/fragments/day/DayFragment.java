@@ -68,7 +68,7 @@ public class DayFragment extends Fragment {
         final TextView row = new TextView(getContext());
         row.setText(label + ": --");
         root.addView(row);
-        data.observe(this, value -> row.setText(label + ": " + (value == null ? "--" : value)));
+        data.observe(getViewLifecycleOwner(), value -> row.setText(label + ": " + (value == null ? "--" : value)));
     }
 
     @Override
