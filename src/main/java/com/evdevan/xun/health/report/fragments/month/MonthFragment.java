@@ -62,7 +62,7 @@ public class MonthFragment extends Fragment {
         final TextView row = new TextView(getContext());
         row.setText(label + ": --");
         root.addView(row);
-        data.observe(this, value -> row.setText(label + ": " + (value == null ? "--" : String.valueOf(value))));
+        data.observe(getViewLifecycleOwner(), value -> row.setText(label + ": " + (value == null ? "--" : String.valueOf(value))));
     }
 
     @Override
