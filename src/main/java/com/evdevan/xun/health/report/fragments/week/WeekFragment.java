@@ -879,10 +879,12 @@ public class WeekFragment extends Fragment {
             Calendar calendar = Calendar.getInstance();
             calendar.setTime(date);
             Calendar curDate = Calendar.getInstance();
-            // Forward navigation stops once currentDate is in the same WEEK_OF_YEAR as today, so
+            // Forward navigation stops once currentDate is in the same WEEK_OF_YEAR as today and
+            // less than seven days from it (a year earlier counts as a past week), so
             // the user cannot page past the current week. Both calendars use the default first day
             // of week here, not the Monday set in weekdayIndex.
-            if (calendar.get(Calendar.WEEK_OF_YEAR) == curDate.get(Calendar.WEEK_OF_YEAR)) {
+            if (calendar.get(Calendar.WEEK_OF_YEAR) == curDate.get(Calendar.WEEK_OF_YEAR)
+                    && Math.abs(curDate.getTimeInMillis() - calendar.getTimeInMillis()) < 7L * 24 * 60 * 60 * 1000) {
                 return;
             }
             // Moves exactly seven days. getWeekRange then works out the bounds of the week that
