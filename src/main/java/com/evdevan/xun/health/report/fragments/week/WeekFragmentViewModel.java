@@ -101,10 +101,7 @@ public class WeekFragmentViewModel extends ViewModel {
         public int compareByTime(BrainRecord obj, BrainRecord obj1) {
             double timeObj = Double.parseDouble(obj.getTime());
             double timeObj1 = Double.parseDouble(obj1.getTime());
-            if (timeObj > timeObj1)
-                return 1;
-            else
-                return -1;
+            return Double.compare(timeObj, timeObj1);
         }
 
         @Override
