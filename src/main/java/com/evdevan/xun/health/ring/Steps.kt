@@ -32,7 +32,7 @@ data class Steps(
         val df = DecimalFormat("0.##")
         // FLOOR truncates instead of rounding: "1.239" gives "1.23".
         df.roundingMode = RoundingMode.FLOOR // 向下舍入到两位小数
-        val formattedNumber  = df.format(totalkilocalorie?.toDouble())
+        val formattedNumber  = df.format(totalkilocalorie?.toDoubleOrNull() ?: 0.0)
         return formattedNumber
     }
 
@@ -41,7 +41,7 @@ data class Steps(
         val df = DecimalFormat("0.##")
         df.roundingMode = RoundingMode.FLOOR // 向下舍入到两位小数
         // Same rule as kilocalories: "12.999" km shows as "12.99".
-        val formattedNumber  = df.format(totalkilometer?.toDouble())
+        val formattedNumber  = df.format(totalkilometer?.toDoubleOrNull() ?: 0.0)
         return formattedNumber
     }
 
