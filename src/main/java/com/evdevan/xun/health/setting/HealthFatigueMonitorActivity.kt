@@ -59,7 +59,7 @@ class HealthFatigueMonitorActivity :
                     yesBack = {
                         viewModel.rateLowTag.set(false)
                         viewModel.rateHighTag.set(true)
-
+                        viewModel.mapSetFatigueSettingComMonitor(myApp, 1, 0)
                     },
                     noBack = {
                         viewModel.SetFatigueSettingHfMonitor(myApp, 1, 0)
@@ -78,6 +78,7 @@ class HealthFatigueMonitorActivity :
                     yesBack = {
                         viewModel.rateLowTag.set(false)
                         viewModel.rateHighTag.set(true)
+                        viewModel.mapSetFatigueSettingComMonitor(myApp, 1, 0)
                     },
                     noBack = {
                         viewModel.mapSetFatigueSettingHfMonitor(myApp,true, false)
@@ -151,7 +152,6 @@ class HealthFatigueMonitorActivity :
                 var admin = user.isMeAdminByWatch(curWatch)
                 if(!admin){
                     ToastUtil2.showToast(this, getString(R.string.need_admin_auth))
-                    viewModel.fatigueTag.set(!viewModel.fatigueTag.get())
                     return
                 }
                 if(!viewModel.rateLowTag.get()){
