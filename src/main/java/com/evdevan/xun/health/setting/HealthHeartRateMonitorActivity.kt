@@ -81,7 +81,7 @@ class HealthHeartRateMonitorActivity :
                 val isAdmin = curUser.isMeAdminByWatch(curWatch)
                 if (!isAdmin) {
                     ToastUtil2.showToast(this@HealthHeartRateMonitorActivity, getString(R.string.need_admin_auth))
-                    viewModel.fatigueTag.set(!viewModel.fatigueTag.get())
+                    viewModel.fatigueTag.notifyChange()
                     return
                 }
                 viewModel.fatigueTag.set(!viewModel.fatigueTag.get())
