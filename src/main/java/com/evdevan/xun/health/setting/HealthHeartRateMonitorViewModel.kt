@@ -20,6 +20,7 @@ class HealthHeartRateMonitorViewModel : BaseViewModel() {
     val fatigueTag = ObservableBoolean()
     val rateHighTag = ObservableBoolean()
     val rateLowTag = ObservableBoolean()
+    val restHighLimitTag = ObservableBoolean()
     private var hl_status = 0   // 1: 请求进行中
     private var rhl_status = 0   // 1: 请求进行中
     private var rll_status = 0   // 1: 请求进行中
@@ -208,7 +209,7 @@ class HealthHeartRateMonitorViewModel : BaseViewModel() {
                 else -> {
                     // On failure the tag is set back to the opposite of the requested state. This
                     // assumes the switch was already flipped in the UI before the request.
-                    rateHighTag.set(if (onoff == 1) false else true)
+                    restHighLimitTag.set(if (onoff == 1) false else true)
                     ToastUtil2.showToast(mApp, mApp.getString(R.string.set_error) + " " + ret)
                 }
             }
