@@ -71,6 +71,7 @@ class HealthSettingViewModel : BaseViewModel(){
     }
 
     fun mapSetFatigueAuth(mApp: BralalorApp,status : Boolean) {
+        val previous = rateLowTag.get()
         var msgData: MyMsgData = MyMsgData()
         msgData.setCallback { _, response ->
             val rc = CloudBridgeUtil.getCloudMsgRC(response)
@@ -79,8 +80,8 @@ class HealthSettingViewModel : BaseViewModel(){
                 rateLowTag.set(status)
             }else{
                 ToastUtil2.show(mApp,mApp.getString(R.string.set_error))
-                // On failure the switch shows the opposite of the requested state.
-                rateLowTag.set(!status)
+                // On failure the switch goes back to the state it had before the request.
+                rateLowTag.set(previous)
             }
         }
         var payLoad = JSONObject()
