@@ -72,7 +72,7 @@ public class HealthSportMainActivity extends AppCompatActivity {
             @Override
             public void onPageSelected(int position) {
                 super.onPageSelected(position);
-                if (position == 1) {//运动栏目
+                if (fragments.get(position) instanceof SportSummaryFragment) {//运动栏目
                     String sportEid = app.getCurUser().getFocusWatch().getEid();
                     PersonalAuth.getAuthResultFromCloud(sportEid, "sport", app, new PersonalAuth.AuthResultListener() {
                         @Override
