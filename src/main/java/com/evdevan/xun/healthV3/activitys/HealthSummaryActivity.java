@@ -335,8 +335,8 @@ public class HealthSummaryActivity extends NormalAppCompatActivity {
             }
         });
         TextView tvSportReportValue = findViewById(R.id.tv_sport_report_value);
-        // This observer and the report time observer both write tvSportReportValue, so whichever
-        // emits last decides the text. The Boolean is unboxed, so a null value throws.
+        // This observer writes tvSportReportValue, and the report time observer writes it only
+        // while no report is flagged. The Boolean is unboxed, so a null value throws.
         viewModel.getReportFlag().observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean value) {
@@ -350,7 +350,9 @@ public class HealthSummaryActivity extends NormalAppCompatActivity {
         viewModel.getReportTime().observe(this, new Observer<String>() {
             @Override
             public void onChanged(String value) {
-                tvSportReportValue.setText(getString(R.string.health_summary_sport_report_nodata));
+                if (!Boolean.TRUE.equals(viewModel.getReportFlag().getValue())) {
+                    tvSportReportValue.setText(getString(R.string.health_summary_sport_report_nodata));
+                }
             }
         });
 
@@ -613,11 +615,11 @@ public class HealthSummaryActivity extends NormalAppCompatActivity {
     }
 
     /**
-     * Picks one tip at random. nextInt(18) returns 0..17, so num falls in 1..18. tip starts as
+     * Picks one tip at random. nextInt(19) returns 0..18, so num falls in 1..19. tip starts as
      * tip1 so that it always holds text.
      */
     private void refreshSlogan() {
-        int num = new Random().nextInt(18) + 1;
+        int num = new Random().nextInt(19) + 1;
         String tip = getString(R.string.health_slogan_tip1);
         switch (num) {
             case 1:
@@ -782,9 +784,8 @@ public class HealthSummaryActivity extends NormalAppCompatActivity {
     protected void onPause() {
         super.onPause();
         if (sloganHandler != null) {
-            // The handler reference is dropped here, and onResume posts only while it is non-null.
-            sloganHandler.removeCallbacks(null);
-            sloganHandler = null;
+            // Queued messages are removed here, and onResume starts the loop again.
+            sloganHandler.removeCallbacksAndMessages(null);
         }
     }
 
