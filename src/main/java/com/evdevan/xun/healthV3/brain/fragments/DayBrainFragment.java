@@ -594,7 +594,7 @@ public class DayBrainFragment extends Fragment {
             @Override
             public void onChanged(Boolean sameDay) {
                 if(sameDay !=null){
-                    nextButton.setVisibility(sameDay ? View.INVISIBLE : View.INVISIBLE);
+                    nextButton.setVisibility(sameDay ? View.INVISIBLE : View.VISIBLE);
                 }
             }
         });
