@@ -425,7 +425,7 @@ public class MonthBrainFragment extends Fragment {
             @Override
             public void onChanged(Boolean isSameDay){
                 if(isSameDay!= null){
-                    nextView.setVisibility(View.INVISIBLE);
+                    nextView.setVisibility(isSameDay ? View.INVISIBLE : View.VISIBLE);
                 }
             }
         });
