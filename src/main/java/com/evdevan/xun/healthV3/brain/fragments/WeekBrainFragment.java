@@ -228,9 +228,10 @@ ValueUnitView statusView;
 
             Calendar calToday = Calendar.getInstance();
 
-            // Forward navigation stops at the week that contains today. Only the week-of-year
-            // numbers are compared.
-            if (calCurrentDate.get(Calendar.WEEK_OF_YEAR) == calToday.get(Calendar.WEEK_OF_YEAR)) {
+            // Forward navigation stops at the week that contains today. The week-of-year
+            // numbers must match and the two dates must lie within a few days of each other.
+            if (calCurrentDate.get(Calendar.WEEK_OF_YEAR) == calToday.get(Calendar.WEEK_OF_YEAR)
+                    && Math.abs(calToday.getTimeInMillis() - calCurrentDate.getTimeInMillis()) < 8L * 24 * 60 * 60 * 1000) {
                 return;
             }
 
@@ -414,7 +415,7 @@ ValueUnitView statusView;
             @Override
             public void onChanged(Boolean sameDay) {
                 if(null!=sameDay){
-                    nextImage.setVisibility(View.INVISIBLE);
+                    nextImage.setVisibility(sameDay ? View.INVISIBLE : View.VISIBLE);
                 }
             }
         });
