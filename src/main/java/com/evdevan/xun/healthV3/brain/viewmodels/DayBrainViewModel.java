@@ -128,6 +128,10 @@ public class DayBrainViewModel extends ViewModel {
         JSONArray jsonArray = (JSONArray) obj.get("histogram");
         if (jsonArray != null && jsonArray.size() > 0) {
             List<BrainRecord> brainRecords = parseSegments(jsonArray, curDate);
+            if (brainRecords.isEmpty()) {
+                report.postValue("--");
+                return;
+            }
             BrainAnalysis stats = buildStats(curDate, brainRecords);
             segments.postValue(brainRecords);
             this.stats.postValue(stats);
