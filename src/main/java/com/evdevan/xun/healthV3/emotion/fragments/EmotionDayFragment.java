@@ -602,8 +602,10 @@ public class EmotionDayFragment extends Fragment {
         viewModel.getToday().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean value) {
-                if(value != null) {
+                if(value != null && value) {
                     next.setVisibility(View.INVISIBLE);
+                } else {
+                    next.setVisibility(View.VISIBLE);
                 }
 
             }
