@@ -606,7 +606,7 @@ public class EmotionMonthFragment extends Fragment {
             @Override
             public void onChanged(Boolean today) {
                 if (today != null) {
-                    ivNext.setVisibility(View.INVISIBLE);
+                    ivNext.setVisibility(today ? View.INVISIBLE : View.VISIBLE);
                 }
             }
         });
