@@ -247,8 +247,9 @@ public class EmotionWeekFragment extends Fragment {
             Calendar calendar1 = Calendar.getInstance();
 
             // Forward navigation stops once the shown day has the same week-of-year number as
-            // today.
-            if (calendar.get(Calendar.WEEK_OF_YEAR) == calendar1.get(Calendar.WEEK_OF_YEAR)) {
+            // today and lies within a few days of it.
+            if (calendar.get(Calendar.WEEK_OF_YEAR) == calendar1.get(Calendar.WEEK_OF_YEAR)
+                    && Math.abs(calendar1.getTimeInMillis() - calendar.getTimeInMillis()) < 8L * 24 * 60 * 60 * 1000) {
                 // already showing the current week
                 return;
             }
@@ -429,7 +430,7 @@ public class EmotionWeekFragment extends Fragment {
             @Override
             public void onChanged(Boolean isToday) {
                 if (isToday != null) {
-                    ivNextWeek.setVisibility(View.INVISIBLE);
+                    ivNextWeek.setVisibility(isToday ? View.INVISIBLE : View.VISIBLE);
                 }
             }
         });
