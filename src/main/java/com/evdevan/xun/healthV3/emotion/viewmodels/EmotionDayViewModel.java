@@ -125,9 +125,9 @@ public class EmotionDayViewModel extends ViewModel {
         }
         LogUtil.e("dev lowPer = "+low);
         // Low is checked before nervous, so when both reach 25 only the low hint is used.
-        if(low >=25 && key != moodType)
+        if(low >=25 && key != 4)
             advice2 = app.getString(R.string.health_emotion_advice_2_low);
-        else if(nervous >=25 && key != moodType)
+        else if(nervous >=25 && key != 3)
             advice2 = app.getString(R.string.health_emotion_advice_3_nervous);
         return advice1+"\n"+advice2;
     }
@@ -206,10 +206,10 @@ public class EmotionDayViewModel extends ViewModel {
         }
 
         JSONArray array = (JSONArray) jsonObject.get("pie");
-        LogUtil.e("dev array = "+array.toJSONString());
+        LogUtil.e("dev array = "+(array != null ? array.toJSONString() : null));
         // Each pie entry is "category,value". The key and advice are posted only when at least one
         // entry exists.
-        if (array.size() > 0) {
+        if (array != null && array.size() > 0) {
             HashMap<Integer, Integer> hashMap = new HashMap<>();
             for (int i = 0; i < array.size(); i++) {
                 String pie = (String) array.get(i);
