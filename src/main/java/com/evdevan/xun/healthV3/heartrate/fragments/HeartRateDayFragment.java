@@ -215,7 +215,7 @@ public class HeartRateDayFragment extends Fragment {
             @Override
             public void onChanged(Boolean result) {
                 if (result != null)
-                    nextImg.setVisibility(View.INVISIBLE);
+                    nextImg.setVisibility(result ? View.INVISIBLE : View.VISIBLE);
             }
         });
     }
