@@ -545,8 +545,9 @@ public class HeartRateMonthFragment extends Fragment {
             @Override
             public void onChanged(List<HeartRateDay> heartRateDays) {
                 // A non-empty list redraws the chart and preselects its first day. A null or empty
-                // list hides the time label and leaves the chart as it was.
+                // list hides the time label and shows the no-data layout.
                 if (heartRateDays != null && heartRateDays.size() > 0) {
+                    selectTimeText.setVisibility(View.VISIBLE);
                     updateChart(heartRateDays);
                     HeartRateDay day = heartRateDays.get(0);
                     String valText = day.c() + "-" + day.b();
@@ -554,6 +555,7 @@ public class HeartRateMonthFragment extends Fragment {
                     selectTimeText.setText(formatMonthDay(day.a()));
                 } else {
                     selectTimeText.setVisibility(View.GONE);
+                    noDataLayout.setVisibility(View.VISIBLE);
                 }
             }
         });
@@ -594,7 +596,7 @@ public class HeartRateMonthFragment extends Fragment {
             @Override
             public void onChanged(Boolean s) {
                 if (null != s) {
-                    next.setVisibility(View.INVISIBLE);
+                    next.setVisibility(s ? View.INVISIBLE : View.VISIBLE);
                 }
             }
         });
