@@ -155,8 +155,9 @@ public class HeartRateWeekFragment extends Fragment {
                 calendar.setTime(dateT);
                 Calendar currentCal = Calendar.getInstance();
                 // Forward navigation stops once the shown date has the same week-of-year number as
-                // today. Only the week number is compared, not the year.
-                if(calendar.get(Calendar.WEEK_OF_YEAR) == currentCal.get(Calendar.WEEK_OF_YEAR)){
+                // today and lies within a few days of it.
+                if(calendar.get(Calendar.WEEK_OF_YEAR) == currentCal.get(Calendar.WEEK_OF_YEAR)
+                        && Math.abs(currentCal.getTimeInMillis() - calendar.getTimeInMillis()) < 8L * 24 * 60 * 60 * 1000){
                     return;
                 }
                 // Adding 7 days keeps the weekday, so getWeekRange still gets a date inside the
@@ -546,7 +547,7 @@ public class HeartRateWeekFragment extends Fragment {
             @Override
             public void onChanged(Boolean aBoolean) {
                 if(null != aBoolean){
-                    nextIcon.setVisibility(View.INVISIBLE);
+                    nextIcon.setVisibility(aBoolean ? View.INVISIBLE : View.VISIBLE);
                 }
             }
         });
