@@ -504,8 +504,10 @@ public class OxyDayFragment extends Fragment {
         viewModel.getSameDay().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean aBoolean) {
-                if (aBoolean != null) {
+                if (aBoolean != null && aBoolean) {
                     nextButton.setVisibility(View.INVISIBLE);
+                } else {
+                    nextButton.setVisibility(View.VISIBLE);
                 }
             }
         });
