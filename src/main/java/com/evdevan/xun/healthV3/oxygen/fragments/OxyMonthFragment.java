@@ -563,7 +563,7 @@ public class OxyMonthFragment extends Fragment {
             @Override
             public void onChanged(Boolean modified) {
                 if (modified != null) {
-                    next.setVisibility(View.INVISIBLE);
+                    next.setVisibility(modified ? View.INVISIBLE : View.VISIBLE);
                 }
             }
         });
