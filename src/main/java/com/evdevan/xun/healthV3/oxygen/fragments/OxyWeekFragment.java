@@ -487,7 +487,7 @@ public class OxyWeekFragment extends Fragment {
                 Calendar nowCalendar = Calendar.getInstance();
 
                 // 已是本周则不再后移
-                if (selectCalendar.get(Calendar.WEEK_OF_YEAR) == nowCalendar.get(Calendar.WEEK_OF_YEAR)) {
+                if (viewModel.computeWeekRange(selectedDay)[0].equals(viewModel.computeWeekRange(selSdf.format(nowCalendar.getTime()))[0])) {
                     return;
                 }
 
@@ -716,13 +716,12 @@ public class OxyWeekFragment extends Fragment {
             }
         });
 
-        // Any non-null value hides the button, false included; only null leaves it alone. The
-        // button is made invisible here and is never made visible again.
+        // True hides the button and false shows it again; only null leaves it alone.
         viewModel.getSameDay().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean next) {
                 if (next != null) {
-                    nextButton.setVisibility(View.INVISIBLE);
+                    nextButton.setVisibility(next ? View.INVISIBLE : View.VISIBLE);
                 }
             }
         });
