@@ -569,7 +569,7 @@ public class PressureDayFragment extends Fragment {
             @Override
             public void onChanged(Boolean today) {
                 if (today != null) {
-                    nextButton.setVisibility(View.INVISIBLE);
+                    nextButton.setVisibility(today ? View.INVISIBLE : View.VISIBLE);
                 }
             }
         });
