@@ -377,8 +377,8 @@ public class PressureMonthFragment extends Fragment {
     /**
      * Steps one month forward and stores the first day of that month, e.g. "20240131" becomes
      * "20240201". Adding the month first clamps the day to the month's end, and the day is then
-     * reset to 1. It returns without any change when the selected month's number equals the
-     * current month's number.
+     * reset to 1. It returns without any change when the selected month and year equal the
+     * current month and year.
      */
     private void moveToNextMonth() {
         // 从selectedDate字符串解析出日期
@@ -388,7 +388,8 @@ public class PressureMonthFragment extends Fragment {
             Calendar calendar = Calendar.getInstance();
             calendar.setTime(date);
             Calendar todayCal = Calendar.getInstance();
-            if (calendar.get(Calendar.MONTH) == todayCal.get(Calendar.MONTH)) {
+            if (calendar.get(Calendar.YEAR) == todayCal.get(Calendar.YEAR)
+                    && calendar.get(Calendar.MONTH) == todayCal.get(Calendar.MONTH)) {
                 return ;
             }
             calendar.add(Calendar.MONTH, 1); // 月份加一
@@ -594,7 +595,7 @@ public class PressureMonthFragment extends Fragment {
 
             private void updateNextVisibility(Boolean isToday) {
                 if (Objects.nonNull(isToday)) {
-                    nextView.setVisibility(View.INVISIBLE);
+                    nextView.setVisibility(isToday ? View.INVISIBLE : View.VISIBLE);
                 }
             }
         });
