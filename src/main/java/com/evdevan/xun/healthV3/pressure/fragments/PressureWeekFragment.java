@@ -386,7 +386,7 @@ public class PressureWeekFragment extends Fragment {
             int wee1 = calendar.get(Calendar.WEEK_OF_YEAR);
             int wee2 = calendar2.get(Calendar.WEEK_OF_YEAR);
 //            不可以滑动到当前周
-            if (wee1 == wee2) {
+            if (wee1 == wee2 && calendar.get(Calendar.YEAR) == calendar2.get(Calendar.YEAR)) {
                 return;
             }
 
@@ -581,7 +581,7 @@ public class PressureWeekFragment extends Fragment {
             @Override
             public void onChanged(Boolean isToday) {
                 if (isToday != null) {
-                    nextImage.setVisibility(View.INVISIBLE);
+                    nextImage.setVisibility(isToday ? View.INVISIBLE : View.VISIBLE);
                 }
             }
         });
