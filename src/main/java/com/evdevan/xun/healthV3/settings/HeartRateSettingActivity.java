@@ -160,9 +160,9 @@ public class HeartRateSettingActivity extends NormalAppCompatActivity {
                 staticLowerLimitView.setText(formatWarningValue(staticLowerLimit));
                 limitHighValueView.setText(formatWarningValue(topLimit));
                 // 总开关控制遮罩
-                maskLayout.setVisibility(onoff == 1 ? View.GONE : View.VISIBLE);
-                maskLayout2.setVisibility(onoff == 1 ? View.GONE : View.VISIBLE);
-                maskLayout3.setVisibility(onoff == 1 ? View.GONE : View.VISIBLE);
+                maskLayout.setVisibility(heartMonitorOnOff == 1 ? View.GONE : View.VISIBLE);
+                maskLayout2.setVisibility(heartMonitorOnOff == 1 ? View.GONE : View.VISIBLE);
+                maskLayout3.setVisibility(heartMonitorOnOff == 1 ? View.GONE : View.VISIBLE);
                 limitToggle.setEnabled(heartMonitorOnOff != 0);
             }
         });
