@@ -613,7 +613,7 @@ public class SightDayFragment  extends Fragment {
             @Override
             public void onChanged(Boolean aBoolean) {
                 if(aBoolean!=null){
-                    iv_next.setVisibility(View.INVISIBLE);
+                    iv_next.setVisibility(aBoolean ? View.INVISIBLE : View.VISIBLE);
                 }
             }
         });
