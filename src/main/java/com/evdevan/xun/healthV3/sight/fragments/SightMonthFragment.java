@@ -404,9 +404,8 @@ public class SightMonthFragment extends Fragment {
 
             private void handleVisibility(Boolean updated) {
                 if (updated != null) {
-                    // Any non-null value, true or false, hides the arrow, and nothing in this
-                    // class shows it again.
-                    iv_next.setVisibility(View.INVISIBLE);
+                    // The arrow is hidden while the current month is shown, and shown otherwise.
+                    iv_next.setVisibility(updated ? View.INVISIBLE : View.VISIBLE);
                 }
             }
 
