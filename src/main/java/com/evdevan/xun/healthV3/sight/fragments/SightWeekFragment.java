@@ -268,9 +268,10 @@ public class SightWeekFragment extends Fragment {
             calendar.setTime(nowDate);
 
             Calendar thisWeekCalendar = Calendar.getInstance();
-            // This stops at the current week: if the shown date has the same WEEK_OF_YEAR as now,
-            // nothing changes and nothing is fetched.
-            if (calendar.get(Calendar.WEEK_OF_YEAR) == thisWeekCalendar.get(Calendar.WEEK_OF_YEAR)) {
+            // This stops at the current week: if the shown date has the same WEEK_OF_YEAR as now
+            // and lies within a few days of it, nothing changes and nothing is fetched.
+            if (calendar.get(Calendar.WEEK_OF_YEAR) == thisWeekCalendar.get(Calendar.WEEK_OF_YEAR)
+                    && Math.abs(thisWeekCalendar.getTimeInMillis() - calendar.getTimeInMillis()) < 8L * 24 * 60 * 60 * 1000) {
                 return;
             }
             // Adding seven days keeps the weekday and moves into the following week.
@@ -469,9 +470,9 @@ public class SightWeekFragment extends Fragment {
         sightViewModel.getToday().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean today) {
-                // Any non-null value, true or false, hides the next button.
+                // True hides the next button and false shows it again.
                 if (today != null) {
-                    nextButton.setVisibility(View.INVISIBLE);
+                    nextButton.setVisibility(today ? View.INVISIBLE : View.VISIBLE);
                 }
             }
         });
