@@ -141,7 +141,7 @@ public class DaySightViewModel extends ViewModel {
 
             // The level shown is the degree of the last record, taken after the record from
             // another day has been dropped.
-            String levelTextString = getLevelName(app, records.get(records.size() - 1).getDegree());
+            String levelTextString = records.isEmpty() ? "--" : getLevelName(app, records.get(records.size() - 1).getDegree());
             levelText.postValue(levelTextString);
 
             //4. 构建报告信息
@@ -234,7 +234,11 @@ public class DaySightViewModel extends ViewModel {
                 // Here strong is 0, so level 1 was reached only because the middle share exceeded
                 // 28%.
                 String result = mApp.getString(R.string.health_monitor_report_adv_sight_abit);
-                if (light >= normal) {
+                if (mild >= light && mild >= normal) {
+                    sb.append(mildDura);
+                    sb.append(mApp.getString(R.string.health_monitor_report_adv_sigle_max_dura, levelMild));
+                    sb.append(mApp.getString(R.string.health_monitor_report_adv_sight_abit));
+                } else if (light >= normal) {
                     sb.append(lightDura).append(mildDura);
                     sb.append(mApp.getString(R.string.health_monitor_report_adv_sigle_max_dura, levelLight));
                     sb.append(mApp.getString(R.string.health_monitor_report_adv_sight_tiny));
