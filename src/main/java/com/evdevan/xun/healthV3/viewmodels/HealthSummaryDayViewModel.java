@@ -186,7 +186,7 @@ public class HealthSummaryDayViewModel extends ViewModel {
                     if (totalSteps != 0) {
                         // The target is re-posted with its current value, so observers see it
                         // again next to the new step count.
-                        String target = getStepTarget() != null
+                        String target = getStepTarget().getValue() != null
                                 ? (String) getStepTarget().getValue()
                                 : "8000";
                         getSteps().postValue(String.valueOf(totalSteps));
