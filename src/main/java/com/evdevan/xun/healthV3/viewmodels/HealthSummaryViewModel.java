@@ -368,4 +368,8 @@ public class HealthSummaryViewModel extends ViewModel {
     public MutableLiveData getReportTime() {
         return reportTime;
     }
+
+    public MutableLiveData getReportType() {
+        return reportType;
+    }
 }
