@@ -174,6 +174,7 @@ public class EmotionBarView extends View {
                 }
             }
             if (index == -1) {
+                barRects[i] = null;
                 continue;
             }
             MoodScore moodScore = (MoodScore) emotionDatas.get(index);
@@ -354,12 +355,13 @@ public class EmotionBarView extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
 
-        drawGrid(canvas);
         // Layout depends on getHeight and chartWidth, so it is recomputed on every draw.
         calculatePositions();
+        drawGrid(canvas);
         drawPercentLabels(canvas);
 
         if (emotionDatas == null || emotionDatas.size() == 0) {
+            barRects = null;
             drawNoDataText(canvas);
         } else {
             drawWeekLabels(canvas);
@@ -392,12 +394,16 @@ public class EmotionBarView extends View {
 
         for (int i = 0; i < barRects.length; i++) {
             if (barRects[i] != null && barRects[i].contains(x, y)) {
-                // The selection only changes when a listener is set, but a tap on a bar is
-                // consumed either way.
-                if (onItemClickListener != null) {
+                // The selection only changes on release and when a listener is set, but a tap on
+                // a bar is consumed either way.
+                if (event.getAction() == MotionEvent.ACTION_UP && onItemClickListener != null) {
                     selectedIndex = i;
-                    if (!emotionDatas.isEmpty() && selectedIndex < emotionDatas.size()) {
-                        onItemClickListener.onItemClick(selectedIndex, (MoodScore) emotionDatas.get(selectedIndex));
+                    for (int j = 0; j < emotionDatas.size(); j++) {
+                        MoodScore moodScore = (MoodScore) emotionDatas.get(j);
+                        if (getWeekIndex(moodScore.getLabel()) == selectedIndex) {
+                            onItemClickListener.onItemClick(selectedIndex, moodScore);
+                            break;
+                        }
                     }
 
                     // Redraws so the newly selected column is darkened.
