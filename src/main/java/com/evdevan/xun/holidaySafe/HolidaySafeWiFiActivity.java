@@ -225,11 +225,11 @@ public class HolidaySafeWiFiActivity extends AppCompatActivity {
     }
 
     /**
-     * Handles every "connect" event but acts only on scan-results broadcasts. It relies on
-     * scanPhoneWifi having already assigned mWifiManager, since that field is set nowhere else.
+     * Handles every "connect" event but acts only on scan-results broadcasts. It ignores them
+     * until scanPhoneWifi has assigned mWifiManager, since that field is set nowhere else.
      */
     private void onConnectEvent(ConnectEvent event) {
-        if(event.getEventName().equals(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION)) {
+        if(event.getEventName().equals(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION) && mWifiManager != null) {
             togglePhoneScanAnimation(0);
             List<ScanResult> scanResultList = mWifiManager.getScanResults();
             if (scanResultList.size() == 0) {
@@ -445,6 +445,12 @@ public class HolidaySafeWiFiActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        if (watchRotateAnimator != null) {
+            watchRotateAnimator.cancel();
+        }
+        if (phoneRotateAnimator != null) {
+            phoneRotateAnimator.cancel();
+        }
         super.onDestroy();
     }
 
