@@ -85,6 +85,7 @@ public class HomeWorkMessageAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             homeWorkViewHolder.titleView.setText(R.string.home_work_receive_work_default);
             homeWorkViewHolder.contentView.setText("宝贝完成的听写作业，快去批改吧！");
             homeWorkViewHolder.imageView.setImageResource(R.drawable.home_work_word_write);
+            homeWorkViewHolder.itemView.setOnClickListener(null);
         }
     }
 
