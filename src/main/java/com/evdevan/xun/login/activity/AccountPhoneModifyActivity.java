@@ -43,7 +43,7 @@ public class AccountPhoneModifyActivity extends VerifyCodeBaseActivity {
                     @Override
                     public void run() {
                         // Loading is closed before parsing, so it also closes when the JSON is
-                        // malformed. Parse errors are only printed and show no toast.
+                        // malformed. Parse errors are printed and show the failure toast.
                         dismissLoading();
                         try {
                             JSONObject jObject = new JSONObject(result);
@@ -59,6 +59,7 @@ public class AccountPhoneModifyActivity extends VerifyCodeBaseActivity {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            ToastUtil2.showToast(AccountPhoneModifyActivity.this, getString(R.string.account_setting_verify_phone_fail));
                         }
                     }
                 });
@@ -132,6 +133,7 @@ public class AccountPhoneModifyActivity extends VerifyCodeBaseActivity {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            ToastUtil2.showToast(AccountPhoneModifyActivity.this, getString(R.string.account_setting_modify_phone_fail));
                         }
                     }
                 });
