@@ -219,11 +219,11 @@ public class AccountSettingActivity extends NormalActivity implements View.OnCli
         String loginId = getMyApp().getLoginId();
         eUser.setLoginId(loginId);
         eUser.setLastUnionId(getMyApp().getLastUnionId());
-        if (loginId.startsWith("weixin")) { // 微信
+        if (loginId != null && loginId.startsWith("weixin")) { // 微信
             eUser.setThirdType(2);
-        } else if (loginId.startsWith("qq") || loginId.startsWith("QQ")) { // QQ
+        } else if (loginId != null && (loginId.startsWith("qq") || loginId.startsWith("QQ"))) { // QQ
             eUser.setThirdType(3);
-        } else if (loginId.startsWith("alipay")) { // 支付宝
+        } else if (loginId != null && loginId.startsWith("alipay")) { // 支付宝
             eUser.setThirdType(5);
         } else { // 默认小米
             eUser.setThirdType(1);
@@ -274,12 +274,13 @@ public class AccountSettingActivity extends NormalActivity implements View.OnCli
         if(TextUtils.isEmpty(app.getLoginPhoneNumber())) {
             String loginId = app.getLoginId();
             if (loginId == null) {
+                handler.sendEmptyMessage(2);
                 return;
             }
             if (loginId.startsWith("weixin")) {
                 getMyApp().setValue("last_login_type", 2);
                 wechatBound = true;
-            } else if (loginId.startsWith("qq")) {
+            } else if (loginId.startsWith("qq") || loginId.startsWith("QQ")) {
                 getMyApp().setValue("last_login_type", 3);
                 qqBound = true;
             } else if(loginId.startsWith("alipay")) {
