@@ -234,10 +234,12 @@ public class BindAccountLoginActivity extends LoginBaseActivity implements View.
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 3) {
-            bindThirdAccount();
-        } else if (requestCode == 1) {
-            bindThirdAccount();
+        if (requestCode == 3 || requestCode == 1) {
+            if (resultCode == -1) {
+                bindThirdAccount();
+            } else {
+                dismissLoading();
+            }
         } else if (requestCode == 2) {
             this.loginIntentHelper.readExtras();
             this.loginIntentHelper.route();
@@ -365,13 +367,18 @@ public class BindAccountLoginActivity extends LoginBaseActivity implements View.
                             BindAccountLoginActivity bindAccountLoginActivity = BindAccountLoginActivity.this;
                             bindAccountLoginActivity.loginWithCredentials(bindAccountLoginActivity.thirdUser.getThirdId(), BindAccountLoginActivity.this.thirdUser.getNickname());
                         } else {
+                            BindAccountLoginActivity.this.dismissLoading();
                             String code = (String) json.get("code");
                             ToastUtil2.showToastWithDuration(BindAccountLoginActivity.this, BindAccountLoginActivity.this.getText(R.string.login_error).toString() + code, 0);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        BindAccountLoginActivity.this.dismissLoading();
                         ToastUtil2.showToastWithDuration(BindAccountLoginActivity.this, BindAccountLoginActivity.this.getText(R.string.login_error).toString(), 0);
                     }
+                } else {
+                    BindAccountLoginActivity.this.dismissLoading();
+                    ToastUtil2.showToastWithDuration(BindAccountLoginActivity.this, BindAccountLoginActivity.this.getText(R.string.login_error).toString(), 0);
                 }
             }
         });
@@ -415,6 +422,9 @@ public class BindAccountLoginActivity extends LoginBaseActivity implements View.
     }
 
     private void startCountDown(int seconds) {
+        if (this.countDownTimer != null) {
+            this.countDownTimer.cancel();
+        }
         int seconds2 = seconds * 1000;
         this.countDownTimer = new CountDownTimer(seconds2, 1000L) {
             @Override
