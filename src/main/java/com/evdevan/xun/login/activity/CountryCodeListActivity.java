@@ -71,13 +71,15 @@ public class CountryCodeListActivity extends LoginNormalActivity implements View
                     int StatusCode = ((Integer)jsonObject.get("code")).intValue();
                     if (StatusCode == 0) {
                         net.minidev.json.JSONArray jsonArray = (net.minidev.json.JSONArray) jsonObject.get("dataarray");
-                        // The same JSONArray instance is refilled rather than replaced, so every
-                        // adapter built from it sees the new rows.
-                        countryCodes.clear();
-                        countryCodes.addAll(jsonArray);
+                        final JSONArray rows = new JSONArray();
+                        rows.addAll(jsonArray);
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                // The same JSONArray instance is refilled rather than replaced, so every
+                                // adapter built from it sees the new rows.
+                                countryCodes.clear();
+                                countryCodes.addAll(rows);
                                 hideLoadingDialog();
                                 // The adapter is rebuilt on the UI thread over the refilled list,
                                 // so the selected code is applied again.
