@@ -121,15 +121,15 @@ public abstract class LoginBaseActivity extends LoginNormalActivity {
                     }
 
                 } catch (Exception e) {
-                    // A parse failure only closes the dialog, and no result is reported to
-                    // onLoginResult.
-                    dismissLoading();
+                    // A parse failure is handled like any other reply: message 5 closes the
+                    // dialog and shows the login_error toast.
+                    handler.sendMessage(handler.obtainMessage(5));
                 }
             }
 
             @Override
             public void onFailure(Exception e) {
-                dismissLoading();
+                handler.sendMessage(handler.obtainMessage(5));
             }
         };
     }
