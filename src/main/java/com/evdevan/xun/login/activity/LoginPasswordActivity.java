@@ -634,6 +634,8 @@ public class LoginPasswordActivity extends LoginBaseActivity implements View.OnC
 
             @Override
             public void onBindError(int errorCode) {
+                dismissLoading();
+                ToastUtil2.show(LoginPasswordActivity.this, getString(R.string.account_verify_fail));
             }
         };
     }
