@@ -233,6 +233,9 @@ public class LoginVerifyCodeActivity extends LoginBaseActivity implements View.O
      * above 2147483 seconds.
      */
     private void startCountDown(int second) {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         countDownTimer = new CountDownTimer(second * 1000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
