@@ -147,7 +147,7 @@ public abstract class PasswordBaseActivity extends LoginBaseActivity implements 
         cleanConfirmView = findViewById(R.id.iv_clean_password_confirm);
         cleanConfirmView.setOnClickListener(this);
         passwordInput = findViewById(R.id.edit_password);
-        passwordInput.setHint(R.string.edit_password_alert_again);
+        confirmInput.setHint(R.string.edit_password_alert_again);
         checkPasswordView = findViewById(R.id.iv_check_password);
         checkPasswordView.setOnClickListener(this);
         cleanPasswordView = findViewById(R.id.iv_clean_password);
