@@ -167,6 +167,7 @@ public class UnbindAllWatchActivity extends LoginNormalActivity {
                 // A null list counts as empty. If watches remain, only the loading dialog is
                 // closed and the user picks again.
                 if (getMyApp().getWatchList() == null || getMyApp().getWatchList().size() <= 0) {
+                    dismissLoadingDialog();
                     setResult(RESULT_OK);
                     finish();
                 } else {
