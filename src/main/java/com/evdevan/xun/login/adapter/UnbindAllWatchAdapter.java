@@ -80,6 +80,8 @@ public class UnbindAllWatchAdapter extends RecyclerView.Adapter<UnbindAllWatchAd
         Collections.sort(app.getCurUser().getWatchList() , new Comparator<WatchData>(){
             @Override
             public int compare(WatchData user1, WatchData user2) {
+                if ((user1 == null || user1.getNickname() == null)
+                        && (user2 == null || user2.getNickname() == null)) return 0;
                 if (user1 == null || user1.getNickname() == null) return 1;
                 if (user2 == null || user2.getNickname() == null) return -1;
                 return user1.getNickname().compareTo(user2.getNickname());
