@@ -155,12 +155,16 @@ public class ThirdUser implements Parcelable{
         dest.writeString(accessToken);
         dest.writeString(openId);
         dest.writeInt(expireTime);
+        dest.writeString(unionId);
+        dest.writeString(phone);
+        dest.writeString(userId);
+        dest.writeString(headImgUrl);
     }
 
     /**
      * Rebuilds through the no-arg constructor and assigns fields directly, mirroring
      * writeToParcel's order: thirdId, nickname, avatar, accessToken, openId, then expireTime as an
-     * int.
+     * int, then unionId, phone, userId and headImgUrl.
      */
     public static final Parcelable.Creator<ThirdUser> CREATOR = new Creator<ThirdUser>() {
         @Override
@@ -172,6 +176,10 @@ public class ThirdUser implements Parcelable{
             thirdUser.accessToken = in.readString();
             thirdUser.openId = in.readString();
             thirdUser.expireTime = in.readInt();
+            thirdUser.unionId = in.readString();
+            thirdUser.phone = in.readString();
+            thirdUser.userId = in.readString();
+            thirdUser.headImgUrl = in.readString();
             return thirdUser;
         }
 
