@@ -89,7 +89,7 @@ public class CustomMonthView extends MonthView {
             Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme) {
         LogUtil.e("onDrawSelected : day = "  + selectedDay  + " | month = " + selectedMonth);
         // Logs on every draw of a selected cell.
-        canvas.drawCircle(x + q / 2f, y + p / 2f, q / 2f, dotPaint);
+        canvas.drawCircle(x + q / 2f, y + p / 2f, q / 2f, fillPaint);
         return false;
     }
 
