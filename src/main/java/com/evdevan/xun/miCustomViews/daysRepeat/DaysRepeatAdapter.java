@@ -66,6 +66,7 @@ public class DaysRepeatAdapter extends RecyclerView.Adapter<DaysRepeatViewHolder
         holder.titleView.setText(titleString);
 
         int checkStatus = checkStates[position];
+        holder.checkBox.setOnCheckedChangeListener(null);
         // Only a stored 1 shows as checked; a row click turns any non-zero digit into 0.
         holder.checkBox.setChecked(checkStatus == 1);
 
