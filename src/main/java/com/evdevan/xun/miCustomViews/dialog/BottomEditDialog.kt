@@ -138,7 +138,7 @@ class BottomEditDialog @JvmOverloads constructor(
                 if (s != null) {
                     var i = s.length
                     while (i > 0) {
-                        if (s[i - 1] == ' ') {
+                        if (i <= s.length && s[i - 1] == ' ') {
                             s.delete(i - 1, i)
                         }
                         i--
@@ -210,7 +210,7 @@ class BottomEditDialog @JvmOverloads constructor(
     }
 
     override fun onKey(dialog: DialogInterface?, keyCode: Int, event: KeyEvent?): Boolean {
-        if (keyCode == KeyEvent.KEYCODE_BACK) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && event?.action == KeyEvent.ACTION_UP) {
             // This only notifies. Returning false leaves the back key's default handling, so the
             // dialog closes only when cancelable.
             mCancelCallback?.invoke()
