@@ -167,7 +167,7 @@ class BottomEditDialog2 @JvmOverloads constructor(
      * 返回键
      */
     override fun onKey(dialog: DialogInterface?, keyCode: Int, event: KeyEvent?): Boolean {
-        if (KeyEvent.KEYCODE_BACK == keyCode) {
+        if (KeyEvent.KEYCODE_BACK == keyCode && event?.action == KeyEvent.ACTION_UP) {
             mCancelCallback?.invoke()
         }
         return false
