@@ -50,10 +50,9 @@ public class BottomNormalDialog extends AppCompatDialog {
         cancel_bt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Only a null cancelText skips the listener, and the click then just dismisses. An
-                // empty cancelText still calls cancelListener, so any non-null cancelText needs a
-                // non-null cancelListener.
-                if (cancelText != null){
+                // A null cancelText or a null cancelListener skips the listener, and the click then
+                // just dismisses. An empty cancelText still calls a non-null cancelListener.
+                if (cancelText != null && cancelListener != null){
                     cancelListener.onClick(v);
                 }
                 dismiss();
@@ -112,9 +111,9 @@ public class BottomNormalDialog extends AppCompatDialog {
         cancel_bt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Same rule as above: only a null cancelText skips cancelListener, and an empty
-                // one still calls it.
-                if (cancelText != null){
+                // Same rule as above: a null cancelText or a null cancelListener skips
+                // cancelListener, and an empty cancelText still calls it.
+                if (cancelText != null && cancelListener != null){
                     cancelListener.onClick(v);
                 }
                 dismiss();
