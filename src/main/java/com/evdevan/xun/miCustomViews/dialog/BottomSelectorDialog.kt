@@ -257,15 +257,14 @@ class BottomSelectorDialog<T: Any> @JvmOverloads constructor(
                     }
                     TYPE.TYPE_SEL -> {
                         mConfirmCallback?.invoke()
-                        // Non-reversed confirm expects at least one selected item, since
-                        // listSelect[0] throws on an empty selection.
+                        // Non-reversed confirm reports the first selected item, if any.
                         val listSelect = mSelAdapter.getData().filter { (enabled, _) -> enabled.value == true }.map { (_, item) ->  item}
                         if(isReversSel) {
                             // Reversed mode reports only the first item and whether it is
                             // currently selected.
                             mPickerCallback?.invoke(mSelAdapter.getData()[0].first.value == true, mSelAdapter.getData()[0].second)
                         } else{
-                            mCheckCallback?.invoke(listSelect[0])
+                            listSelect.firstOrNull()?.let { mCheckCallback?.invoke(it) }
                         }
                         // Unlike TYPE_NOR, this ignores clickRightBtnDismiss. Only
                         // isClickBtnDissmiss can keep the sheet open.
@@ -318,7 +317,7 @@ class BottomSelectorDialog<T: Any> @JvmOverloads constructor(
     }
 
     override fun onKey(dialog: DialogInterface?, keyCode: Int, event: KeyEvent?): Boolean {
-        if (keyCode == KeyEvent.KEYCODE_BACK) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && event?.action == KeyEvent.ACTION_UP) {
             mCancelCallback?.invoke()
         }
         // Returning false lets the dialog's default back handling continue after the cancel
