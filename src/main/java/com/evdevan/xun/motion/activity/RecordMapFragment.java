@@ -56,8 +56,8 @@ public class RecordMapFragment extends Fragment {
         // The child manager ties the map fragment's lifecycle to this fragment.
         FragmentManager fragmentManager = getChildFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        // commit() only schedules the add, so the map fragment attaches after this method returns.
-        fragmentTransaction.add(R.id.layout_map_fragment, mapFragment).commit();
+        // commit() only schedules the replace, so the map fragment attaches after this method returns.
+        fragmentTransaction.replace(R.id.layout_map_fragment, mapFragment).commit();
 
         // 添加地图准备好的回调，用于地图内容的刷新
         mapFragmentProvider.prepareMap(context);
