@@ -188,6 +188,10 @@ public class BaiduNetdiskActivity extends com.evdevan.xun.activitys.NormalActivi
         RetrofitRequest.getFileList(this.accessToken, uploadDir, "time", offset, 30, new retrofit2.Callback() {
             public void onResponse(Call call, Response response) {
                 FileListResponse rsp = (FileListResponse)response.body();
+                if (rsp == null) {
+                    BaiduNetdiskActivity.this.onFileListFailed();
+                    return;
+                }
                 ArrayList list = (ArrayList)rsp.getList();
                 if (list == null || list.size() < 30) {
                     BaiduNetdiskActivity.this.allLoaded = true;
@@ -202,8 +206,15 @@ public class BaiduNetdiskActivity extends com.evdevan.xun.activitys.NormalActivi
             }
 
             public void onFailure(Call call, Throwable t) {
+                BaiduNetdiskActivity.this.onFileListFailed();
             }
         });
+    }
+
+    private void onFileListFailed() {
+        this.swipeRefreshLayout.finishRefresh();
+        this.swipeRefreshLayout.finishLoadmore();
+        this.handler.sendEmptyMessage(2);
     }
 
     private String buildDeviceTag() {
@@ -599,6 +610,8 @@ public class BaiduNetdiskActivity extends com.evdevan.xun.activitys.NormalActivi
                 // from the old account stays on screen.
                 if (result == 1) {
                     this.accessToken = "";
+                    this.fileCount = 0;
+                    this.allLoaded = false;
                     this.imageList.clear();
                     this.dayList.clear();
                     this.dayFileMap.clear();
