@@ -27,6 +27,7 @@ import com.evdevan.xun.netdisk.request.bean.FileInfo;
 import com.evdevan.xun.netdisk.request.bean.FileMetas;
 import com.evdevan.xun.netdisk.request.bean.FileMetasResponse;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -76,6 +77,7 @@ public class BaiduNetdiskImageActivity extends NormalActivity {
             View photoView = LayoutInflater.from(context).inflate(R.layout.netdisk_image_item, null);
             PhotoView imageView = (PhotoView) photoView.findViewById(R.id.photoview);
             loadImage(fileInfo, imageView);
+            photoView.setTag(fileInfo);
             container.addView(photoView);
             return photoView;
         }
@@ -83,6 +85,15 @@ public class BaiduNetdiskImageActivity extends NormalActivity {
         @Override
         public boolean isViewFromObject(View view, Object o) {
             return view == o;
+        }
+
+        @Override
+        public int getItemPosition(Object object) {
+            FileInfo fileInfo = (FileInfo) ((View) object).getTag();
+            if (fileInfo != null && new File(getMyApp().getSaveDir(), fileInfo.getPath()).exists()) {
+                return POSITION_NONE;
+            }
+            return POSITION_UNCHANGED;
         }
     }
 
@@ -95,14 +106,16 @@ public class BaiduNetdiskImageActivity extends NormalActivity {
             @Override
             public void onResponse(Call call, Response response) {
                 ResponseBody body = (ResponseBody) response.body();
+                File file = null;
+                BufferedSink sink = null;
                 try {
-                    File file = new File(BralalorApp.getSaveDir(), metas.getPath());
+                    file = new File(BralalorApp.getSaveDir(), metas.getPath());
                     // Checked before the sink is opened, so no file is created outside the save
                     // directory.
                     if (!isInSaveDir(new File(BralalorApp.getSaveDir(), ""), file)) {
                         return;
                     }
-                    BufferedSink sink = Okio.buffer(Okio.sink(file));
+                    sink = Okio.buffer(Okio.sink(file));
                     Buffer sinkBuffer = sink.buffer();
                     Source source = body.source();
                     long bytesRead;
@@ -114,9 +127,22 @@ public class BaiduNetdiskImageActivity extends NormalActivity {
                     }
                     source.close();
                     sink.close();
+                    // The file is complete: a failure after this point must not delete it.
+                    sink = null;
                     adapter.notifyDataSetChanged();
                 } catch (Exception e){
                     e.printStackTrace();
+                    if (sink != null) {
+                        closeQuietly(sink);
+                        file.delete();
+                    }
+                } finally {
+                    if (sink != null) {
+                        closeQuietly(sink);
+                    }
+                    if (body != null) {
+                        body.close();
+                    }
                 }
             }
 
@@ -139,6 +165,9 @@ public class BaiduNetdiskImageActivity extends NormalActivity {
             @Override
             public void onResponse(Call call, Response response) {
                 FileMetasResponse localResponse = (FileMetasResponse) response.body();
+                if (localResponse == null || localResponse.getList() == null || localResponse.getList().isEmpty()) {
+                    return;
+                }
                 ArrayList<FileMetas> tempList = localResponse.getList();
                 // Only the first entry is used, because exactly one id was requested.
                 downloadImage(tempList.get(0));
@@ -209,8 +238,8 @@ public class BaiduNetdiskImageActivity extends NormalActivity {
      */
     private void loadImage(FileInfo fileInfo, PhotoView imageView){
         String path = fileInfo.getPath();
-        // This is overwritten for every page the pager instantiates, and onDownload reports
-        // whichever file was set last.
+        // This is overwritten for every page the pager instantiates, so onDownload sets it again
+        // for the page on screen.
         savedFile = new File(getMyApp().getSaveDir(), path);
         boolean inSaveDir = isInSaveDir(new File(getMyApp().getSaveDir(), ""), savedFile);
         if (inSaveDir) {
@@ -248,6 +277,14 @@ public class BaiduNetdiskImageActivity extends NormalActivity {
         }
     }
 
+    private static void closeQuietly(Closeable closeable) {
+        try {
+            closeable.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -267,6 +304,8 @@ public class BaiduNetdiskImageActivity extends NormalActivity {
      * This only reports where the file is stored and does not start a download.
      */
     public void onDownload(View view){
+        FileInfo current = (FileInfo) fileList.get(viewPager.getCurrentItem());
+        savedFile = new File(getMyApp().getSaveDir(), current.getPath());
         if (savedFile.exists()) {
             ToastUtil2.show(this, getString(R.string.file_saved_at_address, getString(R.string.netdisk_photo), savedFile.getPath()));
         }
