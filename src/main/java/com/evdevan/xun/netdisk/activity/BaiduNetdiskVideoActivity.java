@@ -19,6 +19,7 @@ import com.evdevan.xun.netdisk.request.RetrofitRequest;
 import com.evdevan.xun.netdisk.request.bean.FileMetas;
 import com.evdevan.xun.netdisk.request.bean.FileMetasResponse;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -50,18 +51,21 @@ public class BaiduNetdiskVideoActivity extends AppCompatActivity implements View
     private String filePath;
 
     /**
-     * Streams the video to localFile, which loadVideo has already checked lies inside the save
-     * directory.
+     * Streams the video to a file beside localFile and renames it to localFile once complete.
+     * loadVideo has already checked that localFile lies inside the save directory.
      */
     private void downloadVideo(){
         RetrofitRequest.downloadFile(fileMetas.getDlink(), accessToken, new Callback() {
             @Override
             public void onResponse(Call call, final Response response) {
                 ResponseBody body = (ResponseBody) response.body();
+                File tmpFile = new File(localFile.getPath() + ".part");
+                BufferedSink sink = null;
+                Source source = null;
                 try {
-                    BufferedSink sink = Okio.buffer(Okio.sink(localFile));
+                    sink = Okio.buffer(Okio.sink(tmpFile));
                     Buffer sinkBuffer = sink.buffer();
-                    Source source = body.source();
+                    source = body.source();
                     long bytesRead;
                     // Each pass moves at most 204800 bytes into the sink's buffer, and emit()
                     // writes them to the file. The loop ends when read() returns -1.
@@ -70,6 +74,9 @@ public class BaiduNetdiskVideoActivity extends AppCompatActivity implements View
                     }
                     source.close();
                     sink.close();
+                    if (!tmpFile.renameTo(localFile)) {
+                        throw new IOException("Cannot rename " + tmpFile.getPath());
+                    }
                     // Playback is set only after both streams are closed, so the player gets the
                     // complete file.
                     runOnUiThread(new Runnable() {
@@ -79,8 +86,18 @@ public class BaiduNetdiskVideoActivity extends AppCompatActivity implements View
                             videoView.setVideoPath(localFile.getAbsolutePath());
                         }
                     });
-                } catch (Exception e){
+                } catch (final Exception e){
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            progressBar.setVisibility(View.GONE);
+                            ToastUtil2.show(BaiduNetdiskVideoActivity.this, getString(R.string.network_err));
+                        }
+                    });
+                } finally {
+                    closeQuietly(source);
+                    closeQuietly(sink);
                 }
             }
 
@@ -99,7 +116,16 @@ public class BaiduNetdiskVideoActivity extends AppCompatActivity implements View
             @Override
             public void onResponse(Call call, Response response) {
                 FileMetasResponse localResponse = (FileMetasResponse) response.body();
-                ArrayList<FileMetas> tempList = localResponse.getList();
+                ArrayList<FileMetas> tempList = localResponse == null ? null : localResponse.getList();
+                if (tempList == null || tempList.isEmpty()) {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            progressBar.setVisibility(View.GONE);
+                        }
+                    });
+                    return;
+                }
                 // This keeps the first entry, since one id was requested. downloadVideo reads its
                 // dlink from this field.
                 fileMetas = tempList.get(0);
@@ -137,6 +163,16 @@ public class BaiduNetdiskVideoActivity extends AppCompatActivity implements View
         } else {
             //download video and load
             fetchFileMetas();
+        }
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable == null) {
+            return;
+        }
+        try {
+            closeable.close();
+        } catch (IOException ignored) {
         }
     }
 
