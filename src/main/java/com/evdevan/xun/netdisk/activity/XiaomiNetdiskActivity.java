@@ -817,16 +817,15 @@ public class XiaomiNetdiskActivity extends NormalActivity implements CloudCallba
                         syncExtraInfo = image.getSyncExtraInfo();
                         syncTag = image.getSyncTag();
                         boolean isLastPage = image.isLastPage();
-                        // Null content or a last page ends paging for good, since nothing here
-                        // resets the flag.
-                        if (image.getContent() == null || isLastPage) {
-                            syncFinished = true;
-                        }
+                        // Null content or a last page ends paging. Each loaded page sets the
+                        // flag afresh.
+                        syncFinished = image.getContent() == null || isLastPage;
                         if (page == 0) {
                             // Only the first page is cached.
                             cacheFileList(image.getContent());
                         }
-                        groupImages(image.getContent());
+                        final ArrayList content = image.getContent();
+                        runOnUiThread(() -> groupImages(content));
                     }
                 }
                 handler.sendEmptyMessage(3);
