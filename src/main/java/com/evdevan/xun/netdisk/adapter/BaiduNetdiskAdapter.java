@@ -25,7 +25,7 @@ import java.util.ArrayList;
 public class BaiduNetdiskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private Context context;
-    private ArrayList<FileInfo> files;
+    private ArrayList<FileInfo> files = new ArrayList<>();
     private ItemClickListener2 itemClickListener;
 
     public void setOnItemClickListener(ItemClickListener2 itemClickListener) {
@@ -54,6 +54,7 @@ public class BaiduNetdiskAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        context = parent.getContext();
         View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.netdisk_file_item, parent, false);
         return new FileViewHolder(itemView);
