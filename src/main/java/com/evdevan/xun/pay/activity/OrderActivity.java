@@ -81,7 +81,7 @@ public class OrderActivity extends NormalActivity {
     };
 
     private String formatCountdown(long remainingSeconds) {
-        return String.format("%2d", (int)(remainingSeconds / 60)) + ":" + String.format("%2d", (int)(remainingSeconds % 60));
+        return String.format("%02d", (int)(remainingSeconds / 60)) + ":" + String.format("%02d", (int)(remainingSeconds % 60));
     }
 
     private void queryOrder(final String checkCode, final String orderId) {
@@ -111,6 +111,8 @@ public class OrderActivity extends NormalActivity {
 
                         @Override
                         public void onError(Throwable e) {
+                            LogUtil.e("queryOrder error : " + e);
+                            ToastUtil2.show(getApplicationContext(), "订单查询失败");
                         }
 
                         @Override
@@ -170,6 +172,9 @@ public class OrderActivity extends NormalActivity {
         cashierButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (order == null) {
+                    return;
+                }
                 Intent intent = new Intent(OrderActivity.this, CashierActivity.class);
                 intent.putExtra("pay_customer", 0);
                 intent.putExtra("pay_channels", payChannels);
