@@ -159,6 +159,9 @@ public class SchoolRefuseV3Activity extends NormalActivity {
      * they are.
      */
     private void fetchRemoteSettings() {
+        if (getMyApp().getNetService() == null) {
+            return;
+        }
         getMyApp().getNetService().getMapValue(watchData.getEid(), "smartSchoolTime", new CloudCallback() {
             @Override
             public void doCallBack(JSONObject jOBJ, JSONObject sendJOBJ) {
