@@ -56,7 +56,7 @@ public class PersonCenterWatchListAdapter extends RecyclerView.Adapter<PersonCen
 
     @Override
     public void onBindViewHolder(@NonNull PersonCenterWatchListAdapter.ViewHolder viewHolder, int position) {
-        int layoutPosition = viewHolder.getAdapterPosition();
+        int layoutPosition = position;
         final WatchData watch = (WatchData) watchList.get(layoutPosition);
         Drawable headDrawable = app.getHeadDrawableByFile(activity.getResources(), watch.getHeadPath(), watch.getEid(), R.drawable.default_head_round);
         // CircleCrop makes Glide draw the head as a circle.
