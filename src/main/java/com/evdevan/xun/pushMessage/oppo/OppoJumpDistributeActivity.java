@@ -41,12 +41,16 @@ public class OppoJumpDistributeActivity extends Activity {
                 if(isAppForground) {
                     WatchData watch = null;
                     JSONObject json = (JSONObject) JSONValue.parse(content);
-                    if(json == null)
+                    if(json == null) {
+                        finish();
                         return;
+                    }
                     Object json_pl = json.get("PL");
                     JSONObject json_pl_obj = (JSONObject) JSONValue.parse((String) json_pl);
-                    if(json_pl_obj == null)
+                    if(json_pl_obj == null) {
+                        finish();
                         return;
+                    }
                     String seid = (String) json_pl_obj.get("SEID");
                     ArrayList<WatchData> watchs = myApp.getWatchList();
                     for (WatchData w : watchs) {
