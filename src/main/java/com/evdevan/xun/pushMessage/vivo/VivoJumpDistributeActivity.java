@@ -45,10 +45,12 @@ public class VivoJumpDistributeActivity extends Activity {
                 if(appIsRunning){
                     JSONObject contentObj = (JSONObject) JSONValue.parse(content);
                     if(contentObj == null){
+                        finish();
                         return;
                     }
                     JSONObject plObj = (JSONObject) JSONValue.parse((String)contentObj.get("PL"));
                     if(plObj == null){
+                        finish();
                         return;
                     }
                     String watch_id = (String) plObj.get("SEID");
