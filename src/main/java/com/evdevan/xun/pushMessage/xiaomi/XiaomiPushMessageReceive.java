@@ -54,8 +54,11 @@ public class XiaomiPushMessageReceive extends PushMessageReceiver {
     @Override
     public void onCommandResult(Context context, MiPushCommandMessage resultMessage) {
         super.onCommandResult(context, resultMessage);
-        if (resultMessage.getCommand().equals(MiPushClient.COMMAND_REGISTER)){
-            String regId = resultMessage.getCommandArguments().get(0);
+        List<String> arguments = resultMessage.getCommandArguments();
+        if (resultMessage.getCommand().equals(MiPushClient.COMMAND_REGISTER)
+                && resultMessage.getResultCode() == ErrorCode.SUCCESS
+                && arguments != null && !arguments.isEmpty()){
+            String regId = arguments.get(0);
 
 
             LogUtil.e("push xiaomi onCommandResult token = " + regId);
