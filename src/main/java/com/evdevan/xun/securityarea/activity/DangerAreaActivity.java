@@ -141,7 +141,11 @@ public class DangerAreaActivity extends NormalActivity implements View.OnClickLi
         super.onResume();
 
         // Runs on every resume, so areas saved in MapDrawAreaActivity show up on return. Each
-        // resume also creates a new dialog, which the response dismisses.
+        // resume also replaces any dialog still showing with a new one, which the response dismisses.
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
+
         loadAreas();
 
         loadingDialog = new HistoryTraceDialog(this, R.style.Theme_DataSheet, this);
