@@ -128,10 +128,10 @@ public class HomeAndSchoolGuardActivity extends NormalAppCompatActivity {
         public int compareTimestamp(JSONObject jsonObject, JSONObject json1) {
             String thisTime = (String) jsonObject.get("timestamp");
             String otherTime = (String) json1.get("timestamp");
-            if (thisTime != null && otherTime != null && !thisTime.equals(otherTime)) {
+            if (thisTime != null && otherTime != null) {
                 return thisTime.compareTo(otherTime);
             }
-            return -100;
+            return thisTime == null ? (otherTime == null ? 0 : -1) : 1;
         }
 
         @Override
@@ -418,7 +418,7 @@ public class HomeAndSchoolGuardActivity extends NormalAppCompatActivity {
 
         final String time = TimeUtil.getTimeHHMM(currentLocation.getTimestamp());
         final String zone = getString(isSchoolTrip ? R.string.security_zone_school : R.string.security_zone_home);
-        int minutes = getMinutesUntilEnd();
+        int minutes = endTime != null ? getMinutesUntilEnd() : 0;
         showStatus(R.drawable.guard_normal, getString(R.string.guard_route_end, time, zone));
         // Arrival sets progress to 100 regardless of the distance-based value.
         progressView.setProgress(100);
@@ -434,11 +434,11 @@ public class HomeAndSchoolGuardActivity extends NormalAppCompatActivity {
         point.setMarkerId(map.getTitle(this, markerInfo));
         allPoints.add(point);
         //连续的偏离点归为一组，组内有两个点时画出偏离折线，之后的点续接到该折线上
-        if (tripStatus == -2 || tripStatus == -7
+        if (!deviationGroups.isEmpty() && (tripStatus == -2 || tripStatus == -7
                 || tripStatus == -9 || tripStatus == -10
-                || tripStatus == -8) {
-            // deviationGroups is non-empty here. Every handler that leaves tripStatus at one of
-            // these statuses has already added a group or extended one.
+                || tripStatus == -8)) {
+            // deviationGroups is non-empty here, because the condition checks it before any of
+            // these statuses continues a group.
             List lastGroup = (List) deviationGroups.get(deviationGroups.size() - 1);
             lastGroup.add(point);
             // The second point is the first moment a group can form a line. It gets a new polyline
@@ -484,8 +484,7 @@ public class HomeAndSchoolGuardActivity extends NormalAppCompatActivity {
         point.setMarkerId(map.getTitle(this, markerInfo));
         allPoints.add(point);
 
-        // Unlike the other deviation handlers, this one also continues a group after status -6 and
-        // checks that a group exists before using it.
+        // Unlike the other deviation handlers, this one also continues a group after status -6.
         if (tripStatus == -2 || tripStatus == -7
                 || tripStatus == -9 || tripStatus == -10
                 || tripStatus == -8 || tripStatus == -6) {
@@ -517,7 +516,7 @@ public class HomeAndSchoolGuardActivity extends NormalAppCompatActivity {
         // point, because each handler appends its point to allPoints. The interval is in seconds,
         // as the division by 60 for minutes shows. Example: a previous point at 08:10 with dura
         // 300 and this one at 08:14 give 240 + 300 = 540 seconds, shown as 9 minutes.
-        if (tripStatus == -7) {
+        if (tripStatus == -7 && allPoints.size() > 1) {
             GuardPoint p = (GuardPoint) allPoints.get(allPoints.size() - 2);
             int dura = TimeUtil.getTwoTimeStampInteval(p.getTimeStamp(), point.getTimeStamp());
             dura += p.getDura();
@@ -533,7 +532,7 @@ public class HomeAndSchoolGuardActivity extends NormalAppCompatActivity {
     }
 
     private void showDeviationDanger(LocationData currentLocation) {
-        final GuardPoint point = new GuardPoint(-6, currentLocation.getXunLatLng(), currentLocation.getTimestamp());
+        final GuardPoint point = new GuardPoint(-8, currentLocation.getXunLatLng(), currentLocation.getTimestamp());
         final Bitmap dangerMarker = BitmapFactory.decodeResource(getResources(), R.drawable.guard_marker_stay_danger);
         final ImageLoadBuilder markerInfo = new ImageLoadBuilder(this)
                 .setScale(0.5f, 0.5f).setAspectRatio(2f)
@@ -541,9 +540,9 @@ public class HomeAndSchoolGuardActivity extends NormalAppCompatActivity {
         point.setMarkerId(map.getTitle(this, markerInfo));
         allPoints.add(point);
 
-        if (tripStatus == -2 || tripStatus == -7
+        if (!deviationGroups.isEmpty() && (tripStatus == -2 || tripStatus == -7
                 || tripStatus == -9 || tripStatus == -10
-                || tripStatus == -8) {
+                || tripStatus == -8)) {
             List lastGroup = (List) deviationGroups.get(deviationGroups.size() - 1);
             lastGroup.add(point);
             if (lastGroup.size() == 2) {
@@ -568,7 +567,7 @@ public class HomeAndSchoolGuardActivity extends NormalAppCompatActivity {
 
         final String timeStr = TimeUtil.getTimeHHMM(point.getTimeStamp());
         // The same running sum as for deviation stays, applied to consecutive -8 reports.
-        if (tripStatus == -8) {
+        if (tripStatus == -8 && allPoints.size() > 1) {
             GuardPoint p = (GuardPoint) allPoints.get(allPoints.size() - 2);
             int dura = TimeUtil.getTwoTimeStampInteval(p.getTimeStamp(), point.getTimeStamp());
             dura += p.getDura();
@@ -593,9 +592,9 @@ public class HomeAndSchoolGuardActivity extends NormalAppCompatActivity {
         allPoints.add(point);
         entryPoints.add(point);
 
-        if (tripStatus == -2 || tripStatus == -7
+        if (!deviationGroups.isEmpty() && (tripStatus == -2 || tripStatus == -7
                 || tripStatus == -9 || tripStatus == -10
-                || tripStatus == -8) {
+                || tripStatus == -8)) {
             List lastGroup = (List) deviationGroups.get(deviationGroups.size() - 1);
             lastGroup.add(point);
             if (lastGroup.size() == 2) {
@@ -634,9 +633,9 @@ public class HomeAndSchoolGuardActivity extends NormalAppCompatActivity {
         allPoints.add(point);
         leavePoints.add(point);
 
-        if (tripStatus == -2 || tripStatus == -7
+        if (!deviationGroups.isEmpty() && (tripStatus == -2 || tripStatus == -7
                 || tripStatus == -9 || tripStatus == -10
-                || tripStatus == -8) {
+                || tripStatus == -8)) {
             List lastGroup = (List) deviationGroups.get(deviationGroups.size() - 1);
             lastGroup.add(point);
             if (lastGroup.size() == 2) {
@@ -721,7 +720,7 @@ public class HomeAndSchoolGuardActivity extends NormalAppCompatActivity {
             // marker, so size - 2 is the previous report. Example: stays at 08:00 (dura 0) and
             // 08:05 give 300 seconds, shown as 5 minutes. A third stay at 08:12 gives 420 + 300 =
             // 720 seconds, shown as 12 minutes.
-            if (tripStatus == -1) {
+            if (tripStatus == -1 && stayPoints.size() > 1) {
                 GuardPoint p = (GuardPoint) stayPoints.get(stayPoints.size() - 2);
                 int dura = TimeUtil.getTwoTimeStampInteval(p.getTimeStamp(), point.getTimeStamp());
                 dura += p.getDura();
@@ -782,7 +781,7 @@ public class HomeAndSchoolGuardActivity extends NormalAppCompatActivity {
         final String timeStr = TimeUtil.getTimeHHMM(point.getTimeStamp());
         // dangerStayPoints holds every -5 point, so size - 2 is the previous stay-in-danger
         // report. Durations add up the same way as for ordinary stays.
-        if (tripStatus == -5) {
+        if (tripStatus == -5 && dangerStayPoints.size() > 1) {
             GuardPoint p = (GuardPoint) dangerStayPoints.get(dangerStayPoints.size() - 2);
             int dura = TimeUtil.getTwoTimeStampInteval(p.getTimeStamp(), point.getTimeStamp());
             dura += p.getDura();
@@ -853,7 +852,7 @@ public class HomeAndSchoolGuardActivity extends NormalAppCompatActivity {
             point.setMarkerId(map.getTitle(this, markerInfo));
             allPoints.add(point);
 
-            if (tripStatus == -1) {
+            if (tripStatus == -1 && stayPoints.size() > 1) {
                 GuardPoint p = (GuardPoint) stayPoints.get(stayPoints.size() - 2);
                 int dura = TimeUtil.getTwoTimeStampInteval(p.getTimeStamp(), point.getTimeStamp());
                 dura += p.getDura();
@@ -902,7 +901,7 @@ public class HomeAndSchoolGuardActivity extends NormalAppCompatActivity {
         point.setMarkerId(map.getTitle(this, markerInfo));
         allPoints.add(point);
 
-        if (tripStatus == -5) {
+        if (tripStatus == -5 && dangerStayPoints.size() > 1) {
             GuardPoint p = (GuardPoint) dangerStayPoints.get(dangerStayPoints.size() - 2);
             int dura = TimeUtil.getTwoTimeStampInteval(p.getTimeStamp(), point.getTimeStamp());
             dura += p.getDura();
@@ -924,9 +923,9 @@ public class HomeAndSchoolGuardActivity extends NormalAppCompatActivity {
         point.setMarkerId(map.getTitle(this, markerInfo));
         allPoints.add(point);
 
-        if (tripStatus == -2 || tripStatus == -7
+        if (!deviationGroups.isEmpty() && (tripStatus == -2 || tripStatus == -7
                 || tripStatus == -9 || tripStatus == -10
-                || tripStatus == -8) {
+                || tripStatus == -8)) {
             List lastGroup = (List) deviationGroups.get(deviationGroups.size() - 1);
             lastGroup.add(point);
             if (lastGroup.size() == 2) {
@@ -1044,6 +1043,7 @@ public class HomeAndSchoolGuardActivity extends NormalAppCompatActivity {
      */
     private boolean isOnTime(boolean checkLeave) {
         final String timeStr = checkLeave ? startTime : endTime;
+        if (timeStr == null) return true;
         final String[] array = timeStr.split(":");
         final int hour = Integer.parseInt(array[0]);
         final int min = Integer.parseInt(array[1]);
@@ -1108,7 +1108,7 @@ public class HomeAndSchoolGuardActivity extends NormalAppCompatActivity {
                 LogUtil.e("markerOnclickShow : arrive.");
                 final String zone3 = isSchoolTrip ?
                         getString(R.string.security_zone_school) : getString(R.string.security_zone_home);
-                int min3 = getMinutesUntilEnd();
+                int min3 = endTime != null ? getMinutesUntilEnd() : 0;
                 showStatus(R.drawable.guard_normal, getString(R.string.guard_route_end, timeStr, zone3));
                 break;
             case -9:
@@ -1322,11 +1322,12 @@ public class HomeAndSchoolGuardActivity extends NormalAppCompatActivity {
                                 c.setTime(d);
                                 int hour = c.get(Calendar.HOUR_OF_DAY);
                                 int min = c.get(Calendar.MINUTE);
-                                // startTime must already be set by applySchoolGuard. Only records
+                                // Without a startTime from applySchoolGuard no record is kept. Only records
                                 // strictly later than the start minute are kept, and seconds are
                                 // ignored. Example: with startTime "7:30", a record at 07:30:40
                                 // gives 450, which is not above 450, so it is dropped; 07:31 gives
                                 // 451 and is kept.
+                                if (startTime == null) continue;
                                 String[] a = startTime.split(":");
                                 int hour2 = Integer.parseInt(a[0]);
                                 int min2 = Integer.parseInt(a[1]);
@@ -1458,8 +1459,8 @@ public class HomeAndSchoolGuardActivity extends NormalAppCompatActivity {
     }
 
     /**
-     * Replay counterpart of showDeviationStay. It sums durations the same way but does not check
-     * that a group exists.
+     * Replay counterpart of showDeviationStay. It sums durations the same way and starts a group
+     * when none exists yet.
      */
     private void handleDeviationStay(LocationData currentLocation) {
         final GuardPoint point = new GuardPoint(-7, currentLocation.getXunLatLng(), currentLocation.getTimestamp());
@@ -1470,9 +1471,9 @@ public class HomeAndSchoolGuardActivity extends NormalAppCompatActivity {
         point.setMarkerId(map.getTitle(this, markerInfo));
         allPoints.add(point);
 
-        if (tripStatus == -2 || tripStatus == -7
+        if (!deviationGroups.isEmpty() && (tripStatus == -2 || tripStatus == -7
                 || tripStatus == -9 || tripStatus == -10
-                || tripStatus == -8 || tripStatus == -6) {
+                || tripStatus == -8 || tripStatus == -6)) {
             List lastGroup = (List) deviationGroups.get(deviationGroups.size() - 1);
             lastGroup.add(point);
             if (lastGroup.size() == 2) {
@@ -1494,7 +1495,7 @@ public class HomeAndSchoolGuardActivity extends NormalAppCompatActivity {
             deviationGroups.add(list);
         }
 
-        if (tripStatus == -7) {
+        if (tripStatus == -7 && allPoints.size() > 1) {
             GuardPoint p = (GuardPoint) allPoints.get(allPoints.size() - 2);
             int dura = TimeUtil.getTwoTimeStampInteval(p.getTimeStamp(), point.getTimeStamp());
             dura += p.getDura();
@@ -1514,9 +1515,9 @@ public class HomeAndSchoolGuardActivity extends NormalAppCompatActivity {
         point.setMarkerId(map.getTitle(this, markerInfo));
         allPoints.add(point);
 
-        if (tripStatus == -2 || tripStatus == -7
+        if (!deviationGroups.isEmpty() && (tripStatus == -2 || tripStatus == -7
                 || tripStatus == -9 || tripStatus == -10
-                || tripStatus == -8) {
+                || tripStatus == -8)) {
             List lastGroup = (List) deviationGroups.get(deviationGroups.size() - 1);
             lastGroup.add(point);
             if (lastGroup.size() == 2) {
@@ -1538,7 +1539,7 @@ public class HomeAndSchoolGuardActivity extends NormalAppCompatActivity {
             deviationGroups.add(list);
         }
 
-        if (tripStatus == -8) {
+        if (tripStatus == -8 && allPoints.size() > 1) {
             GuardPoint p = (GuardPoint) allPoints.get(allPoints.size() - 2);
             int dura = TimeUtil.getTwoTimeStampInteval(p.getTimeStamp(), point.getTimeStamp());
             dura += p.getDura();
@@ -1560,9 +1561,9 @@ public class HomeAndSchoolGuardActivity extends NormalAppCompatActivity {
         allPoints.add(point);
         entryPoints.add(point);
 
-        if (tripStatus == -2 || tripStatus == -7
+        if (!deviationGroups.isEmpty() && (tripStatus == -2 || tripStatus == -7
                 || tripStatus == -9 || tripStatus == -10
-                || tripStatus == -8) {
+                || tripStatus == -8)) {
             List lastGroup = (List) deviationGroups.get(deviationGroups.size() - 1);
             lastGroup.add(point);
             if (lastGroup.size() == 2) {
@@ -1599,9 +1600,9 @@ public class HomeAndSchoolGuardActivity extends NormalAppCompatActivity {
         allPoints.add(point);
         leavePoints.add(point);
 
-        if (tripStatus == -2 || tripStatus == -7
+        if (!deviationGroups.isEmpty() && (tripStatus == -2 || tripStatus == -7
                 || tripStatus == -9 || tripStatus == -10
-                || tripStatus == -8) {
+                || tripStatus == -8)) {
             List lastGroup = (List) deviationGroups.get(deviationGroups.size() - 1);
             lastGroup.add(point);
             if (lastGroup.size() == 2) {
