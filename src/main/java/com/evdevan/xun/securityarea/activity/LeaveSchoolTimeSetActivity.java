@@ -147,18 +147,13 @@ public class LeaveSchoolTimeSetActivity extends NormalActivity implements View.O
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Request code 1 is the day picker opened from repeatCard. "day" replaces the pending mask
-        // and its label, while guardTime is updated only on save. "mDays" is kept and sent back
-        // the next time the picker opens.
+        // and its label, while guardTime is updated only on save.
         if(requestCode==1&&resultCode == RESULT_OK){
             String day = data.getStringExtra("day");
-            String cday= data.getStringExtra("mDays");
             if(day != null){
                 LogUtil.e("xxx day = "+day);
                 days = day;
                 showRepeatDays(days);
-            }
-            if(cday != null){
-                repeatDays=cday;
             }
         }
     }
@@ -187,8 +182,15 @@ public class LeaveSchoolTimeSetActivity extends NormalActivity implements View.O
             }
         }else if(view == repeatCard){
             Intent intent = new Intent(this, LeaveSchoolDaySetActivity.class);
-            intent.putExtra("mDays",repeatDays);
-            intent.putExtra("day",guardTime.getDays());
+            // The picker's taken days are the other entries' days (those of "days" that are not
+            // this entry's saved ones) and the pending selection.
+            StringBuilder takenDays = new StringBuilder();
+            for (int i = 0; i < 7; i++) {
+                boolean other = repeatDays.charAt(i) == '1' && guardTime.getDays().charAt(i) == '0';
+                takenDays.append(other || days.charAt(i) == '1' ? "1" : "0");
+            }
+            intent.putExtra("mDays",takenDays.toString());
+            intent.putExtra("day",days);
             intent.putExtra("list_size",listSize);
             // Request code 1 must match the check in onActivityResult.
             startActivityForResult(intent,1);
