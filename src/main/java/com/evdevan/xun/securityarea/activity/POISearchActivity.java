@@ -50,15 +50,21 @@ public class POISearchActivity extends NormalAppCompatActivity {
 
     private String selectedTitle;
     private String city;
+    private PoiSearch currentPoiSearch;
 
     /**
      * Each call builds a new PoiSearch, and its callback appends into the shared results list,
      * which doSearch clears beforehand.
      */
     private void searchPoi(String keyword, String city){
-        PoiSearch mPoiSearch = PoiSearch.newInstance();
+        final PoiSearch mPoiSearch = PoiSearch.newInstance();
+        currentPoiSearch = mPoiSearch;
         OnGetPoiSearchResultListener listener = new OnGetPoiSearchResultListener() {
             public void onGetPoiResult(PoiResult poiResult) {
+                mPoiSearch.destroy();
+                if (mPoiSearch != currentPoiSearch) {
+                    return;
+                }
                 if(poiResult != null){
                     List<PoiInfo> infoList =  poiResult.getAllPoi();
                     if(infoList!= null&&infoList.size()>0){
@@ -69,7 +75,7 @@ public class POISearchActivity extends NormalAppCompatActivity {
                                     && infoList.get(i).city!= null && infoList.get(i).location!= null){
                                 HashMap<String, String> map = new HashMap<>();
                                 map.put("title", infoList.get(i).name);
-                                map.put("info", infoList.get(i).city +  infoList.get(i).address);
+                                map.put("info", infoList.get(i).city + (infoList.get(i).address != null ? infoList.get(i).address : ""));
                                 map.put("city", infoList.get(i).city);
                                 // Coordinates are stored as one "lat,lng" string and split again
                                 // on click. For example, 39.9 and 116.4 become "39.9,116.4".
@@ -124,6 +130,10 @@ public class POISearchActivity extends NormalAppCompatActivity {
         }
         // A false return means the request was not issued, so no callback will follow.
         if(!isSuccess) {
+            mPoiSearch.destroy();
+            if (loadingLayer != null) {
+                loadingLayer.setVisibility(View.GONE);
+            }
             ToastUtil2.showToast(this, getString(R.string.error_other));
         }
     }
@@ -237,6 +247,8 @@ public class POISearchActivity extends NormalAppCompatActivity {
                 }else{
                     searchPoi(keyword, "");
                 }
+            }else{
+                searchPoi(keyword, "");
             }
         }
     }
