@@ -215,7 +215,7 @@ public class SecurityGuardSchoolActivity extends NormalAppCompatActivity impleme
         }
     }
     private void planRoute() {
-        RoutePlanSearch mSearch = RoutePlanSearch.newInstance();
+        final RoutePlanSearch mSearch = RoutePlanSearch.newInstance();
         // All three handled results take the waypoints of the first route line only. An empty or
         // null result only shows a toast, and nothing is saved.
         OnGetRoutePlanResultListener listener = new OnGetRoutePlanResultListener() {
@@ -248,6 +248,7 @@ public class SecurityGuardSchoolActivity extends NormalAppCompatActivity impleme
                     ToastUtil2.showToast(SecurityGuardSchoolActivity.this, getString(R.string.guard_school_route_get_fail));
                 }
 
+                mSearch.destroy();
             }
 
             public void onGetTransitRouteResult(TransitRouteResult result) {
@@ -279,6 +280,7 @@ public class SecurityGuardSchoolActivity extends NormalAppCompatActivity impleme
                 } else {
                     ToastUtil2.showToast(SecurityGuardSchoolActivity.this, getString(R.string.guard_school_route_get_fail));
                 }
+                mSearch.destroy();
             }
 
             public void onGetIndoorRouteResult(IndoorRouteResult result) {
@@ -307,6 +309,7 @@ public class SecurityGuardSchoolActivity extends NormalAppCompatActivity impleme
                 } else {
                     ToastUtil2.showToast(SecurityGuardSchoolActivity.this, getString(R.string.guard_school_route_get_fail));
                 }
+                mSearch.destroy();
             }
 
             public void onGetIntegralRouteResult(IntegralRouteResult result) {
@@ -333,6 +336,8 @@ public class SecurityGuardSchoolActivity extends NormalAppCompatActivity impleme
             mSearch.bikingSearch((new BikingRoutePlanOption())
                     .from(start)
                     .to(end));
+        } else {
+            mSearch.destroy();
         }
     }
 
@@ -446,6 +451,11 @@ public class SecurityGuardSchoolActivity extends NormalAppCompatActivity impleme
                 // isPressed skips programmatic setChecked calls, such as the one in
                 // bindSettingsToViews, so only a user tap changes the alert flag and enables save.
                 if (!buttonView.isPressed()) {
+                    return;
+                }
+                if (!app.isMeAdmin(app.getCurUser().getFocusWatch())) {
+                    ToastUtil2.showToast(getApplicationContext(), getString(R.string.need_admit_edit));
+                    deviationToggle.setChecked(!isChecked);
                     return;
                 }
                 schoolGuard.setAlert_onoff(isChecked ? "1" : "0");
@@ -770,11 +780,13 @@ public class SecurityGuardSchoolActivity extends NormalAppCompatActivity impleme
             arriveTimeAdapter.replaceData(arriveSchoolList);
             saveButton.setEnabled(true);
         }
-        // Re-checks the add rows after any result, hiding each one once its list reaches five
-        // entries.
+        // Re-checks the add rows and the latest-time row after any result, hiding each one once
+        // its list reaches five entries.
         if(leaveSchoolList.size() >= 5){
+            latestTimeLayout.setVisibility(View.GONE);
             addLeaveItemLayout.setVisibility(View.GONE);
         }else{
+            latestTimeLayout.setVisibility(View.VISIBLE);
             addLeaveItemLayout.setVisibility(View.VISIBLE);
         }
 
@@ -818,6 +830,7 @@ public class SecurityGuardSchoolActivity extends NormalAppCompatActivity impleme
         } else if (buttonView == holidayToggle && holidayToggle.isPressed()) {
             if (!app.isMeAdmin(app.getCurUser().getFocusWatch())) {
                 ToastUtil2.showToast(getApplicationContext(), getString(R.string.need_admit_edit));
+                holidayToggle.setChecked(!isChecked);
                 return;
             }
             saveButton.setEnabled(true);
