@@ -154,6 +154,11 @@ public class SecurityMapMainActivity extends NormalActivity implements View.OnCl
                         }
                     }
             );
+        } else {
+            pendingRequests--;//请求返回一个
+            if(pendingRequests<=0){
+                finishLoading();
+            }
         }
     }
 
@@ -188,11 +193,23 @@ public class SecurityMapMainActivity extends NormalActivity implements View.OnCl
                         }
                     }
             );
+        } else {
+            pendingRequests--;//请求返回一个
+            if(pendingRequests<=0){
+                finishLoading();
+            }
         }
     }
     //获取开关信息
     private void loadSwitches(){
         final String strType = "efence_onoff_list";
+        if(getMyApp().getNetService() == null) {
+            pendingRequests--;//请求返回一个
+            if(pendingRequests<=0){
+                finishLoading();
+            }
+            return;
+        }
         getMyApp().getNetService().requestMapValue(watchData.getEid(),
                 strType,
                 new CloudCallback() {
@@ -233,6 +250,7 @@ public class SecurityMapMainActivity extends NormalActivity implements View.OnCl
     private void redrawMap(){
         //清除遮挡物，防止重复添加
         baiduMap.clear();
+        boundsPoints.clear();
         //添加全部普通围栏和区域围栏
         drawNormalFences(normalFences);
         drawAreaFences(areaFences);
