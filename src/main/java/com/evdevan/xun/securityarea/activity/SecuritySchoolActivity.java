@@ -163,14 +163,14 @@ public class SecuritySchoolActivity extends NormalActivity implements View.OnCli
 
     /**
      * Merges the day masks of all leave items into one 7-character string of '0'/'1'. A day is '1'
-     * if any item uses it. For example, "1100000" and "0011100" give "1111100". Needs at least one
-     * leave item, and every days string must be at least 7 characters long.
+     * if any item uses it. For example, "1100000" and "0011100" give "1111100". Every days string
+     * must be at least 7 characters long.
      */
     private String buildDaysString() {
         String[] days = new String[7];
         StringBuilder dayBuilder = new StringBuilder();
         for (int i = 0; i < 7; i++) {
-            days[i] = ((SchoolGuardTimeBean) leaveTimes.get(0)).getDays().substring(i, i+1);
+            days[i] = "0";
         }
         //因为第一个，所以叠加即可
         for (int i = 0; i < leaveTimes.size(); i++) {
@@ -286,6 +286,9 @@ public class SecuritySchoolActivity extends NormalActivity implements View.OnCli
             app.getNetService().getMapValue(watchData.getEid(), "guard_list_new", new CloudCallback() {
                 @Override
                 public void doCallBack(JSONObject response, JSONObject result) {
+                    if(CloudBridgeUtil.getCloudMsgRC(result) != 1) {
+                        return;
+                    }
                     JSONObject Playload = (JSONObject) result.get("PL");
                     if(Playload != null) {
                         String data = (String) Playload.get("guard_list_new");
@@ -307,8 +310,6 @@ public class SecuritySchoolActivity extends NormalActivity implements View.OnCli
 
                     // An item of type "1" becomes the go-school item, and every other item goes to
                     // leaveTimes. If there are several type "1" items, the last one wins.
-                    // showGuardData reads leaveTimes.get(0), so at least one item must not be of
-                    // type "1".
                     for (int i = 0; i < timesList.size(); i++) {
                         if (((SchoolGuardTimeBean) timesList.get(i)).getType().equals("1")) {
                             //获取当前的设置项：如到校
@@ -332,6 +333,9 @@ public class SecuritySchoolActivity extends NormalActivity implements View.OnCli
      * list order.
      */
     private void saveGuardList() {
+        if(guardBean == null) {
+            return;
+        }
         //合并数据
         timesList.clear();
         timesList.add(currentTimeBean);
@@ -371,7 +375,7 @@ public class SecuritySchoolActivity extends NormalActivity implements View.OnCli
 
         // The after-school total is read from the first leave item only, since every item shares
         // the same value.
-        String[] fls2 = ((SchoolGuardTimeBean) leaveTimes.get(0)).getFl().split(",");
+        String[] fls2 = (leaveTimes.isEmpty() ? defaultAfterSchoolBean : (SchoolGuardTimeBean) leaveTimes.get(0)).getFl().split(",");
         int totalTime2 = Integer.parseInt(fls2[0]) + Integer.parseInt(fls2[1]);
         afterSchoolTimeText.setText(getString(R.string.guard_school_minute, totalTime2+""));
 
@@ -409,6 +413,11 @@ public class SecuritySchoolActivity extends NormalActivity implements View.OnCli
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        // Until the guard list is loaded there is no setting to change, so the toggle goes back.
+        if(guardBean == null) {
+            buttonView.setChecked(!isChecked);
+            return;
+        }
         if(buttonView == guardToggle) {
             // Only touches by the user get past here. The setChecked calls in showGuardData, in
             // the revert below and in the dialog also fire this listener, but the button is not
@@ -459,6 +468,7 @@ public class SecuritySchoolActivity extends NormalActivity implements View.OnCli
                 // holiday_onoff is changed only by an admin's press.
                 if(!app.isMeAdmin(app.getCurUser().getFocusWatch())) {
                     ToastUtil2.showToast(getApplicationContext(), getString(R.string.need_admit_edit));
+                    festivalToggle.setChecked(!isChecked);
                     return;
                 }
                 if(isChecked) {
@@ -475,6 +485,9 @@ public class SecuritySchoolActivity extends NormalActivity implements View.OnCli
         if(v == backButton) {
             setResult(RESULT_OK, getIntent());
             finish();
+        } else if(guardBean == null) {
+            // Nothing is loaded yet, so there is nothing to edit or save.
+            return;
         } else if(v == saveButton) {
             changed = false;
             saveGuardList();
@@ -587,7 +600,7 @@ public class SecuritySchoolActivity extends NormalActivity implements View.OnCli
                 return;
             }
             pickType = 4;
-            String[] fls = ((SchoolGuardTimeBean) leaveTimes.get(0)).getFl().split(",");
+            String[] fls = (leaveTimes.isEmpty() ? defaultAfterSchoolBean : (SchoolGuardTimeBean) leaveTimes.get(0)).getFl().split(",");
             int value = Integer.parseInt(fls[0]) + Integer.parseInt(fls[1]);
 
             List<String> arrayList = new ArrayList<>();
