@@ -45,9 +45,10 @@ public class AreaMapAdapter extends BaseQuickAdapter<EfencesAreaBean, BaseViewHo
     @Override
     protected void convert(BaseViewHolder helper, EfencesAreaBean itemBean) {
         final ImageView iv = helper.getView(R.id.iv_map);
-        // The view stays hidden until onPostExecute makes it visible, whether the download
-        // succeeds or fails.
+        // The view stays hidden until a cached image or onPostExecute makes it visible, whether
+        // the download succeeds or fails.
         iv.setVisibility(View.GONE);
+        boolean cached = false;
         // show the locally cached, encrypted map image first
         String urlPath = BralalorApp.getIconCacheDir() + "/" + deviceDir + itemBean.getEfid() + ".jpg";
         try {
@@ -59,15 +60,21 @@ public class AreaMapAdapter extends BaseQuickAdapter<EfencesAreaBean, BaseViewHo
             byte[] encodeBytes = AESUtil.getInstance().decrypt(getData);
             Bitmap bmp = BitmapFactory.decodeByteArray(encodeBytes, 0, encodeBytes.length);
             iv.setImageBitmap(bmp);
+            if (bmp != null) {
+                cached = true;
+                iv.setVisibility(View.VISIBLE);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
+        final boolean hasCache = cached;
         if (helper.getLayoutPosition() != mData.size()) {
 
         }
         // The remote key is EP/<deviceDir>/EFENCE/<efid>.jpg. The downloaded bytes are decoded as
         // is, with no decrypt step as for the cache.
         final String imageUrl = "EP/" + deviceDir + "/EFENCE/" + itemBean.getEfid() + ".jpg";
+        iv.setTag(R.id.iv_map, imageUrl);
         // A new download task is started on every bind.
         new AsyncTask<byte[], Void, byte[]>() {
             @Override
@@ -87,9 +94,11 @@ public class AreaMapAdapter extends BaseQuickAdapter<EfencesAreaBean, BaseViewHo
                 super.onPostExecute(result);
                 // Results that arrive after the Activity is destroyed are dropped, so no view is
                 // touched.
-                if (!CommonUtil.isDestroy((Activity) context)) {
+                if (!CommonUtil.isDestroy((Activity) context) && imageUrl.equals(iv.getTag(R.id.iv_map))) {
                     if (result == null) {
-                        iv.setImageResource(R.drawable.security_default);
+                        if (!hasCache) {
+                            iv.setImageResource(R.drawable.security_default);
+                        }
                     } else {
                         Bitmap bmp = BitmapFactory.decodeByteArray(result, 0, result.length);
                         iv.setImageBitmap(bmp);
