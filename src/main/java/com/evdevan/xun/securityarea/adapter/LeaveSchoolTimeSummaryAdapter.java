@@ -19,6 +19,14 @@ public class LeaveSchoolTimeSummaryAdapter extends RecyclerView.Adapter<LeaveSch
     private List<LeaveSchoolTimeSummaryBean> items;
     private Context context;
 
+    public LeaveSchoolTimeSummaryAdapter() {
+    }
+
+    public LeaveSchoolTimeSummaryAdapter(Context context, List<LeaveSchoolTimeSummaryBean> items) {
+        this.context = context;
+        this.items = items;
+    }
+
     @Override
     public LeaveSchoolTimeSummaryViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Inflates with the adapter's context field, not the parent's context.
