@@ -89,8 +89,8 @@ public class GuardReportMapActivity extends NormalAppCompatActivity {
         public int compare(Object o1, Object o2) {
             String time1 = (String) ((JSONObject) o1).get("timestamp");
             String time2 = (String) ((JSONObject) o2).get("timestamp");
-            if ((time1 == null) || (time2 == null) || (time1.equals(time2))) {
-                return -100;
+            if ((time1 == null) || (time2 == null)) {
+                return (time1 == null ? 0 : 1) - (time2 == null ? 0 : 1);
             } else {
                 return time1.compareTo(time2);
             }
@@ -251,7 +251,7 @@ public class GuardReportMapActivity extends NormalAppCompatActivity {
                 if (rc == 1) {
                     JSONObject PL = CloudBridgeUtil.getCloudMsgPL(cloudMsg);
                     JSONArray points = (JSONArray) PL.get("route_points");
-                    if (points != null) {
+                    if (points != null && points.size() > 0) {
                         for (int i = 0; i < points.size(); i++) {
 
                             // Each route point is a "longitude,latitude" string in BD09. For
