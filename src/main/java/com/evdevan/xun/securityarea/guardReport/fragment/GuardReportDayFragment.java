@@ -139,6 +139,9 @@ public class GuardReportDayFragment extends Fragment {
 
                     @Override
                     public void onNext(Object r) {
+                        if (!day.equals(date)){
+                            return;
+                        }
                         handleResponse((String) r);
                     }
 
@@ -147,7 +150,7 @@ public class GuardReportDayFragment extends Fragment {
                         LogUtil.e(t.getMessage());
                         // The response is delivered on the main thread and may arrive after the
                         // fragment is removed, so views are only touched while it is added.
-                        if (isAdded()){
+                        if (isAdded()&&day.equals(date)){
                             showEmptyState();
                         }
                     }
