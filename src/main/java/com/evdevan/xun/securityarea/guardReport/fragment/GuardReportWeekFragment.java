@@ -360,6 +360,8 @@ public class GuardReportWeekFragment extends Fragment {
             calendar.setTime(date);
 
             Calendar calendarNow = Calendar.getInstance();
+            calendar.setFirstDayOfWeek(Calendar.MONDAY);
+            calendarNow.setFirstDayOfWeek(Calendar.MONDAY);
 
 
             if (calendar.get(Calendar.WEEK_OF_YEAR)==calendarNow.get(Calendar.WEEK_OF_YEAR)){
@@ -431,6 +433,10 @@ public class GuardReportWeekFragment extends Fragment {
     private void drawBars(List<BrainRecord> records, com.github.mikephil.newcharting.charts.BarChart chart) {
         ArrayList<String> xAxisValue = new ArrayList<>();
         ArrayList<BarEntry> values = new ArrayList<>();
+        int[] weekNames = {R.string.week_1, R.string.week_2, R.string.week_3, R.string.week_4, R.string.week_5, R.string.week_6, R.string.week_0};
+        for (int name : weekNames) {
+            xAxisValue.add(getString(name));
+        }
 
         for (int i = 0 ; i < records.size() ; i++){
             String xlkTime = records.get(i).getDate();
@@ -439,7 +445,7 @@ public class GuardReportWeekFragment extends Fragment {
             int day = getWeekdayIndex(xlkTime);
             if (day != -1){
                 values.add(new BarEntry(day + 1, (float) xlkValue));
-                xAxisValue.add(formatShortDate(xlkTime));
+                xAxisValue.set(day, formatShortDate(xlkTime));
             }
 
 
