@@ -1926,7 +1926,10 @@ public class NetService extends Service implements ResponseListener {
     	if (cid < 1000)
     	{
     		LogUtil.e("msg cid:" + cid);
-    		((JSONObject)response.get("PL")).get("ss");
+    		if (response.get("PL") instanceof JSONObject)
+    		{
+    			((JSONObject)response.get("PL")).get("ss");
+    		}
     		return;
     	}
     	
@@ -1960,7 +1963,7 @@ public class NetService extends Service implements ResponseListener {
 			}
 			
 			// Only these three failure codes lead to a retry or close. Any other failure just
-			// logs. Within this handler, loginRetries is only reset to 0, on success.
+			// logs. Each retry is counted in loginRetries, which is reset on success and on close.
 			if (loginRc != -200 && loginRc != -201 && loginRc != -202)
 			{
 				app.writeLog("login resp fail");
@@ -1970,9 +1973,11 @@ public class NetService extends Service implements ResponseListener {
 			// closed.
 			if (loginRetries < 3)
 			{
+				loginRetries++;
 				sendLogin();
 				break;
 			}
+			loginRetries = 0;
 			closeWebsocket();
 			break;
     	}
