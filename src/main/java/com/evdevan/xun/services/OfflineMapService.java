@@ -113,8 +113,7 @@ public class OfflineMapService extends Service implements OfflineMapManager.Offl
         LogUtil.i(tag + "  onCreate");
         app = (BralalorApp) getApplication();
 
-        // networkType is set only here. Every later restart, including those triggered by
-        // connectivity events, reuses this value.
+        // networkType is set here and detected again on each connectivity-change event.
         detectNetworkType();
 
         // At most one of amapManager and baiduMap is created. Any other value of "change_map"
@@ -427,6 +426,7 @@ public class OfflineMapService extends Service implements OfflineMapManager.Offl
     private void onConnectEvent(ConnectEvent ce) {
         String name = ce.getEventName();
         if (name.equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
+            detectNetworkType();
             restartAmapDownloads();
         }
     }
