@@ -242,7 +242,7 @@ public class SportRecordDetailActivity extends NormalAppCompatActivity {
         // The auth result can arrive after the user has left the screen. The transaction is
         // skipped, not committed, on a finishing activity or a destroyed manager.
         if (!isFinishing() && !getSupportFragmentManager().isDestroyed()) {
-            transaction.commit();
+            transaction.commitAllowingStateLoss();
         }
     }
     private void checkSportGpsAuth(int type, int id, boolean isTest){
