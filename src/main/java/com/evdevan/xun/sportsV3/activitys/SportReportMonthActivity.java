@@ -110,7 +110,7 @@ public class SportReportMonthActivity extends AppCompatActivity {
 
         // The report is requested only when a report id was passed. An empty id leaves the no-data
         // layout showing. A missing start month is sent as "200001".
-        if(!reportId.equals("")) {
+        if(!"".equals(reportId)) {
             viewModel.requestReport(app, app.getCurUser().getFocusWatch().getEid(), app.getCurUser().getEid(), startMonth != null ? startMonth : "200001",
                     reportId != null ? Integer.parseInt(reportId) : -1);
         }
@@ -127,7 +127,7 @@ public class SportReportMonthActivity extends AppCompatActivity {
         // Shown only when the report id is empty. The observers below still run but receive
         // nothing to display.
         ConstraintLayout ly_nodata = (ConstraintLayout)findViewById(R.id.ly_nodata);
-        ly_nodata.setVisibility(reportId.equals("") ? View.VISIBLE : View.GONE);
+        ly_nodata.setVisibility("".equals(reportId) ? View.VISIBLE : View.GONE);
 
         TextView tv_month_date = (TextView)findViewById(R.id.tv_month_date);
         tv_month_date.setText(startMonth != null ? formatCoverDate(startMonth) : "");
@@ -146,7 +146,7 @@ public class SportReportMonthActivity extends AppCompatActivity {
         // The settings icon appears only for entry type 0 with a report id. Every other entry type
         // hides it, so the report can't be switched from those entry points.
         if(entryType == 0) {
-            iv_setting.setVisibility(reportId.equals("") ? View.GONE : View.VISIBLE);
+            iv_setting.setVisibility("".equals(reportId) ? View.GONE : View.VISIBLE);
         } else {
             iv_setting.setVisibility(View.GONE);
         }
