@@ -139,7 +139,7 @@ public class SportReportWeekActivity extends AppCompatActivity {
         //nodata
         ConstraintLayout ly_nodata = findViewById(R.id.ly_nodata);
         // An empty report id means there is nothing to show, so the no-data layer covers the page.
-        ly_nodata.setVisibility(reportId.equals("")?View.VISIBLE:View.GONE);
+        ly_nodata.setVisibility("".equals(reportId)?View.VISIBLE:View.GONE);
         //date
         TextView tvDate = findViewById(R.id.tv_week_date);
         tvDate.setText(formatWeekRange());
@@ -156,7 +156,7 @@ public class SportReportWeekActivity extends AppCompatActivity {
         if(entryType == 0){
             // The settings button shows only for the default entry and only when a report id is
             // present.
-            ivSetting.setVisibility(reportId.equals("")?View.GONE:View.VISIBLE);
+            ivSetting.setVisibility("".equals(reportId)?View.GONE:View.VISIBLE);
         } else {
             ivSetting.setVisibility(View.GONE);
         }
@@ -903,7 +903,7 @@ public class SportReportWeekActivity extends AppCompatActivity {
         initCharts();
         // A report is requested only when an id is present. A missing start date falls back to
         // 20000101.
-        if(!reportId.equals("")){
+        if(!"".equals(reportId)){
             model.requestReport(app,
                     app.getCurUser().getFocusWatch().getEid(),
                     app.getCurUser().getEid(),
