@@ -60,6 +60,7 @@ public class SportsRecordActivity extends NormalAppCompatActivity {
     private LinearLayout emptyLayout;
     private WatchData watch;
     private SportRecordDao2 recordDao;
+    private SportRecordDataBase recordDb;
     private List recordGroups = new ArrayList();
     private boolean noMoreData = false;
     private RecordSelectConfig sportConfig;
@@ -404,7 +405,7 @@ public class SportsRecordActivity extends NormalAppCompatActivity {
         SportRecordCloud.fetchRecordsFromCloud(app, watch.getEid(), app.getCurUser().getEid(), -100, size, 200, new ResultCallback4() {
             @Override
             public void onResult(int errCode, String jsonText) {
-                // Only errCode 1 is handled. Records are written to the database on the callback
+                // Other codes only close the footer. For errCode 1, records are written to the database on the callback
                 // thread before switching to the UI thread.
                 if (errCode == 1) {
                     List records = SportRecordCloud.parseRecordGroups(jsonText);
@@ -432,6 +433,15 @@ public class SportsRecordActivity extends NormalAppCompatActivity {
                             }
                         }
                     });
+                } else {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (refreshLayout.isLoadingMore()) {
+                                refreshLayout.finishLoadmore();
+                            }
+                        }
+                    });
                 }
             }
         });
@@ -439,14 +449,14 @@ public class SportsRecordActivity extends NormalAppCompatActivity {
     }
 
     /**
-     * Folds a fetched page into the loaded groups. recordGroups must be non-empty, since its first
+     * Folds a fetched page into the loaded groups. recordGroups must be non-empty, since its last
      * group is read directly. When the first fetched group has the same month as that group, its
-     * records go to the front of that group's list and the remaining fetched groups are appended.
+     * records go to the end of that group's list and the remaining fetched groups are appended.
      * Otherwise all fetched groups are appended. The whole list is then re-sorted by date.
      */
     private void mergeRecords(List records) {
         DateFormat format = new SimpleDateFormat("yyyyMM",Locale.getDefault());
-        SportRecordGroup g1 = (SportRecordGroup) recordGroups.get(0);
+        SportRecordGroup g1 = (SportRecordGroup) recordGroups.get(recordGroups.size() - 1);
         String date = g1.getKey();
         try {
             Date d1 = format.parse(date);
@@ -456,8 +466,10 @@ public class SportsRecordActivity extends NormalAppCompatActivity {
             SportRecordGroup g2 = (SportRecordGroup) records.get(0);
             Date d2 = format.parse(g2.getKey());
             g2Calendar.setTime(d2);
-            if (g1Calendar.get(Calendar.MONTH) == g2Calendar.get(Calendar.MONTH)) {
-                g1.getItems().addAll(0,g2.getItems());
+            if (g1Calendar.get(Calendar.YEAR) == g2Calendar.get(Calendar.YEAR)
+                    && g1Calendar.get(Calendar.MONTH) == g2Calendar.get(Calendar.MONTH)) {
+                g1.getItems().addAll(g2.getItems());
+                Collections.sort(g1.getItems(), itemComparator);
                 for (int i = 1 ; i<records.size() ;i++) {
                     recordGroups.add((SportRecordGroup) records.get(i));
                 }
@@ -500,6 +512,7 @@ public class SportsRecordActivity extends NormalAppCompatActivity {
         // Each watch gets its own database file, named from its eid. Main-thread queries are
         // allowed because getAll and insert run on the caller's thread here.
         SportRecordDataBase db = Room.databaseBuilder(this, SportRecordDataBase.class, "SportRecord"+eid).addMigrations().allowMainThreadQueries().build();
+        recordDb = db;
         recordDao = db.sportRecordDao();
         List records = recordDao.getAll();
         // With no cached records, fetches from offset 0 with -1 as the count, where paging passes
@@ -509,12 +522,13 @@ public class SportsRecordActivity extends NormalAppCompatActivity {
                 @Override
                 public void onResult(int errCode, String jsonText) {
                     if (errCode == 1) {
-                        recordGroups.addAll(SportRecordCloud.parseRecordGroups(jsonText));
-                        Collections.sort(recordGroups,groupComparator);
-                        saveRecords(recordGroups);
+                        List groups = SportRecordCloud.parseRecordGroups(jsonText);
+                        Collections.sort(groups,groupComparator);
+                        saveRecords(groups);
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                recordGroups.addAll(groups);
                                 updateViews();
                             }
                         });
@@ -574,6 +588,9 @@ public class SportsRecordActivity extends NormalAppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        if (recordDb != null) {
+            recordDb.close();
+        }
         super.onDestroy();
     }
 
