@@ -413,7 +413,7 @@ public class RideFragment extends Fragment {
         rideModel.getAltitudes().observe(getViewLifecycleOwner(), new Observer<List>() {
             @Override
             public void onChanged(List list) {
-                if (list != null && list.size() > 0) {
+                if (rideModel.getDuration().getValue() != null && list != null && list.size() > 0) {
                     populateLineChart(
                             altitudeChart,
                             list,
