@@ -478,9 +478,8 @@ public class SitUpTestFragment extends Fragment {
         heartRatePieChart.getLegend().g(false);
         heartRatePieChart.setDrawEntryLabels(false);
 
-        // Sorts the view model's list in place, ascending by zone type. Colors are applied by
-        // position, so they line up with types 0 to 5 only when each type appears exactly once; a
-        // missing type shifts every later slice onto the next color.
+        // Sorts the view model's list in place, ascending by zone type. Each slice takes the color
+        // of its own zone type, so a missing type does not shift the later slices.
         Collections.sort(values, typeComparator);
 
         // Entries keep the sorted order, which is the order used for the color list below.
@@ -516,7 +515,13 @@ public class SitUpTestFragment extends Fragment {
         colors.add(getResources().getColor(R.color.sport_record_evaluate_yellow));
         colors.add(getResources().getColor(R.color.sport_record_detail_pie_orange));
         colors.add(getResources().getColor(R.color.sport_record_detail_pie_red));
-        dataSet.O0(colors);
+        ArrayList<Integer> sliceColors = new ArrayList<>();
+        for (HeartRateZoneData value : values) {
+            if (value.getZone() >= 0 && value.getZone() < colors.size()) {
+                sliceColors.add(colors.get(value.getZone()));
+            }
+        }
+        dataSet.O0(sliceColors);
 
         ChartData data = new PieChartData(dataSet);
         data.setValueFormatter(new PercentValueFormatter());
