@@ -207,6 +207,14 @@ public class SportRecordDetailRideModel extends ViewModel {
                             });
                         }
                         break;
+                    default:
+                        activity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                ToastUtil2.showToast(activity, activity.getString(R.string.get_group_info_failed));
+                            }
+                        });
+                        break;
                 }
             }
         });
