@@ -74,7 +74,7 @@ public class SportRecordDetailSitUpModel extends ViewModel {
             List<DateValue> values = new ArrayList();
             for(int i=0;i<heartRateArray.size();i++) {
                 Integer dataValue = (Integer)heartRateArray.get(i);
-                DateValue value = toDataPoint(i, dataValue);
+                DateValue value = dataValue == null ? null : toDataPoint(i, dataValue);
                 if (value != null) {
                     values.add(value);
                 }
