@@ -170,7 +170,7 @@ public class SportReportMonthModel  extends ViewModel {
      * Fills every LiveData from the "data" object of a report response. A block whose key is
      * absent posts nothing, so its LiveData keep their previous values.
      */
-    private void applyReport(JSONObject data, String reportMonth){
+    private synchronized void applyReport(JSONObject data, String reportMonth){
         String sd= ""; //report month yyyyMM
         boolean withReportDate = false;
         if(data == null)
@@ -207,8 +207,8 @@ public class SportReportMonthModel  extends ViewModel {
             // When the response has no step target, 8000 is shown.
             stepTarget.postValue(tagetV!=null?String.valueOf(tagetV):"8000");
 
-            if(datas != null){
-                stepDatas.postValue(buildMonthDays(datas, reportMonth));
+            if(datas != null && withReportDate){
+                stepDatas.postValue(buildMonthDays(datas, sd));
             }else
                 stepDatas.postValue(new ArrayList<>());
         }
@@ -228,7 +228,7 @@ public class SportReportMonthModel  extends ViewModel {
                 timeWeekValues.postValue(weekValues);
                 // maxWeekMinutes reads the first element, so it relies on weekValues being
                 // non-empty. That only holds while monthRanges is set.
-                timeMax.postValue(maxWeekMinutes(weekValues));
+                timeMax.postValue(weekValues.isEmpty() ? "--" : maxWeekMinutes(weekValues));
 
             }else{
                 timeWeekValues.postValue(new ArrayList<>());
