@@ -187,11 +187,11 @@ public class CoincideBarChart extends View {
     //计算背景条绘制区域
     private RectF getBackgroundRect(float maxValue, int position) {
         int num = data.size();
-        // Bars fill the width between the side paddings with equal integer gaps, so at least two
-        // items are needed. Example: width 1000, 7 bars of 34px, padding 10 gives (1000 - 238 -
+        // Bars fill the width between the side paddings with equal integer gaps, and a single
+        // item has no gap. Example: width 1000, 7 bars of 34px, padding 10 gives (1000 - 238 -
         // 20) / 6 = 123. The last bar then ends at 986, and the 4px lost to truncation widen the
         // right margin to 14.
-        int space = (viewWidth - num * barWidth - padding * 2) / (num - 1);
+        int space = num > 1 ? (viewWidth - num * barWidth - padding * 2) / (num - 1) : 0;
         float left = padding + (barWidth + space) * position;
         // This is called with the field value, so the ratio is 1 and top always sits 5dp below the
         // view top. Every background bar has the same height.
@@ -204,7 +204,7 @@ public class CoincideBarChart extends View {
     //计算数据条绘制区域
     private RectF getForegroundRect(float value, int position) {
         int num = data.size();
-        int space = (viewWidth - num * barWidth - padding * 2) / (num - 1);
+        int space = num > 1 ? (viewWidth - num * barWidth - padding * 2) / (num - 1) : 0;
         float left = padding + (barWidth + space) * position;
         // Each value is scaled against maxValue. Because of the 10% headroom, the largest value's
         // bar is about 91% of bottomLineY tall, e.g. 1000 / 1100.
