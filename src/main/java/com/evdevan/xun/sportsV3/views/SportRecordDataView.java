@@ -60,6 +60,7 @@ public class SportRecordDataView extends ConstraintLayout {
         nameText = ta.getString(1);
         valueText = ta.getString(3);
         unitText = ta.getString(2);
+        ta.recycle();
     }
 
     private void initView(Context context) {
