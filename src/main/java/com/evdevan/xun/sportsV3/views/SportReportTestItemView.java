@@ -72,6 +72,7 @@ public class SportReportTestItemView extends ConstraintLayout {
 
         // May be null, in which case the container gets no background.
         background = array.getDrawable(0);
+        array.recycle();
     }
 
     private void initView() {
