@@ -75,11 +75,7 @@ public class TargetLineBarChart extends View {
     }
 
     private void initAttrs(AttributeSet attrs) {
-        // Returns early without attributes, so mode, sizes, colors and paints are set only by the
-        // constructors that take an AttributeSet.
-        if (attrs == null) {
-            return;
-        }
+        // Without attributes the styled values fall back to their defaults.
         TypedArray a = getContext().obtainStyledAttributes(attrs, com.evdevan.xun.R.styleable.TargetLineBarChart);
 
         // Indices are positions in the TargetLineBarChart styleable array: 0 mode, 1 bar color, 2
@@ -89,6 +85,7 @@ public class TargetLineBarChart extends View {
         targetLineColor = a.getColor(3, getResources().getColor(R.color.sport_report_bar_foreground_color));
 
         mode = a.getInt(0, 0);
+        a.recycle();
         // Bar width follows the mode: 17dp for mode 0 and 5dp for any other value.
         if(mode == 0) {
             barWidth = dpToPx(getContext(), 17);
@@ -223,9 +220,9 @@ public class TargetLineBarChart extends View {
     //计算数据柱状绘制区域
     private RectF getBarRect(float vuale, int position) {
         int num = data.size();
-        // Equal integer gaps between the side paddings, which needs at least two items. Example:
+        // Equal integer gaps between the side paddings; a single item needs no gap. Example:
         // 30 bars of 10px, width 1000, padding 10 gives (1000 - 300 - 20) / 29 = 23.
-        int space = (viewWidth - num * barWidth - padding * 2) / (num - 1);
+        int space = num > 1 ? (viewWidth - num * barWidth - padding * 2) / (num - 1) : 0;
         float left = padding + (barWidth + space) * position;
         float top = bottomLineY - vuale/maxValue*bottomLineY;
         float right = left + barWidth;
@@ -263,7 +260,7 @@ public class TargetLineBarChart extends View {
         if(value != 0) {
             targetValue = value;
         }
-        int vm = getMaxValue(d);
+        int vm = d.isEmpty() ? 0 : getMaxValue(d);
         // The scale covers both the passed value and the data, plus 10% headroom. Value 8000 with
         // a largest item of 10000 gives 11000. With value 0 the scale comes from the data alone.
         maxValue = Math.max(value,vm)*110.0f/100.0f;
