@@ -431,7 +431,7 @@ public class TempTripGuardActivity extends NormalAppCompatActivity {
         // segment. Any other status in between (start, normal, or entering or leaving a danger
         // area alone) ends the run, and the next deviation point opens a fresh list in
         // deviationSegments.
-        if(tripStatus !=-2 && tripStatus != -9 && tripStatus != -10) {//之前手表没有处于偏离状态，先创建偏离段列表
+        if((tripStatus !=-2 && tripStatus != -9 && tripStatus != -10) || deviationSegments.isEmpty()) {//之前手表没有处于偏离状态，先创建偏离段列表
             List segmentList = new ArrayList();
             segmentList.add(point);
             deviationSegments.add(segmentList);
@@ -479,7 +479,7 @@ public class TempTripGuardActivity extends NormalAppCompatActivity {
         markerPoints.add(point);
         entryDangerPoints.add(point);
 
-        if(tripStatus !=-2 && tripStatus != -9 && tripStatus != -10) {//之前手表没有处于偏离状态，先创建偏离段表
+        if((tripStatus !=-2 && tripStatus != -9 && tripStatus != -10) || deviationSegments.isEmpty()) {//之前手表没有处于偏离状态，先创建偏离段表
             List segmentList = new ArrayList();
             segmentList.add(point);
             deviationSegments.add(segmentList);
@@ -560,7 +560,7 @@ public class TempTripGuardActivity extends NormalAppCompatActivity {
         markerPoints.add(point);
         leaveDangerPoints.add(point);
 
-        if(tripStatus !=-2 && tripStatus != -9 && tripStatus != -10) {//之前手表没有处于偏离状态，先创建偏离段表
+        if((tripStatus !=-2 && tripStatus != -9 && tripStatus != -10) || deviationSegments.isEmpty()) {//之前手表没有处于偏离状态，先创建偏离段表
             List segmentList = new ArrayList();
             segmentList.add(point);
             deviationSegments.add(segmentList);
@@ -824,7 +824,7 @@ public class TempTripGuardActivity extends NormalAppCompatActivity {
         // History replay also treats -7 and -8 as a continuing deviation, which the live handlers
         // do not. The first replayed point is compared against the status that loadRoute stored
         // from the server.
-        if(tripStatus !=-2 && tripStatus != -8 && tripStatus != -7 && tripStatus != -9 && tripStatus != -10) {//之前手表没有处于偏离状态，先创建偏离段表
+        if((tripStatus !=-2 && tripStatus != -8 && tripStatus != -7 && tripStatus != -9 && tripStatus != -10) || deviationSegments.isEmpty()) {//之前手表没有处于偏离状态，先创建偏离段表
             List segmentList = new ArrayList();
             segmentList.add(startPoint);
             deviationSegments.add(segmentList);
@@ -866,7 +866,7 @@ public class TempTripGuardActivity extends NormalAppCompatActivity {
         markerPoints.add(startPoint);
         leaveDangerPoints.add(startPoint);
 
-        if(tripStatus !=-2 && tripStatus != -8 && tripStatus != -7 && tripStatus != -9 && tripStatus != -10) {//之前手表没有处于偏离状态，先创建偏离段表
+        if((tripStatus !=-2 && tripStatus != -8 && tripStatus != -7 && tripStatus != -9 && tripStatus != -10) || deviationSegments.isEmpty()) {//之前手表没有处于偏离状态，先创建偏离段表
             List segmentList = new ArrayList();
             segmentList.add(startPoint);
             deviationSegments.add(segmentList);
@@ -906,7 +906,7 @@ public class TempTripGuardActivity extends NormalAppCompatActivity {
         startPoint.setMarkerId(strtitle);
         markerPoints.add(startPoint);
 
-        if(tripStatus !=-2 && tripStatus != -8 && tripStatus != -7 && tripStatus != -9 && tripStatus != -10) {//之前手表没有处于偏离状态，先创建偏离段表
+        if((tripStatus !=-2 && tripStatus != -8 && tripStatus != -7 && tripStatus != -9 && tripStatus != -10) || deviationSegments.isEmpty()) {//之前手表没有处于偏离状态，先创建偏离段表
             List segmentList = new ArrayList();
             segmentList.add(startPoint);
             deviationSegments.add(segmentList);
