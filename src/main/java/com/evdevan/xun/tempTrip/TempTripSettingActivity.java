@@ -68,6 +68,7 @@ public class TempTripSettingActivity extends NormalAppCompatActivity {
     private TempTripSettingModel viewModel;
     private WatchData watch;
     private boolean inSchoolGuard = false;
+    private RoutePlanSearch mSearch;
 
 
     @Override
@@ -109,7 +110,10 @@ public class TempTripSettingActivity extends NormalAppCompatActivity {
         if(departure!=null && destination!=null){
             // A new search object is made on every tap. The listener is attached before the search
             // is issued, so the result always reaches this callback.
-            RoutePlanSearch mSearch = RoutePlanSearch.newInstance();
+            if (mSearch != null) {
+                mSearch.destroy();
+            }
+            mSearch = RoutePlanSearch.newInstance();
             mSearch.setOnGetRoutePlanResultListener(new OnGetRoutePlanResultListener() {
                 @Override
                 public void onGetWalkingRouteResult(WalkingRouteResult walkingRouteResult) {
@@ -213,6 +217,7 @@ public class TempTripSettingActivity extends NormalAppCompatActivity {
                                     public void doCallBack(JSONObject cloudJSON, JSONObject mCloudJSONResp) {
                                         if (CloudBridgeUtil.getCloudMsgRC(mCloudJSONResp) == 1) {
                                             ToastUtil2.showToast(TempTripSettingActivity.this, getString(R.string.temp_trip_start_trip_suc));
+                                            getMyApp().setValue(watch.getEid()+"tep_trip_status",1);
                                             viewModel.getState().postValue(1);
                                             Intent intent = new Intent(TempTripSettingActivity.this,TempTripGuardActivity.class);
                                             startActivity(intent);
@@ -262,6 +267,7 @@ public class TempTripSettingActivity extends NormalAppCompatActivity {
                                     public void doCallBack(JSONObject cloudJSON, JSONObject mCloudJSONResp) {
                                         if (CloudBridgeUtil.getCloudMsgRC(mCloudJSONResp) == 1) {
                                             ToastUtil2.showToast(TempTripSettingActivity.this, getString(R.string.temp_trip_start_trip_suc));
+                                            getMyApp().setValue(watch.getEid()+"tep_trip_status",1);
                                             viewModel.getState().postValue(1);
                                             Intent intent = new Intent(TempTripSettingActivity.this,TempTripGuardActivity.class);
                                             startActivity(intent);
@@ -646,6 +652,14 @@ public class TempTripSettingActivity extends NormalAppCompatActivity {
             }
         });
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mSearch != null) {
+            mSearch.destroy();
+        }
+        super.onDestroy();
     }
 
     @Override
