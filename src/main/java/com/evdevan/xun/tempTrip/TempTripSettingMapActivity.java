@@ -157,8 +157,6 @@ public class TempTripSettingMapActivity extends NormalAppCompatActivity {
                 },200);
                 mapView.setMarkerAlpha(selectedPoint,18,250);
                 searchPoisAt(selectedPoint);
-            }
-        });
         mapView.setOnMapClickListener(new MapController.MapClickListener() {
             @Override
             public void onMapClick(GeoPoint geoPoint) {
@@ -231,6 +229,8 @@ public class TempTripSettingMapActivity extends NormalAppCompatActivity {
 
             }
         });
+            }
+        });
     }
     /**
      * Returns storeName only when JPEG compression reports success, and an empty string otherwise,
@@ -291,8 +291,12 @@ public class TempTripSettingMapActivity extends NormalAppCompatActivity {
                     // point. If the search cannot be started, a generic error toast is shown.
                     if (!poiSearch.searchNearby((new PoiNearbySearchOption()).location(new LatLng(geoPoint.latitude,geoPoint.longitude)).pageCapacity(30).pageNum(0).keyword(addr).radius(500))) {
                         ToastUtil2.show(TempTripSettingMapActivity.this,TempTripSettingMapActivity.this.getString(R.string.error_other));
+                        poiSearch.destroy();
                     }
+                } else {
+                    poiSearch.destroy();
                 }
+                geoCoder.destroy();
             }
         };
         geoCoder.setOnGetGeoCodeResultListener(geoCoderResultListener);
@@ -307,6 +311,7 @@ public class TempTripSettingMapActivity extends NormalAppCompatActivity {
                     nearbyPois.addAll(posInfos);
                     nearbyAdapter.notifyDataSetChanged();
                 }
+                poiSearch.destroy();
             }
 
             @Override
@@ -431,6 +436,9 @@ public class TempTripSettingMapActivity extends NormalAppCompatActivity {
             @Override
             public void onClick(View v) {
                 LocationData data = watchData.getCurLocation();
+                if(data == null){
+                    return;
+                }
                 selectedPoint = data.getXunLatLng();
                 drawMarker(data.getXunLatLng());
                 drawCircle(data.getXunLatLng());
@@ -444,9 +452,9 @@ public class TempTripSettingMapActivity extends NormalAppCompatActivity {
         radiusSeekBar.setMax(9);
         radiusSeekBar.setPadding(35,0,30,0);
         radiusSeekBar.invalidate();
-        // A radius of 100 or less puts the thumb at 0. Otherwise the thumb goes to radius/50; for
-        // example, 300 gives progress 6.
-        radiusSeekBar.setProgress(radius - 100 > 0?radius/50:0);
+        // A radius of 50 or less puts the thumb at 0. Otherwise the thumb goes to (radius-50)/50;
+        // for example, 300 gives progress 5.
+        radiusSeekBar.setProgress(radius - 50 > 0?(radius-50)/50:0);
         radiusTitle.setText(""+radius+this.getString(R.string.unit_meter));
         radiusSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
