@@ -313,14 +313,19 @@ public class BaiduMapTestActivity extends NormalAppCompatActivity {
             // The cached location is shown with sn 0, so an elapsed time appears only if 0 happens
             // to be a pending key.
             viewModel.onLocationReceived(watch.getCurLocation(), 0);
-            baiduMap.animateMapStatus(MapStatusUpdateFactory
-                    .newLatLngZoom(latLng, 16));
+            if (latLng != null) {
+                baiduMap.animateMapStatus(MapStatusUpdateFactory
+                        .newLatLngZoom(latLng, 16));
+            }
         }
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (rotateAnimator != null) {
+            rotateAnimator.cancel();
+        }
         mapView.onDestroy();
     }
 
