@@ -117,10 +117,10 @@ public class ActivityLifecycleUtils {
      * 获取当前栈中栈顶的Activity
      */
     public static String getTopOfActivitiesTask() {
-        // Returns the entry at index 0, which is the earliest added name still tracked. Returns an
+        // Returns the last entry, which is the most recently added name still tracked. Returns an
         // empty string when the list is empty.
         if (activityList != null && activityList.size() > 0) {
-            return activityList.get(0);
+            return activityList.get(activityList.size() - 1);
         }
         return "";
     }
