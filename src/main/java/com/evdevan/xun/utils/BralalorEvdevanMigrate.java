@@ -365,7 +365,8 @@ public class BralalorEvdevanMigrate {
 
             @Override
             public void onError(Throwable e) {
-
+                LogUtil.e("交友结果  error = " + e.getMessage());
+                ToastUtil2.show(mApp, mApp.getString(R.string.migrate_friend_fail_tips));
             }
 
             @Override
