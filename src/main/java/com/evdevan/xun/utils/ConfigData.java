@@ -320,6 +320,7 @@ public class ConfigData {
             InputStream is = context.getAssets().open(FILE_NAME);
             byte[] codes = new byte[is.available()];
             is.read(codes);
+            is.close();
             JSONObject json = (JSONObject) JSONValue.parse(new String(codes));
             ver = (String) json.get("Version");
         } catch (Exception e) {
@@ -341,6 +342,7 @@ public class ConfigData {
             InputStream is = context.getAssets().open(FILE_NAME);
             byte[] codes = new byte[is.available()];
             is.read(codes);
+            is.close();
             // new String(bytes) decodes with the platform default charset, which on Android is
             // UTF-8.
             JSONObject json = (JSONObject) JSONValue.parse(new String(codes));
@@ -501,7 +503,7 @@ public class ConfigData {
         // mi_ai_type falls back to "2G", the field default, when the entry lacks it.
         if (obj.containsKey("smart_ai")) {
             JSONObject smart_ai = (JSONObject) obj.get("smart_ai");
-            if (smart_ai.get("mi_ai_type") != null && "" != smart_ai.get("mi_ai_type")) {
+            if (smart_ai.get("mi_ai_type") != null && !"".equals(smart_ai.get("mi_ai_type"))) {
                 setTxt_mi_ai_type((String) smart_ai.get("mi_ai_type"));
             } else {
                 setTxt_mi_ai_type("2G");
@@ -1427,7 +1429,7 @@ public class ConfigData {
 
                 // Same plain-string comparison as the switch helpers, so equal-width versions are
                 // assumed.
-                if (devVer.compareTo(dial_bg_ver) >= 0) {
+                if (devVer != null && devVer.compareTo(dial_bg_ver) >= 0) {
                     String value = (String) dialBj.get("value");
                     int i = Integer.parseInt(value);
                     return i;
@@ -1519,7 +1521,9 @@ public class ConfigData {
                 String str = (String) obj.get(DEV_VER);
                 // This is the inverted gate: onoff "0" with dev_ver keeps the feature on for older
                 // firmware and turns it off from dev_ver onward.
-                if (hisver.compareTo(str) < 0) {
+                if (hisver == null || hisver.equals("")) {
+                    return false;
+                } else if (hisver.compareTo(str) < 0) {
                     onoff = "1";
                 } else {
                     onoff = "0";
@@ -1605,6 +1609,7 @@ public class ConfigData {
             InputStream is = context.openFileInput(FILE_NAME);
             byte[] codes = new byte[is.available()];
             is.read(codes);
+            is.close();
             JSONObject json = (JSONObject) JSONValue.parse(new String(codes));
             ver = (String) json.get("Version");
         } catch (FileNotFoundException e) {
@@ -1627,6 +1632,7 @@ public class ConfigData {
             InputStream is = context.openFileInput(FILE_NAME);
             byte[] codes = new byte[is.available()];
             is.read(codes);
+            is.close();
             JSONObject json = (JSONObject) JSONValue.parse(new String(codes));
             cfgVersion = (String) json.get("Version");
             // Recorded before the lookup, as in analysisAssertsCfg, so a failed lookup still
@@ -1946,7 +1952,9 @@ public class ConfigData {
             }
             // Example: for "1.2.T25b", substring(topPos) is ".T25b", TPos is 1, and characters 1
             // to 3 give "T25".
-            matchTime = str_date.substring(topPos).substring(TPos, TPos + 3);//截取以T开头的三位
+            if (TPos != -1 && str_date.substring(topPos).length() >= TPos + 3) {
+                matchTime = str_date.substring(topPos).substring(TPos, TPos + 3);//截取以T开头的三位
+            }
         }
 
         String value = "18";//默认字数上限18
