@@ -67,6 +67,7 @@ public class CustomFileUtils {
 	private String runWithHttpsClient(String postData,String postUrl) throws IOException{
 		LogUtil.i("runWithHttpsClient postUrl="+postUrl);
 		String result = "";
+		ClientConnectionManager cm = null;
 		try {
 			HttpParams httpParams = new BasicHttpParams();
 			HttpConnectionParams.setConnectionTimeout(httpParams, 30000);
@@ -76,7 +77,7 @@ public class CustomFileUtils {
 			SchemeRegistry schemeRegistry = new SchemeRegistry();
 			schemeRegistry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
 			schemeRegistry.register(new Scheme("https", SSLSocketFactory.getSocketFactory(), 443));
-			ClientConnectionManager cm = new ThreadSafeClientConnManager(httpParams, schemeRegistry);
+			cm = new ThreadSafeClientConnManager(httpParams, schemeRegistry);
 			
 			
 			DefaultHttpClient httpClient = new DefaultHttpClient(cm, httpParams);
@@ -99,8 +100,12 @@ public class CustomFileUtils {
 			BufferedReader bufr = new BufferedReader(new InputStreamReader(resEntity.getContent()));
 			StringBuilder sbr = new StringBuilder();
 			String tmpStr;
-			while ((tmpStr = bufr.readLine()) != null) {
-				sbr.append(tmpStr);
+			try {
+				while ((tmpStr = bufr.readLine()) != null) {
+					sbr.append(tmpStr);
+				}
+			} finally {
+				bufr.close();
 			}
 			
 			LogUtil.i("runWithHttpsClient postUrl="+postUrl+" ,HttpResponse="+sbr.toString());
@@ -119,6 +124,10 @@ public class CustomFileUtils {
 				return mApp.getString(R.string.adview_net_error);
 			} else {
 				return null;
+			}
+		} finally {
+			if (cm != null) {
+				cm.shutdown();
 			}
 		}
 		return result;
@@ -170,11 +179,19 @@ public class CustomFileUtils {
 			String url1 = (String) out.get("url");
 			URL url2 = new URL(url1);
 			HttpURLConnection conn = (HttpURLConnection) url2.openConnection();
-			conn.setRequestMethod("GET");
-			conn.setConnectTimeout(10 * 1000);
-			conn.setReadTimeout(10*1000);
-			InputStream inputStream = conn.getInputStream();
-			bytes = IOUtils.toByteArray(inputStream);
+			try {
+				conn.setRequestMethod("GET");
+				conn.setConnectTimeout(10 * 1000);
+				conn.setReadTimeout(10*1000);
+				InputStream inputStream = conn.getInputStream();
+				try {
+					bytes = IOUtils.toByteArray(inputStream);
+				} finally {
+					inputStream.close();
+				}
+			} finally {
+				conn.disconnect();
+			}
 		}
 		return bytes;
 	}
@@ -193,10 +210,19 @@ public class CustomFileUtils {
 			String url1 = (String) out.get("url");
 			URL url2 = new URL(url1);
 			HttpURLConnection conn = (HttpURLConnection) url2.openConnection();
-			conn.setRequestMethod("GET");
-			conn.setConnectTimeout(5 * 1000);
-			InputStream inputStream = conn.getInputStream();
-			bytes = IOUtils.toByteArray(inputStream);
+			try {
+				conn.setRequestMethod("GET");
+				conn.setConnectTimeout(5 * 1000);
+				conn.setReadTimeout(10 * 1000);
+				InputStream inputStream = conn.getInputStream();
+				try {
+					bytes = IOUtils.toByteArray(inputStream);
+				} finally {
+					inputStream.close();
+				}
+			} finally {
+				conn.disconnect();
+			}
 		}
 		return bytes;
 	}
@@ -226,6 +252,7 @@ public class CustomFileUtils {
 	}
 
 	private boolean putData(String url, byte[] data) {
+		HttpClient httpClient = null;
 		try {
 			InputStreamEntity reqEntity = getInputStreamRequestEntity(new ByteArrayInputStream(data), data.length);
 			
@@ -237,7 +264,7 @@ public class CustomFileUtils {
 				}
 			});
 			
-			HttpClient httpClient = new DefaultHttpClient();
+			httpClient = new DefaultHttpClient();
 			HttpPut put = new HttpPut(url);
 			put.setEntity(progressHttpEntity);
 			HttpResponse res = httpClient.execute(put);
@@ -246,6 +273,10 @@ public class CustomFileUtils {
 				return true;
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (httpClient != null) {
+				httpClient.getConnectionManager().shutdown();
+			}
 		}
 		return false;
 	}
@@ -286,7 +317,7 @@ public class CustomFileUtils {
 					if (result != null && !TextUtils.isEmpty(result)) {
 						if (result.equals(mApp.getString(R.string.adview_net_error))) {
 							publishProgress(true);
-							return result;
+							return null;
 						}
 					}
 					
@@ -306,7 +337,7 @@ public class CustomFileUtils {
 					}
 					
 					publishProgress(true);
-					return "";
+					return null;
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -429,7 +460,7 @@ public class CustomFileUtils {
 						if (putData(uploadUrl, data)) {
 							JSONObject downloadOut = (JSONObject) JSONValue.parse(getDownloadUrl(pkey));
 							int downloadCode = (Integer) downloadOut.get("code");
-							return downloadCode == 0 ? (String) downloadOut.get("url") : "";
+							return downloadCode == 0 ? (String) downloadOut.get("url") : null;
 						}
 					}
 					
