@@ -205,7 +205,7 @@ public class DialogUtil {
                                                     DialogClickListener2 right, String rightText,
                                                     int[] span, final OnCustomDialogSpanClickListenr spanListener,
                                                     boolean clickable) {
-        return spanDialog(context, title, message, left, leftText, right, rightText, span, new Runnable() {
+        return spanDialog(context, title, message, left, leftText, right, rightText, clickable ? span : null, new Runnable() {
             @Override
             public void run() {
                 if (spanListener != null) spanListener.ClickableSpan();
@@ -218,7 +218,7 @@ public class DialogUtil {
                                                     DialogClickListener2 right, String rightText,
                                                     int[] span, final DialogClickListener2 spanListener,
                                                     boolean clickable) {
-        return spanDialog(context, title, message, left, leftText, right, rightText, span, new Runnable() {
+        return spanDialog(context, title, message, left, leftText, right, rightText, clickable ? span : null, new Runnable() {
             @Override
             public void run() {
                 if (spanListener != null) spanListener.onClick(null);
@@ -231,7 +231,8 @@ public class DialogUtil {
                                                     DialogClickListener right, String rightText,
                                                     int[] span, final DialogClickListener spanListener,
                                                     boolean clickable) {
-        return spanDialog(context, title, message, asListener2(left), leftText, asListener2(right), rightText, span,
+        return spanDialog(context, title, message, asListener2(left), leftText, asListener2(right), rightText,
+                clickable ? span : null,
                 new Runnable() {
                     @Override
                     public void run() {
