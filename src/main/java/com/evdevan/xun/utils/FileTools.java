@@ -35,8 +35,7 @@ public class FileTools {
         }
         ContentResolver contentResolver = context.getContentResolver();
         Uri uri = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,values);
-        try {
-            OutputStream outStream = contentResolver.openOutputStream(uri);
+        try (OutputStream outStream = contentResolver.openOutputStream(uri)) {
             bmp.compress(fmt, quality, outStream);
             outStream.flush();
             outStream.close();
@@ -55,8 +54,7 @@ public class FileTools {
         values.put(MediaStore.MediaColumns.DISPLAY_NAME,fileName);
         ContentResolver contentResolver = context.getContentResolver();
         Uri uri = contentResolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,values);
-        try {
-            OutputStream outStream = contentResolver.openOutputStream(uri);
+        try (OutputStream outStream = contentResolver.openOutputStream(uri)) {
             outStream.write(date);
             outStream.flush();
             outStream.close();
