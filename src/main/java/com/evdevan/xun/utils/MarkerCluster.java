@@ -129,7 +129,7 @@ public class MarkerCluster {
             }
         }
         if (mk != null) {
-            this.options.getSnippet().replace(mk.getSnippet(), "");
+            if (this.options.getSnippet() != null) this.options.getSnippet().replace(mk.getSnippet(), "");
             this.includeMarkers.remove(mk);
             this.eid_List.remove(eid);
         }
