@@ -131,7 +131,9 @@ public class MarkerClusterBaidu {
             }
         }
         if (mk != null) {
-            this.options.getExtraInfo().getString("eid").replace(mk.getExtraInfo().getString("eid"), "");
+            if (this.options.getExtraInfo() != null) {
+                this.options.getExtraInfo().getString("eid").replace(mk.getExtraInfo().getString("eid"), "");
+            }
             this.includeMarkers.remove(mk);
             this.eid_List.remove(eid);
         }
