@@ -10,7 +10,7 @@ import java.util.concurrent.Future;
 /**
  * Work off the main thread with its result back on it, in the manner of the platform's
  * AsyncTask: onPreExecute (main), doInBackground (pool), then onPostExecute, or onCancelled
- * after cancel (main).
+ * after cancel or when doInBackground throws (main).
  */
 public abstract class MioAsyncTask<Params, Progress, Result> {
     private static final ExecutorService POOL = Executors.newCachedThreadPool();
@@ -48,7 +48,14 @@ public abstract class MioAsyncTask<Params, Progress, Result> {
         // doInBackground(String...) would then fail its array cast and never finish. No params go as none.
         final Params[] given = params.length == 0 ? null : params;
         future = POOL.submit(() -> {
-            final Result result = doInBackground(given);
+            final Result result;
+            try {
+                result = doInBackground(given);
+            } catch (RuntimeException e) {
+                cancelled = true;
+                MAIN.post(this::onCancelled);
+                return;
+            }
             MAIN.post(() -> {
                 if (cancelled) {
                     onCancelled();
