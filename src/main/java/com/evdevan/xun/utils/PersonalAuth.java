@@ -127,8 +127,12 @@ public class PersonalAuth {
                 .setPositiveButton(yes, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        sendAuthResultToCloud(userEid, watchEid, key, value, app, null);
-                        if (listener != null) listener.onClick(value);
+                        sendAuthResultToCloud(userEid, watchEid, key, value, app, new AuthResultListener() {
+                            @Override
+                            public void onResult(int code, String result) {
+                                if (listener != null) listener.onClick(code == 1 ? value : 1 - value);
+                            }
+                        });
                     }
                 }).show();
     }

@@ -52,7 +52,7 @@ public class PersonalAuthManagerActivityTest {
             shadowOf(Looper.getMainLooper()).idleFor(GUARD);
             auth.findViewById(R.id.layout_watch_auth_1).performClick();
             answer(DialogInterface.BUTTON_POSITIVE);                          // allow
-            assertEquals(on, map.getText().toString());
+            SignedInCloud.waitFor(() -> on.equals(map.getText().toString()));  // once the cloud took it
             shadowOf(Looper.getMainLooper()).idleFor(GUARD);
             auth.findViewById(R.id.layout_watch_auth_1).performClick();
             answer(DialogInterface.BUTTON_NEGATIVE);                          // keep it after all
@@ -66,7 +66,7 @@ public class PersonalAuthManagerActivityTest {
             shadowOf(Looper.getMainLooper()).idleFor(GUARD);
             again.findViewById(R.id.layout_watch_auth_1).performClick();
             answer(DialogInterface.BUTTON_POSITIVE);                          // take it back
-            assertEquals(off, kept.getText().toString());
+            SignedInCloud.waitFor(() -> off.equals(kept.getText().toString()));
             SignedInCloud.waitFor(() -> "0".equals(s.app.getStringValue("W1" + "auth_map", "")));
         }
     }
