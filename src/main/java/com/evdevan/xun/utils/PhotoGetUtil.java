@@ -30,7 +30,7 @@ public class PhotoGetUtil {
     /** Opens the gallery to pick a picture; the result comes back with requestCode. */
     public static void startPickHead(Activity activity, int requestCode) {
         Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-        intent.setType("image/*");
+        intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
         activity.startActivityForResult(intent, requestCode);
     }
 }
