@@ -9,9 +9,7 @@ public class SmsUtil {
     public static void sendMsgToWatch(Context context, String number, String text) {
         SmsManager sms = context.getSystemService(SmsManager.class);
         if (sms == null || number == null || text == null) return;
-        for (String part : sms.divideMessage(text)) {
-            sms.sendTextMessage(number, null, part, null, null);
-        }
+        sms.sendMultipartTextMessage(number, null, sms.divideMessage(text), null, null);
     }
 
     /** The message that wakes a sleeping watch so it connects to the cloud. */
