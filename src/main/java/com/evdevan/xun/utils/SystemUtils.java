@@ -45,6 +45,10 @@ public class SystemUtils {
 
     /** Height in px of the system navigation bar (0 when the screen has none). */
     public static int getNavigationBarHeight(Context context) {
+        int show = context.getResources().getIdentifier("config_showNavigationBar", "bool", "android");
+        if (show > 0 && !context.getResources().getBoolean(show)) {
+            return 0;
+        }
         int id = context.getResources().getIdentifier("navigation_bar_height", "dimen", "android");
         return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
     }
