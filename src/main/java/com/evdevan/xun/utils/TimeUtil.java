@@ -148,13 +148,13 @@ public class TimeUtil {
         // it rather than starting a new week.
         if (cal1.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY) {
             week1 = cal1.get(Calendar.WEEK_OF_YEAR) - 1;
-            week2 = cal2.get(Calendar.WEEK_OF_YEAR);
+            week2 = cal2.get(Calendar.WEEK_OF_YEAR) - (cal2.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY ? 1 : 0);
             if (week1 == week2) {
                 isWeek = true;
             }
         } else {
             week1 = cal1.get(Calendar.WEEK_OF_YEAR);
-            week2 = cal2.get(Calendar.WEEK_OF_YEAR);
+            week2 = cal2.get(Calendar.WEEK_OF_YEAR) - (cal2.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY ? 1 : 0);
             if (week1 == week2) {
                 isWeek = true;
             }
@@ -389,6 +389,7 @@ public class TimeUtil {
             msgDate = format.parse(msg_time);
         } catch (Exception e) {
             e.printStackTrace();
+            return 0;
         }
         Date nowDate = new Date();
 
@@ -692,10 +693,13 @@ public class TimeUtil {
             curDate = new Date();//获取当前时间
             msgData = df.parse(gpsTime);
             temp = Integer.parseInt(df.format(curDate)) - Integer.parseInt(df.format(msgData));
+            Calendar yesterday = Calendar.getInstance();
+            yesterday.setTime(curDate);
+            yesterday.add(Calendar.DATE, -1);
 
             if (temp == 0) {
                 return context.getString(R.string.today);
-            } else if (temp == 1) {
+            } else if (df.format(msgData).equals(df.format(yesterday.getTime()))) {
                 return context.getString(R.string.yesterday);
             } else {
                 SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy.MM.dd");
@@ -716,10 +720,13 @@ public class TimeUtil {
             curDate = new Date();//获取当前时间
             msgData = dfTime.parse(gpsTime);
             temp = Integer.parseInt(df.format(curDate)) - Integer.parseInt(df.format(msgData));
+            Calendar yesterday = Calendar.getInstance();
+            yesterday.setTime(curDate);
+            yesterday.add(Calendar.DATE, -1);
 
             if (temp == 0) {
                 return context.getString(R.string.today);
-            } else if (temp == 1) {
+            } else if (df.format(msgData).equals(df.format(yesterday.getTime()))) {
                 return context.getString(R.string.yesterday);
             } else {
                 SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy.MM.dd");
@@ -791,13 +798,13 @@ public class TimeUtil {
         currentCal.setTime(currentData);
         int currentYear = currentCal.get(Calendar.YEAR);
         int currentToday = currentCal.get(Calendar.DAY_OF_YEAR);
-        int totalDay = currentCal.getMaximum(Calendar.DAY_OF_YEAR);
+        int totalDay = currentCal.getActualMaximum(Calendar.DAY_OF_YEAR);
 
         Calendar msgCal = Calendar.getInstance(TimeZone.getTimeZone("GMT+08:00"));
         msgCal.setTime(msgData);
         int otherYear = msgCal.get(Calendar.YEAR);
         int otherDay = msgCal.get(Calendar.DAY_OF_YEAR);
-        int otherTotalDay = msgCal.getMaximum(Calendar.DAY_OF_YEAR);
+        int otherTotalDay = msgCal.getActualMaximum(Calendar.DAY_OF_YEAR);
         LogUtil.d("HYY currentYear:" + currentYear + "  currentToday:" + currentToday + "  totalDay:" + totalDay
                 + "  otherYear:" + otherYear + "  otherDay:" + otherDay + "  otherTotalDay:" + otherTotalDay);
         if (otherYear == currentYear) {
@@ -842,6 +849,7 @@ public class TimeUtil {
         } catch (ParseException e) {
             e.printStackTrace();
             msgData = null;
+            return "";
         }
 
         currentData = new Date();// 获取当前时间
@@ -849,6 +857,8 @@ public class TimeUtil {
         if (!df2.format(msgData).equals(df2.format(currentData))) {
 
             temp = 3;
+        } else if (!new SimpleDateFormat("MM").format(msgData).equals(new SimpleDateFormat("MM").format(currentData))) {
+            temp = 4;
         }
         switch (temp) {
             case 0:
@@ -1363,7 +1373,7 @@ public class TimeUtil {
                 // still count as 昨天 or 前天. Month length is 31 for 1,3,5,7,8,10,12 and 30 for the
                 // others. A February message always shows a full date.
                 int tempDay1 = Integer.parseInt(df.format(currentData));
-                if (tempDay1 == 1) {
+                if (tempDay1 == 1 && Integer.parseInt(df3.format(msgData)) == Integer.parseInt(df3.format(currentData)) - 1) {
                     int month1 = Integer.parseInt(df3.format(msgData));
                     if (month1 == 1 || month1 == 3 || month1 == 5 || month1 == 7 || month1 == 8 || month1 == 10 || month1 == 12) {
                         if (Integer.parseInt(df.format(msgData)) == 31) {
@@ -1967,6 +1977,7 @@ public class TimeUtil {
         } catch (ParseException e) {
             oldUTCTime = null;
             e.printStackTrace();
+            return localTimeStamp;
         }
         Date newUTCTime = new Date(oldUTCTime.getTime() - 1);
         String strNewUTCTime = formatterOld.format(newUTCTime);
