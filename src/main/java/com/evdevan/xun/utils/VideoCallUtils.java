@@ -58,6 +58,7 @@ public class VideoCallUtils {
                                             // difference is taken as 0).
                                             if(TimeUtil.compareToDiffForTwoTime(timestamp, TimeUtil.getTimeStampLocal())<=30){
                                                 WatchData watchData = mApp.getCurUser().queryWatchDataByEid(SEID);
+                                                if(watchData == null) return;
                                                 int video_call_version = mApp.getConfigFormDeviceType(watchData.getDeviceType(),watchData.getVerCur(),watchData.getMachSn()).getVideo_call_version();
                                                 Intent intent = new Intent();
                                                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
