@@ -231,8 +231,9 @@ public class XunAdUtils {
              */
             BannerInfo bannerInfo = new Gson().fromJson(bannerItem.toString(), BannerInfo.class);
             long mDiff = TimeUtil.compareToDiffForTwoTime(TimeUtil.getTimeStampLocal(),bannerInfo.getExpirationTime());
-            if (mDiff>0){
+            if (mDiff<0){
                 LogUtil.d(TAG + ":" + bannerInfo);
+                continue;
             }
             bannerInfoList .add(bannerInfo);
         }
