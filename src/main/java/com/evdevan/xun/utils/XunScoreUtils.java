@@ -50,7 +50,7 @@ public class XunScoreUtils {
             public void onSuccess(String result) {
                 LogUtil.i("XunScoreUtils sumitXunScoreXunTask : " + result);
                 //提交成功保存当天日期
-                mApp.setValue(mApp.getCurUser().getEid() + xunTaskId + "_sumit", TimeUtil.getDay());
+                mApp.setValue(mApp.getCurUser().getEid() + xunTaskId + extendedParameters + "_sumit", TimeUtil.getDay());
             }
 
             @Override
