@@ -48,6 +48,7 @@ public class AllMessageFragment extends Fragment implements ResponseListener {
     private AllMessageAdapter adapter;
     private List<MessageItemData> messages = new ArrayList<MessageItemData>();
     private AsyncTask<Boolean, Void, Void> loadTask;
+    private volatile boolean refreshPending;
     private BroadcastReceiver receiver;
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -83,7 +84,7 @@ public class AllMessageFragment extends Fragment implements ResponseListener {
                         || action.equals("com.bralalor.client.action.refresh.allgroups")) {
                     // The watch list may have changed, so the items are rebuilt before all four
                     // kinds are refilled. Rebuilding also clears the previous content and times.
-                    refreshMessages();
+                    refreshPending = true;
                     loadMessages(true, true, true, true);
                 } else if (action.equals("com.bralalor.client.action.downlaod.headimg.ok")) {
                     loadMessages(true, true, false, false);
@@ -606,6 +607,10 @@ public class AllMessageFragment extends Fragment implements ResponseListener {
                 try {
                     // Parameter order is group, private, notice, call log, matching the execute
                     // call below.
+                    if (refreshPending) {
+                        refreshPending = false;
+                        refreshMessages();
+                    }
                     if (params[0]) {
                         fillGroupMessages();
                     }
