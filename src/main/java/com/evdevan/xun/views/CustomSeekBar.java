@@ -86,8 +86,9 @@ public class CustomSeekBar extends View {
         // Everything up to and including the current level uses colors[0], the rest colors[1], and
         // labels use colors[2]. A level outside 0..3 draws only the cache bitmap.
         if (level == 0) {
-            paint.setColor(colors[1]);
+            paint.setColor(colors[0]);
             canvas.drawCircle(padding, height*2 / 3, dotRadius, paint);
+            paint.setColor(colors[1]);
             canvas.drawLine(padding + dotRadius + 5, height*2 / 3, padding + width * 3 / 10, height*2 / 3, paint);
             canvas.drawCircle(padding + width * 3 / 10 + dotRadius + 5, height*2 / 3, dotRadius, paint);
             canvas.drawLine(padding + width * 3 / 10 + dotRadius * 2 + 10, height*2 / 3, padding + width * 6 / 10 + dotRadius * 2 + 10, height*2 / 3, paint);
