@@ -59,6 +59,7 @@ public class CustomSettingNewView extends LinearLayout {
         // 0 means the attribute is unset. getDimension returns pixels, hence COMPLEX_UNIT_PX when
         // applying it.
         titleSize = typedArray.getDimension(8, 0);
+        typedArray.recycle();
 
     }
 
