@@ -7,6 +7,7 @@ import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.View;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -25,8 +26,10 @@ public class GifView extends View {
     }
 
     public void setMovieResource(int resId) {
-        InputStream in = getResources().openRawResource(resId);
-        movie = Movie.decodeStream(in);
+        try (InputStream in = getResources().openRawResource(resId)) {
+            movie = Movie.decodeStream(in);
+        } catch (IOException ignored) {
+        }
         start = 0;
         setLayerType(LAYER_TYPE_SOFTWARE, null);
         requestLayout();
