@@ -27,14 +27,21 @@ public class MapFctItemDecoration extends RecyclerView.ItemDecoration {
         int last = parent.getAdapter().getItemCount() - 1;
         ViewGroup.MarginLayoutParams layoutParams = (RecyclerView.LayoutParams) view.getLayoutParams();
         int leftMargin = DensityUtil.dip2px(view.getContext(), 0.0F);
+        int itemWidth = view.getWidth();
+        if (itemWidth == 0) {
+            view.measure(
+                    ViewGroup.getChildMeasureSpec(View.MeasureSpec.makeMeasureSpec(parent.getWidth(), View.MeasureSpec.EXACTLY), 0, layoutParams.width),
+                    ViewGroup.getChildMeasureSpec(View.MeasureSpec.makeMeasureSpec(parent.getHeight(), View.MeasureSpec.EXACTLY), 0, layoutParams.height));
+            itemWidth = view.getMeasuredWidth();
+        }
         if (position == 0) {
-            leftMargin = computeCenterOffset(view.getWidth(), parent.getWidth());
+            leftMargin = computeCenterOffset(itemWidth, parent.getWidth());
         }
 
         int rightMargin = DensityUtil.dip2px(view.getContext(), 0.0F);
         // A single item is both first and last, so it gets both margins.
         if (position == last) {
-            rightMargin = computeCenterOffset(view.getWidth(), parent.getWidth());
+            rightMargin = computeCenterOffset(itemWidth, parent.getWidth());
         }
 
         // Margins are reset on every call so a recycled view does not keep a centering margin from
