@@ -65,6 +65,7 @@ public class MiCustomSettingView extends LinearLayout {
         // Null when the attribute is absent, which replaces the empty default.
         content = a.getString(5);
         requiredMark = a.getBoolean(2,false);
+        a.recycle();
     }
 
     private void initView(Context context) {
