@@ -62,6 +62,7 @@ public class MiCustomSettingViewRadian extends LinearLayout {
         textSize = a.getDimension(8,0);
         // Absent content yields null, overriding the empty default.
         content = a.getString(5);
+        a.recycle();
     }
 
     private void initView(Context context) {
