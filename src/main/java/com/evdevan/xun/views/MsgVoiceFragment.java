@@ -298,6 +298,9 @@ public class MsgVoiceFragment extends Fragment implements View.OnClickListener,
                             talkButton.setClickable(true);
                             if (recording) {
                                 if (SystemClock.uptimeMillis() - lastTouchTime < 500) {
+                                    SettingsManager.getInstance().abandonAudioFocus(app);
+                                    RecordManager.getInstance().cancelRecord();
+                                    recording = false;
                                     if (!hasTouched) {
                                         hasTouched = true;
                                     }
@@ -539,7 +542,7 @@ public class MsgVoiceFragment extends Fragment implements View.OnClickListener,
                         app.setIntValue(eid + "call_back_state", 0);
                         Intent intent = new Intent(callbackStopAction);
                         intent.putExtra("which", "callback");
-                        getActivity().sendBroadcast(intent);
+                        app.sendBroadcast(intent);
                     } else if (type == 2) {
                         if (SRU_PL != null) {
                             int result = (Integer) SRU_PL.get("RC");
@@ -578,13 +581,13 @@ public class MsgVoiceFragment extends Fragment implements View.OnClickListener,
                         app.setIntValue(eid + "listen_state", 0);
                         Intent intent = new Intent(callbackStopAction);
                         intent.putExtra("which", "listen");
-                        getActivity().sendBroadcast(intent);
+                        app.sendBroadcast(intent);
                     }
                 }
                 break;
             case 30032:
                 JSONObject PL = (JSONObject) query.get("PL");
-                int action = MessageUtil.getCid(response);
+                int action = MessageUtil.getCid(query);
                 if (action == 30031) {
                     int subAction = ((Integer) PL.get("sub_action")).intValue();
                     if (103 == subAction) {
@@ -969,7 +972,7 @@ public class MsgVoiceFragment extends Fragment implements View.OnClickListener,
             String desc = "";
 
             if (!success) {
-                desc = "5";
+                desc = "fail";
                 st.failCount = 1;
             } else if (waitTime < 5000) {
                 desc = "5";
@@ -1216,6 +1219,13 @@ public class MsgVoiceFragment extends Fragment implements View.OnClickListener,
                     : FileUtil.encodeBase64File(cr.getVoicePath()));
         } catch (Exception e) {
             e.printStackTrace();
+            cr.setSendState(2);
+            cr.setSendCount(0);
+            MessageDao.getInstance(app).updateChatMsg(
+                    app.getCurUser().getFocusWatch().getFamilyId(), cr,
+                    cr.getFilePath());
+            notifyAdapterDataChanged();
+            return;
         }
         vStat.put("Value", m);
         int sn = Long.valueOf(TimeUtil.getTimeStampSn()).intValue();
