@@ -42,6 +42,7 @@ public class NoticeManagerView extends LinearLayout {
         checked = a.getBoolean(0, true);
         // Zero keeps the layout size; otherwise the value is applied in pixels.
         textSize = a.getDimension(2,0);
+        a.recycle();
     }
 
     private void initView(Context context) {
