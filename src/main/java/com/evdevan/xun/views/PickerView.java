@@ -222,6 +222,7 @@ public class PickerView extends View {
                 handleDown(event);
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 handleUp(event);
                 break;
             case MotionEvent.ACTION_MOVE:
