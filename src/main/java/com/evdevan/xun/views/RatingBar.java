@@ -66,7 +66,8 @@ public class RatingBar extends View {
         if (!isClickable() || getWidth() == 0) return super.onTouchEvent(event);
         if (event.getAction() == MotionEvent.ACTION_DOWN || event.getAction() == MotionEvent.ACTION_MOVE
                 || event.getAction() == MotionEvent.ACTION_UP) {
-            float raw = event.getX() / getWidth() * STARS;
+            float size = Math.min(getHeight(), getWidth() / (float) STARS);
+            float raw = event.getX() / size;
             float value = stepSize == StepSize.Half ? (float) Math.ceil(raw * 2) / 2f : (float) Math.ceil(raw);
             value = Math.max(stepSize == StepSize.Half ? 0.5f : 1f, Math.min(STARS, value));
             if (value != star) {
