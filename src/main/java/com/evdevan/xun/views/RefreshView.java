@@ -18,7 +18,8 @@ import com.evdevan.xun.R;
 
 /**
  * Loading indicator: a ring with a dot circling inside it, and optional tip text below. The
- * animation starts from the constructor and repeats without end.
+ * animation starts from the constructor and repeats until the view leaves its window; it starts
+ * again when the view is attached.
  */
 public class RefreshView extends View {
 
@@ -29,6 +30,7 @@ public class RefreshView extends View {
     private float dotRadius;
     private float rotationAngle = 0f;
     private boolean isAnimating = false;
+    private ValueAnimator animator;
     private int tipSize = 30;
     private int tipColor = Color.parseColor("#ADADAD");
 
@@ -121,7 +123,7 @@ public class RefreshView extends View {
     private void startAnimation() {
         // The flag keeps a second call from starting another animator on top of the first.
         if (!isAnimating) {
-            ValueAnimator animator = ValueAnimator.ofFloat(0f, 360f);
+            animator = ValueAnimator.ofFloat(0f, 360f);
             animator.setDuration(1000); // 动画时长
             animator.setRepeatCount(ValueAnimator.INFINITE); // 无限循环
             animator.setRepeatMode(ValueAnimator.RESTART); // 每次旋转完1圈后重新开始
@@ -180,6 +182,21 @@ public class RefreshView extends View {
         centerY = (float) h / 2 - 20;
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        startAnimation();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (animator != null) {
+            animator.cancel();
+        }
+        isAnimating = false;
+        super.onDetachedFromWindow();
+    }
+
     public void setTip(String tip) {
         this.tip = tip;
         invalidate();
@@ -187,6 +204,7 @@ public class RefreshView extends View {
 
     public void setTipSize(int tipSize) {
         this.tipSize = tipSize;
+        tipPaint.setTextSize(tipSize);
         invalidate();
     }
 
