@@ -92,8 +92,11 @@ public class SettingFragment extends Fragment implements View.OnClickListener, L
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         // Registered on the activity context in onViewCreated and unregistered with the same
-        // activity in onDestroy; both calls must stay paired or the second registration or
-        // unregistration fails.
+        // activity in onDestroy; a receiver left from an earlier view is unregistered first so
+        // only one stays registered.
+        if (receiver != null) {
+            receiver.unregister(getActivity());
+        }
         receiver = new SettingReceiver();
         receiver.register(getActivity());
         updateUserInfo();
@@ -118,7 +121,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener, L
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser) {
+        if (isVisibleToUser && moreLayout != null) {
             // Called when the page is swiped into view, so the unread marker is refreshed without
             // waiting for onResume.
             moreLayout.setRedPointVisible(this.hasUnreadNotice());
@@ -446,8 +449,9 @@ public class SettingFragment extends Fragment implements View.OnClickListener, L
             // This action is registered but takes no action here.
             if (arg1.getAction().equals("action.simop.notice")) {
             } else if (arg1.getAction().equals("com.bralalor.client.action.story.visible.change")) {
-                // Only the stored flag is checked here, not the watch model as in updateView.
-                if(app.getIntValue(currentWatch.getWatchId()+"story_visible", 1) == 1){
+                // Both the stored flag and the watch model are checked, as in updateView.
+                if(app.getIntValue(currentWatch.getWatchId()+"story_visible", 1) == 1 &&
+                        (currentWatch.isStoryModel() || currentWatch.isRankModel())){
                     storyLayout.setVisibility(View.VISIBLE);
                 }else{
                     storyLayout.setVisibility(View.GONE);
