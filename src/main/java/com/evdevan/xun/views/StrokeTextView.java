@@ -37,6 +37,10 @@ public class StrokeTextView extends TextView {
     protected void onDraw(Canvas canvas) {
         // The outline is drawn first so that the normal text drawn by super paints its fill on top
         // of it.
+        CharSequence text = strokeOverlay.getText();
+        if(text == null || !text.equals(getText())) {
+            strokeOverlay.setText(getText());
+        }
         strokeOverlay.draw(canvas);
         super.onDraw(canvas);
     }
