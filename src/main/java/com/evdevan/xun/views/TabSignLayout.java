@@ -1,6 +1,7 @@
 package com.evdevan.xun.views;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -26,9 +27,12 @@ public class TabSignLayout extends LinearLayout {
     }
 
     private void refreshTabs(){
-        // Only the counts are compared: a new list of the same size keeps the old tabs and their
-        // eids.
-        if(watches.size() == tabItems.size()) {
+        // The old tabs are kept only when the new list has the same eids in the same order.
+        boolean same = watches.size() == tabItems.size();
+        for(int i=0; same && i<tabItems.size(); i++) {
+            same = TextUtils.equals(tabItems.get(i).eid, ((WatchData)watches.get(i)).getEid());
+        }
+        if(same) {
             LogUtil.e("no list change.");
             return;
         }
