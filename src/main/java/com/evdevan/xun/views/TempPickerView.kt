@@ -66,8 +66,8 @@ class TempPickerView @JvmOverloads constructor(
                     when {
                         type == DOUBLE_RELATION -> {
                             // When the first column settles, the second column is reloaded with
-                            // the list of the matching RelationData and jumped to its first item.
-                            // state[0] requires a match whose list is non-empty.
+                            // the list of the matching RelationData and jumped to its first item;
+                            // with no match or an empty list the second result is empty.
                             if (recyclerView.tag == 0) {
                                 getCurrentText(recyclerView).run {
                                     relationData?.forEach {
@@ -78,7 +78,7 @@ class TempPickerView @JvmOverloads constructor(
                                 }
                                 (tvUnit.adapter as DataAdapter).setData(state)
                                 scrollToPosition(tvUnit, 1, 0)
-                                result[1] = state[0]
+                                result[1] = state.firstOrNull() ?: ""
                                 listener?.invoke(result)
                             }
                         }
@@ -479,9 +479,9 @@ class TempPickerView @JvmOverloads constructor(
         // label when units do not scroll. SINGLE centers that pair. The other types end it at
         // (sizeWidth - placeViewWidth) / 2, so the separator that follows is centered.
         leftLocation = if (type == SINGLE) {
-            (sizeWidth - childWidthList[0] - childWidthList[1] - (if (childWidthList[1] == 0) 0 else unitMarginStart)) / 2
+            (sizeWidth - childWidthList[0] - childWidthList.getOrElse(1) { 0 } - (if (childWidthList.getOrElse(1) { 0 } == 0) 0 else unitMarginStart)) / 2
         } else {
-            (sizeWidth - placeViewWidth) / 2 - childWidthList[0] - childWidthList[1] - (if (childWidthList[1] == 0) 0 else unitMarginStart)
+            (sizeWidth - placeViewWidth) / 2 - childWidthList[0] - childWidthList.getOrElse(1) { 0 } - (if (childWidthList.getOrElse(1) { 0 } == 0) 0 else unitMarginStart)
         }
     }
 
@@ -510,20 +510,23 @@ class TempPickerView @JvmOverloads constructor(
             textValue.apply {
                 // 根据字符串大小来设置字体大小
                 currentTextSize = when {
-                    this.length < 5 -> textView.textSize
+                    this.length < 5 -> textView.textSize / textView.resources.displayMetrics.scaledDensity
                     this.length == 6 -> 19F
                     this.length == 7 -> 17F
                     this.length == 8 -> 15F
-                    this.length >= 9 -> 13F
                     this.length >= 10 -> 8F
+                    this.length >= 9 -> 13F
                     else -> 21F
                 }
             }
             // On API 26 and later the chosen size becomes the auto-size maximum, with 8 sp as the
-            // floor.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            // floor; a size at the floor (8 sp) is set as it is, with auto-size off.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && currentTextSize.toInt() > 8) {
                 textView.setAutoSizeTextTypeUniformWithConfiguration(8, currentTextSize.toInt(), 1, TypedValue.COMPLEX_UNIT_SP)
             } else {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                    textView.setAutoSizeTextTypeWithDefaults(TextView.AUTO_SIZE_TEXT_TYPE_NONE)
+                }
                 textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, currentTextSize)
             }
         }
@@ -647,6 +650,7 @@ class TempPickerView @JvmOverloads constructor(
                         is RelationData -> {
                             relationData = dataList as MutableList<RelationData>
                             type = DOUBLE_RELATION
+                            provinceList = mutableListOf()
                             repeat(dataList.size) {
                                 provinceList.add((dataList[it] as RelationData).str)
                             }
@@ -682,7 +686,7 @@ class TempPickerView @JvmOverloads constructor(
                             stringData = dataList as MutableList<String>
                             type = SINGLE
                             paint.measureText(
-                                stringData[stringData.withIndex().maxBy { it.value.length }.index.coerceAtLeast(1)]
+                                stringData[stringData.withIndex().maxBy { it.value.length }.index.coerceAtMost(stringData.lastIndex)]
                             )
                             findViewWithTag<RecyclerView>(0).layoutParams =
                                 LinearLayout.LayoutParams(
