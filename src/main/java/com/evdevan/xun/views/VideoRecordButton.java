@@ -130,6 +130,7 @@ public class VideoRecordButton extends View {
         // A stroke width of 0 means "derive it later": computeSizes replaces it with 12% of the
         // shorter side, and that value then stays for every later draw.
         strokeWidth = typedArray.getInteger(3, 0);
+        typedArray.recycle();
 
         // A long press is the only thing that sets recording to true and starts the animation.
         // onTouchEvent feeds every event to this detector.
@@ -244,6 +245,7 @@ public class VideoRecordButton extends View {
             case MotionEvent.ACTION_DOWN :
                 recording = false;
                 break;
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 if (recording) {
                     // 录制一半手指松开
