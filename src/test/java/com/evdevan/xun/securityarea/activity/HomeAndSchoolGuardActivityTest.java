@@ -56,4 +56,24 @@ public class HomeAndSchoolGuardActivityTest {
             assertEquals(View.VISIBLE, screen.findViewById(R.id.activity_home_and_school_guard).getVisibility());
         }
     }
+
+    @Test
+    public void arrivalIsToldWithoutAGuardTimeToday() throws Exception {
+        try (SignedInCloud s = new SignedInCloud()) {
+            // no school guard is kept for W1, so no guard time covers today
+            Intent open = new Intent(s.app, HomeAndSchoolGuardActivity.class).putExtra("trip_type", 1).putExtra("arrive_time", "08:00");
+            HomeAndSchoolGuardActivity screen = Robolectric.buildActivity(HomeAndSchoolGuardActivity.class, open).setup().get();
+            String now = TimeUtil.getTimeStampLocal();
+            JsonObject trip = new JsonObject();
+            trip.addProperty("type", 1);                     // to school
+            trip.addProperty("status", 3);                   // arrived
+            JsonObject arrived = place(now, "116.407,39.918", "School Road 1");
+            arrived.add("trip", trip);
+            s.cloud.watchLocation("W1", arrived);
+
+            String told = screen.getString(R.string.guard_route_end, TimeUtil.getTimeHHMM(now), screen.getString(R.string.security_zone_school));
+            TextView status = screen.findViewById(R.id.tv_status);
+            waitFor(() -> told.equals(status.getText().toString()));
+        }
+    }
 }
