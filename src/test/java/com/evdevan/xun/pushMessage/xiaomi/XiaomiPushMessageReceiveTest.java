@@ -68,4 +68,15 @@ public class XiaomiPushMessageReceiveTest {
             assertEquals("W1", call.getStringExtra("watch_id"));
         }
     }
+
+    @Test
+    public void failedRegistrationCommitsNoToken() throws Exception {
+        try (SignedInCloud s = new SignedInCloud()) {
+            s.app.setValue("retry_commit_push_token", 1);
+            // the SDK's answer when it could not register (70000001: service unavailable): no registration id
+            new XiaomiPushMessageReceive().onCommandResult(s.app, new MiPushCommandMessage(MiPushClient.COMMAND_REGISTER,
+                    Collections.emptyList(), 70000001L, "service unavailable"));
+            assertEquals(1, s.app.getIntValue("retry_commit_push_token", 1));
+        }
+    }
 }
