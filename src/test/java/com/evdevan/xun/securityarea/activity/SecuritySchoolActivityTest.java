@@ -1,5 +1,6 @@
 package com.evdevan.xun.securityarea.activity;
 
+import android.content.Intent;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
@@ -27,6 +28,7 @@ import static com.evdevan.xun.SignedInCloud.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** School and home guard: switching the school guard on and saving keeps the guard plan on the watch in the cloud. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,6 +73,28 @@ public class SecuritySchoolActivityTest {
             assertEquals("1", goSchool.getType());
             assertEquals("08:00", goSchool.getTime());
             assertEquals(2, kept.getTimes().size());
+        }
+    }
+
+    @Test
+    public void daysPickedForANewLeaveTimeStayPickedInTheDayPicker() throws Exception {
+        try (SignedInCloud s = new SignedInCloud()) {
+            // a new leave time, as the school guard's add row opens it: the kept leave time holds Monday to Friday
+            Intent add = new Intent(s.app, LeaveSchoolTimeSetActivity.class).putExtra("days", "1111100").putExtra("type", 2);
+            LeaveSchoolTimeSetActivity set = Robolectric.buildActivity(LeaveSchoolTimeSetActivity.class, add).setup().get();
+            set.findViewById(R.id.cv_repeat).performClick();
+            Intent pick = shadowOf(set).getNextStartedActivityForResult().intent;
+            LeaveSchoolDaySetActivity days = Robolectric.buildActivity(LeaveSchoolDaySetActivity.class, pick).setup().get();
+            days.findViewById(R.id.cl_sat).performClick();
+            days.findViewById(R.id.btn_save).performClick();
+            shadowOf(set).receiveResult(pick, shadowOf(days).getResultCode(), shadowOf(days).getResultIntent());
+
+            set.findViewById(R.id.cv_repeat).performClick();
+            LeaveSchoolDaySetActivity again = Robolectric.buildActivity(LeaveSchoolDaySetActivity.class,
+                    shadowOf(set).getNextStartedActivityForResult().intent).setup().get();
+            assertTrue(again.findViewById(R.id.iv_week_6).isSelected());
+            assertTrue(again.findViewById(R.id.cl_sat).isClickable());
+            assertFalse(again.findViewById(R.id.cl_mon).isClickable());     // the other leave time's day
         }
     }
 }
