@@ -77,6 +77,24 @@ public class SecuritySchoolActivityTest {
     }
 
     @Test
+    public void aGuardWithoutLeaveTimesIsShown() throws Exception {
+        try (SignedInCloud s = new SignedInCloud()) {
+            // a kept guard that holds the arrival at school only
+            List<SchoolGuardTimeBean> times = new ArrayList<>();
+            times.add(new SchoolGuardTimeBean("0000000010", "1", "08:00", "1111100", "18,12"));
+            SchoolGuardBean guard = new SchoolGuardBean("1", "1", "2", "0", times, "17:30", "18:00", "0");
+            List<JSONObject> set = new ArrayList<>();
+            s.service.setMapValue("W1", s.app.getCurUser().getFocusWatch().getFamilyId(), "guard_list_new", JSON.toJSONString(guard),
+                    (req, resp) -> set.add(resp));
+            waitFor(() -> set.size() == 1);
+
+            SecuritySchoolActivity screen = Robolectric.buildActivity(SecuritySchoolActivity.class).setup().get();
+            TextView latest = screen.findViewById(R.id.tv_latest_time);
+            waitFor(() -> "17:30".equals(latest.getText().toString()));
+        }
+    }
+
+    @Test
     public void daysPickedForANewLeaveTimeStayPickedInTheDayPicker() throws Exception {
         try (SignedInCloud s = new SignedInCloud()) {
             // a new leave time, as the school guard's add row opens it: the kept leave time holds Monday to Friday
