@@ -97,22 +97,17 @@ public class TempTripGuardActivity extends NormalAppCompatActivity {
 
     private String tripStartTime = "";
     private List completedRoute = new ArrayList();    //包含已经完成的路径轨迹
-    //按时间戳升序，无法比较时返回-100
+    //按时间戳升序，没有时间戳的排在前面
     private Comparator routeTimeComparator = new Comparator() {
 
         public int compareTimestamps(JSONObject first, JSONObject second) {
             String firstTime = (String) first.get("timestamp");
             String secondTime = (String) second.get("timestamp");
             if (firstTime == null || secondTime == null) {
-                return -100;
+                return firstTime == null ? (secondTime == null ? 0 : -1) : 1;
             }
 
-            int result = firstTime.compareTo(secondTime);
-            if (result == 0) {
-                return -100;
-            }
-
-            return result;
+            return firstTime.compareTo(secondTime);
         }
 
         @Override
