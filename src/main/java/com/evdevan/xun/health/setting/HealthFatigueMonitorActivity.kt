@@ -105,11 +105,11 @@ class HealthFatigueMonitorActivity :
             R.id.tb_rate_monitor->{
                 var user = myApp.curUser
                 var admin = user.isMeAdminByWatch(curWatch)
-                // Without admin rights nothing is sent to the watch. The tag is flipped once
-                // before returning.
+                // Without admin rights nothing is sent to the watch, and the switch is put back to
+                // the tag's state.
                 if(!admin){
                     ToastUtil2.showToast(this, getString(R.string.need_admin_auth))
-                    viewModel.fatigueTag.set(!viewModel.fatigueTag.get())
+                    viewModel.fatigueTag.notifyChange()
                     return
                 }
                 viewModel.fatigueTag.set(!viewModel.fatigueTag.get())
@@ -132,7 +132,6 @@ class HealthFatigueMonitorActivity :
                 var admin = user.isMeAdminByWatch(curWatch)
                 if(!admin){
                     ToastUtil2.showToast(this, getString(R.string.need_admin_auth))
-                    viewModel.rateHighTag.set(!viewModel.rateHighTag.get())
                     return
                 }
                 // The setting is sent only when high mode was not already selected. Tapping it
