@@ -30,7 +30,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Health metrics: the health monitor's settings, reached from the health summary's monitor page, read a fatigue flag the watch
  * never set as off: its row asks to turn discovery on first, while the heart rate row opens its settings. The heart
- * rate card opens its detail, whose day shows the value, range and chart of the records the watch holds.
+ * rate card opens its detail, whose day shows the value, range and chart of the records the watch holds; the day
+ * before offers the next day again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingMainActivityTest {
@@ -112,6 +113,14 @@ public class SettingMainActivityTest {
             // the chart's last point: the 09:02 reading
             assertEquals("64", ((TextView) detail.findViewById(R.id.tv_select_value)).getText().toString());
             assertEquals("09:02", ((TextView) detail.findViewById(R.id.tv_select_time)).getText().toString());
+
+            View next = detail.findViewById(R.id.iv_next);
+            assertEquals(View.INVISIBLE, next.getVisibility());             // today: no later day
+            detail.findViewById(R.id.iv_pre).performClick();
+            waitFor(() -> {
+                shadowOf(Looper.getMainLooper()).idle();
+                return next.getVisibility() == View.VISIBLE;                // the day before: today comes next
+            });
         }
     }
 }
