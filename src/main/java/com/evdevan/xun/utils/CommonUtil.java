@@ -283,12 +283,20 @@ public class CommonUtil {
     //取视频第一帧保存为同名jpg图片
     public static void getMediaFrameAtFirst(String path) {
         MediaMetadataRetriever media = new MediaMetadataRetriever();
-        media.setDataSource(path);
-        Bitmap bitmap = media.getFrameAtTime();
-        if (bitmap != null) {
-            // The image is written next to the video under the full video name plus ".jpg":
-            // "a.mp4" becomes "a.mp4.jpg".
-            saveComPressPicByBitmap(path + ".jpg", bitmap, 100);
+        try {
+            media.setDataSource(path);
+            Bitmap bitmap = media.getFrameAtTime();
+            if (bitmap != null) {
+                // The image is written next to the video under the full video name plus ".jpg":
+                // "a.mp4" becomes "a.mp4.jpg".
+                saveComPressPicByBitmap(path + ".jpg", bitmap, 100);
+            }
+        } finally {
+            try {
+                media.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -611,18 +619,20 @@ public class CommonUtil {
         final String[] picurl = {""};
         // Type "0" shares a link card with a thumbnail built from "image". Any other type
         // downloads "downloadimg", saves it, and shares that saved image by path.
+        Thread downloadThread;
         if(type.equals("0")){
-            new Thread(new Runnable() {
+            downloadThread = new Thread(new Runnable() {
                 @Override
                 public void run() {
                     Bitmap bitmap0 = BitmapUtil.getbitmap(finalImage);
                     pic0[0] = BitmapUtil.bmpToByteArray(bitmap0, false);
                 }
-            }).start();
+            });
+            downloadThread.start();
         }else {
             PermissionUtils.checkInitPermission(bralalorApp, context);
             final String finalDownloadimg = downloadimg;
-            new Thread(new Runnable() {
+            downloadThread = new Thread(new Runnable() {
                 @Override
                 public void run() {
                     Bitmap bitmap0 = null;
@@ -633,13 +643,14 @@ public class CommonUtil {
                         e.printStackTrace();
                     }
                 }
-            }).start();
+            });
+            downloadThread.start();
         }
 
-        // The download threads get a fixed one-second head start. The share below reads pic0[0]
-        // and picurl[0] as they stand after that second, whether or not the thread has finished.
+        // The share below waits for the download thread to finish before reading pic0[0]
+        // and picurl[0].
         try {
-            Thread.sleep(1000);
+            downloadThread.join();
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
@@ -997,7 +1008,11 @@ public class CommonUtil {
 	        	photo = BitmapUtilities.getBitmapThumbnail(file.getPath(), 720, 720);
 	        }
 	        FileOutputStream fOut = new FileOutputStream(file);
-			photo.compress(Bitmap.CompressFormat.JPEG, 70, fOut); // 把位图输出到指定的文件中
+			try {
+				photo.compress(Bitmap.CompressFormat.JPEG, 70, fOut); // 把位图输出到指定的文件中
+			} finally {
+				fOut.close();
+			}
 
             // The JPEG bytes are read back and written under a new timestamped ".png" name. The
             // content stays JPEG despite the extension.
@@ -1005,8 +1020,12 @@ public class CommonUtil {
             File fileNew = new File(BralalorApp.getIconCacheDir(), TimeUtil.getTimeStampLocal()+".png");
             file.renameTo(fileNew);
             OutputStream out = new FileOutputStream(fileNew);
-            out.write(data);
-            out.flush();
+            try {
+                out.write(data);
+                out.flush();
+            } finally {
+                out.close();
+            }
 
             uri = Uri.fromFile(fileNew);
             if (uploadFiles != null) {
