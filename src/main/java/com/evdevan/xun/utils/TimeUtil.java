@@ -1369,7 +1369,7 @@ public class TimeUtil {
                 timestamp = getYear(msgData);
                 break;
             case 4:
-                // On the 1st or 2nd of a month, the last one or two days of the message's month
+                // On the 1st or 2nd of a month, the last one or two days of the month before
                 // still count as 昨天 or 前天. Month length is 31 for 1,3,5,7,8,10,12 and 30 for the
                 // others. A February message always shows a full date.
                 int tempDay1 = Integer.parseInt(df.format(currentData));
@@ -1400,7 +1400,7 @@ public class TimeUtil {
                         //日期
                         timestamp = getTime(msgData);
                     }
-                } else if (tempDay1 == 2) {
+                } else if (tempDay1 == 2 && Integer.parseInt(df3.format(msgData)) == Integer.parseInt(df3.format(currentData)) - 1) {
                     int month2 = Integer.parseInt(df3.format(msgData));
                     if (month2 == 1 || month2 == 3 || month2 == 5 || month2 == 7 || month2 == 8 || month2 == 10 || month2 == 12) {
                         if (Integer.parseInt(df.format(msgData)) == 31) {
@@ -1998,6 +1998,7 @@ public class TimeUtil {
         } catch (ParseException e) {
             oldUTCTime = null;
             e.printStackTrace();
+            return localTimeStamp;
         }
         Date newUTCTime = new Date(oldUTCTime.getTime() + 1);
         String strNewUTCTime = formatterOld.format(newUTCTime);
