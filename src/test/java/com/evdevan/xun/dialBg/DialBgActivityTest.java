@@ -20,6 +20,7 @@ import com.evdevan.xun.SignedInCloud;
 import com.evdevan.xun.WatchTab;
 import com.evdevan.xun.beans.MyMsgData;
 import com.evdevan.xun.utils.CloudBridgeUtil;
+import com.evdevan.xun.utils.CustomFileUtils;
 import com.evdevan.xun.utils.TimeUtil;
 import com.welderex.wear.DialBgDao;
 import com.welderex.wear.DialBgItem;
@@ -35,6 +36,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.ServerSocket;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -130,6 +133,50 @@ public class DialBgActivityTest {
             assertEquals("Sky", ((DialBgItem) again.adapter.items.get(0)).getName());
             // the phone's list (a store that outlives the test) is left empty for the class's other case
             DialBgDao.getInstance(s.app).deleteItem("W1", (DialBgItem) again.adapter.items.get(0));
+        }
+    }
+
+    @Test
+    public void failedUploadIsNotSentToTheWatch() throws Exception {
+        // the upload singleton keeps the application it was first given: this test's one, and the next test's its own
+        Field upload = CustomFileUtils.class.getDeclaredField("instance");
+        upload.setAccessible(true);
+        upload.set(null, null);
+        try (SignedInCloud s = new SignedInCloud()) {
+            WatchTab tab = new WatchTab(s);
+            tab.tap(R.string.dial_bg_txt);
+            DialBgActivity screen = tab.started(DialBgActivity.class);
+            // a cropped picture comes back to the screen and is listed
+            File picture = new File(DialBgActivity.getEidDir(screen), "1700000000001.jpg");
+            try (OutputStream out = new FileOutputStream(picture)) {
+                Bitmap.createBitmap(480, 640, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+            screen.onActivityResult(1, Activity.RESULT_OK, new Intent().putExtra("name", "Sea")
+                    .putExtra("time", "1700000000001").putExtra("img_path", picture.getPath()));
+            DialBgItem item = (DialBgItem) screen.adapter.items.get(0);
+            String baseUrl = System.getProperty("bralalor.base.url");
+            int closedPort;
+            try (ServerSocket socket = new ServerSocket(0)) {
+                closedPort = socket.getLocalPort();
+            }
+            try {
+                // the upload's server cannot be reached: the send fails and the watch is told nothing
+                System.setProperty("bralalor.base.url", "http://127.0.0.1:" + closedPort);
+                RecyclerView list = screen.findViewById(R.id.dial_bg_list);
+                list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+                list.layout(0, 0, 480, 800);
+                list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn_operat).performClick();
+                SignedInCloud.waitFor(() -> {
+                    shadowOf(Looper.getMainLooper()).idle();
+                    return item.getPendingStatus() == -1 || s.cloud.dialBackgrounds("W1").size() > 0;
+                });
+                assertEquals(-1, item.getPendingStatus());
+                assertEquals(0, s.cloud.dialBackgrounds("W1").size());
+            } finally {
+                System.setProperty("bralalor.base.url", baseUrl);
+                DialBgDao.getInstance(s.app).deleteItem("W1", item);
+                upload.set(null, null);
+            }
         }
     }
 
