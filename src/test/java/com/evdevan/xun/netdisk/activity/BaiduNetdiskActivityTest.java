@@ -1,6 +1,7 @@
 package com.evdevan.xun.netdisk.activity;
 
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -16,12 +17,15 @@ import com.evdevan.xun.beans.WatchData;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -73,6 +77,25 @@ public class BaiduNetdiskActivityTest {
             assertEquals(viewer.getString(R.string.netdisk_photo), viewer.<TextView>findViewById(R.id.tv_title).getText().toString());
             File saved = new File(BralalorApp.getSaveDir(), "/" + dir + "/school.jpg");
             SignedInCloud.waitFor(() -> saved.length() == 3);
+        }
+    }
+
+    @Test
+    public void theViewerTellsWhereThePictureOnScreenIsSaved() throws Exception {
+        try (SignedInCloud s = new SignedInCloud()) {
+            // two pictures already saved; the viewer opens on the first, and the pager also builds the page after it
+            File school = new File(BralalorApp.getSaveDir(), "/W1/school.jpg");
+            File park = new File(BralalorApp.getSaveDir(), "/W1/park.jpg");
+            school.getParentFile().mkdirs();
+            Files.write(school.toPath(), new byte[] {4, 5, 6});
+            Files.write(park.toPath(), new byte[] {1, 2, 3});
+            Intent intent = new Intent().putExtra("index", 0).putExtra("file_list",
+                    "[{\"fs_id\":1001,\"path\":\"/W1/school.jpg\"},{\"fs_id\":1000,\"path\":\"/W1/park.jpg\"}]");
+            BaiduNetdiskImageActivity viewer = Robolectric.buildActivity(BaiduNetdiskImageActivity.class, intent).setup().get();
+
+            viewer.findViewById(R.id.iv_download).performClick();
+            assertEquals(viewer.getString(R.string.file_saved_at_address, viewer.getString(R.string.netdisk_photo), school.getPath()),
+                    ShadowToast.getTextOfLatestToast());
         }
     }
 }
