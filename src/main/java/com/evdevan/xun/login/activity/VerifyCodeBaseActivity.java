@@ -247,6 +247,9 @@ public abstract class VerifyCodeBaseActivity extends LoginNormalActivity impleme
     private void startCountdown(int second) {
         // The length is in milliseconds with one tick per second. For example, 60 gives 60000 ms
         // and a first tick showing about 59.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         countDownTimer = new CountDownTimer(second * 1000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
