@@ -159,6 +159,7 @@ public class AccountPhoneCheckActivity extends LoginBaseActivity implements View
 
         // seconds is multiplied as an int before widening, so 60 becomes 60000 ms, ticking once
         // per second.
+        if(countDownTimer!=null)countDownTimer.cancel();
         countDownTimer = new CountDownTimer(seconds*1000, 1000) {
 
             public void onTick(long l) {
