@@ -66,6 +66,9 @@ public class BindAccountSuccessActivity extends LoginNormalActivity {
     }
 
     private void startCountDown(int seconds) {
+        if (this.countDownTimer != null) {
+            this.countDownTimer.cancel();
+        }
         int seconds2 = seconds * 1000;
         this.countDownTimer = new CountDownTimer(seconds2, 1000L) {
             @Override
