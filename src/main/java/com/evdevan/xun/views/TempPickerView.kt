@@ -576,7 +576,7 @@ class TempPickerView @JvmOverloads constructor(
                     gravity = Gravity.CENTER
                     setTextSize(TypedValue.COMPLEX_UNIT_PX, txtSize)
                     setTextColor(textSelectColor)
-                    setAutoSizeTextTypeUniformWithConfiguration(11, txtSize.toInt(), 1, TypedValue.COMPLEX_UNIT_SP)
+                    setAutoSizeTextTypeUniformWithConfiguration(11, (txtSize / resources.displayMetrics.scaledDensity).toInt(), 1, TypedValue.COMPLEX_UNIT_SP)
                     setPTextSelectColor(textColor)
                     setPTextColor(textSelectColor)
                 }
