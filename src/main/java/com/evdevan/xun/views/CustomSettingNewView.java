@@ -3,7 +3,9 @@ package com.evdevan.xun.views;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.MotionEvent;
@@ -48,10 +50,15 @@ public class CustomSettingNewView extends LinearLayout {
     private void readAttributes(Context context, AttributeSet attrs) {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, com.evdevan.xun.R.styleable.CustomSettingView);
 
-        // A drawable at index 4 that is not a BitmapDrawable throws ClassCastException here.
-        BitmapDrawable drawable = (BitmapDrawable) typedArray.getDrawable(4);
-        if (drawable != null) {
-            iconBitmap = drawable.getBitmap();
+        // A drawable at index 4 that is not a BitmapDrawable is drawn into a bitmap of its intrinsic size.
+        Drawable drawable = typedArray.getDrawable(4);
+        if (drawable instanceof BitmapDrawable) {
+            iconBitmap = ((BitmapDrawable) drawable).getBitmap();
+        } else if (drawable != null && drawable.getIntrinsicWidth() > 0 && drawable.getIntrinsicHeight() > 0) {
+            iconBitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(iconBitmap);
+            drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
+            drawable.draw(canvas);
         }
 
         titleText = typedArray.getText(7);
