@@ -3,8 +3,10 @@ package com.evdevan.xun.views;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.MotionEvent;
@@ -51,10 +53,15 @@ public class MiCustomSettingViewRadian extends LinearLayout {
     private void readAttributes(Context context, AttributeSet attrs) {
         // Indices read the shared CustomSettingView styleable and must follow its attribute order.
         TypedArray a = context.obtainStyledAttributes(attrs, com.evdevan.xun.R.styleable.CustomSettingView);
-        // A non-bitmap icon makes this cast throw.
-        BitmapDrawable iconDrawable = (BitmapDrawable) a.getDrawable(4);
-        if (iconDrawable != null){
-            iconBitmap = iconDrawable.getBitmap();
+        // A non-bitmap icon is drawn into a bitmap of its intrinsic size.
+        Drawable iconDrawable = a.getDrawable(4);
+        if (iconDrawable instanceof BitmapDrawable){
+            iconBitmap = ((BitmapDrawable) iconDrawable).getBitmap();
+        } else if (iconDrawable != null && iconDrawable.getIntrinsicWidth() > 0 && iconDrawable.getIntrinsicHeight() > 0){
+            iconBitmap = Bitmap.createBitmap(iconDrawable.getIntrinsicWidth(), iconDrawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(iconBitmap);
+            iconDrawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
+            iconDrawable.draw(canvas);
         }
         title = a.getText(7);
         state = a.getText(6);
