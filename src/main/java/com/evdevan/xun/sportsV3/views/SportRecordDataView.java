@@ -3,7 +3,9 @@ package com.evdevan.xun.sportsV3.views;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
@@ -51,11 +53,16 @@ public class SportRecordDataView extends ConstraintLayout {
      */
     private void readAttributes(Context context, AttributeSet attrs) {
         TypedArray ta = context.obtainStyledAttributes(attrs,com.evdevan.xun.R.styleable.SportRecordDataView);
-        // The icon must be a bitmap drawable, because any other drawable type fails this cast.
+        // An icon that is not a bitmap drawable is drawn into a bitmap of its intrinsic size.
         // When no icon is given, the layout's own image stays.
-        BitmapDrawable iconDrawable = (BitmapDrawable) ta.getDrawable(0);
-        if(iconDrawable!=null){
-            iconBitmap = iconDrawable.getBitmap();
+        Drawable iconDrawable = ta.getDrawable(0);
+        if(iconDrawable instanceof BitmapDrawable){
+            iconBitmap = ((BitmapDrawable) iconDrawable).getBitmap();
+        }else if(iconDrawable!=null && iconDrawable.getIntrinsicWidth()>0 && iconDrawable.getIntrinsicHeight()>0){
+            iconBitmap = Bitmap.createBitmap(iconDrawable.getIntrinsicWidth(), iconDrawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(iconBitmap);
+            iconDrawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
+            iconDrawable.draw(canvas);
         }
         nameText = ta.getString(1);
         valueText = ta.getString(3);
