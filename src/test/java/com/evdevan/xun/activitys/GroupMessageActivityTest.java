@@ -21,6 +21,7 @@ import com.evdevan.xun.SignedInCloud;
 import com.evdevan.xun.beans.ChatRecord;
 import com.evdevan.xun.beans.WatchData;
 import com.evdevan.xun.services.NetService;
+import com.evdevan.xun.utils.RecordManager;
 import com.evdevan.xun.utils.StrUtil;
 import com.evdevan.xun.views.HorizontalListView;
 import com.google.gson.JsonObject;
@@ -47,11 +48,12 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Family chat: from the Messages tab the watch's family chat opens; a typed text goes to the cloud and shows as sent; a
- * held-down voice goes with the length it was held; a picture of the watch shows and opens; the private chat with the
+ * held-down voice goes with the length it was held, a quick tap leaves no recording running; a picture of the watch shows and opens; the private chat with the
  * watch lists its own messages, not the family's; the family's row counts the messages that came till the chat opens.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -280,6 +282,25 @@ public class GroupMessageActivityTest {
                 assertEquals("voice", pl.getAsJsonObject("Value").get("Type").getAsString());
                 assertEquals(2, pl.getAsJsonObject("Value").get("Duration").getAsInt());
             }
+        }
+    }
+
+    /** A tap on the record button, released at once: no recording is left running and nothing is sent. */
+    @Test
+    public void aQuickTapLeavesNoRecordingRunning() throws Exception {
+        try (SignedInCloud s = new SignedInCloud()) {
+            GroupMessageActivity chat = openFamilyChat(s);
+            ListView messages = chat.findViewById(R.id.chat_list);
+            int count = messages.getAdapter().getCount();
+            View record = chat.findViewById(R.id.record_button);
+            long down = SystemClock.uptimeMillis();
+            ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+            record.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
+            ShadowPausedAsyncTask.overrideExecutor(null);
+            record.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
+
+            assertNull(RecordManager.getInstance().stopRecord());
+            assertEquals(count, messages.getAdapter().getCount());
         }
     }
 
