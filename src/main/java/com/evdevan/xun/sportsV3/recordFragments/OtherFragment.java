@@ -459,8 +459,7 @@ public class OtherFragment extends Fragment {
 
         heartRatePieChart.setDrawEntryLabels(false);
 
-        // Colours are applied by entry position, so entry i takes colors[i]. Sorting by zone lines
-        // the slices up with the colour list below.
+        // Sorting by zone puts the slices in zone order; each takes its zone's colour below.
         Collections.sort(data, pieComparator);
 
         List<PieEntry> entries = new ArrayList<>();
@@ -500,7 +499,16 @@ public class OtherFragment extends Fragment {
         colors.add(getResources().getColor(R.color.sport_record_detail_pie_orange));
         colors.add(getResources().getColor(R.color.sport_record_detail_pie_red));
 
-        dataSet.O0(colors);
+        // Each slice takes the colour of its own zone, so a missing zone does not shift the later
+        // slices onto other zones' colours.
+        List<Integer> sliceColors = new ArrayList<>();
+        for (int i = 0; i < data.size(); i++) {
+            int zone = ((HeartRateZoneData) data.get(i)).getZone();
+            if (zone >= 0 && zone < colors.size()) {
+                sliceColors.add(colors.get(zone));
+            }
+        }
+        dataSet.O0(sliceColors);
 
         PieChartData pd = new PieChartData(dataSet);
         pd.setValueFormatter(new PercentValueFormatter());
