@@ -647,8 +647,8 @@ public class RideFragment extends Fragment {
         heartRatePieChart.setRotationEnabled(true);
         heartRatePieChart.getLegend().g(false);
         heartRatePieChart.setDrawEntryLabels(false);
-        // Sorts the observed list in place, ascending by zone, so slices come out in zone order
-        // and line up with the six colors added below, zone 0 first.
+        // Sorts the observed list in place, ascending by zone, so slices come out in zone order;
+        // each takes its zone's color from the six added below.
         Collections.sort(list, heartRateZoneComparator);
         ArrayList<PieEntry> entries = new ArrayList<>();
         // Zones other than 0 to 5 get no slice, just as they get no text in the interval observer.
@@ -680,7 +680,16 @@ public class RideFragment extends Fragment {
         colors.add(getResources().getColor(R.color.sport_record_evaluate_yellow));
         colors.add(getResources().getColor(R.color.sport_record_detail_pie_orange));
         colors.add(getResources().getColor(R.color.sport_record_detail_pie_red));
-        dataSet.O0(colors);
+        // Each slice takes the color of its own zone, so a missing zone does not shift the later
+        // slices onto other zones' colors.
+        ArrayList<Integer> sliceColors = new ArrayList<>();
+        for (int i = 0; i < list.size(); i++) {
+            int zone = ((HeartRateZoneData) list.get(i)).getZone();
+            if (zone >= 0 && zone < colors.size()) {
+                sliceColors.add(colors.get(zone));
+            }
+        }
+        dataSet.O0(sliceColors);
 
         PieChartData data = new PieChartData(dataSet);
         data.u(new PercentValueFormatter());
