@@ -430,8 +430,7 @@ public class RunFragment extends Fragment {
         Collections.sort(zones, sortComparator);
         ArrayList<PieEntry> entries = new ArrayList<>();
 
-        // Only zone types 0 to 5 get a slice. Any other type is dropped, which shifts later slices
-        // onto earlier colors.
+        // Only zone types 0 to 5 get a slice. Any other type is dropped.
         for (int i = 0; i < zones.size(); i++) {
             if (((HeartRateZoneData) zones.get(i)).getZone() == 0) {
                 entries.add(new PieEntry(((HeartRateZoneData) zones.get(i)).getPercent(), "com"));
@@ -465,7 +464,16 @@ public class RunFragment extends Fragment {
         colors.add(getResources().getColor(R.color.sport_record_detail_pie_orange));
         colors.add(getResources().getColor(R.color.sport_record_detail_pie_red));
 
-        dataSet.O0(colors);
+        // Each slice takes the color of its own zone, so a missing zone does not shift the later
+        // slices onto other zones' colors.
+        ArrayList<Integer> sliceColors = new ArrayList<>();
+        for (int i = 0; i < zones.size(); i++) {
+            int zone = ((HeartRateZoneData) zones.get(i)).getZone();
+            if (zone >= 0 && zone < colors.size()) {
+                sliceColors.add(colors.get(zone));
+            }
+        }
+        dataSet.O0(sliceColors);
 
         ChartData data = new PieChartData(dataSet);
         data.u(new PercentValueFormatter());
