@@ -860,8 +860,7 @@ public class RunTestFragment extends Fragment {
 
         heartRatePieChart.setDrawEntryLabels(false);
 
-        // Colors are assigned by entry position, so entries must be in zone order for the first
-        // color to land on the lowest zone present.
+        // Entries are put in zone order; each takes its zone's color below.
         Collections.sort(zones, zoneComparator);
         ArrayList<PieEntry> entries = new ArrayList<>();
         for (int i = 0; i < zones.size(); i++) {
@@ -895,7 +894,16 @@ public class RunTestFragment extends Fragment {
         colors.add(getResources().getColor(R.color.sport_record_evaluate_yellow));
         colors.add(getResources().getColor(R.color.sport_record_detail_pie_orange));
         colors.add(getResources().getColor(R.color.sport_record_detail_pie_red));
-        dataSet.O0(colors);
+        // Each slice takes the color of its own zone, so a missing zone does not shift the later
+        // slices onto other zones' colors.
+        ArrayList<Integer> sliceColors = new ArrayList<>();
+        for (int i = 0; i < zones.size(); i++) {
+            int zone = zones.get(i).getZone();
+            if (zone >= 0 && zone < colors.size()) {
+                sliceColors.add(colors.get(zone));
+            }
+        }
+        dataSet.O0(sliceColors);
 
         PieChartData data = new PieChartData(dataSet);
         data.u(new PercentValueFormatter());
