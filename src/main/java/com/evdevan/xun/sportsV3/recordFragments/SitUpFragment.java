@@ -427,7 +427,7 @@ public class SitUpFragment extends Fragment {
         heartRatePieChart.setDrawEntryLabels(false);
 
         // Sorts the observed list in place, so the view model's list is reordered too. Entries are
-        // then added in ascending zone order, matching the color list below.
+        // then added in ascending zone order, each taking its zone's color below.
         Collections.sort(indexs, zoneComparator);
 
         ArrayList<PieEntry> entries = new ArrayList<PieEntry>();
@@ -472,7 +472,16 @@ public class SitUpFragment extends Fragment {
         colors.add(getResources().getColor(R.color.sport_record_detail_pie_orange));
         colors.add(getResources().getColor(R.color.sport_record_detail_pie_red));
 
-        set.O0(colors);
+        // Each slice takes the color of its own zone, so a missing zone does not shift the later
+        // slices onto other zones' colors.
+        ArrayList<Integer> sliceColors = new ArrayList<>();
+        for (int i = 0; i < indexs.size(); i++) {
+            int zone = ((HeartRateZoneData) indexs.get(i)).getZone();
+            if (zone >= 0 && zone < colors.size()) {
+                sliceColors.add(colors.get(zone));
+            }
+        }
+        set.O0(sliceColors);
         qo data = new xy1(set);
         data.u(new sx1());
         data.t(false);
