@@ -159,6 +159,14 @@ public class SportRecordDetailRopeSkipModel extends ViewModel {
                             });
                         }
                         break;
+                    default:
+                        activity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                ToastUtil2.showToast(activity, activity.getString(R.string.get_group_info_failed));
+                            }
+                        });
+                        break;
                 }
             }
         });
