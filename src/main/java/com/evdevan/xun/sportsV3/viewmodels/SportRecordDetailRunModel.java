@@ -452,7 +452,7 @@ public class SportRecordDetailRunModel extends ViewModel {
     }
 
     /**
-     * Only resultCode 1 is handled. Other result codes are ignored with no toast. getCurUser()
+     * Only resultCode 1 is handled. Other result codes show the failure toast. getCurUser()
      * must be non-null when this is called.
      */
     public void requestDetail(Activity activity, BralalorApp app, String recordId, int type) {
@@ -479,6 +479,13 @@ public class SportRecordDetailRunModel extends ViewModel {
                             }
                         });
                     }
+                } else {
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            ToastUtil2.showToast(activity, activity.getString(R.string.get_group_info_failed));
+                        }
+                    });
                 }
 
             }
