@@ -119,8 +119,8 @@ public class SportRecordDetailSitUpModel extends ViewModel {
         SportRecordCloud.fetchRecordDetail(app, sportId, app.getCurUser().getEid(), history, new ResultCallback4() {
             @Override
             public void onResult(int code, String obj) {
-                // Only a transport result of 1 is handled. Any other code shows nothing and leaves
-                // every holder as it was.
+                // Only a transport result of 1 is handled. Any other code shows the failure toast and
+                // leaves every holder as it was.
                 if (code == 1) {
                     JSONObject data = (JSONObject)JSONValue.parse(obj);
                     Integer curCode = (Integer)data.get("code");
@@ -137,6 +137,13 @@ public class SportRecordDetailSitUpModel extends ViewModel {
                         JSONObject info = (JSONObject)data.get("data");
                         SportRecordDetailSitUpModel.this.populate(app, info);
                     }
+                } else {
+                    context.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            ToastUtil2.show(context,context.getString(R.string.get_group_info_failed));
+                        }
+                    });
                 }
             }
         });
