@@ -170,8 +170,8 @@ public class SportRecordDetailSitUpTestModel extends ViewModel {
         SportRecordCloud.fetchRecordDetail(app, sportId, app.getCurUser().getEid(), history, new ResultCallback4() {
             @Override
             public void onResult(int code, String obj) {
-                // Only a transport result of 1 is handled. Any other code shows nothing and posts
-                // nothing.
+                // Only a transport result of 1 is handled. Any other code shows the failure toast and
+                // posts nothing.
                 if (code == 1) {
                     JSONObject data = (JSONObject)JSONValue.parse(obj);
                     Integer curCode = (Integer)data.get("code");
@@ -188,6 +188,13 @@ public class SportRecordDetailSitUpTestModel extends ViewModel {
                         JSONObject info = (JSONObject)data.get("data");
                         SportRecordDetailSitUpTestModel.this.populate(app, info);
                     }
+                } else {
+                    context.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            ToastUtil2.show(context,context.getString(R.string.get_group_info_failed));
+                        }
+                    });
                 }
             }
         });
