@@ -120,7 +120,7 @@ public class SportRecordOtherModel extends ViewModel {
             @Override
             public void onResult(int code, String data) {
                 // Only transport code 1 is handled. Any other code leaves every field unchanged
-                // and shows no message.
+                // and shows the failure message.
                 if (code == 1) {
                     JSONObject json = (JSONObject) JSONValue.parse(data);
                     Integer errorCode = (Integer) json.get("code");
@@ -139,6 +139,14 @@ public class SportRecordOtherModel extends ViewModel {
                             }
                         });
                     }
+                } else {
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Context context = activity;
+                            ToastUtil2.show(context, context.getString(R.string.get_group_info_failed));
+                        }
+                    });
                 }
             }
         });
