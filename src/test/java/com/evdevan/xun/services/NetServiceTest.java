@@ -38,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.BaseCursor;
+import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class NetServiceTest {
@@ -103,6 +104,20 @@ public class NetServiceTest {
         service.getMapValue("E1", "k1", (req, resp) -> replies.add(resp));
         waitFor(() -> replies.size() == 1);
         assertEquals(-202, replies.get(0).get("RC"));
+    }
+
+    @Test
+    public void aLoginRefusedWithTheSocketDownIsRetriedOnlyAFewTimes() throws Exception {
+        waitFor(service::isConnected);
+        cloud.close();
+        waitFor(() -> !service.isConnected());
+        service.sendLogin();
+        // each refusal (-202, answered locally) is handled on the main looper
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        for (int i = 0; i < 100 && !main.isIdle(); i++) {
+            main.runOneTask();
+        }
+        assertTrue("the login is still being resent", main.isIdle());
     }
 
     @Test
