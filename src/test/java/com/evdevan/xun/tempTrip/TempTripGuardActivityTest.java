@@ -17,8 +17,14 @@ import com.bralalor.client.R;
 import com.evdevan.xun.SignedInCloud;
 import com.evdevan.xun.WatchTab;
 import com.evdevan.xun.activitys.MainActivity;
+import com.evdevan.xun.beans.MyMsgData;
+import com.evdevan.xun.utils.CloudBridgeUtil;
+import com.evdevan.xun.utils.TimeUtil;
+import com.google.gson.JsonObject;
 
 import java.time.Duration;
+
+import net.minidev.json.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import static com.evdevan.xun.SignedInCloud.waitFor;
 import static com.evdevan.xun.fragment.MapFctFragmentTest.homeShowingThePlace;
+import static com.evdevan.xun.fragment.MapFctFragmentTest.place;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,6 +79,58 @@ public class TempTripGuardActivityTest {
             waitFor(guard::isFinishing);
             assertEquals(0, s.app.getIntValue("W1tep_trip_status", -1));
         }
+    }
+
+    @Test
+    public void aTripAlreadyOffItsRouteShowsTheWatchStillOffIt() throws Exception {
+        try (SignedInCloud s = new SignedInCloud(); Watch watch = s.cloud.connectWatch("W1", pl -> null)) {
+            s.app.setValue("change_map", 2);
+            MainActivity home = homeShowingThePlace(s, "Garden Road 5");
+            // a trip of W1 this parent set, which the watch has already left the route of
+            JSONObject trip = new JSONObject();
+            trip.put("EID", "W1");
+            trip.put("travel_mode", "2");
+            trip.put("time", "283");
+            trip.put("route_points", new String[]{"116.40337405448966,39.91434225336256", "116.40637276416828,39.916346001666916"});
+            send(s, 56011, trip);
+            JSONObject off = new JSONObject();
+            off.put("TEID", "W1");
+            off.put("status", "-2");
+            send(s, 56031, off);
+
+            home.findViewById(R.id.layout_linshi_move).performClick();
+            TempTripGuardActivity guard = WatchTab.next(home, TempTripGuardActivity.class);
+            waitFor(() -> guard.findViewById(R.id.btn_cancel).getVisibility() == View.VISIBLE);
+            // the watch, still off the route, reports again
+            String now = TimeUtil.getTimeStampLocal();
+            JsonObject fix = place(now, "116.397,39.908", "Garden Road 5");
+            JsonObject onTrip = new JsonObject();
+            onTrip.addProperty("type", 3);
+            onTrip.addProperty("status", -2);
+            onTrip.addProperty("stime", now);
+            fix.add("trip", onTrip);
+            s.cloud.watchLocation("W1", fix);
+            String offRoute = guard.getString(R.string.temp_trip_guard_deviation, TimeUtil.getTimeHHMM(now));
+            TextView status = guard.findViewById(R.id.tv_status);
+            waitFor(() -> {
+                shadowOf(Looper.getMainLooper()).idle();
+                return offRoute.equals(status.getText().toString());
+            });
+        }
+    }
+
+    /** A request of the app to the cloud (as its screens send them), waited for until answered with RC 1. */
+    private static void send(SignedInCloud s, int cid, JSONObject pl) throws Exception {
+        boolean[] done = new boolean[1];
+        MyMsgData msg = new MyMsgData();
+        msg.setTimeout(20000);
+        msg.setCallback((req, rsp) -> done[0] = CloudBridgeUtil.getCloudMsgRC(rsp) == 1);
+        msg.setReqMsg(s.app.obtainCloudMsgContent(cid, pl));
+        s.app.getNetService().sendMessage(msg);
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idle();
+            return done[0];
+        });
     }
 
     /** The trip's map picker the setting started: the place (GCJ-02) tapped on the map (if given), then Next; its answer handed back. */
