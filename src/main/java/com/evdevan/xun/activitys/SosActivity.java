@@ -677,7 +677,7 @@ public class SosActivity extends NormalActivity implements
 
             case 30032: {
                 JSONObject pl = (JSONObject) reqMsg.get("PL");
-                if (CloudBridgeUtil.getCloudMsgCID(respMsg) != 30031) {
+                if (CloudBridgeUtil.getCloudMsgCID(respMsg) != 30032) {
                     break;
                 }
                 if (103 == (int) pl.get("sub_action")) {
