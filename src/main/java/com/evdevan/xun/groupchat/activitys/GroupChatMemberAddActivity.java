@@ -205,7 +205,7 @@ public class GroupChatMemberAddActivity extends NormalAppCompatActivity {
      */
     private void onGroupDissolve(ConnectEvent event){
         String cmdName = event.getEventName();
-        if(cmdName == "com.bralalor.client.group_chat_dissolve") {
+        if("com.bralalor.client.group_chat_dissolve".equals(cmdName)) {
             String eid = event.getStringExtra("chat_gid");
             if(eid != null && eid.equals(this.gid)) {
                 this.finish();
