@@ -35,7 +35,7 @@ public class GroupChatEditNameActivity extends NormalAppCompatActivity {
      * Closes this screen when the group being edited is dissolved elsewhere.
      */
     private void onConnectEvent(ConnectEvent connectEvent){
-        if(connectEvent.getEventName()=="com.bralalor.client.group_chat_dissolve"){
+        if("com.bralalor.client.group_chat_dissolve".equals(connectEvent.getEventName())){
             String dissolvedGid =connectEvent.getStringExtra("chat_gid");
             // The null check guards against dissolve events that carry no gid.
             if(dissolvedGid!=null&&dissolvedGid.equals(gid)){
