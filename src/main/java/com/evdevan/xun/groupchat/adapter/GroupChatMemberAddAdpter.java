@@ -181,6 +181,7 @@ public class GroupChatMemberAddAdpter extends RecyclerView.Adapter<GroupChatWatc
                 tmem.weight = pnum.weight;
                 fillNicknameFromAttri(tmem,pnum);
             }else{
+                tmem.eid = mmm.getEid();
                 tmem.nickname = mmm.getRelation(eid);
                 if(TextUtils.isEmpty(tmem.nickname)){
                     tmem.nickname = mmm.getNickname();
