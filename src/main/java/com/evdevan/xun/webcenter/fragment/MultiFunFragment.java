@@ -139,7 +139,7 @@ public class MultiFunFragment extends Fragment {
     }
 
     private void initReceiver() {
-        LiveEventBus.get("connect", ConnectEvent.class).observe(this, event -> MultiFunFragment.this.onReceiveAdUrl(event));
+        LiveEventBus.get("connect", ConnectEvent.class).observe(getViewLifecycleOwner(), event -> MultiFunFragment.this.onReceiveAdUrl(event));
     }
 
     private void onReceiveAdUrl(ConnectEvent event) {
