@@ -28,10 +28,13 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -115,6 +118,32 @@ public class GalleryActivityTest {
             open(gallery, grid, 0, PreviewActivity.class);
             SignedInCloud.waitFor(() -> "loading failed,please try again later!".equals(ShadowToast.getTextOfLatestToast()));
             assertEquals(-1, new DatabaseHelper2(s.app).getRecord("IMG_1765000000.jpg", "W1").getDownloadId());
+        }
+    }
+
+    /** A video's preview is a picture, VID_<time>.jpg; the video itself is fetched from its source, VID_<time>.mp4. */
+    @Test
+    public void videoIsFetchedFromItsSource() throws Exception {
+        try (SignedInCloud s = new SignedInCloud()) {
+            s.cloud.addAlbumFile("W1", "VID_1765003600.jpg", png(), null);
+            HttpURLConnection put = (HttpURLConnection) new URL(s.cloud.httpUrl() + "/upload/EP/W1/ALBUM/SOURCE/VID_1765003600.mp4").openConnection();
+            put.setRequestMethod("PUT");
+            put.setDoOutput(true);
+            put.getOutputStream().write(new byte[] {4, 5, 6});
+            assertEquals(200, put.getResponseCode());
+            GalleryActivity gallery = gallery(s);
+            RecyclerView grid = gallery.findViewById(R.id.gallery_grid);
+            SignedInCloud.waitFor(() -> grid.getAdapter().getItemCount() == 1);
+            DatabaseHelper2 records = new DatabaseHelper2(s.app);
+
+            VideoPlayActivity video = open(gallery, grid, 0, VideoPlayActivity.class);
+            video.findViewById(R.id.sign).performClick();
+            SignedInCloud.waitFor(() -> records.getRecord("VID_1765003600.jpg", "W1").getDownloadId() != -1
+                    || ShadowToast.getTextOfLatestToast() != null);
+            assertNull(ShadowToast.getTextOfLatestToast());
+            assertEquals(s.cloud.httpUrl() + "/upload/EP/W1/ALBUM/SOURCE/VID_1765003600.mp4",
+                    shadowOf(shadowOf((DownloadManager) video.getSystemService(Context.DOWNLOAD_SERVICE))
+                            .getRequest(records.getRecord("VID_1765003600.jpg", "W1").getDownloadId())).getUri().toString());
         }
     }
 }
