@@ -2,9 +2,6 @@ package com.evdevan.xun.views;
 
 import android.content.Context;
 import android.content.res.TypedArray;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -25,7 +22,7 @@ public class CustomSettingNewView extends LinearLayout {
 
     private ImageView icon;
     private TextView title;
-    private Bitmap iconBitmap;
+    private Drawable iconDrawable;
     private CharSequence titleText;
     private float titleSize;
     private boolean showRedPoint;
@@ -50,16 +47,8 @@ public class CustomSettingNewView extends LinearLayout {
     private void readAttributes(Context context, AttributeSet attrs) {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, com.evdevan.xun.R.styleable.CustomSettingView);
 
-        // A drawable at index 4 that is not a BitmapDrawable is drawn into a bitmap of its intrinsic size.
-        Drawable drawable = typedArray.getDrawable(4);
-        if (drawable instanceof BitmapDrawable) {
-            iconBitmap = ((BitmapDrawable) drawable).getBitmap();
-        } else if (drawable != null && drawable.getIntrinsicWidth() > 0 && drawable.getIntrinsicHeight() > 0) {
-            iconBitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
-            Canvas canvas = new Canvas(iconBitmap);
-            drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
-            drawable.draw(canvas);
-        }
+        // Any drawable type is shown as it is.
+        iconDrawable = typedArray.getDrawable(4);
 
         titleText = typedArray.getText(7);
         showRedPoint = typedArray.getBoolean(1,false);
@@ -76,8 +65,8 @@ public class CustomSettingNewView extends LinearLayout {
         icon = (ImageView) view.findViewById(R.id.iv_setting_icon);
         title = (TextView) view.findViewById(R.id.tv_setting_text);
         redPoint=(ImageView)view.findViewById(R.id.iv_redpoint);
-        if(iconBitmap != null){
-            icon.setImageBitmap(iconBitmap);
+        if(iconDrawable != null){
+            icon.setImageDrawable(iconDrawable);
         }else {
             icon.setVisibility(GONE);
             // With no icon, the title's margins are zeroed so it is not indented. This requires

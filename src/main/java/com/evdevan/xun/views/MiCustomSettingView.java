@@ -3,9 +3,7 @@ package com.evdevan.xun.views;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.text.Html;
 import android.util.AttributeSet;
@@ -30,7 +28,7 @@ public class MiCustomSettingView extends LinearLayout {
     private ImageView ivRedPoint;//是否有新信息的标志
     private TextView tvContent;
     private ImageView ivArrow;
-    private Bitmap iconBitmap;
+    private Drawable iconDrawable;
     private CharSequence state;
     private CharSequence title;
     private boolean redPointVisible;//小红点是否可见
@@ -55,16 +53,8 @@ public class MiCustomSettingView extends LinearLayout {
     private void readAttributes(Context context, AttributeSet attrs) {
         // The indices below must follow the attribute order of the CustomSettingView styleable.
         TypedArray a = context.obtainStyledAttributes(attrs, com.evdevan.xun.R.styleable.CustomSettingView);
-        // An icon that is not a bitmap drawable is drawn into a bitmap of its intrinsic size.
-        Drawable iconDrawable = a.getDrawable(4);
-        if (iconDrawable instanceof BitmapDrawable){
-            iconBitmap = ((BitmapDrawable) iconDrawable).getBitmap();
-        } else if (iconDrawable != null && iconDrawable.getIntrinsicWidth() > 0 && iconDrawable.getIntrinsicHeight() > 0){
-            iconBitmap = Bitmap.createBitmap(iconDrawable.getIntrinsicWidth(), iconDrawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
-            Canvas canvas = new Canvas(iconBitmap);
-            iconDrawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
-            iconDrawable.draw(canvas);
-        }
+        // Any drawable type is shown as it is.
+        iconDrawable = a.getDrawable(4);
         title = a.getText(7);
         state = a.getText(6);
         redPointVisible = a.getBoolean(1, false);
@@ -83,8 +73,8 @@ public class MiCustomSettingView extends LinearLayout {
         ivRedPoint = (ImageView) view.findViewById(R.id.iv_red_point);
         ivArrow = (ImageView)view.findViewById(R.id.iv_arrow);
         tvContent = (TextView)view.findViewById(R.id.tv_content);
-        if (iconBitmap != null){
-            settingIcon.setImageBitmap(iconBitmap);
+        if (iconDrawable != null){
+            settingIcon.setImageDrawable(iconDrawable);
         }else {
             // With no icon, the title margins are cleared so it sits at the edge; the cast needs a
             // RelativeLayout parent for the title.

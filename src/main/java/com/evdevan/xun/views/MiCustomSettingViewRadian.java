@@ -3,9 +3,7 @@ package com.evdevan.xun.views;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -29,7 +27,7 @@ public class MiCustomSettingViewRadian extends LinearLayout {
     private ImageView ivRedPoint;//是否有新信息的标志
     private TextView tvContent;
     private ImageView ivArrow;
-    private Bitmap iconBitmap;
+    private Drawable iconDrawable;
     private CharSequence state;
     private CharSequence title;
     private boolean redPointVisible;//小红点是否可见
@@ -53,16 +51,8 @@ public class MiCustomSettingViewRadian extends LinearLayout {
     private void readAttributes(Context context, AttributeSet attrs) {
         // Indices read the shared CustomSettingView styleable and must follow its attribute order.
         TypedArray a = context.obtainStyledAttributes(attrs, com.evdevan.xun.R.styleable.CustomSettingView);
-        // A non-bitmap icon is drawn into a bitmap of its intrinsic size.
-        Drawable iconDrawable = a.getDrawable(4);
-        if (iconDrawable instanceof BitmapDrawable){
-            iconBitmap = ((BitmapDrawable) iconDrawable).getBitmap();
-        } else if (iconDrawable != null && iconDrawable.getIntrinsicWidth() > 0 && iconDrawable.getIntrinsicHeight() > 0){
-            iconBitmap = Bitmap.createBitmap(iconDrawable.getIntrinsicWidth(), iconDrawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
-            Canvas canvas = new Canvas(iconBitmap);
-            iconDrawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
-            iconDrawable.draw(canvas);
-        }
+        // Any drawable type is shown as it is.
+        iconDrawable = a.getDrawable(4);
         title = a.getText(7);
         state = a.getText(6);
         redPointVisible = a.getBoolean(1, false);
@@ -80,8 +70,8 @@ public class MiCustomSettingViewRadian extends LinearLayout {
         ivRedPoint = (ImageView) view.findViewById(R.id.iv_red_point);
         ivArrow = (ImageView)view.findViewById(R.id.iv_arrow);
         tvContent = (TextView)view.findViewById(R.id.tv_content);
-        if (iconBitmap != null){
-            settingIcon.setImageBitmap(iconBitmap);
+        if (iconDrawable != null){
+            settingIcon.setImageDrawable(iconDrawable);
         }else {
             // Without an icon the title margins are cleared; the cast needs a RelativeLayout
             // parent in this layout.

@@ -2,9 +2,6 @@ package com.evdevan.xun.sportsV3.views;
 
 import android.content.Context;
 import android.content.res.TypedArray;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.View;
@@ -23,7 +20,7 @@ import com.bralalor.client.R;
  */
 public class SportRecordDataView extends ConstraintLayout {
 
-    private Bitmap iconBitmap;
+    private Drawable iconDrawable;
     private String nameText;
     private String valueText;
     private String unitText;
@@ -53,17 +50,9 @@ public class SportRecordDataView extends ConstraintLayout {
      */
     private void readAttributes(Context context, AttributeSet attrs) {
         TypedArray ta = context.obtainStyledAttributes(attrs,com.evdevan.xun.R.styleable.SportRecordDataView);
-        // An icon that is not a bitmap drawable is drawn into a bitmap of its intrinsic size.
+        // Any drawable type is shown as it is.
         // When no icon is given, the layout's own image stays.
-        Drawable iconDrawable = ta.getDrawable(0);
-        if(iconDrawable instanceof BitmapDrawable){
-            iconBitmap = ((BitmapDrawable) iconDrawable).getBitmap();
-        }else if(iconDrawable!=null && iconDrawable.getIntrinsicWidth()>0 && iconDrawable.getIntrinsicHeight()>0){
-            iconBitmap = Bitmap.createBitmap(iconDrawable.getIntrinsicWidth(), iconDrawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
-            Canvas canvas = new Canvas(iconBitmap);
-            iconDrawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
-            iconDrawable.draw(canvas);
-        }
+        iconDrawable = ta.getDrawable(0);
         nameText = ta.getString(1);
         valueText = ta.getString(3);
         unitText = ta.getString(2);
@@ -77,8 +66,8 @@ public class SportRecordDataView extends ConstraintLayout {
         valueView = inflate.findViewById(R.id.tv_value);
         unitView = inflate.findViewById(R.id.tv_unit);
 
-        if(iconBitmap!=null){
-            icon.setImageBitmap(iconBitmap);
+        if(iconDrawable!=null){
+            icon.setImageDrawable(iconDrawable);
         }
         nameView.setText(nameText);
         valueView.setText(valueText);
