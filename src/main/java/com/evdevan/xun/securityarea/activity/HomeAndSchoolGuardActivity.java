@@ -418,7 +418,7 @@ public class HomeAndSchoolGuardActivity extends NormalAppCompatActivity {
 
         final String time = TimeUtil.getTimeHHMM(currentLocation.getTimestamp());
         final String zone = getString(isSchoolTrip ? R.string.security_zone_school : R.string.security_zone_home);
-        int minutes = endTime != null ? getMinutesUntilEnd() : 0;
+        int minutes = getMinutesUntilEnd();
         showStatus(R.drawable.guard_normal, getString(R.string.guard_route_end, time, zone));
         // Arrival sets progress to 100 regardless of the distance-based value.
         progressView.setProgress(100);
@@ -1108,7 +1108,7 @@ public class HomeAndSchoolGuardActivity extends NormalAppCompatActivity {
                 LogUtil.e("markerOnclickShow : arrive.");
                 final String zone3 = isSchoolTrip ?
                         getString(R.string.security_zone_school) : getString(R.string.security_zone_home);
-                int min3 = endTime != null ? getMinutesUntilEnd() : 0;
+                int min3 = getMinutesUntilEnd();
                 showStatus(R.drawable.guard_normal, getString(R.string.guard_route_end, timeStr, zone3));
                 break;
             case -9:
@@ -1757,9 +1757,10 @@ public class HomeAndSchoolGuardActivity extends NormalAppCompatActivity {
 
     /**
      * Absolute difference in minutes between now and endTime, so the value is positive both before
-     * and after. Example: end "8:0" gives 15 at 07:45 and 10 at 08:10.
+     * and after. Example: end "8:0" gives 15 at 07:45 and 10 at 08:10. Without an end time it is 0.
      */
     private int getMinutesUntilEnd() {
+        if (endTime == null) return 0;
         String[] a = endTime.split(":");
         int h = Integer.parseInt(a[0]);
         int m = Integer.parseInt(a[1]);
