@@ -52,7 +52,7 @@ public class VolumeConfigSeekbar extends View {
    private ProgressListener2 touchListener;
 
 	public VolumeConfigSeekbar(Context context){
-		super(context);
+		this(context, null, 0);
 		this.progressIndex = 2;
 	}
 
@@ -97,7 +97,7 @@ public class VolumeConfigSeekbar extends View {
 			// The stop changes once the finger passes two thirds of the way to the next one. With
 			// spacing 300, x = 200 gives (200+100)/300 = 1, while x = 199 gives 0. Past the right
 			// margin, the index is the last stop.
-			this.progressIndex = ((moveX + this.stepSpacing / 3) / this.stepSpacing);
+			this.progressIndex = Math.max(0, ((moveX + this.stepSpacing / 3) / this.stepSpacing));
 		} else {
 			this.progressIndex = this.labels.size() - 1;
 		}
