@@ -54,6 +54,7 @@ public class CircleProgressView extends View {
     private int progressPercent;
     private boolean onlyTextShow;
     private String overlayText;
+    private ValueAnimator progressAnimator;
 
     public CircleProgressView(Context context) {
         super(context);
@@ -161,7 +162,7 @@ public class CircleProgressView extends View {
 
         maxProgress = attributes.getFloat(8, 100f);
         if (maxProgress <= 0) {
-            maxProgress = 0;
+            maxProgress = 100f;
         }
         // Progress from XML is clamped to [0, maxProgress], just as setProgress does.
         if (progress > maxProgress) {
@@ -307,7 +308,7 @@ public class CircleProgressView extends View {
         progressPercent = ProgressMath.scale(progress * 100, maxProgress, decimalPointLength);
         String percentText = progressPercent + "%";
         if (!showPercent) {
-            percentText = progressPercent + "%";
+            percentText = String.valueOf(progressPercent);
         }
         ringPaint.setTextSize(textSize);
         ringPaint.setColor(textColor);
@@ -377,7 +378,7 @@ public class CircleProgressView extends View {
         progressPercent = ProgressMath.scale(progress * 100, maxProgress, decimalPointLength);
         String percentText = progressPercent + "%";
         if (!showPercent) {
-            percentText = progressPercent + "%";
+            percentText = String.valueOf(progressPercent);
         }
         ringPaint.setTextSize(textSize);
         ringPaint.setColor(textColor);
@@ -522,8 +523,11 @@ public class CircleProgressView extends View {
 
         final int fullCircleDegrees = 3600;
         sweepAngle = (fullCircleDegrees * this.progress) / maxProgress;
+        if (progressAnimator != null) {
+            progressAnimator.cancel();
+        }
         if (animate) {
-            ValueAnimator progressAnimator = ValueAnimator.ofFloat(oldSweepAngle, sweepAngle);
+            progressAnimator = ValueAnimator.ofFloat(oldSweepAngle, sweepAngle);
             progressAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
