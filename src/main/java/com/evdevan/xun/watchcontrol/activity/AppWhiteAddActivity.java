@@ -52,21 +52,22 @@ public class AppWhiteAddActivity extends NormalActivity {
 
     private void saveWhiteList() {
         // drop the trailing "add" placeholder entry
-        whiteList.remove(whiteList.size()-1);
+        List uploadList = new ArrayList(whiteList);
+        uploadList.remove(uploadList.size()-1);
         // The upload sends the whole list rather than a delta, so existing entries stay and each
         // candidate with status 2 is appended as a new bean with status 1.
         int i;
         for(i=0;i<candidateList.size();i++){
             if(((AppWhiteListBean)candidateList.get(i)).getAppStatus()==2){
                 AppWhiteListBean bean = new AppWhiteListBean(((AppWhiteListBean)candidateList.get(i)).getApp_id(),1);
-                whiteList.add(bean);
+                uploadList.add(bean);
             }
         }
         // With no net service nothing is sent and the screen stays open.
         if(app.getNetService() != null) {
             JSONArray jAry = new JSONArray();
-            for (i = 0; i < whiteList.size(); i++) {
-                jAry.add(((AppWhiteListBean)whiteList.get(i)).getApp_id());
+            for (i = 0; i < uploadList.size(); i++) {
+                jAry.add(((AppWhiteListBean)uploadList.get(i)).getApp_id());
             }
             app.getNetService().setMapValue(watch.getEid(), watch.getFamilyId(), "control_app_whitelist", jAry.toString(), new CloudCallback() {
                 @Override
