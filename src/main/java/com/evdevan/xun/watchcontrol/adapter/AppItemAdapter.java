@@ -47,8 +47,8 @@ public class AppItemAdapter extends BaseQuickAdapter<AppWhiteListBean,BaseViewHo
 
     @Override
     protected void convert(BaseViewHolder holder, AppWhiteListBean bean) {
-        // Null when no AppBean has this app id. Such an entry, unless it is "default", gets no
-        // icon, name or mark set here.
+        // Null when no AppBean has this app id. Such an entry, unless it is "default", is shown
+        // with no icon or name.
         AppBean appBean = findAppBean(bean.getApp_id(),appBeans);
         ImageView iv_app = holder.getView(R.id.iv_app);
         TextView tv_app_name = holder.getView(R.id.tv_app_name);
@@ -58,9 +58,14 @@ public class AppItemAdapter extends BaseQuickAdapter<AppWhiteListBean,BaseViewHo
         if(bean.getApp_id().equals("default")){
             iv_app.setImageResource(R.drawable.add_whitelist);
             tv_app_name.setText(R.string.add_app);
+            iv_app_status.setVisibility(View.GONE);
         }else if(appBean!=null){
             loadAppIcon(context,appBean.getIcon(),bean.getApp_id(),iv_app);
             tv_app_name.setText(appBean.getName());
+            setCornerMark(bean.getAppStatus(),iv_app_status);
+        }else{
+            iv_app.setImageDrawable(null);
+            tv_app_name.setText("");
             setCornerMark(bean.getAppStatus(),iv_app_status);
         }
 
@@ -86,6 +91,7 @@ public class AppItemAdapter extends BaseQuickAdapter<AppWhiteListBean,BaseViewHo
                                     // Removed before the upload list is built, so the deleted id
                                     // is never sent.
                                     whiteList.remove(holder.getLayoutPosition());
+                                    notifyDataSetChanged();
                                     if(app.getNetService() != null){
                                         JSONArray array = new JSONArray();
                                         // the last entry is left out of the uploaded list
@@ -99,9 +105,8 @@ public class AppItemAdapter extends BaseQuickAdapter<AppWhiteListBean,BaseViewHo
                                                 new CloudCallback() {
                                                     @Override
                                                     public void doCallBack(JSONObject result, JSONObject error) {
-                                                        // Redraws only when the cloud call answers, error or
-                                                        // not. With no net service the removed entry stays
-                                                        // on screen.
+                                                        // Redraws again when the cloud call answers, error or
+                                                        // not.
                                                         notifyDataSetChanged();
                                                     }
                                                 });
