@@ -225,7 +225,7 @@ public class CMCCAlbumActivity extends NormalActivity implements MiniAppApi {
                 HashMap<String, String> map = new HashMap<>();
                 for (String param : params) {
                     String[] keyValue = param.split("=");
-                    map.put(keyValue[0], keyValue[1]);
+                    map.put(keyValue[0], keyValue.length > 1 ? keyValue[1] : "");
                 }
                 String fileName = baseFileName(ApiHelper.urlDecode(map.get("contentName")));
                 if (TextUtils.isEmpty(fileName)) {
@@ -565,7 +565,7 @@ public class CMCCAlbumActivity extends NormalActivity implements MiniAppApi {
                         ApiHelper.postEncryptedJson(new BaseVPInfo(CMCCAlbumActivity.this, out.toJSONString(), app.getNetService().getAESKey(), app.getToken(), albumId), ServerConfig.getInstance().getServerUrl() + "/familymemberCheck", new Callback() {
                             @Override
                             public void onFailure(Call call, IOException e) {
-
+                                handler.sendEmptyMessage(1001);
                             }
 
                             @Override
