@@ -2,6 +2,7 @@ package com.evdevan.xun.webcenter.activitys;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -128,7 +129,7 @@ public class MultFunWebViewActivity extends NormalActivity {
         if (!TextUtils.isEmpty(getIntent().getStringExtra("wherego"))) {
             entryTag = getIntent().getStringExtra("wherego");
             try {
-                targetUrl = new URI(targetUrl).getPath();
+                targetUrl = new URI(targetUrl).toString();
             } catch (URISyntaxException e) {
                 e.printStackTrace();
             }
@@ -239,7 +240,11 @@ public class MultFunWebViewActivity extends NormalActivity {
                                     String contentDisposition, String mimetype, long contentLength) {
             Uri uri = Uri.parse(url);
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-            startActivity(intent);
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -347,6 +352,7 @@ public class MultFunWebViewActivity extends NormalActivity {
                             CommonUtil.setPicToView(MultFunWebViewActivity.this, cFile, uploadCallback);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            CommonUtil.cancleUploadCallBack(uploadCallback);
                         }
                     }
                 });
@@ -417,6 +423,7 @@ public class MultFunWebViewActivity extends NormalActivity {
     protected void onDestroy() {
         super.onDestroy();
         webcontent.loadUrl("about:blank");
+        webcontent.destroy();
         webcontent = null;
     }
 
