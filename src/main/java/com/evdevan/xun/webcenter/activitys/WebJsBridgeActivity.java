@@ -139,7 +139,7 @@ public class WebJsBridgeActivity extends NormalAppCompatActivity {
             uploadSelectedImages();
         }
 
-        targetUrl = getIntent().getStringExtra("targetUrl");
+        targetUrl = intent.getStringExtra("targetUrl");
         if (!TextUtils.isEmpty(targetUrl)) {
             LogUtil.e("onNewIntent jsBridge:"+targetUrl);
             mBridgeWebView.loadUrl(targetUrl);
@@ -181,7 +181,8 @@ public class WebJsBridgeActivity extends NormalAppCompatActivity {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        LogUtil.e("uploadSelectedImages error:" + e);
+                        loadingDialog.dismiss();
                     }
 
                     @Override
