@@ -204,10 +204,12 @@ class GattServerCallbackDispatcher extends BluetoothGattServerCallback {
             }
 
             // Callbacks are forwarded only after the handler messages have been queued.
-            Iterator iterator = controller.serverCallbacks.iterator();
-            while( iterator.hasNext() ) {
-                BluetoothGattServerCallback callback = (BluetoothGattServerCallback) iterator.next();
-                callback.onServiceAdded(status, service);
+            if( controller.serverCallbacks != null ) {
+                Iterator iterator = controller.serverCallbacks.iterator();
+                while( iterator.hasNext() ) {
+                    BluetoothGattServerCallback callback = (BluetoothGattServerCallback) iterator.next();
+                    callback.onServiceAdded(status, service);
+                }
             }
         }
     }
