@@ -195,9 +195,11 @@ class AnpServerCallback extends BluetoothGattServerCallback {
                 return;
             }
 
-            if (orValue.length < value.length + offset) {
+            if (orValue == null || orValue.length < value.length + offset) {
                 desValue = new byte[value.length + offset];
-                System.arraycopy(orValue, 0, desValue, 0, orValue.length);
+                if (orValue != null) {
+                    System.arraycopy(orValue, 0, desValue, 0, orValue.length);
+                }
                 System.arraycopy(value, 0, desValue, offset, value.length);
             } else {
                 desValue = new byte[value.length + offset];
