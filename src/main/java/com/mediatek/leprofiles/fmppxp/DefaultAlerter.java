@@ -46,7 +46,10 @@ class DefaultAlerter implements FmpServerAlerter {
      */
     private void scheduleTimeout() {
 
+        if (timeoutTask != null)
+            timeoutTask.cancel();
         timeoutTask = new AlertTimeoutTask(this);
+        timer.schedule(timeoutTask, stopTimeoutMs);
     }
 
     private boolean stopAll() {
@@ -165,6 +168,7 @@ class DefaultAlerter implements FmpServerAlerter {
     }
 
     public final boolean release() {
+        timer.cancel();
         stopAll();
 
         try {
