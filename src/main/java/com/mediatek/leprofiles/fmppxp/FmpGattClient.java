@@ -21,7 +21,7 @@ class FmpGattClient {
     private static FmpGattClient instance = null;
 
     public void markFindMeActive() {
-        PxpFmStatusRegister.getInstance().setFindMeStatus(1);
+        PxpFmStatusRegister.getInstance().setFindMeStatus(2);
     }
 
     public void clearFindMeActive() {
