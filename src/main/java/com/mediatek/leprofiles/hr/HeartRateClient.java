@@ -107,7 +107,7 @@ class HeartRateClient {
             return;
         }
 
-        byte heart_rate = data[1];
+        int heart_rate = data[1] & 0xFF;
 
         if (DEBUG) {
             Log.d(TAG, "[parserData] mHRListener=" + mHrListener
