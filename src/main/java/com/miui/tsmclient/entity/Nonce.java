@@ -38,9 +38,9 @@ public class Nonce {
             sum += mDistances[i];
         }
 
-        // Integer division truncates the average before it becomes a double: a sum of 5 over 3
-        // gives 1.0.
-        double average = sum / mDistancesNumber;
+        // The sum is widened to double before dividing, so a sum of 5 over 3
+        // gives about 1.67.
+        double average = (double) sum / mDistancesNumber;
         double variance = 0;
         for (int i = 0; i < mDistancesNumber; i++) {
             variance += (mDistances[i] - average) * (mDistances[i] - average);
