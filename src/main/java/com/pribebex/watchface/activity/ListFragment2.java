@@ -243,16 +243,16 @@ public class ListFragment2 extends NewLazyFragment {
         themeListLiveData.observe(getActivity(), it -> {
             // The adapter is attached to the RecyclerView only once the first list arrives.
             vBinding.recycleView.setAdapter(listAdapter);
-            // The counter advances only when the first load returned items.
+            // The counter is set to the first page only when the first load returned items.
             listAdapter.setDatas(it.themeList);
             if (it.themeList.size() > 0)
-                pageCount++;
+                pageCount = 1;
         });
         errorObserver = DialRepository.getInstance().getErrorObserver();
         errorObserver.observe(getActivity(), msg -> {
             Toast.makeText(getContext(), msg, Toast.LENGTH_SHORT).show();
             vBinding.swipeRefreshLayout.finishRefresh();
-            vBinding.swipeRefreshLayout.finishRefresh();
+            vBinding.swipeRefreshLayout.finishLoadmore();
         });
 
     }
