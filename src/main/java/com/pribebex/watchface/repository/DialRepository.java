@@ -77,8 +77,8 @@ public class DialRepository {
     }
 
     /**
-     * Resets historyRefresh to false, which is the value setHistoryRefresh later negates. It must
-     * run before setHistoryRefresh, or that call unboxes null.
+     * Resets historyRefresh to false, which is the value setHistoryRefresh later negates. If it
+     * has not run yet, setHistoryRefresh treats the missing value as false.
      */
     public LiveData<List<String>> getHistoryThemeIds(Context context) {
         historyRefresh.setValue(false);
@@ -150,7 +150,7 @@ public class DialRepository {
      * lets the HistoryRepository callbacks call this from any thread.
      */
     public void setHistoryRefresh() {
-        historyRefresh.postValue(!historyRefresh.getValue());
+        historyRefresh.postValue(!Boolean.TRUE.equals(historyRefresh.getValue()));
     }
 
 
