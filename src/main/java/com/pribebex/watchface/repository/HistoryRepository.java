@@ -46,6 +46,7 @@ public class HistoryRepository {
             @SuppressLint("Range")
             public void subscribe(SportDataCallback emitter) throws Throwable {
                 dataBaseHelper.delete(themeId);
+                dataBaseHelper.close();
                 emitter.onNext(true);
             }
         }).subscribeOn(Schedulers.io()).subscribe(result -> {
@@ -88,6 +89,8 @@ public class HistoryRepository {
                     themeItem.zipUrl = cursor.getString(cursor.getColumnIndex("zipUrl"));
                     themeItems.add(themeItem);
                 }
+                cursor.close();
+                dataBaseHelper.close();
                 emitter.onNext(themeItems);
             }
         }).subscribeOn(Schedulers.io()).subscribe(result -> {
@@ -123,6 +126,8 @@ public class HistoryRepository {
             themeItem.zipUrl = cursor.getString(cursor.getColumnIndex("zipUrl"));
             themeItems.add(themeItem);
         }
+        cursor.close();
+        dataBaseHelper.close();
         return themeItems;
     }
 
@@ -146,6 +151,7 @@ public class HistoryRepository {
                         themeItem.categoryId,
                         themeItem.price,
                         themeItem.zipUrl);
+                dataBaseHelper.close();
                 emitter.onNext(result > 0);
             }
         }).subscribeOn(Schedulers.io()).subscribe(result -> {
