@@ -16,7 +16,7 @@ import com.unisoc.watchtool.UnisocWatchConFacade;
 public class DataSyncHelper {
     private static final String TAG = DataSyncHelper.class.getSimpleName();
     private Context context;
-    private UnisocWatchConFacade facade;
+    private volatile UnisocWatchConFacade facade;
     private boolean enable = true;
     private long currentTime = System.currentTimeMillis();
     private String deviceId;
@@ -70,7 +70,7 @@ public class DataSyncHelper {
 
     /**
      * Results arrive through the callback. If InstallDial itself throws, the exception is
-     * swallowed and the callback is never invoked.
+     * reported through callback.fail.
      */
     public void install(String path, InstallCallback callback) {
         try {
@@ -86,7 +86,7 @@ public class DataSyncHelper {
                 }
             });
         } catch (Exception e) {
-            // install errors are ignored
+            callback.fail(e.toString());
         }
 
 
@@ -94,14 +94,14 @@ public class DataSyncHelper {
 
     /**
      * The facade is built on a background thread, so it can still be null when this returns.
-     * registDeviceListener's three-second sleep exists to wait for it.
+     * registDeviceListener is started once it has been built.
      */
     public void registConneted(Context context) {
         this.context = context;
         new Thread(() -> {
             facade = new UnisocWatchConFacade(context);
+            registDeviceListener();
         }).start();
-        registDeviceListener();
     }
 
     public void unRegistConneted() {
