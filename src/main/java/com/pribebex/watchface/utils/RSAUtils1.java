@@ -90,13 +90,14 @@ public class RSAUtils1 {
      * @param privateKey 私钥(BASE64编码)
      */
     public static String encryptByPrivateKey(String data, String privateKey) {
-        // Unlike the other methods, this returns null without printing the exception.
+        // Like the other methods, this prints the exception and returns null.
         try {
             java.security.Key k = getPrivateKey(privateKey);
             Cipher cipher = Cipher.getInstance(KEY_ALGORITHM);
             cipher.init(Cipher.ENCRYPT_MODE, k);
             return Base64Utils.encodeToString(cipher.doFinal(data.getBytes("utf-8")));
         } catch (Exception e) {
+            e.printStackTrace();
             return null;
         }
     }
