@@ -65,7 +65,11 @@ public class SportGameFragment extends Fragment {
     // "orientation=1" in the game URL means the game runs in landscape
     private boolean isLandscapeUrl(String url) {
         String sub = "orientation=";
-        String orientationStr = url.substring(url.indexOf(sub) + sub.length());
+        int subIndex = url.indexOf(sub);
+        if (subIndex < 0) {
+            return false;
+        }
+        String orientationStr = url.substring(subIndex + sub.length()).split("[&#]")[0];
         return orientationStr.equals("1");
     }
 
@@ -219,7 +223,7 @@ public class SportGameFragment extends Fragment {
             String url = request.getUrl().toString();
             LogUtil.e("SportGameFragment shouldOverrideUrlLoading : " +url);
             int urlIndex = url.indexOf("?url=");
-            String newUrl = url.substring(urlIndex + 5);
+            String newUrl = urlIndex >= 0 ? url.substring(urlIndex + 5) : url;
             WebViewUtil.onNextPage(getContext(), newUrl, "channel_sub_find");
             return true;
         }
