@@ -80,15 +80,26 @@ open class CameraXBaseActivity : AppCompatActivity(), ICameraUseCase {
         if (!::rootView.isInitialized) {
             throw RuntimeException("rootView must init")
         }
-        // This runs on every onStart, so the detector, SoundPool and tracker are rebuilt and the
-        // permission check repeats after each return to the foreground.
-        initBaseData()
+        // The detector, SoundPool and tracker are built on the first onStart only. Later onStart
+        // calls restart the tracker that onStop stopped.
+        if (!::iAiSportDetector.isInitialized) {
+            initBaseData()
+        } else {
+            sensorHelper.start(this)
+        }
     }
 
     override fun onStop() {
         super.onStop()
         sensorHelper.stop()
-        soundPool.stop(soundId)
+        soundPool.stop(streamId)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        if (::soundPool.isInitialized) {
+            soundPool.release()
+        }
     }
 
     private fun handleAudioPermissionDenied() {
@@ -120,7 +131,7 @@ open class CameraXBaseActivity : AppCompatActivity(), ICameraUseCase {
      * 复用这里的功能在基类
      */
     open fun recognisedSuccess() {
-        soundPool.stop(soundId)
+        soundPool.stop(streamId)
         if (gameName.isEmpty()) {
             gameName = ""
         }
@@ -205,10 +216,13 @@ open class CameraXBaseActivity : AppCompatActivity(), ICameraUseCase {
                     }
 
                 } else {
+                    if (mIsConsistentDirection) {
+                        inspectAngleHandler.removeCallbacks(orientationRunnable)
+                        inspectOrientationHandler.post(orientationRunnable)
+                    }
                     mIsConsistentDirection = false
                     //调整设备方向
                     recognisedBodyLayout.stopProgress()
-                    inspectOrientationHandler.post(orientationRunnable)
                 }
                 // The check repeats every 50 ms while the activity is alive and stops once
                 // inspectSuccess clears the handler.
@@ -288,7 +302,7 @@ open class CameraXBaseActivity : AppCompatActivity(), ICameraUseCase {
             val poseMap = iAiSportDetector.analysisPose(imageProxy)
             //拿到老子想要的数据
             if (isRecognisedSuccess(poseMap)) {
-                soundPool.stop(soundId)
+                soundPool.stop(streamId)
                 recognisedBodyLayout.recognisedBody {
                     recognisedSuccess()
                 }
@@ -353,6 +367,7 @@ open class CameraXBaseActivity : AppCompatActivity(), ICameraUseCase {
     }
 
     private var soundId = -1
+    private var streamId = 0
     private lateinit var soundPool: SoundPool
     /**
      * One stream at most, so only one sound plays at a time.
@@ -384,7 +399,7 @@ open class CameraXBaseActivity : AppCompatActivity(), ICameraUseCase {
         soundId = soundPool.load(this, R.raw.v11, 1)
         // 音频加载完毕回掉
         soundPool.setOnLoadCompleteListener{pool, sampleId, status ->
-            pool.play(sampleId, 1f, 1f, 0, 0, 1f)
+            streamId = pool.play(sampleId, 1f, 1f, 0, 0, 1f)
         }
     }
 
@@ -398,7 +413,7 @@ open class CameraXBaseActivity : AppCompatActivity(), ICameraUseCase {
                 if (!hasRecognisedBody && !isFinishing && !isDestroyed) {
                     soundId = soundPool.load(this@CameraXBaseActivity, R.raw.v09, 1)
                     soundPool.setOnLoadCompleteListener{pool, sampleId, status ->
-                        pool.play(sampleId, 1f, 1f, 0, 0, 1f)
+                        streamId = pool.play(sampleId, 1f, 1f, 0, 0, 1f)
                     }
                 } else {
                     cancel()
