@@ -199,6 +199,7 @@ class AiCountainLandActivity : CameraXBaseActivity() {
             mWebView.destroy()
         }
         countdownTime = 0
+        weakHandler.removeCallbacksAndMessages(null)
         if (mApp.let {
                 PersonalAuth.isHeartRateAuthorised(
                     it,
@@ -227,6 +228,7 @@ class AiCountainLandActivity : CameraXBaseActivity() {
 
     fun startCountdownTimer() {
         countdownTime = 0
+        weakHandler.removeMessages(WHAT_HINT_TICK)
         weakHandler.sendEmptyMessageDelayed(WHAT_HINT_TICK, 1000)
     }
 
