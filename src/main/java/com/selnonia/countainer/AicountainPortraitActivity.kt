@@ -106,6 +106,7 @@ class AicountainPortraitActivity : CameraXBaseActivity() {
             mWebView.destroy()
         }
         countdownTime = 0
+        weakHandler.removeCallbacksAndMessages(null)
         if (PersonalAuth.isHeartRateAuthorised(mApp, mApp.curUser.focusWatch.eid)) {
             HeartRateHelper.sendHeartRateCommand(mApp, 0, MAX_PLAY_DURATION) { isSuccess, json ->
                 if (isSuccess == 1) {
@@ -232,6 +233,7 @@ class AicountainPortraitActivity : CameraXBaseActivity() {
 
     fun startCountdownTimer() {
         countdownTime = 0
+        weakHandler.removeMessages(WHAT_HINT_TICK)
         weakHandler.sendEmptyMessageDelayed(WHAT_HINT_TICK, 1000)
     }
 
