@@ -31,7 +31,13 @@ public class GamePageFragment extends Fragment {
     // "orientation=1" in the game URL means the game runs in landscape
     private boolean isLandscapeUrl(String url) {
         String sub = "orientation=";
-        String orientationStr = url.substring(url.indexOf(sub) + sub.length());
+        int start = url.indexOf(sub);
+        if (start < 0) {
+            return false;
+        }
+        start += sub.length();
+        int end = url.indexOf('&', start);
+        String orientationStr = end < 0 ? url.substring(start) : url.substring(start, end);
         return orientationStr.equals("1");
     }
 
