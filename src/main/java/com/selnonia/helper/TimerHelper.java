@@ -77,9 +77,9 @@ public class TimerHelper implements DefaultLifecycleObserver {
 
 			@Override
 			public void onTick(long l) {
-				// elapsedTime is measured from this timer's start, which after a resume is the
-				// remaining time, not the full duration.
-				elapsedTime = durationUntilFinished - l;
+				// elapsedTime is measured against the full duration, so it includes time elapsed
+				// before any earlier pause.
+				elapsedTime = duration - l;
 
 				if (unit == TimeUnit.SECONDS) {
 					if (countUp) {
