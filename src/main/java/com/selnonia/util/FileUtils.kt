@@ -32,7 +32,9 @@ class FileUtils {
                     }
                 }
                 val `is` = context.assets.open(fileName)
-                val fos = FileOutputStream(outFile)
+                // Data goes to a temporary file first and is moved into place only once complete.
+                val tmpFile = File(cacheDir, "$fileName.tmp")
+                val fos = FileOutputStream(tmpFile)
                 val buffer = ByteArray(1024)
                 var byteCount = 0
                 while (`is`.read(buffer).also { byteCount = it } != -1) {
@@ -42,6 +44,9 @@ class FileUtils {
                 fos.flush()
                 `is`.close()
                 fos.close()
+                if (!tmpFile.renameTo(outFile)) {
+                    return false
+                }
                 return true
             } catch (e: IOException) {
                 e.printStackTrace()
