@@ -182,7 +182,7 @@ public abstract class AccountApi {
                 }
             });
         }catch (Exception e){
-            e.printStackTrace();
+            callback.onFailure(e);
         }
     }
 
