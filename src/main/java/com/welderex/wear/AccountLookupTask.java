@@ -38,7 +38,7 @@ public class AccountLookupTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] objects) {
-        return lookupInBackground((Void[]) objects);
+        return lookupInBackground();
     }
 
     @Override
