@@ -79,8 +79,10 @@ public class AdBannerController {
             // type 3 is a WeChat mini program ad
             if (adsType == 3) {
                 // Mini program ads need appid, username and path rather than image, link and text.
-                if (TextUtils.isEmpty(appId) || TextUtils.isEmpty(username) || TextUtils.isEmpty(path))
+                if (TextUtils.isEmpty(appId) || TextUtils.isEmpty(username) || TextUtils.isEmpty(path)) {
+                    adView.setVisibility(View.GONE);
                     return;
+                }
             } else if (TextUtils.isEmpty(imgUrl) ||
                     TextUtils.isEmpty(targetUrl) ||
                     TextUtils.isEmpty(adsContent)) {
