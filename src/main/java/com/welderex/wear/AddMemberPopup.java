@@ -38,6 +38,7 @@ public class AddMemberPopup extends PopupWindow {
     private ViewFlipper flipper;
     private LinearLayout itemList;
     private DismissListener dismissListener;
+    private boolean dismissHandled;
 
     public AddMemberPopup(BralalorApp app,Activity activity, int mode) {
         super(activity);
@@ -130,8 +131,12 @@ public class AddMemberPopup extends PopupWindow {
         setOnDismissListener(new OnDismissListener() {
             @Override
             public void onDismiss() {
-                // This also runs when dismissWithAnimation's delayed dismiss fires, so on that
-                // path showPrevious and the listener each run twice.
+                // This also runs when dismissWithAnimation's delayed dismiss fires; that path has
+                // already stepped back and notified, so it is skipped here.
+                if(dismissHandled){
+                    dismissHandled = false;
+                    return;
+                }
                 flipper.showPrevious();
                 setWindowAlpha(activity, 1.0f);
                 if(dismissListener != null){
@@ -176,6 +181,7 @@ public class AddMemberPopup extends PopupWindow {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                dismissHandled = true;
                 dismiss();
             }
         },10);
