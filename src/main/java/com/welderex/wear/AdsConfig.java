@@ -322,7 +322,9 @@ public abstract class AdsConfig {
 
 
     public static void markProviderShown(BralalorApp app) {
-        initProviderCounts();
+        if (providerShowCounts == null) {
+            initProviderCounts();
+        }
         String ap = AdsConfig.getAdProvider(app);
         if ("baidu".equals(ap)) {
             providerShowCounts.put("baidu", Integer.valueOf(1));
