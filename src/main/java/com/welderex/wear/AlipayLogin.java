@@ -101,8 +101,8 @@ public class AlipayLogin {
         HttpHelper.get(tokenOrder, new Callback() {
             @Override
             public void onFailure(Call arg0, IOException ex) {
-                thirdUser.setAvatar(activity.getString(R.string.alipay_account));
-                listener.onBindSuccess(thirdUser);
+                LogUtil.e("AlipayLoginRequest onFailure exception = " + ex);
+                listener.onBindError(-1);
             }
 
             @Override
