@@ -63,14 +63,16 @@ abstract class AppLogStore {
                 val limitCount = MAX_COUNT_EVERY_BATCH
                 val database = AppLogStorage.instance.getLogDatabase(false)
                 // Oldest rows first by lid, at most MAX_COUNT_EVERY_BATCH rows per call.
-                val sqlCheckout = "select ts,level,logData from table_framework_aus_0002 order by lid ASC limit $limitCount;"
+                val sqlCheckout = "select lid,ts,level,logData from table_framework_aus_0002 order by lid ASC limit $limitCount;"
                 val cursor = database?.rawQuery(sqlCheckout, arrayOf())
+                try {
                 if (cursor != null && cursor.count > 0) {
                     cursor.moveToFirst()
                     while (!cursor.isAfterLast) {
-                        val ts = cursor.getLong(0)
-                        val logLevel = cursor.getString(1)
-                        val logEncryptedData = cursor.getString(2)
+                        val lid = cursor.getLong(0)
+                        val ts = cursor.getLong(1)
+                        val logLevel = cursor.getString(2)
+                        val logEncryptedData = cursor.getString(3)
                         val logKey = "${ts}cth"
                         val logData: String? = AppLogUtil.decrypt(logEncryptedData, logKey)
                         // Rows that decrypt to null or empty are left out of both lists, so they
@@ -79,7 +81,7 @@ abstract class AppLogStore {
                             if (logTsKeys == null) {
                                 logTsKeys = ArrayList()
                             }
-                            logTsKeys.add(ts.toString())
+                            logTsKeys.add(lid.toString())
                             if (logInfoList == null) {
                                 logInfoList = ArrayList()
                             }
@@ -88,7 +90,9 @@ abstract class AppLogStore {
                         cursor.moveToNext()
                     }
                 }
-                cursor?.close()
+                } finally {
+                    cursor?.close()
+                }
                 logBusy = false
             } catch (e: SQLiteBlobTooBigException) {
                 //读取数据过大时清空日志表
@@ -116,7 +120,7 @@ abstract class AppLogStore {
                 AppLogger.logWithThrowable(TAG, e)
             }
             // logInfoList is non-null only when at least one row decrypted, which also means
-            // logTsKeys has that row's ts.
+            // logTsKeys has that row's lid.
             if (logInfoList != null) {
                 val userInfo = getUserInfo?.invoke()
                 val extInfo = getExtInfo?.invoke()
@@ -128,16 +132,15 @@ abstract class AppLogStore {
                 //上传日志
                 val uploadRet = appLogUploadTask.invoke(sb)
 
-                //上传成功后按 ts 删除已上传的日志
+                //上传成功后按 lid 删除已上传的日志
                 if (uploadRet && !logTsKeys.isNullOrEmpty()){
-                    // Rows are matched by ts, not lid, so every row whose ts is in the uploaded
-                    // batch is removed, including one inserted after the read with the same ts.
+                    // Rows are matched by lid, so only the rows in the uploaded batch are removed.
                     synchronized(this) {
                         try {
                             val database = AppLogStorage.instance.getLogDatabase(true)
                             // Example: keys ["100", "101"] give "(100,101)".
-                            val logWhereIn = formatIdList(logTsKeys)  // (ts,...,ts)
-                            val clearWhereSql = "delete from table_framework_aus_0002 where ts in $logWhereIn;"
+                            val logWhereIn = formatIdList(logTsKeys)  // (lid,...,lid)
+                            val clearWhereSql = "delete from table_framework_aus_0002 where lid in $logWhereIn;"
                             logBusy = false
                             database?.execSQL(clearWhereSql)
                         } catch (e: Exception) {
