@@ -102,10 +102,10 @@ public abstract class AppStoreUpdateUtils {
 
             @Override
             public void onResponse(Call call, Response response) {
+                UpdateResult updateResult = new UpdateResult();
                 try {
                     String responseBody = response.body().string();
                     LogUtil.i("AppStoreUpdateUtils onResponse response = " + responseBody);
-                    UpdateResult updateResult = new UpdateResult();
                     JSONObject json = (JSONObject) JSONValue.parse(responseBody);
                     int code = (int) json.get("code");
                     if (code == 0) {
@@ -115,10 +115,11 @@ public abstract class AppStoreUpdateUtils {
                         updateResult.versionCode = Integer.parseInt((String) dataJson.get("versionCode"));
                         updateResult.versionName = (String) dataJson.get("versionName");
                     }
-                    resultListener.onResult(updateResult);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    updateResult = new UpdateResult();
                 }
+                resultListener.onResult(updateResult);
             }
         });
     }
