@@ -58,6 +58,7 @@ public class AppUsageAdapter extends BaseAdapter {
         if (icon != null) {
             Glide.with(context).load(icon.toString()).into(iconView);
         } else {
+            Glide.with(context).load((String) null).into(iconView);
             iconView.setImageDrawable(null);
         }
         return row;
