@@ -114,7 +114,9 @@ public abstract class BehaviorTaskUtils {
         for (int i = 0; i < totalDays; i++) {
             Calendar cal = Calendar.getInstance(TimeZone.getTimeZone("GMT+08:00"));
             try {
-                cal.setTime(new SimpleDateFormat("yyyyMMdd").parse(startDay));
+                SimpleDateFormat dayFormat = new SimpleDateFormat("yyyyMMdd");
+                dayFormat.setTimeZone(cal.getTimeZone());
+                cal.setTime(dayFormat.parse(startDay));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -440,12 +442,12 @@ public abstract class BehaviorTaskUtils {
 
     public static void updateStatVisibility(TextView filterRemindFirst, TextView filterInfoFirst, Group lostWeekGroup, TextView lostWeekRemindFirst, TextView finishWeekLayout, TextView finishRankLayout, TextView finishWeek1, TextView finishWeek2, TextView finishWeek3, TextView lostWeek1, TextView lostWeek2, TextView lostWeek3, TextView finishRank1, TextView finishRank2, TextView finishRank3, TextView lostRank1, TextView lostRank2, TextView lostRank3, BehaviorStatInfo statInfo) {
         if (statInfo.getSelfAttr() == null || statInfo.getAvgAttr() == null
-                || statInfo.getSelfAttr().length > 0 || statInfo.getAvgAttr().length > 0) {
-            filterRemindFirst.setVisibility(View.VISIBLE);
-            filterInfoFirst.setVisibility(View.GONE);
-        } else {
+                || statInfo.getSelfAttr().length == 0 || statInfo.getAvgAttr().length == 0) {
             filterRemindFirst.setVisibility(View.GONE);
             filterInfoFirst.setVisibility(View.VISIBLE);
+        } else {
+            filterRemindFirst.setVisibility(View.VISIBLE);
+            filterInfoFirst.setVisibility(View.GONE);
         }
 
         if (statInfo.getFinishNum() == 0 && statInfo.getOverNum() == 0) {
