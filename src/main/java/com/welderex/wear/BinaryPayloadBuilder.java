@@ -65,7 +65,10 @@ public final class BinaryPayloadBuilder {
             int timestamp = (int)(System.currentTimeMillis() / 1000L);
             stream.write(intToBytes(timestamp));
             stream.write(this.encodeLengthOf(this.payload));
-            stream.write(com.amap.api.col._3sl.r1.p(this.payload));
+            byte[] payloadBytes = TextUtils.isEmpty(this.payload) ? null : com.amap.api.col._3sl.r1.p(this.payload);
+            if (payloadBytes != null) {
+                stream.write(payloadBytes);
+            }
             result = stream.toByteArray();
         } catch (Throwable error) {
             ExceptionReporter.report(error, "se", "tds");
