@@ -119,12 +119,12 @@ public class CalendarDay {
                     }
                     try {
                         if(entry.get("Calories") != null) {
-                            day = new CalendarDay(calendar.getTime(), (int) entry.get("Steps"), (int) entry.get("Calories"));
+                            day = new CalendarDay(calendar.getTime(), (int) entry.get("Steps"), ((Number) entry.get("Calories")).intValue());
                         }else {
                             day = new CalendarDay(calendar.getTime(), (int) entry.get("Steps"), 0);
                         }
                     }catch (Exception e){
-                        // A non-integer Steps or Calories turns the whole day into 0 steps and 0
+                        // A non-integer Steps or a non-numeric Calories turns the whole day into 0 steps and 0
                         // calories.
                         day = new CalendarDay(calendar.getTime(), 0, 0);
                     }
@@ -228,13 +228,13 @@ public class CalendarDay {
             Calendar calendarLocal = Calendar.getInstance();
             for (int i = 0; i < 42; i++) {
                 // Cells past yesterday's record get -1 placeholders dated today, then one day
-                // earlier per cell.
+                // later per cell.
                 if((index + i)<dailyRecords.size()){
                     previousMonthDays.add((CalendarDay) dailyRecords.get(index + i));
                 }else {
                     CalendarDay day = new CalendarDay(calendarLocal.getTime(), -1);
                     previousMonthDays.add(day);
-                    calendarLocal.add(Calendar.DAY_OF_MONTH, -1);
+                    calendarLocal.add(Calendar.DAY_OF_MONTH, 1);
                 }
             }
         } else {
@@ -267,11 +267,11 @@ public class CalendarDay {
         if (match) {
             // firstDay placeholder cells with value -1 precede the records.
             for (int i = 0; i < firstDay; i++) {
-                calendar.add(Calendar.DAY_OF_MONTH,-firstDay + i);
+                calendar.add(Calendar.DAY_OF_MONTH, i == 0 ? -firstDay : 1);
                 CalendarDay day = new CalendarDay(calendar.getTime(),-1);
                 previousMonthPadded.add(day);
             }
-            for (int i = 0; i < 42; i++) {
+            for (int i = 0; i < 42 - firstDay; i++) {
                 previousMonthPadded.add((CalendarDay) dailyRecords.get(index + i));
             }
         } else {
@@ -353,13 +353,13 @@ public class CalendarDay {
         if (match) {
             Calendar calendarLocal = Calendar.getInstance();
             for (int i = 0; i < 42; i++) {
-                // Cells past yesterday's record are -1 placeholders dated today and earlier.
+                // Cells past yesterday's record are -1 placeholders dated today and later.
                 if((index + i)<dailySteps.size()){
                     stepsPrevGrid.add((CalendarDay) dailySteps.get(index + i));
                 }else {
                     CalendarDay day1 = new CalendarDay(calendarLocal.getTime(), -1, -1);
                     stepsPrevGrid.add(day1);
-                    calendarLocal.add(Calendar.DAY_OF_MONTH, -1);
+                    calendarLocal.add(Calendar.DAY_OF_MONTH, 1);
                 }
             }
         } else {
