@@ -37,11 +37,27 @@ public class ChartAnimator {
     }
 
     /**
+     * sets the XAnimator value
+     */
+    public void setPhaseX(float phase)
+    {
+        phaseX = phase;
+    }
+
+    /**
      * YAnimator value
      */
     public float getPhaseY()
     {
         return phaseY;
+    }
+
+    /**
+     * sets the YAnimator value
+     */
+    public void setPhaseY(float phase)
+    {
+        phaseY = phase;
     }
     
     /**
