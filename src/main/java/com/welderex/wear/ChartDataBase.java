@@ -57,7 +57,7 @@ public abstract class ChartDataBase {
 			return;
 		}
 
-		float sum = 1;
+		float sum = 0;
 		for (int i = 0; i < mXVals.size(); i++)
 			sum += ((String) mXVals.get(i)).length();
 
