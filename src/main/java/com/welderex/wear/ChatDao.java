@@ -72,6 +72,7 @@ public class ChatDao extends DatabaseHelper {
                     return c;
                 }
             }
+            closeCursor(cursor);
 
             ContentValues values = new ContentValues();
             values.clear();
@@ -379,8 +380,8 @@ public class ChatDao extends DatabaseHelper {
 
     /**
      * Appends every row, oldest first, to one of the two lists. Both lists must be non-null, since
-     * the checks at the top only log and do not return. If reading fails, the table is created so
-     * later calls find it.
+     * the list check at the top only logs and does not return. If reading fails, the table is
+     * created so later calls find it.
      */
     public void readAllChatMsg2(String watchId, ArrayList chatList, ArrayList excludedList)
     {
@@ -390,6 +391,7 @@ public class ChatDao extends DatabaseHelper {
         SQLiteDatabase db = getDatabase();
         if (db == null) {
             LogUtil.e("open db error! readAllChatMsg()");
+            return;
         }
         Cursor cur = null;
         try
@@ -472,6 +474,7 @@ public class ChatDao extends DatabaseHelper {
         SQLiteDatabase db = getDatabase();
         if (db == null) {
             LogUtil.e("open db error! updateChatMsg()");
+            return;
         }
         try
         {
@@ -536,6 +539,7 @@ public class ChatDao extends DatabaseHelper {
         SQLiteDatabase db = getDatabase();
         if (db == null) {
             LogUtil.e("open db error! updateChatMsg()");
+            return;
         }
         try
         {
