@@ -113,6 +113,7 @@ public class ChatMsgStore extends DatabaseHelper {
         SQLiteDatabase db = getDatabase();
         if(db == null){
             LogUtil.e("open db error!");
+            return data;
         }
         Cursor cursor = null;
         try {
@@ -186,6 +187,7 @@ public class ChatMsgStore extends DatabaseHelper {
         SQLiteDatabase db = getDatabase();
         if(db == null){
             LogUtil.e("open db error! readAllMsgForFamily()" );
+            return;
         }
         Cursor cursor = null;
         try {
@@ -246,6 +248,7 @@ public class ChatMsgStore extends DatabaseHelper {
         SQLiteDatabase db = getDatabase();
         if(db == null){
             LogUtil.e("open db error! readAllMsgForFamily()" );
+            return;
         }
         Cursor cursor = null;
         try {
@@ -333,6 +336,7 @@ public class ChatMsgStore extends DatabaseHelper {
         SQLiteDatabase db = getDatabase();
         if(db == null){
             LogUtil.e("open db error! readAllMsgForFamily()" );
+            return;
         }
         Cursor cursor = null;
         try {
@@ -374,6 +378,7 @@ public class ChatMsgStore extends DatabaseHelper {
         SQLiteDatabase db = getDatabase();
         if (db == null) {
             LogUtil.e( "open db error! updateChatMsg()");
+            return;
         }
         try {
             ContentValues values = new ContentValues();
