@@ -278,6 +278,8 @@ public class CloudApiClient {
                             callback.onResult(netDataBody.string());
                         } catch (Exception e) {
                             e.printStackTrace();
+                            HealthV2SnapInfo errInfo = new HealthV2SnapInfo(-99);
+                            callback.onResult(new Gson().toJson(errInfo, HealthV2SnapInfo.class));
                         }
                     }
                 }
@@ -368,7 +370,8 @@ public class CloudApiClient {
 
             @Override
             public void onFailure(retrofit2.Call<ResponseBody> call, Throwable throwable) {
-
+                ResponseBody res = ResponseBody.create(MediaType.parse("text/plain"), "{\"RC\":-1}");
+                callback.onResult(res);
             }
         });
     }
@@ -474,7 +477,7 @@ public class CloudApiClient {
             public void onResponse(retrofit2.Call<BaseRcResponse> call, retrofit2.Response<BaseRcResponse> response) {
                 LogUtil.e(tag + ":onGetPrivacyStateFromCloud onResponse :" + response.body());
                 if (response.body() != null) {
-                    BaseRcResponse res = new BaseRcResponse(1);
+                    BaseRcResponse res = response.body();
                     callback.onResult(res);
                 }
             }
@@ -497,6 +500,8 @@ public class CloudApiClient {
                 if (response.body() != null) {
                     LogUtil.e(tag + ":onGetPrivacyUpdateFromCloud onResponse :" + response.body());
                     callback.onResult(response.body());
+                } else {
+                    callback.onResult(new PrivacyUpdateV2Info());
                 }
             }
 
