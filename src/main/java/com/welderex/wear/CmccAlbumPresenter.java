@@ -237,9 +237,9 @@ public class CmccAlbumPresenter {
                 String[] parameters = paramString.split("&");
                 HashMap<String, String> params = new HashMap<>();
                 for (String param : parameters) {
-                    String[] keyValue = param.split("=");
+                    String[] keyValue = param.split("=", 2);
                     // A repeated key overwrites the earlier value, so the last occurrence wins.
-                    params.put(keyValue[0], keyValue[1]);
+                    params.put(keyValue[0], keyValue.length > 1 ? keyValue[1] : null);
                 }
                 String contentName = ApiHelper.urlDecode(params.get("contentName"));
                 // Only the last path segment of the name is kept, so the file name can carry no
@@ -280,11 +280,9 @@ public class CmccAlbumPresenter {
     // ---------------------------------------------------------------------------
 
     private void dismissLoading() {
-        // The dialog reference is dropped after the first dismiss, so showLoading does nothing
-        // afterwards.
+        // The dialog reference is kept, so showLoading can show it again afterwards.
         if (loadingDialog != null) {
             loadingDialog.dismiss();
-            loadingDialog = null;
         }
     }
 
@@ -334,9 +332,11 @@ public class CmccAlbumPresenter {
                 baseVPInfo,
                 ServerConfig.getInstance().getBaseUrl() + "/hcyweburlGet",
                 new okhttp3.Callback() {
-                    // A failure is only logged. The screen keeps whatever layout it already shows.
+                    // A failure is logged and the error layout is shown.
                     @Override public void onFailure(Call call, IOException e) {
                         LogUtil.e("cmcc GET_HCY_WEBURL error:" + e.getMessage());
+                        handler.sendEmptyMessage(1202);
+                        handler.sendEmptyMessage(1006);
                     }
                     @Override public void onResponse(Call call, Response response) throws IOException {
                         String decrypt = ApiHelper.decryptAesBase64(response.body().string(),
@@ -345,13 +345,16 @@ public class CmccAlbumPresenter {
                         if (TextUtils.isEmpty(decrypt)) return;
                         JSONObject jsonObject = (JSONObject) JSONValue.parse(decrypt);
                         int code = (Integer) jsonObject.get("code");
-                        // Any code other than 1 is dropped silently, and no 1003 is posted.
+                        // Any code other than 1 shows the error layout, and no 1003 is posted.
                         if (code == 1) {
                             String url = (String) jsonObject.get("data");
                             Message message = Message.obtain();
                             message.what = 1003;
                             message.obj  = url;
                             handler.sendMessage(message);
+                        } else {
+                            handler.sendEmptyMessage(1202);
+                            handler.sendEmptyMessage(1006);
                         }
                     }
                 });
@@ -491,10 +494,15 @@ public class CmccAlbumPresenter {
                         if (code == 1) {
                             final JSONObject obj2 = (JSONObject) JSONValue.parse(familyInfo.getmInfo1());
                             obj2.put("albumid", familyInfo.getmInfo4());
-                            // The album check is sent with the same request info as the family
-                            // check.
+                            // The album check is sent with the family-check payload plus the
+                            // album id.
+                            BaseVPInfo albumInfo = new BaseVPInfo(
+                                    context,
+                                    obj2.toJSONString(),
+                                    session.getApp().getNetService().getAesKey(),
+                                    session.getApp().getToken());
                             ApiHelper.postEncryptedJson(
-                                    familyInfo,
+                                    albumInfo,
                                     ServerConfig.getInstance().getBaseUrl() + "/albumidCheck",
                                     new okhttp3.Callback() {
                                         @Override public void onFailure(Call call, IOException e) {
@@ -540,6 +548,8 @@ public class CmccAlbumPresenter {
                                                             new okhttp3.Callback() {
                                                                 @Override public void onFailure(Call call, IOException e) {
                                                                     LogUtil.e("cmcc CHECK_MEMBER error:" + e.getMessage());
+                                                                    handler.sendEmptyMessage(1202);
+                                                                    handler.sendEmptyMessage(1006);
                                                                 }
                                                                 @Override public void onResponse(Call call, Response response) throws IOException {
                                                                     String des = ApiHelper.decryptAesBase64(response.body().string(),
@@ -719,10 +729,17 @@ public class CmccAlbumPresenter {
         client.newCall(request).enqueue(new okhttp3.Callback() {
             @Override public void onFailure(Call call, IOException e) {
                 LogUtil.e("onLoginGetAccessToken error:" + e.getMessage());
+                handler.sendEmptyMessage(1202);
+                handler.sendEmptyMessage(1001);
             }
             @Override public void onResponse(Call call, Response response) throws IOException {
                 String responseData = response.body().string();
                 LogUtil.e("onLoginGetAccessToken onResponse");
+                if (TextUtils.isEmpty(responseData)) {
+                    handler.sendEmptyMessage(1202);
+                    handler.sendEmptyMessage(1001);
+                    return;
+                }
                 JSONObject dataJson = (JSONObject) JSONValue.parse(responseData);
                 int code     = (int) dataJson.get("code");
                 // This endpoint reports success with code 0, unlike the backend calls in this
@@ -755,7 +772,7 @@ public class CmccAlbumPresenter {
 
     /**
      * Clearing the access token and then posting 1001 shows the auth hint again for the current
-     * status. With status 1 and a member token, 1001 starts checkFamilyAndAlbum again.
+     * status. The member token is the access token, so status 1 shows the sign-in hint.
      */
     private void resetState() {
         session.setAccessToken(null);
@@ -800,6 +817,8 @@ public class CmccAlbumPresenter {
                 new okhttp3.Callback() {
                     @Override public void onFailure(Call call, IOException e) {
                         notifyParamError();
+                        handler.sendEmptyMessage(1202);
+                        handler.sendEmptyMessage(1001);
                     }
                     @Override public void onResponse(Call call, Response response) throws IOException {
                         String res = response.body().string();
@@ -808,6 +827,8 @@ public class CmccAlbumPresenter {
                         LogUtil.e("cmcc2:decrypt received");
                         if (TextUtils.isEmpty(re2)) {
                             notifyParamError();
+                            handler.sendEmptyMessage(1202);
+                            handler.sendEmptyMessage(1001);
                             return;
                         }
                         JSONObject returnObj = (JSONObject) JSONValue.parse(re2);
