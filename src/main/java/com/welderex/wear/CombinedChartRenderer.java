@@ -73,7 +73,6 @@ public class CombinedChartRenderer extends DataRenderer {
 
             if (data != null) {
                 AudioUtil.checkData(chart.getData());
-                throw null;
             }
 
             // Only highlights whose data index is -1 are forwarded to each renderer.
@@ -113,7 +112,7 @@ public class CombinedChartRenderer extends DataRenderer {
         CombinedChart chart = (CombinedChart) chartRef.get();
         if (chart == null) return;
 
-        // Only bar, line and candle data get renderers; scatter and bubble entries add none.
+        // Each draw-order kind that has data gets its renderer.
         for (CombinedChart.DrawOrder order : chart.getDrawOrder()) {
 
             switch (order) {
@@ -130,10 +129,12 @@ public class CombinedChartRenderer extends DataRenderer {
                         renderers.add(new CandleStickChartRenderer(chart, animator, viewPortHandler));
                     break;
                 case SCATTER:
-                    chart.getScatterData();
+                    if (chart.getScatterData() != null)
+                        renderers.add(new ScatterChartRenderer(chart, animator, viewPortHandler));
                     break;
                 case BUBBLE:
-                    chart.getBubbleData();
+                    if (chart.getBubbleData() != null)
+                        renderers.add(new BubbleChartRenderer(chart, animator, viewPortHandler));
                     break;
                 default:
                     break;
