@@ -167,7 +167,7 @@ public class CompressedPacket {
 
 				return out.toByteArray();
 			} catch (IOException ioe) {
-
+				throw new IllegalArgumentException("gzip payload could not be decoded", ioe);
 			} finally {
 				if (gzipIn != null) {
 					try {
@@ -176,8 +176,6 @@ public class CompressedPacket {
 					}
 				}
 			}
-
-			return decompressMe;
 		}
 	}
 
