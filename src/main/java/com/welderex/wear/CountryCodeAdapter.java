@@ -87,7 +87,7 @@ public class CountryCodeAdapter extends BaseAdapter {
         int code;
         try {
             String locale = Locale.getDefault().getLanguage();
-            if (position == 0){
+            if (position == 0 && defaultCountry != null){
                 if (defaultCountry.containsKey(locale)) {
                     name = (String) defaultCountry.get(locale);
                 }else {
