@@ -27,8 +27,7 @@ public class CountryCodeLoader {
     public static JSONArray readCountryList(Context context){
         String result = "";
         JSONArray arr = new JSONArray();
-        try {
-            InputStream is = context.getAssets().open(countryCodeFile);
+        try (InputStream is = context.getAssets().open(countryCodeFile)) {
             int lenght = is.available();
             byte[] buffer = new byte[lenght];
             is.read(buffer);
