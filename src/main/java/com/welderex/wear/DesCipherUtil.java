@@ -32,6 +32,7 @@ public abstract class DesCipherUtil {
 
 			result = cipher.doFinal(data);
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 
 		return result;
@@ -60,6 +61,7 @@ public abstract class DesCipherUtil {
 			cipher.init(Cipher.DECRYPT_MODE, keySpec, ivParameterSpec);
 			result = cipher.doFinal(data);
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 
 		return result;
