@@ -155,7 +155,7 @@ public abstract class Easings {
         @Override
         public float getInterpolation(float input) {
             return (input != 1.0f) ?
-                    -(float) Math.pow(2, -10 * (input + 1)) :
+                    -(float) Math.pow(2, -10 * input) + 1 :
                     1.0f;
         }
 
