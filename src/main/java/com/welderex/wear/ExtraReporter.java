@@ -78,10 +78,11 @@ public abstract class ExtraReporter {
      * does not stop the rest.
      */
     private static void sendReportGet(String url, int reportId) {
+        HttpURLConnection connection = null;
         try {
             URL realUrl = new URL(url);
             // 打开和URL之间的连接
-            HttpURLConnection connection = (HttpURLConnection) realUrl.openConnection();
+            connection = (HttpURLConnection) realUrl.openConnection();
             //都需要带上UA头
             connection.setRequestProperty("UA", UserAgentProvider.getUserAgent());
 
@@ -94,10 +95,14 @@ public abstract class ExtraReporter {
                 // 使用输入流来读取URL的响应
                 BufferedInputStream bis = new BufferedInputStream(in);
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
-                int i = bis.read();
-                while (i != -1) {
-                    baos.write((byte) i);
-                    i = bis.read();
+                try {
+                    int i = bis.read();
+                    while (i != -1) {
+                        baos.write((byte) i);
+                        i = bis.read();
+                    }
+                } finally {
+                    bis.close();
                 }
                 // Decodes the bytes with the platform default charset.
                 content = baos.toString();
@@ -115,6 +120,10 @@ public abstract class ExtraReporter {
         } catch (IOException e) {
             AdLogger.error("ExtraReport", reportId + " , HttpGetReport IOException error : " + e.getMessage());
             AdLogger.trace(reportId + "extra report,error : " + e.getMessage());
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
     }
 
