@@ -162,7 +162,8 @@ public class FamilyDbManager extends DatabaseHelper{
 				sqlSelect.append("uid").append("=").append("'").append(AESUtil.getInstance().encryptDataStr(u.getUid())).append("'");
 				sqlSelect.append(" AND ");
 				sqlSelect.append("watch_id").append("=").append("'").append(AESUtil.getInstance().encryptDataStr(watchId)).append("'");
-				db.update(getTableName(), cv, sqlSelect.toString(), null);
+				sqlSelect.append(" AND dtpl=?");
+				db.update(getTableName(), cv, sqlSelect.toString(), new String[]{AESUtil.getInstance().encryptDataStr(dtpl)});
 				rowId = 0;
 			}else{
 				// insertOrThrow throws on failure; the catch below leaves rowId at -1.
@@ -202,7 +203,9 @@ public class FamilyDbManager extends DatabaseHelper{
 	    } catch (Exception e2) {
 	        e2.printStackTrace();
 	    }
-	    db.close();
+	    if(db != null){
+	    	db.close();
+	    }
 	    return true;
 	}
 	/**
