@@ -88,9 +88,12 @@ public abstract class FileLogger
         	} else {
         		logWriter = new FileWriter(file, true);
         	}
-        	logWriter.write(sb.toString());
-            logWriter.flush();
-            logWriter.close();
+        	try {
+        		logWriter.write(sb.toString());
+        		logWriter.flush();
+        	} finally {
+        		logWriter.close();
+        	}
         } catch (Exception e) {
         }
         
