@@ -27,7 +27,7 @@ object FileUtils2 {
             } catch (e: Exception) {
                 AppLogger.logWithThrowable(logTag, e)
             }
-            return ""
+            return null
         }
 
         fun fileExists(path: String?): Boolean {
