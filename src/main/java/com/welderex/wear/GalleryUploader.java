@@ -50,7 +50,13 @@ public class GalleryUploader {
             long total = file.length();
             long sent = 0;
             InputStream in = new FileInputStream(file);
-            OutputStream out = conn.getOutputStream();
+            OutputStream out;
+            try {
+                out = conn.getOutputStream();
+            } catch (IOException e) {
+                in.close();
+                throw e;
+            }
             byte[] buf = new byte[8192];
             int n;
             try {
