@@ -102,7 +102,7 @@ public abstract class GroupChatNotifier {
                         sysMsgEntity.setmIsFrom(true);
                         sysMsgEntity.setmSrcId("");
                         ChatDao.getInstance(app).insertChatMsg(gid, sysMsgEntity);//插入机器人消息到数据库
-                        app.setNextGroupChatContentKey(gid, TimeUtil.getOrderTime(date));
+                        app.setNextGroupChatContentKey(gid, TimeUtil.timeInc(TimeUtil.getOrderTime(date)));
                         app.setHasNewGroupChatMsg(gid, true);
                         LogUtil.e("groupchat add msg : " + sysMsgEntity.toString());
                     }
