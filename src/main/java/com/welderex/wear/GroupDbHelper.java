@@ -79,7 +79,9 @@ public class GroupDbHelper extends DatabaseHelper{
         values.put("group_admin", info.getOwnerEid());
 
         // Whether this lookup finds a row decides between update and insert.
-        if (cursor.moveToNext()) {// 已有该群组
+        boolean exists = cursor.moveToNext();
+        cursor.close();
+        if (exists) {// 已有该群组
             sb.delete(0, sb.length());
             sb.append("uid");
             sb.append("=?");
@@ -130,6 +132,7 @@ public class GroupDbHelper extends DatabaseHelper{
             String group_id = cursor.getString(cursor.getColumnIndexOrThrow("group_id"));
             groupList.add(new GroupChat(group_id, name, mainWatch, admin));
         }
+        cursor.close();
         db.close();
         return groupList;
     }
@@ -151,6 +154,7 @@ public class GroupDbHelper extends DatabaseHelper{
             String admin = cursor.getString(cursor.getColumnIndexOrThrow("group_admin"));
             info = new GroupChat(group_id, name, mainWatch, admin);
         }
+        cursor.close();
         db.close();
         return info;
     }
