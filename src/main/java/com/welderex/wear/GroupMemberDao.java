@@ -69,18 +69,23 @@ public class GroupMemberDao extends DatabaseHelper {
         values.put("nickname", memberbean.getName());
         
         long result;
-        // An existing row is updated in place instead of inserted again, so saving the same member
-        // twice still leaves one row.
-        if (c.moveToNext()) {// if have update else insert
-            // Reuse the builder for the WHERE clause alone, without the SELECT prefix.
-            sqlsb.delete(0, sqlsb.length());
-            sqlsb.append("group_id").append("=?");
-            sqlsb.append(" AND ").append("eid").append("=?");
-            
-            result = db.update(getTableName(), values, sqlsb.toString(), whereArgs);
-        } else {
-            LogUtil.e("addGroupMemberToDB.Memberbean insert");
-            result = db.insertOrThrow(getTableName(), null, values);
+        try {
+            // An existing row is updated in place instead of inserted again, so saving the same member
+            // twice still leaves one row.
+            if (c.moveToNext()) {// if have update else insert
+                // Reuse the builder for the WHERE clause alone, without the SELECT prefix.
+                sqlsb.delete(0, sqlsb.length());
+                sqlsb.append("group_id").append("=?");
+                sqlsb.append(" AND ").append("eid").append("=?");
+                
+                result = db.update(getTableName(), values, sqlsb.toString(), whereArgs);
+            } else {
+                LogUtil.e("addGroupMemberToDB.Memberbean insert");
+                result = db.insertOrThrow(getTableName(), null, values);
+            }
+        } finally {
+            c.close();
+            db.close();
         }
         
         // On the update path, result is the number of rows changed. On the insert path it is the
@@ -89,7 +94,6 @@ public class GroupMemberDao extends DatabaseHelper {
             LogUtil.e("Add chat error ! addGroupMemberToDB()");
         }
         
-        db.close();
         return result;
     }
     
@@ -147,6 +151,7 @@ public class GroupMemberDao extends DatabaseHelper {
             
             members.add(bean);
         }
+        c.close();
         db.close();
         
         LogUtil.e("readGroupMemberFromDB members size=" + (members.size()));
