@@ -174,9 +174,9 @@ public abstract class GroupMsgUtil {
                                 String image = (String) pl.get("Content");
                                 byte[] buf = Base64.decode(image, Base64.NO_WRAP);
                                 File file = new File(BralalorApp.getChatCacheDir().getPath(), BralalorApp.getImageFileName());
-                                FileOutputStream fos3 = new FileOutputStream(file);
-                                fos3.write(buf);
-                                fos3.close();
+                                try (FileOutputStream fos3 = new FileOutputStream(file)) {
+                                    fos3.write(buf);
+                                }
                                 entity.setmAudioPath(file.getPath());
                             } else if (uType.equals("video") || uType.equals("photo")) {
 
@@ -195,10 +195,10 @@ public abstract class GroupMsgUtil {
                                 String voice = (String) pl.get("Content");
                                 byte[] buf = Base64.decode(voice, Base64.NO_WRAP);
                                 File file = new File(app.getChatCacheDataDir().getPath(), BralalorApp.getChatFileName());
-                                FileOutputStream fos3 = new FileOutputStream(file);
-                                AESUtil instance = AESUtil.getInstance();
-                                fos3.write(instance.encrypt(buf));
-                                fos3.close();
+                                try (FileOutputStream fos3 = new FileOutputStream(file)) {
+                                    AESUtil instance = AESUtil.getInstance();
+                                    fos3.write(instance.encrypt(buf));
+                                }
                                 entity.setmAudioPath(file.getPath());
                             }
                             if (app.getmSosStartFlag()) {
@@ -390,6 +390,7 @@ public abstract class GroupMsgUtil {
                             callback.onResult(1, dowLoadPath);
                         } else {
                             LogUtil.e("getVoiceMsgDownloadUrl onNext result err.");
+                            callback.onResult(-1, result);
                         }
                     }
                 });
@@ -449,6 +450,7 @@ public abstract class GroupMsgUtil {
                             LogUtil.e("getVoiceUploadURL onNext result : " + dowLoadPath);
                         } else {
                             LogUtil.e("getVoiceUploadURL onNext result err.");
+                            callback.onResult(-1, result);
                         }
                     }
                 });
@@ -619,12 +621,11 @@ public abstract class GroupMsgUtil {
             String image = (String) msg.get("Content");
             byte[] buf = Base64.decode(image, Base64.NO_WRAP);
             File file = new File(BralalorApp.getChatCacheDir().getPath(), BralalorApp.getImageFileName());
-            try {
-                FileOutputStream fos = new FileOutputStream(file);
+            try (FileOutputStream fos = new FileOutputStream(file)) {
                 fos.write(buf);
-                fos.close();
             } catch (Exception e) {
                 e.printStackTrace();
+                return;
             }
             entity.setmAudioPath(file.getPath());
         } else if (msgType.equals("text")) {
@@ -650,13 +651,12 @@ public abstract class GroupMsgUtil {
             String voice = (String) msg.get("Content");
             byte[] buf = Base64.decode(voice, Base64.NO_WRAP);
             File file = new File(app.getChatCacheDataDir().getPath(), BralalorApp.getChatFileName());
-            try {
-                FileOutputStream fos = new FileOutputStream(file);
+            try (FileOutputStream fos = new FileOutputStream(file)) {
                 AESUtil instance = AESUtil.getInstance();
                 fos.write(instance.encrypt(buf));
-                fos.close();
             } catch (Exception e) {
                 e.printStackTrace();
+                return;
             }
             entity.setmAudioPath(file.getPath());
         }
