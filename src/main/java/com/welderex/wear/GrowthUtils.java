@@ -593,7 +593,7 @@ public abstract class GrowthUtils {
                 if (n == 0) {
                     return new ArrayList<Double>(Arrays.asList(136.25, 141.92, 147.59, 153.26, 158.93, 164.6, 170.27, 175.94, 181.61));
                 }
-                return new ArrayList<Double>(Arrays.asList(144.86, 151.29, 157.72, 164.15, 170.58, 177.01, 182.79, 189.87, 196.3));
+                return new ArrayList<Double>(Arrays.asList(144.86, 151.29, 157.72, 164.15, 170.58, 177.01, 183.44, 189.87, 196.3));
             }
             case 17: {
                 if (n == 0) {
