@@ -6,7 +6,7 @@ import java.util.List;
  * Process-wide holder. items is a raw List shared as-is by every caller.
  */
 public class GuardListCache {
-    private static GuardListCache instance;
+    private static volatile GuardListCache instance;
     public List items; // 需要缓存的数据
     private GuardListCache() {}
     /**
