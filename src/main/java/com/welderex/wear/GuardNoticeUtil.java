@@ -644,9 +644,9 @@ public abstract class GuardNoticeUtil {
         int tripType = (int) trip.get("tripType");
         // stopTime is read from the Trip object itself, not from the top-level "stopTime" string
         // that handleTripGuardMessage adds beside it. String.valueOf turns an Integer 15 into
-        // "15", and only a stored empty string takes the branches below that leave the duration
+        // "15", and a missing or empty value takes the branches below that leave the duration
         // out.
-        String stopTime = String.valueOf(trip.get("stopTime"));
+        String stopTime = trip.get("stopTime") == null ? "" : String.valueOf(trip.get("stopTime"));
 
         switch (type) {
             // Keep -14 and -13 matched with the same cases in getTripGuardNotice, so the list text
