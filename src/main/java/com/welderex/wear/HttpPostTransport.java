@@ -34,18 +34,20 @@ public class HttpPostTransport implements SocketClient {
         connection.setReadTimeout(timeoutMillis);
         //连接，从上述至此的配置必须要在connect()之前完成，
         connection.connect();
-        DataOutputStream out = new DataOutputStream(connection.getOutputStream());
-        out.writeBytes(jsonParams);
-        out.flush();
-        out.close();
-        //读取服务器响应的内容
-        BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream(), "utf-8"));
-        StringBuffer buffer = new StringBuffer();
-        String line = "";
-        while ((line = reader.readLine()) != null) {
-            buffer.append(line);
+        try (DataOutputStream out = new DataOutputStream(connection.getOutputStream())) {
+            out.write(jsonParams.getBytes("utf-8"));
+            out.flush();
+            out.close();
         }
-        return buffer.toString();
+        //读取服务器响应的内容
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream(), "utf-8"))) {
+            StringBuffer buffer = new StringBuffer();
+            String line = "";
+            while ((line = reader.readLine()) != null) {
+                buffer.append(line);
+            }
+            return buffer.toString();
+        }
     }
 
     @Override
@@ -64,7 +66,14 @@ public class HttpPostTransport implements SocketClient {
         URL url = new URL(urlStr);
         //创建一个Http连接
         HttpURLConnection connection = (HttpURLConnection) url.openConnection();
-        return doPost(params, connection);
+        if (this.trustAllCerts && connection instanceof HttpsURLConnection) {
+            ((HttpsURLConnection) connection).setSSLSocketFactory(ResourceInit.getInstance().getSslContext().getSocketFactory());
+        }
+        try {
+            return doPost(params, connection);
+        } finally {
+            connection.disconnect();
+        }
     }
 
 
@@ -76,9 +85,6 @@ public class HttpPostTransport implements SocketClient {
     @Override
     public void open(String url) {
         this.url = url;
-        if (this.trustAllCerts) {
-            HttpsURLConnection.setDefaultSSLSocketFactory(ResourceInit.getInstance().getSslContext().getSocketFactory());
-        }
     }
 
     @Override
