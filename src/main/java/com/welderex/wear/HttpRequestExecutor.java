@@ -228,6 +228,7 @@ public class HttpRequestExecutor {
      * 3-minute refresh.
      */
     public void setUserAgent(int requestFlags, String style) {
+        requestFlags &= 7;
         userAgents.put(requestFlags, style);
         Pair pooled = (Pair) clientPool.get(requestFlags);
         if (pooled != null && pooled.second != null) {
