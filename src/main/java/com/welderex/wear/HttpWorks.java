@@ -39,10 +39,14 @@ public abstract class HttpWorks {
         Response response;
         try {
             response = call.execute();
-            if (response != null && response.body() != null){
+            if (response != null && response.isSuccessful() && response.body() != null){
                 httpResponse.code = 0;
                 httpResponse.data = response.body().string();
 
+            } else if (response != null) {
+                httpResponse.code = response.code();
+                httpResponse.errorMsg = response.message();
+                response.close();
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -71,6 +75,7 @@ public abstract class HttpWorks {
             }else {
                 httpResponse.code = response.code();
                 httpResponse.errorMsg = response.message();
+                response.close();
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -100,6 +105,7 @@ public abstract class HttpWorks {
             }else {
                 httpResponse.code = response.code();
                 httpResponse.errorMsg = response.message();
+                response.close();
             }
         } catch (IOException e) {
             e.printStackTrace();
