@@ -140,6 +140,12 @@ public class ImageZoomHelper {
                 case FIT_XY:
                     baseMatrix.setRectToRect(src, dst, Matrix.ScaleToFit.FILL);
                     break;
+                case CENTER_INSIDE: {
+                    float scale = Math.min(1f, Math.min(viewWidth / src.width(), viewHeight / src.height()));
+                    baseMatrix.postScale(scale, scale);
+                    baseMatrix.postTranslate((viewWidth - src.width() * scale) / 2f, (viewHeight - src.height() * scale) / 2f);
+                    break;
+                }
                 default:
                     baseMatrix.setRectToRect(src, dst, Matrix.ScaleToFit.CENTER);
                     break;
