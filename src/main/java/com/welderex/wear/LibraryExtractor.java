@@ -121,6 +121,7 @@ public class LibraryExtractor implements NativeLibraryLoader.LibraryInstaller {
         ZipEntry zipEntry = null;
         fancy:
         for (String sourceApk : sourceApks) {
+            zipFile = null;
             // Up to five attempts to open each APK.
             for (int i = 0; i < 5; i++) {
                 try {
