@@ -25,7 +25,7 @@ public class LifeMessageDbHelper extends DatabaseHelper {
      * after a failed statement.
      */
     static void createTable(SQLiteDatabase database) {
-        database.execSQL("CREATE TABLE life_message (_id INTEGER PRIMARY KEY AUTOINCREMENT,user_eid TEXT,message_id TEXT,message_title TEXT,message_content TEXT,message_type TEXT,picture_url TEXT,href_url TEXT,message_time TEXT,message_status INTEGER);");
+        database.execSQL("CREATE TABLE IF NOT EXISTS life_message (_id INTEGER PRIMARY KEY AUTOINCREMENT,user_eid TEXT,message_id TEXT,message_title TEXT,message_content TEXT,message_type TEXT,picture_url TEXT,href_url TEXT,message_time TEXT,message_status INTEGER);");
     }
 
     private LifeMessageDbHelper(Context context) {
@@ -108,10 +108,11 @@ public class LifeMessageDbHelper extends DatabaseHelper {
         if (db == null) {
             return arrayList;
         }
+        Cursor rawQuery = null;
         try {
             // Rows with status 2 are left out. message_time is a TEXT column, so rows sort by
             // string comparison: "100" comes before "99".
-            Cursor rawQuery = db.rawQuery("SELECT * FROM life_message WHERE user_eid = ? AND message_status <> 2 ORDER BY message_time ASC", new String[]{str});
+            rawQuery = db.rawQuery("SELECT * FROM life_message WHERE user_eid = ? AND message_status <> 2 ORDER BY message_time ASC", new String[]{str});
             if (rawQuery != null && rawQuery.moveToFirst()) {
                 do {
                     SystemMessage systemMessage = new SystemMessage();
@@ -127,6 +128,7 @@ public class LifeMessageDbHelper extends DatabaseHelper {
             }
             closeCursor(rawQuery);
         } catch (Exception e) {
+            closeCursor(rawQuery);
             createTable(db);
         }
         db.close();
@@ -145,8 +147,9 @@ public class LifeMessageDbHelper extends DatabaseHelper {
             LogUtil.e("open db error! readAllChatMsg()");
             return null;
         }
+        Cursor rawQuery = null;
         try {
-            Cursor rawQuery = db.rawQuery("SELECT * FROM life_message WHERE user_eid = ? AND message_status <> 2 ORDER BY message_time ASC", new String[]{str});
+            rawQuery = db.rawQuery("SELECT * FROM life_message WHERE user_eid = ? AND message_status <> 2 ORDER BY message_time ASC", new String[]{str});
             if (rawQuery == null || rawQuery.getCount() <= 0) {
                 closeCursor(rawQuery);
                 db.close();
@@ -168,6 +171,7 @@ public class LifeMessageDbHelper extends DatabaseHelper {
             return systemMessage;
         } catch (Exception e) {
             e.printStackTrace();
+            closeCursor(rawQuery);
             createTable(db);
             db.close();
             return null;
