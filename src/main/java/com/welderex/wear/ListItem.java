@@ -172,6 +172,9 @@ public abstract class ListItem<T extends ListItem<T>> implements PopupWindow.OnD
         if (!dimEnabled || !(anchor.getRootView() instanceof ViewGroup)) {
             return;
         }
+        if (dimTarget != null && dimDrawable != null) {
+            dimTarget.getOverlay().remove(dimDrawable);
+        }
         dimTarget = (ViewGroup) anchor.getRootView();
         dimDrawable = new ColorDrawable(dimColor);
         dimDrawable.setBounds(0, 0, dimTarget.getWidth(), dimTarget.getHeight());
