@@ -138,6 +138,16 @@ public abstract class LoadListenerWebViewClient extends WebViewClient {
                             String rangeStr = requestRanges[1];
                             String[] rangeSet = rangeStr.split("-");
                             String strStart = rangeSet[0];
+                            if (!TextUtils.isEmpty(strStart)) {
+                                long toSkip = Long.parseLong(strStart);
+                                while (toSkip > 0) {
+                                    long skipped = stream.skip(toSkip);
+                                    if (skipped <= 0) {
+                                        break;
+                                    }
+                                    toSkip -= skipped;
+                                }
+                            }
                             if (rangeSet.length > 1) {
                                 end = Integer.parseInt(rangeSet[1]);
                             } else {
