@@ -231,9 +231,10 @@ public class LoadingDialog extends Dialog implements View.OnClickListener{
         // dismiss was pending before.
         canDismiss = false;
         dismissPending = false;
-        // Each call posts its own runnable. One left over from a show in the last second still
-        // fires on its own schedule and can unlock early.
-        new Handler().postDelayed(enableDismissRunnable, 1000);
+        // Any runnable still queued from an earlier show is removed before the new one is posted,
+        // so the lock always lasts one second from the latest show.
+        handler.removeCallbacks(enableDismissRunnable);
+        handler.postDelayed(enableDismissRunnable, 1000);
     }
 
     public interface ConfirmListener{
