@@ -285,7 +285,9 @@ public class MapManager {
             if (listener == null) {
                 return;
             }
-            boolean ok = location != null && location.getLocType() == BDLocation.TypeGpsLocation;
+            boolean ok = location != null && (location.getLocType() == BDLocation.TypeGpsLocation
+                    || location.getLocType() == BDLocation.TypeNetWorkLocation
+                    || location.getLocType() == BDLocation.TypeOffLineLocation);
             listener.onLocationChanged(ok, ok ? new GeoPoint(context, location.getLatitude(), location.getLongitude(),
                     MapConstant.CoordinateType.COORDINATE_BD09) : null);
         }
