@@ -197,8 +197,10 @@ public class MiAiServiceAdapter extends BaseAdapter
                     // Suggestions arrive joined by "------". Each one goes on its own line after
                     // the prompt string, e.g. "a------b" gives text + prompt + "\na\nb".
                     final String[] array = mRequired_ics.split("------");
+                    int searchFrom = 0;
                     if(array.length >0){
                         sbRequired_ics.append(activity.getString(R.string.reqics_prompt));
+                        searchFrom = sbRequired_ics.length();
                         for(int index = 0;index < array.length ; index ++ ){
                             sbRequired_ics.append("\n" + array[index]);
                         }
@@ -207,9 +209,10 @@ public class MiAiServiceAdapter extends BaseAdapter
                     // each suggestion becomes a clickable span that sends it as a user message
                     for(int index = 0;index < array.length ; index ++ ){
                         final String clickKeyword = array[index];
-                        // The span starts at the first occurrence of the keyword anywhere in the
-                        // built text.
-                        int start = sbRequired_ics.toString().indexOf(clickKeyword);
+                        // The span starts at the keyword's own suggestion line, after the prompt
+                        // and the previous suggestions.
+                        int start = sbRequired_ics.toString().indexOf("\n" + clickKeyword, searchFrom) + 1;
+                        searchFrom = start + clickKeyword.length();
                         ClickableSpan clickableSpan = new ClickableSpan() {
                             @Override
                             public void onClick(View widget) {
