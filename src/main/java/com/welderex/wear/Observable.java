@@ -146,9 +146,13 @@ public class Observable<T> {
     }
 
     public void subscribe(Consumer<? super T> onNext, Consumer<? super Throwable> onError) {
+        AtomicBoolean stopped = new AtomicBoolean();
         run(new ResultObserver() {
             @Override
             public void onNext(Object result) {
+                if (stopped.get()) {
+                    return;
+                }
                 try {
                     onNext.accept((T) result);
                 } catch (Throwable e) {
@@ -158,6 +162,9 @@ public class Observable<T> {
 
             @Override
             public void onError(Throwable e) {
+                if (!stopped.compareAndSet(false, true)) {
+                    return;
+                }
                 try {
                     onError.accept(e);
                 } catch (RuntimeException | Error t) {
@@ -179,6 +186,12 @@ public class Observable<T> {
         try {
             source.subscribe(emitter);
         } catch (Throwable e) {
+            if (emitter.done.get()) {
+                if (e instanceof Error) {
+                    throw (Error) e;
+                }
+                throw e instanceof RuntimeException ? (RuntimeException) e : new RuntimeException(e);
+            }
             emitter.onError(e);
         }
     }
@@ -194,7 +207,12 @@ public class Observable<T> {
         @Override
         public void onNext(Object result) {
             if (!done.get()) {
-                observer.onNext(result);
+                try {
+                    observer.onNext(result);
+                } catch (Throwable e) {
+                    done.set(true);
+                    throw e;
+                }
             }
         }
 
