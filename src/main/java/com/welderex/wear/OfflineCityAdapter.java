@@ -78,6 +78,8 @@ public final class OfflineCityAdapter extends BaseAdapter {
                         offlineMapManager.downloadByCityName(offlineMapCity.getCity());
                     } catch (AMapException e) {
                         e.printStackTrace();
+                        cityViewHolder.statusImage.setVisibility(View.VISIBLE);
+                        cityViewHolder.progressView.setVisibility(View.GONE);
                     }
                 }
             });
