@@ -173,6 +173,9 @@ public class OfflineMapAdapter extends BaseAdapter{
 			holder.scheduleText.setVisibility(View.GONE);
 			holder.cityName.setVisibility(View.GONE);
 			holder.citySize.setVisibility(View.GONE);
+			holder.cityUpdate.setVisibility(View.GONE);
+			holder.cityLayout.setOnLongClickListener(null);
+			holder.cityLayout.setLongClickable(false);
 			holder.typeText.setText(data.getTypeText());
 			break;
 			
