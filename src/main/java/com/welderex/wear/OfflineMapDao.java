@@ -58,16 +58,17 @@ public class OfflineMapDao extends DatabaseHelper{
             values.put("city_complete_code", data.getCompleteCode());
             
             c = db.rawQuery("SELECT * FROM " + getTableName() + " WHERE offline_city=?",
-                    new String[]{String.valueOf(AESUtil.getInstance().encryptDataStr(data.getTypeText()))});
+                    new String[]{String.valueOf(AESUtil.getInstance().encryptDataStr(data.getCity().getCity()))});
             //判断城市是否存在，不存在就主动添加
             if (!c.moveToNext()) {
                 // Only inserts; an existing row keeps its download flag and completion code.
                 db.insertOrThrow(getTableName(), null, values);
             }
         } catch (Exception e) {
+            LogUtil.e("saveCity() Exp:" + e.getMessage());
         }
         
-        // Exceptions above are swallowed, so this line runs on both success and failure.
+        // Exceptions above are caught and logged, so this line runs on both success and failure.
         db.close();
         closeCursor(c);
     }
@@ -113,7 +114,7 @@ public class OfflineMapDao extends DatabaseHelper{
             while (c.moveToNext()) {
                 //读取一条离线地图数据
                 OfflineMapData offlineMapData = new OfflineMapData();
-                // Decrypt the stored city back into typeText, the field saveCity's lookup reads.
+                // Decrypt the stored city back into typeText.
                 offlineMapData.setTypeText(AESUtil.getInstance().decryptDataStr(c.getString(c.getColumnIndex("offline_city"))));
                 offlineMapData.setDownloadFlag(c.getInt(c.getColumnIndex("city_down_flag")));
                 offlineMapData.setCompleteCode(c.getInt(c.getColumnIndex("city_complete_code")));
