@@ -95,7 +95,7 @@ public abstract class OfflineMapUtil {
         }
         ArrayList<MKOLSearchRecord> result = map.searchCity(element.cityName);
 
-        if (result.isEmpty()) {
+        if (result == null || result.isEmpty()) {
             return null;
         }
 
@@ -389,12 +389,12 @@ public abstract class OfflineMapUtil {
             List<OfflineMapCity> cities = new ArrayList();
             if (offlineMapProvince.getCityList().size() != 1) {
                 cities.addAll(offlineMapProvince.getCityList());
+                // Keyed by the header position it keeps once single-city provinces are removed.
+                provinces.put(i + 1 - infosToRemove.size(), cities);
             } else {
                 singleProvince.add(provinceToCity(offlineMapProvince));
                 infosToRemove.add(offlineMapProvince);
             }
-            // Every province gets key i+1, and single-city ones get an empty list.
-            provinces.put(i + 1, cities);
             i++;
         }
         OfflineMapProvince province1 = new OfflineMapProvince();
@@ -539,8 +539,8 @@ public abstract class OfflineMapUtil {
             }
         } else {
             CityItem updateItem = OfflineMapUtil.getUpdateItem(context, cityId);
-            if (updateItem.getStatus() == 1 ||
-                    updateItem.getStatus() == 10) {
+            if (updateItem != null && (updateItem.getStatus() == 1 ||
+                    updateItem.getStatus() == 10)) {
                 return;
             }
         }
@@ -594,6 +594,7 @@ public abstract class OfflineMapUtil {
         } else if (updateInfo.update) {
             holder.progressRing.setVisibility(View.GONE);
             holder.progressText.setVisibility(View.GONE);
+            holder.stateButton.setVisibility(View.VISIBLE);
             holder.stateButton.setBackgroundResource(R.drawable.btn_small_download_selector);
             holder.updateText.setVisibility(View.VISIBLE);
             holder.stateButton.setOnClickListener(new View.OnClickListener() {
