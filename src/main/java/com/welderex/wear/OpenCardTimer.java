@@ -76,7 +76,7 @@ public abstract class OpenCardTimer {
      * e.g. 120, 80 and 100 ms give 100.
      */
     public static String getReport() {
-        long percent = e2eTotalTime / totalTime;
+        long percent = e2eTotalTime * 100L / totalTime;
         long sum = 0L;
         for (int index = 0; index < msgTimes.size(); index++) {
             sum += (Long) msgTimes.get(index);
