@@ -31,7 +31,7 @@ package com.welderex.wear;
                     }
                 }
 
-                pager.thirdWheel.setAdapter(new ListPage(pager.thirdItems.get(pager.firstWheel.getCurrentItem()).get(position))); //刷新内容数据
+                pager.thirdWheel.setAdapter(new ListPage(pager.thirdItems.get(list_index).get(position))); //刷新内容数据
                 pager.thirdWheel.setCurrentItem(data_index); //设置内容滚轮的位置
 
 
