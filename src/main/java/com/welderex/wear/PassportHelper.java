@@ -169,7 +169,7 @@ public abstract class PassportHelper {
      * false.
      */
     public static boolean isLongPollingLoginUrl(String str) {
-        return (TextUtils.isEmpty(str) || !Pattern.matches("https://.*\\.account\\.xiaomi\\.com/longPolling/login\\?.*", str)) ? false : true;
+        return (TextUtils.isEmpty(str) || !Pattern.matches("https://[A-Za-z0-9][A-Za-z0-9.-]*\\.account\\.xiaomi\\.com/longPolling/login\\?.*", str)) ? false : true;
     }
 
     public static boolean queryHasPassword(Context context, String sid) throws CipherException, InvalidResponseException, IOException {
@@ -287,6 +287,7 @@ public abstract class PassportHelper {
                 }
                 bufferedOutputStream.write(bArr, 0, read);
             }
+            bufferedOutputStream.flush();
         } finally {
             try {
                 bufferedOutputStream.flush();
