@@ -3,6 +3,7 @@ package com.welderex.wear;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 
@@ -242,7 +243,7 @@ public class PayManager {
     }
 
     /**
-     * Each JSON entry becomes key=value& in iteration order, with values as their toString(). For
+     * Each JSON entry becomes key=value& in iteration order, with values URL-encoded from their toString(). For
      * example, {"a":1,"b":"x"} gives ...create?a=1&b=x.
      */
     public void openMipayCashier(Activity context, String payParams){
@@ -255,7 +256,7 @@ public class PayManager {
             Object value = entry.getValue();
             url .append(key);
             url.append("=");
-            url.append(value);
+            url.append(Uri.encode(String.valueOf(value)));
             url.append("&");
         }
         // Removes the trailing '&'. With no entries, it removes the '?' instead.
