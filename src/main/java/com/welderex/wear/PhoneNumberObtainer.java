@@ -58,7 +58,7 @@ public class PhoneNumberObtainer implements PhoneNumberObtainListener {
                 continue;
             }
 
-            logger.i("ObtainHandler", "slotId_" + slotId + "_strategy_" + j + " : " + obtanMethod.accountId + "/" + obtanMethod.accountToken);
+            logger.i("ObtainHandler", "slotId_" + slotId + "_strategy_" + j + " : " + obtanMethod.accountId);
             com.xiaomi.phonenum.bean.a_2 result = null;
             try {
                 result = obtanMethod.obtain(slotId);
