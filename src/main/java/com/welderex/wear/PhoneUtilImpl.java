@@ -32,6 +32,7 @@ public class PhoneUtilImpl implements PhoneUtil {
     private Context context;
     private ConnectivityManager connectivityManager;
     private AppLogger2 logger = LoggerFactory.getLogger();
+    private ConnectivityManager.NetworkCallback activeCellularCallback;
 
     public PhoneUtilImpl(Context context){
         this.context = context;
@@ -156,8 +157,25 @@ public class PhoneUtilImpl implements PhoneUtil {
         connectivityManager.requestNetwork(request, networkCallback);
         // A timeout throws rather than returning null, so a returned network is always the one set
         // by the callback.
-        if (!latch.await(timeoutInMills, TimeUnit.MILLISECONDS)) {
+        boolean available;
+        try {
+            available = latch.await(timeoutInMills, TimeUnit.MILLISECONDS);
+        } catch (InterruptedException e) {
+            connectivityManager.unregisterNetworkCallback(networkCallback);
+            throw e;
+        }
+        if (!available) {
+            connectivityManager.unregisterNetworkCallback(networkCallback);
             throw new TimeoutException();
+        }
+        // The newest request keeps the network up; the previous one is released.
+        ConnectivityManager.NetworkCallback previous;
+        synchronized (this) {
+            previous = activeCellularCallback;
+            activeCellularCallback = networkCallback;
+        }
+        if (previous != null) {
+            connectivityManager.unregisterNetworkCallback(previous);
         }
         return networkRef.get();
     }
@@ -260,9 +278,8 @@ public class PhoneUtilImpl implements PhoneUtil {
             Method method = clz.getMethod("getSubId",int.class);
             method.setAccessible(true);
             int[] subIds = (int[]) method.invoke(null,slotId);
-            if(subIds != null){
-                // Only the slot's first subscription is used. An empty array throws
-                // ArrayIndexOutOfBoundsException, which is not caught here.
+            if(subIds != null && subIds.length > 0){
+                // Only the slot's first subscription is used. An empty array yields null.
                 return subIds[0];
             }
         } catch (NoSuchMethodException e) {
