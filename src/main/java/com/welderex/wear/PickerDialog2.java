@@ -167,7 +167,7 @@ public class PickerDialog2 extends Dialog {
         mRoot.findViewById(R.id.tv_cancle).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (cancelListener != null) cancelListener.onClick(v, "" + (double) ((Integer.valueOf(values[0])*10+Integer.valueOf(values[1]))/10));
+                if (cancelListener != null) cancelListener.onClick(v, ""+(Double.valueOf(values[0])*10+Double.valueOf(values[1]))/10);
                 dismiss();
             }
         });
@@ -701,8 +701,8 @@ public class PickerDialog2 extends Dialog {
     /**
      * All fields are copied from the builder before buildView runs, because every create method
      * reads them. Builder booleans and ints default to false and 0 unless their setters are
-     * called. This overrides the field initialisers here, such as cancelableOnTouchOutside = true
-     * and maxLength = 70.
+     * called. This overrides the field initialisers here, such as cancelableOnTouchOutside = true,
+     * except that a maxLength of 0 keeps the default of 70.
      */
     private PickerDialog2(Builder builder) {
         super(Builder.getContext(builder), R.style.Theme_DataSheet);
@@ -715,7 +715,7 @@ public class PickerDialog2 extends Dialog {
         cancelListener = Builder.getCancelListener(builder);
         confirmListener = Builder.getConfirmListener(builder);
         hint = Builder.getHint(builder);
-        maxLength = Builder.getMaxLength(builder);
+        if (Builder.getMaxLength(builder) > 0) maxLength = Builder.getMaxLength(builder);
         content = Builder.getContent(builder);
         index = Builder.getIndex(builder);
         topButtons=builder.topButtons;
