@@ -233,11 +233,11 @@ public class ProgressDialog2 extends BaseDialog {
     }
 
     /**
-     * Applies only between onStart and onStop. At any other time the value is only stored in
+     * Applies once the bar has been inflated in onCreate. Before that the value is only stored in
      * pendingProgress.
      */
     public void setProgress(int i) {
-        if (this.started) {
+        if (this.progressBar != null) {
             this.progressBar.setProgress(i);
             sendProgressUpdate();
             return;
