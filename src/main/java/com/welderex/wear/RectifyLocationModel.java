@@ -110,7 +110,7 @@ public class RectifyLocationModel implements RectifyPresenter{
                                 .setTestMode(false)
                                 .build2();
                         // The reply body is read in the callback and passed to showResult with the
-                        // same context. A read failure only prints a stack trace.
+                        // same context. A read failure prints a stack trace and shows the failure toast.
                         apiClient.getRectifyLocation(jObj.toJSONString(), imeiPath, imei, new ResponseCallback() {
                             @Override
                             public void onResult(Object response) {
@@ -122,6 +122,7 @@ public class RectifyLocationModel implements RectifyPresenter{
                                     showResult(rspInfo);
                                 } catch (IOException e) {
                                     e.printStackTrace();
+                                    ToastUtil2.showToast(context, context.getString(R.string.rectify_location_fail));
                                 }
                             }
                         },null);
