@@ -101,10 +101,10 @@ public abstract class SeCardUtils {
             return false;
         }
         // The first part must be 1 to 255 and the others 0 to 255, with no leading zeros. Because
-        // find() matches anywhere in the string, the split below also requires exactly four parts.
+        // matches() requires the whole string to fit, the split below also requires exactly four parts.
         Pattern pattern = Pattern.compile("([1-9]|[1-9]\\d|1\\d{2}|2[0-4]\\d|25[0-5])(\\.(\\d|[1-9]\\d|1\\d{2}|2[0-4]\\d|25[0-5])){3}");
         Matcher matcher = pattern.matcher(ip);
-        if (!matcher.find()) {
+        if (!matcher.matches()) {
             return false;
         }
         String[] ipArr = ip.split("\\.");
