@@ -64,8 +64,9 @@ public final class SettingsSaver {
      */
     private synchronized void saveValue(final String value, final int flags) {
         // On the main thread the writes move to a new thread. The lock then covers only starting
-        // it, and key is read when the thread runs.
+        // it, and key is captured before the thread starts.
         if (Looper.myLooper() == Looper.getMainLooper()) {
+            final String saveKey = key;
             Thread thread = new Thread() {
                 public final void run() {
                     String encoded = ValueEncoder.encode(value);
@@ -79,18 +80,18 @@ public final class SettingsSaver {
                             // the inline path relies on the catch.
                             if (Settings.System.canWrite(SettingsSaver.this.context)) {
                                 Settings.System.putString(SettingsSaver.this.context.getContentResolver(),
-                                        key, encoded);
+                                        saveKey, encoded);
                             }
                         } catch (Exception e) {
                         }
                     }
                     if ((flags & 16) > 0) {
-                        ValueStore.save(SettingsSaver.this.context, key, encoded);
+                        ValueStore.save(SettingsSaver.this.context, saveKey, encoded);
                     }
                     if ((flags & 256) > 0) {
                         SharedPreferences.Editor editor = SettingsSaver.this.context.getSharedPreferences(PREFS_NAME, 0)
                                 .edit();
-                        editor.putString(key, encoded);
+                        editor.putString(saveKey, encoded);
                         editor.apply();
                     }
                 }
