@@ -2,11 +2,11 @@ package com.welderex.wear;
 
 import android.content.SharedPreferences;
 
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public final class SharedPrefsUtils {
-    private static final Map instances = new HashMap<>();
+    private static final Map instances = new ConcurrentHashMap<>();
     private SharedPreferences prefs;
 
     private SharedPrefsUtils(String key, int mode) {
