@@ -128,7 +128,7 @@ public abstract class SortHelper {
 
 
         /**
-         * Requires at least one item: an empty list throws at first.get(0) before the division is
+         * Requires at least one item: an empty list throws at first.get(-1) before the division is
          * reached.
          */
         private void computeStats() {
@@ -150,8 +150,8 @@ public abstract class SortHelper {
             Collections.sort(second,SortHelper.comparator);
             // The comparator sorts descending, so index 0 holds the largest startValue and the
             // last index holds the smallest endValue.
-            this.minFirst = (int)first.get(0);
-            this.maxSecond = (int)second.get(second.size()-1);
+            this.minFirst = (int)first.get(first.size()-1);
+            this.maxSecond = (int)second.get(0);
             //计算平均数
             this.avgFirst = totalFirst / items.size();
             // The averages come from weight and height, not from the start and end values. Integer
@@ -227,8 +227,8 @@ public abstract class SortHelper {
             Collections.sort(second,SortHelper.comparator);
             // The list is sorted descending here too, so index 0 is the largest startValue and the
             // last index is the smallest endValue.
-            this.minFirst = (int)first.get(0);
-            this.maxSecond = (int)second.get(second.size()-1);
+            this.minFirst = (int)first.get(first.size()-1);
+            this.maxSecond = (int)second.get(0);
             //计算平均数
             this.avgFirst = totalFirst / items.size();
             this.avgSecond = totalSecond / items.size();
