@@ -120,6 +120,9 @@ public abstract class SportRecordCloud {
         SimpleDateFormat fullFormat = new SimpleDateFormat("yyyyMMddHHmmssSSS", Locale.getDefault());
         SimpleDateFormat monthFormat = new SimpleDateFormat("yyyyMM", Locale.getDefault());
         ArrayList groups = new ArrayList();
+        if (list.isEmpty()) {
+            return groups;
+        }
         SportRecordSummeryItem summeryItem = (SportRecordSummeryItem) list.get(0);
         String month = monthFormat.format(fullFormat.parse(summeryItem.getTimeStamp()));
         SportRecordGroup firstGroup = new SportRecordGroup(month);
