@@ -4,6 +4,7 @@ import com.evdevan.xun.BralalorApp;
 import com.evdevan.xun.beans.ChatMsgEntity;
 import com.evdevan.xun.utils.LogUtil;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -51,10 +52,12 @@ public abstract class StorageMigrationUtils {
      * Returns 0 on success and -1 on any IOException. An existing target file is overwritten.
      */
     public static int copyFile(String from, String to) {
+        InputStream in = null;
+        OutputStream out = null;
         try {
 
-            InputStream in = new FileInputStream(from);
-            OutputStream out = new FileOutputStream(to);
+            in = new FileInputStream(from);
+            out = new FileOutputStream(to);
 
             byte[] buf = new byte[1024];
             int len;
@@ -65,8 +68,21 @@ public abstract class StorageMigrationUtils {
             out.close();
         } catch (IOException e) {
             return -1;
+        } finally {
+            closeQuietly(in);
+            closeQuietly(out);
         }
         return 0;
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (IOException ignored) {
+        }
     }
 
     /* Returns the given path without its last two segments. */
