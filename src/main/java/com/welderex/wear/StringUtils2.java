@@ -71,9 +71,9 @@ public abstract class StringUtils2 {
             return "";
         }
         Object next = it.next();
-        // With a single element, its toString() is returned directly.
+        // With a single element, its toString() is returned directly; a single null gives "".
         if (!it.hasNext()) {
-            return next.toString();
+            return next != null ? next.toString() : "";
         }
         StringBuffer stringBuffer = new StringBuffer(256);
         if (next != null) {
@@ -178,7 +178,7 @@ public abstract class StringUtils2 {
             MessageDigest messageDigest = MessageDigest.getInstance("SHA1");
             messageDigest.update(getUtf8Bytes(str));
             // Uppercase hex. If SHA1 is unavailable, the input is returned unchanged.
-            str = String.format("%1$032X", new BigInteger(1, messageDigest.digest()));
+            str = String.format("%1$040X", new BigInteger(1, messageDigest.digest()));
         } catch (NoSuchAlgorithmException unused) {
         }
         return str;
