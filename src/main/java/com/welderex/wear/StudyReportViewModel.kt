@@ -485,8 +485,8 @@ class StudyReportViewModel : BaseViewModel() {
     fun downloadReportImage(downloadCallback: (Bitmap) -> Unit) {
         val avatarUrl = getImageBaseUrl()
         if (!avatarUrl.isNullOrEmpty()) {
-            try {
-                viewModelScope.launch(Dispatchers.IO) {
+            viewModelScope.launch(Dispatchers.IO) {
+                try {
                     val file =
                         FileUtils2.FileHelpers.getFilesDirPath(AppEnv.getResourceCache().getContext()) + AppStringApi.getMD5String(
                             getUserId() ?: ""
@@ -504,9 +504,9 @@ class StudyReportViewModel : BaseViewModel() {
                         }
                     }
 
+                } catch (t: Throwable) {
                 }
 
-            } catch (t: Throwable) {
             }
 
 
@@ -633,7 +633,7 @@ class StudyReportViewModel : BaseViewModel() {
                     val matches = nUrl.endsWith(".png") || nUrl.endsWith(".webp")
                     if (matches) {
                         val fileName = nUrl.substring(nUrl.lastIndexOf("/") + 1)
-                        val resName = fileName.replace(".png", "")
+                        val resName = fileName.replace(".png", "").replace(".webp", "")
                         val drawable = AppCompatResources.getDrawable(
                             context,
                             AppEnv.getResourceCache().getResourceId(resName)
