@@ -24,7 +24,10 @@ abstract class SyncSupport {
                 // uid "0" gets an empty object, with no records and no "_ver".
                 if (uid == "0") return data
                 val dictationWordsDao = DaoAccessor.dictationRecordDao
-                if (CursorUtils.CursorHelpers.hasRows(dictationWordsDao.queryCursor(uid))) {
+                val dictationCursor = dictationWordsDao.queryCursor(uid)
+                val hasDictationRows = CursorUtils.CursorHelpers.hasRows(dictationCursor)
+                CursorUtils.CursorHelpers.closeCursor(dictationCursor)
+                if (hasDictationRows) {
                     dictationWordsDao.queryByGroup(uid)?.filter { item ->
                         item.isValid
                     }?.forEach {
@@ -98,6 +101,7 @@ abstract class SyncSupport {
                     if (isDelete) {
                         // delete item
                         dictationWordsDao.queryOne(uid, recordId)?.let {
+                            it.status = 3
                             dictationWordsDao.updateRecords(it)
                         }
                     } else {
@@ -291,7 +295,9 @@ abstract class SyncSupport {
                 val versionSyncDao = DaoAccessor.versionSyncDao
                 val dictationWordsDao = DaoAccessor.wordReviewDao
                 val dictationCursor = dictationWordsDao.queryCursor(uid)
-                if (CursorUtils.CursorHelpers.hasRows(dictationCursor)) {
+                val hasDictationRows = CursorUtils.CursorHelpers.hasRows(dictationCursor)
+                CursorUtils.CursorHelpers.closeCursor(dictationCursor)
+                if (hasDictationRows) {
                     dictationWordsDao.queryList(uid)?.forEach {
                         val key = "${it.source}_${it.uwid}_${it.word}_${it.familiarLevel}_${it.createTime}"
                         // Type 3 marks a deleted review record, which is sent as the timestamp
@@ -318,10 +324,11 @@ abstract class SyncSupport {
                 }
                 val recentWordsDao = DaoAccessor.reviewPlanDao
                 val cursor = recentWordsDao.queryCursor(uid)
-                if (CursorUtils.CursorHelpers.hasRows(cursor)) {
-                    // This cursor is only used to test for rows, so it is closed before the list
-                    // query.
-                    CursorUtils.CursorHelpers.closeCursor(cursor)
+                val hasPlanRows = CursorUtils.CursorHelpers.hasRows(cursor)
+                // This cursor is only used to test for rows, so it is closed before the list
+                // query.
+                CursorUtils.CursorHelpers.closeCursor(cursor)
+                if (hasPlanRows) {
                     recentWordsDao.queryList(uid)?.forEach {
                         val key = "word_review_plan_5062"
                         val value = if (it.status == 3) {
@@ -382,7 +389,7 @@ abstract class SyncSupport {
                         val valuePair = value.substring(value.lastIndexOf("|") + 1)
                         if (value.endsWith("|")) {
                             // 已删除
-                            val bookId = valuePair.substring(0, valuePair.indexOf("_"))
+                            val bookId = valuePair.substringBefore("_")
                             recentBooksDao.putValue(uid, bookId)
                         } else if (valuePair.contains("_")) {
                             // 未删除，插入或更新
