@@ -47,7 +47,7 @@ public class SystemMessageDao extends DatabaseHelper {
      * assumption that the failure came from the table not existing yet.
      */
     static void createTable(SQLiteDatabase database){
-        database.execSQL("CREATE TABLE "+ "system_message" + " "
+        database.execSQL("CREATE TABLE IF NOT EXISTS "+ "system_message" + " "
                 + "(_id INTEGER PRIMARY KEY AUTOINCREMENT," + "user_eid TEXT,"
                 + "message_id TEXT,"
                 + "message_title TEXT,"
@@ -132,12 +132,13 @@ public class SystemMessageDao extends DatabaseHelper {
             return chatMessages;
         }
 
+        Cursor Cs = null;
         try {
             String conditions = "user_eid = ?";
             // message_time is TEXT, so rows sort by string comparison; times sort chronologically
             // only if they share one fixed-width format.
             String sql = "SELECT * FROM " + "system_message" + " WHERE " + conditions +" AND message_status <> 2"+ " ORDER BY message_time ASC";
-            Cursor Cs = db.rawQuery(sql, new String[]{eid});
+            Cs = db.rawQuery(sql, new String[]{eid});
 
             if (Cs != null && Cs.moveToFirst())
                 do {
@@ -154,6 +155,7 @@ public class SystemMessageDao extends DatabaseHelper {
             closeCursor(Cs);
         } catch (Exception e) {
             // Rows read before the failure stay in the returned list.
+            if (Cs != null) Cs.close();
             createTable(db);
         }
         db.close();
@@ -175,10 +177,11 @@ public class SystemMessageDao extends DatabaseHelper {
             return null;
         }
 
+        Cursor Cs = null;
         try {
             String conditions = "user_eid = ?";
             String sql = "SELECT * FROM " + "system_message" + " WHERE " + conditions +" AND message_status <> 2"+ " ORDER BY message_time ASC";
-            Cursor Cs = db.rawQuery(sql, new String[]{eid});
+            Cs = db.rawQuery(sql, new String[]{eid});
             SystemMessage msg = null;
 
             if (Cs != null && Cs.getCount() > 0) {
@@ -201,6 +204,7 @@ public class SystemMessageDao extends DatabaseHelper {
         } catch (Exception e) {
 
             e.printStackTrace();
+            if (Cs != null) Cs.close();
             createTable(db);
             db.close();
         }
