@@ -80,7 +80,7 @@ public class TaskHallPresenter implements TaskHallView {
         if (i == 0) {
             ArrayList<TaskDetailInfo> arrayList = new ArrayList<>();
             for (TaskDetailInfo taskDetailInfo : (List<TaskDetailInfo>) list) {
-                if (taskDetailInfo.getTag().equals(str)) {
+                if (taskDetailInfo.getTag() != null && taskDetailInfo.getTag().equals(str)) {
                     arrayList.add(taskDetailInfo);
                 }
             }
