@@ -4,7 +4,9 @@ import com.evdevan.xun.utils.LogUtil;
 import com.evdevan.xun.utils.PointInfo;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * Splits a list of PointInfo by type into six categories and builds radius bucket statistics for
@@ -82,7 +84,7 @@ public class TraceStatistics2 {
      */
     public float roundToTwoDecimals(float value) {
 
-        DecimalFormat df = new DecimalFormat("0.00");
+        DecimalFormat df = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.ROOT));
 
         return Float.parseFloat(df.format(value));
     }
