@@ -113,6 +113,7 @@ public class TripGuardPresenter {
             reset();
             // reset() sets tripType to -1, so the new type has to be stored after it.
             tripType = type;
+            this.currentPoint = locationData.getXunLatLng();
         }
 
         // 更新图标
@@ -197,7 +198,9 @@ public class TripGuardPresenter {
             case 3:
                 LogUtil.e("schoolStatus : arrive.");
                 String where = isToSchool ? activity.getString(R.string.security_zone_school) : activity.getString(R.string.security_zone_home);
-                getMinutesUntilTime();
+                if (!TextUtils.isEmpty(endTime)) {
+                    getMinutesUntilTime();
+                }
                 showStatus(R.drawable.guard_normal, activity.getString(R.string.guard_route_end, time, where));
                 break;
 
