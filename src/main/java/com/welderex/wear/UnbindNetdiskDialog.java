@@ -59,6 +59,9 @@ public class UnbindNetdiskDialog extends Dialog {
       UnbindNetdiskDialog dialog = null;
       if (dialogRef != null) {
         dialog = dialogRef.get();
+        if (dialog == null) {
+          return;
+        }
         // Message 1 is sent by fetchProfile after miliaoNick and miliaoIcon are updated. The views
         // are touched here, on the handler's thread, not on the worker.
         switch (message.what) {
