@@ -46,6 +46,7 @@ public abstract class WatchPowerStats {
                 continue;
             } else {
                 n += i - mPreLevel;
+                level = 0;
             }
             i = curLevel;
             Status = curStatus;
