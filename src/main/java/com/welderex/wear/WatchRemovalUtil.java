@@ -181,6 +181,8 @@ public abstract class WatchRemovalUtil {
                             }
                         }
                         exitFamily(bralalorApp, bralalorApp.getCurUser().getEid(), watch, relationName, removalCallback);
+                    } else {
+                        exitFamily(bralalorApp, bralalorApp.getCurUser().getEid(), watch, bralalorApp.getCurUser().getRelation(watch.getEid()), removalCallback);
                     }
                 } else {
                     removalCallback.onFailure();
