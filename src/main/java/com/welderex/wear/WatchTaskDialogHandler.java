@@ -283,7 +283,7 @@ public class WatchTaskDialogHandler implements TaskEditorListener {
             listTitle.add("分");
             ArrayList<String> lischeck = new ArrayList<>();
             lischeck.add(repeattime.substring(0, 2));
-            lischeck.add(repeattime.substring(2, 4));
+            lischeck.add(repeattime.substring(repeattime.length() - 2));
 
             PickViewSelectDialog pickViewSelectDialog = new PickViewSelectDialog(mContext, mContext.getString(R.string.watch_behavior_task_remind_title), "",
                     new IsolateData(listH, listM), listTitle, lischeck
