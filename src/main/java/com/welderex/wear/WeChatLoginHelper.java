@@ -71,7 +71,13 @@ public class WeChatLoginHelper {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                String userInfoStr = response.body().string();
+                String userInfoStr;
+                try {
+                    userInfoStr = response.body().string();
+                } catch (IOException e) {
+                    onFailure(call, e);
+                    return;
+                }
                 try {
                     JSONObject object = new JSONObject(userInfoStr);
                     user.setNickname(object.getString("nickname"));
@@ -102,7 +108,13 @@ public class WeChatLoginHelper {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                String wechatInfo = response.body().string();
+                String wechatInfo;
+                try {
+                    wechatInfo = response.body().string();
+                } catch (IOException e) {
+                    onFailure(call, e);
+                    return;
+                }
                 try {
                     JSONObject object = new JSONObject(wechatInfo);
                     String accessToken = object.getString("access_token");
