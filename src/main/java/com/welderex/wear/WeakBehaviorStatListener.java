@@ -42,15 +42,17 @@ public class WeakBehaviorStatListener implements BehaviorStatCallback {
 
     @Override
     public void showCommonResponse(CommonResponseInfo responseInfo) {
-        if (callbackRef != null && callbackRef.get() != null) {
-            ((BehaviorStatCallback) callbackRef.get()).showCommonResponse(responseInfo);
+        BehaviorStatCallback callback = callbackRef != null ? (BehaviorStatCallback) callbackRef.get() : null;
+        if (callback != null) {
+            callback.showCommonResponse(responseInfo);
         }
     }
 
     @Override
     public void showBehaviorStat(BehaviorStatInfo stat) {
-        if (callbackRef != null && callbackRef.get() != null) {
-            ((BehaviorStatCallback) callbackRef.get()).showBehaviorStat(stat);
+        BehaviorStatCallback callback = callbackRef != null ? (BehaviorStatCallback) callbackRef.get() : null;
+        if (callback != null) {
+            callback.showBehaviorStat(stat);
         }
     }
 }
