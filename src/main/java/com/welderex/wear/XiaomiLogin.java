@@ -10,6 +10,7 @@ import com.evdevan.xun.utils.LogUtil;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -155,7 +156,17 @@ public abstract class XiaomiLogin {
             }
         }
 
-        executor.execute(() -> runLogin(activity,listener));
+        if (executor == null) {
+            LogUtil.e( "Xiaomi login executor unavailable");
+            listener.onBindError(-1);
+            return;
+        }
+        try {
+            executor.execute(() -> runLogin(activity,listener));
+        } catch (RejectedExecutionException e) {
+            LogUtil.e( "Xiaomi login task rejected: " + e.getMessage());
+            listener.onBindError(-1);
+        }
     }
 
     public static void shutdownAsync() {
