@@ -61,7 +61,7 @@ public class XmppStanzaParser {
 			} else if (parser.getName().equals("warning")) {
 				// Step to the child of warning; its name is checked but nothing is done.
 				parser.next();
-				if (parser.getName().equals("multi-login")) {
+				if ("multi-login".equals(parser.getName())) {
 					// 多端登录警告不做处理
 				}
 			} else if (parser.getName().equals("bind")) {
