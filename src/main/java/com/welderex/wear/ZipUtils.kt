@@ -2,6 +2,7 @@ package com.welderex.wear
 
 import java.io.ByteArrayOutputStream
 import java.io.IOException
+import java.util.zip.DataFormatException
 import java.util.zip.Deflater
 import java.util.zip.Inflater
 
@@ -24,6 +25,9 @@ object ZipUtils {
       val buf = ByteArray(1024 * 8)
       while (!decompresser.finished()) {
         val i = decompresser.inflate(buf)
+        if (i == 0 && (decompresser.needsInput() || decompresser.needsDictionary())) {
+          throw DataFormatException("Incomplete compressed data or preset dictionary required")
+        }
         o.write(buf, 0, i)
       }
       tmpData = o.toByteArray()
