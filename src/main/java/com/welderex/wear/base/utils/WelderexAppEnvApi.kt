@@ -33,7 +33,11 @@ object WelderexAppEnvApi {
         // Stored server time plus the time elapsed since it was stored. For example,
         // 1_700_000_000_000 stored at elapsed 5_000 and read at elapsed 65_000 gives
         // 1_700_000_060_000. With nothing stored, both keys are 0 and the result is just
-        // milliseconds since boot.
+        // milliseconds since boot. An anchor later than the current elapsed time was stored
+        // before a reboot, so the device clock is used instead.
+        if (bootTime < appStartTime) {
+            return System.currentTimeMillis()
+        }
         return serverTime + bootTime - appStartTime
     }
 
