@@ -81,9 +81,10 @@ class HomeActivity : BaseBindingActivity<StudyViewModel, HomeBinding>() {
     override fun initData() {
         val sn = snSp
         if (sn.isEmpty()) {
-            // finish does not return from this method, so the pending-dictation and logger steps
-            // below still run.
+            // finish does not return from this method, so return here to skip the pending-dictation
+            // and logger steps below.
             finish()
+            return
         } else {
             viewModel.authAndSync(sn)
         }
