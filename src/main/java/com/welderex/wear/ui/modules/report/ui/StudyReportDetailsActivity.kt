@@ -91,18 +91,21 @@ class StudyReportDetailsActivity :
     }
 
     /**
-     * Fixed cache file name, so each share overwrites the previous image. An IOException is only
-     * printed and the file is returned anyway.
+     * Fixed cache file name, so each share overwrites the previous image. An IOException is
+     * printed and rethrown.
      */
     private fun saveBitmapToFile(bitmap: Bitmap, context: Context): File {
         val file = File(context.cacheDir, "report_share_pic.png")
         try {
             val outputStream = FileOutputStream(file)
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream)
+            if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream)) {
+                throw IOException("Bitmap compress returned false")
+            }
             outputStream.flush()
             outputStream.close()
         } catch (e: IOException) {
             e.printStackTrace()
+            throw e
         }
         return file
     }
