@@ -134,7 +134,9 @@ class ActivateSdkHelper {
       Intent intent = new Intent(IntentActions.ACTIVATE_SERVICE);
       ActivateSdkHelper.e(intent, ActivateSdkHelper.this.a, IntentType.SERVICE);
       // Returns at once; the result arrives later through the callback a.
-      ActivateSdkHelper.this.a.bindService(intent, this, Context.BIND_AUTO_CREATE);
+      if (!ActivateSdkHelper.this.a.bindService(intent, this, Context.BIND_AUTO_CREATE)) {
+        setException(new IOException("bindService failed"));
+      }
       return this;
     }
 
@@ -180,9 +182,9 @@ class ActivateSdkHelper {
 
     @Override
     public void onServiceDisconnected(ComponentName componentName) {
-      this.b = null;
       // A disconnect fails the future; if it has already completed, this has no effect.
       setException(new RemoteException("onServiceDisconnected"));
+      this.b = null;
     }
 
     @Override
