@@ -171,7 +171,7 @@ public class ActivateStatusReceiver extends BroadcastReceiver {
             }
         } else if ("com.xiaomi.action.ACTIVATE_STATUS_CHANGED".equals(action)) {
             int simIndexExtra = intent.getIntExtra("extra_sim_index", -1);
-            int activateStatus = intent.getIntExtra("extra_sim_inserted", -1);
+            int activateStatus = intent.getIntExtra("extra_activate_status", -1);
             int featureExtra = intent.getIntExtra("extra_activate_feature_indices", 0);
             errorCode = intent.getIntExtra("extra_activate_err_code", -1);
             notifyTime = intent.getLongExtra("extra_activate_notify_time", -1);
