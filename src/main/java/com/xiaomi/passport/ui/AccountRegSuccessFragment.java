@@ -71,6 +71,7 @@ public class AccountRegSuccessFragment extends BaseFragment {
         // Reached on every path, so polling stops once a result is known. Passing true also
         // interrupts a check that is still running.
         pullFuture.cancel(true);
+        executor.shutdownNow();
         return checkRet;
     }
 
@@ -261,7 +262,7 @@ public class AccountRegSuccessFragment extends BaseFragment {
                                 @Override
                                 public void onClick(View v) {
                                     Intent intent = new Intent("com.xiaomi.account.action.XIAOMI_ACCOUNT_LOGIN");
-                                    intent.setPackage(i());
+                                    intent.setPackage(getActivity().getPackageName());
                                     startActivity(intent);
                                 }
                             });
