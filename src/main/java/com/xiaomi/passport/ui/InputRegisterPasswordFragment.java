@@ -140,8 +140,15 @@ public class InputRegisterPasswordFragment extends PhoneLoginBaseFragment implem
             } else {
                 alert.c(android.R.string.ok, null);
             }
-            alert.show(InputRegisterPasswordFragment.this.getActivity().getFragmentManager(), "Reset password alert");
+            InputRegisterPasswordFragment.this.getActivity().getFragmentManager().beginTransaction().add(alert, "Reset password alert").commitAllowingStateLoss();
             super.onPostExecute(result);
+        }
+
+        protected void onCancelled() {
+            if (this.mDialog != null && this.mDialog.isAdded()) {
+                this.mDialog.dismissAllowingStateLoss();
+            }
+            super.onCancelled();
         }
 
         private String getErrorMessage(Integer result) {
@@ -281,7 +288,7 @@ public class InputRegisterPasswordFragment extends PhoneLoginBaseFragment implem
 
     /**
      * A cancelled AsyncTask gets onCancelled instead of onPostExecute. That keeps the reset task
-     * from touching the dialog or the activity after this fragment is gone.
+     * from touching the activity after this fragment is gone; it only dismisses its progress dialog.
      */
     public void onDestroy() {
         if (this.mPendingTask != null) {
