@@ -126,9 +126,9 @@ public class ActivatorPhoneRegisterFragment extends PhoneLoginBaseFragment imple
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Each key is removed right after it is read. From here on the fields are the only copy,
-        // and the arguments no longer carry them.
-        Bundle arguments = getArguments();
+        // Each key is removed from a copy of the arguments right after it is read. The fragment's
+        // own arguments still carry them, so a recreated fragment reads them again.
+        Bundle arguments = new Bundle(getArguments());
         registerUserInfo = arguments.getParcelable("register_user_info");
         activatorPhoneInfo = arguments.getParcelable("activator_phone_info");
         arguments.remove("register_user_info");
