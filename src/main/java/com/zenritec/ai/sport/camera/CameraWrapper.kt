@@ -59,12 +59,13 @@ class CameraWrapper(
     private var analysisRetryCount = 0
 
     init {
-        // Built once here from the front-facing default.
+        // Built here from the front-facing default.
         cameraSelector = CameraSelector.Builder().requireLensFacing(lensFacing).build()
     }
 
     fun setLensFacing(lensFacing: Int) {
         this.lensFacing = lensFacing
+        cameraSelector = CameraSelector.Builder().requireLensFacing(lensFacing).build()
     }
 
     fun getLensFacing() = lensFacing
@@ -118,9 +119,9 @@ class CameraWrapper(
         // Unbind use cases before rebinding
         unbindAnalysis()
 
-        // The previous detector is closed before a new one is built, so each binding holds one
-        // detector.
-        poseDetector?.close()
+        // The previous detector is closed on the analysis thread after any running frame, so each
+        // binding holds one detector.
+        closeDetectorAfterFrame(poseDetector)
         try {
             val builder = PoseDetectorOptions.Builder().setDetectorMode(
                 PoseDetectorOptions.STREAM_MODE
@@ -231,7 +232,9 @@ class CameraWrapper(
 
         preview = Preview.Builder().build()
 
-        previewExecutor = Executors.newSingleThreadExecutor()
+        if (previewExecutor == null) {
+            previewExecutor = Executors.newSingleThreadExecutor()
+        }
 
         // Surface requests from the camera are delivered on previewExecutor.
         preview!!.setSurfaceProvider(previewExecutor!!, previewView!!.surfaceProvider)
@@ -265,6 +268,16 @@ class CameraWrapper(
         analysisExecutor = Executors.newSingleThreadExecutor()
     }
 
+    private fun closeDetectorAfterFrame(detector: PoseDetector?) {
+        if (detector == null) return
+        val executor = analysisExecutor
+        if (executor != null && !executor.isShutdown) {
+            executor.execute { detector.close() }
+        } else {
+            detector.close()
+        }
+    }
+
     private fun initDetectorExecutor() {
         detectorExecutor = Executors.newSingleThreadExecutor()
     }
@@ -294,7 +307,7 @@ class CameraWrapper(
      */
     override fun onDestroy(owner: LifecycleOwner) {
         if (poseDetector != null) {
-            poseDetector!!.close()
+            closeDetectorAfterFrame(poseDetector)
         }
         if (analysisExecutor != null) {
             analysisExecutor!!.shutdown()
