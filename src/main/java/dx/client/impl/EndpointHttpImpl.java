@@ -27,6 +27,7 @@ public class EndpointHttpImpl implements IEndpoint {
 	private boolean isSSL = false;
 	private IEndpointListener 	listener = null;
 	private SSLSocketFactory sslSocketFactory = null;
+	private int responseCode = 0;
 	
 	public EndpointHttpImpl(boolean isSSL) {
 		this.isSSL = isSSL;
@@ -55,24 +56,32 @@ public class EndpointHttpImpl implements IEndpoint {
 		connection.setRequestMethod("POST");
 		connection.setInstanceFollowRedirects(true);
 		// 设置请求头
-		connection.setRequestProperty("Content-Type", "application/json");
-		connection.setRequestProperty("Content-Encoding", "utf-8");
+		connection.setRequestProperty("Content-Type", "application/json; charset=utf-8");
 		connection.setConnectTimeout(httpTimeout);
 		connection.setReadTimeout(httpTimeout);
 		connection.connect();
-		writer = new DataOutputStream(connection.getOutputStream());
-		writer.write(data.getBytes("utf-8"));
-		writer.flush();
-		writer.close();
-		// 获取服务器端返回的内容
-		reader = new BufferedReader(new InputStreamReader(connection.getInputStream(), "utf-8"));
-		result = new StringBuffer();
-		// 循环读取，将结果存入字符串对象result中
-		while (((line = reader.readLine()) != null)) {
-			result.append(line);
-		}
+		reader = null;
+		try {
+			writer = new DataOutputStream(connection.getOutputStream());
+			writer.write(data.getBytes("utf-8"));
+			writer.flush();
+			writer.close();
+			// 获取服务器端返回的内容
+			reader = new BufferedReader(new InputStreamReader(connection.getInputStream(), "utf-8"));
+			responseCode = connection.getResponseCode();
+			result = new StringBuffer();
+			// 循环读取，将结果存入字符串对象result中
+			while (((line = reader.readLine()) != null)) {
+				result.append(line);
+			}
 
-		return result.toString();
+			return result.toString();
+		} finally {
+			if (reader != null) {
+				reader.close();
+			}
+			connection.disconnect();
+		}
 	}
 	
 	/**
@@ -145,7 +154,7 @@ public class EndpointHttpImpl implements IEndpoint {
 		String str = callHttpPost(url, content);
 		
 		//获取返回内容，并递交给监听器
-		listener.onReceive(str, 8080);
+		listener.onReceive(str, responseCode);
 		return;
 	}
 	
@@ -153,10 +162,10 @@ public class EndpointHttpImpl implements IEndpoint {
 	public void send(byte[] data) throws IOException 
 	{
 		// 发送HTTP请求
-		String str = callHttpPost(url, new String(data));
+		String str = callHttpPost(url, new String(data, "utf-8"));
 		
 		//获取返回内容，并递交给监听器
-		listener.onReceive(str.getBytes());
+		listener.onReceive(str.getBytes("utf-8"));
 		return;
 	}
 	
