@@ -108,7 +108,7 @@ public class EndpointWebSocketImpl extends EndpointBaseImpl {
 
 		@Override
 		public void onClosing(WebSocket ws, int code, String reason) {
-			ws.close(code, null);
+			ws.close(code == 1005 ? 1000 : code, null);
 		}
 
 		@Override
