@@ -368,6 +368,7 @@ public class MultiFunFragment extends Fragment {
             @Override
             public void onFailure(Call call, IOException e) {
                 LogUtil.e("comment get fail.");
+                commentRequesting = false;
             }
 
             @Override
@@ -398,10 +399,13 @@ public class MultiFunFragment extends Fragment {
                                 }
                             }
                         });
+                    } else {
+                        commentRequesting = false;
                     }
                     response.close();
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    commentRequesting = false;
                 }
             }
         });
