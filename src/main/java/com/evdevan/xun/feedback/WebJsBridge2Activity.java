@@ -219,7 +219,7 @@ public class WebJsBridge2Activity extends NormalAppCompatActivity {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        getProgressDialog(WebJsBridge2Activity.this).dismiss();
                     }
 
                     @Override
