@@ -1,6 +1,7 @@
 package com.evdevan.xun.activitys;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -155,7 +156,11 @@ public class HelpWebActivity extends NormalActivity implements View.OnClickListe
             //调用系统浏览器依然可以下载
 				 Uri uri = Uri.parse(url);
 				 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-				 startActivity(intent);
+				 try {
+					 startActivity(intent);
+				 } catch (ActivityNotFoundException e) {
+					 e.printStackTrace();
+				 }
              }
         });
 
