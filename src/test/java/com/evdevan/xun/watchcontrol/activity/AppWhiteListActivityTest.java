@@ -10,7 +10,12 @@ import com.evdevan.xun.SignedInCloud;
 import com.evdevan.xun.WatchTab;
 import com.google.gson.JsonParser;
 
+import java.util.ArrayList;
 import java.util.List;
+
+import net.minidev.json.JSONArray;
+import net.minidev.json.JSONObject;
+import net.minidev.json.JSONValue;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,9 +24,13 @@ import org.robolectric.RobolectricTestRunner;
 
 import static com.evdevan.xun.SignedInCloud.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Screen time: the screen time's whitelist offers to add the apps the watch holds (those it marks as its own). */
+/**
+ * Screen time: the screen time's whitelist offers to add the apps the watch holds (those it marks as its own), and saving
+ * the chosen ones whitelists each once.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AppWhiteListActivityTest {
 
@@ -51,6 +60,20 @@ public class AppWhiteListActivityTest {
             AppWhiteAddActivity add = WatchTab.next(whitelist, AppWhiteAddActivity.class);
             RecyclerView offered = add.findViewById(R.id.rv);
             assertEquals(2, offered.getAdapter().getItemCount());
+
+            // both are chosen, and save is tapped again before the cloud has answered: each is whitelisted once
+            layOut(offered);
+            offered.getChildAt(0).findViewById(R.id.tv_app_status).performClick();
+            offered.getChildAt(1).findViewById(R.id.tv_app_status).performClick();
+            add.findViewById(R.id.btn_long_save).performClick();
+            add.findViewById(R.id.btn_long_save).performClick();
+            waitFor(add::isFinishing);
+            List<JSONObject> replies = new ArrayList<>();
+            s.service.getMapValue("W1", "control_app_whitelist", (req, resp) -> replies.add(resp));
+            waitFor(() -> replies.size() == 1);
+            JSONArray saved = (JSONArray) JSONValue.parse((String) ((JSONObject) replies.get(0).get("PL")).get("control_app_whitelist"));
+            assertEquals(2, saved.size());
+            assertTrue(saved.containsAll(List.of("com.game.sums", "com.watch.clock")));
         }
     }
 
