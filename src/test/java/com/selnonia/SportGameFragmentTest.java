@@ -10,6 +10,7 @@ import android.content.pm.PackageManager;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -28,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
@@ -110,6 +112,31 @@ public class SportGameFragmentTest {
             waitFor(() -> "104".equals(((TextView) result.findViewById(R.id.tv_heartrate)).getText().toString()));
             assertEquals("7", ((TextView) result.findViewById(R.id.tv_score)).getText().toString());
             assertEquals("9", ((TextView) result.findViewById(R.id.tv_calorie)).getText().toString());
+        }
+    }
+
+    /** A player who leaves the game screen once the phone stands at the asked angle and comes back finds the game
+     *  going on: the angle check is not asked again. */
+    @Test
+    public void gameLeftAndReturnedToGoesOn() throws Exception {
+        try (SignedInCloud s = new SignedInCloud()) {
+            shadowOf(s.app).grantPermissions(Manifest.permission.CAMERA);
+            SensorManager sensors = (SensorManager) s.app.getSystemService(Context.SENSOR_SERVICE);
+            Sensor orientation = ShadowSensor.newInstance(Sensor.TYPE_ORIENTATION);
+            shadowOf(sensors).addSensor(orientation);
+            Intent start = new Intent(s.app, AicountainPortraitActivity.class)
+                    .putExtra("game_url", s.cloud.httpUrl() + "/docs/sportcourse/game/index.html?game=panda&orientation=0")
+                    .putExtra("video_url", s.cloud.httpUrl() + "/docs/sportcourse/game/panda.mp4");
+            ActivityController<AicountainPortraitActivity> game = Robolectric.buildActivity(AicountainPortraitActivity.class, start).setup();
+            AicountainPortraitActivity play = game.get();
+            // the phone stands upright, tilted 70 degrees: the angle check passes
+            shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(orientation, new float[] {0, 70, 5}).build());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            assertEquals(View.GONE, play.findViewById(R.id.img_tips_bg).getVisibility());
+
+            game.pause().stop().restart().start().resume();     // to another app and back
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            assertEquals(View.GONE, play.findViewById(R.id.img_tips_bg).getVisibility());
         }
     }
 
