@@ -140,6 +140,21 @@ public class SportGameFragmentTest {
         }
     }
 
+    /** The game page's "play again", pressed twice, restarts the game clock once: five seconds later it says five. */
+    @Test
+    public void playAgainCountsTheGameTimeOnce() throws Exception {
+        try (SignedInCloud s = new SignedInCloud()) {
+            Intent start = new Intent(s.app, AiCountainLandActivity.class)
+                    .putExtra("game_url", s.cloud.httpUrl() + "/docs/sportcourse/game/index.html?game=horse&orientation=1");
+            AiCountainLandActivity play = Robolectric.buildActivity(AiCountainLandActivity.class, start).setup().get();
+            play.playAgain();
+            play.playAgain();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+            net.minidev.json.JSONObject result = (net.minidev.json.JSONObject) net.minidev.json.JSONValue.parse(play.getSettlementData(false));
+            assertEquals("00:05", ((net.minidev.json.JSONObject) result.get("data")).get("duration"));
+        }
+    }
+
     /** A user who refuses the camera gets the game's message and is back where the game was chosen. */
     @Test
     public void refusedCameraEndsTheGame() throws Exception {
