@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.bralalor.client.R;
 import com.evdevan.xun.SignedInCloud;
@@ -52,6 +55,20 @@ public class MiAIServiceActivityTest {
             screen.findViewById(R.id.btn_send_txt).performClick();
             SignedInCloud.waitFor(() -> chat.getAdapter().getCount() >= 6);
             assertEquals(screen.getString(R.string.reqics_empty), text(chat, 5));
+        }
+    }
+
+    @Test
+    public void aSuggestionTheAnswerNamesIsTappableOnItsOwnLine() throws Exception {
+        try (SignedInCloud s = new SignedInCloud()) {
+            MiAIServiceActivity screen = NewFunctionPopUp.open(MiAIServiceActivity.class);
+            ListView chat = screen.findViewById(R.id.chat_list);
+            SignedInCloud.waitFor(() -> chat.getAdapter().getCount() == 1);
+            screen.appendMessage(MiAiServiceMsgEntity.addAnswer("Open Battery on the Watch tab to see the charge.", "Battery------"));
+            Spanned shown = (Spanned) ((TextView) chat.getAdapter().getView(1, null, chat)
+                    .findViewById(R.id.tv_left_chat_content)).getText();
+            int line = shown.toString().lastIndexOf("\nBattery") + 1;
+            assertEquals(1, shown.getSpans(line, line + "Battery".length(), ClickableSpan.class).length);
         }
     }
 
