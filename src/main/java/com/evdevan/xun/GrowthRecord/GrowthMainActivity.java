@@ -54,11 +54,13 @@ import com.youth.banner.loader.ImageLoader;
 
 import java.lang.ref.WeakReference;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -636,7 +638,7 @@ public class GrowthMainActivity extends NormalActivity {
         String timeMonth = timestamp.substring(4,6);
         String timeDay = timestamp.substring(6,8);
 
-        NumberFormat nf1 = new DecimalFormat("0.00");
+        NumberFormat nf1 = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.ROOT));
         int monthMaxDay = TimeUtil.getMaxday(timeString, timeMonth);
         float timeY_temp = Float.parseFloat(nf1.format((Double.parseDouble(timeDay)/monthMaxDay)));
         float timeY = Float.parseFloat(String.valueOf(Integer.parseInt(timeMonth) + timeY_temp));
