@@ -30,7 +30,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * Power saving and battery: the Watch tab's power statistics (the second power item) list the week's apps by the battery they used, and
- * each day's apps on that day's bar; a day without any shows the no-data line.
+ * each day's apps on that day's bar; a day without any shows the no-data line. A day's bar is the battery it used on
+ * battery, each drop counted once.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.umeng")
@@ -78,6 +79,41 @@ public class WatchPowerStatActivityTest {
             assertEquals(View.VISIBLE, none.getVisibility());
             assertEquals(stats.getString(R.string.watch_power_app_nodata), none.getText().toString());
         }
+    }
+
+    @Test
+    public void aLevelThatRisesWithoutChargingCountsTheDropOnce() throws Exception {
+        try (SignedInCloud s = new SignedInCloud()) {
+            String yesterday = TimeUtil.getDateByInterval(1);
+            JsonArray levels = new JsonArray();                    // on battery all day: 100, 90, then 95
+            levels.add(level(yesterday + "080000000_100"));
+            levels.add(level(yesterday + "100000000_90"));
+            levels.add(level(yesterday + "120000000_95"));
+            JsonObject day = new JsonObject();
+            day.addProperty("battery_capacity", 600);
+            day.add("battery_list", levels);
+            JsonObject days = new JsonObject();
+            days.add(yesterday, day);
+            s.cloud.watchData("W1").add("BatteryDays", days);
+
+            WatchTab tab = new WatchTab(s);
+            tab.tap(R.string.watch_power_title);
+            WatchPowerStatActivity stats = tab.started(WatchPowerStatActivity.class);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            BarChart bars = stats.findViewById(R.id.seven_chart_view);
+            waitFor(() -> {
+                shadowOf(Looper.getMainLooper()).idle();
+                return bars.getData() != null && bars.getData().getEntryForHighlight(new ChartHighlight(5, 0)).getVal() > 0;
+            });
+            assertEquals(10f, bars.getData().getEntryForHighlight(new ChartHighlight(5, 0)).getVal(), 0f);   // yesterday's bar
+        }
+    }
+
+    private static JsonObject level(String timeAndLevel) {
+        JsonObject l = new JsonObject();
+        l.addProperty("battery_level", timeAndLevel);
+        l.addProperty("status", 0);
+        return l;
     }
 
     private static String share(RecyclerView list, int position) {
