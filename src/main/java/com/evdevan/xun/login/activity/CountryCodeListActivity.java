@@ -124,9 +124,9 @@ public class CountryCodeListActivity extends LoginNormalActivity implements View
             @Override
             public void onItemClick(AdapterView adapterView, View view, int i, long id) {
                 int code = 0;
-                // Row 0 takes adapter.defaultCountry. Any other row i reads countryCodes.get(i) at
-                // the same index.
-                if (i == 0) {
+                // Row 0 takes adapter.defaultCountry when there is one. Any other row i reads
+                // countryCodes.get(i) at the same index.
+                if (i == 0 && adapter.defaultCountry != null) {
                     code = (int) adapter.defaultCountry.get("code");
                 } else {
                     net.minidev.json.JSONObject country = (net.minidev.json.JSONObject) countryCodes.get(i);
