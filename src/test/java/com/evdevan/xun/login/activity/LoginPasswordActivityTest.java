@@ -1,8 +1,11 @@
 package com.evdevan.xun.login.activity;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.provider.CallLog;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.bralalor.client.R;
 import com.evdevan.xun.BralalorApp;
@@ -20,7 +23,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import cloud.standin.CloudStandIn;
 
+import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
@@ -87,5 +92,30 @@ public class LoginPasswordActivityTest {
         waitFor(() -> account.openId.equals(app().getLoginId()));
         assertEquals(account.accessKey, app().getAccesskey());
         assertEquals(account.uuid, app().getLastUnionId());
+    }
+
+    /**
+     * A German phone: the password screen hands the country list its code 49, which the cloud's list (China, Hong Kong,
+     * United States) lacks, as it lacks Germany: the first row shows the list's first country, and a tap on it picks it.
+     */
+    @Test
+    public void aCountryListWithoutThePhonesCountryShowsAndPicksItsFirstRow() throws Exception {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        // the data file's stand-in lists the countries
+        try (CloudStandIn countries = CloudStandIn.start(0, Paths.get("stubs/cloud/accounts.json")).applySettings()) {
+            CountryCodeListActivity screen = Robolectric.buildActivity(CountryCodeListActivity.class,
+                    new Intent().putExtra("code", 49)).setup().get();
+            ListView list = screen.findViewById(R.id.country_code_listview);
+            waitFor(() -> list.getChildCount() > 0);
+            assertEquals("+86", ((TextView) list.getChildAt(0).findViewById(R.id.tv_country_code)).getText().toString());
+
+            list.performItemClick(list.getChildAt(0), 0, 0);
+            assertTrue(screen.isFinishing());
+            assertEquals(86, shadowOf(screen).getResultIntent().getIntExtra("code", 0));
+        } finally {
+            Locale.setDefault(before);
+            cloud.applySettings();
+        }
     }
 }
