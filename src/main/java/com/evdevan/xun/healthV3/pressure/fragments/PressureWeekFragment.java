@@ -386,7 +386,7 @@ public class PressureWeekFragment extends Fragment {
             int wee1 = calendar.get(Calendar.WEEK_OF_YEAR);
             int wee2 = calendar2.get(Calendar.WEEK_OF_YEAR);
 //            不可以滑动到当前周
-            if (wee1 == wee2 && calendar.get(Calendar.YEAR) == calendar2.get(Calendar.YEAR)) {
+            if (wee1 == wee2 && Math.abs(calendar2.getTimeInMillis() - calendar.getTimeInMillis()) < 8L * 24 * 60 * 60 * 1000) {
                 return;
             }
 
