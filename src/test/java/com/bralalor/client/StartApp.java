@@ -24,6 +24,7 @@ import cloud.standin.CloudStandIn;
 
 import com.evdevan.xun.SignedInCloud;
 import com.evdevan.xun.services.NetService;
+import com.evdevan.xun.services.OfflineMapService;
 import com.google.gson.JsonParser;
 
 import java.io.File;
@@ -79,6 +80,9 @@ public class StartApp {
             // screens that bind the service get it, as the tests' screens do
             shadowOf(s.app).setComponentNameAndServiceForBindService(new ComponentName(s.app, NetService.class),
                     s.service.onBind(new Intent(s.app, NetService.class)));
+            Intent offlineMaps = new Intent(s.app, OfflineMapService.class);
+            shadowOf(s.app).setComponentNameAndServiceForBindServiceForIntent(offlineMaps, offlineMaps.getComponent(),
+                    Robolectric.buildService(OfflineMapService.class, offlineMaps).create().get().onBind(offlineMaps));
             System.out.println("Signed in as " + phone);
             for (android.content.pm.ActivityInfo info : app.getPackageManager()
                     .getPackageInfo(app.getPackageName(), android.content.pm.PackageManager.GET_ACTIVITIES).activities) {
