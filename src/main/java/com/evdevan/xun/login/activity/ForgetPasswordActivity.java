@@ -57,8 +57,8 @@ public class ForgetPasswordActivity extends VerifyCodeBaseActivity {
                         dismissLoading();
 
                         try {
-                            // A JSON error is only printed and no toast is shown. A missing key
-                            // after "ok" stops before openResetPassword.
+                            // A JSON error shows the failure toast. A missing key after "ok"
+                            // stops before openResetPassword.
                             JSONObject jsonObject = new JSONObject(response);
                             String result = jsonObject.getString("result");
                             if ("ok".equals(result)) {
@@ -84,6 +84,7 @@ public class ForgetPasswordActivity extends VerifyCodeBaseActivity {
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            ToastUtil2.showText(ForgetPasswordActivity.this, getString(R.string.account_setting_verify_phone_fail));
                         }
                     }
                 });
