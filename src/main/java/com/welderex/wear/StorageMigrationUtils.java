@@ -4,7 +4,6 @@ import com.evdevan.xun.BralalorApp;
 import com.evdevan.xun.beans.ChatMsgEntity;
 import com.evdevan.xun.utils.LogUtil;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -69,20 +68,10 @@ public abstract class StorageMigrationUtils {
         } catch (IOException e) {
             return -1;
         } finally {
-            closeQuietly(in);
-            closeQuietly(out);
+            StreamUtils.closeQuietly(in);
+            StreamUtils.closeQuietly(out);
         }
         return 0;
-    }
-
-    private static void closeQuietly(Closeable c) {
-        if (c == null) {
-            return;
-        }
-        try {
-            c.close();
-        } catch (IOException ignored) {
-        }
     }
 
     /* Returns the given path without its last two segments. */

@@ -18,6 +18,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.welderex.wear.StreamUtils;
 import com.welderex.wear.ToastUtil2;
 import com.bralalor.client.R;
 import com.evdevan.xun.BralalorApp;
@@ -27,7 +28,6 @@ import com.evdevan.xun.netdisk.request.bean.FileInfo;
 import com.evdevan.xun.netdisk.request.bean.FileMetas;
 import com.evdevan.xun.netdisk.request.bean.FileMetasResponse;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -133,12 +133,12 @@ public class BaiduNetdiskImageActivity extends NormalActivity {
                 } catch (Exception e){
                     e.printStackTrace();
                     if (sink != null) {
-                        closeQuietly(sink);
+                        StreamUtils.closeQuietly(sink);
                         file.delete();
                     }
                 } finally {
                     if (sink != null) {
-                        closeQuietly(sink);
+                        StreamUtils.closeQuietly(sink);
                     }
                     if (body != null) {
                         body.close();
@@ -274,14 +274,6 @@ public class BaiduNetdiskImageActivity extends NormalActivity {
             return filePath.equals(dirPath) || filePath.startsWith(dirPath.endsWith(File.separator) ? dirPath : dirPath + File.separator);
         } catch (IOException e) {
             return false;
-        }
-    }
-
-    private static void closeQuietly(Closeable closeable) {
-        try {
-            closeable.close();
-        } catch (IOException e) {
-            e.printStackTrace();
         }
     }
 

@@ -12,6 +12,7 @@ import android.widget.VideoView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.welderex.wear.StreamUtils;
 import com.welderex.wear.ToastUtil2;
 import com.bralalor.client.R;
 import com.evdevan.xun.BralalorApp;
@@ -19,7 +20,6 @@ import com.evdevan.xun.netdisk.request.RetrofitRequest;
 import com.evdevan.xun.netdisk.request.bean.FileMetas;
 import com.evdevan.xun.netdisk.request.bean.FileMetasResponse;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -96,8 +96,8 @@ public class BaiduNetdiskVideoActivity extends AppCompatActivity implements View
                         }
                     });
                 } finally {
-                    closeQuietly(source);
-                    closeQuietly(sink);
+                    StreamUtils.closeQuietly(source);
+                    StreamUtils.closeQuietly(sink);
                 }
             }
 
@@ -163,16 +163,6 @@ public class BaiduNetdiskVideoActivity extends AppCompatActivity implements View
         } else {
             //download video and load
             fetchFileMetas();
-        }
-    }
-
-    private static void closeQuietly(Closeable closeable) {
-        if (closeable == null) {
-            return;
-        }
-        try {
-            closeable.close();
-        } catch (IOException ignored) {
         }
     }
 
