@@ -3295,7 +3295,8 @@ public class CloudStandIn implements AutoCloseable {
         boolean sent = false;
         for (WebSocket c : ws.getConnections()) {
             Account a = c.getAttachment();
-            if (a != null && a.eid.equals(eid)) {
+            // a socket still closing is passed over: its send would throw, and the sender's own reply be lost
+            if (a != null && a.eid.equals(eid) && c.isOpen()) {
                 JsonObject notice = req.deepCopy();   // the SN stays: the answer is sent back under it
                 notice.addProperty("CID", cid);
                 notice.addProperty("SEID", from.eid);

@@ -103,6 +103,9 @@ public final class SignedInCloud implements AutoCloseable {
     }
 
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        // what the last step posted runs first, even when the condition already holds: a tap's debounce reset
+        // (ButterKnife's, a static flag) that a test's end would drop stays lost for the next test of the class
+        shadowOf(Looper.getMainLooper()).idle();
         for (int i = 0; i < 1500 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
