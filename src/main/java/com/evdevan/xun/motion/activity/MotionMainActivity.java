@@ -20,8 +20,7 @@ import net.minidev.json.JSONObject;
 
 /**
  * Home of the sport plan: the plan's rows and targets; "edit" opens the plan settings, which come
- * back here once the plan is sent. The settings screen is named, not referenced: it joins the
- * staged build later (it needs the motion setting helper).
+ * back here once the plan is sent.
  */
 public class MotionMainActivity extends NormalAppCompatActivity {
     public TextView mTvSumValue;
