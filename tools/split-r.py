@@ -7,7 +7,7 @@ import os, re, sys
 OWN = ["com.evdevan.xun", "com.welderex.wear", "com.xiaomi.passport", "com.evdevan.mapadapter",
        "com.zenritec.ai.sport.sdk", "com.pribebex.watchface",
        # R classes that the code reads in packages of outside code (stand-ins or AARs without those names)
-       "butterknife", "com.beizi.ad", "com.beizi.fusion", "com.amap.api.map3d", "com.haibin.calendarview"]
+       "com.amap.api.map3d", "com.haibin.calendarview"]
 gen, aars = sys.argv[1], sys.argv[2]
 main = open(os.path.join(gen, "com/bralalor/client/R.java"), encoding="utf-8").read()
 body = main[main.index("public final class R"):]

@@ -239,7 +239,7 @@ public class SportGameFragment extends Fragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         StatusBarUtil.setStatusbarSeatHeight(getActivity(), view.findViewById(R.id.statusbar_seat),
-                getResources().getColor(com.beizi.ad.R.color.white));
+                getResources().getColor(R.color.white));
         String url = System.getProperty("bralalor.sportcourse.url", "https://sport-course.example") + "/mitu/sport-course-front/finalPath/index.html#/sport/home?showNav=0";
         webView.loadUrl(url);
         refreshLayout.setOnRefreshListener(() -> { reloadPage(); });

@@ -642,7 +642,7 @@ public class TestHistoryTraceActivity extends NormalActivity implements View.OnC
 
 		titleLayout = (LinearLayout) findViewById(R.id.tv_title_layout);
 		titleLayout.setOnClickListener(this);
-		titleText = (TextView) findViewById(com.beizi.ad.R.id.tv_title);
+		titleText = (TextView) findViewById(R.id.tv_title);
 		titleText.setText("  " + getText(R.string.today) + "  ");
 		calendarSignImage = (ImageView) findViewById(R.id.calendar_sign);
 		calendarSignImage.setImageDrawable(getResources()

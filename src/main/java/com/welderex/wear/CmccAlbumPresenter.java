@@ -290,7 +290,7 @@ public class CmccAlbumPresenter {
         // Checking isShowing means repeated 1201 messages do not call show() again on a dialog
         // already on screen.
         if (loadingDialog != null && !loadingDialog.isShowing()) {
-            loadingDialog.setStatus(1, context.getString(com.beizi.fusion.R.string.loading));
+            loadingDialog.setStatus(1, context.getString(R.string.loading));
             loadingDialog.show();
         }
     }

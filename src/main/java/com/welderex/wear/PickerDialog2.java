@@ -58,7 +58,7 @@ public class PickerDialog2 extends Dialog {
 
     private View createInputView(LayoutInflater factory, String title, String hint, int maxLength, final DialogClickListener cancelListener, final DialogClickListener confirmListener) {
         View mRoot = factory.inflate(R.layout.selector_input, null);
-        TextView titleTV = mRoot.findViewById(com.beizi.ad.R.id.tv_title);
+        TextView titleTV = mRoot.findViewById(R.id.tv_title);
         titleTV.setText(title);
         final EditText content = mRoot.findViewById(R.id.tv_content);
         // The typed text is capped at maxLength characters. The listener gets whatever text is in
@@ -89,7 +89,7 @@ public class PickerDialog2 extends Dialog {
         // value, so confirming without scrolling reports the initial value.
         final String[] values={value};
         View mRoot = factory.inflate(R.layout.selector_mins, null);
-        final TextView titleTV = mRoot.findViewById(com.beizi.ad.R.id.tv_title);
+        final TextView titleTV = mRoot.findViewById(R.id.tv_title);
         TextView unitTV = mRoot.findViewById(R.id.tv_unit);
         if (!TextUtils.isEmpty(title)) {
             titleTV.setVisibility(View.VISIBLE);
@@ -137,7 +137,7 @@ public class PickerDialog2 extends Dialog {
         values[0]= String.valueOf((int) (temp*10/10));
         values[1]= String.valueOf((int)(temp*10%10));
         View mRoot = factory.inflate(R.layout.selector_two, null);
-        final TextView titleTV = mRoot.findViewById(com.beizi.ad.R.id.tv_title);
+        final TextView titleTV = mRoot.findViewById(R.id.tv_title);
         TextView unitTV = mRoot.findViewById(R.id.tv_unit);
         if (!TextUtils.isEmpty(title)) {
             titleTV.setVisibility(View.VISIBLE);
@@ -189,7 +189,7 @@ public class PickerDialog2 extends Dialog {
     private View createPickerView(LayoutInflater factory, String value, String title, int isMonth,
                                   final DialogClickListener cancelListener, final DialogClickListener confirmListener) {
         View mRoot = factory.inflate(R.layout.selector_mins, null);
-        TextView titleTV = mRoot.findViewById(com.beizi.ad.R.id.tv_title);
+        TextView titleTV = mRoot.findViewById(R.id.tv_title);
         TextView cancelTextView = mRoot.findViewById(R.id.tv_top_cancle);
         TextView confirmTextView = mRoot.findViewById(R.id.tv_top_confirm);
         CardView bottomButtons=mRoot.findViewById(R.id.cv_layout_bottom);
@@ -250,7 +250,7 @@ public class PickerDialog2 extends Dialog {
      */
     private View createRemindView(LayoutInflater factory) {
         View mRoot = factory.inflate(R.layout.selector_remind_info, null);
-        TextView titleTV = mRoot.findViewById(com.beizi.ad.R.id.tv_title);
+        TextView titleTV = mRoot.findViewById(R.id.tv_title);
         titleTV.setText(title);
         // An empty or null content hides the content line instead of showing blank text.
         if (!TextUtils.isEmpty(content)) {
@@ -427,7 +427,7 @@ public class PickerDialog2 extends Dialog {
      */
     private View createBirthView(LayoutInflater factory) {
         View mRoot = factory.inflate(R.layout.selector_set_birth, null);
-        TextView titleTV = mRoot.findViewById(com.beizi.ad.R.id.tv_title);
+        TextView titleTV = mRoot.findViewById(R.id.tv_title);
         if (!TextUtils.isEmpty(title)) {
             titleTV.setVisibility(View.VISIBLE);
             titleTV.setText(title);

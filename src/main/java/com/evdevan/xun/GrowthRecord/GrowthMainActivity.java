@@ -70,7 +70,7 @@ import net.minidev.json.JSONObject;
 import net.minidev.json.JSONValue;
 
 public class GrowthMainActivity extends NormalActivity {
-    @BindView(com.beizi.ad.R.id.tv_title)
+    @BindView(R.id.tv_title)
     TextView mTvTitle;
     @BindView(R.id.tv_title_menu_about)
     TextView mIvMenu;
@@ -765,7 +765,7 @@ public class GrowthMainActivity extends NormalActivity {
 
                 year -=1;
                 updateYearSelector();
-                loadingDialog.setStatus(1,getString(com.beizi.fusion.R.string.loading));
+                loadingDialog.setStatus(1,getString(R.string.loading));
                 loadingDialog.show();
                 GrowthUtils.requestGrowthRecords(GrowthMainActivity.this, handler, app.getNetService().getApiService(), app.getToken(), watchData.getEid(),String.valueOf(year));
                 break;
@@ -777,7 +777,7 @@ public class GrowthMainActivity extends NormalActivity {
                 }
                 year +=1;
                 updateYearSelector();
-                loadingDialog.setStatus(1,getString(com.beizi.fusion.R.string.loading));
+                loadingDialog.setStatus(1,getString(R.string.loading));
                 loadingDialog.show();
                 GrowthUtils.requestGrowthRecords(GrowthMainActivity.this, handler, app.getNetService().getApiService(), app.getToken(), watchData.getEid(),String.valueOf(year));
                 break;
@@ -869,7 +869,7 @@ public class GrowthMainActivity extends NormalActivity {
         xAxisChart.M(1f);
 
         xAxisChart.U(13, true);
-        xAxisChart.h(getResources().getColor(com.beizi.ad.R.color.black));
+        xAxisChart.h(getResources().getColor(R.color.black));
         xAxisChart.i(10f);
         xAxisChart.L(13f);
         xAxisChart.g(true);
@@ -908,7 +908,7 @@ public class GrowthMainActivity extends NormalActivity {
         yAxisChartLeft.O(false);
         yAxisChartLeft.P(true);
         yAxisChartLeft.g(true);
-        yAxisChartLeft.h(getResources().getColor(com.beizi.ad.R.color.black));
+        yAxisChartLeft.h(getResources().getColor(R.color.black));
         yAxisChartLeft.i(10f);
         yAxisChartLeft.X(new jt0() {
             @Override
@@ -947,7 +947,7 @@ public class GrowthMainActivity extends NormalActivity {
         xAxis.M(1f);
 
         xAxis.U(13, true);
-        xAxis.h(getResources().getColor(com.beizi.ad.R.color.black));
+        xAxis.h(getResources().getColor(R.color.black));
         xAxis.i(10f);
         xAxis.L(13f);
         xAxis.g(true);
@@ -979,7 +979,7 @@ public class GrowthMainActivity extends NormalActivity {
         yAxis.O(true);
         yAxis.P(true);
         yAxis.g(true);
-        yAxis.h(getResources().getColor(com.beizi.ad.R.color.black));
+        yAxis.h(getResources().getColor(R.color.black));
         yAxis.i(10f);
         yAxis.X(new jt0() {
             @Override
@@ -1142,7 +1142,7 @@ public class GrowthMainActivity extends NormalActivity {
         lineDataSet.k1(true);//是否填充线以下的区域
         lineDataSet.l1(true);
         lineDataSet.g1(getResources().getColor(R.color.battery_detail_chart_line_color));       //设置高亮线的颜色(十字交叉线)
-        lineDataSet.i1(getResources().getColor(com.beizi.ad.R.color.white));
+        lineDataSet.i1(getResources().getColor(R.color.white));
 
         //线宽
         lineDataSet.j1(2.5f);
@@ -1179,7 +1179,7 @@ public class GrowthMainActivity extends NormalActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        loadingDialog.setStatus(1,getString(com.beizi.fusion.R.string.loading));
+        loadingDialog.setStatus(1,getString(R.string.loading));
         loadingDialog.show();
         GrowthUtils.requestGrowthRecords(GrowthMainActivity.this, handler, app.getNetService().getApiService(), app.getToken(), watchData.getEid(),String.valueOf(year));
         if(app.getNetService()!=null){

@@ -56,7 +56,7 @@ public class GrowthSettingActivity extends NormalActivity {
     public static final String TAG = "GrowthSettingActivity";
 
     //<editor-fold desc="view info">
-    @BindView(com.beizi.ad.R.id.tv_title)
+    @BindView(R.id.tv_title)
     TextView mTvTitle;                  // 标题: 成长记录
 
     //最近一次成长记录展示控件

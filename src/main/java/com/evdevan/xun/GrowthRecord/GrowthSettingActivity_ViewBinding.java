@@ -74,7 +74,7 @@ public class GrowthSettingActivity_ViewBinding implements Unbinder {
             }
         });
         target.mGroupNormal = Utils.findRequiredViewAsType(source, R.id.group_normal, "field 'mGroupNormal'", Group.class);
-        target.mTvTitle = Utils.findRequiredViewAsType(source, com.beizi.ad.R.id.tv_title, "field 'mTvTitle'", TextView.class);
+        target.mTvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'mTvTitle'", TextView.class);
         target.mGroupWatchInfo = Utils.findRequiredViewAsType(source, R.id.group_watch_info, "field 'mGroupWatchInfo'", Group.class);
         target.mLastWeightInfo = Utils.findRequiredViewAsType(source, R.id.tv_weight_info, "field 'mLastWeightInfo'", TextView.class);
         target.mLastHeightInfo = Utils.findRequiredViewAsType(source, R.id.tv_height_info, "field 'mLastHeightInfo'", TextView.class);

@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.widget.Button
 import android.widget.ImageView
 
-import com.beizi.ad.R
+import com.bralalor.client.R
 import com.evdevan.xun.activitys.NormalActivity
 import com.evdevan.xun.utils.StatusBarUtil
 

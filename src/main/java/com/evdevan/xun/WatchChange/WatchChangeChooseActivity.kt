@@ -54,7 +54,7 @@ class WatchChangeChooseActivity : NormalActivity() {
     }
 
     private fun initView() {
-        StatusBarUtil.changeStatusBarColor(this, resources.getColor(com.beizi.ad.R.color.white))
+        StatusBarUtil.changeStatusBarColor(this, resources.getColor(com.bralalor.client.R.color.white))
 
         val activity = this
 

@@ -42,7 +42,7 @@ class WatchChangeChooseDeviceActivity : NormalActivity() {
     }
 
     private fun initView() {
-        StatusBarUtil.changeStatusBarColor(this, resources.getColor(com.beizi.ad.R.color.white))
+        StatusBarUtil.changeStatusBarColor(this, resources.getColor(com.bralalor.client.R.color.white))
 
         val activity = this
 

@@ -34,7 +34,7 @@ class WatchChangeDeviceListActivity : NormalActivity() {
     }
 
     private fun initView() {
-        StatusBarUtil.changeStatusBarColor(this, resources.getColor(com.beizi.ad.R.color.white))
+        StatusBarUtil.changeStatusBarColor(this, resources.getColor(R.color.white))
 
         val watch_new_layout = findViewById<RecyclerView>(R.id.watch_new_layout)
         // setDatas below sets the same list again and forces a full refresh.

@@ -282,7 +282,7 @@ public class AdWebViewActivity extends NormalActivity implements View.OnClickLis
     }
 
     private void initView() {
-        titleView = (TextView) findViewById(com.beizi.ad.R.id.tv_title);
+        titleView = (TextView) findViewById(R.id.tv_title);
         titleView.setText(getString(R.string.ad_title));
         backButton = findViewById(R.id.iv_title_back);
         backButton.setOnClickListener(this);

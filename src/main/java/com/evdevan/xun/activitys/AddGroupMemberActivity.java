@@ -113,7 +113,7 @@ public class AddGroupMemberActivity  extends NormalActivity {
             }
         });
 
-        titleView = (TextView) findViewById(com.beizi.ad.R.id.tv_title);
+        titleView = (TextView) findViewById(R.id.tv_title);
         titleView.setText(R.string.group_member);
 
         recyclerView = (RecyclerView) findViewById(R.id.group_member_recyclerview);

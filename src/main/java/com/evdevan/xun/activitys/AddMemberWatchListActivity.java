@@ -45,7 +45,7 @@ public class AddMemberWatchListActivity extends NormalActivity {
     }
 
     private void initView() {
-        titleView = (TextView) findViewById(com.beizi.ad.R.id.tv_title);
+        titleView = (TextView) findViewById(R.id.tv_title);
         titleView.setText(R.string.add_new_member);
 
         backButton = (ImageButton) findViewById(R.id.iv_title_back);

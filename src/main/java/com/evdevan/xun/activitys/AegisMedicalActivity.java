@@ -12,7 +12,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.beizi.ad.R;
+import com.bralalor.client.R;
 import com.welderex.wear.ToastUtil2;
 
 /**

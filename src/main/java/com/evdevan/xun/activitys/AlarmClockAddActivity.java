@@ -46,7 +46,7 @@ public class AlarmClockAddActivity extends NormalActivity implements View.OnClic
     @SuppressWarnings("ConstantConditions")
     private void setView() {
         setContentView(R.layout.activity_alarmclock_add);
-        ((TextView) findViewById(com.beizi.ad.R.id.tv_title)).setText(R.string.add_alarm_clock);
+        ((TextView) findViewById(R.id.tv_title)).setText(R.string.add_alarm_clock);
 
         initData();
         findViews();
@@ -61,7 +61,7 @@ public class AlarmClockAddActivity extends NormalActivity implements View.OnClic
         originalAlarm = new AlarmTime();
         Intent intent = getIntent();
         if (intent.getSerializableExtra(PrefKeys.ALARM_TIME) != null) {
-            ((TextView) findViewById(com.beizi.ad.R.id.tv_title)).setText(R.string.modify_alarm_clock);
+            ((TextView) findViewById(R.id.tv_title)).setText(R.string.modify_alarm_clock);
             originalAlarm = (AlarmTime) intent.getSerializableExtra(PrefKeys.ALARM_TIME);
             mode = 1;
         } else {

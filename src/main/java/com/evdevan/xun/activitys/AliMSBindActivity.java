@@ -114,7 +114,7 @@ public class AliMSBindActivity extends NormalActivity {
     }
 
     private void setupViews() {
-        titleView = (TextView) findViewById(com.beizi.ad.R.id.tv_title);
+        titleView = (TextView) findViewById(R.id.tv_title);
         titleView.setText(getString(R.string.ali_ms_bind_dialog_name));
         backButton = (ImageButton) findViewById(R.id.iv_title_back);
         backButton.setOnClickListener(new View.OnClickListener() {

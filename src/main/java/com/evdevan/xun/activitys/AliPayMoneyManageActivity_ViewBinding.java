@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.beizi.ad.R;
+import com.bralalor.client.R;
 
 public class AliPayMoneyManageActivity_ViewBinding implements Unbinder {
   private AliPayMoneyManageActivity target;

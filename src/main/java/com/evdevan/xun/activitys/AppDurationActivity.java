@@ -201,7 +201,7 @@ public class AppDurationActivity extends NormalActivity implements  CloudCallbac
                 finish();
             }
         });
-        TextView textView = findViewById(com.beizi.ad.R.id.tv_title);
+        TextView textView = findViewById(R.id.tv_title);
         textView.setText(getText(R.string.app_uses_info));
         layoutNoUse = (LinearLayout) findViewById(R.id.layout_no_use);
         usageTimeView = (TextView) findViewById(R.id.tv_useage_time);

@@ -84,7 +84,7 @@ public class AppFeedbackActivity extends NormalActivity implements View.OnClickL
     }
 
     private void initViews(){
-        titleView = findViewById(com.beizi.ad.R.id.tv_title);
+        titleView = findViewById(R.id.tv_title);
         backButton = findViewById(R.id.iv_title_back);
         backButton.setOnClickListener(this);
         functionRecyclerView = findViewById(R.id.function_recyclerview);

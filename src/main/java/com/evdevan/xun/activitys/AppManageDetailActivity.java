@@ -548,7 +548,7 @@ public class AppManageDetailActivity extends NormalActivity implements View.OnCl
         menuBtn = (ImageButton) findViewById(R.id.iv_title_menu);
         // This button is the uninstall entry and is shown only for apps of type 1.
         menuBtn.setBackgroundResource(R.drawable.app_manage_delete);
-        courseNameTextView  = (TextView) findViewById(com.beizi.ad.R.id.tv_title);
+        courseNameTextView  = (TextView) findViewById(R.id.tv_title);
         onoffTitleTextView  = (TextView) findViewById(R.id.tv_onoff_title);
         onoffInfoTextView   = (TextView) findViewById(R.id.tv_onoff_info);
         onoffBtn            = (ImageView) findViewById(R.id.iv_btn_onoff);

@@ -167,7 +167,7 @@ public class AppStoreActivity extends NormalAppCompatActivity {
         backButton = findViewById(R.id.iv_title_back);
         menuButton = findViewById(R.id.iv_title_menu);
         banner = findViewById(R.id.banner);
-        titleView = findViewById(com.beizi.ad.R.id.tv_title);
+        titleView = findViewById(R.id.tv_title);
         tabLayout = findViewById(R.id.tab_layout);
         viewPager = findViewById(R.id.viewpager);
 

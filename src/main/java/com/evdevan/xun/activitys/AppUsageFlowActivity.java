@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.beizi.ad.R;
+import com.bralalor.client.R;
 import com.welderex.wear.ServerConfig;
 import com.welderex.wear.AppUsageAdapter;
 import com.welderex.wear.CloudCallback;

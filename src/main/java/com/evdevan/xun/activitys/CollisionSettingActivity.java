@@ -257,7 +257,7 @@ public class CollisionSettingActivity extends NormalActivity implements View.OnC
 
     private void initView(){
         backButton = (ImageButton) findViewById(R.id.iv_title_back);
-        titleView = (TextView) findViewById(com.beizi.ad.R.id.tv_title);
+        titleView = (TextView) findViewById(R.id.tv_title);
         switchButton = (ImageButton) findViewById(R.id.btn_open);
         recyclerView = (RecyclerView) findViewById(R.id.time_recyclerview);
         addButton = (LinearLayout) findViewById(R.id.iv_add);

@@ -41,7 +41,7 @@ public class DeviceSchoolActivity extends NormalActivity implements View.OnClick
     }
 
     private void initViews(){
-        titleView =  findViewById(com.beizi.ad.R.id.tv_title);
+        titleView =  findViewById(R.id.tv_title);
         backButton = findViewById(R.id.iv_title_back);
         schoolEdit = findViewById(R.id.ed_text);
         clearButton = findViewById(R.id.iv_delete);

@@ -169,7 +169,7 @@ public class EngStudyWebActivity extends NormalActivity implements View.OnClickL
     }
 
     private void initView() {
-        titleView = (TextView) findViewById(com.beizi.ad.R.id.tv_title);
+        titleView = (TextView) findViewById(R.id.tv_title);
         webView = findViewById(R.id.webcontent);
         backButton = findViewById(R.id.iv_title_back);
 

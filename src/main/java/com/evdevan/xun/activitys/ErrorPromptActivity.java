@@ -41,7 +41,7 @@ public class ErrorPromptActivity extends NormalActivity{
 
     private void initView(){
         backButton = findViewById(R.id.iv_title_back);
-        titleView = findViewById(com.beizi.ad.R.id.tv_title);
+        titleView = findViewById(R.id.tv_title);
         errorTitleView = findViewById(R.id.tv_error_title);
         errorDescView = findViewById(R.id.tv_error_desc);
         dealButton = findViewById(R.id.btn_deal);

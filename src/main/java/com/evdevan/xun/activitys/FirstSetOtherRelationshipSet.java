@@ -270,7 +270,7 @@ public class FirstSetOtherRelationshipSet  extends NormalActivity implements Vie
 		
 		nextButton = (Button)findViewById(R.id.next_step);
         nextButton.setOnClickListener(this);
-		titleView = (TextView) findViewById( com.beizi.ad.R.id.tv_title);
+		titleView = (TextView) findViewById( R.id.tv_title);
 		titleView.setText(R.string.first_set_title);
         int iconIds[]={
         		R.drawable.relation_6,

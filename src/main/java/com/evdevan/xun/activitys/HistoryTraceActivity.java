@@ -1449,7 +1449,7 @@ public class HistoryTraceActivity extends NormalActivity implements View.OnClick
         this.titleLayout = (LinearLayout)this.findViewById(R.id.tv_title_layout);
         this.titleLayout.setOnClickListener(this);
 
-        this.titleText = (TextView)this.findViewById(com.beizi.ad.R.id.tv_title);
+        this.titleText = (TextView)this.findViewById(R.id.tv_title);
         this.preDayView = (TextView)this.findViewById(R.id.tv_pre_day);
         this.nextDayView = (TextView)this.findViewById(R.id.tv_next_day);
         this.preDayView.setOnClickListener(this);

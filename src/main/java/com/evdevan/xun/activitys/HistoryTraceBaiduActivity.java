@@ -588,7 +588,7 @@ public class HistoryTraceBaiduActivity extends NormalActivity implements View.On
     private void bindViews() {
         this.titleLayout = (LinearLayout) findViewById(R.id.tv_title_layout);
         this.titleLayout.setOnClickListener(this);
-        this.dateText = (TextView) findViewById(com.beizi.ad.R.id.tv_title);
+        this.dateText = (TextView) findViewById(R.id.tv_title);
         // The date is padded with two spaces on each side.
         this.dateText.setText("  " + getTodayDateText() + "  ");
         this.prevDayView = (TextView) findViewById(R.id.tv_pre_day);
@@ -4052,7 +4052,7 @@ public class HistoryTraceBaiduActivity extends NormalActivity implements View.On
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_history_trace_baidu);
 
-        StatusBarUtil.changeStatusBarColor(this, getResources().getColor(com.beizi.ad.R.color.white));
+        StatusBarUtil.changeStatusBarColor(this, getResources().getColor(R.color.white));
 
         app = (BralalorApp) getApplication();
         watchData = app.getCurUser().getFocusWatch();

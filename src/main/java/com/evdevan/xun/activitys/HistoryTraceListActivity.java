@@ -107,7 +107,7 @@ public class HistoryTraceListActivity extends NormalActivity {
 			}
 		});
 
-		titleView = (TextView) findViewById(com.beizi.ad.R.id.tv_title);
+		titleView = (TextView) findViewById(R.id.tv_title);
 		// title_time is read as yyyyMMdd.
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMdd");
 		Date date = null;

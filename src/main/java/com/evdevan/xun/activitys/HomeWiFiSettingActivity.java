@@ -518,8 +518,8 @@ public class HomeWiFiSettingActivity extends NormalAppCompatActivity {
         ImageView checkView;
         public WifiItemViewHolder(@NonNull View itemView) {
             super(itemView);
-            iconView = itemView.findViewById(com.beizi.ad.R.id.iv_icon);
-            titleView = itemView.findViewById(com.beizi.ad.R.id.tv_title);
+            iconView = itemView.findViewById(R.id.iv_icon);
+            titleView = itemView.findViewById(R.id.tv_title);
             checkView = itemView.findViewById(R.id.iv_choose);
         }
     }

@@ -98,9 +98,9 @@ public class LocationTypeActivity extends NormalActivity {
     }
 
     private void initView() {
-        // This id comes from the com.beizi.ad R class, not the app's R. It must match the title
-        // view in activity_location_type, or the setText in initData fails.
-        titleView = findViewById(com.beizi.ad.R.id.tv_title);
+        // This id must match the title view in activity_location_type, or the setText in initData
+        // fails.
+        titleView = findViewById(R.id.tv_title);
         backButton = findViewById(R.id.iv_title_back);
         typeList = findViewById(R.id.recycler_type_list);
     }

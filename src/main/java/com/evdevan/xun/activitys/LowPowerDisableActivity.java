@@ -49,7 +49,7 @@ public class LowPowerDisableActivity extends NormalActivity implements CloudCall
             }
         });
 
-        TextView titleView = (TextView) findViewById(com.beizi.ad.R.id.tv_title);
+        TextView titleView = (TextView) findViewById(R.id.tv_title);
         titleView.setText(getString(R.string.low_power_disable_str));
 
         TextView tipsView = (TextView) findViewById(R.id.tv_tips);

@@ -141,7 +141,7 @@ public class NavigationAuthorityActivity extends NormalActivity implements Cloud
             }
         });
 
-        TextView titleView = findViewById(com.beizi.ad.R.id.tv_title);
+        TextView titleView = findViewById(R.id.tv_title);
         titleView.setText(R.string.to_where);
 
         tvPrivacyPolicy = findViewById(R.id.tv_privacy_policy);
@@ -341,7 +341,7 @@ public class NavigationAuthorityActivity extends NormalActivity implements Cloud
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_navigation_authority);
-        StatusBarUtil.changeStatusBarColor(this, getResources().getColor(com.beizi.ad.R.color.white));
+        StatusBarUtil.changeStatusBarColor(this, getResources().getColor(R.color.white));
         Intent intent = getIntent();
         watchId = intent.getStringExtra("watch_id");
         watchData = myApp.getCurUser().queryWatchDataByEid(watchId);

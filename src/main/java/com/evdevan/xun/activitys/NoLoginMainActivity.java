@@ -186,7 +186,7 @@ public class NoLoginMainActivity extends NormalActivity{
         viewPager.setAdapter(adapter);
 
         tabLayout.setupWithViewPager(viewPager);
-        tabLayout.setTabRippleColor(ColorStateList.valueOf(getResources().getColor(com.beizi.ad.R.color.white)));
+        tabLayout.setTabRippleColor(ColorStateList.valueOf(getResources().getColor(R.color.white)));
         // The limit of 5 exceeds the two pages, so both fragments stay alive when off screen.
         viewPager.setOffscreenPageLimit(5);
         // Index 1 opens the second tab, MeFragment, first.

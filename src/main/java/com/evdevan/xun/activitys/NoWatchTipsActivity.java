@@ -41,7 +41,7 @@ public class NoWatchTipsActivity extends NormalActivity {
     }
 
     private void initViews(){
-        TextView tv_title = findViewById(com.beizi.ad.R.id.tv_title);
+        TextView tv_title = findViewById(R.id.tv_title);
         tv_title.setText(getString(R.string.nowatch_tips_title_name));
         ImageView ib_back = findViewById(R.id.iv_title_back);
         ib_back.setOnClickListener(new View.OnClickListener() {

@@ -458,7 +458,7 @@ public class OffLineMapBaiduMainActivity extends FragmentActivity implements Vie
 
             stopService(new Intent(OffLineMapBaiduMainActivity.this, OfflineMapService.class));
         }
-        StatusBarUtil.changeStatusBarColor(this, getResources().getColor(com.beizi.ad.R.color.white));
+        StatusBarUtil.changeStatusBarColor(this, getResources().getColor(R.color.white));
         setContentView(R.layout.activity_off_line_map_view_pager);
         app = (BralalorApp) getApplication();
         SDKInitializer.initialize(BralalorApp.getMapBaiduOfflineDir().getPath(), app);

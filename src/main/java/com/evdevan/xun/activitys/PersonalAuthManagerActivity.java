@@ -382,7 +382,7 @@ public class PersonalAuthManagerActivity extends NormalActivity {
                     return;
                 }
                 String btnTitle = getString(R.string.recall_str)+getString(R.string.personal_authorise_aienglish_title)+getString(R.string.recall_perssion);
-                showAuthDialog(getPrivacyValue("aienglish"), getAuthTitle("aienglish"), getAuthDescription("aienglish"), btnTitle,getString(R.string.watch_auth_recall_8,getString(com.beizi.ad.R.string.app_name)) , "aienglish", new PersonalAuth.DialogClickListener() {
+                showAuthDialog(getPrivacyValue("aienglish"), getAuthTitle("aienglish"), getAuthDescription("aienglish"), btnTitle,getString(R.string.watch_auth_recall_8,getString(R.string.app_name)) , "aienglish", new PersonalAuth.DialogClickListener() {
                     @Override
                     public void onClick(int visibility) {
                         if (visibility == -1) return;
@@ -522,7 +522,7 @@ public class PersonalAuthManagerActivity extends NormalActivity {
      * each format resource must take that many arguments. An unknown key yields "".
      */
     private String getAuthDescription(String type) {
-        String appName = getString(com.beizi.ad.R.string.app_name);
+        String appName = getString(R.string.app_name);
         switch (type) {
             case "sportGPS":
                 return getString(R.string.personal_authorise_sport_gps_content, getString(R.string.personal_auth_main_body), appName, appName);

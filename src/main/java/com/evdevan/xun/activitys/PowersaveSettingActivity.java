@@ -464,7 +464,7 @@ public class PowersaveSettingActivity extends NormalActivity implements CloudCal
         // bralalorApp must be set before initView, which reads the watch config through it.
         bralalorApp = (BralalorApp) getApplication();
 
-        TextView textTV = (TextView)findViewById(com.beizi.ad.R.id.tv_title);
+        TextView textTV = (TextView)findViewById(R.id.tv_title);
         textTV.setText(getText(R.string.operation_mode_setting));
         // initData supplies focusWatch and netService, so it has to run before initView and
         // requestWatchConfig. Views have to exist before bindListeners attaches the handlers.

@@ -42,7 +42,7 @@ public class QrcodeWechatGroupActivity extends NormalActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_qrcode_wechat_group);
-        TextView titleView = (TextView)findViewById(com.beizi.ad.R.id.tv_title);
+        TextView titleView = (TextView)findViewById(R.id.tv_title);
         titleBackButton = (ImageButton)findViewById(R.id.iv_title_back);
         titleBackButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -73,7 +73,7 @@ public class ScheduleManagerActivity extends NormalActivity implements ScheduleM
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_schedule_manager);
-        StatusBarUtil.changeStatusBarColor(this,getResources().getColor(com.beizi.ad.R.color.white));
+        StatusBarUtil.changeStatusBarColor(this,getResources().getColor(R.color.white));
         ButterKnife.bind(this);
         myApp = (BralalorApp) this.getApplication();
         this.watch = myApp.getCurUser().getFocusWatch();

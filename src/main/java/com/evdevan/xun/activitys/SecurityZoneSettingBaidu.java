@@ -216,7 +216,7 @@ public class SecurityZoneSettingBaidu extends NormalActivity implements View.OnC
         });
 
         addressList = new ArrayList();
-        addressAdapter = new AddressAdapter(this, addressList, R.layout.address_adapter_item,new String[] {"title","info"},new int[] {butterknife.R.id.title,butterknife.R.id.info});
+        addressAdapter = new AddressAdapter(this, addressList, R.layout.address_adapter_item,new String[] {"title","info"},new int[] {R.id.title,R.id.info});
         addressListView.setAdapter(addressAdapter);
         addressListView.setDividerHeight(0);
         addressListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -1245,7 +1245,7 @@ public class SecurityZoneSettingBaidu extends NormalActivity implements View.OnC
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_security_zone_setting_baidu);
-        StatusBarUtil.changeStatusBarColor(this,getResources().getColor(com.beizi.ad.R.color.white));
+        StatusBarUtil.changeStatusBarColor(this,getResources().getColor(R.color.white));
 
         String intentEID = getIntent().getStringExtra("EID");
         // An empty EID extra means the focused watch is used.
@@ -1290,19 +1290,19 @@ public class SecurityZoneSettingBaidu extends NormalActivity implements View.OnC
                     mode = 1;
                 if (zoneEfid.equals("EFID1") && myApp.getConfigFormDeviceType(watch.getDeviceType(),watch.getVerCur(),watch.getMachSn()).getSwitch_home_wifi_setting()) {
                     showHomeWifi = true;
-                    ((TextView) findViewById(com.beizi.ad.R.id.tv_title)).setText(getString(R.string.security_zone_settings_title, getString(R.string.security_zone_home)));
+                    ((TextView) findViewById(R.id.tv_title)).setText(getString(R.string.security_zone_settings_title, getString(R.string.security_zone_home)));
                 }else {
                     showHomeWifi = false;
-                    ((TextView) findViewById(com.beizi.ad.R.id.tv_title)).setText(getString(R.string.security_zone_settings_title, getString(R.string.security_zone_school)));
+                    ((TextView) findViewById(R.id.tv_title)).setText(getString(R.string.security_zone_settings_title, getString(R.string.security_zone_school)));
                 }
             }
             else {
                 mode = 1;
-                ((TextView) findViewById(com.beizi.ad.R.id.tv_title)).setText(getString(R.string.security_zone_settings_title, zoneName));
+                ((TextView) findViewById(R.id.tv_title)).setText(getString(R.string.security_zone_settings_title, zoneName));
             }
         } else {
             mode = 2;
-            ((TextView) findViewById(com.beizi.ad.R.id.tv_title)).setText(getString(R.string.security_zone_settings_title_add));
+            ((TextView) findViewById(R.id.tv_title)).setText(getString(R.string.security_zone_settings_title_add));
         }
         LogUtil.i("securityzonesettings  " + mode);
         // Load Security Zone List
@@ -1810,7 +1810,7 @@ public class SecurityZoneSettingBaidu extends NormalActivity implements View.OnC
         if (!PermissionUtils.hasPermissions(SecurityZoneSettingBaidu.this,perms)) {
             authDialog = ShowAuthUseRequest.showCurDialogUseInfo(this,
                     SecurityZoneSettingBaidu.this.getString(R.string.auth_permission_use, getString(R.string.phont_auth_title_3),
-                            ((TextView)findViewById(com.beizi.ad.R.id.tv_title)).getText().toString()));
+                            ((TextView)findViewById(R.id.tv_title)).getText().toString()));
             // Request code 1 is the one onRequestPermissionsResult waits for before retrying
             // startPhoneLocating.
             ActivityCompat.requestPermissions(SecurityZoneSettingBaidu.this, perms, 1);

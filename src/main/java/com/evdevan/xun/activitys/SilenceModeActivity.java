@@ -296,10 +296,10 @@ public class SilenceModeActivity extends NormalActivity implements View.OnClickL
             startSelectIcon.setVisibility(View.VISIBLE);
             startTimeTitle.setTextColor(getResources().getColor(R.color.bg_color_orange));
             endSelectIcon.setVisibility(View.INVISIBLE);
-            endTimeTitle.setTextColor(getResources().getColor(com.beizi.ad.R.color.black));
+            endTimeTitle.setTextColor(getResources().getColor(R.color.black));
         } else if (pos ==2){
             startSelectIcon.setVisibility(View.INVISIBLE);
-            startTimeTitle.setTextColor(getResources().getColor(com.beizi.ad.R.color.black));
+            startTimeTitle.setTextColor(getResources().getColor(R.color.black));
             endSelectIcon.setVisibility(View.VISIBLE);
             endTimeTitle.setTextColor(getResources().getColor(R.color.bg_color_orange));
         }
@@ -312,9 +312,9 @@ public class SilenceModeActivity extends NormalActivity implements View.OnClickL
         Intent mIntent = getIntent();
         int type = mIntent.getIntExtra("type",0);
         if (type == 1){
-            ((TextView) findViewById(com.beizi.ad.R.id.tv_title)).setText(R.string.pengzhuang_prompt);
+            ((TextView) findViewById(R.id.tv_title)).setText(R.string.pengzhuang_prompt);
         }else {
-            ((TextView) findViewById(com.beizi.ad.R.id.tv_title)).setText(R.string.setting_watch_silence);
+            ((TextView) findViewById(R.id.tv_title)).setText(R.string.setting_watch_silence);
         }
         // Must be set before any click, because the advanced option handler reads it.
         watchData = myApp.getCurUser().getFocusWatch();

@@ -223,7 +223,7 @@ public class SimBillActivity extends NormalActivity
         backButton.setOnClickListener(this);
         titleLayout = findViewById(R.id.tv_title_layout);
         titleLayout.setOnClickListener(this);
-        monthTitle = (TextView)findViewById(com.beizi.ad.R.id.tv_title);
+        monthTitle = (TextView)findViewById(R.id.tv_title);
         monthTitle.setText(getString(R.string.sim_bill_cur_month));
         calendarIcon = (ImageView) findViewById(R.id.calendar_sign);
         calendarIcon.setBackground(getResources().getDrawable(R.drawable.open));
@@ -325,7 +325,7 @@ public class SimBillActivity extends NormalActivity
                 itemValue.setTextColor(getResources().getColor(R.color.bg_color_orange));
             } else {
                 itemName.setTypeface(Typeface.DEFAULT);
-                itemValue.setTextColor(getResources().getColor(com.beizi.ad.R.color.black));
+                itemValue.setTextColor(getResources().getColor(R.color.black));
             }
             return currentView;
         }

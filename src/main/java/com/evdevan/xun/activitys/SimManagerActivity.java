@@ -106,7 +106,7 @@ public class SimManagerActivity extends NormalActivity implements CloudCallback,
             bindNetService();
             backButton = (ImageButton) findViewById(R.id.iv_title_back);
             backButton.setOnClickListener(this);
-            titleView = (TextView) findViewById(com.beizi.ad.R.id.tv_title);
+            titleView = (TextView) findViewById(R.id.tv_title);
             titleView.setText(getString(R.string.serve_pay));
             watchStatusView = (TextView) findViewById(R.id.watch_status);
             balanceView = (TextView) findViewById(R.id.balance_value);

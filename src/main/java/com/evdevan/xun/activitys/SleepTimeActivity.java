@@ -373,7 +373,7 @@ public class SleepTimeActivity extends NormalActivity implements View.OnClickLis
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_sleep_setting);
-		((TextView) findViewById(com.beizi.ad.R.id.tv_title)).setText(getText(R.string.setting_watch_sleep));
+		((TextView) findViewById(R.id.tv_title)).setText(getText(R.string.setting_watch_sleep));
 		watchData = ((BralalorApp)this.getApplication()).getCurUser().getFocusWatch();
 		netService = myApp.getNetService();
 		// Order matters. sleepTime must exist before refreshViews, and the views before binding

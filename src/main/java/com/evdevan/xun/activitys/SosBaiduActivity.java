@@ -1056,7 +1056,7 @@ public class SosBaiduActivity extends NormalActivity implements View.OnClickList
                         "latlng:" + (from==null? "" :from.latitude)+","+(from==null?"":from.longitude) + "|name:"+ getString(R.string.phone_position) +
                         "&destination=" +
                         "latlng:" + to.latitude+","+to.longitude + "|name:"+ getString(R.string.baby_position) +
-                        "&mode="+t+"&output=html&region=" + city + "&src=" + getResources().getString(com.beizi.ad.R.string.app_name);
+                        "&mode="+t+"&output=html&region=" + city + "&src=" + getResources().getString(R.string.app_name);
 
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(intService));

@@ -254,7 +254,7 @@ public class SportStepsActivity extends NormalActivity {
     }
 
     private void initView() {
-        TextView title = (TextView) this.findViewById(com.beizi.ad.R.id.tv_title);
+        TextView title = (TextView) this.findViewById(R.id.tv_title);
         title.setText(R.string.sport_step_name);
 
         findViewById(R.id.iv_title_back).setOnClickListener(new View.OnClickListener() {

@@ -117,7 +117,7 @@ public class StepsSettingActivity extends NormalActivity implements View.OnClick
     private void initView() {
         targetText = (TextView) this.findViewById(R.id.steps_target);
 
-        titleText = (TextView) this.findViewById(com.beizi.ad.R.id.tv_title);
+        titleText = (TextView) this.findViewById(R.id.tv_title);
         titleText.setText(getString(R.string.steps_control_setting));
 
         backButton = findViewById(R.id.iv_title_back);

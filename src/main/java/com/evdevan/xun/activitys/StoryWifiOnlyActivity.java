@@ -35,7 +35,7 @@ public class StoryWifiOnlyActivity extends NormalActivity implements View.OnClic
     }
 
     private void initView() {
-        ((TextView) findViewById(com.beizi.ad.R.id.tv_title)).setText(R.string.ximalaya_story_settings);
+        ((TextView) findViewById(R.id.tv_title)).setText(R.string.ximalaya_story_settings);
         switchWifiOnlyOnOff = findViewById(R.id.switch_wifi_only_offon);
         switchWifiOnlyOnOff.setOnClickListener(this);
         titleBackButton = findViewById(R.id.iv_title_back);

@@ -437,7 +437,7 @@ public class SystemUpdateActivity extends NormalActivity implements MsgCallback,
         stateText = this.findViewById(R.id.tv_state);
         stateImage = this.findViewById(R.id.iv_state);
         
-        appVersionText = this.findViewById(com.beizi.ad.R.id.tv_app_version);
+        appVersionText = this.findViewById(R.id.tv_app_version);
         watchVersionText = this.findViewById(R.id.tv_watch_version);
         appNewVersionText = this.findViewById(R.id.tv_app_new_version);
         watchNewVersionText = this.findViewById(R.id.tv_watch_new_version);
@@ -2302,7 +2302,7 @@ public class SystemUpdateActivity extends NormalActivity implements MsgCallback,
             finish();
             return;
         }
-        TextView titleTv = findViewById(com.beizi.ad.R.id.tv_title);        
+        TextView titleTv = findViewById(R.id.tv_title);        
         String title = this.getString(R.string.setting_check_update);
         titleTv.setText(title);        
         watchUpdateDesc = loadWatchVerInfo( focusWatch);

@@ -44,7 +44,7 @@ public class ThreeDimensionalLocationV0Activity extends NormalActivity implement
     TextView tipsView;
 
     private void initViews() {
-        TextView tvTitle = findViewById(com.beizi.ad.R.id.tv_title);
+        TextView tvTitle = findViewById(R.id.tv_title);
         tvTitle.setText(getString(R.string.location_3d_switch_label));
 
         ImageButton ib = findViewById(R.id.iv_title_back);

@@ -1025,7 +1025,7 @@ public class ToWhereActivity extends NormalActivity implements LocationSource,AM
 			}
 		}
 
-		ToastUtil2.show(app, getResources().getString(com.beizi.fusion.R.string.loading), 0);
+		ToastUtil2.show(app, getResources().getString(R.string.loading), Toast.LENGTH_SHORT);
 	}
 
 	@Override
@@ -1151,7 +1151,7 @@ public class ToWhereActivity extends NormalActivity implements LocationSource,AM
 
 	private void findViews()
 	{
-		titleText = (TextView)findViewById(com.beizi.ad.R.id.tv_title);
+		titleText = (TextView)findViewById(R.id.tv_title);
 		backButton = (ImageButton)findViewById(R.id.iv_title_back);
 		zoomOutButton = findViewById(R.id.btn_zoomout);
 		zoomInButton = findViewById(R.id.btn_zoomin);

@@ -7,7 +7,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.beizi.ad.R;
+import com.bralalor.client.R;
 import com.welderex.wear.AudioUtil;
 
 import java.util.ArrayList;

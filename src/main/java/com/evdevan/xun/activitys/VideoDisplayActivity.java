@@ -74,7 +74,7 @@ public class VideoDisplayActivity extends NormalAppCompatActivity {
                 finish();
             }
         });
-        findViewById(com.beizi.ad.R.id.tv_title).setVisibility(View.GONE);
+        findViewById(R.id.tv_title).setVisibility(View.GONE);
         progressBar = (ProgressBar) findViewById(R.id.progressbar);
     }
 

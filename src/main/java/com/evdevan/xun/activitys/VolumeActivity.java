@@ -142,7 +142,7 @@ public class VolumeActivity extends NormalActivity implements View.OnClickListen
     }
 
     private void initViews() {
-        this.titleText = (TextView) this.findViewById(com.beizi.ad.R.id.tv_title);
+        this.titleText = (TextView) this.findViewById(R.id.tv_title);
         this.backButton = (ImageButton) this.findViewById(R.id.iv_title_back);
         this.lightTitleView = this.findViewById(R.id.light_title);
         this.volumeSeekBar = (VolumeConfigSeekbar) this.findViewById(R.id.myCustomSeekBar);

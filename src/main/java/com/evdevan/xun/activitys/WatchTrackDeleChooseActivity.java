@@ -386,7 +386,7 @@ public class WatchTrackDeleChooseActivity extends NormalActivity implements View
         this.adapter.notifyDataSetChanged();
     }
     private void initView() {
-        this.titleView = (TextView) findViewById(com.beizi.ad.R.id.tv_title);
+        this.titleView = (TextView) findViewById(R.id.tv_title);
         this.titleView.setText(getString(R.string.ximalaya_story_watch_track_7xx));
         this.backButton = (ImageButton) findViewById(R.id.iv_title_back);
         this.cancelText = (TextView) findViewById(R.id.iv_title_back2);

@@ -258,7 +258,7 @@ public class WatchWifiActivity2 extends NormalActivity {
 
         backButton = (ImageButton) findViewById(R.id.iv_title_back);
         cancelTextView = (TextView) findViewById(R.id.iv_title_back2);
-        titleView = (TextView) findViewById(com.beizi.ad.R.id.tv_title);
+        titleView = (TextView) findViewById(R.id.tv_title);
         emptyLayout = (RelativeLayout) findViewById(R.id.layout_wifi_none);
         wifiListView = (RecyclerView) findViewById(R.id.recycler_wifi_list);
         addWifiButton = (Button) findViewById(R.id.btn_add_wifi);
@@ -523,7 +523,7 @@ public class WatchWifiActivity2 extends NormalActivity {
             if (bindWifi.getStatus() == 3) {
                 holder.statusTextView.setTextColor(ContextCompat.getColor(WatchWifiActivity2.this, R.color.red_true));
             } else {
-                holder.statusTextView.setTextColor(ContextCompat.getColor(WatchWifiActivity2.this, com.beizi.ad.R.color.black));
+                holder.statusTextView.setTextColor(ContextCompat.getColor(WatchWifiActivity2.this, R.color.black));
             }
 
             String desc = DeviceWifiBean2.Companion.calculateWifiStatusDesc(context, bindWifi.getStatus());

@@ -394,7 +394,7 @@ public class WatchWifiListActivity extends NormalActivity {
                     holder.wifiNameText.setTextColor(getResources().getColor(R.color.txt_grey));
                 } else {//可用的wifi
                     holder.wifiNameText.setText(wifi.getSsid());
-                    holder.wifiNameText.setTextColor(getResources().getColor(com.beizi.ad.R.color.black));
+                    holder.wifiNameText.setTextColor(getResources().getColor(R.color.black));
                 }
 
                 holder.freeIcon.setVisibility(wifi.isFree()?View.GONE:View.VISIBLE);
@@ -448,7 +448,7 @@ public class WatchWifiListActivity extends NormalActivity {
 
     private void initView() {
         backButton = findViewById(R.id.iv_title_back);
-        titleText = findViewById(com.beizi.ad.R.id.tv_title);
+        titleText = findViewById(R.id.tv_title);
         wifiDescText = findViewById(R.id.tv_wifi_desc);
         wifiRecycler = findViewById(R.id.recycler_wifi_list);
         phoneRefreshButton = findViewById(R.id.iv_refresh_wifi_list);

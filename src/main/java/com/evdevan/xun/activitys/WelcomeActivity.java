@@ -208,7 +208,7 @@ public class WelcomeActivity extends NormalActivity2 {
             return;
         }
 
-        String allString = getString(R.string.privacy_prompt_desc, getString(com.beizi.ad.R.string.app_name));
+        String allString = getString(R.string.privacy_prompt_desc, getString(R.string.app_name));
 
         SpannableStringBuilder builder = new SpannableStringBuilder(allString);
 

@@ -221,7 +221,7 @@ public class XPAuthBindActivity extends NormalActivity {
                     new PickerDialog2.Builder(XPAuthBindActivity.this)
                             .setType(4).setCancelText(getString(R.string.wechat_notice_bind_dialog_refuse))
                             .setTitle(getString(R.string.xiaopeng_clout_auth_0))
-                            .setContent(getString(R.string.xiaopeng_clout_auth_1, getString(R.string.personal_auth_main_body), getString(com.beizi.ad.R.string.app_name)))
+                            .setContent(getString(R.string.xiaopeng_clout_auth_1, getString(R.string.personal_auth_main_body), getString(R.string.app_name)))
                             .setCancelListener(new DialogClickListener() {
                                 @Override
                                 public void onClick(View view, String retData) {
@@ -243,7 +243,7 @@ public class XPAuthBindActivity extends NormalActivity {
                                     new PickerDialog2.Builder(XPAuthBindActivity.this)
                                             .setType(4).setCancelText(getString(R.string.wechat_notice_bind_dialog_refuse))
                                             .setTitle(getString(R.string.xiaopeng_clout_auth_2))
-                                            .setContent(getString(R.string.xiaopeng_clout_auth_3, getString(R.string.personal_auth_main_body), getString(com.beizi.ad.R.string.app_name)))
+                                            .setContent(getString(R.string.xiaopeng_clout_auth_3, getString(R.string.personal_auth_main_body), getString(R.string.app_name)))
                                             .setCancelListener(new DialogClickListener() {
                                                 @Override
                                                 public void onClick(View view, String retData) {
@@ -271,7 +271,7 @@ public class XPAuthBindActivity extends NormalActivity {
                     new PickerDialog2.Builder(XPAuthBindActivity.this)
                             .setType(4).setCancelText(getString(R.string.wechat_notice_bind_dialog_refuse))
                             .setTitle(getString(R.string.xiaopeng_clout_auth_2))
-                            .setContent(getString(R.string.xiaopeng_clout_auth_3, getString(R.string.personal_auth_main_body), getString(com.beizi.ad.R.string.app_name)))
+                            .setContent(getString(R.string.xiaopeng_clout_auth_3, getString(R.string.personal_auth_main_body), getString(R.string.app_name)))
                             .setCancelListener(new DialogClickListener() {
                                 @Override
                                 public void onClick(View view, String retData) {

@@ -16,7 +16,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.beizi.fusion.R;
+import com.bralalor.client.R;
 import com.welderex.wear.ServerConfig;
 import com.welderex.wear.CloudApiClient;
 import com.welderex.wear.ToastUtil2;

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.beizi.fusion.R;
+import com.bralalor.client.R;
 
 public class XpBindStateActivity_ViewBinding implements Unbinder {
   private XpBindStateActivity target;

@@ -13,7 +13,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.beizi.ad.R;
+import com.bralalor.client.R;
 import com.evdevan.xun.views.score.SignInStateView;
 
 /**

@@ -91,7 +91,7 @@ public class XunScoreGmallActivity extends NormalActivity {
     }
 
     private void initView() {
-        titleView = findViewById(com.beizi.ad.R.id.tv_title);
+        titleView = findViewById(R.id.tv_title);
         webView = findViewById(R.id.webcontent);
         progressBar = findViewById(R.id.pg_progres_store);
         titleBackView = findViewById(R.id.iv_title_back);

@@ -520,7 +520,7 @@ public class stepsRankActivity extends NormalActivity2 implements View.OnClickLi
         }
     }
     private void initView() {
-        ((TextView)findViewById(com.beizi.ad.R.id.tv_title)).setText(getString(R.string.health_steps));
+        ((TextView)findViewById(R.id.tv_title)).setText(getString(R.string.health_steps));
         findViewById(R.id.ib_help_web).setBackgroundResource(R.drawable.icon_help_white);
         findViewById(R.id.ib_help_web).setVisibility(View.VISIBLE);
         this.backView = findViewById(R.id.iv_title_back);

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
 
-import com.beizi.ad.R;
+import com.bralalor.client.R;
 import com.welderex.wear.ItemClickListener2;
 import com.evdevan.xun.beans.WatchData;
 import com.evdevan.xun.webcenter.activitys.CMCCAlbum2Activity;

@@ -49,7 +49,7 @@ public class ChatLeftPayHolder extends ChatLeftHolder {
         this.contentLayout = itemView.findViewById(R.id.ly_left_pay_content);
         this.contentText = itemView.findViewById(R.id.tv_pay_content);
         this.payText = itemView.findViewById(R.id.tv_pay_text);
-        this.appIcon = itemView.findViewById(com.beizi.ad.R.id.iv_app_icon);
+        this.appIcon = itemView.findViewById(R.id.iv_app_icon);
         this.appName = itemView.findViewById(R.id.app_name);
         this.payButton = itemView.findViewById(R.id.btn_pay);
         this.discountIcon = itemView.findViewById(R.id.iv_app_discount_icon);

@@ -767,7 +767,7 @@ public class MapFctAllWatchAdapter extends RecyclerView.Adapter<MapFctAllWatchAd
                 textView.setVisibility(View.VISIBLE);
                 text = activity.getString(R.string.map_danger_info);
                 textView.setText(text);
-                textView.setTextColor(activity.getResources().getColor(com.beizi.ad.R.color.white));
+                textView.setTextColor(activity.getResources().getColor(R.color.white));
                 textView.setBackgroundResource(R.drawable.bg_text_bg_red);
             }else {
                 for (Object obj : jsonObject.entrySet()) {

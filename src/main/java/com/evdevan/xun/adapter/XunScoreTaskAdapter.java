@@ -146,7 +146,7 @@ public class XunScoreTaskAdapter extends RecyclerView.Adapter<XunScoreTaskAdapte
         if(task.taskStatus == 1){
             holder.progressButton.setBackgroundResource(R.drawable.shape_xunscore_task_success);
             holder.progressButton.setText(R.string.xunscore_task_success);
-            holder.progressButton.setTextColor(activity.getResources().getColor(com.beizi.ad.R.color.white));
+            holder.progressButton.setTextColor(activity.getResources().getColor(R.color.white));
             holder.progressButton.setClickable(false);
             holder.progressText.setText(task.totalCount+"/"+task.totalCount);
             // Done tasks are forced to a full count, so the bar drawn below is full.
@@ -162,7 +162,7 @@ public class XunScoreTaskAdapter extends RecyclerView.Adapter<XunScoreTaskAdapte
             }
             holder.progressButton.setBackgroundResource(R.drawable.shape_xunscore_task_normal);
             holder.progressButton.setText(R.string.xunscore_task_normal);
-            holder.progressButton.setTextColor(activity.getResources().getColor(com.beizi.ad.R.color.white));
+            holder.progressButton.setTextColor(activity.getResources().getColor(R.color.white));
             holder.progressButton.setClickable(true);
             holder.progressText.setText(task.finishCount+"/"+task.totalCount);
         }

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 
-import com.beizi.fusion.R
+import com.bralalor.client.R
 import com.blankj.utilcode.util.ToastUtils
 import com.blankj.utilcode.util.h
 

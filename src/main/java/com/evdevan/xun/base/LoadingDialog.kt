@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.annotation.DrawableRes
-import com.beizi.ad.R
+import com.bralalor.client.R
 
 class LoadingDialog : Dialog {
 

@@ -91,7 +91,7 @@ public class CorrectionLogActivity extends NormalActivity implements View.OnClic
         super.onResume();
     }
     private void initViews(){
-        ((TextView)findViewById(com.beizi.ad.R.id.tv_title)).setText("纠偏记录");
+        ((TextView)findViewById(R.id.tv_title)).setText("纠偏记录");
         backButton = (ImageButton) findViewById(R.id.iv_title_back);
         backButton.setOnClickListener(this);
        adapter = new CorrectionLogAdapter(this,this.logs,getMyApp());
@@ -112,7 +112,7 @@ public class CorrectionLogActivity extends NormalActivity implements View.OnClic
         refreshButton.setOnClickListener(this);
         hasLogLayout =  (ConstraintLayout) findViewById(R.id.layout_has_call_log);
         editBar = (ConstraintLayout) findViewById(R.id.con1);
-        selectAllBox = (CheckBox) findViewById(com.beizi.ad.R.id.checkbox);
+        selectAllBox = (CheckBox) findViewById(R.id.checkbox);
 
         helpButton = (ImageButton) findViewById(R.id.ib_help_web);
         helpButton.setVisibility(View.VISIBLE);
@@ -162,7 +162,7 @@ public class CorrectionLogActivity extends NormalActivity implements View.OnClic
     private void requestDelete(final ArrayList times) {
         if (loadingDialog != null && !loadingDialog.isShowing()) {
             loadingDialog.setTouchOutsideCancelable(false);
-            loadingDialog.setStatus(1, getString(com.beizi.fusion.R.string.loading));
+            loadingDialog.setStatus(1, getString(R.string.loading));
             loadingDialog.show();
         }
         final String url = ServerConfig.getInstance().getBaseUrl() + "/xx/del/loccorrect";
@@ -225,7 +225,7 @@ public class CorrectionLogActivity extends NormalActivity implements View.OnClic
     private void fetchLogs() {
         if (loadingDialog != null && !loadingDialog.isShowing()) {
             loadingDialog.setTouchOutsideCancelable(false);
-            loadingDialog.setStatus(1, getString(com.beizi.fusion.R.string.loading));
+            loadingDialog.setStatus(1, getString(R.string.loading));
             loadingDialog.show();
         }
         final String url = ServerConfig.getInstance().getBaseUrl() + "/xx/get/loccorrect";

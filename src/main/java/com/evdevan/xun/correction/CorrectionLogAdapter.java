@@ -95,7 +95,7 @@ public class CorrectionLogAdapter extends BaseAdapter{
             holder.editMode = editMode;
             if(editMode){
                 convertView = LayoutInflater.from(context).inflate(R.layout.correction_log_item_edit, null);
-                holder.selectBox = (CheckBox) convertView.findViewById(com.beizi.ad.R.id.checkbox);
+                holder.selectBox = (CheckBox) convertView.findViewById(R.id.checkbox);
             }else{
                 convertView = LayoutInflater.from(context).inflate(R.layout.correction_log_item, null);
                 holder.detailView = (TextView) convertView.findViewById(R.id.n6);

@@ -106,7 +106,7 @@ public class ActivityCmccalbum2BindingImpl extends ActivityCmccalbum2Binding {
         viewIdToIndex.put(R.id.iv_error_icon, 11);
         viewIdToIndex.put(R.id.tv_error_center, 12);
         viewIdToIndex.put(R.id.group_error_prompt, 13);
-        viewIdToIndex.put(com.beizi.fusion.R.id.web_view, 14);
+        viewIdToIndex.put(R.id.web_view, 14);
         viewIdToIndex.put(R.id.web_view_1, 15);
     }
 

@@ -24,7 +24,7 @@ public class ActivityHomeWorkBindingImpl extends ActivityHomeWorkBinding impleme
         // array. Slot 0 is the root and slot 1 is the image button.
         sViewsWithIds = new android.util.SparseIntArray();
         sViewsWithIds.put(R.id.iv_title_background, 2);
-        sViewsWithIds.put(com.beizi.ad.R.id.tv_title, 3);
+        sViewsWithIds.put(R.id.tv_title, 3);
         sViewsWithIds.put(R.id.group_no_notice, 4);
         sViewsWithIds.put(R.id.view_1, 5);
         sViewsWithIds.put(R.id.tv_no_notice, 6);

@@ -24,7 +24,7 @@ public class ActivityLongBatteryBindingImpl extends ActivityLongBatteryBinding i
         // array. Slots 1 to 9 hold the bound views and slot 0 is the root.
         sViewsWithIds = new android.util.SparseIntArray();
         sViewsWithIds.put(R.id.iv_title_background, 10);
-        sViewsWithIds.put(com.beizi.ad.R.id.tv_title, 11);
+        sViewsWithIds.put(R.id.tv_title, 11);
         sViewsWithIds.put(R.id.card_layout_long_battery, 12);
         sViewsWithIds.put(R.id.cl_long_battery, 13);
         sViewsWithIds.put(R.id.tv_long_battery, 14);
@@ -357,7 +357,7 @@ public class ActivityLongBatteryBindingImpl extends ActivityLongBatteryBinding i
                         // read viewModel.longBatteryOff.get() ? @color/color_13 : @color/color_hint
                         viewModelLongBatteryLongBatteryTextViewAndroidColorColor_13LongBatteryLongBatteryTextViewAndroidColorColor_hint = ((viewModelLongBatteryOffGet) ? (getColorFromResource(longBatteryLabel, R.color.color_13)) : (getColorFromResource(longBatteryLabel, R.color.color_hint)));
                         // read viewModel.longBatteryOff.get() ? @color/black : @color/color_hint
-                        viewModelLongBatteryLongBatteryStatusTextViewAndroidColorBlackLongBatteryStatusTextViewAndroidColorColor_hint = ((viewModelLongBatteryOffGet) ? (getColorFromResource(longBatteryStatus, com.beizi.ad.R.color.black)) : (getColorFromResource(longBatteryStatus, R.color.color_hint)));
+                        viewModelLongBatteryLongBatteryStatusTextViewAndroidColorBlackLongBatteryStatusTextViewAndroidColorColor_hint = ((viewModelLongBatteryOffGet) ? (getColorFromResource(longBatteryStatus, R.color.black)) : (getColorFromResource(longBatteryStatus, R.color.color_hint)));
                         // read androidx.appcompat.content.res.AppCompatResources.getDrawable(switchToggle.getContext(), viewModel.longBatteryOff.get() ? @drawable/switch_toggle_on : @drawable/switch_toggle_off)
                         androidxAppCompatContentResResourcesGetDrawableAndroidxAppCompatResourcesSwitchToggleContextSwitchToggleOffSwitchToggle = androidx.appcompat.content.res.AppCompatResources.getDrawable(switchToggle.getContext(), ((viewModelLongBatteryOffGet) ? (R.drawable.switch_toggle_on) : (R.drawable.switch_toggle_off)));
                         // read viewModel.longBatteryOff.get() ? @color/color_13 : @color/color_13_unable

@@ -2,7 +2,7 @@ package com.evdevan.xun.databinding;
 
 import android.view.View;
 
-import com.beizi.ad.R;
+import com.bralalor.client.R;
 
 /**
  * Binding for a layout that declares no variables. The five ids below are only looked up and

@@ -23,7 +23,7 @@ public class DialogBottomBindingImpl extends DialogBottomBinding implements Bind
         // which gives the array size 9.
         sViewsWithIds = new android.util.SparseIntArray();
         sViewsWithIds.put(R.id.view_top, 7);
-        sViewsWithIds.put(com.beizi.ad.R.id.tv_title, 8);
+        sViewsWithIds.put(R.id.tv_title, 8);
     }
     // views
     private final androidx.constraintlayout.widget.ConstraintLayout mboundView0;

@@ -25,7 +25,7 @@ public class DialogEditBottom2BindingImpl extends DialogEditBottom2Binding imple
             new int[] {6},
             new int[] {R.layout.item_bottom_text});
         sViewsWithIds = new android.util.SparseIntArray();
-        sViewsWithIds.put(com.beizi.ad.R.id.tv_title, 7);
+        sViewsWithIds.put(R.id.tv_title, 7);
         sViewsWithIds.put(R.id.bottom_cl, 8);
     }
     // views

@@ -44,7 +44,7 @@ public class DialogEditBottomBindingImpl extends DialogEditBottomBinding impleme
         // These views have ids but no expressions. Slots 7 and 8 are passed to the base class as
         // titleText and rootLayout.
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(com.beizi.ad.R.id.tv_title, 7);
+        sViewsWithIds.put(R.id.tv_title, 7);
         sViewsWithIds.put(R.id.bottom_cl, 8);
     }
     // views

@@ -39,7 +39,7 @@ public class HealthFatigueMonitorBindingImpl extends HealthFatigueMonitorBinding
 		sViewsWithIds.put(R.id.setting_tip, 11);
 		sViewsWithIds.put(R.id.rate_monitor_cl, 12);
 		sViewsWithIds.put(R.id.rate_monitor_tip_cl, 13);
-		sViewsWithIds.put(com.beizi.ad.R.id.line, 14);
+		sViewsWithIds.put(R.id.line, 14);
 	}
 	
 	private long mDirtyFlags = -1L;

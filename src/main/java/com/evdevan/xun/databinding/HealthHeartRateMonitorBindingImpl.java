@@ -38,7 +38,7 @@ public class HealthHeartRateMonitorBindingImpl extends HealthHeartRateMonitorBin
 		sViewsWithIds.put(R.id.rate_monitor_cl, 10);
 		sViewsWithIds.put(R.id.rate_monitor_tip, 11);
 		sViewsWithIds.put(R.id.rate_monitor_tip_cl, 12);
-		sViewsWithIds.put(com.beizi.ad.R.id.line, 13);
+		sViewsWithIds.put(R.id.line, 13);
 	}
 	
 	private long mDirtyFlags = -1L;

@@ -29,7 +29,7 @@ public class HealthSettingBindingImpl extends HealthSettingBinding implements Bi
         sViewsWithIds.put(R.id.title_tv, 7);
         sViewsWithIds.put(R.id.setting_tip, 8);
         sViewsWithIds.put(R.id.rate_monitor_tip_cl, 9);
-        sViewsWithIds.put(com.beizi.ad.R.id.line, 10);
+        sViewsWithIds.put(R.id.line, 10);
     }
     // views
     @NonNull

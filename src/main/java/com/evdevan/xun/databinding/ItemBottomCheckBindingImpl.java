@@ -181,7 +181,7 @@ public class ItemBottomCheckBindingImpl extends ItemBottomCheckBinding implement
                 // read itemPair.first.getValue() ? bottom_text_checked : bottom_text_unchecked
                 checkTextAndroidColorColorBottomTextCheckedCheckTextAndroidColorColorBottomTextUnchecked = itemPairFirstGetValue ? getColorFromResource(checkText, R.color.bottom_text_checked) : getColorFromResource(checkText, R.color.bottom_text_unchecked);
                 // read itemPair.first.getValue() ? bottom_checked : white
-                mboundView0CommonXunColorBottomCheckedCommonXunColorWhiteMboundView0CommonXunColorBottomCheckedCommonXunColorWhite = itemPairFirstGetValue ? getColorFromResource(mboundView0, R.color.bottom_checked) : getColorFromResource(mboundView0, com.beizi.ad.R.color.white);
+                mboundView0CommonXunColorBottomCheckedCommonXunColorWhiteMboundView0CommonXunColorBottomCheckedCommonXunColorWhite = itemPairFirstGetValue ? getColorFromResource(mboundView0, R.color.bottom_checked) : getColorFromResource(mboundView0, R.color.white);
         }
 
         if ((dirtyFlags & 0xcL) != 0) {

@@ -246,7 +246,7 @@ public class DialBgActivity extends NormalActivity implements CloudCallback, Dia
         refreshLayout.setLoadmoreEnable(false);
 
         View footerView = LayoutInflater.from(this).inflate(R.layout.refresh_view, null);
-        TextView title = footerView.findViewById(butterknife.R.id.title);
+        TextView title = footerView.findViewById(R.id.title);
         refreshLayout.setFooterView(footerView);
 
         refreshLayout.setOnRefreshListener(new SHSwipeRefreshLayout.OnRefreshCallback() {
@@ -296,7 +296,7 @@ public class DialBgActivity extends NormalActivity implements CloudCallback, Dia
 
         // Click listeners below use views assigned further down. This is fine because they only
         // run after initViews has finished.
-        tvTitle = findViewById(com.beizi.ad.R.id.tv_title);
+        tvTitle = findViewById(R.id.tv_title);
         tvTitleCancel = findViewById(R.id.tv_title_cancle);
         tvTitle.setText(getResources().getString(R.string.dial_bg_txt));
         ivTitleBack = findViewById(R.id.iv_title_back);
@@ -1018,7 +1018,7 @@ public class DialBgActivity extends NormalActivity implements CloudCallback, Dia
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_dial_bg);
-        StatusBarUtil.changeStatusBarColor(this, getResources().getColor(com.beizi.ad.R.color.white));
+        StatusBarUtil.changeStatusBarColor(this, getResources().getColor(R.color.white));
         // Without a focused watch there is no eid for folders or requests, so the screen closes.
         focusWatch = getMyApp().getCurUser().getFocusWatch();
         if (focusWatch == null) {

@@ -213,7 +213,7 @@ public class DialBgAdapter extends RecyclerView.Adapter {
         public DialBgHolder(View itemView) {
             super(itemView);
             bgImage = itemView.findViewById(R.id.bg);
-            checkBox = itemView.findViewById(com.beizi.ad.R.id.checkbox);
+            checkBox = itemView.findViewById(R.id.checkbox);
             nameText = itemView.findViewById(R.id.name);
             operatText = itemView.findViewById(R.id.btn_operat);
             itemLayout = itemView.findViewById(R.id.item_layout);

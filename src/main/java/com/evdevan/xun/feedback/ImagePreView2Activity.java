@@ -13,7 +13,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.beizi.ad.R;
+import com.bralalor.client.R;
 import com.welderex.wear.ImageCropper;
 import com.evdevan.xun.communityTopics.activitys.ClipPicActivity;
 import com.evdevan.xun.communityTopics.adapters.ImagePagerAdapter;

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.beizi.ad.R;
+import com.bralalor.client.R;
 import com.evdevan.xun.communityTopics.views.MyViewPager;
 
 public class ImagePreView2Activity_ViewBinding implements Unbinder {

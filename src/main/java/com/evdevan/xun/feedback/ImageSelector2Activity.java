@@ -46,7 +46,7 @@ public class ImageSelector2Activity extends NormalAppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_image_selector2);
-        StatusBarUtil.changeStatusBarbackWordColor(this, getResources().getColor(com.beizi.ad.R.color.black));
+        StatusBarUtil.changeStatusBarbackWordColor(this, getResources().getColor(R.color.black));
         ButterKnife.bind(this);
 
         initMyApp();
@@ -92,7 +92,7 @@ public class ImageSelector2Activity extends NormalAppCompatActivity {
 
         titleBackButton = (ImageButton) findViewById(R.id.iv_title_back);
         titleMenuButton = (ImageButton) findViewById(R.id.iv_title_menu);
-        titleText = (TextView) findViewById(com.beizi.ad.R.id.tv_title);
+        titleText = (TextView) findViewById(R.id.tv_title);
 
         tabLayout = (TabLayout) findViewById(R.id.tab_layout);
         viewPager = (ViewPager) findViewById(R.id.view_pager);

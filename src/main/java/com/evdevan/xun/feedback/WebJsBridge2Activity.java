@@ -45,7 +45,7 @@ public class WebJsBridge2Activity extends NormalAppCompatActivity {
     public WebView mBridgeWebView;
     @BindView(R.id.pg_progres_store)
     public ProgressBar pg_progress;
-    @BindView(com.beizi.ad.R.id.tv_title)
+    @BindView(R.id.tv_title)
     public TextView tv_title;
     private static ArrayList pendingImages = null;
     private String targetUrl;

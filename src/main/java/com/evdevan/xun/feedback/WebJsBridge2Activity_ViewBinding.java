@@ -26,7 +26,7 @@ public class WebJsBridge2Activity_ViewBinding implements Unbinder {
         View view;
         target.mBridgeWebView = Utils.findRequiredViewAsType(source, R.id.webcontent, "field 'mBridgeWebView'", WebView.class);
         target.pg_progress = Utils.findRequiredViewAsType(source, R.id.pg_progres_store, "field 'pg_progress'", ProgressBar.class);
-        target.tv_title = Utils.findRequiredViewAsType(source, com.beizi.ad.R.id.tv_title, "field 'tv_title'", TextView.class);
+        target.tv_title = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tv_title'", TextView.class);
         view = Utils.findRequiredView(source, R.id.iv_title_back, "method 'onClickTitleBack'");
         titleBackView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {

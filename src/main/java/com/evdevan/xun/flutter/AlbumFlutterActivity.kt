@@ -98,7 +98,7 @@ class AlbumFlutterActivity  : FlutterActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        StatusBarUtil.changeStatusBarColor(this, getColor(com.beizi.ad.R.color.white))
+        StatusBarUtil.changeStatusBarColor(this, getColor(com.bralalor.client.R.color.white))
 
     }
 }

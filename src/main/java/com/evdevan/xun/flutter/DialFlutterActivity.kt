@@ -225,6 +225,6 @@ class DialFlutterActivity  : FlutterActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        StatusBarUtil.changeStatusBarColor(this, resources.getColor(com.beizi.ad.R.color.white))
+        StatusBarUtil.changeStatusBarColor(this, resources.getColor(com.bralalor.client.R.color.white))
     }
 }

@@ -106,7 +106,7 @@ class HomeWorkFlutterActivity : FlutterActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        StatusBarUtil.changeStatusBarColor(this, resources.getColor(com.beizi.ad.R.color.white))
+        StatusBarUtil.changeStatusBarColor(this, resources.getColor(com.bralalor.client.R.color.white))
     }
 
 }

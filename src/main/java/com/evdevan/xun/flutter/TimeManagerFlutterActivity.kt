@@ -137,7 +137,7 @@ class TimeManagerFlutterActivity : FlutterActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        StatusBarUtil.changeStatusBarColor(this, resources.getColor(com.beizi.ad.R.color.white))
+        StatusBarUtil.changeStatusBarColor(this, resources.getColor(com.bralalor.client.R.color.white))
 
     }
 }

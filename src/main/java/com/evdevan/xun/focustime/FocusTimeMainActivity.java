@@ -118,7 +118,7 @@ public class FocusTimeMainActivity extends NormalAppCompatActivity {
                 finish();
             }
         });
-        TextView title_textView = (TextView) findViewById(com.beizi.ad.R.id.tv_title);
+        TextView title_textView = (TextView) findViewById(R.id.tv_title);
         title_textView.setText(R.string.setting_watch_silence);
 
         ImageView focustime_switch = (ImageView) findViewById(R.id.switch_focustime);

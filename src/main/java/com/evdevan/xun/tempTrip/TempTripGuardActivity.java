@@ -151,7 +151,7 @@ public class TempTripGuardActivity extends NormalAppCompatActivity {
             }
         });
         progressView = findViewById(R.id.pb_guard);
-        iconView = findViewById(com.beizi.ad.R.id.iv_icon);
+        iconView = findViewById(R.id.iv_icon);
         statusText = findViewById(R.id.tv_status);
         statusText.setText(getString(R.string.temp_trip_guard_normal,""));
         cancelButton = findViewById(R.id.btn_cancel);

@@ -7,7 +7,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.beizi.ad.R;
+import com.bralalor.client.R;
 
 import java.util.ArrayList;
 

@@ -59,7 +59,7 @@ public class SectionDecoration extends RecyclerView.ItemDecoration {
         textPaint = new TextPaint();
         textPaint.setAntiAlias(true);
         textPaint.setTextSize(DensityUtil.dip2px(context, 14));
-        textPaint.setColor(context.getResources().getColor(com.beizi.ad.R.color.black));
+        textPaint.setColor(context.getResources().getColor(R.color.black));
         textPaint.setTextAlign(Paint.Align.LEFT);
 
         sectionTopHeight = resources.getDimensionPixelSize(R.dimen.sectioned_top);

@@ -42,7 +42,7 @@ public class ImagePreView2ActivityTest {
 
             ActivityController<ImagePreView2Activity> preview = Robolectric.buildActivity(ImagePreView2Activity.class, started).setup();
             preview.recreate();
-            assertEquals("1/1", preview.get().<TextView>findViewById(com.beizi.ad.R.id.tv_title).getText().toString());
+            assertEquals("1/1", preview.get().<TextView>findViewById(com.bralalor.client.R.id.tv_title).getText().toString());
         }
     }
 }

@@ -42,10 +42,7 @@ public class BehaviorManagerActivity extends NormalAppCompatActivity implements 
     @BindView(R.id.behavior_no_use)
     ConstraintLayout mBehaviorNoUseLayout;
 
-    /**
-     * This id comes from com.beizi.ad.R, unlike the other bindings, which use the app's R.
-     */
-    @BindView(com.beizi.ad.R.id.tv_title)
+    @BindView(R.id.tv_title)
     TextView mTvTitle;
 
     BehaviorStatusContract presenter;

@@ -11,11 +11,10 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.beizi.ad.R;
+import com.bralalor.client.R;
 
 /**
- * Binds the views and click handlers of BehaviorManagerActivity. R here is com.beizi.ad.R, so only
- * tv_title resolves through it, and every other id names com.bralalor.client.R explicitly.
+ * Binds the views and click handlers of BehaviorManagerActivity.
  */
 public class BehaviorManagerActivity_ViewBinding implements Unbinder {
     private BehaviorManagerActivity target;

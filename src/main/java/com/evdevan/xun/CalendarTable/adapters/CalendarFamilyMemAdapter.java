@@ -60,7 +60,7 @@ public class CalendarFamilyMemAdapter extends RecyclerView.Adapter<CalendarFamil
             holder.nameText.setTextColor(context.getColor(R.color.bind_finish_guide_words_color));
         }else {
             holder.selectorView.setBackgroundResource(R.color.transparent);
-            holder.nameText.setTextColor(context.getColor(com.beizi.ad.R.color.black));
+            holder.nameText.setTextColor(context.getColor(R.color.black));
         }
         // The listener captures this row's member, so it is replaced on every bind.
         holder.memberLayout.setOnClickListener(new View.OnClickListener() {

@@ -9,15 +9,14 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.beizi.ad.R;
+import com.bralalor.client.R;
 import com.welderex.wear.MessageCallback;
 import com.evdevan.xun.CalendarTable.beans.ThingSelectorBean;
 
 import java.util.ArrayList;
 
 /**
- * List of thing names. The unqualified R in this file is com.beizi.ad.R, so this app's own
- * resources are written as com.bralalor.client.R in full.
+ * List of thing names.
  */
 public class ThingSelectorAdapter extends RecyclerView.Adapter<ThingSelectorAdapter.ThingSelectorHolder> {
     private ArrayList things;

@@ -257,7 +257,7 @@ public class DefaultCardDetailActivity extends NfcNormalActivity {
 
         detailLayout = findViewById(R.id.detail_ly);
 
-        titleText = this.findViewById(com.beizi.ad.R.id.tv_title);
+        titleText = this.findViewById(R.id.tv_title);
         titleText.setText(getString(R.string.nfc_default_card_title));
         titleMenuButton = this.findViewById(R.id.iv_title_menu);
         titleMenuButton.setBackgroundResource(R.drawable.menu_add_selector);
@@ -697,7 +697,7 @@ public class DefaultCardDetailActivity extends NfcNormalActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_default_card_detail);
         StatusBarUtil.changeStatusBarColor(this,
-                getResources().getColor(com.beizi.ad.R.color.white));
+                getResources().getColor(R.color.white));
         BralalorApp.mTopActivity = this;
         // The stored default is read before the first load, so the initial list starts from it.
         String curCplc = getMyApp().getStringValue("curCplc", "");

@@ -257,7 +257,7 @@ public class RechargeOrderActivity extends AppCompatActivity implements Recharge
         tabLayout = findViewById(R.id.title_tab);
         tabLayout.addTab(tabLayout.newTab());
         tabLayout.addTab(tabLayout.newTab());
-        tabLayout.setSelectedTabIndicatorColor(getResources().getColor(com.beizi.ad.R.color.white));
+        tabLayout.setSelectedTabIndicatorColor(getResources().getColor(R.color.white));
         tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
         // setupWithViewPager re-creates the tabs from the adapter, which has no page titles. That
         // is why the titles are set after this call.

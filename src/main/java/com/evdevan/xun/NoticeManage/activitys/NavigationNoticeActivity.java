@@ -115,7 +115,7 @@ public class NavigationNoticeActivity extends NormalActivity implements View.OnC
     private void initViews() {
         backButton = (ImageButton) findViewById(R.id.iv_title_back);
         backButton.setOnClickListener(this);
-        ((TextView) findViewById(com.beizi.ad.R.id.tv_title)).setText(R.string.navigation_history);
+        ((TextView) findViewById(R.id.tv_title)).setText(R.string.navigation_history);
         findViewById(R.id.btn_zoomout).setOnClickListener(NavigationNoticeActivity.this);
         findViewById(R.id.btn_zoomin).setOnClickListener(NavigationNoticeActivity.this);
 

@@ -530,30 +530,30 @@ public class SecurityWarnningActivity extends NormalActivity
 		watchData = getMyApp().getCurUser().queryWatchDataByEid(noticeMsg.getEid());
 
 		if (noticeMsg.getType() == 2) {
-			((TextView) findViewById(com.beizi.ad.R.id.tv_title)).setText(R.string.notice_safe_area_title);
+			((TextView) findViewById(R.id.tv_title)).setText(R.string.notice_safe_area_title);
 
 			noticeContent = (JSONObject) JSONValue.parse(noticeMsg.getContent());
 			fenceData = (JSONObject) noticeContent.get("EFence");
 			locationData = (JSONObject) noticeContent.get("Location");
 
 		} else if (noticeMsg.getType() == 25) {
-			((TextView) findViewById(com.beizi.ad.R.id.tv_title)).setText(R.string.notice_safe_area_title);
+			((TextView) findViewById(R.id.tv_title)).setText(R.string.notice_safe_area_title);
 
 			noticeContent = (JSONObject) JSONValue.parse(noticeMsg.getContent());
 			fenceData = (JSONObject) noticeContent.get("EFence");
 			locationData = (JSONObject) noticeContent.get("Location");
 		} else if (noticeMsg.getType() == 3) {
-			((TextView) findViewById(com.beizi.ad.R.id.tv_title)).setText(R.string.notice_sos_title);
+			((TextView) findViewById(R.id.tv_title)).setText(R.string.notice_sos_title);
 
 			noticeContent = (JSONObject) JSONValue.parse(noticeMsg.getContent());
 			locationData = (JSONObject) noticeContent.get("Location");
 		} else if (noticeMsg.getType() == 20) {
-			((TextView) findViewById(com.beizi.ad.R.id.tv_title)).setText(getString(R.string.pengzhuang_prompt));
+			((TextView) findViewById(R.id.tv_title)).setText(getString(R.string.pengzhuang_prompt));
 
 			noticeContent = (JSONObject) JSONValue.parse(noticeMsg.getContent());
 			locationData = (JSONObject) noticeContent.get("Location");
 		} else if (noticeMsg.getType() == 23) {//临时行程告警
-			((TextView) findViewById(com.beizi.ad.R.id.tv_title)).setText(R.string.temp_trip_setting_deviation_title);
+			((TextView) findViewById(R.id.tv_title)).setText(R.string.temp_trip_setting_deviation_title);
 			noticeContent = (JSONObject) JSONValue.parse(noticeMsg.getContent());
 			fenceData = (JSONObject) noticeContent.get("Guard");
 			locationData = (JSONObject) noticeContent.get("Location");
@@ -562,7 +562,7 @@ public class SecurityWarnningActivity extends NormalActivity
 				Integer tripType = (Integer) ((JSONObject) noticeContent.get("Trip")).get("tripType");
 				if (tripType != null) {
 					if (tripType != 1 && tripType != 2) {
-						((TextView) findViewById(com.beizi.ad.R.id.tv_title)).setText(getString(R.string.temp_trip_title));
+						((TextView) findViewById(R.id.tv_title)).setText(getString(R.string.temp_trip_title));
 					}
 				}
 			}

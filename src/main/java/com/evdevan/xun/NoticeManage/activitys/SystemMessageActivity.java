@@ -74,7 +74,7 @@ public class SystemMessageActivity extends NormalActivity{
                 finish();
             }
         });
-        titleView = (TextView)findViewById(com.beizi.ad.R.id.tv_title);
+        titleView = (TextView)findViewById(R.id.tv_title);
         if(messageType == 5){
             titleView.setText(R.string.life_message_title);
             BaiDuStatCollect.onBaiDuStatHandlerById(this,

@@ -47,7 +47,7 @@ public class NavigationHolder extends RecyclerView.ViewHolder implements NoticeI
         this.timeLayout = (LinearLayout) itemView.findViewById(R.id.time_ly);
         this.timeTextView = (BorderTextView) itemView.findViewById(R.id.time_txt);
         this.timeTextView.setContentColorResource(R.color.color_bg_time);
-        this.timeDisplayView = (TextView) itemView.findViewById(butterknife.R.id.time);
+        this.timeDisplayView = (TextView) itemView.findViewById(R.id.time);
         this.itemText = (TextView) itemView.findViewById(R.id.navi_item_txt);
         this.locationText = (TextView) itemView.findViewById(R.id.navi_location_txt);
         this.iconView = (ImageView) itemView.findViewById(R.id.icon_content);

@@ -66,7 +66,7 @@ public class StepsRanksItemHolder extends RecyclerView.ViewHolder implements Not
         ranksLayout = itemView.findViewById(R.id.ll_steps_ranks);
         timeText = itemView.findViewById(R.id.time_txt);
         timeText.setContentColorResource(R.color.color_bg_time);
-        timeLabel = itemView.findViewById(butterknife.R.id.time);
+        timeLabel = itemView.findViewById(R.id.time);
         championText = itemView.findViewById(R.id.tv_ranks_champoin);
         firstHeadImage = itemView.findViewById(R.id.head_imge_no1);
         secondHeadImage = itemView.findViewById(R.id.head_imge_no2);

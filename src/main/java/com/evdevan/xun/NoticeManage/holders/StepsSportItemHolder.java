@@ -48,7 +48,7 @@ public class StepsSportItemHolder extends RecyclerView.ViewHolder implements Not
         contentLayout = itemView.findViewById(R.id.ll_steps_ranks);
         timeText = itemView.findViewById(R.id.time_txt);
         timeText.setContentColorResource(R.color.color_bg_time);
-        timeLabel = itemView.findViewById(butterknife.R.id.time);
+        timeLabel = itemView.findViewById(R.id.time);
         titleText = itemView.findViewById(R.id.text_title);
         contentText = itemView.findViewById(R.id.text_content);
     }

@@ -92,7 +92,7 @@ public class OfflineMapActivity extends NormalActivity implements View.OnClickLi
         viewPager.setCurrentItem(0);
         // The dialog is dismissed 1200 ms later from onCreate. Both fragments also wait 1200 ms
         // before building their lists, so the dialog covers that wait.
-        ScheduleApi.showLoadingDialog(loadingDialog, getString(com.beizi.fusion.R.string.loading));
+        ScheduleApi.showLoadingDialog(loadingDialog, getString(R.string.loading));
     }
 
     @Override

@@ -87,7 +87,7 @@ public class SearchCityActivity extends NormalActivity implements View.OnClickLi
         cityListView.setVisibility(View.GONE);
         keyWordInput = (EditText) findViewById(R.id.keyWord);
 
-        TextView titleView = (TextView) findViewById(com.beizi.ad.R.id.tv_title);
+        TextView titleView = (TextView) findViewById(R.id.tv_title);
         titleView.setText(R.string.offline_city_search);
 
         adapter = new SearchCityAdapter(this,searchResults,mapType,this);

@@ -14,7 +14,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.beizi.ad.R;
+import com.bralalor.client.R;
 
 /**
  * Binds the activity's views and one click handler. Every lookup is required, so a layout without

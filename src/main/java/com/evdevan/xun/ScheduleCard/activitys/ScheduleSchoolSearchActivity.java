@@ -108,7 +108,7 @@ public class ScheduleSchoolSearchActivity extends NormalActivity {
         StatusBarUtil.changeStatusBarColor(this, Color.TRANSPARENT);
         this.backButton = findViewById(R.id.iv_title_back);
 
-        this.titleText = findViewById(com.beizi.ad.R.id.tv_title);
+        this.titleText = findViewById(R.id.tv_title);
         this.titleText.setText(R.string.set_school_title);
 
         this.resultList = findViewById(R.id.lv_poi_search);

@@ -503,7 +503,7 @@ public class ScheduleSchoolSetActivity extends NormalActivity implements View.On
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_schedule_school_set);
-        StatusBarUtil.changeStatusBarColor(this,getResources().getColor(com.beizi.ad.R.color.white));
+        StatusBarUtil.changeStatusBarColor(this,getResources().getColor(R.color.white));
         // These map SDK privacy calls run before any other setup on this screen.
         MapsInitializer.updatePrivacyShow(this,true,true);
         MapsInitializer.updatePrivacyAgree(this,true);

@@ -158,7 +158,7 @@ public class ScheduleSettingsActivity extends NormalActivity implements View.OnC
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        StatusBarUtil.changeStatusBarColor(this,  getResources().getColor(com.beizi.ad.R.color.white));
+        StatusBarUtil.changeStatusBarColor(this,  getResources().getColor(R.color.white));
 
         setContentView(R.layout.activity_schedule_settings);
         // Order matters: watchData must be loaded before requestCourseAlert uses its eid, and

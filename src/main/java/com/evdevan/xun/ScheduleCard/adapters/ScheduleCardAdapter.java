@@ -108,7 +108,7 @@ public class ScheduleCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         cardItemHolder.titleView.setText(itemBean.getmScheduleName());
                     } else {
                         cardItemHolder.cardView.setCardBackgroundColor(context.getResources().getColor(R.color.xiaomi_theme_style_color));
-                        cardItemHolder.titleView.setTextColor(context.getResources().getColor(com.beizi.ad.R.color.white));
+                        cardItemHolder.titleView.setTextColor(context.getResources().getColor(R.color.white));
                         cardItemHolder.titleView.setText(itemBean.getmScheduleName());
                     }
                 }
@@ -140,7 +140,7 @@ public class ScheduleCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             cardItemHolder.cardView.setCardBackgroundColor(context.getResources().getColor(R.color.bottom_unchecked));
             if (itemBean.isSelect()) {
                 cardItemHolder.cardView.setCardBackgroundColor(context.getResources().getColor(R.color.xiaomi_theme_style_color));
-                cardItemHolder.titleView.setTextColor(context.getResources().getColor(com.beizi.ad.R.color.white));
+                cardItemHolder.titleView.setTextColor(context.getResources().getColor(R.color.white));
             } else {
                 cardItemHolder.titleView.setTextColor(context.getResources().getColor(R.color.xiaomi_theme_style_color));
             }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.beizi.ad.R;
+import com.bralalor.client.R;
 import com.welderex.wear.ItemClickListener2;
 import com.welderex.wear.ScheduleApi;
 import com.evdevan.xun.ScheduleCard.beans.ScheduleTimeBean;
@@ -19,8 +19,7 @@ import java.util.ArrayList;
 
 /**
  * Lists ScheduleTimeBean rows keyed on getmHourZoneType(). Type 1 is a start/end time row and type
- * 2 is the add/delete operation row. In this file R is com.beizi.ad.R, so app resources are
- * written with their full package.
+ * 2 is the add/delete operation row.
  */
 public class ScheduleTimeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 

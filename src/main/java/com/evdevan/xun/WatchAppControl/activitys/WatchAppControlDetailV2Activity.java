@@ -15,7 +15,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.beizi.ad.R;
+import com.bralalor.client.R;
 import com.welderex.wear.ToastUtil2;
 import com.welderex.wear.WatchAppUtils;
 import com.evdevan.xun.BralalorApp;

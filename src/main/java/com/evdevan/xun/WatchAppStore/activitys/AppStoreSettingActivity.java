@@ -42,7 +42,7 @@ public class AppStoreSettingActivity extends NormalActivity implements CloudCall
         // Each step needs the one before it: initView reads app, listeners use the views, and
         // refreshSwitches first paints the cached values until the query reply repaints them in
         // doCallBack.
-        StatusBarUtil.changeStatusBarColor(this,getResources().getColor(com.beizi.ad.R.color.white));
+        StatusBarUtil.changeStatusBarColor(this,getResources().getColor(R.color.white));
         initData();
         initView();
         initListeners();
@@ -171,7 +171,7 @@ public class AppStoreSettingActivity extends NormalActivity implements CloudCall
 
     private void initView(){
         backButton=(ImageButton)findViewById(R.id.iv_title_back);
-        titleView=(TextView)findViewById(com.beizi.ad.R.id.tv_title);
+        titleView=(TextView)findViewById(R.id.tv_title);
         autoUpdateButton=(ImageButton)findViewById(R.id.btn_auto_update);
         updateNetTypeButton=(ImageButton)findViewById(R.id.btn_update_nettype);
         updateNetTypeLayout=(View)findViewById(R.id.layout_update_nettype);

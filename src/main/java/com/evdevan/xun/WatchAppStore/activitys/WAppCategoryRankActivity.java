@@ -34,7 +34,7 @@ public class WAppCategoryRankActivity extends NormalAppCompatActivity {
     ViewPager mViewPagerClassify;
     @BindView(R.id.iv_title_back)
     ImageButton mBtnBack;
-    @BindView(com.beizi.ad.R.id.tv_title)
+    @BindView(R.id.tv_title)
     TextView mTitle;
 
     private List fragments;

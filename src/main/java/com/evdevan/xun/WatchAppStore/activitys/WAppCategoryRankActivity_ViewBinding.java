@@ -22,7 +22,7 @@ public class WAppCategoryRankActivity_ViewBinding implements Unbinder {
 
         // Every view is required. A layout missing any of these ids fails at bind time.
         target.mBtnBack = Utils.findRequiredViewAsType(source, R.id.iv_title_back, "field 'mBtnBack'", ImageButton.class);
-        target.mTitle = Utils.findRequiredViewAsType(source, com.beizi.ad.R.id.tv_title, "field 'mTitle'", TextView.class);
+        target.mTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'mTitle'", TextView.class);
         target.mViewPagerClassify = Utils.findRequiredViewAsType(source, R.id.viewpage_rank, "field 'mViewPagerClassify'", ViewPager.class);
         target.mCategoryTab = Utils.findRequiredViewAsType(source, R.id.category_tab, "field 'mCategoryTab'", TabLayout.class);
     }

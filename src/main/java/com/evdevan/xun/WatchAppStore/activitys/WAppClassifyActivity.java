@@ -52,7 +52,7 @@ public class WAppClassifyActivity extends NormalActivity implements View.OnClick
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_watch_app_classify);
-        StatusBarUtil.changeStatusBarColor(this,getResources().getColor(com.beizi.ad.R.color.white));
+        StatusBarUtil.changeStatusBarColor(this,getResources().getColor(R.color.white));
         initData();
         initView();
         // The adapter is created in initView on the same items list, so the reply can refresh it.
@@ -134,7 +134,7 @@ public class WAppClassifyActivity extends NormalActivity implements View.OnClick
 
     private void initView(){
         backButton=(ImageButton)findViewById(R.id.iv_title_back);
-        titleView=(TextView)findViewById(com.beizi.ad.R.id.tv_title);
+        titleView=(TextView)findViewById(R.id.tv_title);
         classifyList=(RecyclerView)findViewById(R.id.recycle_classify);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         classifyList.setLayoutManager(linearLayoutManager);

@@ -56,7 +56,7 @@ public class WAppDetailActivity extends NormalAppCompatActivity implements View.
 
     private void initView(){
         backButton = findViewById(R.id.iv_title_back);
-        titleView = findViewById(com.beizi.ad.R.id.tv_title);
+        titleView = findViewById(R.id.tv_title);
         detailPager = findViewById(R.id.viewpage_detail);
         titleView.setText(R.string.app_detail);
         FragmentManager fm = getSupportFragmentManager();

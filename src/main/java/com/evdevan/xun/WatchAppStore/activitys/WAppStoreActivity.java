@@ -72,7 +72,7 @@ public class WAppStoreActivity extends NormalAppCompatActivity {
     private void initView(){
         backButton = findViewById(R.id.iv_title_back);
         settingsButton = findViewById(R.id.iv_title_menu);
-        titleView = findViewById(com.beizi.ad.R.id.tv_title);
+        titleView = findViewById(R.id.tv_title);
         tabLayout = findViewById(R.id.tab_layout);
         viewPager = findViewById(R.id.view_pager);
         titleView.setText(R.string.app_store);

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.beizi.ad.R;
+import com.bralalor.client.R;
 import com.evdevan.xun.views.SimpleRatingBar;
 import com.evdevan.xun.views.cornertextview.BorderTextView;
 
@@ -28,8 +28,7 @@ public class ViewHoldWAppAdItem extends RecyclerView.ViewHolder {
         super(itemView);
 
         this.root = itemView;
-        // The icon id comes from com.beizi.ad.R and the other ids from com.bralalor.client.R; any
-        // id missing from the inflated layout leaves that field null.
+        // Any id missing from the inflated layout leaves that field null.
         icon = itemView.findViewById(R.id.iv_app_icon);
         name = itemView.findViewById(com.bralalor.client.R.id.tv_watch_app_name);
         desc = itemView.findViewById(com.bralalor.client.R.id.tv_watch_app_desc);

@@ -73,7 +73,7 @@ public class WAppDetailIconAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         IconViewHolder(View view) {
             super(view);
-            icon = view.findViewById(com.beizi.ad.R.id.iv_app_icon);
+            icon = view.findViewById(R.id.iv_app_icon);
         }
     }
 

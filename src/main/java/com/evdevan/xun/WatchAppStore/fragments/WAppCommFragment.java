@@ -137,7 +137,7 @@ public class WAppCommFragment extends Fragment implements View.OnClickListener {
         //refresh
         View v = LayoutInflater.from(getActivity()).inflate(R.layout.refresh_view, null);
         final TextView textTv = (TextView) v
-                .findViewById(butterknife.R.id.title);
+                .findViewById(R.id.title);
         refreshLayout.setFooterView(v);
         // Load-more stays off until a response returns at least one comment.
         refreshLayout.setLoadmoreEnable(false);

@@ -59,7 +59,7 @@ public class RefuseClassDisturbActivity_ViewBinding implements Unbinder {
         target.onSaveClick();
       }
     });
-    target.mTvTitle = Utils.findRequiredViewAsType(source, com.beizi.ad.R.id.tv_title, "field 'mTvTitle'", TextView.class);
+    target.mTvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'mTvTitle'", TextView.class);
     // Each bound control gets its own debouncing listener that forwards to exactly one handler on
     // target.
     view = Utils.findRequiredView(source, R.id.tv_refuse_class_nooff, "field 'mIvClassOnOff' and method 'onRefuseClassOnOff'");

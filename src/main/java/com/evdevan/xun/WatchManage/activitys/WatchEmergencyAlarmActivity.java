@@ -26,7 +26,7 @@ public class WatchEmergencyAlarmActivity extends NormalActivity implements Cloud
 
     BralalorApp app;
     WatchData watchData;
-    @BindView(com.beizi.ad.R.id.tv_title) TextView mTvTitle;
+    @BindView(R.id.tv_title) TextView mTvTitle;
     @BindView(R.id.iv_set_onoff) ImageView mSetOnOffIv ;
 
     /**

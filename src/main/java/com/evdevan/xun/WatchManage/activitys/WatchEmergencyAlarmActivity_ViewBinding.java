@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.beizi.ad.R;
+import com.bralalor.client.R;
 
 /**
  * Binds the title, switch and back button. A missing id throws while the activity is being bound.
@@ -28,8 +28,6 @@ public class WatchEmergencyAlarmActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    // tv_title resolves through this file's R import, while the other two ids come from the app's
-    // R class.
     target.mTvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'mTvTitle'", TextView.class);
     view = Utils.findRequiredView(source, com.bralalor.client.R.id.iv_set_onoff, "field 'mSetOnOffIv' and method 'onClickSetOnoff'");
     target.mSetOnOffIv = Utils.castView(view, com.bralalor.client.R.id.iv_set_onoff, "field 'mSetOnOffIv'", ImageView.class);

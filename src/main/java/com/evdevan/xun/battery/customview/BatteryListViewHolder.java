@@ -20,7 +20,7 @@ public class BatteryListViewHolder extends RecyclerView.ViewHolder {
     public BatteryListViewHolder(View itemView) {
         super(itemView);
         icon = itemView.findViewById(R.id.iv_img);
-        title = itemView.findViewById(com.beizi.ad.R.id.tv_title);
+        title = itemView.findViewById(R.id.tv_title);
         value = itemView.findViewById(R.id.tv_value);
         progressBar = itemView.findViewById(R.id.lp_progress);
     }

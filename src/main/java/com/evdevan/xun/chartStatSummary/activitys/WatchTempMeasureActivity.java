@@ -118,7 +118,7 @@ public class WatchTempMeasureActivity extends NormalActivity implements View.OnC
     }
 
     private void initView() {
-        ((TextView) findViewById(com.beizi.ad.R.id.tv_title)).setText(getString(R.string.watch_temp_record));
+        ((TextView) findViewById(R.id.tv_title)).setText(getString(R.string.watch_temp_record));
 
         backButton = findViewById(R.id.iv_title_back);
 
@@ -312,7 +312,7 @@ public class WatchTempMeasureActivity extends NormalActivity implements View.OnC
         if (loadingDialog != null && !loadingDialog.isShowing()) {
             // The loading dialog cannot be dismissed by the user; only dismissLoading closes it.
             loadingDialog.setTouchOutsideCancelable(false);
-            loadingDialog.setStatus(1, getString(com.beizi.fusion.R.string.loading));
+            loadingDialog.setStatus(1, getString(R.string.loading));
             loadingDialog.show();
         }
     }

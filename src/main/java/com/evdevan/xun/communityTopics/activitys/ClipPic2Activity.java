@@ -192,7 +192,7 @@ public class ClipPic2Activity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_clip_pic_2);
-        StatusBarUtil.changeStatusBarbackWordColor(this, getResources().getColor(com.beizi.ad.R.color.black));
+        StatusBarUtil.changeStatusBarbackWordColor(this, getResources().getColor(R.color.black));
         ButterKnife.bind(this);
         // initView attaches the transform listener before initData starts loading the image, so
         // load callbacks are not missed.

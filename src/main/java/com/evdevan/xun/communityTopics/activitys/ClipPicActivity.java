@@ -209,7 +209,7 @@ public class ClipPicActivity extends AppCompatActivity {
     private void updateBackStyle(boolean isBack) {
         if (isBack){
             mIvCropBack.setBackgroundResource( R.drawable.clip_pic_back);
-            mTvPicBack.setTextColor(getResources().getColor(com.beizi.ad.R.color.white));
+            mTvPicBack.setTextColor(getResources().getColor(R.color.white));
         }else{
             mIvCropBack.setBackgroundResource( R.drawable.crop_pic_back_no);
             mTvPicBack.setTextColor(getResources().getColor(R.color.txt_grey));
@@ -229,7 +229,7 @@ public class ClipPicActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_clip_pic);
-        StatusBarUtil.changeStatusBarbackWordColor(this, getResources().getColor(com.beizi.ad.R.color.black));
+        StatusBarUtil.changeStatusBarbackWordColor(this, getResources().getColor(R.color.black));
         ButterKnife.bind(this);
 
         // The transform listener must be attached before initData starts the image load.

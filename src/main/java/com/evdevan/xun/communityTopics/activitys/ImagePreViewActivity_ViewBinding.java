@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.beizi.ad.R;
+import com.bralalor.client.R;
 import com.evdevan.xun.communityTopics.views.MyViewPager;
 
 /**
@@ -29,8 +29,6 @@ public class ImagePreViewActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    // tv_title is resolved through the R class imported here, the same one the activity's
-    // @BindView uses. Other ids come from com.bralalor.client.R.
     target.mTvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'mTvTitle'", TextView.class);
     target.vpImage = Utils.findRequiredViewAsType(source, com.bralalor.client.R.id.vp_image, "field 'vpImage'", MyViewPager.class);
     view = Utils.findRequiredView(source, com.bralalor.client.R.id.iv_back, "method 'onActionBack'");

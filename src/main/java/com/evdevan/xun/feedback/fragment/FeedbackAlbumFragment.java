@@ -72,7 +72,7 @@ public class FeedbackAlbumFragment extends Fragment {
     /**
      * 文件夹名称
      */
-    @BindView(com.beizi.ad.R.id.tv_title)
+    @BindView(R.id.tv_title)
     public TextView mTvTitle;
     /**
      * 最多选择数量
@@ -322,11 +322,11 @@ public class FeedbackAlbumFragment extends Fragment {
         ShowAuthUseRequest.dismissDialogUseInfo(permissionDialog);
     }
 
-    @OnClick({R.id.iv_allow, com.beizi.ad.R.id.tv_title, R.id.iv_back, R.id.tv_select_ok})
+    @OnClick({R.id.iv_allow, R.id.tv_title, R.id.iv_back, R.id.tv_select_ok})
     public void onActionClickListener(View v){
         switch (v.getId()){
             case R.id.iv_allow:
-            case com.beizi.ad.R.id.tv_title:
+            case R.id.tv_title:
                 // The arrow and the title share this toggle, and it works only after the folders
                 // have loaded.
                 if (foldersLoaded) {

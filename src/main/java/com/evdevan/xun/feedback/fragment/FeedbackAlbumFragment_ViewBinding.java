@@ -52,8 +52,8 @@ public class FeedbackAlbumFragment_ViewBinding implements Unbinder {
     target.mSelectList = Utils.findRequiredViewAsType(source, R.id.image_select_list, "field 'mSelectList'", RecyclerView.class);
     target.mTvSelectNum = Utils.findRequiredViewAsType(source, R.id.tv_select_num, "field 'mTvSelectNum'", TextView.class);
     target.mRvFloder = Utils.findRequiredViewAsType(source, R.id.rv_folder, "field 'mRvFloder'", RecyclerView.class);
-    view = Utils.findRequiredView(source, com.beizi.ad.R.id.tv_title, "field 'mTvTitle' and method 'onActionClickListener'");
-    target.mTvTitle = Utils.castView(view, com.beizi.ad.R.id.tv_title, "field 'mTvTitle'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_title, "field 'mTvTitle' and method 'onActionClickListener'");
+    target.mTvTitle = Utils.castView(view, R.id.tv_title, "field 'mTvTitle'", TextView.class);
     viewTvTitle = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -32,7 +32,7 @@ public  abstract class BaseGalleryFragment extends Fragment {
         // Inflated with no parent, so the footer has no layout params from a container until the
         // layout adds it.
         View inflate = LayoutInflater.from(getActivity()).inflate(R.layout.refresh_view, null);
-        TextView textView = inflate.findViewById(butterknife.R.id.title);
+        TextView textView = inflate.findViewById(R.id.title);
         swipeRefreshLayout.setFooterView(inflate);
         swipeRefreshLayout.setOnRefreshListener(new SHSwipeRefreshLayout.OnRefreshCallback() {
 

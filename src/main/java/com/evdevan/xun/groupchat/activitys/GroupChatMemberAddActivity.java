@@ -114,7 +114,7 @@ public class GroupChatMemberAddActivity extends NormalAppCompatActivity {
     }
 
     private void initViews() {
-        TextView tv_title = (TextView) findViewById(com.beizi.ad.R.id.tv_title);
+        TextView tv_title = (TextView) findViewById(R.id.tv_title);
         tv_title.setText(R.string.group_chat_create_title);
         ImageView iv_back = findViewById(R.id.iv_back);
         iv_back.setOnClickListener(new View.OnClickListener() {

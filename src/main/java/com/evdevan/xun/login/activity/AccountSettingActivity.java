@@ -533,7 +533,7 @@ public class AccountSettingActivity extends NormalActivity implements View.OnCli
         // message 1 redraws it.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_account_setting);
-        ((TextView) findViewById(com.beizi.ad.R.id.tv_title)).setText(getText(R.string.account_setting));
+        ((TextView) findViewById(R.id.tv_title)).setText(getText(R.string.account_setting));
         initView();
         setClickListeners();
 

@@ -7,7 +7,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
 
-import com.beizi.fusion.R;
+import com.bralalor.client.R;
 import com.welderex.wear.AccountApi;
 import com.welderex.wear.CountryCodeAdapter;
 import com.welderex.wear.DownloadCallback;

@@ -46,7 +46,7 @@ public class CustomMonthView extends MonthView {
         selectedTextPaint.setAntiAlias(true);
         selectedTextPaint.setTextAlign(Paint.Align.CENTER);
         selectedTextPaint.setFakeBoldText(true);
-        selectedTextPaint.setColor(getResources().getColor(com.beizi.ad.R.color.white));
+        selectedTextPaint.setColor(getResources().getColor(R.color.white));
         selectedTextPaint.setTextSize(dpToPx(context, 14));
         topMargin = dpToPx(getContext(), 3);
         dotRadius = dpToPx(context, 2);

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.beizi.ad.R;
+import com.bralalor.client.R;
 
 public class DaysRepeatViewHolder extends RecyclerView.ViewHolder {
     public TextView titleView;
@@ -15,8 +15,7 @@ public class DaysRepeatViewHolder extends RecyclerView.ViewHolder {
     public DaysRepeatViewHolder(View itemView) {
         super(itemView);
 
-        // The two ids come from different R classes; both must exist in
-        // list_item_normal_check_style.
+        // Both ids must exist in list_item_normal_check_style.
         titleView  = itemView.findViewById(R.id.tv_title);
         checkBox = itemView.findViewById(com.bralalor.client.R.id.cb_check);
     }

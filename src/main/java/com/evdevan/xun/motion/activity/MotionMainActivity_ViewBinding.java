@@ -35,7 +35,7 @@ public class MotionMainActivity_ViewBinding implements Unbinder {
     // source or the view is not of the given type.
     target.mTvSumValue = Utils.findRequiredViewAsType(source, R.id.tv_new_sum_vaule, "field 'mTvSumValue'", TextView.class);
     target.mTvAddValue = Utils.findRequiredViewAsType(source, R.id.tv_new_add_vaule, "field 'mTvAddValue'", TextView.class);
-    target.mTvTitle = Utils.findRequiredViewAsType(source, com.beizi.ad.R.id.tv_title, "field 'mTvTitle'", TextView.class);
+    target.mTvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'mTvTitle'", TextView.class);
     target.mTopTitle0 = Utils.findRequiredViewAsType(source, R.id.tv_layout_title_0, "field 'mTopTitle0'", TextView.class);
     target.mTopTitle1 = Utils.findRequiredViewAsType(source, R.id.tv_layout_title_1, "field 'mTopTitle1'", TextView.class);
     target.mStateView1 = Utils.findRequiredViewAsType(source, R.id.layout_func_1, "field 'mStateView1'", LayoutStateView.class);

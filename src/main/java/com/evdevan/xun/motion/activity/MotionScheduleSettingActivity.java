@@ -61,7 +61,7 @@ public class MotionScheduleSettingActivity extends NormalActivity {
     @BindView(R.id.tv_set_value)
     public TextView mTvSetValue;
 
-    @BindView(com.beizi.ad.R.id.tv_title)
+    @BindView(R.id.tv_title)
     TextView mTvTitle;
     @BindView(R.id.tv_layout_title_1)
     public TextView mTvTitle1;

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.beizi.ad.R;
+import com.bralalor.client.R;
 import com.evdevan.xun.motion.views.LayoutStateView;
 import com.evdevan.xun.motion.views.SelectStateView;
 
@@ -56,8 +56,6 @@ public class MotionScheduleSettingActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    // The id for mTvTitle comes from the imported com.beizi.ad.R, which is the same class the
-    // activity's @BindView on mTvTitle names. Both must change together.
     target.mTvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'mTvTitle'", TextView.class);
     target.mTvTitle1 = Utils.findRequiredViewAsType(source, com.bralalor.client.R.id.tv_layout_title_1, "field 'mTvTitle1'", TextView.class);
     // Found once, then stored both as the typed field and as a plain view, so the listener can be

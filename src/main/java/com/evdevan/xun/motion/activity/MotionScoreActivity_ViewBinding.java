@@ -22,7 +22,7 @@ public class MotionScoreActivity_ViewBinding implements Unbinder {
     this.activity = activity;
 
     activity.mSocreRecyclerView = Utils.findRequiredViewAsType(source, R.id.rv_score_list, "field 'mSocreRecyclerView'", RecyclerView.class);
-    activity.mTvTitle = Utils.findRequiredViewAsType(source, com.beizi.ad.R.id.tv_title, "field 'mTvTitle'", TextView.class);
+    activity.mTvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'mTvTitle'", TextView.class);
     // Throws if the layout lacks this view.
     View view1 = Utils.findRequiredView(source, R.id.iv_title_back, "method 'onClickToBack'");
     backView = view1;

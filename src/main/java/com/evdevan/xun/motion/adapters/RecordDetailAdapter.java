@@ -28,7 +28,7 @@ public class RecordDetailAdapter extends RecyclerView.Adapter<RecordDetailAdapte
 
         public RecordDetailViewHolder(View recordDetailView) {
             super(recordDetailView);
-            iconView = (ImageView) recordDetailView.findViewById(com.beizi.ad.R.id.iv_icon);
+            iconView = (ImageView) recordDetailView.findViewById(R.id.iv_icon);
             value0Text = (TextView) recordDetailView.findViewById(R.id.tv_value_0);
             value1Text = (TextView) recordDetailView.findViewById(R.id.tv_value_1);
             value2Text = (TextView) recordDetailView.findViewById(R.id.tv_value_2);

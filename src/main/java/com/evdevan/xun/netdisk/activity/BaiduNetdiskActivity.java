@@ -415,7 +415,7 @@ public class BaiduNetdiskActivity extends com.evdevan.xun.activitys.NormalActivi
         this.backButton.setOnClickListener(this);
         this.menuButton = (ImageView)this.findViewById(R.id.iv_menu);
         this.menuButton.setOnClickListener(this);
-        this.titleView = (TextView)this.findViewById(com.beizi.ad.R.id.tv_title);
+        this.titleView = (TextView)this.findViewById(R.id.tv_title);
         this.webView = (WebView)this.findViewById(R.id.webview);
         this.authGroup = (Group)this.findViewById(R.id.group_authorization);
         this.authButton = (Button)this.findViewById(R.id.btn_netdisk_authorization);
@@ -444,7 +444,7 @@ public class BaiduNetdiskActivity extends com.evdevan.xun.activitys.NormalActivi
     private void initData() {
         if (this.loadingDialog != null && !this.loadingDialog.isShowing()) {
             this.loadingDialog.setTouchOutsideCancelable(false);
-            this.loadingDialog.setStatus(1, this.getString(com.beizi.fusion.R.string.loading));
+            this.loadingDialog.setStatus(1, this.getString(R.string.loading));
             this.loadingDialog.show();
         }
 

@@ -269,7 +269,7 @@ public class SchoolRefuseV3Activity extends NormalActivity {
         if (editingBean.getOnoff().equals("0")) {
             applyColorScheme(R.color.txt_grey, R.drawable.refuse_distrub_switch_on_no, R.drawable.refuse_distrub_switch_off_no);
         } else {
-            applyColorScheme(com.beizi.ad.R.color.black, R.drawable.refuse_distrub_switch_on, R.drawable.refuse_distrub_switch_off);
+            applyColorScheme(R.color.black, R.drawable.refuse_distrub_switch_on, R.drawable.refuse_distrub_switch_off);
         }
     }
 

@@ -191,7 +191,7 @@ public class POISearchActivity extends NormalAppCompatActivity {
         adapter = new AddressAdapter
                 (this, results, R.layout.address_adapter_item,
                         new String[]{"title", "info"},
-                        new int[]{butterknife.R.id.title, butterknife.R.id.info});
+                        new int[]{R.id.title, R.id.info});
         addressList.setAdapter(adapter);
         addressList.setDividerHeight(0);
         addressList.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.beizi.ad.R;
+import com.bralalor.client.R;
 
 public class SportRecordSummeryItemHolder extends RecyclerView.ViewHolder {
 

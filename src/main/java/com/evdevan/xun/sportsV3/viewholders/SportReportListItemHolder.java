@@ -6,7 +6,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.beizi.ad.R;
+import com.bralalor.client.R;
 import com.welderex.wear.ResultCallback3;
 import com.evdevan.xun.sportsV3.adapters.SportReportListContentAdapter;
 

@@ -13,7 +13,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.beizi.ad.R;
+import com.bralalor.client.R;
 
 /**
  * Binds CMCCAlbumActivity's view fields and click handlers to a root view; unbind() reverses this
@@ -36,7 +36,7 @@ public class CMCCAlbumActivity_ViewBinding implements Unbinder {
 
     View view;
     target.mTvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'mTvTitle'", TextView.class);
-    target.mWebView = Utils.findRequiredViewAsType(source, com.beizi.fusion.R.id.web_view, "field 'mWebView'", WebView.class);
+    target.mWebView = Utils.findRequiredViewAsType(source, R.id.web_view, "field 'mWebView'", WebView.class);
     target.mWebView1 = Utils.findRequiredViewAsType(source, com.bralalor.client.R.id.web_view_1, "field 'mWebView1'", WebView.class);
     target.mGroupOpenAlbum = Utils.findRequiredViewAsType(source, com.bralalor.client.R.id.group_open_album, "field 'mGroupOpenAlbum'", Group.class);
     target.mTvHintInfo = Utils.findRequiredViewAsType(source, com.bralalor.client.R.id.tv_hint_info, "field 'mTvHintInfo'", TextView.class);

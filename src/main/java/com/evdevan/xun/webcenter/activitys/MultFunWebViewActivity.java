@@ -78,7 +78,7 @@ public class MultFunWebViewActivity extends NormalActivity {
     public ProgressBar pg_progress;
     Dialog authDialog;
 
-    @BindView(com.beizi.ad.R.id.tv_title)
+    @BindView(R.id.tv_title)
     public TextView tv_title;
     private String targetUrl, orientation = "transverse";// "transverse" is landscape, anything else is portrait
     private String entryTag;

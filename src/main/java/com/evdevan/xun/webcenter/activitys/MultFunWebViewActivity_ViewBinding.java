@@ -27,7 +27,7 @@ public class MultFunWebViewActivity_ViewBinding implements Unbinder {
         View view;
         target.webcontent = Utils.findRequiredViewAsType(source, R.id.webcontent, "field 'webcontent'", WebView.class);
         target.pg_progress = Utils.findRequiredViewAsType(source, R.id.pg_progres_store, "field 'pg_progress'", ProgressBar.class);
-        target.tv_title = Utils.findRequiredViewAsType(source, com.beizi.ad.R.id.tv_title, "field 'tv_title'", TextView.class);
+        target.tv_title = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tv_title'", TextView.class);
         view = Utils.findRequiredView(source, R.id.iv_title_menu, "field 'iv_title_menu' and method 'onClickTitleMenu'");
         target.iv_title_menu = Utils.castView(view, R.id.iv_title_menu, "field 'iv_title_menu'", ImageView.class);
         titleMenuView = view;

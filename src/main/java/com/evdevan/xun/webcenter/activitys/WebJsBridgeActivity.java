@@ -49,7 +49,7 @@ public class WebJsBridgeActivity extends NormalAppCompatActivity {
     public BridgeWebView mBridgeWebView;
     @BindView(R.id.pg_progres_store)
     public ProgressBar pg_progress;
-    @BindView(com.beizi.ad.R.id.tv_title)
+    @BindView(R.id.tv_title)
     public TextView tv_title;
     private String targetUrl;
 

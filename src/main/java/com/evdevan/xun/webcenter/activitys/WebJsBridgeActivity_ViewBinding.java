@@ -25,7 +25,7 @@ public class WebJsBridgeActivity_ViewBinding implements Unbinder {
         this.target = target;
         target.mBridgeWebView = Utils.findRequiredViewAsType(source, R.id.webcontent, "field 'mBridgeWebView'", BridgeWebView.class);
         target.pg_progress = Utils.findRequiredViewAsType(source, R.id.pg_progres_store, "field 'pg_progress'", ProgressBar.class);
-        target.tv_title = Utils.findRequiredViewAsType(source, com.beizi.ad.R.id.tv_title, "field 'tv_title'", TextView.class);
+        target.tv_title = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tv_title'", TextView.class);
 
         titleBackView = Utils.findRequiredView(source, R.id.iv_title_back, "method 'onClickTitleBack'");
         titleBackView.setOnClickListener(new DebouncingOnClickListener() {

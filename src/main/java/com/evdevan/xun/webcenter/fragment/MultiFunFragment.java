@@ -114,7 +114,7 @@ public class MultiFunFragment extends Fragment {
         mSwipeRefreshView.setColorSchemeResources(R.color.bg_color_orange);
         webcontent.setViewGroup(mSwipeRefreshView);
         getView().findViewById(R.id.statusbar_seat).setVisibility(View.GONE);
-        getView().findViewById(butterknife.R.id.title).setVisibility(View.GONE);
+        getView().findViewById(R.id.title).setVisibility(View.GONE);
         pg_progress.setVisibility(View.GONE);
     }
 

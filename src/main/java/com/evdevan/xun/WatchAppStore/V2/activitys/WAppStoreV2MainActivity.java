@@ -124,7 +124,7 @@ public class WAppStoreV2MainActivity extends NormalAppCompatActivity {
                 public void onClick(View view) {
 
                     BaiDuStatCollect.onBaiDuStatHandlerById(WAppStoreV2MainActivity.this, 160);
-                    binding.tvRecommend.setTextColor(getResources().getColor(com.beizi.ad.R.color.black));
+                    binding.tvRecommend.setTextColor(getResources().getColor(R.color.black));
                     binding.tvMine.setTextColor(getResources().getColor(R.color.color_hint_4));
                     binding.viewPager.setCurrentItem(0);
 
@@ -135,7 +135,7 @@ public class WAppStoreV2MainActivity extends NormalAppCompatActivity {
                 public void onClick(View view) {
                     BaiDuStatCollect.onBaiDuStatHandlerById(WAppStoreV2MainActivity.this, 172);
                     binding.tvRecommend.setTextColor(getResources().getColor(R.color.color_hint_4));
-                    binding.tvMine.setTextColor(getResources().getColor(com.beizi.ad.R.color.black));
+                    binding.tvMine.setTextColor(getResources().getColor(R.color.black));
                     binding.viewPager.setCurrentItem(1);
             }});
 
