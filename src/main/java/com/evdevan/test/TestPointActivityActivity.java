@@ -668,7 +668,7 @@ public class TestPointActivityActivity extends NormalActivity implements CloudCa
         this.mapView.onCreate(savedInstanceState);
         // Mode 0 is MODE_PRIVATE. The three modes are read before initView, which sets the spinner
         // and check boxes from them.
-        this.preferences = this.getSharedPreferences("pointtest", 0);
+        this.preferences = this.getSharedPreferences("pointtest", MODE_PRIVATE);
         this.preferencesEditor = this.preferences.edit();
         this.locationMode = this.preferences.getInt("locationMode", 1);
         this.pointMode = this.preferences.getInt("pointMode", 0);

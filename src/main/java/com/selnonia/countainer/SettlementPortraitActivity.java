@@ -205,7 +205,7 @@ public class SettlementPortraitActivity extends NormalActivity {
 		// behind it.
 		Intent intent = new Intent(this, AicountainPortraitActivity.class);
 		intent.putExtra("game_url", gameUrl);
-		intent.setFlags(268435456);
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		startActivity(intent);
 		finish();
 	}

@@ -1,6 +1,7 @@
 package com.welderex.wear;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.BitmapFactory;
@@ -56,7 +57,7 @@ public class AdBannerController {
 
         // The debug flag is read only once, here, so later preference changes need a new
         // controller.
-        SharedPreferences preferences = app.getSharedPreferences(DevOptActivity.PREFS_NAME, 0);
+        SharedPreferences preferences = app.getSharedPreferences(DevOptActivity.PREFS_NAME, Context.MODE_PRIVATE);
         enabledValue = preferences.getString(DevOptActivity.KEY_SHOW_POINT, "");
     }
 

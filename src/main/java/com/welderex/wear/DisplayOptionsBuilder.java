@@ -1,6 +1,7 @@
 package com.welderex.wear;
 
 import android.content.Context;
+import android.view.Gravity;
 
 /**
  * Fluent builder. Every setter writes into one params object that build() passes on.
@@ -29,8 +30,7 @@ public final class DisplayOptionsBuilder {
     }
 
     public final DisplayOptionsBuilder setGravityCenter(){
-        // 17 is the value of Android's Gravity.CENTER.
-        options.gravity = 17;
+        options.gravity = Gravity.CENTER;
         return this;
     }
 

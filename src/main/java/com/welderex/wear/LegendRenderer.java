@@ -18,10 +18,10 @@ public class LegendRenderer extends BaseRenderer {
     super(viewPortHandler);
     this.legend = legend;
     // Flag 1 is Paint.ANTI_ALIAS_FLAG, which gives smooth edges on text and forms.
-    this.labelPaint = new Paint(1);
+    this.labelPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     this.labelPaint.setTextSize(TextMeasureUtil.convertDpToPixel(9.0f));
     this.labelPaint.setTextAlign(Paint.Align.LEFT);
-    this.formPaint = new Paint(1);
+    this.formPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     this.formPaint.setStyle(Paint.Style.FILL);
     this.formPaint.setStrokeWidth(3.0f);
   }

@@ -944,8 +944,7 @@ public class MapFctLocationPresenter implements CloudCallback {
     }
 
     public void hideIndoorFloorList(boolean isAllWatch, MapIndoorInfo mapIndoorInfo, WatchData currentWatch, MapConstant.MapProvider provider, ConstraintLayout indoorFloorLayout, ImageView ivIndoorFloorUp, ImageView ivIndoorFloorDown, RecyclerView rvFloorList, IndoorFloorListAdapter indoorFloorListAdapter) {
-        // 8 is View.GONE.
-        indoorFloorLayout.setVisibility(8);
+        indoorFloorLayout.setVisibility(View.GONE);
     }
 
     /**

@@ -16,7 +16,7 @@ public class NotificationUuidStore {
 
     private SharedPreferences getPreferences(Context context) {
         // Mode 0 is private to this app; every UUID flag lives in this one file.
-        return context.getSharedPreferences("PassportNotificationGuardian", 0);
+        return context.getSharedPreferences("PassportNotificationGuardian", Context.MODE_PRIVATE);
     }
 
     private String buildUuidKey(String uuid) {

@@ -1,6 +1,7 @@
 package com.welderex.wear;
 
 import android.app.Activity;
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;

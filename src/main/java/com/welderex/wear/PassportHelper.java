@@ -52,7 +52,7 @@ public abstract class PassportHelper {
         if (!(startIntent == null || startIntent.getExtras() == null)) {
             intent.putExtras(startIntent.getExtras());
         }
-        intent.addFlags(67108864);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         return intent;
     }
 
@@ -151,9 +151,9 @@ public abstract class PassportHelper {
         // nothing handles the URL.
         Intent intent = new Intent("android.intent.action.VIEW");
         intent.setData(Uri.parse(str));
-        intent.addFlags(67108864);
-        intent.addFlags(268435456);
-        intent.addFlags(8388608);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
         activity.startActivity(intent);
     }
 

@@ -9,7 +9,7 @@ public abstract class PrefsUtil {
     }
 
     public static void writeString(Context context, String fileName, String key, String value) {
-        SharedPreferences.Editor editor = context.getSharedPreferences(fileName, 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(fileName, Context.MODE_PRIVATE).edit();
         editor.putString(key, value);
         editor.apply();
     }

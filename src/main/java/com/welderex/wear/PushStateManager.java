@@ -66,14 +66,14 @@ public class PushStateManager {
      * A missing value comes back as an empty string.
      */
     public synchronized String getExtra(v extraKey) {
-        return this.context.getSharedPreferences("mipush_extra", 0).getString(extraKey.name(), "");
+        return this.context.getSharedPreferences("mipush_extra", Context.MODE_PRIVATE).getString(extraKey.name(), "");
     }
 
     /**
      * apply() commits in memory at once and writes to disk asynchronously.
      */
     public synchronized void putExtra(v extraKey, String str) {
-        SharedPreferences sharedPreferences = this.context.getSharedPreferences("mipush_extra", 0);
+        SharedPreferences sharedPreferences = this.context.getSharedPreferences("mipush_extra", Context.MODE_PRIVATE);
         sharedPreferences.edit().putString(extraKey.name(), str).apply();
     }
 

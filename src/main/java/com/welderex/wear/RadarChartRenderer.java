@@ -23,18 +23,18 @@ public class RadarChartRenderer extends LineRadarRendererBase {
 
         // Flag 1 is Paint.ANTI_ALIAS_FLAG. highlightLinePaint is inherited and is set here to a
         // 2px stroke.
-        highlightLinePaint = new Paint(1);
+        highlightLinePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         highlightLinePaint.setStyle(Paint.Style.STROKE);
         highlightLinePaint.setStrokeWidth(2.0f);
         highlightLinePaint.setColor(Color.rgb(255, 187, 115));
 
         // Web stroke width, color and alpha stay unset here; drawWeb takes them from the chart on
         // every call.
-        webPaint = new Paint(1);
+        webPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         webPaint.setStyle(Paint.Style.STROKE);
 
         // Keeps the default fill style; only anti-aliasing is set.
-        highlightPaint = new Paint(1);
+        highlightPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     }
 
     @Override

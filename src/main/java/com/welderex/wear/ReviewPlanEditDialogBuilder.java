@@ -1,5 +1,6 @@
 package com.welderex.wear;
 
+import android.view.Gravity;
 import com.welderex.wear.ui.modules.review.activity.ReviewPlanEditActivity;
 
 /**
@@ -20,8 +21,7 @@ public final class ReviewPlanEditDialogBuilder {
     }
 
     public final ReviewPlanEditDialogBuilder setGravityCenter() {
-        // 17 is Gravity.CENTER, that is CENTER_HORIZONTAL (1) | CENTER_VERTICAL (16).
-        config.gravity = 17;
+        config.gravity = Gravity.CENTER;
         return this;
     }
 

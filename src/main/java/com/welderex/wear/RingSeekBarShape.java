@@ -1,6 +1,7 @@
 package com.welderex.wear;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.RectF;
@@ -18,8 +19,8 @@ public class RingSeekBarShape implements SeekBarShape {
     private final Paint strokePaint = new Paint();
     private final Paint fillPaint = new Paint();
     private final Paint alphaPaint = new Paint();
-    private int strokeColor = -16777216;
-    private int fillColor = -16777216;
+    private int strokeColor = Color.BLACK;
+    private int fillColor = Color.BLACK;
     private int size = 0;
     private int ringWidth = 10;
 

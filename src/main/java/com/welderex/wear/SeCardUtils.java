@@ -164,7 +164,7 @@ public abstract class SeCardUtils {
             WindowManager.LayoutParams params = (WindowManager.LayoutParams) ReflectUtil.callObjectMethod(toast,
                     "getWindowParams", null);
             if (params != null) {
-                params.flags |= 524288;
+                params.flags |= WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED;
             }
         } catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException e) {
             LogUtils.e("getWindowParams failed", e);

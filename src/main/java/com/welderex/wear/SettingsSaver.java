@@ -89,7 +89,7 @@ public final class SettingsSaver {
                         ValueStore.save(SettingsSaver.this.context, saveKey, encoded);
                     }
                     if ((flags & 256) > 0) {
-                        SharedPreferences.Editor editor = SettingsSaver.this.context.getSharedPreferences(PREFS_NAME, 0)
+                        SharedPreferences.Editor editor = SettingsSaver.this.context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
                                 .edit();
                         editor.putString(saveKey, encoded);
                         editor.apply();
@@ -111,7 +111,7 @@ public final class SettingsSaver {
                 ValueStore.save(context, key, encoded);
             }
             if ((flags & 256) > 0) {
-                SharedPreferences.Editor editor = context.getSharedPreferences(PREFS_NAME, 0)
+                SharedPreferences.Editor editor = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
                         .edit();
                 editor.putString(key, encoded);
                 editor.apply();

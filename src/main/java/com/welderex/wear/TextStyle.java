@@ -1,9 +1,10 @@
 package com.welderex.wear;
 
+import android.graphics.Color;
 import android.graphics.Typeface;
 
 public abstract class TextStyle {
-    protected int color = -16777216;
+    protected int color = Color.BLACK;
     protected boolean enabled = true;
     protected float horizontalSpacing = 5.0f;
     protected float textSize = 10.0f;

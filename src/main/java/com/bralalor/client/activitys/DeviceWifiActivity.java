@@ -233,24 +233,24 @@ ResponseListener {
 			int cause = ((Integer)data.get("cause")).intValue();
 			switch(cause){
 				case 0:{
-					ToastUtil.showToast(this, "连接错误", 0);
+					ToastUtil.showToast(this, "连接错误", Toast.LENGTH_SHORT);
 					break;
 				}
 				case 4:{
-					ToastUtil.showToast(this, "密码错误", 0);
+					ToastUtil.showToast(this, "密码错误", Toast.LENGTH_SHORT);
 					break;
 				}
 				case 8:{
-					ToastUtil.showToast(this, "信号弱", 0);
+					ToastUtil.showToast(this, "信号弱", Toast.LENGTH_SHORT);
 					break;
 				}
 				default:{
-					ToastUtil.showToast(this, "未知错误", 0);
+					ToastUtil.showToast(this, "未知错误", Toast.LENGTH_SHORT);
 					break;
 				}
 			}
 		}else {
-			ToastUtil.showToast(this, "未知错误", 0);
+			ToastUtil.showToast(this, "未知错误", Toast.LENGTH_SHORT);
 		}
 		this.setButtonState(scanButton,"扫描",true);
 	}
@@ -398,13 +398,13 @@ ResponseListener {
 			if (null == data) {
 				int status = MessageUtil.getResultCode(respMsg);
                 if (status == -201) {
-                    ToastUtil.showToast(this, getText(R.string.phone_network_error_prompt).toString(), 1);
+                    ToastUtil.showToast(this, getText(R.string.phone_network_error_prompt).toString(), Toast.LENGTH_LONG);
                 } else if (status == -160) {
-                    ToastUtil.showToast(this, getText(R.string.set_error7).toString(), 1);
+                    ToastUtil.showToast(this, getText(R.string.set_error7).toString(), Toast.LENGTH_LONG);
                 } else if (status == -200) {
-                    ToastUtil.showToast(this, getText(R.string.phone_set_timeout).toString() + this.toString(), 1);
+                    ToastUtil.showToast(this, getText(R.string.phone_set_timeout).toString() + this.toString(), Toast.LENGTH_LONG);
                 } else if (status != -160 && status < 0 && status != -200) {
-                    ToastUtil.showToast(this, getText(R.string.find_or_shutdown_watch_failed).toString(), 1);
+                    ToastUtil.showToast(this, getText(R.string.find_or_shutdown_watch_failed).toString(), Toast.LENGTH_LONG);
                 }
                 this.setButtonState(scanButton,"扫描",true);
 			}else {
@@ -424,7 +424,7 @@ ResponseListener {
 						this.onDisconnectResult(data);
                     }
                 } else if (result < 0) {
-                    ToastUtil.showToast(this, getText(R.string.set_error).toString(), 0);
+                    ToastUtil.showToast(this, getText(R.string.set_error).toString(), Toast.LENGTH_SHORT);
                 }
 			}
 			break;

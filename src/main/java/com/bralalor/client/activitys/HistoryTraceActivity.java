@@ -299,7 +299,7 @@ public class HistoryTraceActivity extends NormalActivity implements
 		mapView = (MapView) findViewById(R.id.amap);
 		mapView.onCreate(savedInstanceState);
 		SharedPreferences dbg_sp = getSharedPreferences(
-				DevOptActivity.PREF_NAME, 0);
+				DevOptActivity.PREF_NAME, MODE_PRIVATE);
 		String debugDotState = dbg_sp.getString(DevOptActivity.KEY_SHOW_ALL_DOTS, "");
 		// A missing value reads as "" and so as false.
 		if (debugDotState.equalsIgnoreCase("true")) {

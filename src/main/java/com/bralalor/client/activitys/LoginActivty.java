@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bralalor.client.R;
 import com.jeremyliao.liveeventbus.LiveEventBus;
@@ -194,13 +195,13 @@ public class LoginActivty extends NormalActivity implements View.OnClickListener
 				queryGroups();
 			} else if (rc == -101 || rc == -102) {
 				showWaiting(false);
-				ToastUtil.show(this, getString(R.string.login_password_error), 0);
+				ToastUtil.show(this, getString(R.string.login_password_error), Toast.LENGTH_SHORT);
 			} else if (rc == -103) {
 				showWaiting(false);
-				ToastUtil.show(this, getString(R.string.user_not_register), 0);
+				ToastUtil.show(this, getString(R.string.user_not_register), Toast.LENGTH_SHORT);
 			} else if (rc == -200 || rc == -201) {
 				showWaiting(false);
-				ToastUtil.show(this, getString(R.string.net_check_alert), 0);
+				ToastUtil.show(this, getString(R.string.net_check_alert), Toast.LENGTH_SHORT);
 			} else if (rc == -202) {
 				// There is no showWaiting(false) here, so the layer stays visible across the
 				// retry.
@@ -234,7 +235,7 @@ public class LoginActivty extends NormalActivity implements View.OnClickListener
 						startActivity(new Intent(this, MainActivity.class));
 				}
 			} else if (rc == -200 || rc == -201) {
-				ToastUtil.show(this, getString(R.string.net_check_alert), 0);
+				ToastUtil.show(this, getString(R.string.net_check_alert), Toast.LENGTH_SHORT);
 			} else {
 				LogUtil.e("resp rc error:" + rc);
 				LogUtil.e("resp error rn" + response.get("RN"));
@@ -289,9 +290,9 @@ public class LoginActivty extends NormalActivity implements View.OnClickListener
 
 			// The name is checked before the password, so only the first failure is shown.
 			if (!isUsernameValid(username)) {
-				ToastUtil.show(this, getString(R.string.username_wrong), 0);
+				ToastUtil.show(this, getString(R.string.username_wrong), Toast.LENGTH_SHORT);
 			} else if (!isPasswordValid(password)) {
-				ToastUtil.show(this, getString(R.string.password_wrong), 0);
+				ToastUtil.show(this, getString(R.string.password_wrong), Toast.LENGTH_SHORT);
 			} else {
 				showWaiting(true);
 				NetRequest netRequest = new NetRequest();

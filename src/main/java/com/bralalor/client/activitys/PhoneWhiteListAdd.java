@@ -663,15 +663,15 @@ public class PhoneWhiteListAdd extends NormalActivity  implements View.OnClickLi
                 } else if (result == -200)
                 {
                     rollbackItem(resultIndex);
-                    ToastUtil.show(this, getString(R.string.phone_set_timeout), 0);
+                    ToastUtil.show(this, getString(R.string.phone_set_timeout), Toast.LENGTH_SHORT);
                 } else if (result == -201 || result == -202)
                 {
                     rollbackItem(resultIndex);
-                    ToastUtil.show(this, getString(R.string.phone_network_error_prompt), 0);
+                    ToastUtil.show(this, getString(R.string.phone_network_error_prompt), Toast.LENGTH_SHORT);
                 } else if (result == -12)
                 {
                     rollbackItem(resultIndex);
-                    ToastUtil.show(this, getString(R.string.set_error), 0);
+                    ToastUtil.show(this, getString(R.string.set_error), Toast.LENGTH_SHORT);
                 }
             break;
         }

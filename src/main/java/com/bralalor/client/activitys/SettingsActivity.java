@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.evdevan.calendar.LoadingDialog;
 import com.evdevan.xun.BralalorApp;
@@ -526,10 +527,10 @@ public class SettingsActivity extends NormalActivity implements View.OnClickList
                     }
 
                 } else if (rt == -201 || rt == -202) {
-                	ToastUtil.showToast(this, getString(R.string.phone_network_error_prompt), 0);
+                	ToastUtil.showToast(this, getString(R.string.phone_network_error_prompt), Toast.LENGTH_SHORT);
 
                 } else {
-                  ToastUtil.showToast(this, "解绑失败", 0);
+                  ToastUtil.showToast(this, "解绑失败", Toast.LENGTH_SHORT);
 
                 }
                 // Reached on every result path of this case, so the blocking dialog never stays up
@@ -556,12 +557,12 @@ public class SettingsActivity extends NormalActivity implements View.OnClickList
                     if (rt == 1) {
                         int subAction = (Integer) payload.get("sub_action");
                     } else if (rt < 0) {
-                      ToastUtil.showToast(this, getText(R.string.set_error).toString(), 0);
+                      ToastUtil.showToast(this, getText(R.string.set_error).toString(), Toast.LENGTH_SHORT);
                     }
                 } else {
                     rt = MessageUtil.getResultCode(resp);
                     if (rt == -12) {
-                      ToastUtil.showToast(this, getText(R.string.set_error3).toString(), 0);
+                      ToastUtil.showToast(this, getText(R.string.set_error3).toString(), Toast.LENGTH_SHORT);
                     } else if (rt == -200 || rt == -201 || rt == -202) {
                       ToastUtil.showToast(
                               this,

@@ -129,7 +129,7 @@ public class SimOpLayoutActivity extends NormalActivity implements OnClickListen
         noticeView = (TextView) findViewById(R.id.noticecontent);
         
         callerIdCheckBox = (CheckBox) findViewById(R.id.opChangehbtn);
-   		SharedPreferences shareData = getSharedPreferences("bralalor_share", 0);
+   		SharedPreferences shareData = getSharedPreferences("bralalor_share", MODE_PRIVATE);
    		Integer callerIdOn = shareData.getInt("callerid_is_on" + app.getSession().getUser().getEid(), 1);
    		if(callerIdOn != null){
    			if(callerIdOn == 0){
@@ -236,7 +236,7 @@ public class SimOpLayoutActivity extends NormalActivity implements OnClickListen
 								ToastUtil.show(getApplication(), "来电显示关闭", 1);
 							}
 							
-							SharedPreferences shareData = getSharedPreferences("bralalor_share", 0);
+							SharedPreferences shareData = getSharedPreferences("bralalor_share", MODE_PRIVATE);
 							Editor editor = shareData.edit();
 							// Keyed by the reply's EID. onCreate reads the key built from the
 							// logged-in user's EID, so the two must match for the state to survive

@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.evdevan.xun.BralalorApp;
 import com.bralalor.client.R;
@@ -213,7 +214,7 @@ public class UserInfoActivity extends NormalActivity implements View.OnClickList
             case 10052:
                 if (state == 1)
                 {
-                    ToastUtil.showToast(this, "修改成功", 0);
+                    ToastUtil.showToast(this, "修改成功", Toast.LENGTH_SHORT);
                     // 重新设置本地的昵称
                     for (FamilyData bean : getMyApp().getCurUser().getFamilyList())
                     {
@@ -237,7 +238,7 @@ public class UserInfoActivity extends NormalActivity implements View.OnClickList
                 else if (state == -201 || state == -202)
                 {
                     // 网络错误提示
-                    ToastUtil.showToast(this, getString(R.string.phone_network_error_prompt), 0);
+                    ToastUtil.showToast(this, getString(R.string.phone_network_error_prompt), Toast.LENGTH_SHORT);
                     // 重新设置回去之前的
                     for (FamilyData bean : getMyApp().getCurUser().getFamilyList())
                     {
@@ -256,7 +257,7 @@ public class UserInfoActivity extends NormalActivity implements View.OnClickList
                 }
                 else
                 {
-                    ToastUtil.showToast(this, "修改失败", 0);
+                    ToastUtil.showToast(this, "修改失败", Toast.LENGTH_SHORT);
                     // 重新设置回去之前的
                     for (FamilyData bean : getMyApp().getCurUser().getFamilyList())
                     {
@@ -364,7 +365,7 @@ public class UserInfoActivity extends NormalActivity implements View.OnClickList
             // An empty relation is rejected and nothing is sent.
             if (this.nickname.length() < 1)
             {
-                ToastUtil.showToast(this, getText(R.string.wrong_relation).toString(), 0);
+                ToastUtil.showToast(this, getText(R.string.wrong_relation).toString(), Toast.LENGTH_SHORT);
             }
             else
             {
@@ -672,7 +673,7 @@ public class UserInfoActivity extends NormalActivity implements View.OnClickList
         public void onInput(View view, String text) {
             activity.nickname = text;
             if (text == null || text.length() < 1) {
-                ToastUtil.showToast(activity, activity.getText(R.string.wrong_relation).toString(), 0);
+                ToastUtil.showToast(activity, activity.getText(R.string.wrong_relation).toString(), Toast.LENGTH_SHORT);
             } else {
                 activity.usernameView.setText(text);
                 activity.getMyApp().getCurUser().setRelation(activity.getMyApp().getCurUser().getFocusWatch().getEid(), text);

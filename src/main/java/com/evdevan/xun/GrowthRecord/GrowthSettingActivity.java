@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.constraintlayout.widget.Group;
@@ -387,7 +388,7 @@ public class GrowthSettingActivity extends NormalActivity {
                 break;
             case R.id.tv_btn_state:
                 if (!this.isFormComplete()) {
-                    ToastUtil2.show(this, this.getString(R.string.growth_setting_hint), 0);
+                    ToastUtil2.show(this, this.getString(R.string.growth_setting_hint), Toast.LENGTH_SHORT);
                     return;
                 }
                 // Clears the per-watch first-set flag, keyed as the eid followed by

@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.evdevan.calendar.LoadingDialog;
 import com.evdevan.xun.BralalorApp;
@@ -387,15 +388,15 @@ return 1000;
 		// Nickname must be non-empty. Watches without custom nickname support accept only
 		// characters in U+4E00 to U+9FA5.
 		if(nickname == null || nickname.length() < 1 || (watchBean.isDevice102() && !isChineseOnly(nickname))) {
-			ToastUtil.showToast(this, getText(R.string.wrong_nickname).toString(), 0);
+			ToastUtil.showToast(this, getText(R.string.wrong_nickname).toString(), Toast.LENGTH_SHORT);
 			return;
 		}
 		if (phoneNumber == null || !StrUtil.isMobileNumber(phoneNumber, 2)) {
-			ToastUtil.showToast(this, getText(R.string.format_error0).toString(), 0);
+			ToastUtil.showToast(this, getText(R.string.format_error0).toString(), Toast.LENGTH_SHORT);
 			return;
 		}
 		if (subNumber != null && subNumber.length() > 0 && !StrUtil.isMobileNumber(subNumber, 2)) {
-			ToastUtil.showToast(this, getText(R.string.format_error1).toString(), 0);
+			ToastUtil.showToast(this, getText(R.string.format_error1).toString(), Toast.LENGTH_SHORT);
 			return;
 		}
 		if(!loadingDialog.isShowing()) {
@@ -611,11 +612,11 @@ return 1000;
 				finish();
 				LiveEventBus.get("connect").post(new ConnectEvent("com.bralalor.client.action.add.callmember"));
 			}  else if (i == -201 || i == -202) {
-                ToastUtil.showToast(this, getString(R.string.phone_network_error_prompt),0);
+                ToastUtil.showToast(this, getString(R.string.phone_network_error_prompt),Toast.LENGTH_SHORT);
 					
 					loadingDialog.dismiss();
 			} else {
-				ToastUtil.showToast(this, "修改失败" + " rc:" + i, 0);
+				ToastUtil.showToast(this, "修改失败" + " rc:" + i, Toast.LENGTH_SHORT);
 				loadingDialog.dismiss();
 			}
 			break;
@@ -623,10 +624,10 @@ return 1000;
 		case 40112: // Voice
 			if (i != 1) {
 				if (i == -201 || i == -202) {
-						ToastUtil.showToast(this, getString(R.string.phone_network_error_prompt),0);
+						ToastUtil.showToast(this, getString(R.string.phone_network_error_prompt),Toast.LENGTH_SHORT);
 						break;
 				} else {
-					ToastUtil.showToast(this, "修改失败" + " rc:" + i, 0);
+					ToastUtil.showToast(this, "修改失败" + " rc:" + i, Toast.LENGTH_SHORT);
 				}
 				break;
 			}
@@ -648,15 +649,15 @@ return 1000;
 			if (i != 1) {loadingDialog.dismiss();
 				if (i == -201 || i == -202) {
 									
-				ToastUtil.showToast(this, getString(R.string.phone_network_error_prompt),0);
+				ToastUtil.showToast(this, getString(R.string.phone_network_error_prompt),Toast.LENGTH_SHORT);
 				} else {
 					// rc -121 shows the contact-limit prompt, followed by the generic failure
 					// toast.
 					if (i == -121){
 						ToastUtil.showToast(this,
-								getText(R.string.max_contact_prompt_msg).toString(), 0);
+								getText(R.string.max_contact_prompt_msg).toString(), Toast.LENGTH_SHORT);
 					}
-					ToastUtil.showToast(this, "修改失败" + " rc:" + i, 0);
+					ToastUtil.showToast(this, "修改失败" + " rc:" + i, Toast.LENGTH_SHORT);
 				}
 			} else {
 				jsonobject = (JSONObject) response.get("PL");
@@ -697,12 +698,12 @@ return 1000;
 				submitChanges();
 			} else if (i == -13) {
 				loadingDialog.dismiss();
-				ToastUtil.showToast(this, "语音合成失败！", 0);
+				ToastUtil.showToast(this, "语音合成失败！", Toast.LENGTH_SHORT);
 			} else if (i == -201 || i == -202) {
-					ToastUtil.showToast(this, getString(R.string.phone_network_error_prompt),0);
+					ToastUtil.showToast(this, getString(R.string.phone_network_error_prompt),Toast.LENGTH_SHORT);
 					loadingDialog.dismiss();
 			} else {
-				ToastUtil.showToast(this, "保存自定义昵称失败" + " rc:" + i,0);
+				ToastUtil.showToast(this, "保存自定义昵称失败" + " rc:" + i,Toast.LENGTH_SHORT);
 				loadingDialog.dismiss();
 			}
 			break;

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.welderex.wear.DateFormatHelper;
 import com.welderex.wear.DeviceDataManager;
@@ -442,7 +443,7 @@ public class AegisInfoActivity extends NormalActivity implements View.OnClickLis
         // After trimming, exactly 11 characters are required; otherwise a toast is shown and the
         // dialog stays open. The dialog's own input limit is also 11.
         if (value.length() != 11) {
-            ToastUtil2.showToastWithDuration(this, getText(R.string.aegis_phone_prompt).toString(), 0);
+            ToastUtil2.showToastWithDuration(this, getText(R.string.aegis_phone_prompt).toString(), Toast.LENGTH_SHORT);
             return null;
         }
         phoneView.setState(value);
@@ -516,7 +517,7 @@ public class AegisInfoActivity extends NormalActivity implements View.OnClickLis
         // After trimming, 1 to 200 characters are accepted. For an index outside 1–4, no view is
         // updated, but the dialog is still dismissed.
         if (value.length() < 1 || value.length() > 200) {
-            ToastUtil2.showToastWithDuration(this, prompt, 0);
+            ToastUtil2.showToastWithDuration(this, prompt, Toast.LENGTH_SHORT);
             return null;
         }
         switch (index) {
@@ -626,7 +627,7 @@ public class AegisInfoActivity extends NormalActivity implements View.OnClickLis
         value = value.trim();
         // Whitespace-only input is rejected after trimming.
         if (value.length() < 1) {
-            ToastUtil2.showToastWithDuration(this, getText(R.string.aegis_name_prompt).toString(), 0);
+            ToastUtil2.showToastWithDuration(this, getText(R.string.aegis_name_prompt).toString(), Toast.LENGTH_SHORT);
             return null;
         }
         nameView.setState(value);
@@ -673,7 +674,7 @@ public class AegisInfoActivity extends NormalActivity implements View.OnClickLis
         // After trimming, 1 to 10 characters are accepted, matching the dialog's input limit of
         // 10.
         if (value.length() < 1 || value.length() > 10) {
-            ToastUtil2.showToastWithDuration(this, getText(R.string.aegis_contacts_prompt).toString(), 0);
+            ToastUtil2.showToastWithDuration(this, getText(R.string.aegis_contacts_prompt).toString(), Toast.LENGTH_SHORT);
             return null;
         }
         contactsView.setState(value);

@@ -8,6 +8,7 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -193,7 +194,7 @@ public class BindFunctionControlActivity extends NormalActivity implements Cloud
                         this.loadLocalFunctions();
                     }
                 } else if (result == -202){
-                    ToastUtil2.showToastWithDuration(this,getString(R.string.set_error8),0);
+                    ToastUtil2.showToastWithDuration(this,getString(R.string.set_error8),Toast.LENGTH_SHORT);
 
                 }
                 break;
@@ -205,21 +206,21 @@ public class BindFunctionControlActivity extends NormalActivity implements Cloud
                 if (rc > 0){
                     String str = (String)requestMsg.get("functionlist");
                     myApp.setValue(watchData.getEid() + PrefKeys.LOCAL_FUNCTION_LIST_DATA, str);
-                    ToastUtil2.showToastWithDuration(this, getString(R.string.phone_set_success), 0);
+                    ToastUtil2.showToastWithDuration(this, getString(R.string.phone_set_success), Toast.LENGTH_SHORT);
                     myApp.startMainActivity(this);
                     finish();
                 }else if (rc == -200){
                     // Failure codes rebuild from the cached list and show a matching toast. Codes
                     // not listed here do nothing.
                     loadLocalFunctions();
-                    ToastUtil2.showToastWithDuration(this, getString(R.string.phone_set_timeout), 0);
+                    ToastUtil2.showToastWithDuration(this, getString(R.string.phone_set_timeout), Toast.LENGTH_SHORT);
 
                 }else if (rc == -201 || rc == -202){
                     loadLocalFunctions();
-                    ToastUtil2.showToastWithDuration(this, getString(R.string.network_err), 0);
+                    ToastUtil2.showToastWithDuration(this, getString(R.string.network_err), Toast.LENGTH_SHORT);
                 }else if (rc == -12){
                     loadLocalFunctions();
-                    ToastUtil2.showToastWithDuration(this, getString(R.string.set_error), 0);
+                    ToastUtil2.showToastWithDuration(this, getString(R.string.set_error), Toast.LENGTH_SHORT);
                 }
 
         }

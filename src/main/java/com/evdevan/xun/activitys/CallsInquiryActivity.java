@@ -15,6 +15,7 @@ import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bralalor.client.R;
 import com.evdevan.xun.db.MessageDao;
@@ -189,23 +190,23 @@ public class CallsInquiryActivity extends NormalActivity implements View.OnClick
 				if (result == -201) {
 					ToastUtil.showToast(CallsInquiryActivity.this, getText(
 							R.string.phone_network_error_prompt).toString(),
-							0);
+							Toast.LENGTH_SHORT);
 					break;
 				} else if (result == -160) {
 					// State 3 in the watch-state map selects the sleep-period toast. The map must
 					// hold an entry for this watch, or the unboxing throws.
 					if ((Integer) myApp.getWatchStateMap().get(deviceInfo.getEid()) == 3) {
 						ToastUtil.showToast(CallsInquiryActivity.this, "手表已进入休眠时段",
-								0);
+								Toast.LENGTH_SHORT);
 					} else {
 						ToastUtil.showToast(CallsInquiryActivity.this, getText(
-								R.string.set_error7).toString(), 0);
+								R.string.set_error7).toString(), Toast.LENGTH_SHORT);
 					}
 					break;
 				} else if (result < 0 && result != -160
 						&& result != -200) {
 					ToastUtil.showToast(CallsInquiryActivity.this, getText(
-							R.string.watch_state_unknown).toString(), 0);
+							R.string.watch_state_unknown).toString(), Toast.LENGTH_SHORT);
 					break;
 				}
 
@@ -213,7 +214,7 @@ public class CallsInquiryActivity extends NormalActivity implements View.OnClick
 			} else if (result == 1 || result == 0) {
 				int subAction = (Integer) PL.get("sub_action");
 				if (601 == subAction)
-					ToastUtil.showToast(CallsInquiryActivity.this, "话费查询请求发送成功", 0);
+					ToastUtil.showToast(CallsInquiryActivity.this, "话费查询请求发送成功", Toast.LENGTH_SHORT);
 			} else if (result < 0) {
 				int subAction = (Integer) PL.get("sub_action");
 				if (601 == subAction) {
@@ -221,18 +222,18 @@ public class CallsInquiryActivity extends NormalActivity implements View.OnClick
 					myApp.writeLog("sms search device plmn: " + plmn);
 
 					if (result == -1) {
-						ToastUtil.showToast(CallsInquiryActivity.this, "话费查询请求格式错误", 0);
+						ToastUtil.showToast(CallsInquiryActivity.this, "话费查询请求格式错误", Toast.LENGTH_SHORT);
 					} else if (result == -2) {
-						ToastUtil.showToast(CallsInquiryActivity.this, "无匹配的PLMN", 0);
+						ToastUtil.showToast(CallsInquiryActivity.this, "无匹配的PLMN", Toast.LENGTH_SHORT);
 					} else if (result == -3) {
-						ToastUtil.showToast(CallsInquiryActivity.this, "定位电话注册网络失败", 0);
+						ToastUtil.showToast(CallsInquiryActivity.this, "定位电话注册网络失败", Toast.LENGTH_SHORT);
 					} else {
 						ToastUtil.showToast(CallsInquiryActivity.this, "话费查询请求失败, error:"
-								+ result, 0);
+								+ result, Toast.LENGTH_SHORT);
 					}
 				} else {
 					ToastUtil.showToast(CallsInquiryActivity.this, "请求失败，error："
-							+ result, 0);
+							+ result, Toast.LENGTH_SHORT);
 				}
 			}
 

@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.welderex.wear.CloudCallback;
 import com.welderex.wear.DetailAdapter;
@@ -463,14 +464,14 @@ public class DetailBillActivity extends NormalActivity implements  View.OnClickL
                 JSONObject pl = (JSONObject)ojb.get("RN");
                 if(pl != null){
                     info = (String)pl.get("info");
-                    ToastUtil2.showToast(DetailBillActivity.this.getApplication(), info, 1);
+                    ToastUtil2.showToast(DetailBillActivity.this.getApplication(), info, Toast.LENGTH_LONG);
                 }else{
-                    ToastUtil2.showToast(DetailBillActivity.this.getApplication(), getResources().getString(R.string.search_fail),1);
+                    ToastUtil2.showToast(DetailBillActivity.this.getApplication(), getResources().getString(R.string.search_fail),Toast.LENGTH_LONG);
                 }
             }else if(rc == -200){
-                ToastUtil2.showToast(DetailBillActivity.this.getApplication(), getResources().getString(R.string.network_err),1);
+                ToastUtil2.showToast(DetailBillActivity.this.getApplication(), getResources().getString(R.string.network_err),Toast.LENGTH_LONG);
             } else if (rc == -201 || rc == -202) {
-                ToastUtil2.showToast(DetailBillActivity.this.getApplication(), getResources().getString(R.string.network_err),1);
+                ToastUtil2.showToast(DetailBillActivity.this.getApplication(), getResources().getString(R.string.network_err),Toast.LENGTH_LONG);
             }
             // One dialog serves both pending requests, and the first 60112 reply of any rc
             // dismisses it.

@@ -20,6 +20,7 @@ import android.view.animation.RotateAnimation;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
@@ -497,7 +498,7 @@ public class HomeWiFiSettingActivity extends NormalAppCompatActivity {
                applyPhoneScanState(1);
                 scanPhoneWifi();
             } else {
-                ToastUtil2.show(HomeWiFiSettingActivity.this, getText(R.string.locations_premission_tips_wifi).toString(), 0);
+                ToastUtil2.show(HomeWiFiSettingActivity.this, getText(R.string.locations_premission_tips_wifi).toString(), Toast.LENGTH_SHORT);
             }
         }
     }

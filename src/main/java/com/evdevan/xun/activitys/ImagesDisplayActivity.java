@@ -1,6 +1,7 @@
 package com.evdevan.xun.activitys;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,7 +36,7 @@ public class ImagesDisplayActivity extends Activity {
 			e.printStackTrace();
 		}
 		ViewPager pager = new ViewPager(this);
-		pager.setBackgroundColor(0xff000000);
+		pager.setBackgroundColor(Color.BLACK);
 		setContentView(pager);
 		pager.setAdapter(new PagerAdapter() {
 			@Override

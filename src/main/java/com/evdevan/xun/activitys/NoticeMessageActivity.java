@@ -13,6 +13,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -349,17 +350,17 @@ public class NoticeMessageActivity extends NormalActivity {
                     if (pl == null) {
                         rc = MessageUtil.getRc( mResponse );
                         if (rc == -201) {
-                            ToastUtil.show(NoticeMessageActivity.this, getText(R.string.phone_network_error_prompt).toString(), 0);
+                            ToastUtil.show(NoticeMessageActivity.this, getText(R.string.phone_network_error_prompt).toString(), Toast.LENGTH_SHORT);
                         }else if (rc == -160) {
                             // The watch state is looked up by the target id. State 3 gets its own
                             // message instead of the generic -160 one.
                             if( Integer.valueOf(3).equals(app.getWatchStateMap().get(tels[0])) ){
-                                ToastUtil.show(NoticeMessageActivity.this, "手表已进入休眠时段", 0);
+                                ToastUtil.show(NoticeMessageActivity.this, "手表已进入休眠时段", Toast.LENGTH_SHORT);
                             }else {
-                                ToastUtil.show(NoticeMessageActivity.this, getText(R.string.set_error7).toString(), 0);
+                                ToastUtil.show(NoticeMessageActivity.this, getText(R.string.set_error7).toString(), Toast.LENGTH_SHORT);
                             }
                         }else if (rc != -160 && rc < 0 && rc != -200){
-                            ToastUtil.show(NoticeMessageActivity.this, getText(R.string.watch_state_unknown).toString(), 0);
+                            ToastUtil.show(NoticeMessageActivity.this, getText(R.string.watch_state_unknown).toString(), Toast.LENGTH_SHORT);
                         }
 
                     } else {
@@ -370,21 +371,21 @@ public class NoticeMessageActivity extends NormalActivity {
                                     String plmn = (String) pl.get("plmn");
                                     app.writeLog("sms search device plmn: " + plmn);
                                     if (rc == -1) {
-                                        ToastUtil.show(NoticeMessageActivity.this, "话费查询请求格式错误", 0);
+                                        ToastUtil.show(NoticeMessageActivity.this, "话费查询请求格式错误", Toast.LENGTH_SHORT);
                                     } else if (rc == -2) {
-                                        ToastUtil.show(NoticeMessageActivity.this, "无匹配的PLMN", 0);
+                                        ToastUtil.show(NoticeMessageActivity.this, "无匹配的PLMN", Toast.LENGTH_SHORT);
                                     } else if (rc == -3) {
-                                        ToastUtil.show(NoticeMessageActivity.this, "手表注册网络失败", 0);
+                                        ToastUtil.show(NoticeMessageActivity.this, "手表注册网络失败", Toast.LENGTH_SHORT);
                                     } else {
-                                        ToastUtil.show(NoticeMessageActivity.this, "话费查询请求失败, error:" + rc, 0);
+                                        ToastUtil.show(NoticeMessageActivity.this, "话费查询请求失败, error:" + rc, Toast.LENGTH_SHORT);
                                     }
                                 } else {
-                                    ToastUtil.show(NoticeMessageActivity.this, "请求失败，error：" + rc, 0);
+                                    ToastUtil.show(NoticeMessageActivity.this, "请求失败，error：" + rc, Toast.LENGTH_SHORT);
                                 }
                             }
                         } else {
                             if (601 == (int) pl.get("sub_action")) {
-                                ToastUtil.show(NoticeMessageActivity.this, "话费查询请求发送成功", 0);
+                                ToastUtil.show(NoticeMessageActivity.this, "话费查询请求发送成功", Toast.LENGTH_SHORT);
                             }
                         }
                     }

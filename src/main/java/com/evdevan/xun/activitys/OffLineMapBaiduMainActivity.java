@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.BaseExpandableListAdapter;
 import android.widget.ImageButton;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -228,7 +229,7 @@ public class OffLineMapBaiduMainActivity extends FragmentActivity implements Vie
             int status = dBus.getIntExtra("status", 0);
             // Status -1 shows an error toast; both pages are notified either way.
             if(status == -1)
-                ToastUtil2.showToast(OffLineMapBaiduMainActivity.this,getString(R.string.offline_download_error),0);
+                ToastUtil2.showToast(OffLineMapBaiduMainActivity.this,getString(R.string.offline_download_error),Toast.LENGTH_SHORT);
 
             String downname = dBus.getStringExtra("downname");
             notifyDownloadUpdate(downname);
@@ -299,7 +300,7 @@ public class OffLineMapBaiduMainActivity extends FragmentActivity implements Vie
                                 }
                                 /** 再检查一次*/
                                 if (!hasDownloadingCity() && hasErrorCity()) {
-                                    ToastUtil2.showToast(OffLineMapBaiduMainActivity.this, getString(R.string.network_err), 0);
+                                    ToastUtil2.showToast(OffLineMapBaiduMainActivity.this, getString(R.string.network_err), Toast.LENGTH_SHORT);
                                     /**暂停下载*/
                                     offlineMap.pause(0);
                                 }

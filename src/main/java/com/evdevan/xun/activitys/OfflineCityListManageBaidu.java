@@ -12,6 +12,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
@@ -468,7 +469,7 @@ public class OfflineCityListManageBaidu extends Fragment implements View.OnClick
         switch (activity.getNetworkType()) {
             case 0:
                 // no network
-                ToastUtil2.showToast(activity, getString(R.string.network_err), 0);
+                ToastUtil2.showToast(activity, getString(R.string.network_err), Toast.LENGTH_SHORT);
                 break;
             case 2:
             case 3:

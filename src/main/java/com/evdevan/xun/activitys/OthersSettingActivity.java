@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bralalor.client.R;
 import com.evdevan.xun.interfaces.ResponseListener;
@@ -130,13 +131,13 @@ public class OthersSettingActivity extends NormalActivity implements
 			// turns it off, and later taps show the error.
 			sendSetting("sub_action", 154, 0);
 		}else{
-			ToastUtil.show(OthersSettingActivity.this, getString(R.string.set_error4), 0);
+			ToastUtil.show(OthersSettingActivity.this, getString(R.string.set_error4), Toast.LENGTH_SHORT);
 		}
 	}
 
 	private void toggleFindWatch() {
 		if(disabled){
-			ToastUtil.show(OthersSettingActivity.this, getString(R.string.set_error4), 0);
+			ToastUtil.show(OthersSettingActivity.this, getString(R.string.set_error4), Toast.LENGTH_SHORT);
 		}else{
 			// Always sends 1. Its reply changes no local state.
 			sendSetting("sub_action", 158, 1);
@@ -145,7 +146,7 @@ public class OthersSettingActivity extends NormalActivity implements
 	
 	private void toggleVibrator() {
 		if(disabled){
-			ToastUtil.show(OthersSettingActivity.this, getString(R.string.set_error4), 0);
+			ToastUtil.show(OthersSettingActivity.this, getString(R.string.set_error4), Toast.LENGTH_SHORT);
 		}else{
 			// Requests the opposite of the current state. vibrateOn flips only when the watch
 			// replies with RC 1.
@@ -241,9 +242,9 @@ public class OthersSettingActivity extends NormalActivity implements
 			if (pl == null) {
 				int rc = MessageUtil.getRc(mResponse);
 				if (rc == -12) {
-					ToastUtil.show(OthersSettingActivity.this, getString(R.string.set_error3), 0);
+					ToastUtil.show(OthersSettingActivity.this, getString(R.string.set_error3), Toast.LENGTH_SHORT);
 				} else if (rc == -200 || rc == -201 || rc == -202) {
-					ToastUtil.show(OthersSettingActivity.this, getString(R.string.net_check_alert), 0);
+					ToastUtil.show(OthersSettingActivity.this, getString(R.string.net_check_alert), Toast.LENGTH_SHORT);
 				} else {
 					LogUtil.e("error rc = " + rc);
 				}
@@ -263,7 +264,7 @@ public class OthersSettingActivity extends NormalActivity implements
 						onVibrateChanged();
 					}
 				} else if (rc < 0) {
-					ToastUtil.show(OthersSettingActivity.this, getString(R.string.set_error), 0);
+					ToastUtil.show(OthersSettingActivity.this, getString(R.string.set_error), Toast.LENGTH_SHORT);
 				}
 			}
 			break;

@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.welderex.wear.BillCallback;
 import com.welderex.wear.HistoryTraceDialog;
@@ -291,14 +292,14 @@ public class RechargeRecActivity extends NormalActivity implements BillCallback,
                 JSONObject errInfo = (JSONObject) resultObj.get("RN");
                 if (null != errInfo) {
                     String errMsg = (String) errInfo.get("info");
-                    ToastUtil2.showToast(this.getApplication(), errMsg, 1);
+                    ToastUtil2.showToast(this.getApplication(), errMsg, Toast.LENGTH_LONG);
                 } else {
-                    ToastUtil2.showToast(this.getApplication(), getString(R.string.failed), 1);
+                    ToastUtil2.showToast(this.getApplication(), getString(R.string.failed), Toast.LENGTH_LONG);
                 }
             } else if (rc == -200) {//请求超时
-                ToastUtil2.showToast(this.getApplication(), getString(R.string.set_timeout), 1);
+                ToastUtil2.showToast(this.getApplication(), getString(R.string.set_timeout), Toast.LENGTH_LONG);
             } else if (rc == -201 || rc == -202) {//离线，网络中断
-                ToastUtil2.showToast(this.getApplication(), getString(R.string.network_err), 1);
+                ToastUtil2.showToast(this.getApplication(), getString(R.string.network_err), Toast.LENGTH_LONG);
             }
 
             // The loading dialog is closed for every result code, including those without a toast.

@@ -9,6 +9,7 @@ import android.view.VelocityTracker;
 import android.view.ViewConfiguration;
 import android.widget.LinearLayout;
 import android.widget.Scroller;
+import android.widget.Toast;
 
 import com.bralalor.client.R;
 import com.evdevan.xun.DateSlider.DateLabelFormatter;
@@ -469,10 +470,10 @@ public class ScrollLayout extends LinearLayout implements ResponseListener {
         } else {
             if (resultCode == -202) {
                 ToastUtil.showToast(context, context.getResources().getString(
-                        R.string.set_error8), 0);
+                        R.string.set_error8), Toast.LENGTH_SHORT);
             } else if (resultCode < 0) {
                 ToastUtil.showToast(context, context.getResources().getString(
-                        R.string.get_error), 0);
+                        R.string.get_error), Toast.LENGTH_SHORT);
             }
         }
     }

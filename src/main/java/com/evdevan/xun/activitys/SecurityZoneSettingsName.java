@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bralalor.client.R;
 import com.evdevan.xun.beans.WatchData;
@@ -51,7 +52,7 @@ public class SecurityZoneSettingsName extends NormalActivity implements View.OnC
             setResult(5, intent);
             finish();
         } else {
-            ToastUtil.showToast(this, getString(R.string.security_zone_error1), 0);
+            ToastUtil.showToast(this, getString(R.string.security_zone_error1), Toast.LENGTH_SHORT);
         }
     }
 
@@ -93,12 +94,12 @@ public class SecurityZoneSettingsName extends NormalActivity implements View.OnC
                             // Custom names that match the preset home or school names are
                             // rejected.
                             if (zoneName.equals(getString(R.string.security_zone_home)) || zoneName.equals(getString(R.string.security_zone_school))) {
-                                ToastUtil.showToast(SecurityZoneSettingsName.this, zoneName + "已经存在，请填写其他名称。", 0);
+                                ToastUtil.showToast(SecurityZoneSettingsName.this, zoneName + "已经存在，请填写其他名称。", Toast.LENGTH_SHORT);
                             } else {
                                 saveZoneName();
                             }
                         } else {
-                            ToastUtil.showToast(SecurityZoneSettingsName.this, getText(R.string.security_zone_error1).toString(), 0);
+                            ToastUtil.showToast(SecurityZoneSettingsName.this, getText(R.string.security_zone_error1).toString(), Toast.LENGTH_SHORT);
                         }
                     }
                 }, getText(R.string.confirm).toString()).show();

@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bralalor.client.R;
 import com.evdevan.calendar.LoadingDialog;
@@ -285,11 +286,11 @@ public class SetPhonenumActivity extends NormalActivity implements View.OnClickL
 			}
 			else if (rc == -201 || rc == -202 )
 			{
-				ToastUtil.showToast(this,getString(R.string.phone_network_error_prompt),0);
+				ToastUtil.showToast(this,getString(R.string.phone_network_error_prompt),Toast.LENGTH_SHORT);
 			}
 			else
 			{
-				ToastUtil.showToast(this,"自定义昵称合成语音失败 rc:" + rc, 0);
+				ToastUtil.showToast(this,"自定义昵称合成语音失败 rc:" + rc, Toast.LENGTH_SHORT);
 			}
 
 		}
@@ -305,7 +306,7 @@ public class SetPhonenumActivity extends NormalActivity implements View.OnClickL
 			}
 			else
 			{
-				ToastUtil.showToast(this,"保存失败请重试", 0);
+				ToastUtil.showToast(this,"保存失败请重试", Toast.LENGTH_SHORT);
 			}
 
 		}
@@ -350,7 +351,7 @@ public class SetPhonenumActivity extends NormalActivity implements View.OnClickL
 			phoneNumber = phoneInput.getText().toString();
 			if (!FileUtil.checkFormat(phoneNumber, 2))
 			{
-				ToastUtil.showToast(this, getText(R.string.format_error0).toString(), 0);
+				ToastUtil.showToast(this, getText(R.string.format_error0).toString(), Toast.LENGTH_SHORT);
 			}
 			else
 			{
@@ -361,7 +362,7 @@ public class SetPhonenumActivity extends NormalActivity implements View.OnClickL
 						&& !FileUtil.checkFormat(subPhoneNumber, 2))
 				{
 					ToastUtil.showToast(this,
-							getText(R.string.format_error1).toString(), 0);
+							getText(R.string.format_error1).toString(), Toast.LENGTH_SHORT);
 				}
 				else
 				{

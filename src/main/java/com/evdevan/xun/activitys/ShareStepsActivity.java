@@ -315,7 +315,7 @@ public class ShareStepsActivity extends NormalActivity2 implements View.OnClickL
 		if (requestCode == 10103) {
 			// Only RESULT_OK (-1) is passed on to the listener, so any other result code shows no
 			// toast.
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				Tencent.onActivityResultData(requestCode, resultCode, data, qqListener);
 			}
 		}

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.welderex.wear.PrefKeys;
 import com.welderex.wear.ToastUtil2;
@@ -58,7 +59,7 @@ public class SilenceModeActivity extends NormalActivity implements View.OnClickL
             // Runs before the day check, so equal start and end times are rejected even when no
             // day is chosen.
             if (isSameStartAndEnd()){
-                ToastUtil2.showToast(this,getString(R.string.set_silence_time_error2),0);
+                ToastUtil2.showToast(this,getString(R.string.set_silence_time_error2),Toast.LENGTH_SHORT);
                 return;
             }
             if (mode==2 || mode==1){

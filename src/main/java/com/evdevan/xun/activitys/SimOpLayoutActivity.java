@@ -111,7 +111,7 @@ public class SimOpLayoutActivity extends NormalActivity implements View.OnClickL
         noticeView = (TextView)findViewById(R.id.noticecontent);
         opChangeCheckBox = (CheckBox)findViewById(R.id.opChangehbtn);
         
-        SharedPreferences settings = getSharedPreferences("bralalor_share", 0);
+        SharedPreferences settings = getSharedPreferences("bralalor_share", MODE_PRIVATE);
         // The key is per watch ("callerid_is_on" + EID). The value is inverted: 0 means caller ID
         // is on (box checked), and the default 1 shows the box unchecked.
         Integer isOn = settings.getInt("callerid_is_on"+app.getCurUser().getFocusWatch().getEid(), 1);
@@ -249,7 +249,7 @@ public class SimOpLayoutActivity extends NormalActivity implements View.OnClickL
                             opChangeCheckBox.setChecked(false);
                             ToastUtil.show(getApplication(),"来电显示关闭", Toast.LENGTH_LONG);
                         }
-                        SharedPreferences settings = getSharedPreferences("bralalor_share", 0);
+                        SharedPreferences settings = getSharedPreferences("bralalor_share", MODE_PRIVATE);
                         SharedPreferences.Editor prefsEd = settings.edit();
                         // The key uses the EID from the reply's PL, in the same format onCreate
                         // reads.
@@ -258,7 +258,7 @@ public class SimOpLayoutActivity extends NormalActivity implements View.OnClickL
                     }                
                 }
             }else{
-                SharedPreferences settings = getSharedPreferences("bralalor_share", 0);
+                SharedPreferences settings = getSharedPreferences("bralalor_share", MODE_PRIVATE);
                 opChangeCheckBox.setChecked(settings.getInt("callerid_is_on"+app.getCurUser().getFocusWatch().getEid(), 1) == 0);
                 ToastUtil.show(getApplication(),"来电显示设置失败", Toast.LENGTH_LONG);
             }

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.welderex.wear.CloudCallback;
 import com.welderex.wear.LoadingDialog;
@@ -203,11 +204,11 @@ public class StepsSettingActivity extends NormalActivity implements View.OnClick
                     // Only these error codes show a toast; any other non-positive rc just closes
                     // the dialog.
                     if (rc == -200) {
-                        ToastUtil2.showToast(this, getString(R.string.phone_set_timeout), 0);
+                        ToastUtil2.showToast(this, getString(R.string.phone_set_timeout), Toast.LENGTH_SHORT);
                     } else if (rc == -201 || rc == -202) {
-                        ToastUtil2.showToast(this, getString(R.string.network_err), 0);
+                        ToastUtil2.showToast(this, getString(R.string.network_err), Toast.LENGTH_SHORT);
                     } else if (rc == -12) {
-                        ToastUtil2.showToast(this, getString(R.string.set_error), 0);
+                        ToastUtil2.showToast(this, getString(R.string.set_error), Toast.LENGTH_SHORT);
                     }
                 }
                 // The entry is removed on success and on failure, so each SN is handled once.

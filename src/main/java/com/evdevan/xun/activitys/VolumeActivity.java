@@ -225,9 +225,9 @@ public class VolumeActivity extends NormalActivity implements View.OnClickListen
         }
 
         if ((!this.myApp.isControledByVersion(this.watch, false, "T26") || !this.watch.isDevice102()) && !this.watch.isDevice105()) {
-            this.lightTitleView.setVisibility(8);
+            this.lightTitleView.setVisibility(View.GONE);
         } else {
-            this.lightTitleView.setVisibility(0);
+            this.lightTitleView.setVisibility(View.VISIBLE);
         }
 
     }

@@ -565,11 +565,11 @@ public class WatchWifiActivity extends NormalActivity implements View.OnClickLis
 					myApp.setValue(account.getEid()+"auto_connect_wifi",autoConnectRequested);
 					refreshAutoConnectButton();
 				} else if (errorCode == -200) {
-					ToastUtil2.showToast(this,getString(R.string.phone_set_timeout),0);
+					ToastUtil2.showToast(this,getString(R.string.phone_set_timeout),Toast.LENGTH_SHORT);
 				} else if (errorCode == -201 || errorCode == -202) {
-					ToastUtil2.showToast(this,getString(R.string.phone_network_error_prompt),0);
+					ToastUtil2.showToast(this,getString(R.string.phone_network_error_prompt),Toast.LENGTH_SHORT);
 				} else if (errorCode == -12) {
-					ToastUtil2.showToast(this,getString(R.string.set_error),0);
+					ToastUtil2.showToast(this,getString(R.string.set_error),Toast.LENGTH_SHORT);
 				}
 				break;
 		}
@@ -588,16 +588,16 @@ public class WatchWifiActivity extends NormalActivity implements View.OnClickLis
 		}else if(result==1){
 			switch ((Integer) pl.get("cause")) {
 				case 0:
-					ToastUtil2.showToast(this, "连接错误",0);
+					ToastUtil2.showToast(this, "连接错误",Toast.LENGTH_SHORT);
 					break;
 				case 4:
-					ToastUtil2.showToast(this, "密码错误",0);
+					ToastUtil2.showToast(this, "密码错误",Toast.LENGTH_SHORT);
 					break;
 				case 8:
-					ToastUtil2.showToast(this, "信号弱",0);
+					ToastUtil2.showToast(this, "信号弱",Toast.LENGTH_SHORT);
 					break;
 				default:
-					ToastUtil2.showToast(this, "未知错误",0);
+					ToastUtil2.showToast(this, "未知错误",Toast.LENGTH_SHORT);
 					break;
 			}
 			// 连接失败后，状态标志为未连接
@@ -608,7 +608,7 @@ public class WatchWifiActivity extends NormalActivity implements View.OnClickLis
 			msg.obj = ssid;
 			handler.sendMessage(msg);
 		}else{	// 返回既不是0，又不是1，属于未知错误
-			ToastUtil2.showToast(this, "未知错误",0);
+			ToastUtil2.showToast(this, "未知错误",Toast.LENGTH_SHORT);
 		}
 	}
 	
@@ -617,12 +617,12 @@ public class WatchWifiActivity extends NormalActivity implements View.OnClickLis
 		int result = (Integer) pl.get("result"); // 执行结果
 
 		if (result == 0) { // 0 表示处理成功
-			ToastUtil2.showToast(this, "断开wifi连接成功",0);
+			ToastUtil2.showToast(this, "断开wifi连接成功",Toast.LENGTH_SHORT);
 			handler.sendEmptyMessage(104);
 			connectedWifiSsid = "";
 			connectedWifi = false;
 		} else {
-			ToastUtil2.showToast(this, "断开wifi连接失败",0);
+			ToastUtil2.showToast(this, "断开wifi连接失败",Toast.LENGTH_SHORT);
 		}
 	}
 

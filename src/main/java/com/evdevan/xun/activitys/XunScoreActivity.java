@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.ViewFlipper;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
@@ -73,7 +74,7 @@ public class XunScoreActivity extends NormalAppCompatActivity {
                 int remakeCount = XunScoreUtils.getSignRemakeCount(XunScoreActivity.this.myApp);
                 // A stored remake count of 2 or more blocks further remakes with a toast.
                 if (remakeCount >= 2) {
-                    ToastUtil2.showToast(XunScoreActivity.this, XunScoreActivity.this.getString(R.string.score_remake_no_two), 0);
+                    ToastUtil2.showToast(XunScoreActivity.this, XunScoreActivity.this.getString(R.string.score_remake_no_two), Toast.LENGTH_SHORT);
                     return;
                 }
 
@@ -83,7 +84,7 @@ public class XunScoreActivity extends NormalAppCompatActivity {
                     int weekNum = beans.getmWeekNum();
                     XunScoreActivity.this.signIn(weekNum);
                 } else {
-                    XunScoreActivity.this.mRemakeRemindDialog.setVisibility(0);
+                    XunScoreActivity.this.mRemakeRemindDialog.setVisibility(View.VISIBLE);
                 }
             }
 
@@ -163,11 +164,11 @@ public class XunScoreActivity extends NormalAppCompatActivity {
                     XunScoreActivity.this.refreshSignViews();
                     int successCount = XunScoreUtils.getSigninSuccessCount(XunScoreActivity.this.signin.getmSignData());
                     if (weekNum == TimeUtil.getCurDayINWeekNum()) {
-                        XunScoreActivity.this.mSigninDialog.setVisibility(0);
+                        XunScoreActivity.this.mSigninDialog.setVisibility(View.VISIBLE);
                         XunScoreActivity.this.mTvSigninSuccessHint.setText(XunScoreActivity.this.getString(R.string.signin_success_hint, new Object[]{String.valueOf(successCount)}));
                         XunScoreActivity.this.mTvSigninMoneyValue.setText("+" + XunScoreUtils.getCoinByWeekNum(weekNum));
                     } else {
-                        XunScoreActivity.this.mRemakeDialog.setVisibility(0);
+                        XunScoreActivity.this.mRemakeDialog.setVisibility(View.VISIBLE);
                         XunScoreUtils.setSignRemakeCountAddOne(XunScoreActivity.this.myApp);
                         XunScoreActivity.this.mTvRemakeSuccessHint.setText(XunScoreActivity.this.getString(R.string.remake_success_hint, new Object[]{String.valueOf(successCount)}));
                         XunScoreActivity.this.mTvRemakeMoneyValue.setText("+" + XunScoreUtils.getCoinByWeekNum(weekNum));
@@ -412,16 +413,16 @@ public class XunScoreActivity extends NormalAppCompatActivity {
             case R.id.tv_remake_remind_action:
             case R.id.iv_close_2:
                 // The reminder's action button and its close icon both just hide the reminder.
-                this.mRemakeRemindDialog.setVisibility(8);
+                this.mRemakeRemindDialog.setVisibility(View.GONE);
                 break;
             case R.id.iv_close:
-                this.mSigninDialog.setVisibility(8);
+                this.mSigninDialog.setVisibility(View.GONE);
                 break;
             case R.id.iv_close_1:
-                this.mRemakeDialog.setVisibility(8);
+                this.mRemakeDialog.setVisibility(View.GONE);
                 break;
             case R.id.iv_close_3:
-                this.mRuleRemindDialog.setVisibility(8);
+                this.mRuleRemindDialog.setVisibility(View.GONE);
                 break;
             case R.id.iv_score_gmall:
                 String url;
@@ -455,7 +456,7 @@ public class XunScoreActivity extends NormalAppCompatActivity {
                 WebViewUtil.onNextPage(this, System.getProperty("bralalor.shop.url", "https://shop.example") + "/index.html#/exchange-history?token=" + AppStoreUtils.getContentToken(this.myApp), false);
                 break;
             case R.id.iv_signin_help:
-                this.mRuleRemindDialog.setVisibility(0);
+                this.mRuleRemindDialog.setVisibility(View.VISIBLE);
                 break;
             case R.id.iv_title_back:
                 this.finish();

@@ -325,12 +325,11 @@ public class CropPreviewActivity extends NormalActivity {
 
         switch (requestCode) {
             case 1://相册
-                // Result 0 is RESULT_CANCELED and -1 is RESULT_OK. Both non-OK branches return
-                // code 9, the same code the back button uses.
-                if (resultCode == 0) {
+                // Both non-OK branches return code 9, the same code the back button uses.
+                if (resultCode == RESULT_CANCELED) {
                     setResult(9);
                     finish();
-                } else if (resultCode == -1) {
+                } else if (resultCode == RESULT_OK) {
                     InputStream is = null;
                     FileOutputStream fos = null;
                     try {
@@ -373,10 +372,10 @@ public class CropPreviewActivity extends NormalActivity {
                 }
                 break;
             case 2://自拍
-                if (resultCode == 0) {
+                if (resultCode == RESULT_CANCELED) {
                     setResult(9);
                     finish();
-                } else if (resultCode == -1) {
+                } else if (resultCode == RESULT_OK) {
                     sourceUri = Uri.fromFile(tempFile);
                     resultUri = Uri.fromFile(tempFile);
                     init();

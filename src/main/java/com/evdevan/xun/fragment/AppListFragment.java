@@ -75,7 +75,7 @@ public class AppListFragment extends Fragment {
                     }
                     // Reached only by a non-admin pressing the button on one of those four
                     // statuses.
-                    Toast.makeText(AppListFragment.this.activity, AppListFragment.this.getString(R.string.need_admin_auth), 0).show();
+                    Toast.makeText(AppListFragment.this.activity, AppListFragment.this.getString(R.string.need_admin_auth), Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -309,7 +309,7 @@ public class AppListFragment extends Fragment {
                     public void run() {
                         try {
                             if ("fail".equals(result)) {
-                                Toast.makeText(AppListFragment.this.activity, AppListFragment.this.getString(R.string.set_error8), 0).show();
+                                Toast.makeText(AppListFragment.this.activity, AppListFragment.this.getString(R.string.set_error8), Toast.LENGTH_SHORT).show();
                             }
                         } catch (Exception e) {
                         }

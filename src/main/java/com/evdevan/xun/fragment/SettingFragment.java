@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -2335,7 +2336,7 @@ public class SettingFragment extends Fragment implements OnClickListener, Loadin
 
     private void openBindWatchDialog() {
         if (app.getCurUser().getWatchList() != null && app.getCurUser().getWatchList().size() >= 10) {
-            ToastUtil2.showToast(context, getString(R.string.max_watch_num_prompt_msg), 0);
+            ToastUtil2.showToast(context, getString(R.string.max_watch_num_prompt_msg), Toast.LENGTH_SHORT);
             return;
         }
         if(app.getCurUser().getAdminList() != null && app.getCurUser().getAdminList().size() > 0){

@@ -22,9 +22,9 @@ class BindDialogClickListener implements DialogClickListener2 {
     public void onClick(View view) {
         if (this.callback.bindType == 0) {
             Intent intent = new Intent(this.callback.netService.getApplicationContext(), WatchFirstSetActivity.class);
-            // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, which Android requires when starting an
+            // Intent.FLAG_ACTIVITY_NEW_TASK is what Android requires when starting an
             // activity from a non-activity context such as a service.
-            intent.setFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra("EID", this.callback.watchEid);
             this.callback.netService.startActivity(intent);
             NetService.getApp(this.callback.netService).setAdminBindFlag(true);
@@ -45,7 +45,7 @@ class BindDialogClickListener implements DialogClickListener2 {
         intent2.putExtra("contactsType", 0);
         intent2.putExtra("eid", eid);
         intent2.putExtra("isBind", true);
-        intent2.setFlags(268435456);
+        intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         this.callback.netService.startActivity(intent2);
         NetService.getApp(this.callback.netService).setAdminBindFlag(false);
     }

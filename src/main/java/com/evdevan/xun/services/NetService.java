@@ -2288,7 +2288,7 @@ public class NetService extends Service implements ResponseListener {
 					}
 					if (targetUser != null)
 					{
-						ToastUtil.showToast(this, "\u88ab\u7ba1\u7406\u5458\u79fb\u51fa" + targetUser.getNickname() + getText(R.string.family_suffix), 0);
+						ToastUtil.showToast(this, "\u88ab\u7ba1\u7406\u5458\u79fb\u51fa" + targetUser.getNickname() + getText(R.string.family_suffix), Toast.LENGTH_SHORT);
 					}
     				break;
     			}
@@ -2727,10 +2727,10 @@ public class NetService extends Service implements ResponseListener {
 			        			  // removed-by-admin text.
 			        			  if (sourceType !=null && sourceType.intValue() == 1 && seid.equals(app.getCurUser().getEid()))
 			        			  {
-			        				  ToastUtil.showToast(this, "\u5728\u5176\u4ed6\u5904\u9000\u51fa" + targetUser.getNickname() + getText(R.string.family_suffix), 0);
+			        				  ToastUtil.showToast(this, "\u5728\u5176\u4ed6\u5904\u9000\u51fa" + targetUser.getNickname() + getText(R.string.family_suffix), Toast.LENGTH_SHORT);
 			        			  }else
 			        			  {
-			        				  ToastUtil.showToast(this, "\u88ab\u7ba1\u7406\u5458\u79fb\u51fa" + targetUser.getNickname() + getText(R.string.family_suffix), 0);
+			        				  ToastUtil.showToast(this, "\u88ab\u7ba1\u7406\u5458\u79fb\u51fa" + targetUser.getNickname() + getText(R.string.family_suffix), Toast.LENGTH_SHORT);
 			        			  }
 			        			  break;
 			        		  }
@@ -2796,7 +2796,7 @@ public class NetService extends Service implements ResponseListener {
 	            		  // The toast appears only if a matching group was found and removed.
 	            		  if (targetUser != null)
 	            		  {
-	            			  ToastUtil.showToast(this, targetUser.getNickname() + getText(R.string.family_suffix) + "\u88ab\u7ba1\u7406\u5458\u89e3\u6563", 0);
+	            			  ToastUtil.showToast(this, targetUser.getNickname() + getText(R.string.family_suffix) + "\u88ab\u7ba1\u7406\u5458\u89e3\u6563", Toast.LENGTH_SHORT);
 	            		  }
 	            	  }
 	            	  break;
@@ -6076,7 +6076,7 @@ public class NetService extends Service implements ResponseListener {
 									mData.setImageUrl(group.getFamilyId());
 									// Flag 2 is Base64.NO_WRAP. The decoded bytes are turned into
 									// the stored SMS text.
-									byte [] content = android.util.Base64.decode((String) data.get("Content"), 2);
+									byte [] content = android.util.Base64.decode((String) data.get("Content"), android.util.Base64.NO_WRAP);
 									mData.setLink(FileUtil2.decodeString(content,0,content.length));
 									ChatMsgStore.obtain(getApplicationContext()).insertChatMsg(group.getFamilyId(),app.getCurUser().getEid(),mData);
 									//更新时间和列表
@@ -6319,7 +6319,7 @@ public class NetService extends Service implements ResponseListener {
 							// done, such as the file write or the list add, are not rolled back.
 							try{
 								String b64 = (String) data.get("Content");
-								byte[] decoded = android.util.Base64.decode(b64,2);
+								byte[] decoded = android.util.Base64.decode(b64, android.util.Base64.NO_WRAP);
 
 								File file = new File(BralalorApp.recordDir().getPath(),
 										BralalorApp.newRecordName());
@@ -6421,7 +6421,7 @@ public class NetService extends Service implements ResponseListener {
 				if (!duplicated) {
 					try{
 						String b64 = (String) data.get("Content");
-						byte[] decoded = android.util.Base64.decode(b64,2);
+						byte[] decoded = android.util.Base64.decode(b64, android.util.Base64.NO_WRAP);
 
 						File file = new File(BralalorApp.recordDir().getPath(),
 								BralalorApp.newRecordName());

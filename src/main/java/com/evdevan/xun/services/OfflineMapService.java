@@ -8,6 +8,7 @@ import android.net.NetworkInfo;
 import android.os.Binder;
 import android.os.Handler;
 import android.os.IBinder;
+import android.widget.Toast;
 
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
@@ -300,7 +301,7 @@ public class OfflineMapService extends Service implements OfflineMapManager.Offl
         if (amapManager.getDownloadingCityList().size() > 0) {
             switch (networkType) {
                 case 0:
-                    ToastUtil2.show(this, getString(R.string.network_err), 0);
+                    ToastUtil2.show(this, getString(R.string.network_err), Toast.LENGTH_SHORT);
                     break;
                 case 1:
                     stopAmapDownloads();
@@ -363,7 +364,7 @@ public class OfflineMapService extends Service implements OfflineMapManager.Offl
         if (baiduMap.getAllUpdateInfo().size() > 0) {
             switch (networkType) {
                 case 0:
-                    ToastUtil2.show(this, getString(R.string.network_err), 0);
+                    ToastUtil2.show(this, getString(R.string.network_err), Toast.LENGTH_SHORT);
                     break;
                 // On mobile data Baidu downloads are left as they are, unlike AMap, whose
                 // downloads are stopped.

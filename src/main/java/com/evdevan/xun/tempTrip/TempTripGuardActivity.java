@@ -175,7 +175,7 @@ public class TempTripGuardActivity extends NormalAppCompatActivity {
         mapWrapper = MapManager.getInstance().getMapView(mapProvider);
 
         ConstraintLayout mapLayout = (ConstraintLayout) findViewById(R.id.layout_map_fragment);
-        mapLayout.addView(mapWrapper.createView(this), new ConstraintLayout.LayoutParams(-1,-1));
+        mapLayout.addView(mapWrapper.createView(this), new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.MATCH_PARENT));
         mapWrapper.setListener(new ViewHolderFactory.ViewListener() {
             @Override
             public void onViewEvent(MapController paramMapController) {

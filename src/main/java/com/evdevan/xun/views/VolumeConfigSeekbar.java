@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -120,7 +121,7 @@ public class VolumeConfigSeekbar extends View {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
-		this.trackPaint.setColor(-1);
+		this.trackPaint.setColor(Color.WHITE);
 		this.trackPaint.setStyle(Paint.Style.FILL);
 		this.trackPaint.setAlpha(0);
 		canvas.drawRect(0.0F, 0.0F, getMeasuredWidth(), getMeasuredHeight(), this.trackPaint);

@@ -59,7 +59,7 @@ class AnpServerCallback extends BluetoothGattServerCallback {
             if (server.gattServer != null) {
                 // Status 0 is GATT_SUCCESS. The response carries the tail of the value from the
                 // offset.
-                server.gattServer.sendResponse(device, requestId, 0, offset,
+                server.gattServer.sendResponse(device, requestId, BluetoothGatt.GATT_SUCCESS, offset,
                         Arrays.copyOfRange(value, offset, value.length));
             }
         }
@@ -116,7 +116,7 @@ class AnpServerCallback extends BluetoothGattServerCallback {
         if (responseNeeded) {
             if (server.gattServer != null) {
                 // The written bytes are echoed back in the response.
-                server.gattServer.sendResponse(device, requestId, 0, offset, value);
+                server.gattServer.sendResponse(device, requestId, BluetoothGatt.GATT_SUCCESS, offset, value);
             }
         }
     }
@@ -214,7 +214,7 @@ class AnpServerCallback extends BluetoothGattServerCallback {
 
             server.handleDescriptorWrite(descriptor, desValue);
             if (responseNeeded && server.gattServer != null) {
-                server.gattServer.sendResponse(device, requestId, 0, offset,
+                server.gattServer.sendResponse(device, requestId, BluetoothGatt.GATT_SUCCESS, offset,
                         value);
             }
         }

@@ -1,5 +1,6 @@
 package com.xiaomi.passport.ui;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.AsyncTask;
@@ -116,7 +117,7 @@ public class InputRegisterPasswordFragment extends PhoneLoginBaseFragment implem
             if (result.intValue() == 0) {
                 InputRegisterPasswordFragment.this.u("success_set_password", InputRegisterPasswordFragment.this.mIsUpLinkReg);
                 AccountHelper.onPasswordReset(InputRegisterPasswordFragment.this.getActivity(), InputRegisterPasswordFragment.this.mUserId, this.mPassword, InputRegisterPasswordFragment.this.mPackageName, InputRegisterPasswordFragment.this.mTicketToken);
-                InputRegisterPasswordFragment.this.getActivity().setResult(-1);
+                InputRegisterPasswordFragment.this.getActivity().setResult(Activity.RESULT_OK);
                 InputRegisterPasswordFragment.this.getActivity().finish();
                 return;
             }

@@ -2,6 +2,7 @@ package com.evdevan.xun.BehaviorManager.fragments;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -9,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -159,7 +161,7 @@ implements TaskHallView {
     private void showScreenPopup() {
         // The height is 200dp converted to pixels for the activity's density. Tab listeners are
         // attached each time the item callback supplies the content view.
-        this.screenPopup = ClickableItem.create().setContentView(this.context, R.layout.layout_watch_behavior_hall_screen).setFocusAndOutsideEnable(true).setBackgroundDimEnable(true).setDimValue(0.4f).setDimColor(-7829368).setHeight((int)DensityUtil2.dp2px(this.requireActivity(), 200.0f)).setOnItemClickListener(new ClickableItem.OnItemClickListener(){
+        this.screenPopup = ClickableItem.create().setContentView(this.context, R.layout.layout_watch_behavior_hall_screen).setFocusAndOutsideEnable(true).setBackgroundDimEnable(true).setDimValue(0.4f).setDimColor(Color.GRAY).setHeight((int)DensityUtil2.dp2px(this.requireActivity(), 200.0f)).setOnItemClickListener(new ClickableItem.OnItemClickListener(){
 
             @Override
             public void onItemClick(View view, final ClickableItem item) {
@@ -288,7 +290,7 @@ implements TaskHallView {
     public void onTasksFiltered(List tasks) {
         // An empty result shows a toast and still clears the list.
         if (tasks.size() == 0) {
-            ToastUtil2.showToast(this.context, this.context.getString(R.string.watch_behavior_no_task_info), 0);
+            ToastUtil2.showToast(this.context, this.context.getString(R.string.watch_behavior_no_task_info), Toast.LENGTH_SHORT);
         }
         this.displayedTasks.clear();
         this.displayedTasks.addAll(tasks);

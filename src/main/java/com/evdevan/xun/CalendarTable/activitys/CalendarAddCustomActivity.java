@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -253,7 +254,7 @@ public class CalendarAddCustomActivity extends NormalAppCompatActivity {
     @OnClick(R.id.iv_save)
     public void onActionSave(View v) {
         if (TextUtils.isEmpty(editBean.getContent())) {
-            ToastUtil2.showToast(this, getString(R.string.custom_hint_info), 0);
+            ToastUtil2.showToast(this, getString(R.string.custom_hint_info), Toast.LENGTH_SHORT);
             return;
         } else {
             // Recipients are recollected only while the family reminder is on and the family card

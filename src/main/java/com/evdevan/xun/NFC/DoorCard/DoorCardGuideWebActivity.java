@@ -104,7 +104,7 @@ public class DoorCardGuideWebActivity extends NormalActivity {
                     intent.putExtra("pass_through", passThrough);
                     intent.putExtra("code", code);
                     intent.putExtra("msg", msg);
-                    setResult(0, intent);
+                    setResult(RESULT_CANCELED, intent);
                     finish();
                 }else{
                     boolean isMiHomeInstalled = isMiHomeInstalled();

@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.welderex.wear.ToastUtil2;
 import com.welderex.wear.CloudCallback;
@@ -298,7 +299,7 @@ public class NoticeManagerActivity extends NormalActivity implements View.OnClic
      */
     private void saveNoticeSettingToCloud(final JSONObject jsonObject){
         if(netService==null ||!netService.isNetworkAvailable()){
-            ToastUtil2.showToast(NoticeManagerActivity.this,getString(R.string.network_err), 0);
+            ToastUtil2.showToast(NoticeManagerActivity.this,getString(R.string.network_err), Toast.LENGTH_SHORT);
         }else {
             netService.sendNoticeSetting(watchId, jsonObject, new CloudCallback() {
                 @Override
@@ -312,11 +313,11 @@ public class NoticeManagerActivity extends NormalActivity implements View.OnClic
                             // This updates the app's copy so the next visit starts from the saved
                             // values. It only happens after the cloud accepts the save.
                             app.setNoticeSetting(watchId,jsonObject);
-                            ToastUtil2.showToast(NoticeManagerActivity.this,getString(R.string.phone_set_success), 0);
+                            ToastUtil2.showToast(NoticeManagerActivity.this,getString(R.string.phone_set_success), Toast.LENGTH_SHORT);
                             finish();
                         }else {
                             // The failure code is appended to the message as shown to the user.
-                            ToastUtil2.showToast(NoticeManagerActivity.this,getString(R.string.set_error)+rc, 0);
+                            ToastUtil2.showToast(NoticeManagerActivity.this,getString(R.string.set_error)+rc, Toast.LENGTH_SHORT);
                         }
                     }
                 }

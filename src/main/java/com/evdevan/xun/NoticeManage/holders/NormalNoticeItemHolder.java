@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
@@ -377,7 +378,7 @@ public class NormalNoticeItemHolder extends RecyclerView.ViewHolder implements N
                         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
                         // Copies the text as shown on screen, which can differ from the raw j().
                         clipboard.setText(contentText.getText());
-                        ToastUtil2.showToastWithDuration(activity, activity.getString(R.string.copy_success), 0);
+                        ToastUtil2.showToastWithDuration(activity, activity.getString(R.string.copy_success), Toast.LENGTH_SHORT);
                     }
                 });
                 popupMenu.showAtLocation((View) activity.findViewById(R.id.notice_message_layout), Gravity.CENTER, 0, 0);

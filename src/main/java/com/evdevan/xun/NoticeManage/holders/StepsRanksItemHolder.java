@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -271,7 +272,7 @@ public class StepsRanksItemHolder extends RecyclerView.ViewHolder implements Not
                 }, null, null);
                 // The popup anchors on notice_message_layout, so the hosting activity must contain
                 // that view.
-                actionPopup.showAtLocation((View) activity.findViewById(R.id.notice_message_layout),17,0,0);
+                actionPopup.showAtLocation((View) activity.findViewById(R.id.notice_message_layout),Gravity.CENTER,0,0);
                 return true;
             }
         });

@@ -2,6 +2,7 @@ package com.evdevan.xun.NoticeManage.holders;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -121,7 +122,7 @@ public class StepsSportItemHolder extends RecyclerView.ViewHolder implements Not
                         }, activity.getString(R.string.confirm)).show();
                     }
                 }, null, null);
-                actionPopup.showAtLocation((View) activity.findViewById(R.id.notice_message_layout),17,0,0);
+                actionPopup.showAtLocation((View) activity.findViewById(R.id.notice_message_layout),Gravity.CENTER,0,0);
                 return true;
             }
         });

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Group;
@@ -285,7 +286,7 @@ public class ScheduleCardActivity extends NormalAppCompatActivity {
             @Override
             public void doCallBack(JSONObject reqMsg, JSONObject respMsg) {
                 if (CloudBridgeUtil.getCloudMsgRC(respMsg) == 1) {
-                    ToastUtil2.showToast(ScheduleCardActivity.this, getString(R.string.phone_set_success), 0);
+                    ToastUtil2.showToast(ScheduleCardActivity.this, getString(R.string.phone_set_success), Toast.LENGTH_SHORT);
                     ScheduleApi.saveScheduleCardCache(getMyApp(), watchData.getEid(), cardInfo);
                 }
             }

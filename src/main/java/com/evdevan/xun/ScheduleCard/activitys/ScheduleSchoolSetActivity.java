@@ -9,6 +9,7 @@ import android.util.Base64;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
@@ -145,7 +146,7 @@ public class ScheduleSchoolSetActivity extends NormalActivity implements View.On
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            ToastUtil2.showToast(ScheduleSchoolSetActivity.this,getString(R.string.net_check_alert),0);
+                            ToastUtil2.showToast(ScheduleSchoolSetActivity.this,getString(R.string.net_check_alert),Toast.LENGTH_SHORT);
                         }
                     });
                 }
@@ -246,7 +247,7 @@ public class ScheduleSchoolSetActivity extends NormalActivity implements View.On
                 public void doCallBack(JSONObject reqMsg, JSONObject respMsg) {
                     LogUtil.e(TAG+"respMsg:"+respMsg.toJSONString());
                     if (CloudBridgeUtil.getCloudMsgRC(respMsg) == 1) {
-                        ToastUtil2.showToast(ScheduleSchoolSetActivity.this,getString(R.string.phone_set_success),0);
+                        ToastUtil2.showToast(ScheduleSchoolSetActivity.this,getString(R.string.phone_set_success),Toast.LENGTH_SHORT);
                         // The cache is written only when a focus watch exists, keyed by that watch's
                         // eid.
                         if (getMyApp().getCurUser().getFocusWatch() != null){
@@ -543,7 +544,7 @@ public class ScheduleSchoolSetActivity extends NormalActivity implements View.On
             case R.id.cl_school_zone:
                 // The zone and school name both depend on a chosen province and city.
                 if (province ==null || "".equals(province) || city ==null || "".equals(city)) {
-                    ToastUtil2.showToast(this,getString(R.string.schedule_select_error_0),0);
+                    ToastUtil2.showToast(this,getString(R.string.schedule_select_error_0),Toast.LENGTH_SHORT);
                     return;
                 }
                 if (zoneNames==null || zoneNames.size()==0){
@@ -557,7 +558,7 @@ public class ScheduleSchoolSetActivity extends NormalActivity implements View.On
                 break;
             case R.id.cl_school_name:
                 if (province ==null || "".equals(province) || city ==null || "".equals(city)) {
-                    ToastUtil2.showToast(this,getString(R.string.schedule_select_error_0),0);
+                    ToastUtil2.showToast(this,getString(R.string.schedule_select_error_0),Toast.LENGTH_SHORT);
                     return;
                 }
                 Intent intentSearch = new Intent(this, ScheduleSchoolSearchActivity.class);
@@ -579,7 +580,7 @@ public class ScheduleSchoolSetActivity extends NormalActivity implements View.On
                 // All six fields must be non-empty before anything is saved or queried.
                 if (TextUtils.isEmpty(province) || TextUtils.isEmpty(city) || TextUtils.isEmpty(district)
                         || TextUtils.isEmpty(schoolName) || TextUtils.isEmpty(gradeName) || TextUtils.isEmpty(className)){
-                    ToastUtil2.showToast(this,getString(R.string.schedule_select_error_0),0);
+                    ToastUtil2.showToast(this,getString(R.string.schedule_select_error_0),Toast.LENGTH_SHORT);
                     return;
                 }
                 saveSchoolInfo();

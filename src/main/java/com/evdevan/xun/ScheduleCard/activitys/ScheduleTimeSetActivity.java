@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -116,7 +117,7 @@ public class ScheduleTimeSetActivity extends NormalActivity implements View.OnCl
     private void addLesson() {
         int count = timeList.size() - 1;
         if (count >= MAX_LESSONS) {
-            ToastUtil2.showToast(this, getString(R.string.schedule_week_max_class_limit), 0);
+            ToastUtil2.showToast(this, getString(R.string.schedule_week_max_class_limit), Toast.LENGTH_SHORT);
             return;
         }
         Object operation = timeList.remove(count);
@@ -160,7 +161,7 @@ public class ScheduleTimeSetActivity extends NormalActivity implements View.OnCl
                 if (SelectTimeUtils.CheckClassTimeToPass(newStart, newEnd)) {
                     timeList.set(pos, new ScheduleTimeBean(bean.getmScheduleTimeNum(), newStart, newEnd, 1));
                 } else {
-                    ToastUtil2.showToast(ScheduleTimeSetActivity.this, getString(R.string.schedule_class_time_error_0), 0);
+                    ToastUtil2.showToast(ScheduleTimeSetActivity.this, getString(R.string.schedule_class_time_error_0), Toast.LENGTH_SHORT);
                 }
                 adapter.notifyDataSetChanged();
             }
@@ -190,7 +191,7 @@ public class ScheduleTimeSetActivity extends NormalActivity implements View.OnCl
                 if (CloudBridgeUtil.getCloudMsgRC(respMsg) != 1) {
                     return;
                 }
-                ToastUtil2.showToast(ScheduleTimeSetActivity.this, getString(R.string.phone_set_success), 0);
+                ToastUtil2.showToast(ScheduleTimeSetActivity.this, getString(R.string.phone_set_success), Toast.LENGTH_SHORT);
                 if (getMyApp().getCurUser().getFocusWatch() != null) {
                     ScheduleApi.saveScheduleCardCache(getMyApp(), getMyApp().getCurUser().getFocusWatch().getEid(), cardInfo);
                 }

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -93,7 +94,7 @@ public class ScheduleWeekSettingActivity extends NormalActivity{
     public void mTvBottomAction() {
         // Caps each tab at 10 beans, checking only the tab being shown.
         if ((ScheduleApi.countWeekBeans(scheduleWeeks, 6) >= 10 && weekTabSelected) || (ScheduleApi.countWeekBeans(scheduleWeeks, 7) >= 10 && !weekTabSelected)) {
-            ToastUtil2.showToast(this, this.getString(R.string.schedule_week_max_class_limit), 0);
+            ToastUtil2.showToast(this, this.getString(R.string.schedule_week_max_class_limit), Toast.LENGTH_SHORT);
             return;
         }
         
@@ -221,7 +222,7 @@ public class ScheduleWeekSettingActivity extends NormalActivity{
                 if (CloudBridgeUtil.getCloudMsgRC(respObject) != 1) {
                     return;
                 }
-                ToastUtil2.showToast(ScheduleWeekSettingActivity.this, getString(R.string.phone_set_success), 0);
+                ToastUtil2.showToast(ScheduleWeekSettingActivity.this, getString(R.string.phone_set_success), Toast.LENGTH_SHORT);
                 if (getMyApp().getCurUser().getFocusWatch() != null) {
                     ScheduleApi.saveScheduleCardCache(getMyApp(), getMyApp().getCurUser().getFocusWatch().getEid(), cardInfo);
                 }

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Group;
@@ -299,7 +300,7 @@ public class WatchTempMeasureActivity extends NormalActivity implements View.OnC
             app.getNetService().sendNetMsg(myMsgData);
         }
 
-        ToastUtil2.showToast(this, getString(R.string.watch_temp_measure_send), 0);
+        ToastUtil2.showToast(this, getString(R.string.watch_temp_measure_send), Toast.LENGTH_SHORT);
     }
 
     private void dismissLoading() {

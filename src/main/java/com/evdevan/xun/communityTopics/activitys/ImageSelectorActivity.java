@@ -270,7 +270,7 @@ public class ImageSelectorActivity extends NormalAppCompatActivity {
                } else if (i == grantResults.length - 1) {
                    // SDK 33 is TIRAMISU, so the message names the same permission that
                    // checkPermissions requested.
-                   PermissionUtils.showPermissionPromptDialog(this, (android.os.Build.VERSION.SDK_INT >= 33 ? getString(R.string.need_permission_to_use, getString(R.string.load_image_list)) : getString(R.string.need_storage_to_use, getString(R.string.load_image_list))), new DialogClickListener2() {
+                   PermissionUtils.showPermissionPromptDialog(this, (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU ? getString(R.string.need_permission_to_use, getString(R.string.load_image_list)) : getString(R.string.need_storage_to_use, getString(R.string.load_image_list))), new DialogClickListener2() {
                        @Override
                        public void onClick(View view) {
                            ShowAuthUseRequest.dismissDialogUseInfo(authDialog);

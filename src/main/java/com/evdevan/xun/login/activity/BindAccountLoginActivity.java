@@ -14,6 +14,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.constraintlayout.widget.Group;
 
@@ -121,10 +122,10 @@ public class BindAccountLoginActivity extends LoginBaseActivity implements View.
                 if (TextUtils.isEmpty(BindAccountLoginActivity.this.phoneNumber3)) {
                     BindAccountLoginActivity.this.cleanPhoneNumber.setVisibility(8);
                 } else {
-                    BindAccountLoginActivity.this.cleanPhoneNumber.setVisibility(0);
+                    BindAccountLoginActivity.this.cleanPhoneNumber.setVisibility(View.VISIBLE);
                 }
-                BindAccountLoginActivity.this.phoneNumberGroup.setVisibility(4);
-                BindAccountLoginActivity.this.verifyCodeGroup.setVisibility(4);
+                BindAccountLoginActivity.this.phoneNumberGroup.setVisibility(View.INVISIBLE);
+                BindAccountLoginActivity.this.verifyCodeGroup.setVisibility(View.INVISIBLE);
                 BindAccountLoginActivity.this.updateNextButtonState();
                 if (StrUtil.isMobileNumber(BindAccountLoginActivity.this.phoneNumber3, 2)) {
                     BindAccountLoginActivity.this.sendVerifyCodeText.setClickable(true);
@@ -139,13 +140,13 @@ public class BindAccountLoginActivity extends LoginBaseActivity implements View.
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
-                    BindAccountLoginActivity.this.phoneNumberGroup.setVisibility(4);
+                    BindAccountLoginActivity.this.phoneNumberGroup.setVisibility(View.INVISIBLE);
                     BindAccountLoginActivity.this.phoneNumberGroup.requestLayout();
                     return;
                 }
                 if (TextUtils.isEmpty(BindAccountLoginActivity.this.phoneNumber3)) {
                     BindAccountLoginActivity.this.phoneNumberWarning.setText(R.string.enter_your_mobile_phone_number);
-                    BindAccountLoginActivity.this.phoneNumberGroup.setVisibility(0);
+                    BindAccountLoginActivity.this.phoneNumberGroup.setVisibility(View.VISIBLE);
                 }
             }
         });
@@ -194,14 +195,14 @@ public class BindAccountLoginActivity extends LoginBaseActivity implements View.
 
     private void initViews() {
         this.rightTitleText = (TextView) findViewById(R.id.tv_right_title);
-        this.rightTitleText.setVisibility(8);
+        this.rightTitleText.setVisibility(View.GONE);
         this.backIcon = (ImageView) findViewById(R.id.iv_back);
         this.backIcon.setOnClickListener(this);
         this.titleText = (TextView) findViewById(R.id.tv_verify_code_title);
         this.titleText.setText(R.string.bind_phone_number);
         this.descText = (TextView) findViewById(R.id.tv_verify_code_desc);
         this.descText.setText(R.string.bind_phone_number_desc);
-        this.descText.setVisibility(0);
+        this.descText.setVisibility(View.VISIBLE);
         this.phoneEdit = (EditText) findViewById(R.id.edit_phone_number);
         this.cleanPhoneNumber = (ImageView) findViewById(R.id.iv_clean_phone);
         this.cleanPhoneNumber.setOnClickListener(this);
@@ -218,7 +219,7 @@ public class BindAccountLoginActivity extends LoginBaseActivity implements View.
         this.sureButton.setOnClickListener(this);
         this.sureButton.setClickable(false);
         this.privacyAgreementLayout = findViewById(R.id.layout_login_agreement_privacy);
-        this.privacyAgreementLayout.setVisibility(8);
+        this.privacyAgreementLayout.setVisibility(View.GONE);
         this.countryCodeText = (TextView) findViewById(R.id.tv_country_code);
         this.countryCodeText.setOnClickListener(this);
         Map<String, Object> countryMap = CountryCodeLoader.getInstance(this).getCountry2();
@@ -227,7 +228,7 @@ public class BindAccountLoginActivity extends LoginBaseActivity implements View.
         this.downIcon = (ImageView) findViewById(R.id.iv_down);
         this.downIcon.setOnClickListener(this);
         this.receiveFailText = (TextView) findViewById(R.id.tv_verify_code_receive_fail);
-        this.receiveFailText.setVisibility(0);
+        this.receiveFailText.setVisibility(View.VISIBLE);
         this.receiveFailText.setOnClickListener(this);
     }
 
@@ -369,16 +370,16 @@ public class BindAccountLoginActivity extends LoginBaseActivity implements View.
                         } else {
                             BindAccountLoginActivity.this.dismissLoading();
                             String code = (String) json.get("code");
-                            ToastUtil2.showToastWithDuration(BindAccountLoginActivity.this, BindAccountLoginActivity.this.getText(R.string.login_error).toString() + code, 0);
+                            ToastUtil2.showToastWithDuration(BindAccountLoginActivity.this, BindAccountLoginActivity.this.getText(R.string.login_error).toString() + code, Toast.LENGTH_SHORT);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                         BindAccountLoginActivity.this.dismissLoading();
-                        ToastUtil2.showToastWithDuration(BindAccountLoginActivity.this, BindAccountLoginActivity.this.getText(R.string.login_error).toString(), 0);
+                        ToastUtil2.showToastWithDuration(BindAccountLoginActivity.this, BindAccountLoginActivity.this.getText(R.string.login_error).toString(), Toast.LENGTH_SHORT);
                     }
                 } else {
                     BindAccountLoginActivity.this.dismissLoading();
-                    ToastUtil2.showToastWithDuration(BindAccountLoginActivity.this, BindAccountLoginActivity.this.getText(R.string.login_error).toString(), 0);
+                    ToastUtil2.showToastWithDuration(BindAccountLoginActivity.this, BindAccountLoginActivity.this.getText(R.string.login_error).toString(), Toast.LENGTH_SHORT);
                 }
             }
         });

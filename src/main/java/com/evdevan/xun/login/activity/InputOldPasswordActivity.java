@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
@@ -209,14 +210,12 @@ public class InputOldPasswordActivity extends LoginBaseActivity implements View.
 
     private void togglePasswordVisibility(EditText passwordInput, ImageView checkPasswordButton) {
         int index = passwordInput.getSelectionStart();
-        // 129 is TYPE_CLASS_TEXT | TYPE_TEXT_VARIATION_PASSWORD (1 | 128), and 145 is
-        // TYPE_CLASS_TEXT | TYPE_TEXT_VARIATION_VISIBLE_PASSWORD (1 | 144). Any type other than
-        // 129 switches to hidden.
-        if (passwordInput.getInputType() != 129) {
-            passwordInput.setInputType(129);
+        // Any type other than the hidden password switches to hidden.
+        if (passwordInput.getInputType() != (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD)) {
+            passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             checkPasswordButton.setImageResource(R.drawable.hide_password);
         } else {
-            passwordInput.setInputType(145);
+            passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             checkPasswordButton.setImageResource(R.drawable.check_password);
         }
         // Changing the input type can move the cursor, so the saved position is restored.

@@ -3,6 +3,7 @@ package com.evdevan.xun.login.activity;
 import android.os.Bundle;
 import android.os.Message;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
@@ -176,11 +177,11 @@ public abstract class PasswordBaseActivity extends LoginBaseActivity implements 
         // The caret position is saved and restored so it does not jump when the input type
         // changes. Any type other than 129 switches to hidden, so the first tap hides.
         int selectionStart = editText.getSelectionStart();
-        if (editText.getInputType() != 129) {
-            editText.setInputType(129);
+        if (editText.getInputType() != (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD)) {
+            editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             checkBox.setImageResource(R.drawable.hide_password);
         } else {
-            editText.setInputType(145);
+            editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             checkBox.setImageResource(R.drawable.check_password);
         }
         editText.setSelection(selectionStart);

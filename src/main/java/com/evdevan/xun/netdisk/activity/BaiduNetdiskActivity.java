@@ -433,8 +433,8 @@ public class BaiduNetdiskActivity extends com.evdevan.xun.activitys.NormalActivi
     private void setupWebView() {
         WebSettings websettings = this.webView.getSettings();
         websettings.setJavaScriptEnabled(true);
-        // 2 is WebSettings.LOAD_NO_CACHE, so the login page is always fetched fresh.
-        websettings.setCacheMode(2);
+        // The login page is always fetched fresh.
+        websettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         websettings.setUseWideViewPort(true);
         websettings.setLoadWithOverviewMode(true);
         websettings.setDomStorageEnabled(true);

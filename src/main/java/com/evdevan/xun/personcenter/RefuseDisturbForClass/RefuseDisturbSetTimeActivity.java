@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -168,11 +169,11 @@ public class RefuseDisturbSetTimeActivity extends NormalActivity {
         // Save needs a non-empty name and a days string other than "0000000". Either check failing
         // shows a toast and keeps the screen open.
         if(editTime.name == null || "".equals(editTime.name)){
-            ToastUtil2.showToast(this, getString(R.string.refuse_disturb_name_hint), 0);
+            ToastUtil2.showToast(this, getString(R.string.refuse_disturb_name_hint), Toast.LENGTH_SHORT);
             return;
         }
         if("0000000".equals(editTime.days)){
-            ToastUtil2.showToast(this,getString(R.string.watch_behavior_check_error_2),0);
+            ToastUtil2.showToast(this,getString(R.string.watch_behavior_check_error_2),Toast.LENGTH_SHORT);
             return;
         }
         Intent intent = new Intent();

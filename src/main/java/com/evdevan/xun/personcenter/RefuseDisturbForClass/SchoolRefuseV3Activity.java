@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.cardview.widget.CardView;
 
@@ -383,7 +384,7 @@ public class SchoolRefuseV3Activity extends NormalActivity {
             return;
         }
         if (this.mHandMoveListLayout.getChildCount() >= 7) {
-            ToastUtil2.showToast(this, getString(R.string.rufuse_max_count_prompt, new Object[]{"3"}), 0);
+            ToastUtil2.showToast(this, getString(R.string.rufuse_max_count_prompt, new Object[]{"3"}), Toast.LENGTH_SHORT);
             return;
         }
         // The new slot's id is the local day timestamp, and later edits are matched by that id.
@@ -495,7 +496,7 @@ public class SchoolRefuseV3Activity extends NormalActivity {
         // When timeType is "0" and the watch has no schedule, the toggle is refused and the value
         // stays unchanged.
         if (editingBean.getTimeType().equals("0") && hasNoSchedule) {
-            ToastUtil2.showToast(this, getString(R.string.refuse_schedule_no_setting_title), 0);
+            ToastUtil2.showToast(this, getString(R.string.refuse_schedule_no_setting_title), Toast.LENGTH_SHORT);
         } else {
             if (editingBean.getSchedule_onoff().equals("1")) {
                 editingBean.setSchedule_onoff("0");
@@ -514,7 +515,7 @@ public class SchoolRefuseV3Activity extends NormalActivity {
     public void onSaveClick() {
         if (hasUnsavedChanges()) {
             if (hasNoSchedule && !RefuseClassDisturbHelper.isAnySilenceEnabled(editingBean)) {
-                ToastUtil2.showToast(this, getString(R.string.refuse_hand_no_setting_title), 0);
+                ToastUtil2.showToast(this, getString(R.string.refuse_hand_no_setting_title), Toast.LENGTH_SHORT);
             } else {
                 saveSettings();
             }

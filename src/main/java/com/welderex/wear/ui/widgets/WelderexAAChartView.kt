@@ -3,6 +3,7 @@ package com.welderex.wear.ui.widgets
 import android.annotation.SuppressLint
 import android.content.Context
 import android.graphics.Bitmap
+import android.graphics.Color
 import android.os.Handler
 import android.os.Looper
 import android.util.AttributeSet
@@ -41,7 +42,7 @@ class WelderexAAChartView @JvmOverloads constructor(
 
     init {
         settings.javaScriptEnabled = true
-        setBackgroundColor(0)
+        setBackgroundColor(Color.TRANSPARENT)
         addJavascriptInterface(Bridge(), "androidObject")
         webViewClient = object : WebViewClient() {
             override fun shouldInterceptRequest(view: WebView, request: WebResourceRequest): WebResourceResponse? {

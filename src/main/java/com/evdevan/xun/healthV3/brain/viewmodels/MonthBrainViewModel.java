@@ -146,9 +146,9 @@ public class MonthBrainViewModel extends ViewModel {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd", Locale.getDefault());
         try {
             calendar.setTime(sdf.parse(ymd));
-            calendar.set(5, 1);
-            calendar.roll(5, -1);
-            calendar.get(5);
+            calendar.set(Calendar.DAY_OF_MONTH, 1);
+            calendar.roll(Calendar.DAY_OF_MONTH, -1);
+            calendar.get(Calendar.DAY_OF_MONTH);
         } catch (ParseException e) {
             throw new RuntimeException(e);
         }

@@ -3,6 +3,7 @@ package com.welderex.wear.ui.modules.report.ui
 import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
+import android.graphics.Color
 import android.os.Bundle
 import android.widget.LinearLayout
 import androidx.core.content.FileProvider
