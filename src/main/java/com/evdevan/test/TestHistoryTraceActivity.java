@@ -1684,7 +1684,7 @@ public class TestHistoryTraceActivity extends NormalActivity implements View.OnC
             		Iterator<PointInfo> it = this.rawPoints.iterator();
             		int count = 0;
             		while(it.hasNext()){
-            			PointInfo po = (PointInfo)it.next();
+            			PointInfo po = it.next();
             			if ((int) AMapUtils.calculateLineDistance(po.mLatlng, this.points.get(i + 1).mLatlng) < distance) {   			
     		    			count ++;
             			}
@@ -1826,7 +1826,7 @@ public class TestHistoryTraceActivity extends NormalActivity implements View.OnC
     		Iterator<PointInfo> it2 = this.rawPoints.iterator();
     		int count1 = 0;
     		while(it2.hasNext()){
-    			PointInfo avgPO = (PointInfo)it2.next();
+    			PointInfo avgPO = it2.next();
     			if ((int) AMapUtils.calculateLineDistance(avgPO.mLatlng, temp.mLatlng) < maxDistance) {   			
 			    	count1 ++;
     			}
@@ -2020,7 +2020,7 @@ public class TestHistoryTraceActivity extends NormalActivity implements View.OnC
 		        // The keys of PL are timestamps. Each record is counted by its type code before
 		        // being parsed.
 		        for (Map.Entry<String, Object> item : PLjsonobj.entrySet()) {
-		        	String timeString = (String) item.getKey();
+		        	String timeString = item.getKey();
 		        	String dayKey = timeString.substring(0, 8);
 		        	JSONObject kv = (JSONObject) item.getValue();
 		        	JSONObject resultJSON = (JSONObject) kv.get("result");
@@ -2611,7 +2611,7 @@ public class TestHistoryTraceActivity extends NormalActivity implements View.OnC
 			int flag = 0;
 			while (it.hasNext()) {
 				PointInfo pif = (PointInfo) it.next();
-				String timeString = (String) pif.mTimeStamp;
+				String timeString = pif.mTimeStamp;
 				if (timeString.equals(tempTime)) {
 					flag = 1;
 					break;
@@ -2650,7 +2650,7 @@ public class TestHistoryTraceActivity extends NormalActivity implements View.OnC
 				Iterator it = points.iterator();
 				while (it.hasNext()) {
 					PointInfo pif = (PointInfo) it.next();
-					String timeString = (String) pif.mTimeStamp;
+					String timeString = pif.mTimeStamp;
 					if (timeString.equals(tdStr)) {
 						updateSelectedIndex(pif.mLatlng);
 						showPointInfo(pif.mLatlng);

@@ -225,7 +225,7 @@ public class DeviceSettingActivity extends NormalActivity implements View.OnClic
 				// Values arrive as strings. Missing or empty ones are skipped; others must be
 				// decimal integers for parseInt.
 				JSONObject data = (JSONObject) respMsg.get("PL");
-				String battery = (String) (String) data
+				String battery = (String) data
 						.get("battery_level");
 				if ((battery != null) && (battery.length() > 0)) {
 					// Battery is stored in the session and on the watch; volume and vibrate only
@@ -235,7 +235,7 @@ public class DeviceSettingActivity extends NormalActivity implements View.OnClic
 					watch.setBattery(Integer.parseInt(battery));
 				}
 
-				String time = (String) (String) data
+				String time = (String) data
 						.get("battery_timestamp");
 				if (time != null && time.length() > 0) {
 					getMyApp().setStringValue("battery_timestamp", time);

@@ -348,7 +348,7 @@ public class VoiceFragment extends Fragment implements View.OnClickListener,Resp
 							|| !app.isNetworkAvailable()) {
 						return;
 					}
-					ChatRecord message = (ChatRecord) app.getChatRecordMap().computeIfAbsent(threadId, k -> new ArrayList<>())
+					ChatRecord message = app.getChatRecordMap().computeIfAbsent(threadId, k -> new ArrayList<>())
 							.get(position);
 					// Status 3 is shown while resending; the send reply later sets 1 or 2.
 					message.setSendState(3);
@@ -368,7 +368,7 @@ public class VoiceFragment extends Fragment implements View.OnClickListener,Resp
 				if (position < 0 || position >= app.getChatRecordMap().computeIfAbsent(threadId, k -> new ArrayList<>()).size()) {
 						return;
 					}
-				ChatRecord message = (ChatRecord) app.getChatRecordMap().computeIfAbsent(threadId, k -> new ArrayList<>())
+				ChatRecord message = app.getChatRecordMap().computeIfAbsent(threadId, k -> new ArrayList<>())
 						.get(position);
 				if (message != null && message.getVoicePath() != null) {
 					chatAdapter.playNextVoice(message);

@@ -134,13 +134,13 @@ public class AppDetailNewActivity extends NormalAppCompatActivity implements Vie
         //2.1 tabs menus
         tabLayout1 = (LinearLayout) findViewById(R.id.layout_tab1);
         tabText1 = (TextView)findViewById(R.id.layout_tv1);
-        tabLine1 = (View)findViewById(R.id.layout_line1);
+        tabLine1 = findViewById(R.id.layout_line1);
         tabLayout2 = (LinearLayout) findViewById(R.id.layout_tab2);
         tabText2 = (TextView)findViewById(R.id.layout_tv2);
-        tabLine2 = (View)findViewById(R.id.layout_line2);
+        tabLine2 = findViewById(R.id.layout_line2);
         tabLayout3 = (LinearLayout) findViewById(R.id.layout_tab3);
         tabText3 = (TextView)findViewById(R.id.layout_tv3);
-        tabLine3 = (View)findViewById(R.id.layout_line3);
+        tabLine3 = findViewById(R.id.layout_line3);
 
         //2.2 download and comment
         appIconView = findViewById(R.id.detail_head_app_icon_imageview);

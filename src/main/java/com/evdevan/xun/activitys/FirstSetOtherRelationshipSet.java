@@ -252,7 +252,7 @@ public class FirstSetOtherRelationshipSet  extends NormalActivity implements Vie
 				int index = position + 8;
 				// Taps on covered rows are ignored, so selectedIndex never holds a relation taken
 				// by another contact.
-				if ( takenRelations.contains((Object) index) && index != relationIndex ) {
+				if ( takenRelations.contains(index) && index != relationIndex ) {
 					return ;
 				}
 				selectedIndex = index;

@@ -167,7 +167,7 @@ public class LoginActivity extends NormalActivity2 implements CloudCallback, Vie
                 .into(iv_welcom_xun);
 
         //初始化登录方式选择页面
-        loginSelectorLayer = (View) findViewById(R.id.layer_login_sel);
+        loginSelectorLayer = findViewById(R.id.layer_login_sel);
         xiaomiLoginButton = (TextView) findViewById(R.id.btn_xiaomi_login);
         xiaomiLoginButton.setOnClickListener(this);
         weixinLoginButton = (ImageView) findViewById(R.id.btn_wexin_login);

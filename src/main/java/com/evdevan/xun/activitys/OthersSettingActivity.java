@@ -103,11 +103,11 @@ public class OthersSettingActivity extends NormalActivity implements
 		vibratorSwitch.setOnClickListener(this);
 		updateVibratorSwitch();
 
-		securityAddButton = (View)findViewById(R.id.iv_security_add);
+		securityAddButton = findViewById(R.id.iv_security_add);
 		securityAddButton.setOnClickListener(this);
-		alarmClockLayout=(View)findViewById(R.id.alarm_clock_linear);
+		alarmClockLayout=findViewById(R.id.alarm_clock_linear);
 		alarmClockLayout.setOnClickListener(this);
-		waitingLayer=(View)findViewById(R.id.layer_waiting);
+		waitingLayer=findViewById(R.id.layer_waiting);
 	}
 
 	@Override

@@ -433,8 +433,8 @@ public class RectifyLocationAMapActivity extends NormalActivity implements View.
         inputLayout = (RelativeLayout)findViewById(R.id.input_content);
         inputEdit = (EditText)findViewById(R.id.et_input_content);
 
-        zoomOutButton = (View)findViewById(R.id.btn_zoomout);
-        zoomInButton = (View)findViewById(R.id.btn_zoomin);
+        zoomOutButton = findViewById(R.id.btn_zoomout);
+        zoomInButton = findViewById(R.id.btn_zoomin);
 
         rectifyButton = (Button)findViewById(R.id.btn_rectify_location);
 

@@ -418,7 +418,7 @@ public class ScrollLayout extends LinearLayout implements ResponseListener {
         jo50.put("KeyBegin", TimeUtil.convertTimeString(sdf50.format(dateStart) + "235959999"));
         jo50.put("KeyEnd", TimeUtil.convertTimeString(sdf50.format(dateEnd) + "000000000"));
 
-        req50.setRequestMessage(MessageUtil.buildMessage(50041, Long.valueOf(TimeUtil.getTimestamp()).intValue(), app.getToken(), (Object) jo50));
+        req50.setRequestMessage(MessageUtil.buildMessage(50041, Long.valueOf(TimeUtil.getTimestamp()).intValue(), app.getToken(), jo50));
         // Without a network service no request is sent, dayValues stays empty and no day is
         // highlighted.
         if (app.getNetService() != null) {

@@ -120,7 +120,7 @@ public class SetPhonenumActivity extends NormalActivity implements View.OnClickL
 	private void loadContacts()
 	{
 		contacts = CloudBridgeUtil.parseContactListFromJsonStr(myApp.getStringValue(
-				device.getEid() + "device_contact", (String) null));
+				device.getEid() + "device_contact", null));
 	}
 
 	@Override
@@ -496,7 +496,7 @@ public class SetPhonenumActivity extends NormalActivity implements View.OnClickL
 		params.put("theme", 1 + "");
 
 		int msgId = Long.valueOf(TimeUtil.getSerialNumber()).intValue();
-		JSONObject msg = MessageUtil.createRequest(70151, msgId, myApp.getToken(), (Object) params);
+		JSONObject msg = MessageUtil.createRequest(70151, msgId, myApp.getToken(), params);
 		req.setRequestMsg(msg);
 		getMyApp().getNetService().sendCommand(req);
 
@@ -626,7 +626,7 @@ public class SetPhonenumActivity extends NormalActivity implements View.OnClickL
 		params.put("contactsType", 0);
 		params.put("sub_action", 205);
 		int msgId = Long.valueOf(TimeUtil.getSerialNumber()).intValue();
-		JSONObject msg = MessageUtil.createRequest(70131, msgId, myApp.getToken(), (Object) params);
+		JSONObject msg = MessageUtil.createRequest(70131, msgId, myApp.getToken(), params);
 		req.setRequestMsg(msg);
 		getMyApp().getNetService().sendCommand(req);
 		return msgId;

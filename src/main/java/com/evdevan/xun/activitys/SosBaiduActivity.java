@@ -458,7 +458,7 @@ public class SosBaiduActivity extends NormalActivity implements View.OnClickList
         Glide.with(this).load(d).transform(new CircleCrop()).into(titleHead);
         zoomOutButton = findViewById(R.id.btn_zoomout);
         zoomOutButton.setOnClickListener(this);
-        zoomInButton = (View) findViewById(R.id.btn_zoomin);
+        zoomInButton = findViewById(R.id.btn_zoomin);
         zoomInButton.setOnClickListener(this);
         locationButton = (ImageButton) findViewById(R.id.location);
         locationButton.setOnClickListener(this);

@@ -659,7 +659,7 @@ public class WatchManagerActivity extends NormalActivity implements View.OnClick
         fcmLayout = (RelativeLayout) findViewById(R.id.setting_watch_fcm);
         fcmButton = (ImageButton) findViewById(R.id.btn_watch_fcm);
 
-        waitingLayer = (View) findViewById(R.id.layer_waiting);
+        waitingLayer = findViewById(R.id.layer_waiting);
 
         bindWechatSetting = findViewById(R.id.layout_bind_wechat);
         bindAliSetting = findViewById(R.id.layout_bind_ali);

@@ -478,7 +478,7 @@ public class WhitePhoneNumberSet extends NormalActivity implements
 		cRequest
 				.setRequestMsg(MessageUtil
 						.buildMessage(70151, iTid,
-								myApp.getToken(), (Object) pl));
+								myApp.getToken(), pl));
 		app.getNetService().sendCommand(cRequest);
 		return iTid;
 	}

@@ -486,7 +486,7 @@ public class XunScoreActivity extends NormalAppCompatActivity {
     protected void onDestroy() {
         // Drops pending delayed sign-in, task and flipper messages so they do not touch views
         // after the activity is destroyed.
-        this.handler.removeCallbacksAndMessages((Object) null);
+        this.handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 

@@ -395,12 +395,12 @@ public class LocationData {
         if (locationObject.containsKey("floor")) {
             locationData.setFloor((String) locationObject.get("floor"));
         } else {
-            locationData.setFloor((String) null);
+            locationData.setFloor(null);
         }
         if (locationObject.containsKey("indoor")) {
             locationData.setIndoor((String) locationObject.get("indoor"));
         } else {
-            locationData.setIndoor((String) null);
+            locationData.setIndoor(null);
         }
         if (locationObject.containsKey("bldg")) {
             locationData.setBldg((String) locationObject.get("bldg"));
@@ -409,7 +409,7 @@ public class LocationData {
             // toString accepts any JSON type, so an array is stored as its JSON text.
             locationData.setmEfids(jsonObject.get("efids").toString());
         } else {
-            locationData.setmEfids((String) null);
+            locationData.setmEfids(null);
         }
         if (jsonObject.containsKey("bdid")) {
             locationData.setBdid((String) jsonObject.get("bdid"));

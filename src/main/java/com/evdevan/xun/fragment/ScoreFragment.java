@@ -111,7 +111,7 @@ public class ScoreFragment extends Fragment implements View.OnClickListener {
 
     private void initView(View view) {
         rootLayout = (RelativeLayout) view.findViewById(R.id.root);
-        bottomView = (View)view.findViewById(R.id.view_bottom);
+        bottomView = view.findViewById(R.id.view_bottom);
         commentTipText = (TextView) view.findViewById(R.id.tv_comment);
         commentLayout = (RelativeLayout) view.findViewById(R.id.rl_comment);
         ratingBar = (SimpleRatingBar) view.findViewById(R.id.ratingbar);

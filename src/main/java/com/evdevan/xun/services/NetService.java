@@ -1755,7 +1755,7 @@ public class NetService extends Service implements ResponseListener {
 		body.put("EID", eid);
 		body.put("Key", key);
 		int width = Long.valueOf(TimeUtil.generateMsgSN()).intValue();
-		JSONObject message = MessageUtil.createRequest(60021, width, app.getToken(), (Object) body);
+		JSONObject message = MessageUtil.createRequest(60021, width, app.getToken(), body);
 		request.setRequest(message);
 		sendRequest(request);
 		return width;
@@ -1813,7 +1813,7 @@ public class NetService extends Service implements ResponseListener {
 		int width = Long.valueOf(TimeUtil.generateMsgSN()).intValue();
 		body.put("EID", eid);
 		body.put("GID", groupId);
-		JSONObject message = MessageUtil.createRequest(70171, width, app.getToken(), (Object) body);
+		JSONObject message = MessageUtil.createRequest(70171, width, app.getToken(), body);
 		request.setRequest(message);
 		sendRequest(request);
 	}
@@ -3276,7 +3276,7 @@ public class NetService extends Service implements ResponseListener {
 		body.put("type", downloadGroup.getType());
 		body.put("md5", downloadGroup.getMd5());
 		body.put("data", downloadGroup.getData());
-		JSONObject message = MessageUtil.createRequest(70161, width, app.getToken(), (Object) body);
+		JSONObject message = MessageUtil.createRequest(70161, width, app.getToken(), body);
 		request.setRequest(message);
 		sendRequest(request);
 	}
@@ -5623,7 +5623,7 @@ public class NetService extends Service implements ResponseListener {
                                                 ("Location");
                                         loc.put("timestamp", dc.getmTimestamp());
                                         loc.put("EID", (String) msg.get("EID"));
-                                        sendLocationToService(loc, (String) null);
+                                        sendLocationToService(loc, null);
                                         app.getSosMap().put(dc.getmTimestamp(), dc);
                                     }
 

@@ -1015,7 +1015,7 @@ public class MsgVoiceFragment extends Fragment implements View.OnClickListener,
                     waitTime / 1000);
 
             String data = app.getStringValue(
-                    "cloudbridge_stat" + app.getCurUser().getEid(), (String) null);
+                    "cloudbridge_stat" + app.getCurUser().getEid(), null);
             if (data == null) {
                 RU = new JSONArray();
             } else {
@@ -1240,7 +1240,7 @@ public class MsgVoiceFragment extends Fragment implements View.OnClickListener,
         pendingMessages.put(sn, cr);
         rUser.setRequestMsg(MessageUtil.createRequest(
                 70091, sn,
-                app.getToken(), (Object) vStat));
+                app.getToken(), vStat));
         rUser.getRequest().put(
                 "Version",
                 app.getCurUser().getFocusWatch()

@@ -382,7 +382,7 @@ public class adWebViewFragment extends Fragment {
 
         View view = inflater.inflate(R.layout.fragment_ad_web_view, container, false);
 
-        StatusBarUtil.setStatusbarSeatHeight(getActivity(), (View) view.findViewById(R.id.statusbar_seat), getResources().getColor(R.color.white));
+        StatusBarUtil.setStatusbarSeatHeight(getActivity(), view.findViewById(R.id.statusbar_seat), getResources().getColor(R.color.white));
 
         return view;
     }

@@ -118,7 +118,7 @@ public class DialRepository {
             // The body carries categoryId as a string, so 5 is sent as "5".
             uidQueryBody.categoryId = "" + categoryId;
             uidQueryBody.pageNum = pageNum;
-            uidQueryBody.userId = (String) uid;
+            uidQueryBody.userId = uid;
             dialService.getWatchList(uidQueryBody).enqueue(new Callback<CommonResponse<ThemeList>>() {
                 @Override
                 public void onResponse(Call<CommonResponse<ThemeList>> call, Response<CommonResponse<ThemeList>> response) {

@@ -43,17 +43,17 @@ public class DialViewModel extends ViewModel {
     public Observable getPayThemeList() {
         this.payThemeList = UserHelper.getInstance().getUidObserver().map(o -> {
             ThemeListBody body = new ThemeListBody();
-            body.userId = (String) o;
+            body.userId = o;
             // Fixed flag sent with every request from this chain.
             body.isPay = "1";
             return body;
-        }).flatMap(o -> DialRepository.getInstance().getPayThemeList((ThemeListBody) o));
+        }).flatMap(o -> DialRepository.getInstance().getPayThemeList(o));
         return this.payThemeList;
     }
 
     public Observable getXXPayThemeList() {
         this.payXXThemeList = UserHelper.getInstance().getUidObserver()
-                .flatMap(o -> PayRepository.getInstance().getXXPayThemeList((String) o));
+                .flatMap(o -> PayRepository.getInstance().getXXPayThemeList(o));
         return this.payXXThemeList;
     }
 

@@ -252,7 +252,7 @@ public class ScheduleCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             titleView = (TextView)itemView.findViewById(R.id.tv_title_0);
             descView = (TextView)itemView.findViewById(R.id.tv_title_1);
             descTextSize = descView.getTextSize();
-            underLineView = (View)itemView.findViewById(R.id.under_line_view);
+            underLineView = itemView.findViewById(R.id.under_line_view);
         }
     }
 
@@ -269,8 +269,8 @@ public class ScheduleCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             cardView = (CardView)itemView.findViewById(R.id.CardView);
             titleView = (TextView)itemView.findViewById(R.id.tv_title_0);
             funButton = (ImageView)itemView.findViewById(R.id.iv_fun_buttion);
-            blankView = (View)itemView.findViewById(R.id.blank_view);
-            underLineView = (View)itemView.findViewById(R.id.under_line_view);
+            blankView = itemView.findViewById(R.id.blank_view);
+            underLineView = itemView.findViewById(R.id.under_line_view);
         }
     }
 

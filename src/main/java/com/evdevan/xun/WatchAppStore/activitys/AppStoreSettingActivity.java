@@ -174,7 +174,7 @@ public class AppStoreSettingActivity extends NormalActivity implements CloudCall
         titleView=(TextView)findViewById(R.id.tv_title);
         autoUpdateButton=(ImageButton)findViewById(R.id.btn_auto_update);
         updateNetTypeButton=(ImageButton)findViewById(R.id.btn_update_nettype);
-        updateNetTypeLayout=(View)findViewById(R.id.layout_update_nettype);
+        updateNetTypeLayout=findViewById(R.id.layout_update_nettype);
         titleView.setText(R.string.app_store_setting);
         downloadAuthLayout=(RelativeLayout)findViewById(R.id.layout_watch_download_auth);
         downloadAuthButton=(ImageButton)findViewById(R.id.btn_watch_download_auth);
