@@ -169,7 +169,7 @@ public class BralalorNFCService extends Service {
             LogUtil.e("uploadIssuedCardsListAndDefaultCard,getNetService null.");
     }
 
-    class NfcCardBinder extends NumberPickerDialog.Stub{
+    class NfcCardBinder extends NfcCardService.Stub{
 
         @Override
         public String deleteCard(final Map args) {

@@ -13,7 +13,7 @@ import java.util.Map;
  * each call takes a map of arguments ("aid", "businessId", ...) and answers a JSON text
  * {resultCode, resultMsg, data}.
  */
-public interface NumberPickerDialog extends IInterface {
+public interface NfcCardService extends IInterface {
 
     String deleteCard(Map args) throws RemoteException;
 
@@ -29,7 +29,7 @@ public interface NumberPickerDialog extends IInterface {
 
     String recharge(Map args) throws RemoteException;
 
-    abstract class Stub extends Binder implements NumberPickerDialog {
+    abstract class Stub extends Binder implements NfcCardService {
         private static final String DESCRIPTOR = "com.bralalor.client.NumberPickerDialog";
 
         public Stub() {
