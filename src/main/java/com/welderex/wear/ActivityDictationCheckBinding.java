@@ -8,10 +8,10 @@ import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.LifecycleOwner;
 
 /**
- * Binds activity_dictation_check (base NumberPickerDialog, the name the screen imports): the title bar include and
+ * Binds activity_dictation_check (base DictationCheckBinding): the title bar include and
  * the views the screen drives; vm is its one variable, read by the screen.
  */
-public class ActivityDictationCheckBinding extends NumberPickerDialog {
+public class ActivityDictationCheckBinding extends DictationCheckBinding {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;

@@ -9,7 +9,7 @@ import com.google.android.material.tabs.TabLayoutMediator
 import com.welderex.wear.BaseBindingActivity
 import com.welderex.wear.DictationPagerAdapter
 import com.welderex.wear.HomeworkViewModel
-import com.welderex.wear.NumberPickerDialog
+import com.welderex.wear.DictationCheckBinding
 import com.welderex.wear.PickerDialogs
 import com.welderex.wear.PreferenceDelegate
 import com.welderex.wear.R
@@ -19,7 +19,7 @@ import com.welderex.wear.hide
 import com.welderex.wear.pojo.HomeworkWord
 import com.welderex.wear.show
 
-class DictationCheckActivity : BaseBindingActivity<HomeworkViewModel, NumberPickerDialog>() {
+class DictationCheckActivity : BaseBindingActivity<HomeworkViewModel, DictationCheckBinding>() {
     /**
      * The adapter is created on first access, so initListeners and setPagerWords share one
      * instance.

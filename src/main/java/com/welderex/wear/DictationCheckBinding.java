@@ -10,9 +10,9 @@ import com.google.android.material.chip.ChipGroup;
 import com.google.android.material.tabs.TabLayout;
 
 /**
- * Binding of activity_dictation_check (the name the screen imports): the dictation's photos in a pager with tabs, the word chips to mark wrong ones, submit, and the first-use guide.
+ * Binding of activity_dictation_check: the dictation's photos in a pager with tabs, the word chips to mark wrong ones, submit, and the first-use guide.
  */
-public abstract class NumberPickerDialog extends ViewDataBinding {
+public abstract class DictationCheckBinding extends ViewDataBinding {
     public final ToolbarBinding titleBar;
     public final ViewGroup layoutRoot;
     public final ViewPager2 viewPager;
@@ -22,7 +22,7 @@ public abstract class NumberPickerDialog extends ViewDataBinding {
     public final ImageView ivDictationGuide;
     protected HomeworkViewModel vm;
 
-    protected NumberPickerDialog(Object bindingComponent, View root, ToolbarBinding titleBar, ViewGroup layoutRoot, ViewPager2 viewPager, TabLayout tabLayout, ChipGroup cgWords, MaterialButton btnSubmit, ImageView ivDictationGuide) {
+    protected DictationCheckBinding(Object bindingComponent, View root, ToolbarBinding titleBar, ViewGroup layoutRoot, ViewPager2 viewPager, TabLayout tabLayout, ChipGroup cgWords, MaterialButton btnSubmit, ImageView ivDictationGuide) {
         super(bindingComponent, root, 0);
         this.titleBar = titleBar;
         this.layoutRoot = layoutRoot;
