@@ -29,7 +29,7 @@ import com.welderex.wear.CandleDataSet;
 import com.welderex.wear.DateSelectDialog;
 import com.welderex.wear.HeartRateDay;
 import com.welderex.wear.Highlight;
-import com.welderex.wear.ItemList;
+import com.welderex.wear.CandleBarData;
 import com.welderex.wear.OnChartValueSelectedListener;
 import com.bralalor.client.R;
 import com.evdevan.xun.BralalorApp;
@@ -434,10 +434,10 @@ public class HeartRateMonthFragment extends Fragment {
         // When the chart already holds a data set, only its values are replaced so the existing
         // styling is kept. Otherwise a new set bound to the right axis is built.
         if (null != chart && chart.getData() != null &&
-                ((ItemList) chart.getData()).f() > 0) {
-            CandleDataSet set1 = (CandleDataSet) ((ItemList) chart.getData()).e(0);
+                ((CandleBarData) chart.getData()).f() > 0) {
+            CandleDataSet set1 = (CandleDataSet) ((CandleBarData) chart.getData()).e(0);
             set1.setValues(entries);
-            ((ItemList) chart.getData()).s();
+            ((CandleBarData) chart.getData()).s();
             chart.w();
         } else {
             CandleDataSet candleDataSet = new CandleDataSet(entries, "heart");
@@ -451,7 +451,7 @@ public class HeartRateMonthFragment extends Fragment {
             candleDataSet.d1(0.3f);
             candleDataSet.Z0(Color.TRANSPARENT);
 
-            ItemList candleData = new ItemList(candleDataSet);
+            CandleBarData candleData = new CandleBarData(candleDataSet);
             chart.setData(candleData);
         }
         chart.invalidate(); // Refresh chart

@@ -26,7 +26,7 @@ import com.welderex.wear.AxisValueFormatter;
 import com.welderex.wear.CandleDataSet;
 import com.welderex.wear.DateSelectDialog;
 import com.welderex.wear.Highlight;
-import com.welderex.wear.ItemList;
+import com.welderex.wear.CandleBarData;
 import com.welderex.wear.OnChartValueSelectedListener;
 import com.welderex.wear.OxyDataItem;
 import com.bralalor.client.R;
@@ -332,7 +332,7 @@ public class OxyMonthFragment extends Fragment {
         // are left out of it. Otherwise the existing sets at index 0, 1 and 2 are refilled as S, L
         // and N in that order, which relies on all three bands having been present when the data
         // was first built.
-        if (chart == null || chart.getData() == null || ((ItemList) chart.getData()).f() <= 0) {
+        if (chart == null || chart.getData() == null || ((CandleBarData) chart.getData()).f() <= 0) {
             List dataSets = new ArrayList<>();
             if (entryListS.size() > 0) {
                 CandleDataSet dataSet = new CandleDataSet(entryListS, "OxyS");
@@ -374,14 +374,14 @@ public class OxyMonthFragment extends Fragment {
                 dataSets.add(dataSet);
             }
             if (dataSets.size() > 0) {
-                ItemList oxyData = new ItemList(dataSets);
+                CandleBarData oxyData = new CandleBarData(dataSets);
                 chart.setData(oxyData);
             }
         } else {
-            ((CandleDataSet) ((ItemList) chart.getData()).e(0)).X0(entryListS);
-            ((CandleDataSet) ((ItemList) chart.getData()).e(1)).X0(entryListL);
-            ((CandleDataSet) ((ItemList) chart.getData()).e(2)).X0(entryListN);
-            ((ItemList) chart.getData()).s();
+            ((CandleDataSet) ((CandleBarData) chart.getData()).e(0)).X0(entryListS);
+            ((CandleDataSet) ((CandleBarData) chart.getData()).e(1)).X0(entryListL);
+            ((CandleDataSet) ((CandleBarData) chart.getData()).e(2)).X0(entryListN);
+            ((CandleBarData) chart.getData()).s();
             chart.w();
         }
         chart.invalidate();

@@ -25,7 +25,7 @@ import com.welderex.wear.AxisBase;
 import com.welderex.wear.DateSelectDialog;
 import com.welderex.wear.OnChartValueSelectedListener;
 import com.welderex.wear.AxisValueFormatter;
-import com.welderex.wear.ItemList;
+import com.welderex.wear.CandleBarData;
 import com.welderex.wear.Highlight;
 import com.bralalor.client.R;
 import com.evdevan.xun.BralalorApp;
@@ -448,7 +448,7 @@ public class OxyWeekFragment extends Fragment {
             // The observer only calls this with a non-empty list, and every item lands in at least
             // one bucket, so at least one set is always added here.
             if(iCandleDataSets.size() > 0) {
-                ItemList data = new ItemList(iCandleDataSets);
+                CandleBarData data = new CandleBarData(iCandleDataSets);
                 chart.setData(data);
             }
         }
