@@ -2,7 +2,7 @@ package com.welderex.wear;
 
 import android.view.View;
 
-public class ClickableItem extends ListItem<ClickableItem> {
+public class ClickableItem extends BasePopup<ClickableItem> {
 
     private OnItemClickListener clickListener;
 
@@ -19,7 +19,7 @@ public class ClickableItem extends ListItem<ClickableItem> {
 
 
     @Override
-    protected void onBind(View view, ListItem item) {
+    protected void onBind(View view, BasePopup item) {
         this.dispatchItemClick(view, (ClickableItem) item);
     }
 

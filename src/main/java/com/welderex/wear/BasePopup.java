@@ -17,7 +17,7 @@ import android.widget.PopupWindow;
  * showAtAnchorView gravities: vertical 0 = centred on the anchor, 1 = above it, 2 = below it;
  * horizontal 0 = centred, 1 = to its left, 2 = to its right; x and y are added offsets.
  */
-public abstract class ListItem<T extends ListItem<T>> implements PopupWindow.OnDismissListener {
+public abstract class BasePopup<T extends BasePopup<T>> implements PopupWindow.OnDismissListener {
 
     private PopupWindow popupWindow;
     private Context context;
@@ -38,7 +38,7 @@ public abstract class ListItem<T extends ListItem<T>> implements PopupWindow.OnD
     protected abstract void reset();
 
     /** Called once the content view exists, to set up its views. */
-    protected abstract void onBind(View view, ListItem<T> item);
+    protected abstract void onBind(View view, BasePopup<T> item);
 
     @SuppressWarnings("unchecked")
     private T self() {
