@@ -52,7 +52,7 @@ import com.amap.api.services.geocoder.RegeocodeResult;
 import com.amap.api.services.poisearch.PoiResult;
 import com.amap.api.services.poisearch.PoiSearch;
 import com.baidu.mapapi.utils.CoordinateConverter;
-import com.welderex.wear.CoordinateConverter2;
+import com.welderex.wear.Bd09ToGcj02Converter;
 import com.welderex.wear.LoadingDialog;
 import com.welderex.wear.SecurityInfoWindowAdapter;
 import com.welderex.wear.ToastUtil2;
@@ -1008,7 +1008,7 @@ public class SecurityZoneSettings extends NormalActivity implements View.OnClick
 			double latitude = data.getDoubleExtra("lat", 0);
 			double longtitude = data.getDoubleExtra("lng", 0);
 			//转换坐标系
-			double[] latlng = CoordinateConverter2.convert(latitude, longtitude);
+			double[] latlng = Bd09ToGcj02Converter.convert(latitude, longtitude);
 				LatLng latLng = new LatLng(latlng[0], latlng[1]);
 				drawZoneOnMap(latLng, (int) circleOptions.getRadius(), true);
 

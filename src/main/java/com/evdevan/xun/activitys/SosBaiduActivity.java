@@ -74,7 +74,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.welderex.wear.ToastUtil2;
 import com.welderex.wear.DialogClickListener2;
-import com.welderex.wear.CoordinateConverter2;
+import com.welderex.wear.Bd09ToGcj02Converter;
 import com.welderex.wear.ChatDao;
 import com.welderex.wear.ChatAdapter;
 import com.welderex.wear.CloudCallback;
@@ -1014,13 +1014,13 @@ public class SosBaiduActivity extends NormalActivity implements View.OnClickList
                         t = 4;
                         break;
                 }
-                // Coordinates are passed through CoordinateConverter2 before going to Amap. The
+                // Coordinates are passed through Bd09ToGcj02Converter before going to Amap. The
                 // Baidu URLs use the map's coordinates unchanged.
                 double[] slatlon = null;
                 if( from!=null ){
-                    slatlon = CoordinateConverter2.convert(from.latitude,from.longitude);
+                    slatlon = Bd09ToGcj02Converter.convert(from.latitude,from.longitude);
                 }
-                double[] elatlon = CoordinateConverter2.convert(to.latitude,to.longitude);
+                double[] elatlon = Bd09ToGcj02Converter.convert(to.latitude,to.longitude);
 
                 com.amap.api.maps.model.LatLng fromLatlng = slatlon != null ? new com.amap.api.maps.model.LatLng(slatlon[0], slatlon[1]): null;
                 com.amap.api.maps.model.LatLng toLatlng = new com.amap.api.maps.model.LatLng(elatlon[0], elatlon[1]);

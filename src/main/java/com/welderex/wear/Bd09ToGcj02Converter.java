@@ -4,7 +4,7 @@ package com.welderex.wear;
  * Converts a point of the Baidu map (BD-09) to the system AMap draws in (GCJ-02), with the
  * published inverse of Baidu's offset. The answer is {latitude, longitude}.
  */
-public class CoordinateConverter2 {
+public class Bd09ToGcj02Converter {
 
     private static final double X_PI = Math.PI * 3000.0 / 180.0;
 
