@@ -1,7 +1,7 @@
 package com.welderex.wear;
 
 /**
- * One file of a watch's family album as the phone keeps it (DatabaseHelper2): its name on the
+ * One file of a watch's family album as the phone keeps it (AlbumDownloadDbHelper): its name on the
  * server, the watch (eid), time and type (ToolUtils.imgOrVideo), the local preview and source
  * copies, the urls got for it and the id of its running system download. The callback is not
  * stored: it lives while the screen that waits for the download does.

@@ -14,7 +14,7 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ProgressBar;
 
-import com.welderex.wear.DatabaseHelper2;
+import com.welderex.wear.AlbumDownloadDbHelper;
 import com.welderex.wear.DownloadManagerHelper;
 import com.welderex.wear.DownloadRecord;
 import com.welderex.wear.HttpCallback;
@@ -49,7 +49,7 @@ public class PreviewActivity extends NormalActivity implements View.OnClickListe
 	private ImageButton menuButton;
 	private int screenWidth,screenHeight;
 	private DownloadManagerHelper downloader;
-	private DatabaseHelper2 store;
+	private AlbumDownloadDbHelper store;
 	private String fileName=null;
 	private String srcName=null;//预览图转原图名字
 	private int downloadState;//0:not downloaded 1:downloaded  2:downloading
@@ -215,7 +215,7 @@ public class PreviewActivity extends NormalActivity implements View.OnClickListe
 		screenWidth = dm.widthPixels;
 		screenHeight = dm.heightPixels;
 		app = (BralalorApp) getApplication();
-		store = new DatabaseHelper2(this);
+		store = new AlbumDownloadDbHelper(this);
 		downloader = new DownloadManagerHelper(this);
 		// 1. 检查数据库中是否有record 2. 显示图像 3. 根据当前状态显示按钮
 		String jpathOnServer = getIntent().getStringExtra("name");

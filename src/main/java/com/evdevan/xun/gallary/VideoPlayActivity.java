@@ -15,7 +15,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.VideoView;
 
-import com.welderex.wear.DatabaseHelper2;
+import com.welderex.wear.AlbumDownloadDbHelper;
 import com.welderex.wear.DownloadManagerHelper;
 import com.welderex.wear.DownloadRecord;
 import com.welderex.wear.HttpCallback;
@@ -60,7 +60,7 @@ public class VideoPlayActivity extends NormalAppCompatActivity implements View.O
 
     private DownloadManagerHelper downloadManager;
     private DownloadRecord record;
-    private DatabaseHelper2 database;
+    private AlbumDownloadDbHelper database;
 
     public void initShareSdk(String localPath) {
         final IWXAPI api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", true);
@@ -242,7 +242,7 @@ public class VideoPlayActivity extends NormalAppCompatActivity implements View.O
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_vedio_play);
         app = (BralalorApp) this.getApplication();
-        database = new DatabaseHelper2(this);
+        database = new AlbumDownloadDbHelper(this);
         downloadManager = new DownloadManagerHelper(this);
         previewLayout = (RelativeLayout) findViewById(R.id.videoPreview);
         previewImage = (ImageView) findViewById(R.id.preview);

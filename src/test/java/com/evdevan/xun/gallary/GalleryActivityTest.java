@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bralalor.client.R;
-import com.welderex.wear.DatabaseHelper2;
+import com.welderex.wear.AlbumDownloadDbHelper;
 import com.evdevan.xun.SignedInCloud;
 import com.evdevan.xun.WatchTab;
 import com.evdevan.xun.flutter.AlbumFlutterActivity;
@@ -89,7 +89,7 @@ public class GalleryActivityTest {
             File previews = new File(gallery.getExternalFilesDir(null), "album/preview/W1");
             SignedInCloud.waitFor(() -> grid.getAdapter().getItemCount() == 2
                     && new File(previews, "IMG_1765000000.jpg").length() > 0 && new File(previews, "VID_1765003600.mp4").length() > 0);
-            DatabaseHelper2 records = new DatabaseHelper2(s.app);
+            AlbumDownloadDbHelper records = new AlbumDownloadDbHelper(s.app);
             ShadowDownloadManager downloads = shadowOf((DownloadManager) gallery.getSystemService(Context.DOWNLOAD_SERVICE));
 
             PreviewActivity picture = open(gallery, grid, 0, PreviewActivity.class);
@@ -117,7 +117,7 @@ public class GalleryActivityTest {
             SignedInCloud.waitFor(() -> grid.getAdapter().getItemCount() == 1);
             open(gallery, grid, 0, PreviewActivity.class);
             SignedInCloud.waitFor(() -> "loading failed,please try again later!".equals(ShadowToast.getTextOfLatestToast()));
-            assertEquals(-1, new DatabaseHelper2(s.app).getRecord("IMG_1765000000.jpg", "W1").getDownloadId());
+            assertEquals(-1, new AlbumDownloadDbHelper(s.app).getRecord("IMG_1765000000.jpg", "W1").getDownloadId());
         }
     }
 
@@ -134,7 +134,7 @@ public class GalleryActivityTest {
             GalleryActivity gallery = gallery(s);
             RecyclerView grid = gallery.findViewById(R.id.gallery_grid);
             SignedInCloud.waitFor(() -> grid.getAdapter().getItemCount() == 1);
-            DatabaseHelper2 records = new DatabaseHelper2(s.app);
+            AlbumDownloadDbHelper records = new AlbumDownloadDbHelper(s.app);
 
             VideoPlayActivity video = open(gallery, grid, 0, VideoPlayActivity.class);
             video.findViewById(R.id.sign).performClick();

@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.bralalor.client.R;
 import com.evdevan.xun.SignedInCloud;
-import com.welderex.wear.DatabaseHelper2;
+import com.welderex.wear.AlbumDownloadDbHelper;
 import com.welderex.wear.PathConfig;
 
 import alex.photojar.photoView.PhotoView;
@@ -43,7 +43,7 @@ public class PreviewActivityTest {
 
             assertNotNull(((PhotoView) screen.findViewById(R.id.img)).getDrawable());
             assertTrue(screen.findViewById(R.id.progressbar).getVisibility() != View.VISIBLE);
-            DatabaseHelper2 store = new DatabaseHelper2(s.app);
+            AlbumDownloadDbHelper store = new AlbumDownloadDbHelper(s.app);
             assertEquals(picture.getAbsolutePath(), store.getRecord(name, "W1").getSrcPath());
 
             screen.findViewById(R.id.iv_title_menu).performClick();

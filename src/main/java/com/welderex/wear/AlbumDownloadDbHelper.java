@@ -9,10 +9,10 @@ import android.database.sqlite.SQLiteDatabase;
  * The family album's records (DownloadRecord), one row per file name and watch eid, in the app's
  * database; the table is made on first use. The record's callback is not stored.
  */
-public class DatabaseHelper2 extends DatabaseHelper {
+public class AlbumDownloadDbHelper extends DatabaseHelper {
     private static final String TABLE = "album_download";
 
-    public DatabaseHelper2(Context context) {
+    public AlbumDownloadDbHelper(Context context) {
         super(context, TABLE);
     }
 
