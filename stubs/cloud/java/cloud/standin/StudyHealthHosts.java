@@ -4,7 +4,7 @@
  * - querySchoolCourse {province, city, district, school, grade, mclass, location} (ScheduleSchoolSetActivity): the
  *   course table held for that school class (addSchoolCourse) -> {code 0, course {timelist, weeklist}}; none -> {code 1}.
  *   The reply goes back sealed (Base64 of AES-CBC with the session's key), as the app reads it.
- * - behaviour tasks under the API base (/api; CloudApi2, request {eid ...}, reply {code (0 ok), ...}): tasklist -> the
+ * - behaviour tasks under the API base (/api; CloudApiService, request {eid ...}, reply {code (0 ok), ...}): tasklist -> the
  *   watch's tasks {code, list}; cloudtask -> the cloud's task hall (the data file's hallTasks) {code, list}; taskUpload {eid, taskInfo}
  *   keeps a task (no id: a new one gets its id; optype 2: removed; a name another task of the watch has: code 1 with
  *   that task's name); taskSet {eid, taskId, taskState 3} adds a hall task to the watch's; taskInfo {eid, taskId} -> that

@@ -28,7 +28,7 @@ import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
- * Sends the (encrypted) request bodies of CloudApiClient through the Retrofit interface CloudApi2,
+ * Sends the (encrypted) request bodies of CloudApiClient through the Retrofit interface CloudApiService,
  * against the cloud base URL of ServerConfig.getBaseUrl(); callbacks come on the main thread.
  */
 public class CloudApi {
@@ -36,7 +36,7 @@ public class CloudApi {
     private static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
     private static final OkHttpClient CLIENT = new OkHttpClient();
 
-    private static CloudApi2 api() {
+    private static CloudApiService api() {
         String baseUrl = ServerConfig.getInstance().getBaseUrl();
         return new Retrofit.Builder()
                 .baseUrl(baseUrl.endsWith("/") ? baseUrl : baseUrl + "/")
@@ -44,7 +44,7 @@ public class CloudApi {
                 .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()
-                .create(CloudApi2.class);
+                .create(CloudApiService.class);
     }
 
     private static RequestBody body(String info) {

@@ -24,7 +24,7 @@ import retrofit2.http.POST;
 /**
  * Retrofit 接口
  */
-public interface CloudApi2 {
+public interface CloudApiService {
     /**
      * Every endpoint is a POST with a JSON body, relative to the Retrofit base URL. A Call does
      * nothing until it is executed or enqueued.
