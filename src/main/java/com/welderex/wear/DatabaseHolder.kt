@@ -11,7 +11,7 @@ typealias DictationScbDao = StudyRecordDao
 typealias DictationScbRecord = StudyRecord
 typealias DictationWorkDao = LocalRecordDao
 typealias DictationRecordDao = ReviewRepository
-typealias DictationDetailDao = DataSource2
+typealias DictationDetailDao = WordRecordDao
 
 /**
  * Process-wide holder for the Room database. The database is built on the first read of db, not
@@ -93,7 +93,7 @@ class DatabaseHolder {
 
 
         @JvmStatic
-        fun getDataSource2(): DataSource2 = getHolder().db.dataSource2()
+        fun getWordRecordDao(): WordRecordDao = getHolder().db.wordRecordDao()
 
         @JvmStatic
         fun getPkHistoryDao(): PkHistoryDao = getHolder().db.pkHistoryDao()
@@ -127,7 +127,7 @@ class DatabaseHolder {
         fun getDictationRecordDao(): DictationRecordDao = getReviewRepository()
 
         @JvmStatic
-        fun getDictationDetailDao(): DictationDetailDao = getDataSource2()
+        fun getDictationDetailDao(): DictationDetailDao = getWordRecordDao()
 
         @JvmStatic
         fun getWordBookDao(): BookSupportDao = getBookSupportDao()
@@ -135,7 +135,7 @@ class DatabaseHolder {
         // The names the sync code reads the stores under.
         val dictationRecordDao: LocalRecordDao get() = getLocalRecordDao()
         val versionSyncDao: VersionRecordDao get() = getVersionRecordDao()
-        val recentWordDao: DataSource2 get() = getDataSource2()
+        val recentWordDao: WordRecordDao get() = getWordRecordDao()
         val wordReviewDao: StudyRecordDao get() = getStudyRecordDao()
         val wordFamiliarDao: ReviewRepository get() = getReviewRepository()
         val reviewPlanDao: RecordStore get() = getRecordStore()

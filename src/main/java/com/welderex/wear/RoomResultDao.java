@@ -16,7 +16,7 @@ import java.util.List;
  * DAO over table_app_room_0009 that reads one word record by key and bulk-inserts records in a
  * transaction.
  */
-public final class RoomResultDao implements DataSource2 {
+public final class RoomResultDao implements WordRecordDao {
     private final RoomDatabase __db;
     private final EntityInsertionAdapter __insertionAdapterOfAppRoomRecord;
 

@@ -4,7 +4,7 @@ import androidx.room.Database
 import androidx.room.RoomDatabase
 import com.welderex.wear.BookMapInfo
 import com.welderex.wear.BookSupportDao
-import com.welderex.wear.DataSource2
+import com.welderex.wear.WordRecordDao
 import com.welderex.wear.LessonPaperInfo
 import com.welderex.wear.LocalRecordDao
 import com.welderex.wear.PkHistoryDao
@@ -56,7 +56,7 @@ abstract class AppRoomDatabase : RoomDatabase() {
 
     abstract fun localRecordDao(): LocalRecordDao
 
-    abstract fun dataSource2(): DataSource2
+    abstract fun wordRecordDao(): WordRecordDao
 
     abstract fun recordStore(): RecordStore
 

@@ -11,11 +11,11 @@ import java.util.List;
  * The written answers (WordRecord): populateList stores them, findRecord looks one up.
  */
 @Dao
-public interface DataSource2 {
+public interface WordRecordDao {
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     void populateList(List<WordRecord> records);
 
-    /** The user's (prefix) written answer for a word (postfix) on the day whose start (zero time) is offset. */
-    @Query("SELECT * FROM table_app_room_0009 WHERE uid = :prefix AND uwid = :postfix AND zero_time = :offset")
-    WordRecord findRecord(long offset, String prefix, String postfix);
+    /** The user's (uid) written answer for a word (uwid) on the day whose start is zeroTime. */
+    @Query("SELECT * FROM table_app_room_0009 WHERE uid = :uid AND uwid = :uwid AND zero_time = :zeroTime")
+    WordRecord findRecord(long zeroTime, String uid, String uwid);
 }
