@@ -27,7 +27,7 @@ public interface ActivateService extends IInterface {
             }
 
             @Override
-            public void activate(int slot, int id, String key, String value, ActivateServiceResponse2 response, int mode, boolean enabled) throws RemoteException {
+            public void activate(int slot, int id, String key, String value, IActivateServiceResponse response, int mode, boolean enabled) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
@@ -62,7 +62,7 @@ public interface ActivateService extends IInterface {
             }
 
             @Override
-            public void syncActivateInfo(int slot, int id, ActivateServiceResponse2 response, Bundle bundle) throws RemoteException {
+            public void syncActivateInfo(int slot, int id, IActivateServiceResponse response, Bundle bundle) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
@@ -86,7 +86,7 @@ public interface ActivateService extends IInterface {
             }
 
             @Override
-            public void queryActivateStatus(int slot, ActivateServiceResponse2 response) throws RemoteException {
+            public void queryActivateStatus(int slot, IActivateServiceResponse response) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
@@ -121,7 +121,7 @@ public interface ActivateService extends IInterface {
             }
 
             @Override
-            public void registerCallback(int slot, ActivateServiceResponse2 response) throws RemoteException {
+            public void registerCallback(int slot, IActivateServiceResponse response) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
@@ -153,14 +153,14 @@ public interface ActivateService extends IInterface {
         }
     }
 
-    void activate(int slot, int id, String key, String value, ActivateServiceResponse2 response, int mode, boolean enabled) throws RemoteException;
+    void activate(int slot, int id, String key, String value, IActivateServiceResponse response, int mode, boolean enabled) throws RemoteException;
 
-    void queryActivateStatus(int slot, ActivateServiceResponse2 response) throws RemoteException;
+    void queryActivateStatus(int slot, IActivateServiceResponse response) throws RemoteException;
 
-    void registerCallback(int slot, ActivateServiceResponse2 response) throws RemoteException;
+    void registerCallback(int slot, IActivateServiceResponse response) throws RemoteException;
 
     int getFeatureStatus(int slot, String feature) throws RemoteException;
 
-    void syncActivateInfo(int slot, int id, ActivateServiceResponse2 response, Bundle data) throws RemoteException;
+    void syncActivateInfo(int slot, int id, IActivateServiceResponse response, Bundle data) throws RemoteException;
 
 }

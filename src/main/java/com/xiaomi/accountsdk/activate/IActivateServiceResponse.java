@@ -10,11 +10,11 @@ import android.os.RemoteException;
 /**
  * Callback the activation service uses to report a result or an error back to the caller.
  */
-public interface ActivateServiceResponse2 extends IInterface {
+public interface IActivateServiceResponse extends IInterface {
 
-    public static abstract class Stub extends Binder implements ActivateServiceResponse2 {
+    public static abstract class Stub extends Binder implements IActivateServiceResponse {
 
-        private static class Proxy implements ActivateServiceResponse2 {
+        private static class Proxy implements IActivateServiceResponse {
             private IBinder remote;
 
             Proxy(IBinder binder) {
@@ -71,15 +71,15 @@ public interface ActivateServiceResponse2 extends IInterface {
             attachInterface(this, "com.xiaomi.accountsdk.activate.IActivateServiceResponse");
         }
 
-        public static ActivateServiceResponse2 asInterface(IBinder binder) {
+        public static IActivateServiceResponse asInterface(IBinder binder) {
             if (binder == null) {
                 return null;
             }
             IInterface localInterface = binder.queryLocalInterface("com.xiaomi.accountsdk.activate.IActivateServiceResponse");
-            if (localInterface == null || !(localInterface instanceof ActivateServiceResponse2)) {
+            if (localInterface == null || !(localInterface instanceof IActivateServiceResponse)) {
                 return new Proxy(binder);
             }
-            return (ActivateServiceResponse2) localInterface;
+            return (IActivateServiceResponse) localInterface;
         }
 
         @Override
