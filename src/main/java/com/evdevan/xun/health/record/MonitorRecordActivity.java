@@ -9,8 +9,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.welderex.wear.MonitorRecord;
 import com.evdevan.xun.activitys.NormalAppCompatActivity;
 import com.evdevan.xun.health.ring.Data;
-import com.evdevan.xun.health.ring.DataX;
-import com.evdevan.xun.health.ring.DataXX;
+import com.evdevan.xun.health.ring.HeartRateReading;
+import com.evdevan.xun.health.ring.OxygenReading;
 import com.evdevan.xun.health.ring.HealthRingViewModel;
 import com.evdevan.xun.utils.TimeUtil;
 
@@ -42,8 +42,8 @@ public class MonitorRecordActivity extends NormalAppCompatActivity {
         HealthRingViewModel model = new ViewModelProvider(this).get(HealthRingViewModel.class);
         model.launch(model.getHealthyData(getMyApp().getCurUser().getFocusWatch().getEid(), TimeUtil.getDay())).observe(this, day -> {
             if (day.getCode() == null || day.getCode() != 1) return;
-            for (DataX d : day.getHeartRate().getData()) records.add(new MonitorRecord(d.getDataTime(), 0, Integer.parseInt(d.getHeartRate())));
-            for (DataXX d : day.getOxygen().getData()) records.add(new MonitorRecord(d.getDataTime(), 1, Integer.parseInt(d.getOxygen())));
+            for (HeartRateReading d : day.getHeartRate().getData()) records.add(new MonitorRecord(d.getDataTime(), 0, Integer.parseInt(d.getHeartRate())));
+            for (OxygenReading d : day.getOxygen().getData()) records.add(new MonitorRecord(d.getDataTime(), 1, Integer.parseInt(d.getOxygen())));
             for (Data d : day.getVisualFatigue().getData()) records.add(new MonitorRecord(d.getDataTime(), 2, d.getLevel()));
             for (Data d : day.getBrainFatigue().getData()) records.add(new MonitorRecord(d.getDataTime(), 3, d.getLevel()));
             Collections.sort(records, (a, b) -> Long.compare(Long.parseLong(b.getTime()), Long.parseLong(a.getTime())));

@@ -9,7 +9,7 @@ import kotlinx.parcelize.Parcelize
 @Parcelize
 data class HeartRate(
     val avg: Int? = 0,
-    val data: List<DataX> = mutableListOf(),
+    val data: List<HeartRateReading> = mutableListOf(),
     val last: Int? = 0,
     val max: Int? = 0,
     val min: Int? = 0

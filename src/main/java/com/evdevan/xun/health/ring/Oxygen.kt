@@ -9,7 +9,7 @@ import kotlinx.parcelize.Parcelize
 @Parcelize
 data class Oxygen(
     val avg: Int? = 0,
-    val data: MutableList<DataXX> = mutableListOf(),
+    val data: MutableList<OxygenReading> = mutableListOf(),
     val last: Int? = 0,
     val max: Int? = 0,
     val min: Int? = 0,

@@ -10,7 +10,7 @@ import kotlinx.parcelize.Parcelize
  */
 @Parcelize
 data class Steps(
-    var data: MutableList<DataXXX> = mutableListOf(),
+    var data: MutableList<StepSlot> = mutableListOf(),
     var time: String? = "",
     var totalkilocalorie: String? = "0", // 卡路里 千卡
     var totalkilometer: String? = "0", // 公里

@@ -4,7 +4,7 @@ import android.os.Parcelable
 import kotlinx.parcelize.Parcelize
 
 @Parcelize
-data class DataX(
+data class HeartRateReading(
     val dataTime: String? = "",
     val heartRate: String? = ""
 ):Parcelable

@@ -4,7 +4,7 @@ import android.os.Parcelable
 import kotlinx.parcelize.Parcelize
 
 @Parcelize
-data class DataXX(
+data class OxygenReading(
     val dataTime: String? = "",
     val oxygen: String? = ""
 ): Parcelable

@@ -7,7 +7,7 @@ import kotlinx.parcelize.Parcelize
  * One slot of the day's steps: the slot key k and its step count v.
  */
 @Parcelize
-data class DataXXX(
+data class StepSlot(
     val k: String? = "",
     val v: Int = 0
 ) : Parcelable
