@@ -182,15 +182,15 @@ public class AdBannerController {
     public void showPoint(MapController mapController,GeoPoint geoPoint){
         if(enabledValue.equalsIgnoreCase("true")){
         if(marker != null){
-            marker.setListener(geoPoint)
+            marker.setPosition(geoPoint)
                     .setImage(BitmapFactory.decodeResource(activity.getResources(), R.drawable.point_0))
-                    .setScale(0.5f, 0.95f);
+                    .setAnchor(0.5f, 0.95f);
             mapController.showInfo(activity, marker,false);
             }else{
-            marker = new ImageLoadBuilder(activity).setListener(geoPoint)
+            marker = new ImageLoadBuilder(activity).setPosition(geoPoint)
                 .setImage(BitmapFactory.decodeResource(activity.getResources(), R.drawable.point_0))
-                .setScale(0.5f, 0.89f);
-            mapController.getAddressText(activity, marker,false);
+                .setAnchor(0.5f, 0.89f);
+            mapController.addLabelledMarker(activity, marker,false);
         }
         infoView.setVisibility(View.VISIBLE);
         // The raw pair is on the first line and the rectified pair on the second.

@@ -33,7 +33,7 @@ import java.util.List;
 /**
  * Routes the MapController calls onto an AMap instance. Every instance method uses map, so
  * bindView, attachSupportFragment or attachFragment must run first. Markers are tracked through
- * ImageLoadBuilder: payload holds the Marker, extra the optional Circle, text the marker id.
+ * ImageLoadBuilder: payload holds the Marker, extra the optional Circle, markerId the marker id.
  */
 public class AmapMapController implements MapController {
     private IndoorBuildingInfo indoorInfo;
@@ -58,22 +58,19 @@ public class AmapMapController implements MapController {
      * Adds a single-icon marker and records it in markerData. Returns the marker id, which is the
      * id that marker click callbacks report.
      */
-    public String addMarker(Context context, ImageLoadBuilder markerData, boolean showCircle, int header, String namePrefix) {
-        Bitmap bitmap2 = markerData.image;
-        GeoPoint gp = markerData.listener;
-        BitmapDescriptor markerIcon = MarkerIconFactory.createIconWithHeader(context, markerData.label, bitmap2, showCircle, header);
+    public String addMarker(Context context, ImageLoadBuilder markerData, boolean selected, int onlineStatus, String infoText) {
+        Bitmap bitmap = markerData.image;
+        GeoPoint gp = markerData.position;
+        BitmapDescriptor markerIcon = MarkerIconFactory.createIconWithHeader(context, markerData.label, bitmap, selected, onlineStatus);
         LatLng point = new LatLng(gp.latitude, gp.longitude);
         MarkerOptions markerOptions = new MarkerOptions();
-        // minScale and maxScale are the anchor's x and y, aspectRatio the z-index, cornerRadius
-        // the rotation and autoPlay the flat flag. Every add and update method here uses this
-        // mapping.
-        markerOptions.position(point).icon(markerIcon).anchor(markerData.minScale, markerData.maxScale).zIndex(markerData.aspectRatio).rotateAngle(markerData.cornerRadius).setFlat(markerData.autoPlay);
+        markerOptions.position(point).icon(markerIcon).anchor(markerData.anchorX, markerData.anchorY).zIndex(markerData.zIndex).rotateAngle(markerData.rotation).setFlat(markerData.flat);
         Marker marker = this.map.addMarker(markerOptions);
         markerData.payload = marker;
-        markerData.text = marker.getId();
-        // The circle is created only when showCircle is false. Updates move it only under the same
+        markerData.markerId = marker.getId();
+        // The circle is created only when selected is false. Updates move it only under the same
         // condition, so the flag must match between add and update calls.
-        if (!showCircle) {
+        if (!selected) {
             CircleOptions circleOptions = new CircleOptions();
             circleOptions.center(point);
             // Fixed 40 m radius. Z-index -1 keeps the circle beneath the marker.
@@ -91,30 +88,30 @@ public class AmapMapController implements MapController {
     /**
      * Does nothing until a marker has been added, and again after removeInfo has cleared payload.
      */
-    public void updateMarker(Context context, ImageLoadBuilder markerData, boolean showCircle, int header, String namePrefix) {
+    public void updateMarker(Context context, ImageLoadBuilder markerData, boolean selected, int onlineStatus, String infoText) {
         if (markerData == null || markerData.payload == null) {
             return;
         }
-        Bitmap bitmap2 = markerData.image;
-        GeoPoint gp = markerData.listener;
-        BitmapDescriptor markerIcon = MarkerIconFactory.createIconWithHeader(context, markerData.label, bitmap2, showCircle, header);
+        Bitmap bitmap = markerData.image;
+        GeoPoint gp = markerData.position;
+        BitmapDescriptor markerIcon = MarkerIconFactory.createIconWithHeader(context, markerData.label, bitmap, selected, onlineStatus);
         ArrayList<BitmapDescriptor> icons = new ArrayList<>();
         icons.add(markerIcon);
         Marker marker = (Marker) markerData.payload;
         marker.setPosition(new LatLng(gp.latitude, gp.longitude));
-        marker.setAnchor(markerData.minScale, markerData.maxScale);
-        marker.setZIndex(markerData.aspectRatio);
+        marker.setAnchor(markerData.anchorX, markerData.anchorY);
+        marker.setZIndex(markerData.zIndex);
         // Setting the one-element icon list as well replaces any multi-frame icons set by
         // createInfoView with a single frame.
         marker.setIcon(markerIcon);
         marker.setIcons(icons);
-        marker.setRotateAngle(markerData.cornerRadius);
+        marker.setRotateAngle(markerData.rotation);
         Circle circle = (Circle) markerData.extra;
-        if (!showCircle && circle != null) {
+        if (!selected && circle != null) {
             circle.setCenter(new LatLng(gp.latitude, gp.longitude));
-            // The circle's z-index becomes the marker's aspectRatio cut to an int, e.g. 2.7 gives
+            // The circle's z-index becomes the marker's zIndex cut to an int, e.g. 2.7 gives
             // 2. It was created at -1.
-            circle.setZIndex((int) markerData.aspectRatio);
+            circle.setZIndex((int) markerData.zIndex);
         }
     }
 
@@ -129,16 +126,16 @@ public class AmapMapController implements MapController {
 
     @Override
     public void setMapTypeEnum(MapConstant.MapType type) {
-        // 1 and 2 are AMap's normal and satellite types. Any other value falls back to normal.
+        // Any other value falls back to normal.
         switch (type) {
             case MAP_TYPE_SATELLITE:
-                this.map.setMapType(2);
+                this.map.setMapType(AMap.MAP_TYPE_SATELLITE);
                 return;
             case MAP_TYPE_NORMAL:
-                this.map.setMapType(1);
+                this.map.setMapType(AMap.MAP_TYPE_NORMAL);
                 return;
             default:
-                this.map.setMapType(1);
+                this.map.setMapType(AMap.MAP_TYPE_NORMAL);
                 return;
         }
     }
@@ -150,19 +147,19 @@ public class AmapMapController implements MapController {
     }
 
     /**
-     * Zooms in one level, animating over zoomLevel milliseconds.
+     * Zooms in one level, animating over duration milliseconds.
      */
     @Override
-    public void setMapType(int zoomLevel) {
-        this.map.animateCamera(CameraUpdateFactory.zoomIn(), zoomLevel, null);
+    public void zoomIn(int duration) {
+        this.map.animateCamera(CameraUpdateFactory.zoomIn(), duration, null);
     }
 
     /**
-     * Animates to zoom level duration over zoomend milliseconds.
+     * Animates to zoom level zoom over duration milliseconds.
      */
     @Override
-    public void setZoomLevel(float duration, int zoomend) {
-        this.map.animateCamera(CameraUpdateFactory.zoomTo(duration), zoomend, null);
+    public void setZoomLevel(float zoom, int duration) {
+        this.map.animateCamera(CameraUpdateFactory.zoomTo(zoom), duration, null);
     }
 
     @Override
@@ -172,12 +169,12 @@ public class AmapMapController implements MapController {
     }
 
     /**
-     * Centres on gp at zoomLevel over zoomend milliseconds. No marker is changed.
+     * Centres on gp at zoomLevel over duration milliseconds. No marker is changed.
      */
     @Override
-    public void setMarkerAlpha(GeoPoint gp, float zoomLevel, int zoomend) {
+    public void animateTo(GeoPoint gp, float zoomLevel, int duration) {
         LatLng point = new LatLng(gp.latitude, gp.longitude);
-        this.map.animateCamera(CameraUpdateFactory.newLatLngZoom(point, zoomLevel), zoomend, null);
+        this.map.animateCamera(CameraUpdateFactory.newLatLngZoom(point, zoomLevel), duration, null);
     }
 
     @Override
@@ -196,29 +193,29 @@ public class AmapMapController implements MapController {
     }
 
     /**
-     * With girl false this is addMarker. With girl true the marker gets one icon frame per bitmap
+     * With animated false this is addMarker. With animated true the marker gets one icon frame per bitmap
      * in markerData.images, in list order.
      */
     @Override
-    public String createInfoView(Context context, ImageLoadBuilder markerData, boolean girl, boolean showCircle, int header, String namePrefix, View.OnClickListener clickListener) {
-        if (!girl) {
-            return addMarker(context, markerData, showCircle, header, namePrefix);
+    public String createInfoView(Context context, ImageLoadBuilder markerData, boolean animated, boolean selected, int onlineStatus, String infoText, View.OnClickListener clickListener) {
+        if (!animated) {
+            return addMarker(context, markerData, selected, onlineStatus, infoText);
         }
         ArrayList<BitmapDescriptor> icons = new ArrayList<>();
         Iterator<Bitmap> it = Arrays.asList(markerData.images).iterator();
         while (it.hasNext()) {
             Bitmap bitmap = it.next();
-            BitmapDescriptor markerIcon = MarkerIconFactory.createIconWithHeader(context, markerData.label, bitmap, showCircle, header);
+            BitmapDescriptor markerIcon = MarkerIconFactory.createIconWithHeader(context, markerData.label, bitmap, selected, onlineStatus);
             icons.add(markerIcon);
         }
-        GeoPoint gp = markerData.listener;
+        GeoPoint gp = markerData.position;
         LatLng point = new LatLng(gp.latitude, gp.longitude);
         MarkerOptions markerOptions = new MarkerOptions();
-        markerOptions.position(point).icons(icons).anchor(markerData.minScale, markerData.maxScale).zIndex(markerData.aspectRatio).rotateAngle(markerData.cornerRadius).setFlat(markerData.autoPlay);
+        markerOptions.position(point).icons(icons).anchor(markerData.anchorX, markerData.anchorY).zIndex(markerData.zIndex).rotateAngle(markerData.rotation).setFlat(markerData.flat);
         Marker marker = this.map.addMarker(markerOptions);
         markerData.payload = marker;
-        markerData.text = marker.getId();
-        if (!showCircle) {
+        markerData.markerId = marker.getId();
+        if (!selected) {
             CircleOptions circleOptions = new CircleOptions();
             circleOptions.center(point);
             circleOptions.radius(40.0d);
@@ -233,10 +230,10 @@ public class AmapMapController implements MapController {
     }
 
     /**
-     * Only recentres the circle that removeOverlay stored in render.tag. Does nothing before that.
+     * Only recentres the circle that addCircle stored in render.tag. Does nothing before that.
      */
     @Override
-    public void addOverlay(Context context, ConfigBuilder render, GeoPoint gp) {
+    public void moveCircle(Context context, ConfigBuilder render, GeoPoint gp) {
         Circle circle;
         if (render != null && (circle = (Circle) render.tag) != null) {
             LatLng point = new LatLng(gp.latitude, gp.longitude);
@@ -245,11 +242,11 @@ public class AmapMapController implements MapController {
     }
 
     /**
-     * Keeps render's width equal to the circle radius, so a later removeOverlay draws at meter
+     * Keeps render's width equal to the circle radius, so a later addCircle draws at meter
      * metres.
      */
     @Override
-    public void addOverlayWithIndex(Context context, ConfigBuilder render, int meter) {
+    public void setCircleRadius(Context context, ConfigBuilder render, int meter) {
         Circle circle;
         if (render == null || (circle = (Circle) render.tag) == null) {
             return;
@@ -278,30 +275,28 @@ public class AmapMapController implements MapController {
     }
 
     /**
-     * Works like updateMarker, but the icon is built without a header and the circle is gated on
-     * girl instead of showCircle.
+     * Works like updateMarker, but the icon is built without a header.
      */
     @Override
-    public void showInfo(Context context, ImageLoadBuilder markerData, boolean girl) {
+    public void showInfo(Context context, ImageLoadBuilder markerData, boolean selected) {
         if (markerData == null || markerData.payload == null) {
             return;
         }
-        BitmapDescriptor markerIcon = MarkerIconFactory.createIcon(context, markerData.label, markerData.image, girl);
+        BitmapDescriptor markerIcon = MarkerIconFactory.createIcon(context, markerData.label, markerData.image, selected);
         ArrayList<BitmapDescriptor> icons = new ArrayList<>();
         icons.add(markerIcon);
         Marker marker = (Marker) markerData.payload;
-        GeoPoint gp = markerData.listener;
+        GeoPoint gp = markerData.position;
         marker.setPosition(new LatLng(gp.latitude, gp.longitude));
-        marker.setAnchor(markerData.minScale, markerData.maxScale);
-        marker.setZIndex(markerData.aspectRatio);
+        marker.setAnchor(markerData.anchorX, markerData.anchorY);
+        marker.setZIndex(markerData.zIndex);
         marker.setIcon(markerIcon);
         marker.setIcons(icons);
-        marker.setRotateAngle(markerData.cornerRadius);
+        marker.setRotateAngle(markerData.rotation);
         Circle circle = (Circle) markerData.extra;
-        if (!girl && circle != null) {
-            GeoPoint gp2 = markerData.listener;
-            circle.setCenter(new LatLng(gp2.latitude, gp2.longitude));
-            circle.setZIndex((int) markerData.aspectRatio);
+        if (!selected && circle != null) {
+            circle.setCenter(new LatLng(gp.latitude, gp.longitude));
+            circle.setZIndex((int) markerData.zIndex);
         }
     }
 
@@ -310,7 +305,7 @@ public class AmapMapController implements MapController {
      * map. That listener must have reported a non-null building first.
      */
     @Override
-    public void setLocationData(MapIndoorInfo info) {
+    public void switchIndoorFloor(MapIndoorInfo info) {
         new StringBuilder().append(" mapIndoorInfo = ").append(info.toString());
         IndoorBuildingInfo indoorBuildingInfo = this.indoorInfo;
         indoorBuildingInfo.activeFloorName = info.activeFloorName;
@@ -322,16 +317,16 @@ public class AmapMapController implements MapController {
     }
 
     /**
-     * Fits the camera to all points with 100 px padding, animating over zoomStart milliseconds.
+     * Fits the camera to all points with 100 px padding, animating over duration milliseconds.
      */
     @Override
-    public void setMarkers(List points, int zoomStart) {
+    public void fitBounds(List points, int duration) {
         LatLngBounds.Builder builder = new LatLngBounds.Builder();
         // Every element must be a GeoPoint, or the loop throws ClassCastException.
         for (GeoPoint point : (List<GeoPoint>) points) {
             builder.include(new LatLng(point.latitude, point.longitude));
         }
-        this.map.animateCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), 100), zoomStart, null);
+        this.map.animateCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), 100), duration, null);
     }
 
     @Override
@@ -346,12 +341,12 @@ public class AmapMapController implements MapController {
     }
 
     /**
-     * Works only after removeMarker has stored the polyline in render.extra. The point is appended
+     * Works only after addPolyline has stored the polyline in render.extra. The point is appended
      * to render.items and the whole list is sent again, so each call costs time in proportion to
      * the track length.
      */
     @Override
-    public void addMarker(Context context, ListConfigBuilder render, GeoPoint point) {
+    public void appendPolylinePoint(Context context, ListConfigBuilder render, GeoPoint point) {
         if (render == null || render.extra == null) {
             return;
         }
@@ -390,7 +385,7 @@ public class AmapMapController implements MapController {
      * padding the stroke colour and width the radius in metres.
      */
     @Override
-    public void removeOverlay(ConfigBuilder render) {
+    public void addCircle(ConfigBuilder render) {
         GeoPoint gp = render.callback;
         LatLng point = new LatLng(gp.latitude, gp.longitude);
         CircleOptions options = new CircleOptions().center(point).fillColor(render.height).strokeWidth(render.duration).strokeColor(render.padding).radius(render.width);
@@ -401,17 +396,17 @@ public class AmapMapController implements MapController {
      * Same as addMarker, but the icon is built without a header.
      */
     @Override
-    public String getAddressText(Context context, ImageLoadBuilder markerData, boolean showCircle) {
-        Bitmap bitmap2 = markerData.image;
-        GeoPoint gp = markerData.listener;
-        BitmapDescriptor markerIcon = MarkerIconFactory.createIcon(context, markerData.label, bitmap2, showCircle);
+    public String addLabelledMarker(Context context, ImageLoadBuilder markerData, boolean selected) {
+        Bitmap bitmap = markerData.image;
+        GeoPoint gp = markerData.position;
+        BitmapDescriptor markerIcon = MarkerIconFactory.createIcon(context, markerData.label, bitmap, selected);
         LatLng point = new LatLng(gp.latitude, gp.longitude);
         MarkerOptions markerOptions = new MarkerOptions();
-        markerOptions.position(point).icon(markerIcon).anchor(markerData.minScale, markerData.maxScale).zIndex(markerData.aspectRatio).rotateAngle(markerData.cornerRadius).setFlat(markerData.autoPlay);
+        markerOptions.position(point).icon(markerIcon).anchor(markerData.anchorX, markerData.anchorY).zIndex(markerData.zIndex).rotateAngle(markerData.rotation).setFlat(markerData.flat);
         Marker marker = this.map.addMarker(markerOptions);
         markerData.payload = marker;
-        markerData.text = marker.getId();
-        if (!showCircle) {
+        markerData.markerId = marker.getId();
+        if (!selected) {
             CircleOptions circleOptions = new CircleOptions();
             circleOptions.center(point);
             circleOptions.radius(40.0d);
@@ -430,23 +425,23 @@ public class AmapMapController implements MapController {
      */
     @Override
     public String getTitle(Context context, ImageLoadBuilder markerData) {
-        GeoPoint gp = markerData.listener;
+        GeoPoint gp = markerData.position;
         LatLng point = new LatLng(gp.latitude, gp.longitude);
         BitmapDescriptor markerIcon = BitmapDescriptorFactory.fromBitmap(markerData.image);
         MarkerOptions markerOptions = new MarkerOptions();
-        markerOptions.position(point).anchor(markerData.minScale, markerData.maxScale).zIndex(markerData.aspectRatio).icon(markerIcon).rotateAngle(markerData.cornerRadius).setFlat(markerData.autoPlay);
+        markerOptions.position(point).anchor(markerData.anchorX, markerData.anchorY).zIndex(markerData.zIndex).icon(markerIcon).rotateAngle(markerData.rotation).setFlat(markerData.flat);
         Marker marker = this.map.addMarker(markerOptions);
         markerData.payload = marker;
-        markerData.text = marker.getId();
+        markerData.markerId = marker.getId();
         return marker.getId();
     }
 
     /**
      * Builds a polyline from render.items (colour from type, width from scale) and stores it in
-     * render.extra, where addMarker and updateMarker look for it.
+     * render.extra, where appendPolylinePoint and removePolyline look for it.
      */
     @Override
-    public void removeMarker(ListConfigBuilder render) {
+    public void addPolyline(ListConfigBuilder render) {
         List<LatLng> fixedPoints = new ArrayList<>();
         for (GeoPoint geoPoint : (List<GeoPoint>) render.items) {
             LatLng p = new LatLng(geoPoint.latitude, geoPoint.longitude);
@@ -479,7 +474,7 @@ public class AmapMapController implements MapController {
      * A second call does nothing because extra is cleared here.
      */
     @Override
-    public void updateMarker(ListConfigBuilder render) {
+    public void removePolyline(ListConfigBuilder render) {
         if (render == null || render.extra == null) {
             return;
         }
@@ -488,36 +483,35 @@ public class AmapMapController implements MapController {
     }
 
     /**
-     * With girl false this is updateMarker. Otherwise the frames are rebuilt from images but
+     * With animated false this is updateMarker. Otherwise the frames are rebuilt from images but
      * applied only while the marker shows at most one icon.
      */
     @Override
-    public void addInfoWindow(Context context, ImageLoadBuilder markerData, boolean girl, boolean showCircle, int header, String namePrefix, View.OnClickListener clickListener) {
-        if (!girl) {
-            updateMarker(context, markerData, showCircle, header, namePrefix);
+    public void addInfoWindow(Context context, ImageLoadBuilder markerData, boolean animated, boolean selected, int onlineStatus, String infoText, View.OnClickListener clickListener) {
+        if (!animated) {
+            updateMarker(context, markerData, selected, onlineStatus, infoText);
         } else if (markerData != null && markerData.payload != null) {
             ArrayList<BitmapDescriptor> icons = new ArrayList<>();
             Iterator<Bitmap> it = Arrays.asList(markerData.images).iterator();
             while (it.hasNext()) {
-                Bitmap bitmap2 = it.next();
-                BitmapDescriptor markerIcon = MarkerIconFactory.createIconWithHeader(context, markerData.label, bitmap2, showCircle, header);
+                Bitmap bitmap = it.next();
+                BitmapDescriptor markerIcon = MarkerIconFactory.createIconWithHeader(context, markerData.label, bitmap, selected, onlineStatus);
                 icons.add(markerIcon);
             }
             Marker marker = (Marker) markerData.payload;
-            GeoPoint gp = markerData.listener;
+            GeoPoint gp = markerData.position;
             marker.setPosition(new LatLng(gp.latitude, gp.longitude));
-            marker.setAnchor(markerData.minScale, markerData.maxScale);
-            marker.setZIndex(markerData.aspectRatio);
+            marker.setAnchor(markerData.anchorX, markerData.anchorY);
+            marker.setZIndex(markerData.zIndex);
             // Keep an already running multi-icon animation
             if (marker.getIcons() == null || marker.getIcons().size() <= 1) {
                 marker.setIcons(icons);
             }
-            marker.setRotateAngle(markerData.cornerRadius);
+            marker.setRotateAngle(markerData.rotation);
             Circle circle = (Circle) markerData.extra;
-            if (!showCircle && circle != null) {
-                GeoPoint gp2 = markerData.listener;
-                circle.setCenter(new LatLng(gp2.latitude, gp2.longitude));
-                circle.setZIndex((int) markerData.aspectRatio);
+            if (!selected && circle != null) {
+                circle.setCenter(new LatLng(gp.latitude, gp.longitude));
+                circle.setZIndex((int) markerData.zIndex);
             }
         }
     }

@@ -88,7 +88,7 @@ public class BaiduMapAdapter implements MapController {
      * 
      */
     @Override
-    public void setMarkerAlpha(GeoPoint geoPoint, float zoom, int time) {
+    public void animateTo(GeoPoint geoPoint, float zoom, int time) {
         LatLng latLng = new LatLng(geoPoint.latitude, geoPoint.longitude);
         baiduMap.animateMapStatus(MapStatusUpdateFactory.newLatLngZoom(latLng, zoom), time);
     }
@@ -100,8 +100,8 @@ public class BaiduMapAdapter implements MapController {
      * @param geoPoint GeoPoint
      */
     @Override
-    public void addMarker(Context context, ListConfigBuilder polylineConfigBuilder, GeoPoint geoPoint) {
-        // This does nothing until removeMarker has stored the polyline in extra. The whole point
+    public void appendPolylinePoint(Context context, ListConfigBuilder polylineConfigBuilder, GeoPoint geoPoint) {
+        // This does nothing until addPolyline has stored the polyline in extra. The whole point
         // list is rebuilt and set again on every append, so the cost grows with the length of the
         // track.
         if (polylineConfigBuilder != null && polylineConfigBuilder.extra != null) {
@@ -125,7 +125,7 @@ public class BaiduMapAdapter implements MapController {
      * 
      */
     @Override
-    public void setMapType(int time) {
+    public void zoomIn(int time) {
         baiduMap.animateMapStatus(MapStatusUpdateFactory.zoomIn(), time);
     }
 
@@ -135,7 +135,7 @@ public class BaiduMapAdapter implements MapController {
      * 
      */
     @Override
-    public void setLocationData(MapIndoorInfo indoorInfo) {
+    public void switchIndoorFloor(MapIndoorInfo indoorInfo) {
         new StringBuilder().append("setIndoorMapFloor floor=").append(indoorInfo.activeFloorName).append(" id=").append(indoorInfo.poiId);
         baiduMap.switchBaseIndoorMapFloor(indoorInfo.activeFloorName, indoorInfo.poiId);
     }
@@ -200,35 +200,35 @@ public class BaiduMapAdapter implements MapController {
      *
      */
     @Override
-    public void setZoomLevel(float zoom, int delayMillis) {
+    public void setZoomLevel(float zoom, int time) {
         // The second argument is the animation duration in milliseconds.
-        baiduMap.animateMapStatus(MapStatusUpdateFactory.zoomTo(zoom), delayMillis);
+        baiduMap.animateMapStatus(MapStatusUpdateFactory.zoomTo(zoom), time);
     }
 
     /**
      * 显示地图中 Marker 的 InfoWindow，并更新 Marker。
      *
      * @param builder    ImageLoadBuilder
-     * @param content InfoWindow 上的数据
+     * @param infoText InfoWindow 上的数据
      */
     @Override
-    public void addInfoWindow(Context context, ImageLoadBuilder builder, boolean selectX, boolean selectY, int selectZ, String content, final View.OnClickListener listener) {
-        new StringBuilder().append("showWatchMarker updateMarker Override Override isOnline = ").append(selectZ).append(":")
-                .append(content);
-        // builder.listener carries the marker's latitude and longitude.
-        LatLng latLng = new LatLng(builder.listener.latitude, builder.listener.longitude);
+    public void addInfoWindow(Context context, ImageLoadBuilder builder, boolean animated, boolean selected, int onlineStatus, String infoText, final View.OnClickListener listener) {
+        new StringBuilder().append("showWatchMarker updateMarker Override Override isOnline = ").append(onlineStatus).append(":")
+                .append(infoText);
+        // builder.position carries the marker's latitude and longitude.
+        LatLng latLng = new LatLng(builder.position.latitude, builder.position.longitude);
 
-        // A negative y offset lifts the window above the point: -(16 + 42) = -58 dp when selectX
+        // A negative y offset lifts the window above the point: -(16 + 42) = -58 dp when animated
         // is set, otherwise -45 dp. The value goes through dpToPx and is then cast to int.
-        float offsetY = selectX ? MarkerHelper.dpToPx(context, (16 + 42) * -1) : MarkerHelper.dpToPx(context, 45 * -1);
-        BitmapDescriptor bitmapDescriptor = MarkerHelper.createInfoMarker(context, builder.label, selectY, selectZ, listener, content);
+        float offsetY = animated ? MarkerHelper.dpToPx(context, (16 + 42) * -1) : MarkerHelper.dpToPx(context, 45 * -1);
+        BitmapDescriptor bitmapDescriptor = MarkerHelper.createInfoMarker(context, builder.label, selected, onlineStatus, listener, infoText);
 
         // With a null descriptor no window is shown, but the marker is still updated below.
         if (null != bitmapDescriptor) {
             InfoWindow mInfoWindow = null;
-            // Only a window with content is clickable. The click calls listener with a null View,
+            // Only a window with infoText is clickable. The click calls listener with a null View,
             // so listener must be non-null and must not rely on its argument.
-            if (content != null) {
+            if (infoText != null) {
                 // 生成一个InfoWindow
                 InfoWindow infoWindow = new InfoWindow(bitmapDescriptor, latLng, (int) offsetY, new InfoWindow.OnInfoWindowClickListener() {
                     @Override
@@ -243,30 +243,30 @@ public class BaiduMapAdapter implements MapController {
             baiduMap.showInfoWindow(mInfoWindow);
         }
 
-        // payload is set only by getAddressText, getTitle or createInfoView. Before that there is
+        // payload is set only by addLabelledMarker, getTitle or createInfoView. Before that there is
         // no marker to update, although the info window above has already been shown.
         if (builder.payload == null) {
             return;
         }
         ArrayList<BitmapDescriptor> bitmapDescriptorList = new ArrayList<>();
-        // With selectX the icon list holds one frame per bitmap in builder.images. Otherwise it
+        // With animated the icon list holds one frame per bitmap in builder.images. Otherwise it
         // holds a single icon from builder.image.
-        if (!selectX) {
-            BitmapDescriptor markerIcon = MarkerHelper.createStatusMarker(context, builder.label, builder.image, selectY, selectZ);
+        if (!animated) {
+            BitmapDescriptor markerIcon = MarkerHelper.createStatusMarker(context, builder.label, builder.image, selected, onlineStatus);
             bitmapDescriptorList.add(markerIcon);
         } else {
             for (Bitmap image : builder.images) {
-                BitmapDescriptor markerIcon = MarkerHelper.createStatusMarker(context, builder.label, image, selectY, selectZ);
+                BitmapDescriptor markerIcon = MarkerHelper.createStatusMarker(context, builder.label, image, selected, onlineStatus);
                 bitmapDescriptorList.add(markerIcon);
             }
         }
 
         // The anchor is a fraction of the icon size, and (0.5, 0.95) pins the point near the
-        // bottom centre. selectY moves it to (0.64, 0.55). These values match createInfoView, so
+        // bottom centre. selected moves it to (0.64, 0.55). These values match createInfoView, so
         // an update does not shift the marker.
         float anchorX = 0.5f;
         float anchorY = 0.95f;
-        if (selectY) {
+        if (selected) {
             anchorX = 0.64f;
             anchorY = 0.55f;
         }
@@ -275,18 +275,18 @@ public class BaiduMapAdapter implements MapController {
         Marker marker = (Marker) builder.payload;
         marker.setPosition(latLng);
         marker.setAnchor(anchorX, anchorY);
-        // The int cast truncates, so an aspectRatio of 2.7 gives a z-index of 2.
-        marker.setZIndex((int) builder.aspectRatio);
+        // The int cast truncates, so a zIndex of 2.7 gives a z-index of 2.
+        marker.setZIndex((int) builder.zIndex);
         marker.setIcons(bitmapDescriptorList);
         // 设置旋转角度
-        marker.setRotate(builder.cornerRadius);
+        marker.setRotate(builder.rotation);
 
         // extra holds the range circle drawn by createInfoView or by an earlier call.
         Circle circle = (Circle) builder.extra;
         // A range circle exists only while neither flag is set. In that case the old circle is
         // removed and a new one is drawn at the new position; otherwise the old one is just
         // removed.
-        if (!selectY && !selectX) {
+        if (!selected && !animated) {
             if(circle != null) {
                 List<Overlay> overlays = new ArrayList<>();
                 overlays.add(circle);
@@ -335,8 +335,8 @@ public class BaiduMapAdapter implements MapController {
      * @param geoPoint GeoPoint
      */
     @Override
-    public void addOverlay(Context context, ConfigBuilder circleConfigBuilder, GeoPoint geoPoint) {
-        // This does nothing until removeOverlay has stored the circle in tag. The point is also
+    public void moveCircle(Context context, ConfigBuilder circleConfigBuilder, GeoPoint geoPoint) {
+        // This does nothing until addCircle has stored the circle in tag. The point is also
         // passed to setCallback.
         if (circleConfigBuilder != null && circleConfigBuilder.tag != null) {
             circleConfigBuilder.setCallback(geoPoint);
@@ -383,10 +383,10 @@ public class BaiduMapAdapter implements MapController {
      *
      */
     @Override
-    public void removeMarker(ListConfigBuilder polylineConfigBuilder) {
+    public void addPolyline(ListConfigBuilder polylineConfigBuilder) {
         // 将 GeoPoint 转换为 LatLng
         List<LatLng> pointList = new ArrayList<>();
-        // Unlike addMarker, there is no null check here: the builder and items must both be
+        // Unlike appendPolylinePoint, there is no null check here: the builder and items must both be
         // non-null.
         for (GeoPoint point : (List<GeoPoint>) polylineConfigBuilder.items) {
             pointList.add(new LatLng(point.latitude, point.longitude));
@@ -397,7 +397,7 @@ public class BaiduMapAdapter implements MapController {
                 .width((int)polylineConfigBuilder.scale/2)
                 .points(pointList)
                 .color(polylineConfigBuilder.type);
-        // The polyline is stored so addMarker can append points to it and updateMarker can remove
+        // The polyline is stored so appendPolylinePoint can append points to it and removePolyline can remove
         // it.
         polylineConfigBuilder.extra = (Polyline) baiduMap.addOverlay(polylineOptions);
     }
@@ -420,8 +420,8 @@ public class BaiduMapAdapter implements MapController {
      * 
      */
     @Override
-    public void updateMarker(ListConfigBuilder polylineConfigBuilder) {
-        // Clearing extra makes later addMarker and updateMarker calls no-ops until removeMarker
+    public void removePolyline(ListConfigBuilder polylineConfigBuilder) {
+        // Clearing extra makes later appendPolylinePoint and removePolyline calls no-ops until addPolyline
         // draws a new line.
         if (polylineConfigBuilder != null && polylineConfigBuilder.extra != null) {
             Polyline polyline = (Polyline) polylineConfigBuilder.extra;
@@ -434,28 +434,27 @@ public class BaiduMapAdapter implements MapController {
      * 向地图添加 Marker 覆盖物。
      * @param context Context
      * @param builder ImageLoadBuilder
-     * @param requireAppLocationProvider boolean
+     * @param selected boolean
      * @return Marker ID
      * 
      */
     @Override
-    public String getAddressText(Context context, ImageLoadBuilder builder, boolean requireAppLocationProvider) {
-        // minScale and maxScale are the x and y anchor fractions, and autoPlay sets flat.
-        BitmapDescriptor markerIcon = MarkerHelper.createMarker(context, builder.label, builder.image, requireAppLocationProvider);
-        LatLng latLng = new LatLng(builder.listener.latitude, builder.listener.longitude);
+    public String addLabelledMarker(Context context, ImageLoadBuilder builder, boolean selected) {
+        BitmapDescriptor markerIcon = MarkerHelper.createMarker(context, builder.label, builder.image, selected);
+        LatLng latLng = new LatLng(builder.position.latitude, builder.position.longitude);
         MarkerOptions markerOptions = new MarkerOptions();
         markerOptions.position(latLng)
                 .icon(markerIcon)
-                .anchor(builder.minScale, builder.maxScale)
-                .zIndex((int) builder.aspectRatio)
-                .flat(builder.autoPlay);
+                .anchor(builder.anchorX, builder.anchorY)
+                .zIndex((int) builder.zIndex)
+                .flat(builder.flat);
         // 将 Marker 添加到 BaiduMap 上
         Marker marker = (Marker) baiduMap.addOverlay(markerOptions);
-        // If addOverlay returns null, payload and text keep their old values. The returned id is
+        // If addOverlay returns null, payload and markerId keep their old values. The returned id is
         // then the current time and hashCode joined by "_", which matches no marker.
         if (marker != null) {
             builder.payload = marker;
-            builder.text = marker.getId();
+            builder.markerId = marker.getId();
             return marker.getId();  // 返回 ID
         }
         return System.currentTimeMillis() + "_" + hashCode();
@@ -486,18 +485,18 @@ public class BaiduMapAdapter implements MapController {
     /**
      * 以动画调整地图视野，使其包含全部点。
      * @param geoPoints List<GeoPoint>
-     * @param delayMillis int
+     * @param time int
      * 
      */
     @Override
-    public void setMarkers(List geoPoints, int delayMillis) {
+    public void fitBounds(List geoPoints, int time) {
         LatLngBounds.Builder builder = new LatLngBounds.Builder();
         for (GeoPoint geoPoint : (List<GeoPoint>) geoPoints) {
             builder.include(new LatLng(geoPoint.latitude, geoPoint.longitude));
         }
-        // The 100 on each side keeps the included points away from the view edges. delayMillis is
+        // The 100 on each side keeps the included points away from the view edges. time is
         // the animation duration.
-        baiduMap.animateMapStatus(MapStatusUpdateFactory.newLatLngBounds(builder.build(), 100, 100, 100, 100), delayMillis);
+        baiduMap.animateMapStatus(MapStatusUpdateFactory.newLatLngBounds(builder.build(), 100, 100, 100, 100), time);
     }
 
     /**
@@ -669,8 +668,8 @@ public class BaiduMapAdapter implements MapController {
              */
             @Override
             public boolean onMarkerClick(Marker marker) {
-                // This is the same id that getAddressText, getTitle and createInfoView store in
-                // builder.text. The listener's result decides whether the event keeps propagating.
+                // This is the same id that addLabelledMarker, getTitle and createInfoView store in
+                // builder.markerId. The listener's result decides whether the event keeps propagating.
                 return listener.onMarkerClick(marker.getId());
             }
         });
@@ -705,16 +704,16 @@ public class BaiduMapAdapter implements MapController {
      * 设置圆形覆盖物半径。
      * @param context Context
      * @param circleConfigBuilder ConfigBuilder
-     * @param configIndex int
+     * @param radius int
      * 
      */
     @Override
-    public void addOverlayWithIndex(Context context, ConfigBuilder circleConfigBuilder, int configIndex) {
-        // configIndex becomes the new radius. It is also given to setWidth, while removeOverlay
+    public void setCircleRadius(Context context, ConfigBuilder circleConfigBuilder, int radius) {
+        // The radius is also given to setWidth, while addCircle
         // draws the circle with width as its radius.
         if (circleConfigBuilder != null && circleConfigBuilder.tag != null) {
-            circleConfigBuilder.setWidth(configIndex);
-            ((Circle) circleConfigBuilder.tag).setRadius(configIndex);
+            circleConfigBuilder.setWidth(radius);
+            ((Circle) circleConfigBuilder.tag).setRadius(radius);
         }
     }
 
@@ -748,30 +747,30 @@ public class BaiduMapAdapter implements MapController {
      * 更新 Marker 的位置与图标。
      * @param context Context
      * @param builder ImageLoadBuilder
-     * @param requireAppLocationProvider boolean
+     * @param selected boolean
      * 
      */
     @Override
-    public void showInfo(Context context, ImageLoadBuilder builder, boolean requireAppLocationProvider) {
+    public void showInfo(Context context, ImageLoadBuilder builder, boolean selected) {
         // The icon is a single one from builder.image, set through both setIcon and setIcons. The
         // anchor comes from the builder rather than the fixed values in addInfoWindow.
         if (builder == null || builder.payload == null) {
             return;
         }
-        BitmapDescriptor markerIcon = MarkerHelper.createMarker(context, builder.label, builder.image, requireAppLocationProvider);
+        BitmapDescriptor markerIcon = MarkerHelper.createMarker(context, builder.label, builder.image, selected);
         ArrayList<BitmapDescriptor> bitmapDescriptorList = new ArrayList<>();
         bitmapDescriptorList.add(markerIcon);
 
-        LatLng latLng = new LatLng(builder.listener.latitude, builder.listener.longitude);
+        LatLng latLng = new LatLng(builder.position.latitude, builder.position.longitude);
         // 通过位置参数更新标记
         Marker marker = (Marker) builder.payload;
         marker.setPosition(latLng);
-        marker.setAnchor(builder.minScale, builder.maxScale);
-        marker.setZIndex((int) builder.aspectRatio);
+        marker.setAnchor(builder.anchorX, builder.anchorY);
+        marker.setZIndex((int) builder.zIndex);
         marker.setIcon(markerIcon);
         marker.setIcons(bitmapDescriptorList);
         // 设置旋转角度
-        marker.setRotate(builder.cornerRadius);
+        marker.setRotate(builder.rotation);
     }
 
     /**
@@ -780,10 +779,10 @@ public class BaiduMapAdapter implements MapController {
      * 
      */
     @Override
-    public void removeOverlay(ConfigBuilder circleConfigBuilder) {
+    public void addCircle(ConfigBuilder circleConfigBuilder) {
         // The builder and its callback must be non-null. callback gives the centre, height the
         // fill colour, duration and padding the Stroke, and width the radius. The circle is stored
-        // in tag for addOverlay and addOverlayWithIndex.
+        // in tag for moveCircle and setCircleRadius.
         LatLng latLng = new LatLng(circleConfigBuilder.callback.latitude, circleConfigBuilder.callback.longitude);
         CircleOptions circleOptions = new CircleOptions()
                 .center(latLng)
@@ -802,22 +801,22 @@ public class BaiduMapAdapter implements MapController {
      */
     @Override
     public String getTitle(Context context, ImageLoadBuilder builder) {
-        LatLng latLng = new LatLng(builder.listener.latitude, builder.listener.longitude);
+        LatLng latLng = new LatLng(builder.position.latitude, builder.position.longitude);
         // The icon comes straight from builder.image without MarkerHelper. If addOverlay returns
-        // null, the fallback id below works as in getAddressText.
+        // null, the fallback id below works as in addLabelledMarker.
         BitmapDescriptor icon = BitmapDescriptorFactory.fromBitmap(builder.image);
 
         MarkerOptions markerOptions = new MarkerOptions();
         markerOptions.position(latLng)
-                .anchor(builder.minScale, builder.maxScale)
+                .anchor(builder.anchorX, builder.anchorY)
                 .icon(icon)
-                .zIndex((int) builder.aspectRatio)
-                .flat(builder.autoPlay);
+                .zIndex((int) builder.zIndex)
+                .flat(builder.flat);
 
         Marker marker = (Marker) baiduMap.addOverlay(markerOptions);
         if (marker != null) {
             builder.payload = marker;
-            builder.text  = marker.getId();
+            builder.markerId  = marker.getId();
             return marker.getId();
         }
         return System.currentTimeMillis() + "_" + hashCode();
@@ -827,15 +826,15 @@ public class BaiduMapAdapter implements MapController {
      * 设置 Marker 的位置。
      * @param context Context
      * @param builder ImageLoadBuilder
-     * @param mapTool GeoPoint
+     * @param point GeoPoint
      *
      */
     @Override
-    public void addInfo(Context context, ImageLoadBuilder builder, GeoPoint mapTool) {
+    public void addInfo(Context context, ImageLoadBuilder builder, GeoPoint point) {
         // Only the position moves. The icon, the anchor and any range circle in extra stay as they
         // were.
         if (builder != null && builder.payload != null) {
-            ((Marker) builder.payload).setPosition(new LatLng(mapTool.latitude, mapTool.longitude));
+            ((Marker) builder.payload).setPosition(new LatLng(point.latitude, point.longitude));
         }
     }
 
@@ -843,30 +842,30 @@ public class BaiduMapAdapter implements MapController {
      * 展示信息覆盖物。
      * @param context Context
      * @param builder ImageLoadBuilder
-     * @param isSelected boolean
-     * @param is2FaceSelected boolean
-     * @param is3FaceSelected int
-     * @param mapTool String
+     * @param animated boolean
+     * @param selected boolean
+     * @param onlineStatus int
+     * @param infoText String
      * @param listener OnClickListener
      * @return String
      * 
      */
     @Override
-    public String createInfoView(Context context, ImageLoadBuilder builder, boolean isSelected,
-                                 boolean is2FaceSelected, int is3FaceSelected, String mapTool, final View.OnClickListener listener) {
-        new StringBuilder().append("showWatchMarker addMarker Override isOnline = ").append(is3FaceSelected).append(":").append(mapTool);
+    public String createInfoView(Context context, ImageLoadBuilder builder, boolean animated,
+                                 boolean selected, int onlineStatus, String infoText, final View.OnClickListener listener) {
+        new StringBuilder().append("showWatchMarker addMarker Override isOnline = ").append(onlineStatus).append(":").append(infoText);
 
         // The offset is the same as in addInfoWindow, either -58 dp or -45 dp, so a window shown
         // on add lines up with one shown on update.
-        float offsetY = isSelected ? MarkerHelper.dpToPx(context, (16 + 42) * -1) : MarkerHelper.dpToPx(context, 45 * -1);
-        LatLng latLng = new LatLng(builder.listener.latitude, builder.listener.longitude);
+        float offsetY = animated ? MarkerHelper.dpToPx(context, (16 + 42) * -1) : MarkerHelper.dpToPx(context, 45 * -1);
+        LatLng latLng = new LatLng(builder.position.latitude, builder.position.longitude);
 
         MarkerOptions markerOptions = new MarkerOptions();
-        BitmapDescriptor bitmapDescriptor = MarkerHelper.createInfoMarker(context, builder.label, is2FaceSelected, is3FaceSelected, listener, mapTool);
+        BitmapDescriptor bitmapDescriptor = MarkerHelper.createInfoMarker(context, builder.label, selected, onlineStatus, listener, infoText);
 
         if (null != bitmapDescriptor) {
             InfoWindow mInfoWindow = null;
-            if (mapTool != null) {
+            if (infoText != null) {
                 // 生成一个InfoWindow
                 InfoWindow infoWindow = new InfoWindow(bitmapDescriptor, latLng, (int) offsetY, new InfoWindow.OnInfoWindowClickListener() {
                     @Override
@@ -883,33 +882,33 @@ public class BaiduMapAdapter implements MapController {
 
         float anchorX = 0.5f;
         float anchorY = 0.95f;
-        if (is2FaceSelected) {
+        if (selected) {
             anchorX = 0.64f;
             anchorY = 0.55f;
         }
         Marker marker = null;
-        // isSelected builds a marker with one frame per bitmap in builder.images. Otherwise it
+        // animated builds a marker with one frame per bitmap in builder.images. Otherwise it
         // gets a single status icon.
-        if (!isSelected) {
-            BitmapDescriptor markerIcon = MarkerHelper.createStatusMarker(context, builder.label, builder.image, is2FaceSelected, is3FaceSelected);
+        if (!animated) {
+            BitmapDescriptor markerIcon = MarkerHelper.createStatusMarker(context, builder.label, builder.image, selected, onlineStatus);
             markerOptions.position(latLng)
                     .icon(markerIcon)
                     .anchor(anchorX, anchorY)
-                    .zIndex((int) builder.aspectRatio)
-                    .flat(builder.autoPlay);
+                    .zIndex((int) builder.zIndex)
+                    .flat(builder.flat);
             // 将 Marker 添加到 BaiduMap 上
             marker = (Marker) baiduMap.addOverlay(markerOptions);
         } else {
             ArrayList<BitmapDescriptor> bitmapDescriptorList = new ArrayList<>();
             for (Bitmap image : builder.images) {
-                BitmapDescriptor markerIcon = MarkerHelper.createStatusMarker(context, builder.label, image, is2FaceSelected, is3FaceSelected);
+                BitmapDescriptor markerIcon = MarkerHelper.createStatusMarker(context, builder.label, image, selected, onlineStatus);
                 bitmapDescriptorList.add(markerIcon);
             }
             markerOptions.position(latLng)
                     .icons(bitmapDescriptorList)
                     .anchor(anchorX, anchorY)
-                    .zIndex((int) builder.aspectRatio)
-                    .flat(builder.autoPlay);
+                    .zIndex((int) builder.zIndex)
+                    .flat(builder.flat);
 
             // 将 Marker 添加到 BaiduMap 上
             marker = (Marker) baiduMap.addOverlay(markerOptions);
@@ -918,12 +917,12 @@ public class BaiduMapAdapter implements MapController {
         // builder.
         if (marker != null) {
             builder.payload = marker;
-            builder.text  = marker.getId();
+            builder.markerId  = marker.getId();
         }
 
         // The fill and the 2-wide stroke share alpha 0x4D. extra then holds this circle for
         // addInfoWindow and removeInfo.
-        if (!is2FaceSelected && !isSelected) {
+        if (!selected && !animated) {
             CircleOptions circleOptions = new CircleOptions();
             circleOptions.center(latLng);
             circleOptions.radius(100);
@@ -936,7 +935,7 @@ public class BaiduMapAdapter implements MapController {
         }
 
         // The return value is always "000", never the marker id. The id is available from
-        // builder.text.
+        // builder.markerId.
         return "000";
     }
 

@@ -8,15 +8,15 @@ public class ImageLoadBuilder {
     public String label;
     public Bitmap image;
     public Bitmap[] images;
-    public String text;
+    public String markerId;
     private Context context;
-    public GeoPoint listener;
-    public float cornerRadius;
-    public float aspectRatio;
-    public boolean autoPlay;
+    public GeoPoint position;
+    public float rotation;
+    public float zIndex;
+    public boolean flat;
     public int duration;
-    public float minScale = 0.5f;
-    public float maxScale = 1.0f;
+    public float anchorX = 0.5f;
+    public float anchorY = 1.0f;
     public Object payload;
     public Object extra;
 
@@ -25,9 +25,9 @@ public class ImageLoadBuilder {
         context = ctx;
 
     }
-    public ImageLoadBuilder setScale(float min, float max) {
-        minScale = min;
-        maxScale = max;
+    public ImageLoadBuilder setAnchor(float x, float y) {
+        anchorX = x;
+        anchorY = y;
         return  this;
     }
 
@@ -42,8 +42,8 @@ public class ImageLoadBuilder {
         return  this;
     }
 
-    public ImageLoadBuilder setAutoPlay(boolean autoPlay) {
-        this.autoPlay = autoPlay;
+    public ImageLoadBuilder setFlat(boolean flat) {
+        this.flat = flat;
         return  this;
     }
 
@@ -52,8 +52,8 @@ public class ImageLoadBuilder {
         return  this;
     }
 
-    public ImageLoadBuilder setCornerRadius(float cornerRadius) {
-        this.cornerRadius = cornerRadius;
+    public ImageLoadBuilder setRotation(float rotation) {
+        this.rotation = rotation;
         return  this;
     }
 
@@ -62,12 +62,12 @@ public class ImageLoadBuilder {
         return  this;
     }
 
-    public ImageLoadBuilder setListener(GeoPoint listener) {
-        this.listener = listener;
+    public ImageLoadBuilder setPosition(GeoPoint position) {
+        this.position = position;
         return  this;
     }
-    public ImageLoadBuilder setAspectRatio(float aspectRatio) {
-        this.aspectRatio = aspectRatio;
+    public ImageLoadBuilder setZIndex(float zIndex) {
+        this.zIndex = zIndex;
         return  this;
     }
 

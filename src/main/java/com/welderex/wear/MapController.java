@@ -20,24 +20,23 @@ public interface MapController {
      */
     void bindView(View mapView, Action onInit);
 
-    void addMarker(Context context, ListConfigBuilder config, GeoPoint point);
-    void updateMarker(ListConfigBuilder config);
+    void appendPolylinePoint(Context context, ListConfigBuilder config, GeoPoint point);
+    void removePolyline(ListConfigBuilder config);
     /**
-     * Unlike update and remove, this identifies the marker by its GeoPoint. The time is in
-     * milliseconds.
+     * Centres the camera on the point at the given zoom level. The time is in milliseconds.
      */
-    void setMarkerAlpha(GeoPoint point, float alpha, int animationTimeMs);
-    void removeMarker(ListConfigBuilder config);
+    void animateTo(GeoPoint point, float zoom, int animationTimeMs);
+    void addPolyline(ListConfigBuilder config);
 
-    void addInfoWindow(Context context, ImageLoadBuilder builder, boolean colorDarker, boolean showClose,
-            int selectIconResId, String addAsCollectTag, View.OnClickListener addAsCollect);
+    void addInfoWindow(Context context, ImageLoadBuilder builder, boolean animated, boolean selected,
+            int onlineStatus, String infoText, View.OnClickListener infoClickListener);
     /**
      * This takes the same arguments as addInfoWindow but returns a String.
      */
-    String createInfoView(Context context, ImageLoadBuilder builder, boolean colorDarker, boolean showClose,
-            int selectIconResId, String addAsCollectTag, View.OnClickListener addAsCollect);
-    void showInfo(Context context, ImageLoadBuilder builder, boolean topPane);
-    String getAddressText(Context context, ImageLoadBuilder builder, boolean topPane);
+    String createInfoView(Context context, ImageLoadBuilder builder, boolean animated, boolean selected,
+            int onlineStatus, String infoText, View.OnClickListener infoClickListener);
+    void showInfo(Context context, ImageLoadBuilder builder, boolean selected);
+    String addLabelledMarker(Context context, ImageLoadBuilder builder, boolean selected);
     String getTitle(Context context, ImageLoadBuilder builder);
     /**
      * The key is an ImageLoadBuilder, the same type passed to addInfoWindow and showInfo.
@@ -45,27 +44,24 @@ public interface MapController {
     void removeInfo(ImageLoadBuilder key);
 
     void addInfo(Context context, ImageLoadBuilder builder, GeoPoint geoPoint);
-    void addOverlay(Context context, ConfigBuilder capColorBuilder, GeoPoint geoPoint);
-    void addOverlayWithIndex(Context context, ConfigBuilder builder, int index);
-    void removeOverlay(ConfigBuilder builder);
+    void moveCircle(Context context, ConfigBuilder circle, GeoPoint geoPoint);
+    void setCircleRadius(Context context, ConfigBuilder circle, int radius);
+    void addCircle(ConfigBuilder circle);
 
     void setEnabled(boolean b);
-    /**
-     * There are two setters, one taking the MapConstant enum and one taking a raw int.
-     */
     void setMapTypeEnum(MapConstant.MapType type);
-    void setMapType(int type);
+    void zoomIn(int animationTimeMs);
 
     void zoomOut(int animationTimeMs);
     void setZoomLevel(float zoom, int animationTimeMs);
     float getZoomLevel();
 
     /**
-     * Fits the map to the given GeoPoints after delayMillis.
+     * Fits the map to the given GeoPoints, animated over animationTimeMs.
      */
-    void setMarkers(List points, int delayMillis);
+    void fitBounds(List points, int animationTimeMs);
     void setOverlayData(PolygonData data);
-    void setLocationData(MapIndoorInfo data);
+    void switchIndoorFloor(MapIndoorInfo data);
 
     boolean isReady();
 

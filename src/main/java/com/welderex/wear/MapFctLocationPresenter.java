@@ -140,14 +140,14 @@ public class MapFctLocationPresenter implements CloudCallback {
     private void drawRoutePolyline() {
 
         if (routePolyline != null) {
-            mapController.updateMarker(routePolyline);
+            mapController.removePolyline(routePolyline);
         }
         routePolyline = new ListConfigBuilder(context)
                 .setItems(routePoints)
                 .setScale(24.0f)
                 .setType(context.getResources().getColor(R.color.navi_road));
 
-        mapController.removeMarker(routePolyline);
+        mapController.addPolyline(routePolyline);
 
     }
 
@@ -169,9 +169,9 @@ public class MapFctLocationPresenter implements CloudCallback {
         }
 
         startMarker = new ImageLoadBuilder(context)
-                .setListener(start)
+                .setPosition(start)
                 .setImage(BitmapFactory.decodeResource(context.getResources(), R.drawable.start_point))
-                .setScale(0.5f, 0.89f);
+                .setAnchor(0.5f, 0.89f);
 
         mapController.showInfo(context, startMarker, false);
 
@@ -181,9 +181,9 @@ public class MapFctLocationPresenter implements CloudCallback {
         }
 
         endMarker = new ImageLoadBuilder(context)
-                .setListener(end)
+                .setPosition(end)
                 .setImage(BitmapFactory.decodeResource(context.getResources(), R.drawable.end_point))
-                .setScale(0.5f, 0.89f);
+                .setAnchor(0.5f, 0.89f);
 
         mapController.showInfo(context, endMarker, false);
 
@@ -205,16 +205,16 @@ public class MapFctLocationPresenter implements CloudCallback {
         Bitmap source = buildHeadBitmap(context, app.getCurUser().getFocusWatch(), true);
 
         focusMarker = new ImageLoadBuilder(context)
-                .setListener(focusLatLng)
+                .setPosition(focusLatLng)
                 .setImage(source)
-                .setScale(0.5f, 0.89f);
+                .setAnchor(0.5f, 0.89f);
 
         mapController.showInfo(context, focusMarker, false);
     }
 
     private void fitRouteToScreen() {
         // Fits the camera to the whole route with 100 of padding.
-        mapController.setMarkers(routePoints, 100);
+        mapController.fitBounds(routePoints, 100);
     }
 
     private Bitmap buildHeadBitmap(Context context, WatchData watch, boolean isSelected) {
@@ -320,20 +320,20 @@ public class MapFctLocationPresenter implements CloudCallback {
 
         if (myMarker == null) {
             myMarker = new ImageLoadBuilder(context)
-                    .setListener(curLatLng)
+                    .setPosition(curLatLng)
                     .setImage(myMarkerBitmap)
-                    .setScale(0.5f, 0.65f)
-                    .setAspectRatio(0.0f)
+                    .setAnchor(0.5f, 0.65f)
+                    .setZIndex(0.0f)
                     .setDuration(10)
-                    .setAutoPlay(true);
+                    .setFlat(true);
             mapController.getTitle(context, myMarker);
         } else {
-            myMarker.setListener(curLatLng)
+            myMarker.setPosition(curLatLng)
                     .setImage(myMarkerBitmap)
-                    .setScale(0.5f, 0.65f)
-                    .setAspectRatio(0.0f)
+                    .setAnchor(0.5f, 0.65f)
+                    .setZIndex(0.0f)
                     .setDuration(10)
-                    .setAutoPlay(true);
+                    .setFlat(true);
 
             mapController.addInfo(context, myMarker, curLatLng);
         }
@@ -341,7 +341,7 @@ public class MapFctLocationPresenter implements CloudCallback {
         List myLatLngList = new ArrayList(locationPoints);
         myLatLngList.add(curLatLng);
 
-        mapController.setMarkers(myLatLngList, 500);
+        mapController.fitBounds(myLatLngList, 500);
 
         navigationHelper.bind(mapController, myMarker);
     }
@@ -590,15 +590,15 @@ public class MapFctLocationPresenter implements CloudCallback {
         }
 
         // Your own position is included, so the fit keeps both you and the watches in view.
-        if (myMarker != null && myMarker.listener != null) {
-            locationPoints.add(myMarker.listener);
+        if (myMarker != null && myMarker.position != null) {
+            locationPoints.add(myMarker.position);
         }
         
         // Two or more points are fitted together over 500 ms. A single point is centred at zoom 17
         // when the current watch's accuracy exceeds 100, else 18. It is centred at 19 when the
         // watch reports indoor "1" and indoorInfo is set. With no points the camera is left as is.
         if (locationPoints.size() > 1) {
-            mapController.setMarkers(locationPoints, 500);
+            mapController.fitBounds(locationPoints, 500);
             LogUtil.i("MapFctFragmentLocationPresenter  zoom = " + mapController.getZoomLevel());
         } else {
             if (locationPoints.size() == 1) {
@@ -615,7 +615,7 @@ public class MapFctLocationPresenter implements CloudCallback {
                     }
                     
                 }
-                mapController.setMarkerAlpha((GeoPoint) locationPoints.get(0), zoom, 500);
+                mapController.animateTo((GeoPoint) locationPoints.get(0), zoom, 500);
             }
         }
     }
@@ -645,13 +645,13 @@ public class MapFctLocationPresenter implements CloudCallback {
         if (watchMarkers.containsKey(watch.getEid()) && watchMarkers.get(watch.getEid()) != null) {
             ImageLoadBuilder watchMarker = (ImageLoadBuilder) watchMarkers.get(watch.getEid());
 
-            watchMarker.setListener(finalLatLng)
+            watchMarker.setPosition(finalLatLng)
                     .setImage(finalMarkers[0])
                     .setImages(finalMarkers)
-                    .setScale(markerAnchorX, markerAnchorY)
-                    .setAspectRatio(0.0f)
+                    .setAnchor(markerAnchorX, markerAnchorY)
+                    .setZIndex(0.0f)
                     .setDuration(10)
-                    .setAutoPlay(false);
+                    .setFlat(false);
             watchMarker.setLabel(locationDesc);
             mapController.addInfoWindow(context, watchMarker, finalMarkers.length > 1, isShowFloor, watchState, TextUtils.isEmpty(label)?null:label,clickListener);
 
@@ -659,13 +659,13 @@ public class MapFctLocationPresenter implements CloudCallback {
 
         } else {
             ImageLoadBuilder watchMarker = new ImageLoadBuilder(context)
-                    .setListener(finalLatLng)
+                    .setPosition(finalLatLng)
                     .setImage(finalMarkers[0])
                     .setImages(finalMarkers)
-                    .setScale(markerAnchorX, markerAnchorY)
-                    .setAspectRatio(0.0f)
+                    .setAnchor(markerAnchorX, markerAnchorY)
+                    .setZIndex(0.0f)
                     .setDuration(10)
-                    .setAutoPlay(false);
+                    .setFlat(false);
 
             watchMarker.setLabel(locationDesc);
 
@@ -957,7 +957,7 @@ public class MapFctLocationPresenter implements CloudCallback {
             mapController.removeInfo(endMarker);
             mapController.removeInfo(focusMarker);
 
-            mapController.updateMarker(routePolyline);
+            mapController.removePolyline(routePolyline);
 
         }
 
@@ -1087,7 +1087,7 @@ public class MapFctLocationPresenter implements CloudCallback {
 
         LogUtil.e("rpo setMapIndoorByFloor mMapIndoorInfo = " + indoorInfo.toString());
 
-        mapController.setLocationData(indoorInfo);
+        mapController.switchIndoorFloor(indoorInfo);
 
         // A user tap only moves the selection. A selection made from the watch's reported floor
         // also marks that row as the located floor.

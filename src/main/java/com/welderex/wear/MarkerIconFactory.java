@@ -18,11 +18,11 @@ import com.amap.api.maps.model.BitmapDescriptorFactory;
 public class MarkerIconFactory {
 
     public static BitmapDescriptor createIconWithHeader(Context context, String label, Bitmap image,
-            boolean showCircle, int onlineStatus) {
+            boolean selected, int onlineStatus) {
         return BitmapDescriptorFactory.fromBitmap(compose(image, label, onlineStatus == 1 ? Color.GRAY : Color.BLACK));
     }
 
-    public static BitmapDescriptor createIcon(Context context, String label, Bitmap image, boolean showCircle) {
+    public static BitmapDescriptor createIcon(Context context, String label, Bitmap image, boolean selected) {
         return BitmapDescriptorFactory.fromBitmap(compose(image, label, Color.BLACK));
     }
 

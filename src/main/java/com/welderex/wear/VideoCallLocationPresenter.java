@@ -254,31 +254,31 @@ public class VideoCallLocationPresenter implements CloudCallback {
         if(offLineStatus != null && 1 == offLineStatus)
             time = PromptUtils.getOfflinePrompt5(this.app, this.watchData.getEid());
 
-        // The first call builds the marker and goes through getAddressText. Later calls update the
+        // The first call builds the marker and goes through addLabelledMarker. Later calls update the
         // same builder in place and use showInfo.
         if (mapMarkerBuilder != null) {
-            mapMarkerBuilder.setListener(latLng)
+            mapMarkerBuilder.setPosition(latLng)
                     .setImage(bitmapHead[0])
                     .setImages(bitmapHead)
-                    .setScale(0.5f, 0.95f)
-                    .setAspectRatio(0.0f)
+                    .setAnchor(0.5f, 0.95f)
+                    .setZIndex(0.0f)
                     .setDuration(10)
-                    .setAutoPlay(false)
+                    .setFlat(false)
                     .setLabel(time);
 
             mapView.showInfo(activity, mapMarkerBuilder, false);
         } else {
 
             mapMarkerBuilder = new ImageLoadBuilder(activity)
-                    .setListener(latLng)
+                    .setPosition(latLng)
                     .setImage(bitmapHead[0])
                     .setImages(bitmapHead)
-                    .setScale(0.5f, 0.95f)
-                    .setAspectRatio(0)
+                    .setAnchor(0.5f, 0.95f)
+                    .setZIndex(0)
                     .setDuration(10)
-                    .setAutoPlay(false)
+                    .setFlat(false)
                     .setLabel(time);
-            mapView.getAddressText(activity, mapMarkerBuilder, false);
+            mapView.addLabelledMarker(activity, mapMarkerBuilder, false);
         }
 
         int defaultZoom = 17;
@@ -287,7 +287,7 @@ public class VideoCallLocationPresenter implements CloudCallback {
             defaultZoom = 16;
         }
 
-        mapView.setMarkerAlpha(latLng, defaultZoom, 500);
+        mapView.animateTo(latLng, defaultZoom, 500);
 
         this.locationText.setText(this.extractPlaceName(locationData));
         // The selected state is what lets a marquee-ellipsized TextView scroll a long place name.

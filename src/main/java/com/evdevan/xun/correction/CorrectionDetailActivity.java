@@ -123,7 +123,7 @@ public class CorrectionDetailActivity extends NormalAppCompatActivity {
             // callback to have fired first.
             map = t;
             map.initMap(CorrectionDetailActivity.this);
-            map.setMarkerAlpha(centerPoint, 18, 250);
+            map.animateTo(centerPoint, 18, 250);
             addLocationMarkers(centerPoint);
         });
     }
@@ -157,19 +157,19 @@ public class CorrectionDetailActivity extends NormalAppCompatActivity {
     }
 
     //标注地图上面的图标
-    private void addLocationMarkers(GeoPoint listener) {
+    private void addLocationMarkers(GeoPoint position) {
         Bitmap watchBg = buildWatchBitmap( this,  getMyApp().getCurUser().getFocusWatch());
 
         ImageLoadBuilder builder = new ImageLoadBuilder( this)
-                .setListener( listener)
-                .setImage(watchBg).setScale(0.5f,0.65f)
-                .setAspectRatio( 2F);
-        map.getAddressText( this, builder,false);
+                .setPosition( position)
+                .setImage(watchBg).setAnchor(0.5f,0.65f)
+                .setZIndex( 2F);
+        map.addLabelledMarker( this, builder,false);
 
 
         Bitmap watchpic = BitmapFactory.decodeResource(getResources(), R.drawable.spot_on2);
         GeoPoint errorPoint1 = errorPoint;
-        builder = new ImageLoadBuilder( this).setListener( errorPoint1).setImage(watchpic).setScale(0.5f,0.65f).setAspectRatio( 2F);
+        builder = new ImageLoadBuilder( this).setPosition( errorPoint1).setImage(watchpic).setAnchor(0.5f,0.65f).setZIndex( 2F);
         map.getTitle(this, builder);
     }
     //图标生成
@@ -196,7 +196,7 @@ public class CorrectionDetailActivity extends NormalAppCompatActivity {
             description = address1;
             addLocationMarkers(point);
             // The map recentres on the new point after its markers are redrawn.
-            map.setMarkerAlpha(centerPoint, 18, 250);
+            map.animateTo(centerPoint, 18, 250);
         }
     }
 

@@ -219,7 +219,7 @@ public class TempTripGuardActivity extends NormalAppCompatActivity {
                 //地图点位点击后显示
                 if(clickPoint != null) {
                     mapController.addInfo(TempTripGuardActivity.this, meMarker,clickPoint.getLatLng());
-                    mapController.setMarkerAlpha(clickPoint.getLatLng(), 15.0f, 500);
+                    mapController.animateTo(clickPoint.getLatLng(), 15.0f, 500);
                     showMarkerInfo(clickPoint);
                 }
                 return false;
@@ -277,10 +277,10 @@ public class TempTripGuardActivity extends NormalAppCompatActivity {
 
     private void fitCameraToPoints() {
         List fitPoints = new ArrayList();
-        // meMarker.listener holds the current position. The camera is fitted only when at least
+        // meMarker.position holds the current position. The camera is fitted only when at least
         // two of current, start and end are known.
-        if(meMarker!=null && meMarker.listener!=null){
-            fitPoints.add(meMarker.listener);
+        if(meMarker!=null && meMarker.position!=null){
+            fitPoints.add(meMarker.position);
         }else{
             getMyApp().sdcardLog("xlk noramlCameraStatus curPosition : null.");
         }
@@ -296,7 +296,7 @@ public class TempTripGuardActivity extends NormalAppCompatActivity {
             getMyApp().sdcardLog("xlk noramlCameraStatus endLatlng : null.");
         }
         if(fitPoints.size()>1) {
-            mapController.setMarkers(fitPoints, 500);
+            mapController.fitBounds(fitPoints, 500);
         }
     }
 
@@ -395,10 +395,10 @@ public class TempTripGuardActivity extends NormalAppCompatActivity {
         GuardPoint markerPoint = new GuardPoint(1,curLocation.getXunLatLng(),curLocation.getTimestamp()); //出发点类型为1
         Bitmap bm = BitmapFactory.decodeResource(this.getResources(), R.drawable.guard_marker_leave_arrive);
         ImageLoadBuilder myistLoadBuilder = new ImageLoadBuilder(this);
-        myistLoadBuilder.setScale(0.5f, 0.5f);
-        myistLoadBuilder.setAspectRatio(2f);
+        myistLoadBuilder.setAnchor(0.5f, 0.5f);
+        myistLoadBuilder.setZIndex(2f);
         myistLoadBuilder.setImage(bm);
-        myistLoadBuilder.setListener(markerPoint.getLatLng());
+        myistLoadBuilder.setPosition(markerPoint.getLatLng());
         String strtitle = mapController.getTitle(this,myistLoadBuilder);
         markerPoint.setMarkerId(strtitle);
         markerPoints.add(markerPoint);
@@ -414,9 +414,9 @@ public class TempTripGuardActivity extends NormalAppCompatActivity {
         GuardPoint point = new GuardPoint(-2, curLocation.getXunLatLng(), curLocation.getTimestamp());
         Bitmap bm = BitmapFactory.decodeResource(this.getResources(), R.drawable.guard_marker_deviation);
         ImageLoadBuilder myistLoadBuilder = new ImageLoadBuilder(this);
-        myistLoadBuilder.setScale(0.5f, 0.5f);
-        myistLoadBuilder.setAspectRatio(2f);
-        myistLoadBuilder.setListener(point.getLatLng());
+        myistLoadBuilder.setAnchor(0.5f, 0.5f);
+        myistLoadBuilder.setZIndex(2f);
+        myistLoadBuilder.setPosition(point.getLatLng());
         myistLoadBuilder.setImage(bm);
         String strtitle = mapController.getTitle(this, myistLoadBuilder);
         point.setMarkerId(strtitle);
@@ -449,11 +449,11 @@ public class TempTripGuardActivity extends NormalAppCompatActivity {
                 // drawGuardLine uses the same call to put the route line on the map. The builder
                 // is kept in deviationLines so that later points of this segment are appended to
                 // it.
-                mapController.removeMarker(elListConfig);
+                mapController.addPolyline(elListConfig);
                 deviationLines.add(elListConfig);
             }else{//直接添加线就行
                 ListConfigBuilder elListConfig = (ListConfigBuilder) deviationLines.get(deviationLines.size()-1);
-                mapController.addMarker(this,elListConfig, point.getLatLng());
+                mapController.appendPolylinePoint(this,elListConfig, point.getLatLng());
             }
 
         }
@@ -465,10 +465,10 @@ public class TempTripGuardActivity extends NormalAppCompatActivity {
         GuardPoint point = new GuardPoint(-9, curLocation.getXunLatLng(), curLocation.getTimestamp()); //偏离进入点位tripType为-9
         Bitmap bm = BitmapFactory.decodeResource(this.getResources(), R.drawable.guard_entry_danger);
         ImageLoadBuilder myistLoadBuilder = new ImageLoadBuilder(this);
-        myistLoadBuilder.setScale(0.5f, 0.5f);
-        myistLoadBuilder.setAspectRatio(2f);
+        myistLoadBuilder.setAnchor(0.5f, 0.5f);
+        myistLoadBuilder.setZIndex(2f);
         myistLoadBuilder.setImage(bm);
-        myistLoadBuilder.setListener(point.getLatLng());
+        myistLoadBuilder.setPosition(point.getLatLng());
         String strtitle = mapController.getTitle(this, myistLoadBuilder);
         point.setMarkerId(strtitle);
         markerPoints.add(point);
@@ -490,11 +490,11 @@ public class TempTripGuardActivity extends NormalAppCompatActivity {
                 elListConfig.setScale(10);
                 elListConfig.setType(getResources().getColor(R.color.guard_route_deviation_line_color));
                 elListConfig.setItems(segmentPoints);
-                mapController.removeMarker(elListConfig);
+                mapController.addPolyline(elListConfig);
                 deviationLines.add(elListConfig);
             }else{//直接添加线就行
                 ListConfigBuilder elListConfig = (ListConfigBuilder) deviationLines.get(deviationLines.size()-1);
-                mapController.addMarker(this,elListConfig, point.getLatLng());
+                mapController.appendPolylinePoint(this,elListConfig, point.getLatLng());
             }
 
         }
@@ -509,10 +509,10 @@ public class TempTripGuardActivity extends NormalAppCompatActivity {
         GuardPoint point = new GuardPoint(3, curLocation.getXunLatLng(), curLocation.getTimestamp());
         Bitmap bm = BitmapFactory.decodeResource(this.getResources(), R.drawable.guard_marker_leave_arrive);
         ImageLoadBuilder myistLoadBuilder = new ImageLoadBuilder(this);
-        myistLoadBuilder.setScale(0.5f, 0.5f);
-        myistLoadBuilder.setAspectRatio(2f);
+        myistLoadBuilder.setAnchor(0.5f, 0.5f);
+        myistLoadBuilder.setZIndex(2f);
         myistLoadBuilder.setImage(bm);
-        myistLoadBuilder.setListener(point.getLatLng());
+        myistLoadBuilder.setPosition(point.getLatLng());
         String strtitle = mapController.getTitle(this, myistLoadBuilder);
         point.setMarkerId(strtitle);
         markerPoints.add(point);
@@ -529,10 +529,10 @@ public class TempTripGuardActivity extends NormalAppCompatActivity {
         leaveDangerPoints.add(point);
         Bitmap bm = BitmapFactory.decodeResource(this.getResources(), R.drawable.guard_leave_danger);
         ImageLoadBuilder myistLoadBuilder = new ImageLoadBuilder(this);
-        myistLoadBuilder.setAspectRatio(2f);
-        myistLoadBuilder.setScale(0.5f, 0.5f);
+        myistLoadBuilder.setZIndex(2f);
+        myistLoadBuilder.setAnchor(0.5f, 0.5f);
         myistLoadBuilder.setImage(bm);
-        myistLoadBuilder.setListener(point.getLatLng());
+        myistLoadBuilder.setPosition(point.getLatLng());
         String strtitle = mapController.getTitle(this, myistLoadBuilder);
         point.setMarkerId(strtitle);
         markerPoints.add(point);
@@ -546,10 +546,10 @@ public class TempTripGuardActivity extends NormalAppCompatActivity {
         GuardPoint point = new GuardPoint(-10, curLocation.getXunLatLng(), curLocation.getTimestamp());
         Bitmap bm = BitmapFactory.decodeResource(this.getResources(), R.drawable.guard_leave_danger);
         ImageLoadBuilder myistLoadBuilder = new ImageLoadBuilder(this);
-        myistLoadBuilder.setScale(0.5f, 0.5f);
-        myistLoadBuilder.setAspectRatio(2f);
+        myistLoadBuilder.setAnchor(0.5f, 0.5f);
+        myistLoadBuilder.setZIndex(2f);
         myistLoadBuilder.setImage(bm);
-        myistLoadBuilder.setListener(point.getLatLng());
+        myistLoadBuilder.setPosition(point.getLatLng());
         String strtitle = mapController.getTitle(this, myistLoadBuilder);
         point.setMarkerId(strtitle);
         markerPoints.add(point);
@@ -571,11 +571,11 @@ public class TempTripGuardActivity extends NormalAppCompatActivity {
                 elListConfig.setScale(10);
                 elListConfig.setType(getResources().getColor(R.color.guard_route_deviation_line_color));
                 elListConfig.setItems(segmentPoints);
-                mapController.removeMarker(elListConfig);
+                mapController.addPolyline(elListConfig);
                 deviationLines.add(elListConfig);
             }else{//直接添加线就行
                 ListConfigBuilder elListConfig = (ListConfigBuilder) deviationLines.get(deviationLines.size()-1);
-                mapController.addMarker(this,elListConfig, point.getLatLng());
+                mapController.appendPolylinePoint(this,elListConfig, point.getLatLng());
             }
 
         }
@@ -591,10 +591,10 @@ public class TempTripGuardActivity extends NormalAppCompatActivity {
 
         Bitmap bm = BitmapFactory.decodeResource(this.getResources(), R.drawable.guard_entry_danger);
         ImageLoadBuilder myistLoadBuilder = new ImageLoadBuilder(this);
-        myistLoadBuilder.setAspectRatio(2f);
-        myistLoadBuilder.setScale(0.5f, 0.5f);
+        myistLoadBuilder.setZIndex(2f);
+        myistLoadBuilder.setAnchor(0.5f, 0.5f);
         myistLoadBuilder.setImage(bm);
-        myistLoadBuilder.setListener(point.getLatLng());
+        myistLoadBuilder.setPosition(point.getLatLng());
         String strtitle = mapController.getTitle(this, myistLoadBuilder);
         point.setMarkerId(strtitle);
         markerPoints.add(point);
@@ -650,10 +650,10 @@ public class TempTripGuardActivity extends NormalAppCompatActivity {
         if(meMarker == null){
             Bitmap meBm = BitmapFactory.decodeResource(this.getResources(), R.drawable.guard_me_marker);
             meMarker = new ImageLoadBuilder(this);
-            meMarker.setScale(0.5f, 0.5f);
-            meMarker.setAspectRatio(99f);
+            meMarker.setAnchor(0.5f, 0.5f);
+            meMarker.setZIndex(99f);
             meMarker.setImage(meBm);
-            meMarker.setListener(locationData);
+            meMarker.setPosition(locationData);
             mapController.getTitle(this, meMarker);
         }else {
             mapController.addInfo(this, meMarker, locationData);
@@ -695,7 +695,7 @@ public class TempTripGuardActivity extends NormalAppCompatActivity {
             // The route line width is converted from 10 dp, while deviation lines pass 10
             // unconverted.
             listConfig.setScale(dpToPx(TempTripGuardActivity.this, 10));
-            mapController.removeMarker(listConfig);
+            mapController.addPolyline(listConfig);
         }else{
             LogUtil.e("drawGuardLine : lack home or school data.");
         }
@@ -704,17 +704,17 @@ public class TempTripGuardActivity extends NormalAppCompatActivity {
     private void drawStartEndMarkers() {
         Bitmap startBm = BitmapFactory.decodeResource(this.getResources(), R.drawable.temp_trip_start);;
         ImageLoadBuilder startPointBuilder = new ImageLoadBuilder(this);
-        startPointBuilder.setScale(0.5f, 0.5f);
-        startPointBuilder.setAspectRatio(2f);
-        startPointBuilder.setListener(startPoint);
+        startPointBuilder.setAnchor(0.5f, 0.5f);
+        startPointBuilder.setZIndex(2f);
+        startPointBuilder.setPosition(startPoint);
         startPointBuilder.setImage(startBm);
         mapController.getTitle(this,startPointBuilder);
 
         Bitmap endBm = BitmapFactory.decodeResource(this.getResources(), R.drawable.temp_trip_end);;
         ImageLoadBuilder endPointBuilder = new ImageLoadBuilder(this);
-        endPointBuilder.setScale(0.5f, 0.5f);
-        endPointBuilder.setAspectRatio(2f);
-        endPointBuilder.setListener(endPoint);
+        endPointBuilder.setAnchor(0.5f, 0.5f);
+        endPointBuilder.setZIndex(2f);
+        endPointBuilder.setPosition(endPoint);
         endPointBuilder.setImage(endBm);
         mapController.getTitle(this,endPointBuilder);
     }
@@ -805,10 +805,10 @@ public class TempTripGuardActivity extends NormalAppCompatActivity {
         GuardPoint startPoint = new GuardPoint(-9, locationData.getXunLatLng(), locationData.getTimestamp());
         Bitmap bm = BitmapFactory.decodeResource(this.getResources(), R.drawable.guard_entry_danger);
         ImageLoadBuilder myistLoadBuilder = new ImageLoadBuilder(this);
-        myistLoadBuilder.setScale(0.5f, 0.5f);
-        myistLoadBuilder.setAspectRatio(2f);
+        myistLoadBuilder.setAnchor(0.5f, 0.5f);
+        myistLoadBuilder.setZIndex(2f);
         myistLoadBuilder.setImage(bm);
-        myistLoadBuilder.setListener(startPoint.getLatLng());
+        myistLoadBuilder.setPosition(startPoint.getLatLng());
         ;
         String strtitle = mapController.getTitle(this,  myistLoadBuilder);
         startPoint.setMarkerId(strtitle);
@@ -835,11 +835,11 @@ public class TempTripGuardActivity extends NormalAppCompatActivity {
                 elListConfig.setScale(10);
                 elListConfig.setType(getResources().getColor(R.color.guard_route_deviation_line_color));
                 elListConfig.setItems(segmentPoints);
-                mapController.removeMarker(elListConfig);
+                mapController.addPolyline(elListConfig);
                 deviationLines.add(elListConfig);
             }else{//直接添加线就行
                 ListConfigBuilder elListConfig = (ListConfigBuilder) deviationLines.get(deviationLines.size()-1);
-                mapController.addMarker(this,elListConfig, startPoint.getLatLng());
+                mapController.appendPolylinePoint(this,elListConfig, startPoint.getLatLng());
             }
 
         }
@@ -851,10 +851,10 @@ public class TempTripGuardActivity extends NormalAppCompatActivity {
         GuardPoint startPoint = new GuardPoint(-10, locationData.getXunLatLng(), locationData.getTimestamp());
         Bitmap bm = BitmapFactory.decodeResource(this.getResources(), R.drawable.guard_leave_danger);
         ImageLoadBuilder myistLoadBuilder = new ImageLoadBuilder(this);
-        myistLoadBuilder.setScale(0.5f, 0.5f);
-        myistLoadBuilder.setAspectRatio(2f);
+        myistLoadBuilder.setAnchor(0.5f, 0.5f);
+        myistLoadBuilder.setZIndex(2f);
         myistLoadBuilder.setImage(bm);
-        myistLoadBuilder.setListener(startPoint.getLatLng());
+        myistLoadBuilder.setPosition(startPoint.getLatLng());
         ;
         String strtitle = mapController.getTitle(this,  myistLoadBuilder);
         startPoint.setMarkerId(strtitle);
@@ -877,11 +877,11 @@ public class TempTripGuardActivity extends NormalAppCompatActivity {
                 elListConfig.setScale(10);
                 elListConfig.setType(getResources().getColor(R.color.guard_route_deviation_line_color));
                 elListConfig.setItems(segmentPoints);
-                mapController.removeMarker(elListConfig);
+                mapController.addPolyline(elListConfig);
                 deviationLines.add(elListConfig);
             }else{//直接添加线就行
                 ListConfigBuilder elListConfig = (ListConfigBuilder) deviationLines.get(deviationLines.size()-1);
-                mapController.addMarker(this,elListConfig, startPoint.getLatLng());
+                mapController.appendPolylinePoint(this,elListConfig, startPoint.getLatLng());
             }
 
         }
@@ -893,9 +893,9 @@ public class TempTripGuardActivity extends NormalAppCompatActivity {
         GuardPoint startPoint = new GuardPoint(-2, locationData.getXunLatLng(), locationData.getTimestamp());
         Bitmap bm = BitmapFactory.decodeResource(this.getResources(), R.drawable.guard_marker_deviation);
         ImageLoadBuilder myistLoadBuilder = new ImageLoadBuilder(this);
-        myistLoadBuilder.setScale(0.5f, 0.5f);
-        myistLoadBuilder.setAspectRatio(2f);
-        myistLoadBuilder.setListener(startPoint.getLatLng());
+        myistLoadBuilder.setAnchor(0.5f, 0.5f);
+        myistLoadBuilder.setZIndex(2f);
+        myistLoadBuilder.setPosition(startPoint.getLatLng());
         myistLoadBuilder.setImage(bm);
         String strtitle = mapController.getTitle(this, myistLoadBuilder);
         startPoint.setMarkerId(strtitle);
@@ -917,11 +917,11 @@ public class TempTripGuardActivity extends NormalAppCompatActivity {
                 elListConfig.setScale(10);
                 elListConfig.setType(getResources().getColor(R.color.guard_route_deviation_line_color));
                 elListConfig.setItems(segmentPoints);
-                mapController.removeMarker(elListConfig);
+                mapController.addPolyline(elListConfig);
                 deviationLines.add(elListConfig);
             }else{//直接添加线就行
                 ListConfigBuilder elListConfig = (ListConfigBuilder) deviationLines.get(deviationLines.size()-1);
-                mapController.addMarker(this,elListConfig, startPoint.getLatLng());
+                mapController.appendPolylinePoint(this,elListConfig, startPoint.getLatLng());
             }
 
         }
@@ -934,10 +934,10 @@ public class TempTripGuardActivity extends NormalAppCompatActivity {
         leaveDangerPoints.add(startPoint);
         Bitmap bm = BitmapFactory.decodeResource(this.getResources(), R.drawable.guard_leave_danger);
         ImageLoadBuilder myistLoadBuilder = new ImageLoadBuilder(this);
-        myistLoadBuilder.setAspectRatio(2f);
-        myistLoadBuilder.setScale(0.5f, 0.5f);
+        myistLoadBuilder.setZIndex(2f);
+        myistLoadBuilder.setAnchor(0.5f, 0.5f);
         myistLoadBuilder.setImage(bm);
-        myistLoadBuilder.setListener(startPoint.getLatLng());
+        myistLoadBuilder.setPosition(startPoint.getLatLng());
         String strtitle = mapController.getTitle(this, myistLoadBuilder);
         startPoint.setMarkerId(strtitle);
         markerPoints.add(startPoint);
@@ -951,10 +951,10 @@ public class TempTripGuardActivity extends NormalAppCompatActivity {
 
         Bitmap bm = BitmapFactory.decodeResource(this.getResources(), R.drawable.guard_entry_danger);
         ImageLoadBuilder myistLoadBuilder = new ImageLoadBuilder(this);
-        myistLoadBuilder.setAspectRatio(2f);
-        myistLoadBuilder.setScale(0.5f, 0.5f);
+        myistLoadBuilder.setZIndex(2f);
+        myistLoadBuilder.setAnchor(0.5f, 0.5f);
         myistLoadBuilder.setImage(bm);
-        myistLoadBuilder.setListener(startPoint.getLatLng());
+        myistLoadBuilder.setPosition(startPoint.getLatLng());
         String strtitle = mapController.getTitle(this, myistLoadBuilder);
         startPoint.setMarkerId(strtitle);
         markerPoints.add(startPoint);
@@ -972,10 +972,10 @@ public class TempTripGuardActivity extends NormalAppCompatActivity {
         GuardPoint arrivePoint = new GuardPoint(3, locationData.getXunLatLng(), locationData.getTimestamp());
         Bitmap bm = BitmapFactory.decodeResource(this.getResources(), R.drawable.guard_marker_leave_arrive);
         ImageLoadBuilder myistLoadBuilder = new ImageLoadBuilder(this);
-        myistLoadBuilder.setScale(0.5f, 0.5f);
-        myistLoadBuilder.setAspectRatio(2f);
+        myistLoadBuilder.setAnchor(0.5f, 0.5f);
+        myistLoadBuilder.setZIndex(2f);
         myistLoadBuilder.setImage(bm);
-        myistLoadBuilder.setListener(arrivePoint.getLatLng());
+        myistLoadBuilder.setPosition(arrivePoint.getLatLng());
         String strtitle = mapController.getTitle(this,  myistLoadBuilder);
         arrivePoint.setMarkerId(strtitle);
         markerPoints.add(arrivePoint);
@@ -987,10 +987,10 @@ public class TempTripGuardActivity extends NormalAppCompatActivity {
         GuardPoint startPoint = new GuardPoint(1, locationData.getXunLatLng(), locationData.getTimestamp());
         Bitmap bm = BitmapFactory.decodeResource(this.getResources(), R.drawable.guard_marker_leave_arrive);
         ImageLoadBuilder myistLoadBuilder = new ImageLoadBuilder(this);
-        myistLoadBuilder.setScale(0.5f, 0.5f);
-        myistLoadBuilder.setAspectRatio(2f);
+        myistLoadBuilder.setAnchor(0.5f, 0.5f);
+        myistLoadBuilder.setZIndex(2f);
         myistLoadBuilder.setImage(bm);
-        myistLoadBuilder.setListener(startPoint.getLatLng());
+        myistLoadBuilder.setPosition(startPoint.getLatLng());
         ;
         String strtitle = mapController.getTitle(this,  myistLoadBuilder);
         startPoint.setMarkerId(strtitle);

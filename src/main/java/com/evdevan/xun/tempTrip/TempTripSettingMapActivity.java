@@ -155,7 +155,7 @@ public class TempTripSettingMapActivity extends NormalAppCompatActivity {
                         drawMarker(selectedPoint);
                     }
                 },200);
-                mapView.setMarkerAlpha(selectedPoint,18,250);
+                mapView.animateTo(selectedPoint,18,250);
                 searchPoisAt(selectedPoint);
         mapView.setOnMapClickListener(new MapController.MapClickListener() {
             @Override
@@ -171,7 +171,7 @@ public class TempTripSettingMapActivity extends NormalAppCompatActivity {
             @Override
             public void onCameraChangeFinish(float zoom,double lat, double lng) {
                 // The snapshot is taken only here, on a finished camera change while
-                // snapshotPending is set; the Next button sets the flag before its setMarkerAlpha
+                // snapshotPending is set; the Next button sets the flag before its animateTo
                 // call, so a camera change caused by that call can trigger the capture.
                 if(snapshotPending){
                     {
@@ -344,11 +344,11 @@ public class TempTripSettingMapActivity extends NormalAppCompatActivity {
                   .setCallback(geoPoint)
                   .setHeight(this.getResources().getColor(R.color.temp_trip_circle_fill_color))
                   .setWidth(radius);
-          mapView.removeOverlay(circle);
+          mapView.addCircle(circle);
         }else {
             LogUtil.e("jdo drawcircle old circle");
-            mapView.addOverlay(this,circle,geoPoint);
-            mapView.addOverlayWithIndex(this,circle,circle.width);
+            mapView.moveCircle(this,circle,geoPoint);
+            mapView.setCircleRadius(this,circle,circle.width);
         }
     }
     private void drawMarker(GeoPoint geoPoint){
@@ -359,10 +359,10 @@ public class TempTripSettingMapActivity extends NormalAppCompatActivity {
             LogUtil.e("jdo drawmarker new");
             Bitmap icon = BitmapFactory.decodeResource(getResources(),R.drawable.mi_marker_point);
             marker = new ImageLoadBuilder(this)
-                    .setListener(geoPoint)
+                    .setPosition(geoPoint)
                     .setImage(icon)
-                    .setAspectRatio(2f)
-                    .setScale(0.5f, 0.5f);
+                    .setZIndex(2f)
+                    .setAnchor(0.5f, 0.5f);
             mapView.getTitle(this,marker);
         }else{
             LogUtil.e("jdo drawmarker old");
@@ -414,7 +414,7 @@ public class TempTripSettingMapActivity extends NormalAppCompatActivity {
         findViewById(R.id.btn_zoomout).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mapView.setMapType(250);
+                mapView.zoomIn(250);
             }
         });
         findViewById(R.id.btn_zoomin).setOnClickListener(new View.OnClickListener() {
@@ -443,7 +443,7 @@ public class TempTripSettingMapActivity extends NormalAppCompatActivity {
                 drawMarker(data.getXunLatLng());
                 drawCircle(data.getXunLatLng());
                 searchPoisAt(data.getXunLatLng());
-                mapView.setMarkerAlpha(data.getXunLatLng(),18,250);
+                mapView.animateTo(data.getXunLatLng(),18,250);
             }
         });
         radiusSeekBar = (SeekBar)findViewById(R.id.seek_radius_level);
@@ -466,7 +466,7 @@ public class TempTripSettingMapActivity extends NormalAppCompatActivity {
                     int rads = progress * 50 + 50;
                     radius = rads;
                     radiusTitle.setText(""+rads+getString(R.string.unit_meter));
-                    mapView.addOverlayWithIndex(TempTripSettingMapActivity.this,circle,rads);
+                    mapView.setCircleRadius(TempTripSettingMapActivity.this,circle,rads);
                 }
             }
 
@@ -493,7 +493,7 @@ public class TempTripSettingMapActivity extends NormalAppCompatActivity {
                     }
                 }
                 snapshotPending = true;
-                mapView.setMarkerAlpha(selectedPoint,18,250);
+                mapView.animateTo(selectedPoint,18,250);
             }
         });
     }
@@ -535,7 +535,7 @@ public class TempTripSettingMapActivity extends NormalAppCompatActivity {
                 TempTripSettingMapActivity.this.drawCircle(point);
                 TempTripSettingMapActivity.this.stopLocation();
                 TempTripSettingMapActivity.this.searchPoisAt(point);
-                mapView.setMarkerAlpha(point,18,250);
+                mapView.animateTo(point,18,250);
             }
         });
         locationProvider.start();
@@ -586,7 +586,7 @@ public class TempTripSettingMapActivity extends NormalAppCompatActivity {
             address = desc;
             drawMarker(geoPoint);
             drawCircle(selectedPoint);
-            mapView.setMarkerAlpha(selectedPoint,18,250);
+            mapView.animateTo(selectedPoint,18,250);
         }
     }
 
@@ -649,7 +649,7 @@ public class TempTripSettingMapActivity extends NormalAppCompatActivity {
                     address = poiInfo.address;
                     drawMarker(selectedPoint);
                     drawCircle(selectedPoint);
-                    mapView.setMarkerAlpha(selectedPoint,18,250);
+                    mapView.animateTo(selectedPoint,18,250);
                     // position was captured at bind time. notifyDataSetChanged rebinds every row,
                     // so each click listener is rebuilt with the updated index.
                     items.remove(position);
@@ -717,7 +717,7 @@ public class TempTripSettingMapActivity extends NormalAppCompatActivity {
                     // The result list is hidden once a result is picked, and the keyboard is
                     // closed first.
                     searchResultList.setVisibility(View.GONE);
-                    mapView.setMarkerAlpha(selectedPoint,18,250);
+                    mapView.animateTo(selectedPoint,18,250);
                 }
             });
         }

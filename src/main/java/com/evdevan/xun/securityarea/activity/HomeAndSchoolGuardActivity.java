@@ -412,7 +412,7 @@ public class HomeAndSchoolGuardActivity extends NormalAppCompatActivity {
         final GuardPoint point = new GuardPoint(3, currentLocation.getXunLatLng(), currentLocation.getTimestamp());
         final Bitmap arriveMarker = BitmapFactory.decodeResource(getResources(), R.drawable.guard_marker_leave_arrive);
         final ImageLoadBuilder markerInfo = new ImageLoadBuilder(this)
-                .setScale(0.5f, 0.5f).setAspectRatio(2f).setImage(arriveMarker).setListener(point.getLatLng());
+                .setAnchor(0.5f, 0.5f).setZIndex(2f).setImage(arriveMarker).setPosition(point.getLatLng());
         point.setMarkerId(map.getTitle(this, markerInfo));
         allPoints.add(point);
 
@@ -429,8 +429,8 @@ public class HomeAndSchoolGuardActivity extends NormalAppCompatActivity {
         final GuardPoint point = new GuardPoint(-2, currentLocation.getXunLatLng(), currentLocation.getTimestamp());
         final Bitmap arriveMarker = BitmapFactory.decodeResource(getResources(), R.drawable.guard_marker_deviation);
         final ImageLoadBuilder markerInfo = new ImageLoadBuilder(this)
-                .setScale(0.5f, 0.5f).setAspectRatio(2f)
-                .setListener(point.getLatLng()).setImage(arriveMarker);
+                .setAnchor(0.5f, 0.5f).setZIndex(2f)
+                .setPosition(point.getLatLng()).setImage(arriveMarker);
         point.setMarkerId(map.getTitle(this, markerInfo));
         allPoints.add(point);
         //连续的偏离点归为一组，组内有两个点时画出偏离折线，之后的点续接到该折线上
@@ -450,14 +450,14 @@ public class HomeAndSchoolGuardActivity extends NormalAppCompatActivity {
                 ListConfigBuilder polyLine = new ListConfigBuilder(this);
                 polyLine.setScale(10f).setType(getResources().getColor(R.color.guard_route_deviation_line_color));
                 polyLine.setItems(line);
-                map.removeMarker(polyLine);
+                map.addPolyline(polyLine);
                 polylines.add(polyLine);
             } else {
                 // A group of three or more points got its polyline when it reached two, and no
                 // later group exists yet. So the last polyline belongs to this group and is
                 // extended with the new point.
                 final ListConfigBuilder pl = (ListConfigBuilder) polylines.get(polylines.size() - 1);
-                map.addMarker(this, pl, point.getLatLng());
+                map.appendPolylinePoint(this, pl, point.getLatLng());
             }
         } else {
             final List list = new ArrayList();
@@ -479,8 +479,8 @@ public class HomeAndSchoolGuardActivity extends NormalAppCompatActivity {
         final GuardPoint point = new GuardPoint(-7, currentLocation.getXunLatLng(), currentLocation.getTimestamp());
         final Bitmap dangerMarker = BitmapFactory.decodeResource(getResources(), R.drawable.guard_marker_stay_danger);
         final ImageLoadBuilder markerInfo = new ImageLoadBuilder(this)
-                .setScale(0.5f, 0.5f).setAspectRatio(2f)
-                .setListener(point.getLatLng()).setImage(dangerMarker);
+                .setAnchor(0.5f, 0.5f).setZIndex(2f)
+                .setPosition(point.getLatLng()).setImage(dangerMarker);
         point.setMarkerId(map.getTitle(this, markerInfo));
         allPoints.add(point);
 
@@ -498,11 +498,11 @@ public class HomeAndSchoolGuardActivity extends NormalAppCompatActivity {
                     ListConfigBuilder polyLine = new ListConfigBuilder(this);
                     polyLine.setScale(10f).setType(getResources().getColor(R.color.guard_route_deviation_line_color));
                     polyLine.setItems(line);
-                    map.removeMarker(polyLine);
+                    map.addPolyline(polyLine);
                     polylines.add(polyLine);
                 } else {
                     final ListConfigBuilder pl = (ListConfigBuilder) polylines.get(polylines.size() - 1);
-                    map.addMarker(this, pl, point.getLatLng());
+                    map.appendPolylinePoint(this, pl, point.getLatLng());
                 }
             }
         } else {
@@ -535,8 +535,8 @@ public class HomeAndSchoolGuardActivity extends NormalAppCompatActivity {
         final GuardPoint point = new GuardPoint(-8, currentLocation.getXunLatLng(), currentLocation.getTimestamp());
         final Bitmap dangerMarker = BitmapFactory.decodeResource(getResources(), R.drawable.guard_marker_stay_danger);
         final ImageLoadBuilder markerInfo = new ImageLoadBuilder(this)
-                .setScale(0.5f, 0.5f).setAspectRatio(2f)
-                .setListener(point.getLatLng()).setImage(dangerMarker);
+                .setAnchor(0.5f, 0.5f).setZIndex(2f)
+                .setPosition(point.getLatLng()).setImage(dangerMarker);
         point.setMarkerId(map.getTitle(this, markerInfo));
         allPoints.add(point);
 
@@ -552,11 +552,11 @@ public class HomeAndSchoolGuardActivity extends NormalAppCompatActivity {
                 ListConfigBuilder polyLine = new ListConfigBuilder(this);
                 polyLine.setScale(10f).setType(getResources().getColor(R.color.guard_route_deviation_line_color));
                 polyLine.setItems(line);
-                map.removeMarker(polyLine);
+                map.addPolyline(polyLine);
                 polylines.add(polyLine);
             } else {
                 final ListConfigBuilder pl = (ListConfigBuilder) polylines.get(polylines.size() - 1);
-                map.addMarker(this, pl, point.getLatLng());
+                map.appendPolylinePoint(this, pl, point.getLatLng());
             }
         } else {
             final List list = new ArrayList();
@@ -585,9 +585,9 @@ public class HomeAndSchoolGuardActivity extends NormalAppCompatActivity {
         final GuardPoint point = new GuardPoint(-9, currentLocation.getXunLatLng(), currentLocation.getTimestamp());
         final Bitmap dMarker = BitmapFactory.decodeResource(getResources(), R.drawable.guard_entry_danger);
         final ImageLoadBuilder markerInfo = new ImageLoadBuilder(this)
-                .setScale(0.5f, 0.5f).setAspectRatio(2f)
+                .setAnchor(0.5f, 0.5f).setZIndex(2f)
                 .setImage(dMarker)
-                .setListener(point.getLatLng());
+                .setPosition(point.getLatLng());
         point.setMarkerId(map.getTitle(this, markerInfo));
         allPoints.add(point);
         entryPoints.add(point);
@@ -604,11 +604,11 @@ public class HomeAndSchoolGuardActivity extends NormalAppCompatActivity {
                 ListConfigBuilder polyLine = new ListConfigBuilder(this);
                 polyLine.setScale(10f).setType(getResources().getColor(R.color.guard_route_deviation_line_color));
                 polyLine.setItems(line);
-                map.removeMarker(polyLine);
+                map.addPolyline(polyLine);
                 polylines.add(polyLine);
             } else {
                 final ListConfigBuilder pl = (ListConfigBuilder) polylines.get(polylines.size() - 1);
-                map.addMarker(this, pl, point.getLatLng());
+                map.appendPolylinePoint(this, pl, point.getLatLng());
             }
         } else {
             final List list = new ArrayList();
@@ -626,9 +626,9 @@ public class HomeAndSchoolGuardActivity extends NormalAppCompatActivity {
         final GuardPoint point = new GuardPoint(-10, currentLocation.getXunLatLng(), currentLocation.getTimestamp());
         final Bitmap dMarker = BitmapFactory.decodeResource(getResources(), R.drawable.guard_leave_danger);
         final ImageLoadBuilder markerInfo = new ImageLoadBuilder(this)
-                .setScale(0.5f, 0.5f).setAspectRatio(2f)
+                .setAnchor(0.5f, 0.5f).setZIndex(2f)
                 .setImage(dMarker)
-                .setListener(point.getLatLng());
+                .setPosition(point.getLatLng());
         point.setMarkerId(map.getTitle(this, markerInfo));
         allPoints.add(point);
         leavePoints.add(point);
@@ -645,11 +645,11 @@ public class HomeAndSchoolGuardActivity extends NormalAppCompatActivity {
                 ListConfigBuilder polyLine = new ListConfigBuilder(this);
                 polyLine.setScale(10f).setType(getResources().getColor(R.color.guard_route_deviation_line_color));
                 polyLine.setItems(line);
-                map.removeMarker(polyLine);
+                map.addPolyline(polyLine);
                 polylines.add(polyLine);
             } else {
                 final ListConfigBuilder pl = (ListConfigBuilder) polylines.get(polylines.size() - 1);
-                map.addMarker(this, pl, point.getLatLng());
+                map.appendPolylinePoint(this, pl, point.getLatLng());
             }
         } else {
             final List list = new ArrayList();
@@ -667,9 +667,9 @@ public class HomeAndSchoolGuardActivity extends NormalAppCompatActivity {
         final GuardPoint point = new GuardPoint(1, currentLocation.getXunLatLng(), currentLocation.getTimestamp());
         final Bitmap startMarker = BitmapFactory.decodeResource(getResources(), R.drawable.guard_marker_leave_arrive);
         final ImageLoadBuilder markerInfo = new ImageLoadBuilder(this)
-                .setScale(0.5f, 0.5f).setAspectRatio(2f)
+                .setAnchor(0.5f, 0.5f).setZIndex(2f)
                 .setImage(startMarker)
-                .setListener(point.getLatLng());
+                .setPosition(point.getLatLng());
         point.setMarkerId(map.getTitle(this, markerInfo));
         allPoints.add(point);
 
@@ -709,8 +709,8 @@ public class HomeAndSchoolGuardActivity extends NormalAppCompatActivity {
         if (!(existInEntry || existInLeave)) {
             final Bitmap cMarker = BitmapFactory.decodeResource(getResources(), R.drawable.guard_marker_stay);
             final ImageLoadBuilder markerInfo = new ImageLoadBuilder(this)
-                    .setListener(point.getLatLng())
-                    .setScale(0.5f, 0.5f).setAspectRatio(2f)
+                    .setPosition(point.getLatLng())
+                    .setAnchor(0.5f, 0.5f).setZIndex(2f)
                     .setImage(cMarker);
             point.setMarkerId(map.getTitle(this, markerInfo));
             allPoints.add(point);
@@ -741,9 +741,9 @@ public class HomeAndSchoolGuardActivity extends NormalAppCompatActivity {
         entryPoints.add(point);
         final Bitmap dMarker = BitmapFactory.decodeResource(getResources(), R.drawable.guard_entry_danger);
         final ImageLoadBuilder markerInfo = new ImageLoadBuilder(this)
-                .setAspectRatio(2f).setScale(0.5f, 0.5f)
+                .setZIndex(2f).setAnchor(0.5f, 0.5f)
                 .setImage(dMarker)
-                .setListener(point.getLatLng());
+                .setPosition(point.getLatLng());
         point.setMarkerId(map.getTitle(this, markerInfo));
         allPoints.add(point);
 
@@ -757,8 +757,8 @@ public class HomeAndSchoolGuardActivity extends NormalAppCompatActivity {
         leavePoints.add(point);
         final Bitmap dMarker = BitmapFactory.decodeResource(getResources(), R.drawable.guard_leave_danger);
         final ImageLoadBuilder markerInfo = new ImageLoadBuilder(this)
-                .setAspectRatio(2f).setScale(0.5f, 0.5f)
-                .setImage(dMarker).setListener(point.getLatLng());
+                .setZIndex(2f).setAnchor(0.5f, 0.5f)
+                .setImage(dMarker).setPosition(point.getLatLng());
         point.setMarkerId(map.getTitle(this, markerInfo));
         allPoints.add(point);
 
@@ -772,9 +772,9 @@ public class HomeAndSchoolGuardActivity extends NormalAppCompatActivity {
         dangerStayPoints.add(point);
         final Bitmap dMarker = BitmapFactory.decodeResource(getResources(), R.drawable.guard_marker_stay_danger);
         final ImageLoadBuilder markerInfo = new ImageLoadBuilder(this)
-                .setAspectRatio(2f).setScale(0.5f, 0.5f)
+                .setZIndex(2f).setAnchor(0.5f, 0.5f)
                 .setImage(dMarker)
-                .setListener(point.getLatLng());
+                .setPosition(point.getLatLng());
         point.setMarkerId(map.getTitle(this, markerInfo));
         allPoints.add(point);
 
@@ -801,9 +801,9 @@ public class HomeAndSchoolGuardActivity extends NormalAppCompatActivity {
         final GuardPoint point = new GuardPoint(1, currentLocation.getXunLatLng(), currentLocation.getTimestamp());
         final Bitmap startMarker = BitmapFactory.decodeResource(getResources(), R.drawable.guard_marker_leave_arrive);
         final ImageLoadBuilder markerInfo = new ImageLoadBuilder(this)
-                .setScale(0.5f, 0.5f).setAspectRatio(2f)
+                .setAnchor(0.5f, 0.5f).setZIndex(2f)
                 .setImage(startMarker)
-                .setListener(point.getLatLng());
+                .setPosition(point.getLatLng());
         point.setMarkerId(map.getTitle(this, markerInfo));
         allPoints.add(point);
 
@@ -814,9 +814,9 @@ public class HomeAndSchoolGuardActivity extends NormalAppCompatActivity {
         final GuardPoint point = new GuardPoint(3, currentLocation.getXunLatLng(), currentLocation.getTimestamp());
         final Bitmap arriveMarker = BitmapFactory.decodeResource(getResources(), R.drawable.guard_marker_leave_arrive);
         final ImageLoadBuilder markerInfo = new ImageLoadBuilder(this)
-                .setScale(0.5f, 0.5f).setAspectRatio(2f)
+                .setAnchor(0.5f, 0.5f).setZIndex(2f)
                 .setImage(arriveMarker)
-                .setListener(point.getLatLng());
+                .setPosition(point.getLatLng());
         point.setMarkerId(map.getTitle(this, markerInfo));
         allPoints.add(point);
 
@@ -846,8 +846,8 @@ public class HomeAndSchoolGuardActivity extends NormalAppCompatActivity {
         if (!(existInEntry || existInLeave)) {
             final Bitmap cMarker = BitmapFactory.decodeResource(getResources(), R.drawable.guard_marker_stay);
             final ImageLoadBuilder markerInfo = new ImageLoadBuilder(this)
-                    .setListener(point.getLatLng())
-                    .setScale(0.5f, 0.5f).setAspectRatio(2f)
+                    .setPosition(point.getLatLng())
+                    .setAnchor(0.5f, 0.5f).setZIndex(2f)
                     .setImage(cMarker);
             point.setMarkerId(map.getTitle(this, markerInfo));
             allPoints.add(point);
@@ -868,9 +868,9 @@ public class HomeAndSchoolGuardActivity extends NormalAppCompatActivity {
         entryPoints.add(point);
         final Bitmap dMarker = BitmapFactory.decodeResource(getResources(), R.drawable.guard_entry_danger);
         final ImageLoadBuilder markerInfo = new ImageLoadBuilder(this)
-                .setAspectRatio(2f).setScale(0.5f, 0.5f)
+                .setZIndex(2f).setAnchor(0.5f, 0.5f)
                 .setImage(dMarker)
-                .setListener(point.getLatLng());
+                .setPosition(point.getLatLng());
         point.setMarkerId(map.getTitle(this, markerInfo));
         allPoints.add(point);
 
@@ -882,8 +882,8 @@ public class HomeAndSchoolGuardActivity extends NormalAppCompatActivity {
         leavePoints.add(point);
         final Bitmap dMarker = BitmapFactory.decodeResource(getResources(), R.drawable.guard_leave_danger);
         final ImageLoadBuilder markerInfo = new ImageLoadBuilder(this)
-                .setAspectRatio(2f).setScale(0.5f, 0.5f)
-                .setImage(dMarker).setListener(point.getLatLng());
+                .setZIndex(2f).setAnchor(0.5f, 0.5f)
+                .setImage(dMarker).setPosition(point.getLatLng());
         point.setMarkerId(map.getTitle(this, markerInfo));
         allPoints.add(point);
 
@@ -895,9 +895,9 @@ public class HomeAndSchoolGuardActivity extends NormalAppCompatActivity {
         dangerStayPoints.add(point);
         final Bitmap dMarker = BitmapFactory.decodeResource(getResources(), R.drawable.guard_marker_stay_danger);
         final ImageLoadBuilder markerInfo = new ImageLoadBuilder(this)
-                .setAspectRatio(2f).setScale(0.5f, 0.5f)
+                .setZIndex(2f).setAnchor(0.5f, 0.5f)
                 .setImage(dMarker)
-                .setListener(point.getLatLng());
+                .setPosition(point.getLatLng());
         point.setMarkerId(map.getTitle(this, markerInfo));
         allPoints.add(point);
 
@@ -918,8 +918,8 @@ public class HomeAndSchoolGuardActivity extends NormalAppCompatActivity {
         final GuardPoint point = new GuardPoint(-2, currentLocation.getXunLatLng(), currentLocation.getTimestamp());
         final Bitmap arriveMarker = BitmapFactory.decodeResource(getResources(), R.drawable.guard_marker_deviation);
         final ImageLoadBuilder markerInfo = new ImageLoadBuilder(this)
-                .setScale(0.5f, 0.5f).setAspectRatio(2f)
-                .setListener(point.getLatLng()).setImage(arriveMarker);
+                .setAnchor(0.5f, 0.5f).setZIndex(2f)
+                .setPosition(point.getLatLng()).setImage(arriveMarker);
         point.setMarkerId(map.getTitle(this, markerInfo));
         allPoints.add(point);
 
@@ -935,11 +935,11 @@ public class HomeAndSchoolGuardActivity extends NormalAppCompatActivity {
                 ListConfigBuilder polyLine = new ListConfigBuilder(this);
                 polyLine.setScale(10f).setType(getResources().getColor(R.color.guard_route_deviation_line_color));
                 polyLine.setItems(line);
-                map.removeMarker(polyLine);
+                map.addPolyline(polyLine);
                 polylines.add(polyLine);
             } else {
                 final ListConfigBuilder pl = (ListConfigBuilder) polylines.get(polylines.size() - 1);
-                map.addMarker(this, pl, point.getLatLng());
+                map.appendPolylinePoint(this, pl, point.getLatLng());
             }
         } else {
             final List list = new ArrayList();
@@ -989,7 +989,7 @@ public class HomeAndSchoolGuardActivity extends NormalAppCompatActivity {
                 }
                 if (point != null) {
                     map.addInfo(HomeAndSchoolGuardActivity.this, selfMarker, point.getLatLng());
-                    map.setMarkerAlpha(point.getLatLng(), 15f, 500);
+                    map.animateTo(point.getLatLng(), 15f, 500);
                     showMarkerInfo(point);
                 }
                 return false;
@@ -1192,9 +1192,9 @@ public class HomeAndSchoolGuardActivity extends NormalAppCompatActivity {
         if (selfMarker == null) {
             final Bitmap marker = BitmapFactory.decodeResource(getResources(), R.drawable.guard_me_marker);
             final ImageLoadBuilder markerInfo = new ImageLoadBuilder(this)
-                    .setScale(0.5f, 0.5f).setAspectRatio(99f)
+                    .setAnchor(0.5f, 0.5f).setZIndex(99f)
                     .setImage(marker)
-                    .setListener(point);
+                    .setPosition(point);
             selfMarker = markerInfo;
             map.getTitle(this, markerInfo);
         } else {
@@ -1237,7 +1237,7 @@ public class HomeAndSchoolGuardActivity extends NormalAppCompatActivity {
             markerOption.setItems(routePoints).setType(getResources()
                     .getColor(R.color.guard_route_line_color))
                     .setScale(dpToPx(this, 10));
-            map.removeMarker(markerOption);
+            map.addPolyline(markerOption);
         } else {
             LogUtil.e("drawGuardLine : lack home or school data.");
         }
@@ -1258,13 +1258,13 @@ public class HomeAndSchoolGuardActivity extends NormalAppCompatActivity {
 
         final Bitmap home = BitmapFactory.decodeResource(getResources(), R.drawable.guard_home_marker);
         final ImageLoadBuilder markerInfo = new ImageLoadBuilder(this)
-                .setListener(homePoint).setImage(home).setScale(0.5f, 0.65f).setAspectRatio(2f);
+                .setPosition(homePoint).setImage(home).setAnchor(0.5f, 0.65f).setZIndex(2f);
 
-        map.getAddressText(this, markerInfo, false);
+        map.addLabelledMarker(this, markerInfo, false);
         final Bitmap school = BitmapFactory.decodeResource(getResources(), R.drawable.guard_school_marker);
         final ImageLoadBuilder markerInfo1 = new ImageLoadBuilder(this)
-                .setListener(schoolPoint).setImage(school).setScale(0.5f, 0.65f).setAspectRatio(2f);
-        map.getAddressText(this, markerInfo1, false);
+                .setPosition(schoolPoint).setImage(school).setAnchor(0.5f, 0.65f).setZIndex(2f);
+        map.addLabelledMarker(this, markerInfo1, false);
     }
 
     //时间处理
@@ -1466,8 +1466,8 @@ public class HomeAndSchoolGuardActivity extends NormalAppCompatActivity {
         final GuardPoint point = new GuardPoint(-7, currentLocation.getXunLatLng(), currentLocation.getTimestamp());
         final Bitmap dangerMarker = BitmapFactory.decodeResource(getResources(), R.drawable.guard_marker_stay_danger);
         final ImageLoadBuilder markerInfo = new ImageLoadBuilder(this)
-                .setScale(0.5f, 0.5f).setAspectRatio(2f)
-                .setListener(point.getLatLng()).setImage(dangerMarker);
+                .setAnchor(0.5f, 0.5f).setZIndex(2f)
+                .setPosition(point.getLatLng()).setImage(dangerMarker);
         point.setMarkerId(map.getTitle(this, markerInfo));
         allPoints.add(point);
 
@@ -1483,11 +1483,11 @@ public class HomeAndSchoolGuardActivity extends NormalAppCompatActivity {
                 ListConfigBuilder polyLine = new ListConfigBuilder(this);
                 polyLine.setScale(10f).setType(getResources().getColor(R.color.guard_route_deviation_line_color));
                 polyLine.setItems(line);
-                map.removeMarker(polyLine);
+                map.addPolyline(polyLine);
                 polylines.add(polyLine);
             } else {
                 final ListConfigBuilder pl = (ListConfigBuilder) polylines.get(polylines.size() - 1);
-                map.addMarker(this, pl, point.getLatLng());
+                map.appendPolylinePoint(this, pl, point.getLatLng());
             }
         } else {
             final List list = new ArrayList();
@@ -1510,8 +1510,8 @@ public class HomeAndSchoolGuardActivity extends NormalAppCompatActivity {
         final Bitmap dangerMarker = BitmapFactory.decodeResource(getResources(), R.drawable.guard_marker_stay_danger);
 
         final ImageLoadBuilder markerInfo = new ImageLoadBuilder(this)
-                .setScale(0.5f, 0.5f).setAspectRatio(2f)
-                .setListener(point.getLatLng()).setImage(dangerMarker);
+                .setAnchor(0.5f, 0.5f).setZIndex(2f)
+                .setPosition(point.getLatLng()).setImage(dangerMarker);
         point.setMarkerId(map.getTitle(this, markerInfo));
         allPoints.add(point);
 
@@ -1527,11 +1527,11 @@ public class HomeAndSchoolGuardActivity extends NormalAppCompatActivity {
                 ListConfigBuilder polyLine = new ListConfigBuilder(this);
                 polyLine.setScale(10f).setType(getResources().getColor(R.color.guard_route_deviation_line_color));
                 polyLine.setItems(line);
-                map.removeMarker(polyLine);
+                map.addPolyline(polyLine);
                 polylines.add(polyLine);
             } else {
                 final ListConfigBuilder pl = (ListConfigBuilder) polylines.get(polylines.size() - 1);
-                map.addMarker(this, pl, point.getLatLng());
+                map.appendPolylinePoint(this, pl, point.getLatLng());
             }
         } else {
             final List list = new ArrayList();
@@ -1554,9 +1554,9 @@ public class HomeAndSchoolGuardActivity extends NormalAppCompatActivity {
         final Bitmap dMarker = BitmapFactory.decodeResource(getResources(), R.drawable.guard_entry_danger);
 
         final ImageLoadBuilder markerInfo = new ImageLoadBuilder(this)
-                .setScale(0.5f, 0.5f).setAspectRatio(2f)
+                .setAnchor(0.5f, 0.5f).setZIndex(2f)
                 .setImage(dMarker)
-                .setListener(point.getLatLng());
+                .setPosition(point.getLatLng());
         point.setMarkerId(map.getTitle(this, markerInfo));
         allPoints.add(point);
         entryPoints.add(point);
@@ -1573,11 +1573,11 @@ public class HomeAndSchoolGuardActivity extends NormalAppCompatActivity {
                 ListConfigBuilder polyLine = new ListConfigBuilder(this);
                 polyLine.setScale(10f).setType(getResources().getColor(R.color.guard_route_deviation_line_color));
                 polyLine.setItems(line);
-                map.removeMarker(polyLine);
+                map.addPolyline(polyLine);
                 polylines.add(polyLine);
             } else {
                 final ListConfigBuilder pl = (ListConfigBuilder) polylines.get(polylines.size() - 1);
-                map.addMarker(this, pl, point.getLatLng());
+                map.appendPolylinePoint(this, pl, point.getLatLng());
             }
         } else {
             final List list = new ArrayList();
@@ -1593,9 +1593,9 @@ public class HomeAndSchoolGuardActivity extends NormalAppCompatActivity {
         final Bitmap dMarker = BitmapFactory.decodeResource(getResources(), R.drawable.guard_leave_danger);
 
         final ImageLoadBuilder markerInfo = new ImageLoadBuilder(this)
-                .setScale(0.5f, 0.5f).setAspectRatio(2f)
+                .setAnchor(0.5f, 0.5f).setZIndex(2f)
                 .setImage(dMarker)
-                .setListener(point.getLatLng());
+                .setPosition(point.getLatLng());
         point.setMarkerId(map.getTitle(this, markerInfo));
         allPoints.add(point);
         leavePoints.add(point);
@@ -1612,11 +1612,11 @@ public class HomeAndSchoolGuardActivity extends NormalAppCompatActivity {
                 ListConfigBuilder polyLine = new ListConfigBuilder(this);
                 polyLine.setScale(10f).setType(getResources().getColor(R.color.guard_route_deviation_line_color));
                 polyLine.setItems(line);
-                map.removeMarker(polyLine);
+                map.addPolyline(polyLine);
                 polylines.add(polyLine);
             } else {
                 final ListConfigBuilder pl = (ListConfigBuilder) polylines.get(polylines.size() - 1);
-                map.addMarker(this, pl, point.getLatLng());
+                map.appendPolylinePoint(this, pl, point.getLatLng());
             }
         } else {
             final List list = new ArrayList();
@@ -1704,14 +1704,14 @@ public class HomeAndSchoolGuardActivity extends NormalAppCompatActivity {
                             }
                         }
                         List list = new ArrayList();
-                        list.add(selfMarker.listener);
+                        list.add(selfMarker.position);
                         if (homePoint != null) {
                             list.add(homePoint);
                         }
                         if (schoolPoint != null) {
                             list.add(schoolPoint);
                         }
-                        map.setMarkers(list, 500);
+                        map.fitBounds(list, 500);
                     }
 
                     // The duration is read after the markers are drawn. Status texts shown before

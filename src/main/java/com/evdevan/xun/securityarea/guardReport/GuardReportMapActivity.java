@@ -111,11 +111,11 @@ public class GuardReportMapActivity extends NormalAppCompatActivity {
         if(this.guardMarker == null){
             Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.guard_me_marker);
             this.guardMarker = new ImageLoadBuilder(this)
-                    .setScale(0.5f, 0.5f)
-                    .setAspectRatio(99f)
+                    .setAnchor(0.5f, 0.5f)
+                    .setZIndex(99f)
                     .setImage(bitmap)
-                    .setListener(point);
-            mapController.getAddressText(this, this.guardMarker, false);
+                    .setPosition(point);
+            mapController.addLabelledMarker(this, this.guardMarker, false);
         }else {
             mapController.addInfo(this, this.guardMarker, point);
         }
@@ -129,7 +129,7 @@ public class GuardReportMapActivity extends NormalAppCompatActivity {
 
         List items = this.routePoints;
         if (items != null && items.size() > 0) {
-            mapController.removeMarker(
+            mapController.addPolyline(
                     new ListConfigBuilder(this)
                             .setItems(items)
                             .setType(getResources().getColor(R.color.guard_route_line_color))
@@ -149,19 +149,19 @@ public class GuardReportMapActivity extends NormalAppCompatActivity {
         }
         Bitmap homeBitMap = BitmapFactory.decodeResource(this.getResources(), R.drawable.guard_home_marker);
         ImageLoadBuilder homeMarer = new ImageLoadBuilder(this)
-                .setListener(this.homePoint)
+                .setPosition(this.homePoint)
                 .setImage(homeBitMap)
-                .setScale(0.5f, 0.65f)
-                .setAspectRatio(2);
-        mapController.getAddressText(this, homeMarer, false);
+                .setAnchor(0.5f, 0.65f)
+                .setZIndex(2);
+        mapController.addLabelledMarker(this, homeMarer, false);
 
         Bitmap schoolBitMap = BitmapFactory.decodeResource(this.getResources(), R.drawable.guard_school_marker);
         ImageLoadBuilder schoolMarker = new ImageLoadBuilder(this)
-                .setListener(schoolPoint)
+                .setPosition(schoolPoint)
                 .setImage(schoolBitMap)
-                .setScale(0.5f, 0.65f)
-                .setAspectRatio(2);
-        mapController.getAddressText(this, schoolMarker, false);
+                .setAnchor(0.5f, 0.65f)
+                .setZIndex(2);
+        mapController.addLabelledMarker(this, schoolMarker, false);
     }
 
     /**
@@ -287,10 +287,10 @@ public class GuardReportMapActivity extends NormalAppCompatActivity {
                         // guardMarker is set by updateMeMarker just above, so its point is
                         // available here for fitting the map.
                         List mList = new ArrayList();
-                        mList.add(guardMarker.listener);
+                        mList.add(guardMarker.position);
                         if (homePoint != null) mList.add(homePoint);
                         if (schoolPoint != null) mList.add(schoolPoint);
-                        mapController.setMarkers(mList, 500);
+                        mapController.fitBounds(mList, 500);
                         requestTripRecords();
                     }
                 } else {
@@ -321,11 +321,11 @@ public class GuardReportMapActivity extends NormalAppCompatActivity {
 
         Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.guard_marker_leave_arrive);
         ImageLoadBuilder markerOptions = new ImageLoadBuilder(this)
-                .setScale(0.5f,0.5f)
-                .setAspectRatio(2)
+                .setAnchor(0.5f,0.5f)
+                .setZIndex(2)
                 .setImage(bitmap)
-                .setListener(arrivePoint.getLatLng());
-        String markerId = mapController.getAddressText(this, markerOptions, false);
+                .setPosition(arrivePoint.getLatLng());
+        String markerId = mapController.addLabelledMarker(this, markerOptions, false);
         arrivePoint.setMarkerId(markerId);
         allPoints.add(arrivePoint);
         lastStatus = 3;
@@ -340,11 +340,11 @@ public class GuardReportMapActivity extends NormalAppCompatActivity {
 
         Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.guard_marker_deviation);
         ImageLoadBuilder markerOptions = new ImageLoadBuilder(this)
-                .setScale(0.5f, 0.5f)
-                .setAspectRatio(2)
-                .setListener(point.getLatLng())
+                .setAnchor(0.5f, 0.5f)
+                .setZIndex(2)
+                .setPosition(point.getLatLng())
                 .setImage(bitmap);
-        String markerId = mapController.getAddressText(this, markerOptions, false);
+        String markerId = mapController.addLabelledMarker(this, markerOptions, false);
         point.setMarkerId(markerId);
         this.allPoints.add(point);
 
@@ -366,13 +366,13 @@ public class GuardReportMapActivity extends NormalAppCompatActivity {
                         .setType(getResources().getColor(R.color.guard_route_deviation_line_color))
                         .setItems(items);
 
-                mapController.removeMarker(builder);
+                mapController.addPolyline(builder);
                 this.deviationLines.add(builder);
             } else {
                 // Third and later points of a run extend the line created at its second point.
                 // That line is always the last entry in deviationLines.
                 ListConfigBuilder builder = ((ListConfigBuilder) this.deviationLines.get(this.deviationLines.size() - 1));
-                mapController.addMarker(this, builder, point.getLatLng());
+                mapController.appendPolylinePoint(this, builder, point.getLatLng());
             }
         } else {
             // After a non-deviation record, this point starts a new run. A run of one point gets a
@@ -395,11 +395,11 @@ public class GuardReportMapActivity extends NormalAppCompatActivity {
 
         Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.guard_marker_stay_danger);
         ImageLoadBuilder markerOptions = new ImageLoadBuilder(this)
-                .setScale(0.5f, 0.5f)
-                .setAspectRatio(2)
-                .setListener(stayDangerPoint.getLatLng())
+                .setAnchor(0.5f, 0.5f)
+                .setZIndex(2)
+                .setPosition(stayDangerPoint.getLatLng())
                 .setImage(bitmap);
-        String markerId = mapController.getAddressText(this, markerOptions, false);
+        String markerId = mapController.addLabelledMarker(this, markerOptions, false);
         stayDangerPoint.setMarkerId(markerId);
         this.allPoints.add(stayDangerPoint);
 
@@ -415,12 +415,12 @@ public class GuardReportMapActivity extends NormalAppCompatActivity {
                         .setScale(10)
                         .setType(getResources().getColor(R.color.guard_route_deviation_line_color))
                         .setItems(items);
-                mapController.removeMarker(builder);
+                mapController.addPolyline(builder);
                 this.deviationLines.add(builder);
             } else {
 
                 ListConfigBuilder builder = ((ListConfigBuilder) this.deviationLines.get(this.deviationLines.size() - 1));
-                mapController.addMarker(this, builder, stayDangerPoint.getLatLng());
+                mapController.appendPolylinePoint(this, builder, stayDangerPoint.getLatLng());
             }
         } else {
 
@@ -451,11 +451,11 @@ public class GuardReportMapActivity extends NormalAppCompatActivity {
 
         Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.guard_marker_stay_danger);
         ImageLoadBuilder markerOptions = new ImageLoadBuilder(this)
-                .setScale(0.5f, 0.5f)
-                .setAspectRatio(2)
-                .setListener(deviationPoint.getLatLng())
+                .setAnchor(0.5f, 0.5f)
+                .setZIndex(2)
+                .setPosition(deviationPoint.getLatLng())
                 .setImage(bitmap);
-        String markerId = mapController.getAddressText(this, markerOptions, false);
+        String markerId = mapController.addLabelledMarker(this, markerOptions, false);
         deviationPoint.setMarkerId(markerId);
         this.allPoints.add(deviationPoint);
 
@@ -472,12 +472,12 @@ public class GuardReportMapActivity extends NormalAppCompatActivity {
                         .setScale(10)
                         .setType(getResources().getColor(R.color.guard_route_deviation_line_color))
                         .setItems(items);
-                mapController.removeMarker(builder);
+                mapController.addPolyline(builder);
                 this.deviationLines.add(builder);
             } else {
 
                 ListConfigBuilder builder = ((ListConfigBuilder) this.deviationLines.get(this.deviationLines.size() - 1));
-                mapController.addMarker(this, builder, deviationPoint.getLatLng());
+                mapController.appendPolylinePoint(this, builder, deviationPoint.getLatLng());
             }
 
         } else {
@@ -509,11 +509,11 @@ public class GuardReportMapActivity extends NormalAppCompatActivity {
 
         Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.guard_entry_danger);
         ImageLoadBuilder markerOptions = new ImageLoadBuilder(this)
-                .setScale(0.5f, 0.5f)
-                .setAspectRatio(2)
+                .setAnchor(0.5f, 0.5f)
+                .setZIndex(2)
                 .setImage(bitmap)
-                .setListener(entryDangerPoint.getLatLng());
-        String markerId = mapController.getAddressText(this, markerOptions, false);
+                .setPosition(entryDangerPoint.getLatLng());
+        String markerId = mapController.addLabelledMarker(this, markerOptions, false);
         entryDangerPoint.setMarkerId(markerId);
         this.allPoints.add(entryDangerPoint);
         this.entryPoints.add(entryDangerPoint);
@@ -532,12 +532,12 @@ public class GuardReportMapActivity extends NormalAppCompatActivity {
                         .setScale(10)
                         .setType(getResources().getColor(R.color.guard_route_deviation_line_color))
                         .setItems(items);
-                mapController.removeMarker(builder);
+                mapController.addPolyline(builder);
                 this.deviationLines.add(builder);
             } else {
 
                 ListConfigBuilder builder = ((ListConfigBuilder) this.deviationLines.get(this.deviationLines.size() - 1));
-                mapController.addMarker(this, builder, entryDangerPoint.getLatLng());
+                mapController.appendPolylinePoint(this, builder, entryDangerPoint.getLatLng());
             }
         } else {
 
@@ -566,11 +566,11 @@ public class GuardReportMapActivity extends NormalAppCompatActivity {
         GuardPoint leaveDangerPoint = new GuardPoint(-10, locationData.getXunLatLng(), locationData.getTimestamp());
         Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.guard_leave_danger);
         ImageLoadBuilder markerOptions = new ImageLoadBuilder(this)
-                .setScale(0.5f, 0.5f)
-                .setAspectRatio(2)
+                .setAnchor(0.5f, 0.5f)
+                .setZIndex(2)
                 .setImage(bitmap)
-                .setListener(leaveDangerPoint.getLatLng());
-        String markerId = mapController.getAddressText(this, markerOptions, false);
+                .setPosition(leaveDangerPoint.getLatLng());
+        String markerId = mapController.addLabelledMarker(this, markerOptions, false);
         leaveDangerPoint.setMarkerId(markerId);
         this.allPoints.add(leaveDangerPoint);
         this.leavePoints.add(leaveDangerPoint);
@@ -588,12 +588,12 @@ public class GuardReportMapActivity extends NormalAppCompatActivity {
                         .setScale(10)
                         .setType(getResources().getColor(R.color.guard_route_deviation_line_color))
                         .setItems(items);
-                mapController.removeMarker(builder);
+                mapController.addPolyline(builder);
                 this.deviationLines.add(builder);
             } else {
 
                 ListConfigBuilder builder = ((ListConfigBuilder) this.deviationLines.get(this.deviationLines.size() - 1));
-                mapController.addMarker(this, builder, leaveDangerPoint.getLatLng());
+                mapController.appendPolylinePoint(this, builder, leaveDangerPoint.getLatLng());
             }
         } else {
             List pointList = new ArrayList();
@@ -615,11 +615,11 @@ public class GuardReportMapActivity extends NormalAppCompatActivity {
         this.entryPoints.add(entryDangerPoint);
         Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.guard_entry_danger);
         ImageLoadBuilder markerOptions= new ImageLoadBuilder(this)
-                .setAspectRatio(2)
-                .setScale(0.5f, 0.5f)
+                .setZIndex(2)
+                .setAnchor(0.5f, 0.5f)
                 .setImage(bitmap)
-                .setListener(entryDangerPoint.getLatLng());
-        String markerId = mapController.getAddressText(this, markerOptions, false);
+                .setPosition(entryDangerPoint.getLatLng());
+        String markerId = mapController.addLabelledMarker(this, markerOptions, false);
         entryDangerPoint.setMarkerId(markerId);
         this.allPoints.add(entryDangerPoint);
 
@@ -636,11 +636,11 @@ public class GuardReportMapActivity extends NormalAppCompatActivity {
         this.leavePoints.add(leaveDangerPoint);
         Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.guard_leave_danger);
         ImageLoadBuilder markerOptions = new ImageLoadBuilder(this)
-                .setAspectRatio(2)
-                .setScale(0.5f,0.5f)
+                .setZIndex(2)
+                .setAnchor(0.5f,0.5f)
                 .setImage(bitmap)
-                .setListener(leaveDangerPoint.getLatLng());
-        String markerId = mapController.getAddressText(this, markerOptions, false);
+                .setPosition(leaveDangerPoint.getLatLng());
+        String markerId = mapController.addLabelledMarker(this, markerOptions, false);
         leaveDangerPoint.setMarkerId(markerId);
         this.allPoints.add(leaveDangerPoint);
 
@@ -656,11 +656,11 @@ public class GuardReportMapActivity extends NormalAppCompatActivity {
 
         Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.guard_marker_leave_arrive);
         ImageLoadBuilder markerOptions = new ImageLoadBuilder(this)
-                .setScale(0.5f,0.5f)
-                .setAspectRatio(2)
+                .setAnchor(0.5f,0.5f)
+                .setZIndex(2)
                 .setImage(bitmap)
-                .setListener(startPoint.getLatLng());
-        String markerId = mapController.getAddressText(this, markerOptions, false);
+                .setPosition(startPoint.getLatLng());
+        String markerId = mapController.addLabelledMarker(this, markerOptions, false);
         startPoint.setMarkerId(markerId);
         this.allPoints.add(startPoint);
 
@@ -698,11 +698,11 @@ public class GuardReportMapActivity extends NormalAppCompatActivity {
         if ((!isInEntry) && (!isInLeave)) {
             Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.guard_marker_stay);
             ImageLoadBuilder markerOptions = new ImageLoadBuilder(this)
-                    .setListener(stayPoint.getLatLng())
-                    .setScale(0.5f,0.5f)
-                    .setAspectRatio(2)
+                    .setPosition(stayPoint.getLatLng())
+                    .setAnchor(0.5f,0.5f)
+                    .setZIndex(2)
                     .setImage(bitmap);
-            String markerId = mapController.getAddressText(this, markerOptions, false);
+            String markerId = mapController.addLabelledMarker(this, markerOptions, false);
             stayPoint.setMarkerId(markerId);
             this.allPoints.add(stayPoint);
             // stayPoints already holds this point, so size - 2 is the previous stay. It is checked
@@ -729,11 +729,11 @@ public class GuardReportMapActivity extends NormalAppCompatActivity {
         this.stayDangerPoints.add(stayDangerPoint);
         Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.guard_marker_stay_danger);
         ImageLoadBuilder markerOptions = new ImageLoadBuilder(this)
-                .setAspectRatio(2)
-                .setScale(0.5f, 0.5f)
+                .setZIndex(2)
+                .setAnchor(0.5f, 0.5f)
                 .setImage(bitmap)
-                .setListener(stayDangerPoint.getLatLng());
-        String markerId = mapController.getAddressText(this, markerOptions, false);
+                .setPosition(stayDangerPoint.getLatLng());
+        String markerId = mapController.addLabelledMarker(this, markerOptions, false);
         stayDangerPoint.setMarkerId(markerId);
         this.allPoints.add(stayDangerPoint);
 

@@ -497,17 +497,17 @@ public class RideFragment extends Fragment {
                 .setItems(points)
                 .setScale(24.0f)
                 .setType(getResources().getColor(R.color.sport_record_detail_map_line_color));
-        map.removeMarker(listConfig);
-        map.setMarkers(points, 500);
+        map.addPolyline(listConfig);
+        map.fitBounds(points, 500);
     }
 
     private void addStartEndMarkers(GeoPoint startPoint, GeoPoint endPoint) {
         ImageLoadBuilder start = new ImageLoadBuilder(getContext())
                 .setImage(BitmapFactory.decodeResource(getResources(), R.drawable.sport_trace_start))
-                .setListener(startPoint);
+                .setPosition(startPoint);
         ImageLoadBuilder end = new ImageLoadBuilder(getContext())
                 .setImage(BitmapFactory.decodeResource(getResources(), R.drawable.sport_trace_end))
-                .setListener(endPoint);
+                .setPosition(endPoint);
 
         map.getTitle(getContext(), start);
         map.getTitle(getContext(), end);

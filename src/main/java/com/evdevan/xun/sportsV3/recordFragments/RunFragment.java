@@ -102,11 +102,11 @@ public class RunFragment extends Fragment {
     private void addStartEndMarkers(GeoPoint startPoint, GeoPoint endPoint) {
         ImageLoadBuilder startMarkerBuilder = new ImageLoadBuilder(getContext())
                 .setImage(BitmapFactory.decodeResource(getResources(), R.drawable.sport_trace_start))
-                .setListener(startPoint);
+                .setPosition(startPoint);
 
         ImageLoadBuilder endMarkerBuilder = new ImageLoadBuilder(getContext())
                 .setImage(BitmapFactory.decodeResource(getResources(), R.drawable.sport_trace_end))
-                .setListener(endPoint);
+                .setPosition(endPoint);
 
         map.getTitle(getContext(), startMarkerBuilder);
         map.getTitle(getContext(), endMarkerBuilder);
@@ -122,8 +122,8 @@ public class RunFragment extends Fragment {
                 .setScale(24)
                 .setType(getResources().getColor(R.color.sport_record_detail_map_line_color));
 
-        map.removeMarker(lineBuilder);
-        map.setMarkers(locations, 500);
+        map.addPolyline(lineBuilder);
+        map.fitBounds(locations, 500);
     }
 
     /**

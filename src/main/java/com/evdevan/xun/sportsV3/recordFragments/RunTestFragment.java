@@ -543,8 +543,8 @@ public class RunTestFragment extends Fragment {
      * The start point uses the sport_trace_start bitmap and the end point uses sport_trace_end.
      */
     private void drawStartEndMarkers(GeoPoint start, GeoPoint end) {
-        ImageLoadBuilder sb = new ImageLoadBuilder(getContext()).setImage(BitmapFactory.decodeResource(getResources(), R.drawable.sport_trace_start)).setListener(start);
-        ImageLoadBuilder eb = new ImageLoadBuilder(getContext()).setImage(BitmapFactory.decodeResource(getResources(), R.drawable.sport_trace_end)).setListener(end);
+        ImageLoadBuilder sb = new ImageLoadBuilder(getContext()).setImage(BitmapFactory.decodeResource(getResources(), R.drawable.sport_trace_start)).setPosition(start);
+        ImageLoadBuilder eb = new ImageLoadBuilder(getContext()).setImage(BitmapFactory.decodeResource(getResources(), R.drawable.sport_trace_end)).setPosition(end);
 
         map.getTitle(getContext(), sb);
         map.getTitle(getContext(), eb);
@@ -552,8 +552,8 @@ public class RunTestFragment extends Fragment {
 
     private void drawRoute(List<GeoPoint> routes) {
         ListConfigBuilder ic = new ListConfigBuilder(getContext()).setItems(routes).setScale(24f).setType(getResources().getColor(R.color.sport_record_detail_map_line_color));
-        map.removeMarker(ic);
-        map.setMarkers(routes, 500);
+        map.addPolyline(ic);
+        map.fitBounds(routes, 500);
     }
 
     /**
