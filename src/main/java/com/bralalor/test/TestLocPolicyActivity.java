@@ -133,7 +133,7 @@ public class TestLocPolicyActivity extends NormalActivity  implements CalendarDi
 		
 		app = (BralalorApp) this.getApplication();
 		
-		prefs = this.getSharedPreferences(prefsName, 0); //Context.MODE_PRIVATE
+		prefs = this.getSharedPreferences(prefsName, MODE_PRIVATE);
 	    prefsEditor = prefs.edit();	
 	    // Used both as the spinner position and as the key prefix. It must be 0 or 1, or
 	    // setSelection gets an out-of-range position and every lookup returns -1.

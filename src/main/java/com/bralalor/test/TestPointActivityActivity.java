@@ -669,8 +669,8 @@ public class TestPointActivityActivity extends NormalActivity implements
 	}
 
 	@Override
-	public boolean onMarkerClick(Marker arg0) {
-		String title = arg0.getTitle();
+	public boolean onMarkerClick(Marker marker) {
+		String title = marker.getTitle();
 		for(Watch watch:app.getCurUser().getWatchList()){
 			
 			// Markers are matched to watches by nickname title, so with duplicate nicknames the

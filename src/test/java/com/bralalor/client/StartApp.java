@@ -100,7 +100,7 @@ public class StartApp {
         try {
             type = Class.forName(name).asSubclass(Activity.class);
         } catch (ClassNotFoundException e) {
-            System.out.println("Screen " + name + " is not in the build yet (pom.xml stage.includes)");
+            System.out.println("Screen " + name + " is not in the build (pom.xml build.includes)");
             return null;
         }
         intent.setClassName(RuntimeEnvironment.getApplication(), name);

@@ -115,13 +115,13 @@ public class AlarmClockAddActivity extends NormalActivity implements View.OnClic
 		if (intent.getBundleExtra("inTime") != null) {
 			((TextView) findViewById(R.id.tv_title)).setText(R.string.modify_alarm_clock);
 
-			Bundle b2 = intent.getBundleExtra("inTime");
-			this.editedAlarm.hour = originalAlarm.hour = b2.getString("hour");
-			this.editedAlarm.min = this.originalAlarm.min = b2.getString("min");
-			this.editedAlarm.days = this.originalAlarm.days = b2.getString("days");
-			this.editedAlarm.onoff = this.originalAlarm.onoff = b2.getString("onoff");
-			this.editedAlarm.selectId = this.originalAlarm.selectId = b2.getString("selectid");
-			this.editedAlarm.bell = this.originalAlarm.bell = b2.getString("bell");
+			Bundle inTime = intent.getBundleExtra("inTime");
+			this.editedAlarm.hour = originalAlarm.hour = inTime.getString("hour");
+			this.editedAlarm.min = this.originalAlarm.min = inTime.getString("min");
+			this.editedAlarm.days = this.originalAlarm.days = inTime.getString("days");
+			this.editedAlarm.onoff = this.originalAlarm.onoff = inTime.getString("onoff");
+			this.editedAlarm.selectId = this.originalAlarm.selectId = inTime.getString("selectid");
+			this.editedAlarm.bell = this.originalAlarm.bell = inTime.getString("bell");
 
 			// A missing bell falls back to bell 1.
 			if (this.editedAlarm.bell == null) {
@@ -133,7 +133,7 @@ public class AlarmClockAddActivity extends NormalActivity implements View.OnClic
 			this.resetMode = Integer.parseInt(this.editedAlarm.selectId);
 			// Drops the leading flag and its comma, so "1,1,1,1,1,1,0,0" gives "1,1,1,1,1,0,0".
 			weekDays = this.editedAlarm.days.substring(2, 15);
-			this.editedAlarm.timeId = this.originalAlarm.timeId = b2.getString("timeid");
+			this.editedAlarm.timeId = this.originalAlarm.timeId = inTime.getString("timeid");
 			sourceMode = 1;
 		} else {
 			// A new alarm starts at 07:20 in mode 2 with the five-day preset.

@@ -44,20 +44,20 @@ public class AlarmClockSettingsActivity extends Activity implements View.OnClick
 
 		// An edit copies start, end, days, onoff and timeid from the bundle keys below.
 		if (intent.getBundleExtra("inTime") != null) {
-			Bundle b2 = intent.getBundleExtra("inTime");
-			this.initialSchedule.startHour = b2.getString("starthour");
+			Bundle inTime = intent.getBundleExtra("inTime");
+			this.initialSchedule.startHour = inTime.getString("starthour");
 			this.editedSchedule.startHour = this.initialSchedule.startHour;
-			this.initialSchedule.startMin = b2.getString("startmin");
+			this.initialSchedule.startMin = inTime.getString("startmin");
 			this.editedSchedule.startMin = this.initialSchedule.startMin;
-			this.initialSchedule.endHour = b2.getString("endhour");
+			this.initialSchedule.endHour = inTime.getString("endhour");
 			this.editedSchedule.endHour = this.initialSchedule.endHour;
-			this.initialSchedule.endMin = b2.getString("endmin");
+			this.initialSchedule.endMin = inTime.getString("endmin");
 			this.editedSchedule.endMin = this.initialSchedule.endMin;
-			this.initialSchedule.days = b2.getString("days");
+			this.initialSchedule.days = inTime.getString("days");
 			this.editedSchedule.days = this.initialSchedule.days;
-			this.initialSchedule.onOff = b2.getString("onoff");
+			this.initialSchedule.onOff = inTime.getString("onoff");
 			this.editedSchedule.onOff = this.initialSchedule.onOff;
-			this.initialSchedule.timeId = b2.getString("timeid");
+			this.initialSchedule.timeId = inTime.getString("timeid");
 			this.editedSchedule.timeId = this.initialSchedule.timeId;
 			sourceMode = 1;
 		} else {

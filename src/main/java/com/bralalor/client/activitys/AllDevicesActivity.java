@@ -727,7 +727,7 @@ public class AllDevicesActivity extends NormalActivity implements View.OnClickLi
 			// either is off, a dialog offers the security settings screen and the state stays 0.
 			if (myLocationState == 0) {
 				if (myLocationStep == 0) {
-					if (!isWifiEnabled2() && !isGpsEnabled()) {
+					if (!isWifiEnabled() && !isGpsEnabled()) {
 						DialogUtil.createDialog(AllDevicesActivity.this,
 								getString(R.string.open_mylocation_title),
 								getString(R.string.open_mylocation_content_gps_wifi), new View.OnClickListener() {
@@ -746,7 +746,7 @@ public class AllDevicesActivity extends NormalActivity implements View.OnClickLi
 												Settings.ACTION_SECURITY_SETTINGS));
 									}
 								}).show();
-					} else if (isWifiEnabled2() && !isGpsEnabled()) {
+					} else if (isWifiEnabled() && !isGpsEnabled()) {
 						DialogUtil.createDialog(AllDevicesActivity.this,
 								getString(R.string.open_mylocation_title),
 								getString(R.string.open_mylocation_content_gps), new View.OnClickListener() {
@@ -765,7 +765,7 @@ public class AllDevicesActivity extends NormalActivity implements View.OnClickLi
 												Settings.ACTION_SECURITY_SETTINGS));
 									}
 								}).show();
-					} else if (!isWifiEnabled2() && isGpsEnabled()) {
+					} else if (!isWifiEnabled() && isGpsEnabled()) {
 						DialogUtil.createDialog(AllDevicesActivity.this,
 								getString(R.string.open_mylocation_title),
 								getString(R.string.open_mylocation_content_wifi), new View.OnClickListener() {
@@ -1241,7 +1241,7 @@ public class AllDevicesActivity extends NormalActivity implements View.OnClickLi
 		return false;
 	}
 
-	private Boolean isWifiEnabled2() {
+	private Boolean isWifiEnabled() {
 		WifiManager wifiManager = (WifiManager) getApplicationContext().getSystemService(
 				Context.WIFI_SERVICE);
 		return wifiManager.isWifiEnabled();
@@ -1390,29 +1390,29 @@ public class AllDevicesActivity extends NormalActivity implements View.OnClickLi
 	 * and battery alerts for the watch are reset to 0. A non-numeric level throws
 	 * NumberFormatException.
 	 */
-	private void handleBatteryUpdate(String eid, String str2) {
-		if (eid == null || str2 == null || eid.length() == 0 || str2.length() == 0) {
+	private void handleBatteryUpdate(String eid, String batteryValue) {
+		if (eid == null || batteryValue == null || eid.length() == 0 || batteryValue.length() == 0) {
 			return;
 		}
 		LogUtil.debug("hep  eid: " + eid + ",battery: "
-				+ str2);
+				+ batteryValue);
 
-		long timestamp = parseTimestamp(str2);
+		long timestamp = parseTimestamp(batteryValue);
 		if (app.getBatteryTimeMap() != null) {
 			app.getBatteryTimeMap().put(eid, timestamp);
 		}
 
-		app.saveLog("map get battery: battery=" + str2 + "  eid:" + eid);
+		app.saveLog("map get battery: battery=" + batteryValue + "  eid:" + eid);
 
-		String str = stripPrefix(str2);
-		if ((str == null) || (str.length() == 0)) {
+		String level = stripPrefix(batteryValue);
+		if ((level == null) || (level.length() == 0)) {
 			return;
 		}
 
 		for (Watch watch : this.app.getCurrentUser().getWatchList()) {
 			if (eid.equals(watch.getEid())) {
 				app.getBatteryAlertTimeMap().put(eid, Long.valueOf(0));
-				this.app.setWatchBattery(watch, Integer.valueOf(str));
+				this.app.setWatchBattery(watch, Integer.valueOf(level));
 				break;
 			}
 		}
@@ -1431,7 +1431,7 @@ public class AllDevicesActivity extends NormalActivity implements View.OnClickLi
 
 		// Here the low-power overlay is used at 25 or less, with default_dog as the fallback head.
 		// This differs from setMarkerIcon, which uses 20 and default_head.
-		if (Integer.valueOf(str) <= 25) {
+		if (Integer.valueOf(level) <= 25) {
 			Bitmap cloud = BitmapFactory.decodeResource(this.getResources(),
 					R.drawable.small_coordinate_icon);
 			Bitmap noPower = BitmapFactory.decodeResource(this.getResources(),

@@ -210,9 +210,9 @@ public class DetailBillActivity extends NormalActivity implements View.OnClickLi
 			}
 
 			@Override
-			public void onScrollStateChanged(AbsListView arg0, int arg1) {
-				if (arg1 == OnScrollListener.SCROLL_STATE_IDLE) {
-					int last = arg0.getLastVisiblePosition();
+			public void onScrollStateChanged(AbsListView view, int scrollState) {
+				if (scrollState == OnScrollListener.SCROLL_STATE_IDLE) {
+					int last = view.getLastVisiblePosition();
 					// 大于当前显示的总数，提交新的网络请求。
 					if (last + 1 >= pageLimit) {
 						// 为获得的显示结果添加增量

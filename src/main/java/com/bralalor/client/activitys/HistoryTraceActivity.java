@@ -1340,12 +1340,12 @@ public class HistoryTraceActivity extends NormalActivity implements
 				if (this.tracePoints.size() > 1) {
 					Collections.sort(this.tracePoints, pointComparator);
 				}
-				// Despite its name, computeAngles stores each requested day in the local database.
+				// saveTraceDays stores each requested day in the local database.
 				// It runs on the sorted list before drop points are taken out and before any
 				// filtering, so stored traces are unfiltered and loadLocalTrace filters them
 				// again. The request's Date must be a String[] at runtime for this cast.
-				computeAngles((String[]) ((JSONObject) request.get("PL")).get("Date"));
-				computeAngles2();
+				saveTraceDays((String[]) ((JSONObject) request.get("PL")).get("Date"));
+				computeAngles();
 				extractDropPoints();
 				// pointCount is reset here from the parsed list, so decrements made while parsing
 				// don't carry over. The distance passes below lower it again.
@@ -1792,7 +1792,7 @@ public class HistoryTraceActivity extends NormalActivity implements
 				polylineOptions.add(normalPoints.get(i).point);
 			}
 		}
-		addEfence2();
+		drawEfences();
 		polyline = aMap.addPolyline(polylineOptions);
 		if (handler != null)
 			handler.sendEmptyMessageDelayed(1, 200);// after line drawed, show zoom and point
@@ -2063,7 +2063,7 @@ public class HistoryTraceActivity extends NormalActivity implements
 		}
 	}
 
-	private void addEfence2() {
+	private void drawEfences() {
 		for (int i = 0; i < efences.size(); i++) {
 			CircleOptions circleOptions = new CircleOptions();
 			circleOptions.center(new LatLng(efences.get(i).lat, efences.get(i).lng));
@@ -2222,7 +2222,7 @@ public class HistoryTraceActivity extends NormalActivity implements
 		return isolated;
 	}
 
-	private void computeAngles2() {
+	private void computeAngles() {
 
 		for (int i = 0; i < tracePoints.size() - 1; i++) {
 			tracePoints.get(i).angle = bearing(tracePoints.get(i).point,
@@ -2450,7 +2450,7 @@ public class HistoryTraceActivity extends NormalActivity implements
 	 * stops at today's date, so today and any day after it in the array are never stored. Since
 	 * the selected date comes first, a multi-day request starting today stores nothing.
 	 */
-	private void computeAngles(String[] days) {
+	private void saveTraceDays(String[] days) {
 		Calendar cal = Calendar.getInstance();
 		SimpleDateFormat df = new SimpleDateFormat("yyyyMMdd", Locale.CHINA);
 		String today = df.format(cal.getTime());
@@ -2538,7 +2538,7 @@ public class HistoryTraceActivity extends NormalActivity implements
 	}
 
 	/**
-	 * Rebuilds points from a row written by computeAngles; the casts assume the types toJSONString
+	 * Rebuilds points from a row written by saveTraceDays; the casts assume the types toJSONString
 	 * wrote. A missing or empty row falls back to a server request. Stored points are already
 	 * sorted, so only the filters run again.
 	 */
@@ -2595,7 +2595,7 @@ public class HistoryTraceActivity extends NormalActivity implements
 				}
 
 				totalCount = this.tracePoints.size();
-				computeAngles2();
+				computeAngles();
 				extractDropPoints();
 				pointCount = tracePoints.size();
 

@@ -257,8 +257,8 @@ public class LoginActivty extends NormalActivity implements View.OnClickListener
 		// automatically. data must be non-null here.
 		case 257:// 注册
 			if (resultCode == RESULT_OK) {
-				Bundle b2 = data.getExtras();
-				String psw = b2.getString("ppssww");
+				Bundle extras = data.getExtras();
+				String psw = extras.getString("ppssww");
 				usernameEdit.setText(getMyApp().getLoginPhoneNumber());
 				showWaiting(true);
 				sendAutoLogin();

@@ -1092,7 +1092,7 @@ public class MemberDetailActivity extends NormalActivity implements
 				int len = group.getMemberList().size();
 				for (int i = 0; i < len; i++) {
 					JSONObject member = new JSONObject();
-					member.put("EID", ((MemberUserData) group.getMemberList().get(i)).getEid());
+					member.put("EID", group.getMemberList().get(i).getEid());
 					payload.add(member);
 				}
 				break;

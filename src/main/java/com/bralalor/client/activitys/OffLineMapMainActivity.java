@@ -576,8 +576,8 @@ public class OffLineMapMainActivity extends FragmentActivity implements
         }
 
         @Override
-        public Fragment getItem(int arg0) {
-            return fragments.get(arg0);
+        public Fragment getItem(int position) {
+            return fragments.get(position);
         }
 
     }
@@ -595,8 +595,8 @@ public class OffLineMapMainActivity extends FragmentActivity implements
         }
 
         @Override
-        public void onPageSelected(int arg0) {
-            OffLineMapMainActivity.this.currentPage = arg0;
+        public void onPageSelected(int position) {
+            OffLineMapMainActivity.this.currentPage = position;
             if (currentPage == 0) {
                 downloadTitle.setTextColor(getResources().getColor(
                         R.color.title_white_color));

@@ -45,8 +45,8 @@ public class OthersSettingActivity extends NormalActivity implements OnClickList
 
 	private int						defaultBatteryLevel	= 20;			// 默认的电量为20%
 
-	@Override protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	@Override protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		watch          = getBralalorApp().getWatchManager().getCurrentWatch();
 		batteryLevel   = AppContext.getIntValue("battery_level", defaultBatteryLevel);    // 得到默认的电量是百分之20
 		batteryTimestamp = AppContext.getStringValue("battery_timestamp",

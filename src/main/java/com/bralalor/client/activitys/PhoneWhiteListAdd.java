@@ -109,7 +109,7 @@ public class PhoneWhiteListAdd extends NormalActivity  implements View.OnClickLi
         NetRequest request = new NetRequest();
         request.setListener(this);
         JSONObject jo = new JSONObject();
-        // This must run before line 91, because whiteListJson is rebuilt here from displayItems.
+        // This must run before "phone_white_list" is put below, because whiteListJson is rebuilt here from displayItems.
         buildWhiteListJson();
         // The sequence number is cut to int. It keys pendingRequests and comes back as the
         // request's "SN", which lets the 60032 branch of onResponse find the row index.

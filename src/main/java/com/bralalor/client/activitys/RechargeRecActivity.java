@@ -60,8 +60,8 @@ public class RechargeRecActivity extends NormalActivity implements OnClickListen
 	private LoadingDialog	calendarDialog;
 	Comparator<RechargeRecord>	recordComparator;
 
-	@Override protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	@Override protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_recharge_rec);
 		app = (BralalorApp) getApplication();
 		// Month index: 0 is this month, 1 the previous one, 2 the one before. Any other value
@@ -146,8 +146,8 @@ public class RechargeRecActivity extends NormalActivity implements OnClickListen
 	}
 
 	@SuppressLint("NewApi")
-	@Override public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	@Override public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.iv_title_back :
 			this.finish();
 			break;

@@ -163,9 +163,9 @@ public class SimBillActivity extends NormalActivity implements View.OnClickListe
 	}
 	
 	@Override
-	public void onClick(View paramView)
+	public void onClick(View view)
 	{
-		switch (paramView.getId())
+		switch (view.getId())
 		{
 			case R.id.iv_title_back:
 				finish();
@@ -305,9 +305,9 @@ public class SimBillActivity extends NormalActivity implements View.OnClickListe
 		
 	}
 	
-	private String formatFee(Integer paramLong)
+	private String formatFee(Integer fee)
 	{
-		float price = paramLong.intValue();
+		float price = fee.intValue();
 		// Fees arrive in units of 1/100000 yuan and are shown with two decimals, for example
 		// 123456 becomes "1.23" and 150000 becomes "1.50".
 		return new DecimalFormat("0.00").format(price / 100000.0F);
@@ -316,29 +316,29 @@ public class SimBillActivity extends NormalActivity implements View.OnClickListe
 	private class BillAdapter extends SimpleAdapter
 	{
 		
-		public BillAdapter(Context paramContext, List<? extends Map<String, ?>> paramList, int paramInt, String[] paramArrayOfString, int[] paramArrayOfInt)
+		public BillAdapter(Context context, List<? extends Map<String, ?>> data, int resource, String[] from, int[] to)
 		{
-			super(paramContext, paramList, paramInt, paramArrayOfString, paramArrayOfInt);
+			super(context, data, resource, from, to);
 		}
 		
 		@Override
-		public View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
+		public View getView(int position, View convertView, ViewGroup parent)
 		{
-			View localView = super.getView(paramInt, paramView, paramViewGroup);
-			TextView localTextView1 = (TextView) localView.findViewById(R.id.item_name);
-			TextView localTextView2 = (TextView) localView.findViewById(R.id.item_content);
+			View itemView = super.getView(position, convertView, parent);
+			TextView nameText = (TextView) itemView.findViewById(R.id.item_name);
+			TextView contentText = (TextView) itemView.findViewById(R.id.item_content);
 			// 最后一行（总计）加粗并突出显示
-			if (paramInt == 4)
+			if (position == 4)
 			{
-				localTextView1.setTypeface(Typeface.DEFAULT_BOLD);
-				localTextView2.setTextColor(SimBillActivity.this.getResources().getColor(R.color.bg_color_orange));
+				nameText.setTypeface(Typeface.DEFAULT_BOLD);
+				contentText.setTextColor(SimBillActivity.this.getResources().getColor(R.color.bg_color_orange));
 			}
 			else
 			{
-				localTextView1.setTypeface(Typeface.DEFAULT);
-				localTextView2.setTextColor(SimBillActivity.this.getResources().getColor(R.color.black));
+				nameText.setTypeface(Typeface.DEFAULT);
+				contentText.setTextColor(SimBillActivity.this.getResources().getColor(R.color.black));
 			}
-			return localView;
+			return itemView;
 		}
 	}
 	

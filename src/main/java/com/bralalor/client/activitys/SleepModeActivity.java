@@ -246,23 +246,23 @@ public class SleepModeActivity extends NormalActivity implements OnClickListener
         DisplayMetrics dm = new DisplayMetrics();
         this.getWindowManager().getDefaultDisplay().getMetrics(dm);
         int width = dm.widthPixels;
-        TextView t1 = (TextView) findViewById(R.id.start_hour_pv_hour);
+        TextView startHourLabel = (TextView) findViewById(R.id.start_hour_pv_hour);
         // Offsets scale a 1080-pixel design width with integer division. At 1080 this is
         // (1080-17)/4+48 = 265+48 = 313. At 720 it is (720-11)/4+32 = 177+32 = 209.
-        t1.setPadding((width - width * 17 / 1080) / 4 + width * 48 / 1080, 0, 0, 0);
+        startHourLabel.setPadding((width - width * 17 / 1080) / 4 + width * 48 / 1080, 0, 0, 0);
         // 颜色
-        t1.setTextColor(0xffdf5600);
-        TextView t2 = (TextView) findViewById(R.id.start_min_pv_min);
+        startHourLabel.setTextColor(0xffdf5600);
+        TextView startMinLabel = (TextView) findViewById(R.id.start_min_pv_min);
         // At width 1080 this is 1080-265+28 = 843.
-        t2.setPadding(width - (width - width * 17 / 1080) / 4 + width * 28 / 1080, 0, 0, 0);
-        t2.setTextColor(0xffdf5600);
+        startMinLabel.setPadding(width - (width - width * 17 / 1080) / 4 + width * 28 / 1080, 0, 0, 0);
+        startMinLabel.setTextColor(0xffdf5600);
         
-        TextView t3 = (TextView) findViewById(R.id.end_hour_pv_hour);
-        t3.setPadding((width-width*17/1080)/4 +width*48/1080, 0, 0, 0);
-        t3.setTextColor(0xffdf5600);
-        TextView t4 = (TextView) findViewById(R.id.end_min_pv_min);
-        t4.setPadding(width-(width-width*17/1080)/4+width*28/1080, 0, 0, 0);
-        t4.setTextColor(0xffdf5600);
+        TextView endHourLabel = (TextView) findViewById(R.id.end_hour_pv_hour);
+        endHourLabel.setPadding((width-width*17/1080)/4 +width*48/1080, 0, 0, 0);
+        endHourLabel.setTextColor(0xffdf5600);
+        TextView endMinLabel = (TextView) findViewById(R.id.end_min_pv_min);
+        endMinLabel.setPadding(width-(width-width*17/1080)/4+width*28/1080, 0, 0, 0);
+        endMinLabel.setTextColor(0xffdf5600);
 	}
 	
 	/**

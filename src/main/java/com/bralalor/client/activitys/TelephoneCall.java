@@ -95,8 +95,8 @@ public class TelephoneCall extends NormalActivity implements View.OnClickListene
 	private final String stopAction = "com.bralalor.com.callback.stop";
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_telephone_call);
 
 		location = getIntent().getStringExtra("location");

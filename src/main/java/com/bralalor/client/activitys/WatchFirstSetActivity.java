@@ -554,10 +554,10 @@ public class WatchFirstSetActivity extends NormalActivity implements OnClickList
 		NetRequest request = new NetRequest();
 		request.setListener(this);
 		JSONObject obj = new JSONObject();
-		JSONObject obj2 = new JSONObject();
+		JSONObject headImage = new JSONObject();
 		// NO_WRAP keeps the Base64 text on one line inside the JSON string.
-		obj2.put("head_image_date", Base64.encodeToString(cont, Base64.NO_WRAP));
-		obj.put("GP/"+eid+"/HEAD/", obj2);
+		headImage.put("head_image_date", Base64.encodeToString(cont, Base64.NO_WRAP));
+		obj.put("GP/"+eid+"/HEAD/", headImage);
 		int sequence = Long.valueOf(TimeUtil.getTimestamp()).intValue();
 		request.setRequest(MessageUtil.buildMessage(40111, sequence, getMyApp().getToken(), (Object) obj));
 		if(getMyApp().getNetService()!=null)

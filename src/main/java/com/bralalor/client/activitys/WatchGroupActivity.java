@@ -49,7 +49,7 @@ public class WatchGroupActivity extends NormalActivity implements
 
 		JSONObject packet = new JSONObject();
 		packet.put("GID", gid);
-		int sn = (int) Long.valueOf(TimeUtil.now()).intValue();
+		int sn = Long.valueOf(TimeUtil.now()).intValue();
 		request.setRequest(MessageUtil.createRequest(20021, sn,
 				getMyApp().getToken(), packet));
 		if (getMyApp().getNetService() != null) {

@@ -201,13 +201,13 @@ public class WatchTrackActivity extends NormalActivity implements View.OnClickLi
 	
 		}
 		@Override
-		public void onBindViewHolder(RecyclerView.ViewHolder arg0, int arg1) {
-			bindViewHolder((TrackViewHolder)arg0, arg1);
+		public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+			bindViewHolder((TrackViewHolder)holder, position);
 		}
 
 		@Override
-		public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup arg0, int arg1) {
-			return createItemViewHolder(arg0, arg1);
+		public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+			return createItemViewHolder(parent, viewType);
 		}
 
 		@Override
@@ -273,15 +273,15 @@ public class WatchTrackActivity extends NormalActivity implements View.OnClickLi
 			TextView sizeView;
 			Button deleteButton;
 			Button retryButton;
-			public TrackViewHolder(View arg0) {
-				super(arg0);
-				itemLayout = (RelativeLayout) arg0.findViewById(R.id.layout_track_item);
-				coverView = (ImageView)arg0.findViewById(R.id.iv_track);
-				nameView = (TextView) arg0.findViewById(R.id.tv_track_name);
-				durationView = (TextView) arg0.findViewById(R.id.tv_track_duration);
-				sizeView = (TextView) arg0.findViewById(R.id.tv_track_size);
-				deleteButton = (Button) arg0.findViewById(R.id.btn_download_to_watch);
-				retryButton = (Button) arg0.findViewById(R.id.iv_downloading);
+			public TrackViewHolder(View itemView) {
+				super(itemView);
+				itemLayout = (RelativeLayout) itemView.findViewById(R.id.layout_track_item);
+				coverView = (ImageView)itemView.findViewById(R.id.iv_track);
+				nameView = (TextView) itemView.findViewById(R.id.tv_track_name);
+				durationView = (TextView) itemView.findViewById(R.id.tv_track_duration);
+				sizeView = (TextView) itemView.findViewById(R.id.tv_track_size);
+				deleteButton = (Button) itemView.findViewById(R.id.btn_download_to_watch);
+				retryButton = (Button) itemView.findViewById(R.id.iv_downloading);
 			}	
 				
 		}

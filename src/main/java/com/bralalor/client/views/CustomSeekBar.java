@@ -199,7 +199,7 @@ public class CustomSeekBar extends View {
                     startX - startX, viewHeight * 2 / 3 - startX, paint);
         } else if (level == 1) {
             // Nodes and lines up to the current level use the reached colour, and the rest use the
-            // unreached colour from line 180 on.
+            // unreached colour from line2 on.
             paint.setColor(levelColors[0]);
             // 节点1
             canvas.drawCircle(startX, viewHeight * 2 / 3, radius, paint);

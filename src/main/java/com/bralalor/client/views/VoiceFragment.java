@@ -399,7 +399,7 @@ public class VoiceFragment extends Fragment implements View.OnClickListener,Resp
 		// Returns without counting when the message's group has no family; the EID used is that of
 		// the family's first watch.
 		if(app.getCurUser().queryFamilyByGid(chatMessage.getGroupId())==null) return;
-		String eid=((WatchData) app.getCurUser().queryFamilyByGid(chatMessage.getGroupId()).getWatchlist().get(0)).getEid();
+		String eid=app.getCurUser().queryFamilyByGid(chatMessage.getGroupId()).getWatchlist().get(0).getEid();
 		Boolean containTimestamp = false;
 		// Milliseconds since sendVoiceMessage set the send time. For example, 7300 ms gives label
 		// "ok_10", successCount 1, under10sCount 1 and under10sSeconds 7.
