@@ -113,7 +113,7 @@ class CalendarAdapter extends BaseAdapter {
 		LinearLayout cell = new LinearLayout(context);
 		cell.setId(0xFF0000+position);
 		cell.setGravity(Gravity.CENTER_HORIZONTAL);
-		cell.setOrientation(1);
+		cell.setOrientation(LinearLayout.VERTICAL);
 		cell.setBackgroundColor(context.getResources().getColor(R.color.xiaomi_bg_grey));
 		
 		Date date_ = (Date)getItem(position);

@@ -180,7 +180,7 @@ public class FirstSetOtherRelationshipSet  extends NormalActivity implements Vie
 			}
 			// A relation held by another contact is covered, unless it equals relationIndex, which
 			// stays selectable.
-			if (takenRelations.contains((Object)(position + 8)) && (position + 8 ) != relationIndex ) {
+			if (takenRelations.contains(position + 8) && (position + 8 ) != relationIndex ) {
 				result.findViewById(R.id.cover).setVisibility(View.VISIBLE);
 			} else {
 				result.findViewById(R.id.cover).setVisibility(View.INVISIBLE);

@@ -15,6 +15,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
 import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -1322,8 +1323,8 @@ public class HistoryTraceBaiduActivity extends NormalActivity implements View.On
             aaa = aaa.replace(" ","");
             String substring = aaa;
             length_bianhao = substring.length();
-            addressText.setTextSize(0, getResources().getDimensionPixelSize(R.dimen.MyTextSize2));
-            timeText.setTextSize(0, getResources().getDimensionPixelSize(R.dimen.MyTextSize3));
+            addressText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.MyTextSize2));
+            timeText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.MyTextSize3));
             addressText.setText(substring);
 
             String date = formatDateLabel(((PointInfoBaidu) pointList.get(index)).mTimeStamp);
@@ -3617,28 +3618,28 @@ public class HistoryTraceBaiduActivity extends NormalActivity implements View.On
     }
 
     @Override
-    public void doCallBack(JSONObject jSONObject, JSONObject jSONObject2) {
-        int cloudMsgRC = CloudBridgeUtil.getCloudMsgRC(jSONObject2);
+    public void doCallBack(JSONObject reqMsg, JSONObject respMsg) {
+        int cloudMsgRC = CloudBridgeUtil.getCloudMsgRC(respMsg);
         // CID must be present as an integer. A missing CID fails on unboxing.
-        int intValue = (Integer) jSONObject2.get("CID");
+        int cid = (Integer) respMsg.get("CID");
         if (1 == cloudMsgRC) {
-            if (intValue != 50042) {
-                if (intValue != 50052) {
-                    if (intValue == 60052) {
-                        int cloudMsgRC2 = CloudBridgeUtil.getCloudMsgRC(jSONObject2);
-                        JSONObject jSONObject3 = (JSONObject) jSONObject.get("PL");
-                        JSONObject jSONObject4 = (JSONObject) jSONObject2.get("PL");
+            if (cid != 50042) {
+                if (cid != 50052) {
+                    if (cid == 60052) {
+                        int cloudMsgRC2 = CloudBridgeUtil.getCloudMsgRC(respMsg);
+                        JSONObject reqPl = (JSONObject) reqMsg.get("PL");
+                        JSONObject respPl = (JSONObject) respMsg.get("PL");
                         if (1 == cloudMsgRC2) {
-                            if (jSONObject3 != null && jSONObject4 != null) {
+                            if (reqPl != null && respPl != null) {
                                 if (this.app.getNetService() != null) {
                                     // The setting is stored under the EID from the request. The
                                     // check below reads the current watch's key, with "0" as the
                                     // default, so a missing value counts as off.
-                                    String str = (String) jSONObject3.get("EID");
-                                    LogUtil.e("HistoryTrace mapget:" + str + ":" + jSONObject4);
-                                    String valueOf = (String) jSONObject4.get("track_monitor_onoff");
-                                    if (valueOf != null) {
-                                        this.app.setValue(str + "track_monitor_onoff", valueOf);
+                                    String eid = (String) reqPl.get("EID");
+                                    LogUtil.e("HistoryTrace mapget:" + eid + ":" + respPl);
+                                    String onoff = (String) respPl.get("track_monitor_onoff");
+                                    if (onoff != null) {
+                                        this.app.setValue(eid + "track_monitor_onoff", onoff);
                                         if (!this.app.getStringValue(this.watchData.getEid() + "track_monitor_onoff", "0").equals("1")) {
                                             this.noDataLayout.setVisibility(View.VISIBLE);
                                             this.statusText.setText(getString(com.bralalor.client.R.string.track_monitor_off_tip));
@@ -3647,15 +3648,15 @@ public class HistoryTraceBaiduActivity extends NormalActivity implements View.On
                                             this.noDataLayout.setVisibility(View.GONE);
                                         }
                                     }
-                                    String valueOf2 = (String) jSONObject4.get("track_monitor_onoff_model");
-                                    if (valueOf2 != null) {
-                                        this.app.setValue(str + "track_monitor_onoff_model", valueOf2);
+                                    String onoffModel = (String) respPl.get("track_monitor_onoff_model");
+                                    if (onoffModel != null) {
+                                        this.app.setValue(eid + "track_monitor_onoff_model", onoffModel);
                                     }
-                                    String valueOf3 = (String) jSONObject4.get("operation_mode_value");
+                                    String modeValue = (String) respPl.get("operation_mode_value");
                                     // An empty value is skipped so parseInt is not given "". A
                                     // non-numeric value still throws.
-                                    if (valueOf3 != null && !valueOf3.isEmpty()) {
-                                        int parseInt = Integer.parseInt(valueOf3);
+                                    if (modeValue != null && !modeValue.isEmpty()) {
+                                        int parseInt = Integer.parseInt(modeValue);
                                         this.myApp.setValue(this.watchData.getEid() + "operation_mode_value", parseInt);
                                         Integer num = (Integer)this.myApp.getmWatchIsOn().get(this.watchData.getEid());
                                         // The long-battery case takes precedence. Only when it
@@ -3677,8 +3678,8 @@ public class HistoryTraceBaiduActivity extends NormalActivity implements View.On
                         }
                     }
                 } else {
-                    JSONObject jSONObject5 = (JSONObject) jSONObject2.get("PL");
-                    JSONObject jSONObject6 = (JSONObject) jSONObject5.get("List");
+                    JSONObject pl = (JSONObject) respMsg.get("PL");
+                    JSONObject list = (JSONObject) pl.get("List");
                     LogUtil.d(logTag + "  getHistoryTraceDataByDay end");
                     // These are reset before parsing, so a second reply for another day does not
                     // add to the previous day's points.
@@ -3687,42 +3688,42 @@ public class HistoryTraceBaiduActivity extends NormalActivity implements View.On
                     this.rawPoints.clear();
                     this.pointList.clear();
                     clearPointLists();
-                    this.totalCount = jSONObject5.size();
+                    this.totalCount = pl.size();
                     LogUtil.d(logTag + "  list.size(): " + this.totalCount);
                     // Each entry key must be at least 8 characters long, or the substring throws.
                     // Failed entries also need 12 characters for the log line.
-                    for (Map.Entry entry : jSONObject5.entrySet()) {
+                    for (Map.Entry entry : pl.entrySet()) {
                         String key = (String) entry.getKey();
                         key.substring(0, 8);
                         // Every entry must carry a "result" object, because its "type" is read
                         // below without a null check.
-                        JSONObject jSONObject7 = (JSONObject) ((JSONObject) entry.getValue()).get("result");
-                        JSONArray jSONArray = (JSONArray) ((JSONObject) entry.getValue()).get("pt_wgs_list_v1");
-                        if (jSONArray != null) {
-                            LogUtil.e("pt_wgs_list_v1 = " + jSONArray.toString());
-                            LogUtil.e("entry " + ((String) entry.getKey()) + " --- pt_wgs_list_v1.size = " + jSONArray.size());
-                            for (int i = 0; i < jSONArray.size(); i++) {
-                                parseTrackPoint((String) jSONArray.get(i), (JSONObject) entry.getValue());
+                        JSONObject result = (JSONObject) ((JSONObject) entry.getValue()).get("result");
+                        JSONArray ptWgsList = (JSONArray) ((JSONObject) entry.getValue()).get("pt_wgs_list_v1");
+                        if (ptWgsList != null) {
+                            LogUtil.e("pt_wgs_list_v1 = " + ptWgsList.toString());
+                            LogUtil.e("entry " + ((String) entry.getKey()) + " --- pt_wgs_list_v1.size = " + ptWgsList.size());
+                            for (int i = 0; i < ptWgsList.size(); i++) {
+                                parseTrackPoint((String) ptWgsList.get(i), (JSONObject) entry.getValue());
                             }
                         }
-                        String str2 = (String) jSONObject7.get("type");
+                        String type = (String) result.get("type");
                         // Only entries whose status is "1" and whose type is non-null are counted.
                         // Unknown types are counted in totalCount only.
-                        if (((JSONObject) entry.getValue()).get("status").equals("1") && str2 != null) {
-                            if (str2.equals("0")) {
+                        if (((JSONObject) entry.getValue()).get("status").equals("1") && type != null) {
+                            if (type.equals("0")) {
                                 this.failCount++;
                                 LogUtil.d(logTag + "  Fail time:" + key.substring(0, 12));
-                            } else if (str2.equals("1")) {
+                            } else if (type.equals("1")) {
                                 this.gpsCount++;
-                            } else if (str2.equals("2")) {
+                            } else if (type.equals("2")) {
                                 this.wCount++;
-                            } else if (str2.equals("3")) {
+                            } else if (type.equals("3")) {
                                 this.hCount++;
-                            } else if (str2.equals("4")) {
+                            } else if (type.equals("4")) {
                                 this.cellCount++;
-                            } else if (str2.equals("5")) {
+                            } else if (type.equals("5")) {
                                 this.otherCount++;
-                            } else if (str2.equals("50")) {
+                            } else if (type.equals("50")) {
                                 this.cellAngleCount++;
                             }
                         }
@@ -3739,7 +3740,7 @@ public class HistoryTraceBaiduActivity extends NormalActivity implements View.On
                     }
                     LogUtil.d(logTag + "  list.size2(): " + this.pointList.size());
                     // The request's "Date" value must be a String array, or this cast throws.
-                    cacheDayTraces((String[]) ((JSONObject) jSONObject.get("PL")).get("Date"));
+                    cacheDayTraces((String[]) ((JSONObject) reqMsg.get("PL")).get("Date"));
                     calcPointAngles();
                     filterDropPoints();
                     // pointCount is taken after extractDroppedPoints, so it counts what remains at
@@ -3831,21 +3832,21 @@ public class HistoryTraceBaiduActivity extends NormalActivity implements View.On
                 }
             } else {
                 LogUtil.d(logTag + "  getTraceCounterGroupByDay end");
-                JSONObject jSONObject8 = (JSONObject) jSONObject2.get("PL");
+                JSONObject counters = (JSONObject) respMsg.get("PL");
                 // An empty counter payload clears pointCount and leaves the stored counters as
                 // they were.
-                if (jSONObject8.size() == 0) {
+                if (counters.size() == 0) {
                     this.pointCount = 0;
                 } else {
                     // Counters are saved before the dates are loaded and before they are applied
                     // to this watch's EID.
-                    TraceDataStore.parseCounters(jSONObject8);
-                    loadAvailableDates(jSONObject8);
+                    TraceDataStore.parseCounters(counters);
+                    loadAvailableDates(counters);
                     TraceDataStore.save(getApplicationContext(), this.watchData.getEid());
                 }
             }
         } else if (cloudMsgRC == -200) {
-            if (intValue == 50052) {
+            if (cid == 50052) {
                 LogUtil.d(logTag + "  getHistoryTraceDataByDay fail: " + cloudMsgRC);
                 setBottomStatus(BottomStatus.NETWORK_ERR);
                 dismissLoadingDialog();
@@ -3854,7 +3855,7 @@ public class HistoryTraceBaiduActivity extends NormalActivity implements View.On
                 }
             }
         } else if (cloudMsgRC == -201 || cloudMsgRC == -202 || cloudMsgRC == -203) {
-            if (intValue == 50052) {
+            if (cid == 50052) {
                 LogUtil.d(logTag + "  getHistoryTraceDataByDay fail: " + cloudMsgRC);
                 setBottomStatus(BottomStatus.NO_NET);
                 dismissLoadingDialog();
@@ -3863,10 +3864,10 @@ public class HistoryTraceBaiduActivity extends NormalActivity implements View.On
                 }
             }
         } else if (cloudMsgRC != -12) {
-            if (intValue == 50042) {
+            if (cid == 50042) {
                 LogUtil.d(logTag + "  getTraceCounterGroupByDay fail: " + cloudMsgRC);
             }
-        } else if (intValue == 50052) {
+        } else if (cid == 50052) {
             LogUtil.d(logTag + "  getHistoryTraceDataByDay fail: " + cloudMsgRC);
             setBottomStatus(BottomStatus.NO_DATA);
             dismissLoadingDialog();
@@ -3881,20 +3882,20 @@ public class HistoryTraceBaiduActivity extends NormalActivity implements View.On
     }
 
     @Override
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
-        int i3 = 0;
-        if (i == 0) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        int index = 0;
+        if (requestCode == 0) {
             String stringExtra = intent.getStringExtra("cur_point");
             if (stringExtra != null) {
-                // The point is matched by timestamp, and the first match wins. i3 counts its index
+                // The point is matched by timestamp, and the first match wins. index counts its position
                 // in allPoints, which becomes selectedIndex.
                 for (PointInfoBaidu pointInfo : (ArrayList<PointInfoBaidu>) this.allPoints) {
                     if (pointInfo.mTimeStamp.equals(stringExtra)) {
                         showPointInfo(pointInfo.mLatlng);
                         showDelayedMarker(pointInfo);
                         this.baiduMap.animateMapStatus(MapStatusUpdateFactory.newLatLng(pointInfo.mLatlng));
-                        this.selectedIndex = i3;
+                        this.selectedIndex = index;
                         // The marker is moved only when the point is among the cached points and
                         // more than one is cached.
                         if (this.cachedPoints.contains(pointInfo) && this.cachedPoints.size() > 1) {
@@ -3902,11 +3903,11 @@ public class HistoryTraceBaiduActivity extends NormalActivity implements View.On
                         }
                         return;
                     }
-                    i3++;
+                    index++;
                 }
                 return;
             }
-        } else if (i == 666) {
+        } else if (requestCode == 666) {
             // The tip is refreshed from the stored switch value, and track keys are requested
             // either way.
             if (!this.app.getStringValue(this.watchData.getEid() + "track_monitor_onoff", "0").equals("1")) {

@@ -138,9 +138,9 @@ public class PowerSaveSetActivity extends NormalActivity implements View.OnClick
                             LogUtil.e("HistoryTrace mapget:" + deviceEid + ":" + rspPL);
                             // Only the on/off value refreshes the row; the model value is just
                             // stored.
-                            String str = (String) rspPL.get("track_monitor_onoff");
-                            if (str != null) {
-                                myApp.setValue(deviceEid + "track_monitor_onoff", str);
+                            String trackOnoff = (String) rspPL.get("track_monitor_onoff");
+                            if (trackOnoff != null) {
+                                myApp.setValue(deviceEid + "track_monitor_onoff", trackOnoff);
                                 PowerSaveSetActivity.this.updateTrackState();
                             }
 

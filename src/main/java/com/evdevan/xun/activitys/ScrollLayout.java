@@ -83,8 +83,8 @@ public class ScrollLayout extends LinearLayout implements ResponseListener {
     // 屏幕宽度
     private int screenWidth;
 
-    public ScrollLayout(Context paramContext, AttributeSet paramAttributeSet) {
-        super(paramContext, paramAttributeSet);
+    public ScrollLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
         // The centre cell is labelled with the current time, so cells 4 to 6 show the days after
         // today.
         this.centerTime = System.currentTimeMillis();
@@ -100,16 +100,16 @@ public class ScrollLayout extends LinearLayout implements ResponseListener {
         // The constructor casts the context to HistoryTraceActivity, so inflating this view in any
         // other context throws ClassCastException.
         DisplayMetrics dm = new DisplayMetrics();
-        ((HistoryTraceActivity) paramContext).getWindowManager().getDefaultDisplay().getMetrics(dm);
+        ((HistoryTraceActivity) context).getWindowManager().getDefaultDisplay().getMetrics(dm);
         this.screenWidth = dm.widthPixels;
         // Integer division drops the remainder, e.g. 1080 / 7 = 154 px, so seven cells can be a
         // few pixels narrower than the screen.
         this.cellWidth = (screenWidth / 7);
         // Fixed pixel height, not scaled by density.
         this.cellHeight = 155;
-        this.context = paramContext;
-        this.account = ((HistoryTraceActivity) paramContext).getWatchData();
-        this.app = ((BralalorApp) ((HistoryTraceActivity) paramContext).getApplication());
+        this.context = context;
+        this.account = ((HistoryTraceActivity) context).getWatchData();
+        this.app = ((BralalorApp) ((HistoryTraceActivity) context).getApplication());
         this.dayValues = new HashMap<>();
 
         /**
@@ -214,11 +214,11 @@ public class ScrollLayout extends LinearLayout implements ResponseListener {
      * Stops any fling and treats x as a cumulative position. Only its difference from the last
      * position is applied, not an absolute offset.
      */
-    public void scrollTo(int paramInt1, int paramInt2) {
+    public void scrollTo(int x, int y) {
         if (!this.scroller.isFinished()) {
             this.scroller.abortAnimation();
         }
-        scrollByOffset(paramInt1, paramInt2, true);
+        scrollByOffset(x, y, true);
     }
 
     /**
@@ -226,9 +226,9 @@ public class ScrollLayout extends LinearLayout implements ResponseListener {
      * and anchor 0, k = 200 shifts the labels by -1 day and leaves k = 46; k = -200 shifts by +1
      * day and leaves k = -46.
      */
-    protected void scrollByOffset(int paramInt1, int paramInt2, boolean paramBoolean) {
+    protected void scrollByOffset(int x, int y, boolean notifyListener) {
         int k = getScrollX();
-        int m = paramInt1 - this.lastScrollX;
+        int m = x - this.lastScrollX;
         if (getChildCount() > 0) {
             k += m;
             if (k - this.anchorScrollX > this.cellWidth / 2) {
@@ -241,8 +241,8 @@ public class ScrollLayout extends LinearLayout implements ResponseListener {
                 k = this.anchorScrollX + this.cellWidth / 2 - (this.anchorScrollX + this.cellWidth / 2 - k) % this.cellWidth;
             }
         }
-        super.scrollTo(k, paramInt2);
-        if ((this.scrollListener != null) && (paramBoolean)) {
+        super.scrollTo(k, y);
+        if ((this.scrollListener != null) && (notifyListener)) {
             // d1 is the distance from the centre cell's left edge to the view's middle, and d2 is
             // that distance in cells. With width 7 * cellWidth and k = 0, d2 = 0.5, giving the
             // midpoint of the centre day.
@@ -253,7 +253,7 @@ public class ScrollLayout extends LinearLayout implements ResponseListener {
         }
         // The raw cumulative position is stored, not the wrapped offset, so the next call computes
         // the correct delta.
-        this.lastScrollX = paramInt1;
+        this.lastScrollX = x;
     }
 
     protected void resetScrollPosition() {
@@ -266,10 +266,10 @@ public class ScrollLayout extends LinearLayout implements ResponseListener {
      * 数据的重置
      */
 
-    protected void shiftChildren(int paramInt) {
+    protected void shiftChildren(int days) {
         // A negative shift moves every label to later days and a positive shift to earlier days.
         // Zero is a no-op.
-        if (paramInt == 0) {
+        if (days == 0) {
             return;
         }
         int i2;
@@ -278,7 +278,7 @@ public class ScrollLayout extends LinearLayout implements ResponseListener {
         // The iteration direction makes each cell copy from a neighbour that has not been
         // overwritten yet. For -1 on seven cells, cells 0 to 5 take the labels of 1 to 6, and cell
         // 6 moves its own date one day later.
-        if (paramInt < 0) {
+        if (days < 0) {
             k = getChildCount();
             i2 = 0;
             m = 1;
@@ -290,7 +290,7 @@ public class ScrollLayout extends LinearLayout implements ResponseListener {
         Calendar c = Calendar.getInstance();
         while (i2 != k) {
             TimeLayoutView localTimeLayoutView1 = (TimeLayoutView) getChildAt(i2);
-            int i3 = i2 - paramInt;
+            int i3 = i2 - days;
             if ((i3 >= 0) && (i3 < getChildCount())) {
                 TimeLayoutView localTimeLayoutView2 = (TimeLayoutView) getChildAt(i3);
                 long l2 = localTimeLayoutView2.getEndTime();
@@ -300,41 +300,41 @@ public class ScrollLayout extends LinearLayout implements ResponseListener {
             } else {
                 long l1 = localTimeLayoutView1.getEndTime();
                 c.setTimeInMillis(l1);
-                c.add(Calendar.DAY_OF_MONTH, -paramInt);
+                c.add(Calendar.DAY_OF_MONTH, -days);
                 Date date1 = c.getTime();
-                localTimeLayoutView1.setVals(this.dateFormatter.getShiftedLabel(localTimeLayoutView1.getEndTime(), -paramInt), hasDayData(date1));
+                localTimeLayoutView1.setVals(this.dateFormatter.getShiftedLabel(localTimeLayoutView1.getEndTime(), -days), hasDayData(date1));
             }
             i2 += m;
         }
     }
 
-    public boolean onTouchEvent(MotionEvent paramMotionEvent) {
-        int i = paramMotionEvent.getAction();
-        int j = (int) paramMotionEvent.getX();
+    public boolean onTouchEvent(MotionEvent event) {
+        int action = event.getAction();
+        int x = (int) event.getX();
         // A new touch always stops a running fling. Events that arrive before any DOWN go to the
         // default handling.
-        if (i == MotionEvent.ACTION_DOWN) {
+        if (action == MotionEvent.ACTION_DOWN) {
             this.isTouching = true;
             if (!this.scroller.isFinished()) {
                 this.scroller.abortAnimation();
             }
         }
         if (!this.isTouching) {
-            return super.onTouchEvent(paramMotionEvent);
+            return super.onTouchEvent(event);
         }
         if (this.velocityTracker == null)
             this.velocityTracker = VelocityTracker.obtain();
-        this.velocityTracker.addMovement(paramMotionEvent);
-        switch (i) {
+        this.velocityTracker.addMovement(event);
+        switch (action) {
             case MotionEvent.ACTION_DOWN:
                 break;
             case MotionEvent.ACTION_UP: {
                 // The offset returns to 0 before the fling or tap is decided.
                 resetScrollPosition();
-                VelocityTracker paramMotionEventLocal = this.velocityTracker;
-                paramMotionEventLocal.computeCurrentVelocity(1000);
+                VelocityTracker tracker = this.velocityTracker;
+                tracker.computeCurrentVelocity(1000);
                 // The velocity is clamped to the maximum fling speed in both directions.
-                int k = (int) Math.max(-this.maxFlingVelocity, Math.min(paramMotionEventLocal.getXVelocity(), this.maxFlingVelocity));
+                int k = (int) Math.max(-this.maxFlingVelocity, Math.min(tracker.getXVelocity(), this.maxFlingVelocity));
                 if ((getChildCount() > 0) && (Math.abs(k) > this.minFlingVelocity)) {
                     // The velocity is negated because dragging right lowers the scroll position,
                     // matching the sign used for MOVE.
@@ -351,7 +351,7 @@ public class ScrollLayout extends LinearLayout implements ResponseListener {
                     // handles.
                     int[] arrayOfInt = new int[2];
                     ((TimeLayoutView) getChildAt(1)).getLocationOnScreen(arrayOfInt);
-                    TimeLayoutView localTimeLayoutView = (TimeLayoutView) getChildAt(j <= arrayOfInt[0] ? 0 : (j - arrayOfInt[0]) % this.cellWidth >= 0 ? (j - arrayOfInt[0]) / this.cellWidth + 1 : (j - arrayOfInt[0]) / this.cellWidth);
+                    TimeLayoutView localTimeLayoutView = (TimeLayoutView) getChildAt(x <= arrayOfInt[0] ? 0 : (x - arrayOfInt[0]) % this.cellWidth >= 0 ? (x - arrayOfInt[0]) / this.cellWidth + 1 : (x - arrayOfInt[0]) / this.cellWidth);
 
                     if (localTimeLayoutView != null) {
                         Calendar c = Calendar.getInstance();
@@ -367,7 +367,7 @@ public class ScrollLayout extends LinearLayout implements ResponseListener {
             case MotionEvent.ACTION_MOVE:
                 // Finger travel is accumulated with its sign reversed, so dragging right shows
                 // earlier days.
-                this.flingScrollX += this.lastTouchX - j;
+                this.flingScrollX += this.lastTouchX - x;
                 scrollByOffset(this.flingScrollX, 0, true);
                 break;
             // Cancel and any multi-touch action, which getAction() reports with pointer bits set,
@@ -381,25 +381,25 @@ public class ScrollLayout extends LinearLayout implements ResponseListener {
             this.velocityTracker = null;
         }
         // Updated on DOWN too, so the first MOVE is measured from the press point.
-        lastTouchX = j;
+        lastTouchX = x;
         return true;
     }
 
-    private void startFling(int paramInt) {
+    private void startFling(int velocityX) {
         if (getChildCount() <= 0)
             return;
         // Unbounded in X and fixed in Y. It starts from flingScrollX so computeScroll continues
         // the same cumulative position.
-        this.scroller.fling(this.flingScrollX, 0, paramInt, 0, -2147483648, 2147483647, 0, 0);
+        this.scroller.fling(this.flingScrollX, 0, velocityX, 0, Integer.MIN_VALUE, Integer.MAX_VALUE, 0, 0);
         invalidate();
     }
 
-    public void setOnScrollListener(OnScrollListener paramOnScrollListener) {
-        this.scrollListener = paramOnScrollListener;
+    public void setOnScrollListener(OnScrollListener listener) {
+        this.scrollListener = listener;
     }
 
-    public void setOnScrollLayoutViewListener(OnScrollLayoutViewListener paramOnScrollLayoutViewListener) {
-        this.layoutListener = paramOnScrollLayoutViewListener;
+    public void setOnScrollLayoutViewListener(OnScrollLayoutViewListener listener) {
+        this.layoutListener = listener;
     }
 
 
@@ -479,10 +479,10 @@ public class ScrollLayout extends LinearLayout implements ResponseListener {
     }
 
     public static abstract interface OnScrollListener {
-        public abstract void onScrollChanged(long paramLong);
+        public abstract void onScrollChanged(long centerTime);
     }
 
     public static abstract interface OnScrollLayoutViewListener {
-        public abstract void onDateSelected(Date paramDate, int paramInt);
+        public abstract void onDateSelected(Date date, int dayValue);
     }
 }

@@ -163,16 +163,16 @@ public class SelectTimeActivity extends NormalActivity implements View.OnClickLi
                 name_list,getText(R.string.device_alarm_reset).toString(), pendingDays,new CustomSelectDialogUtil.CustomDialogListener(){
 
                     @Override
-                    public void onClick(View paramView1, String paramString) {
+                    public void onClick(View view, String text) {
                     }
                 },getText(R.string.cancel).toString(),new CustomSelectDialogUtil.CustomDialogListener(){
 
                     @Override
-                    public void onClick(View paramView1, String paramString) {
+                    public void onClick(View view, String text) {
                         // Commas are stripped so days becomes the flat flag string the switch and
                         // substrings expect. At least seven characters are required, or substring
                         // throws.
-                        mEditCustomInterval.days = paramString.replace(",", "");
+                        mEditCustomInterval.days = text.replace(",", "");
 
                         switch (mEditCustomInterval.days){
                             case "1111111":
@@ -253,12 +253,12 @@ public class SelectTimeActivity extends NormalActivity implements View.OnClickLi
     }
 
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         // Back finishes without setResult, so the caller gets RESULT_CANCELED and all edits are
         // dropped.
-        if (mBackBtn == paramView) {
+        if (mBackBtn == view) {
             this.finish();
-        } else if(mMenuBtn == paramView){
+        } else if(mMenuBtn == view){
             // Times are checked before days, so a bad time range is reported even when no day is
             // chosen.
             if(isStartAfterEnd()){//开始时间和结束时间有问题
@@ -291,9 +291,9 @@ public class SelectTimeActivity extends NormalActivity implements View.OnClickLi
                 }
             }
 
-        }else if(mWeekView == paramView){
+        }else if(mWeekView == view){
             showWeekDialog();
-        }else if(mStartTimeView == paramView){
+        }else if(mStartTimeView == view){
             setSelectedField(1);
             // Each wheel writes its hour or minute into mEditCustomInterval as soon as it changes.
             // Nothing is validated until the menu button is pressed.
@@ -314,7 +314,7 @@ public class SelectTimeActivity extends NormalActivity implements View.OnClickLi
                 }
 
             });
-        }else if(mEndTimeView == paramView){
+        }else if(mEndTimeView == view){
             setSelectedField(2);
             SelectTimeUtils.openSelectTimeView(SelectTimeActivity.this, mEditCustomInterval.endhour, mEditCustomInterval.endmin, 2, new CustomerPickerView.OnSelectListener(){
 

@@ -47,21 +47,21 @@ public class SportChallActivity extends NormalActivity {
      * refresh is posted. On failure only the log is written, and the grid keeps what it had.
      */
     private void requestMedalList() {
-        JSONObject jSONObject = new JSONObject();
-        jSONObject.put("eid", watchData.getEid());
-        jSONObject.put("type", 1);
-        String jSONString = jSONObject.toJSONString();
-        NetworkRequestUtils.getInstance(this).getNetWorkRequest(jSONString, myApp.getNetService().getSessionId(), myApp.getToken(), ServerConfig.getInstance().getServerUrl() + "/v2/getMedalList", new NetworkRequestUtils.OperationCallback() {
+        JSONObject request = new JSONObject();
+        request.put("eid", watchData.getEid());
+        request.put("type", 1);
+        String requestJson = request.toJSONString();
+        NetworkRequestUtils.getInstance(this).getNetWorkRequest(requestJson, myApp.getNetService().getSessionId(), myApp.getToken(), ServerConfig.getInstance().getServerUrl() + "/v2/getMedalList", new NetworkRequestUtils.OperationCallback() {
 
             @Override
-            public void onFail(String str) {
-                LogUtil.e("result:" + str);
+            public void onFail(String error) {
+                LogUtil.e("result:" + error);
             }
 
             @Override
-            public void onSuccess(String str) {
-                LogUtil.e("result:" + str);
-                SportChallActivity.this.parseChallResult(str);
+            public void onSuccess(String result) {
+                LogUtil.e("result:" + result);
+                SportChallActivity.this.parseChallResult(result);
                 // Sent even when parseChallResult rejected the result, in which case the grid is
                 // redrawn with its previous contents.
                 SportChallActivity.this.handler.sendEmptyMessage(1);
@@ -75,8 +75,8 @@ public class SportChallActivity extends NormalActivity {
      * requestMedalList and on item click without a check.
      */
     private void initWatchAndHandler() {
-        String stringExtra = getIntent().getStringExtra("watchEid");
-        watchData = myApp.getCurUser().queryWatchDataByEid(stringExtra);
+        String watchEid = getIntent().getStringExtra("watchEid");
+        watchData = myApp.getCurUser().queryWatchDataByEid(watchEid);
         // Every message reaching this callback refreshes the grid, because the message code is not
         // checked.
         handler = new MyHandler(this, new MessageCallback() {
@@ -124,10 +124,10 @@ public class SportChallActivity extends NormalActivity {
      * Only code 0 replaces the entries. The list is cleared and refilled rather than reassigned,
      * because the adapter holds this same list instance.
      */
-    private void parseChallResult(String str) {
-        if (Sport2Utils.getIntFromResult(str, "code") == 0) {
+    private void parseChallResult(String result) {
+        if (Sport2Utils.getIntFromResult(result, "code") == 0) {
             this.challList.clear();
-            this.challList.addAll(Sport2Utils.parseChallListByResult(str));
+            this.challList.addAll(Sport2Utils.parseChallListByResult(result));
         }
     }
 

@@ -81,8 +81,7 @@ public class SportChallDetailActivity extends NormalActivity {
     }
 
     private void bindChallDetail() {
-        String str = this.detailsIcon;
-        Glide.with(this).load(str).into(this.iconView);
+        Glide.with(this).load(this.detailsIcon).into(this.iconView);
 
         // isActived must be non-null. When active, the text names the nickname, the challenge and
         // activeRatio, and share is shown. Otherwise only activeRatio appears and share is removed
@@ -108,11 +107,11 @@ public class SportChallDetailActivity extends NormalActivity {
     }
 
     @Override
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
         // Only request code 10104 is handed to the Tencent SDK; every other result stops at super.
-        if (i == 10104) {
-            Tencent.onActivityResultData(i, i2, intent, null);
+        if (requestCode == 10104) {
+            Tencent.onActivityResultData(requestCode, resultCode, intent, null);
         }
     }
 

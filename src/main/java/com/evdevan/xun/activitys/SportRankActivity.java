@@ -98,13 +98,13 @@ public class SportRankActivity extends NormalAppCompatActivity {
                 DialogUtil.shareLocalFileToPlat(SportRankActivity.this, SportRankActivity.this.getString(R.string.sport_step_rank), "http://www.share.example/product_all.html", localShareFile);
             }
         });
-        // Hints are rebuilt on every onPageScrolled call, which fires many times during a drag. i
-        // is the leftmost visible page, so it stays 0 until page 1 has fully settled.
+        // Hints are rebuilt on every onPageScrolled call, which fires many times during a drag.
+        // position is the leftmost visible page, so it stays 0 until page 1 has fully settled.
         this.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void onPageScrolled(int i, float f, int i2) {
-                SportRankActivity.this.onPageChanged(i);
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+                SportRankActivity.this.onPageChanged(position);
             }
 
             @Override
@@ -118,57 +118,57 @@ public class SportRankActivity extends NormalAppCompatActivity {
     }
 
     // Returns list.size() when no entry has the given type.
-    private int findUserRankIndex(String str, List list) {
+    private int findUserRankIndex(String type, List list) {
         Iterator it = list.iterator();
-        int i = 0;
+        int index = 0;
         while (it.hasNext()) {
             // Every scanned entry must carry a non-null "type", and the first match wins.
-            if (((String) ((Map) it.next()).get("type")).equals(str)) {
-                return i;
+            if (((String) ((Map) it.next()).get("type")).equals(type)) {
+                return index;
             }
-            i++;
+            index++;
         }
-        return i;
+        return index;
     }
 
     /**
      * Page 0 maps to type "1" and any other page to type "2", matching buildPages. weight and
      * height must parse as doubles, and selfSteps and averageSteps as integers.
      */
-    private void updateRankHints(int i) {
-        String str;
-        String str2;
-        double d;
-        double d2;
-        if (i == 0) {
-            str = (String) ((Map) this.rankData.get(findUserRankIndex("1", this.rankData))).get("selfSteps");
-            str2 = (String) ((Map) this.rankData.get(findUserRankIndex("1", this.rankData))).get("averageSteps");
-            d = Double.parseDouble((String) ((Map) this.rankData.get(findUserRankIndex("1", this.rankData))).get("weight"));
-            d2 = Double.parseDouble((String) ((Map) this.rankData.get(findUserRankIndex("1", this.rankData))).get("height"));
+    private void updateRankHints(int page) {
+        String selfSteps;
+        String averageSteps;
+        double weight;
+        double height;
+        if (page == 0) {
+            selfSteps = (String) ((Map) this.rankData.get(findUserRankIndex("1", this.rankData))).get("selfSteps");
+            averageSteps = (String) ((Map) this.rankData.get(findUserRankIndex("1", this.rankData))).get("averageSteps");
+            weight = Double.parseDouble((String) ((Map) this.rankData.get(findUserRankIndex("1", this.rankData))).get("weight"));
+            height = Double.parseDouble((String) ((Map) this.rankData.get(findUserRankIndex("1", this.rankData))).get("height"));
         } else {
-            str = (String) ((Map) this.rankData.get(findUserRankIndex("2", this.rankData))).get("selfSteps");
-            str2 = (String) ((Map) this.rankData.get(findUserRankIndex("2", this.rankData))).get("averageSteps");
-            d = Double.parseDouble((String) ((Map) this.rankData.get(findUserRankIndex("2", this.rankData))).get("weight"));
-            d2 = Double.parseDouble((String) ((Map) this.rankData.get(findUserRankIndex("2", this.rankData))).get("height"));
+            selfSteps = (String) ((Map) this.rankData.get(findUserRankIndex("2", this.rankData))).get("selfSteps");
+            averageSteps = (String) ((Map) this.rankData.get(findUserRankIndex("2", this.rankData))).get("averageSteps");
+            weight = Double.parseDouble((String) ((Map) this.rankData.get(findUserRankIndex("2", this.rankData))).get("weight"));
+            height = Double.parseDouble((String) ((Map) this.rankData.get(findUserRankIndex("2", this.rankData))).get("height"));
         }
 
-        String unitSteps = getString(R.string.unit_steps_with_number, str);
-        String unitSteps1 = getString(R.string.unit_steps_with_number, str2);
+        String unitSteps = getString(R.string.unit_steps_with_number, selfSteps);
+        String unitSteps1 = getString(R.string.unit_steps_with_number, averageSteps);
         this.stepsHints.setHint1AndHint2(R.drawable.sport_steps, unitSteps, unitSteps1);
         String unitKilometer = getString(R.string.unit_kilometer);
         String unitMeter = getString(R.string.unit_meter);
         // The watch's own distance and calories are computed through app. The average figures use
         // the entry's height and weight.
-        String kiloByMeter0 = StepsUtil.formatKiloByMeter(StepsUtil.calcMeterBySteps(this.app, String.valueOf(str)), unitKilometer, unitMeter);
-        String kiloByMeter1 = StepsUtil.formatKiloByMeter(StepsUtil.calcRankMeterBySteps(d2, String.valueOf(str2)), unitKilometer, unitMeter);
+        String kiloByMeter0 = StepsUtil.formatKiloByMeter(StepsUtil.calcMeterBySteps(this.app, String.valueOf(selfSteps)), unitKilometer, unitMeter);
+        String kiloByMeter1 = StepsUtil.formatKiloByMeter(StepsUtil.calcRankMeterBySteps(height, String.valueOf(averageSteps)), unitKilometer, unitMeter);
         this.kiloHints.setHint1AndHint2(R.drawable.sport_dist, kiloByMeter0, kiloByMeter1);
-        String unitKiloCard = getString(R.string.unit_kiloCard_with_num, Integer.toString(StepsUtil.calcCalBySteps(this.app, String.valueOf(str))));
-        String unitKiloCard1 = getString(R.string.unit_kiloCard_with_num, Integer.toString(StepsUtil.calcRankCalBySteps(d2, d, String.valueOf(str2))));
+        String unitKiloCard = getString(R.string.unit_kiloCard_with_num, Integer.toString(StepsUtil.calcCalBySteps(this.app, String.valueOf(selfSteps))));
+        String unitKiloCard1 = getString(R.string.unit_kiloCard_with_num, Integer.toString(StepsUtil.calcRankCalBySteps(height, weight, String.valueOf(averageSteps))));
         this.caloHints.setHint1AndHint2(R.drawable.sport_cal, unitKiloCard, unitKiloCard1);
-        String titleAndHint = Sport2Utils.updateTitleAndHint(this, this.titleView, i);
+        String titleAndHint = Sport2Utils.updateTitleAndHint(this, this.titleView, page);
         // A tie counts as reaching the average: selfSteps "5000" with averageSteps "5000" picks
         // sport_rank_head_hint0.
-        if (Integer.valueOf(str).intValue() >= Integer.valueOf(str2).intValue()) {
+        if (Integer.valueOf(selfSteps).intValue() >= Integer.valueOf(averageSteps).intValue()) {
             this.rankHintView.setText(getString(R.string.sport_rank_head_hint0, this.nickname, titleAndHint));
         } else {
             this.rankHintView.setText(getString(R.string.sport_rank_head_hint1, this.nickname, titleAndHint));
@@ -179,9 +179,9 @@ public class SportRankActivity extends NormalAppCompatActivity {
         this.caloHints.invalidate();
     }
 
-    private void onPageChanged(int i) {
-        Sport2Utils.updateIndicatorView(i, this.indexLeft, this.indexMid, this.indexRight);
-        updateRankHints(i);
+    private void onPageChanged(int page) {
+        Sport2Utils.updateIndicatorView(page, this.indexLeft, this.indexMid, this.indexRight);
+        updateRankHints(page);
     }
 
     private void initData() {
@@ -212,11 +212,11 @@ public class SportRankActivity extends NormalAppCompatActivity {
     }
 
     @Override
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
         // Only request code 10104 is handed to the Tencent SDK; every other result stops at super.
-        if (i == 10104) {
-            Tencent.onActivityResultData(i, i2, intent, null);
+        if (requestCode == 10104) {
+            Tencent.onActivityResultData(requestCode, resultCode, intent, null);
         }
     }
 

@@ -553,20 +553,20 @@ public class VideoCallActivity2 extends NormalActivity2 implements View.OnClickL
         // For example, callDuration 125 gives minutes (125 % 3600) / 60 = 2 and seconds 125 % 60 =
         // 5, shown as "02:05". Each part is left-padded to two digits.
         long max = callDuration;
-        long j3 = (max % 3600) / 60;
-        long j4 = max % 60;
-        String valueOf = String.valueOf(j3);
-        if (valueOf.length() > 1) {
-            sb.append(String.valueOf(j3));
+        long minutes = (max % 3600) / 60;
+        long seconds = max % 60;
+        String minutesText = String.valueOf(minutes);
+        if (minutesText.length() > 1) {
+            sb.append(String.valueOf(minutes));
         } else {
-            sb.append("0").append(String.valueOf(j3));
+            sb.append("0").append(String.valueOf(minutes));
         }
         sb.append(":");
-        String valueOf2 = String.valueOf(j4);
-        if (valueOf2.length() > 1) {
-            sb.append(String.valueOf(j4));
+        String secondsText = String.valueOf(seconds);
+        if (secondsText.length() > 1) {
+            sb.append(String.valueOf(seconds));
         } else {
-            sb.append("0").append(String.valueOf(j4));
+            sb.append("0").append(String.valueOf(seconds));
         }
         timeText.setVisibility(View.VISIBLE);
         timeText.setText(sb.toString());
@@ -648,23 +648,23 @@ public class VideoCallActivity2 extends NormalActivity2 implements View.OnClickL
         val.setFinalTimeout(60000);
         val.setNeedNetTimeout(true);
         val.setCallback(this);
-        final JSONObject jSONObject2 = new JSONObject();
-        jSONObject2.put("TGID", chat.getmFamilyId());
+        final JSONObject pl = new JSONObject();
+        pl.put("TGID", chat.getmFamilyId());
         final StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append("GP/");
         stringBuilder.append(chat.getmFamilyId());
         stringBuilder.append("/MSG/#TIME#");
-        jSONObject2.put("Key", stringBuilder.toString());
-        final JSONObject jSONObject3 = new JSONObject();
-        jSONObject3.put("Type", "videoCall");
-        jSONObject3.put("EID", chat.getmSrcId());
-        jSONObject3.put("Duration", 0);
-        jSONObject3.put("Content", jsonObject.toJSONString());
-        jSONObject2.put("Value", jSONObject3);
+        pl.put("Key", stringBuilder.toString());
+        final JSONObject value = new JSONObject();
+        value.put("Type", "videoCall");
+        value.put("EID", chat.getmSrcId());
+        value.put("Duration", 0);
+        value.put("Content", jsonObject.toJSONString());
+        pl.put("Value", value);
         int communicationSN = TimeUtil.generateMsgSN();
         chat.setmSendStartTime(System.currentTimeMillis());
         val.setReqMsg(CloudBridgeUtil.obtainCloudMsgContent(70091, communicationSN,
-                this.myApp.getToken(), jSONObject2));
+                this.myApp.getToken(), pl));
         if (watchData != null) {
             val.getReqMsg().put("Version", watchData.getDeviceProtocolVersion());
         }

@@ -47,7 +47,7 @@ class WeekHeaderAdapter extends BaseAdapter {
 		// Built fresh on every call, like CalendarAdapter's cells.
 		LinearLayout cell = new LinearLayout(context);
 		cell.setGravity(Gravity.CENTER_HORIZONTAL);
-		cell.setOrientation(1);
+		cell.setOrientation(LinearLayout.VERTICAL);
 		cell.setBackgroundColor(context.getResources().getColor(R.color.xiaomi_bg_grey));
 		final int WRAP_CONTENT = LinearLayout.LayoutParams.WRAP_CONTENT;
 		LinearLayout.LayoutParams dateNumberParam = new LinearLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT);
