@@ -37,7 +37,7 @@ public class AccountPhoneCheckActivity extends LoginBaseActivity implements View
     protected TextView receiveFailView;
     private Button nextButton;
 
-    private String phoneNumber2="";
+    private String loginPhoneNumber="";
     private String verifyCode="";
     private int countryCode=86;
     private CountDownTimer countDownTimer;
@@ -61,8 +61,8 @@ public class AccountPhoneCheckActivity extends LoginBaseActivity implements View
         backButton.setOnClickListener(this);
 
         phoneNumberView = findViewById(R.id.tv_phone_number);
-        phoneNumber2 = getMyApp().getLoginPhoneNumber();
-        phoneNumberView.setText(phoneNumber2);
+        loginPhoneNumber = getMyApp().getLoginPhoneNumber();
+        phoneNumberView.setText(loginPhoneNumber);
 
 
         countryCodeView = findViewById(R.id.tv_country_code);
@@ -108,7 +108,7 @@ public class AccountPhoneCheckActivity extends LoginBaseActivity implements View
     private void requestVerifyCode(){
 
 
-        AccountApi.sendSmsCode(getMyApp(), phoneNumber2, countryCode, handler);
+        AccountApi.sendSmsCode(getMyApp(), loginPhoneNumber, countryCode, handler);
 
     }
 
@@ -142,7 +142,7 @@ public class AccountPhoneCheckActivity extends LoginBaseActivity implements View
         intent.putExtra("openid", getMyApp().getLoginId());
         intent.putExtra("uuid", getMyApp().getLastUnionId());
         intent.putExtra("accessKey", getMyApp().getAccesskey());
-        intent.putExtra("phoneNumber", phoneNumber2);
+        intent.putExtra("phoneNumber", loginPhoneNumber);
         intent.putExtra("action", "modify");
         startActivity(intent);
 
@@ -151,7 +151,7 @@ public class AccountPhoneCheckActivity extends LoginBaseActivity implements View
     private void submitVerifyCode(){
 
         showLoading(getString(R.string.verifying));
-        AccountApi.postCodeVerify(getMyApp(), phoneNumber2, countryCode, verifyCode, accountCallback);
+        AccountApi.postCodeVerify(getMyApp(), loginPhoneNumber, countryCode, verifyCode, accountCallback);
 
     }
 
@@ -187,7 +187,7 @@ public class AccountPhoneCheckActivity extends LoginBaseActivity implements View
 
         // Both a non-empty phone number and a valid code are required. Any edit that breaks either
         // one disables the button again.
-        if(!TextUtils.isEmpty(phoneNumber2) && InputValidator.isValidVerifyCode(verifyCode)){
+        if(!TextUtils.isEmpty(loginPhoneNumber) && InputValidator.isValidVerifyCode(verifyCode)){
             nextButton.setClickable(true);
             nextButton.setBackgroundResource(R.drawable.btn_login_selector);
 
@@ -304,7 +304,7 @@ public class AccountPhoneCheckActivity extends LoginBaseActivity implements View
 
         }else if(v==nextButton){
 
-            extraParam1=phoneNumber2;
+            extraParam1=loginPhoneNumber;
             submitVerifyCode();
 
         }else if(v==receiveFailView){

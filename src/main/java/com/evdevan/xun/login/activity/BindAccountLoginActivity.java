@@ -1,6 +1,5 @@
 package com.evdevan.xun.login.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -56,7 +55,7 @@ public class BindAccountLoginActivity extends LoginBaseActivity implements View.
     private Group phoneNumberGroup = null;
     private ImageView cleanPhoneNumber = null;
     private TextView phoneNumberWarning = null;
-    protected String phoneNumber3 = "";
+    protected String inputPhoneNumber = "";
     protected int countryCode = 86;
     private EditText verifyCodeEdit = null;
     private Group verifyCodeGroup = null;
@@ -74,12 +73,10 @@ public class BindAccountLoginActivity extends LoginBaseActivity implements View.
                     BindAccountLoginActivity.this.loginIntentHelper.route();
                 } else if (result == 2) {
                     BindAccountLoginActivity.this.dismissLoading();
-                    Context context = BindAccountLoginActivity.this;
-                    ToastUtil2.showToastWithDuration(context, context.getText(R.string.net_check_alert).toString(), 0);
+                    ToastUtil2.showToastWithDuration(BindAccountLoginActivity.this, BindAccountLoginActivity.this.getText(R.string.net_check_alert).toString(), Toast.LENGTH_SHORT);
                 } else if (result == 3) {
                     BindAccountLoginActivity.this.dismissLoading();
-                    Context context2 = BindAccountLoginActivity.this;
-                    ToastUtil2.showToastWithDuration(context2, context2.getString(R.string.login_timeout_tips), 0);
+                    ToastUtil2.showToastWithDuration(BindAccountLoginActivity.this, BindAccountLoginActivity.this.getString(R.string.login_timeout_tips), Toast.LENGTH_SHORT);
                 } else if (result == 4) {
                     BindAccountLoginActivity.this.startUnbindAllWatchActivity();
                 }
@@ -118,16 +115,16 @@ public class BindAccountLoginActivity extends LoginBaseActivity implements View.
 
             @Override
             public void afterTextChanged(Editable s) {
-                BindAccountLoginActivity.this.phoneNumber3 = s.toString();
-                if (TextUtils.isEmpty(BindAccountLoginActivity.this.phoneNumber3)) {
-                    BindAccountLoginActivity.this.cleanPhoneNumber.setVisibility(8);
+                BindAccountLoginActivity.this.inputPhoneNumber = s.toString();
+                if (TextUtils.isEmpty(BindAccountLoginActivity.this.inputPhoneNumber)) {
+                    BindAccountLoginActivity.this.cleanPhoneNumber.setVisibility(View.GONE);
                 } else {
                     BindAccountLoginActivity.this.cleanPhoneNumber.setVisibility(View.VISIBLE);
                 }
                 BindAccountLoginActivity.this.phoneNumberGroup.setVisibility(View.INVISIBLE);
                 BindAccountLoginActivity.this.verifyCodeGroup.setVisibility(View.INVISIBLE);
                 BindAccountLoginActivity.this.updateNextButtonState();
-                if (StrUtil.isMobileNumber(BindAccountLoginActivity.this.phoneNumber3, 2)) {
+                if (StrUtil.isMobileNumber(BindAccountLoginActivity.this.inputPhoneNumber, 2)) {
                     BindAccountLoginActivity.this.sendVerifyCodeText.setClickable(true);
                     BindAccountLoginActivity.this.sendVerifyCodeText.setBackgroundResource(R.drawable.bg_get_verifycode_clickable);
                     return;
@@ -144,7 +141,7 @@ public class BindAccountLoginActivity extends LoginBaseActivity implements View.
                     BindAccountLoginActivity.this.phoneNumberGroup.requestLayout();
                     return;
                 }
-                if (TextUtils.isEmpty(BindAccountLoginActivity.this.phoneNumber3)) {
+                if (TextUtils.isEmpty(BindAccountLoginActivity.this.inputPhoneNumber)) {
                     BindAccountLoginActivity.this.phoneNumberWarning.setText(R.string.enter_your_mobile_phone_number);
                     BindAccountLoginActivity.this.phoneNumberGroup.setVisibility(View.VISIBLE);
                 }
@@ -172,14 +169,14 @@ public class BindAccountLoginActivity extends LoginBaseActivity implements View.
 
     private void bindThirdAccount() {
         try {
-            AccountApi.bindAccount(getMyApp(), this.thirdUser.getThirdId(), this.thirdUser.getNickname(), this.thirdUser.getExpireTime(), this.uuid, this.phoneNumber3, this.countryCode, this.handler);
+            AccountApi.bindAccount(getMyApp(), this.thirdUser.getThirdId(), this.thirdUser.getNickname(), this.thirdUser.getExpireTime(), this.uuid, this.inputPhoneNumber, this.countryCode, this.handler);
         } catch (Exception e) {
             this.handler.sendEmptyMessage(1005);
         }
     }
 
     private void submitVerifyCode() {
-        AccountApi.postCodeLogin(getMyApp(), this.phoneNumber3, this.countryCode, this.verifyCode, this.accountCallback);
+        AccountApi.postCodeLogin(getMyApp(), this.inputPhoneNumber, this.countryCode, this.verifyCode, this.accountCallback);
     }
 
     public void readIntentExtras() {
@@ -394,7 +391,7 @@ public class BindAccountLoginActivity extends LoginBaseActivity implements View.
     }
 
     private void sendVerifyCode() {
-        AccountApi.sendSmsCode(getMyApp(), this.phoneNumber3, this.countryCode, this.handler);
+        AccountApi.sendSmsCode(getMyApp(), this.inputPhoneNumber, this.countryCode, this.handler);
     }
 
     private void openInputPassword() {
@@ -402,7 +399,7 @@ public class BindAccountLoginActivity extends LoginBaseActivity implements View.
         intent.putExtra("openid", this.openId);
         intent.putExtra("uuid", this.uuid);
         intent.putExtra("accessKey", this.accessKey);
-        intent.putExtra("phoneNumber", this.phoneNumber3);
+        intent.putExtra("phoneNumber", this.inputPhoneNumber);
         intent.putExtra("action", "bind");
         startActivityForResult(intent, 3);
     }
@@ -446,7 +443,7 @@ public class BindAccountLoginActivity extends LoginBaseActivity implements View.
     }
 
     private void updateNextButtonState() {
-        if (StrUtil.isMobileNumber(this.phoneNumber3, 2) && InputValidator.isVerifyCode(this.verifyCode)) {
+        if (StrUtil.isMobileNumber(this.inputPhoneNumber, 2) && InputValidator.isVerifyCode(this.verifyCode)) {
             this.sureButton.setClickable(true);
             this.sureButton.setBackgroundResource(R.drawable.btn_login_selector);
             return;

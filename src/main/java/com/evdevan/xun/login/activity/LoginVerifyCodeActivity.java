@@ -40,7 +40,7 @@ public class LoginVerifyCodeActivity extends LoginBaseActivity implements View.O
     private TextView sendCodeView;
     private EditText verifyCodeInput;
     private Button nextButton;
-    private String phoneNumber4 = "";
+    private String inputPhoneNumber = "";
     private String verifyCode = "";
     private ImageView backView;
     private EditText phoneInput;
@@ -50,7 +50,7 @@ public class LoginVerifyCodeActivity extends LoginBaseActivity implements View.O
     private TextView verifyCodeWarning;
     private Group verifyCodeGroup;
     private CountDownTimer countDownTimer;
-    private LoadingDialog loadingDialog3;
+    private LoadingDialog loadingDialog;
     private TextView countryCodeView;
     private ImageView countryDownView;
     private TextView loginByPasswordView;
@@ -76,8 +76,8 @@ public class LoginVerifyCodeActivity extends LoginBaseActivity implements View.O
             public void afterTextChanged(Editable s) {
                 // Every edit hides both warning groups, so a prompt shown on focus loss disappears
                 // as soon as the user types again.
-                phoneNumber4 = s.toString();
-                 if(TextUtils.isEmpty(phoneNumber4)){
+                inputPhoneNumber = s.toString();
+                 if(TextUtils.isEmpty(inputPhoneNumber)){
                     cleanPhoneView.setVisibility(View.GONE);
                  }else{
                      cleanPhoneView.setVisibility(View.VISIBLE);
@@ -87,7 +87,7 @@ public class LoginVerifyCodeActivity extends LoginBaseActivity implements View.O
                 updateNextButtonState();
                 // The send-code button follows the number's format on each edit, so an invalid
                 // number can never request a code.
-                if(StrUtil.isMobileNumber(phoneNumber4,2)){
+                if(StrUtil.isMobileNumber(inputPhoneNumber,2)){
                     sendCodeView.setClickable(true);
                     sendCodeView.setBackgroundResource(R.drawable.bg_get_verifycode_clickable);
                 }else {
@@ -107,7 +107,7 @@ public class LoginVerifyCodeActivity extends LoginBaseActivity implements View.O
                 } else {
                     // The empty-number prompt is placed in the verification-code warning slot, not
                     // in the phone warning group.
-                    if (TextUtils.isEmpty(phoneNumber4)) {
+                    if (TextUtils.isEmpty(inputPhoneNumber)) {
                         verifyCodeWarning.setText(R.string.enter_your_mobile_phone_number);
                         verifyCodeGroup.setVisibility(View.VISIBLE);
                     }
@@ -140,7 +140,7 @@ public class LoginVerifyCodeActivity extends LoginBaseActivity implements View.O
      */
     private void submitRegister() {
         showLoading(getString(R.string.registering));
-        AccountApi.postCodeLogin(getMyApp(), phoneNumber4,regionCode, verifyCode, accountCallback);
+        AccountApi.postCodeLogin(getMyApp(), inputPhoneNumber,regionCode, verifyCode, accountCallback);
     }
 
     private void exitPage() {
@@ -181,7 +181,7 @@ public class LoginVerifyCodeActivity extends LoginBaseActivity implements View.O
         // checks.
         nextButton.setClickable(false);
         nextButton.setText(R.string.security_zone_next);
-        loadingDialog3 = new LoadingDialog(LoginVerifyCodeActivity.this, R.style.Theme_DataSheet, new LoadingDialog.ConfirmListener() {
+        loadingDialog = new LoadingDialog(LoginVerifyCodeActivity.this, R.style.Theme_DataSheet, new LoadingDialog.ConfirmListener() {
             @Override
             public void onConfirm2() {
             }
@@ -210,7 +210,7 @@ public class LoginVerifyCodeActivity extends LoginBaseActivity implements View.O
      * re-enables it or the countdown finishes.
      */
     private void requestVerifyCode() {
-        AccountApi.sendSmsCode(getMyApp(), phoneNumber4, regionCode,handler);
+        AccountApi.sendSmsCode(getMyApp(), inputPhoneNumber, regionCode,handler);
     }
 
     /**
@@ -222,7 +222,7 @@ public class LoginVerifyCodeActivity extends LoginBaseActivity implements View.O
         intent.putExtra("openid", openId);
         intent.putExtra("uuid", uuid);
         intent.putExtra("accessKey", accessKey);
-        intent.putExtra("phoneNumber", phoneNumber4);
+        intent.putExtra("phoneNumber", inputPhoneNumber);
         intent.putExtra("action", "login");
         startActivity(intent);
         finish();
@@ -258,7 +258,7 @@ public class LoginVerifyCodeActivity extends LoginBaseActivity implements View.O
     }
 
     private void updateNextButtonState() {
-        if (StrUtil.isMobileNumber(phoneNumber4,2) && InputValidator.isValidVerifyCode(verifyCode)) {
+        if (StrUtil.isMobileNumber(inputPhoneNumber,2) && InputValidator.isValidVerifyCode(verifyCode)) {
             nextButton.setClickable(true);
             nextButton.setBackgroundResource(R.drawable.btn_login_selector);
         } else {
@@ -383,7 +383,7 @@ public class LoginVerifyCodeActivity extends LoginBaseActivity implements View.O
             LoginPreparer.prepare(getMyApp());
             // The phone number goes into extraParam1, as PasswordBaseActivity does from its
             // "phoneNumber" extra.
-            extraParam1 = phoneNumber4;
+            extraParam1 = inputPhoneNumber;
             submitRegister();
         } else if (view == countryDownView||view == countryCodeView){
             Intent intent = new Intent(this,CountryCodeListActivity.class);
@@ -414,8 +414,8 @@ public class LoginVerifyCodeActivity extends LoginBaseActivity implements View.O
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }
-        if(loadingDialog3 != null){
-            loadingDialog3.cancel();
+        if(loadingDialog != null){
+            loadingDialog.cancel();
         }
     }
 

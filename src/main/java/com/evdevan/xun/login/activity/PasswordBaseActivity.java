@@ -175,7 +175,7 @@ public abstract class PasswordBaseActivity extends LoginBaseActivity implements 
     // 129 = hidden text password, 145 = visible password
     private void togglePasswordVisibility(EditText editText, ImageView checkBox) {
         // The caret position is saved and restored so it does not jump when the input type
-        // changes. Any type other than 129 switches to hidden, so the first tap hides.
+        // changes. Any type other than the hidden password switches to hidden, so the first tap hides.
         int selectionStart = editText.getSelectionStart();
         if (editText.getInputType() != (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD)) {
             editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
