@@ -506,17 +506,17 @@ public class GrowthSettingActivity extends NormalActivity {
                     public void onCancel() {}
 
                     @Override
-                    public void onConfirm(String val, String str1, String str2) {
+                    public void onConfirm(String year, String month, String day) {
                         // Month and day are zero-padded so the stored birthday is always yyyyMMdd,
                         // e.g. "3" and "7" become "03" and "07".
-                        if (str1.length() < 2) {
-                            str1 = "0" + str1;
+                        if (month.length() < 2) {
+                            month = "0" + month;
                         }
-                        if (str2.length() < 2) {
-                            str2 = "0" + str2;
+                        if (day.length() < 2) {
+                            day = "0" + day;
                         }
-                        LogUtil.e("retData = " + val + " str1 = " + str1 + " str2 = " + str2);
-                        GrowthSettingActivity.this.birthday = val + str1 + str2;
+                        LogUtil.e("retData = " + year + " month = " + month + " day = " + day);
+                        GrowthSettingActivity.this.birthday = year + month + day;
                         GrowthSettingActivity.this.mTvWatchAgeValue.setText(TimeUtil.getYearMonthDayBuDate(GrowthSettingActivity.this.birthday));
                         GrowthSettingActivity.this.updateSaveButton();
                         GrowthSettingActivity.this.updateSaveEnabled();

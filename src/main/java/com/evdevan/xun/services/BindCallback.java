@@ -23,18 +23,18 @@ class BindCallback implements CloudCallback {
     // 0: go to first-time watch setup, otherwise add the caller as a member
     final int bindType;
 
-    BindCallback(NetService netService, String str, int i) {
+    BindCallback(NetService netService, String watchEid, int bindType) {
         this.netService = netService;
-        this.watchEid = str;
-        this.bindType = i;
+        this.watchEid = watchEid;
+        this.bindType = bindType;
     }
 
     @Override
-    public void doCallBack(JSONObject jSONObject, JSONObject jSONObject2) {
-        if (CloudBridgeUtil.getCloudMsgRC(jSONObject2) == 1) {
+    public void doCallBack(JSONObject reqMsg, JSONObject respMsg) {
+        if (CloudBridgeUtil.getCloudMsgRC(respMsg) == 1) {
             // The groups are parsed before the eid lookup below. The newly bound watch is expected
             // to be found in the current user's data after this.
-            NetService.getApp(this.netService).parseJSONObjectGroups(CloudBridgeUtil.getCloudMsgPLArray(jSONObject2));
+            NetService.getApp(this.netService).parseJSONObjectGroups(CloudBridgeUtil.getCloudMsgPLArray(respMsg));
             LiveEventBus.get("connect").postOrderly(new ConnectEvent("com.bralalor.client.action.refresh.allgroups"));
             NetService.getApp(this.netService).setIsNeedInvalidFamilyDialog(false);
             NetService.getApp(this.netService).setValue("current_user_reflect_id", NetService.getApp(this.netService).getCurUser().getUid());

@@ -220,10 +220,10 @@ public class OnlineMusicService extends Service implements LifecycleOwner {
     }
 
     @Override
-    public int onStartCommand(Intent intent, int i, int i2) {
+    public int onStartCommand(Intent intent, int flags, int startId) {
         LogUtil.e(this.tag + "here is music player onStartCommand");
         this.lifecycleRegistry.markState(Lifecycle.State.STARTED);
-        return super.onStartCommand(intent, i, i2);
+        return super.onStartCommand(intent, flags, startId);
     }
 
     public interface PlayerStatusListener {
@@ -257,9 +257,9 @@ public class OnlineMusicService extends Service implements LifecycleOwner {
         this.currentIndex = i;
     }
 
-    public void setPlayList(ArrayList arrayList) {
+    public void setPlayList(ArrayList playList) {
         // Replaces the list by reference; currentIndex is left unchanged.
-        this.playList = arrayList;
+        this.playList = playList;
     }
 
     public void stopSong() {

@@ -28,9 +28,9 @@ public class view_item_doc extends RelativeLayout{
         addView(v);
     }
 
-    public void setHint1AndHint2(String str1,String str2){
-        hint1View.setText(str1);
-        hint2View.setText(str2);
+    public void setHint1AndHint2(String hint1,String hint2){
+        hint1View.setText(hint1);
+        hint2View.setText(hint2);
     }
 
 }

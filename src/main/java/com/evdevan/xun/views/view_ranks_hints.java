@@ -31,10 +31,10 @@ public class view_ranks_hints extends RelativeLayout {
         addView(v);
     }
 
-    public void setHint1AndHint2(int rid,String str1,String str2){
+    public void setHint1AndHint2(int rid,String hint1,String hint2){
         headIcon.setBackgroundResource(rid);
-        hint1View.setText(str1);
-        hint2View.setText(str2);
+        hint1View.setText(hint1);
+        hint2View.setText(hint2);
     }
 
 }

@@ -81,7 +81,7 @@ implements TaskHallView {
     private int filterType = 5;
     private TaskHallView presenter = new TaskHallPresenter(this);
 
-    @OnClick(value={2131298661})
+    @OnClick(R.id.iv_task_hall_add)
     public void addTaskHallAction() {
         TaskDetailInfo taskDetailInfo = new TaskDetailInfo(0, null, 0, 1, "", "", "", 0, "", "", 0, "", "", "", "", 0, new String[0], new RewardInfo(1, 1, null, 0, null), "", 2);
         Intent intent = new Intent(this.context, NewTaskActivity.class);
@@ -227,7 +227,7 @@ implements TaskHallView {
         });
     }
 
-    @OnClick(value={2131298662})
+    @OnClick(R.id.iv_task_hall_screen)
     public void screenTaskHallAction() {
         // Shows whichever popup instance showScreenPopup built most recently, first in
         // onActivityCreated and then after each dismiss.

@@ -159,9 +159,9 @@ public class CalendarAddCustomActivity extends NormalAppCompatActivity {
         PickViewSelectDialog dialog = new PickViewSelectDialog<>(this,
                 getString(R.string.watch_behavior_ext_set_time), "", new IsolateData(hourList, minList), unit, def, new PickViewSelectDialog.BtnClick() {
             @Override
-            public void onConfirm(String s, String s2, String s3) {
-                editBean.setRemind_time(CalendarHelper.formatRemindTime(s, s2));
-                mSetTime.setText(CalendarHelper.formatRemindTime(s, s2));
+            public void onConfirm(String hour, String minute, String extra) {
+                editBean.setRemind_time(CalendarHelper.formatRemindTime(hour, minute));
+                mSetTime.setText(CalendarHelper.formatRemindTime(hour, minute));
             }
 
             @Override

@@ -626,8 +626,8 @@ public class DoorCardIssueActivity extends NfcNormalActivity implements CloudCal
      * reach the caller unchanged.
      */
     @Override
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
         setResult(Activity.RESULT_CANCELED, intent);
         finish();
     }

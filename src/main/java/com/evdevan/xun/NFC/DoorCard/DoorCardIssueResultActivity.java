@@ -136,10 +136,10 @@ public class DoorCardIssueResultActivity  extends NfcNormalActivity {
                         JSONArray cardListJsonArray = (JSONArray)cardListJsonObject.get("card_list");
                         if (cardListJsonArray != null && cardListJsonArray.size() != 0) {
                             for (int i = 0; i < cardListJsonArray.size(); i++) {
-                                JSONObject c1 = (JSONObject) cardListJsonArray.get(i);
-                                String name = (String) c1.get("name");
-                                String aid = (String) c1.get("aid");
-                                String cardface = (String) c1.get("cardface");
+                                JSONObject cardJson = (JSONObject) cardListJsonArray.get(i);
+                                String name = (String) cardJson.get("name");
+                                String aid = (String) cardJson.get("aid");
+                                String cardface = (String) cardJson.get("cardface");
                                 for (int index = 0;index<cards.size();index++) {
                                     if (((DoorCardItem)cards.get(index)).aid.equals(aid)) {
                                         LogUtil.e("getIssuedDoorCardListFromCloud img : " + cardface);

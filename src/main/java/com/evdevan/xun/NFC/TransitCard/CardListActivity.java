@@ -104,7 +104,7 @@ public class CardListActivity extends BaseActivity {
                                                 public void run() {
                                                     SeCardUtils.showToast(getApplicationContext(),
                                                             formatResponse(response));
-                                                    updateCard2(cardInfo);
+                                                    replaceCard(cardInfo);
                                                 }
                                             });
                                         }
@@ -195,7 +195,7 @@ public class CardListActivity extends BaseActivity {
          * The match depends on CardInfo equality. The found element is replaced with the passed
          * instance so the row shows its new fields. Without a match (-1), nothing changes.
          */
-        public void updateCard2(CardInfo card) {
+        public void replaceCard(CardInfo card) {
             int position = cards.indexOf(card);
             if (position >= 0) {
                 cards.set(position, card);
@@ -204,7 +204,7 @@ public class CardListActivity extends BaseActivity {
         }
 
         /**
-         * This keeps the caller's list reference itself. updateCard2 then writes into that same
+         * This keeps the caller's list reference itself. replaceCard then writes into that same
          * list.
          */
         public void setCards(List cards1) {
@@ -249,7 +249,7 @@ public class CardListActivity extends BaseActivity {
 
     private void loadCardList() {
         // A full list replaces the adapter data, and a single changed card goes through
-        // updateCard2. Network and server failures are only logged, so the shown list keeps its
+        // replaceCard. Network and server failures are only logged, so the shown list keeps its
         // previous contents.
         Facade.getFacade(getApplicationContext()).getCardList(new Facade.CardListListener() {
             @Override
@@ -260,7 +260,7 @@ public class CardListActivity extends BaseActivity {
             @Override
             public void onCardUpdated(CardInfo cardInfo) {
                 LogUtils.i("getCardList onCardUpdated:" + cardInfo.mCardType);
-                adapter.updateCard2(cardInfo);
+                adapter.replaceCard(cardInfo);
             }
 
             @Override

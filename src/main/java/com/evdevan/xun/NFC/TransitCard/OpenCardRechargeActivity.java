@@ -1661,9 +1661,9 @@ public class OpenCardRechargeActivity extends NfcNormalActivity {
 
             @Override
             public void onClick(View v) {
-                // getAdapterPosition() returns -1 (NO_POSITION) while the item is being rebound or
+                // getAdapterPosition() returns NO_POSITION while the item is being rebound or
                 // removed; a tap in that window is ignored.
-                if (getAdapterPosition() == -1) return;
+                if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                 if (selectedIndex != getAdapterPosition()) {
                     selectedIndex = getAdapterPosition();
                     selectedFee = (OrderData.Fee) fees.get(selectedIndex);

@@ -134,7 +134,7 @@ public class TransitCardMainActivity extends NormalActivity implements CloudCall
      * syncEse runs on a background scheduler and its result is delivered on the main-thread
      * poster. The subscription is tracked in subscriptions.
      */
-    private void syncEse2() {
+    private void syncEse() {
         Unsubscribable subscription = TaskStream.fromTask(new Callable<BaseResponse>() {
             public BaseResponse call() throws Exception {
                 return Facade.getFacade(TransitCardMainActivity.this.getApplicationContext()).syncEse(CardInfoFactory.makeCardInfo("DUMMY", null));
@@ -241,7 +241,7 @@ public class TransitCardMainActivity extends NormalActivity implements CloudCall
 
         findViewById(R.id.sync_card).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                TransitCardMainActivity.this.syncEse2();
+                TransitCardMainActivity.this.syncEse();
             }
         });
         cplcInput = findViewById(R.id.cplc);

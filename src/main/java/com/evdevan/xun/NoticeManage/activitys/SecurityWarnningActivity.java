@@ -275,20 +275,20 @@ public class SecurityWarnningActivity extends NormalActivity
 			Gson gson = new Gson();
 			// "points" is a JSON array of "lng,lat" strings. Each one is taken as Baidu and
 			// converted.
-			String[] p = gson.fromJson(String.valueOf(fenceData.get("points")), type);
-			LatLng p2;
-			for (int i = 0; i < p.length; i++) {
-				String[] str = p[i].split(",");
+			String[] points = gson.fromJson(String.valueOf(fenceData.get("points")), type);
+			LatLng point;
+			for (int i = 0; i < points.length; i++) {
+				String[] str = points[i].split(",");
 				double lng = Double.parseDouble(str[0]);
 				double lat = Double.parseDouble(str[1]);
 
-				p2 = new LatLng(lat, lng);
+				point = new LatLng(lat, lng);
 				CoordinateConverter converter = new CoordinateConverter(SecurityWarnningActivity.this);
 				converter.from(CoordinateConverter.CoordType.BAIDU);
-				converter.coord(p2);
-				p2 = converter.convert();
+				converter.coord(point);
+				point = converter.convert();
 
-				pointList.add(p2);
+				pointList.add(point);
 			}
 
 			PolygonOptions polygonOptions = new PolygonOptions().addAll(pointList).strokeWidth(8);

@@ -164,21 +164,21 @@ public class ScheduleWeekSetAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         mHolder.mSetClassTime.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                List mMinList = new ArrayList<>();
-                List mHourList = new ArrayList<>();
+                List hourList = new ArrayList<>();
+                List minList = new ArrayList<>();
                 for (int i = 0; i < 24; i++) {
                     String hour = "";
                     if (i < 10) {
                         hour = "0";
                     }
-                    mMinList.add(hour + i);
+                    hourList.add(hour + i);
                 }
                 for (int i = 0; i < 60; i++) {
                     String min = "";
                     if (i < 10) {
                         min = "0";
                     }
-                    mHourList.add(min + i);
+                    minList.add(min + i);
                 }
                 ArrayList hMfList = new ArrayList();
                 hMfList.add("时");
@@ -187,14 +187,14 @@ public class ScheduleWeekSetAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 hMValueList.add(bean.getmStartTime().substring(0, 2));
                 hMValueList.add(bean.getmStartTime().substring(2));
                 PickViewSelectDialog mViewDialog = new PickViewSelectDialog(context, context.getString(R.string.schedule_start_time), "",
-                        new IsolateData(mMinList, mHourList), hMfList, hMValueList, new PickViewSelectDialog.BtnClick() {
+                        new IsolateData(hourList, minList), hMfList, hMValueList, new PickViewSelectDialog.BtnClick() {
                     @Override
-                    public void onConfirm(String str, String str1, String str2) {
-                        if (str1.length() < 2) {
-                            str1 = "0" + str1;
+                    public void onConfirm(String hour, String minute, String extra) {
+                        if (minute.length() < 2) {
+                            minute = "0" + minute;
                         }
-                        LogUtil.e("str = " + str + " str1 = " + str1 + " str2 = " + (str2.length() < 2 ? "0" + str2 : str2));
-                        String mStartTime = str + str1;
+                        LogUtil.e("hour = " + hour + " minute = " + minute + " extra = " + (extra.length() < 2 ? "0" + extra : extra));
+                        String mStartTime = hour + minute;
                         if (!SelectTimeUtils.CheckClassTimeToPass(mStartTime, bean.getmEndTime())) {
                             ToastUtil2.showToastWithDuration(context, context.getString(R.string.schedule_class_time_error_0), Toast.LENGTH_SHORT);
                             return;
@@ -214,21 +214,21 @@ public class ScheduleWeekSetAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         mHolder.mOutClassTime.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                List mMinList = new ArrayList<>();
-                List mHourList = new ArrayList<>();
+                List hourList = new ArrayList<>();
+                List minList = new ArrayList<>();
                 for (int i = 0; i < 24; i++) {
                     String hour = "";
                     if (i < 10) {
                         hour = "0";
                     }
-                    mMinList.add(hour + i);
+                    hourList.add(hour + i);
                 }
                 for (int i = 0; i < 60; i++) {
                     String min = "";
                     if (i < 10) {
                         min = "0";
                     }
-                    mHourList.add(min + i);
+                    minList.add(min + i);
                 }
                 ArrayList hMfList = new ArrayList();
                 hMfList.add("时");
@@ -237,14 +237,14 @@ public class ScheduleWeekSetAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 hMValueList.add(bean.getmEndTime().substring(0, 2));
                 hMValueList.add(bean.getmEndTime().substring(2));
                 PickViewSelectDialog mViewDialog = new PickViewSelectDialog(context, context.getString(R.string.schedule_end_time), "",
-                        new IsolateData(mMinList, mHourList), hMfList, hMValueList, new PickViewSelectDialog.BtnClick() {
+                        new IsolateData(hourList, minList), hMfList, hMValueList, new PickViewSelectDialog.BtnClick() {
                     @Override
-                    public void onConfirm(String str, String str1, String str2) {
-                        if (str1.length() < 2) {
-                            str1 = "0" + str1;
+                    public void onConfirm(String hour, String minute, String extra) {
+                        if (minute.length() < 2) {
+                            minute = "0" + minute;
                         }
-                        LogUtil.e("str = " + str + " str1 = " + str1 + " str2 = " + (str2.length() < 2 ? "0" + str2 : str2));
-                        String mEndTime = str + str1;
+                        LogUtil.e("hour = " + hour + " minute = " + minute + " extra = " + (extra.length() < 2 ? "0" + extra : extra));
+                        String mEndTime = hour + minute;
                         if (!SelectTimeUtils.CheckClassTimeToPass(bean.getmStartTime(), mEndTime)) {
                             ToastUtil2.showToastWithDuration(context, context.getString(R.string.schedule_class_time_error_0), Toast.LENGTH_SHORT);
                             return;

@@ -177,7 +177,7 @@ public class GroupChatActivity extends AppCompatActivity implements CloudCallbac
     }
 
     private void onEditTextClick(){
-        toggleInputPanel2();
+        focusTextInput();
     }
 
     private void onSendPhotoClick(){
@@ -295,7 +295,7 @@ public class GroupChatActivity extends AppCompatActivity implements CloudCallbac
         }, 250);
     }
 
-    private void toggleInputPanel2(){
+    private void focusTextInput(){
         sendEditText.requestFocus();
 
         chatList.postDelayed(new Runnable() {
@@ -861,8 +861,8 @@ public class GroupChatActivity extends AppCompatActivity implements CloudCallbac
             ToastUtil2.show(app, getString(R.string.send_cancel));
         } else if (this.recordButton.getmCancelFlag() == 1 || this.recordButton.getmCancelFlag() == -1) {
             if (this.recordButton.getmTimeFlag()) {
-                this.recordButton.setmTimeFlag(Boolean.valueOf(false));
-                this.recordButton.setmRepeatAction(Boolean.valueOf(true));
+                this.recordButton.setmTimeFlag(false);
+                this.recordButton.setmRepeatAction(true);
                 this.recordDuration = 15;
                 finishVoiceRecord();
             } else if (!this.recordButton.getmRepeatAction()) {

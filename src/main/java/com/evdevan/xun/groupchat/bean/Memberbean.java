@@ -48,9 +48,9 @@ public class Memberbean implements Parcelable {
 
     public void setGid(String gid) { this.gid = gid; }
 
-    public void setRemark(String z)
+    public void setRemark(String remark)
     {
-        remark = z;
+        this.remark = remark;
     }
 
     public void setAvatar(String avat)

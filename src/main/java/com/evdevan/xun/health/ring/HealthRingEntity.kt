@@ -44,9 +44,9 @@ data class HealthRingEntity(
         // order, labelled with k's string form.
         if (data?.isNotEmpty() == true) {
             for (len in data.indices) {
-                val xxx = data[len]
-                val v = xxx.v
-                val k = xxx.k
+                val slot = data[len]
+                val v = slot.v
+                val k = slot.k
                 val flag = if (v >= 100) 1 else 0
                 list.add(ChartItem(k.toString(), flag))
             }
@@ -68,10 +68,10 @@ data class HealthRingEntity(
         val list = mutableListOf<ChartItem>()
         val data = this.steps.data
         if (data?.isNotEmpty() == true) {
-            for (xxx in data.indices) {
-                val x = data[xxx]
-                val v = x.v
-                val k = x.k
+            for (index in data.indices) {
+                val slot = data[index]
+                val v = slot.v
+                val k = slot.k
                 val flag = v
 
                 list.add(ChartItem(k.toString(), flag))

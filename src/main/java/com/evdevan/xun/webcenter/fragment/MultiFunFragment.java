@@ -99,7 +99,7 @@ public class MultiFunFragment extends Fragment {
         AdsHelper.prepare();
     }
 
-    private void initWebSettings2() {
+    private void initWebSettings() {
         if (app == null) {
             app = ((BralalorApp) getActivity().getApplication());
         }
@@ -272,7 +272,7 @@ public class MultiFunFragment extends Fragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         initViews();
-        initWebSettings2();
+        initWebSettings();
         initUrls();
         setupRefresh();
         initReceiver();
