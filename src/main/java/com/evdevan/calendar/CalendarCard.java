@@ -137,15 +137,15 @@ public class CalendarCard extends View {
                     // this same layout.
                     if(TraceDataStore.trackMode==2 && TraceDataStore.modeTwoMarks.size()>0) {
                         if(TraceDataStore.modeTwoMarks.get(position)!=null){
-                            weeks[j].cells[i].setMarkCount(((TraceDataStore) TraceDataStore.modeTwoMarks.get(position)).getCount());
+                            weeks[j].cells[i].setMarkCount(TraceDataStore.modeTwoMarks.get(position).getCount());
                         }
                     }else if(TraceDataStore.trackMode==1 && TraceDataStore.modeOneMarks.size()>0) {
                         if(TraceDataStore.modeOneMarks.get(position)!=null){
-                            weeks[j].cells[i].setMarkCount(((TraceDataStore) TraceDataStore.modeOneMarks.get(position)).getCount());
+                            weeks[j].cells[i].setMarkCount(TraceDataStore.modeOneMarks.get(position).getCount());
                         }
                     }else if(TraceDataStore.trackMode==0 && TraceDataStore.modeZeroMarks.size()>0) {
                         if(TraceDataStore.modeZeroMarks.get(position)!=null){
-                            weeks[j].cells[i].setMarkCount(((TraceDataStore) TraceDataStore.modeZeroMarks.get(position)).getCount());
+                            weeks[j].cells[i].setMarkCount(TraceDataStore.modeZeroMarks.get(position).getCount());
                         }
                     }
                 }

@@ -336,14 +336,14 @@ public class calendarView extends PopupWindow
         pager.setCurrentItem(2);
         pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
                 // Positions above 3 are ignored. Position 3 still reaches updateSlideDirection,
                 // which keeps currentPage unchanged.
-                if (arg0 > 3) {
+                if (position > 3) {
                     return;
                 }
-                updateSlideDirection(arg0);
-                applySlideAnimation(arg0);
+                updateSlideDirection(position);
+                applySlideAnimation(position);
                 // Pages 0 and 2 are the ends of the range, and the arrow on that side switches to
                 // its _1 drawable. A middle page puts both arrows back to _0.
                 if (currentPage == 0) {

@@ -152,9 +152,9 @@ public class DrawPathView extends View {
 
             path = new Path();
             // Uses the current centre, so the built path does not follow later size changes.
-            path.moveTo(centerX + ((Point2) pathPoints.get(0)).x, centerY + ((Point2) pathPoints.get(0)).y);
+            path.moveTo(centerX + pathPoints.get(0).x, centerY + pathPoints.get(0).y);
             for (int i = 1; i < pathPoints.size(); ++i) {
-                path.lineTo(centerX + ((Point2) pathPoints.get(i)).x, centerY + ((Point2) pathPoints.get(i)).y);
+                path.lineTo(centerX + pathPoints.get(i).x, centerY + pathPoints.get(i).y);
             }
 
             PathMeasure measure = new PathMeasure(path, false);

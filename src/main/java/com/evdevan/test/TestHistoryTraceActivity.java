@@ -14,6 +14,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -1912,8 +1913,8 @@ public class TestHistoryTraceActivity extends NormalActivity implements View.OnC
 						+ secondDisFiltered + " speedf:" +speedFiltered;
 			}
 			titleString = titleString.replace(" ", "");
-			bottomTitleText.setTextSize(0, getResources().getDimensionPixelSize(R.dimen.MyTextSize2));
-			bottomTipsText.setTextSize(0, getResources().getDimensionPixelSize(R.dimen.MyTextSize3));
+			bottomTitleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.MyTextSize2));
+			bottomTipsText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.MyTextSize3));
 			bottomTitleText.setText(titleString);
 			
 			String time = formatTimeLabel(this.points.get(i).mTimeStamp);
@@ -1926,8 +1927,8 @@ public class TestHistoryTraceActivity extends NormalActivity implements View.OnC
 				{
 					// inteval is in minutes: 135 gives 2 hours 15 minutes. The stay is shown only
 					// when no fence or SOS tip applies.
-					int h = (int)(this.points.get(i).inteval/60);
-					int m = (int)(this.points.get(i).inteval%60);
+					int h = this.points.get(i).inteval/60;
+					int m = this.points.get(i).inteval%60;
 					delay = " 停留约" + String.valueOf(h) + "小时" + String.valueOf(m)+ "分钟";
 				}
 				bottomTipsText.setText(time + delay);
@@ -2234,8 +2235,8 @@ public class TestHistoryTraceActivity extends NormalActivity implements View.OnC
 	}
 
 	@Override
-	public void onCameraChangeFinish(CameraPosition arg0) {
-		currentZoom = arg0.zoom;
+	public void onCameraChangeFinish(CameraPosition cameraPosition) {
+		currentZoom = cameraPosition.zoom;
 		if (currentZoom >= 17) {
 			for (int i = 0; i < this.fadedMarkers.size(); i++) {
 				this.fadedMarkers.get(i).setIcon(BitmapDescriptorFactory.fromResource(R.drawable.starting_point_1_fade));

@@ -298,7 +298,7 @@ public class TestLocPolicyActivity extends NormalActivity implements CloudCallba
         //获取当前日期
         GregorianCalendar calendar = new GregorianCalendar();
         calendar.setTime(new Date());
-        calendar.add(GregorianCalendar.SECOND, (int) durationSec);
+        calendar.add(GregorianCalendar.SECOND, durationSec);
         Date endTime = calendar.getTime();
         return new SimpleDateFormat("yyyyMMddHHmmssSSS").format(endTime).toString();
     }
@@ -653,7 +653,7 @@ public class TestLocPolicyActivity extends NormalActivity implements CloudCallba
         reqMsgData.setTimeout(120 * 1000);
 
         JSONObject json = new JSONObject();
-        JSONObject obj1;
+        JSONObject policyEntry;
         JSONArray  arr;
 
         Integer version = 1;
@@ -668,18 +668,18 @@ public class TestLocPolicyActivity extends NormalActivity implements CloudCallba
         saveFields();
         //组帧然后保存到perf
         arr = new JSONArray();
-        obj1 = null;
+        policyEntry = null;
         if(isSendAll){
             //发送全部策略，只保存当前策略的参数到perfs
             for(policyId = 0; policyId < policyCount; policyId++)
             {
-                obj1 = new JSONObject();
-                obj1.put("policy_id",policyId);
-                obj1.put("version", version);
+                policyEntry = new JSONObject();
+                policyEntry.put("policy_id",policyId);
+                policyEntry.put("version", version);
                 for(String paramKey:  (List<String>)paramKeys) {
 
                     int value= getPolicyIntParam(paramKey,policyId);
-                    obj1.put(paramKey, value);
+                    policyEntry.put(paramKey, value);
                     // persistParam builds its key from policyType, not from the loop's policyId.
                     // It is therefore called only for the matching policy, so a value from one
                     // policy is never stored under the other's key. The other policy goes out with
@@ -689,23 +689,23 @@ public class TestLocPolicyActivity extends NormalActivity implements CloudCallba
                         persistParam(paramKey, value);
                     }
                 }
-                arr.add(obj1);
+                arr.add(policyEntry);
             }
         }
         else{
             //只发送当前模式
-            obj1 = new JSONObject();
-            obj1.put("policy_id",policyType);
-            obj1.put("version", version);
+            policyEntry = new JSONObject();
+            policyEntry.put("policy_id",policyType);
+            policyEntry.put("version", version);
             for(String paramKey:  (List<String>)paramKeys) {
 
                 int value= getIntParam(paramKey);
 
                 persistParam(paramKey, value);
 
-                obj1.put(paramKey, value);
+                policyEntry.put(paramKey, value);
             }
-            arr.add(obj1);
+            arr.add(policyEntry);
         }
 
 
