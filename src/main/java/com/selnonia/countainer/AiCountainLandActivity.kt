@@ -129,9 +129,9 @@ class AiCountainLandActivity : CameraXBaseActivity() {
             if (mApp.let { PersonalAuth.isHeartRateAuthorised(it, mApp.curUser.focusWatch.eid) }) {
                 HeartRateHelper.requestHeartRate(mApp, 0, MAX_PLAY_DURATION) { code, json ->
                     if (code == 1) {
-                        val map2: JSONObject? = JSONValue.parse(json) as JSONObject
-                        val avgHeat: String = map2?.get("avgHeatRate") as String
-                        val calorie: String = map2?.get("calorie") as String
+                        val heartRateData: JSONObject? = JSONValue.parse(json) as JSONObject
+                        val avgHeat: String = heartRateData?.get("avgHeatRate") as String
+                        val calorie: String = heartRateData?.get("calorie") as String
                         heartRate = avgHeat.toInt()
                         this.calorie = calorie.toInt()
                     }

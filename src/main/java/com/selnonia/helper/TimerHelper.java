@@ -231,9 +231,9 @@ public class TimerHelper implements DefaultLifecycleObserver {
 
 		/**
 		 * listener is passed on only when set. Timer callbacks call it without a null check, so
-		 * set it before start2.
+		 * set it before create.
 		 */
-		public Builder start2(FragmentActivity activity) {
+		public Builder create(FragmentActivity activity) {
 			timerHelper = new TimerHelper(countUp, duration, interval, unit, delay, bindLifecycle, activity);
 
 			if (listener != null) {

@@ -82,7 +82,7 @@ class ControllerLayout @JvmOverloads constructor(
                 override fun time(currentLong: Long) {
 
                 }
-            }).start2(parent)
+            }).create(parent)
         countDownTimer?.startDelayed()
     }
 

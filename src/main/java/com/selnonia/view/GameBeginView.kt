@@ -54,6 +54,6 @@ class GameBeginView @JvmOverloads constructor(
             .setInterval(500)
             .setListener(iTimerListener)
         // The host context must be a FragmentActivity, or this cast throws.
-        build.start2(context as FragmentActivity).startDelayed()
+        build.create(context as FragmentActivity).startDelayed()
     }
 }

@@ -217,7 +217,7 @@ class RecognisedBodyLayout @JvmOverloads constructor(
                             inspectDeviceSuccess()
                         }
 
-                    }).start2(parent)
+                    }).create(parent)
         }
         countDownTimer?.startDelayed()
         isCountDown = true

@@ -123,13 +123,13 @@ public class InputActivatorPhoneVCodeFragment extends PhoneLoginBaseFragment imp
         String verifyCode = verifyCodeInput.getText().toString();
         if (TextUtils.isEmpty(verifyCode)) {
             // reserve the notice view's width as end padding before showing the error
-            int paddingV = verifyCodeInput.getPaddingTop();
-            int paddingEnd = verifyCodeInput.getPaddingBottom();
-            int paddingStart = vcodeNoticeView.getWidth();
+            int paddingTop = verifyCodeInput.getPaddingTop();
+            int paddingBottom = verifyCodeInput.getPaddingBottom();
+            int noticeWidth = vcodeNoticeView.getWidth();
 
             verifyCodeInput.requestFocus();
             verifyCodeInput.setPaddingRelative(verifyCodeInput.getPaddingStart(),
-                    paddingV, paddingStart, paddingEnd);
+                    paddingTop, noticeWidth, paddingBottom);
             verifyCodeInput.setError(getString(R.string.passport_error_empty_vcode));
 
             // Returns null rather than "", and the caller's isEmpty check treats both the same.
