@@ -57,11 +57,11 @@ public class ActivityMemorizeHomeBinding extends HomeBinding {
         synchronized(this) {
             mDirtyFlags = 0x2L;
         }
-        f.invalidateAll();
-        c.invalidateAll();
-        b.invalidateAll();
-        e.invalidateAll();
-        d.invalidateAll();
+        toolbar.invalidateAll();
+        planCard.invalidateAll();
+        addBookCard.invalidateAll();
+        reportsCard.invalidateAll();
+        dictationsCard.invalidateAll();
         requestRebind();
     }
 
@@ -72,19 +72,19 @@ public class ActivityMemorizeHomeBinding extends HomeBinding {
                 return true;
             }
         }
-        if (f.hasPendingBindings()) {
+        if (toolbar.hasPendingBindings()) {
             return true;
         }
-        if (c.hasPendingBindings()) {
+        if (planCard.hasPendingBindings()) {
             return true;
         }
-        if (b.hasPendingBindings()) {
+        if (addBookCard.hasPendingBindings()) {
             return true;
         }
-        if (e.hasPendingBindings()) {
+        if (reportsCard.hasPendingBindings()) {
             return true;
         }
-        if (d.hasPendingBindings()) {
+        if (dictationsCard.hasPendingBindings()) {
             return true;
         }
         return false;
@@ -115,11 +115,11 @@ public class ActivityMemorizeHomeBinding extends HomeBinding {
     @Override
     public void setLifecycleOwner(LifecycleOwner lifecycleOwner) {
         super.setLifecycleOwner(lifecycleOwner);
-        f.setLifecycleOwner(lifecycleOwner);
-        c.setLifecycleOwner(lifecycleOwner);
-        b.setLifecycleOwner(lifecycleOwner);
-        e.setLifecycleOwner(lifecycleOwner);
-        d.setLifecycleOwner(lifecycleOwner);
+        toolbar.setLifecycleOwner(lifecycleOwner);
+        planCard.setLifecycleOwner(lifecycleOwner);
+        addBookCard.setLifecycleOwner(lifecycleOwner);
+        reportsCard.setLifecycleOwner(lifecycleOwner);
+        dictationsCard.setLifecycleOwner(lifecycleOwner);
     }
 
     @Override
@@ -134,10 +134,10 @@ public class ActivityMemorizeHomeBinding extends HomeBinding {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        ViewDataBinding.executeBindingsOn(f);
-        ViewDataBinding.executeBindingsOn(c);
-        ViewDataBinding.executeBindingsOn(b);
-        ViewDataBinding.executeBindingsOn(e);
-        ViewDataBinding.executeBindingsOn(d);
+        ViewDataBinding.executeBindingsOn(toolbar);
+        ViewDataBinding.executeBindingsOn(planCard);
+        ViewDataBinding.executeBindingsOn(addBookCard);
+        ViewDataBinding.executeBindingsOn(reportsCard);
+        ViewDataBinding.executeBindingsOn(dictationsCard);
     }
 }

@@ -133,12 +133,12 @@ public final class ActivityStudyReportDetailsBinding2 extends StudyReportBaseBin
     }
 
     @Override
-    protected final boolean onFieldChange(int variableId, Object obj, int errorCode) {
+    protected final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         boolean flag = true;
-        switch (variableId) {
+        switch (localFieldId) {
             case 0:
-                MutableLiveData loadingLiveData = (MutableLiveData) obj;
-                if (errorCode == 0) {
+                MutableLiveData loadingLiveData = (MutableLiveData) object;
+                if (fieldId == 0) {
                     synchronized (this) {
                         dirtyFlags |= 1L;
                     }
@@ -147,8 +147,8 @@ public final class ActivityStudyReportDetailsBinding2 extends StudyReportBaseBin
                 }
                 return flag;
             case 1:
-                LayoutStudyReportBestBinding accomplishmentReportViewModel = (LayoutStudyReportBestBinding) obj;
-                if (errorCode == 0) {
+                LayoutStudyReportBestBinding bestLayout = (LayoutStudyReportBestBinding) object;
+                if (fieldId == 0) {
                     synchronized (this) {
                         dirtyFlags |= 2L;
                     }
@@ -157,8 +157,8 @@ public final class ActivityStudyReportDetailsBinding2 extends StudyReportBaseBin
                 }
                 return flag;
             case 2:
-                MutableLiveData scoreLiveData = (MutableLiveData) obj;
-                if (errorCode == 0) {
+                MutableLiveData scoreLiveData = (MutableLiveData) object;
+                if (fieldId == 0) {
                     synchronized (this) {
                         dirtyFlags |= 4L;
                     }
@@ -167,8 +167,8 @@ public final class ActivityStudyReportDetailsBinding2 extends StudyReportBaseBin
                 }
                 return flag;
             case 3:
-                LayoutStudyReportVocabularyBinding studyReportChartViewModel = (LayoutStudyReportVocabularyBinding) obj;
-                if (errorCode == 0) {
+                LayoutStudyReportVocabularyBinding vocabularyLayout = (LayoutStudyReportVocabularyBinding) object;
+                if (fieldId == 0) {
                     synchronized (this) {
                         dirtyFlags |= 8L;
                     }
@@ -177,8 +177,8 @@ public final class ActivityStudyReportDetailsBinding2 extends StudyReportBaseBin
                 }
                 return flag;
             case 4:
-                LayoutStudyReportChartBinding studyReportVocabularyViewModel = (LayoutStudyReportChartBinding) obj;
-                if (errorCode == 0) {
+                LayoutStudyReportChartBinding chartLayout = (LayoutStudyReportChartBinding) object;
+                if (fieldId == 0) {
                     synchronized (this) {
                         dirtyFlags |= 16L;
                     }
@@ -187,8 +187,8 @@ public final class ActivityStudyReportDetailsBinding2 extends StudyReportBaseBin
                 }
                 return flag;
             case 5:
-                MutableLiveData averageScoresLiveData = (MutableLiveData) obj;
-                if (errorCode == 0) {
+                MutableLiveData averageScoresLiveData = (MutableLiveData) object;
+                if (fieldId == 0) {
                     synchronized (this) {
                         dirtyFlags |= 32L;
                     }
@@ -197,8 +197,8 @@ public final class ActivityStudyReportDetailsBinding2 extends StudyReportBaseBin
                 }
                 return flag;
             case 6:
-                LayoutStudyReportAccomplishmentBinding studyReportTodayViewModel = (LayoutStudyReportAccomplishmentBinding) obj;
-                if (errorCode == 0) {
+                LayoutStudyReportAccomplishmentBinding accomplishmentLayout = (LayoutStudyReportAccomplishmentBinding) object;
+                if (fieldId == 0) {
                     synchronized (this) {
                         dirtyFlags |= 64L;
                     }
@@ -207,8 +207,8 @@ public final class ActivityStudyReportDetailsBinding2 extends StudyReportBaseBin
                 }
                 return flag;
             case 7:
-                MutableLiveData summaryLiveData = (MutableLiveData) obj;
-                if (errorCode == 0) {
+                MutableLiveData summaryLiveData = (MutableLiveData) object;
+                if (fieldId == 0) {
                     synchronized (this) {
                         dirtyFlags |= 128L;
                     }
@@ -217,8 +217,8 @@ public final class ActivityStudyReportDetailsBinding2 extends StudyReportBaseBin
                 }
                 return flag;
             case 8:
-                MutableLiveData familiarityCountsLiveData = (MutableLiveData) obj;
-                if (errorCode == 0) {
+                MutableLiveData familiarityCountsLiveData = (MutableLiveData) object;
+                if (fieldId == 0) {
                     synchronized (this) {
                         dirtyFlags |= 256L;
                     }
@@ -227,8 +227,8 @@ public final class ActivityStudyReportDetailsBinding2 extends StudyReportBaseBin
                 }
                 return flag;
             case 9:
-                MutableLiveData dateLiveData = (MutableLiveData) obj;
-                if (errorCode == 0) {
+                MutableLiveData dateLiveData = (MutableLiveData) object;
+                if (fieldId == 0) {
                     synchronized (this) {
                         dirtyFlags |= 512L;
                     }
@@ -237,8 +237,8 @@ public final class ActivityStudyReportDetailsBinding2 extends StudyReportBaseBin
                 }
                 return flag;
             case 10:
-                MutableLiveData highlightsLiveData = (MutableLiveData) obj;
-                if (errorCode == 0) {
+                MutableLiveData highlightsLiveData = (MutableLiveData) object;
+                if (fieldId == 0) {
                     synchronized (this) {
                         dirtyFlags |= 1024L;
                     }

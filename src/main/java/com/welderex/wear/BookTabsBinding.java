@@ -19,13 +19,11 @@ public final class BookTabsBinding extends BookTabsBindingBase {
     static {
         // Four bound views: the root at 0, the included toolbar at 1, the tabs at 2 and the pager
         // at 3. The constructor casts objArr by these indexes.
-        ViewDataBinding.IncludedLayouts includedLayouts = new ViewDataBinding.IncludedLayouts(4);
-        INCLUDES = includedLayouts;
-        includedLayouts.setIncludes(0, new String[]{"layout_binding_toolbar_centerize"}, new int[]{1}, new int[]{R.layout.layout_binding_toolbar_centerize});
-        SparseIntArray sparseIntArray = new SparseIntArray();
-        VIEW_IDS = sparseIntArray;
-        sparseIntArray.put(R.id.tab_book_category, 2);
-        sparseIntArray.put(R.id.vp_books, 3);
+        INCLUDES = new ViewDataBinding.IncludedLayouts(4);
+        INCLUDES.setIncludes(0, new String[]{"layout_binding_toolbar_centerize"}, new int[]{1}, new int[]{R.layout.layout_binding_toolbar_centerize});
+        VIEW_IDS = new SparseIntArray();
+        VIEW_IDS.put(R.id.tab_book_category, 2);
+        VIEW_IDS.put(R.id.vp_books, 3);
     }
 
     @Override
@@ -40,7 +38,7 @@ public final class BookTabsBinding extends BookTabsBindingBase {
     }
 
     @Override
-    public final boolean setVariable(int i, Object obj) {
+    public final boolean setVariable(int variableId, Object variable) {
         // Accepts every variable id without storing anything.
         return true;
     }
@@ -53,17 +51,17 @@ public final class BookTabsBinding extends BookTabsBindingBase {
     }
 
     @Override
-    protected final boolean onFieldChange(int i, Object obj, int i2) {
+    protected final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // Only field 0 is handled; every other field id reports no change.
-        if (i != 0) {
+        if (localFieldId != 0) {
             return false;
         }
-        return onChangeB1((ToolbarBinding) obj, i2);
+        return onChangeToolbar((ToolbarBinding) object, fieldId);
     }
 
-    private boolean onChangeB1(ToolbarBinding toolbarBinding, int i) {
+    private boolean onChangeToolbar(ToolbarBinding toolbar, int fieldId) {
         // Only change id 0 sets bit 1, which makes hasPendingBindings report work.
-        if (i != 0) {
+        if (fieldId != 0) {
             return false;
         }
         synchronized (this) {

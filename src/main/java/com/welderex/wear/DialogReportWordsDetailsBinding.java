@@ -83,7 +83,7 @@ public final class DialogReportWordsDetailsBinding extends WordDetailBaseBinding
     }
 
     @Override
-    protected final boolean onFieldChange(int variableId, Object obj, int errorCode) {
+    protected final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 

@@ -4,27 +4,27 @@ import android.view.View;
 import androidx.databinding.ViewDataBinding;
 
 /**
- * Binding of activity_memorize_home: toolbar f, plan card c, add-book card b, reports card e, dictations card d, familiar words entry a and refresh g.
+ * Binding of activity_memorize_home: toolbar, plan card, add-book card, reports card, dictations card, familiar words entry and refresh.
  */
 public abstract class HomeBinding extends ViewDataBinding {
-    public final View a;
-    public final View g;
-    public final ToolbarBinding f;
-    public final HomePlanBinding c;
-    public final HomeAddBookBinding b;
-    public final HomeListCardBinding e;
-    public final HomeListCardBinding d;
+    public final View familiarWords;
+    public final View refresh;
+    public final ToolbarBinding toolbar;
+    public final HomePlanBinding planCard;
+    public final HomeAddBookBinding addBookCard;
+    public final HomeListCardBinding reportsCard;
+    public final HomeListCardBinding dictationsCard;
     protected StudyViewModel viewModel;
 
-    protected HomeBinding(Object bindingComponent, View root, View a, View g, ToolbarBinding f, HomePlanBinding c, HomeAddBookBinding b, HomeListCardBinding e, HomeListCardBinding d) {
+    protected HomeBinding(Object bindingComponent, View root, View familiarWords, View refresh, ToolbarBinding toolbar, HomePlanBinding planCard, HomeAddBookBinding addBookCard, HomeListCardBinding reportsCard, HomeListCardBinding dictationsCard) {
         super(bindingComponent, root, 0);
-        this.a = a;
-        this.g = g;
-        this.f = f;
-        this.c = c;
-        this.b = b;
-        this.e = e;
-        this.d = d;
+        this.familiarWords = familiarWords;
+        this.refresh = refresh;
+        this.toolbar = toolbar;
+        this.planCard = planCard;
+        this.addBookCard = addBookCard;
+        this.reportsCard = reportsCard;
+        this.dictationsCard = dictationsCard;
     }
 
     public abstract void setViewModel(StudyViewModel viewModel);

@@ -6,17 +6,17 @@ import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Binding of a home card with a list (layout_study_report_card, layout_dictations_card): a the list, b the title / more link; emptyState shows the empty hint.
+ * Binding of a home card with a list (layout_study_report_card, layout_dictations_card): the list, the title / more link; emptyState shows the empty hint.
  */
 public abstract class HomeListCardBinding extends ViewDataBinding {
-    public final RecyclerView a;
-    public final TextView b;
+    public final RecyclerView list;
+    public final TextView title;
     protected Boolean emptyState;
 
-    protected HomeListCardBinding(Object bindingComponent, View root, RecyclerView a, TextView b) {
+    protected HomeListCardBinding(Object bindingComponent, View root, RecyclerView list, TextView title) {
         super(bindingComponent, root, 0);
-        this.a = a;
-        this.b = b;
+        this.list = list;
+        this.title = title;
     }
 
     public abstract void setEmptyState(Boolean emptyState);

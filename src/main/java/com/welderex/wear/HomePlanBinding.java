@@ -4,11 +4,11 @@ import android.view.View;
 import androidx.databinding.ViewDataBinding;
 
 /**
- * Binding of layout_home_datacenter_content, the current book's plan card: c opens the book choice, b the plan editor; the texts come from the setters.
+ * Binding of layout_home_datacenter_content, the current book's plan card: selectBook opens the book choice, editPlan the plan editor; the texts come from the setters.
  */
 public abstract class HomePlanBinding extends ViewDataBinding {
-    public final View b;
-    public final View c;
+    public final View editPlan;
+    public final View selectBook;
     protected String bookTitle;
     protected String dailyTarget;
     protected String dateText;
@@ -17,10 +17,10 @@ public abstract class HomePlanBinding extends ViewDataBinding {
     protected String masteredCount;
     protected String todayReviewCount;
 
-    protected HomePlanBinding(Object bindingComponent, View root, View b, View c) {
+    protected HomePlanBinding(Object bindingComponent, View root, View editPlan, View selectBook) {
         super(bindingComponent, root, 0);
-        this.b = b;
-        this.c = c;
+        this.editPlan = editPlan;
+        this.selectBook = selectBook;
     }
 
     public abstract void setBookTitle(String bookTitle);

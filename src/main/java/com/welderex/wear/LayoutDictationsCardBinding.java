@@ -8,7 +8,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.LifecycleOwner;
 
 /**
- * Binds layout_dictations_card: the list a, the title / more link b, and the empty hint (binding_1) shown while emptyState is true.
+ * Binds layout_dictations_card: the list, the title / more link, and the empty hint (binding_1) shown while emptyState is true.
  */
 public class LayoutDictationsCardBinding extends HomeListCardBinding {
 

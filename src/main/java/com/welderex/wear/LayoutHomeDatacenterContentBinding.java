@@ -8,7 +8,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.LifecycleOwner;
 
 /**
- * Binds layout_home_datacenter_content, the plan card: c opens the book choice, b the plan editor; each text
+ * Binds layout_home_datacenter_content, the plan card: selectBook opens the book choice, editPlan the plan editor; each text
  * variable fills its text view (binding_1 to binding_7).
  */
 public class LayoutHomeDatacenterContentBinding extends HomePlanBinding {

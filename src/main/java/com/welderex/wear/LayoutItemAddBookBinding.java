@@ -8,7 +8,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.LifecycleOwner;
 
 /**
- * Binds layout_item_add_book: a opens the book choice; no variables.
+ * Binds layout_item_add_book: addBook opens the book choice; no variables.
  */
 public class LayoutItemAddBookBinding extends HomeAddBookBinding {
 

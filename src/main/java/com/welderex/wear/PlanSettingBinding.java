@@ -47,7 +47,7 @@ public final class PlanSettingBinding extends ReportCardBinding  {
 
     @Override
     protected final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        boolean z = false;
+        boolean changed = false;
         switch (localFieldId) {
             case 0:
                 ToolbarBinding ToolbarBinding = (ToolbarBinding) object;
@@ -58,7 +58,7 @@ public final class PlanSettingBinding extends ReportCardBinding  {
                     // Local field 0 is the included toolbar; its bit 1 is outside mask 14, so it
                     // only leads to rebinding the toolbar itself.
                     mDirtyFlags |= 1;
-                    z = true;
+                    changed = true;
                     break;
                 }
             case 1:
@@ -70,28 +70,28 @@ public final class PlanSettingBinding extends ReportCardBinding  {
                     // Local field 1 is the dictationVisible LiveData registered in
                     // executeBindings.
                     mDirtyFlags |= 2;
-                    z = true;
+                    changed = true;
                     break;
                 }
         }
-        return z;
+        return changed;
     }
 
     @Override
     protected final void executeBindings() {
-        boolean z = false;
-        long j;
-        boolean z2;
+        boolean visible = false;
+        long dirtyFlags;
+        boolean cardVisible;
         synchronized (this) {
             // Flags are read and cleared under the lock, so a change arriving during binding sets
             // them again for the next pass.
-            j = mDirtyFlags;
+            dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
         StudyPlanViewModel ViewModel = viewModel;
         // 14 is 2|4|8: a LiveData change, a new view model or full invalidation; a toolbar-only
         // change skips this.
-        if ((j & 14) != 0) {
+        if ((dirtyFlags & 14) != 0) {
             LiveData dictationVisible;
             if (ViewModel != null) {
                 dictationVisible = ViewModel.getDictationVisible();
@@ -104,14 +104,14 @@ public final class PlanSettingBinding extends ReportCardBinding  {
             if (dictationVisible != null) {
                 // safeUnbox turns a null value into false, so the card stays hidden until the
                 // LiveData holds true.
-                z = ViewDataBinding.safeUnbox((Boolean) dictationVisible.getValue());
+                visible = ViewDataBinding.safeUnbox((Boolean) dictationVisible.getValue());
             }
-            z2 = z;
+            cardVisible = visible;
         } else {
-            z2 = false;
+            cardVisible = false;
         }
-        if ((j & 14) != 0) {
-            AnimateBindingAdapter.setSolidVisible(this.cvDictation, z2);
+        if ((dirtyFlags & 14) != 0) {
+            AnimateBindingAdapter.setSolidVisible(this.cvDictation, cardVisible);
         }
         executeBindingsOn(includedBar);
     }

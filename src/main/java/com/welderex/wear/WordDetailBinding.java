@@ -40,20 +40,20 @@ public final class WordDetailBinding extends AvatarListBinding {
 
     @Override
     protected final void executeBindings() {
-        long j;
+        long dirtyFlags;
         synchronized (this) {
-            j = mDirtyFlags;
+            dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
         String itemText = this.itemText;
-        String str = null;
+        String text = null;
         // 3 covers a new itemText or full invalidation; a null itemText is passed to the view as
         // is.
-        if ((j & 3) != 0) {
-            str = itemText;
+        if ((dirtyFlags & 3) != 0) {
+            text = itemText;
         }
-        if ((j & 3) != 0) {
-            TextViewBindingAdapter.setText(wordView, str);
+        if ((dirtyFlags & 3) != 0) {
+            TextViewBindingAdapter.setText(wordView, text);
         }
     }
 

@@ -54,7 +54,7 @@ abstract class BaseDoubleBindingAdapter<M : Any, BH : ViewDataBinding, BC : View
         var binding: ViewDataBinding? = null
         // Any type other than 0 is bound as a child row, which matches the layout choice in
         // onCreateViewHolder.
-        if (getItemViewType(position) == 0) {
+        if (getItemViewType(position) == VIEW_TYPE_HEAD) {
             binding = DataBindingUtil.getBinding(holder.itemView)
             data?.get(position)?.let { it1 -> binding?.let { onBindHeadItem(it, it1, holder) } }
         } else {
@@ -67,7 +67,7 @@ abstract class BaseDoubleBindingAdapter<M : Any, BH : ViewDataBinding, BC : View
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val inflater = LayoutInflater.from(mContext)
         val binding: ViewDataBinding
-        if (viewType == 0) {
+        if (viewType == VIEW_TYPE_HEAD) {
             // attachToParent is false because RecyclerView adds the item view to the parent
             // itself.
             binding = DataBindingUtil.inflate(inflater, getHeaderLayoutResId(viewType), parent, false)

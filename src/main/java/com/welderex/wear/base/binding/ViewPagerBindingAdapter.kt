@@ -20,14 +20,14 @@ object ViewPagerBindingAdapter {
      */
     @BindingAdapter(value = ["pageradapter"])
     @JvmStatic
-    fun setAdapter(recyclerView: ViewPager2?, adapter: FragmentStateAdapter?) {
-        if (null == recyclerView || null == adapter) {
+    fun setAdapter(viewPager: ViewPager2?, adapter: FragmentStateAdapter?) {
+        if (null == viewPager || null == adapter) {
             return
         }
         // An exception from assigning the adapter is logged under this class's tag and not
         // rethrown, so binding goes on.
         try {
-            recyclerView.adapter = adapter
+            viewPager.adapter = adapter
         } catch (e: Exception) {
             AppLogger.logTaggedInfo("ViewPagerBindingAdapter", e.message)
         }
@@ -35,16 +35,16 @@ object ViewPagerBindingAdapter {
 
     @BindingAdapter(value = ["pagerwidth"])
     @JvmStatic
-    fun setAdapter(recyclerView: ViewPager2?, pagerwidth: Int?) {
-        recyclerView?.run {
+    fun setAdapter(viewPager: ViewPager2?, pagerwidth: Int?) {
+        viewPager?.run {
             // The width is applied 600 ms later, not at bind time. If layoutParams is null by
             // then, nothing changes.
             postDelayed({
                 val layout: ViewGroup.LayoutParams =
-                    recyclerView?.layoutParams ?: return@postDelayed
+                    viewPager?.layoutParams ?: return@postDelayed
                 // A null binding value falls back to MATCH_PARENT.
                 layout.width = pagerwidth ?: ViewGroup.LayoutParams.MATCH_PARENT
-                recyclerView.layoutParams = layout
+                viewPager.layoutParams = layout
             }, 600L)
 
         }

@@ -107,39 +107,39 @@ class HomeActivity : BaseBindingActivity<StudyViewModel, HomeBinding>() {
 
     override fun initListeners() = binding.run {
         viewModel = this@HomeActivity.viewModel
-        f.setTitle(getString(R.string.home_major_title))
+        toolbar.setTitle(getString(R.string.home_major_title))
 
-        f.backButton click {
+        toolbar.backButton click {
             finish()
         }
 
-        c.c click {
+        planCard.selectBook click {
             startActivity(Intent(this@HomeActivity, MemorizeSelectActivity::class.java))
         }
-        c.b click {
+        planCard.editPlan click {
             startActivity(Intent(this@HomeActivity, ReviewPlanEditActivity::class.java).apply {
                 // Null until bookStats has emitted; the extra is then sent as null.
                 putExtra("extra_book_id", this@HomeActivity.viewModel.reviewPlanLiveData.value?.bookId)
             })
         }
 
-        b.a click {
+        addBookCard.addBook click {
             startActivity(Intent(this@HomeActivity, MemorizeSelectActivity::class.java))
         }
 
-        a click {
+        familiarWords click {
             startActivity(Intent(this@HomeActivity, FamiliarQuickActivity::class.java))
         }
-        g click {
+        refresh click {
             // Re-runs the whole of initData, including the account check that may finish the
             // screen.
             initData()
         }
 
-        e.a.setAdapter(bookAdapter)
-        e.b click ReportMoreClickListener(this@HomeActivity)
+        reportsCard.list.setAdapter(bookAdapter)
+        reportsCard.title click ReportMoreClickListener(this@HomeActivity)
 
-        d.a.setAdapter(planAdapter)
+        dictationsCard.list.setAdapter(planAdapter)
     }
 
     override fun onResume() {
@@ -158,18 +158,18 @@ class HomeActivity : BaseBindingActivity<StudyViewModel, HomeBinding>() {
 
     private fun updateBookList(list: List<StudyReportInfo>) {
         bookAdapter.setList(list)
-        binding.e.setEmptyState(list.isEmpty())
+        binding.reportsCard.setEmptyState(list.isEmpty())
         if (list.isNotEmpty()) {
             // The arrow shows only when there are reports, matching ReportMoreClickListener, which
             // ignores clicks on an empty list.
-            binding.e.b.setCompoundDrawablesWithIntrinsicBounds(
+            binding.reportsCard.title.setCompoundDrawablesWithIntrinsicBounds(
                 R.drawable.ic_study_xqbg,
                 0,
                 R.drawable.right_arrow_32,
                 0
             )
         } else {
-            binding.e.b.setCompoundDrawablesWithIntrinsicBounds(
+            binding.reportsCard.title.setCompoundDrawablesWithIntrinsicBounds(
                 R.drawable.ic_study_xqbg,
                 0,
                 0,
@@ -180,16 +180,16 @@ class HomeActivity : BaseBindingActivity<StudyViewModel, HomeBinding>() {
 
     private fun updatePlanList(list: List<DictationResultInfo>) {
         planAdapter.setList(list)
-        binding.d.setEmptyState(list.isEmpty())
+        binding.dictationsCard.setEmptyState(list.isEmpty())
     }
 
     private fun updateBookStats(plan: ReviewPlan) {
         // These visibility changes happen even when currentBook() is null and the fields below
         // stay unset.
-        binding.b.a.gone()
-        binding.c.b.visible()
+        binding.addBookCard.addBook.gone()
+        binding.planCard.editPlan.visible()
         viewModel.studyBook?.let { book ->
-            binding.c.run {
+            binding.planCard.run {
                 // Falls back to name when booktitle is null.
                 setBookTitle(book.booktitle ?: book.name)
                 setDailyTarget(plan.limit.toString())

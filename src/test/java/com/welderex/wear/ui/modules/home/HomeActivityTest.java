@@ -49,7 +49,7 @@ public class HomeActivityTest {
             first.finish();
             tab.tap(R.string.study_pro_english);                         // the dictation list follows the signed-in user
             HomeActivity home = tab.started(HomeActivity.class);
-            RecyclerView list = home.getBinding().d.a;
+            RecyclerView list = home.getBinding().dictationsCard.list;
             waitFor(() -> list.getAdapter().getItemCount() == 1);
             RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(0));
             list.getAdapter().bindViewHolder(row, 0);

@@ -203,8 +203,7 @@ class StudyReportDetailsActivity :
                 if (loading) {
                     setBackgroundResource(R.drawable.bg_study_report_gradient_share)
                 } else {
-                    // Fully transparent outside sharing.
-                    setBackgroundColor(0x0000_0000)
+                    setBackgroundColor(Color.TRANSPARENT)
                 }
             }
         }

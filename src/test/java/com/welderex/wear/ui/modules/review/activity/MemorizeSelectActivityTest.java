@@ -37,7 +37,7 @@ public class MemorizeSelectActivityTest {
             WatchTab tab = new WatchTab(s);
             tab.tap(R.string.study_pro_english);
             HomeActivity home = tab.started(HomeActivity.class);
-            home.getBinding().b.a.performClick();
+            home.getBinding().addBookCard.addBook.performClick();
 
             MemorizeSelectActivity select = WatchTab.next(home, MemorizeSelectActivity.class);
             RecyclerView[] books = new RecyclerView[1];

@@ -39,12 +39,12 @@ public class ReviewPlanEditActivityTest {
             HomeActivity home = tab.started(HomeActivity.class);
             waitFor(() -> {
                 shadowOf(Looper.getMainLooper()).idle();
-                return home.getBinding().c.getBookTitle() != null;
+                return home.getBinding().planCard.getBookTitle() != null;
             });
-            assertEquals("Starter words", home.getBinding().c.getBookTitle());
-            assertEquals("10", home.getBinding().c.getDailyTarget());
-            assertEquals("120", home.getBinding().c.getWordCount());
-            home.getBinding().c.b.performClick();
+            assertEquals("Starter words", home.getBinding().planCard.getBookTitle());
+            assertEquals("10", home.getBinding().planCard.getDailyTarget());
+            assertEquals("120", home.getBinding().planCard.getWordCount());
+            home.getBinding().planCard.editPlan.performClick();
 
             ReviewPlanEditActivity edit = WatchTab.next(home, ReviewPlanEditActivity.class);
             waitFor(() -> {
