@@ -165,8 +165,8 @@ public abstract class AccountApi {
                 @Override
                 public void onResponse(Call call, Response response) {
                     try {
-                        String str = response.body().string();
-                        JSONObject jobj = new JSONObject(str);
+                        String responseBody = response.body().string();
+                        JSONObject jobj = new JSONObject(responseBody);
                         int errorCode = jobj.getInt("CODE");
                         if(errorCode == 1){
                             byte[] decryptBMesssage = AESUtil.decryptAESCBC(Base64.decode(jobj.getString("RSP"), Base64.NO_WRAP),

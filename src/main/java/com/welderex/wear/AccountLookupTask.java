@@ -12,9 +12,9 @@ import com.xiaomi.accountsdk.account.XMPassport;
  */
 public class AccountLookupTask extends AsyncTask {
     private final String url;
-    private final Callback2 callback;
+    private final Callback callback;
 
-    public interface Callback2 {
+    public interface Callback {
         public abstract void onResult(Pair result);
     }
 
@@ -30,9 +30,8 @@ public class AccountLookupTask extends AsyncTask {
      * Without a callback the result is silently dropped.
      */
     protected void deliverResult(Pair pair) {
-        Callback2 callback = this.callback;
-        if (callback != null) {
-            callback.onResult(pair);
+        if (this.callback != null) {
+            this.callback.onResult(pair);
         }
     }
 
@@ -48,10 +47,10 @@ public class AccountLookupTask extends AsyncTask {
 
     public static class Builder {
         private String url;
-        private Callback2 callback2;
+        private Callback callback;
 
         public AccountLookupTask build() {
-            return new AccountLookupTask(this.url, this.callback2);
+            return new AccountLookupTask(this.url, this.callback);
         }
 
         public Builder setUrl(String url) {
@@ -67,14 +66,14 @@ public class AccountLookupTask extends AsyncTask {
             return this;
         }
 
-        public Builder setCallback(Callback2 callback2) {
-            this.callback2 = callback2;
+        public Builder setCallback(Callback callback) {
+            this.callback = callback;
             return this;
         }
     }
 
-    private AccountLookupTask(String url, Callback2 callback2) {
+    private AccountLookupTask(String url, Callback callback) {
         this.url = url;
-        this.callback = callback2;
+        this.callback = callback;
     }
 }

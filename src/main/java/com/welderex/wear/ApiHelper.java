@@ -33,13 +33,13 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 
 public abstract class ApiHelper {
-    public static int getWatchPermission(BralalorApp app, WatchData watchData, int i) {
-        if (i != 0) {
-            if (i == 1) {
+    public static int getWatchPermission(BralalorApp app, WatchData watchData, int status) {
+        if (status != 0) {
+            if (status == 1) {
                 return app.getCurUser().isMeAdminByWatch(watchData) ? 5 : 3;
             }
-            if (i != 2) {
-                if (i != 3) {
+            if (status != 2) {
+                if (status != 3) {
                     return 0;
                 }
                 return app.getCurUser().isMeAdminByWatch(watchData) ? 1 : 4;
@@ -48,17 +48,17 @@ public abstract class ApiHelper {
         return app.getCurUser().isMeAdminByWatch(watchData) ? 0 : 2;
     }
 
-    public static boolean isCmccAlbumShown(BralalorApp app, String str) {
+    public static boolean isCmccAlbumShown(BralalorApp app, String eid) {
         if (app.getCurWatchConfigData().isSwitch_cmcc_hcy_sim()) {
-            return "1".equals(app.getStringValue(str + "cmcc_album_show", ""));
+            return "1".equals(app.getStringValue(eid + "cmcc_album_show", ""));
         }
         return app.getCurWatchConfigData().isSwitch_hecaiyun_cmcc();
     }
 
-    public static void updateRedPointState(List list, RecyclerView.Adapter adapter, String str, BralalorApp app, String str2) {
+    public static void updateRedPointState(List list, RecyclerView.Adapter adapter, String name, BralalorApp app, String eid) {
         for (int i = 0; i < list.size(); i++) {
-            if (((SettingBean) list.get(i)).getName().equals(str)) {
-                ((SettingBean) list.get(i)).setShowRed(app.getBoolValue(str2 + "hecaiyun_album_point_state", false));
+            if (((SettingBean) list.get(i)).getName().equals(name)) {
+                ((SettingBean) list.get(i)).setShowRed(app.getBoolValue(eid + "hecaiyun_album_point_state", false));
                 if (adapter != null) {
                     adapter.notifyItemChanged(i);
                     return;
@@ -68,17 +68,17 @@ public abstract class ApiHelper {
         }
     }
 
-    public static void saveAlbumPoint(BralalorApp app, String str, String str2) {
-        if (!TextUtils.isEmpty(str2)) {
-            String stringValue = app.getStringValue(str + "hecaiyun_album_point", "");
-            LogUtil.e("newPhoto:" + stringValue + ":" + str2 + ":" + str);
+    public static void saveAlbumPoint(BralalorApp app, String eid, String albumPoint) {
+        if (!TextUtils.isEmpty(albumPoint)) {
+            String stringValue = app.getStringValue(eid + "hecaiyun_album_point", "");
+            LogUtil.e("newPhoto:" + stringValue + ":" + albumPoint + ":" + eid);
             if (TextUtils.isEmpty(stringValue)) {
-                app.setValue(str + "hecaiyun_album_point", str2);
-                app.setValue(str + "hecaiyun_album_point_state", true);
+                app.setValue(eid + "hecaiyun_album_point", albumPoint);
+                app.setValue(eid + "hecaiyun_album_point_state", true);
                 return;
-            } else if (!stringValue.equals(str2)) {
-                app.setValue(str + "hecaiyun_album_point", str2);
-                app.setValue(str + "hecaiyun_album_point_state", true);
+            } else if (!stringValue.equals(albumPoint)) {
+                app.setValue(eid + "hecaiyun_album_point", albumPoint);
+                app.setValue(eid + "hecaiyun_album_point_state", true);
             }
         }
     }
@@ -93,12 +93,12 @@ public abstract class ApiHelper {
         }
     }
 
-    public static void setViewsVisibility(WebView webView, WebView webView2, int i) {
-        webView.setVisibility(i);
-        webView2.setVisibility(i);
+    public static void setViewsVisibility(WebView webView, WebView webView2, int visibility) {
+        webView.setVisibility(visibility);
+        webView2.setVisibility(visibility);
     }
 
-    public static void setupWebView(WebView webView, final Context context, WebViewClient webViewClient, final Handler handler, final int i) {
+    public static void setupWebView(WebView webView, final Context context, WebViewClient webViewClient, final Handler handler, final int loadedWhat) {
         webView.getSettings().setMediaPlaybackRequiresUserGesture(false);
         WebViewUtil.getInstance().initWebSettings(webView, context, "");
         WebViewUtil.getInstance().dealJavascriptLeak(webView);
@@ -108,65 +108,63 @@ public abstract class ApiHelper {
             public void onProgressChanged(WebView view, int newProgress) {
                 super.onProgressChanged(view, newProgress);
                 if (newProgress == 100) {
-                    handler.sendEmptyMessage(i);
+                    handler.sendEmptyMessage(loadedWhat);
                 }
             }
         });
     }
 
-    public static String decryptAesBase64(String str, String str2) {
-        String str3 = null;
+    public static String decryptAesBase64(String base64, String key) {
+        String decrypted = null;
         try {
-            byte[] decode = Base64.decode(str, 2);
-            byte[] decryptAESCBC = AESUtil.decryptAESCBC(decode, str2, str2);
+            byte[] decode = Base64.decode(base64, Base64.NO_WRAP);
+            byte[] decryptAESCBC = AESUtil.decryptAESCBC(decode, key, key);
             if (decryptAESCBC != null) {
-                str3 = new String(decryptAESCBC);
+                decrypted = new String(decryptAESCBC);
             }
         } catch (Exception e) {
         }
-        return str3;
+        return decrypted;
     }
 
-    public static String buildTimestampedToken(String str) {
-        return Base64.encodeToString((str + "_" + TimeUtil.getTimeStampLocal() + "123").getBytes(), 2);
+    public static String buildTimestampedToken(String accessToken) {
+        return Base64.encodeToString((accessToken + "_" + TimeUtil.getTimeStampLocal() + "123").getBytes(), Base64.NO_WRAP);
     }
 
-    public static String urlDecode(String str) {
-        if (str != null && !str.equals("")) {
+    public static String urlDecode(String encoded) {
+        if (encoded != null && !encoded.equals("")) {
             try {
-                return URLDecoder.decode(new String(str.getBytes(), "UTF-8"), "UTF-8");
+                return URLDecoder.decode(new String(encoded.getBytes(), "UTF-8"), "UTF-8");
             } catch (Exception e) {
-                LogUtil.e("toURLDecoded error:" + str, e);
+                LogUtil.e("toURLDecoded error:" + encoded, e);
                 return "";
             }
         } else {
-            LogUtil.e("toURLDecoded error:" + str);
+            LogUtil.e("toURLDecoded error:" + encoded);
             return "";
         }
     }
 
-    public static void sendEidRequest(BralalorApp app, String url, String str, Callback callback) {
+    public static void sendEidRequest(BralalorApp app, String url, String eid, Callback callback) {
         if (app.getNetService() != null) {
             JSONObject jSONObject = new JSONObject();
-            jSONObject.put("EID", str);
+            jSONObject.put("EID", eid);
             jSONObject.put("source_type", 2);
             BaseVPInfo baseVPInfo = new BaseVPInfo(null, jSONObject.toJSONString(), app.getNetService().U0(), app.getToken());
             postEncryptedJson(baseVPInfo, url, callback);
         }
     }
 
-    public static void postEncryptedJson(BaseVPInfo baseVPInfo, String str, Callback callback) {
-        BaseVPInfo baseVPInfo2 = baseVPInfo;
-        String str2 = str;
-        String str3 = baseVPInfo2.getmInfo1();
-        String str4 = baseVPInfo2.getmInfo2();
-        String str5 = baseVPInfo2.getmInfo3();
+    public static void postEncryptedJson(BaseVPInfo baseVPInfo, String url, Callback callback) {
+        String json = baseVPInfo.getmInfo1();
+        String key = baseVPInfo.getmInfo2();
+        String token = baseVPInfo.getmInfo3();
         OkHttpClient okHttpClient = new OkHttpClient();
         MediaType parse = MediaType.parse("application/json; charset=utf-8");
-        LogUtil.e("https:" + str2 + ":" + str3);
+        LogUtil.e("https:" + url + ":" + json);
         StringBuilder sb = new StringBuilder();
-        sb.append(Base64.encodeToString(AESUtil.encryptAESCBC(str3, str4, str4), 2));
-        sb.append(str5);
-        okHttpClient.newCall(new Request.Builder().url(str2).post(RequestBody.create(parse, sb.toString())).build()).enqueue(callback);
+        sb.append(Base64.encodeToString(AESUtil.encryptAESCBC(json, key, key), Base64.NO_WRAP));
+        sb.append(token);
+        okHttpClient.newCall(new Request.Builder().url(url).post(RequestBody.create(parse, sb.toString())).build()).enqueue(callback);
     }
 }

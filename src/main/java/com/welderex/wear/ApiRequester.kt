@@ -548,7 +548,7 @@ object ApiRequester {
         var success = false
 
         try {
-            conn = openConnection2(uri, false)
+            conn = openConnection(uri, false)
             conn?.connect()
 
             if (conn != null && conn.responseCode == HttpURLConnection.HTTP_OK) {
@@ -657,7 +657,7 @@ object ApiRequester {
         var byteArrayOutputStream: ByteArrayOutputStream? = null
         var result: String? = null
         try {
-            connection = openConnection2(url, true)
+            connection = openConnection(url, true)
             val secData = encryptPayload(pdata, time)
             if (secData != null && connection != null) {
                 connection.setRequestProperty("Content-Type", "application/octet-stream")
@@ -727,7 +727,7 @@ object ApiRequester {
      * @param isRequest true = POST；false = GET
      * @return 已配置但未连接的 HttpURLConnection（或 null）
      */
-    private fun openConnection2(urlStr: String?, isRequest: Boolean): HttpURLConnection? {
+    private fun openConnection(urlStr: String?, isRequest: Boolean): HttpURLConnection? {
         if (urlStr == null) return null
 
         var connection: HttpURLConnection? = null
@@ -849,7 +849,7 @@ object ApiRequester {
      *
      * <p>解密后若压缩标志大于 0 则解压。
      */
-    private fun decryptPayload(encData: ByteArray?, save: String?): ByteArray? {
+    private fun decryptPayload(encData: ByteArray?, time: String?): ByteArray? {
         if (encData == null || encData.isEmpty()) return null
         return try {
             // This one-element array is an out-parameter that dcalc2 fills with the response's
@@ -857,7 +857,7 @@ object ApiRequester {
             val gzipFlag = intArrayOf(0)
             // The response key uses d() instead of e() as its prefix, but the ts suffix is shared
             // with the request.
-            val key = AppConfigApi.d() + (save ?: "")
+            val key = AppConfigApi.d() + (time ?: "")
             var result: ByteArray? = AppConfigApi.dcalc2(
                 encData, encData.size, key, gzipFlag, 0
             )

@@ -27,13 +27,13 @@ import java.util.concurrent.FutureTask;
  * be invoked
  */
 public abstract class AsyncCallbackTask extends FutureTask {
-    private final Callback2 callback;
+    private final Callback callback;
 
     /**
      * The result must come only from complete or fail. Calling run() would run this Callable and
      * fail the task with its IllegalStateException.
      */
-    protected AsyncCallbackTask(Callback2 callback) {
+    protected AsyncCallbackTask(Callback callback) {
         super(new Callable() {
             @Override
             public Object call() {
@@ -78,7 +78,7 @@ public abstract class AsyncCallbackTask extends FutureTask {
     }
 
     /**
-     * call {@link AsyncCallbackTask.Callback2#onTaskDone(AsyncCallbackTask)} in main thread
+     * call {@link AsyncCallbackTask.Callback#onTaskDone(AsyncCallbackTask)} in main thread
      */
     private void notifyOnMainThread() {
         // Cancelled tasks and tasks without a callback are never reported.
@@ -97,7 +97,7 @@ public abstract class AsyncCallbackTask extends FutureTask {
     /**
      * Callback interface to notify task is done
      */
-    public interface Callback2 {
+    public interface Callback {
         void onTaskDone(AsyncCallbackTask task);
     }
 

@@ -74,29 +74,29 @@ public class AsyncProgressTask extends AsyncTask<Void, Void, Integer> {
 
                     return;
                 case 1:
-                    String str = activity.getString(R.string.passport_error_network);
+                    String errorMessage = activity.getString(R.string.passport_error_network);
                     if (this.errorHandler != null) {
-                        this.errorHandler.onError(str);
+                        this.errorHandler.onError(errorMessage);
                     } else {
-                        showFailureDialog(activity, str);
+                        showFailureDialog(activity, errorMessage);
                     }
 
                     return;
                 case 2:
-                    str = activity.getString(R.string.passport_error_server);
+                    errorMessage = activity.getString(R.string.passport_error_server);
                     if (this.errorHandler != null) {
-                        this.errorHandler.onError(str);
+                        this.errorHandler.onError(errorMessage);
                     } else {
-                        showFailureDialog(activity, str);
+                        showFailureDialog(activity, errorMessage);
                     }
 
                     return;
                 case 3:
-                    str = activity.getString(R.string.passport_error_sim_not_ready);
+                    errorMessage = activity.getString(R.string.passport_error_sim_not_ready);
                     if (this.errorHandler != null) {
-                        this.errorHandler.onError(str);
+                        this.errorHandler.onError(errorMessage);
                     } else {
-                        showFailureDialog(activity, str);
+                        showFailureDialog(activity, errorMessage);
                     }
 
                     return;
@@ -185,10 +185,10 @@ public class AsyncProgressTask extends AsyncTask<Void, Void, Integer> {
         }
     }
 
-    protected void showFailureDialog(Activity activity, String str) {
-        if (activity != null && str != null) {
+    protected void showFailureDialog(Activity activity, String errorMessage) {
+        if (activity != null && errorMessage != null) {
             SimpleDialogFragment dialog = (new SimpleDialogFragment.a_2(1))
-                    .d(activity.getString(R.string.passport_reg_failed)).c(str).a();
+                    .d(activity.getString(R.string.passport_reg_failed)).c(errorMessage).a();
             dialog.c(android.R.string.cancel, null);
             dialog.d(activity.getFragmentManager(), "register_fail_dialog");
         }
@@ -272,7 +272,7 @@ public class AsyncProgressTask extends AsyncTask<Void, Void, Integer> {
     }
 
     public interface ErrorHandler {
-        void onError(String str);
+        void onError(String errorMessage);
     }
 
     public interface ResultSupplier {

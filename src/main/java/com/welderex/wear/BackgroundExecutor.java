@@ -13,7 +13,7 @@ public abstract class BackgroundExecutor
    */
   private static ThreadPoolExecutor executor = new ThreadPoolExecutor(1, 1, 15L, TimeUnit.SECONDS, new LinkedBlockingQueue());
 
-  public static void init(Context paramContext)
+  public static void init(Context context)
   {
   }
 }

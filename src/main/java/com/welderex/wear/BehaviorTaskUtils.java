@@ -922,8 +922,7 @@ public abstract class BehaviorTaskUtils {
     }
 
     public static String toSlashDate(String src) {
-        String formatted = TimeUtil.getSlashFormatTimeFromTimeStr(src.substring(0, 8));
-        return formatted;
+        return TimeUtil.getSlashFormatTimeFromTimeStr(src.substring(0, 8));
     }
 
     public static String toYearMonthDay(String timeStr) {

@@ -23,17 +23,17 @@ public final class BookDao implements  BookSupportDao{
     }
 
     @Override
-    public final ArrayList queryByBooks(String str) {
+    public final ArrayList queryByBooks(String pattern) {
         // This is a LIKE match, so % and _ in the argument act as wildcards. A null argument binds
         // NULL, which matches no row.
-        RoomSQLiteQuery beginTransaction = RoomSQLiteQuery.acquire("SELECT * FROM table_app_room_0011 WHERE books like ?", 1);
-        if (str == null) {
-            beginTransaction.bindNull(1);
+        RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM table_app_room_0011 WHERE books like ?", 1);
+        if (pattern == null) {
+            statement.bindNull(1);
         } else {
-            beginTransaction.bindString(1, str);
+            statement.bindString(1, pattern);
         }
         this.database.assertNotSuspendingTransaction();
-        Cursor query = DBUtil.query(this.database, beginTransaction, false, null);
+        Cursor query = DBUtil.query(this.database, statement, false, null);
         try {
             ArrayList arrayList = new ArrayList(query.getCount());
             int wid = CursorUtil.getColumnIndexOrThrow(query, "uwid");
@@ -46,7 +46,7 @@ public final class BookDao implements  BookSupportDao{
             return arrayList;
         } finally {
             query.close();
-            beginTransaction.release();
+            statement.release();
         }
     }
 

@@ -31,7 +31,7 @@ public class CalendarDay {
 
         public int compareByDate(CalendarDay empObj1,
                                  CalendarDay empObj2){
-            if(empObj1.getDate2().after(empObj2.getDate2())) {
+            if(empObj1.getDate().after(empObj2.getDate())) {
                 return 1;
             }else{
                 return -1;
@@ -165,7 +165,7 @@ public class CalendarDay {
         int index = 0;
         // Finds the record for the first cell, searching from the newest.
         for(int i = dailyRecords.size() - 1;i >= 0;i--){
-            if (calendar.getTime().getDate() == ((CalendarDay) dailyRecords.get(i)).getDate2().getDate() && calendar.getTime().getMonth() == ((CalendarDay) dailyRecords.get(i)).getDate2().getMonth() && calendar.getTime().getYear() == ((CalendarDay) dailyRecords.get(i)).getDate2().getYear())
+            if (calendar.getTime().getDate() == ((CalendarDay) dailyRecords.get(i)).getDate().getDate() && calendar.getTime().getMonth() == ((CalendarDay) dailyRecords.get(i)).getDate().getMonth() && calendar.getTime().getYear() == ((CalendarDay) dailyRecords.get(i)).getDate().getYear())
             {
                 match = true;
                 index = i;
@@ -217,7 +217,7 @@ public class CalendarDay {
         calendar.add(Calendar.DAY_OF_MONTH, -firstDay);
         index = 0;
         for(int i = dailyRecords.size() - 1;i >= 0;i--){
-            if (calendar.getTime().getDate() == ((CalendarDay) dailyRecords.get(i)).getDate2().getDate() && calendar.getTime().getMonth() == ((CalendarDay) dailyRecords.get(i)).getDate2().getMonth() && calendar.getTime().getYear() == ((CalendarDay) dailyRecords.get(i)).getDate2().getYear())
+            if (calendar.getTime().getDate() == ((CalendarDay) dailyRecords.get(i)).getDate().getDate() && calendar.getTime().getMonth() == ((CalendarDay) dailyRecords.get(i)).getDate().getMonth() && calendar.getTime().getYear() == ((CalendarDay) dailyRecords.get(i)).getDate().getYear())
             {
                 match = true;
                 index = i;
@@ -257,7 +257,7 @@ public class CalendarDay {
         // This search looks for the 1st of the month itself, not a padded first cell. With 92 days
         // of history that day is 59 to 91 days ago, so it is found and 42 records follow it.
         for(int i = 0;i < dailyRecords.size();i++){
-            if (calendar.getTime().getDate() == ((CalendarDay) dailyRecords.get(i)).getDate2().getDate() && calendar.getTime().getMonth() == ((CalendarDay) dailyRecords.get(i)).getDate2().getMonth() && calendar.getTime().getYear() == ((CalendarDay) dailyRecords.get(i)).getDate2().getYear())
+            if (calendar.getTime().getDate() == ((CalendarDay) dailyRecords.get(i)).getDate().getDate() && calendar.getTime().getMonth() == ((CalendarDay) dailyRecords.get(i)).getDate().getMonth() && calendar.getTime().getYear() == ((CalendarDay) dailyRecords.get(i)).getDate().getYear())
             {
                 match = true;
                 index = i;
@@ -298,7 +298,7 @@ public class CalendarDay {
 
         int index = 0;
         for(int i = dailySteps.size() - 1;i >= 0;i--){
-            if (calendar.getTime().getDate() == ((CalendarDay) dailySteps.get(i)).getDate2().getDate() && calendar.getTime().getMonth() == ((CalendarDay) dailySteps.get(i)).getDate2().getMonth() && calendar.getTime().getYear() == ((CalendarDay) dailySteps.get(i)).getDate2().getYear())
+            if (calendar.getTime().getDate() == ((CalendarDay) dailySteps.get(i)).getDate().getDate() && calendar.getTime().getMonth() == ((CalendarDay) dailySteps.get(i)).getDate().getMonth() && calendar.getTime().getYear() == ((CalendarDay) dailySteps.get(i)).getDate().getYear())
             {
                 match = true;
                 index = i;
@@ -343,7 +343,7 @@ public class CalendarDay {
         calendar.add(Calendar.DAY_OF_MONTH, -firstDay);
         index = 0;
         for(int i = dailySteps.size() - 1;i >= 0;i--){
-            if (calendar.getTime().getDate() == ((CalendarDay) dailySteps.get(i)).getDate2().getDate() && calendar.getTime().getMonth() == ((CalendarDay) dailySteps.get(i)).getDate2().getMonth() && calendar.getTime().getYear() == ((CalendarDay) dailySteps.get(i)).getDate2().getYear())
+            if (calendar.getTime().getDate() == ((CalendarDay) dailySteps.get(i)).getDate().getDate() && calendar.getTime().getMonth() == ((CalendarDay) dailySteps.get(i)).getDate().getMonth() && calendar.getTime().getYear() == ((CalendarDay) dailySteps.get(i)).getDate().getYear())
             {
                 match = true;
                 index = i;
@@ -393,7 +393,7 @@ public class CalendarDay {
     /**
      * Returns the stored Date itself. Grid matching compares only its day, month and year.
      */
-    public Date getDate2() {
+    public Date getDate() {
         return date;
     }
 

@@ -9,13 +9,11 @@ public abstract class CalendarUtils {
 
     public static String getDateString(int step, int count) {
         int dayOffset = calcDayOffset(step, count);
-        LocalTimeUtil.Companion companion = LocalTimeUtil.Companion;
-        long zeroTime = companion.getZeroTime();
+        long zeroTime = LocalTimeUtil.Companion.getZeroTime();
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(zeroTime);
         calendar.set(Calendar.DAY_OF_MONTH, calendar.get(Calendar.DAY_OF_MONTH) + dayOffset);
-        String dateString = companion.getDateString(calendar.getTimeInMillis(), "yyyy-MM-dd");
-        return dateString;
+        return LocalTimeUtil.Companion.getDateString(calendar.getTimeInMillis(), "yyyy-MM-dd");
     }
 
     public static int calcDayOffset(int step, int count) {

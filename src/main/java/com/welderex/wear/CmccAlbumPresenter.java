@@ -315,14 +315,14 @@ public class CmccAlbumPresenter {
     private void fetchAlbumUrl() {
         // With family id "F1" and album id "A2", the album list reads "albumList=F1,A2". This URL
         // is sent as redirecturl, and the backend replies with the URL that is actually loaded.
-        String str = "https://yun.139.com/mcloudalbum/#/main?albumList="
+        String redirectUrl = "https://yun.139.com/mcloudalbum/#/main?albumList="
                 + session.getFamilyId() + "," + session.getAlbumId()
                 + "&source=app-embed-example&channel=CHANNEL_ID_PLACEHOLDER";
         JSONObject obj = new JSONObject();
         obj.put("EID",         session.getWatch().getEid());
         obj.put("token",       session.getMemberToken());
         obj.put("type",        "cmcc");
-        obj.put("redirecturl", str);
+        obj.put("redirecturl", redirectUrl);
         BaseVPInfo baseVPInfo = new BaseVPInfo(
                 context,
                 obj.toJSONString(),

@@ -19,8 +19,8 @@ public class ConfigBuilder {
         this.context = context;
     }
 
-    public ConfigBuilder setHeight(int i) {
-        this.height = i;
+    public ConfigBuilder setHeight(int height) {
+        this.height = height;
         return this;
     }
 
@@ -29,8 +29,8 @@ public class ConfigBuilder {
         return this;
     }
 
-    public ConfigBuilder setWidth(int i) {
-        this.width = i;
+    public ConfigBuilder setWidth(int width) {
+        this.width = width;
         return this;
     }
 }

@@ -21,18 +21,18 @@ public class CustomGsonConverterFactory extends Converter.Factory {
     /**
      * The first string becomes fieldPrefix, the second fieldSuffix.
      */
-    public static CustomGsonConverterFactory create(Gson gson, String str, String str2) {
-        return new CustomGsonConverterFactory(gson, str, str2);
+    public static CustomGsonConverterFactory create(Gson gson, String fieldPrefix, String fieldSuffix) {
+        return new CustomGsonConverterFactory(gson, fieldPrefix, fieldSuffix);
     }
 
     // Note: the two strings are passed to create() in swapped order.
-    public static CustomGsonConverterFactory createWithNewGson(String str, String str2) {
-        return create(new Gson(), str2, str);
+    public static CustomGsonConverterFactory createWithNewGson(String fieldSuffix, String fieldPrefix) {
+        return create(new Gson(), fieldPrefix, fieldSuffix);
     }
 
-    public CustomGsonConverterFactory(Gson gson, String str, String str2) {
-        this.fieldPrefix = str;
-        this.fieldSuffix = str2;
+    public CustomGsonConverterFactory(Gson gson, String fieldPrefix, String fieldSuffix) {
+        this.fieldPrefix = fieldPrefix;
+        this.fieldSuffix = fieldSuffix;
         // Only gson is checked; a null prefix or suffix is stored as given.
         if (gson == null) {
             throw new NullPointerException("gson == null");

@@ -7,9 +7,9 @@ class DistrictInfo {
     private String name;
     private String adcode;
 
-    public DistrictInfo(String s1, String s2) {
-        name = s1;
-        adcode = s2;
+    public DistrictInfo(String name, String adcode) {
+        this.name = name;
+        this.adcode = adcode;
     }
 
     public final String getAdcode() {
@@ -19,8 +19,8 @@ class DistrictInfo {
     /**
      * Static, so it formats only its argument: "abc" gives mAdcode='abc'.
      */
-    public static String toAdcodeString(String s1) {
-        return "mAdcode='" + s1 + "'";
+    public static String toAdcodeString(String adcode) {
+        return "mAdcode='" + adcode + "'";
     }
 
     

@@ -76,7 +76,7 @@ public abstract class GroupMsgUtil {
         request.setCallback(new CloudCallback() {
             @Override
             public void doCallBack(JSONObject cloudSendMsg, JSONObject cloudRecvMsg) {
-                int RC = (int) CloudBridgeUtil.getCloudMsgRC(cloudRecvMsg);
+                int RC = CloudBridgeUtil.getCloudMsgRC(cloudRecvMsg);
                 if (RC == 1) {
                     JSONObject pl = (JSONObject) CloudBridgeUtil.getCloudMsgPL(cloudRecvMsg);
                     GroupMsgUtil.handleOfflineMessages(app, pl);

@@ -119,11 +119,11 @@ public abstract class GrowthUtils {
         return list;
     }
 
-    public static float calcBmi(double d, double d2) {
-        // d is divided by 100 before squaring: d = 150 and d2 = 45 give 45 / 1.5² = 20.0. The
-        // square is narrowed to float before the division. d = 0 yields Infinity, or NaN when d2
+    public static float calcBmi(double height, double weight) {
+        // height is divided by 100 before squaring: height = 150 and weight = 45 give 45 / 1.5² = 20.0. The
+        // square is narrowed to float before the division. height = 0 yields Infinity, or NaN when weight
         // is also 0, rather than an exception.
-        return (float)(d2 / (float)Math.pow((double)d / 100.0, 2.0));
+        return (float)(weight / (float)Math.pow((double)height / 100.0, 2.0));
     }
 
     public static int getBmiLevel(float f, String string, int n) {
@@ -738,13 +738,13 @@ public abstract class GrowthUtils {
      * Same as setupChartAxes, plus clearing the background colours of CustomLineChart. The cast
      * throws ClassCastException for any other LineChart.
      */
-    public static void setupBmiChart(LineChart lineChart, float f, float f2) {
+    public static void setupBmiChart(LineChart lineChart, float min, float max) {
         AxisBase yAxis = lineChart.getAxisLeft();
         AxisBase xAxis = lineChart.getXAxis();
         // Reset runs before the bounds so that the bounds are the last values applied.
         yAxis.reset();
-        yAxis.setAxisMinimum(f);
-        yAxis.setAxisMaximum(f2);
+        yAxis.setAxisMinimum(min);
+        yAxis.setAxisMaximum(max);
         // The x axis always spans 1 to 13, whatever the data.
         xAxis.setAxisMinimum(1.0f);
         xAxis.setAxisMaximum(13.0f);
@@ -752,26 +752,26 @@ public abstract class GrowthUtils {
         lineChart.getAxisRight().setEnabled(false);
     }
 
-    public static void setupAxisPadding(LineChart lineChart, float f, float f2) {
+    public static void setupAxisPadding(LineChart lineChart, float min, float max) {
         AxisBase yAxis = lineChart.getAxisLeft();
-        // Equal bounds would leave the axis with no span, so both sides get 12 of padding: f = f2
+        // Equal bounds would leave the axis with no span, so both sides get 12 of padding: min = max
         // = 30 gives 18 to 42. Otherwise only the top is padded. The test is exact float equality,
         // so nearly equal values take the else branch.
-        if (f2 == f) {
-            yAxis.setAxisMinimum(f - 12.0f);
-            yAxis.setAxisMaximum(f2 + 12.0f);
+        if (max == min) {
+            yAxis.setAxisMinimum(min - 12.0f);
+            yAxis.setAxisMaximum(max + 12.0f);
         } else {
-            yAxis.setAxisMinimum(f);
-            yAxis.setAxisMaximum(f2 + 12.0f);
+            yAxis.setAxisMinimum(min);
+            yAxis.setAxisMaximum(max + 12.0f);
         }
     }
 
-    public static void setupAxisRange(LineChart lineChart, float f, float f2) {
-        // The casts truncate toward zero: f = 12.7 and f2 = 20.3 give an axis of 12 to 20 with 9
-        // labels, one per whole unit. A negative f moves up toward zero, so -0.5 becomes 0, which
-        // is above f. If f2 truncates below f, the label count is zero or negative.
-        int n = (int)f;
-        int n2 = (int)f2;
+    public static void setupAxisRange(LineChart lineChart, float min, float max) {
+        // The casts truncate toward zero: min = 12.7 and max = 20.3 give an axis of 12 to 20 with 9
+        // labels, one per whole unit. A negative min moves up toward zero, so -0.5 becomes 0, which
+        // is above min. If max truncates below min, the label count is zero or negative.
+        int n = (int)min;
+        int n2 = (int)max;
         AxisBase yAxis = lineChart.getAxisLeft();
         yAxis.setLabelCount(n2 - n + 1);
         yAxis.setGranularity(1.0f);
@@ -779,12 +779,12 @@ public abstract class GrowthUtils {
         yAxis.setAxisMaximum(n2);
     }
 
-    public static void setupChartAxes(LineChart lineChart, float f, float f2) {
+    public static void setupChartAxes(LineChart lineChart, float min, float max) {
         AxisBase yAxis = lineChart.getAxisLeft();
         AxisBase xAxis = lineChart.getXAxis();
         yAxis.reset();
-        yAxis.setAxisMinimum(f);
-        yAxis.setAxisMaximum(f2);
+        yAxis.setAxisMinimum(min);
+        yAxis.setAxisMaximum(max);
         xAxis.setAxisMinimum(1.0f);
         xAxis.setAxisMaximum(13.0f);
         lineChart.getAxisRight().setEnabled(false);
@@ -886,17 +886,17 @@ public abstract class GrowthUtils {
     }
 
     /**
-     * str is used twice: as an argument to BaseVPInfo and as the key that decrypts the response.
+     * encryptKey is used twice: as an argument to BaseVPInfo and as the key that decrypts the response.
      * Both callbacks send what = 1001, so the handler can tell a failure only by the -1001 code in
      * the body. With a null handler the result is only logged.
      */
-    public static void requestGrowthRecords(Context context, final Handler handler, final String str, String str2, String eid, String dateTime) {
+    public static void requestGrowthRecords(Context context, final Handler handler, final String encryptKey, String token, String eid, String dateTime) {
         String jString = null;
         JSONObject jObject = new JSONObject();
         jObject.put("eid", eid);
         jObject.put("dateTime", dateTime);
         jString = jObject.toJSONString();
-        BaseVPInfo baseVPInfo = new BaseVPInfo(context, jString, str, str2);
+        BaseVPInfo baseVPInfo = new BaseVPInfo(context, jString, encryptKey, token);
         jString = ServerConfig.getInstance().getServerUrl() + "/growGet";
         ApiHelper.postEncryptedJson(baseVPInfo, jString, new Callback() {
             @Override
@@ -923,7 +923,7 @@ public abstract class GrowthUtils {
                 // An OkHttp response body can be read only once, so its text is kept here for
                 // decryption.
                 final String body = response.body().string();
-                String decryContent = ApiHelper.decryptAesBase64(body, str);
+                String decryContent = ApiHelper.decryptAesBase64(body, encryptKey);
                 LogUtil.e("growth get:" + decryContent);
                 if (handler != null) {
                     Message message = handler.obtainMessage();

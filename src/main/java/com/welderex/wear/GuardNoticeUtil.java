@@ -29,7 +29,7 @@ public abstract class GuardNoticeUtil {
      * Codes 5 to 8 include only the nickname. Any other code gives the generic guard title.
      */
     public static String getGuardMsgNotice(BralalorApp app, JSONObject guardJson, String eid) {
-        String str;
+        String notice;
         LogUtil.e("getGuardMsgNotice : contentJson="+guardJson.toJSONString());
         // The timestamp is read before the switch. A payload without Location or timestamp fails
         // even for codes 5 to 8, which don't show the time.
@@ -38,34 +38,34 @@ public abstract class GuardNoticeUtil {
         int gType = (int)guardJson.get("GType");
         switch (gType) {
             case 1:
-                str = app.getString(R.string.guard_go_to_school_leave_home_desc, new Object[]{nickname, timeString});
+                notice = app.getString(R.string.guard_go_to_school_leave_home_desc, new Object[]{nickname, timeString});
                 break;
             case 2:
-                str = app.getString(R.string.guard_go_to_school_arrive_school_desc, new Object[]{nickname, timeString});
+                notice = app.getString(R.string.guard_go_to_school_arrive_school_desc, new Object[]{nickname, timeString});
                 break;
             case 3:
-                str = app.getString(R.string.guard_leave_school_leave_school_desc, new Object[]{nickname, timeString});
+                notice = app.getString(R.string.guard_leave_school_leave_school_desc, new Object[]{nickname, timeString});
                 break;
             case 4:
-                str = app.getString(R.string.guard_leave_school_arrive_home_desc, new Object[]{nickname, timeString});
+                notice = app.getString(R.string.guard_leave_school_arrive_home_desc, new Object[]{nickname, timeString});
                 break;
             case 5:
-                str = app.getString(R.string.guard_go_to_school_be_late_desc2, new Object[]{nickname});
+                notice = app.getString(R.string.guard_go_to_school_be_late_desc2, new Object[]{nickname});
                 break;
             case 6:
-                str = app.getString(R.string.guard_go_to_school_no_depart_desc, new Object[]{nickname});
+                notice = app.getString(R.string.guard_go_to_school_no_depart_desc, new Object[]{nickname});
                 break;
             case 7:
-                str = app.getString(R.string.guard_leave_school_be_late_desc2, new Object[]{nickname});
+                notice = app.getString(R.string.guard_leave_school_be_late_desc2, new Object[]{nickname});
                 break;
             case 8:
-                str = app.getString(R.string.guard_leave_school_no_depart_desc, new Object[]{nickname});
+                notice = app.getString(R.string.guard_leave_school_no_depart_desc, new Object[]{nickname});
                 break;
             default:
-                str = app.getString(R.string.notice_guard_title);
+                notice = app.getString(R.string.notice_guard_title);
                 break;
         }
-        return str;
+        return notice;
     }
 
     /**
@@ -74,158 +74,158 @@ public abstract class GuardNoticeUtil {
      * Unknown codes give the generic guard title.
      */
     public static String getGuardTripDesc(Context context, int trip, int tripType) {
-        String str;
+        String desc;
         switch (trip) {
             case -13:
                 if (tripType != 1) {
                     if (tripType != 2) {
-                        str = context.getString(R.string.guard_school_trip_end);
+                        desc = context.getString(R.string.guard_school_trip_end);
                         break;
                     }
-                    str = context.getString(R.string.guard_school_trip_leave_end);
+                    desc = context.getString(R.string.guard_school_trip_leave_end);
                     break;
                 }
-                str = context.getString(R.string.guard_school_trip_go_to_school_end);
+                desc = context.getString(R.string.guard_school_trip_go_to_school_end);
                 break;
             case -10:
                 if (tripType != 1) {
                     if (tripType != 2) {
-                        str = context.getString(R.string.guard_school_trip_devition_leave_in_danger);
+                        desc = context.getString(R.string.guard_school_trip_devition_leave_in_danger);
                         break;
                     }
-                    str = context.getString(R.string.guard_school_trip_leave_devition_leave_in_danger);
+                    desc = context.getString(R.string.guard_school_trip_leave_devition_leave_in_danger);
                     break;
                 }
-                str = context.getString(R.string.guard_school_trip_go_to_school_devition_leave_in_danger);
+                desc = context.getString(R.string.guard_school_trip_go_to_school_devition_leave_in_danger);
                 break;
             case -9:
                 if (tripType != 1) {
                     if (tripType != 2) {
-                        str = context.getString(R.string.guard_school_trip_devition_entry_in_danger);
+                        desc = context.getString(R.string.guard_school_trip_devition_entry_in_danger);
                         break;
                     }
-                    str = context.getString(R.string.guard_school_trip_leave_devition_entry_in_danger);
+                    desc = context.getString(R.string.guard_school_trip_leave_devition_entry_in_danger);
                     break;
                 }
-                str = context.getString(R.string.guard_school_trip_go_to_school_devition_entry_in_danger);
+                desc = context.getString(R.string.guard_school_trip_go_to_school_devition_entry_in_danger);
                 break;
             case -8:
                 if (tripType != 1) {
                     if (tripType != 2) {
-                        str = context.getString(R.string.guard_school_trip_devition_stay_in_danger);
+                        desc = context.getString(R.string.guard_school_trip_devition_stay_in_danger);
                         break;
                     }
-                    str = context.getString(R.string.guard_school_trip_leave_devition_stay_in_danger);
+                    desc = context.getString(R.string.guard_school_trip_leave_devition_stay_in_danger);
                     break;
                 }
-                str = context.getString(R.string.guard_school_trip_go_to_school_devition_stay_in_danger);
+                desc = context.getString(R.string.guard_school_trip_go_to_school_devition_stay_in_danger);
                 break;
             case -7:
                 if (tripType != 1) {
                     if (tripType != 2) {
-                        str = context.getString(R.string.guard_school_trip_devition_stay);
+                        desc = context.getString(R.string.guard_school_trip_devition_stay);
                         break;
                     }
-                    str = context.getString(R.string.guard_school_trip_leave_devition_stay);
+                    desc = context.getString(R.string.guard_school_trip_leave_devition_stay);
                     break;
                 }
-                str = context.getString(R.string.guard_school_trip_go_to_school_devition_stay);
+                desc = context.getString(R.string.guard_school_trip_go_to_school_devition_stay);
                 break;
             case -6:
                 if (tripType != 1) {
                     if (tripType != 2) {
-                        str = context.getString(R.string.guard_school_trip_devition_in_danger);
+                        desc = context.getString(R.string.guard_school_trip_devition_in_danger);
                         break;
                     }
-                    str = context.getString(R.string.guard_school_trip_leave_devition_in_danger);
+                    desc = context.getString(R.string.guard_school_trip_leave_devition_in_danger);
                     break;
                 }
-                str = context.getString(R.string.guard_school_trip_go_to_devition_in_danger);
+                desc = context.getString(R.string.guard_school_trip_go_to_devition_in_danger);
                 break;
             case -5:
                 if (tripType != 1) {
                     if (tripType != 2) {
-                        str = context.getString(R.string.guard_school_trip_stay_in_danger);
+                        desc = context.getString(R.string.guard_school_trip_stay_in_danger);
                         break;
                     }
-                    str = context.getString(R.string.guard_school_trip_leave_stay_in_danger);
+                    desc = context.getString(R.string.guard_school_trip_leave_stay_in_danger);
                     break;
                 }
-                str = context.getString(R.string.guard_school_trip_go_to_school_stay_in_danger);
+                desc = context.getString(R.string.guard_school_trip_go_to_school_stay_in_danger);
                 break;
             case -4:
                 if (tripType != 1) {
                     if (tripType != 2) {
-                        str = context.getString(R.string.guard_school_trip_leave_danger);
+                        desc = context.getString(R.string.guard_school_trip_leave_danger);
                         break;
                     }
-                    str = context.getString(R.string.guard_school_trip_leave_school_leave_danger);
+                    desc = context.getString(R.string.guard_school_trip_leave_school_leave_danger);
                     break;
                 }
-                str = context.getString(R.string.guard_school_trip_go_to_school_leave_danger);
+                desc = context.getString(R.string.guard_school_trip_go_to_school_leave_danger);
                 break;
             case -3:
                 if (tripType != 1) {
                     if (tripType != 2) {
-                        str = context.getString(R.string.guard_school_trip_entry_danger);
+                        desc = context.getString(R.string.guard_school_trip_entry_danger);
                         break;
                     }
-                    str = context.getString(R.string.guard_school_trip_leave_school_entry_danger);
+                    desc = context.getString(R.string.guard_school_trip_leave_school_entry_danger);
                     break;
                 }
-                str = context.getString(R.string.guard_school_trip_go_to_school_entry_danger);
+                desc = context.getString(R.string.guard_school_trip_go_to_school_entry_danger);
                 break;
             case -2:
                 if (tripType != 1) {
                     if (tripType != 2) {
-                        str = context.getString(R.string.guard_school_trip_devition);
+                        desc = context.getString(R.string.guard_school_trip_devition);
                         break;
                     }
-                    str = context.getString(R.string.guard_school_trip_leave_school_devition);
+                    desc = context.getString(R.string.guard_school_trip_leave_school_devition);
                     break;
                 }
-                str = context.getString(R.string.guard_school_trip_go_to_school_devition);
+                desc = context.getString(R.string.guard_school_trip_go_to_school_devition);
                 break;
             case -1:
                 if (tripType != 1) {
                     if (tripType != 2) {
-                        str = context.getString(R.string.guard_school_trip_stay);
+                        desc = context.getString(R.string.guard_school_trip_stay);
                         break;
                     }
-                    str = context.getString(R.string.guard_school_trip_leave_school_stay);
+                    desc = context.getString(R.string.guard_school_trip_leave_school_stay);
                     break;
                 }
-                str = context.getString(R.string.guard_school_trip_go_to_school_stay);
+                desc = context.getString(R.string.guard_school_trip_go_to_school_stay);
                 break;
             case 1:
-                str = context.getString(R.string.guard_go_to_school_leave_home);
+                desc = context.getString(R.string.guard_go_to_school_leave_home);
                 break;
             case 2:
-                str = context.getString(R.string.guard_go_to_school_arrive_school);
+                desc = context.getString(R.string.guard_go_to_school_arrive_school);
                 break;
             case 3:
-                str = context.getString(R.string.guard_leave_school_leave_school);
+                desc = context.getString(R.string.guard_leave_school_leave_school);
                 break;
             case 4:
-                str = context.getString(R.string.guard_leave_school_arrive_home);
+                desc = context.getString(R.string.guard_leave_school_arrive_home);
                 break;
             case 5:
-                str = context.getString(R.string.guard_go_to_school_be_late);
+                desc = context.getString(R.string.guard_go_to_school_be_late);
                 break;
             case 6:
-                str = context.getString(R.string.guard_go_to_school_no_depart);
+                desc = context.getString(R.string.guard_go_to_school_no_depart);
                 break;
             case 7:
-                str = context.getString(R.string.guard_leave_school_be_late);
+                desc = context.getString(R.string.guard_leave_school_be_late);
                 break;
             case 8:
-                str = context.getString(R.string.guard_leave_school_no_depart);
+                desc = context.getString(R.string.guard_leave_school_no_depart);
                 break;
             default:
-                str = context.getString(R.string.notice_guard_title);
+                desc = context.getString(R.string.notice_guard_title);
                 break;
         }
-        return str;
+        return desc;
     }
 
     /**
@@ -569,13 +569,13 @@ public abstract class GuardNoticeUtil {
             // -6 and -2 join the destination phrase to the nickname. For tripType 1 that is the
             // nickname followed by the go_to_school text.
             case -6:
-                String str10 = nickName;
+                String dangerAreaTripText = nickName;
                 if (tripType == 1) {
-                    str10 += bralalorApp.getString(R.string.go_to_school);
+                    dangerAreaTripText += bralalorApp.getString(R.string.go_to_school);
                 } else {
-                    str10 += bralalorApp.getString(R.string.go_to_home);
+                    dangerAreaTripText += bralalorApp.getString(R.string.go_to_home);
                 }
-                description = bralalorApp.getString(R.string.guard_school_trip_deviation_danger_area_notice, new Object[]{str10});
+                description = bralalorApp.getString(R.string.guard_school_trip_deviation_danger_area_notice, new Object[]{dangerAreaTripText});
                 break;
             case -5:
                 description = bralalorApp.getString(R.string.guard_school_trip_stay_danger_area_desc, new Object[]{nickName});
@@ -587,13 +587,13 @@ public abstract class GuardNoticeUtil {
                 description = bralalorApp.getString(R.string.guard_school_trip_entry_danger_area_desc, new Object[]{nickName});
                 break;
             case -2:
-                String str6 = nickName;
+                String deviationTripText = nickName;
                 if (tripType == 1) {
-                    str6 += bralalorApp.getString(R.string.go_to_school);
+                    deviationTripText += bralalorApp.getString(R.string.go_to_school);
                 } else {
-                    str6 += bralalorApp.getString(R.string.go_to_home);
+                    deviationTripText += bralalorApp.getString(R.string.go_to_home);
                 }
-                description = bralalorApp.getString(R.string.guard_school_trip_deviation_notice, new Object[]{str6});
+                description = bralalorApp.getString(R.string.guard_school_trip_deviation_notice, new Object[]{deviationTripText});
                 break;
             case -1:
                 description = bralalorApp.getString(R.string.guard_school_trip_stay_notice, new Object[]{nickName});
@@ -702,13 +702,13 @@ public abstract class GuardNoticeUtil {
                 }
                 break;
             case -6:
-                String str11 = nickname;
+                String dangerAreaTripText = nickname;
                 if (tripType == 1) {
-                    str11 = str11 + bralalorApp.getString(R.string.go_to_school);
+                    dangerAreaTripText = dangerAreaTripText + bralalorApp.getString(R.string.go_to_school);
                 } else {
-                    str11 = str11 + bralalorApp.getString(R.string.go_to_home);
+                    dangerAreaTripText = dangerAreaTripText + bralalorApp.getString(R.string.go_to_home);
                 }
-                desc2 = bralalorApp.getString(R.string.guard_school_trip_deviation_danger_area_desc, new Object[]{str11});
+                desc2 = bralalorApp.getString(R.string.guard_school_trip_deviation_danger_area_desc, new Object[]{dangerAreaTripText});
                 break;
             // Unlike -8 and -7, here and in -1 the duration is appended after the formatted text
             // rather than passed into it. The format string therefore takes only the nickname.
@@ -726,13 +726,13 @@ public abstract class GuardNoticeUtil {
                 desc2 = bralalorApp.getString(R.string.guard_school_trip_entry_danger_area_desc, new Object[]{nickname});
                 break;
             case -2:
-                String str8 = nickname;
+                String deviationTripText = nickname;
                 if (tripType == 1) {
-                    str8 = str8 + bralalorApp.getString(R.string.go_to_school);
+                    deviationTripText = deviationTripText + bralalorApp.getString(R.string.go_to_school);
                 } else {
-                    str8 = str8 + bralalorApp.getString(R.string.go_to_home);
+                    deviationTripText = deviationTripText + bralalorApp.getString(R.string.go_to_home);
                 }
-                desc2 = bralalorApp.getString(R.string.guard_school_trip_deviation_desc, new Object[]{str8});
+                desc2 = bralalorApp.getString(R.string.guard_school_trip_deviation_desc, new Object[]{deviationTripText});
                 break;
             case -1:
                 if (stopTime.equals("")) {
