@@ -11,9 +11,9 @@ public final class ItemLongClickListener implements View.OnLongClickListener {
 
     final int position;
 
-    public ItemLongClickListener(ItemLongClickCallback itemLongClickCallback, int i) {
+    public ItemLongClickListener(ItemLongClickCallback itemLongClickCallback, int position) {
         callback = itemLongClickCallback;
-        position = i;
+        this.position = position;
     }
 
     /**

@@ -47,7 +47,7 @@ public class LifeMessageDbHelper extends DatabaseHelper {
      * Returns the new row id, or -1 when there is no database or the insert fails. A new message
      * always starts with status 0.
      */
-    public long insertMessage(String str, SystemMessage systemMessage) {
+    public long insertMessage(String userEid, SystemMessage systemMessage) {
         SQLiteDatabase db = getDatabase();
         long rowId = -1;
         if (db == null) {
@@ -55,7 +55,7 @@ public class LifeMessageDbHelper extends DatabaseHelper {
         }
         try {
             ContentValues contentValues = new ContentValues();
-            contentValues.put("user_eid", str);
+            contentValues.put("user_eid", userEid);
             contentValues.put("message_id", systemMessage.getMessageId());
             contentValues.put("message_title", AESUtil.getInstance().encryptDataStr(systemMessage.getTitle()));
             contentValues.put("message_content", AESUtil.getInstance().encryptDataStr(systemMessage.getContent()));
@@ -80,13 +80,13 @@ public class LifeMessageDbHelper extends DatabaseHelper {
     /**
      * Deletes every row for the user. The result is -1 in every case, so it cannot signal success.
      */
-    public long deleteAllMessages(String str) {
+    public long deleteAllMessages(String userEid) {
         SQLiteDatabase db = getDatabase();
         if (db == null) {
             return -1L;
         }
         try {
-            db.execSQL("DELETE FROM life_message WHERE user_eid=?", new Object[]{String.valueOf(str)});
+            db.execSQL("DELETE FROM life_message WHERE user_eid=?", new Object[]{String.valueOf(userEid)});
         } catch (Exception e) {
             StringBuilder append = new StringBuilder().append("deleteAllMessage Exp:");
             LogUtil.e(append.append(e.getMessage()).toString());
@@ -99,9 +99,9 @@ public class LifeMessageDbHelper extends DatabaseHelper {
      * An empty eid gives an empty list. If reading fails partway, the rows collected so far are
      * still returned.
      */
-    public ArrayList getMessages(String str) {
+    public ArrayList getMessages(String userEid) {
         ArrayList arrayList = new ArrayList();
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(userEid)) {
             return arrayList;
         }
         SQLiteDatabase db = getDatabase();
@@ -112,7 +112,7 @@ public class LifeMessageDbHelper extends DatabaseHelper {
         try {
             // Rows with status 2 are left out. message_time is a TEXT column, so rows sort by
             // string comparison: "100" comes before "99".
-            rawQuery = db.rawQuery("SELECT * FROM life_message WHERE user_eid = ? AND message_status <> 2 ORDER BY message_time ASC", new String[]{str});
+            rawQuery = db.rawQuery("SELECT * FROM life_message WHERE user_eid = ? AND message_status <> 2 ORDER BY message_time ASC", new String[]{userEid});
             if (rawQuery != null && rawQuery.moveToFirst()) {
                 do {
                     SystemMessage systemMessage = new SystemMessage();
@@ -138,8 +138,8 @@ public class LifeMessageDbHelper extends DatabaseHelper {
     /**
      * Returns null for an empty eid, no database, no rows, or a failure.
      */
-    public SystemMessage getLatestMessage(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public SystemMessage getLatestMessage(String userEid) {
+        if (TextUtils.isEmpty(userEid)) {
             return null;
         }
         SQLiteDatabase db = getDatabase();
@@ -149,7 +149,7 @@ public class LifeMessageDbHelper extends DatabaseHelper {
         }
         Cursor rawQuery = null;
         try {
-            rawQuery = db.rawQuery("SELECT * FROM life_message WHERE user_eid = ? AND message_status <> 2 ORDER BY message_time ASC", new String[]{str});
+            rawQuery = db.rawQuery("SELECT * FROM life_message WHERE user_eid = ? AND message_status <> 2 ORDER BY message_time ASC", new String[]{userEid});
             if (rawQuery == null || rawQuery.getCount() <= 0) {
                 closeCursor(rawQuery);
                 db.close();
@@ -182,8 +182,8 @@ public class LifeMessageDbHelper extends DatabaseHelper {
      * Needs both ids to be non-empty. Unlike the readers above, this query has no status filter,
      * so rows with status 2 still count.
      */
-    public boolean isMessageExist(String str, String str2) {
-        if (TextUtils.isEmpty(str) || TextUtils.isEmpty(str2)) {
+    public boolean isMessageExist(String userEid, String messageId) {
+        if (TextUtils.isEmpty(userEid) || TextUtils.isEmpty(messageId)) {
             return false;
         }
         SQLiteDatabase db = getDatabase();
@@ -194,7 +194,7 @@ public class LifeMessageDbHelper extends DatabaseHelper {
         try {
             String userClause = " WHERE user_eid =?";
             String idClause = "message_id =?";
-            Cursor rawQuery = db.rawQuery("SELECT * FROM life_message" + userClause + " AND " + idClause, new String[]{str, str2});
+            Cursor rawQuery = db.rawQuery("SELECT * FROM life_message" + userClause + " AND " + idClause, new String[]{userEid, messageId});
             if (rawQuery == null || rawQuery.getCount() <= 0) {
                 closeCursor(rawQuery);
                 db.close();
@@ -212,10 +212,10 @@ public class LifeMessageDbHelper extends DatabaseHelper {
     }
 
     /**
-     * Overwrites every column, including the status i, of the rows that match both the eid and the
+     * Overwrites every column, including the status, of the rows that match both the eid and the
      * message id. If no row matches, nothing is inserted.
      */
-    public void updateMessage(String str, SystemMessage systemMessage, int i) {
+    public void updateMessage(String userEid, SystemMessage systemMessage, int status) {
         SQLiteDatabase db = getDatabase();
         if (db == null) {
             LogUtil.e("open db error! updateSystemMessage()");
@@ -224,7 +224,7 @@ public class LifeMessageDbHelper extends DatabaseHelper {
         try {
             String messageId = systemMessage.getMessageId();
             ContentValues contentValues = new ContentValues();
-            contentValues.put("user_eid", str);
+            contentValues.put("user_eid", userEid);
             contentValues.put("message_id", systemMessage.getMessageId());
             contentValues.put("message_title", AESUtil.getInstance().encryptDataStr(systemMessage.getTitle()));
             contentValues.put("message_content", AESUtil.getInstance().encryptDataStr(systemMessage.getContent()));
@@ -232,8 +232,8 @@ public class LifeMessageDbHelper extends DatabaseHelper {
             contentValues.put("picture_url", AESUtil.getInstance().encryptDataStr(systemMessage.getPicUrl()));
             contentValues.put("href_url", AESUtil.getInstance().encryptDataStr(systemMessage.getHrefUrl()));
             contentValues.put("message_time", systemMessage.getTime());
-            contentValues.put("message_status", Integer.valueOf(i));
-            if (-1 == db.update("life_message", contentValues, "user_eid=? AND message_id=?", new String[]{String.valueOf(str), String.valueOf(messageId)})) {
+            contentValues.put("message_status", Integer.valueOf(status));
+            if (-1 == db.update("life_message", contentValues, "user_eid=? AND message_id=?", new String[]{String.valueOf(userEid), String.valueOf(messageId)})) {
                 LogUtil.e("chat update error! updateSystemMessage()");
             }
         } catch (Exception e) {

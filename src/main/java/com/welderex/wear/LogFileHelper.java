@@ -9,9 +9,9 @@ public abstract class LogFileHelper
   /**
    * Always returns null. A null context logs a different message from a non-null one.
    */
-  public static File getLogFile(Context paramContext)
+  public static File getLogFile(Context context)
   {
-    if (paramContext == null)
+    if (context == null)
     {
       com.evdevan.xun.utils.LogUtil.log("ERROR: Context cannot be null.");
       return null;

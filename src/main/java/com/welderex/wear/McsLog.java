@@ -13,15 +13,15 @@ public abstract class McsLog {
     private static boolean traceEnabled = false;
     private static boolean enabled = true;
 
-    public static void debug(String str) {
+    public static void debug(String msg) {
         if (debugEnabled && enabled) {
-            new StringBuilder().append(tag).append(separator).append(str);
+            new StringBuilder().append(tag).append(separator).append(msg);
         }
     }
 
-    public static void error(String str) {
+    public static void error(String msg) {
         if (errorEnabled && enabled) {
-            new StringBuilder().append(tag).append(separator).append(str);
+            new StringBuilder().append(tag).append(separator).append(msg);
         }
     }
 
@@ -29,8 +29,8 @@ public abstract class McsLog {
      * Sets every level flag to the same value. This replaces the defaults, in which info and trace
      * start off.
      */
-    public static void setEnabled(boolean z) {
-        enabled = z;
+    public static void setEnabled(boolean on) {
+        enabled = on;
         if (enabled) {
             infoEnabled = true;
             debugEnabled = true;

@@ -124,7 +124,6 @@ public class OfflineMapAdapter extends BaseAdapter{
 			// state is captured at bind time, so the ring's click acts on the state from the last
 			// bind, not the current one.
 			final int state = city.getState();//获取下载状态码
-			final int n = city.getState();
 			final int completeCode = findCityByName(city.getCity()).getcompleteCode();
 			final DownloadViewHolder holder_b = holder;
 			holder.downloadButton.setOnClickListener(new View.OnClickListener() {
@@ -162,7 +161,7 @@ public class OfflineMapAdapter extends BaseAdapter{
                 }
             });
 
-			updateStatus(holder, city.getCity(), completeCode,n);
+			updateStatus(holder, city.getCity(), completeCode,state);
 			break;
 			
 		case 2:
@@ -195,11 +194,11 @@ public class OfflineMapAdapter extends BaseAdapter{
         if (locatedCity == null) locatedCity = app.getString(R.string.map_beijing);
         final String currentCity = locatedCity;
         OfflineMapCity ct = findCityByName(data.getCity().getCity());
-        int n = ct.getState();//获取下载状态码
-        LogUtil.i("HYY  state = " + n);
+        int state = ct.getState();//获取下载状态码
+        LogUtil.i("HYY  state = " + state);
         if (data.getType() == 1){
             // Only type 1 rows in states other than 6, 1 and 0 offer removal.
-            if (n != 6 && n != 1 && n!=0){
+            if (state != 6 && state != 1 && state!=0){
                 DialogUtil.CustomNormalDialog(mainActivity,
                         app.getString(R.string.city_remove_confirm),
                         null, new DialogClickListener2() {
@@ -319,8 +318,8 @@ public class OfflineMapAdapter extends BaseAdapter{
 	 * shows percent text with the ring hidden. The button background is set only for 7 and
 	 * default; other states hide the button.
 	 */
-	private void updateStatus(DownloadViewHolder holder,String cityName,int completeCode, int n){
-		switch (n) {
+	private void updateStatus(DownloadViewHolder holder,String cityName,int completeCode, int state){
+		switch (state) {
 		case 0:
 			holder.downloadText.setVisibility(View.INVISIBLE);
 			holder.progressRing.setVisibility(View.VISIBLE);

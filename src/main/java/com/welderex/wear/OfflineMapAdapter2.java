@@ -62,7 +62,7 @@ public class OfflineMapAdapter2 extends BaseAdapter {
         this.items = list;
         this.activity = (OffLineMapBaiduMainActivity) activity;
         this.cityManageActivity = offLineDownloadCityManageBaidu;
-        this.inflater = (LayoutInflater) this.activity.getSystemService("layout_inflater");
+        this.inflater = (LayoutInflater) this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.offlineMap = offlineMap;
         this.app = (BralalorApp) activity.getApplication();
     }
@@ -243,18 +243,18 @@ public class OfflineMapAdapter2 extends BaseAdapter {
         return this.items.size();
     }
 
-    public Object getItem(int i) {
-        return this.items.get(i);
+    public Object getItem(int position) {
+        return this.items.get(position);
     }
 
     /**
      * The position serves as the id, so ids shift if the list changes.
      */
-    public long getItemId(int i) {
-        return (long) i;
+    public long getItemId(int position) {
+        return position;
     }
 
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
         ViewHolder viewHolder;
         // New rows are tagged with their holder; recycled rows reuse it.
         if (view == null) {
@@ -274,7 +274,7 @@ public class OfflineMapAdapter2 extends BaseAdapter {
         } else {
             viewHolder = (ViewHolder) view.getTag();
         }
-        final OfflineMapData offlineMapData = (OfflineMapData) this.items.get(i);
+        final OfflineMapData offlineMapData = (OfflineMapData) this.items.get(position);
         switch (offlineMapData.getType()) {
             case 1:
                 viewHolder.typeText.setVisibility(View.GONE);

@@ -223,11 +223,11 @@ public abstract class OfflineMapUtil {
     public static List getOtherCities(Context context, int mapType, String name) {
         List result = new ArrayList();
         if (mapType == 1) {
-            ArrayList<OfflineMapCity> list1 = MapCacheHelper.getInstance(context, mapType).getOfflineMapManager().getDownloadingCityList();
-            ArrayList<OfflineMapCity> list2 = MapCacheHelper.getInstance(context, mapType).getOfflineMapManager().getDownloadOfflineMapCityList();
-            LogUtil.d(TAG + ":" + list2.size() + ":" + list1.size());
-            list2.addAll(list1);
-            for (OfflineMapCity city : list2) {
+            ArrayList<OfflineMapCity> downloading = MapCacheHelper.getInstance(context, mapType).getOfflineMapManager().getDownloadingCityList();
+            ArrayList<OfflineMapCity> cities = MapCacheHelper.getInstance(context, mapType).getOfflineMapManager().getDownloadOfflineMapCityList();
+            LogUtil.d(TAG + ":" + cities.size() + ":" + downloading.size());
+            cities.addAll(downloading);
+            for (OfflineMapCity city : cities) {
                 if (!name.equalsIgnoreCase(city.getCity())) {
                     result.add(toCityItem(city));
                 }
@@ -446,10 +446,10 @@ public abstract class OfflineMapUtil {
     /**
      * A null map or a null search result gives an empty list.
      */
-    public static List searchCities(String str, MKOfflineMap map) {
+    public static List searchCities(String cityName, MKOfflineMap map) {
         List result = new ArrayList();
-        if (!(map == null || map.searchCity(str) == null)) {
-            for (MKOLSearchRecord item : map.searchCity(str)) {
+        if (!(map == null || map.searchCity(cityName) == null)) {
+            for (MKOLSearchRecord item : map.searchCity(cityName)) {
                 result.add(toCityItemFromRecord(item));
             }
         }
@@ -460,13 +460,13 @@ public abstract class OfflineMapUtil {
      * Case-sensitive substring match on AMap city names. A null manager gives an empty list. Items
      * are built as in toCityItem.
      */
-    public static List searchCitiesByManager(String str, OfflineMapManager manager) {
+    public static List searchCitiesByManager(String cityName, OfflineMapManager manager) {
         List infosResult = new ArrayList();
         if (manager == null) {
             return infosResult;
         }
         for (OfflineMapCity city : manager.getOfflineMapCityList()) {
-            if (city.getCity().contains(str)) {
+            if (city.getCity().contains(cityName)) {
                 infosResult.add(new CityItem(city.getCity(), formatSize(city.getSize()), city.getState(), 0, city.getcompleteCode(), false));
             }
         }

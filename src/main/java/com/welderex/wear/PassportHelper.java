@@ -96,7 +96,7 @@ public abstract class PassportHelper {
     }
 
     public static void toggleSoftInput(Context context, View view, boolean show) {
-        InputMethodManager inputMethodManager = (InputMethodManager) context.getSystemService("input_method");
+        InputMethodManager inputMethodManager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
         // The keyboard is shown only when asked and the orientation is portrait (1). Otherwise it
         // is hidden, including in landscape.
         if (!show || context.getResources().getConfiguration().orientation != 1) {

@@ -297,7 +297,7 @@ public class PickerDialog2 extends Dialog {
     /**
      * 周期选择的View
      */
-    private View createWeekView(LayoutInflater factory, String str, boolean reversed,
+    private View createWeekView(LayoutInflater factory, String flags, boolean reversed,
                                 final DialogClickListener cancelListener, final DialogClickListener confirmListener) {
         final String[] values = new String[]{"0", "0", "0", "0", "0", "0", "0"};
         View mRoot = factory.inflate(R.layout.selector_week, null);
@@ -313,16 +313,16 @@ public class PickerDialog2 extends Dialog {
         // true, the first character goes to the last slot and the rest shift left by one. For
         // example, "1000000" becomes 0,0,0,0,0,0,1. An empty or null string leaves all seven flags
         // at "0" and the icons untouched.
-        if (!TextUtils.isEmpty(str)) {
+        if (!TextUtils.isEmpty(flags)) {
             for (int i = 0; i < 7; i++) {
                 if (reversed) {
                     if (i == 0) {
-                        values[6] = str.substring(i, i + 1);
+                        values[6] = flags.substring(i, i + 1);
                     } else {
-                        values[i - 1] = str.substring(i, i + 1);
+                        values[i - 1] = flags.substring(i, i + 1);
                     }
                 } else {
-                    values[i] = str.substring(i, i + 1);
+                    values[i] = flags.substring(i, i + 1);
                 }
             }
             CalendarHelper.setSelectedIcon(Integer.parseInt(values[0]), week1);

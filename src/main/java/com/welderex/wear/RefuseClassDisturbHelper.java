@@ -34,7 +34,7 @@ public abstract class RefuseClassDisturbHelper {
     /**
      * The string is stored unchanged, so loading needs it to be RefuseClassDisturbBean JSON.
      */
-    public static void saveRefuseClassDisturb(BralalorApp app, String key_baseID, String c) {
-        app.setValue(key_baseID + "refuse_class_distrub", c);
+    public static void saveRefuseClassDisturb(BralalorApp app, String key_baseID, String json) {
+        app.setValue(key_baseID + "refuse_class_distrub", json);
     }
 }

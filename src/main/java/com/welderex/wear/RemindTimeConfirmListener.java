@@ -34,16 +34,16 @@ class RemindTimeConfirmListener implements PickViewSelectDialog.BtnClick {
     }
 
     @Override
-    public void onConfirm(String str, String str1, String str2) {
+    public void onConfirm(String year, String month, String day) {
         // Month and day are padded so dateStr is always eight characters of yyyyMMdd.
-        if (str1.length() < 2) {
-            str1 = "0" + str1;
+        if (month.length() < 2) {
+            month = "0" + month;
         }
-        if (str2.length() < 2) {
-            str2 = "0" + str2;
+        if (day.length() < 2) {
+            day = "0" + day;
         }
-        LogUtil.e("str = " + str + " str1 = " + str1 + " str2 = " + str2);
-        String dateStr = str + str1 + str2;
+        LogUtil.e("year = " + year + " month = " + month + " day = " + day);
+        String dateStr = year + month + day;
         List<String> listH = new ArrayList<>();
         List<String> listM = new ArrayList<>();
         for (int i = 0; i < 24; i++) {

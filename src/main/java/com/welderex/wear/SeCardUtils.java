@@ -148,16 +148,16 @@ public abstract class SeCardUtils {
         if (view == null) {
             return;
         }
-        InputMethodManager inputMethodManager = (InputMethodManager) context.getSystemService("input_method");
+        InputMethodManager inputMethodManager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
         if (isShow) {
-            inputMethodManager.showSoftInput(view, 1);
+            inputMethodManager.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
         } else {
             inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
         }
     }
 
-    public static void showToast(Context context, String str) {
-        Toast toast = Toast.makeText(context, str, 1);
+    public static void showToast(Context context, String text) {
+        Toast toast = Toast.makeText(context, text, Toast.LENGTH_LONG);
         try {
             // The window params are reached by reflection. If that call fails, the toast is still
             // shown without the extra flag.

@@ -11,10 +11,10 @@ public class SeekBarProgressListener implements SeekBar.OnSeekBarChangeListener 
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int i, boolean fromUser) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // SeekBar progress is zero-based but onChanged gets one-based values: progress 0 reports
         // 1. This fires for user and programmatic changes alike.
-        pageSelector.onChanged(i+1);
+        pageSelector.onChanged(progress+1);
     }
 
     @Override

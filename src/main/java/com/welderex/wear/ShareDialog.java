@@ -30,22 +30,22 @@ public class ShareDialog
   private ImageView qzoneButton;
   private String title;
 
-  public ShareDialog(Context paramContext, String paramString1, String paramString2, String paramString3)
+  public ShareDialog(Context context, String title, String description, String thumbnailUrl)
   {
-    super(paramContext, R.style.Theme_DataSheet);
-    this.context = paramContext;
-    this.title = paramString1;
-    this.description = paramString2;
-    this.thumbnailUrl = paramString3;
+    super(context, R.style.Theme_DataSheet);
+    this.context = context;
+    this.title = title;
+    this.description = description;
+    this.thumbnailUrl = thumbnailUrl;
     // The constructor always sets this to true, so every share button uses the thumbnail-URL
     // branch rather than thumbnailBytes and shareUrl.
     this.useThumbnailOnly = true;
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
-    switch (paramView.getId())
+    switch (view.getId())
     {
     default:
       return;
@@ -81,9 +81,9 @@ public class ShareDialog
   }
 
   @Override
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     setContentView(R.layout.new_dialog_share);
     // The bitmap loads on its own thread so onCreate is not blocked. thumbnailBytes stays null
     // until it finishes, and nothing loads when shareUrl is empty.

@@ -18,9 +18,9 @@ public class SimpleClientFuture extends AsyncCallbackTask
   }
 
   @Override
-  protected Object process(Object paramObject)
+  protected Object process(Object value)
   {
-    return paramObject;
+    return value;
   }
 
   @Override
@@ -33,11 +33,11 @@ public class SimpleClientFuture extends AsyncCallbackTask
   }
 
   @Override
-  public Object get(long paramLong, TimeUnit paramTimeUnit)
+  public Object get(long timeout, TimeUnit unit)
     throws InterruptedException, ExecutionException, TimeoutException
   {
     if (Looper.myLooper() == Looper.getMainLooper())
       throw new IllegalStateException("SimpleClientFuture#get(long, TimeUnit) should NOT be called on main thread!");
-    return super.get(paramLong, paramTimeUnit);
+    return super.get(timeout, unit);
   }
 }

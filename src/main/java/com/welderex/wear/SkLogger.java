@@ -5,24 +5,24 @@ import android.util.Log;
 public abstract class SkLogger {
     private static boolean debugEnabled = false;
 
-    private static void printLog(int i, String str, String str2) {
+    private static void printLog(int priority, String tag, String msg) {
         if (debugEnabled) {
-            if (str2 == null) {
-                str2 = "(null)";
+            if (msg == null) {
+                msg = "(null)";
             }
-            Log.println(i, "TMSDK_SK_" + str, str2);
+            Log.println(priority, "TMSDK_SK_" + tag, msg);
         }
     }
 
-    public static void logDebug(String str, String str2) {
-        printLog(3, str, str2);
+    public static void logDebug(String tag, String msg) {
+        printLog(Log.DEBUG, tag, msg);
     }
 
-    public static void logError(String str, String str2) {
-        printLog(6, str, str2);
+    public static void logError(String tag, String msg) {
+        printLog(Log.ERROR, tag, msg);
     }
 
-    public static void logInfo(String str, String str2) {
-        printLog(4, str, str2);
+    public static void logInfo(String tag, String msg) {
+        printLog(Log.INFO, tag, msg);
     }
 }

@@ -90,25 +90,17 @@ public class Statistics {
 
     @Override
     public String toString() {
-        long j = this.executionId;
-        int i = this.videoFrameNumber;
-        float f = this.videoFps;
-        float f2 = this.videoQuality;
-        long j2 = this.size;
-        int i2 = this.time;
-        double d = this.bitrate;
-        double d2 = this.speed;
-        return "Statistics{executionId=" + j + ", videoFrameNumber=" + i + ", videoFps=" + f + ", videoQuality=" + f2 + ", size=" + j2 + ", time=" + i2 + ", bitrate=" + d + ", speed=" + d2 + "}";
+        return "Statistics{executionId=" + this.executionId + ", videoFrameNumber=" + this.videoFrameNumber + ", videoFps=" + this.videoFps + ", videoQuality=" + this.videoQuality + ", size=" + this.size + ", time=" + this.time + ", bitrate=" + this.bitrate + ", speed=" + this.speed + "}";
     }
 
-    public Statistics(long j, int i, float f, float f2, long j2, int i2, double d, double d2) {
-        this.executionId = j;
-        this.videoFrameNumber = i;
-        this.videoFps = f;
-        this.videoQuality = f2;
-        this.size = j2;
-        this.time = i2;
-        this.bitrate = d;
-        this.speed = d2;
+    public Statistics(long executionId, int videoFrameNumber, float videoFps, float videoQuality, long size, int time, double bitrate, double speed) {
+        this.executionId = executionId;
+        this.videoFrameNumber = videoFrameNumber;
+        this.videoFps = videoFps;
+        this.videoQuality = videoQuality;
+        this.size = size;
+        this.time = time;
+        this.bitrate = bitrate;
+        this.speed = speed;
     }
 }

@@ -33,9 +33,9 @@ public class TaskHallPresenter implements TaskHallView {
     public void requestTaskList(HaviorRequestInfo haviorRequestInfo) {
         ArrayList<TaskDetailInfo> list = new ArrayList<>();
         list.add(new TaskDetailInfo(0, "1000001", 0, 1, "hot", "你好", "每天一句问候语", 12, "one", "1111111", 20, "20210521125121021", "20200525155121021", "202005262399", "20210524162132100", 12, new String[0], new RewardInfo(4, 3, new String[]{"STR,6", "STA,6"}, 20, null), "10000001", 1));
-        ArrayList<PetModelInfo> arrayList2 = new ArrayList<>();
-        arrayList2.add(new PetModelInfo("hat", 0, "season", "100001", "https://dss0.bdstatic.com/5aV1bjqh_Q23odCf/static/superman/img/logo/logo_white-d0c9fe2af5.png", "https://dss0.bdstatic.com/5aV1bjqh_Q23odCf/static/superman/img/logo/logo_white-d0c9fe2af5.png", 1, 20, "11100001"));
-        list.add(new TaskDetailInfo(0, "1000002", 0, 1, "hot", "大胖子的减肥计划", "每天一句问候语", 12, "every", "1111111", 20, "20210521125121021", "20200525155121021", "202006262399", "20210524162132100", 12, new String[0], new RewardInfo(2, 3, new String[]{"STR,18", "STA,18"}, 20, arrayList2), "10000001", 1));
+        ArrayList<PetModelInfo> petModels = new ArrayList<>();
+        petModels.add(new PetModelInfo("hat", 0, "season", "100001", "https://dss0.bdstatic.com/5aV1bjqh_Q23odCf/static/superman/img/logo/logo_white-d0c9fe2af5.png", "https://dss0.bdstatic.com/5aV1bjqh_Q23odCf/static/superman/img/logo/logo_white-d0c9fe2af5.png", 1, 20, "11100001"));
+        list.add(new TaskDetailInfo(0, "1000002", 0, 1, "hot", "大胖子的减肥计划", "每天一句问候语", 12, "every", "1111111", 20, "20210521125121021", "20200525155121021", "202006262399", "20210524162132100", 12, new String[0], new RewardInfo(2, 3, new String[]{"STR,18", "STA,18"}, 20, petModels), "10000001", 1));
         list.add(new TaskDetailInfo(0, "1000003", 0, 1, "sport", "你好1", "每天一句问候语1", 12, "week", "1010111", 20, "20210521125121021", "20200525155121021", "202005262399", "20210524162132100", 12, new String[0], new RewardInfo(1, 1, new String[]{"CHR,12", "VIT,12", "INT,12"}, 20, null), "10000001", 1));
         list.add(new TaskDetailInfo(0, "1000004", 0, 1, "behavior", "今天出去吃饭了", "每天一句问候语1", 232, "week", "1010111", 20, "20210521125121021", "20200525155121021", "202005262399", "20210524162132100", 12, new String[0], new RewardInfo(1, 1, new String[]{"CHR,12", "VIT,12", "INT,12"}, 20, null), "10000001", 1));
         list.add(new TaskDetailInfo(0, "1000005", 0, 1, "outhome", "出去宿营了", "每天一句问候语1", 32, "week", "1010111", 20, "20210521125121021", "20200525155121021", "202005262399", "20210524162132100", 12, new String[0], new RewardInfo(1, 1, new String[]{"CHR,12", "VIT,12", "INT,12"}, 20, null), "10000001", 1));
@@ -70,17 +70,17 @@ public class TaskHallPresenter implements TaskHallView {
 
     @Override
     public void filterTasks(BaseVPInfo baseVPInfo, List list) {
-        String str = baseVPInfo.getmInfo1();
-        if ("all".equals(str)) {
+        String filterKey = baseVPInfo.getmInfo1();
+        if ("all".equals(filterKey)) {
             onTasksFiltered(list);
             return;
         }
         String str2 = "";
-        int i = ("mytask".equals(str) || "person".equals(str)) ? 1 : 0;
+        int i = ("mytask".equals(filterKey) || "person".equals(filterKey)) ? 1 : 0;
         if (i == 0) {
             ArrayList<TaskDetailInfo> arrayList = new ArrayList<>();
             for (TaskDetailInfo taskDetailInfo : (List<TaskDetailInfo>) list) {
-                if (taskDetailInfo.getTag() != null && taskDetailInfo.getTag().equals(str)) {
+                if (taskDetailInfo.getTag() != null && taskDetailInfo.getTag().equals(filterKey)) {
                     arrayList.add(taskDetailInfo);
                 }
             }
@@ -91,10 +91,10 @@ public class TaskHallPresenter implements TaskHallView {
         ArrayList<TaskDetailInfo> arrayList2 = new ArrayList<>();
         for (TaskDetailInfo taskDetailInfo2 : (List<TaskDetailInfo>) list) {
             if (taskDetailInfo2.getTag() == null || str2.equals(taskDetailInfo2.getTag())) {
-                if ("mytask".equals(str) && taskDetailInfo2.getCreator().equals(str3)) {
+                if ("mytask".equals(filterKey) && taskDetailInfo2.getCreator().equals(str3)) {
                     arrayList2.add(taskDetailInfo2);
                 }
-                if ("person".equals(str) && !taskDetailInfo2.getCreator().equals(str3)) {
+                if ("person".equals(filterKey) && !taskDetailInfo2.getCreator().equals(str3)) {
                     arrayList2.add(taskDetailInfo2);
                 }
             }

@@ -551,12 +551,12 @@ public class TripGuardPresenter {
                     if (timeBean.getType().equals("1")) {
                         this.endTime = timeBean.getTime();
                         String[] split1 = timeBean.getFl().split(",");
-                        int i1 = Integer.parseInt(split1[0]) + Integer.parseInt(split1[1]);
+                        int offsetMinutes = Integer.parseInt(split1[0]) + Integer.parseInt(split1[1]);
                         String[] split2 = this.endTime.split(":");
                         Calendar calendar2 = Calendar.getInstance();
                         calendar2.set(Calendar.HOUR_OF_DAY, Integer.parseInt(split2[0]));
                         calendar2.set(Calendar.MINUTE, Integer.parseInt(split2[1]));
-                        calendar2.add(Calendar.MINUTE, -i1);
+                        calendar2.add(Calendar.MINUTE, -offsetMinutes);
                         // Not zero-padded, e.g. "7:5". Readers split on ':' and parse each part.
                         this.startTime = calendar2.get(Calendar.HOUR_OF_DAY) + ":" + calendar2.get(Calendar.MINUTE);
                         // Only the first matching entry counts.
@@ -565,12 +565,12 @@ public class TripGuardPresenter {
                 } else if (timeBean.getType().equals("2")) {
                     this.startTime = timeBean.getTime();
                     String[] split1 = timeBean.getFl().split(",");
-                    int i1 = Integer.parseInt(split1[0]) + Integer.parseInt(split1[1]);
+                    int offsetMinutes = Integer.parseInt(split1[0]) + Integer.parseInt(split1[1]);
                     String[] split2 = this.startTime.split(":");
                     Calendar calendar2 = Calendar.getInstance();
                     calendar2.set(Calendar.HOUR_OF_DAY, Integer.parseInt(split2[0]));
                     calendar2.set(Calendar.MINUTE, Integer.parseInt(split2[1]));
-                    calendar2.add(Calendar.MINUTE, i1);
+                    calendar2.add(Calendar.MINUTE, offsetMinutes);
                     this.endTime = calendar2.get(Calendar.HOUR_OF_DAY) + ":" + calendar2.get(Calendar.MINUTE);
                     return;
                 }

@@ -17,19 +17,19 @@ public final class UserProfile {
         return nickname;
     }
 
-    public final void setNickname(String str) {
-        nickname = str;
+    public final void setNickname(String nickname) {
+        this.nickname = nickname;
     }
 
-    public final void setAddress(String str) {
-        address = str;
+    public final void setAddress(String address) {
+        this.address = address;
     }
 
-    public final void setName(String str) {
-        name = str;
+    public final void setName(String name) {
+        this.name = name;
     }
 
-    public final void setPhone(String str) {
-        phone = str;
+    public final void setPhone(String phone) {
+        this.phone = phone;
     }
 }

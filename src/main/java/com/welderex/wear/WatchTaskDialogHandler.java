@@ -179,13 +179,13 @@ public class WatchTaskDialogHandler implements TaskEditorListener {
             endVlaue = String.valueOf(repeatCount);
         }
         String title = mContext.getString(R.string.watch_behavior_task_target_repeat_sum_title);
-        Spanned str1 = Html.fromHtml(mContext.getString(R.string.watch_behavior_task_repeat_sum_subtitle,
+        Spanned subtitle = Html.fromHtml(mContext.getString(R.string.watch_behavior_task_repeat_sum_subtitle,
                 BehaviorTaskUtils.toSlashDate(enddate),
                 "<font color=\"#FF7B33\">" + repeatCount + "</font>"));
         BottomEditDialog bottomEditDialog = new BottomEditDialog((AppCompatActivity) mContext,
                 title, BottomEditDialog.TYPE.TYPE_NUM, "", null,
                 true, false, 16, "\u786e\u5b9a", "\u53d6\u6d88",
-                str1.toString(), true);
+                subtitle.toString(), true);
         // Needs its own variable because a lambda may only capture effectively final locals, and
         // endVlaue is reassigned above.
         String finalEndVlaue = endVlaue;
@@ -406,15 +406,15 @@ public class WatchTaskDialogHandler implements TaskEditorListener {
             }
 
             @Override
-            public void onConfirm(String str, String str1, String str2) {
-                if (str1.length() < 2) {
-                    str1 = "0" + str1;
+            public void onConfirm(String year, String month, String day) {
+                if (month.length() < 2) {
+                    month = "0" + month;
                 }
-                if (str2.length() < 2) {
-                    str2 = "0" + str2;
+                if (day.length() < 2) {
+                    day = "0" + day;
                 }
-                LogUtil.e("str = " + str + " str1 = " + str1 + " str2 = " + str2);
-                String enddate = str + str1 + str2;
+                LogUtil.e("year = " + year + " month = " + month + " day = " + day);
+                String enddate = year + month + day;
                 // For repeating types, a picked value longer than eight characters whose yyyyMMdd
                 // prefix is before today reverts to the previous end date. Because the digits are
                 // fixed width, comparing strings follows date order.
@@ -452,14 +452,14 @@ public class WatchTaskDialogHandler implements TaskEditorListener {
         arrayList.add(mContext.getText(R.string.watch_behavior_task_type_week).toString());
         arrayList.add(mContext.getText(R.string.watch_behavior_task_type_month).toString());
         // Holds the last tapped label for both lambdas. An empty string means nothing was tapped.
-        AtomicReference<String> str = new AtomicReference<>("");
+        AtomicReference<String> selectedLabel = new AtomicReference<>("");
         BottomSelectorDialog bottomSelectorDialog = new BottomSelectorDialog((AppCompatActivity) mContext,
                 mContext.getText(R.string.watch_behavior_ext_set_repeat).toString(),
                 BottomSelectorDialog.TYPE.TYPE_SEL, R.layout.item_bottom_check, true, false, "", true, false, mContext.getString(R.string.confirm), mContext.getString(R.string.cancel), 16, true);
         bottomSelectorDialog.setData(arrayList);
         bottomSelectorDialog.setSelected(repeat_type_int);
-        bottomSelectorDialog.setConfirmCallback(() -> applyRepeatTypeSelection(str, repeat_type_int, arrayList, baseVPInfo, bottomSelectorDialog));
-        bottomSelectorDialog.setItemCallback((Function1<String, Unit>) s -> storeSelectedItem(str, s));
+        bottomSelectorDialog.setConfirmCallback(() -> applyRepeatTypeSelection(selectedLabel, repeat_type_int, arrayList, baseVPInfo, bottomSelectorDialog));
+        bottomSelectorDialog.setItemCallback((Function1<String, Unit>) s -> storeSelectedItem(selectedLabel, s));
         bottomSelectorDialog.show();
     }
 
@@ -468,14 +468,14 @@ public class WatchTaskDialogHandler implements TaskEditorListener {
      *
      * @return always {@code null}
      */
-    private Unit applyRepeatTypeSelection(AtomicReference<String> str,
+    private Unit applyRepeatTypeSelection(AtomicReference<String> selectedLabel,
                                           int repeat_type_int,
                                           ArrayList<String> arrayList,
                                           BaseVPInfo baseVPInfo,
                                           BottomSelectorDialog bottomSelectorDialog) {
         // With no tap the current type is kept. Otherwise the position is looked up by label text,
         // so labels must be distinct.
-        int position = str.get().isEmpty() ? repeat_type_int : arrayList.indexOf(str.get());
+        int position = selectedLabel.get().isEmpty() ? repeat_type_int : arrayList.indexOf(selectedLabel.get());
         LogUtil.e("requestTaskSetRepeatType position  = " + position);
         baseVPInfo.setmInfo1(BehaviorTaskUtils.repeatCodeToType(position));
         switch (position) {
@@ -507,8 +507,8 @@ public class WatchTaskDialogHandler implements TaskEditorListener {
      *
      * @return always {@code null}
      */
-    private static Unit storeSelectedItem(AtomicReference<String> str, String s) {
-        str.set(s);
+    private static Unit storeSelectedItem(AtomicReference<String> selectedLabel, String s) {
+        selectedLabel.set(s);
         return null;
     }
 }
