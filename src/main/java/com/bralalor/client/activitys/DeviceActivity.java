@@ -49,6 +49,8 @@ public class DeviceActivity extends NormalActivity implements View.OnClickListen
 
 		backButton = (ImageButton) findViewById(R.id.iv_title_back);
 		backButton.setOnClickListener(this);
+		addButton = (ImageButton) findViewById(R.id.iv_title_menu);
+		addButton.setOnClickListener(this);
 
 		listView = (ListView) findViewById(R.id.family_list);
 		adapter = new DeviceListAdapter(this.devices, this);
