@@ -1064,7 +1064,7 @@ public class GroupChatActivity extends AppCompatActivity implements CloudCallbac
     private void sendRecordedVoice(ChatMsgEntity chatMsgEntity){
 
         chatMsgEntity.setmTryTime(chatMsgEntity.getmTryTime()+1);
-        final String audioName="GP/"+groupId+ "/MSG/"+chatMsgEntity.getmDate()+".amr";
+        final String audioName="GP/"+groupId+ "/MSG/VOICE/"+chatMsgEntity.getmDate()+".amr";
         sendVoiceMessage(chatMsgEntity,audioName);
     }
 
