@@ -2,6 +2,7 @@
 package com.xiaomi.account.openauth;
 
 import android.accounts.OperationCanceledException;
+import android.os.Looper;
 
 import java.io.IOException;
 import java.util.concurrent.Callable;
@@ -13,8 +14,11 @@ public class XiaomiOAuthFuture<V> {
         this.call = call;
     }
 
-    /** Blocks until the answer is there and returns it, or throws what the call failed with. */
+    /** Blocks until the answer is there and returns it, or throws what the call failed with; refused on the main thread, as the SDK refuses it. */
     public V getResult() throws OperationCanceledException, IOException, XMAuthericationException {
+        if (Looper.myLooper() != null && Looper.myLooper() == Looper.getMainLooper()) {
+            throw new IllegalStateException("calling this from your main thread can lead to deadlock");
+        }
         try {
             return call.call();
         } catch (OperationCanceledException | IOException | XMAuthericationException e) {

@@ -183,17 +183,20 @@ public class XiaomiLoginActivity extends Activity {
 		@Override
 		public void onClick(View v) {
 			activity.clearFields();
+			String picked = activity.selectedScopes();
+			new Thread(() -> {
 			try {
 				XiaomiOAuthResults results = new XiaomiOAuthorize().setAppId(activity.clientId)
-						.setRedirectUrl(activity.baseUrl).setScope(activity.splitToInts(activity.selectedScopes()))
+						.setRedirectUrl(activity.baseUrl).setScope(activity.splitToInts(picked))
 						.startGetAccessToken(activity).getResult();
 				activity.accessToken = results.getAccessToken();
 				activity.macKey = results.getMacKey();
 				activity.macAlgorithm = results.getMacAlgorithm();
-				activity.contentView.setText(results.toString());
+				activity.runOnUiThread(() -> activity.contentView.setText(results.toString()));
 			} catch (Exception e) {
-				activity.contentView.setText(e.toString());
+				activity.runOnUiThread(() -> activity.contentView.setText(e.toString()));
 			}
+			}).start();
 		}
 	}
 
@@ -208,15 +211,18 @@ public class XiaomiLoginActivity extends Activity {
 		@Override
 		public void onClick(View v) {
 			activity.clearFields();
+			String picked = activity.selectedScopes();
+			new Thread(() -> {
 			try {
 				XiaomiOAuthResults results = new XiaomiOAuthorize().setAppId(activity.clientId)
-						.setRedirectUrl(activity.baseUrl).setScope(activity.splitToInts(activity.selectedScopes()))
+						.setRedirectUrl(activity.baseUrl).setScope(activity.splitToInts(picked))
 						.startGetOAuthCode(activity).getResult();
 				activity.code = results.getCode();
-				activity.contentView.setText("code=" + activity.code);
+				activity.runOnUiThread(() -> activity.contentView.setText("code=" + activity.code));
 			} catch (Exception e) {
-				activity.contentView.setText(e.toString());
+				activity.runOnUiThread(() -> activity.contentView.setText(e.toString()));
 			}
+			}).start();
 		}
 	}
 
@@ -237,11 +243,14 @@ public class XiaomiLoginActivity extends Activity {
 
 		@Override
 		public void onClick(View v) {
+			new Thread(() -> {
 			try {
-				activity.contentView.setText(call());
+				String answer = call();
+				activity.runOnUiThread(() -> activity.contentView.setText(answer));
 			} catch (Exception e) {
-				activity.contentView.setText(e.toString());
+				activity.runOnUiThread(() -> activity.contentView.setText(e.toString()));
 			}
+			}).start();
 		}
 	}
 
@@ -268,12 +277,14 @@ public class XiaomiLoginActivity extends Activity {
 
 		@Override
 		public void onClick(View v) {
+			new Thread(() -> {
 			try {
 				activity.openId = call();
-				activity.contentView.setText(activity.openId);
+				activity.runOnUiThread(() -> activity.contentView.setText(activity.openId));
 			} catch (Exception e) {
-				activity.contentView.setText(e.toString());
+				activity.runOnUiThread(() -> activity.contentView.setText(e.toString()));
 			}
+			}).start();
 		}
 	}
 
