@@ -191,9 +191,10 @@ public class CalendarAddCustomActivity extends NormalAppCompatActivity {
             String item = CalendarHelper.loadCustomCalendarJson(jsonData, "custom", calendarId);
             originalBean = new Gson().fromJson(item, CalendarCustomBean.class);
             editMode = 1;
-            // Here calendar_data is empty even though an id was given. finish() does not return,
-            // so the copy below still runs on originalBean.
-            if ("".equals(jsonData)) {
+            // No entry for the id (calendar_data empty or without it): the screen closes. finish()
+            // does not return, so the copy below runs on an empty entry meanwhile.
+            if (originalBean == null) {
+                originalBean = new CalendarCustomBean();
                 finish();
             }
         }
