@@ -391,7 +391,8 @@ public abstract class CardStackAdapter implements View.OnTouchListener, View.OnC
                 @Override
                 public void run() {
                     enableInteractive(CardStackAdapter.this, true);
-                    getStackLayout(CardStackAdapter.this).getOnCardSelectedListener();
+                    CardStackLayout.OnCardSelectedListener listener = getStackLayout(CardStackAdapter.this).getOnCardSelectedListener();
+                    if (listener != null) listener.onCardSelected(v, interactivePosition);
                 }
             }, false);
         }
