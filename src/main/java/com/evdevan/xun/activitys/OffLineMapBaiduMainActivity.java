@@ -568,9 +568,10 @@ public class OffLineMapBaiduMainActivity extends FragmentActivity implements Vie
     @Override
     protected void onResume() {
         super.onResume();
-        // Only initData sets offlineMap, so the service is bound and the list loaded on the first
-        // resume only; later resumes reuse the map.
-        if (offlineMap == null) {
+        // Only initData sets offlineMap, and only the load makes progressDialog, so the service is
+        // bound and the list loaded on the first resume only; later resumes reuse the map or the
+        // load still under way.
+        if (offlineMap == null && progressDialog == null) {
             loadOfflineMapList();
         }
     }

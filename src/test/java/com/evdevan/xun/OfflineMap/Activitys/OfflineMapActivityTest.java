@@ -1,5 +1,6 @@
 package com.evdevan.xun.OfflineMap.Activitys;
 
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -11,6 +12,10 @@ import android.widget.TextView;
 import com.bralalor.client.R;
 import com.evdevan.xun.SignedInCloud;
 import com.evdevan.xun.activitys.MapSettingActivity;
+import com.evdevan.xun.activitys.OffLineMapBaiduMainActivity;
+import com.evdevan.xun.services.OfflineMapService;
+
+import androidx.viewpager.widget.ViewPager;
 
 import java.time.Duration;
 
@@ -18,10 +23,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import static com.evdevan.xun.SignedInCloud.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -60,6 +67,24 @@ public class OfflineMapActivityTest {
             View row = downloads.getAdapter().getView(1, null, downloads);
             assertEquals("Shanghai", ((TextView) row.findViewById(R.id.city_name)).getText().toString());
             assertEquals(View.GONE, row.findViewById(R.id.city_download_ring).getVisibility());
+        }
+    }
+
+    @Test
+    public void leavingAndComingBackWhileTheListLoadsShowsBothPagesOnce() throws Exception {
+        try (SignedInCloud s = new SignedInCloud()) {
+            s.app.setValue("change_map", 2);
+            Intent service = new Intent(s.app, OfflineMapService.class);
+            shadowOf(s.app).setComponentNameAndServiceForBindServiceForIntent(service, service.getComponent(),
+                    Robolectric.buildService(OfflineMapService.class, service).create().get().onBind(service));
+            ActivityController<OffLineMapBaiduMainActivity> screen = Robolectric.buildActivity(OffLineMapBaiduMainActivity.class).setup();
+            screen.pause().stop().restart().start().resume();       // away and back before the list came
+            ViewPager pages = screen.get().findViewById(R.id.viewpager);
+            waitFor(() -> pages.getAdapter() != null);
+            Thread.sleep(1000);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(2, pages.getAdapter().getCount());
+            assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && d.isShowing()));
         }
     }
 }
