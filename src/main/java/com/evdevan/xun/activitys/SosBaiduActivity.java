@@ -308,6 +308,7 @@ public class SosBaiduActivity extends NormalActivity implements View.OnClickList
         if(familyData == null){
             ToastUtil2.show(app, getString(R.string.watch_is_null));
             finish();
+            return;
         }
         mapView = (MapView) findViewById(R.id.amap);
         mapView.showZoomControls(false);
@@ -1289,9 +1290,12 @@ public class SosBaiduActivity extends NormalActivity implements View.OnClickList
         if (locationClient != null) {
             locationClient.stop();
         }
-        baiduMap.setMyLocationEnabled(false);
-        mapView.onDestroy();
-        mapView = null;
+        // A page closed for a family the user does not have never set up its map.
+        if (mapView != null) {
+            baiduMap.setMyLocationEnabled(false);
+            mapView.onDestroy();
+            mapView = null;
+        }
         // Drops this SOS's collected chat list from the app when the page closes.
         if(app.getmSosCollectList().get(sosTimestamp)!=null)
         {
