@@ -230,7 +230,7 @@ public class XunScoreActivity extends NormalAppCompatActivity {
         XunScoreUtils.updateXunTaskSigninNum(this.myApp, "100000", coin);
         this.taskAdapter.updateProgress("100000");
         // The new total is computed now from the current totalCoin, not when the message is
-        // handled. A total-coin reply that lands within that second can be replaced by this value.
+        // handled. A total-coin reply that lands within that second drops it, so the server's total stays.
         this.handler.sendMessageDelayed(Message.obtain(this.handler, 1, this.totalCoin + coin), 1000L);
         this.handler.sendEmptyMessageDelayed(2, 1000L);
         // This must run after messages 1 and 2. Messages with equal delays sent from one thread
@@ -305,6 +305,7 @@ public class XunScoreActivity extends NormalAppCompatActivity {
                         JSONObject payload = (JSONObject) response.get("PL");
                         // total_coin is cast to Integer in case 1 of the handler, so the payload
                         // must carry an integer.
+                        XunScoreActivity.this.handler.removeMessages(1);
                         XunScoreActivity.this.handler.sendMessage(Message.obtain(XunScoreActivity.this.handler, 1, payload.get("total_coin")));
                     default:
                 }

@@ -20,6 +20,8 @@ import com.evdevan.xun.WatchAppStore.activitys.WAppStoreActivity;
 import com.evdevan.xun.utils.TimeUtil;
 import com.evdevan.xun.utils.XunScoreUtils;
 
+import java.time.Duration;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -63,6 +65,27 @@ public class XunScoreActivityTest {
             SignedInCloud.waitFor(() -> done.getAdapter().getItemCount() == 5 && String.valueOf(expected).equals(total.getText().toString()));
             assertEquals(again.getString(R.string.xunscore_task_success), taskButton(done, 0).getText().toString());
             assertEquals(again.getString(R.string.xunscore_task_success), taskButton(done, 3).getText().toString());
+        }
+    }
+
+    @Test
+    public void signingInOnOpeningKeepsTheTotalTheServerSent() throws Exception {
+        try (SignedInCloud s = new SignedInCloud()) {
+            String me = s.app.getCurUser().getEid();
+            XunScoreActivity first = NewFunctionPopUp.open(XunScoreActivity.class);
+            RecyclerView tasks = first.findViewById(R.id.rl_score_task);
+            SignedInCloud.waitFor(() -> tasks.getAdapter().getItemCount() == 5);
+            taskButton(tasks, 3).performClick();                        // "Visit the app store": 10 coins
+            SignedInCloud.waitFor(() -> TimeUtil.getDay().equals(s.app.getStringValue(me + "100009_sumit", ""))
+                    && TimeUtil.getDay().equals(s.app.getStringValue(me + "100000_sumit", "")));
+
+            s.app.setValue("week_sign_info" + me, "");                 // this phone has not signed in this week
+            XunScoreActivity again = Robolectric.buildActivity(XunScoreActivity.class).setup().get();
+            TextView total = again.findViewById(R.id.tv_score_number_me);
+            String expected = String.valueOf(XunScoreUtils.getCoinByWeekNum(TimeUtil.getCurDayINWeekNum()) + 10);
+            SignedInCloud.waitFor(() -> expected.equals(total.getText().toString()));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));   // the sign-in's own refresh
+            assertEquals(expected, total.getText().toString());
         }
     }
 
