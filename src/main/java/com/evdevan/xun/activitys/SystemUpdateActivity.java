@@ -1934,12 +1934,14 @@ public class SystemUpdateActivity extends NormalActivity implements MsgCallback,
                     if (plCode == 1) {
                         setStatusTextRes(R.string.download_succeed_via_bt);
                         setUpdateStep(STEP_BT_TRANS_END);
-                    }
-                    if (plCode == 0) {
+                    } else if (plCode == 0) {
                         setUpdateStep(STEP_NEED_BT_SCAN);
                         startBtScan();
                     } else if (plCode == -1) {
                         setStatusMessage(getString(R.string.device_battery_low));
+                        setUpdateStep(STEP_FOTA_ERORR);
+                    } else if (plCode == -10) {
+                        setStatusTextRes(R.string.md5_failed_text);
                         setUpdateStep(STEP_FOTA_ERORR);
                     } else {
                         String newBtMac = (String) jo_pl.get("BtMac");
