@@ -1,6 +1,7 @@
 package com.evdevan.xun.adapter;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
@@ -24,7 +25,9 @@ public class TabFragmentAdapter extends FragmentPagerAdapter {
         return (Fragment) fragments.get(position);
     }
 
-    protected TabFragmentAdapter() {
-        super(null);
+    protected TabFragmentAdapter(FragmentManager fm, List fragments, ArrayList tabs) {
+        super(fm);
+        this.fragments = fragments;
+        this.tabs = tabs;
     }
 }
