@@ -124,10 +124,17 @@ public class ImagePreViewActivity extends AppCompatActivity {
         ButterKnife.bind(this);
 
         //接收数据
-        images = pendingImages;
-        // Cleared so the static field does not keep the list alive. images must be non-null for
-        // the size() call below.
-        pendingImages = null;
+        images = (ArrayList) getLastCustomNonConfigurationInstance();
+        if (images == null) {
+            images = pendingImages;
+            // Cleared so the static field does not keep the list alive. A turned screen gets the
+            // list back above; one made again without it (after a process restore) closes.
+            pendingImages = null;
+        }
+        if (images == null) {
+            finish();
+            return;
+        }
 
         //设置viewpager
         setupViewPager();
@@ -142,6 +149,11 @@ public class ImagePreViewActivity extends AppCompatActivity {
         if (requestCode == 69 && resultCode == RESULT_OK) {
             replaceImageFromResult(data);
         }
+    }
+
+    @Override
+    public Object onRetainCustomNonConfigurationInstance() {
+        return images;
     }
 
     @Override
