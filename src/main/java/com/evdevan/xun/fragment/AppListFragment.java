@@ -391,11 +391,11 @@ public class AppListFragment extends Fragment {
 
     public void handleAppSelected(String appId) {
         int index = indexOfApp(appId);
-        // A tab with type > 0 hands ids it doesn't contain to the activity. In tab 0, index goes
-        // straight to onAppClicked.
+        // A tab with type > 0 hands ids it doesn't contain to the activity. Tab 0 ignores an id
+        // it doesn't contain.
         if (this.type != 0 && index == -1) {
             this.activity.filterAllApps(appId);
-        } else {
+        } else if (index != -1) {
             onAppClicked(index);
         }
     }
