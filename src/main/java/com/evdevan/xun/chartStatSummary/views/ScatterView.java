@@ -133,5 +133,6 @@ public class ScatterView extends View {
             colorIndex = 3;
             label = "34";
         }
+        invalidate();
     }
 }
