@@ -82,6 +82,10 @@ public class WAppMainRotsFragment extends Fragment {
     }
 
     private WAppClassifyV2Adapter bottomClassifyAdapter;
+
+    public WAppMainRotsFragment() {
+    }
+
     /**
      * The app and watch given here are kept and passed to every load, search, detail and install
      * call below.
@@ -322,6 +326,10 @@ public class WAppMainRotsFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (bralalorApp == null) {    // made again by the system (the phone turned): the app and its focus watch, as the store gives them
+            bralalorApp = (BralalorApp) requireActivity().getApplication();
+            watchData = bralalorApp.getCurUser().getFocusWatch();
+        }
         // Called in onCreate and matched by the call in onDestroy. Both span the fragment's whole
         // lifetime, not its view's.
         EventBus.getDefault().register(this);

@@ -38,10 +38,13 @@ import org.greenrobot.eventbus.ThreadMode;
 public class WAppMeV2Fragment extends Fragment {
 
     private FragmentWAppMeV2Binding binding;
-    private final BralalorApp bralalorApp;
-    private final WatchData watchData;
+    private BralalorApp bralalorApp;
+    private WatchData watchData;
     private WAppMeV2ViewModel viewModel;
     private WAppClassifyV2Adapter installedAdapter, toInstallAdapter, updateAdapter;
+
+    public WAppMeV2Fragment() {
+    }
 
     public WAppMeV2Fragment( BralalorApp bralalorApp, WatchData watchData) {
         this.bralalorApp = bralalorApp;
@@ -106,6 +109,10 @@ public class WAppMeV2Fragment extends Fragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (bralalorApp == null) {    // made again by the system (the phone turned): the app and its focus watch, as the store gives them
+            bralalorApp = (BralalorApp) requireActivity().getApplication();
+            watchData = bralalorApp.getCurUser().getFocusWatch();
+        }
         // Registered for the fragment's whole life, paired with the unregister in onDestroy, so
         // events can arrive before any list has been loaded.
         EventBus.getDefault().register(this);

@@ -65,6 +65,9 @@ public class WAppRecommonV2Fragment extends Fragment {
     private WatchData watchData;
     private String source = "recommend";
 
+    public WAppRecommonV2Fragment() {
+    }
+
     /**
      * The app and watch data are kept for every load request, install action and detail page
      * opened from this page.
@@ -89,6 +92,10 @@ public class WAppRecommonV2Fragment extends Fragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (app == null) {    // made again by the system (the phone turned): the app and its focus watch, as the store gives them
+            app = (BralalorApp) requireActivity().getApplication();
+            watchData = app.getCurUser().getFocusWatch();
+        }
         // Registered here and unregistered in onDestroy, so events arrive for the whole fragment
         // lifetime, not just while the view exists.
         EventBus.getDefault().register(this);

@@ -33,16 +33,24 @@ public class WAppScoreV2Fragment extends Fragment {
      */
     private float score = 5f;
 
+    public WAppScoreV2Fragment() {
+    }
+
     public WAppScoreV2Fragment(BralalorApp app, WatchData wd, WAppInfoSnapShot snapshot) {
         this.app = app;
         this.watchData = wd;
         this.snapshot = snapshot;
+        // Kept in the arguments too, so the fragment the system makes again (the phone turned) reads it back.
+        Bundle args = new Bundle();
+        args.putParcelable("snapshot", snapshot);
+        setArguments(args);
     }
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         binding = DataBindingUtil.inflate(inflater,
                 R.layout.fragment_w_app_score_v2, container, false);
+        snapshot = getArguments().getParcelable("snapshot");
         initView();
         return binding.getRoot();
     }

@@ -1,6 +1,7 @@
 package com.evdevan.xun.WatchAppStore.V2.activitys;
 
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -15,11 +16,14 @@ import net.minidev.json.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import static com.evdevan.xun.SignedInCloud.alertOf;
 import static com.evdevan.xun.SignedInCloud.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The new watch app store (a config's app_version 1): from the Watch tab's app store, the first recommended app opens
@@ -49,6 +53,33 @@ public class WAppDetailV2ActivityTest {
             page.findViewById(R.id.btn_install).performClick();
             String waiting = store.getString(R.string.text_wait_install);
             waitFor(() -> waiting.contentEquals(((TextView) page.findViewById(R.id.btn_install)).getText()));
+        }
+    }
+
+    /** Turning the phone makes the store and an app's page again: both show their pages again. */
+    @Test
+    public void storeAndAppPageSurviveTurning() throws Exception {
+        try (SignedInCloud s = new SignedInCloud()) {
+            JSONObject every = new JSONObject();
+            every.put("begin", "1.2.T30a");
+            every.put("value", "1");
+            JSONArray version = new JSONArray();
+            version.add(every);
+            s.downloadConfig("app_store", "app_version", version);
+            WatchTab tab = new WatchTab(s);
+            tab.tap(R.string.app_store);
+            ActivityController<WAppStoreV2MainActivity> turned =
+                    Robolectric.buildActivity(WAppStoreV2MainActivity.class, shadowOf(tab.home).getNextStartedActivity()).setup();
+            alertOf(turned.get()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            waitFor(() -> firstApp(turned.get()) != null);
+            turned.recreate();
+            waitFor(() -> firstApp(turned.get()) != null);
+            firstApp(turned.get()).performClick();
+            Intent[] opened = new Intent[1];
+            waitFor(() -> opened[0] != null || (opened[0] = shadowOf(turned.get()).getNextStartedActivity()) != null);
+            ActivityController<WAppDetailV2Activity> page = Robolectric.buildActivity(WAppDetailV2Activity.class, opened[0]).setup();
+            page.recreate();
+            assertEquals(page.get().getString(R.string.w_app_free), ((TextView) page.get().findViewById(R.id.tv_pay_type)).getText().toString());
         }
     }
 
