@@ -348,8 +348,10 @@ public class WatchAppControlDetailV2Activity extends NormalAppCompatActivity {
                     appBean = WatchAppUtils.findAppById(beans, appId);
                     refreshUi();
                     // The permission request is chained here so that appBean is already set when
-                    // the what 2 reply reads it.
-                    WatchAppUtils.requestAppPermissions(bralalorApp, watchData, appId, handler, 2);
+                    // the what 2 reply reads it; an app no longer on the watch asks none.
+                    if (appBean != null) {
+                        WatchAppUtils.requestAppPermissions(bralalorApp, watchData, appId, handler, 2);
+                    }
                     break;
                 case 2: // 权限列表返回
                     installedApps = (ArrayList) msg.obj;
