@@ -22,7 +22,7 @@ class HealthSettingActivity : BaseMvvmActivity<HealthSettingBinding,HealthSettin
         viewModel.rateHighTag.set(getMyApp().getBoolValue("heart_monitor_onoff",false))
         viewModel.rateLowTag.set(false)
         viewModel.let {
-            it.mapGetSettings(getMyApp())
+            it.mapGetSettings(getMyApp(), curWatch)
         }
     }
 
@@ -70,11 +70,11 @@ class HealthSettingActivity : BaseMvvmActivity<HealthSettingBinding,HealthSettin
                     //弹窗授权
                     val authDlg = ConfirmDialog(this, getString(R.string.health_monitor_fatigue_auth_dlg_title),
                         getString(R.string.health_monitor_fatigue_auth_dlg_content), getString(R.string.health_monitor_fatigue_auth_dlg_refuse), {
-                            viewModel.mapSetFatigueAuth(getMyApp(),false)
+                            viewModel.mapSetFatigueAuth(getMyApp(),false, curWatch)
                         }, getString(R.string.health_monitor_fatigue_auth_dlg_agree), {
                             // The screen opens at once, without waiting for the server to confirm
                             // the authorisation.
-                            viewModel.mapSetFatigueAuth(getMyApp(),true)
+                            viewModel.mapSetFatigueAuth(getMyApp(),true, curWatch)
                             val intent = Intent(this,HealthFatigueMonitorActivity::class.java)
                             intent.putExtra("eid",curWatch.eid)
                             startActivityForResult(intent,2)

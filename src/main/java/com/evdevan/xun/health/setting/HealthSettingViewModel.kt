@@ -5,6 +5,7 @@ import com.welderex.wear.ToastUtil2
 import com.bralalor.client.R
 import com.evdevan.xun.BralalorApp
 import com.evdevan.xun.base.BaseViewModel
+import com.evdevan.xun.beans.WatchData
 import com.evdevan.xun.beans.MyMsgData
 import com.evdevan.xun.utils.CloudBridgeUtil
 import com.evdevan.xun.utils.TimeUtil
@@ -29,10 +30,10 @@ class HealthSettingViewModel : BaseViewModel(){
     private val KEY_NAME_FATIGUE_MONITOR_COM : String = "fatigue_monitor_com_onoff"
 
     /**
-     * Asks the server (message 60051) for the focused watch's monitoring keys, not for an eid
-     * passed in; only two of them are read back.
+     * Asks the server (message 60051) for the given watch's monitoring keys; only two of them are
+     * read back.
      */
-    fun mapGetSettings(mApp: BralalorApp) {
+    fun mapGetSettings(mApp: BralalorApp, watchData: WatchData) {
         var msgData: MyMsgData = MyMsgData()
         msgData.setCallback { _, response ->
             var rc = CloudBridgeUtil.getCloudMsgRC(response)
@@ -59,7 +60,7 @@ class HealthSettingViewModel : BaseViewModel(){
         keyArray.add(KEY_NAME_FATIGUE_MONITOR_HF_TIME)
         keyArray.add(KEY_NAME_FATIGUE_MONITOR_LIMIT)
         var data = JSONObject()
-        data.put("EID", mApp.curUser.focusWatch.eid)
+        data.put("EID", watchData.eid)
         data.put("Keys", keyArray)
         msgData.setReqMsg(mApp.obtainCloudMsgContent(60051, data))
         // With no connection nothing is sent and the callback never runs, so the switches keep
@@ -70,7 +71,7 @@ class HealthSettingViewModel : BaseViewModel(){
         }
     }
 
-    fun mapSetFatigueAuth(mApp: BralalorApp,status : Boolean) {
+    fun mapSetFatigueAuth(mApp: BralalorApp,status : Boolean, watchData: WatchData) {
         val previous = rateLowTag.get()
         var msgData: MyMsgData = MyMsgData()
         msgData.setCallback { _, response ->
@@ -89,8 +90,8 @@ class HealthSettingViewModel : BaseViewModel(){
         // "1"/"0" is the same encoding that mapGetSettings reads back.
         val result = if(status) "1" else "0"
         payLoad[KEY_NAME_FATIGUE_MONITOR_LIMIT] = result
-        payLoad["TGID"] = mApp.curUser.focusWatch.familyId
-        payLoad["TEID"] = mApp.curUser.focusWatch.eid
+        payLoad["TGID"] = watchData.familyId
+        payLoad["TEID"] = watchData.eid
         payLoad["settype"] = "true"
         var params = CloudBridgeUtil.CloudMapSetContent(60031, time, mApp.token, payLoad)
         msgData.setReqMsg(params)
