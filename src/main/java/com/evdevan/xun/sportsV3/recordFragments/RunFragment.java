@@ -686,7 +686,7 @@ public class RunFragment extends Fragment {
             }
         });
 
-        runModel.getAvgFrequency().observe(getViewLifecycleOwner(), new Observer<String>() {
+        runModel.getDistance().observe(getViewLifecycleOwner(), new Observer<String>() {
             @Override
             public void onChanged(String value) {
                 if (value != null) {
@@ -695,7 +695,7 @@ public class RunFragment extends Fragment {
             }
         });
 
-        runModel.getDistance().observe(getViewLifecycleOwner(), new Observer<String>() {
+        runModel.getAvgVelocity().observe(getViewLifecycleOwner(), new Observer<String>() {
             @Override
             public void onChanged(String value) {
                 if (value != null) {
@@ -705,7 +705,7 @@ public class RunFragment extends Fragment {
             }
         });
 
-        runModel.getAvgVelocity().observe(getViewLifecycleOwner(), new Observer<String>() {
+        runModel.getAvgFrequency().observe(getViewLifecycleOwner(), new Observer<String>() {
             @Override
             public void onChanged(String value) {
                 if (value != null) {
