@@ -100,10 +100,10 @@ public class XunScoreTaskCountView extends ConstraintLayout {
         // Integer division: a width of 300 gives a radius of 150.
         float radius = viewWidth / 2;
 
-        paint.setColor(context.getResources().getColor(R.color.score_task_success));
+        paint.setColor(context.getResources().getColor(R.color.score_task_normal));
         canvas.drawRoundRect(new RectF(new Rect(0, 0, viewWidth, viewHeight)), radius, radius, paint);
 
-        paint.setColor(context.getResources().getColor(R.color.score_task_normal));
+        paint.setColor(context.getResources().getColor(R.color.score_task_success));
         canvas.drawRoundRect(new RectF(new Rect(0, 0, getProgressOffset(taskCount), viewHeight)), radius, radius, paint);
 
         canvas.save();
