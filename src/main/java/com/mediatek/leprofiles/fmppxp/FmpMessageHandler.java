@@ -42,8 +42,9 @@ class FmpMessageHandler extends Handler {
             case 1: // no alert
                 owner.service.alertNone();
                 break;
-            case 2: // mild alert, continues with the high alert handling
+            case 2: // mild alert
                 owner.service.alertMild();
+                break;
             case 3: // high alert
                 owner.service.alertHigh();
                 break;
