@@ -24,6 +24,7 @@ class HealthFatigueMonitorActivity :
         // A missing "eid" extra becomes the text "null" here instead of throwing.
         eid = intent.getStringExtra("eid").toString()
         curWatch = myApp.curUser.queryWatchDataByEid(eid)
+        viewModel.watchData = curWatch
         initData()
     }
 

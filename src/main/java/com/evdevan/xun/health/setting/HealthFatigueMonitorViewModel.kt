@@ -6,13 +6,14 @@ import com.bralalor.client.R
 import com.evdevan.xun.BralalorApp
 import com.evdevan.xun.base.BaseViewModel
 import com.evdevan.xun.beans.MyMsgData
+import com.evdevan.xun.beans.WatchData
 import com.evdevan.xun.utils.CloudBridgeUtil
 import com.evdevan.xun.utils.TimeUtil
 import net.minidev.json.JSONArray
 import net.minidev.json.JSONObject
 
 /**
- * State of the fatigue monitor screen, kept on the focused watch's map settings: the monitor switch
+ * State of the fatigue monitor screen, kept on the map settings of its watch: the monitor switch
  * (fatigueTag), the mode (rateHighTag: common, rateLowTag: high-frequency sport) and the user's
  * authorisation (developTag, the fatigue_monitor_limit key HealthSettingViewModel also writes).
  */
@@ -21,6 +22,7 @@ class HealthFatigueMonitorViewModel : BaseViewModel() {
     val rateHighTag = ObservableBoolean()
     val rateLowTag = ObservableBoolean()
     val developTag = ObservableBoolean()
+    lateinit var watchData: WatchData
     val KEY_NAME_FATIGUE_MONITOR = "fatigue_monitor_onoff" // 心率疲劳监测开关
     val KEY_NAME_FATIGUE_MONITOR_LIMIT = "fatigue_monitor_limit" // 心率疲劳监测授权
     val KEY_NAME_FATIGUE_MONITOR_HF = "fatigue_monitor_hf_onoff" // 心率疲劳监测（高频运动）开关
@@ -54,7 +56,7 @@ class HealthFatigueMonitorViewModel : BaseViewModel() {
         keys.add(KEY_NAME_FATIGUE_MONITOR_HF)
         keys.add(KEY_NAME_FATIGUE_MONITOR_LIMIT)
         val data = JSONObject()
-        data["EID"] = mApp.curUser.focusWatch.eid
+        data["EID"] = watchData.eid
         data["Keys"] = keys
         msgData.setReqMsg(mApp.obtainCloudMsgContent(60051, data))
         if (mApp.netService != null && mApp.netService.isNetConnected()) {
@@ -118,7 +120,7 @@ class HealthFatigueMonitorViewModel : BaseViewModel() {
         }
     }
 
-    /** One map set (60031) of the focused watch; done(true) once the server took it, else a toast and done(false). */
+    /** One map set (60031) of the screen's watch; done(true) once the server took it, else a toast and done(false). */
     private fun mapSet(mApp: BralalorApp, values: Map<String, String>, done: (Boolean) -> Unit) {
         val msgData = MyMsgData()
         msgData.setCallback { _, response ->
@@ -133,8 +135,8 @@ class HealthFatigueMonitorViewModel : BaseViewModel() {
         }
         val map = JSONObject()
         for ((k, v) in values) map[k] = v
-        map["TGID"] = mApp.curUser.focusWatch.familyId
-        map["TEID"] = mApp.curUser.focusWatch.eid
+        map["TGID"] = watchData.familyId
+        map["TEID"] = watchData.eid
         map["settype"] = "true"
         msgData.setReqMsg(CloudBridgeUtil.CloudMapSetContent(60031, TimeUtil.generateMsgSN(), mApp.token, map))
         if (mApp.netService != null) {

@@ -44,7 +44,7 @@ class HealthHeartRateMonitorActivity :
         viewModel.rateHighTag.set(false)
         viewModel.rateLowTag.set(false)
 
-        viewModel.mapGetSettings(myApp)
+        viewModel.mapGetSettings(myApp, curWatch)
 
         //查询数值
         viewModel.mapGetData(myApp, curWatch.eid)
@@ -88,7 +88,7 @@ class HealthHeartRateMonitorActivity :
                 // Turning off is sent at once. Turning on sends 1 only from the dialog's second
                 // callback; the first sets the switch back to off.
                 if (!viewModel.fatigueTag.get()) {
-                    viewModel.mapSetHeartSettingMonitor(myApp, 0)
+                    viewModel.mapSetHeartSettingMonitor(myApp, 0, curWatch)
                 } else {
                     PowerTipsDialog(this@HealthHeartRateMonitorActivity,
                         getString(R.string.health_monitor_power_tips_title),
@@ -96,7 +96,7 @@ class HealthHeartRateMonitorActivity :
                         {
                             viewModel.fatigueTag.set(false)
                         }, {
-                            viewModel.mapSetHeartSettingMonitor(myApp, 1)
+                            viewModel.mapSetHeartSettingMonitor(myApp, 1, curWatch)
 
                         }).show()
                 }

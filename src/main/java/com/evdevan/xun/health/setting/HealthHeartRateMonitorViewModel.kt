@@ -127,7 +127,7 @@ class HealthHeartRateMonitorViewModel : BaseViewModel() {
     /**
      * 获取心率监测设置
      * */
-    fun mapGetSettings(mApp: BralalorApp) {
+    fun mapGetSettings(mApp: BralalorApp, watchData: WatchData) {
         val msg = MyMsgData()
         msg.setCallback { retPortCode, retMsg ->
             val rc = CloudBridgeUtil.getCloudMsgRC(retMsg)
@@ -152,9 +152,7 @@ class HealthHeartRateMonitorViewModel : BaseViewModel() {
         keys.add(KEY_NAME_FATIGUE_MONITOR_HF_TIME) // 心率疲劳监测（高频运动）时间段
         keys.add(KEY_NAME_FATIGUE_MONITOR_LIMIT) // 心率疲劳监测阈值
         val jContent: MutableMap<String, Any> = JSONObject()
-        // Unlike the other methods, this targets the currently focused watch, not a passed-in
-        // WatchData.
-        jContent["EID"] = mApp.curUser.focusWatch.eid
+        jContent["EID"] = watchData.eid
         jContent["Keys"] = keys
         msg.setReqMsg(mApp.obtainCloudMsgContent(60051, jContent))
         if (mApp.netService != null && mApp.netService.isNetConnected()) {
@@ -231,7 +229,7 @@ class HealthHeartRateMonitorViewModel : BaseViewModel() {
     /**
      * 设置心率监测开关
      * */
-    fun mapSetHeartSettingMonitor(mApp: BralalorApp, monitorOnOff: Int) {
+    fun mapSetHeartSettingMonitor(mApp: BralalorApp, monitorOnOff: Int, watchData: WatchData) {
         val msg = MyMsgData()
         msg.setCallback { retPortCode, retMsg ->
             val rc = CloudBridgeUtil.getCloudMsgRC(retMsg)
@@ -254,8 +252,8 @@ class HealthHeartRateMonitorViewModel : BaseViewModel() {
         val map = JSONObject()
         val timestamp = TimeUtil.generateMsgSN()
         map[KEY_NAME_HAERTRATE_MONITOR] = monitorOnOff.toString()
-        map["TGID"] = mApp.curUser.focusWatch.familyId
-        map["TEID"] = mApp.curUser.focusWatch.eid
+        map["TGID"] = watchData.familyId
+        map["TEID"] = watchData.eid
         map["settype"] = "true"
         msg.setReqMsg(CloudBridgeUtil.CloudMapSetContent(60031, timestamp, mApp.getToken(), map))
         if (mApp.netService != null) {

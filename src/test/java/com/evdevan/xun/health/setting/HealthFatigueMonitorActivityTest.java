@@ -20,12 +20,19 @@ import static com.evdevan.xun.SignedInCloud.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Fatigue monitoring of W1 (monitor on, common mode): choosing high-frequency mode and then keeping the common mode keeps it. */
+/**
+ * Fatigue monitoring of W1 (monitor on, common mode): choosing high-frequency mode and then keeping the common mode keeps it.
+ * Opened for a watch not in focus, the screen shows that watch's settings.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class HealthFatigueMonitorActivityTest {
 
     private static HealthFatigueMonitorActivity open(SignedInCloud s) {
-        Intent intent = new Intent(s.app, HealthFatigueMonitorActivity.class).putExtra("eid", "W1");
+        return open(s, "W1");
+    }
+
+    private static HealthFatigueMonitorActivity open(SignedInCloud s, String eid) {
+        Intent intent = new Intent(s.app, HealthFatigueMonitorActivity.class).putExtra("eid", eid);
         return Robolectric.buildActivity(HealthFatigueMonitorActivity.class, intent).setup().get();
     }
 
@@ -55,6 +62,29 @@ public class HealthFatigueMonitorActivityTest {
                 return mark(again, R.id.high_cl).getVisibility() == View.VISIBLE;
             });
             assertEquals(View.GONE, mark(again, R.id.low_cl).getVisibility());
+        }
+    }
+
+    @Test
+    public void showsTheSettingsOfTheWatchItIsOpenedFor() throws Exception {
+        try (SignedInCloud s = new SignedInCloud()) {
+            JsonObject second = new JsonObject();
+            second.addProperty("EID", "W2");
+            second.addProperty("Name", "Ann");
+            second.addProperty("DeviceType", "SW710");
+            JsonObject reported = new JsonObject();
+            reported.addProperty("fatigue_monitor_onoff", "1");
+            reported.addProperty("fatigue_monitor_com_onoff", "1");       // W2 in common mode; W1 reported nothing
+            second.add("Reported", reported);
+            s.cloud.account("13800000003").bindWatch(second);
+            s.app.sendBroadcast(new Intent("action.query.groups"));
+            waitFor(() -> s.app.getCurUser().getWatchList().size() == 2);
+
+            HealthFatigueMonitorActivity screen = open(s, "W2");
+            waitFor(() -> {
+                shadowOf(Looper.getMainLooper()).idle();
+                return mark(screen, R.id.high_cl).getVisibility() == View.VISIBLE;
+            });
         }
     }
 }
