@@ -264,10 +264,12 @@ public class OnlineMusicService extends Service implements LifecycleOwner {
 
     public void stopSong() {
         LogUtil.e(this.tag + "Mediaplay stopSong");
-        // The player is released and set to null only while it is playing. A paused or idle player
-        // is kept.
-        if (this.mediaPlayer != null && this.mediaPlayer.isPlaying()) {
-            this.mediaPlayer.stop();
+        // The player is stopped only while it is playing, and released and set to null in any
+        // state.
+        if (this.mediaPlayer != null) {
+            if (this.mediaPlayer.isPlaying()) {
+                this.mediaPlayer.stop();
+            }
             this.mediaPlayer.release();
             this.mediaPlayer = null;
         }
