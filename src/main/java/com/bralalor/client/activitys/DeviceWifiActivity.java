@@ -312,6 +312,7 @@ ResponseListener {
 
 		if (wifis.size()==0) {
 			ToastUtil.showText(context, "没有检索到手表附近的wifi");
+			adapter.notifyDataSetChanged();
 		}else{
 			adapter.notifyDataSetChanged();
 		}
