@@ -72,6 +72,7 @@ public class XimalayaTrackActivity extends NormalActivity implements View.OnClic
 	LoadingDialog loadingDialog;
 	private long albumId;
 	private int page = 1;
+	private int requestedCount = -1;
 	private String sortOrder = "desc";
 	List<DownloadItem> downloadItems = new ArrayList<DownloadItem>();
 	
@@ -241,8 +242,9 @@ public class XimalayaTrackActivity extends NormalActivity implements View.OnClic
 				sortOrder = "desc";
 			}
 			// Changing the order restarts from page 1 and empties the rows before reloading, so
-			// pages from the old order are not mixed in.
+			// pages from the old order are not mixed in, and the last row may ask for page 2 again.
 			page = 1;
+			requestedCount = -1;
 			trackList.getTracks().clear();
 			adapter.notifyDataSetChanged();
 			loadTracks();
@@ -350,8 +352,10 @@ public class XimalayaTrackActivity extends NormalActivity implements View.OnClic
 				holder.itemLayout.setOnClickListener(new ItemClickListener(this,holder));
 				holder.downloadButton.setOnClickListener(new DownloadClickListener(this,holder));
 			}
-			// last item bound: request the next page
-			if(position == getItemCount() - 1) {
+			// last item bound: request the next page, once for each row count, so a rebind while a
+			// page loads or after the last page asks for no other
+			if(position == getItemCount() - 1 && getItemCount() != requestedCount) {
+				requestedCount = getItemCount();
 				page++;
 				loadTracks();
 			}
