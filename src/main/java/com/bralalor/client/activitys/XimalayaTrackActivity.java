@@ -245,7 +245,9 @@ public class XimalayaTrackActivity extends NormalActivity implements View.OnClic
 			// pages from the old order are not mixed in, and the last row may ask for page 2 again.
 			page = 1;
 			requestedCount = -1;
-			trackList.getTracks().clear();
+			if(trackList != null) {
+				trackList.getTracks().clear();
+			}
 			adapter.notifyDataSetChanged();
 			loadTracks();
 		} else if (v == playerToolLayout) {
