@@ -119,7 +119,7 @@ public final class RecordDao implements PkHistoryDao {
             // construction.
             record.setOwnerId(uidValue);
             int stateValue = cursor.getInt(state);
-            record.setStatus(stateValue);
+            record.setState(stateValue);
             items.add(record);
          }
 
@@ -185,7 +185,7 @@ public final class RecordDao implements PkHistoryDao {
             }
             record.setOwnerId(ownerId);
             int state = cursor.getInt(stateIdx);
-            record.setStatus(state);
+            record.setState(state);
          }
       } finally {
          cursor.close();
