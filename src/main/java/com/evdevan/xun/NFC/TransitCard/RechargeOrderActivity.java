@@ -104,6 +104,17 @@ public class RechargeOrderActivity extends AppCompatActivity implements Recharge
                     orderRecordList = seCard.getOrderData().getOrderRecordList();
                 } catch (AuthApiException e) {
                     ToastUtil.showInThread(getApplicationContext(), e.mErrorMsg);
+                    rechargeLoaded = true;
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (!isFinishing() && loadingDialog != null && loadingDialog.isShowing()) {
+                                if(rechargeLoaded&&consumeLoaded)
+                                    loadingDialog.dismiss();
+                            }
+                        }
+                    });
+                    return;
                 }
 
                 LogUtil.e("xlk recharge list size = "+orderRecordList.getList().size());
@@ -119,7 +130,7 @@ public class RechargeOrderActivity extends AppCompatActivity implements Recharge
                     // With no status text from the record, the status is derived from the detail:
                     // refund success, otherwise still processing.
                     if(orderRecord.getStatusDesc()==null){
-                        if(detail.isRefundSuccess()){
+                        if(detail != null && detail.isRefundSuccess()){
                             status = getString(R.string.nfc_card_refund_success);
                         }else{
                             status = getString(R.string.nfc_card_order_processing);
@@ -127,7 +138,7 @@ public class RechargeOrderActivity extends AppCompatActivity implements Recharge
                     }else{
                         status = orderRecord.getStatusDesc();
                     }
-                    String spOrderId = detail.getSpOrderId();
+                    String spOrderId = detail == null ? null : detail.getSpOrderId();
                     RechargeOrderItem item = new RechargeOrderItem(orderRecord.getOrderId(), spOrderId, status, orderRecord.getTime(), amount);
                     // Items are appended, not replaced. The store is only cleared in onDestroy, so
                     // this load is meant to run once per activity lifetime.
