@@ -11,8 +11,10 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.welderex.wear.AlertDialogHelper;
 import com.welderex.wear.CloudCallback;
 import com.welderex.wear.DialogClickListener;
+import com.welderex.wear.ToastUtil2;
 import com.bralalor.client.R;
 import com.evdevan.xun.BralalorApp;
+import com.evdevan.xun.utils.CloudBridgeUtil;
 import com.evdevan.xun.watchcontrol.bean.TimeLockBean;
 
 import java.util.List;
@@ -55,7 +57,7 @@ public class TimeLockAdapter extends BaseQuickAdapter<TimeLockBean, BaseViewHold
                 if(toggle.isChecked()){
                     toggle.setChecked(true);
                     timeLocks.get(holder.getLayoutPosition()).setOnoff("1");
-                    uploadTimeLocks();
+                    uploadTimeLocks(timeLocks.get(holder.getLayoutPosition()), "0");
                 }else {
                     // Kept checked while the dialog is open, so cancelling or dismissing it leaves
                     // the lock on.
@@ -70,7 +72,7 @@ public class TimeLockAdapter extends BaseQuickAdapter<TimeLockBean, BaseViewHold
                                     // The layout position must match the bean's index in
                                     // timeLocks.
                                     timeLocks.get(holder.getLayoutPosition()).setOnoff("0");
-                                    uploadTimeLocks();
+                                    uploadTimeLocks(timeLocks.get(holder.getLayoutPosition()), "1");
                                 }
                             })
                             .setNegativeButton(new DialogClickListener() {
@@ -91,17 +93,24 @@ public class TimeLockAdapter extends BaseQuickAdapter<TimeLockBean, BaseViewHold
     }
 
     /**
-     * Sends the whole list under "lock_time_list". The result is ignored, so a failed upload still
-     * leaves the local change.
+     * Sends the whole list under "lock_time_list". When the cloud does not take it, the changed
+     * lock goes back to its previous onoff and the failure is shown.
      */
-    private void uploadTimeLocks(){
+    private void uploadTimeLocks(final TimeLockBean changed, final String previous){
         JSONArray array = new JSONArray();
         array.addAll(timeLocks);
         app = (BralalorApp) context.getApplicationContext();
         if (app.getNetService() != null) {
             app.getNetService().setMapValue(eid,familyId,"lock_time_list",array.toString(), new CloudCallback() {
                 @Override
-                public void doCallBack(JSONObject result, JSONObject error) { }
+                public void doCallBack(JSONObject result, JSONObject error) {
+                    int rc = CloudBridgeUtil.getCloudMsgRC(error);
+                    if (rc != 1) {
+                        changed.setOnoff(previous);
+                        notifyDataSetChanged();
+                        ToastUtil2.showToast(context, context.getString(R.string.set_error) + rc);
+                    }
+                }
             });
         }
     }
