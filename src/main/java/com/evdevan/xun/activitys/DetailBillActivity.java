@@ -448,7 +448,6 @@ public class DetailBillActivity extends NormalActivity implements  View.OnClickL
                             if(group == 10){
                                 noDataText.setText(R.string.no_used_datas);
                                 updateTabColors();
-                                currentTab = 8;
                             }else{
                                 noDataText.setText(R.string.no_call);
                                 updateTabColors();
@@ -546,6 +545,7 @@ public class DetailBillActivity extends NormalActivity implements  View.OnClickL
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        unbindService(serviceConnection);
         // selectedDate and trackMode live in static TraceDataStore shared with other screens. They are
         // reset here so this screen's date does not carry over.
         calendarPopup.refreshCards();

@@ -3,11 +3,19 @@ package com.evdevan.xun.activitys;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.util.DisplayMetrics;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.Transformation;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.ViewFlipper;
+import androidx.viewpager.widget.ViewPager;
 import com.bralalor.client.R;
+import com.evdevan.calendar.CalendarViewAdapter;
 import com.evdevan.xun.SignedInCloud;
 import com.evdevan.xun.WatchTab;
 import com.evdevan.xun.services.NetService;
@@ -15,12 +23,15 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -140,6 +151,78 @@ public class SimManagerActivityTest {
             screen.findViewById(R.id.recharge).performClick();
             assertEquals(screen.getString(R.string.str_recharge_tips_uncertificate_1),
                     shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        }
+    }
+
+    @Test
+    public void aDayPickedOnTheDataTabShowsItsCalls() throws Exception {
+        try (SignedInCloud s = new SignedInCloud()) {
+            // the watch made a call yesterday and used no data
+            Calendar yesterday = Calendar.getInstance();
+            yesterday.add(Calendar.DATE, -1);
+            yesterday.set(Calendar.HOUR_OF_DAY, 9);
+            JsonArray call = new JsonArray();
+            call.add("13900000001");
+            call.add(new SimpleDateFormat("yyyyMMddHHmmssSSS").format(yesterday.getTime()));
+            call.add("65");
+            call.add("00");
+            call.add(20);
+            JsonArray calls = new JsonArray();
+            calls.add(call);
+            JsonObject sim = new JsonObject();
+            sim.add("calls", calls);
+            s.cloud.watchData("W1").add("Sim", sim);
+
+            shadowOf(s.app).setComponentNameAndServiceForBindService(new ComponentName(s.app, NetService.class),
+                    s.service.onBind(new Intent(s.app, NetService.class)));
+            DetailBillActivity detail = Robolectric.buildActivity(DetailBillActivity.class).setup().get();
+            TextView noData = detail.findViewById(R.id.tv_no_data);
+            waitFor(() -> detail.getString(R.string.no_call).contentEquals(noData.getText()));
+            detail.findViewById(R.id.flow).performClick();
+            assertEquals(detail.getString(R.string.no_used_datas), noData.getText().toString());
+
+            // yesterday in the calendar (its month's page): the day cells run from the month's first weekday, Sunday first
+            detail.findViewById(R.id.tv_title_layout).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            View popup = shadowOf(s.app).getLatestPopupWindow().getContentView();
+            if (yesterday.get(Calendar.MONTH) != Calendar.getInstance().get(Calendar.MONTH)) {
+                popup.findViewById(R.id.btnPreMonth).performClick();
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            }
+            ViewPager months = popup.findViewById(R.id.vp_calendar);
+            View card = ((CalendarViewAdapter<?>) months.getAdapter()).getViews()[months.getCurrentItem()];
+            Calendar first = (Calendar) yesterday.clone();
+            first.set(Calendar.DAY_OF_MONTH, 1);
+            int cell = first.get(Calendar.DAY_OF_WEEK) - 1 + yesterday.get(Calendar.DAY_OF_MONTH) - 1;
+            DisplayMetrics metrics = detail.getResources().getDisplayMetrics();
+            float x = (cell % 7 + 0.5f) * (metrics.widthPixels - 46.66f * metrics.density) / 7;
+            float y = (cell / 7 + 0.5f) * 48 * metrics.density;
+            card.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+            card.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+            // the calendar closes with its slide, which Robolectric's flipper skips: its first and last frame
+            Animation slide = ((ViewFlipper) popup.findViewById(R.id.flipper)).getInAnimation();
+            slide.getTransformation(SystemClock.uptimeMillis(), new Transformation());
+            slide.getTransformation(SystemClock.uptimeMillis() + slide.getDuration(), new Transformation());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+            // the day used no data: its call is what the screen turns to
+            ListView rows = detail.findViewById(R.id.list01);
+            waitFor(() -> rows.getAdapter().getCount() == 1);
+            assertEquals("13900000001", ((TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.te03)).getText().toString());
+        }
+    }
+
+    @Test
+    public void leavingTheCallDetailsLetsGoOfTheService() throws Exception {
+        try (SignedInCloud s = new SignedInCloud()) {
+            shadowOf(s.app).setComponentNameAndServiceForBindService(new ComponentName(s.app, NetService.class),
+                    s.service.onBind(new Intent(s.app, NetService.class)));
+            int bound = shadowOf(s.app).getBoundServiceConnections().size();
+            ActivityController<DetailBillActivity> detail = Robolectric.buildActivity(DetailBillActivity.class).setup();
+            assertEquals(bound + 1, shadowOf(s.app).getBoundServiceConnections().size());
+            detail.get().findViewById(R.id.iv_title_back_layout).performClick();
+            detail.pause().stop().destroy();
+            assertEquals(bound, shadowOf(s.app).getBoundServiceConnections().size());
         }
     }
 }
