@@ -256,6 +256,7 @@ public class DetailBillActivity extends NormalActivity implements View.OnClickLi
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		unbindService(serviceConnection);
 
 		// Resets the shared calendar state so the next screen doesn't inherit this screen's
 		// selection.
@@ -573,7 +574,6 @@ public class DetailBillActivity extends NormalActivity implements View.OnClickLi
 				if (currentTab == 0x0a) {
 					noDataText.setText("当天无流量");
 					updateTabColors();
-					currentTab = 0x08;
 				} else {
 					noDataText.setText("当天无通话");
 					updateTabColors();
