@@ -305,6 +305,12 @@ public class CallsInquiryActivity extends NormalActivity implements View.OnClick
 		myApp.getSmsPageVisibleMap().put(deviceInfo.getFamilyId(), false);
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(smsReceiver);
+	}
+
 	private class SmsAdapter extends BaseAdapter {
 
 		class ViewHolder {
