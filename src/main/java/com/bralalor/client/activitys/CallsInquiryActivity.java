@@ -209,6 +209,12 @@ public class CallsInquiryActivity extends NormalActivity implements View.OnClick
 		app.getSmsPageVisibleMap().put(watchInfo.getWatchId(), false);
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(smsReceiver);
+	}
+
 	class InquiryAdapter extends BaseAdapter {
 		private InquiryAdapter() {
 		}
