@@ -134,6 +134,12 @@ public class QRActivity extends NormalActivity {
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(quitReceiver);
+	}
+
 	static class QuitReceiver extends BroadcastReceiver {
 		private final QRActivity activity;
 
