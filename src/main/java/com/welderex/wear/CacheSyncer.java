@@ -195,12 +195,12 @@ public abstract class CacheSyncer {
                     String key = keyFile.split("\\.")[0];
                     byte[] data = CacheReader.readEntry(cache, key);
                     entSize += data.length;
-                    keys.add(key);
                     // 如果包体大小大于上限，则停止读取
                     if (entSize > options.uploadPolicy.getMaxBytes()) {
                         break;
                     } else {
                         options.collector.append(data);
+                        keys.add(key);
                     }
                 }
             }
