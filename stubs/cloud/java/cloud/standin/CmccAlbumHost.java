@@ -14,7 +14,8 @@
  *   (status 1; a new familyid/albumid unless it has them; the token kept) -> {code 1, data {familyid, albumid}}; with
  *   userId (v2, after a member joined) that user's token is kept -> {code 1};
  * - familyidCheck, albumidCheck {EID, familyid, token} -> {code 1, data 1} when the family is the watch's and the token
- *   the album's or a member's and issued by the mini app; else {code -1, data 0} (the app asks for a new sign-in);
+ *   the album's or a member's and issued by the mini app (albumidCheck: and its albumid the album's); else {code -1,
+ *   data 0} (the app asks for a new sign-in);
  * - familymemberCheck {EID, familyid, token} -> data 1 when the token is a member's;
  * - usertokenSet {EID, code, token, type, userId}: that user's token kept -> {code 1};
  * - invitationcodeGet {EID, token, familyid} -> {code 1, data {invitationcode}}; confirmInvitation {EID, token,
@@ -110,6 +111,7 @@ final class CmccAlbumHost {
             case "familymemberCheck": {
                 boolean member = album != null && token != null && issued.contains(token)
                         && album.has("familyid") && StudyHealthHosts.str(album, "familyid").equals(StudyHealthHosts.str(req, "familyid"))
+                        && (!path.equals("albumidCheck") || String.valueOf(StudyHealthHosts.str(album, "albumid")).equals(StudyHealthHosts.str(req, "albumid")))
                         && (members(album).contains(new com.google.gson.JsonPrimitive(token))
                             || !path.equals("familymemberCheck") && token.equals(StudyHealthHosts.str(album, "token")));
                 JsonObject rsp = reply(member ? 1 : -1, null);

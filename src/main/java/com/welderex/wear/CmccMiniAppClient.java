@@ -135,9 +135,8 @@ public class CmccMiniAppClient implements MiniAppApi {
                     if (code == 1){
                         JSONObject object_info1 = (JSONObject) JSONValue.parse(info.getmInfo1());
                         object_info1.put("albumid",info.getmInfo4());
-                        // The same info is posted again, so the second request carries the same
-                        // fields as the first.
-                        ApiHelper.postEncryptedJson(info, ServerConfig.getInstance().getBaseUrl()+"/albumidCheck", new Callback() {
+                        // The album check carries the family check's fields plus the album id.
+                        ApiHelper.postEncryptedJson(new BaseVPInfo(info.getmContext(), object_info1.toJSONString(), info.getmInfo2(), info.getmInfo3()), ServerConfig.getInstance().getBaseUrl()+"/albumidCheck", new Callback() {
                             @Override
                             public void onFailure(Call call, IOException e) {
                                 JSONObject data = new JSONObject();
@@ -191,7 +190,7 @@ public class CmccMiniAppClient implements MiniAppApi {
                     if (code == 1){
                         JSONObject object_info1 = (JSONObject) JSONValue.parse(info.getmInfo1());
                         object_info1.put("albumid",info.getmInfo4());
-                        ApiHelper.postEncryptedJson(info, ServerConfig.getInstance().getBaseUrl()+"/albumidCheck", new Callback() {
+                        ApiHelper.postEncryptedJson(new BaseVPInfo(info.getmContext(), object_info1.toJSONString(), info.getmInfo2(), info.getmInfo3()), ServerConfig.getInstance().getBaseUrl()+"/albumidCheck", new Callback() {
                             @Override
                             public void onFailure(Call call, IOException e) {
                                 JSONObject data = new JSONObject();

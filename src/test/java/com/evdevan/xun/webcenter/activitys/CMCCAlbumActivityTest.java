@@ -38,7 +38,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Cloud album: the HeCaiYun cloud album from the Watch tab. The admin of a watch offered the album is told so by the home,
- * opens it, allows on China Mobile's sign-in page, and the album page the cloud names loads; an album whose token the
+ * opens it, allows on China Mobile's sign-in page, and the album page the cloud names loads; an album opened earlier
+ * loads its page after the cloud checks its family and album; an album whose token the
  * mini app no longer takes sends the admin to sign in again; a watch offered none shows the code's parameter error.
  * With the new album (cmcc_type 1 in a downloaded config), the user signs in and joins the opened album's family.
  */
@@ -138,6 +139,28 @@ public class CMCCAlbumActivityTest {
             albumLoads(s, screen.findViewById(R.id.web_view), album);
             assertEquals(1, album.getAsJsonArray("members").size());
             SignedInCloud.waitFor(() -> album.has("users"));
+        }
+    }
+
+    /** The admin opens an album opened earlier whose token the mini app issued: its family and album are checked and its
+     *  page loads, with no new sign-in. */
+    @Test
+    public void anOpenedAlbumLoadsItsPage() throws Exception {
+        try (SignedInCloud s = new SignedInCloud()) {
+            HttpURLConnection signIn = (HttpURLConnection) new URL(System.getProperty("bralalor.cmccminiapp.url")
+                    + "/open-mpplatform/oauth2/accessToken1").openConnection();
+            signIn.setDoOutput(true);
+            signIn.getOutputStream().write("{\"uuid\":\"earlier\"}".getBytes(StandardCharsets.UTF_8));
+            JsonObject issued = JsonParser.parseString(new String(signIn.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+            JsonObject album = album(s, 1);
+            album.addProperty("familyid", "F1");
+            album.addProperty("albumid", "A1");
+            album.add("token", issued.getAsJsonObject("data").get("accessToken"));
+            WatchTab tab = new WatchTab(s);
+            tab.tap(R.string.setting_hcy_cmcc);
+            CMCCAlbumActivity screen = tab.started(CMCCAlbumActivity.class);
+
+            albumLoads(s, screen.mWebView, album);
         }
     }
 
