@@ -155,6 +155,41 @@ public class SportGameFragmentTest {
         }
     }
 
+    /** The game page, asking again for the result once a game with heart rate allowed ends, gets the heart rate and
+     *  calories the watch measured, on the portrait and the landscape game screen alike. */
+    @Test
+    public void resultAskedAgainHasWhatTheWatchMeasured() throws Exception {
+        try (SignedInCloud s = new SignedInCloud(); Watch watch = s.cloud.connectWatch("W1", pl -> {
+            JsonObject measured = new JsonObject();     // the watch's heart rate and calories when told to stop (op 0)
+            if (pl.has("op") && pl.get("op").getAsInt() == 0) {
+                measured.addProperty("avgHeatRate", "104");
+                measured.addProperty("calorie", "9");
+            }
+            return measured;
+        })) {
+            s.app.setValue("W1auth_heartRate", "1");
+            String game = s.cloud.httpUrl() + "/docs/sportcourse/game/index.html?game=panda&orientation=0";
+            AicountainPortraitActivity portrait = Robolectric.buildActivity(AicountainPortraitActivity.class,
+                    new Intent(s.app, AicountainPortraitActivity.class).putExtra("game_url", game)
+                            .putExtra("video_url", s.cloud.httpUrl() + "/docs/sportcourse/game/panda.mp4")).setup().get();
+            AiCountainLandActivity land = Robolectric.buildActivity(AiCountainLandActivity.class,
+                    new Intent(s.app, AiCountainLandActivity.class).putExtra("game_url", game.replace("orientation=0", "orientation=1"))).setup().get();
+            String[] results = new String[2];
+            // the page's calls come on the WebView's own thread
+            Thread page = new Thread(() -> {
+                results[0] = portrait.getSettlementData(true);
+                results[1] = land.getSettlementData(true);
+            });
+            page.start();
+            waitFor(() -> !page.isAlive());
+            for (String result : results) {
+                net.minidev.json.JSONObject data = (net.minidev.json.JSONObject) ((net.minidev.json.JSONObject) net.minidev.json.JSONValue.parse(result)).get("data");
+                assertEquals("104", data.get("heartRate"));
+                assertEquals("9", data.get("calorie"));
+            }
+        }
+    }
+
     /** A user who refuses the camera gets the game's message and is back where the game was chosen. */
     @Test
     public void refusedCameraEndsTheGame() throws Exception {

@@ -25,6 +25,7 @@ import com.evdevan.xun.utils.PersonalAuth
 import net.minidev.json.JSONObject
 import net.minidev.json.JSONValue
 import java.lang.ref.WeakReference
+import java.util.concurrent.CountDownLatch
 
 class AiCountainLandActivity : CameraXBaseActivity() {
     private val weakHandler by lazy { WeakReferenceHandler(this) }
@@ -127,6 +128,8 @@ class AiCountainLandActivity : CameraXBaseActivity() {
     fun getSettlementData(isRetry: Boolean): String? {
         if (isRetry) {
             if (mApp.let { PersonalAuth.isHeartRateAuthorised(it, mApp.curUser.focusWatch.eid) }) {
+                // the page's calls come on the WebView's own thread: wait there for the watch's reply
+                val reply = CountDownLatch(1)
                 HeartRateHelper.requestHeartRate(mApp, 0, MAX_PLAY_DURATION) { code, json ->
                     if (code == 1) {
                         val heartRateData: JSONObject? = JSONValue.parse(json) as JSONObject
@@ -135,7 +138,9 @@ class AiCountainLandActivity : CameraXBaseActivity() {
                         heartRate = avgHeat.toInt()
                         this.calorie = calorie.toInt()
                     }
+                    reply.countDown()
                 }
+                reply.await()
             }
         }
         val root: JSONObject = JSONObject()

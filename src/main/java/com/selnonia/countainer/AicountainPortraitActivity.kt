@@ -24,6 +24,7 @@ import com.evdevan.xun.utils.PersonalAuth
 import net.minidev.json.JSONObject
 import net.minidev.json.JSONValue
 import java.lang.ref.WeakReference
+import java.util.concurrent.CountDownLatch
 
 class AicountainPortraitActivity : CameraXBaseActivity() {
 
@@ -184,6 +185,8 @@ class AicountainPortraitActivity : CameraXBaseActivity() {
     fun getSettlementData(isRetry: Boolean): String? {
         LogUtil.e("getSettlementData isRetry $isRetry")
         if (isRetry && PersonalAuth.isHeartRateAuthorised(mApp, mApp.curUser.focusWatch.eid)) {
+            // the page's calls come on the WebView's own thread: wait there for the watch's reply
+            val reply = CountDownLatch(1)
             HeartRateHelper.sendHeartRateCommand(mApp, 0, MAX_PLAY_DURATION) { isSuccess, json ->
                 if (isSuccess == 1) {
                     val jsonObject = JSONValue.parse(json) as JSONObject
@@ -192,7 +195,9 @@ class AicountainPortraitActivity : CameraXBaseActivity() {
                     this.heartRate = avgHeatRate.toInt()
                     this.calorie = calorie.toInt()
                 }
+                reply.countDown()
             }
+            reply.await()
         }
         val response = JSONObject()
         var data = JSONObject()
