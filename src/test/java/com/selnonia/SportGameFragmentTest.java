@@ -24,6 +24,7 @@ import com.google.gson.JsonObject;
 import com.selnonia.countainer.AiCountainLandActivity;
 import com.selnonia.countainer.AicountainPortraitActivity;
 import com.selnonia.countainer.SettlementLandActivity;
+import com.selnonia.countainer.SettlementPortraitActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -187,6 +188,20 @@ public class SportGameFragmentTest {
                 assertEquals("104", data.get("heartRate"));
                 assertEquals("9", data.get("calorie"));
             }
+        }
+    }
+
+    /** "Play again" on the portrait game's result opens the same game again. */
+    @Test
+    public void againOnThePortraitResultOpensTheGame() throws Exception {
+        try (SignedInCloud s = new SignedInCloud()) {
+            String game = s.cloud.httpUrl() + "/docs/sportcourse/game/index.html?game=panda&orientation=0";
+            SettlementPortraitActivity result = Robolectric.buildActivity(SettlementPortraitActivity.class,
+                    new Intent(s.app, SettlementPortraitActivity.class).putExtra("score", 7).putExtra("countdown", 30)
+                            .putExtra("game_url", game)).setup().get();
+            result.findViewById(R.id.btn_again).performClick();
+            AicountainPortraitActivity play = WatchTab.next(result, AicountainPortraitActivity.class);
+            assertEquals(game, shadowOf((WebView) play.findViewById(R.id.ai_web_view)).getLastLoadedUrl());
         }
     }
 

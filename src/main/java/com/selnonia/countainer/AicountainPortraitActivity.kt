@@ -86,7 +86,7 @@ class AicountainPortraitActivity : CameraXBaseActivity() {
         setContentView(R.layout.activity_ai_countain)
         mApp = application as BralalorApp
         gameUrl = intent.getStringExtra("game_url").toString()
-        videoUrl = intent.getStringExtra("video_url").toString()
+        videoUrl = intent.getStringExtra("video_url").orEmpty()
         LogUtil.e("Aigame Portrait url = $gameUrl")
         gameName = ""
         initView()
