@@ -2,9 +2,7 @@ package com.pribebex.watchface.sync;
 
 import android.content.Context;
 
-import com.welderex.wear.Consumer;
 import com.welderex.wear.Observable;
-import com.welderex.wear.ValueMapper;
 import com.unisoc.watchtool.OnGetDeviceIDListener;
 import com.unisoc.watchtool.OnInstallWatchFinishListener;
 import com.unisoc.watchtool.UnisocWatchConFacade;
@@ -108,32 +106,23 @@ public class DataSyncHelper {
     }
 
     /**
-     * Returns at once, before the install finishes. If registConneted has not created the facade
-     * yet, this throws NullPointerException.
+     * Returns at once; the install starts when the observable is subscribed. It emits the path once
+     * the install finishes, or the device's error if it fails. If registConneted has not created
+     * the facade yet, the subscriber gets a NullPointerException.
      */
     public Observable install(String path) {
-        Observable observable = Observable.just(path);
-        facade.InstallDial(deviceId, path, new OnInstallWatchFinishListener() {
+        Observable observable = Observable.create(emitter -> facade.InstallDial(deviceId, path, new OnInstallWatchFinishListener() {
             @Override
             public void onFailed(String err) {
-                observable.onErrorReturn(new ValueMapper() {
-                    @Override
-                    public Object apply(Object o) throws Throwable {
-                        return err;
-                    }
-                });
+                emitter.onError(new Exception(err));
             }
 
             @Override
             public void onInstallFinish() {
-                observable.doOnNext(new Consumer() {
-                    @Override
-                    public void accept(Object o) throws Throwable {
-
-                    }
-                });
+                emitter.onNext(path);
+                emitter.onComplete();
             }
-        });
+        }));
         return observable;
     }
 }
