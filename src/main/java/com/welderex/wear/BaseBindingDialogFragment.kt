@@ -96,9 +96,9 @@ abstract class BaseBindingDialogFragment<VM : BaseViewModel, DB : ViewDataBindin
       val wl = window.attributes
       // Centered both horizontally and vertically.
       wl.gravity = Gravity.CENTER_HORIZONTAL or Gravity.CENTER_VERTICAL
-      configureWindow()
       wl.width = ViewGroup.LayoutParams.MATCH_PARENT
       wl.height = ViewGroup.LayoutParams.WRAP_CONTENT
+      configureWindow()
       // 0.7 dims the content behind the dialog by 70%.
       wl.dimAmount = 0.7f
       window.attributes = wl
