@@ -265,13 +265,14 @@ public class OnlineMusicService extends Service implements LifecycleOwner {
     public void stopSong() {
         LogUtil.e(this.tag + "Mediaplay stopSong");
         // The player is stopped only while it is playing, and released and set to null in any
-        // state.
+        // state; with it goes the prepared song.
         if (this.mediaPlayer != null) {
             if (this.mediaPlayer.isPlaying()) {
                 this.mediaPlayer.stop();
             }
             this.mediaPlayer.release();
             this.mediaPlayer = null;
+            this.app.isPreparedComplete = false;
         }
     }
 
