@@ -73,6 +73,11 @@ public class RechargeRecActivity extends NormalActivity implements OnClickListen
 		recordComparator = new RecordComparator(this);
 	}
 
+	@Override protected void onDestroy() {
+		super.onDestroy();
+		unbindService(serviceConnection);
+	}
+
 	@SuppressLint("NewApi")
 	private void initViews() {
 		calendarSign = (ImageView) findViewById(R.id.calendar_sign);

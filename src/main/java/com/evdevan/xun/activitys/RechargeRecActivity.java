@@ -352,6 +352,12 @@ public class RechargeRecActivity extends NormalActivity implements BillCallback,
         };
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unbindService(serviceConnection);
+    }
+
     /**
      * Shows the shared rechargeRecords list; a change becomes visible only after
      * notifyDataSetChanged.

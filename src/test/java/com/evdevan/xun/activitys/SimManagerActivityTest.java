@@ -225,4 +225,18 @@ public class SimManagerActivityTest {
             assertEquals(bound, shadowOf(s.app).getBoundServiceConnections().size());
         }
     }
+
+    @Test
+    public void leavingTheRechargeRecordsLetsGoOfTheService() throws Exception {
+        try (SignedInCloud s = new SignedInCloud()) {
+            shadowOf(s.app).setComponentNameAndServiceForBindService(new ComponentName(s.app, NetService.class),
+                    s.service.onBind(new Intent(s.app, NetService.class)));
+            int bound = shadowOf(s.app).getBoundServiceConnections().size();
+            ActivityController<RechargeRecActivity> records = Robolectric.buildActivity(RechargeRecActivity.class).setup();
+            assertEquals(bound + 1, shadowOf(s.app).getBoundServiceConnections().size());
+            records.get().findViewById(R.id.iv_title_back).performClick();
+            records.pause().stop().destroy();
+            assertEquals(bound, shadowOf(s.app).getBoundServiceConnections().size());
+        }
+    }
 }
