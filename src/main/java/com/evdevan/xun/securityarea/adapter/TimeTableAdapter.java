@@ -19,6 +19,11 @@ public class TimeTableAdapter extends RecyclerView.Adapter<TimeTableViewHolder> 
     private List<TimeTableBean> items;
     private Context context;
 
+    public TimeTableAdapter(Context context, List<TimeTableBean> items) {
+        this.context = context;
+        this.items = items;
+    }
+
     @Override
     public TimeTableViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context)
