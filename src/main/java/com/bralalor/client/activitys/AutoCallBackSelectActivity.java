@@ -112,9 +112,9 @@ public class AutoCallBackSelectActivity extends NormalActivity implements Loadin
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
-				// Row 0 starts the add flow. Any other row opens the editor with that row's
-				// PhoneNumber.
-				if(position==0){
+				// A row past the listed numbers starts the add flow. Each number's row, the first
+				// among them, opens the editor with that row's PhoneNumber.
+				if(position>=displayList.size()){
 					Intent intent = new Intent(AutoCallBackSelectActivity.this, AddCallMemberActivity.class);
 					intent.putExtra("watch_id", app.getCurUser().getFocusWatch().getEid());
 					startActivityForResult(intent, REQUEST_ADD_ITEM);
