@@ -300,7 +300,7 @@ public class DetailBillActivity extends NormalActivity implements  View.OnClickL
         scrollView.scrollTo(0, 0);
     }
     /**
-     * Sorts flow rows oldest first by the start time in column 0. It returns only 1 or -1.
+     * Sorts flow rows oldest first by the start time in column 0; rows of the same time keep their order.
      */
     Comparator timeComparator = new Comparator(){
         public  int compare(Object o1, Object o2) {
@@ -309,7 +309,7 @@ public class DetailBillActivity extends NormalActivity implements  View.OnClickL
             int n = 0;
             if(TimeUtil.getDataFromTimeStamp(p1.data0).after(TimeUtil.getDataFromTimeStamp(p2.data0)))
                 n = 1;
-            else
+            else if(TimeUtil.getDataFromTimeStamp(p1.data0).before(TimeUtil.getDataFromTimeStamp(p2.data0)))
                 n = -1;
             return n;
         }
@@ -324,7 +324,7 @@ public class DetailBillActivity extends NormalActivity implements  View.OnClickL
             int n = 0;
             if(TimeUtil.getDataFromTimeStamp(p1.data1).after(TimeUtil.getDataFromTimeStamp(p2.data1)))
                 n = 1;
-            else
+            else if(TimeUtil.getDataFromTimeStamp(p1.data1).before(TimeUtil.getDataFromTimeStamp(p2.data1)))
                 n = -1;
             return n;
         }

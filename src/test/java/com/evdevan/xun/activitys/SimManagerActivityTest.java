@@ -213,6 +213,37 @@ public class SimManagerActivityTest {
     }
 
     @Test
+    public void callsMadeAtTheSameTimesAreListedInTimeOrder() throws Exception {
+        try (SignedInCloud s = new SignedInCloud()) {
+            // 32 calls today, at 11:00, 09:00 and 10:00 in turn
+            JsonArray calls = new JsonArray();
+            Calendar at = Calendar.getInstance();
+            for (int i = 0; i < 32; i++) {
+                at.set(Calendar.HOUR_OF_DAY, new int[] {11, 9, 10}[i % 3]);
+                at.set(Calendar.MINUTE, 0);
+                JsonArray call = new JsonArray();
+                call.add("1390000" + (1000 + i));
+                call.add(new SimpleDateFormat("yyyyMMddHHmmssSSS").format(at.getTime()));
+                call.add("65");
+                call.add("00");
+                call.add(20);
+                calls.add(call);
+            }
+            JsonObject sim = new JsonObject();
+            sim.add("calls", calls);
+            s.cloud.watchData("W1").add("Sim", sim);
+
+            shadowOf(s.app).setComponentNameAndServiceForBindService(new ComponentName(s.app, NetService.class),
+                    s.service.onBind(new Intent(s.app, NetService.class)));
+            DetailBillActivity detail = Robolectric.buildActivity(DetailBillActivity.class).setup().get();
+            ListView rows = detail.findViewById(R.id.list01);
+            waitFor(() -> rows.getAdapter().getCount() == 32);
+            assertEquals("13900001001", ((TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.te03)).getText().toString());
+            assertEquals("13900001030", ((TextView) rows.getAdapter().getView(31, null, rows).findViewById(R.id.te03)).getText().toString());
+        }
+    }
+
+    @Test
     public void leavingTheCallDetailsLetsGoOfTheService() throws Exception {
         try (SignedInCloud s = new SignedInCloud()) {
             shadowOf(s.app).setComponentNameAndServiceForBindService(new ComponentName(s.app, NetService.class),
