@@ -117,9 +117,9 @@ public class CallsInquiryActivity extends NormalActivity implements View.OnClick
 				if (errorId == -201) {
 					ToastUtil.showToast(CallsInquiryActivity.this, getText(R.string.phone_network_error_prompt).toString(), Toast.LENGTH_SHORT);
 				} else if (errorId == -160) {
-					// Unboxing requires a state entry for this watch in the state map.
-					int onLineStatus = (Integer) app.getWatchStateMap().get(watchInfo.getEid());
-					if (onLineStatus == 3) {
+					// A watch with no entry in the state map gets the offline message.
+					Integer onLineStatus = (Integer) app.getWatchStateMap().get(watchInfo.getEid());
+					if (Integer.valueOf(3).equals(onLineStatus)) {
 						ToastUtil.showToast(CallsInquiryActivity.this, "手表已进入休眠时段", Toast.LENGTH_SHORT);
 					} else {
 						ToastUtil.showToast(CallsInquiryActivity.this, getText(R.string.set_error7).toString(), Toast.LENGTH_SHORT);

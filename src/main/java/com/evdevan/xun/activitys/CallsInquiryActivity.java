@@ -193,9 +193,9 @@ public class CallsInquiryActivity extends NormalActivity implements View.OnClick
 							Toast.LENGTH_SHORT);
 					break;
 				} else if (result == -160) {
-					// State 3 in the watch-state map selects the sleep-period toast. The map must
-					// hold an entry for this watch, or the unboxing throws.
-					if ((Integer) myApp.getWatchStateMap().get(deviceInfo.getEid()) == 3) {
+					// State 3 in the watch-state map selects the sleep-period toast; a watch with no
+					// recorded state gets the offline one.
+					if (Integer.valueOf(3).equals(myApp.getWatchStateMap().get(deviceInfo.getEid()))) {
 						ToastUtil.showToast(CallsInquiryActivity.this, "手表已进入休眠时段",
 								Toast.LENGTH_SHORT);
 					} else {
