@@ -127,8 +127,6 @@ public class CallsInquiryActivity extends NormalActivity implements View.OnClick
 				} else if (errorId < 0 && errorId != -200) {
 					ToastUtil.showToast(CallsInquiryActivity.this, getText(R.string.watch_state_unknown).toString(), Toast.LENGTH_SHORT);
 				}
-				// without a payload the inquiry button keeps its current state
-				break;
 			} else if (errorCode == 1 || errorCode == 0) {
 				// sub_action must be present as an Integer. Only 601 gets the success message.
 				if(601 == ((Integer) resultData.get("sub_action")).intValue()){
@@ -151,7 +149,7 @@ public class CallsInquiryActivity extends NormalActivity implements View.OnClick
 				}else
 					ToastUtil.showToast(CallsInquiryActivity.this, "请求失败，error："+errorCode, Toast.LENGTH_SHORT);
 			}
-			// Any reply that carries a payload restores the inquiry button.
+			// Any reply, with or without a payload, restores the inquiry button.
 			sendButton.setBackgroundResource(R.drawable.btn_recording_selector);
 			sendButton.setClickable(true);
 			sendButton.setText(getString(R.string.calls_inquiry));

@@ -143,8 +143,8 @@ public class CallsInquiryActivity extends NormalActivity implements View.OnClick
 												input);
 										sendInquirySms(input);
 
-										// The button stays disabled until a 30012 response with a
-										// PL re-enables it.
+										// The button stays disabled until the 30012 response
+										// re-enables it.
 										inquiryButton
 												.setBackgroundResource(R.drawable.speak_1);
 										inquiryButton.setClickable(false);
@@ -184,14 +184,13 @@ public class CallsInquiryActivity extends NormalActivity implements View.OnClick
 					.get("PL");
 			int result = MessageUtil.getResultCode(PL);
 			// Without a PL, codes are read from the top level. -200 and non-negative codes produce
-			// no toast. Every case in this branch breaks before the button reset at the end.
+			// no toast. Every case in this branch goes on to the button reset at the end.
 			if (PL == null) {
 				result = MessageUtil.getResultCode(response);
 				if (result == -201) {
 					ToastUtil.showToast(CallsInquiryActivity.this, getText(
 							R.string.phone_network_error_prompt).toString(),
 							Toast.LENGTH_SHORT);
-					break;
 				} else if (result == -160) {
 					// State 3 in the watch-state map selects the sleep-period toast; a watch with no
 					// recorded state gets the offline one.
@@ -202,15 +201,11 @@ public class CallsInquiryActivity extends NormalActivity implements View.OnClick
 						ToastUtil.showToast(CallsInquiryActivity.this, getText(
 								R.string.set_error7).toString(), Toast.LENGTH_SHORT);
 					}
-					break;
 				} else if (result < 0 && result != -160
 						&& result != -200) {
 					ToastUtil.showToast(CallsInquiryActivity.this, getText(
 							R.string.watch_state_unknown).toString(), Toast.LENGTH_SHORT);
-					break;
 				}
-
-				break;
 			} else if (result == 1 || result == 0) {
 				int subAction = (Integer) PL.get("sub_action");
 				if (601 == subAction)
@@ -237,7 +232,7 @@ public class CallsInquiryActivity extends NormalActivity implements View.OnClick
 				}
 			}
 
-			// Reached only when the response has a PL.
+			// Any reply, with or without a PL, makes the button ready to send again.
 			inquiryButton.setBackgroundResource(R.drawable.btn_recording_selector);
 			inquiryButton.setClickable(true);
 			inquiryButton.setText(getString(R.string.calls_inquiry));

@@ -16,11 +16,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import static com.evdevan.xun.SignedInCloud.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The balance inquiry by SMS: it listens for the watch's SMS replies only while it is open; an inquiry to a watch
- * that is offline says so.
+ * that is offline says so and leaves the inquiry button ready to send again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CallsInquiryActivityTest {
@@ -39,7 +40,7 @@ public class CallsInquiryActivityTest {
     }
 
     @Test
-    public void anInquiryToAnOfflineWatchSaysSo() throws Exception {
+    public void anInquiryToAnOfflineWatchSaysSoAndCanBeSentAgain() throws Exception {
         try (SignedInCloud s = new SignedInCloud()) {
             CallsInquiryActivity inquiry = Robolectric.buildActivity(CallsInquiryActivity.class).setup().get();
             Button ask = inquiry.findViewById(R.id.btn_calls_inquiry);
@@ -47,6 +48,8 @@ public class CallsInquiryActivityTest {
             SignedInCloud.alertOf(inquiry).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
             // the watch is not connected: the cloud answers that it is offline, with no PL
             waitFor(() -> inquiry.getString(R.string.set_error7).equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(inquiry.getString(R.string.calls_inquiry), ask.getText().toString());
+            assertTrue(ask.isClickable());
         }
     }
 }
