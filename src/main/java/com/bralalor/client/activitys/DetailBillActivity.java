@@ -186,6 +186,9 @@ public class DetailBillActivity extends NormalActivity implements View.OnClickLi
 			@Override
 			public void onServiceConnected(ComponentName name, IBinder service) {
 				netService = ((NetService.LocalBinder) service).getService();
+				// The shown day is fetched once the service can send: both tables, as a picked day is.
+				requestBills(0x0a, currentDate);
+				requestBills(0x08, currentDate);
 			}
 
 			@Override
