@@ -1,10 +1,14 @@
 package com.evdevan.xun.helpv2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -37,10 +41,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * Help and feedback: the help centre shows the FAQ topics of the watch's model and the common ones from Xiao AI's service;
@@ -153,5 +160,54 @@ public class UserHelpActivityTest {
             Uri cropped = crop.intent.getParcelableExtra(ImageCropper.EXTRA_INPUT_URI);
             assertEquals(cropped.equals(taken[0]) ? 640 : 320, got[1].getWidth());
         }
+    }
+
+    @Test
+    public void leavingThePickerWhileTheAlbumIsReadIsNoCrash() throws Exception {
+        Throwable[] crash = new Throwable[1];
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crash[0] = e);
+        try (SignedInCloud s = new SignedInCloud()) {
+            CountDownLatch left = new CountDownLatch(1);
+            Thread[] reader = new Thread[1];
+            ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() {    // the phone's album, slow to read
+                @Override public boolean onCreate() { return true; }
+                @Override public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
+                    reader[0] = Thread.currentThread();
+                    try { left.await(); } catch (InterruptedException e) { }
+                    return new MatrixCursor(columns);
+                }
+                @Override public String getType(Uri uri) { return null; }
+                @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+                @Override public int delete(Uri uri, String where, String[] args) { return 0; }
+                @Override public int update(Uri uri, ContentValues values, String where, String[] args) { return 0; }
+            });
+            shadowOf(s.app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+            WebJsBridge2Activity advice = suggestionsPage(s);
+            bridgeOf(advice).getImg("{\"imgCount\":2}");
+            ActivityController<ImageSelector2Activity> picker = Robolectric.buildActivity(ImageSelector2Activity.class, shadowOf(advice).getNextStartedActivity()).setup();
+            ((ViewPager) picker.get().findViewById(R.id.view_pager)).setCurrentItem(1);    // the album: read while the user leaves
+            SignedInCloud.waitFor(() -> reader[0] != null);
+            picker.get().findViewById(R.id.iv_title_back).performClick();
+            picker.pause().stop().destroy();
+            left.countDown();
+            reader[0].join(5000);    // a crash ends the reading thread; one that finished well stays in its pool
+            assertNull(crash[0]);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+    }
+
+    /** The more settings' suggestions page. */
+    private static WebJsBridge2Activity suggestionsPage(SignedInCloud s) throws InterruptedException {
+        WatchTab tab = new WatchTab(s);
+        tab.settings().findViewById(R.id.iv_title_menu).performClick();
+        AppMoreSettingActivity more = WatchTab.next(tab.home, AppMoreSettingActivity.class);
+        more.findViewById(R.id.layout_profile).performClick();
+        return WatchTab.next(more, WebJsBridge2Activity.class);
+    }
+
+    private static WebJsBridge2Activity.JsBridgeInterface bridgeOf(WebJsBridge2Activity page) {
+        return (WebJsBridge2Activity.JsBridgeInterface) shadowOf(page.mBridgeWebView).getJavascriptInterface("Android");
     }
 }

@@ -1,6 +1,7 @@
 package com.evdevan.xun.feedback.fragment;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.os.Build;
 import android.os.Bundle;
@@ -244,9 +245,13 @@ public class FeedbackAlbumFragment extends Fragment {
             @Override
             public void onImagesScanned(ArrayList<Folder> imageFolders) {
                 folders = imageFolders;
+                Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
 
                 // 在UI线程中更新界面
-                getActivity().runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (folders != null && !folders.isEmpty()) {
