@@ -135,8 +135,13 @@ public class WebJsBridge2Activity extends NormalAppCompatActivity {
 
             LogUtil.e("JavaScriptSubObject uploadStart" + " jsBridge data:");
 
-            getProgressDialog(WebJsBridge2Activity.this).setStatus(1,getString(R.string.health_code_uploading));
-            getProgressDialog(WebJsBridge2Activity.this).show();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    getProgressDialog(WebJsBridge2Activity.this).setStatus(1,getString(R.string.health_code_uploading));
+                    getProgressDialog(WebJsBridge2Activity.this).show();
+                }
+            });
 
         }
 

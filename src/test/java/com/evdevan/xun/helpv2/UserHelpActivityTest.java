@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
@@ -12,11 +13,14 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.HandlerThread;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -44,6 +48,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
@@ -159,6 +164,22 @@ public class UserHelpActivityTest {
             assertEquals(cut.getWidth() + "x" + cut.getHeight(), got[0].getWidth() + "x" + got[0].getHeight());
             Uri cropped = crop.intent.getParcelableExtra(ImageCropper.EXTRA_INPUT_URI);
             assertEquals(cropped.equals(taken[0]) ? 640 : 320, got[1].getWidth());
+        }
+    }
+
+    @Test
+    public void theSuggestionsPageShowsItsUploadOnTheScreensThread() throws Exception {
+        try (SignedInCloud s = new SignedInCloud()) {
+            WebJsBridge2Activity advice = suggestionsPage(s);
+            HandlerThread bridge = new HandlerThread("JavaBridge");    // the page calls in on the web view's own thread
+            bridge.start();
+            new Handler(bridge.getLooper()).post(bridgeOf(advice)::uploadStart);
+            SignedInCloud.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                    && ShadowDialog.getLatestDialog().findViewById(R.id.waitingText) != null);
+            Dialog uploading = ShadowDialog.getLatestDialog();
+            assertEquals(advice.getString(R.string.health_code_uploading), ((TextView) uploading.findViewById(R.id.waitingText)).getText().toString());
+            assertEquals(Looper.getMainLooper(), uploading.getWindow().getDecorView().getHandler().getLooper());
+            bridge.quitSafely();
         }
     }
 
