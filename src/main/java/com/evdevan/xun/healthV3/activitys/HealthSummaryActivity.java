@@ -284,8 +284,8 @@ public class HealthSummaryActivity extends NormalAppCompatActivity {
         TextView tvSportRecordTime = findViewById(R.id.tv_sport_record_time);
         TextView tvSportRecordValue = findViewById(R.id.tv_sport_record_value);
         TextView tvSportRecordUnit = findViewById(R.id.tv_sport_record_unit);
-        // This observer and the sports value observer both set the no-data text whatever value
-        // they receive.
+        // This observer sets the no-data text whatever value it receives; the sports value, posted
+        // after the flag, then replaces it when there is a record.
         viewModel.getSportsRecordFlag().observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean value) {
@@ -322,7 +322,7 @@ public class HealthSummaryActivity extends NormalAppCompatActivity {
         viewModel.getSportsValue().observe(this, new Observer<String>() {
             @Override
             public void onChanged(String value) {
-                tvSportRecordValue.setText(getString(R.string.health_summary_sport_record_nodata));
+                tvSportRecordValue.setText(value);
             }
         });
 
