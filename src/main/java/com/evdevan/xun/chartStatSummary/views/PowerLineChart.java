@@ -461,6 +461,7 @@ public class PowerLineChart extends View {
                         hasSelection = true;
 
                         buildSelectedPaths();
+                        invalidate();
                     } else {
                         return false;
                     }

@@ -3,9 +3,11 @@ package com.evdevan.xun.chartStatSummary.activitys;
 import static com.evdevan.xun.SignedInCloud.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -15,6 +17,7 @@ import com.bralalor.client.R;
 import com.github.mikephil.charting.charts.BarChart;
 import com.evdevan.xun.SignedInCloud;
 import com.evdevan.xun.WatchTab;
+import com.evdevan.xun.chartStatSummary.views.PowerLineChart;
 import com.evdevan.xun.utils.TimeUtil;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -107,6 +110,38 @@ public class WatchPowerStatActivityTest {
             });
             assertEquals(10f, bars.getData().getEntryForHighlight(new ChartHighlight(5, 0)).getVal(), 0f);   // yesterday's bar
         }
+    }
+
+    @Test
+    public void aTappedHourOfTheLevelChartIsDrawnHighlighted() throws Exception {
+        try (SignedInCloud s = new SignedInCloud()) {
+            String yesterday = TimeUtil.getDateByInterval(1);
+            JsonArray levels = new JsonArray();                    // a level each hour yesterday: the chart's 24 hours all hold one
+            for (int hour = 0; hour < 24; hour++) {
+                levels.add(level(String.format("%s%02d0000000_%d", yesterday, hour, 100 - hour)));
+            }
+            JsonObject day = new JsonObject();
+            day.addProperty("battery_capacity", 600);
+            day.add("battery_list", levels);
+            JsonObject days = new JsonObject();
+            days.add(yesterday, day);
+            s.cloud.watchData("W1").add("BatteryDays", days);
+
+            WatchTab tab = new WatchTab(s);
+            tab.tap(R.string.watch_power_title);
+            WatchPowerStatActivity stats = tab.started(WatchPowerStatActivity.class);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            PowerLineChart chart = stats.findViewById(R.id.power_chart_view);
+            boolean[] taken = {false};
+            waitFor(() -> taken[0] || (taken[0] = tap(chart, 100)));    // taken once the levels have come
+            shadowOf(chart).clearWasInvalidated();
+            assertTrue(tap(chart, 150));                           // a later hour: highlighted, so drawn again
+            assertTrue(shadowOf(chart).wasInvalidated());
+        }
+    }
+
+    private static boolean tap(View chart, float x) {
+        return chart.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, 50, 0));
     }
 
     private static JsonObject level(String timeAndLevel) {
