@@ -79,9 +79,8 @@ public class CustomSettingIconView extends LinearLayout {
         if(titleSize != 0){
             title.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleSize);
         }
-        // Here the red point always starts visible, whatever showRedPoint holds;
-        // setRedPointVisible hides it.
-        redPoint.setVisibility(VISIBLE);
+        // The red point starts as its attribute says, hidden when it is unset.
+        redPoint.setVisibility(showRedPoint ? VISIBLE : GONE);
         addView(view);
     }
 
