@@ -634,9 +634,9 @@ public class OffLineMapMainActivity extends FragmentActivity implements View.OnC
     protected void onResume() {
         super.onResume();
         //离线地图管理器未初始化
-        if (offlineMapManager == null) {
-            // Loading runs only while the manager is unset. After it is set, returning to this
-            // screen does not load again.
+        if (offlineMapManager == null && progressDialog == null) {
+            // Loading runs only while the manager is unset and no load is under way. After it is
+            // set, returning to this screen does not load again.
             showLoadingAndInit();
         }
 
