@@ -1392,7 +1392,7 @@ public class SosActivity extends NormalActivity implements
 
     @Override
     public void onDriveRouteSearched(DriveRouteResult result, int errorCode) {
-        if (errorCode==0){
+        if (errorCode==1000 || errorCode==0){
             routeDistance = 0;
             routeDuration = 0;
             routePoints.clear();
@@ -1421,8 +1421,7 @@ public class SosActivity extends NormalActivity implements
 
     @Override
     public void onWalkRouteSearched(WalkRouteResult result, int errorCode) {
-        // The walking search accepts 1000 as well as 0 as success, while the driving search
-        // accepts only 0.
+        // The walking search, like the driving search, accepts 1000 as well as 0 as success.
         if (errorCode==1000 || errorCode==0){
             routeDistance = 0;
             routeDuration = 0;

@@ -1450,7 +1450,8 @@ public class SosActivity extends NormalActivity implements
      */
     @Override
     public void onDriveRouteSearched(DriveRouteResult result, int rCode) {
-        if (rCode == 0) {
+        // Codes 0 and 1000 are both treated as success, as for walking routes.
+        if ((rCode == 0) || rCode == 1000) {
             routeDistance = 0;
             routeDuration = 0;
             // The point list starts at myLocation and ends at babyLocation around the step

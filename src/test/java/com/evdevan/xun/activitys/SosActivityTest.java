@@ -1,16 +1,19 @@
 package com.evdevan.xun.activitys;
 
+import android.Manifest;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import cloud.standin.Watch;
 
+import com.amap.api.location.AMapLocation;
 import com.bralalor.client.R;
 import com.evdevan.xun.SignedInCloud;
 import com.evdevan.xun.services.NetService;
@@ -22,16 +25,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 import static com.evdevan.xun.SignedInCloud.waitFor;
 import static com.evdevan.xun.fragment.MapFctFragmentTest.place;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * SOS alarm: an SOS from watch W1 (which had told no place before) opens the SOS alarm and its notification, which opens
- * the alarm too; "go now" leads to the SOS map screen, which shows who asks for help and the SOS's place; on Baidu maps
+ * the alarm too; "go now" leads to the SOS map screen, which shows who asks for help and the SOS's place, and draws the
+ * driving route from a phone far from it; on Baidu maps
  * to the Baidu SOS map, whose listen-in button shows its word.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -70,11 +76,20 @@ public class SosActivityTest {
             Intent next = shadowOf(start).getNextStartedActivity();
             assertEquals(SosActivity.class.getName(), next.getComponent().getClassName());
 
+            shadowOf(s.app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
             SosActivity screen = Robolectric.buildActivity(SosActivity.class, next).setup().get();
             assertTrue(((TextView) screen.findViewById(R.id.title_nice_name)).getText().toString().startsWith("Kid,"));
             ListView chat = screen.findViewById(R.id.chat_list);
             View sosRow = chat.getAdapter().getView(0, null, chat);
             assertTrue(((TextView) sosRow.findViewById(R.id.notify_location)).getText().toString().startsWith("Garden Road 5"));
+
+            // the phone's place, 4.7 km from the SOS's: the driving route from it is drawn on the map
+            AMapLocation phone = new AMapLocation("gps");
+            phone.setLatitude(39.95);
+            phone.setLongitude(116.398);
+            screen.onLocationChanged(phone);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNotNull(ReflectionHelpers.getField(screen, "routePolyline"));
 
             // on Baidu maps (change_map 2) "go now" leads to the Baidu SOS map: its listen-in button shows its word
             s.app.setIntValue("change_map", 2);
