@@ -1405,6 +1405,10 @@ public class SosActivity extends NormalActivity implements
         // initViews, which reads watchData and sosId-derived text.
         initMap();
         loadSosInfo();
+        // A page closed for an SOS without its warning or watch is not set up further.
+        if (isFinishing()) {
+            return;
+        }
         initViews();
         checkLocationPermission();
         bindNetService();

@@ -314,6 +314,10 @@ public class SosBaiduActivity extends NormalActivity implements View.OnClickList
         mapView.showZoomControls(false);
         initMap();
         loadSosData();
+        // A page closed for an SOS without its warning or watch is not set up further.
+        if (isFinishing()) {
+            return;
+        }
         initViews();
 
         // 启动位置查询

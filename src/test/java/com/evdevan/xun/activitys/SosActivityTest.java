@@ -1,6 +1,7 @@
 package com.evdevan.xun.activitys;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ComponentName;
@@ -20,6 +21,8 @@ import com.evdevan.xun.services.NetService;
 import com.evdevan.xun.utils.TimeUtil;
 import com.google.gson.JsonObject;
 
+import java.util.Arrays;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,7 +41,8 @@ import static org.robolectric.Shadows.shadowOf;
  * SOS alarm: an SOS from watch W1 (which had told no place before) opens the SOS alarm and its notification, which opens
  * the alarm too; "go now" leads to the SOS map screen, which shows who asks for help and the SOS's place, and draws the
  * driving route from a phone far from it; on Baidu maps
- * to the Baidu SOS map, whose listen-in button shows its word.
+ * to the Baidu SOS map, whose listen-in button shows its word. Either map opened for an SOS the app holds no warning
+ * for closes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SosActivityTest {
@@ -100,6 +104,17 @@ public class SosActivityTest {
             TextView listenIn = baidu.findViewById(R.id.tv_tingting_label);
             assertEquals(View.VISIBLE, listenIn.getVisibility());
             assertEquals(baidu.getString(R.string.tingting_label), listenIn.getText().toString());
+        }
+    }
+
+    @Test
+    public void anSosWithoutItsWarningClosesTheMaps() throws Exception {
+        try (SignedInCloud s = new SignedInCloud()) {
+            String family = s.app.getCurUser().getFocusWatch().getFamilyId();
+            for (Class<? extends Activity> map : Arrays.asList(SosActivity.class, SosBaiduActivity.class)) {
+                Intent sos = new Intent(s.app, map).putExtra("familyid", family).putExtra("sos", "20261216073000000");
+                assertTrue(Robolectric.buildActivity(map, sos).create().get().isFinishing());
+            }
         }
     }
 }
