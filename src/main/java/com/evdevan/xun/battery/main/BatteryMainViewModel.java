@@ -41,6 +41,8 @@ public class BatteryMainViewModel extends ViewModel {
      * is performance.
      */
     private int operationMode = 3;
+    /** The watch's last mode_times, so that a mode applied after them shows its own save time. */
+    private JSONArray modeTimes;
 
     private MutableLiveData<String> batteryLevel = new MutableLiveData<>();
     private MutableLiveData<String> updateTime = new MutableLiveData<>();
@@ -312,6 +314,16 @@ public class BatteryMainViewModel extends ViewModel {
         }
         operationMode = mode;
         app.setValue("curOpMode", mode);
+        // Once the watch has told its mode times, the subtitle is the save time of this mode.
+        if (modeTimes != null) {
+            for (int i = 0; i < modeTimes.size(); i++) {
+                String[] modes = ((String) modeTimes.get(i)).split(",");
+                if (Integer.parseInt(modes[0]) == mode) {
+                    operationCard.setSubtitle(buildSaveTimeText(app, modes[1]));
+                    break;
+                }
+            }
+        }
     }
 
     public MutableLiveData<String> getBatteryLevel() {
@@ -336,8 +348,8 @@ public class BatteryMainViewModel extends ViewModel {
 
     /**
      * Each mode_times entry is "mode,minutes". The entry matching operationMode at callback time
-     * supplies the card subtitle, so the result depends on whether fetchBatteryInfo's callback has
-     * already applied the cloud mode.
+     * supplies the card subtitle; a mode applied later (the cloud mode from fetchBatteryInfo, or
+     * one chosen on the mode select screen) takes its own entry in applyOperationMode.
      */
     public void fetchModeTimes(BralalorApp app) {
         String eid = app.getCurUser().getFocusWatch().getEid();
@@ -355,6 +367,7 @@ public class BatteryMainViewModel extends ViewModel {
                     JSONArray modeTimes = (JSONArray) payload.get("mode_times");
                     // cached
                     app.setValue(eid + "mode_times", modeTimes.toJSONString());
+                    BatteryMainViewModel.this.modeTimes = modeTimes;
                     String subTitle = "";
                     for (int i = 0; i < modeTimes.size(); i++) {
                         String[] modes = ((String) modeTimes.get(i)).split(",");

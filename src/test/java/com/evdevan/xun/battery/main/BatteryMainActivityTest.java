@@ -1,8 +1,11 @@
 package com.evdevan.xun.battery.main;
 
+import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import cloud.standin.Watch;
 
 import com.bralalor.client.R;
 import com.evdevan.xun.SignedInCloud;
@@ -24,7 +27,9 @@ import net.minidev.json.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -32,11 +37,13 @@ import org.robolectric.shadows.ShadowToast;
 import static com.evdevan.xun.SignedInCloud.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Power saving and battery: the Watch tab's battery item (watch_battery on) shows the watch's apps by the battery they used (40311) and
  * its level; the power-saving mode's tip gives the battery level it switches itself on at in percent; choosing the
- * performance mode there sets it on the watch in the cloud.
+ * performance mode there sets it on the watch in the cloud, and the battery screen then shows the performance mode's
+ * battery time as the watch tells it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.umeng")
@@ -113,6 +120,45 @@ public class BatteryMainActivityTest {
             s.service.getMapValue("W1", "operation_mode_value", (req, rsp) -> replies.add(rsp));
             waitFor(() -> !replies.isEmpty());
             assertEquals("3", ((JSONObject) replies.get(0).get("PL")).get("operation_mode_value"));
+        }
+    }
+
+    @Test
+    public void theSaveTimeFollowsTheModeChosen() throws Exception {
+        try (SignedInCloud s = new SignedInCloud(); Watch watch = s.cloud.connectWatch("W1", pl -> {
+            if (!pl.has("sub_action") || pl.get("sub_action").getAsInt() != 517) return null;
+            JsonArray times = new JsonArray();
+            times.add("3,1440");
+            times.add("4,4320");
+            times.add("5,600");
+            JsonObject answer = new JsonObject();
+            answer.add("mode_times", times);
+            return answer;
+        })) {
+            JsonObject reported = new JsonObject();
+            reported.addProperty("battery_level", "20261216073000000_80");
+            reported.addProperty("operation_mode_value", "3");
+            reported.addProperty("SleepList", "{\"starthour\":\"21\",\"startmin\":\"00\",\"endhour\":\"07\",\"endmin\":\"00\",\"onoff\":\"1\",\"type\":\"0\"}");
+            s.cloud.watchData("W1").add("Reported", reported);
+            s.downloadConfig("watch_battery", "onoff", "1");
+
+            WatchTab tab = new WatchTab(s);
+            tab.tap(R.string.watch_battery_title);
+            ActivityController<BatteryMainActivity> battery =
+                    Robolectric.buildActivity(BatteryMainActivity.class, shadowOf(tab.home).getNextStartedActivity()).setup();
+            TextView saveTime = battery.get().findViewById(R.id.tv_op_save_time);
+            waitFor(() -> battery.get().getString(R.string.battery_op_save_time_format, "1" + battery.get().getString(R.string.day_info))
+                    .equals(saveTime.getText().toString()));
+            battery.get().findViewById(R.id.card_op_mode).performClick();
+            battery.pause().stop();
+            OperationSelectActivity modes = WatchTab.next(battery.get(), OperationSelectActivity.class);
+            modes.findViewById(R.id.card_performence).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.tvConfirm).performClick();
+            waitFor(() -> modes.getString(R.string.save_successs).equals(ShadowToast.getTextOfLatestToast()));
+            battery.restart().start().resume();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(battery.get().getString(R.string.battery_op_save_time_format, "10" + battery.get().getString(R.string.unit_hour)),
+                    saveTime.getText().toString());
         }
     }
 
